@@ -7,7 +7,7 @@ import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlVie
  */
 class AccessControlUserItem(
     override val type: FeatureType,
-    override val isClickable: Boolean = false,
+    val isClickable: Boolean = false,
     val isVisible: Boolean = true,
     val isEnabled: Boolean = true,
     val userWrapper: AccessControlViewModel.AccessControlViewState.UserWrapper,

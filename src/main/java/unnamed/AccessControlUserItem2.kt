@@ -6,7 +6,7 @@ import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlVie
  * Only type and userWrapper are required. By default the item is not clickable, but is visible and
  * enabled.
  */
-class AccessControlUserItem(
+class AccessControlUserItem2(
     override val type: FeatureType,
     val isClickable: Boolean = false,
     val isVisible: Boolean = true,

@@ -30,7 +30,7 @@ fun AlarmNetworkSettingsScreen(
     /**
      * Obtains network information from the device settings view model.
      */
-    val networkInfo: NetworkInfo? = model.getNetworkInfo()
+    val networkInfo: NetworkInformationResponse? = model.networkInfo
 
     /**
      * States for managing various network-related information.
@@ -45,10 +45,10 @@ fun AlarmNetworkSettingsScreen(
     // composition.
     val isWifi: MutableState<Boolean> = remember {
         // A null networkInfo counts as not configured, so the Wi-Fi row reads "not configured".
-        mutableStateOf(networkInfo?.isWifiConfigured ?: false)
+        mutableStateOf(networkInfo?.wifiConfigured ?: false)
     }
     val isCellular: MutableState<Boolean> = remember {
-        mutableStateOf(networkInfo?.isCellConfigured ?: false)
+        mutableStateOf(networkInfo?.cellConfigured ?: false)
     }
 
     // Setting screen content using MainTheme
@@ -56,10 +56,10 @@ fun AlarmNetworkSettingsScreen(
         Surface {
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(id = R.string.settings_network_title),
-                        navigationIcon = AppIcon.ARROW_LEFT.resId,
-                        onNavigationClick = onBackClick,
+                        navIconRes = AppIcon.ARROW_LEFT.resId,
+                        onNavClick = onBackClick,
                     )
                 },
                 content = { paddingValues ->
@@ -73,12 +73,12 @@ fun AlarmNetworkSettingsScreen(
                         // Wi-Fi item
                         pelneTroListItemWithIcon(
                             title = stringResource(id = R.string.settings_network_local_title),
-                            description = when {
+                            subtitle = when {
                                 // "Connected" needs both the Wi-Fi flag and the primary connection
                                 // being WIFI. Order matters: the flag-only branch below would
                                 // otherwise catch this case.
                                 isWifi.isWifiFlagSet &&
-                                        ssid.readSsidState == NetworkType2.WIFI.value ->
+                                        ssid.readSsidState == NetworkType.WIFI.value ->
                                     stringResource(id = R.string.settings_network_connected)
 
                                 isWifi.isWifiFlagSet ->
@@ -93,16 +93,16 @@ fun AlarmNetworkSettingsScreen(
                         // Ethernet item
                         pelneTroListItemWithIcon(
                             title = stringResource(id = R.string.settings_network_cloud_title),
-                            description = when {
+                            subtitle = when {
                                 // Ethernet has no configured flag, so this row only ever shows
                                 // connected or not configured.
-                                ssid.readSsidState == NetworkType2.ETHERNET.value ->
+                                ssid.readSsidState == NetworkType.ETHERNET.value ->
                                     stringResource(id = R.string.settings_network_connected)
 
                                 else ->
                                     stringResource(id = R.string.settings_network_not_configured)
-                            }
-                        ) {
+                            },
+                            onClick = {
                             // The target is chosen when the row is clicked, from the current ssid
                             // state rather than a captured value.
                             selectByNetworkType(
@@ -110,16 +110,16 @@ fun AlarmNetworkSettingsScreen(
                                 default = onNonEthernetClick,
                                 ssid = ssid
                             )
-                        }
+                        })
 
                         // Cellular item
                         pelneTroListItemWithIcon(
                             title = stringResource(id = R.string.settings_network_cellular_title),
-                            description = when {
+                            subtitle = when {
                                 // Same rule as Wi-Fi: the cellular flag plus a CELLULAR primary
                                 // connection means connected, and the flag alone means configured.
                                 isCellular.isCellularFlagSet &&
-                                        ssid.readSsidState == NetworkType2.CELLULAR.value ->
+                                        ssid.readSsidState == NetworkType.CELLULAR.value ->
                                     stringResource(id = R.string.settings_network_connected)
 
                                 isCellular.isCellularFlagSet ->
@@ -180,7 +180,7 @@ private fun selectByNetworkType(
     default: () -> Unit,
     ssid: MutableState<String>
 ) {
-    if (ssid.readSsidState == NetworkType2.ETHERNET.value)
+    if (ssid.readSsidState == NetworkType.ETHERNET.value)
         onClick()
     else
         default()

@@ -23,7 +23,7 @@ fun AlarmSettingsNetworkInformationScreen(alarmHub: AlarmHub, onNavigateBack: ()
         Surface(Modifier) {
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(stringResource(R.string.alarm_network_information), IconType.ARROW_LEFT.resId, onNavigationClick = onNavigateBack)
+                    AppTopBar(stringResource(R.string.alarm_network_information), IconType.ARROW_LEFT.resId, onNavClick = onNavigateBack)
                 }
             ) {
                 // Applying the Scaffold's inner padding keeps the list from being drawn under the

@@ -30,27 +30,27 @@ fun AlarmWifiSettingsScreen(
         Surface{
             Scaffold (
                 topBar = {
-                    PelneTroTopBar(
-                        label = stringResource(id = R.string.alarm_wi_fi_settings),
-                        iconIdLeft = AppIcon.ARROW_LEFT.resId,
-                        onClickLeftIcon = onBackClick
+                    AppTopBar(
+                        title = stringResource(id = R.string.alarm_wi_fi_settings),
+                        navIconRes = AppIcon.ARROW_LEFT.resId,
+                        onNavClick = onBackClick
                     )
                 }
             ){padding ->
                 Column(modifier = Modifier.padding(padding)) {
                     verticalSpacer16()
                     pelneTroListItemWithIcon(
-                        headerText = stringResource(id = R.string.settings_wifi_name),
-                        secondaryText = name.readString()
+                        title = stringResource(id = R.string.settings_wifi_name),
+                        subtitle = name.readString()
                     )
                     pelneTroListItemWithIcon(
-                        headerText = stringResource(id = R.string.settings_wifi_password),
-                        secondaryText = if(hub.isWifiPassword()) "*********" else "",
+                        title = stringResource(id = R.string.settings_wifi_password),
+                        subtitle = if(hub.wifiPassword) "*********" else "",
                         onClick = {onHubClick(hub)}
                     )
                     pelneTroListItemWithIcon(
-                        headerText = stringResource(id = R.string.ssid_mode_header),
-                        secondaryText = when(mode.readInt()){
+                        title = stringResource(id = R.string.ssid_mode_header),
+                        subtitle = when(mode.readInt()){
                             // Modes 1 and 2 share the b label, 4 and 5 share the n label, and 3
                             // uses g. The number follows in brackets, so mode 2 shows the b label
                             // then " (2)". Any other mode, including 0, leaves the text empty.
@@ -63,7 +63,7 @@ fun AlarmWifiSettingsScreen(
                         }
                     )
                     pelneTroListItemWithIcon(
-                        headerText = stringResource(id = R.string.alarm_wi_fi_done),
+                        title = stringResource(id = R.string.alarm_wi_fi_done),
                         onClick = onDoneClick
                     )
                 }

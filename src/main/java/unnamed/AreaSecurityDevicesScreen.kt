@@ -16,7 +16,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.alarms.security_areas.SecurityAreasViewModel
-import com.pelnetro.design.composables.banner.PositiveBanner
+import com.pelnetro.design.composables.banner.PelneTroPositiveBanner
 
 @Composable
 fun SecurityAreasDevicesScreen(
@@ -43,12 +43,12 @@ fun SecurityAreasDevicesScreen(
                 Scaffold(topBar = {
                     AppTopBar(
                         title = stringResource(id = R.string.security_areas_name_of_area),
-                        leadingIcon = IconType.ARROW_LEFT.resId,
-                        onLeadingClick = onBackClick
+                        navIconRes = IconType.ARROW_LEFT.resId,
+                        onNavClick = onBackClick
                     )
                 },
                     bottomBar = {
-                        ButtonDock {
+                        PelneTroButtonDock {
                             secondaryButton(
                                 text = stringResource(R.string.security_areas_notices),
                                 onClick = onNoticeClick
@@ -65,29 +65,29 @@ fun SecurityAreasDevicesScreen(
 
                         // A null area name shows an empty title. A null areaId passes a null tag.
                         sectionHeader(title = model.selectedSecurityArea.name ?: "",
-                            headerTag = model.selectedSecurityArea.areaId?.areaName)
+                            subtitle = model.selectedSecurityArea.hubFirmwareAreaId?.areaName)
 
 
                         verticalSpacer12()
 
                         // With no selected sensors, only the header is shown.
-                        model.selectedSensorsView.forEach{ sensor ->
-                            largeIconListItem(
-                                title = sensor.name ?: "",
-                                description = sensor.location,
-                                iconType = sensor.iconType,
+                        model.getSelectedSensors().forEach{ sensor ->
+                            pelneTroListItemWithIcon(
+                                title = sensor.getName() ?: "",
+                                subtitle = sensor.location,
+                                icon = sensor.iconType.resId,
                             )
                         }
                     }
                 }
 
 
-                PositiveBanner(
+                PelneTroPositiveBanner(
                     text = stringResource(id = R.string.security_areas_banner),
-                    visible = isBannerVisible.value,
+                    isVisible = isBannerVisible.value,
                     backgroundColor = Color(bannerColor),
-                    withSystemBarPadding = true,
-                    onVisibilityChanged = {
+                    showCloseButton = true,
+                    onDismiss = {
                         isBannerVisible.value = it
                     }
                 )

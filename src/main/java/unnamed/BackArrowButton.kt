@@ -9,10 +9,10 @@ internal class BackArrowButton(
     @Composable
     fun content() {
         // Calls onBack directly, so it skips the unsaved-change confirmation dialog.
-        ActionIcon(
+        AppTopBar(
             title,
             IconType.ARROW_LEFT.resId,
-            onClick = onBack
+            onNavClick = onBack
         )
     }
 }

@@ -56,10 +56,10 @@ fun ButtonModeScreen(
             Box(contentAlignment = Alignment.TopStart) {
                 Scaffold(
                     topBar = {
-                        PelneTroTopBar(
+                        AppTopBar(
                             title = stringResource(id = R.string.button_settings_button),
-                            leadingIconType = IconType.ARROW_LEFT.resId,
-                            onLeadingIconClick = onBack,
+                            navIconRes = IconType.ARROW_LEFT.resId,
+                            onNavClick = onBack,
                         )
                     },
                     content = { paddings ->
@@ -71,32 +71,32 @@ fun ButtonModeScreen(
                             horizontalAlignment = Alignment.Start,
                         ) {
 
-                            ParagraphMediumText(
+                            TextLabel.paragraphMediumText(
                                 modifier = Modifier.padding(AppTheme.spacing.contentPadding),
                                 text = stringResource(id = R.string.button_panic_description),
                             )
                             // Both items read the same field with opposite sense, so exactly one
                             // is selected at any time.
-                            PelneTroRadioItem(
+                            pelneTroRadioItem(
                                 title = stringResource(id = R.string.panicAlarmTitle),
-                                description = stringResource(id = R.string.panicAlarmDescription),
-                                selected = device.panicAlarmEnabled,
+                                subtitle = stringResource(id = R.string.panicAlarmDescription),
+                                checked = device.panicAlarmEnabled,
                             ) {
                                 // Records the choice in the settings request and passes the copied
                                 // device up. It then hides both banners, so the next refreshState
                                 // emission decides which one appears.
-                                deviceSettingsViewModel.request.put("panicAlarmEnabled", true)
+                                deviceSettingsViewModel.request.addProperty("panicAlarmEnabled", true)
                                 val updatedDevice = device.copy(panicAlarmEnabled = true)
                                 onChangeButtonMode(updatedDevice)
                                 isPanicAlarmTurnedToDisable.writeSecondFlag(false)
                                 isPanicAlarmTurnedToEnable.writeFirstFlag(false)
                             }
-                            PelneTroRadioItem(
+                            pelneTroRadioItem(
                                 title = stringResource(id = R.string.openSmartLockTitle),
-                                description = stringResource(id = R.string.openSmartLockDescription),
-                                selected = !device.panicAlarmEnabled,
+                                subtitle = stringResource(id = R.string.openSmartLockDescription),
+                                checked = !device.panicAlarmEnabled,
                             ) {
-                                deviceSettingsViewModel.request.put("panicAlarmEnabled", false)
+                                deviceSettingsViewModel.request.addProperty("panicAlarmEnabled", false)
                                 val updatedDevice = device.copy(panicAlarmEnabled = false)
                                 onChangeButtonMode(updatedDevice)
                                 isPanicAlarmTurnedToDisable.writeSecondFlag(false)
@@ -105,24 +105,23 @@ fun ButtonModeScreen(
                         }
                     }
                 )
-                // Color(Int) reads color as a packed ARGB value. This banner stays until it is
-                // closed, while the negative one also closes on timeout. onDismiss is remembered
+                // Color(Int) reads color as a packed ARGB value. Each banner stays until it is
+                // closed. onDismiss is remembered
                 // so the same lambda instance is passed on every recomposition.
                 PelneTroPositiveBanner(
-                    message = stringResource(R.string.panicAlarmEnableDescription),
+                    text = stringResource(R.string.panicAlarmEnableDescription),
                     isVisible = isPanicAlarmTurnedToEnable.readFirstFlag(),
-                    bannerColor = Color(color),
-                    showClose = true,
+                    backgroundColor = Color(color),
+                    showCloseButton = true,
                     onDismiss = remember { { isVisible ->
                         isPanicAlarmTurnedToEnable.writeFirstFlag(isVisible)
                     } }
                 )
                 PelneTroNegativeBanner(
-                    message = stringResource(R.string.panicAlarmDisableDescription),
+                    text = stringResource(R.string.panicAlarmDisableDescription),
                     isVisible = isPanicAlarmTurnedToDisable.readSecondFlag(),
-                    bannerColor = Color(color),
-                    showClose = true,
-                    closeOnTimeout = true,
+                    backgroundColor = Color(color),
+                    showCloseButton = true,
                     onDismiss = remember { { isVisible ->
                         isPanicAlarmTurnedToDisable.writeSecondFlag(isVisible)
                     } }
@@ -132,11 +131,6 @@ fun ButtonModeScreen(
     }
 
 }
-
-/**
- * Default for onBack, so callers may leave it out.
- */
-private fun doNothing() = Unit
 
 /**
  * Both properties only forward to value, so they are interchangeable. Which flag changes depends

@@ -34,7 +34,7 @@ fun ChangeSecurityAreaSettingsScreen(
     // Rebuilt on every recomposition. The fields hold the name, the firmware area id and the
     // areaId, in that order.
     val originalAreas = securityAreasResponse.map {
-        LabeledVolume<String?, AreaId?, String?>(
+        Triple<String?, AreaId?, String?>(
             first = it.name,
             second = it.hubFirmwareAreaId,
             third = it.areaId
@@ -52,19 +52,20 @@ fun ChangeSecurityAreaSettingsScreen(
         if (warningDialogShown.value) {
             PelneTroAlertDialog(
                 title = stringResource(id = R.string.unable_to_change_area),
-                description = stringResource(id = R.string.error_unable_to_change_security_area),
-                cancelText = stringResource(id = R.string.goback),
-                confirmText = stringResource(id = R.string.okay),
-                onConfirmClick = { warningDialogShown.value = false },
-                onDismiss = { warningDialogShown.value = false },
+                text = stringResource(id = R.string.error_unable_to_change_security_area),
+                leftButtonText = stringResource(id = R.string.goback),
+                rightButtonText = stringResource(id = R.string.okay),
+                onRightClick = { warningDialogShown.value = false },
+                onLeftClick = { warningDialogShown.value = false },
+                onDismissRequest = { warningDialogShown.value = false },
             )
         }
         Surface(Modifier.fillMaxSize()) {
             Scaffold(topBar = {
-                PelneTroTopBar(
+                AppTopBar(
                     title = stringResource(R.string.security_area),
-                    iconRes = IconType.ARROW_LEFT.resId,
-                    onIconLeftClick = onBack,
+                    navIconRes = IconType.ARROW_LEFT.resId,
+                    onNavClick = onBack,
                 )
             }) { innerPadding ->
                 ConstraintLayout(
@@ -74,7 +75,7 @@ fun ChangeSecurityAreaSettingsScreen(
                 ) {
                     val (mainColumn, buttons) = createRefs()
 
-                    val smallSpaceMeasurement = AppThemeInstance.spacing().small()
+                    val smallSpaceMeasurement = AppThemeInstance.spacing.small
                     Column(
                         Modifier
                             .fillMaxWidth()
@@ -84,18 +85,18 @@ fun ChangeSecurityAreaSettingsScreen(
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start,
                     ) {
-                        title(
-                            modifier = Modifier.padding(AppThemeInstance.spacing().small()),
-                            title = stringResource(id = R.string.change_security_area),
+                        TextLabel.title(
+                            modifier = Modifier.padding(AppThemeInstance.spacing.small),
+                            text = stringResource(id = R.string.change_security_area),
                         )
-                        originalAreas.forEach { area: LabeledVolume<String?, AreaId?, String?> ->
+                        originalAreas.forEach { area: Triple<String?, AreaId?, String?> ->
                             pelneTroRadioItem(
                                 title = area.first.orEmpty(),
                                 subtitle = area.second?.name,
                                 checked = selectedArea.value.third == area.third,
                                 onCheckedChange = {
                                     changesDiscardDialogShown.value = false
-                                    selectedArea.value = LabeledVolume(area.first, area.second, area.third)
+                                    selectedArea.value = Triple(area.first, area.second, area.third)
                                 },
                             )
                         }
@@ -114,7 +115,7 @@ fun ChangeSecurityAreaSettingsScreen(
                             // one. The !! throws if the chosen area has a null areaId.
                             onConfirm(
                                 alarmHub.copy(
-                                    areaIds = listOf(selectedArea.value.third!!)
+                                    areas = listOf(selectedArea.value.third!!)
                                 )
                             )
                         }

@@ -24,7 +24,7 @@ internal class ChimeSaveAction(
     fun saveChime() {
         // Sets loading to false, so the overlay is not shown for this call.
         loadingState.value = false
-        viewModel.request.updateSetting(
+        viewModel.request.addProperty(
             "chime",
             toneState.value
         )

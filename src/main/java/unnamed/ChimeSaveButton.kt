@@ -34,7 +34,7 @@ internal class ChimeSaveButton(
                 successState
             )
             secondaryButton(
-                description = save,
+                text = save,
                 onClick = saveAction::saveChime
             )
         }

@@ -31,10 +31,10 @@ internal class ChimeToneLayoutContent(
     fun Content() {
         // Only the button container is constrained. The column fills the whole layout on its own.
         val nextRef = scope.createRef()
-        val contentPadding = DesignTheme.spacing.standard
+        val contentPadding = AppTheme.spacing.standard
         // Emitted before the column and button, so those children are placed after it.
         if (loadingState.value) {
-            LoadingOverlay(
+            PelneTroProgressSpinnerModal(
                 stringResource(R.string.message_updating_dot_dot_dot)
             )
         }
@@ -46,16 +46,16 @@ internal class ChimeToneLayoutContent(
             // Rows are matched by stored value, not by position. If toneState holds a value
             // missing from options, no row is selected.
             options.forEach { (label, value) ->
-                RadioOptionRow(
-                    text = label,
-                    selected = value == toneState.value,
-                    onSelect = ToneSelectionHandler(value, toneState)::onToneSelected
+                pelneTroRadioItem(
+                    title = label,
+                    checked = value == toneState.value,
+                    onCheckedChange = ToneSelectionHandler(value, toneState)::onToneSelected
                 )
             }
         }
         // The save button sits at the bottom, with the same standard spacing used for the text
         // padding.
-        BottomButtonContainer(
+        PelneTroButtonDock(
             with(scope) {
                 Modifier.constrainAs(
                     nextRef,

@@ -8,8 +8,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModel
 import com.bradalia.luna.alarms.model.AlarmDevice
-import com.pelnetro.design.composables.banner.ErrorBanner
-import com.pelnetro.design.composables.banner.SuccessBanner
+import com.pelnetro.design.composables.banner.PelneTroNegativeBanner
+import com.pelnetro.design.composables.banner.PelneTroPositiveBanner
 
 /**
  * Screen frame: a back-arrow top bar, the tone content, and success and error banners stacked over
@@ -65,21 +65,21 @@ internal class ChimeToneScaffold(
                 ).layoutContent(padding)
             }
             // bannerColor is an Int colour passed to Color(Int). Both banners use it.
-            SuccessBanner(
+            PelneTroPositiveBanner(
                 text = stringResource(2132020801),
-                visible = successState.value,
+                isVisible = successState.value,
                 backgroundColor = Color(bannerColor),
-                dismissible = true,
-                onVisibleChange = { onDismissChanged(successState, it) }
+                showCloseButton = true,
+                onDismiss = { onDismissChanged(successState, it) }
             )
             // Independent of the success banner, so both can show if refreshState emits true and
             // then false.
-            ErrorBanner(
+            PelneTroNegativeBanner(
                 text = stringResource(2132019289),
-                visible = errorState.value,
+                isVisible = errorState.value,
                 backgroundColor = Color(bannerColor),
-                dismissible = true,
-                onVisibleChange = { onNotifyChanged(errorState, it) }
+                showCloseButton = true,
+                onDismiss = { onNotifyChanged(errorState, it) }
             )
         }
     }

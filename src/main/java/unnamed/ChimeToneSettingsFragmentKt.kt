@@ -77,7 +77,7 @@ fun ChimeToneSettingsScreen(
                     isSaved.value = true
                     showDialog.value = false
                     showLoading.value = false
-                    viewModel.request.updateSetting(
+                    viewModel.request.addProperty(
                         "chime",
                         currentChimeSetting.value
                     )

@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 object CodeSavedLambdas {
 
     val codeSavedLambda: @Composable () -> Unit = {
-        PelneTroTopBar(
+        AppTopBar(
             title = stringResource(id = R.string.code_saved_title)
         )
     }

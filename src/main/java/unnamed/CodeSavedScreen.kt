@@ -28,27 +28,27 @@ fun CodeSavedScreen(onContinue: () -> Unit, onInstructions: () -> Unit, productI
 
                     ProductImage(modifier = Modifier.constrainAs(productImage) {
                         top.linkTo(parent.top)
-                    }, productImageUrl = productImageUrl)
+                    }, imageUrl = productImageUrl)
 
                     PelneTroTextComposables.paragraphMediumText(modifier = Modifier
                         .fillMaxWidth()
-                        .padding(top = AppThemeInstance.spacing.d())
-                        .padding(horizontal = AppThemeInstance.spacing.b())
+                        .padding(top = AppThemeInstance.spacing.medium)
+                        .padding(horizontal = AppThemeInstance.spacing.medium)
                         .constrainAs(text) {
                             top.linkTo(productImage.bottom)
                         }, text = stringResource(R.string.dbm_setup_keypad_saved_modal_copy))
 
                     // With back presses ignored, these two callbacks are the screen's own ways
                     // forward.
-                    ButtonDocks.PelneTroDoubleButtonDock(
+                    PelneTroDoubleButtonDock(
                         modifier = Modifier.constrainAs(buttons) { bottom.linkTo(parent.bottom) },
-                        primaryButton = {
+                        topButton = {
                             primaryButton(
                                 text = stringResource(R.string.dbm_setup_keypad_saved_modal_next_button),
                                 onClick = onContinue
                             )
                         },
-                        secondaryButton = {
+                        botButton = {
                             secondaryButton(
                                 text = stringResource(R.string.dbm_setup_keypad_saved_modal_instructions_button),
                                 onClick = onInstructions

@@ -6,6 +6,6 @@ internal object ComposeBinder {
   
   fun bindContent(composeView: ComposeView) {
     // Replaces any content the view held with the pin list content.
-    composeView.setContent(PinListComposables.getContent())
+    composeView.setContent(PinListComposables.content)
   }
 }

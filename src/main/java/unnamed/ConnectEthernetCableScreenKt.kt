@@ -21,10 +21,10 @@ fun ConnectEthernetCableScreen(navigateBack: () -> Unit, onContinue: () -> Unit,
         ) {
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(R.string.cable_connection_title),
-                        leadingIcon = AppIcon.ARROW_LEFT.resId,
-                        onNavigateClick = navigateBack
+                        navIconRes = AppIcon.ARROW_LEFT.resId,
+                        onNavClick = navigateBack
                     )
                 }
             ) {
@@ -38,12 +38,12 @@ fun ConnectEthernetCableScreen(navigateBack: () -> Unit, onContinue: () -> Unit,
                     // Destructuring yields exactly three refs, and each is bound once by
                     // constrainAs below.
                     val (contentString, contentImage, actionButtons) = createRefs()
-                    pelneTroImagePlaceholder(
+                    imagePlaceholder(
                         modifier = Modifier.constrainAs(contentImage) {
                             top.linkTo(parent.top)
                         }
                     )
-                    paragraphMediumText(
+                    TextLabel.paragraphMediumText(
                         modifier = Modifier
                             .padding(AppTheme.spacing.medium)
                             .constrainAs(contentString) {
@@ -61,15 +61,15 @@ fun ConnectEthernetCableScreen(navigateBack: () -> Unit, onContinue: () -> Unit,
                                 // or image above.
                                 bottom.linkTo(parent.bottom)
                             },
-                        primaryButton = {
+                        topButton = {
                             primaryButton(
-                                name = stringResource(R.string.button_next),
+                                text = stringResource(R.string.button_next),
                                 onClick = onContinue
                             )
                         },
-                        secondaryButton = {
+                        botButton = {
                             tertiaryButton(
-                                name = stringResource(R.string.title_troubleshoot),
+                                text = stringResource(R.string.title_troubleshoot),
                                 onClick = onTroubleShoot,
                             )
                         }

@@ -29,7 +29,7 @@ fun ContactSensorTestingConnectionResultScreen(
 ) {
     MainTheme {
         Surface {
-            Scaffold(topBar = { ContactSensorTestingSingletons.TopAppBar() }) {
+            Scaffold(topBar = ContactSensorTestingSingletons.contentLambda) {
                 // Applying the Scaffold padding keeps the content from sitting under the top bar.
                 Column(
                     modifier = Modifier
@@ -43,7 +43,7 @@ fun ContactSensorTestingConnectionResultScreen(
                     LazyColumn(modifier = Modifier.weight(1f)) {
                         item {
                             ProductImage(imageUrl = imageUrl)
-                            VerticalSpacer()
+                            verticalSpacer()
                         }
                         item {
                             // Only GOOD gets the check icon. POOR and UNKNOWN both get the
@@ -52,8 +52,8 @@ fun ContactSensorTestingConnectionResultScreen(
                             IconAndLabel(
                                 modifier = Modifier.fillMaxWidth(),
                                 icon = if (connectionQuality == AlarmDeviceStatus.ConnectionQuality.GOOD) AppIcon.CHECK_CIRCLE else AppIcon.EXCLAMATION_CIRCLE,
-                                iconColor = if (connectionQuality == AlarmDeviceStatus.ConnectionQuality.POOR) AppTheme.colors.warningSignal else null,
-                                label =
+                                color = if (connectionQuality == AlarmDeviceStatus.ConnectionQuality.POOR) AppTheme.colors.warningSignal else null,
+                                text =
                                     when {
                                         // Order matters: the closed-contact cases must be checked
                                         // before the plain GOOD case, or a closed sensor with GOOD
@@ -75,7 +75,7 @@ fun ContactSensorTestingConnectionResultScreen(
                         // This text depends on quality alone, so GOOD with the contact closed
                         // still shows the success paragraph under a make-sure-paired label.
                         item {
-                            Paragraph(
+                            TextLabel.paragraphMediumText(
                                 modifier = Modifier.padding(AppTheme.spacing.medium),
                                 text = if (connectionQuality == AlarmDeviceStatus.ConnectionQuality.GOOD) {
                                     stringResource(R.string.sensor_test_contact_result_paragraph_success)
@@ -86,13 +86,13 @@ fun ContactSensorTestingConnectionResultScreen(
                         }
                     }
 
-                    TripleButtonPelneTroDock(
-                        primaryButtonText = stringResource(R.string.sensor_test_connection_result_continue),
-                        onPrimaryButtonClick = onContinue,
-                        secondaryButtonText = stringResource(R.string.sensor_test_connection_result_retry),
-                        onSecondaryButtonClick = onRetest,
-                        tertiaryButtonText = stringResource(R.string.sensor_test_connection_result_get_help),
-                        onTertiaryButtonClick = onGetHelp
+                    PelneTroTripleButtonDock(
+                        firstText = stringResource(R.string.sensor_test_connection_result_continue),
+                        firstOnClick = onContinue,
+                        secondText = stringResource(R.string.sensor_test_connection_result_retry),
+                        secondOnClick = onRetest,
+                        thirdText = stringResource(R.string.sensor_test_connection_result_get_help),
+                        thirdOnClick = onGetHelp
                     )
                 }
             }

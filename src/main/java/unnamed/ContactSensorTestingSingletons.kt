@@ -8,7 +8,7 @@ object ContactSensorTestingSingletons {
      * Held in the object, so every caller reuses one lambda instance.
      */
     val contentLambda: @Composable (() -> Unit) = {
-        PelneTroTopBar(
+        AppTopBar(
             stringResource(R.string.test_door_sensor)
         )
     }

@@ -16,7 +16,7 @@ class DataNode(private val eventData: Event.EventData?, private val dataTitle: S
     /**
      * Always null, so a data node is a leaf with no child messages.
      */
-    override val children: List<Message2>?
+    override val childNode: MutableList<Message2>?
         get() = null
 
     fun getDataTitle(): String? {

@@ -24,26 +24,23 @@ fun DoubleButtonInformationScreen(
     scale: ContentScale = ContentScale.Fit,
     isFullWidth: Boolean = false,
 ) {
-    // Two-button form of the dynamic screen: tertiaryButtonText is always null here, though
-    // onTertiaryClick and onDismissClick are still forwarded unchanged.
+    // Two-button form of the dynamic screen: the tree's form takes the button labels as
+    // headerText/bodyText/footerText and their clicks as tertiary/fourth/fifthAction; the close
+    // icon's click is primaryAction. isFullWidth has no counterpart there.
     DynamicButtonInformationScreen(
         modifier = modifier,
         title = title,
         content = content,
         infoMessage = infoMessage,
-        infoMessageSubtitle = infoMessageSubtitle,
-        hasIcon = hasIcon,
-        hasSubtitle = hasSubtitle,
-        primaryButtonText = primaryButtonText,
-        tertiaryButtonText = null,
-        secondaryButtonText = secondaryButtonText,
-        isSecondaryButtonVisible = isSecondaryButtonVisible,
-        onPrimaryClick = onPrimaryClick,
-        onSecondaryClick = onSecondaryClick,
-        onTertiaryClick = onTertiaryClick,
-        onDismissClick = onDismissClick,
+        subtitle = infoMessageSubtitle.takeIf { hasSubtitle },
+        showCloseIcon = hasIcon,
+        headerText = primaryButtonText,
+        bodyText = secondaryButtonText.takeIf { isSecondaryButtonVisible },
+        tertiaryAction = onPrimaryClick,
+        fourthAction = onSecondaryClick,
+        fifthAction = onTertiaryClick,
+        primaryAction = onDismissClick,
         footerText = footerText,
-        scale = scale,
-        isFullWidth = isFullWidth
+        contentScale = scale,
     )
 }

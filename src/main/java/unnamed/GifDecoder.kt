@@ -3,8 +3,8 @@ package unnamed
 import android.graphics.Bitmap
 import android.graphics.Movie
 import coil.drawable.MovieDrawable
-import coil.util.c
-import coil.util.g
+import coil.util.animatable2CallbackOf as c
+import coil.util.isHardware as g
 import kotlinx.coroutines.runInterruptible
 import okio.buffer
 

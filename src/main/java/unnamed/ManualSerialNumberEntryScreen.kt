@@ -41,11 +41,10 @@ object ManualSerialNumberEntryScreen {
             Scaffold(
                 modifier = Modifier.fillMaxSize(),
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(id = R.string.enter_serial_number),
-                        iconResId = IconType.ARROW_LEFT.resId,
-                        onIconClicked = { onBackClicked() },
-                    )
+                        navIconRes = IconType.ARROW_LEFT.resId,
+                        onNavClick = { onBackClicked() })
                 },
                 content = { contentPadding ->
                     ConstraintLayout(

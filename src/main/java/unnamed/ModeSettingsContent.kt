@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import unnamed.TextLabel.paragraphMediumText
 
 public final class ModeSettingsContent(private val header: String,
         private val onFirstItemClick: Function0<Unit>,

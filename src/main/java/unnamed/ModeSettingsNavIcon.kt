@@ -6,6 +6,6 @@ public final class ModeSettingsNavIcon(private val title: String, private val on
     @Composable
     fun Content() {
         // The left-arrow icon is the bar's navigation icon, and onBack is its action.
-        PelneTroTopBar(title = title, navigationIcon = AppIcon.ARROW_LEFT.resId, onBack = onBack)
+        AppTopBar(title = title, navIconRes = AppIcon.ARROW_LEFT.resId, onNavClick = onBack)
     }
 }

@@ -9,6 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.bradalia.luna.alarms.model.AlarmDeviceStatus
+import unnamed.TextLabel.paragraphMediumText
 
 @Composable
 fun MotionSensorConnectionTestResultScreen(

@@ -25,6 +25,7 @@ import com.pelnetro.design.composables.banner.PelneTroNegativeBanner
 import com.pelnetro.design.composables.banner.PelneTroPositiveBanner
 
 import kotlinx.coroutines.flow.collectLatest
+import unnamed.TextLabel.paragraphMediumText
 
 /**
  * Sensitivity menu for alarms supporting a Motion sensor.
@@ -76,10 +77,10 @@ fun MotionSensorSensitivityScreen(
         Surface(modifier = Modifier.fillMaxSize()) {
             Box(contentAlignment = Alignment.TopStart) {
                 Scaffold(topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(id = R.string.alarm_settings_menu_item_motion_sensitivity),
-                        leftIconRes = AppIcon.ARROW_LEFT.resId,
-                        onLeftIconClick = onBack
+                        navIconRes = AppIcon.ARROW_LEFT.resId,
+                        onNavClick = onBack
                     )
                 }) { paddingValues ->
                     Column(

@@ -52,11 +52,10 @@ object MotionSensorSettingsContent {
             Surface {
                 Scaffold(
                     topBar = {
-                        PelneTroTopBar(
-                            text = stringResource(com.bradalia.luna.phoenixv1.R.string.page_title_security_motion_sensor_settings),
-                            leftIcon = AppIcon.ARROW_LEFT.resId,
-                            onLeftClick = onBack,
-                        )
+                        AppTopBar(
+                            title = stringResource(com.bradalia.luna.phoenixv1.R.string.page_title_security_motion_sensor_settings),
+                            navIconRes = AppIcon.ARROW_LEFT.resId,
+                            onNavClick = onBack)
                     },
                     content = { paddingValues ->
                         Column(

@@ -9,6 +9,6 @@ internal object MountYourDeviceButtonSingletons {
      * A val in an object is created once, so every caller gets the same lambda instance.
      */
     val buttonTextLambda: @Composable () -> Unit = {
-        PelneTroTopBar(text = stringResource(id = R.string.mount_doorbell_heading))
+        AppTopBar(title = stringResource(id = R.string.mount_doorbell_heading))
     }
 }

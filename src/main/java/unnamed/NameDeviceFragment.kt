@@ -12,6 +12,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.constraintlayout.compose.ConstraintLayout
+import unnamed.TextLabel.paragraphMediumText
 
 @Composable
 internal fun NameInputField(
@@ -90,11 +91,10 @@ private fun NameDeviceScreen(
     } else {
         Scaffold(
             topBar = {
-                PelneTroTopBar(
+                AppTopBar(
                     title = stringResource(R.string.nameDeviceNavBarTitle),
-                    navIcon = AppIcon.XMARK.resId,
-                    onNavButtonClicked = remember { { showConfirmationDialog.value = true } },
-                )
+                    navIconRes = AppIcon.XMARK.resId,
+                    onNavClick = remember { { showConfirmationDialog.value = true } })
             },
         ) { paddings ->
 

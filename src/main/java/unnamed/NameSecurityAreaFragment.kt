@@ -76,11 +76,11 @@ private fun NameSecurityAreaScreen(
 
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
-                        text = stringResource(id = R.string.input_name),
-                        navigationIcon = AppIcon.ARROW_LEFT.resId,
-                        onNavigationClick = onBack,
-                        actionIcon = AppIcon.XMARK.resId,
+                    AppTopBar(
+                        title = stringResource(id = R.string.input_name),
+                        navIconRes = AppIcon.ARROW_LEFT.resId,
+                        onNavClick = onBack,
+                        actionIconRes = AppIcon.XMARK.resId,
                         onActionClick = {
                             isExitConfirmDialogShowState = true
                         })

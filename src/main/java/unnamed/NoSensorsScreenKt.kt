@@ -42,11 +42,10 @@ fun NoSensorsScreen(
                 contentAlignment = Alignment.TopStart,
             ) {
                 Scaffold(topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(R.string.generic_empty),
-                        leadingIcon = IconType.ARROW_LEFT.resId,
-                        onLeadingIconClick = goBackToSecurityScreen,
-                    )
+                        navIconRes = IconType.ARROW_LEFT.resId,
+                        onNavClick = goBackToSecurityScreen)
                 }) { innerPadding ->
                     Column(
                         modifier = Modifier

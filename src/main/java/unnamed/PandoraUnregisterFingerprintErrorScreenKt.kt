@@ -23,17 +23,18 @@ public fun PandoraUnregisterFingerprintErrorScreen(
     val primaryButtonText = stringResource(id = R.string.common_error_reset)
     val secondaryButtonText = stringResource(id = R.string.common_error_quit)
     /* render the standard error screen */
-    ErrorScreen.errorScreen(
+    ErrorScreen(
         title = stringResource(id = R.string.auto_error_fingerprint_unable_to_configure_title),
-        shortMessage = message,
-        primaryOptionText = primaryButtonText,
-        secondaryOptionText = secondaryButtonText,
-        isSecondaryOptionButtonVisible = true,
-        onPrimaryOptionClicked = onResetClicked,
-        onSecondaryOptionClicked = { if (isSecondaryButtonEnabled.invoke()) setDialogVisible(true) },
-        isTertiaryButtonVisible = onSwitchClicked != null,
-        onOptionalActionClicked = onSwitchClicked ?: { /* no-op */ },
-        showSecondaryButtonAsDanger = false
+        message = message,
+        showCloseAction = false,
+        showBackNav = false,
+        showTertiary = onSwitchClicked != null,
+        primaryText = primaryButtonText,
+        secondaryText = secondaryButtonText,
+        tertiaryText = secondaryButtonText,
+        onPrimary = onResetClicked,
+        onSecondary = { if (isSecondaryButtonEnabled.invoke()) setDialogVisible(true) },
+        onTertiary = onSwitchClicked ?: { if (isSecondaryButtonEnabled.invoke()) setDialogVisible(true) }
     )
     /* confirm the user really wants to quit if they tap on secondary option */
     if (isDialogVisible) {

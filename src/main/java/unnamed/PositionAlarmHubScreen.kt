@@ -41,13 +41,12 @@ fun PositionAlarmHubScreen(
         Surface(modifier = Modifier.fillMaxSize()) {
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
-                        titleText = stringResource(R.string.position_alarm_hub),
-                        startIconId = IconType.ARROW_LEFT.resId,
-                        onStartIconClick = navigateBack,
-                        endIconId = IconType.XMARK.resId,
-                        onEndIconClick = { shown = true },
-                    )
+                    AppTopBar(
+                        title = stringResource(R.string.position_alarm_hub),
+                        navIconRes = IconType.ARROW_LEFT.resId,
+                        onNavClick = navigateBack,
+                        actionIconRes = IconType.XMARK.resId,
+                        onActionClick = { shown = true })
                 },
             ) { padding ->
                 ConstraintLayout(modifier = Modifier.padding(padding).fillMaxSize()) {

@@ -55,12 +55,12 @@ fun PowerAlarmHubScreen(
         Surface(modifier = Modifier.fillMaxSize()) {
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(id = R.string.onboarding_hub_power),
-                        navIconId = AppIcon.ARROW_LEFT.resId,
-                        onNavIconClick = onBack,
-                        actionsIconId = AppIcon.XMARK.resId,
-                        onActionsIconClick = { showInfoDialog = true }
+                        navIconRes = AppIcon.ARROW_LEFT.resId,
+                        onNavClick = onBack,
+                        actionIconRes = AppIcon.XMARK.resId,
+                        onActionClick = { showInfoDialog = true }
                     )
                 },
                 content = { paddingValues ->

@@ -35,12 +35,12 @@ fun ProgressScreen(
         ) {
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = title,
-                        backIcon = if (showBackButton) IconType.ARROW_LEFT.resId else null,
-                        onBack = onBack,
-                        endIcon = if (showCloseButton) IconType.XMARK.resId else null,
-                        endAction = onClose
+                        navIconRes = if (showBackButton) IconType.ARROW_LEFT.resId else null,
+                        onNavClick = onBack,
+                        actionIconRes = if (showCloseButton) IconType.XMARK.resId else null,
+                        onActionClick = onClose
                     )
                 }
             ) { innerPadding ->

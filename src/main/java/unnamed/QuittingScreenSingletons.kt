@@ -17,7 +17,7 @@ object QuittingScreenSingletons {
    */
   val titleContent: @Composable () -> Unit = {
     val title = stringResource(R.string.quitting_screen_title)
-    PelneTroTopBar(title)
+    AppTopBar(title = title)
   }
   /**
    * paddedContent is declared below but read only when this lambda runs, after the object is

@@ -15,12 +15,12 @@ fun RegisterFaceCompleteScreen(
     onDone: () -> Unit = { } ) {
     RegisterFaceBaseScreen(
         title = stringResource(id = R.string.add_face_complete_title),
-        showBackButton = false,
-        showCloseButton = false,
-        instructions = stringResource(id = R.string.add_face_complete_instructions),
-        topButtonText = stringResource(id = R.string.common_done),
-        isTopButtonLoading = false,
-        onTopButtonClick = onDone,
+        showBack = false,
+        showClose = false,
+        informationMessage = stringResource(id = R.string.add_face_complete_instructions),
+        bottomButtonText = stringResource(id = R.string.common_done),
+        showDialog = false,
+        onBottomButtonClick = onDone,
         viewModel = viewModel
     )
 }

@@ -12,15 +12,12 @@ fun RegisterFaceGuideScreen(viewModel: RegisterFaceViewModel, doNext: () -> Unit
     // Guide starts hidden; remember keeps it across recompositions but not configuration changes.
     val (isGuideShown, setGuideShown) = remember { mutableStateOf(false) }
     RegisterFaceBaseScreen(
-        faceTitle = stringResource(R.string.register_face_face_failed_info_title),
-        isFaceDark = true,
-        faceClickHandler = viewModel::onInit,
-        showEnroll = { setGuideShown(true) },
-        showFaceIcon = true,
-        showGuide = isGuideShown,
-        onNext = { setGuideShown(false) },
-        doNext = { setGuideShown(false); doNext() },
-        guideCheck = viewModel::guideCheck,
+        title = stringResource(R.string.register_face_face_failed_info_title),
+        onClose = { setGuideShown(true) },
+        showDialog = isGuideShown,
+        onDialogConfirm = { setGuideShown(false) },
+        onDialogDismiss = { setGuideShown(false); doNext() },
+        onBottomButtonClick = viewModel::guideCheck,
         viewModel = viewModel
     )
 }

@@ -12,12 +12,12 @@ public fun RegisterFacePrepareScreen(viewModel: RegisterFaceViewModel, onBack: (
     // The prepare step never shows loading. Tapping the photo action calls connectLock on the view
     // model.
     RegisterFaceBaseScreen(
-        showNavigateBack = true,
+        showBack = true,
         onBack = onBack,
-        showCloseButton = false,
-        description = stringResource(ui_settings_access_register_face_action_takePhoto),
-        isLoading = false,
-        onActionClick = viewModel::connectLock,
+        showClose = false,
+        bottomButtonText = stringResource(ui_settings_access_register_face_action_takePhoto),
+        showDialog = false,
+        onBottomButtonClick = viewModel::connectLock,
         viewModel = viewModel
     )
 }

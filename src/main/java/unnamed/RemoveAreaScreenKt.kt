@@ -23,6 +23,7 @@ import com.bradalia.luna.alarms.security_areas.SecurityAreasViewModel
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.pelnetro.design.composables.banner.PelneTroNegativeBanner
 import kotlinx.coroutines.flow.collectLatest
+import unnamed.TextLabel.paragraphMediumText
 
 /**
  * Confirms removal of one security area; a failure at any step shows the error banner.
@@ -95,10 +96,10 @@ fun RemoveAreaScreen(
             Box {
                 Scaffold(
                     topBar = {
-                        PelneTroTopBar(
+                        AppTopBar(
                             title = stringResource(R.string.remove_area),
-                            iconRes = IconType.ARROW_LEFT.resId,
-                            onBack = onBack
+                            navIconRes = IconType.ARROW_LEFT.resId,
+                            onNavClick = onBack
                         )
                     },
                     bottomBar = {

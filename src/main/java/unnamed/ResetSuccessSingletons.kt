@@ -8,6 +8,6 @@ object ResetSuccessSingletons {
      * Held as a value, so every caller shares one top-bar lambda.
      */
     val topBarContent: @Composable () -> Unit = {
-        PelneTroTopBar(stringResource(2132020455))
+        AppTopBar(title = stringResource(2132020455))
     }
 }

@@ -23,10 +23,10 @@ fun SecurityAreasIntroductionScreenWithButtons(
         Surface(modifier = Modifier.fillMaxSize()) {
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(R.string.alarm_emergency_alarm_onboarding_intro_title),
-                        startActionIconRes = IconType.ARROW_LEFT.resId,
-                        startActionOnClick = onBackClick
+                        navIconRes = IconType.ARROW_LEFT.resId,
+                        onNavClick = onBackClick
                     )
                 },
                 bottomBar = {

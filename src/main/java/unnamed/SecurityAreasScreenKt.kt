@@ -18,6 +18,7 @@ import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.R
 import com.bradalia.luna.alarms.model.SecurityArea
 import com.pelnetro.design.composables.banner.PelneTroPositiveBanner
+import unnamed.TextLabel.paragraphMediumText
 
 /**
  * The caller owns the areas list and the banner colour, which is read as an ARGB Int.
@@ -48,10 +49,10 @@ fun SecurityAreasScreen(
             Box {
                 Scaffold(
                     topBar = {
-                        PelneTroTopBar(
-                            screenTitle = stringResource(R.string.security_areas),
-                            iconRes = AppIcon.ARROW_LEFT.resId,
-                            onIconClick = onNavigateBack
+                        AppTopBar(
+                            title = stringResource(R.string.security_areas),
+                            navIconRes = AppIcon.ARROW_LEFT.resId,
+                            onNavClick = onNavigateBack
                         )
                     },
                     bottomBar = {

@@ -38,10 +38,10 @@ fun SecurityAreasSettingsScreen(
             // below the top bar.
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(id = R.string.toolbar_title_security),
-                        startIcon = IconType.ARROW_LEFT.resId,
-                        onStartIconClick = onNavigateBack
+                        navIconRes = IconType.ARROW_LEFT.resId,
+                        onNavClick = onNavigateBack
                     )
                 },
                 content = { innerPadding ->

@@ -17,6 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import unnamed.TextLabel.paragraphMediumText
 
 @Composable
 fun SelectCredentialContactScreen(onContinueClicked: (String, String) -> Unit) {

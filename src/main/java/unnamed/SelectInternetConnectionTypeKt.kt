@@ -19,6 +19,7 @@ import com.bradalia.luna.R
 import com.bradalia.luna.alarms.model.AlarmDevice
 import com.bradalia.luna.alarms.model.AlarmHub
 import com.bradalia.luna.utils.viewmodel.Resource2
+import unnamed.TextLabel.paragraphMediumText
 
 @Composable
 fun GetDeviceDetailsScreen(

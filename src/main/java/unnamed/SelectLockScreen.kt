@@ -74,10 +74,10 @@ fun SelectLockScreen(
         Surface(Modifier.fillMaxSize()) {
             Scaffold(modifier = Modifier.fillMaxSize(),
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(id = R.string.wifi_title),
-                        iconType = IconType.XMARK.resId,
-                        onIconClicked = onNavigateBack
+                        navIconRes = IconType.XMARK.resId,
+                        onNavClick = onNavigateBack
                     )
                 },
                 content = {

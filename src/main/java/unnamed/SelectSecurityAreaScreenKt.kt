@@ -26,6 +26,7 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.pelnetro.design.composables.banner.PelneTroNegativeBanner
 import com.pelnetro.design.composables.banner.PelneTroPositiveBanner
 import kotlinx.coroutines.flow.collectLatest
+import unnamed.TextLabel.paragraphMediumText
 
 @Composable
 fun SelectSecurityAreaScreen(
@@ -106,10 +107,10 @@ fun SelectSecurityAreaScreen(
             Box {
                 Scaffold(
                     topBar = {
-                        PelneTroTopBar(
+                        AppTopBar(
                             title = stringResource(R.string.addSensor_chooseSecurityArea_title),
-                            leftButtonResource = IconType.ARROW_LEFT.resId,
-                            onClickLeft = {
+                            navIconRes = IconType.ARROW_LEFT.resId,
+                            onNavClick = {
                                 if (selectedArea.value != originalArea.value) {
                                     // An unsaved selection change asks for confirmation instead of
                                     // leaving straight away.

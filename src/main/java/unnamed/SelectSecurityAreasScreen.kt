@@ -19,6 +19,7 @@ import com.bradalia.luna.alarms.model.SecurityArea
 import com.bradalia.luna.shared_use_cases.SharedUseCasesViewModel
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import kotlinx.coroutines.delay
+import unnamed.TextLabel.paragraphMediumText
 
 // region SelectSecurityAreasScreen
 
@@ -148,7 +149,7 @@ fun SelectSecurityAreasScreenContent(
     MainTheme {
         Surface(modifier = Modifier.fillMaxSize()) {
             Scaffold(topBar = {
-                PelneTroTopBar(title = stringResource(id = R.string.connect_wizard_select_security_areas_title), leftIcon = IconType.ARROW_LEFT.resId, onLeftClick = onBackPressed)
+                AppTopBar(title = stringResource(id = R.string.connect_wizard_select_security_areas_title), navIconRes = IconType.ARROW_LEFT.resId, onNavClick = onBackPressed)
             }, bottomBar = {
                 PelneTroButtonDock {
                     // The label shows the adding text while the view model is busy; the enabled

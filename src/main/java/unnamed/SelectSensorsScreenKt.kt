@@ -25,6 +25,7 @@ import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.pelnetro.design.composables.banner.PelneTroNegativeBanner
 import kotlinx.coroutines.flow.collectLatest
+import unnamed.TextLabel.paragraphMediumText
 
 @Composable
 public fun SelectSensorsScreen(
@@ -70,8 +71,8 @@ public fun SelectSensorsScreen(
            modifier =  Modifier
             ,
            topBar = {
-              PelneTroTopBar(title = stringResource(id = 2132020870), backIcon =
-                  IconType.ARROW_LEFT.resId, onBackIcon = onBack)
+              AppTopBar(title = stringResource(id = 2132020870), navIconRes =
+                  IconType.ARROW_LEFT.resId, onNavClick = onBack)
             },
            bottomBar = {
               PelneTroButtonDock {

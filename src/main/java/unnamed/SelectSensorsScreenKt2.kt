@@ -11,6 +11,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.alarms.security_areas.SecurityAreasViewModel
+import unnamed.TextLabel.paragraphMediumText
 
 /**
  * Screen for choosing sensors; the top bar arrow calls onBack and the dock's Done button calls
@@ -26,10 +27,10 @@ fun SelectSensorsScreen(
         Surface(modifier = Modifier.fillMaxSize()) {
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(id = R.string.alarm_setup_select_sensors_title),
-                        leftButton = IconType.ARROW_LEFT.resId,
-                        onLeftButtonClicked = onBack
+                        navIconRes = IconType.ARROW_LEFT.resId,
+                        onNavClick = onBack
                     )
                 },
                 bottomBar = {

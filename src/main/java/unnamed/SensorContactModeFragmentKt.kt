@@ -24,6 +24,7 @@ import com.bradalia.luna.alarms.model.PirAlarmDevice
 import com.pelnetro.design.composables.banner.PelneTroNegativeBanner
 import com.pelnetro.design.composables.banner.PelneTroPositiveBanner
 import kotlinx.coroutines.flow.collectLatest
+import unnamed.TextLabel.paragraphMediumText
 
 /**
  * Shows one arm-mode setting of a sensor. The mode picks the title and which device field is
@@ -105,10 +106,10 @@ fun DoorContactModeScreen(
             Box {
                 Scaffold(
                         topBar = {
-                            PelneTroTopBar(
+                            AppTopBar(
                                     title = title,
-                                    resourceIcon = IconType.ARROW_LEFT.resId,
-                                    onLeftIconClick = onNavigateBack
+                                    navIconRes = IconType.ARROW_LEFT.resId,
+                                    onNavClick = onNavigateBack
                             )
                         }
                 ) { paddingValues ->

@@ -38,10 +38,10 @@ fun SensorsScreen(
             Box(contentAlignment = Alignment.TopStart) {
                 Scaffold(
                     topBar = {
-                        PelneTroTopBar(
+                        AppTopBar(
                             title = stringResource(R.string.sensors_title),
-                            navigationIcon = AppIcon.ARROW_LEFT.resId,
-                            onNavigationIconClick = onBack
+                            navIconRes = AppIcon.ARROW_LEFT.resId,
+                            onNavClick = onBack
                         )
                     },
                     bottomBar = {

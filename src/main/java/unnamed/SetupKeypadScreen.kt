@@ -15,6 +15,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.constraintlayout.compose.ConstraintLayout
+import unnamed.TextLabel.paragraphMediumText
 
 @Composable
 fun SetupKeypadScreen(
@@ -41,7 +42,7 @@ fun SetupKeypadScreen(
             Scaffold(
                 topBar = {
                     val title: String = stringResource(RId.string.setup_keypad)
-                    PelneTroTopBar(title, null, icon = IconType.XMARK.resId, onIconClick = { isDialogVisibleState.value = true })
+                    AppTopBar(title, null, actionIconRes = IconType.XMARK.resId, onActionClick = { isDialogVisibleState.value = true })
                 },
                 content = { paddingValues ->
                     ConstraintLayout(

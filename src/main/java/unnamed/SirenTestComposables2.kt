@@ -6,6 +6,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import unnamed.TextLabel.paragraphMediumText
 
 object SirenTestComposables2 {
 
@@ -13,7 +14,7 @@ object SirenTestComposables2 {
    * The same title bar as TestResultComposables.testResultContent.
    */
   val sirenTestPlaceholder: @Composable () -> Unit = {
-    PelneTroTopBar(stringResource(R.string.tv_siren_test_title))
+    AppTopBar(title = stringResource(R.string.tv_siren_test_title))
   }
 
   /**

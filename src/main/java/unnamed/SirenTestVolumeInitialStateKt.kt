@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.constraintlayout.compose.ConstraintLayout
+import unnamed.TextLabel.paragraphMediumText
 
 /**
  * Screen shown before a siren volume test, letting the user continue with the test or skip it.

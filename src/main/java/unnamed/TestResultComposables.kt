@@ -10,6 +10,6 @@ object TestResultComposables {
    * SirenTestComposables2.sirenTestPlaceholder.
    */
   val testResultContent: @Composable () -> Unit = {
-    PelneTroTopBar(stringResource(R.string.tv_siren_test_title))
+    AppTopBar(title = stringResource(R.string.tv_siren_test_title))
   }
 }

@@ -13,26 +13,12 @@ fun UnregisterFingerprintSuccessScreen(
 ) {
     FingerprintSetupIntroScreen(
         Modifier,
-        stringResource(R.string.successfully_removed_fingerprint_body),
-        null,
-        true,
-        stringResource(R.string.successfully_removed_fingerprint_title),
-        false,
-        false,
-        false,
-        stringResource(R.string.save_button_text),
-        null,
-        null,
-        null,
-        onClick,
-        null,
-        null,
-        null,
-        false,
-        null,
-        null,
-        null,
-        null
+        title = stringResource(R.string.successfully_removed_fingerprint_title),
+        usePlaceholderImage = true,
+        content = stringResource(R.string.successfully_removed_fingerprint_body),
+        showBackButton = false,
+        primaryButtonText = stringResource(R.string.save_button_text),
+        primaryAction = onClick,
     )
 }
 

@@ -32,10 +32,10 @@ fun showScreen(
         Surface {
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(R.string.title_unregister_sensor),
-                        iconTypeLeft = IconType.ARROW_LEFT.resId,
-                        onClickLeft = onBack
+                        navIconRes = IconType.ARROW_LEFT.resId,
+                        onNavClick = onBack
                     )
                 }
             ) { innerPadding ->

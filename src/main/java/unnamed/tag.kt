@@ -93,11 +93,10 @@ private fun showSirenSettingsScreen(
                     }
                 },
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(id = R.string.AlarmDeviceSettings_sirenTitle),
-                        navigationIconResId = AppIcon.ARROW_LEFT.resId,
-                        onNavigationClick = onBackClick,
-                    )
+                        navIconRes = AppIcon.ARROW_LEFT.resId,
+                        onNavClick = onBackClick)
                 }
             )
         }

@@ -12,7 +12,7 @@ import unnamed.WindowActuatorAddDevicesModal
 import unnamed.WindowActuatorIntents
 import unnamed.WindowActuatorScreen
 import unnamed.WindowActuatorSetupStep
-import unnamed.defaultTransitionComposable
+import unnamed.addComposable
 import unnamed.g47
 import unnamed.rememberAnimatedNavController
 import unnamed.w37
@@ -57,7 +57,7 @@ class WindowActuatorAddDevicesActivity : BaseActivity() {
             ) {
                 // Registered under the same route as startDest; if they differed the host would
                 // have no start destination.
-                defaultTransitionComposable(startDest) {
+                addComposable(startDest) {
                     WindowActuatorAddDevicesModal(
                         navController,
                         onAddDevices = {

@@ -13,7 +13,7 @@ import unnamed.AnimatedNavHost
 import unnamed.NamedGroupScreen
 import unnamed.NewWindowGroupDestination
 import unnamed.SelectDevicesScreen
-import unnamed.defaultTransitionComposable
+import unnamed.addComposable
 import unnamed.g47
 import unnamed.rememberNavController
 
@@ -43,7 +43,7 @@ class NewWindowGroupActivity : BaseActivity() {
       // The start route is a literal string, so it must stay equal to the SELECT_DEVICES label or
       // the host will not find its first screen.
       AnimatedNavHost(navController, startDestination = "SELECT_DEVICES") {
-        defaultTransitionComposable(labels.getValue(NewWindowGroupDestination.SELECT_DEVICES)) {
+        addComposable(labels.getValue(NewWindowGroupDestination.SELECT_DEVICES)) {
           SelectDevicesScreen(viewModel, navController, ::finish) {
             startActivity(
               WindowActuatorAddDevicesActivity.createIntent(
@@ -55,7 +55,7 @@ class NewWindowGroupActivity : BaseActivity() {
           }
         }
 
-        defaultTransitionComposable(labels.getValue(NewWindowGroupDestination.NAMED_GROUP)) {
+        addComposable(labels.getValue(NewWindowGroupDestination.NAMED_GROUP)) {
           NamedGroupScreen(viewModel, navController, window.statusBarColor) {
             // Set the result before finish() so the caller receives code 1000 when the group has
             // been named.

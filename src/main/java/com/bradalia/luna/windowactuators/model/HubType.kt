@@ -1,6 +1,6 @@
 package com.bradalia.luna.windowactuators.model
 
-import unnamed.LoggerFactory
+import org.slf4j.LoggerFactory
 
 enum class HubType {
     OMNI,

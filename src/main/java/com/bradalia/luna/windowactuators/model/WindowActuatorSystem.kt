@@ -12,8 +12,8 @@ import com.bradalia.luna.model.schedule.RuleResponse
 import org.joda.time.DateTimeZone
 import unnamed.DeviceProtocol
 import unnamed.InvitationType
-import unnamed.Logger
-import unnamed.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import unnamed.MapFactory
 import unnamed.SyncTask
 import unnamed.TimeZoneUtils

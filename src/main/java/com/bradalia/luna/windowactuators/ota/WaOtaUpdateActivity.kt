@@ -14,10 +14,10 @@ import com.bradalia.luna.windowactuators.ota.viewmodel.WaOtaUpdateViewModel
 import com.bradalia.luna.windowactuators.ota.viewmodel.WaOtaUpdateViewModelFactory
 import unnamed.WaOtaUpdateCompleteScreen
 import unnamed.WaOtaUpdateRoute
-import unnamed.defaultTransitionComposable
+import unnamed.addComposable
 import unnamed.g47
-import unnamed.kt
-import unnamed.v78
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.rememberNavController
 import unnamed.w37
 
 class WaOtaUpdateActivity : BaseActivity() {
@@ -73,14 +73,14 @@ class WaOtaUpdateActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            val navHostController = v78.a()
+            val navHostController = rememberNavController()
             // The start destination comes from the route extra, so the caller chooses which screen
             // opens first, for example the failed list straight from a dashboard.
-            kt.a(
+            NavHost(
                 navHostController,
                 ROUTE_NAMES.getValue(route),
             ) {
-                defaultTransitionComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.CHECK_UPDATES)) {
+                addComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.CHECK_UPDATES)) {
                     WaOtaCheckUpdateScreen(
                         viewModel = viewModel,
                         navController = navHostController,
@@ -90,7 +90,7 @@ class WaOtaUpdateActivity : BaseActivity() {
                         },
                     )
                 }
-                defaultTransitionComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.UPDATES_AVAILABLE)) {
+                addComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.UPDATES_AVAILABLE)) {
                     WaOtaUpdateListScreen(
                         viewModel = viewModel,
                         navController = navHostController,
@@ -101,7 +101,7 @@ class WaOtaUpdateActivity : BaseActivity() {
                         },
                     )
                 }
-                defaultTransitionComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.UPDATING)) {
+                addComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.UPDATING)) {
                     WaOtaUpdatingScreen(
                         viewModel = viewModel,
                         navController = navHostController,
@@ -111,7 +111,7 @@ class WaOtaUpdateActivity : BaseActivity() {
                         },
                     )
                 }
-                defaultTransitionComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.UPDATE_COMPLETE)) {
+                addComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.UPDATE_COMPLETE)) {
                     // This is the only close handler that reports RESULT_OK; every other screen
                     // closes with RESULT_CANCELED, so callers can treat OK as a finished update.
                     WaOtaUpdateCompleteScreen(
@@ -123,7 +123,7 @@ class WaOtaUpdateActivity : BaseActivity() {
                         },
                     )
                 }
-                defaultTransitionComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.UPDATE_FAIL_LIST_DASHBOARD)) {
+                addComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.UPDATE_FAIL_LIST_DASHBOARD)) {
                     WaOtaFailedListContent(
                         failedList = failedList.toList(),
                         // Return to the check-updates screen, navigating to it if it is not on the back stack

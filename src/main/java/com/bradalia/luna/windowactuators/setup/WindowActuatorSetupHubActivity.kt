@@ -16,11 +16,12 @@ import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupHubV
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupHubViewModelFactory
 import unnamed.IntentFactory
 import unnamed.SetupHubRoute
+import unnamed.addComposable
 import unnamed.WASetupScreen
 import unnamed.createHelpIntent
 import unnamed.g47
-import unnamed.kt
-import unnamed.v78
+import androidx.navigation.compose.NavHost
+import androidx.navigation.compose.rememberNavController
 import unnamed.w37
 
 class WindowActuatorSetupHubActivity : BaseActivity() {
@@ -84,12 +85,12 @@ class WindowActuatorSetupHubActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContent {
-            val navController = v78.a()
-            kt.a(
+            val navController = rememberNavController()
+            NavHost(
                 navController,
                 ROUTE_NAMES.getValue(SetupHubRoute.HUB_GUIDE), // init value of route is SetupHubRoute.HUB_GUIDE
             ) {
-                defaultTransitionComposable(route = ROUTE_NAMES.getValue(SetupHubRoute.HUB_GUIDE)) {
+                addComposable(route = ROUTE_NAMES.getValue(SetupHubRoute.HUB_GUIDE)) {
                     WindowActuatorHubSetupGuideScreen(
                         windowActuatorViewModel = viewModel,
                         navController = navController,
@@ -100,7 +101,7 @@ class WindowActuatorSetupHubActivity : BaseActivity() {
                 }
                 // The route is "CREATE_HOUSE/{wa_need_back}", so navigating here fills that
                 // segment with a boolean.
-                defaultTransitionComposable(
+                addComposable(
                     route = ROUTE_NAMES.getValue(SetupHubRoute.CREATE_HOUSE),
                     arguments = listOf(navArgument("wa_need_back") { type = NavType.BoolType }),
                 ) { backStackEntry ->
@@ -112,7 +113,7 @@ class WindowActuatorSetupHubActivity : BaseActivity() {
                         onExitClick = ::onQuitSetup,
                     )
                 }
-                defaultTransitionComposable(route = ROUTE_NAMES.getValue(SetupHubRoute.SETUP_WIFI)) {
+                addComposable(route = ROUTE_NAMES.getValue(SetupHubRoute.SETUP_WIFI)) {
                     WASetupScreen(
                         windowActuatorViewModel = viewModel,
                         navController = navController,

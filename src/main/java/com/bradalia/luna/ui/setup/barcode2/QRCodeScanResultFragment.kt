@@ -165,7 +165,7 @@ class QRCodeScanResultFragment : BaseFragment() {
                 contains(DeviceCategory.DOORBELL.value) -> 228
                 else -> 200
             }
-            startActivity(ISSNewDeviceSetupActivity.FACTORY.buildIntentWithOnboarding(
+            startActivity(ISSNewDeviceSetupActivity.buildIntentWithOnboarding(
                     requireContext(),
                     deviceType,
                     CapabilitiesInput(AugDeviceType.DEVICES.toQueryString(), null)

@@ -531,7 +531,7 @@ class WindowActuatorFragment : BaseFragment() {
                         }
                     }
                     // show the loading display
-                    is ViewModelState.InProcess -> {
+                    is ViewModelState.Loading -> {
                         // These tags must match the strings the ViewModel attaches to its
                         // in-progress states. Any other tag is only logged.
                         when (it.tag) {

@@ -63,7 +63,7 @@ internal fun RemoteGroupListScreen(
     val remoteGroupName = rememberSaveable { mutableStateOf("") }
     val superUserType = rememberSaveable { mutableStateOf(WaSystemUserType.USER) }
 
-    fun handleProcessing(state: ViewModelState.Loading<RemoteGroupManagementViewModel.GroupUiState>) {
+    fun handleProcessing(state: ViewModelState.Loading) {
         logger.b("Processing in RemoteGroupListScreen")
     }
 

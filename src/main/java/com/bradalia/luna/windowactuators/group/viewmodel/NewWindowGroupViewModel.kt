@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import retrofit2.HttpException
 import unnamed.ErrorCategory
 import unnamed.ErrorCodeMapper
-import unnamed.LoggerFactory
+import org.slf4j.LoggerFactory
 import unnamed.NewWindowGroupRepository
 import unnamed.WindowActuatorRepository
 

@@ -29,8 +29,8 @@ import com.bradalia.luna.windowactuators.model.ota.OtaAvailableDevice
 import com.bradalia.luna.windowactuators.ota.viewmodel.WaOtaUpdateViewModel
 
 import unnamed.BottomActions
-import unnamed.LoggerFactory
-import unnamed.Logger
+import org.slf4j.LoggerFactory
+import org.slf4j.Logger
 import unnamed.WaDefaults
 import unnamed.WaListItem
 import unnamed.WaPrimaryButton

@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import retrofit2.HttpException
 import unnamed.ErrorCategory
 import unnamed.ErrorCodeMapper
-import unnamed.LoggerFactory
+import org.slf4j.LoggerFactory
 import unnamed.OtaRepository
 import unnamed.ticker
 import kotlin.time.Duration

@@ -3,7 +3,7 @@ package com.bradalia.luna.windowactuators.settings.view
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
 import com.bradalia.luna.windowactuators.settings.WADeviceSettingsActivity
-import unnamed.SettingsDestination
+import com.bradalia.luna.windowactuators.navroute.WADeviceSettingsRoute as SettingsDestination
 import unnamed.buildRoute
 
 class CustomLocationAnimatedEndAction(

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-import unnamed.WASettingsDestination
+import com.bradalia.luna.windowactuators.navroute.WADeviceSettingsRoute as WASettingsDestination
 import unnamed.buildRoute
 
 // Hides the sheet, waits 400 ms, then pops the back stack up to and including the device location screen.

@@ -93,7 +93,7 @@ private fun Content(
     // Keyed on viewState, so this block runs once for each new state the view model emits.
     LaunchedEffect(key1 = viewState, block = {
         when (viewState) {
-            is ViewModelState.Processing -> {
+            is ViewModelState.Loading -> {
                 // "set_custom_device_location" is the only Processing tag this screen expects. Any
                 // other tag is logged as a warning.
                 if (viewState.tag == "set_custom_device_location") {

@@ -317,7 +317,7 @@ private fun handleSuccess(
 }
 
 private fun handleProcessing(
-    viewState: ViewModelState.Loading<WADeviceSettingsViewModel.ViewState>,
+    viewState: ViewModelState.Loading,
     setIsLoading: (Boolean) -> Unit,
 ) {
     // Only the "get_wa_devices" tag turns the spinner on. Loading states with other tags leave the

@@ -21,8 +21,8 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.ErrorCategory
 import unnamed.ErrorCodeMapper
-import unnamed.Logger
-import unnamed.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import unnamed.WindowActuatorSettingsRepository
 import unnamed.WindowSystemRepository
 

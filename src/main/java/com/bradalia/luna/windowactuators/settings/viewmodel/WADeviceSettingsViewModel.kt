@@ -29,7 +29,7 @@ import unnamed.ErrorCategory
 import unnamed.ErrorCodeMapper
 import unnamed.HouseRepository
 import unnamed.HubRepository
-import unnamed.LoggerFactory
+import org.slf4j.LoggerFactory
 import unnamed.RemoteRepository
 import unnamed.ActuatorRepository
 import unnamed.WindowSystemRepository

@@ -21,7 +21,7 @@ import retrofit2.HttpException
 import unnamed.BannerState
 import unnamed.ErrorCategory
 import unnamed.ErrorCodeMapper
-import unnamed.LoggerFactory
+import org.slf4j.LoggerFactory
 import unnamed.WindowActuatorSettingsRepository
 import unnamed.WindowSystemRepository
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import unnamed.ErrorCategory
 import unnamed.ErrorCodeMapper
-import unnamed.LoggerFactory
+import org.slf4j.LoggerFactory
 import unnamed.OtaRepository
 import unnamed.WindowActuatorSettingsRepository
 

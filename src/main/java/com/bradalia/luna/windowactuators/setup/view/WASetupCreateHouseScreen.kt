@@ -23,7 +23,7 @@ import com.bradalia.luna.windowactuators.model.setup.CreateHouseError
 import com.bradalia.luna.windowactuators.setup.viewmodel.WASetupCreateHouseViewModel
 import com.bradalia.luna.windowactuators.setup.viewmodel.WASetupCreateHouseViewModelFactory
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupHubViewModel
-import unnamed.LoggerFactory
+import org.slf4j.LoggerFactory
 
 private val logger = LoggerFactory.getLogger("WASetupCreateHouseScreen")
 
@@ -263,7 +263,7 @@ private fun handleFailure(
     showInputError: MutableState<Boolean>,
     inputEnabled: MutableState<Boolean>,
     networkErrorDialogShow: MutableState<Boolean>,
-    state: ViewModelState.Failure<WASetupCreateHouseViewModel.CreateHouseState>
+    state: ViewModelState.Failure
 ) {
     // The hint is reset first so that only a LengthError replaces it. A NetworkError keeps the
     // normal hint.
@@ -292,7 +292,7 @@ private fun handleFailure(
 
 private fun handleProcessing(
     processingShow: MutableState<Boolean>,
-    state: ViewModelState.Loading<WASetupCreateHouseViewModel.CreateHouseState>
+    state: ViewModelState.Loading
 ) {
     // Only the "create_house" tag shows the processing dialog. Any other tag leaves the dialog as
     // it is.

@@ -170,7 +170,7 @@ private fun handleFailure(
     showListError: MutableState<Boolean>,
     isLoading: MutableState<Boolean>,
     isSaving: MutableState<Boolean>,
-    state: ViewModelState.Failure<*>,
+    state: ViewModelState.Failure,
 ) {
     // Each known failure clears only the flag of the operation that failed. Any other cause is
     // just logged.
@@ -194,7 +194,7 @@ private fun handleFailure(
 private fun handleLoading(
     isLoading: MutableState<Boolean>,
     isSaving: MutableState<Boolean>,
-    state: ViewModelState.Loading<WASetupDeviceLocationViewModel.LocationState>
+    state: ViewModelState.Loading
 ) {
     // Tags other than these two leave both flags unchanged.
     when (state.tag) {

@@ -16,7 +16,7 @@ import com.bradalia.luna.utils.viewmodel.ViewModelState
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupMultiDeviceViewModel
 
 import unnamed.DeviceImageWithHint
-import unnamed.LoggerFactory
+import org.slf4j.LoggerFactory
 
 private val logger = LoggerFactory.getLogger("WASetupRegisterDeviceScreen")
 

@@ -17,8 +17,8 @@ import com.bradalia.bennu.R
 import com.bradalia.luna.utils.viewmodel.ViewModelState
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupSingleDeviceViewModel
 
-import unnamed.Logger
-import unnamed.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import unnamed.MultiDeviceFlowDialogs
 import unnamed.SetupAlertDialog
 import unnamed.SetupLoadingScreen
@@ -131,7 +131,7 @@ fun WaSetupSingleHubCheckScreen(
  */
 private fun handleViewModelFailure(
     isErrorDialogShown: MutableState<Boolean>,
-    result: ViewModelState.Failure<*>
+    result: ViewModelState.Failure
 ) {
     logger.error("view model fail ${result.error}")
     // The dialog stays up until dismissed, which also arms the retry.
@@ -141,7 +141,7 @@ private fun handleViewModelFailure(
 /**
  * Processing state is only logged, as we expect this to happen quick
  */
-private fun handleProcessingState(state: ViewModelState.Loading<WindowActuatorSetupSingleDeviceViewModel.SetupViewState>) {
+private fun handleProcessingState(state: ViewModelState.Loading) {
     // Only the "check_for_hub" tag is recognised; any other tag just gets an info log.
     if (state.tag == "check_for_hub") {
         logger.debug("Processing checking for hub")

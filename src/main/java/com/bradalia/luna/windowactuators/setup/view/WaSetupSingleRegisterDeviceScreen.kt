@@ -45,7 +45,7 @@ fun WaSetupSingleRegisterDeviceScreen(
     // equal state does not navigate or show the dialog again.
     LaunchedEffect(uiState.value) {
         when (val state = uiState.value) {
-            is ViewModelState.Loading<SetupViewState> -> logger.b("Processing")
+            is ViewModelState.Loading -> logger.b("Processing")
             is ViewModelState.Success<SetupViewState> -> {
                 handleRegisterSuccess(activityViewModel, controller, state) { imageUrl
                     ->
@@ -53,7 +53,7 @@ fun WaSetupSingleRegisterDeviceScreen(
                 }
             }
 
-            is ViewModelState.Failure<SetupViewState> -> {
+            is ViewModelState.Failure -> {
                 logger.d("view model fail ${state.error}")
                 handleRegisterFailure(controller, state) { errorShow ->
                     showDeviceNameDuplicateError = errorShow
@@ -132,7 +132,7 @@ private fun handleRegisterSuccess(
 
 private fun handleRegisterFailure(
     controller: NavController,
-    state: ViewModelState.Failure<SetupViewState>,
+    state: ViewModelState.Failure,
     setShowDeviceNameDuplicateErrorChanged: (showDuplicateNameError: Boolean) -> Unit
 ) {
     // Only a duplicate name keeps the user on this screen, through the dialog. Every other failure

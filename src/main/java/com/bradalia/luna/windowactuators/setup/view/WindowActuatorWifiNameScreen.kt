@@ -21,8 +21,8 @@ import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupHubV
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorWifiNameViewModel
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorWifiNameViewModelFactory
 
-import unnamed.Logger
-import unnamed.LoggerFactory
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
 import unnamed.WindowActuatorWifiNameContent
 
 private val logger: Logger = LoggerFactory.getLogger("WindowActuatorWifiNameScreen")

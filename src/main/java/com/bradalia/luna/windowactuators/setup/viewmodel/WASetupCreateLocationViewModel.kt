@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
-import unnamed.LoggerFactory
+import org.slf4j.LoggerFactory
 import unnamed.UpdateType
 import unnamed.WASetupRepository
 

@@ -18,7 +18,7 @@ import retrofit2.HttpException
 import unnamed.BannerState
 import unnamed.ErrorCategory
 import unnamed.ErrorCodeMapper
-import unnamed.LoggerFactory
+import org.slf4j.LoggerFactory
 import unnamed.WARepository
 
 class WASetupDeviceLocationViewModel(private val waRepository: WARepository) : ViewModel() {

@@ -11,7 +11,6 @@ import com.bradalia.luna.databinding.ActionbarLightBinding
 import com.bradalia.luna.databinding.ActivityDevicePickerBinding
 import com.bradalia.luna.framework.BaseActivity
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import com.bradalia.luna.utils.viewmodel.progressValue
 import unnamed.Logger2
 import unnamed.LoggerFactory4
 
@@ -45,8 +44,8 @@ class DevicePickerActivity: BaseActivity() {
         // observers.
         onboardNewDeviceViewModel = ViewModelProviders.of(this, factory)
             .get(OnboardNewDeviceViewModel::class.java)
-        onboardNewDeviceViewModel.getTitle().observe(this) { title: kotlin.String-> setHeaderTitle(actionBarBinding, title) }
-        onboardNewDeviceViewModel.getSubtitle().observe(this) { subtitle ->
+        onboardNewDeviceViewModel.title.observe(this) { title: kotlin.String-> setHeaderTitle(actionBarBinding, title) }
+        onboardNewDeviceViewModel.subtitle.observe(this) { subtitle ->
             setChooseDeviceText(devicePickerChooseDeviceTitle, subtitle)
         }
         onboardNewDeviceViewModel.getDevicePickerResult().observe(this) { OperationResult -> onPickerStateChanged(OperationResult) }
@@ -96,7 +95,7 @@ class DevicePickerActivity: BaseActivity() {
                 state.value
             }
             is OperationResult.Progress -> {
-                progressValue(state)
+                state.value
             }
             is OperationResult.Failure -> {
                 //TODO - show error screen

@@ -112,7 +112,7 @@ class DevicePickerFragment : BaseFragment(), DevicePickerListener {
                 universalDeviceID  = universalDeviceId
             )
             val intent =
-                ISSNewDeviceSetupActivity.FACTORY.buildIntentWithOnboarding(requireContext(), dc, data)
+                ISSNewDeviceSetupActivity.buildIntentWithOnboarding(requireContext(), dc, data)
             // The result code tells the M5 module (10) apart from every other device (9).
             if(universalDeviceId == LockHardwareType.M5MODULE.value){
                 requireActivity().setResult(10, intent)

@@ -110,7 +110,7 @@ class MasterCodeSetupFragment : BaseFragment() {
             }
         }
 
-        fragmentViewModel.state.observe(viewLifecycleOwner) { state ->
+        fragmentViewModel.getState().observe(viewLifecycleOwner) { state ->
             handleViewState(this, state)
         }
 

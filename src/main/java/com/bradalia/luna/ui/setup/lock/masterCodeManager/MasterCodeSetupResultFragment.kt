@@ -19,7 +19,7 @@ class MasterCodeSetupResultFragment : BaseFragment() {
      */
     private val viewModel by activityViewModels<MasterCodeSetupActivityViewModel> {
         MasterCodeSetupActivityViewModelFactory(
-            args.activationId
+            args.lockId
         )
     }
 
@@ -32,7 +32,7 @@ class MasterCodeSetupResultFragment : BaseFragment() {
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         binding = FragmentMasterCodeSetupResultBinding.inflate(inflater)
-        if (args.success) {
+        if (!args.needRetry) {
             binding.masterCodeSetupMessage.setText(
                 getString(
                     R.string.masterCodeSetupScreenMessageSuccess100
