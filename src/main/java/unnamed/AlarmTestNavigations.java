@@ -11,12 +11,12 @@ public class AlarmTestNavigations {
 
     @NonNull
     public static NavDirections toAlarmTestDevice() {
-        return NavAlarmTestDeviceDirections.toAlarmTestDevice();
+        return NavAlarmTestDeviceDirections.actionWithId2131427640();
     }
 
     @NonNull
     public static NavDirections toAlarmTestServer() {
-        return NavAlarmTestDeviceDirections.toAlarmTestServer();
+        return NavAlarmTestDeviceDirections.actionWithId2131427641();
     }
 
     @NonNull

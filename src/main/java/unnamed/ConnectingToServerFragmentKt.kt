@@ -32,9 +32,9 @@ fun ConnectingToServerScreen(
     // confirmed.
     var dialogShown by remember { mutableStateOf(false) }
     if (dialogShown) {
-        ConfirmDialog(
-            onDismissSetupClicked = { dialogShown = false },
-            onConfirmDialogClicked = onDismissSetup
+        InfoDialog(
+            onDismiss = { dialogShown = false },
+            onConfirm = onDismissSetup
         )
     }
     when (operationResult) {
@@ -59,7 +59,7 @@ fun ConnectingToServerScreen(
         }
         is OperationResult.Success -> {
             // Throws ClassCastException if the successful value is not an AlarmHub.
-            if ((operationResult.value as AlarmHub).getStatus().isOnline()) {
+            if ((operationResult.value as AlarmHub).status.connected) {
                 onSecureConnectionEstablished()
                 // Returning here skips the effect below, so an online hub never waits or reports
                 // an error.
@@ -83,11 +83,11 @@ fun ProgressScreen(
     productImageUrl: String,
     onDismissSetup: () -> Unit
 ) {
-    SetupProgressScreen(
-        secondLoadingText = stringResource(id = R.string.ls_setting_up_your_new_hub),
-        showDoorbottomCTA = true,
-        step1Text = stringResource(id = R.string.ls_add_hardware_complete),
-        onDismissSetupClicked = onDismissSetup,
-        productImageUrl = productImageUrl
+    ProgressScreen(
+        progressMessage = stringResource(id = R.string.ls_setting_up_your_new_hub),
+        showCloseButton = true,
+        title = stringResource(id = R.string.ls_add_hardware_complete),
+        onClose = onDismissSetup,
+        progressLabel = productImageUrl
     )
 }

@@ -10,6 +10,7 @@ import com.bradalia.luna.model.intermediary.LockData_Table;
 import com.bradalia.luna.model.intermediary.RuleData_Table;
 import com.bradalia.luna.model.intermediary.StoryData_Table;
 import com.bradalia.luna.model.intermediary.UserData_Table;
+import com.bradalia.luna.model.intermediary.capabilities.LockCapabilitiesData_Table;
 import com.bradalia.luna.model.intermediary.credential.CredentialData_Table;
 import com.raizlabs.android.dbflow.config.DatabaseDefinition;
 import com.raizlabs.android.dbflow.config.DatabaseHolder;
@@ -39,6 +40,7 @@ public final class ModelDatabaseHolder extends DatabaseDefinition {
         addModelAdapter(new DeviceLocationTable(this), holder);
         addModelAdapter(new DeviceNetworkTable(this), holder);
         addModelAdapter(new LocationAlertTable(this), holder);
+        addModelAdapter(new LockCapabilitiesData_Table(this), holder);
     }
 
     @Override

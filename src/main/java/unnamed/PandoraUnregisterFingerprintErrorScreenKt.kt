@@ -23,6 +23,9 @@ public fun PandoraUnregisterFingerprintErrorScreen(
     val primaryButtonText = stringResource(id = R.string.common_error_reset)
     val secondaryButtonText = stringResource(id = R.string.common_error_quit)
     /* render the standard error screen */
+    val onQuitClicked = { if (isSecondaryButtonEnabled.invoke()) setDialogVisible(true) }
+    // The error screen's double dock shows primary + tertiary, its triple dock all three: the
+    // optional action (get help) is the third button when given, else quit takes that slot.
     ErrorScreen(
         title = stringResource(id = R.string.auto_error_fingerprint_unable_to_configure_title),
         message = message,
@@ -31,10 +34,10 @@ public fun PandoraUnregisterFingerprintErrorScreen(
         showTertiary = onSwitchClicked != null,
         primaryText = primaryButtonText,
         secondaryText = secondaryButtonText,
-        tertiaryText = secondaryButtonText,
+        tertiaryText = if (onSwitchClicked != null) stringResource(id = R.string.all_get_help) else secondaryButtonText,
         onPrimary = onResetClicked,
-        onSecondary = { if (isSecondaryButtonEnabled.invoke()) setDialogVisible(true) },
-        onTertiary = onSwitchClicked ?: { if (isSecondaryButtonEnabled.invoke()) setDialogVisible(true) }
+        onSecondary = onQuitClicked,
+        onTertiary = onSwitchClicked ?: onQuitClicked
     )
     /* confirm the user really wants to quit if they tap on secondary option */
     if (isDialogVisible) {

@@ -29,7 +29,7 @@ fun ProgressScreen(
     progressLabel: String = "",
     scale: ContentScale = ContentScale.Fit
 ) {
-    ProductTheme {
+    MainTheme {
         Surface(
             modifier = Modifier.fillMaxSize()
         ) {
@@ -58,7 +58,7 @@ fun ProgressScreen(
                                 .constrainAs(imageRef) {
                                     top.linkTo(parent.top)
                                 },
-                            resId = progressLabel,
+                            imageUrl = progressLabel,
                             scale = scale
                         )
                     } else {
@@ -85,7 +85,7 @@ fun ProgressScreen(
                                 start.linkTo(parent.start)
                                 end.linkTo(parent.end)
                             },
-                        label = progressMessage
+                        text = progressMessage
                     )
                     if (showRetryButton) {
                         PelneTroButtonDock(

@@ -9,12 +9,12 @@ fun RemoveBatteryTabScreen(
     productImageUrl: String
 ) {
 
-    // onContinue goes to the onSecondaryClick slot. No other click handler is passed here.
-    SingleButtonInformationMessageScreen(
+    // onContinue is the screen's one button. No other click handler is passed here.
+    SingleButtonInformationScreen(
         title = stringResource(R.string.product_setup_battery_tab_title),
-        body = stringResource(R.string.product_setup_battery_tab_body),
-        cta = stringResource(R.string.button_t_continue),
-        onSecondaryClick = onContinue,
-        productImageUrl = productImageUrl
+        infoMessage = stringResource(R.string.product_setup_battery_tab_body),
+        primaryButtonText = stringResource(R.string.button_t_continue),
+        onPrimaryClick = onContinue,
+        imageUrl = productImageUrl
     )
 }

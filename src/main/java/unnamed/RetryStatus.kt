@@ -51,7 +51,7 @@ class RetryStatus(attempt: Int = 0, previousDelay: Long = 0L, cumulativeDelay: L
     require(delayMillis > 0) { "delayMillis must be positive: $delayMillis" }
     // For example, with 1500 already accumulated, addDelay(500) makes cumulativeDelay 2000;
     // previousDelay is left unchanged.
-    cumulativeDelay = saturatedAdd(cumulativeDelay, delayMillis)
+    cumulativeDelay = cumulativeDelay.saturatedAdd(delayMillis)
   }
 
   /**

@@ -13,17 +13,18 @@ fun EstablishSecureConnectionScreen(productImageUrl: String, onDismissSetup: () 
     // dialog's continue action.
     var showDialog by remember { mutableStateOf(false) }
     if (showDialog) {
-        ConfirmDialog(
-            onDismiss = { showDialog = false },
-            onContinue = onDismissSetup,
+        QuitConfirmationAlertDialog.showDialog(
+            type = QuitConfirmationAlertDialog.QuitType.QuitDeviceSetup,
+            onCancel = { showDialog = false },
+            onQuit = onDismissSetup,
         )
     }
 
     ProgressScreen(
         title = stringResource(R.string.screen_establish_secure_connection_title),
-        message = stringResource(R.string.screen_establish_secure_connection_detail),
-        imageUrl = productImageUrl,
-        isInformative = true,
-        onDismiss = { showDialog = true },
+        progressMessage = stringResource(R.string.screen_establish_secure_connection_detail),
+        progressLabel = productImageUrl,
+        showCloseButton = true,
+        onClose = { showDialog = true },
     )
 }

@@ -70,12 +70,11 @@ fun SecurityAreasSettingsScreen(
                                 ),
                             value = securityArea.name ?: "",
                             onValueChange = { },
-                            usePlaceHolder = true,
-                            presetIconType = IconType.PENCIL,
-                            onEndIconClick = onNavigateToEditAreaName
+                            trailingIcon = IconType.PENCIL,
+                            onClear = onNavigateToEditAreaName
                         )
 
-                        verticalSpacer8Small()
+                        verticalSpacer8()
 
                         // The AWAY and HOME rows below belong under this modes header.
                         sectionHeader(
@@ -104,7 +103,7 @@ fun SecurityAreasSettingsScreen(
                                     vertical = AppTheme.dimens.large
                                 ),
                             title = stringResource(R.string.security_areas),
-                            details = stringResource(R.string.area) + " " + securityArea.hubFirmwareAreaId?.areaName,
+                            subtitle = stringResource(R.string.area) + " " + securityArea.hubFirmwareAreaId?.areaName,
                             onClick = onAreaSensorsClicked
                         )
 

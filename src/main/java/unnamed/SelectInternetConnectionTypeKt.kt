@@ -34,9 +34,10 @@ fun GetDeviceDetailsScreen(
     // loading, error or success content is shown.
     var showAreYouSureModal by remember { mutableStateOf(false) }
     if (showAreYouSureModal) {
-        quitDeviceSetUpConfirmationDialog(
-            onDismissClick = { showAreYouSureModal = false },
-            onQuitClick = onQuitClick,
+        QuitConfirmationAlertDialog.showDialog(
+            type = QuitConfirmationAlertDialog.QuitType.QuitDeviceSetup,
+            onCancel = { showAreYouSureModal = false },
+            onQuit = onQuitClick,
         )
     }
 

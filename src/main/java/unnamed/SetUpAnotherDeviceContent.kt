@@ -18,9 +18,10 @@ fun SetUpAnotherDeviceContent(
     var showDialog by remember { mutableStateOf(false) }
 
     if (showConfirm) {
-        quitDeviceSetUpConfirmationDialog(
-            onDismiss = { showConfirm = false },
-            onContinue = { onDismissSetup() }
+        QuitConfirmationAlertDialog.showDialog(
+            type = QuitConfirmationAlertDialog.QuitType.QuitDeviceSetup,
+            onCancel = { showConfirm = false },
+            onQuit = { onDismissSetup() }
         )
     }
 
@@ -28,14 +29,14 @@ fun SetUpAnotherDeviceContent(
         PelneTroProgressSpinnerModal()
     }
 
-    // Pressing the additional message asks for confirmation instead of quitting directly.
-    SingleButtonInformationMessageScreen(
-        topAppBarText = stringResource(id = R.string.doorlock_setup_preeducation_title),
-        informationDescription = stringResource(id = R.string.doorlock_setup_preeducation_subtitle),
-        buttonMessage = stringResource(id = R.string.doorlock_setup_preeducation_title),
-        startAdditionalMessageHidden = true,
-        onAdditionalMessagePressed = { showConfirm = true },
-        onButtonPressed = onContinue
+    // Pressing close asks for confirmation instead of quitting directly.
+    SingleButtonInformationScreen(
+        title = stringResource(id = R.string.doorlock_setup_preeducation_title),
+        infoMessage = stringResource(id = R.string.doorlock_setup_preeducation_subtitle),
+        primaryButtonText = stringResource(id = R.string.doorlock_setup_preeducation_title),
+        showCloseIcon = true,
+        onCloseClick = { showConfirm = true },
+        onPrimaryClick = onContinue
     )
 
     // System back dismisses setup at once, without the confirmation dialog.

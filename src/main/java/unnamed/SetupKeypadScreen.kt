@@ -29,9 +29,10 @@ fun SetupKeypadScreen(
     if(isDialogVisibleState.value){
         // Confirming only hides the dialog and keeps the user on this screen. Leaving setup
         // happens through onDismissSetup, which is handed to the dialog.
-        quitDeviceSetUpConfirmationDialog(
-            onConfirm = { isDialogVisibleState.value = false },
-            onDismissSetup = onDismissSetup
+        QuitConfirmationAlertDialog.showDialog(
+            type = QuitConfirmationAlertDialog.QuitType.QuitDeviceSetup,
+            onCancel = { isDialogVisibleState.value = false },
+            onQuit = onDismissSetup
         )
     }
 

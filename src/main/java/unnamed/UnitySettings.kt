@@ -31,6 +31,8 @@ class UnitySettings @JvmOverloads constructor(values: Map<DeviceParameter, Short
     fun getOperatingMode(): OperatingMode? =
         values[DeviceParameter.OPERATING_MODE]?.let { code -> OperatingMode.entries.firstOrNull { it.code == code } }
 
+    fun setOperatingMode(mode: OperatingMode) = set(DeviceParameter.OPERATING_MODE, mode.code)
+
     fun getShutdownTime(): Int = values[DeviceParameter.SHUTDOWN_TIMER]?.toInt() ?: 0
 
     fun setShutdownTime(time: Int) = set(DeviceParameter.SHUTDOWN_TIMER, time.toShort())

@@ -14,6 +14,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.constraintlayout.compose.ConstraintLayout
+import unnamed.TextLabel.paragraphMediumText
 
 @Composable
 fun showScreen(
@@ -59,15 +60,15 @@ fun showScreen(
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
-                        IconSpacer(
+                        PelneTroIcon(
                             modifier = Modifier.size(AppTheme.dimensions.iconSize),
-                            iconType = IconType.FINGERPRINT
+                            icon = IconType.FINGERPRINT
                         )
                         verticalSpacer40()
-                        DescriptionText(textRes = 2132019675)
+                        paragraphMediumText(text = stringResource(2132019675))
                     }
 
-                    BottomButtonBox(
+                    PelneTroButtonDock(
                         modifier = Modifier
                             .constrainAs(bottomButton) {
                                 bottom.linkTo(parent.bottom)
@@ -75,7 +76,7 @@ fun showScreen(
                                 end.linkTo(parent.end)
                             }
                     ) {
-                        PrimaryButton(
+                        primaryButton(
                             text = stringResource(2132019676),
                             // --- 添加防抖逻辑 ---
                             onClick = {

@@ -14,7 +14,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.settings.accessManagement.pandorafingerprint.viewmodel.UnregisterPandoraFingerprintViewModel
-import com.bradalia.luna.utils.viewmodel.ViewModelResult
+import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 import com.pelnetro.design.composables.banner.PelneTroNegativeBanner
 
 @Composable
@@ -73,7 +73,7 @@ fun UnregisterPandoraFingerprintUnregisteringScreen(
     LaunchedEffect(uiState) {
         when (val result = uiState) {
             is ViewModelResult.Success -> {
-                when (val state = result.data) {
+                when (val state = result.value) {
                     is UnregisterPandoraFingerprintViewModel.ViewState.DeviceResource -> {
                         productImageUrl.value = state.productImageUrl
                     }
@@ -128,7 +128,7 @@ fun UnregisterPandoraFingerprintUnregisteringScreen(
         onTertiaryAction = {
             isConfirmationVisible.value = false
             isEnabledState.value = true
-            viewModel.unregisterFingerprint()
+            viewModel.unregisteringFingerprint()
         },
         onConfirmationDialogDismissed = { isConfirmationVisible.value = false },
         isConfirmationDialogVisible = isConfirmationVisible.value,
@@ -168,11 +168,11 @@ fun FingerprintUnregisteringScreen(
                 // The banner's visibility comes only from isConfirmationDialogVisible. Its dismiss
                 // callback receives a Boolean that both callers ignore.
                 PelneTroNegativeBanner(
-                    message = stringResource(R.string.unregister_fingerprint_error_banner),
+                    text = stringResource(R.string.unregister_fingerprint_error_banner),
                     isVisible = isConfirmationDialogVisible,
                     backgroundColor = Color(bannerColor),
-                    isDismissible = true,
-                    showIcon = true,
+                    showCloseButton = true,
+                    showLeadingIcon = true,
                     onDismiss = onConfirmationDialogDismissed,
                 )
             }

@@ -16,8 +16,9 @@ import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.alarms.model.AlarmDeviceVolume
 import com.bradalia.luna.alarms.security_areas.SecurityAreasViewModel
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import com.pelnetro.design.composables.banner.NegativeBanner
-import com.pelnetro.design.composables.banner.PositiveBanner
+import com.pelnetro.design.composables.banner.PelneTroNegativeBanner
+import com.pelnetro.design.composables.banner.PelneTroPositiveBanner
+import unnamed.TextLabel.paragraphMediumText
 
 @Composable
 fun VolumeSettingsScreen(
@@ -66,10 +67,10 @@ fun VolumeSettingsScreen(
             Box {
                 Scaffold(
                     topBar = {
-                        NavigationTopBar(
+                        AppTopBar(
                             title = volumeTitle,
-                            icon = IconType.ARROW_LEFT.resId,
-                            onBack = onBack
+                            navIconRes = IconType.ARROW_LEFT.resId,
+                            onNavClick = onBack
                         )
                     }
                 ) { innerPadding ->
@@ -78,7 +79,7 @@ fun VolumeSettingsScreen(
                             .padding(innerPadding)
                             .fillMaxSize()
                     ) {
-                        paragraphText(
+                        paragraphMediumText(
                             text = volumeDescription,
                             modifier = Modifier.padding(AppTheme.spacing.medium)
                         )
@@ -90,10 +91,10 @@ fun VolumeSettingsScreen(
                         val highSelected = selectedVolume.value == "HIGH"
                         // The radio moves at once, before the result arrives, and stays on the new
                         // choice whether the update succeeds or fails.
-                        radioItem(
+                        pelneTroRadioItem(
                             title = highTitle,
-                            selected = highSelected,
-                            onSelect = {
+                            checked = highSelected,
+                            onCheckedChange = {
                                 updatingVolume.value = true
                                 selectedVolume.value = "HIGH"
                                 onVolumeSelected(AlarmDeviceVolume.HIGH)
@@ -102,10 +103,10 @@ fun VolumeSettingsScreen(
 
                         val midTitle = stringResource(R.string.volume_mid_title)
                         val midSelected = selectedVolume.value == "MID"
-                        radioItem(
+                        pelneTroRadioItem(
                             title = midTitle,
-                            selected = midSelected,
-                            onSelect = {
+                            checked = midSelected,
+                            onCheckedChange = {
                                 updatingVolume.value = true
                                 selectedVolume.value = "MID"
                                 onVolumeSelected(AlarmDeviceVolume.MID)
@@ -114,10 +115,10 @@ fun VolumeSettingsScreen(
 
                         val lowTitle = stringResource(R.string.volume_low_title)
                         val lowSelected = selectedVolume.value == "LOW"
-                        radioItem(
+                        pelneTroRadioItem(
                             title = lowTitle,
-                            selected = lowSelected,
-                            onSelect = {
+                            checked = lowSelected,
+                            onCheckedChange = {
                                 updatingVolume.value = true
                                 selectedVolume.value = "LOW"
                                 onVolumeSelected(AlarmDeviceVolume.LOW)
@@ -126,10 +127,10 @@ fun VolumeSettingsScreen(
 
                         val offTitle = stringResource(androidx.constraintlayout.compose.R.string.off)
                         val offSelected = selectedVolume.value == "OFF"
-                        radioItem(
+                        pelneTroRadioItem(
                             title = offTitle,
-                            selected = offSelected,
-                            onSelect = {
+                            checked = offSelected,
+                            onCheckedChange = {
                                 updatingVolume.value = true
                                 selectedVolume.value = "OFF"
                                 onVolumeSelected(AlarmDeviceVolume.OFF)
@@ -140,20 +141,20 @@ fun VolumeSettingsScreen(
 
                 // The banner passes back its new visibility, so dismissing it writes false to the
                 // flag.
-                PositiveBanner(
+                PelneTroPositiveBanner(
                     title = stringResource(R.string.alarm_updated),
                     isVisible = updateSuccess.value,
                     onDismiss = { updateSuccess.value = it },
-                    color = Color(volumeColor),
+                    backgroundColor = Color(volumeColor),
                     showCloseButton = true
                 )
-                NegativeBanner(
+                PelneTroNegativeBanner(
                     title = stringResource(R.string.alarm_not_updated),
                     isVisible = updateFailure.value,
                     onDismiss = { updateFailure.value = it },
-                    color = Color(volumeColor),
+                    backgroundColor = Color(volumeColor),
                     showCloseButton = true,
-                    showIcon = true
+                    showLeadingIcon = true
                 )
 
                 // Runs during composition: once an update starts, both banners are hidden, so a
@@ -161,7 +162,7 @@ fun VolumeSettingsScreen(
                 if (updatingVolume.value) {
                     updateFailure.value = false
                     updateSuccess.value = false
-                    ProgressSpinnerModal(stringResource(R.string.updating_alarm_settings))
+                    PelneTroProgressSpinnerModal(stringResource(R.string.updating_alarm_settings))
                 }
             }
         }

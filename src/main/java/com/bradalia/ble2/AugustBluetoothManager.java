@@ -1285,6 +1285,15 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
     }
 
     /**
+     * Ends the one connection (or scan) this manager runs: the disconnect of the current
+     * peripheral, with Canceled as its reason.
+     */
+    @Override
+    synchronized public void stop() {
+        disconnect(ConnectionError.Canceled);
+    }
+
+    /**
      * Stops scanning for devices
      */
     @Override

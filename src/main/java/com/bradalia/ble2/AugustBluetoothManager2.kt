@@ -43,4 +43,10 @@ interface AugustBluetoothManager2 {
     fun getConnection2(peripheralId: String, options: AugustBluetoothManager.GetConnectionOptions, getConnectionCallback: AugustBluetoothManager.GetConnectionCallback)
 
     val bluetoothAdapter: BluetoothAdapter
+
+    /**
+     * Ends every Bluetooth connection this manager holds or is opening (User.logout: the signed-out
+     * account's locks are not kept connected).
+     */
+    fun stop()
 }

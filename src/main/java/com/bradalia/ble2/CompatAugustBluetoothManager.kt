@@ -238,6 +238,21 @@ class CompatAugustBluetoothManager(context: Context) : AugustBluetoothManager2 {
     override val bluetoothAdapter: BluetoothAdapter
         get() = bluetoothManager.adapter
 
+    /**
+     * Cancels each peripheral's connection Job (as releaseConnection2 does for the current one: the
+     * connection and its state collection end, listeners hear Idle_BluetoothEnabled) and forgets
+     * the agents, so the next getConnection2 builds a new one.
+     */
+    @Synchronized
+    override fun stop() {
+        logger.debug("stop(): ${connections.size} connections")
+        connections.values.forEach { it.cancel() }
+        connections.clear()
+        synchronized(peripherals) { peripherals.clear() }
+        currentConnection = null
+        connectionState = null
+    }
+
     /** The SDK connection's state in the manager's terms, as its listeners and state read it. */
     private fun ConnectionState.toConnectionType(): AugustBluetoothManager.ConnectionState = when (this) {
         is ConnectionState.Disconnected, is ConnectionState.FailedToConnect -> AugustBluetoothManager.ConnectionState.Idle_BluetoothEnabled

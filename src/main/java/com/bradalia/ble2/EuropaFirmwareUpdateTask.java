@@ -308,10 +308,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         ProgressAutoUpdater progressusmth = new ProgressAutoUpdater(progress, ProgressStep.RefreshingFirmwareVersion);
         TaskScheduler.scheduleDelayed(progressusmth, 0);
         try {
-            // (The decompiled task refreshed the lock record here with getTransport().flash(lock,
-            // connectionOptions, deviceInfo), a member no file holds: the new connection's
-            // LockInitializationTask, built from the same keys and capabilities, has already read
-            // the firmware version and serial number into this agent's LockPeripheralInfo.)
+            lock.getTransport().flash(lock, connectionOptions, deviceInfo);
             LOGGER.info("Firmware update complete. The Bluetooth firmware has been upgraded from version {} to version {}",
                     currentVersion, lock.getTransport().getFirmwareVersion());
         } finally {
@@ -373,8 +370,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
         } finally {
             // This runs on success, on a version mismatch, on any throw, and also when zWave is
             // false.
-            // (getTransport().flash(lock, connectionOptions, deviceInfo): see the note in the Bluetooth
-            // update above; the record is read again when the lock reconnects.)
+            lock.getTransport().flash(lock, connectionOptions, deviceInfo);
             TaskScheduler.cancel(progressusmth);
         }
     }

@@ -246,6 +246,11 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
         return transport;
     }
 
+    /** The lock's peripheral record (its transport), as Lock and the Z-Wave settings read it. */
+    public LockPeripheralInfo getLockInfo() {
+        return transport;
+    }
+
     public BluetoothCommandQueue getSession() {
         return session;
     }

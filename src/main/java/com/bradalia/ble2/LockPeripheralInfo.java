@@ -3,6 +3,7 @@ package com.bradalia.ble2;
 import org.json.JSONException;
 
 import org.json.JSONObject;
+import unnamed.BluetoothCapabilities;
 import unnamed.HexEncoding;
 import unnamed.Logger4;
 import unnamed.LoggerFactory3;
@@ -117,6 +118,28 @@ public class LockPeripheralInfo implements PeripheralInfo {
 
     public int getHandshakeSlot() {
         return handshakeSlot;
+    }
+
+    /**
+     * Brings the agent of a live connection to this lock up to the lock's model type and Bluetooth
+     * capabilities as the app knows them now (Lock.updateOfflineKeys takes the manager's current
+     * agent, built with the options of the connection that opened it), and stores this record, as
+     * the connection read it (firmware version, serial number), in the PeripheralInfoCache.
+     */
+    public void updateFromConnection(LockBleAgent agent, LockKeys type, BluetoothCapabilities capabilities) {
+        agent.callbacks = type;
+        agent.capabilities = capabilities;
+        agent.supportsExtendedTimeout = capabilities.supportsExtendedTimeout();
+        LOGGER.debug("Lock {} ({}) connected with firmware version {}", lockId, type, firmwareVersion);
+        PeripheralInfoCache.getInstance3().putPeripheralInfo(this);
+    }
+
+    /**
+     * After a firmware flash, once the lock is connected again (EuropaFirmwareUpdateTask): the same
+     * refresh as updateFromConnection, with the options the update connects with.
+     */
+    public void flash(LockBleAgent agent, LockKeys type, BluetoothCapabilities capabilities) {
+        updateFromConnection(agent, type, capabilities);
     }
 
     /** A null key drops the offline handshake, so the next connection uses an online one. */

@@ -3681,10 +3681,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         return Completable.create(emitter -> {
             try {
                 LockBleAgent bleAgent = AugustBluetoothManager.getManager().getCurrentConnection();
-                // (The decompiled flow first refreshed the agent's LockPeripheralInfo with
-                // getTransport().updateFromConnection(bleAgent, getType(), getBluetoothCapabilities()),
-                // a member no file holds: the connection's LockInitializationTask, built from the same
-                // type and capabilities, read the lock's firmware version and serial into it on connect.)
+                bleAgent.getLockInfo().updateFromConnection(bleAgent, getType(), getBluetoothCapabilities());
                 update(AugustAPIClient.getLockBlocking(getID()));
 
                 Set<Key> createdKeys = new HashSet<>(getCreatedKeys());

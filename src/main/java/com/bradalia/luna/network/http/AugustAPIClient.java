@@ -490,7 +490,8 @@ public class AugustAPIClient {
      * Checks whether the server reports the lock as supported.
      */
     public static Single<Boolean> checkLockSupported(final Lock lock) {
-        return getApiService().checkLockSupported(lock.getID(),
+        // Its one caller, MercurySetupActivity.checkFirmwareRequired, asks whether the lock's firmware takes the keypad.
+        return getApiService().checkKeypadFirmware(lock.getID(),
             new JsonObject())
             .map(json -> json.has("supported") && json.get("supported")
                 .getAsBoolean());
@@ -1077,7 +1078,8 @@ public class AugustAPIClient {
     @Deprecated
     @SuppressWarnings("unused")
     public static Single<Boolean> assignRuleToUser(final User toUser, final Rule overRule) {
-        return getApiService().assignRuleToUser(overRule.getIdentifier(),
+        // Its one caller, AugustUtils.removeUserRules, takes the rule off the user: DELETE rules/{ruleID}/{userID}.
+        return getApiService().deleteRuleForUser(overRule.getIdentifier(),
             toUser.getUserID())
             .map(ignored -> true);
     }
@@ -1141,8 +1143,13 @@ public class AugustAPIClient {
     }
 
     public static Single<Boolean> unsubscribePush(final String userID) {
-        // Its caller, WorksWithIntegrationFragment.disassociatePartner, removes the works-with app link.
-        return getApiService().deleteApp(userID)
+        // Its caller, WorksWithIntegrationFragment.disassociatePartner, removes the works-with app link; it
+        // passes the partner's id, and the link (apps/mine) to delete is the one of that partner.
+        return getApiService().getMyApps()
+            .flattenAsObservable(apps -> apps)
+            .filter(app -> userID.equals(app.partnerId))
+            .firstOrError()
+            .flatMap(app -> getApiService().deleteApp(app.id))
             .map(successChecker);
     }
 

@@ -1625,12 +1625,6 @@ interface LunaApiService {
 
     // The routes below are AugustAPIClient's calls that no file names a path for: each path follows
     // the neighbouring routes of the same resource (same prefix, ids and verb conventions).
-    @r2d("rules/{ruleID}/{userID}") // path follows the neighbouring routes
-    fun assignRuleToUser(@wbd("ruleID") ruleID: String, @wbd("userID") userID: String): j6g<ib9>
-
-    @r2d("locks/{lockID}/supported") // path follows the neighbouring routes
-    fun checkLockSupported(@wbd("lockID") lockID: String, @y62 body: ib9): j6g<ib9>
-
     @qo7("apps/{appID}/url/{platform}") // path follows the neighbouring routes
     fun getAppUrl(@wbd("appID") appID: String, @wbd("platform") platform: String): j6g<ib9>
 

@@ -12,8 +12,8 @@ import com.bradalia.luna.model.deviceResourceModel.DeviceResourceViewModelFactor
 import com.bradalia.luna.model.deviceResourceModel.ModuleRegisterInstructionsInfo
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bumptech.glide.Glide
-import unnamed.Logger
-import unnamed.LoggerFactory
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 
 class M2IModuleRegisterInstallationActivity : BaseActivity() {
 
@@ -135,7 +135,7 @@ class M2IModuleRegisterInstallationActivity : BaseActivity() {
             }
         }
 
-        private val LOGGER: Logger = LoggerFactory.getLogger(
+        private val LOGGER: Logger4 = LoggerFactory3.getLogger(
             M2IModuleRegisterInstallationActivity::class.java.simpleName
         )
     }

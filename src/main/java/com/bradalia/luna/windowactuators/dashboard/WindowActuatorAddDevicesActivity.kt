@@ -11,10 +11,10 @@ import unnamed.AnimatedNavHost
 import unnamed.WindowActuatorAddDevicesModal
 import unnamed.WindowActuatorIntents
 import unnamed.WindowActuatorScreen
-import unnamed.WindowActuatorSetupStep
-import unnamed.addComposable
+import com.bradalia.luna.windowactuators.navroute.WindowActuatorSetupMultiDeviceRoute as WindowActuatorSetupStep
+import unnamed.defaultTransitionComposable
 import unnamed.g47
-import unnamed.rememberAnimatedNavController
+import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import unnamed.w37
 
 /**
@@ -57,7 +57,7 @@ class WindowActuatorAddDevicesActivity : BaseActivity() {
             ) {
                 // Registered under the same route as startDest; if they differed the host would
                 // have no start destination.
-                addComposable(startDest) {
+                defaultTransitionComposable(startDest) {
                     WindowActuatorAddDevicesModal(
                         navController,
                         onAddDevices = {

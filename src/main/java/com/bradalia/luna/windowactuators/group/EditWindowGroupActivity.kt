@@ -18,7 +18,7 @@ import unnamed.EditWindowGroupNameScreen
 import unnamed.EditWindowGroupRoute
 import unnamed.ManageWindowGroupDevicesScreen
 import unnamed.WindowGroupSettingsScreen
-import unnamed.addComposable
+import unnamed.defaultTransitionComposable
 import unnamed.g47
 import unnamed.w37
 
@@ -49,7 +49,7 @@ class EditWindowGroupActivity : BaseActivity() {
                 navController = navController,
                 startDestination = "GROUP_SETTINGS",
             ) {
-                addComposable(
+                defaultTransitionComposable(
                     route = routeNames.getValue(EditWindowGroupRoute.GROUP_SETTINGS),
                 ) {
                     WindowGroupSettingsScreen(
@@ -59,7 +59,7 @@ class EditWindowGroupActivity : BaseActivity() {
                         closeButtonClicked = ::finish,
                     )
                 }
-                addComposable(
+                defaultTransitionComposable(
                     route = routeNames.getValue(EditWindowGroupRoute.EDIT_GROUP_NAME),
                     arguments = listOf(
                         navArgument("EditWindowGroupActivity.wa_device_name") {
@@ -76,7 +76,7 @@ class EditWindowGroupActivity : BaseActivity() {
                         defaultGroupName = navBackstackEntry.arguments?.getString("EditWindowGroupActivity.wa_device_name"),
                     )
                 }
-                addComposable(
+                defaultTransitionComposable(
                     route = routeNames.getValue(EditWindowGroupRoute.MANAGE_GROUP_DEVICES),
                 ) {
                     ManageWindowGroupDevicesScreen(

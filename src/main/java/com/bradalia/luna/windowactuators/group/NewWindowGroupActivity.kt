@@ -13,9 +13,9 @@ import unnamed.AnimatedNavHost
 import unnamed.NamedGroupScreen
 import unnamed.NewWindowGroupDestination
 import unnamed.SelectDevicesScreen
-import unnamed.addComposable
+import unnamed.defaultTransitionComposable
 import unnamed.g47
-import unnamed.rememberNavController
+import androidx.navigation.compose.rememberNavController
 
 private const val WA_SYSTEM_ID = "wa_system_id"
 
@@ -43,7 +43,7 @@ class NewWindowGroupActivity : BaseActivity() {
       // The start route is a literal string, so it must stay equal to the SELECT_DEVICES label or
       // the host will not find its first screen.
       AnimatedNavHost(navController, startDestination = "SELECT_DEVICES") {
-        addComposable(labels.getValue(NewWindowGroupDestination.SELECT_DEVICES)) {
+        defaultTransitionComposable(labels.getValue(NewWindowGroupDestination.SELECT_DEVICES)) {
           SelectDevicesScreen(viewModel, navController, ::finish) {
             startActivity(
               WindowActuatorAddDevicesActivity.createIntent(
@@ -55,7 +55,7 @@ class NewWindowGroupActivity : BaseActivity() {
           }
         }
 
-        addComposable(labels.getValue(NewWindowGroupDestination.NAMED_GROUP)) {
+        defaultTransitionComposable(labels.getValue(NewWindowGroupDestination.NAMED_GROUP)) {
           NamedGroupScreen(viewModel, navController, window.statusBarColor) {
             // Set the result before finish() so the caller receives code 1000 when the group has
             // been named.

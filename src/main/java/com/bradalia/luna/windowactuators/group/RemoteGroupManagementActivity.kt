@@ -20,7 +20,7 @@ import com.google.accompanist.navigation.animation.AnimatedNavHost
 import unnamed.DeviceSettingsType
 import unnamed.RemoteGroupRoute
 import unnamed.SelectGroupListScreen
-import unnamed.addComposable
+import unnamed.defaultTransitionComposable
 import unnamed.g47
 
 class RemoteGroupManagementActivity : BaseActivity() {
@@ -77,7 +77,7 @@ class RemoteGroupManagementActivity : BaseActivity() {
                 navController,
                 startDestination = routeNames.getValue(RemoteGroupRoute.REMOTE_LIST)
             ) {
-                addComposable(routeNames.getValue(RemoteGroupRoute.REMOTE_LIST)) {
+                defaultTransitionComposable(routeNames.getValue(RemoteGroupRoute.REMOTE_LIST)) {
                     RemoteGroupListScreen(
                         statusBarColor = window.statusBarColor,
                         onBackClick = ::finish,
@@ -99,7 +99,7 @@ class RemoteGroupManagementActivity : BaseActivity() {
                 }
                 // The argument name must match the {wa_remote_group_name} placeholder in
                 // routeNames, or the value arrives as null.
-                addComposable(
+                defaultTransitionComposable(
                     route = routeNames.getValue(RemoteGroupRoute.SELECT_GROUP_LIST),
                     arguments = listOf(navArgument("wa_remote_group_name") {
                         type = NavType.StringType

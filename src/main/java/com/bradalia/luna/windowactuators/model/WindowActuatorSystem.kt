@@ -10,8 +10,8 @@ import com.bradalia.luna.model.intermediary.AppFeaturesModel
 import com.bradalia.luna.model.schedule.Rule
 import com.bradalia.luna.model.schedule.RuleResponse
 import org.joda.time.DateTimeZone
-import unnamed.DeviceProtocol
-import unnamed.InvitationType
+import unnamed.ChannelConfig as DeviceProtocol
+import unnamed.AccessLevel2 as InvitationType
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import unnamed.MapFactory
@@ -291,12 +291,12 @@ data class WindowActuatorSystem(
 
     fun hasOwner(user: User): Boolean = getOwners().contains(user)
 
-    override fun getProtocol(): DeviceProtocol.Protocol =
-            DeviceProtocol.Protocol.fromString(messagingProtocol)
+    override val protocol: DeviceProtocol.Protocol
+        get() = DeviceProtocol.Protocol.fromString(messagingProtocol)
 
-    override fun getProtocolURL(): String? = messagingURL
+    override val protocolURL: String? get() = messagingURL
 
-    override fun getChannel(): String = pubSubChannel ?: ""
+    override val channel: String get() = pubSubChannel ?: ""
 
     private fun isGuest(userInfo: UserInfo): Boolean =
             userInfo.UserType == USER || userInfo.UserType == LIMITED

@@ -14,7 +14,7 @@ import com.bradalia.luna.windowactuators.ota.viewmodel.WaOtaUpdateViewModel
 import com.bradalia.luna.windowactuators.ota.viewmodel.WaOtaUpdateViewModelFactory
 import unnamed.WaOtaUpdateCompleteScreen
 import unnamed.WaOtaUpdateRoute
-import unnamed.addComposable
+import unnamed.defaultTransitionComposable
 import unnamed.g47
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
@@ -80,7 +80,7 @@ class WaOtaUpdateActivity : BaseActivity() {
                 navHostController,
                 ROUTE_NAMES.getValue(route),
             ) {
-                addComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.CHECK_UPDATES)) {
+                defaultTransitionComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.CHECK_UPDATES)) {
                     WaOtaCheckUpdateScreen(
                         viewModel = viewModel,
                         navController = navHostController,
@@ -90,7 +90,7 @@ class WaOtaUpdateActivity : BaseActivity() {
                         },
                     )
                 }
-                addComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.UPDATES_AVAILABLE)) {
+                defaultTransitionComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.UPDATES_AVAILABLE)) {
                     WaOtaUpdateListScreen(
                         viewModel = viewModel,
                         navController = navHostController,
@@ -101,7 +101,7 @@ class WaOtaUpdateActivity : BaseActivity() {
                         },
                     )
                 }
-                addComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.UPDATING)) {
+                defaultTransitionComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.UPDATING)) {
                     WaOtaUpdatingScreen(
                         viewModel = viewModel,
                         navController = navHostController,
@@ -111,7 +111,7 @@ class WaOtaUpdateActivity : BaseActivity() {
                         },
                     )
                 }
-                addComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.UPDATE_COMPLETE)) {
+                defaultTransitionComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.UPDATE_COMPLETE)) {
                     // This is the only close handler that reports RESULT_OK; every other screen
                     // closes with RESULT_CANCELED, so callers can treat OK as a finished update.
                     WaOtaUpdateCompleteScreen(
@@ -123,7 +123,7 @@ class WaOtaUpdateActivity : BaseActivity() {
                         },
                     )
                 }
-                addComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.UPDATE_FAIL_LIST_DASHBOARD)) {
+                defaultTransitionComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.UPDATE_FAIL_LIST_DASHBOARD)) {
                     WaOtaFailedListContent(
                         failedList = failedList.toList(),
                         // Return to the check-updates screen, navigating to it if it is not on the back stack

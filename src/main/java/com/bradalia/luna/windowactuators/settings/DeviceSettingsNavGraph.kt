@@ -6,7 +6,7 @@ import androidx.navigation.NavType
 import androidx.navigation.navArgument
 import com.bradalia.luna.windowactuators.settings.view.WARemoteSettingsScreen
 import com.bradalia.luna.windowactuators.navroute.WADeviceSettingsRoute as WASettingsDestination
-import unnamed.addComposable
+import unnamed.defaultTransitionComposable
 
 /**
  * Builds the navigation graph of the device settings screens, one destination per settings route.
@@ -29,11 +29,11 @@ class DeviceSettingsNavGraph(
         val routePaths = WADeviceSettingsActivity.Companion.routePaths
         // Each argument name below must match a placeholder in its route string, or the value
         // never reaches the back stack entry's arguments.
-        builder.addComposable(
+        builder.defaultTransitionComposable(
             route = routePaths.getValue(WASettingsDestination.DEVICE_SETTINGS),
             content = DeviceSettingsRoute(activity, controller),
         )
-        builder.addComposable(
+        builder.defaultTransitionComposable(
             route = routePaths.getValue(WASettingsDestination.HUB_SETTINGS),
             arguments = listOf(
                 navArgument("wa_hub_id", DefaultHubIdArgument(activity)),
@@ -42,7 +42,7 @@ class DeviceSettingsNavGraph(
         )
         // The remote screen always gets a non-null id: a missing arguments bundle or key becomes
         // an empty string instead of null.
-        builder.addComposable(
+        builder.defaultTransitionComposable(
             route = routePaths.getValue(WASettingsDestination.REMOTE_SETTINGS),
             arguments = listOf(
                 navArgument("wa_remote_id", DefaultDeviceIdArgument(activity)),
@@ -57,7 +57,7 @@ class DeviceSettingsNavGraph(
                 )
             },
         )
-        builder.addComposable(
+        builder.defaultTransitionComposable(
             route = routePaths.getValue(WASettingsDestination.WA_SETTINGS),
             arguments = listOf(
                 navArgument("wa_wa_id") {
@@ -70,7 +70,7 @@ class DeviceSettingsNavGraph(
             ),
             content = WaSettingsRoute(activity, controller),
         )
-        builder.addComposable(
+        builder.defaultTransitionComposable(
             route = routePaths.getValue(WASettingsDestination.DEVICE_LOCATION),
             arguments = listOf(
                 navArgument("wa_device_id", DeviceLocationIdArgument),
@@ -80,11 +80,11 @@ class DeviceSettingsNavGraph(
             ),
             content = DeviceLocationRoute(activity, controller),
         )
-        builder.addComposable(
+        builder.defaultTransitionComposable(
             route = routePaths.getValue(WASettingsDestination.CREATE_CUSTOM_LOCATION),
             content = CreateCustomLocationRoute(activity, controller),
         )
-        builder.addComposable(
+        builder.defaultTransitionComposable(
             route = routePaths.getValue(WASettingsDestination.DISCONNECT_DEVICE),
             arguments = listOf(
                 navArgument("wa_device_id", DeviceIdArgument),
@@ -93,7 +93,7 @@ class DeviceSettingsNavGraph(
             ),
             content = DisconnectDeviceRoute(activity, controller),
         )
-        builder.addComposable(
+        builder.defaultTransitionComposable(
             route = routePaths.getValue(WASettingsDestination.DEVICE_NAME_SETTINGS),
             arguments = listOf(
                 navArgument("wa_device_id", LocationIdArgument),
@@ -102,14 +102,14 @@ class DeviceSettingsNavGraph(
             ),
             content = ResetDeviceRoute(activity, controller),
         )
-        builder.addComposable(
+        builder.defaultTransitionComposable(
             route = routePaths.getValue(WASettingsDestination.FACTORY_RESET),
             arguments = listOf(
                 navArgument("wa_hub_id", DeviceNameArgument),
             ),
             content = HubSettingsRoute(activity, controller),
         )
-        builder.addComposable(
+        builder.defaultTransitionComposable(
             route = routePaths.getValue(WASettingsDestination.FIRMWARE_VERSION),
             arguments = listOf(
                 navArgument("wa_device_id", HubIdArgument),
@@ -117,7 +117,7 @@ class DeviceSettingsNavGraph(
             ),
             content = DeviceRoute(activity, controller),
         )
-        builder.addComposable(
+        builder.defaultTransitionComposable(
             route = routePaths.getValue(WASettingsDestination.NETWORK_SETTINGS),
             arguments = listOf(
                 navArgument("wa_device_id", SystemIdArgument),

@@ -18,7 +18,7 @@ import com.bradalia.luna.windowactuators.settings.view.WAActuatorSettingsScreen
 import com.bradalia.luna.windowactuators.settings.view.WADevicesSettingsScreen
 import com.bradalia.luna.windowactuators.settings.viewmodel.WADeviceSettingsViewModel
 import com.bradalia.luna.windowactuators.settings.viewmodel.WADeviceSettingsViewModelFactory
-import unnamed.AppIntents
+import unnamed.HouseNavigator
 import unnamed.g47
 import unnamed.w37
 
@@ -26,7 +26,7 @@ class WADeviceSettingsActivity: BaseActivity() {
     // Without a house, return to the app's start screen; otherwise rebuild the house's task stack.
     private val launcher: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
-            if (houseId.isEmpty()) startActivity(AppIntents.homeIntent(this)) else AppIntents.houseStack(this, houseId).startActivities()
+            if (houseId.isEmpty()) startActivity(HouseNavigator.createKeychainIntent(this)) else HouseNavigator.createHouseTaskStack(this, houseId).startActivities()
         }
     private val resultIntent: Intent = Intent()
     /**

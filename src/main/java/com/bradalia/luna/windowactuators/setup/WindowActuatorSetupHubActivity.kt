@@ -16,7 +16,7 @@ import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupHubV
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupHubViewModelFactory
 import unnamed.IntentFactory
 import unnamed.SetupHubRoute
-import unnamed.addComposable
+import unnamed.defaultTransitionComposable
 import unnamed.WASetupScreen
 import unnamed.createHelpIntent
 import unnamed.g47
@@ -90,7 +90,7 @@ class WindowActuatorSetupHubActivity : BaseActivity() {
                 navController,
                 ROUTE_NAMES.getValue(SetupHubRoute.HUB_GUIDE), // init value of route is SetupHubRoute.HUB_GUIDE
             ) {
-                addComposable(route = ROUTE_NAMES.getValue(SetupHubRoute.HUB_GUIDE)) {
+                defaultTransitionComposable(route = ROUTE_NAMES.getValue(SetupHubRoute.HUB_GUIDE)) {
                     WindowActuatorHubSetupGuideScreen(
                         windowActuatorViewModel = viewModel,
                         navController = navController,
@@ -101,7 +101,7 @@ class WindowActuatorSetupHubActivity : BaseActivity() {
                 }
                 // The route is "CREATE_HOUSE/{wa_need_back}", so navigating here fills that
                 // segment with a boolean.
-                addComposable(
+                defaultTransitionComposable(
                     route = ROUTE_NAMES.getValue(SetupHubRoute.CREATE_HOUSE),
                     arguments = listOf(navArgument("wa_need_back") { type = NavType.BoolType }),
                 ) { backStackEntry ->
@@ -113,7 +113,7 @@ class WindowActuatorSetupHubActivity : BaseActivity() {
                         onExitClick = ::onQuitSetup,
                     )
                 }
-                addComposable(route = ROUTE_NAMES.getValue(SetupHubRoute.SETUP_WIFI)) {
+                defaultTransitionComposable(route = ROUTE_NAMES.getValue(SetupHubRoute.SETUP_WIFI)) {
                     WASetupScreen(
                         windowActuatorViewModel = viewModel,
                         navController = navController,

@@ -27,7 +27,7 @@ import com.bradalia.luna.windowactuators.setup.MultiDeviceIntroScreen
 import com.bradalia.luna.windowactuators.setup.NoDeviceScreen
 import com.bradalia.luna.windowactuators.setup.RegisterFinishScreen
 import unnamed.WindowActuatorHubRoute
-import unnamed.addComposable
+import unnamed.defaultTransitionComposable
 import unnamed.g47
 
 class WindowActuatorSetupMultiDeviceActivity : BaseActivity() {
@@ -114,7 +114,7 @@ class WindowActuatorSetupMultiDeviceActivity : BaseActivity() {
             AnimatedNavHost(navController = navController, startDestination = routeNames.getValue(routeId)) {
                 // Every exit callback sets 1001 before finishing, so a caller that treats 1001 as
                 // "leave setup" closes as well.
-                addComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.MULTI_DEVICE_HUB_CHECK)) {
+                defaultTransitionComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.MULTI_DEVICE_HUB_CHECK)) {
                     WASetupMultiHubCheckScreen(
                         viewModel = viewModel,
                         navController = navController,
@@ -126,7 +126,7 @@ class WindowActuatorSetupMultiDeviceActivity : BaseActivity() {
                 }
                 // The hub setup activity is started without a system id. Only a 1001 result from
                 // it closes this flow too; any other result returns here.
-                addComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.GUIDE_HUB_SETUP)) {
+                defaultTransitionComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.GUIDE_HUB_SETUP)) {
                     GuideHubSetupScreen(
                         viewModel = viewModel,
                         navController = navController,
@@ -145,7 +145,7 @@ class WindowActuatorSetupMultiDeviceActivity : BaseActivity() {
                         },
                     )
                 }
-                addComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.CHOOSE_HUB)) {
+                defaultTransitionComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.CHOOSE_HUB)) {
                     WASetupChooseHubScreen(
                         viewModel = viewModel,
                         navController = navController,
@@ -155,7 +155,7 @@ class WindowActuatorSetupMultiDeviceActivity : BaseActivity() {
                         }
                     )
                 }
-                addComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.MULTI_DEVICE_INTRO)) {
+                defaultTransitionComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.MULTI_DEVICE_INTRO)) {
                     MultiDeviceIntroScreen(
                         viewModel = viewModel,
                         navController = navController,
@@ -165,7 +165,7 @@ class WindowActuatorSetupMultiDeviceActivity : BaseActivity() {
                         }
                     )
                 }
-                addComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.MULTI_DEVICE_NO_DEVICE)) {
+                defaultTransitionComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.MULTI_DEVICE_NO_DEVICE)) {
                     NoDeviceScreen(
                         viewModel = viewModel,
                         navController = navController,
@@ -175,7 +175,7 @@ class WindowActuatorSetupMultiDeviceActivity : BaseActivity() {
                         }
                     )
                 }
-                addComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.MULTI_DEVICE_DEVICE_CHECK)) {
+                defaultTransitionComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.MULTI_DEVICE_DEVICE_CHECK)) {
                     WASetupMultiDeviceCheckScreen(
                         viewModel = viewModel,
                         navController = navController,
@@ -185,7 +185,7 @@ class WindowActuatorSetupMultiDeviceActivity : BaseActivity() {
                         },
                     )
                 }
-                addComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.CHOOSE_DEVICE)) {
+                defaultTransitionComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.CHOOSE_DEVICE)) {
                     WASetupChooseDeviceScreen(
                         viewModel = viewModel,
                         navController = navController,
@@ -197,7 +197,7 @@ class WindowActuatorSetupMultiDeviceActivity : BaseActivity() {
                 }
                 // This screen gets no exit callback, so it cannot end the activity with 1001
                 // itself.
-                addComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.DEVICE_REGISTER)) {
+                defaultTransitionComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.DEVICE_REGISTER)) {
                     WASetupRegisterDeviceScreen(
                         viewModel = viewModel,
                         navController = navController,
@@ -205,7 +205,7 @@ class WindowActuatorSetupMultiDeviceActivity : BaseActivity() {
                 }
                 // The lambda's systemId comes from the screen and shadows the activity's systemId
                 // property. What happens after the OTA screen returns is handled in hubLauncher.
-                addComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.DEVICE_REGISTER_FINISH)) {
+                defaultTransitionComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.DEVICE_REGISTER_FINISH)) {
                     RegisterFinishScreen(
                         viewModel = viewModel,
                         navController = navController,
@@ -220,7 +220,7 @@ class WindowActuatorSetupMultiDeviceActivity : BaseActivity() {
                         }
                     )
                 }
-                addComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.DEVICE_REGISTER_FAILURE_LIST)) {
+                defaultTransitionComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.DEVICE_REGISTER_FAILURE_LIST)) {
                     DeviceRegisterFailureListScreen(
                         viewModel = viewModel,
                         navController = navController,
@@ -233,7 +233,7 @@ class WindowActuatorSetupMultiDeviceActivity : BaseActivity() {
                 // popBackStack with inclusive=false keeps the intro screen on top. If the intro
                 // screen is not on the back stack, for example when the flow started at a later
                 // route, nothing is popped and the failure screen stays.
-                addComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.DEVICE_REGISTER_FAILURE)) {
+                defaultTransitionComposable(routeNames.getValue(WindowActuatorSetupMultiDeviceRoute.DEVICE_REGISTER_FAILURE)) {
                     DeviceRegisterFailureScreen(
                         viewModel = viewModel,
                         onPopToIntro = {

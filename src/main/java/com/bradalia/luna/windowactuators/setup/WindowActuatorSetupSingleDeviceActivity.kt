@@ -34,7 +34,7 @@ import unnamed.WaSetupHubScreen
 import unnamed.WaSetupRegisterFailureScreen
 import unnamed.WaSetupRegisterFinishScreen
 import unnamed.WaSetupSingleDeviceIntroScreen
-import unnamed.addComposable
+import unnamed.defaultTransitionComposable
 import unnamed.g47
 import unnamed.w37
 
@@ -177,7 +177,7 @@ class WindowActuatorSetupSingleDeviceActivity : BaseActivity() {
             ) {
                 // Every screen's own exit callback sets 1001 before finishing, so the caller gets
                 // the same code whichever screen the user leaves from.
-                addComposable(route = GUIDE_NAMES.getValue(SetupRoute.GUIDE_DEVICE_SETUP)) {
+                defaultTransitionComposable(route = GUIDE_NAMES.getValue(SetupRoute.GUIDE_DEVICE_SETUP)) {
                     WaSetupSingleDeviceFoundScreen(
                         viewModel = viewModel,
                         navController = navController,
@@ -187,7 +187,7 @@ class WindowActuatorSetupSingleDeviceActivity : BaseActivity() {
                         finish()
                     }
                 }
-                addComposable(route = GUIDE_NAMES.getValue(SetupRoute.SINGLE_DEVICE_HUB_CHECK)) {
+                defaultTransitionComposable(route = GUIDE_NAMES.getValue(SetupRoute.SINGLE_DEVICE_HUB_CHECK)) {
                     WaSetupSingleHubCheckScreen(
                         viewModel = viewModel,
                         navController = navController,
@@ -198,7 +198,7 @@ class WindowActuatorSetupSingleDeviceActivity : BaseActivity() {
                 }
                 // Hub setup is started through quitResultLauncher, so a hub flow that ends with
                 // 1001 also closes this activity.
-                addComposable(route = GUIDE_NAMES.getValue(SetupRoute.GUIDE_HUB_SETUP)) {
+                defaultTransitionComposable(route = GUIDE_NAMES.getValue(SetupRoute.GUIDE_HUB_SETUP)) {
                     WaSetupHubScreen(
                         viewModel = viewModel,
                         navController = navController,
@@ -209,7 +209,7 @@ class WindowActuatorSetupSingleDeviceActivity : BaseActivity() {
                         },
                     )
                 }
-                addComposable(route = GUIDE_NAMES.getValue(SetupRoute.CHOOSE_HUB)) {
+                defaultTransitionComposable(route = GUIDE_NAMES.getValue(SetupRoute.CHOOSE_HUB)) {
                     WASetupSingleChooseHubScreen(
                         viewModel = viewModel,
                         navController = navController,
@@ -218,7 +218,7 @@ class WindowActuatorSetupSingleDeviceActivity : BaseActivity() {
                         finish()
                     }
                 }
-                addComposable(route = GUIDE_NAMES.getValue(SetupRoute.SINGLE_DEVICE_INTRO)) {
+                defaultTransitionComposable(route = GUIDE_NAMES.getValue(SetupRoute.SINGLE_DEVICE_INTRO)) {
                     WaSetupSingleDeviceIntroScreen(
                         viewModel = viewModel,
                         navController = navController,
@@ -227,7 +227,7 @@ class WindowActuatorSetupSingleDeviceActivity : BaseActivity() {
                         finish()
                     }
                 }
-                addComposable(route = GUIDE_NAMES.getValue(SetupRoute.CHOOSE_LOCATION)) {
+                defaultTransitionComposable(route = GUIDE_NAMES.getValue(SetupRoute.CHOOSE_LOCATION)) {
                     // An empty string is passed when the view model has no system data yet.
                     val owningHouseId = viewModel.getSystemData()?.houseId ?: ""
                     WaSetupChooseLocationScreen(
@@ -240,7 +240,7 @@ class WindowActuatorSetupSingleDeviceActivity : BaseActivity() {
                         navBack = { navController.popBackStack() },
                     )
                 }
-                addComposable(route = GUIDE_NAMES.getValue(SetupRoute.DEVICE_NAME)) {
+                defaultTransitionComposable(route = GUIDE_NAMES.getValue(SetupRoute.DEVICE_NAME)) {
                     WaSetupDeviceNameScreen(
                         viewModel = viewModel,
                         title = stringResource(R.string.name_device_title),
@@ -255,7 +255,7 @@ class WindowActuatorSetupSingleDeviceActivity : BaseActivity() {
                 }
                 // Leaving the register screen asks for confirmation through the quit dialog
                 // instead of finishing directly.
-                addComposable(route = GUIDE_NAMES.getValue(SetupRoute.DEVICE_REGISTER)) {
+                defaultTransitionComposable(route = GUIDE_NAMES.getValue(SetupRoute.DEVICE_REGISTER)) {
                     WaSetupSingleRegisterDeviceScreen(
                         viewModel = viewModel,
                         navController = navController,
@@ -263,7 +263,7 @@ class WindowActuatorSetupSingleDeviceActivity : BaseActivity() {
                 }
                 // Customizing more devices closes this activity only when the multi-device flow
                 // returns 1001. Otherwise the finish screen stays.
-                addComposable(route = GUIDE_NAMES.getValue(SetupRoute.DEVICE_REGISTER_FINISH)) {
+                defaultTransitionComposable(route = GUIDE_NAMES.getValue(SetupRoute.DEVICE_REGISTER_FINISH)) {
                     WaSetupRegisterFinishScreen(
                         viewModel = viewModel,
                         navController = navController,
@@ -288,7 +288,7 @@ class WindowActuatorSetupSingleDeviceActivity : BaseActivity() {
                 // Retry pops back to the intro screen and keeps it (inclusive is false), so the
                 // screens entered after it are discarded. If the intro is not on the back stack,
                 // nothing is popped.
-                addComposable(route = GUIDE_NAMES.getValue(SetupRoute.DEVICE_REGISTER_FAILURE)) {
+                defaultTransitionComposable(route = GUIDE_NAMES.getValue(SetupRoute.DEVICE_REGISTER_FAILURE)) {
                     WaSetupRegisterFailureScreen(
                         viewModel = viewModel,
                         retrySetup = { navController.popBackStack(route = "SINGLE_DEVICE_INTRO", false) },

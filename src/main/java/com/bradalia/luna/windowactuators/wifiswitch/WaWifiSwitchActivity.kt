@@ -29,9 +29,9 @@ import unnamed.FailureType
 import unnamed.Route
 import unnamed.SuccessScreen
 import unnamed.WifiListScreen
-import unnamed.addComposable
+import unnamed.defaultTransitionComposable
 import unnamed.g47
-import unnamed.rememberAnimatedNavController
+import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import unnamed.wifiSettingsIntent
 
 class WaWifiSwitchActivity : BaseActivity() {
@@ -105,7 +105,7 @@ class WaWifiSwitchActivity : BaseActivity() {
 
             // getValue on the defaulted map never throws for a missing route.
             AnimatedNavHost(navController, getRouteNames().getValue(Route.SETUP_GUIDE)) {
-                addComposable(getRouteNames().getValue(Route.SETUP_GUIDE)) {
+                defaultTransitionComposable(getRouteNames().getValue(Route.SETUP_GUIDE)) {
                     WaWifiSwitchGuideScreen(
                         vm = viewModel,
                         onBack = {
@@ -118,7 +118,7 @@ class WaWifiSwitchActivity : BaseActivity() {
                     )
                 }
 
-                addComposable(getRouteNames().getValue(Route.SETUP_WIFI)) {
+                defaultTransitionComposable(getRouteNames().getValue(Route.SETUP_WIFI)) {
                     WaWifiSwitchIntroScreen(
                         viewModel,
                         navController,
@@ -132,7 +132,7 @@ class WaWifiSwitchActivity : BaseActivity() {
                     )
                 }
 
-                addComposable(getRouteNames().getValue(Route.WIFI_LIST)) {
+                defaultTransitionComposable(getRouteNames().getValue(Route.WIFI_LIST)) {
                     WifiListScreen(
                         viewModel,
                         navController,
@@ -145,7 +145,7 @@ class WaWifiSwitchActivity : BaseActivity() {
                     )
                 }
 
-                addComposable(getRouteNames().getValue(Route.WIFI_NAME)) {
+                defaultTransitionComposable(getRouteNames().getValue(Route.WIFI_NAME)) {
                     WifiNameScreen(
                         viewModel,
                         navController,
@@ -155,7 +155,7 @@ class WaWifiSwitchActivity : BaseActivity() {
                     )
                 }
 
-                addComposable(
+                defaultTransitionComposable(
                     getRouteNames().getValue(Route.INPUT_PASSWORD),
                     arguments = listOf(
                         navArgument(NETWORK_NAME_NAV_ARGUMENT) {
@@ -184,7 +184,7 @@ class WaWifiSwitchActivity : BaseActivity() {
                     )
                 }
 
-                addComposable(
+                defaultTransitionComposable(
                     getRouteNames().getValue(Route.WIFI_FAILURE),
                     arguments = listOf(
                         navArgument(FAILURE_TYPE_NAV_ARGUMENT_CODE) {
@@ -208,7 +208,7 @@ class WaWifiSwitchActivity : BaseActivity() {
                     )
                 }
 
-                addComposable(getRouteNames().getValue(Route.WIFI_SUCCESS)) {
+                defaultTransitionComposable(getRouteNames().getValue(Route.WIFI_SUCCESS)) {
                     SuccessScreen(
                         viewModel,
                         navController,

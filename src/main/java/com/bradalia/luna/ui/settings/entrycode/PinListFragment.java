@@ -41,6 +41,7 @@ import com.bradalia.luna.network.http.AugustAPIClient;
 import com.bradalia.luna.system.credential.entrycode.EntryCodeSyncException;
 import com.bradalia.luna.ui.BaseFragment;
 import com.bradalia.luna.utils.Result;
+import unnamed.AugustUtils;
 import com.bradalia.luna.viewmodel.LockPolicyViewModel;
 import com.bradalia.luna.viewmodel.LockPolicyViewModelFactory;
 import com.bradalia.luna.viewmodel.ManageEntryCodeViewModel;
@@ -53,18 +54,17 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.Objects;
 import java.util.Set;
 
 import unnamed.ComposeBinder;
-import unnamed.DisposeMode;
 import unnamed.EntryCodeSequenceDriverV2;
-import unnamed.UiUtils;
 import unnamed.ValueWrapper;
 import unnamed.LifecycleBinder;
 import unnamed.qxe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import unnamed.w6b;
-import unnamed.ysc;
+import unnamed.ManagedLockConnection;
+import unnamed.TransportMode;
 import io.reactivex.Completable;
 import io.reactivex.CompletableSource;
 import io.reactivex.Maybe;
@@ -104,7 +104,7 @@ public class PinListFragment extends BaseFragment {
      */
     public final Long startTime = System.currentTimeMillis();
 
-    public final w6b disposables = new w6b();
+    public final ManagedLockConnection disposables = new ManagedLockConnection();
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -143,7 +143,7 @@ public class PinListFragment extends BaseFragment {
             }
             LockPolicyViewModel lockPolicyViewModel = new ViewModelProvider(requireActivity(),
                     new LockPolicyViewModelFactory(null)).get(LockPolicyViewModel.class);
-            lockPolicyViewModel.fetchEntryCodeManagementEnabledLocks(ownedLockIds);
+            lockPolicyViewModel.fetchEntryCodeManagementEnabledLock((ArrayList<String>) ownedLockIds);
             lockPolicyViewModel.observeEntryCodeManagement()
                     .observe(getViewLifecycleOwner(), result -> onLocksLoaded(lockMap, result));
             selectedLocks = new HashSet<>(lockEntries.size());
@@ -164,9 +164,9 @@ public class PinListFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        // The save operations receive this container through DisposeMode.Manual; it is handled at
+        // The save operations receive this connection through TransportMode.Fallback; it is closed at
         // fragment destruction, after the view is gone.
-        disposables.c();
+        disposables.disconnect();
         super.onDestroy();
     }
 
@@ -175,7 +175,7 @@ public class PinListFragment extends BaseFragment {
         super.onDestroyView();
         // Views bound in onCreateView are released with the view, since the fragment instance can
         // outlive it.
-        UiUtils.unbindQuietly(unbinder);
+        AugustUtils.unbindQuietly(unbinder);
     }
 
     @OnClick(R.id.entry_code_btn_save)
@@ -183,13 +183,13 @@ public class PinListFragment extends BaseFragment {
         if (isWithinDebounceWindow()) return;
         List<Entry<Lock, Credential>> changedCredentials = new ArrayList<>();
         EntryCodeSequenceDriverV2.Builder getLatestEntryCodeListBuilder = new EntryCodeSequenceDriverV2.Builder();
-        // A lock is skipped when its local user code and the fetched code pass the ysc.b check
+        // A lock is skipped when its local user code and the fetched code are equal
         // and, if a local code exists, their states do too; every other lock is saved again.
         for (Entry<Lock, Credential> credentialEntry : credentials.entrySet()) {
             Credential userCode = credentialEntry.getKey().getEntryCode(user);
             Credential remoteCode = credentialEntry.getValue();
-            if (ysc.b(userCode, remoteCode)
-                    && (userCode == null || ysc.b(userCode.getState(), remoteCode.getState()))) {
+            if (Objects.equals(userCode, remoteCode)
+                    && (userCode == null || Objects.equals(userCode.getState(), remoteCode.getState()))) {
                 continue;
             }
             // Marks the credential object held in credentials, the same object queued here and
@@ -197,7 +197,7 @@ public class PinListFragment extends BaseFragment {
             remoteCode.setUnverified(true);
             changedCredentials.add(credentialEntry);
             getLatestEntryCodeListBuilder.addUpdate(remoteCode, credentialEntry.getKey(), new EntryCodeUser(user),
-                    new DisposeMode.Manual(disposables));
+                    new TransportMode.Fallback(disposables));
         }
 
         final MaterialDialog dialog = new MaterialDialog.Builder(getActivity())
@@ -210,29 +210,29 @@ public class PinListFragment extends BaseFragment {
         // Order: show the progress dialog, run the queued operations, dismiss the dialog and offer
         // the SMS, then finish the activity; errors go to onSaveError.
         Observable.fromIterable(changedCredentials)
-                .A(discoverPwd -> showDialog(dialog, discoverPwd))
-                .b0()
-                .d(Completable.r(() -> getLatestEntryCodeListBuilder.executeRx(true)
-                        .J(latestDataResult -> {
+                .doOnSubscribe(discoverPwd -> showDialog(dialog, discoverPwd))
+                .ignoreElements()
+                .andThen(Completable.defer(() -> getLatestEntryCodeListBuilder.executeRx(true)
+                        .flatMap(latestDataResult -> {
                             // Failure passes its own error on and Success its per-lock credential
                             // lists; any other Result subtype becomes an IllegalArgumentException.
                             if (latestDataResult instanceof Result.Failure) {
-                                return Single.G(((Result.Failure<?>) latestDataResult).getError());
+                                return Single.error(((Result.Failure) latestDataResult).getError());
                             } else if (latestDataResult instanceof Result.Success) {
-                                return Single.just(((Result.Success<Map<Lock, List<Credential>>>) latestDataResult).getData());
+                                return Single.just(((Result.Success<?>) latestDataResult).getValue());
                             } else {
-                                return Single.G(new IllegalArgumentException("wrong pin code execute result"));
+                                return Single.error(new IllegalArgumentException("wrong pin code execute result"));
                             }
                         })
-                        .r0()
+                        .ignoreElement()
                 ))
-                .H(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
 
-                .d(Completable.r(() -> dismissAndSend(dialog, changedCredentials)))
+                .andThen(Completable.defer(() -> dismissAndSend(dialog, changedCredentials)))
 
                 .as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
 
-                .c(this::finishActivity, error -> onSaveError(dialog, view, error));
+                .subscribe(this::finishActivity, error -> onSaveError(dialog, view, error));
     }
 
     // Clicks within the first interval after the fragment was created are ignored.
@@ -286,7 +286,7 @@ public class PinListFragment extends BaseFragment {
         // Cleared first so each new result replaces the list instead of appending to it.
         lockEntries.clear();
         if (result instanceof Result.Success) {
-            ((Result.Success<Map<String, Boolean>>) result).getData().forEach(
+            ((Result.Success<Map<String, Boolean>>) result).getValue().forEach(
                     (lockID, enable) -> addLockEntry(lockMap, lockID, enable)
             );
             // false sorts before true, so enabled locks come first; the sort is stable, keeping
@@ -301,7 +301,7 @@ public class PinListFragment extends BaseFragment {
     }
 
     public final void showDialog(MaterialDialog dialog, Disposable pw) throws Exception {
-        UiUtils.runIfActive(getActivity(), dialog::show);
+        AugustUtils.runIfActive(getActivity(), dialog::show);
     }
 
     public final CompletableSource dismissAndSend(MaterialDialog dialog, List<Entry<Lock, Credential>> changedCredentials) throws Exception {
@@ -328,8 +328,8 @@ public class PinListFragment extends BaseFragment {
                     Credential remoteCode = credentialEntry.getValue();
                     // Same filter as onSaveClick, so only credentials that are being saved again
                     // ask for a new slot.
-                    if (ysc.b(userCode, remoteCode)
-                            && (userCode == null || ysc.b(userCode.getState(), remoteCode.getState()))) {
+                    if (Objects.equals(userCode, remoteCode)
+                            && (userCode == null || Objects.equals(userCode.getState(), remoteCode.getState()))) {
                         continue;
                     }
                     AugustAPIClient.createUnverifiedLockUsers(UnverifiedEntryCodeUser.from(user),
@@ -458,7 +458,7 @@ public class PinListFragment extends BaseFragment {
                     Pair.create(lock, userRule)
             );
             Navigation.findNavController(v).navigate(
-                    PinListFragmentDirections.actionPinListManageSchedule().setInviteFlow(true)
+                    PinListFragmentDirections.actionPinListManageSchedule().setInvitingPinOnlyUserFlow(true)
             );
         }
 

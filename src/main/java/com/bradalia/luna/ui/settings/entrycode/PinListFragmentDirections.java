@@ -38,6 +38,13 @@ public class PinListFragmentDirections {
       return this;
     }
 
+    @SuppressWarnings("unchecked")
+    @NonNull
+    public ActionPinListManagePin setEntryCodeOnlyInviteFlow(boolean entryCodeOnlyInviteFlow) {
+      this.argumentValues.put("isEntryCodeOnlyInviteFlow", entryCodeOnlyInviteFlow);
+      return this;
+    }
+
     public ActionPinListManagePin(@NonNull String lockID) {
       if (lockID == null) {
         throw new IllegalArgumentException("Argument \"lockID\" is marked as non-null but was passed a null value.");

@@ -16,7 +16,7 @@ import com.bradalia.luna.windowactuators.model.dashboard.WindowActuatorDashBoard
 import com.bradalia.luna.windowactuators.model.dashboard.WindowActuatorDashBoardListData
 import unnamed.AppTheme
 import unnamed.DeviceDialogState
-import unnamed.zf2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Gathers the dashboard state and hands all of it to WindowActuatorLayout, which draws inside a
@@ -28,7 +28,7 @@ class WindowActuatorContent(
     private val dataStatus: MutableState<WindowActuatorDashBoardDataStatus>,
     private val isDialogVisible: MutableState<Boolean>,
     private val isContentVisible: MutableState<Boolean>,
-    private val coroutineScope: zf2,
+    private val coroutineScope: CoroutineScope,
     private val fragment: WindowActuatorFragment,
     private val deviceListValue: MutableState<WindowActuatorDashBoardListData>,
     private val viewModel: WindowActuatorDashboardViewModel,

@@ -29,7 +29,7 @@ import unnamed.LoadingDashboard
 import unnamed.NoAccessDashboard
 import unnamed.OfflineDashboard
 import unnamed.SnackbarIcon
-import unnamed.zf2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Draws one pass of the dashboard into the given ConstraintLayoutScope. It calls onRelayout when
@@ -43,7 +43,7 @@ class WindowActuatorLayout(
     private val dataStatus: MutableState<WindowActuatorDashBoardDataStatus>,
     private val isDialogVisible: MutableState<Boolean>,
     private val isContentVisible: MutableState<Boolean>,
-    private val coroutineScope: zf2,
+    private val coroutineScope: CoroutineScope,
     private val fragment: WindowActuatorFragment,
     private val deviceListValue: MutableState<WindowActuatorDashBoardListData>,
     private val viewModel: WindowActuatorDashboardViewModel,

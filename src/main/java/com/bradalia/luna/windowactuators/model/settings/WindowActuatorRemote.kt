@@ -21,8 +21,8 @@ data class WindowActuatorRemote(
     var currentState: WindowActuatorStatusType?,
     var status: WindowActuatorStatus?,
 ) : WindowActuatorDevice(
-    oId = remoteId,
-    serialNumber = serialNumber,
+    id = remoteId,
+    serial = serialNumber,
     name = remoteName,
     type = AugDeviceType.WINDOW_ACTUATOR_REMOTE
 ) {

@@ -2,6 +2,7 @@ package com.bradalia.luna.windowactuators.model.setup
 
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 import unnamed.ApiFieldName
 
 data class RegistrableDevicesInfo(
@@ -33,7 +34,7 @@ data class RegistrableDevicesInfo(
             val actuatorCount = it.readInt()
             val actuators = ArrayList<ActuatorInfo>(actuatorCount).apply {
                 repeat(actuatorCount) {
-                    add(ActuatorInfo.CREATOR.createFromParcel(parcel))
+                    add(parcelableCreator<ActuatorInfo>().createFromParcel(parcel))
                 }
             }
             val remoteCount = it.readInt()

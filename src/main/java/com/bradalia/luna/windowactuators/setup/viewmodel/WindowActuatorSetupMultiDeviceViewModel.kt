@@ -38,9 +38,9 @@ import unnamed.ErrorCategory
 import unnamed.ErrorCodeMapper
 import unnamed.RetryErrors
 import unnamed.WindowSystemRepository
-import unnamed.e8b
+import com.google.common.base.Stopwatch
 import unnamed.g47
-import unnamed.os
+import com.google.common.base.Ticker
 
 /**
  * Drives multi-device window actuator setup: picking a hub, putting it in search mode, and
@@ -442,8 +442,8 @@ class WindowActuatorSetupMultiDeviceViewModel(
         systemId: String,
         deviceSNs: List<String>
     ): AuResult<WindowActuatorDevicesResponse> {
-        val stopwatch = e8b.e(os.INSTANCE)
-        stopwatch.i()
+        val stopwatch = Stopwatch.createUnstarted(Ticker.systemTicker())
+        stopwatch.start()
         // Polling has two limits: 9 attempts with a 20 s wait between them (8 waits, 160 s of
         // delay), and REGISTRATION_TIMEOUT_MS. The timeout is checked only after each response,
         // before the wait, so the total can pass 180 s by up to one 20 s wait plus one request.
@@ -462,16 +462,16 @@ class WindowActuatorSetupMultiDeviceViewModel(
                 val keepPolling = when (response) {
                     is AuResult.Success -> {
                         filterUnregisteredSerials(response.value, deviceSNs).isNotEmpty()
-                                && stopwatch.f(TimeUnit.MILLISECONDS) < REGISTRATION_TIMEOUT_MS
+                                && stopwatch.elapsed(TimeUnit.MILLISECONDS) < REGISTRATION_TIMEOUT_MS
                     }
 
-                    is AuResult.Failure -> stopwatch.f(TimeUnit.MILLISECONDS) < REGISTRATION_TIMEOUT_MS
+                    is AuResult.Failure -> stopwatch.elapsed(TimeUnit.MILLISECONDS) < REGISTRATION_TIMEOUT_MS
                 }
 
                 // Stopping returns this response unchanged, so the caller can still get a Failure,
                 // or a Success that lists unregistered serials, once time runs out.
                 if (!keepPolling) {
-                    stopwatch.j()
+                    stopwatch.stop()
                     return response
                 }
                 // The counter grows before the wait, and no wait follows the final attempt.
@@ -504,7 +504,7 @@ class WindowActuatorSetupMultiDeviceViewModel(
         // only when every attempt threw before returning, and then RetryErrors.exhausted is thrown
         // with the last error.
         val result = lastResult ?: throw RetryErrors.exhausted(lastError, "Execution failed after $maxAttempts attempts")
-        stopwatch.j()
+        stopwatch.stop()
         return result
     }
 

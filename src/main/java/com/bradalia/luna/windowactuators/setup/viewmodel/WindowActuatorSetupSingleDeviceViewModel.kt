@@ -40,10 +40,10 @@ import unnamed.ErrorCategory
 import unnamed.ErrorCodeMapper
 import unnamed.WaDeviceCode
 import unnamed.WindowSystemRepository
-import unnamed.e8b
+import com.google.common.base.Stopwatch
 import unnamed.executionFailure
 import unnamed.g47
-import unnamed.os
+import com.google.common.base.Ticker
 
 @Suppress("TooManyFunctions")
 class WindowActuatorSetupSingleDeviceViewModel(
@@ -703,8 +703,8 @@ class WindowActuatorSetupSingleDeviceViewModel(
 
     // 기기가 검색되거나 제한 시간이 지날 때까지 5초 간격으로 재시도
     private suspend fun waitForDeviceFound(systemId: String): AuResult<RegistrableDevicesInfo> {
-        val stopwatch = e8b.e(os)
-        stopwatch.i()
+        val stopwatch = Stopwatch.createUnstarted(Ticker.systemTicker())
+        stopwatch.start()
         val maxAttempts = 6
         val delayMillis = 5000L
         var lastResult: AuResult<RegistrableDevicesInfo>? = null
@@ -715,16 +715,16 @@ class WindowActuatorSetupSingleDeviceViewModel(
                 val result = waSystemRepository.getRegistrableDevices(systemId)
                 lastResult = result
                 // A result is final once the serial shows up or the 30 s limit read through
-                // stopwatch.f has passed. A Failure result is retried too until that limit, then
+                // stopwatch.elapsed has passed. A Failure result is retried too until that limit, then
                 // returned as is. The caller must still check for the serial, because a Success
                 // returned on timeout may not list it.
                 val shouldRetry = when (result) {
                     is AuResult.Success -> !isDeviceRegistered(result.value) &&
-                        stopwatch.f(TimeUnit.MILLISECONDS) < waitTimeoutDevice
-                    is AuResult.Failure -> stopwatch.f(TimeUnit.MILLISECONDS) < waitTimeoutDevice
+                        stopwatch.elapsed(TimeUnit.MILLISECONDS) < waitTimeoutDevice
+                    is AuResult.Failure -> stopwatch.elapsed(TimeUnit.MILLISECONDS) < waitTimeoutDevice
                 }
                 if (!shouldRetry) {
-                    stopwatch.j()
+                    stopwatch.stop()
                     return result
                 }
             } catch (e: CancellationException) {
@@ -742,14 +742,14 @@ class WindowActuatorSetupSingleDeviceViewModel(
         }
         val finalResult = lastResult
             ?: throw executionFailure(lastError, "Execution failed after $maxAttempts attempts")
-        stopwatch.j()
+        stopwatch.stop()
         return finalResult
     }
 
     // 등록이 확인되거나 제한 시간이 지날 때까지 5초 간격으로 재시도
     private suspend fun waitForRegistrationResult(systemId: String): AuResult<WindowActuatorDevicesResponse> {
-        val stopwatch = e8b.e(os)
-        stopwatch.i()
+        val stopwatch = Stopwatch.createUnstarted(Ticker.systemTicker())
+        stopwatch.start()
         val maxAttempts = 24
         val delayMillis = 5000L
         var lastResult: AuResult<WindowActuatorDevicesResponse>? = null
@@ -763,11 +763,11 @@ class WindowActuatorSetupSingleDeviceViewModel(
                 // the 120 s limit.
                 val shouldRetry = when (result) {
                     is AuResult.Success -> !isDeviceRegisteredResponse(result.value) &&
-                        stopwatch.f(TimeUnit.MILLISECONDS) < waitTimeoutRegistration
-                    is AuResult.Failure -> stopwatch.f(TimeUnit.MILLISECONDS) < waitTimeoutRegistration
+                        stopwatch.elapsed(TimeUnit.MILLISECONDS) < waitTimeoutRegistration
+                    is AuResult.Failure -> stopwatch.elapsed(TimeUnit.MILLISECONDS) < waitTimeoutRegistration
                 }
                 if (!shouldRetry) {
-                    stopwatch.j()
+                    stopwatch.stop()
                     return result
                 }
             } catch (e: CancellationException) {
@@ -785,7 +785,7 @@ class WindowActuatorSetupSingleDeviceViewModel(
         }
         val finalResult = lastResult
             ?: throw executionFailure(lastError, "Execution failed after $maxAttempts attempts")
-        stopwatch.j()
+        stopwatch.stop()
         return finalResult
     }
 
@@ -813,7 +813,7 @@ class WindowActuatorSetupSingleDeviceViewModel(
 
         /**
          * 30000 ms for device discovery and 120000 ms for registration, compared in the polling
-         * loops against stopwatch.f(TimeUnit.MILLISECONDS).
+         * loops against stopwatch.elapsed(TimeUnit.MILLISECONDS).
          */
         private val waitTimeoutDevice = TimeUnit.SECONDS.toMillis(30)
         private val waitTimeoutRegistration = TimeUnit.SECONDS.toMillis(120)

@@ -2,14 +2,13 @@ package com.bradalia.luna.ui.main.house.lock
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
-import unnamed.LabeledVolume
 import unnamed.LockConnectivityState
 
 /**
  * Cold wrapper: each collect re-collects upstream, unwrapping every labeled value in order.
  */
 class MappedResultFlow(
-    private val flow: Flow<LabeledVolume<LockConnectivityState?>>,
+    private val flow: Flow<IndexedValue<LockConnectivityState?>>,
 ) : Flow<LockConnectivityState?> {
     override suspend fun collect(collector: FlowCollector<LockConnectivityState?>) {
         flow.collect(MappedResultCollector(collector))

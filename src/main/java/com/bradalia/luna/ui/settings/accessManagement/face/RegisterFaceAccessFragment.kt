@@ -28,7 +28,8 @@ import unnamed.RegisterFacePrepareScreen
 import unnamed.RegisterFaceRegisterScreen
 import unnamed.addVerticalComposable
 import unnamed.expandDefaultTransitionComposable
-import unnamed.rememberNavController
+import androidx.navigation.compose.rememberNavController
+import androidx.compose.animation.ExperimentalAnimationApi
 
 class RegisterFaceAccessFragment : BaseFragment() {
     private val args: RegisterFaceAccessFragmentArgs by navArgs()
@@ -50,6 +51,7 @@ class RegisterFaceAccessFragment : BaseFragment() {
         return startActivity(Intent(Intent.ACTION_VIEW, uri))
     }
 
+    @OptIn(ExperimentalAnimationApi::class)
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
         // These assignments must stay ahead of setContent, because the composition and the effect

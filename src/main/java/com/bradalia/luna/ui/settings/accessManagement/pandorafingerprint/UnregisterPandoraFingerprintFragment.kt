@@ -22,12 +22,13 @@ import unnamed.Logger4
 import unnamed.LoggerFactory3
 import unnamed.PandoraUnregisterFingerprintErrorScreen
 import unnamed.UnregisterError
-import unnamed.UnregisterFingerprintRegisteredScreen
+import unnamed.showScreen
 import unnamed.UnregisterFingerprintSuccessScreen
 import unnamed.UnregisterPandoraFingerprintUnregisteringScreen
 import unnamed.addVerticalComposable
 import unnamed.expandDefaultTransitionComposable
-import unnamed.rememberNavController
+import androidx.navigation.compose.rememberNavController
+import androidx.compose.animation.ExperimentalAnimationApi
 
 class UnregisterPandoraFingerprintFragment : BaseFragment() {
 
@@ -43,6 +44,7 @@ class UnregisterPandoraFingerprintFragment : BaseFragment() {
     lateinit var userId: String
     lateinit var lockId: String
 
+    @OptIn(ExperimentalAnimationApi::class)
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         super.onCreateView(inflater, container, savedInstanceState)
         // These must be set before any composable below first reads viewModel.
@@ -69,7 +71,7 @@ class UnregisterPandoraFingerprintFragment : BaseFragment() {
                         // findNavController() resolves from the ComposeView to the outer graph and
                         // leaves this fragment; navController only moves between screens of the
                         // inner graph.
-                        UnregisterFingerprintRegisteredScreen(
+                        showScreen(
                             { findNavController().popBackStack() },
                             { navController.navigate("UnregisterFingerprintUnregistering") },
                         )

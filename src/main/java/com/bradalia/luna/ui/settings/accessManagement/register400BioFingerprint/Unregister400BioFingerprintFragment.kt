@@ -140,7 +140,7 @@ class Unregister400BioFingerprintFragment : BaseFragment() {
 
                                         findNavController().popBackStack()
                                     },
-                                    onNext = {
+                                    onConfirm = {
                                         viewModel.trackEvent(FingerprintEvent.UNREGISTER_FP_INTRO_CONTINUE_CLICKED)
                                         navController?.navigate(route = "UnregisterFingerprintUnregistering")
                                     }

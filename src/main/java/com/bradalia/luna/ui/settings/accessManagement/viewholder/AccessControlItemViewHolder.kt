@@ -94,7 +94,7 @@ class AccessControlItemViewHolder(view: View, private val listener: AccessContro
         // taps end here and never reach the listener.
         root.setOnClickListener {
             if (item.isClickable) {
-                listener.onItemClicked(item)
+                listener.onUserSelected(item)
             }
         }
     }

@@ -177,7 +177,7 @@ public class UnityDeviceSettingsFragment extends BaseFragment {
                 .get(UnitySettingsViewModel.class);
         // Read once. onCreateView dereferences capabilities, so the LiveData must already hold a
         // value when this fragment is created.
-        capabilities = viewModel.getCapabilities().getValue();
+        capabilities = (LockCapabilities) viewModel.getCapabilities().getValue();
     }
 
     @Override

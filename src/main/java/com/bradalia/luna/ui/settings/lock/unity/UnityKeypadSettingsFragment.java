@@ -110,7 +110,7 @@ public class UnityKeypadSettingsFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(requireActivity()).get(UnitySettingsViewModel.class);
-        capabilities = viewModel.getCapabilities().getValue();
+        capabilities = (LockCapabilities) viewModel.getCapabilities().getValue();
         // requireArguments throws if the fragment was opened without navigation arguments.
         lockId = UnityKeypadSettingsFragmentArgs.fromBundle(requireArguments()).getLockId();
 

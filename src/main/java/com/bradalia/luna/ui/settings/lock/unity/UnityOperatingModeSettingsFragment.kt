@@ -28,12 +28,12 @@ import com.bradalia.luna.viewmodel.UnitySettingsViewModel
 
 import java.util.EnumSet
 
-import unnamed.AppUtils
+import unnamed.AugustUtils
 import unnamed.BooleanHelper
 import unnamed.BulletTextBuilder
 import unnamed.DeviceParameter
-import unnamed.OperatingModeSettings
-import unnamed.SnackbarBuilder
+import unnamed.Snackbar
+import unnamed.UnitySettings
 
 class UnityOperatingModeSettingsFragment : BaseFragment() {
 
@@ -46,7 +46,7 @@ class UnityOperatingModeSettingsFragment : BaseFragment() {
         private fun joinHtmlLines(summary: Array<String>): CharSequence {
             return BulletTextBuilder().apply {
                 for (line in summary) {
-                    appendText(Html.fromHtml(line)).appendChar('\n')
+                    appendText(Html.fromHtml(line)).appendNewline()
                 }
             }.build()
         }
@@ -81,7 +81,7 @@ class UnityOperatingModeSettingsFragment : BaseFragment() {
     @BindView(R.id.unity_op_mode_privacy_button)
     lateinit var privacyButton: RadioButton
 
-    var operatingModeSettings = OperatingModeSettings()
+    var operatingModeSettings = UnitySettings()
     lateinit var lockId: String
     var unbinder: Unbinder? = null
     // True while the UI is updated from loaded settings, so the check listener does not save them back
@@ -100,19 +100,19 @@ class UnityOperatingModeSettingsFragment : BaseFragment() {
      * Setting isChecked below fires onOpModeChecked, so suppressListener is raised first to keep
      * loaded settings from being saved back and from showing the restart snackbar.
      */
-    private fun applySettings(operatingModeSettings: OperatingModeSettings) {
+    private fun applySettings(operatingModeSettings: UnitySettings) {
         this.operatingModeSettings = operatingModeSettings
         suppressListener = true
-        val summaryHtml = when(operatingModeSettings.mode) {
-            OperatingModeSettings.OperatingMode.NORMAL -> {
+        val summaryHtml = when(operatingModeSettings.getOperatingMode()) {
+            UnitySettings.OperatingMode.NORMAL -> {
                 normalButton.isChecked = true
                 normalArray
             }
-            OperatingModeSettings.OperatingMode.VACATION -> {
+            UnitySettings.OperatingMode.VACATION -> {
                 vacationButton.isChecked = true
                 selectVacationArray(lockCapabilities)
             }
-            OperatingModeSettings.OperatingMode.PRIVACY -> {
+            UnitySettings.OperatingMode.PRIVACY -> {
                 privacyButton.isChecked = true
                 privacyArray
             }
@@ -157,7 +157,7 @@ class UnityOperatingModeSettingsFragment : BaseFragment() {
         // Capabilities must already be loaded in the shared view model; the cast throws if the
         // value is absent or of another type.
         lockCapabilities = unitySettingsViewModel.capabilities.value as LockCapabilities
-        lockId = UnityOperatingModeSettingsFragmentArgs.fromBundle(requireArguments()).id
+        lockId = UnityOperatingModeSettingsFragmentArgs.fromBundle(requireArguments()).lockId
     }
 
     override fun onCreateView(
@@ -175,7 +175,7 @@ class UnityOperatingModeSettingsFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Releases the bound views so they are not kept after the view is destroyed.
-        AppUtils.unbindQuietly(unbinder)
+        AugustUtils.unbindQuietly(unbinder)
     }
 
     @OnCheckedChanged(
@@ -192,25 +192,25 @@ class UnityOperatingModeSettingsFragment : BaseFragment() {
             val (mode, summaryText) = when(button.id) {
                 R.id.unity_op_mode_normal_button -> {
                     lockPolicyViewModel.setVacationAndPrivacyMode(false, false)
-                    OperatingModeSettings.OperatingMode.NORMAL to normalArray
+                    UnitySettings.OperatingMode.NORMAL to normalArray
                 }
                 R.id.unity_op_mode_privacy_button -> {
                     lockPolicyViewModel.setVacationAndPrivacyMode(false, true)
-                    OperatingModeSettings.OperatingMode.PRIVACY to privacyArray
+                    UnitySettings.OperatingMode.PRIVACY to privacyArray
                 }
                 R.id.unity_op_mode_vacation_button -> {
                     lockPolicyViewModel.setVacationAndPrivacyMode(true, false)
-                    OperatingModeSettings.OperatingMode.VACATION to selectVacationArray(lockCapabilities)
+                    UnitySettings.OperatingMode.VACATION to selectVacationArray(lockCapabilities)
                 }
                 else -> return
             }
-            operatingModeSettings.mode = mode
+            operatingModeSettings.setOperatingMode(mode)
             unityOpModeExplanation.setText(joinHtmlLines(summaryText))
 
             if (!suppressListener) {
-                SnackbarBuilder.make(coordinator)
-                    .text(R.string.intermediate_restart_happens_message)
-                    .withDuration(-1)
+                Snackbar.make(coordinator)
+                    .setTextRes(R.string.intermediate_restart_happens_message)
+                    .setDuration(-1)
                     .show()
                 unitySettingsViewModel.setSelection(DeviceParameter.OPERATING_MODE, operatingModeSettings)
             }

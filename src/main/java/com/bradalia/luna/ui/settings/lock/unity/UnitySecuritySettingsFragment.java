@@ -145,7 +145,7 @@ public class UnitySecuritySettingsFragment extends BaseFragment {
         viewModel = ViewModelProviders.of(getActivity()).get(UnitySettingsViewModel.class);
         // Read once here and used without a null check in onCreateView, so capabilities must
         // already be set on the view model.
-        capabilities = viewModel.getCapabilities().getValue();
+        capabilities = (LockCapabilities) viewModel.getCapabilities().getValue();
     }
 
     @Override

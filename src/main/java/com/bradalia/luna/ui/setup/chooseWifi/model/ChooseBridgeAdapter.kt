@@ -23,7 +23,7 @@ class ChooseBridgeAdapter(private val chooseExistBridgeListener: ChooseExistBrid
 
     override fun onBridgeSelected(coronado: Bridge, position: Int) {
         selectedPosition = position
-        chooseExistBridgeListener.onBridgeChosen(coronado)
+        chooseExistBridgeListener.onBridgeSelected(coronado)
         // A full rebind is needed so the previously selected row also redraws as unselected.
         notifyDataSetChanged()
     }
