@@ -4,7 +4,7 @@ import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlVie
 
 /**
  * Immutable row model, so a change means building a new instance. Clickable, visible and enabled
- * default to true, and customValueText defaults to empty.
+ * default to true, customValueText defaults to empty, and the value image is hidden by default.
  */
 class AccessRowState(
     override val type: FeatureType,
@@ -15,7 +15,8 @@ class AccessRowState(
     val userWrapper: AccessControlViewModel.AccessControlViewState.UserWrapper,
     val deviceId: String,
     val hasLock: Boolean,
-    val customValueText: String = ""
+    val customValueText: String = "",
+    val showValueImage: Boolean = false
 ): HasType {
     /**
      * A row holds exactly one of these states at a time.

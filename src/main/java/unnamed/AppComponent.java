@@ -826,6 +826,15 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
 
     AppSettingsRepositoryCompat appSettingsCompat();
 
+    /** The graph's access-control manager (the access-control screens' composables read it). */
+    com.bradalia.luna.accessControl.AccessControlManager accessControlManager();
+
+    /** The process's Bluetooth manager (User.logout stops its connections). */
+    com.bradalia.ble2.AugustBluetoothManager2 bluetoothService();
+
+    /** The app-wide holder of the doorbells' calls over their data channel (User.logout resets it). */
+    DoorbellSubscriptionManager doorbellNetworkHandler();
+
     /** The setup step counter (SetupStepIntroActivity). */
     ParsableBitArrayHolder parsableBitArrayHolder();
 }

@@ -2,7 +2,16 @@ package unnamed
 
 import android.graphics.ImageFormat
 import com.bradalia.luna.commons.model.AugDeviceType
+import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 import com.google.mlkit.vision.barcode.BarcodeScanner
+import com.google.mlkit.vision.barcode.BarcodeScannerOptions
+import com.google.mlkit.vision.barcode.BarcodeScanning
+import com.google.mlkit.vision.barcode.common.Barcode
+import com.google.mlkit.vision.common.InputImage
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.subjects.PublishSubject
 import java.io.IOException
 import java.nio.ByteBuffer
 import java.util.concurrent.Executors
@@ -16,30 +25,30 @@ abstract class BarcodeProcessor<T : CameraOverlay>(
         DEFAULT, PROCESS_EMPTY_BARCODE_LIST
     }
 
-    private val scannerOptions: yl1 = yl1.a()
-        .b(requestedFormats)
-        .a()
+    private val scannerOptions: BarcodeScannerOptions = BarcodeScannerOptions.Builder()
+        .setBarcodeFormats(requestedFormats)
+        .build()
 
-    private val scanner: BarcodeScanner = zl1.a(scannerOptions)
+    private val scanner: BarcodeScanner = BarcodeScanning.getClient(scannerOptions)
 
     /**
      * One thread, so frames are scanned one at a time in arrival order.
      */
-    private val scheduler: r6f = b7f.b(Executors.newSingleThreadExecutor())
+    private val scheduler: r6f = b7f.from(Executors.newSingleThreadExecutor())
 
-    private val resultSubject: jx1<String> = jx1.S0()
+    private val resultSubject: PublishSubject<String> = PublishSubject.create()
 
     override fun pushFrame(data: ByteBuffer, frameMetadata: FrameMetadata, cameraSourceOverlay: T) {
-        TaskSingle { data.scan(frameMetadata) }
-            .l0(scheduler)
-            .I { shouldEmit(it) }
-            .C { handleCodes(cameraSourceOverlay, it) }
-            .F { isBarcodeValid(cameraSourceOverlay, it) }
-            .g0 { extractText(it) }
-            .a(resultSubject::onNext, resultSubject::onError)
+        Single.fromCallable { Tasks.await(data.scan(frameMetadata)) }
+            .subscribeOn(scheduler)
+            .filter { shouldEmit(it) }
+            .flatMapObservable { handleCodes(cameraSourceOverlay, it) }
+            .filter { isBarcodeValid(cameraSourceOverlay, it) }
+            .map { extractText(it) }
+            .subscribe(resultSubject::onNext, resultSubject::onError)
     }
 
-    fun getResults(): jx1<String> {
+    fun getResults(): PublishSubject<String> {
         return resultSubject
     }
 
@@ -47,14 +56,14 @@ abstract class BarcodeProcessor<T : CameraOverlay>(
         // An IOException from close skips shutting the scheduler and completing resultSubject.
         try {
             scanner.close()
-            scheduler.e()
+            scheduler.shutdown()
             resultSubject.onComplete()
         } catch (e: IOException) {
             e.printStackTrace()
         }
     }
 
-    private fun shouldEmit(it: List<cj1>): Boolean {
+    private fun shouldEmit(it: List<Barcode>): Boolean {
         // Empty lists pass only with PROCESS_EMPTY_BARCODE_LIST, which lets handleCodes call
         // onEmptyResult.
         return processingType == BarcodeProcessor.ProcessingType.PROCESS_EMPTY_BARCODE_LIST || it.isNotEmpty()
@@ -62,43 +71,43 @@ abstract class BarcodeProcessor<T : CameraOverlay>(
 
     private fun handleCodes(
         cameraSourceOverlay: T,
-        barcodeList: List<cj1>
-    ): xuc<cj1> {
+        barcodeList: List<Barcode>
+    ): Observable<Barcode> {
         return when (barcodeList.size) {
-            // Notifies the overlay, then returns btc.j0() instead of a barcode.
+            // Notifies the overlay, then returns no barcode.
             0 -> {
                 onEmptyResult(cameraSourceOverlay)
-                btc.j0()
+                Observable.empty()
             }
-            1 -> btc.f0(barcodeList.first())
-            else -> btc.Y(barcodeList)
+            1 -> Observable.just(barcodeList.first())
+            else -> Observable.fromIterable(barcodeList)
         }
     }
 
     /**
-     * Prefers e(), then c(); an empty string when both are null.
+     * Prefers the raw value, then the display value; an empty string when both are null.
      */
-    private fun extractText(it: cj1) = it.e() ?: it.c() ?: ""
+    private fun extractText(it: Barcode) = it.rawValue ?: it.displayValue ?: ""
 
-    abstract fun isBarcodeValid(cameraSourceOverlay: T, barcode: cj1): Boolean
+    abstract fun isBarcodeValid(cameraSourceOverlay: T, barcode: Barcode): Boolean
     abstract fun onEmptyResult(cameraSourceOverlay: T)
 
     /**
      * Frame bytes are read as NV21 with the frame's width, height and rotation.
      */
-    private fun ByteBuffer.scan(frameMetadata: FrameMetadata): sxg<List<cj1>> =
-        scanner.P(
-            jr8.a(
+    private fun ByteBuffer.scan(frameMetadata: FrameMetadata): Task<List<Barcode>> =
+        scanner.process(
+            InputImage.fromByteBuffer(
                 this,
                 frameMetadata.width,
                 frameMetadata.height,
                 frameMetadata.rotation,
-                ImageFormat.NV21
+                InputImage.IMAGE_FORMAT_NV21
             )
         )
 
     companion object {
-        private val logger = tya.l(BarcodeProcessor::class.java.simpleName)
+        private val logger = tya.getLogger(BarcodeProcessor::class.java.simpleName)
 
         private fun allDeviceTypeCodes(): String =
             AugDeviceType.values().joinToString(separator = "", transform = ::toDeviceTypeCode)

@@ -1755,6 +1755,17 @@ public final class DaggerAppComponent {
       return doorbellSubscriptionManagerProvider.get();
     }
 
+    @Override
+    public DoorbellSubscriptionManager doorbellNetworkHandler() {
+      return doorbellSubscriptionManagerProvider.get();
+    }
+
+    /** The process's Bluetooth manager, the one the locks and keypads connect through. */
+    @Override
+    public com.bradalia.ble2.AugustBluetoothManager2 bluetoothService() {
+      return com.bradalia.ble2.AugustBluetoothManager.getManager();
+    }
+
     public final dagger.internal.Provider<RefreshGuestManager> refreshGuestManagerProvider = DoubleCheck.provider(
         (dagger.internal.Provider<RefreshGuestManager>) () -> new RefreshGuestManager(lockRepositoryProvider.get()));
 

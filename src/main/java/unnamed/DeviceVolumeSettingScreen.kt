@@ -70,10 +70,10 @@ fun DeviceVolumeSettingScreen(
             Box(contentAlignment = Alignment.TopStart) {
                 Scaffold(
                     topBar = {
-                        PelneTroTopBar(
+                        AppTopBar(
                             title = screenTitle,
-                            icon1 = IconType.ARROW_LEFT.resId,
-                            onClickIcon1 = onBackClick
+                            navIconRes = IconType.ARROW_LEFT.resId,
+                            onNavClick = onBackClick
                         )
                     },
                     content = {
@@ -92,22 +92,22 @@ fun DeviceVolumeSettingScreen(
                 )
 
                 // Drawn after the Scaffold in the same Box, so the banners overlay the top of the
-                // screen. Dismissing one writes false back to its flag through onShownChanged.
+                // screen. Dismissing one writes false back to its flag through onDismiss.
                 PelneTroPositiveBanner(
-                    message = stringResource(id = AlarmsR.string.alarms_settings_voice_chip_change_to_high_volume_now),
-                    shown = expanded,
+                    text = stringResource(id = AlarmsR.string.alarms_settings_voice_chip_change_to_high_volume_now),
+                    isVisible = expanded,
                     backgroundColor = Color(containerColor),
-                    dismissible = true,
-                    onShownChanged = { expanded = it },
+                    showCloseButton = true,
+                    onDismiss = { expanded = it },
                 )
 
                 PelneTroNegativeBanner(
-                    message = stringResource(id = AlarmsR.string.alarms_settings_name_save),
-                    shown = selected,
+                    text = stringResource(id = AlarmsR.string.alarms_settings_name_save),
+                    isVisible = selected,
                     backgroundColor = Color(containerColor),
-                    dismissible = true,
-                    showIcon = true,
-                    onShownChanged = { selected = it }
+                    showCloseButton = true,
+                    showLeadingIcon = true,
+                    onDismiss = { selected = it }
                 )
 
 
@@ -145,12 +145,12 @@ private fun VolumeList(
     ) {
         PelneTroTextComposables.paragraphMediumText(
             modifier = Modifier.padding(AppTheme.spacing.medium),
-            label = title,
+            text = title,
         )
         for (volumeItem in volumes) {
             // Marked checked only when the item equals the current volume. A siren volume of OFF
             // would leave no item checked.
-            ListControlItems.pelneTroRadioItem(
+            pelneTroRadioItem(
                 title = stringResource(id = volumeItem.displayNameRes),
                 checked = volumeItem == volume,
                 onCheckedChange = {

@@ -20,6 +20,12 @@ class DoorbellSubscriptionManager(private val dataStream: RoutingChannelClient) 
 
     fun getCall(doorbell: Doorbell): DoorbellCall = calls[doorbell] ?: createCall(doorbell)
 
+    /** Sign-out (User.logout, on the io scheduler): every kept call is shut down and forgotten, so no call of the old account's doorbells stays. */
+    fun reset() {
+        calls.values.forEach { it.shutdown() }
+        calls.clear()
+    }
+
     fun sendCommand(doorbell: Doorbell, command: String) {
         val payload = JsonObject()
         payload.addProperty("status", command)

@@ -13,7 +13,7 @@ public object FirmwareUpdateComposables {
 	private object FirmwareUpdateProgressContent {
 		@Composable
 		fun Content() {
-			PelneTroTopBar(stringResource(R.string.screen_title_firmware_update))
+			AppTopBar(stringResource(R.string.screen_title_firmware_update))
 		}
 	}
 }

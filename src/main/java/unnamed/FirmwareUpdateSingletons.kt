@@ -11,7 +11,7 @@ import androidx.compose.ui.res.stringResource
 
 object FirmwareUpdateSingletons {
     val title: @Composable () -> Unit = {
-        PelneTroTopBar(stringResource(2132020358))
+        AppTopBar(stringResource(2132020358))
     }
 
     /**

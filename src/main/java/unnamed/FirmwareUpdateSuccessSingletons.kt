@@ -8,7 +8,7 @@ object FirmwareUpdateSuccessSingletons {
      * Held in an object so the top bar lambda is created once.
      */
     val lambda1: @Composable () -> Unit = {
-        PelneTroTopBar(
+        AppTopBar(
             title = stringResource(R.string.firmware_update_success_title)
         )
     }

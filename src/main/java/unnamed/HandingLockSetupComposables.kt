@@ -10,7 +10,7 @@ internal object HandingLockSetupComposables {
    * Shows only the top bar with the hands-free lock setup title.
    */
   val screenContent: @Composable () -> Unit = {
-    PelneTroTopBar(
+    AppTopBar(
       stringResource(R.string.smartspace_handsfree_lock_setup_title),
     )
   }

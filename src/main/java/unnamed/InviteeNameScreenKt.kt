@@ -34,10 +34,10 @@ fun EnterInviteeNameScreen(
     MainTheme {
         Scaffold(
             topBar = {
-                PelneTroTopBar(
+                AppTopBar(
                     title = stringResource(R.string.text_input_name),
-                    iconLeft = IconType.ARROW_LEFT.resId,
-                    onLeftPress = onNavigateBack
+                    navIconRes = IconType.ARROW_LEFT.resId,
+                    onNavClick = onNavigateBack
                 )
             }
         ) { paddingValues ->
@@ -50,7 +50,7 @@ fun EnterInviteeNameScreen(
                 // below.
                 val (bodyText, firstNameField, lastNameField, buttonDock) = createRefs()
 
-                val dimens = Dimens.current()
+                val dimens = AppTheme.dimens
                 val verticalSpacing = dimens.verticalSpacing
                 val marginLarge = dimens.largeSpacing
                 val marginMedium = dimens.mediumSpacing
@@ -58,16 +58,16 @@ fun EnterInviteeNameScreen(
                 // Starts enabled whenever a user already exists, without checking its names; after
                 // any edit it is recomputed from both fields.
                 val isNextEnabled = remember {
-                    mutableStateOf(viewModel.userLiveData.value != null)
+                    mutableStateOf(viewModel.getUserLiveData().value != null)
                 }
 
                 // remember has no key, so the field is seeded once from the current user; later
                 // changes to userLiveData do not refresh it.
                 val firstName = remember {
-                    mutableStateOf(viewModel.userLiveData.value?.firstName ?: "")
+                    mutableStateOf(viewModel.getUserLiveData().value?.firstName ?: "")
                 }
                 val lastName = remember {
-                    mutableStateOf(viewModel.userLiveData.value?.lastName ?: "")
+                    mutableStateOf(viewModel.getUserLiveData().value?.lastName ?: "")
                 }
 
                 val focusManager = LocalFocusManager.current
@@ -84,14 +84,14 @@ fun EnterInviteeNameScreen(
                     text = stringResource(R.string.text_input_name_body)
                 )
 
-                InputFields(
+                AppInputField(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = dimens.horizontalPadding)
                         .constrainAs(firstNameField) {
                             top.linkTo(bodyText.bottom, margin = marginLarge)
                         },
-                    input = firstName.value,
+                    value = firstName.value,
                     onValueChange = {
                         firstName.value = it
                         isNextEnabled.value = firstName.value.isNotBlank() && lastName.value.isNotBlank()
@@ -105,14 +105,14 @@ fun EnterInviteeNameScreen(
                     )
                 )
 
-                InputFields(
+                AppInputField(
                     modifier = Modifier
                         .fillMaxWidth()
                         .padding(horizontal = dimens.horizontalPadding)
                         .constrainAs(lastNameField) {
                             top.linkTo(firstNameField.bottom, margin = marginMedium)
                         },
-                    input = lastName.value,
+                    value = lastName.value,
                     onValueChange = {
                         lastName.value = it
                         isNextEnabled.value = firstName.value.isNotBlank() && lastName.value.isNotBlank()
@@ -173,23 +173,23 @@ fun EnterInviteeNameScreen(
 }
 
 // Removes pattern matches from both names; an empty first name falls back to the guest label.
-private fun sanitizeNames(firstName: String, lastName: String): Pair<StringOrResource, StringOrResource> {
+private fun sanitizeNames(firstName: String, lastName: String): Pair<UiText, UiText> {
     // The emptiness check runs before pattern removal, so a name made only of matched characters
     // becomes an empty string, not the guest label. A whitespace-only name is not empty here and
     // is kept.
     val first = if (!TextUtils.isEmpty(firstName)) {
-        StringOrResource(AppUtils.QUOTE_PATTERN.matcher(firstName).replaceAll(""))
+        UiText(AugustUtils.QUOTE_PATTERN.matcher(firstName).replaceAll(""))
     } else {
         // Kept as a resource and resolved with a Context at the call site, so the guest label
         // follows the current locale.
-        StringOrResource(R.string.guest)
+        UiText(R.string.guest)
     }
 
     // An empty last name stays empty; there is no fallback label for it.
     val last = if (!TextUtils.isEmpty(lastName)) {
-        StringOrResource(AppUtils.QUOTE_PATTERN.matcher(lastName).replaceAll(""))
+        UiText(AugustUtils.QUOTE_PATTERN.matcher(lastName).replaceAll(""))
     } else {
-        StringOrResource("")
+        UiText("")
     }
 
     return Pair(first, last)

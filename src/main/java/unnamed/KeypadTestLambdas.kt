@@ -9,7 +9,7 @@ import androidx.compose.ui.res.stringResource
 object KeypadTestLambdas {
 
     val keypadTestLambda: @Composable () -> Unit = {
-        PelneTroTopBar(
+        AppTopBar(
             title = stringResource(id = R.string.cd_unified_remote_test_instruction)
         )
     }

@@ -104,13 +104,13 @@ fun MotionSensorSensitivityScreen(
                             // stored as "MID". Both banners are then cleared so an earlier refresh
                             // result is not shown against the new choice.
                             pelneTroRadioItem(
-                                labelText = label,
-                                infoText = info,
-                                isChecked = isChecked,
+                                title = label,
+                                subtitle = info,
+                                checked = isChecked,
                                 onCheckedChange = {
                                     val parameter = sensitivity
                                     val androidValue = parameter.name
-                                    deviceSettingsViewModel.request.put("sensitivity", androidValue)
+                                    deviceSettingsViewModel.request.addProperty("sensitivity", androidValue)
                                     onModeChanged(motionSensor.copy(sensitivity = parameter))
                                     savedNegativeFlag = false
                                     savedPositiveFlag = false
@@ -122,17 +122,16 @@ fun MotionSensorSensitivityScreen(
                 // Drawn after the Scaffold in the same Box, so both banners sit on top of the
                 // screen content at the top start.
                 PelneTroPositiveBanner(
-                    bannerText = stringResource(id = R.string.common_save),
-                    shouldShow = savedPositiveFlag,
-                    bannerColor = Color(index),
-                    isDismissable = true,
-                    onVisibilityChanged = { savedPositiveFlag = it })
-                PelneTroNegativeBanner(bannerText = stringResource(id = R.string.common_undo),
-                    shouldShow = savedNegativeFlag,
-                    bannerColor = Color(index),
-                    isDismissable = true,
+                    text = stringResource(id = R.string.common_save),
+                    isVisible = savedPositiveFlag,
+                    backgroundColor = Color(index),
                     showCloseButton = true,
-                    onVisibilityChanged = { savedNegativeFlag = it })
+                    onDismiss = { savedPositiveFlag = it })
+                PelneTroNegativeBanner(text = stringResource(id = R.string.common_undo),
+                    isVisible = savedNegativeFlag,
+                    backgroundColor = Color(index),
+                    showCloseButton = true,
+                    onDismiss = { savedNegativeFlag = it })
             }
         }
     }

@@ -1,7 +1,5 @@
 package unnamed
 
-import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Scaffold
@@ -10,6 +8,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.res.stringResource
 import androidx.constraintlayout.compose.ConstraintLayout
 import unnamed.TextLabel.paragraphMediumText
@@ -22,10 +21,9 @@ internal fun NameInputField(
     isError: Boolean,
     onValueChange: (String) -> Unit,
 ) {
-    val interactionSource = remember { MutableInteractionSource() }
-    // Focus is read from the same interaction source that is passed to the field below, so it
-    // tracks that field's focus.
-    val isFocused = interactionSource.collectIsFocusedAsState()
+    // Focus is read from the field below (its focus-changed modifier), so it tracks that field's
+    // focus.
+    val isFocused = remember { mutableStateOf(false) }
 
     // The argument is true only when the field is unfocused and empty, and the caller stores it as
     // the error flag. This runs on first composition and on each focus change, but not on text
@@ -42,19 +40,27 @@ internal fun NameInputField(
     val trailingIcon: AppIcon? = if (text.isEmpty()) null else AppIcon.XMARK_CIRCLE_FILLED
 
     pelneTroInputField(
-        modifier = modifier,
-        text = text,
+        modifier = modifier.onFocusChanged { isFocused.value = it.hasFocus },
+        value = text,
         onValueChange = onValueChange,
         label = stringResource(id = R.string.name),
         trailingIcon = trailingIcon,
         isError = isError,
-        textFieldFilters = listOf(TextLengthFilter(40)),
-        interactionSource = interactionSource,
-        onClearClicked = remember(onValueChange) {
+        rules = listOf(TextLengthFilter(40)),
+        onClear = remember(onValueChange) {
             {  onValueChange("") }
         },
     )
 }
+
+/** The name step as the fragment shows it: alarmDevices are the names already in use. */
+@Composable
+fun nameDeviceScreenWrapper(
+    deviceName: String,
+    alarmDevices: List<String>,
+    onDismiss: () -> Unit,
+    onClickContinue: (nameText: String) -> Unit,
+) = NameDeviceScreen(deviceName, alarmDevices, onDismiss, onClickContinue)
 
 @Composable
 private fun NameDeviceScreen(
@@ -72,9 +78,10 @@ private fun NameDeviceScreen(
 
     // confirmation dialog shown before leaving the setup
     if (showConfirmationDialog.value) {
-        QuitDeviceSetUpConfirmationDialog(
-            onDismissRequest = remember { { showConfirmationDialog.value = false } },
-            onConfirm = onBack,
+        QuitConfirmationAlertDialog.showDialog(
+            type = QuitConfirmationAlertDialog.QuitType.QuitDeviceSetup,
+            onCancel = remember { { showConfirmationDialog.value = false } },
+            onQuit = onBack,
         )
     }
     // error dialog in case the name already exists
@@ -83,9 +90,10 @@ private fun NameDeviceScreen(
         // survives, so the field reappears with the same text.
         PelneTroAlertDialog(
             title = stringResource(R.string.alert_deviceNameUsedTitle),
-            message = stringResource(R.string.alert_deviceNameUsedMessage, nameText.value),
-            primaryButtonText = stringResource(id = R.string.alert_okButton),
-            onPrimaryButtonClick = remember { { showErrorDialog.value = false } },
+            text = stringResource(R.string.alert_deviceNameUsedMessage, nameText.value),
+            rightButtonText = stringResource(id = R.string.alert_okButton),
+            onRightClick = remember { { showErrorDialog.value = false } },
+            onDismissRequest = remember { { showErrorDialog.value = false } },
         )
         //this is making the content for NameDeviceFragment
     } else {
@@ -128,17 +136,17 @@ private fun NameDeviceScreen(
                     onValueChange = remember { { nameText.value = it } },
                 )
 //This is the description text below the input area
-                paragraphMediumResText(
+                TextLabel.paragraphMediumResText(
                     modifier = Modifier
                         .padding(horizontal = appTheme.edgePadding)
                         .padding(top = appTheme.descriptionTopPadding)
                         .constrainAs(description) {
                             top.linkTo(nameInput.bottom)
                         },
-                    textId = R.string.nameDeviceDescription,
+                    textResId = R.string.nameDeviceDescription,
                 )
 //This is the confirm button; an already used name shows the error dialog.
-                pelneTroButtonDock(
+                PelneTroButtonDock(
                     modifier = Modifier.constrainAs(buttonDock) {
                         bottom.linkTo(parent.bottom, margin = appTheme.edgePadding)
                     },

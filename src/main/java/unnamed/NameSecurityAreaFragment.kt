@@ -2,7 +2,6 @@ package unnamed
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.foundation.interaction.collectIsFocusedAsState
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -19,12 +18,13 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.focus.focusRequester
+import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import kotlinx.coroutines.delay
 
 @Composable
-private fun NameSecurityAreaScreen(
+fun showNameSecurityAreaScreen(
     initialInput: String,
     isButtonEnabled: Boolean,
     onBack: () -> Unit,
@@ -60,14 +60,17 @@ private fun NameSecurityAreaScreen(
         ) {
             if (isExitConfirmDialogShowState) {
                 PelneTroAlertDialog(
-                    titleText = stringResource(id = R.string.title_dialog_confirm_drop_name),
-                    descriptionText = stringResource(id = R.string.desc_dialog_confirm_drop_name),
-                    negativeText = stringResource(id = R.string.cancel),
-                    positiveText = stringResource(id = R.string.button_dialog_confirm_drop),
-                    onDismiss = {
+                    title = stringResource(id = R.string.title_dialog_confirm_drop_name),
+                    text = stringResource(id = R.string.desc_dialog_confirm_drop_name),
+                    leftButtonText = stringResource(id = R.string.cancel),
+                    rightButtonText = stringResource(id = R.string.button_dialog_confirm_drop),
+                    onLeftClick = {
                         isExitConfirmDialogShowState = false
                     },
-                    onPositiveClick = {
+                    onDismissRequest = {
+                        isExitConfirmDialogShowState = false
+                    },
+                    onRightClick = {
                         isExitConfirmDialogShowState = false
                         onBack()
                     }
@@ -89,7 +92,7 @@ private fun NameSecurityAreaScreen(
                     PelneTroButtonDock {
                         primaryButton(
                             text = stringResource(id = R.string.save),
-                            isEnabled = input.isNotBlank() && isButtonEnabled,
+                            enabled = input.isNotBlank() && isButtonEnabled,
                             onClick = {
                                 onDone(input)
                             }
@@ -111,7 +114,7 @@ private fun NameSecurityAreaScreen(
 
                         verticalSpacer28()
 
-                        paragraphMediumResText(textRes = R.string.input_name_desc)
+                        TextLabel.paragraphMediumResText(textResId = R.string.input_name_desc)
 
                         verticalSpacer20()
 
@@ -131,7 +134,7 @@ private fun NameSecurityAreaScreen(
                         // while the field is focused or holds text.
                         if (!isInputFocused) {
                             verticalSpacer24()
-                            paragraphMediumResText(textRes = R.string.desc_input_name)
+                            TextLabel.paragraphMediumResText(textResId = R.string.desc_input_name)
                         }
                     }
                 }
@@ -148,8 +151,7 @@ private fun InputField(
     onInputChange: (String) -> Unit
 ) {
 
-    val interactionSource = remember { MutableInteractionSource() }
-    val isEditFocused by interactionSource.collectIsFocusedAsState()
+    var isEditFocused by remember { mutableStateOf(false) }
 
     LaunchedEffect(isEditFocused) {
         // This effect is keyed only on isEditFocused, so typing alone never re-runs it. The flag
@@ -180,15 +182,14 @@ private fun InputField(
         }
     }
 
-    PelneTroInputField(
-        modifier = modifier,
+    pelneTroInputField(
+        modifier = modifier.onFocusChanged { isEditFocused = it.hasFocus },
         value = input,
         onValueChange = onInputChange,
-        interactionSource = interactionSource,
-        placeholderText = placeholderText,
-        endIcon = endIcon,
-        onEndIconClick = onEndIconClick,
-        inputFilters = listOf(
+        label = placeholderText,
+        trailingIcon = endIcon,
+        onClear = onEndIconClick,
+        rules = listOf(
             TextLengthFilter(40)
         )
     )

@@ -12,6 +12,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.constraintlayout.compose.ConstraintLayout
+import unnamed.TextLabel.paragraphMediumText
 
 /**
  * The close icon never leaves setup directly. It only opens a confirmation dialog, and the caller
@@ -32,9 +33,10 @@ fun PositionAlarmHubScreen(
     if (shown) {
         // Only onDismiss clears the flag. Confirming goes straight to onDismissSetup, so the
         // caller must move away from this screen.
-        DismissSetupDialog(
-            onDismiss = { shown = false },
-            onDismissSetup = onDismissSetup,
+        QuitConfirmationAlertDialog.showDialog(
+            type = QuitConfirmationAlertDialog.QuitType.QuitDeviceSetup,
+            onCancel = { shown = false },
+            onQuit = onDismissSetup,
         )
     }
     MainTheme {
@@ -58,7 +60,7 @@ fun PositionAlarmHubScreen(
                         },
                         imageUrl = productImageUrl,
                     )
-                    ParagraphMediumText(
+                    paragraphMediumText(
                         modifier = Modifier
                             .padding(AppTheme.spacing.medium)
                             .constrainAs(textReff) {
@@ -73,13 +75,13 @@ fun PositionAlarmHubScreen(
                                 // above it.
                                 bottom.linkTo(parent.bottom)
                             },
-                        primaryButton = {
+                        topButton = {
                             primaryButton(
                                 text = stringResource(R.string.continue_),
                                 onClick = onContinue,
                             )
                         },
-                        tertiaryButton = {
+                        botButton = {
                             tertiaryButton(
                                 text = stringResource(R.string.please_position_your_alarm_hub),
                                 onClick = onHubPlacementTips,

@@ -34,7 +34,7 @@ class PrivacyZoneGuideDestination(
         val doorbell = readDoorbell(state)
         // With no doorbell loaded, this action does nothing.
         if (doorbell != null) {
-            Injector.openDeviceHelpEventEducation(
+            launchInstallHelp(
                 context,
                 doorbell.doorbellType,
                 GuideType.PrivacyZonesGuide

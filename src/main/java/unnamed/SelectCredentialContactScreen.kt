@@ -45,8 +45,8 @@ fun SelectCredentialContactScreen(onContinueClicked: (String, String) -> Unit) {
                     modifier = Modifier
                             .padding(top = 70.dp))
 
-            selectCredentialsInputField(
-                    inputText = firstValue,
+            pelneTroInputField(
+                    value = firstValue,
                     onValueChange = {
                         firstValue = it
                         continueEnabled = !TextUtils.isEmpty(firstValue)
@@ -59,11 +59,11 @@ fun SelectCredentialContactScreen(onContinueClicked: (String, String) -> Unit) {
                                     top = 20.dp,
                                     end = 45.dp,
                             ),
-                    hint = stringResource(id = R.string.base_select_credential_contact_screen_primary_hint),
+                    label = stringResource(id = R.string.base_select_credential_contact_screen_primary_hint),
             )
 
-            selectCredentialsInputField(
-                    inputText = secondValue,
+            pelneTroInputField(
+                    value = secondValue,
                     onValueChange = {
                         secondValue = it
                         continueEnabled = !TextUtils.isEmpty(firstValue)
@@ -76,12 +76,12 @@ fun SelectCredentialContactScreen(onContinueClicked: (String, String) -> Unit) {
                                     top = 20.dp,
                                     end = 45.dp,
                             ),
-                    hint = stringResource(id = R.string.base_select_credential_contact_screen_secondary_hint),
+                    label = stringResource(id = R.string.base_select_credential_contact_screen_secondary_hint),
             )
             // The weighted spacer takes the leftover height, which pins the button to the bottom
             // of the column.
             Spacer(modifier = Modifier.weight(1f))
-            continueButton(
+            primaryButton(
                     modifier = Modifier
                             .fillMaxWidth()
                             .padding(
@@ -90,7 +90,7 @@ fun SelectCredentialContactScreen(onContinueClicked: (String, String) -> Unit) {
                                     end = 45.dp,
                                     bottom = 40.dp,
                             ),
-                    title = stringResource(id = R.string.base_select_credential_contact_screen_continue),
+                    text = stringResource(id = R.string.base_select_credential_contact_screen_continue),
                     enabled = continueEnabled,
                     onClick = {
                         val currentTimeInMillis = System.currentTimeMillis()

@@ -17,7 +17,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModel
 import com.bradalia.luna.alarms.model.AlarmDevice
-import com.bradalia.luna.alarms.model.ArmMode
 import com.bradalia.luna.alarms.model.BreakInSensor
 import com.bradalia.luna.alarms.model.DoorContact
 import com.bradalia.luna.alarms.model.PirAlarmDevice
@@ -72,9 +71,9 @@ fun DoorContactModeScreen(
             title = stringResource(R.string.sensor_settings_contact_disabled_title)
             initialValue =
                     when (device) {
-                        is DoorContact -> device.isUnsetArmMode
+                        is DoorContact -> device.unsetArmMode
                         is PirAlarmDevice -> device.unsetArmMode
-                        is BreakInSensor -> device.isUnsetArmMode
+                        is BreakInSensor -> device.unsetArmMode
                         else -> throw IllegalArgumentException("Invalid device type")
                     }
         }
@@ -130,10 +129,10 @@ fun DoorContactModeScreen(
                             val isSelected = (value == initialValue)
 
                             pelneTroRadioItem(
-                                    label = label,
-                                    description = description,
-                                    selected = isSelected,
-                                    onSelected = {
+                                    title = label,
+                                    subtitle = description,
+                                    checked = isSelected,
+                                    onCheckedChange = {
                                         when (sensorContactMode) {
                                             // The ArmMode is sent by enum name, e.g.
                                             // ArmMode.ENTRY_DELAY becomes "ENTRY_DELAY". The casts
@@ -141,17 +140,17 @@ fun DoorContactModeScreen(
                                             // for AWAY and HOME and Booleans for DISARM; any other
                                             // pairing throws ClassCastException.
                                             SensorContactMode.AWAY ->
-                                                    deviceSettingsViewModel.request.put(
+                                                    deviceSettingsViewModel.request.addProperty(
                                                             "fullArmMode",
                                                             (value as ArmMode).name
                                                     )
                                             SensorContactMode.HOME ->
-                                                    deviceSettingsViewModel.request.put(
+                                                    deviceSettingsViewModel.request.addProperty(
                                                             "partArmMode",
                                                             (value as ArmMode).name
                                                     )
                                             SensorContactMode.DISARM ->
-                                                    deviceSettingsViewModel.request.put(
+                                                    deviceSettingsViewModel.request.addProperty(
                                                             "unsetArmMode",
                                                             value as Boolean
                                                     )
@@ -168,20 +167,20 @@ fun DoorContactModeScreen(
                 val positiveAction = stringResource(R.string.ok)
                 PelneTroPositiveBanner(
                         isVisible = showDialogEnablePairingMode,
-                        positiveActionText = positiveAction,
-                        positiveActionBg = Color(resolvedColorInt),
-                        isHighlighted = true,
-                        onPositiveAction = { showDialogEnablePairingMode = it }
+                        action = positiveAction,
+                        backgroundColor = Color(resolvedColorInt),
+                        showActionButton = true,
+                        onDismiss = { showDialogEnablePairingMode = it }
                 )
 
                 val negativeAction = stringResource(R.string.cancel)
                 PelneTroNegativeBanner(
                         isVisible = showDialogDisableModeConfirmation,
-                        negativeActionText = negativeAction,
-                        negativeActionBg = Color(resolvedColorInt),
-                        isHighlighted = true,
-                        isDismissableIcon = true,
-                        onNegativeAction = { showDialogDisableModeConfirmation = it }
+                        action = negativeAction,
+                        backgroundColor = Color(resolvedColorInt),
+                        showActionButton = true,
+                        showCloseButton = true,
+                        onDismiss = { showDialogDisableModeConfirmation = it }
                 )
             }
         }

@@ -29,7 +29,7 @@ fun SirenTestVolumeInitialStateScreen(
     AppTheme {
         Surface {
             Scaffold(
-                topBar = { SirenTestTopBar() }
+                topBar = { AppTopBar(title = stringResource(id = R.string.tv_siren_test_title)) }
             ) { padding ->
                 ConstraintLayout(
                     modifier = Modifier
@@ -63,13 +63,13 @@ fun SirenTestVolumeInitialStateScreen(
                             // image and text above.
                             bottom.linkTo(parent.bottom)
                         },
-                        primaryButton = {
+                        topButton = {
                             primaryButton(
                                 text = stringResource(id = R.string.global_continue),
                                 onClick = onContinue
                             )
                         },
-                        secondaryButton = {
+                        botButton = {
                             secondaryButton(
                                 text = stringResource(id = R.string.settings_skip_test),
                                 onClick = onSkip

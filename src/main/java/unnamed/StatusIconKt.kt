@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import unnamed.TextLabel.labelMediumText
 
 /**
  * A full row containing an icon and a label text. The icon is tinted with [color] when one is given.
@@ -17,8 +18,8 @@ fun IconAndLabel(modifier: Modifier, icon: AppIcon, color: Color? = null, text: 
     // applies outside this padding.
     Row(
         modifier = modifier.padding(
-            horizontal = AppTheme.dimensions().horizontalPadding(),
-            vertical = AppTheme.dimensions().verticalPadding()
+            horizontal = AppTheme.dimensions.horizontalPadding,
+            vertical = AppTheme.dimensions.verticalPadding
         ),
         verticalAlignment = Alignment.CenterVertically
     ) {
@@ -26,13 +27,13 @@ fun IconAndLabel(modifier: Modifier, icon: AppIcon, color: Color? = null, text: 
         // When color is null, the tint argument is left out entirely rather than passed as null.
         if (color != null) {
             PelneTroIcon(
-                modifier = Modifier.size(AppTheme.dimensions().iconSize()),
+                modifier = Modifier.size(AppTheme.dimensions.iconSize),
                 icon = icon,
                 tint = color
             )
         } else {
             PelneTroIcon(
-                modifier = Modifier.size(AppTheme.dimensions().iconSize()),
+                modifier = Modifier.size(AppTheme.dimensions.iconSize),
                 icon = icon
             )
         }

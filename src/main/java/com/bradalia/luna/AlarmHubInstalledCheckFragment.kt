@@ -108,7 +108,7 @@ class AlarmHubInstalledCheckFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         // Must run before anything calls navigateToDeviceSetup, because reading the lateinit field
         // unset throws.
-        setupAlarmData = alarmDeviceSetupViewModel.getAlarmDevice()
+        setupAlarmData = alarmDeviceSetupViewModel.getAlarmSetupData()
 
         return ComposeView(requireContext()).apply {
             setContent {

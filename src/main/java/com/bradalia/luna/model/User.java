@@ -746,10 +746,9 @@ public class User implements Parcelable {
         AppComponent appComponent = Injector.appComponent();
         // The lock-user cache of the signed-in account (the tree's only clearAll: LockUserCacheRepository).
         appComponent.lockUserCacheRepository().clearAllBlocking();
-        // (The decompiled logout also called bluetoothService().stop() and, on the io scheduler,
-        // doorbellNetworkHandler().reset(): the graph has neither accessor and no file holds either
-        // class. The device connections end through DeviceSyncService, which maps a logged-out app
-        // state to no tracked devices.)
+        appComponent.bluetoothService().stop();
+        // Runs on the io scheduler, so the doorbell network reset may finish after logout returns.
+        AppSchedulers.io().scheduleDirect(() -> appComponent.doorbellNetworkHandler().reset());
 
         AppPreferences.reset();
 

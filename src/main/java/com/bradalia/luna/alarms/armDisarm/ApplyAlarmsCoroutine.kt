@@ -7,6 +7,6 @@ import com.bradalia.luna.alarms.model.AlarmDevice
  */
 internal class ApplyAlarmsCoroutine(private val fragment: AlarmArmDisarmFragment, private val message: String, private val devices: List<AlarmDevice>) {
     suspend fun invoke() {
-        fragment.showBypassSensorsFromError(message, devices)
+        fragment.showBypassSensors(message, devices)
     }
 }

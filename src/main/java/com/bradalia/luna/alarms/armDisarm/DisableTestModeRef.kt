@@ -1,10 +1,10 @@
 package com.bradalia.luna.alarms.armDisarm
 
 /**
- * Passes the hub id straight through to onDisableTestMode, with no check of its own.
+ * Passes the hub id straight through to selectAlarm (which turns the hub's test mode off), with no check of its own.
  */
 internal class DisableTestModeRef(private val fragment: AlarmArmDisarmFragment) : (String) -> Unit {
     override fun invoke(alarmHubId: String) {
-        fragment.onDisableTestMode(alarmHubId)
+        fragment.selectAlarm(alarmHubId)
     }
 }

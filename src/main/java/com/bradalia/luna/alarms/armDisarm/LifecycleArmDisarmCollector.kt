@@ -10,6 +10,6 @@ private suspend fun collectArmDisarmFlow(fragment: AlarmArmDisarmFragment, viewM
     // On every return to STARTED the handling starts over from scratch rather than resuming where
     // it stopped.
     fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-        fragment.handlePubnubArmingEventStatic(viewModel)
+        fragment.handlePubnubArmingEvent(viewModel)
     }
 }

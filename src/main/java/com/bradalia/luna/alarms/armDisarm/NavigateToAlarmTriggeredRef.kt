@@ -3,10 +3,10 @@ package com.bradalia.luna.alarms.armDisarm
 import com.bradalia.luna.alarms.model.AlarmHub
 
 /**
- * Passes the hub and the string straight through to navigateToAlarmTriggered, in the same order.
+ * Passes the hub and the string straight through to showAlarmTriggered, in the same order.
  */
 internal class NavigateToAlarmTriggeredRef(private val fragment: AlarmArmDisarmFragment) : (AlarmHub, String) -> Unit {
     override fun invoke(p1: AlarmHub, p2: String) {
-        fragment.navigateToAlarmTriggered(p1, p2)
+        fragment.showAlarmTriggered(p1, p2)
     }
 }

@@ -5,6 +5,6 @@ package com.bradalia.luna.alarms.armDisarm
  */
 internal class OpenAddUserRef(private val fragment: AlarmArmDisarmFragment) : () -> Unit {
     override fun invoke() {
-        fragment.openAddUser()
+        fragment.openInvitePerson()
     }
 }

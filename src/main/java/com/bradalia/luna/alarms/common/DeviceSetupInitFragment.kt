@@ -53,7 +53,7 @@ class DeviceSetupInitFragment : BaseFragment() {
             setContent {
                 // Assigned only during composition, so serialNumber is unset until the view first
                 // composes; reading it earlier throws.
-                serialNumber = alarmDataViewModel.alarmDevice.serial
+                serialNumber = alarmDataViewModel.getAlarmSetupData().serial
                 // Keyed on Unit, this runs once while the composition lives, so recompositions do
                 // not reload resources.
                 LaunchedEffect(Unit) { setupViewModel.loadDeviceResources(serialNumber) }
@@ -94,14 +94,14 @@ class DeviceSetupInitFragment : BaseFragment() {
             return
         }
         // keep retainedValue across the reselection by serial
-        val tempDevice = alarmDataViewModel.alarmDevice.retainedValue
-        alarmDataViewModel.selectAlarmDevice(alarmDataViewModel.alarmDevice.serial)
+        val tempDevice = alarmDataViewModel.getAlarmSetupData().retainedValue
+        alarmDataViewModel.initAlarmSetupData(alarmDataViewModel.getAlarmSetupData().serial)
         // alarmDevice is read again after selectAlarmDevice instead of through a held reference,
         // so the retained value lands on the device the reselection now exposes.
-        alarmDataViewModel.alarmDevice.retainedValue = tempDevice
+        alarmDataViewModel.getAlarmSetupData().retainedValue = tempDevice
 
         // Checked after reselection, so the type comes from the reselected device.
-        if (alarmDataViewModel.alarmDevice.deviceType == AugDeviceType.KEYFOB) {
+        if (alarmDataViewModel.getAlarmSetupData().deviceType == AugDeviceType.KEYFOB) {
             // Key FOB intro is different
             findNavController().navigate(
                 DeviceSetupInitDirections.toRegisterKeyFob()
@@ -123,7 +123,7 @@ class DeviceSetupInitFragment : BaseFragment() {
     private fun onGetHelp() {
         DeviceSerialRouter.dispatchBySerial(
             requireContext(),
-            alarmDataViewModel.alarmDevice.serial,
+            alarmDataViewModel.getAlarmSetupData().serial,
             GuideType.PRODUCT_SUPPORT,
         )
     }

@@ -65,8 +65,8 @@ class AddingDeviceToHouseFragment : BaseFragment() {
         setupDataViewModel.toggleTestMode(device.alarmId, true)
         // The cast to Button is only reached when the type check passes, because && stops early. A
         // button with panic alarm off has that setting sent as false in a separate update.
-        if (setupDataViewModel.alarmDevice.deviceType === AugDeviceType.BUTTON
-            && !(setupDataViewModel.alarmDevice as Button).panicAlarmEnabled
+        if (setupDataViewModel.getAlarmSetupData().deviceType === AugDeviceType.BUTTON
+            && !(setupDataViewModel.getAlarmSetupData() as Button).panicAlarmEnabled
         ) {
             settingsViewModel.request.put("panicAlarmEnabled", false)
             settingsViewModel.updateDevice(device)
@@ -95,21 +95,21 @@ class AddingDeviceToHouseFragment : BaseFragment() {
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        val deviceType = setupDataViewModel.alarmDevice.deviceType
+        val deviceType = setupDataViewModel.getAlarmSetupData().deviceType
         // Keypads and sirens are always sent with no areas. Other devices send their area ids, or
         // an empty list when those are null.
         val areas = when {
             deviceType === AugDeviceType.ALARM_KEYPAD ||
                 deviceType === AugDeviceType.INTERNAL_SIREN ||
                 deviceType === AugDeviceType.EXTERNAL_SIREN -> listOf()
-            else -> setupDataViewModel.alarmDevice.areaIds ?: listOf()
+            else -> setupDataViewModel.getAlarmSetupData().areaIds ?: listOf()
         }
 
         val request = AddDeviceToAlarmRequest(
             areasIds = areas,
-            serialNumber = setupDataViewModel.alarmDevice.serial,
-            location = setupDataViewModel.alarmDevice.location,
-            deviceName = setupDataViewModel.alarmDevice.name ?: "",
+            serialNumber = setupDataViewModel.getAlarmSetupData().serial,
+            location = setupDataViewModel.getAlarmSetupData().location,
+            deviceName = setupDataViewModel.getAlarmSetupData().name ?: "",
         )
 
         return ComposeView(requireActivity()).apply {
@@ -125,7 +125,7 @@ class AddingDeviceToHouseFragment : BaseFragment() {
                 LaunchedEffect(Unit) {
                     addDeviceViewModel.addDeviceToHouse(
                         request = request,
-                        deviceId = setupDataViewModel.alarmDevice.alarmId
+                        deviceId = setupDataViewModel.getAlarmSetupData().alarmId
                     )
 
                     // Leave the screen once the settings view model reports the refresh result.

@@ -57,7 +57,7 @@ class BreakInSensorTypeConfigurationFragment : BaseFragment() {
 
                 // Throws ClassCastException unless the shared setup model currently holds a
                 // BreakInSensor.
-                val alarmDevice = setupViewModel.alarmDevice as BreakInSensor
+                val alarmDevice = setupViewModel.getAlarmSetupData() as BreakInSensor
 
                 showScreen(device = alarmDevice, breakInSensorConfigured = breakInSensorConfigured.value)  { device, isReedEnabled, sensitivity ->
                     settingsViewModel.request.putBoolean("reedEnabled", isReedEnabled)

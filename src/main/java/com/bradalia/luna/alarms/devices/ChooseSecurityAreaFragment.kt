@@ -13,7 +13,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import com.bradalia.luna.alarms.model.SecurityArea
 import com.bradalia.luna.ui.BaseFragment
-import unnamed.ChooseSecurityAreaScreenWrap
+import unnamed.ChooseSecurityAreaScreen
 
 class ChooseSecurityAreaFragment : BaseFragment() {
 
@@ -41,14 +41,14 @@ class ChooseSecurityAreaFragment : BaseFragment() {
                 // Keyed on Unit, so the load runs once when this content enters composition and is
                 // not repeated on recomposition.
                 LaunchedEffect(Unit) {
-                    viewModel.loadSecurityAreas(setupDataViewModel.alarmDevice.alarmId)
+                    viewModel.loadSecurityAreas(setupDataViewModel.getAlarmSetupData().alarmId)
                 }
-                ChooseSecurityAreaScreenWrap(
+                ChooseSecurityAreaScreen(
                     securityAreaState,
-                    ::onDismissSetup,
-                    ::onTryAgainClicked,
-                    ::onBackClicked,
-                    ::onContinueClicked
+                    onConfirm = ::onDismissSetup,
+                    onRetry = ::onTryAgainClicked,
+                    onBack = ::onBackClicked,
+                    onAreaSelected = ::onContinueClicked
                 )
             }
         }
@@ -69,7 +69,7 @@ class ChooseSecurityAreaFragment : BaseFragment() {
     private fun onContinueClicked(securityArea: SecurityArea) {
         // Replaces any earlier selection on the shared device with exactly one area, so returning
         // here and continuing again does not add to the list.
-        setupDataViewModel.alarmDevice.areaIds = listOf(securityArea.areaId ?: "")
+        setupDataViewModel.getAlarmSetupData().areaIds = listOf(securityArea.areaId ?: "")
         findNavController().navigate(
             ChooseSecurityAreaFragmentDirections.actionSecurityAreaFragmentToDeviceLocationFragment()
         )

@@ -44,7 +44,7 @@ class DeviceIntroFragment : BaseFragment() {
 
         // Must be assigned before setContent, because the about text and onContinueClicked read
         // this lateinit field and would throw if it were still unset.
-        mSetupAlarmData = viewModel.getAlarmDevice()
+        mSetupAlarmData = viewModel.getAlarmSetupData()
 
         val response = viewModel.deviceResources
 

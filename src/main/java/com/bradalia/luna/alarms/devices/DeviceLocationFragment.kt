@@ -66,7 +66,7 @@ class DeviceLocationFragment : BaseFragment() {
     fun onContinue(location: UniversalDeviceLocation?) {
         // A null location is stored as an empty string, so the device is saved with no location
         // instead of keeping an earlier one.
-        setupDataViewModel.alarmDevice.location = location?.locationId ?: ""
+        setupDataViewModel.getAlarmSetupData().location = location?.locationId ?: ""
 
         findNavController().navigate(
             DeviceLocationFragmentDirections.actionDeviceLocationFragmentToNameDeviceFragment()

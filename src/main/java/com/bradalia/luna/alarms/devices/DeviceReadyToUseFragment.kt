@@ -81,7 +81,7 @@ class DeviceReadyToUseFragment : BaseFragment() {
                 alarmId = settingsViewModel.alarmDeviceFlow.value.alarmId
             } else {
                 productImage = setupDataViewModel.deviceResources.mainImageUrls.productImage
-                alarmId = setupDataViewModel.alarmDevice.alarmId
+                alarmId = setupDataViewModel.getAlarmSetupData().alarmId
             }
             setContent {
                 val firmwareUpdateOperationResult by settingsViewModel.firmwareUpdateFlow.collectAsState()

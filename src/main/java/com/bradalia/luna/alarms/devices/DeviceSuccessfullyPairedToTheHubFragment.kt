@@ -43,16 +43,16 @@ class DeviceSuccessfullyPairedToTheHubFragment : BaseFragment() {
     private fun onContinueClicked() {
         // The checks run in order and the first match wins: SHOCK, then KEYPAD_ALARM. Every other
         // serial goes to actionOnlyFirst.
-        if (zpg.N(viewModel.alarmDevice.serial, DeviceType.SHOCK.value, false, 2, null)) {
+        if (zpg.N(viewModel.getAlarmSetupData().serial, DeviceType.SHOCK.value, false, 2, null)) {
             findNavController().navigate(
                 DeviceSuccessfullyPairedToTheHubFragmentDirections.actionOnlySecond()
             )
-        } else if (zpg.N(viewModel.alarmDevice.serial, DeviceType.KEYPAD_ALARM.value, false, 2, null)) {
+        } else if (zpg.N(viewModel.getAlarmSetupData().serial, DeviceType.KEYPAD_ALARM.value, false, 2, null)) {
             // Keypad alarms go on to code creation for this device and the current user, with both
             // flags passed as false.
             findNavController().navigate(
                 DeviceSuccessfullyPairedToTheHubFragmentDirections.actionDeviceSuccessfullyPairedWithHubToCreateACodeFragment(
-                    viewModel.alarmDevice.deviceId,
+                    viewModel.getAlarmSetupData().deviceId,
                     User.currentUser().userID,
                     false,
                     false,

@@ -139,8 +139,8 @@ class DigitalPersonalCodeFragment : BaseFragment() {
      * Test mode is turned off before the device is deleted; both calls use the same alarmDevice.
      */
     private fun onDismissSetup() {
-        setupDataViewModel.toggleTestMode(setupDataViewModel.alarmDevice.id, isInTestMode = false)
-        setupDataViewModel.deleteAlarmDevice(setupDataViewModel.alarmDevice)
+        setupDataViewModel.toggleTestMode(setupDataViewModel.getAlarmSetupData().id, isInTestMode = false)
+        setupDataViewModel.deleteAlarmDevice(setupDataViewModel.getAlarmSetupData())
         requireActivity().finish()
     }
 

@@ -37,8 +37,8 @@ class ErrorAddingDeviceFragment : BaseFragment() {
      * setup and clears the activity-scoped view model.
      */
     private fun onDismissSetup() {
-        viewModel.toggleTestMode(viewModel.alarmDevice.deviceId, false)
-        viewModel.deleteAlarmDevice(viewModel.alarmDevice)
+        viewModel.toggleTestMode(viewModel.getAlarmSetupData().deviceId, false)
+        viewModel.deleteAlarmDevice(viewModel.getAlarmSetupData())
         requireActivity().finish()
     }
 

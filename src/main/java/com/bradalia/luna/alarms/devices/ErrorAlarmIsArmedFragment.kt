@@ -10,7 +10,7 @@ import androidx.navigation.fragment.navArgs
 import com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmViewModel
 import com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmViewModelFactory
 import com.bradalia.luna.ui.BaseFragment
-import unnamed.AlarmErrorAlermIsArmedScreen
+import unnamed.ErrorAlarmIsArmedScreen
 import unnamed.ArmState
 
 class ErrorAlarmIsArmedFragment : BaseFragment() {
@@ -31,9 +31,9 @@ class ErrorAlarmIsArmedFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         return ComposeView(requireActivity()).apply {
             setContent {
-                AlarmErrorAlermIsArmedScreen(
-                    onQuitSetup = ::onQuitSetup,
-                    onDisarmAlarm = ::onDisarmAlarm,
+                ErrorAlarmIsArmedScreen(
+                    onConfirm = ::onQuitSetup,
+                    onOpenStore = ::onDisarmAlarm,
                 )
             }
         }

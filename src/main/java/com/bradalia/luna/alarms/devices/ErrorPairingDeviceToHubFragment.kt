@@ -8,7 +8,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import com.bradalia.luna.ui.BaseFragment
-import unnamed.AlarmErrorPairingDeviceToHubScreen
+import unnamed.ErrorPairingDeviceWithHubScreen
 import unnamed.DeviceSerialRouter
 import unnamed.GuideType
 
@@ -32,10 +32,10 @@ class ErrorPairingDeviceToHubFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         return ComposeView(requireActivity()).apply {
             setContent {
-                AlarmErrorPairingDeviceToHubScreen(
-                    onDismissSetup = ::onDismissSetup,
+                ErrorPairingDeviceWithHubScreen(
+                    onQuitConfirmed = ::onDismissSetup,
                     onTryAgain = ::onTryAgainClicked,
-                    onGetHelp = ::onGetHelpClicked,
+                    onContactSupport = ::onGetHelpClicked,
                 )
             }
         }
@@ -46,14 +46,14 @@ class ErrorPairingDeviceToHubFragment : BaseFragment() {
      * setup activity.
      */
     private fun onDismissSetup() {
-        viewModel.toggleTestMode(viewModel.alarmDevice.id, false)
-        viewModel.deleteAlarmDevice(viewModel.alarmDevice)
+        viewModel.toggleTestMode(viewModel.getAlarmSetupData().id, false)
+        viewModel.deleteAlarmDevice(viewModel.getAlarmSetupData())
         requireActivity().finish()
     }
 
     private fun onGetHelpClicked() {
         DeviceSerialRouter.dispatchBySerial(
-            requireContext(), viewModel.alarmDevice.serial, GuideType.TROUBLESHOOTING_PAIRING
+            requireContext(), viewModel.getAlarmSetupData().serial, GuideType.TROUBLESHOOTING_PAIRING
         )
     }
 

@@ -36,7 +36,7 @@ class MountYourDeviceButtonConfigurationFragment : BaseFragment() {
         // alarmDevice must be a Button, or the cast throws ClassCastException. Any choice other
         // than PANIC_BUTTON sets isPanicButton to false.
         viewModel.saveAlarmSetupData(
-            (viewModel.alarmDevice as Button).copy(
+            (viewModel.getAlarmSetupData() as Button).copy(
                 isPanicButton = buttonType == ButtonConfigType.PANIC_BUTTON,
             )
         )

@@ -81,11 +81,11 @@ class NameDeviceFragment : BaseFragment() {
     private fun buildDeviceTitle(): String {
         // Takes the characters at indices 6 through 9, so the title always ends in four serial
         // characters; a serial shorter than 10 characters throws here.
-        val serialNumberSuffix = setupViewModel.alarmDevice.serial.subSequence(6, 10)
-        return if (setupViewModel.alarmDevice.deviceType == AugDeviceType.BUTTON) {
+        val serialNumberSuffix = setupViewModel.getAlarmSetupData().serial.subSequence(6, 10)
+        return if (setupViewModel.getAlarmSetupData().deviceType == AugDeviceType.BUTTON) {
             // This cast relies on a BUTTON device type always being a Button instance; any other
             // class throws ClassCastException.
-            val button = setupViewModel.alarmDevice as Button
+            val button = setupViewModel.getAlarmSetupData() as Button
             if (button.panicAlarmEnabled) {
                 "Panic Button $serialNumberSuffix"
             } else {
@@ -99,7 +99,7 @@ class NameDeviceFragment : BaseFragment() {
     private fun onContinue(deviceName: String) {
         // Set before navigating so later setup screens read the chosen name from the
         // activity-scoped view model.
-        setupViewModel.alarmDevice.name = deviceName
+        setupViewModel.getAlarmSetupData().name = deviceName
         findNavController().navigate(NameDeviceFragmentDirections.actionNameDeviceFragmentToSettingUpDeviceFragment())
     }
 

@@ -36,9 +36,9 @@ class PairingDeviceWithHubFragment : BaseFragment() {
      */
     private fun onDismissSetup() {
         with(setupDataViewModel) {
-            toggleTestMode(alarmDevice.alarmId, false)
+            toggleTestMode(getAlarmSetupData().alarmId, false)
             clearDisposables()
-            deleteAlarmDevice(alarmDevice)
+            deleteAlarmDevice(getAlarmSetupData())
         }
 
         requireActivity().finish()
@@ -106,7 +106,7 @@ class PairingDeviceWithHubFragment : BaseFragment() {
             when (this) {
                 is OperationResult.Progress -> ProductImage(setupDataViewModel.deviceResources.mainImageUrls.productImage, ::onDismissSetup)
                 is OperationResult.Success -> navigateToFullyPaired()
-                is OperationResult.Failure -> GetCurrentDeviceStatus(true, setupDataViewModel.alarmDevice, setupDataViewModel.alarmHub)
+                is OperationResult.Failure -> GetCurrentDeviceStatus(true, setupDataViewModel.getAlarmSetupData(), setupDataViewModel.alarmHub)
             }
         }
     }
@@ -120,7 +120,7 @@ class PairingDeviceWithHubFragment : BaseFragment() {
 
         return ComposeView(requireActivity()).apply {
             setContent {
-                val device = setupDataViewModel.alarmDevice
+                val device = setupDataViewModel.getAlarmSetupData()
                 val hub = setupDataViewModel.alarmHub
 
                 // On a mock hub, just move on to the paired screen automatically.

@@ -50,7 +50,7 @@ class SetUpAnotherDeviceFragment : BaseFragment() {
                 mutableStateOf(setupDataViewModel.getAlarmHub())
             }
             val alarmDevice = remember {
-                mutableStateOf(setupDataViewModel.getAlarmDevice())
+                mutableStateOf(setupDataViewModel.getAlarmSetupData())
             }
             // Prefer the hub loaded by the settings view model, otherwise keep the current one
             val operationResult = alarmState.value

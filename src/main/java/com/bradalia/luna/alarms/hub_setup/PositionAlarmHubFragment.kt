@@ -64,7 +64,7 @@ class PositionAlarmHubFragment: BaseFragment() {
     }
 
     fun onHubPlacementTipsClicked() {
-        val serial = viewModel.alarmDevice.serial
+        val serial = viewModel.getAlarmSetupData().serial
         val context = requireContext()
         DeviceSerialRouter.dispatchBySerial(context, serial, GuideType.PLACEMENT_TIPS)
     }

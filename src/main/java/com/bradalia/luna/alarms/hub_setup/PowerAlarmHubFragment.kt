@@ -45,7 +45,7 @@ class PowerAlarmHubFragment : BaseFragment() {
         // type.
         DeviceSerialRouter.dispatchBySerial(
             requireContext(),
-            viewModel.alarmDevice.serial,
+            viewModel.getAlarmSetupData().serial,
             GuideType.NO_LED_LIGHT
         )
     }

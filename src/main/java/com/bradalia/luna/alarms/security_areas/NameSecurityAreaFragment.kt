@@ -62,17 +62,17 @@ class NameSecurityAreaFragment : BaseFragment() {
                         if (isDuplicateShown.value) {
                             PelneTroAlertDialog(
                                 title = stringResource(R.string.Guard_Dialog_Area_existsHead),
-                                message = stringResource(R.string.Guard_Dialog_Area_exists, name.value),
-                                primaryButton = stringResource(R.string.DONE_action_title),
-                                onPositiveClick = { isDuplicateShown.value = false }
+                                text = stringResource(R.string.Guard_Dialog_Area_exists, name.value),
+                                rightButtonText = stringResource(R.string.DONE_action_title),
+                                onRightClick = { isDuplicateShown.value = false }
                             )
                         }
 
                         showNameSecurityAreaScreen(
-                            name = name.value,
-                            isSaveEnabled = isSaveEnabled.value,
-                            onNavigateBack = ::onNavigateBack,
-                            onNameSubmitted = {
+                            initialInput = name.value,
+                            isButtonEnabled = isSaveEnabled.value,
+                            onBack = ::onNavigateBack,
+                            onDone = {
                                 if (viewModel.hasSecurityAreaNamed(it)) {
                                     // Kept only so the duplicate dialog can quote the rejected
                                     // name.

@@ -14,7 +14,7 @@ import com.bradalia.luna.R
 import com.bradalia.luna.alarms.model.AlarmDeviceVolume
 import com.bradalia.luna.ui.BaseFragment
 import unnamed.DelayType
-import unnamed.SecurityMode
+import unnamed.AreaMode as SecurityMode
 import unnamed.VolumeSettingsScreen
 
 class VolumeSettingsFragment : BaseFragment() {
@@ -82,18 +82,18 @@ class VolumeSettingsFragment : BaseFragment() {
 
                 VolumeSettingsScreen(
                     viewModel = viewModel,
-                    title = when (args.volume) {
+                    volumeTitle = when (args.volume) {
                         DelayType.ENTRY_DELAY -> stringResource(R.string.entry_delay_sound)
                         DelayType.EXIT_DELAY -> stringResource(R.string.exit_delay_sound)
                         DelayType.CONFIRMATION -> stringResource(R.string.confirmation_sound)
                     },
-                    description = when (args.volume) {
+                    volumeDescription = when (args.volume) {
                         DelayType.ENTRY_DELAY -> stringResource(R.string.entry_delay_warning)
                         DelayType.EXIT_DELAY -> stringResource(R.string.exit_delay_warning)
                         DelayType.CONFIRMATION -> stringResource(R.string.confirmation_volume)
                     },
-                    statusBarColor = statusBarColor,
-                    selectedVolume = when (args.volume) {
+                    volumeColor = statusBarColor,
+                    currentVolume = when (args.volume) {
                         // The initial selection reads the same property that setVolumeProperty
                         // writes for this delay type and mode. Keep the two mappings in step, or
                         // the screen will highlight a different sound than the one saved.
@@ -110,8 +110,8 @@ class VolumeSettingsFragment : BaseFragment() {
                             SecurityMode.HOME -> viewModel.selectedSecurityArea.partsetConfirmationSound.name
                         }
                     },
-                    onVolumeSettingsSelected = ::setVolumeProperty,
-                    onBackPressed = ::onNavigateBack
+                    onVolumeSelected = ::setVolumeProperty,
+                    onBack = ::onNavigateBack
                 )
             }
         }

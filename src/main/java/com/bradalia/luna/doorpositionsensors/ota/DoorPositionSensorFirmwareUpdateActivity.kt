@@ -19,8 +19,8 @@ import unnamed.AnimatedNavHost
 import unnamed.CheckRoute
 import unnamed.ErrorRoute
 import unnamed.ErrorType
-import unnamed.Logger
-import unnamed.LoggerFactory
+import unnamed.Logger4
+import unnamed.LoggerFactory3 as LoggerFactory
 import unnamed.SuccessRoute
 import unnamed.UpdateRoute
 import unnamed.expandDefaultTransitionComposable
@@ -154,7 +154,7 @@ class DoorPositionSensorFirmwareUpdateActivity : BaseActivity() {
     }
 
     companion object {
-        private val LOGGER: Logger = LoggerFactory.getLogger(DoorPositionSensorFirmwareUpdateActivity::class.java.simpleName)
+        private val LOGGER: Logger4 = LoggerFactory.getLogger(DoorPositionSensorFirmwareUpdateActivity::class.java.simpleName)
 
         @JvmStatic
         fun createIntent(

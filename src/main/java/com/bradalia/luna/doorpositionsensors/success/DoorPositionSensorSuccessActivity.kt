@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import androidx.lifecycle.viewmodel.compose.viewModel
-import com.bradalia.luna.compose.navigation.expandDefaultTransitionComposable
+import unnamed.expandDefaultTransitionComposable
 import com.bradalia.luna.doorpositionsensors.common.screen.DoorPositionSensorScreen
 import com.bradalia.luna.doorpositionsensors.common.viewmodel.DoorPositionSensorViewModel
 import com.bradalia.luna.doorpositionsensors.common.viewmodel.DoorPositionSensorViewModelFactory

@@ -25,7 +25,7 @@ class NewHubSetupActivity : AbstractNavigationActivity() {
 
         // If extras exist but lack the key, the fallback string becomes the serial; if there are
         // no extras, no serial is set.
-        extractSerialNumber(intent)?.let { viewModel.alarmDevice.setSerial(it) }
+        extractSerialNumber(intent)?.let { viewModel.initAlarmSetupData(it) }
     }
 
     companion object {

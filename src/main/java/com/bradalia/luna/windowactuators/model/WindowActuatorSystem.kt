@@ -14,9 +14,8 @@ import unnamed.ChannelConfig as DeviceProtocol
 import unnamed.AccessLevel2 as InvitationType
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import unnamed.MapFactory
 import unnamed.SyncTask
-import unnamed.TimeZoneUtils
+import unnamed.HtmlUtil
 import unnamed.WindowSystemInfo
 import unnamed.WindowSystemRepository
 
@@ -90,7 +89,7 @@ data class WindowActuatorSystem(
                     info.location,
                     complementUserData(info.users),
                     info.invitations ?: emptyList(),
-                    info.timeZone?.let { DateTimeZone.forID(TimeZoneUtils.toZoneId(it)) }
+                    info.timeZone?.let { DateTimeZone.forID(HtmlUtil.unescapeHtml(it)) }
                             ?: DateTimeZone.getDefault(),
                     filterRuleHash(info.ruleHash, info.timeZone),
                     info.pubsubChannel,
@@ -460,11 +459,11 @@ data class WindowActuatorSystem(
             return ruleHash
                     ?.filterValues { it.accessType == "recurring" || it.accessType == "temporary" }
                     ?.mapValues { entry ->
-                        val timeZone = timeZoneId?.let { DateTimeZone.forID(TimeZoneUtils.toZoneId(it)) }
+                        val timeZone = timeZoneId?.let { DateTimeZone.forID(HtmlUtil.unescapeHtml(it)) }
                                 ?: DateTimeZone.getDefault()
                         Rule.parse(entry.value, timeZone, entry.key)
                     }
-                    ?: MapFactory.emptyMap()
+                    ?: emptyMap()
         }
     }
 }

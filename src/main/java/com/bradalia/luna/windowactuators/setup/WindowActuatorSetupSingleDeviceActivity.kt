@@ -23,7 +23,7 @@ import com.bradalia.luna.windowactuators.setup.view.WaSetupSingleRegisterDeviceS
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupSingleDeviceViewModel
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupSingleDeviceViewModelFactory
 import com.google.accompanist.navigation.animation.AnimatedNavHost
-import unnamed.HomeIntents
+import unnamed.HouseNavigator
 import unnamed.MultiDeviceRoute
 import unnamed.QuitDialog
 import unnamed.SetupRoute
@@ -140,9 +140,9 @@ class WindowActuatorSetupSingleDeviceActivity : BaseActivity() {
 
         // navigate to home on completion
         if (houseId.isNullOrEmpty())
-            startActivity(HomeIntents.homeIntent(this))
+            startActivity(HouseNavigator.createKeychainIntent(this))
         else
-            HomeIntents.homeTaskStack(this, houseId).startActivities()
+            HouseNavigator.createHouseTaskStack(this, houseId).startActivities()
     }
 
     /**

@@ -32,7 +32,7 @@ import unnamed.WifiListScreen
 import unnamed.defaultTransitionComposable
 import unnamed.g47
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
-import unnamed.wifiSettingsIntent
+import android.provider.Settings
 
 class WaWifiSwitchActivity : BaseActivity() {
     /**
@@ -126,7 +126,7 @@ class WaWifiSwitchActivity : BaseActivity() {
                             showQuitDialog = true
                         },
                         openWifiSettings = {
-                            this@WaWifiSwitchActivity.startActivity(wifiSettingsIntent())
+                            this@WaWifiSwitchActivity.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
                         },
                         originalNetworkName = originalNetworkName
                     )
@@ -140,7 +140,7 @@ class WaWifiSwitchActivity : BaseActivity() {
                             showQuitDialog = true
                         },
                         onOpenWifiSettings = {
-                            this@WaWifiSwitchActivity.startActivity(wifiSettingsIntent())
+                            this@WaWifiSwitchActivity.startActivity(Intent(Settings.ACTION_WIFI_SETTINGS))
                         }
                     )
                 }

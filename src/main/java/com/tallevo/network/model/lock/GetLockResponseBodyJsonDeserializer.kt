@@ -24,33 +24,33 @@ class GetLockResponseBodyJsonDeserializer : JsonDeserializer<GetLockResponseBody
         json as JsonObject
         // Keys must match the wire case exactly. Some are capitalised (LockName, Type) and others
         // camelCase (timeZone, battery).
-        val lockName = json.H("LockName")?.v()
-        val type = json.H("Type")?.n()
-        val created = json.H("Created")?.v()
-        val updated = json.H("Updated")?.v()
-        val lockID = json.H("LockID")?.v()
-        val houseID = json.H("HouseID")?.v()
-        val houseName = json.H("HouseName")?.v()
-        val calibrated = json.H("Calibrated")?.e()
-        val timezone = json.H("timeZone")?.v()
-        val battery = json.H("battery")?.j()
+        val lockName = json.get("LockName")?.asString
+        val type = json.get("Type")?.asInt
+        val created = json.get("Created")?.asString
+        val updated = json.get("Updated")?.asString
+        val lockID = json.get("LockID")?.asString
+        val houseID = json.get("HouseID")?.asString
+        val houseName = json.get("HouseName")?.asString
+        val calibrated = json.get("Calibrated")?.asBoolean
+        val timezone = json.get("timeZone")?.asString
+        val battery = json.get("battery")?.asDouble
         // Nested objects go through the context, so any adapter registered for that type is
         // applied.
-        val batteryInfo = json.H("batteryInfo")?.let { context.deserialize<BatteryInfoData>(it, BatteryInfoData::class.java) }
-        val batteryWarningPopup = json.H("batteryWarningPopup")?.let { context.deserialize<BatteryWarningPopupData>(it, BatteryWarningPopupData::class.java) }
-        val hostLockInfo = json.H("hostLockInfo")?.let { context.deserialize<HostLockInfoData>(it, HostLockInfoData::class.java) }
-        val googleHomeInfo = json.H("googleHomeInfo")?.let { context.deserialize<GoogleHomeInfo>(it, GoogleHomeInfo::class.java) }
-        val matterDeviceInfo = json.H("matterDeviceInfo")?.let { context.deserialize<MatterDeviceInfo>(it, MatterDeviceInfo::class.java) }
-        val hostHardwareID = json.H("hostHardwareID")?.v()
-        val supportsEntryCodes = json.H("supportsEntryCodes")?.e()
-        val remoteOperateSecret = json.H("remoteOperateSecret")?.v()
-        val homeKitSetupPayload = json.H("HomeKitSetupPayload")?.v()
-        val skuNumber = json.H("skuNumber")?.v()
-        val macAddress = json.H("macAddress")?.v()
-        val serialNumber = json.H("SerialNumber")?.v()
-        val lockStatus = json.H("LockStatus")?.let { context.deserialize<LockStatus>(it, LockStatus::class.java) }
+        val batteryInfo = json.get("batteryInfo")?.let { context.deserialize<BatteryInfoData>(it, BatteryInfoData::class.java) }
+        val batteryWarningPopup = json.get("batteryWarningPopup")?.let { context.deserialize<BatteryWarningPopupData>(it, BatteryWarningPopupData::class.java) }
+        val hostLockInfo = json.get("hostLockInfo")?.let { context.deserialize<HostLockInfoData>(it, HostLockInfoData::class.java) }
+        val googleHomeInfo = json.get("googleHomeInfo")?.let { context.deserialize<GoogleHomeInfo>(it, GoogleHomeInfo::class.java) }
+        val matterDeviceInfo = json.get("matterDeviceInfo")?.let { context.deserialize<MatterDeviceInfo>(it, MatterDeviceInfo::class.java) }
+        val hostHardwareID = json.get("hostHardwareID")?.asString
+        val supportsEntryCodes = json.get("supportsEntryCodes")?.asBoolean
+        val remoteOperateSecret = json.get("remoteOperateSecret")?.asString
+        val homeKitSetupPayload = json.get("HomeKitSetupPayload")?.asString
+        val skuNumber = json.get("skuNumber")?.asString
+        val macAddress = json.get("macAddress")?.asString
+        val serialNumber = json.get("SerialNumber")?.asString
+        val lockStatus = json.get("LockStatus")?.let { context.deserialize<LockStatus>(it, LockStatus::class.java) }
         // A non-object firmware version entry is read as an empty map
-        val currentFirmwareVersion = when (val element = "currentFirmwareVersion".let { json.H(it) }) {
+        val currentFirmwareVersion = when (val element = "currentFirmwareVersion".let { json.get(it) }) {
             // A missing firmware version stays null, unlike a non-object entry. If the context
             // returns null for an object, the !! throws.
             null -> null
@@ -59,25 +59,25 @@ class GetLockResponseBodyJsonDeserializer : JsonDeserializer<GetLockResponseBody
                 else -> emptyMap()
             }
         }
-        val homeKitEnabled = json.H("homeKitEnabled")?.e()
-        val zWaveEnabled = json.H("zWaveEnabled")?.e()
-        val isGalileo = json.H("isGalileo")?.e()
-        val bridge = json.H("Bridge")?.let { context.deserialize<GetBridgeResponseBody>(it, GetBridgeResponseBody::class.java) }
+        val homeKitEnabled = json.get("homeKitEnabled")?.asBoolean
+        val zWaveEnabled = json.get("zWaveEnabled")?.asBoolean
+        val isGalileo = json.get("isGalileo")?.asBoolean
+        val bridge = json.get("Bridge")?.let { context.deserialize<GetBridgeResponseBody>(it, GetBridgeResponseBody::class.java) }
         // The anonymous TypeToken keeps the generic arguments, so the element types survive
         // erasure.
-        val offlineKeys = json.H("OfflineKeys")?.let { context.deserialize<Map<String, List<OfflineKeyData>>>(it, object: TypeToken<Map<String, List<OfflineKeyData>>>() {}.type) }
-        val parametersToSet = json.H("parametersToSet")?.let { context.deserialize<Map<String, Long>>(it, object: TypeToken<Map<String, Long>>() {}.type) }
-        val users = json.H("users")?.let { context.deserialize<Map<String, BasicUserInformation>>(it, object: TypeToken<Map<String, BasicUserInformation>>() {}.type) }
-        val invitations = json.H("invitations")?.let { context.deserialize<List<InvitationData>>(it, object: TypeToken<List<InvitationData>>() {}.type) }
-        val pubsubChannel = json.H("pubsubChannel")?.v()
-        val ruleHash = json.H("ruleHash")?.let { context.deserialize<Map<String, RuleData>>(it, object: TypeToken<Map<String, RuleData>>() {}.type) }
-        val geofenceLimits = json.H("geofenceLimits")?.let { context.deserialize<GeofenceLimitsData>(it, GeofenceLimitsData::class.java) }
+        val offlineKeys = json.get("OfflineKeys")?.let { context.deserialize<Map<String, List<OfflineKeyData>>>(it, object: TypeToken<Map<String, List<OfflineKeyData>>>() {}.type) }
+        val parametersToSet = json.get("parametersToSet")?.let { context.deserialize<Map<String, Long>>(it, object: TypeToken<Map<String, Long>>() {}.type) }
+        val users = json.get("users")?.let { context.deserialize<Map<String, BasicUserInformation>>(it, object: TypeToken<Map<String, BasicUserInformation>>() {}.type) }
+        val invitations = json.get("invitations")?.let { context.deserialize<List<InvitationData>>(it, object: TypeToken<List<InvitationData>>() {}.type) }
+        val pubsubChannel = json.get("pubsubChannel")?.asString
+        val ruleHash = json.get("ruleHash")?.let { context.deserialize<Map<String, RuleData>>(it, object: TypeToken<Map<String, RuleData>>() {}.type) }
+        val geofenceLimits = json.get("geofenceLimits")?.let { context.deserialize<GeofenceLimitsData>(it, GeofenceLimitsData::class.java) }
         // Map keys are read as Credential.CredentialState values, not plain strings.
-        val pins = json.H("pins")?.let { context.deserialize<Map<Credential.CredentialState, List<PinData>>>(it, object: TypeToken<Map<Credential.CredentialState, List<PinData>>>() {}.type) }
-        val doorStateOpenTimeout = json.H("doorStateOpenTimeout")?.n()
-        val keypad = json.H("keypad")?.let { context.deserialize<BasicKeypadInformation>(it, BasicKeypadInformation::class.java) }
-        val messagingProtocol = json.H("messagingProtocol")?.v()
-        val messagingURL = json.H("messagingURL")?.v()
+        val pins = json.get("pins")?.let { context.deserialize<Map<Credential.CredentialState, List<PinData>>>(it, object: TypeToken<Map<Credential.CredentialState, List<PinData>>>() {}.type) }
+        val doorStateOpenTimeout = json.get("doorStateOpenTimeout")?.asInt
+        val keypad = json.get("keypad")?.let { context.deserialize<BasicKeypadInformation>(it, BasicKeypadInformation::class.java) }
+        val messagingProtocol = json.get("messagingProtocol")?.asString
+        val messagingURL = json.get("messagingURL")?.asString
         // Arguments are positional, so their order must match the GetLockResponseBody constructor.
         // Swapping two same-typed ones would still compile.
         return GetLockResponseBody(

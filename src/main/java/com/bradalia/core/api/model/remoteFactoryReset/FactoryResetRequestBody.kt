@@ -1,7 +1,7 @@
 package com.bradalia.core.api.model.remoteFactoryReset
 
 import unnamed.DeviceType
-import unnamed.Json
+import com.squareup.moshi.Json
 
 /**
  * The wire key is "lockIDs"; the Kotlin property name can change independently.

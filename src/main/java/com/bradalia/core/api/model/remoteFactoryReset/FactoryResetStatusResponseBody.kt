@@ -2,7 +2,7 @@ package com.bradalia.core.api.model.remoteFactoryReset
 
 import unnamed.ApprovalStatus
 import unnamed.DeviceType
-import unnamed.Json
+import com.squareup.moshi.Json
 
 /**
  * The timestamps stay raw strings; nothing here parses or checks their format.

@@ -2,8 +2,8 @@ package com.bradalia.core.api.model.subscription
 
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
-import unnamed.Json
-import unnamed.JsonClass
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
 import unnamed.Labeled
 import unnamed.WireValue
 

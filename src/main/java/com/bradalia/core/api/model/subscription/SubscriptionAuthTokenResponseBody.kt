@@ -1,6 +1,6 @@
 package com.bradalia.core.api.model.subscription
 
-import unnamed.Json
+import com.squareup.moshi.Json
 
 /**
  * Holds the token exactly as received under "token", unchecked.

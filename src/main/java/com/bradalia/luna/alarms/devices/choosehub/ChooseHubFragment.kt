@@ -43,7 +43,7 @@ class ChooseHubFragment : BaseFragment() {
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         // The device must already be set on the shared setup model before this screen opens.
-        setupAlarmDevice = setupDataViewModel.alarmDevice
+        setupAlarmDevice = setupDataViewModel.getAlarmSetupData()
 
         return ComposeView(requireContext()).apply {
             setContent {
@@ -107,7 +107,7 @@ class ChooseHubFragment : BaseFragment() {
 
         // By default the device gets every area of the hub. The hub is stored on the
         // activity-scoped model for later setup screens.
-        setupDataViewModel.alarmDevice.apply {
+        setupDataViewModel.getAlarmSetupData().apply {
             areaIds = alarmHub.areas
         }
         setupDataViewModel.alarmHub = alarmHub
@@ -134,14 +134,14 @@ class ChooseHubFragment : BaseFragment() {
         }
 
         // Show error if the alarm has more than 1 area and a single area sensor is being added.
-        if (alarmHub.areas.size > 1 && singleAreaSensors.contains(setupDataViewModel.alarmDevice.deviceType)) {
+        if (alarmHub.areas.size > 1 && singleAreaSensors.contains(setupDataViewModel.getAlarmSetupData().deviceType)) {
             findNavController().navigate(ChooseHubFragmentDirections.toDefaultScreen())
             return
         }
 
         // If adding a button to a single area alarm, set the button's area to that area
-        if (setupDataViewModel.alarmDevice.deviceType == AugDeviceType.BUTTON) {
-            setupDataViewModel.alarmDevice.apply {
+        if (setupDataViewModel.getAlarmSetupData().deviceType == AugDeviceType.BUTTON) {
+            setupDataViewModel.getAlarmSetupData().apply {
                 areaIds = listOf(alarmHub.areas.single())
             }
         }

@@ -26,7 +26,7 @@ import com.bradalia.luna.alarms.model.DoorContact
 import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
-import unnamed.ConfirmDismissDialog
+import unnamed.InfoDialog
 import unnamed.DeviceTestNavDirections
 import unnamed.SingleButtonInformationMessageScreen
 import unnamed.PelneTroProgressSpinnerModal
@@ -113,13 +113,13 @@ class ContactSensorInitialStateFragment : BaseFragment() {
         /**
          * Modal shows on Exit
          */
-        if (shouldShowDialog.value) ConfirmDismissDialog(
+        if (shouldShowDialog.value) InfoDialog(
             onDismiss = {
                 shouldShowDialog.value = false
             },
             onConfirm = {
                 shouldShowDialog.value = false
-                deviceTestViewModel.setTestMode(deviceSettingsViewModel.alarmDevice.value.serialNumber, false)
+                deviceTestViewModel.setTestMode(deviceSettingsViewModel.getAlarmDeviceFlow().value.serialNumber, false)
                 navigateToNextStep()
             }
         )
@@ -168,8 +168,8 @@ class ContactSensorInitialStateFragment : BaseFragment() {
         // hub test mode, so properties are fetched whether or not test mode started.
         LaunchedEffect(key1 = Unit) {
             deviceSettingsViewModel.fetchDeviceProperties(
-                deviceSettingsViewModel.alarmDevice.value.serialNumber,
-                deviceSettingsViewModel.alarmDevice.value.getID()
+                deviceSettingsViewModel.getAlarmDeviceFlow().value.serialNumber,
+                deviceSettingsViewModel.getAlarmDeviceFlow().value.getID()
             )
         }
 

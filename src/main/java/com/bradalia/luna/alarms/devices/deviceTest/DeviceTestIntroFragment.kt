@@ -56,7 +56,7 @@ class DeviceTestIntroFragment : BaseFragment() {
     // All three view models are activity-scoped, so later screens read the same instances.
     settingsViewModel.isVisible = navArgs.isVisible
     if (!settingsViewModel.isVisible) {
-      settingsViewModel.alarmDevice = setupDataViewModel.alarmDevice
+      settingsViewModel.setAlarmDevice(setupDataViewModel.getAlarmSetupData())
       settingsViewModel.alarmHub = setupDataViewModel.alarmHub
       settingsViewModel.deviceResources = setupDataViewModel.deviceResources
       productImageUrl = setupDataViewModel.deviceResources.mainImageUrls.productImage
@@ -117,7 +117,7 @@ class DeviceTestIntroFragment : BaseFragment() {
     val deviceData = deviceState.value
     if (deviceData is ViewModelResult.Success<*>) {
       // The refreshed device is stored before onDismiss triggers navigation.
-      settingsViewModel.alarmDevice = (deviceData.value as AlarmDevice)
+      settingsViewModel.setAlarmDevice(deviceData.value as AlarmDevice)
       onDismiss()
     }
   }

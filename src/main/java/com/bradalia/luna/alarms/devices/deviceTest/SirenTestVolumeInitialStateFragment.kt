@@ -53,13 +53,13 @@ class SirenTestVolumeInitialStateFragment : BaseFragment() {
             }
 
             SirenTestVolumeInitialStateScreen(
-                isSubmitting = showPinCodeScreen,
+                isLoading = showPinCodeScreen,
                 imageUrl = deviceResources.mainImageUrls.productImage,
-                onContinueClicked = {
+                onContinue = {
                     showPinCodeScreen = true
                     onContinueClicked()
                 },
-                onSkipClicked = {
+                onSkip = {
                     onSkipClicked()
                 },
             )

@@ -57,7 +57,7 @@ class ErrorScanBluetoothDevicesFragment : BaseFragment() {
     }
 
     private fun onGetHelp() {
-        val alarmDevice = viewModel.getAlarmDevice()
+        val alarmDevice = viewModel.getAlarmSetupData()
         // The help guide is chosen from the device serial, using the network-failure guide type.
         DeviceSerialRouter.dispatchBySerial(requireContext(), alarmDevice.serial, GuideType.FAILURE_NETWORK)
     }

@@ -70,7 +70,7 @@ class ConnectingToServerFragment : BaseFragment() {
         val alarmHub: AlarmHub? = if (navArgs.forced) {
           deviceSettingsViewModel.observeAlarmDetails().value as AlarmHub?
         } else {
-          setupDataViewModel.alarmDevice as AlarmHub
+          setupDataViewModel.getAlarmSetupData() as AlarmHub
         }
 
         when (onlineState.value) {
@@ -110,7 +110,7 @@ class ConnectingToServerFragment : BaseFragment() {
    * Deletes the hub created during setup, then closes the whole setup activity.
    */
   private fun onDismissSetup() {
-    val alarmId = setupDataViewModel.alarmDevice.alarmId
+    val alarmId = setupDataViewModel.getAlarmSetupData().alarmId
     setupDataViewModel.deleteAlarmHub(alarmId)
     requireActivity().finish()
   }

@@ -57,7 +57,7 @@ class SelectInternetConnectionTypeFragment : BaseFragment() {
                 // Keyed on Unit, so the hub details are fetched once when this content enters
                 // composition, not on every recomposition. A recreated view fetches again.
                 LaunchedEffect(key1 = Unit) {
-                    settingsViewModel.getAlarmHubDetails(setupDataViewModel.getAlarmDevice().getAlarmId())
+                    settingsViewModel.getAlarmHubDetails(setupDataViewModel.getAlarmSetupData().getAlarmId())
                 }
 
                 state.value.showDeviceDetailsScreen(
@@ -84,7 +84,7 @@ class SelectInternetConnectionTypeFragment : BaseFragment() {
      * Re-issues the same fetch. The new result arrives through the collected state flow.
      */
     private fun onTryAgainClicked() {
-        settingsViewModel.getAlarmHubDetails(setupDataViewModel.getAlarmDevice().getAlarmId())
+        settingsViewModel.getAlarmHubDetails(setupDataViewModel.getAlarmSetupData().getAlarmId())
     }
 
     private fun onAlarmHubConnected() {
@@ -110,11 +110,11 @@ class SelectInternetConnectionTypeFragment : BaseFragment() {
         wifiSetupLauncher.launch(
             PhoenixWiFiSetupActivity.createIntent(
                 requireActivity(),
-                setupDataViewModel.getAlarmDevice().getAlarmId(),
-                setupDataViewModel.getAlarmDevice() as AlarmHub,
+                setupDataViewModel.getAlarmSetupData().getAlarmId(),
+                setupDataViewModel.getAlarmSetupData() as AlarmHub,
                 true,
                 "CONNECT_COMMAND",
-                setupDataViewModel.getAlarmDevice().serial
+                setupDataViewModel.getAlarmSetupData().serial
             )
         )
     }

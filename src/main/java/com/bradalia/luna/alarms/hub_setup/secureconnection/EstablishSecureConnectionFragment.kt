@@ -42,7 +42,7 @@ class EstablishSecureConnectionFragment : BaseFragment() {
           // A non-blank mock hub id skips the real connection and moves on after a one-second
           // pause.
           if (AppFeaturesModel.getMockHubId().isNullOrBlank()) {
-            connectionViewModel.connectToAlarm(setupDataViewModel.alarmDevice.hubId)
+            connectionViewModel.connectToAlarm(setupDataViewModel.getAlarmSetupData().hubId)
           } else {
             delay(1000) // mock a successful connection
             navigateToNextStep()
@@ -61,7 +61,7 @@ class EstablishSecureConnectionFragment : BaseFragment() {
               when (onboardingState.value) {
                 is EstablishSecureConnectionViewModel.SecureConnectionState.Connected -> {
                   // Once Connected, the hub connection is released before leaving this screen.
-                  connectionViewModel.disconnect(setupDataViewModel.alarmDevice.hubId)
+                  connectionViewModel.disconnect(setupDataViewModel.getAlarmSetupData().hubId)
                   navigateToNextStep()
                 }
                 else -> EstablishSecureConnectionScreen(setupDataViewModel.deviceResources.mainImageUrls.productImage, ::onDismissSetup)
@@ -78,7 +78,7 @@ class EstablishSecureConnectionFragment : BaseFragment() {
    * just this screen.
    */
   private fun onDismissSetup() {
-    setupDataViewModel.deleteAlarmHub(setupDataViewModel.alarmDevice.hubId)
+    setupDataViewModel.deleteAlarmHub(setupDataViewModel.getAlarmSetupData().hubId)
 
     // Finish setup
     requireActivity().finish()

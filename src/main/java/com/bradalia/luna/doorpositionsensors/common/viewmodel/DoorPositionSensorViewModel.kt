@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import unnamed.DeviceModel
 import unnamed.DeviceResourceRepository
-import unnamed.LoggerFactory
+import unnamed.LoggerFactory3 as LoggerFactory
 
 class DoorPositionSensorViewModel(
     private val dispatcher: CoroutineDispatcher,

@@ -7,6 +7,6 @@ class DialogHideAction(
 ) : () -> Unit {
     override fun invoke() {
         // Only closes the quit dialog and changes no other state.
-        setQuitDialogOpen(quitDialogOpen, false)
+        quitDialogOpen.value = false
     }
 }

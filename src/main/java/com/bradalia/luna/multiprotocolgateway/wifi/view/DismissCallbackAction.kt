@@ -8,7 +8,7 @@ class DismissCallbackAction(
 ) : () -> Unit {
     override fun invoke() {
         // The dialog is closed before onDismiss runs, so the callback already sees it closed.
-        setQuitDialogOpen(quitDialogOpen, false)
+        quitDialogOpen.value = false
         onDismiss()
     }
 }

@@ -9,6 +9,6 @@ class ErrorMessageClearAction(
      * The Boolean is ignored, so every call empties the search query.
      */
     override fun invoke(value: Boolean) {
-        writeSearchQuery(searchQuery, "")
+        searchQuery.value = ""
     }
 }

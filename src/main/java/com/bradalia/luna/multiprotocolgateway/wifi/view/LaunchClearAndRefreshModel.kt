@@ -17,7 +17,7 @@ class LaunchClearAndRefreshModel(
             // After 400 ms, clears the error before refetching; cancelling scope first skips both
             // steps.
             delay(400)
-            state.updateErrorType(null)
+            state.value = null
             model.getUnconnectedDeviceList()
         }
     }

@@ -12,7 +12,7 @@ class LaunchDelayedStateSet(
         scope.launch {
             // Runs 400 ms later inside scope; cancelling scope first skips the update.
             delay(400)
-            state.updateQuitDialog(true)
+            state.value = true
         }
     }
 

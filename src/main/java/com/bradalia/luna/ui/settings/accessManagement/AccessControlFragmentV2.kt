@@ -101,7 +101,7 @@ class AccessControlFragmentV2 : BaseFragment(), AccessControlItemListener, Orihs
         // divider condition: the child at the first adapter position
         val divider = GuestManagementUtils.createDividerDecoration(
                 requireActivity(),
-                conditions = *arrayOf<(View, RecyclerView) -> Boolean>({ child, parent ->
+                conditions = arrayOf<(View, RecyclerView) -> Boolean>({ child, parent ->
                     parent.getChildAdapterPosition(child) == 0
                 })
         )
@@ -123,7 +123,7 @@ class AccessControlFragmentV2 : BaseFragment(), AccessControlItemListener, Orihs
                         mViewBinding.removeUser.isEnabled = true
                         mViewBinding.removeUser.visibility = if (viewState.value.canRemove) View.VISIBLE else View.GONE
                         mViewBinding.removeUser.text = getString(getRemoveUserLabelRes(viewState.value.isSelf))
-                        adapter.setItems(viewState.value.userItems)
+                        adapter.items = viewState.value.userItems
                     }
                 }
                 is OperationResult.Failure -> {
@@ -143,7 +143,7 @@ class AccessControlFragmentV2 : BaseFragment(), AccessControlItemListener, Orihs
                     if (viewState.value != null) {
                         mViewBinding.removeUser.visibility = if (viewState.value.canRemove) View.VISIBLE else View.GONE
                         mViewBinding.removeUser.text = getString(getRemoveUserLabelRes(viewState.value.isSelf))
-                        adapter.setItems(viewState.value.userItems)
+                        adapter.items = viewState.value.userItems
                     }
                 }
             }
@@ -183,7 +183,7 @@ class AccessControlFragmentV2 : BaseFragment(), AccessControlItemListener, Orihs
         }
         // A ResetEvent from another screen of the same activity reloads the list here. Other
         // events are only logged.
-        baseViewModel.events.observe(viewLifecycleOwner
+        baseViewModel.getEvents().observe(viewLifecycleOwner
         ) {
             if (it is AccessControlBaseViewModel.ViewEvent.ResetEvent) {
                 refreshAccessList()
@@ -489,14 +489,14 @@ class AccessControlFragmentV2 : BaseFragment(), AccessControlItemListener, Orihs
                     404 -> {
                         activity?.let {
                             val errorMessage = it.getString(R.string.access_management_error_404)
-                            ErrorReporter.report(errorMessage)
+                            ErrorReporter.reportError(null, null, IllegalStateException(errorMessage))
                             Toast.makeText(it, errorMessage, Toast.LENGTH_SHORT).show()
                         }
                         // A 404 reports the error, shows a toast and leaves the screen.
                         requireActivity().onBackPressed()
                     }
                     500 -> {
-                        val errorMessage = getString(R.string.access_management_error_500, "${cause.code()}: ${cause.c()}")
+                        val errorMessage = getString(R.string.access_management_error_500, "${cause.code()}: ${cause.message()}")
                         activity?.let {
                             logger.error(errorMessage)
                             Toast.makeText(it, errorMessage, Toast.LENGTH_LONG).show()
@@ -505,10 +505,10 @@ class AccessControlFragmentV2 : BaseFragment(), AccessControlItemListener, Orihs
                         refreshAccessList()
                     }
                     else -> {
-                        val errorMessage = "${getString(R.string.house_list_error_title)} (${cause.c()})"
-                        logger.error("${getString(R.string.house_list_error_title)} (${cause.c()})", viewState)
+                        val errorMessage = "${getString(R.string.house_list_error_title)} (${cause.message()})"
+                        logger.error("${getString(R.string.house_list_error_title)} (${cause.message()})", viewState)
                         activity?.let {
-                            ErrorReporter.report(errorMessage)
+                            ErrorReporter.reportError(null, null, IllegalStateException(errorMessage))
                             Toast.makeText(it, errorMessage, Toast.LENGTH_LONG).show()
                         }
                         // Other HTTP codes keep the user on the screen but disable removal until
@@ -531,7 +531,7 @@ class AccessControlFragmentV2 : BaseFragment(), AccessControlItemListener, Orihs
                 logger.error(errorMessage)
                 activity?.let {
                     val message = it.getString(R.string.house_list_error_title)
-                    ErrorReporter.report(message)
+                    ErrorReporter.reportError(null, null, IllegalStateException(message))
                     Toast.makeText(it, message, Toast.LENGTH_LONG).show()
                 }
                 requireActivity().onBackPressed()

@@ -38,7 +38,7 @@ import com.bradalia.luna.viewmodel.ManageEntryCodeViewModel;
 import unnamed.AugustUtils;
 import unnamed.ContinueDirections;
 import unnamed.DownloadController;
-import unnamed.KeyboardUtils;
+import unnamed.KeyboardHelper;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import unnamed.Logger4;
@@ -235,7 +235,7 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
         actionId == KeyEvent.KEYCODE_ENTER ||
         actionId == KeyEvent.KEYCODE_NUMPAD_ENTER) {
       // Enter on the last field submits through the same path as the continue button.
-      KeyboardUtils.hide(requireActivity());
+      KeyboardHelper.hideKeyboard(requireActivity());
       continueClick();
       return true;
     }

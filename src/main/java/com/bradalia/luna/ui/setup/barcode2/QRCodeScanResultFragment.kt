@@ -22,8 +22,7 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.viewmodel.BarcodeScanViewModel
 import com.bradalia.luna.viewmodel.BarcodeScanViewModelFactory
 import retrofit2.HttpException
-import unnamed.DeviceCategory
-import unnamed.QRCodeScanResultFragmentDirections
+import unnamed.DeviceType2
 import unnamed.tya
 import java.util.Timer
 import java.util.TimerTask
@@ -126,6 +125,7 @@ class QRCodeScanResultFragment : BaseFragment() {
                         showErrorState(false)
                     }
                 }
+                is OperationResult.Progress -> {}
             }
         }
     }
@@ -161,8 +161,8 @@ class QRCodeScanResultFragment : BaseFragment() {
             val deviceType = when {
                 // The lock check comes first, so a code containing both category values gets 229;
                 // matching is by substring.
-                contains(DeviceCategory.LOCK.value) -> 229
-                contains(DeviceCategory.DOORBELL.value) -> 228
+                contains(DeviceType2.LOCK.value) -> 229
+                contains(DeviceType2.DOORBELL.value) -> 228
                 else -> 200
             }
             startActivity(ISSNewDeviceSetupActivity.buildIntentWithOnboarding(

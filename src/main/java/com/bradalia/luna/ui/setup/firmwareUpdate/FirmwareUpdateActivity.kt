@@ -50,7 +50,7 @@ class FirmwareUpdateActivity : BaseActivity() {
                         finish()
                     }
                 }
-                FirmwareUpdateNavHost(deviceId, isUpdating, onResult = onFinish)
+                FirmwareUpdateNavHost(deviceId, isUpdating, onFinish = onFinish)
             }
         }
     }

@@ -33,10 +33,10 @@ class BottomSheetContent(
                         // requireActivity throws if the fragment is detached when the row is
                         // tapped.
                         fragment.startActivity(
-                            NewWindowGroupActivity.newIntent(
+                            NewWindowGroupActivity.createIntent(
                                 fragment.requireActivity(),
-                                fragment.fragmentHouseId,
-                                fragment.fragmentSystemId
+                                houseId = fragment.fragmentHouseId,
+                                systemId = fragment.fragmentSystemId
                             )
                         )
                         // hide() suspends, so it runs in the given scope. The activity starts
@@ -55,10 +55,10 @@ class BottomSheetContent(
                         // This call passes the system id before the house id, the reverse of the
                         // group screen's call above.
                         fragment.startActivity(
-                            WindowActuatorAddDevicesActivity.newIntent(
+                            WindowActuatorAddDevicesActivity.createIntent(
                                 fragment.requireActivity(),
-                                fragment.fragmentSystemId,
-                                fragment.fragmentHouseId
+                                systemId = fragment.fragmentSystemId,
+                                houseId = fragment.fragmentHouseId
                             )
                         )
                         this@BottomSheetContent.scope.launch {

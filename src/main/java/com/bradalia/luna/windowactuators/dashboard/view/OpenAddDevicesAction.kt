@@ -5,10 +5,10 @@ import com.bradalia.luna.windowactuators.dashboard.WindowActuatorAddDevicesActiv
 class OpenAddDevicesAction(private val fragment: WindowActuatorFragment) : Function0<Unit> {
     override operator fun invoke() {
         this.fragment.startActivity(
-            WindowActuatorAddDevicesActivity.Companion.newIntent(
+            WindowActuatorAddDevicesActivity.Companion.createIntent(
                 this.fragment.requireActivity(),
-                WindowActuatorFragment.getFragmentSystemId(this.fragment),
-                WindowActuatorFragment.getFragmentHouseId(this.fragment)
+                systemId = WindowActuatorFragment.getFragmentSystemId(this.fragment),
+                houseId = WindowActuatorFragment.getFragmentHouseId(this.fragment)
             )
         )
     }

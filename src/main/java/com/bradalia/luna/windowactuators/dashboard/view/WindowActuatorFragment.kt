@@ -52,8 +52,8 @@ import kotlinx.coroutines.sync.withLock
 import unnamed.AppLogger
 import unnamed.AppTheme
 import unnamed.DialogIcon
-import unnamed.OtaUpdateSource
-import unnamed.WADeviceSettingsType
+import unnamed.WaOtaUpdateRoute as OtaUpdateSource
+import com.bradalia.luna.windowactuators.navroute.WADeviceSettingsRoute as WADeviceSettingsType
 import unnamed.WindowControlDialogState
 
 /**
@@ -381,7 +381,7 @@ class WindowActuatorFragment : BaseFragment() {
                 }
                 AugDeviceType.WINDOW_ACTUATOR_REMOTE -> {
                     requireActivity().startActivity(
-                        RemoteGroupManagementActivity.newIntent(
+                        RemoteGroupManagementActivity.createIntent(
                             context,
                             systemId,
                             data.remoteList[index].remoteId,
@@ -461,7 +461,7 @@ class WindowActuatorFragment : BaseFragment() {
                     // closing the snackbar only clears the flag.
                     if (result == SnackbarResult.ActionPerformed) {
                         startActivity(
-                            WaOtaUpdateActivity.newIntent(
+                            WaOtaUpdateActivity.createIntent(
                                 requireContext(),
                                 systemId,
                                 OtaUpdateSource.UPDATE_FAIL_LIST_DASHBOARD,
@@ -589,7 +589,7 @@ class WindowActuatorFragment : BaseFragment() {
                             is WindowActuatorDashboardViewModel.ViewState.DeviceActionState -> {
                                 // Jump to the Window Actuator standalone device setup page.
                                 requireActivity().startActivity(
-                                    WADeviceSettingsActivity.newIntent(
+                                    WADeviceSettingsActivity.createIntent(
                                         requireContext(),
                                         systemId,
                                         houseId,
@@ -601,7 +601,7 @@ class WindowActuatorFragment : BaseFragment() {
                             is WindowActuatorDashboardViewModel.ViewState.GroupActionState -> {
                                 // Jump to the Window Actuator group setup page.
                                 requireActivity().startActivity(
-                                    EditWindowGroupActivity.newIntent(
+                                    EditWindowGroupActivity.createIntent(
                                         requireContext(),
                                         systemId,
                                         state.groupId

@@ -38,16 +38,16 @@ import unnamed.ElapsedTimer
 import unnamed.HubCloudInfo
 import unnamed.HubRepository
 import unnamed.HubWiFiConfigManager
-import unnamed.NetworkFilters
+import unnamed.AugustUtils
 import unnamed.SystemTicker
 import unnamed.ViewModelEventType
 import unnamed.WAHubCapabilitiesRepository
 import unnamed.WASystemRepository
-import unnamed.WifiBands
-import unnamed.WifiScanUtil
+import unnamed.WifiScanUtils
+import unnamed.WifiRxUtils
 import unnamed.WindowActuatorSetupHubRepository
 import unnamed.map
-import unnamed.retryFailure
+import unnamed.RetryFailure
 
 class WindowActuatorSetupHubViewModel(
     application: Application,
@@ -134,18 +134,18 @@ class WindowActuatorSetupHubViewModel(
         viewModelScope.launch(dispatcher) {
             try {
                 val scanNetworks: List<ScanResult> =
-                    WifiScanUtil.scanNetworks(getApplication<Application>()).await()
+                    WifiRxUtils.scanWifiNetworks(getApplication<Application>()).await()
                 // While isFirstTry is set, 5 GHz networks are dropped here. Networks with empty
                 // SSIDs and ignored SSIDs are always dropped.
                 val filteredNetworks = scanNetworks.filter { result ->
                     // While isFirstTry is set, networks in the 5 GHz band are left out
                     val inSupportedBand =
-                        if (isFirstTry) result.frequency !in WifiBands.band5GHzRange() else true
-                    inSupportedBand && result.SSID.isNotEmpty() && !NetworkFilters.isIgnoredSsid(result.SSID)
+                        if (isFirstTry) result.frequency !in WifiScanUtils.band5GhzRange else true
+                    inSupportedBand && result.SSID.isNotEmpty() && !AugustUtils.isHubOrCameraName(result.SSID)
                 }
                 // Networks are made distinct by SSID before the names are taken, so a network seen
                 // on several access points or bands appears once.
-                networkNames = WifiBands.distinctBySsid(filteredNetworks).map { result -> result.SSID }
+                networkNames = WifiScanUtils.deduplicateBySsid(filteredNetworks).map { result -> result.SSID }
                 stateFlow.update { ViewModelState.Success.of(UiEvent.AvailableNetworkList(networkNames)) }
             } catch (e: Exception) {
                 logger.error("scan wifi error $e")
@@ -158,9 +158,9 @@ class WindowActuatorSetupHubViewModel(
         viewModelScope.launch(dispatcher) {
             try {
                 val scanNetworks: List<ScanResult> =
-                    WifiScanUtil.scanNetworks(getApplication<Application>()).await()
+                    WifiRxUtils.scanWifiNetworks(getApplication<Application>()).await()
                 scanNetworks.filter { result ->
-                    result.SSID.isNotEmpty() && !NetworkFilters.isIgnoredSsid(result.SSID)
+                    result.SSID.isNotEmpty() && !AugustUtils.isHubOrCameraName(result.SSID)
                 }
                 stateFlow.update {
                     ViewModelState.Success.of(UiEvent.AvailableNetworkListForManual(scanResults))
@@ -209,7 +209,7 @@ class WindowActuatorSetupHubViewModel(
         }
         // This throws only when every attempt threw. If an earlier attempt returned a result and
         // later ones threw, that earlier result is returned.
-        val result = lastResult ?: throw retryFailure(lastError, "Execution failed after $maxAttempts attempts")
+        val result = lastResult ?: throw RetryFailure.of(lastError, "Execution failed after $maxAttempts attempts")
         stopwatch.stop()
         return result
     }
@@ -290,7 +290,7 @@ class WindowActuatorSetupHubViewModel(
                 if (attempt < maxAttempts && delayMillis > 0L) delay(delayMillis)
             }
         }
-        return lastResult ?: throw retryFailure(lastError, "Execution failed after $maxAttempts attempts")
+        return lastResult ?: throw RetryFailure.of(lastError, "Execution failed after $maxAttempts attempts")
     }
 
     fun configNetworkInfo(networkName: String, password: String?) {
@@ -311,12 +311,12 @@ class WindowActuatorSetupHubViewModel(
             // Matches that are only 5 GHz give the 5 GHz error while isFirstTry is set. Any other
             // case without a 2.4 GHz entry gives ConnectHubError.
             val no24GHzNetwork = matchedNetworks.none { result ->
-                result.frequency in WifiBands.band24GHzRange()
+                result.frequency in WifiScanUtils.band24GhzRange
             }
             if (no24GHzNetwork) {
                 if (isFirstTry) {
                     val has5GHzNetwork = matchedNetworks.any { result ->
-                        result.frequency in WifiBands.band5GHzRange()
+                        result.frequency in WifiScanUtils.band5GhzRange
                     }
                     if (has5GHzNetwork) {
                         logger.warn("configNetworkInfo cannot support 5G")
@@ -561,7 +561,7 @@ class WindowActuatorSetupHubViewModel(
 
     private suspend fun getScanHubList(): Result<ArrayList<HubWiFiInfoBean>> {
         return try {
-            val scanNetworks: List<ScanResult> = WifiScanUtil.scanNetworks(getApplication<Application>()).await()
+            val scanNetworks: List<ScanResult> = WifiRxUtils.scanWifiNetworks(getApplication<Application>()).await()
             // A network is kept only if its SSID contains "Hub" and a serial can be extracted from
             // it. When serialNumber is already known, only the hub with that serial is kept. The
             // result is a list of SSID and BSSID pairs.

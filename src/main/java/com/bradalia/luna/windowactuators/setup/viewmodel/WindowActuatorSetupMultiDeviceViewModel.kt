@@ -36,7 +36,7 @@ import retrofit2.HttpException
 import unnamed.DeviceResourceRepository
 import unnamed.ErrorCategory
 import unnamed.ErrorCodeMapper
-import unnamed.RetryErrors
+import unnamed.RetryFailure
 import unnamed.WindowSystemRepository
 import com.google.common.base.Stopwatch
 import unnamed.g47
@@ -501,9 +501,9 @@ class WindowActuatorSetupMultiDeviceViewModel(
 
         // The loop ends here only after all 9 attempts have run. lastResult is the newest
         // response, which may still be a Success listing missing serials, or a Failure. It is null
-        // only when every attempt threw before returning, and then RetryErrors.exhausted is thrown
+        // only when every attempt threw before returning, and then RetryFailure.of is thrown
         // with the last error.
-        val result = lastResult ?: throw RetryErrors.exhausted(lastError, "Execution failed after $maxAttempts attempts")
+        val result = lastResult ?: throw RetryFailure.of(lastError, "Execution failed after $maxAttempts attempts")
         stopwatch.stop()
         return result
     }

@@ -41,7 +41,7 @@ import unnamed.ErrorCodeMapper
 import unnamed.WaDeviceCode
 import unnamed.WindowSystemRepository
 import com.google.common.base.Stopwatch
-import unnamed.executionFailure
+import unnamed.RetryFailure
 import unnamed.g47
 import com.google.common.base.Ticker
 
@@ -741,7 +741,7 @@ class WindowActuatorSetupSingleDeviceViewModel(
             }
         }
         val finalResult = lastResult
-            ?: throw executionFailure(lastError, "Execution failed after $maxAttempts attempts")
+            ?: throw RetryFailure.of(lastError, "Execution failed after $maxAttempts attempts")
         stopwatch.stop()
         return finalResult
     }
@@ -784,7 +784,7 @@ class WindowActuatorSetupSingleDeviceViewModel(
             }
         }
         val finalResult = lastResult
-            ?: throw executionFailure(lastError, "Execution failed after $maxAttempts attempts")
+            ?: throw RetryFailure.of(lastError, "Execution failed after $maxAttempts attempts")
         stopwatch.stop()
         return finalResult
     }

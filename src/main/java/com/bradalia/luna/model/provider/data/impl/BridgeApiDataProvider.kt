@@ -13,7 +13,7 @@ class BridgeApiDataProvider : BridgeDataProvider
         // blank id such as " " still passes.
         if (bridgeId.isEmpty())
         {
-            return j6g.H { NullPointerException("Bridge id is empty") }
+            return j6g.error { NullPointerException("Bridge id is empty") }
         }
         return AugustAPIClient.hasPendingInvites(bridgeId)
     }
@@ -22,7 +22,7 @@ class BridgeApiDataProvider : BridgeDataProvider
     {
         if (bridgeId.isEmpty())
         {
-            return j6g.H { NullPointerException("Bridge id is empty") }
+            return j6g.error { NullPointerException("Bridge id is empty") }
         }
         return AugustAPIClient.getBridgeInfo(bridgeId)
     }

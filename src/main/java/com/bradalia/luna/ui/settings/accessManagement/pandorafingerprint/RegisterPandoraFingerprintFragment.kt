@@ -36,7 +36,8 @@ import unnamed.RegisterPandoraFingerprintEntryScreen
 import unnamed.RegisterPandoraFingerprintErrorScreen
 import unnamed.addVerticalComposable
 import unnamed.expandDefaultTransitionComposable
-import unnamed.rememberNavController
+import androidx.navigation.compose.rememberNavController
+import androidx.compose.animation.ExperimentalAnimationApi
 
 class RegisterPandoraFingerprintFragment : BaseFragment() {
 
@@ -68,6 +69,7 @@ class RegisterPandoraFingerprintFragment : BaseFragment() {
         private val ERROR_ROUTE = "RegisterFingerprintError/{register_pandora_error_type}"
     }
 
+    @OptIn(ExperimentalAnimationApi::class)
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,

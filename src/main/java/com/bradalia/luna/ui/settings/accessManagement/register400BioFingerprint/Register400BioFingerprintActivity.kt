@@ -12,7 +12,7 @@ class Register400BioFingerprintActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_register_400_bio_fingerprint)
-        applyStatusBarTint(findViewById(R.id.register_400_bio_fingerprint_container), true)
+        applyStatusBarTint(requireViewById(R.id.register_400_bio_fingerprint_container), true)
 
         val navHostFragment =
             (supportFragmentManager.findFragmentById(R.id.register_400_bio_fingerprint_container)) as NavHostFragment

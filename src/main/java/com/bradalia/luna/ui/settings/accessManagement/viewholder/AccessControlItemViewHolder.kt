@@ -48,7 +48,7 @@ class AccessControlItemViewHolder(view: View, private val listener: AccessContro
 
         // This is used as a value with no else branch, so every AccessState must be listed here or
         // the file will not compile.
-        val stateRes = when (item.state) {
+        val stateRes = when (item.value) {
             AccessState.STATE_ON -> 2132021181
             AccessState.STATE_OFF -> 2132019730
             AccessState.STATE_REGISTERED,
@@ -80,7 +80,7 @@ class AccessControlItemViewHolder(view: View, private val listener: AccessContro
         }
 
         // Fall back to the state's label when the item has no value text of its own
-        var value = item.value
+        var value = item.customValueText
         // isBlank also counts whitespace-only text as empty, so such values get the state label
         // too.
         if (value.isBlank()) {

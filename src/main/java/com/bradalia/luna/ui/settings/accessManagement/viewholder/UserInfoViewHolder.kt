@@ -39,7 +39,7 @@ class UserInfoViewHolder(view: View) : AccessControlViewHolder(view) {
                 userWrapper.user.pictureUrl?.let {
                     Glide.with(getView().context)
                         .load(userWrapper.user.pictureUrl)
-                        .apply(GlideTransforms.userIconOptions())
+                        .apply(GlideTransforms.circleCropTransform())
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(userIcon)
                 }

@@ -58,7 +58,7 @@ class ChooseExistBridgeListFragment : BaseFragment(), ChooseExistBridgeListener 
         // Tied to viewLifecycleOwner, so both observers are removed with the view. On re-creation
         // they receive the latest held value again.
         viewModel.eventLiveData.observe(viewLifecycleOwner, ::observeExistBridges)
-        viewModel.getPreSelectBridge().observe(viewLifecycleOwner, ::observeSelectedBridge)
+        viewModel.preSelectBridgeLiveData.observe(viewLifecycleOwner, ::observeSelectedBridge)
     }
 
     private fun observeExistBridges(result: OperationResult<ChooseWifiOptionViewModel.ChooseWifiEvent>) {

@@ -63,7 +63,7 @@ class ChooseWifiOptionFragment : BaseFragment() {
     }
 
     private fun hideNewBridgeOptions() {
-        if (viewModel.isSaharaLock) {
+        if (viewModel.isSaharaLock()) {
             mViewBinding.setUpNewBridge.visibility = GONE
             mViewBinding.setUpNewWifiBridgeDivider.visibility = GONE
         }

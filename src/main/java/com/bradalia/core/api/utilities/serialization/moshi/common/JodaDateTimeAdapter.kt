@@ -2,8 +2,8 @@ package com.bradalia.core.api.utilities.serialization.moshi.common
 
 import org.joda.time.DateTime
 import unnamed.DateTimeHelper
-import unnamed.FromJson
-import unnamed.ToJson
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.ToJson
 
 /**
  * Converts an instance of {@link DateTime} as a String value in JSON.

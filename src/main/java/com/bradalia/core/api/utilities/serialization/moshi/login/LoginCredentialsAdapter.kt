@@ -1,13 +1,13 @@
 package com.bradalia.core.api.utilities.serialization.moshi.login
 
 import com.bradalia.core.api.model.accountaccess.LoginCredentials
-import unnamed.FromJson
-import unnamed.JsonAdapter
-import unnamed.JsonReader
-import unnamed.JsonWriter
+import com.squareup.moshi.FromJson
+import com.squareup.moshi.JsonAdapter
+import com.squareup.moshi.JsonReader
+import com.squareup.moshi.JsonWriter
 import unnamed.Logger4
 import unnamed.LoggerFactory3
-import unnamed.ToJson
+import com.squareup.moshi.ToJson
 
 class LoginCredentialsAdapter : JsonAdapter<LoginCredentials>() {
 

@@ -1,9 +1,9 @@
 package com.bradalia.core.api.utilities.serialization.moshi.subscription
 
 import com.bradalia.core.api.model.subscription.Subscription
-import unnamed.FromJson
+import com.squareup.moshi.FromJson
 import unnamed.JsonDelegate
-import unnamed.ToJson
+import com.squareup.moshi.ToJson
 
 class SubscriptionTypeAdapter(private val mToJsonDelegate: JsonDelegate) {
 
