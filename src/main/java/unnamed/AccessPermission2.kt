@@ -3,6 +3,6 @@ package unnamed
 /**
  * Only two states exist, so there is no value for undecided.
  */
-enum class AccessPermission {
+enum class AccessPermission2 {
   Granted, Denied
 }

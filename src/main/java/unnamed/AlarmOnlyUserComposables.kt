@@ -13,7 +13,7 @@ public object AlarmOnlyUserComposables {
 	private object AlarmOnlyUserTitleContent {
 		@Composable
 		fun Content() {
-			PelneTroTopBar(stringResource(R.string.screen_title_guest_key), null)
+			AppTopBar(stringResource(R.string.screen_title_guest_key), null)
 		}
 	}
 }

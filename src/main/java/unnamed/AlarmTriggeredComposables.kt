@@ -8,6 +8,6 @@ object AlarmTriggeredComposables {
      * One shared lambda instance reused by every caller.
      */
     val titleContent: @Composable () -> Unit = {
-        PelneTroTopBar(stringResource(R.string.alarm_triggered))
+        AppTopBar(stringResource(R.string.alarm_triggered))
     }
 }

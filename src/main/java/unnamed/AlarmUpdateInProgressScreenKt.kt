@@ -26,12 +26,12 @@ fun AlarmUpdateInProgressScreen() {
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // The content description lets screen readers announce progress.
-        ProgressIndicators.PelneTroProgressSpinner(
-            contentDescription = stringResource(R.string.in_progress)
+        PelneTroProgressSpinner(
+            text = stringResource(R.string.in_progress)
         )
         // TextAlign.Center centers each wrapped line. The Column's alignment only centers the text
         // block as a whole.
-        paragraphSmallText(
+        TextLabel.paragraphSmallText(
             modifier = Modifier.padding(
                 horizontal = AppTheme.dimens.horizontalSpacing,
                 vertical = AppTheme.dimens.verticalSpacing,

@@ -10,10 +10,10 @@ class BackButtonContent(private val onBack: () -> Unit) {
     @Composable
     fun Content() {
         val topBarText = stringResource(id = 2132018138)
-        PelneTroTopBar(
+        AppTopBar(
             title = topBarText,
-            navigationIcon = IconType.ARROW_LEFT.resId,
-            onNavigationClick = { onBack() }
+            navIconRes = IconType.ARROW_LEFT.resId,
+            onNavClick = { onBack() }
         )
     }
 }

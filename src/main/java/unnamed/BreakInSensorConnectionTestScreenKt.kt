@@ -26,7 +26,7 @@ fun BreakInSensorConnectionTestScreen(
     MainTheme {
         Surface {
             Scaffold(
-                topBar = { BreakInSensorConnectionTestTopBar() }
+                topBar = { AppTopBar(stringResource(R.string.fragment_device_testing_sensor_test_title)) }
             ) {
                 // Padding by the Scaffold's content padding keeps the layout from sitting under
                 // the top bar.
@@ -47,7 +47,7 @@ fun BreakInSensorConnectionTestScreen(
                     // This is read outside constrainAs because that block is not a composable
                     // scope.
                     val textSpacing = AppTheme.dimensions.vertical
-                    paragraphMediumText(
+                    TextLabel.paragraphMediumText(
                         modifier = Modifier
                             .padding(horizontal = AppTheme.dimensions.horizontal)
                             .constrainAs(label) {
@@ -69,10 +69,10 @@ fun BreakInSensorConnectionTestScreen(
                         AlarmDeviceStatus.ConnectionQuality.GOOD -> {
                             PelneTroButtonDock(
                                 modifier = Modifier.constrainAs(buttons) { bottom.linkTo(parent.bottom) },
-                                primaryButton = {
+                                buttons = {
                                     primaryButton(
                                         text = stringResource(R.string.button_done),
-                                        onButtonClick = onPrimaryAction
+                                        onClick = onPrimaryAction
                                     )
                                 }
                             )
@@ -81,12 +81,12 @@ fun BreakInSensorConnectionTestScreen(
                         else -> {
                             PelneTroTripleButtonDock(
                                 modifier = Modifier.constrainAs(buttons) { bottom.linkTo(parent.bottom) },
-                                primaryButtonText = stringResource(R.string.button_done),
-                                onPrimaryButtonClick = onPrimaryAction,
-                                secondaryButtonText = stringResource(R.string.break_in_sensor_connection_test_button_skip_test),
-                                onSecondaryButtonClick = onSecondaryAction,
-                                tertiaryButtonText = stringResource(R.string.button_retry),
-                                onTertiaryButtonClick = onTertiaryAction
+                                firstText = stringResource(R.string.button_done),
+                                firstOnClick = onPrimaryAction,
+                                secondText = stringResource(R.string.break_in_sensor_connection_test_button_skip_test),
+                                secondOnClick = onSecondaryAction,
+                                thirdText = stringResource(R.string.button_retry),
+                                thirdOnClick = onTertiaryAction
                             )
                         }
                     }

@@ -45,13 +45,13 @@ fun ButtonConnectionTestResultScreen(
                     )
                     // Copy and alignment both key on GOOD: the good message is centered, and the
                     // problem message is left-aligned.
-                    paragraphMediumText(
+                    TextLabel.paragraphMediumText(
                         modifier = Modifier
-                            .padding(horizontal = PelneTroTheme.dimensions.mediumScreenPadding)
-                            .padding(top = PelneTroTheme.dimensions.gapPadding)
+                            .padding(horizontal = PelneTroTheme.dimensions.horizontalPadding)
+                            .padding(top = PelneTroTheme.dimensions.verticalGap)
                             .constrainAs(text) { top.linkTo(image.bottom) },
-                        text = if (connectionQuality == GOOD) stringResource(SR.strings.button_connection_test_good) else stringResource(
-                            SR.strings.button_connection_test_problem
+                        text = if (connectionQuality == GOOD) stringResource(R.string.button_connection_test_good) else stringResource(
+                            R.string.button_connection_test_problem
                         ),
                         textAlign = if (connectionQuality == GOOD) TextAlign.Center else TextAlign.Left,
                     )
@@ -65,9 +65,9 @@ fun ButtonConnectionTestResultScreen(
                                 bottom.linkTo(parent.bottom)
                             },
                         ) {
-                            PelneTroButton(
-                                text = stringResource(SR.strings.button_connection_test_continue),
-                                action = primaryAction,
+                            primaryButton(
+                                text = stringResource(R.string.button_connection_test_continue),
+                                onClick = primaryAction,
                             )
                         }
                     } else {
@@ -75,12 +75,12 @@ fun ButtonConnectionTestResultScreen(
                             modifier = Modifier.constrainAs(button) {
                                 bottom.linkTo(parent.bottom)
                             },
-                            primaryButtonText = stringResource(SR.strings.button_connection_test_continue),
-                            primaryButtonAction = primaryAction,
-                            secondaryButtonText = stringResource(SR.strings.button_connection_test_new_wifi_network),
-                            secondaryButtonAction = secondaryAction,
-                            tertiaryButtonText = stringResource(SR.strings.general_cancel),
-                            tertiaryButtonAction = tertiaryAction
+                            firstText = stringResource(R.string.button_connection_test_continue),
+                            firstOnClick = primaryAction,
+                            secondText = stringResource(R.string.button_connection_test_new_wifi_network),
+                            secondOnClick = secondaryAction,
+                            thirdText = stringResource(R.string.general_cancel),
+                            thirdOnClick = tertiaryAction
                         )
                     }
                 }

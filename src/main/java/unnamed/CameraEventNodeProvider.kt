@@ -23,7 +23,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 
 import org.joda.time.DateTime
 
-import unnamed.FeedVersion.V4
+import unnamed.FeedVersionResolver.FeedVersion
+import unnamed.FeedVersionResolver.FeedVersion.V4
 
 @StabilityInferred(parameters = 0)
 class CameraEventNodeProvider(

@@ -17,7 +17,7 @@ internal fun CameraSubInstallationGuide(
             Scaffold(
                 content = {},
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(R.string.doorlock_wifi_setup_installation_guide_title),
                         navIconRes = AppIcon.XMARK.resId,
                         onNavClick = remember(onTopAppBarClickRight) { { onTopAppBarClickRight() } }

@@ -7,6 +7,6 @@ import androidx.compose.ui.res.stringResource
 object UnregisterFaceFinishedScreenComposables {
   /** Top bar showing the screen's title. */
   var topBar: @Composable () -> Unit = {
-    PelneTroTopBar(stringResource(R.string.hub_pairing_success_title))
+    AppTopBar(stringResource(R.string.hub_pairing_success_title))
   }
 }

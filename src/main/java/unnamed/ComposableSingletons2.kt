@@ -7,6 +7,6 @@ object ComposableSingletons {
    * Held in an object, so one lambda instance is shared across compositions.
    */
   val closeIconContent: @Composable () -> Unit = @Composable {
-    PelneTroIcon(iconType = IconType.XMARK)
+    PelneTroIcon(icon = IconType.XMARK)
   }
 }

@@ -14,7 +14,7 @@ object ComposableSingletons4 {
      */
     var `lambda-1`: @Composable LazyItemScope.() -> Unit = {
         val text = stringResource(2132021493)
-        paragraphMediumText(
+        TextLabel.paragraphMediumText(
             Modifier
                 .fillMaxWidth()
                 .padding(horizontal = AppTheme.dimens.horizontalPadding),

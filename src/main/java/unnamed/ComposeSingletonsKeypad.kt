@@ -8,6 +8,6 @@ object ComposeSingletonsKeypad {
      * Holding the lambda in an object means every composition reuses one instance.
      */
     val title: @Composable () -> Unit = {
-        PelneTroTopBar(stringResource(2132017580))
+        AppTopBar(stringResource(2132017580))
     }
 }

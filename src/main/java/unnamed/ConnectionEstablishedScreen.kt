@@ -8,11 +8,10 @@ import androidx.compose.ui.res.stringResource
  */
 @Composable
 fun ConnectionEstablishedScreen(onContinue: () -> Unit) {
-    InformationMessageScreenWithDoubleButton(
-        topContent = stringResource(R.string.connection_established_title),
-        messageBody = stringResource(R.string.connection_established_sub_title_no_last_port),
+    SingleButtonInformationScreen(
+        title = stringResource(R.string.connection_established_title),
+        infoMessage = stringResource(R.string.connection_established_sub_title_no_last_port),
         primaryButtonText = stringResource(R.string.lbl_continue),
-        isPrimaryButtonVisible = true,
-        onPrimaryButton = onContinue,
+        onPrimaryClick = onContinue,
     )
 }

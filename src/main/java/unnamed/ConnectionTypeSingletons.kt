@@ -8,6 +8,6 @@ object ConnectionTypeSingletons {
      * Held in an object so every caller shares one lambda instance.
      */
     val composableLambda: @Composable () -> Unit = {
-        PelneTroTopBar(stringResource(2132020864))
+        AppTopBar(stringResource(2132020864))
     }
 }

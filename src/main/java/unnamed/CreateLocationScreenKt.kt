@@ -51,7 +51,7 @@ fun StatefulCreateLocationScreen(
         }
 
         is OperationResult.Progress -> {
-            ProgressIndicators.PelneTroProgressSpinnerModal(
+            PelneTroProgressSpinnerModal(
                 text = stringResource(R.string.body_creating_location),
             )
         }

@@ -10,13 +10,12 @@ fun DeviceConnectedContent(
     onContinue: () -> Unit,
 ) {
     // The continue button is always enabled, so onContinue can run as soon as the screen shows.
-    SingleButtonInformationMessageScreen(
-        heading = stringResource(R.string.device_connected_title),
-        bodyText = stringResource(R.string.device_connected_desc),
+    SingleButtonInformationScreen(
+        title = stringResource(R.string.device_connected_title),
+        infoMessage = stringResource(R.string.device_connected_desc),
         primaryButtonText = stringResource(R.string.device_connected_continue_button),
-        isPrimaryButtonEnabled = true,
-        onPrimaryButtonClick = onContinue,
-        imageBase64Data = productImageUrl,
+        onPrimaryClick = onContinue,
+        imageUrl = productImageUrl,
     )
 
     // A disabled BackHandler doesn't intercept back, so the default back behavior applies.

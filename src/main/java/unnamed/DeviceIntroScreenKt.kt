@@ -32,9 +32,9 @@ fun DeviceIntroScreen(
     // The dialog is composed only while the flag is true; both callbacks clear the flag, and only
     // confirm also ends setup.
     if (isQuitConfirmationDialogVisible) {
-        quitDeviceSetUpConfirmationDialog(
-            onDismiss = { isQuitConfirmationDialogVisible = false },
-            onConfirm = {
+        QuitConfirmationAlertDialog.QuitDeviceSetupDialog(
+            onCancelClick = { isQuitConfirmationDialogVisible = false },
+            onQuitClick = {
                 isQuitConfirmationDialogVisible = false
                 onDismissSetup()
             }
@@ -47,10 +47,10 @@ fun DeviceIntroScreen(
         ) {
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = title,
-                        iconRes = IconType.XMARK.resId,
-                        onIconPressed = { isQuitConfirmationDialogVisible = true }
+                        navIconRes = IconType.XMARK.resId,
+                        onNavClick = { isQuitConfirmationDialogVisible = true }
                     )
                 }
             ) { paddingValues ->
@@ -68,7 +68,7 @@ fun DeviceIntroScreen(
                             .constrainAs(productImage) {
                                 top.linkTo(parent.top)
                             },
-                        productImageResUrl = productImageUrl,
+                        imageUrl = productImageUrl,
                     )
 
                     // Shows deviceType; the title parameter goes to the top bar instead.
@@ -100,8 +100,8 @@ fun DeviceIntroScreen(
                         }
                     ) {
                         primaryButton(
-                            title = buttonText,
-                            onButtonClicked = onPrimaryButtonClicked
+                            text = buttonText,
+                            onClick = onPrimaryButtonClicked
                         )
                     }
                 }
@@ -123,51 +123,51 @@ fun getDeviceIntroText(serialNumber: String): String {
     // more than one type value gets the earlier branch's text; reordering changes which text is
     // shown.
     return when {
-        serialNumber.contains(DeviceType.ALARM_HUB.value) -> stringResource(
+        serialNumber.contains(DeviceType2.ALARM_HUB.value) -> stringResource(
             R.string.device_setup_sse_add_devices_alarm_hub_body,
             serialNumber
         )
-        serialNumber.contains(DeviceType.KEYPAD_ALARM.value) -> context.getString(
+        serialNumber.contains(DeviceType2.KEYPAD_ALARM.value) -> context.getString(
             R.string.device_setup_sse_add_devices_security_keypad_body,
             serialNumber
         )
-        serialNumber.contains(DeviceType.INDOOR_CONTACT.value) -> context.getString(
+        serialNumber.contains(DeviceType2.INDOOR_CONTACT.value) -> context.getString(
             R.string.device_setup_sse_add_devices_indoor_kontact_body,
             serialNumber
         )
-        serialNumber.contains(DeviceType.OUTDOOR_CONTACT.value) -> context.getString(
+        serialNumber.contains(DeviceType2.OUTDOOR_CONTACT.value) -> context.getString(
             R.string.device_setup_sse_add_devices_outdoor_kontact_body,
             serialNumber
         )
-        serialNumber.contains(DeviceType.SHOCK.value) -> context.getString(
+        serialNumber.contains(DeviceType2.SHOCK.value) -> context.getString(
             R.string.device_setup_sse_add_devices_shock_sensor_body,
             serialNumber
         )
-        serialNumber.contains(DeviceType.KEYFOB.value) -> context.getString(
+        serialNumber.contains(DeviceType2.KEYFOB.value) -> context.getString(
             R.string.device_setup_sse_add_devices_keyfob_body,
             serialNumber
         )
-        serialNumber.contains(DeviceType.INDOOR_PIR_SENSOR.value) -> context.getString(
+        serialNumber.contains(DeviceType2.INDOOR_PIR_SENSOR.value) -> context.getString(
             R.string.device_setup_sse_add_devices_indoor_pir_body,
             serialNumber
         )
-        serialNumber.contains(DeviceType.OUTDOOR_PIR_SENSOR.value) -> context.getString(
+        serialNumber.contains(DeviceType2.OUTDOOR_PIR_SENSOR.value) -> context.getString(
             R.string.device_setup_sse_add_devices_outdoor_pir_body,
             serialNumber
         )
-        serialNumber.contains(DeviceType.INTERNAL_SIREN.value) -> context.getString(
+        serialNumber.contains(DeviceType2.INTERNAL_SIREN.value) -> context.getString(
             R.string.device_setup_sse_add_devices_indoor_siren_body,
             serialNumber
         )
-        serialNumber.contains(DeviceType.EXTERNAL_SIREN.value) -> context.getString(
+        serialNumber.contains(DeviceType2.EXTERNAL_SIREN.value) -> context.getString(
             R.string.device_setup_sse_add_devices_outdoor_siren_body,
             serialNumber
         )
-        serialNumber.contains(DeviceType.PANIC_BUTTON.value) -> context.getString(
+        serialNumber.contains(DeviceType2.PANIC_BUTTON.value) -> context.getString(
             R.string.device_setup_sse_add_devices_keyfob_body,
             serialNumber
         )
-        serialNumber.contains(DeviceType.SMOKE_SENSOR.value) -> stringResource(
+        serialNumber.contains(DeviceType2.SMOKE_SENSOR.value) -> stringResource(
             R.string.device_setup_sse_add_devices_smoke_sensor_body,
             serialNumber
         )

@@ -24,7 +24,7 @@ fun DeviceTestIntroScreen(onContinue: () -> Unit, showProgress: Boolean, onSkip:
                 .fillMaxSize()
         ) {
             Scaffold(
-                topBar = deviceTestIntroLambda,
+                topBar = DeviceTestIntroComposables.deviceTestIntroLambda,
             ) { paddingValues: PaddingValues ->
                 if (showProgress) PelneTroProgressSpinnerModal()
                 // The Scaffold's padding is applied here so the layout starts below the top bar
@@ -35,12 +35,12 @@ fun DeviceTestIntroScreen(onContinue: () -> Unit, showProgress: Boolean, onSkip:
                         .fillMaxSize()
                 ) {
                     val (text, image, buttons) = createRefs()
-                    CoilImage(
+                    ProductImage(
                         modifier = Modifier.constrainAs(image) {
                             top.linkTo(parent.top)
                         },
                      imageUrl=imageUrl)
-                    paragraphMediumText(
+                    TextLabel.paragraphMediumText(
                         modifier =  Modifier
                             .fillMaxWidth()
                             .constrainAs(text) {
@@ -54,10 +54,10 @@ fun DeviceTestIntroScreen(onContinue: () -> Unit, showProgress: Boolean, onSkip:
                         textAlign = TextAlign.Center
                     )
                     PelneTroDoubleButtonDock(
-                        buttonOneContent = {
+                        topButton = {
                             primaryButton(text = stringResource(id = R.string.frecit_btn_continue), onClick = onContinue)
                         },
-                        buttonTwoContent = {
+                        botButton = {
                             tertiaryButton(text = stringResource(id = R.string.frecit_btn_skip), onClick = onSkip)
                         },
                         modifier = Modifier.constrainAs(buttons) {

@@ -14,17 +14,17 @@ fun ErrorAddingDeviceScreen(onQuit: () -> Unit, onRetry: () -> Unit) {
 
     if (quitDeviceConfirmationDialogVisibility) {
         // onQuit is reached only through this dialog; dismissing it just hides the dialog.
-        quitDeviceSetUpConfirmationDialog({ quitDeviceConfirmationDialogVisibility = false }, onQuit)
+        QuitConfirmationAlertDialog.QuitDeviceSetupDialog({ quitDeviceConfirmationDialogVisibility = false }, onQuit)
     }
 
-    errorScreen(
+    ErrorDialog.errorScreen(
         title = stringResource(R.string.maintenance_error_dialog_title),
-        text = stringResource(R.string.attempting_to_connect_firmware),
-        showSecondaryAction = true,
-        isPrimaryActionLoading = false,
-        isSecondaryActionLoading = false,
-        secondaryActionLabel = stringResource(R.string.quit),
-        onCancel = { quitDeviceConfirmationDialogVisibility = true },
-        onRetry = onRetry,
+        message = stringResource(R.string.attempting_to_connect_firmware),
+        showBackButton = false,
+        showCloseButton = false,
+        primaryCtaText = stringResource(R.string.btn_retry),
+        secondaryCtaText = stringResource(R.string.quit),
+        onSecondaryCtaClicked = { quitDeviceConfirmationDialogVisibility = true },
+        onPrimaryCtaClicked = onRetry,
     )
 }

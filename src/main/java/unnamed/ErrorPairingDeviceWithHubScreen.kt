@@ -18,23 +18,25 @@ fun ErrorPairingDeviceWithHubScreen(
 
     if (confirmationDialogVisibility) {
         // Cancelling only hides the dialog, so quitting always goes through this dialog.
-        quitDeviceSetUpConfirmationDialog(
-            onCancel = { confirmationDialogVisibility = false },
-            onQuitConfirmed = onQuitConfirmed
+        QuitConfirmationAlertDialog.QuitDeviceSetupDialog(
+            onCancelClick = { confirmationDialogVisibility = false },
+            onQuitClick = onQuitConfirmed
         )
     }
 
     // The secondary button only opens the confirmation dialog, never quits directly; try-again and
     // contact-support callbacks pass straight through.
-    errorScreen(
-        descriptionText = stringResource(2132019357),
-        warningMessage = stringResource(2132019147),
-        isStatusCardVisible = true,
-        isBulletVisible0 = false,
-        primaryButtonText = stringResource(2132021383),
-        secondaryButtonText = stringResource(2132019372),
-        onSecondaryButtonClick = { confirmationDialogVisibility = true },
-        onDefaultButtonClick = onTryAgain,
-        onAlternateButtonClick = onContactSupport
+    ErrorScreen(
+        title = stringResource(2132019357),
+        message = stringResource(2132019147),
+        showCloseAction = false,
+        showBackNav = false,
+        showTertiary = true,
+        primaryText = stringResource(2132021383),
+        secondaryText = stringResource(2132019372),
+        tertiaryText = stringResource(R.string.contact_support),
+        onSecondary = { confirmationDialogVisibility = true },
+        onPrimary = onTryAgain,
+        onTertiary = onContactSupport
     )
 }

@@ -14,21 +14,21 @@ object ErrorReporter {
         // If we have lock details then include them
         lock?.let { nonNullLock ->
             val lockDetails = LockMetricsDecorator(DeviceInfoBuilder(), nonNullLock).collectMetrics()
-            eventData.A("lock", lockDetails)
+            eventData.add("lock", lockDetails)
         }
 
         // Either argument may be null; its key is then left out, so an event may carry neither
         // lock nor bridge details.
         bridge?.let { nonNullBridge ->
             val bridgeDetails = BridgeDetailsMapper(nonNullBridge).buildDeviceInfo()
-            eventData.A("bridge", bridgeDetails)
+            eventData.add("bridge", com.google.gson.JsonParser.parseString(bridgeDetails.toString()))
         }
 
-        eventData.D("message", throwable.message)
+        eventData.addProperty("message", throwable.message)
         // The message may be null; the stack trace text also includes any chained causes.
-        eventData.D("stacktrace", throwable.stackTraceToString())
+        eventData.addProperty("stacktrace", throwable.stackTraceToString())
 
-        wrapper.A("eventData", eventData)
+        wrapper.add("eventData", eventData)
         EventBus.post(wrapper)
     }
 }

@@ -25,7 +25,7 @@ fun FirmwareUpdateSuccessScreen(
     onFinish: () -> Unit,
 ) {
     // Recomposes whenever the view model emits a new uiState.
-    val modelState by viewModel.uiState.collectAsState()
+    val modelState by viewModel.getBrandedImageState().collectAsState()
 
     // System back runs the same onFinish as the primary button, so leaving this screen by back
     // ends the flow rather than popping to an earlier step.
@@ -51,7 +51,7 @@ fun FirmwareUpdateSuccessScreen(
                     .height(240.dp)
             )
 
-            paragraphMediumText(
+            TextLabel.paragraphMediumText(
                 text = stringResource(2132017536),
                 modifier = Modifier.fillMaxWidth(),
                 textAlign = TextAlign.Center,

@@ -8,12 +8,11 @@ import androidx.compose.ui.res.stringResource
  */
 @Composable
 fun HubSuccessfullySetupScreen(productImageUrl: String, onContinue:() -> Unit) {
-    SingleButtonInformationMessageScreen(
-        headline = stringResource(2132017499),
-        message = stringResource(2132019463),
-        buttonText = stringResource(2132017527),
-        secondaryButtonVisible = true,
-        onPrimaryButtonClicked = onContinue,
-        image = productImageUrl
+    SingleButtonInformationScreen(
+        title = stringResource(2132017499),
+        infoMessage = stringResource(2132019463),
+        primaryButtonText = stringResource(2132017527),
+        onPrimaryClick = onContinue,
+        imageUrl = productImageUrl
     )
 }

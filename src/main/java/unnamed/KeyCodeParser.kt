@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.experimental.or
+
 /**
  * Parsing methods to convert a keyCode to its packed byte array
  */

@@ -26,13 +26,14 @@ fun NoUnpairedLocksFoundScreen(
         // the parameter order.
         DoubleButtonInformationScreen(
             title = stringResource(2132020393),
-            description = stringResource(2132020394),
-            showCloseIcon = true,
+            infoMessage = stringResource(2132020394),
+            hasIcon = true,
             primaryButtonText = stringResource(2132020392),
             secondaryButtonText = stringResource(2132020391),
-            onCloseIconClick = onCloseIconClick,
-            onPrimaryButtonClick = onRetryButtonClick,
-            onSecondaryButtonClick = onHelpButtonClick,
+            isSecondaryButtonVisible = true,
+            onDismissClick = onCloseIconClick,
+            onPrimaryClick = onRetryButtonClick,
+            onSecondaryClick = onHelpButtonClick,
             footerText = footerText,
         )
         // This intercepts the system back press for as long as the screen is composed, so back

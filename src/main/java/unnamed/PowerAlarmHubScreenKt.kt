@@ -31,7 +31,7 @@ fun PowerAlarmHubScreen(
     if (showInfoDialog) {
         // The first lambda clears the flag so the dialog leaves composition. The close icon in the
         // top bar is the only place that sets it.
-        ExitSetupDialog({ showInfoDialog = false }, onExit)
+        QuitConfirmationAlertDialog.showDialog(QuitConfirmationAlertDialog.QuitType.QuitDeviceSetup, { showInfoDialog = false }, onExit)
     }
 
     var showConfirmDialog by remember { mutableStateOf(false) }
@@ -40,14 +40,14 @@ fun PowerAlarmHubScreen(
         // onProceed is never called on this path.
         PelneTroAlertDialog(
             title = stringResource(R.string.alarm_take_action),
-            message = stringResource(
+            text = stringResource(
                 R.string.alarm_power_info_special_order,
                 stringResource(R.string.alarm_power_status_led_red),
                 stringResource(R.string.device_ble_pairing),
                 hubName
             ),
-            dismissButtonText = stringResource(R.string.general_cancel),
-            onDismissButtonClick = { showConfirmDialog = false; onConfirmed() },
+            rightButtonText = stringResource(R.string.general_cancel),
+            onRightClick = { showConfirmDialog = false; onConfirmed() },
         )
     }
 
@@ -95,7 +95,7 @@ fun PowerAlarmHubScreen(
                         // region Regular Text
                         // *************************************************************************
 
-                        RegularText(
+                        TextLabel.paragraphMediumResText(
                             Modifier
                                 .padding(AppTheme.spacing.screen)
                                 .constrainAs(textRef) {
@@ -103,7 +103,7 @@ fun PowerAlarmHubScreen(
                                     // at its top.
                                     top.linkTo(imageRef.bottom)
                                 },
-                            R.string.alarm_power_info_press_button
+                            textResId = R.string.alarm_power_info_press_button
                         )
 
                         // endregion
@@ -118,7 +118,7 @@ fun PowerAlarmHubScreen(
                                 // to the text above it.
                                 bottom.linkTo(parent.bottom)
                             },
-                            primaryButtonContent = {
+                            topButton = {
                                 val context = LocalContext.current
                                 primaryButton(
                                     text = stringResource(id = R.string.general_ok),
@@ -127,7 +127,7 @@ fun PowerAlarmHubScreen(
                                         // composition, so permissions granted while this screen is
                                         // open are seen on the next tap. Missing BLE permissions
                                         // route to the confirm dialog instead of onProceed.
-                                        if (BlePermissionChecker().hasMissingPermissions(context)) {
+                                        if (BluetoothPermissionHelper().missingBlePermissions(context).isNotEmpty()) {
                                             showConfirmDialog = true
                                         } else {
                                             // With all permissions present, no dialog is shown.
@@ -136,7 +136,7 @@ fun PowerAlarmHubScreen(
                                     }}
                                 )
                             },
-                            secondaryButtonContent = {
+                            botButton = {
                                 tertiaryButton(
                                     text = stringResource(id = R.string.onboarding_skip_step),
                                     onClick = onContinue

@@ -37,8 +37,8 @@ fun ProgressBarScreen(
 
                     AppTopBar(
                         title = title,
-                        iconType = if (showCloseIcon) IconType.XMARK.resId else null,
-                        onIconClick = onClick
+                        actionIconRes = if (showCloseIcon) IconType.XMARK.resId else null,
+                        onActionClick = onClick
                     )
                 }
             ) { paddingValues ->
@@ -69,7 +69,7 @@ fun ProgressBarScreen(
                         )
                     }
                     // Progress Bar
-                    AppProgressBar(
+                    PelneTroProgressBar(
                         modifier = Modifier
                             .padding(
                                 horizontal = AppTheme.spacing.horizontal,
@@ -83,10 +83,10 @@ fun ProgressBarScreen(
                                 end.linkTo(parent.end)
                             },
                         progress = progress,
-                        actionText = progressMessage
+                        text = progressMessage
                     )
 
-                    paragraphSmallText(
+                    TextLabel.paragraphSmallText(
                         modifier = Modifier
                             .padding(
                                 horizontal = AppTheme.spacing.horizontal,

@@ -39,7 +39,7 @@ object QuittingScreenSingletons {
       contentAlignment = Alignment.Center,
     ) {
       PelneTroProgressSpinner(
-        spinnerText = spinnerText,
+        text = spinnerText,
         modifier = Modifier.fillMaxWidth(),
       )
     }

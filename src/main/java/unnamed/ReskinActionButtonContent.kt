@@ -13,7 +13,7 @@ class ReskinActionButtonContent(
     fun composeButton() {
         // Mirrors ReskinTextButtonContent, using the secondary button style and the action chip
         // label.
-        ButtonSecondary(
+        secondaryButton(
             text = stringResource(R.string.viewfinder_call_action_chip_text),
             onClick = onClick,
         )

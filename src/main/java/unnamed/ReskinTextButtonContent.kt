@@ -13,7 +13,7 @@ class ReskinTextButtonContent(
     fun composeButton() {
         // The label resolves from resources during composition, so call this only from
         // composables.
-        ButtonPrimary(
+        primaryButton(
             text = stringResource(R.string.viewfinder_without_detect_text_button_text),
             onClick = onClick,
         )

@@ -15,9 +15,8 @@ class StoryNode(dataTitle: String?) : ToggleBase() {
     /**
      * Returns the live backing list, so nodes added later through addNode show up in it.
      */
-    override fun getNodes(): List<Message2> {
-        return nodes
-    }
+    override val childNode: MutableList<Message2>
+        get() = nodes
 
     fun addNode(storyNodes: Message2) {
         nodes.add(storyNodes)

@@ -5,14 +5,13 @@ import com.tallevo.network.model.Event
 class StoryNode2(val storyData: Event, var dataTitle: String?) : ToggleBase() {
 
     init {
-        isEnabled = true
+        setEnabled(true)
     }
 
     private val nodes = mutableListOf<Message2>()
 
-    override fun getNodes() : List<Message2> {
-        return nodes
-    }
+    override val childNode: MutableList<Message2>
+        get() = nodes
 
     fun addNode(eventNode : Message2) {
         nodes.add(eventNode)
@@ -28,9 +27,9 @@ class StoryNode2(val storyData: Event, var dataTitle: String?) : ToggleBase() {
         }
 
         val first : DataNode = nodes[0] as DataNode
-        first.highlighted = true
+        first.setHighlighted(true)
 
         val last = nodes[nodes.size - 1] as DataNode
-        last.pinned  = true
+        last.setPinned(true)
     }
 }

@@ -1,6 +1,6 @@
 package unnamed
 
-internal abstract class ToggleBase : Message2() {
+abstract class ToggleBase : Message2() {
 
     /**
      * Items start enabled until setEnabled(false) is called.

@@ -11,7 +11,7 @@ abstract class AbsFlag : Flag {
             other is ULong -> value == other
             // Other numbers are compared only after toEpochSeconds conversion, not by their raw
             // value.
-            other is Number -> value == other.toEpochSeconds()
+            other is Number -> value == other.toEpochSeconds().toULong()
             else -> false
         }
     }

@@ -21,7 +21,9 @@ import unnamed.EagleSettingNegativeBanner
 import unnamed.EagleSettingPositiveBanner
 import unnamed.EagleSettingSlider
 import unnamed.MainTheme
-import unnamed.PelneTroTopBar
+import unnamed.AppTheme
+import unnamed.AppTopBar
+import androidx.compose.ui.graphics.toArgb
 
 @Composable
 internal fun CameraSubClipLength(
@@ -54,27 +56,27 @@ internal fun CameraSubClipLength(
             // drag hides both banners so an earlier result does not stay on screen.
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(id = R.string.clip_length),
-                        leftIconRes = AppIcon.ARROW_LEFT.resId,
-                        onClickLeft = { onTopAppBarClickLeft() }
+                        navIconRes = AppIcon.ARROW_LEFT.resId,
+                        onNavClick = { onTopAppBarClickLeft() }
                     )
                 }
             ) { paddingValues ->
                 EagleSettingSlider(
                     modifier = Modifier.padding(paddingValues),
-                    value = viewState.value,
-                    title = stringResource(id = R.string.settings_camera_clip_length_title),
+                    viewState = viewState.value,
+                    description = stringResource(id = R.string.settings_camera_clip_length_title),
                     steps = 4,
-                    valueRange = 10f..60f,
-                    valueFormat = { progress ->
+                    range = 10f..60f,
+                    onCreateRightLabel = { progress ->
                         // Rounded to the nearest multiple of ten seconds
                         context.getString(R.string.settings_camera_clip_length_value, (progress / 10).roundToInt() * 10)
                     },
-                    onValueChanged = { progress ->
+                    onNewIntValueSet = { progress ->
                         viewModel.setClipLength(progress)
                     },
-                    onValueChangeFinished = {
+                    onDismissBanners = {
                         showSuccessBanner.value = false
                         showErrorBanner.value = false
                     }
@@ -102,13 +104,15 @@ internal fun CameraSubClipLength(
     }
 
     EagleSettingPositiveBanner(
-        text = bannerText,
+        messageRes = bannerText,
+        color = AppTheme.colors.positiveContent.toArgb(),
         visible = showSuccessBanner.value,
     ) {
         showSuccessBanner.value = false
     }
     EagleSettingNegativeBanner(
-        text = bannerText,
+        messageRes = bannerText,
+        color = AppTheme.colors.negative.toArgb(),
         visible = showErrorBanner.value,
     ) {
         showErrorBanner.value = false

@@ -22,8 +22,10 @@ import unnamed.EagleSettingPositiveBanner
 import unnamed.EagleSettingSlider
 import unnamed.IconType
 import unnamed.MainTheme
-import unnamed.RoundingUtils
-import unnamed.PelneTroTopBar
+import unnamed.AppTheme
+import unnamed.AppTopBar
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.util.fastRoundToInt
 
 @Composable
 fun CameraSubImageBrightness(
@@ -47,7 +49,7 @@ fun CameraSubImageBrightness(
     val positiveBannerVisible = remember { mutableStateOf(false) }
     val negativeBannerVisible = remember { mutableStateOf(false) }
 
-    val state = viewModel.getChangeIntSettingState().collectAsState()
+    val state = viewModel.changeIntSettingState.collectAsState()
 
     MainTheme {
         Surface(Modifier.fillMaxSize()) {
@@ -56,23 +58,23 @@ fun CameraSubImageBrightness(
             // HIGH.
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         stringResource(R.string.image_brightness),
                         IconType.ARROW_LEFT.resId,
-                        onTopAppBarClickLeft = { onTopAppBarClickLeft() },
+                        onNavClick = { onTopAppBarClickLeft() },
                     )
                 },
             ) { contentPadding ->
                 EagleSettingSlider(
                     modifier = Modifier.padding(contentPadding),
-                    state = state.value,
-                    title = stringResource(id = R.string.image_brightness_title),
+                    viewState = state.value,
+                    description = stringResource(id = R.string.image_brightness_title),
                     steps = 3,
-                    levelRange = 0f..4f,
-                    description = stringResource(id = R.string.chime_brightness_description),
-                    levelToText = { level -> RoundingUtils.fastRoundToInt(level).toEagleLevel().toLevelString(context) },
-                    onSlide = { level -> viewModel.setImageBrightness(level.toEagleLevel()) },
-                    onReset = {
+                    range = 0f..4f,
+                    hint = stringResource(id = R.string.chime_brightness_description),
+                    onCreateRightLabel = { level -> level.fastRoundToInt().toEagleLevel().toLevelString(context) },
+                    onNewIntValueSet = { level -> viewModel.setImageBrightness(level.toEagleLevel()) },
+                    onDismissBanners = {
                         positiveBannerVisible.value = false
                         negativeBannerVisible.value = false
                     },
@@ -98,12 +100,14 @@ fun CameraSubImageBrightness(
     }
 
     EagleSettingPositiveBanner(
-        settingId = settingId,
+        messageRes = settingId,
+        color = AppTheme.colors.positiveContent.toArgb(),
         visible = positiveBannerVisible.value,
         onDismiss = { positiveBannerVisible.value = false },
     )
     EagleSettingNegativeBanner(
-        settingId = settingId,
+        messageRes = settingId,
+        color = AppTheme.colors.negative.toArgb(),
         visible = negativeBannerVisible.value,
         onDismiss = { negativeBannerVisible.value = false },
     )

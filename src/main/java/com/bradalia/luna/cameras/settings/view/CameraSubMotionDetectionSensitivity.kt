@@ -26,7 +26,9 @@ import unnamed.EagleSettingPositiveBanner
 import unnamed.EagleSettingSlider
 import unnamed.IconType
 import unnamed.MainTheme
-import unnamed.PelneTroTopBar
+import unnamed.AppTheme
+import unnamed.AppTopBar
+import androidx.compose.ui.graphics.toArgb
 
 /**
  * Slider positions 0 through 4 map to the five levels, and any other value throws. The range and
@@ -57,10 +59,10 @@ fun CameraSubMotionDetectionSensitivity(
     MainTheme {
         Surface(modifier = Modifier.fillMaxSize()) {
             Scaffold(topBar = {
-                PelneTroTopBar(
+                AppTopBar(
                     title = stringResource(R.string.doorbell_settings_motion_detection_title),
-                    topBarLCta = IconType.ARROW_LEFT.resId,
-                    onTopAppBarClickLeft = onTopAppBarClickLeft
+                    navIconRes = IconType.ARROW_LEFT.resId,
+                    onNavClick = onTopAppBarClickLeft
                 )
             }) { innerPadding ->
                 when (camera.doorbellType) {
@@ -96,10 +98,10 @@ fun CameraSubMotionDetectionSensitivity(
             }
         }
     }
-    EagleSettingPositiveBanner(msg = msgResId, display = showPositiveBanner.value) {
+    EagleSettingPositiveBanner(messageRes = msgResId, color = AppTheme.colors.positiveContent.toArgb(), visible = showPositiveBanner.value) {
         showPositiveBanner.value = false
     }
-    EagleSettingNegativeBanner(msg = msgResId, display = showNegativeBanner.value) {
+    EagleSettingNegativeBanner(messageRes = msgResId, color = AppTheme.colors.negative.toArgb(), visible = showNegativeBanner.value) {
         showNegativeBanner.value = false
     }
 }
@@ -125,13 +127,13 @@ fun SimpleIntSettingMotionSensitivity(
     // inputs toEagleLevel accepts.
     EagleSettingSlider(
         modifier = modifier,
-        intSettingUiState = viewModel.changeIntSettingState.collectAsState().value,
-        title = stringResource(id = R.string.doorbell_settings_motion_sensitivity_title),
+        viewState = viewModel.changeIntSettingState.collectAsState().value,
+        description = stringResource(id = R.string.doorbell_settings_motion_sensitivity_title),
         steps = 3,
-        valueRange = 0f..4f,
-        tooltip = stringResource(R.string.doorbell_settings_motion_sensitivity_info),
-        onSliderLevelFormatted = { it.roundToInt().toEagleLevel().toLevelString(context) },
-        onSliderValueChanged = { viewModel.setMotionDetectionSensitivity(it.toEagleLevel()) },
-        onValueChangeFinished = onValueChangeFinished
+        range = 0f..4f,
+        hint = stringResource(R.string.doorbell_settings_motion_sensitivity_info),
+        onCreateRightLabel = { it.roundToInt().toEagleLevel().toLevelString(context) },
+        onNewIntValueSet = { viewModel.setMotionDetectionSensitivity(it.toEagleLevel()) },
+        onDismissBanners = onValueChangeFinished
     )
 }

@@ -20,8 +20,10 @@ import unnamed.EagleSettingNegativeBanner
 import unnamed.EagleSettingPositiveBanner
 import unnamed.EagleSettingSlider
 import unnamed.MainTheme
-import unnamed.RoundingUtils
-import unnamed.PelneTroTopBar
+import unnamed.AppTheme
+import unnamed.AppTopBar
+import androidx.compose.ui.graphics.toArgb
+import kotlin.math.roundToInt
 
 /**
  * Screen for the motion retrigger time. The slider runs 0..60 in steps of 5, but the label snaps
@@ -44,11 +46,11 @@ fun CameraSubMotionRetriggerTime(
     DisposableEffect(Unit) {
         // Keyed on Unit, so the job starts once when the screen enters composition and is not
         // restarted on recomposition.
-        val settingsJob = viewModel.launchSettingsJob()
+        val settingsJob = viewModel.observeIntMotionRetriggerTime()
         onDispose {
             // The job is cancelled before the view model hears the screen is gone.
             settingsJob.cancel()
-            viewModel.onSettingsScreenDisposed()
+            viewModel.clearChangeIntSettingState()
         }
     }
 
@@ -75,10 +77,10 @@ fun CameraSubMotionRetriggerTime(
 
                 // Top Bar
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(id = R.string.CAMERA_SETTINGS_CHANGE_RETRIGGER_SCREEN_TITLE),
                         navIconRes = AppIcon.ARROW_LEFT.resId,
-                        onNavIconClick = {
+                        onNavClick = {
                             onTopAppBarClickLeft()
                         },
                     )
@@ -90,16 +92,17 @@ fun CameraSubMotionRetriggerTime(
                 EagleSettingSlider(
                     modifier = Modifier
                         .padding(it),
-                    uiState = uiState.value,
-                    sectionTitle = stringResource(id = R.string.CAMERA_SETTINGS_CHANGE_RETRIGGER),
-                    stepSize = 5,
+                    viewState = uiState.value,
+                    description = stringResource(id = R.string.CAMERA_SETTINGS_CHANGE_RETRIGGER),
+                    // Stops every 5 over 0..60: 11 stops between the two ends.
+                    steps = 11,
                     range = 0f..60f,
-                    sectionDescription = stringResource(id = R.string.CAMERA_SETTINGS_CHANGE_RETRIGGER_DESCRIPTION),
-                    valueToString = {
+                    hint = stringResource(id = R.string.CAMERA_SETTINGS_CHANGE_RETRIGGER_DESCRIPTION),
+                    onCreateRightLabel = {
 
                         // Snap the value to the nearest ten seconds
                         val retriggerTimeNearestFive =
-                            (RoundingUtils.roundToInt(it / 10) * 10)
+                            ((it / 10).roundToInt() * 10)
 
                         if (retriggerTimeNearestFive == 0)
                             context.getString(R.string.NEVER)
@@ -109,8 +112,8 @@ fun CameraSubMotionRetriggerTime(
                                 retriggerTimeNearestFive
                             )
                     },
-                    onValueChange = viewModel::setMotionRetriggerTime,
-                    onSliderInteraction = {
+                    onNewIntValueSet = viewModel::setMotionRetriggerTime,
+                    onDismissBanners = {
                         // Hide both banners
                         firstDialogState.value = false
                         secondDialogState.value = false
@@ -145,8 +148,9 @@ fun CameraSubMotionRetriggerTime(
 
     // Values are saved successfully
     EagleSettingPositiveBanner(
-        bannerId = bannerId,
-        isVisible = firstDialogState.value,
+        messageRes = bannerId,
+        color = AppTheme.colors.positiveContent.toArgb(),
+        visible = firstDialogState.value,
         onDismiss = {
             firstDialogState.value = false
         }
@@ -154,8 +158,9 @@ fun CameraSubMotionRetriggerTime(
 
     // Values not saved successfully
     EagleSettingNegativeBanner(
-        bannerId = bannerId,
-        isVisible = secondDialogState.value,
+        messageRes = bannerId,
+        color = AppTheme.colors.negative.toArgb(),
+        visible = secondDialogState.value,
         onDismiss = {
             secondDialogState.value = false
         }

@@ -20,11 +20,12 @@ import com.bradalia.luna.cameras.settings.viewmodel.CameraSettingsViewModel
 import unnamed.EagleSettingNegativeBanner
 import unnamed.EagleSettingPositiveBanner
 import unnamed.EagleSettingSlider
-import unnamed.FloatRangeFactory
 import unnamed.IconType
 import unnamed.MainTheme
-import unnamed.RoundingUtils
-import unnamed.PelneTroTopBar
+import unnamed.AppTheme
+import unnamed.AppTopBar
+import androidx.compose.ui.graphics.toArgb
+import kotlin.math.roundToInt
 
 @Composable
 fun  CameraSubSpeakerVolume(
@@ -54,33 +55,33 @@ fun  CameraSubSpeakerVolume(
     MainTheme {
         Surface(Modifier.fillMaxSize()) {
             Scaffold(
-                topBar = { PelneTroTopBar(
+                topBar = { AppTopBar(
                     title = stringResource(R.string.get_active_camera),
-                    leftIcon = IconType.ARROW_LEFT.resId,
-                    onClickLeft = { onTopAppBarClickLeft() },
+                    navIconRes = IconType.ARROW_LEFT.resId,
+                    onNavClick = { onTopAppBarClickLeft() },
                 ) },
                 ) { innerPadding ->
                     val context = localContext
                     val viewState = changeIntSettingViewState
                     EagleSettingSlider(
                         modifier = Modifier.padding(innerPadding),
-                        propertyViewState = viewState,
-                        settingTitle = stringResource(
+                        viewState = viewState,
+                        description = stringResource(
                             id = R.string.speaker_volume,
                         ),
-                        valueRange = FloatRangeFactory(0f, 10f),
-                        settingDescription = stringResource(R.string.get_active_camera),
-                        settingValueFormatter = { value: Float ->
-                            if (RoundingUtils.roundToInt(value) == 0) {
+                        range = 0f..10f,
+                        hint = stringResource(R.string.get_active_camera),
+                        onCreateRightLabel = { value: Float ->
+                            if (value.roundToInt() == 0) {
                                 // The formatter is a plain lambda, so it reads the string through
                                 // the captured context instead of stringResource.
                                 context.getString(R.string.off)
                             } else {
-                                "${RoundingUtils.roundToInt(value)}"
+                                "${value.roundToInt()}"
                             }
                         },
-                        updateValue = viewModel::setSpeakerVolume,
-                        onCancel = {
+                        onNewIntValueSet = viewModel::setSpeakerVolume,
+                        onDismissBanners = {
                             isSpeakerMenuVisible.value = false
                             isVolumeBarVisible.value = false
                         },
@@ -106,15 +107,17 @@ fun  CameraSubSpeakerVolume(
     }
     // Banners are composed after the slider, outside the theme and scaffold.
     EagleSettingPositiveBanner(
-        modificationTitle = subMenuTitleRes,
-        isBannerVisible = isSpeakerMenuVisible.value,
+        messageRes = subMenuTitleRes,
+        color = AppTheme.colors.positiveContent.toArgb(),
+        visible = isSpeakerMenuVisible.value,
         onDismiss = {
             isSpeakerMenuVisible.value = false
         },
     )
     EagleSettingNegativeBanner(
-        modificationTitle = subMenuTitleRes,
-        isBannerVisible = isVolumeBarVisible.value ,
+        messageRes = subMenuTitleRes,
+        color = AppTheme.colors.negative.toArgb(),
+        visible = isVolumeBarVisible.value ,
         onDismiss = {
             isVolumeBarVisible.value = false
         },

@@ -64,14 +64,14 @@ class ManagerRegisterCredentialFragment : BaseFragment() {
             positiveContainer.isEnabled = false
             // The observer is bound to viewLifecycleOwner, so it stops when this view is
             // destroyed.
-            registerCredentialForUserViewModel.registerResultLiveData.observe(viewLifecycleOwner) {
+            registerCredentialForUserViewModel.buildRfidHint().observe(viewLifecycleOwner) {
 
                 if (it is Result.Success) {
                     positiveContainer.isEnabled = true
                     // The view model's success data picks both the nav host and the action, so
                     // this screen holds no destination of its own.
-                    Navigation.findNavController(requireActivity(), it.data.navHostId)
-                        .navigate(it.data.actionId)
+                    Navigation.findNavController(requireActivity(), it.value.navigationRes)
+                        .navigate(it.value.navigationContent)
                 } else {
                     logger.info("not for this page")
                     positiveContainer.isEnabled = true

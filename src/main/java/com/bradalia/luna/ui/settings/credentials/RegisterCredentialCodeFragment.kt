@@ -55,7 +55,7 @@ class RegisterCredentialCodeFragment : BaseFragment() {
             count: Int
         ) {
             codeText = s
-            registerCredentialForUserViewModel.setCode(s.toString())
+            registerCredentialForUserViewModel.validateCode(s.toString())
         }
     }
 
@@ -107,14 +107,14 @@ class RegisterCredentialCodeFragment : BaseFragment() {
         registerCredentialForUserViewModel = ViewModelProviders
             .of(requireActivity())
             .get(RegisterCredentialForUserViewModel::class.java)
-        // This must come after the view model is assigned, because the watcher calls setCode on
+        // This must come after the view model is assigned, because the watcher calls validateCode on
         // it.
         codeView.addTextChangedListener(codeWatcher)
 
-        registerCredentialForUserViewModel.codeButtonStateLiveData.observe(viewLifecycleOwner) {
+        registerCredentialForUserViewModel.codeBtnStateLiveData.observe(viewLifecycleOwner) {
             // A null textResId falls back to R.string.next. The container is enabled together with
             // the button, so the tap target follows the same state.
-            credentialCodeButton.setText(it.textResId ?: R.string.next)
+            credentialCodeButton.setText(it.stringRes ?: R.string.next)
             credentialCodeButton.isEnabled = it.enabled
             credentialCodeButtonContainer.isEnabled = it.enabled
         }

@@ -21,7 +21,7 @@ import com.bradalia.luna.ui.widgets.RippleFrameLayout
 import com.bradalia.luna.utils.Result
 import com.bumptech.glide.Glide
 import unnamed.LoggerFactory3
-import unnamed.SnackbarBuilder
+import unnamed.Snackbar
 
 class RegisterCredentialFragment : BaseFragment() {
 
@@ -75,22 +75,22 @@ class RegisterCredentialFragment : BaseFragment() {
     private fun onPositiveButtonClick(view: View) {
         // The observer is bound to viewLifecycleOwner, so it is dropped when the view is
         // destroyed.
-        viewModel.requestNextInstruction().observe(viewLifecycleOwner, Observer { handleResourceState(it) })
+        viewModel.submitRegistration().observe(viewLifecycleOwner, Observer { handleResourceState(it) })
     }
 
     /**
      * A Success result hides the button and shows the progress view; any other result, null
      * included, keeps the button and shows the error snackbar.
      */
-    private fun handleResourceState(result: Result?) {
+    private fun handleResourceState(result: Result<*>?) {
         val loading = result is Result.Success
         if (loading) {
             progressContainer.visibility = View.VISIBLE
             positiveButtonContainer.visibility = View.GONE
         } else {
-            SnackbarBuilder.make(coordinatorLayout)
-                    .text(R.string.get_next_instruct_error)
-                    .color(-1)
+            Snackbar.make(coordinatorLayout)
+                    .setTextRes(R.string.get_next_instruct_error)
+                    .setTextColor(-1)
                     .show()
         }
     }
@@ -110,7 +110,7 @@ class RegisterCredentialFragment : BaseFragment() {
         bitmapRequest.into(animationView)
         credentialMessage.text = getString(R.string.add_credential_scan_rfid)
         credentialSubMessage.text = getString(R.string.add_credential_scan_rfid_sure)
-        (viewModel.getCredentialType().value as CredentialType?)?.also { type ->
+        (viewModel.credentialTypeLiveData.value as CredentialType?)?.also { type ->
             credentialType = type
             when (type) {
                 CredentialType.RF -> {
@@ -141,7 +141,7 @@ class RegisterCredentialFragment : BaseFragment() {
                 }
             }
         }
-        viewModel.getRegisterStatus().observe(
+        viewModel.registerStatusLiveData.observe(
                 viewLifecycleOwner,
                 Observer<RegisterCredentialForUserViewModel.UiState.RegisterStatus> {
                     handleRegisterStatus(it)
@@ -149,7 +149,7 @@ class RegisterCredentialFragment : BaseFragment() {
         // The BLE check runs before observing; LiveData hands the latest value to a new observer,
         // so a result that is already set still reaches handleBleStatus.
         viewModel.checkBleStatus()
-        viewModel.getBleStatus().observe(viewLifecycleOwner,
+        viewModel.bleStatusLiveData.observe(viewLifecycleOwner,
                 Observer<RegisterCredentialForUserViewModel.UiState.BleStatus> {
                     handleBleStatus(it)
                 })
@@ -198,7 +198,7 @@ class RegisterCredentialFragment : BaseFragment() {
                 // Swaps the static bitmap for the looping Lottie file while the lock waits for the
                 // scan.
                 animationView.setAnimation(animationFile)
-                animationView.r()
+                animationView.playAnimation()
                 animationView.setRepeatCount(LottieDrawable.INFINITE)
                 credentialMessage.text = secondStepMessage
                 credentialSubMessage.text = secondStepSubMessage

@@ -75,23 +75,23 @@ class RegisterCredentialResultFragment : BaseFragment() {
             // Observing inside the click makes LiveData hand over the finish/retry value it holds
             // at that moment, so the button acts on whatever the view model currently stores
             // rather than on a value captured when the view was built.
-            registerCredentialForUserViewModel.getFinishOrRetry()
+            registerCredentialForUserViewModel.retryOrFinish()
                 .observe(
                     viewLifecycleOwner,
-                    Observer { value: RegisterCredentialForUserViewModel.UiState.FinishOrRetry? -> handleCompletionResult(value) }
+                    Observer { value: RegisterCredentialForUserViewModel.UiState.RegisterResult? -> handleCompletionResult(value) }
                 )
         }
         return binding.root
     }
 
-    fun handleCompletionResult(finishOrRetry: RegisterCredentialForUserViewModel.UiState.FinishOrRetry?) {
+    fun handleCompletionResult(finishOrRetry: RegisterCredentialForUserViewModel.UiState.RegisterResult?) {
         when (finishOrRetry) {
-            RegisterCredentialForUserViewModel.UiState.FinishOrRetry.FINISH -> {
-                LOGGER.log("click the finish btn ")
+            RegisterCredentialForUserViewModel.UiState.RegisterResult.FINISH -> {
+                LOGGER.info("click the finish btn ")
                 // FINISH leaves the flow the same way a back press would.
                 requireActivity().onBackPressed()
             }
-            RegisterCredentialForUserViewModel.UiState.FinishOrRetry.RETRY -> {
+            RegisterCredentialForUserViewModel.UiState.RegisterResult.RETRY -> {
                 // With inclusive set to false, everything above the existing
                 // credentialManagerFragment entry is popped before navigating. Retrying this way
                 // never stacks repeated result screens.
@@ -105,7 +105,7 @@ class RegisterCredentialResultFragment : BaseFragment() {
             }
             else -> {
                 // A null or unlisted value is only logged.
-                LOGGER.log(" not for this page")
+                LOGGER.info(" not for this page")
             }
         }
     }
@@ -121,12 +121,12 @@ class RegisterCredentialResultFragment : BaseFragment() {
         // The message strings and image ids are only set here. They stay unset when the type is
         // null or neither FINGER nor RF, so every status branch that reads them assumes one of
         // those two types.
-        registerCredentialForUserViewModel.getCredentialType().value?.let { credentialType ->
+        registerCredentialForUserViewModel.credentialTypeLiveData.value?.let { credentialType ->
             when (credentialType) {
                 CredentialType.FINGER -> {
                     successfulCredentialMessage = getString(R.string.success_fingerprint_registered)
                     // The lock name fills the placeholder in the subtitle resource.
-                    successfulCredentialSubMessage = String.format(getString(R.string.success_fingerprint_registered_subtitle), registerCredentialForUserViewModel.getLock()?.name)
+                    successfulCredentialSubMessage = String.format(getString(R.string.success_fingerprint_registered_subtitle), registerCredentialForUserViewModel.currentLock?.name)
 
                     failedCredentialMessage = getString(R.string.alert_failure_fingerprint_title)
                     failedBLECredentialSubMessage = getString(R.string.alert_failure_fingerprint_subtitle_ble)
@@ -138,7 +138,7 @@ class RegisterCredentialResultFragment : BaseFragment() {
                 }
                 CredentialType.RF -> {
                     successfulCredentialMessage = getString(R.string.success_rfid_registered)
-                    successfulCredentialSubMessage = String.format(getString(R.string.success_rfid_registered_subtitle), registerCredentialForUserViewModel.getLock()?.name)
+                    successfulCredentialSubMessage = String.format(getString(R.string.success_rfid_registered_subtitle), registerCredentialForUserViewModel.currentLock?.name)
 
                     failedCredentialMessage = getString(R.string.alert_failure_title)
                     failedBLECredentialSubMessage = getString(R.string.alert_failure_subtitle_ble)
@@ -148,14 +148,14 @@ class RegisterCredentialResultFragment : BaseFragment() {
                     failureImageId = R.drawable.vector_rfid_fail
                 }
                 else -> {
-                    LOGGER.log("credential type invalid")
+                    LOGGER.info("credential type invalid")
                 }
             }
         }
 
         // The status observer drives all content on this screen; the views show nothing specific
         // until a status arrives.
-        registerCredentialForUserViewModel.getRegisterStatus().observe(viewLifecycleOwner, Observer { registerStatus: RegisterCredentialForUserViewModel.UiState.RegisterStatus? -> handleStatusUpdate(registerStatus) })
+        registerCredentialForUserViewModel.registerStatusLiveData.observe(viewLifecycleOwner, Observer { registerStatus: RegisterCredentialForUserViewModel.UiState.RegisterStatus? -> handleStatusUpdate(registerStatus) })
     }
 
     fun handleStatusUpdate(registerStatus: RegisterCredentialForUserViewModel.UiState.RegisterStatus?) {
@@ -208,7 +208,7 @@ class RegisterCredentialResultFragment : BaseFragment() {
                 credentialSubMessage.text = failedCredentialSubMessage
             }
 
-            else -> LOGGER.log("status others ")
+            else -> LOGGER.info("status others ")
         }
     }
 

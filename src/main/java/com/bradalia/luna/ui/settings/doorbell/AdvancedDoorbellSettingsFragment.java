@@ -44,7 +44,6 @@ import unnamed.LifecycleBinder;
 import unnamed.MainScheduler;
 import unnamed.SeekBarProgressObservable;
 import unnamed.Snackbar;
-import unnamed.VideoQualityDirections;
 import com.google.gson.JsonObject;
 import io.reactivex.SingleSource;
 
@@ -92,7 +91,7 @@ public class AdvancedDoorbellSettingsFragment extends BaseFragment implements Po
                 .takeUntil(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(this::applyPirSensitivity, AugustAPIClient.errorLogger);
         view.findViewById(R.id.doorbell_video_quality).setOnClickListener(v ->
-                Navigation.findNavController(v).navigate(VideoQualityDirections.toVideoQuality()));
+                Navigation.findNavController(v).navigate(R.id.video_quality_fragment));
         // The capability value must already be loaded, because it is cast and dereferenced here
         // with no null check.
         boolean isBatteryPowered = ((DoorbellCapability) viewModel.getCapability().getValue()).isBatteryPowered();
@@ -252,7 +251,7 @@ public class AdvancedDoorbellSettingsFragment extends BaseFragment implements Po
         upload.keySet().retainAll(Collections.singleton("powerProfilePreset"));
         // After the upload succeeds, the doorbell is fetched again and stored in the view model.
         // The snackbar confirms the save.
-        AugustAPIClient.updateDeviceSettings(doorbell.getID(), upload)
+        AugustAPIClient.updateSettings(doorbell.getID(), upload)
                 .flatMap(s -> fetchDoorbellSettings(s))
                 .compose(LifecycleBinder.untilDestroy(this))
                 .subscribe(this::onDoorbellSaved, AugustAPIClient.errorLogger);

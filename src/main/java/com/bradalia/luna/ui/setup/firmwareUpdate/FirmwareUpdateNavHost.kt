@@ -10,7 +10,7 @@ import com.bradalia.luna.ui.setup.firmwareUpdate.check.FirmwareUpdateCheckScreen
 import com.bradalia.luna.ui.setup.firmwareUpdate.check.FirmwareUpdateCheckViewModel
 import com.bradalia.luna.ui.setup.firmwareUpdate.progress.FirmwareUpdateData
 import com.bradalia.luna.ui.setup.firmwareUpdate.progress.FirmwareUpdateProgressViewModel
-import com.bradalia.luna.ui.setup.firmwareUpdate.progress.ProgressScreen
+import com.bradalia.luna.ui.setup.firmwareUpdate.progress.FirmwareUpdateProgressScreen
 import com.bradalia.luna.ui.setup.firmwareUpdate.success.FirmwareUpdateSuccessViewModel
 import com.tallevo.device.core.model.DeviceId
 import unnamed.EdgeToEdgeNavHost
@@ -21,7 +21,6 @@ import unnamed.UpdateErrorType
 import unnamed.decodeParcelableList
 import unnamed.addComposable
 import unnamed.popBackStackWithResult
-import unnamed.requireInt
 
 /**
  * onFinish(true) comes only from the up-to-date screen; dismissing the progress or error screen
@@ -55,13 +54,13 @@ fun FirmwareUpdateNavHost(
 
             FirmwareUpdateCheckScreen(
                 viewModel = viewModel,
-                onUpdatesFound = { updates ->
+                navigateToUpdate = { updates ->
                     navController.navigate(FirmwareUpdateRoutes.updateRoute(updates, 0))
                 },
-                onCheckFailed = { errorType ->
+                navigateToError = { errorType ->
                     navController.navigate(FirmwareUpdateRoutes.errorRoute(errorType))
                 },
-                onUpToDate = {
+                navigateToUpToDate = {
                     navController.navigate("up-to-date")
                 }
             )
@@ -76,14 +75,14 @@ fun FirmwareUpdateNavHost(
             val updatesJson = checkNotNull(arguments.getString("updatesData")) {
                 "There is no string for key `updatesData`"
             }
-            val updatesData = decodeParcelableList(updatesJson, FirmwareUpdateData::class.java)
-            val updateIndex = arguments.requireInt("updateIndex")
+            val updatesData = updatesJson.decodeParcelableList(FirmwareUpdateData::class.java)
+            val updateIndex = checkNotNull(arguments.getString("updateIndex")) { "There is no string for key `updateIndex`" }.toInt()
 
             val viewModel: FirmwareUpdateProgressViewModel = viewModel(
                 factory = FirmwareUpdateProgressViewModel.Factory(
                     deviceId = deviceId,
                     updates = updatesData,
-                    index = updateIndex,
+                    updateIndex = updateIndex,
                     owner = backStackEntry
                 )
             )
@@ -100,10 +99,10 @@ fun FirmwareUpdateNavHost(
 
             // autoStart is passed to every step, so it applies to each update in the chain, not
             // just the first.
-            ProgressScreen(
+            FirmwareUpdateProgressScreen(
                 viewModel = viewModel,
-                startUpdate = autoStart,
-                onUpdateSuccess = {
+                cancelOnDispose = autoStart,
+                navigateToSuccess = {
                     if (updateIndex < updatesData.size - 1) {
                         navController.navigate(
                             FirmwareUpdateRoutes.updateRoute(
@@ -115,10 +114,10 @@ fun FirmwareUpdateNavHost(
                         navController.navigate("up-to-date")
                     }
                 },
-                onUpdateFailed = {
+                navigateToError = {
                     navController.navigate(FirmwareUpdateRoutes.errorRoute(it))
                 },
-                onDismiss = {
+                onFinish = {
                     onFinish(false)
                 }
             )
@@ -131,7 +130,7 @@ fun FirmwareUpdateNavHost(
 
             FirmwareUpdateSuccessScreen(
                 viewModel = viewModel,
-                onContinue = { onFinish(true) }
+                onFinish = { onFinish(true) }
             )
         }
 
@@ -171,13 +170,13 @@ fun FirmwareUpdateNavHost(
                 )
             }
             FirmwareUpdateErrorScreen(
-                errorMessage = errorMessage,
+                message = errorMessage,
                 onRetry = {
                     // Go back and ask the previous screen to retry
                     navController.popBackStackWithResult { this["retryAfterError"] = true }
                 },
 
-                onDismiss = {
+                onFinish = {
                     viewModel.releaseLock()
                     onFinish(false)
                 }

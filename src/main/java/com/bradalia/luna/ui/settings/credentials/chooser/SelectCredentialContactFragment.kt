@@ -22,8 +22,8 @@ import com.bradalia.luna.ui.BaseFragment
 import com.google.android.material.textfield.TextInputEditText
 import unnamed.Logger4
 import unnamed.LoggerFactory3
-import unnamed.NameUtils
-import unnamed.SnackbarBuilder
+import unnamed.AugustUtils
+import unnamed.Snackbar
 
 /**
  * Displays the page where the user enters the name of the contact for a new credential
@@ -44,14 +44,14 @@ class SelectCredentialContactFragment : BaseFragment() {
     val lastName = lastNameField.text.toString()
     // Both names are required; an empty field shows a snackbar and stops here.
     if (TextUtils.isEmpty(firstName) || TextUtils.isEmpty(lastName)) {
-      SnackbarBuilder
-        .with(coordinatorLayout)
-        .setText(R.string.snackbar_name_fields_required)
-        .setColor(Color.WHITE)
+      Snackbar
+        .make(coordinatorLayout)
+        .setTextRes(R.string.snackbar_name_fields_required)
+        .setTextColor(Color.WHITE)
         .show()
       return
     }
-    val pair = NameUtils.buildEditablePair(firstNameField.text!!, lastNameField.text!!)
+    val pair = AugustUtils.buildEditablePair(firstNameField.text!!, lastNameField.text!!)
     logger.log("Creating user with sanitized name ")
     val extras = Bundle().apply {
       putSerializable("com.bradalia.credential_extras_type_key", credentialType)

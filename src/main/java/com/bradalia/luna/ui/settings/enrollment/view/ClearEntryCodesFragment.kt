@@ -73,11 +73,11 @@ class ClearEntryCodesFragment: BaseFragment() {
      */
     fun handleEntryCodeState(entryCodeViewState: ClearEntryCodesViewModel.ClearEntryCodesResult) {
         when (entryCodeViewState) {
-            is ClearEntryCodesViewModel.ClearEntryCodesResult.Complete -> {
+            is ClearEntryCodesViewModel.ClearEntryCodesResult.ClearEntryCodesComplete -> {
                 logger.debug("Module Enrollment Step: Clearing Entry code success.")
                 enrollmentViewModel.handleViewState(entryCodeViewState.viewState)
             }
-            is ClearEntryCodesViewModel.ClearEntryCodesResult.CompleteWithError -> {
+            is ClearEntryCodesViewModel.ClearEntryCodesResult.ClearEntryCodesCompleteWithError -> {
                 logger.debug("Module Enrollment Step: Clearing Entry code failure.")
                 enrollmentViewModel.handleViewState(entryCodeViewState.viewState)
             }

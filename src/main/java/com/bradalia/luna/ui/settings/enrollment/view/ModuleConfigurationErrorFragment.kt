@@ -99,7 +99,7 @@ class ModuleConfigurationErrorFragment : BaseFragment() {
 
     fun renderViewState(viewState: ModuleConfigurationErrorViewModel.ErrorViewEvent) {
         when (viewState) {
-            is ModuleConfigurationErrorViewModel.ErrorViewEvent.InitialEvent -> {
+            is ModuleConfigurationErrorViewModel.ErrorViewEvent.Initial -> {
                 when (viewState.error) {
                     ModuleConfigViewState.ErrorType.API_ERROR -> {
                         LOGGER.info("Module Enrollment Step: Handling API Error.")
@@ -114,7 +114,7 @@ class ModuleConfigurationErrorFragment : BaseFragment() {
                     }
                 }
             }
-            is ModuleConfigurationErrorViewModel.ErrorViewEvent.OptionSelectedEvent -> {
+            is ModuleConfigurationErrorViewModel.ErrorViewEvent.OptionSelected -> {
                 LOGGER.info("Module Enrollment Step: Handling Error. Retry Logic to: ${viewState.errorViewState.errorStateFrom}")
                 // The chosen option goes back to the activity-scoped view model, which uses the
                 // returned state to decide where the flow goes next. This fragment does not

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.bradalia.luna.R
 import com.bradalia.luna.databinding.FragmentModuleEnrollAndUnenrollBinding
 import com.bradalia.luna.ui.BaseFragment

@@ -12,8 +12,8 @@ import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.ui.settings.enrollment.model.ModuleConfigViewState
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.EnrollmentBaseViewModel
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleEnrollmentOptionViewModel
-import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleEnrollmentOptionViewModel.ManagementOption.MANAGE_BY_YALE_ACCESS
-import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleEnrollmentOptionViewModel.ManagementOption.MANAGE_THROUGH_EXTERNAL_SYSTEM
+import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleEnrollmentOptionViewModel.UserAction.MANAGE_BY_YALE_ACCESS
+import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleEnrollmentOptionViewModel.UserAction.MANAGE_THROUGH_EXTERNAL_SYSTEM
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleEnrollmentOptionViewModelFactory
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.tya

@@ -18,7 +18,7 @@ import com.bradalia.luna.ui.settings.enrollment.model.ModuleConfigViewState
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.EnrollmentBaseViewModel
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.EntryCodeManagementOptionsViewModel
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.EntryCodeManagementOptionsViewModelFactory
-import unnamed.EntryCodeManagementTypeOptions
+import unnamed.LockType
 import unnamed.Logger4
 import unnamed.LoggerFactory3
 import unnamed.MainTheme
@@ -51,9 +51,9 @@ internal class ModuleEntryCodeManagementOptionsFragment : BaseFragment() {
                         Box(modifier = Modifier.padding(paddingValues), contentAlignment = Alignment.TopStart) {
                             ModuleEntryCodeManagementScreen(
                                 viewModel = entryCodeViewModel,
-                                baseViewModel = baseViewModel,
-                                onCardSelected = ::onOptionSelected,
-                                onSaveRequested = ::onInitiateEntryCodeManagementChange,
+                                parentViewModel = baseViewModel,
+                                onOptionSelected = ::onOptionSelected,
+                                onEntryCodeMangerChangeInitiated = ::onInitiateEntryCodeManagementChange,
                             )
                         }
                     }
@@ -65,7 +65,7 @@ internal class ModuleEntryCodeManagementOptionsFragment : BaseFragment() {
     /**
      * Logs the choice before the view model acts on it.
      */
-    private fun onOptionSelected(option: EntryCodeManagementTypeOptions) {
+    private fun onOptionSelected(option: LockType) {
         LOGGER.info("Module Enrollment Step: Entry Code Management, User selected $option")
         entryCodeViewModel.onOptionSelected(option)
     }

@@ -41,7 +41,7 @@ class ModuleNotFoundFragment : BaseFragment() {
         mBinding.secondInstallationInstructionBtn.visibility = View.GONE
         mBinding.errorPageProgress.visibility = View.VISIBLE
 
-        moduleViewModel.dispatch(action)
+        moduleViewModel.handleAction(action)
     }
 
     /**
@@ -73,7 +73,7 @@ class ModuleNotFoundFragment : BaseFragment() {
     private fun observeViewState() {
         // Observing with viewLifecycleOwner stops delivery when the view is destroyed, so handlers
         // never touch a binding from a dead view.
-        moduleViewModel.events.observe(viewLifecycleOwner, ::handleViewState)
+        moduleViewModel.getEvents().observe(viewLifecycleOwner, ::handleViewState)
     }
 
     private fun handleViewState(result: OperationResult<ModuleNotFoundViewModel.ViewEvent>) {
@@ -138,7 +138,7 @@ class ModuleNotFoundFragment : BaseFragment() {
             is ModuleNotFoundViewModel.ViewEvent.ResourceFetchFailure -> {
                 baseViewModel.handleViewState(viewState.error)
             }
-            is ModuleNotFoundViewModel.ViewEvent.InstallationInstruction -> {
+            is ModuleNotFoundViewModel.ViewEvent.InstallationInstructionView -> {
                 installLauncher.launch(DeviceInstallationWebviewActivity.createIntentForDevice(
                     requireContext(),
                     null,

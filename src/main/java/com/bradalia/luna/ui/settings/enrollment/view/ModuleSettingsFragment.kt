@@ -16,16 +16,16 @@ import com.bradalia.luna.ui.settings.enrollment.adapter.ModuleSettingsRecyclerVi
 import com.bradalia.luna.ui.settings.enrollment.model.ModuleConfigViewState
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.EnrollmentBaseViewModel
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel
-import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel.ModuleAction
-import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel.UiEvent
-import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel.UiEvent.ShowEnrollError
-import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel.UiEvent.ShowLoading
-import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel.UiEvent.ShowModuleSettings
-import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel.UiEvent.ShowNavigation
-import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel.UiEvent.ShowNavigationBack
-import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel.UiEvent.ShowSaving
-import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel.UiEvent.ShowUnenrollError
-import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel.UiEvent.ShowUnenrollSettings
+import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel.Action
+import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel.ViewEvent
+import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel.ViewEvent.ErrorFetchingBleSettings
+import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel.ViewEvent.InitialSetupZwaveModuleFound
+import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel.ViewEvent.ZwaveEnrolled
+import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel.ViewEvent.WifiModuleFound
+import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel.ViewEvent.ShowNavigationBack
+import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel.ViewEvent.SettingAction
+import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel.ViewEvent.ModuleNotFound
+import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel.ViewEvent.ZwaveUnEnrolled
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModelFactory
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.ModuleSetting
@@ -76,13 +76,13 @@ class ModuleSettingsFragment : BaseFragment(), ModuleSettingsRecyclerViewAdapter
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Observing with viewLifecycleOwner removes the observer when the view is destroyed, so
-        // renderViewState never touches a stale binding. A Success payload must be a UiEvent or
+        // renderViewState never touches a stale binding. A Success payload must be a ViewEvent or
         // the cast throws.
-        viewModel.navigateToGuestListPage().observe(
+        viewModel.getLiveData().observe(
             viewLifecycleOwner,
         ) { event ->
             when (event) {
-                is OperationResult.Success<*> -> renderViewState(event.result as UiEvent)
+                is OperationResult.Success<*> -> renderViewState(event.value as ViewEvent)
                 is OperationResult.Failure -> {}
                 is OperationResult.Progress -> {}
             }
@@ -109,35 +109,35 @@ class ModuleSettingsFragment : BaseFragment(), ModuleSettingsRecyclerViewAdapter
      */
     override fun onSettingSelected(setting: ModuleSetting) {
         LOGGER.b("Module Enrollment Step: Module Setting, User selected to enter EntryCodeManagement View")
-        viewModel.handleAction(ModuleAction.OpenEntryCodeManagement)
+        viewModel.onAction(Action.OpenEntryCodeManagement)
     }
 
-    fun renderViewState(viewState: UiEvent) {
+    fun renderViewState(viewState: ViewEvent) {
         LOGGER.b("Module Enrollment Step: Module Setting, Current State $viewState")
         // The progress bar is hidden on every event, including those only passed on to the
         // activity model.
         binding.progressbar.isVisible = false
         when (viewState) {
-            is ShowModuleSettings -> {
+            is ZwaveEnrolled -> {
                 // A new adapter is built for each settings event, so the whole list is replaced
                 // rather than diffed.
-                val adapter = ModuleSettingsRecyclerViewAdapter(viewState.settings, this)
+                val adapter = ModuleSettingsRecyclerViewAdapter(viewState.data, this)
                 binding.moduleSettingRecyclerView.adapter = adapter
                 showUnEnrollButton()
-                showEnrollConfirmation(viewState.showConfirmationDialog)
+                showEnrollConfirmation(viewState.moduleStatusConfirmation)
             }
-            is ShowUnenrollSettings -> {
-                val adapter = ModuleSettingsRecyclerViewAdapter(viewState.settings, this)
+            is ZwaveUnEnrolled -> {
+                val adapter = ModuleSettingsRecyclerViewAdapter(viewState.data, this)
                 binding.moduleSettingRecyclerView.adapter = adapter
                 showEnrollButtons()
-                showUnEnrollConfirmation(viewState.showConfirmationDialog)
+                showUnEnrollConfirmation(viewState.moduleStatusConfirmation)
             }
-            is ShowSaving -> enrollmentViewModel.handleViewState(viewState.msg)
-            is ShowLoading -> enrollmentViewModel.handleViewState(viewState.msg)
-            is ShowEnrollError -> enrollmentViewModel.handleViewState(viewState.msg)
-            is ShowUnenrollError -> enrollmentViewModel.handleViewState(viewState.msg)
-            is ShowNavigation -> enrollmentViewModel.handleViewState(viewState.msg)
-            is ShowNavigationBack -> enrollmentViewModel.handleViewState(viewState.msg)
+            is SettingAction -> enrollmentViewModel.handleViewState(viewState.state)
+            is InitialSetupZwaveModuleFound -> enrollmentViewModel.handleViewState(viewState.state)
+            is ErrorFetchingBleSettings -> enrollmentViewModel.handleViewState(viewState.state)
+            is ModuleNotFound -> enrollmentViewModel.handleViewState(viewState.state)
+            is WifiModuleFound -> enrollmentViewModel.handleViewState(viewState.state)
+            is ShowNavigationBack -> enrollmentViewModel.handleViewState(viewState.state)
         }
     }
 
@@ -149,7 +149,7 @@ class ModuleSettingsFragment : BaseFragment(), ModuleSettingsRecyclerViewAdapter
                 content(R.string.confirm_enroll_content)
                 positiveText(R.string.module_settings_confirm)
                 onPositive { _, _ ->
-                    viewModel.handleAction(ModuleAction.ConfirmUnenroll)
+                    viewModel.onAction(Action.ConfirmUnenroll)
                 }
                 negativeText(R.string.cancel)
                 // The dialog cannot be dismissed by back press or an outside tap, only through its
@@ -172,14 +172,14 @@ class ModuleSettingsFragment : BaseFragment(), ModuleSettingsRecyclerViewAdapter
     }
 
     fun onEnrollRequested() {
-        viewModel.handleAction(ModuleAction.EnrollModule)
+        viewModel.onAction(Action.EnrollModule)
     }
 
     fun onUnEnrollRequested() {
-        viewModel.handleAction(ModuleAction.RequestUnenroll)
+        viewModel.onAction(Action.RequestUnenroll)
     }
 
     fun onLearnMoreRequested() {
-        viewModel.handleAction(ModuleAction.OpenLearnMore)
+        viewModel.onAction(Action.OpenLearnMore)
     }
 }

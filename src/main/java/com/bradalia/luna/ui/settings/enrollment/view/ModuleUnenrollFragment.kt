@@ -33,7 +33,7 @@ class ModuleUnenrollFragment : BaseFragment() {
     private fun observeViewModel() {
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, after which
         // binding would point at stale views.
-        moduleViewModel.getUiState().observe(viewLifecycleOwner) {
+        moduleViewModel.state.observe(viewLifecycleOwner) {
             when (it) {
                 is OperationResult.Success -> {
                     renderViewState(it.value)
@@ -48,12 +48,12 @@ class ModuleUnenrollFragment : BaseFragment() {
     }
 
     private fun requestCommand() {
-        moduleViewModel.sendCommand()
+        moduleViewModel.performUnenrollmentSteps()
     }
 
     fun finishUnenroll() {
-        moduleViewModel.confirmUnenroll()
-        moduleViewModel.completeUnenroll()
+        moduleViewModel.processUserActionDone()
+        moduleViewModel.showFinished()
     }
 
     /**

@@ -38,10 +38,10 @@ class ModuleConfigurationErrorViewModel(
     fun handleOption(errorHandlingOptions: ErrorHandlingOption) {
         when (errorHandlingOptions) {
             ErrorHandlingOption.TRY_AGAIN -> {
-                errorViewState.action = ModuleConfigViewState.Action.PRIMARY_BUTTON_CLICK
+                errorViewState.action = ModuleConfigViewState.DialogButton.PRIMARY_BUTTON_CLICK
             }
             ErrorHandlingOption.GO_TO_SETTINGS -> {
-                errorViewState.action = ModuleConfigViewState.Action.SECONDARY_BUTTON_CLICK
+                errorViewState.action = ModuleConfigViewState.DialogButton.SECONDARY_BUTTON_CLICK
             }
         }
         viewStateLiveData.postValue(OperationResult.Success.newEventSuccess(ErrorViewEvent.OptionSelected(errorViewState)))

@@ -25,13 +25,13 @@ fun FirmwareUpdateCheckScreen(
     navigateToError: (error: UpdateErrorType) -> Unit,
     navigateToUpToDate: () -> Unit
 ) {
-    val viewState by viewModel.uiState.collectAsState()
+    val viewState by viewModel.getUiState().collectAsState()
 
     // Keyed on the status, so navigation fires once per distinct status; recomposing with an equal
     // status does not navigate again.
     LaunchedEffect(viewState.status) {
         when (val status = viewState.status) {
-            is FirmwareUpdateCheckViewState.Status.Success -> {
+            is FirmwareUpdateCheckViewState.Status2.Success -> {
                 // A successful check with no updates goes to the up-to-date route.
                 if (status.updates.isNotEmpty()) {
                     navigateToUpdate(status.updates)
@@ -39,7 +39,7 @@ fun FirmwareUpdateCheckScreen(
                     navigateToUpToDate()
                 }
             }
-            is FirmwareUpdateCheckViewState.Status.Failure -> {
+            is FirmwareUpdateCheckViewState.Status2.Failure -> {
                 navigateToError(status.error)
             }
             else -> {}
@@ -56,6 +56,6 @@ fun FirmwareUpdateCheckScreen(
     }
 
     Scaffold(modifier = Modifier.fillMaxSize(),
-             topBar = FirmwareUpdateSingletons.textLambda(),
-             content = FirmwareUpdateSingletons.screenLambda())
+             topBar = FirmwareUpdateSingletons.title,
+             content = FirmwareUpdateSingletons.progressContent)
 }

@@ -47,13 +47,12 @@ import com.bradalia.luna.ui.setup.firmwareUpdate.progress.FirmwareUpdateProgress
 import com.bradalia.luna.ui.setup.firmwareUpdate.progress.FirmwareUpdateProgressViewState.Status.Success
 import com.bradalia.luna.ui.setup.firmwareUpdate.progress.FirmwareUpdateProgressViewState.Status.Transferring
 
-import unnamed.ButtonDock
+import unnamed.PelneTroButtonDock
+import unnamed.FirmwareUpdateSingletons
 import unnamed.ProgressBar
-import unnamed.PelneTroAnnotatedText
-import unnamed.PelneTroCaption
 import unnamed.ImageContainer
 import unnamed.PelneTroProgressSpinner
-import unnamed.PelneTroText
+import unnamed.TextLabel
 import unnamed.UpdateErrorType
 import unnamed.AppTheme
 import unnamed.tertiaryButton
@@ -66,7 +65,7 @@ fun FirmwareUpdateProgressScreen(
     navigateToError: (UpdateErrorType) -> Unit,
     onFinish: () -> Unit
 ) {
-    val state by viewModel.state.collectAsState()
+    val state by viewModel.getState().collectAsState()
     val view: View = LocalView.current
     // This effect is keyed on the status value, so it runs again only when the status changes.
     // Initial starts the update, and each new Success or Failure status triggers navigation once.
@@ -105,7 +104,7 @@ fun FirmwareUpdateProgressScreen(
     })
     Scaffold(
         topBar = {
-            FirmwareUpdateAppBar()
+            FirmwareUpdateSingletons.title()
         },
         modifier = Modifier.fillMaxSize()
     ) { paddingValues ->
@@ -176,11 +175,11 @@ fun FirmwareUpdateProgressScreen(
                         } else {
                             // Matter updates keep the device banner with a text message in the
                             // done state, while other types show a spinner.
-                            if (update.type == "matter") {
+                            if (update.chipsetId == "matter") {
                                 DeviceBanner(viewState = state, modifier = Modifier
                                     .fillMaxWidth()
                                     .height(240.dp))
-                                PelneTroText(
+                                TextLabel.paragraphMediumText(
                                     modifier = Modifier
                                         .fillMaxWidth()
                                         .wrapContentHeight()
@@ -201,17 +200,17 @@ fun FirmwareUpdateProgressScreen(
                     // Shows "update N of M" when more than one update is queued
                     if (state.updateCount > 1) {
                         // updateIndex is zero-based, so index 0 of 3 updates is passed as 1 and 3.
-                        PelneTroCaption(
+                        TextLabel.paragraphExtraSmallText(
                             modifier = Modifier.padding(top = AppTheme.dimensions.paddingSmall),
                             text = stringResource(2132020364, state.updateIndex + 1, state.updateCount),
                             color = AppTheme.colors.textSecondary
                         )
                     }
-                    PelneTroAnnotatedText(
+                    TextLabel.paragraphMediumAnnotatedText(
                         modifier = Modifier.padding(top = AppTheme.dimensions.paddingMedium),
                         text = if (targetState) {
                             AnnotatedString(stringResource(2132017601))
-                        } else if (update.type == "matter") {
+                        } else if (update.chipsetId == "matter") {
                             // Matter updates use a different message for the first update than for
                             // the updates after it.
                             if (state.updateIndex > 0) {
@@ -229,9 +228,9 @@ fun FirmwareUpdateProgressScreen(
             // The weight pushes the cancel dock to the bottom of the column.
             Spacer(modifier = Modifier.weight(1f))
             AnimatedVisibility(visible = state.cancelAllowed) {
-                ButtonDock {
+                PelneTroButtonDock {
                     tertiaryButton(
-                        label = stringResource(id = R.string.common_cta_cancel),
+                        text = stringResource(id = R.string.common_cta_cancel),
                     ) {
                         // The cancel is requested before leaving the screen, so leaving does not
                         // wait for the update to stop.
@@ -283,7 +282,7 @@ fun ProgressTitle(
         // A null or negative percent hides the label. The fixed 45 dp, end-aligned width keeps the
         // title from shifting as the text grows from "5%" to "100%".
         if (percent != null && percent >= 0) {
-            PelneTroText(
+            TextLabel.paragraphMediumText(
                 modifier = Modifier
                     .width(45.dp)
                     .padding(end = 6.dp),
@@ -291,6 +290,6 @@ fun ProgressTitle(
                 textAlign = TextAlign.End
             )
         }
-        PelneTroText(color = color, text = title, textAlign = TextAlign.Center)
+        TextLabel.paragraphMediumText(color = color, text = title, textAlign = TextAlign.Center)
     }
 }

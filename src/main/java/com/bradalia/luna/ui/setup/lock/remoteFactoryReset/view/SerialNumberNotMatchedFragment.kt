@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.bradalia.luna.R
 import com.bradalia.luna.databinding.FragmentSerialNumberNotMatchedBinding
 import com.bradalia.luna.ui.BaseFragment
@@ -59,7 +59,7 @@ class SerialNumberNotMatchedFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed, so
         // renderViewStates never touches a stale binding.
-        serialNumberViewModel.state.observe(viewLifecycleOwner) { onUiStateChanged(it) }
+        serialNumberViewModel.getState().observe(viewLifecycleOwner) { onUiStateChanged(it) }
     }
 
     private fun onUiStateChanged(operationResult: OperationResult<SerialNumberNotMatchedViewModel.Action>) {
