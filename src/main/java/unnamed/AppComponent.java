@@ -837,4 +837,6 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
 
     /** The setup step counter (SetupStepIntroActivity). */
     ParsableBitArrayHolder parsableBitArrayHolder();
+
+    void inject(com.bradalia.luna.windowactuators.setup.viewmodel.WASetupCreateHouseViewModelFactory instance);
 }

@@ -11,6 +11,7 @@ import com.afollestad.materialdialogs.Theme
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.intermediary.AppFeaturesModel
 import com.bradalia.luna.utils.isAtLeast
+import com.jakewharton.processphoenix.ProcessPhoenix
 import com.tallevo.device.core.model.FirmwareVersion
 
 import kotlinx.coroutines.runBlocking
@@ -31,6 +32,12 @@ object AppUtils {
     @JvmStatic
     fun runOnUiThread(activity: Activity?, action: Runnable) {
         activity?.runOnUiThread(action)
+    }
+
+    /** Restarts the application process (ProcessPhoenix, the restart Luna's start already checks for). */
+    @JvmStatic
+    fun restartApp(context: Context) {
+        ProcessPhoenix.triggerRebirth(context)
     }
 
     @JvmStatic

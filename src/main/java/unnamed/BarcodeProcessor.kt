@@ -113,6 +113,7 @@ abstract class BarcodeProcessor<T : CameraOverlay>(
             AugDeviceType.values().joinToString(separator = "", transform = ::toDeviceTypeCode)
 
         // One device-type code letter followed by nine word characters.
+        @JvmField
         val barcodePattern = "^[${allDeviceTypeCodes()}]\\w{9}"
 
         // Locks map to several letters. Unmapped types are logged and add no letter, so their

@@ -4088,5 +4088,10 @@ public final class DaggerAppComponent {
     public void inject(BridgeDeepLinkHandler instance) {
       instance.mLockRepository = lockRepositoryProvider.get();
     }
+
+    @Override
+    public void inject(com.bradalia.luna.windowactuators.setup.viewmodel.WASetupCreateHouseViewModelFactory instance) {
+      instance.setHouseRepository(houseRepositoryProvider.get());
+    }
   }
 }

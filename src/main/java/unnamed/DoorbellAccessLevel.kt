@@ -17,3 +17,7 @@ data class DoorbellAccessLevelItemData(
     val accessLevel: DoorbellAccessLevel,
     val attributes: AccessAttributes,
 )
+
+/** The list's key and row under the names the access-level fragment and its view holder use. */
+typealias DoorbellAccessLevelListKey = DoorbellAccessLevelItemIdentifier
+typealias DoorbellAccessLevelItem = DoorbellAccessLevelItemData

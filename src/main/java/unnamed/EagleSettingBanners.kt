@@ -20,11 +20,10 @@ internal fun EagleSettingNegativeBanner(
   // A null messageRes falls back to the generic error text. The dismiss adapter ignores the
   // banner's Boolean and is remembered per onDismiss, surviving recomposition.
   PelneTroNegativeBanner(
-    message = stringResource(messageRes ?: R.string.banner_connect_settings_error_message),
-    color = Color(color),
-    visible = visible,
+    text = stringResource(messageRes ?: R.string.banner_connect_settings_error_message),
+    backgroundColor = Color(color),
+    isVisible = visible,
     onDismiss = remember(onDismiss) { { _: Boolean -> onDismiss() } },
-    autoDismiss = true,
     showCloseButton = true,
   )
 }
@@ -41,10 +40,9 @@ internal fun EagleSettingPositiveBanner(
 ) {
   // Same wiring as the negative banner, but with success text and no close button.
   PelneTroPositiveBanner(
-    message = stringResource(messageRes ?: R.string.banner_connect_settings_success_message),
-    color = Color(color),
-    visible = visible,
+    text = stringResource(messageRes ?: R.string.banner_connect_settings_success_message),
+    backgroundColor = Color(color),
+    isVisible = visible,
     onDismiss = remember(onDismiss) { { _: Boolean -> onDismiss() } },
-    autoDismiss = true,
   )
 }

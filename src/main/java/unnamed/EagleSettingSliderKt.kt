@@ -17,6 +17,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.cameras.settings.viewmodel.CameraSettingsViewModel
+import kotlin.math.roundToInt
 
 /**
  * Shows the description, the slider and a progress row while a write is pending. Only a
@@ -28,7 +29,7 @@ fun EagleSettingSlider(
     viewState: CameraSettingsViewModel.ViewState.ChangeIntSettingViewState,
     description: String,
     steps: Int = 0,
-    range: RangeFullSupport<Float> = Default.rangeTo(0f, 1f),
+    range: ClosedFloatingPointRange<Float> = 0f..1f,
     hint: String? = null,
     onCreateRightLabel: (Float) -> String,
     onNewIntValueSet: (newValue: Int) -> Unit,
@@ -64,7 +65,7 @@ fun EagleSettingSlider(
     Column(
         modifier = modifier
             .fillMaxWidth()
-            .padding(horizontal = AppTheme.spacing().horizontalPadding()),
+            .padding(horizontal = AppTheme.spacing.horizontalPadding),
         verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start,
     ) {
@@ -75,12 +76,12 @@ fun EagleSettingSlider(
         pelneTroSlider(
             value = selectedStep,
             onValueChange = { newValue -> selectedStep = newValue },
-            rightLabel = selectedStepLabel,
-            description = hint,
+            endLabel = selectedStepLabel,
+            hint = hint,
             valueRange = range,
             steps = steps,
             onValueChangeFinished = {
-                val roundedValue = RoundingUtils.roundToInt(selectedStep)
+                val roundedValue = selectedStep.roundToInt()
                 if (roundedValue != initialIndex) {
                     // No write when the rounded position equals the stored value, so releasing on
                     // the same step sends nothing.
@@ -91,7 +92,7 @@ fun EagleSettingSlider(
         )
 
         if (viewState.isInProgress) {
-            ProgressIndicators.inProgressIndicator(description = stringResource(R.string.write_in_progress_indicator))
+            PelneTroProgressSpinnerSmall(text = stringResource(R.string.write_in_progress_indicator))
         }
     }
 }

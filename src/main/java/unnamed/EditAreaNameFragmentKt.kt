@@ -23,8 +23,8 @@ import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.alarms.security_areas.SecurityAreasViewModel
 import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
-import com.pelnetro.design.composables.banner.NegativeBanner
-import com.pelnetro.design.composables.banner.PositiveBanner
+import com.pelnetro.design.composables.banner.PelneTroNegativeBanner
+import com.pelnetro.design.composables.banner.PelneTroPositiveBanner
 
 @Composable
 fun InputField(
@@ -55,14 +55,15 @@ fun InputField(
             onValueChange("")
         }
     }
-    TextInputField(
+    AppInputField(
         modifier = modifier,
-        textValue = inputValue,
+        value = inputValue,
         onValueChange = onValueChange,
         trailingIcon = trailingIcon,
-        isError = isError,
+        hasError = isError,
         interactionSource = interactionSource,
-        onTrailingIconClicked = onClear
+        showClearButton = false,
+        onTrailingIconClick = onClear
     )
 }
 
@@ -85,22 +86,13 @@ fun EditAreaNameScreen(
     var showErrorBanner by remember { mutableStateOf(false) }
     var isSaving by remember { mutableStateOf(false) }
 
-    val areaUpdateResult by securityAreasViewModel.areaUpdateResult().collectAsState(initial = null)
-
-    // Keyed on Unit, so the area loads only once per entry into composition, and only when the
-    // args carry an id.
-    LaunchedEffect(Unit) {
-        val areaId = securityAreasViewModel.securityAreaArgs().areaId()
-        if (areaId != null) {
-            securityAreasViewModel.loadSecurityArea(areaId, false)
-        }
-    }
+    val areaUpdateResult by securityAreasViewModel.areaEventsState.collectAsState(initial = null)
 
     // This runs on every recomposition, so the flags follow the latest result from
     // areaUpdateResult. The initial null matches neither branch and leaves them untouched. Both
     // outcomes clear isSaving, which removes the loading overlay.
     when (areaUpdateResult) {
-        is ViewModelResult.Success -> {
+        is ViewModelResult.Success<*> -> {
             isSaving = false
             showBanner = true
         }
@@ -123,39 +115,39 @@ fun EditAreaNameScreen(
         ) {
             Box {
                 if (showNameAlreadyExistsError) {
-                    AppDialog(
+                    PelneTroAlertDialog(
                         title = stringResource(2132020194),
-                        message = stringResource(2132021475, areaNameState),
-                        confirmButtonText = stringResource(2132017559),
-                        onConfirmButtonClick = {
+                        text = stringResource(2132021475, areaNameState),
+                        rightButtonText = stringResource(2132017559),
+                        onRightClick = {
                             showNameAlreadyExistsError = false
                         }
                     )
                 }
                 if (showUnsavedDialog) {
-                    AppDialog(
+                    PelneTroAlertDialog(
                         title = stringResource(2132019061),
-                        message = stringResource(2132020794),
-                        dismissButtonText = stringResource(2132017519),
-                        confirmButtonText = stringResource(2132021803),
-                        onDismissButtonClick = {
+                        text = stringResource(2132020794),
+                        leftButtonText = stringResource(2132017519),
+                        rightButtonText = stringResource(2132021803),
+                        onLeftClick = {
                             showUnsavedDialog = false
                         },
-                        onConfirmButtonClick = {
+                        onRightClick = {
                             showUnsavedDialog = false
                             onEditAreaAddedFailure()
                         }
                     )
                 }
                 if (isSaving) {
-                    LoadingOverlay(message = stringResource(2132020803))
+                    PelneTroProgressSpinnerModal(text = stringResource(2132020803))
                 }
                 Scaffold(
                     topBar = {
-                        NavigationTopBar(
+                        AppTopBar(
                             title = stringResource(2132019059),
-                            navigationIcon = IconType.ARROW_LEFT.resId,
-                            onNavigationClick = {
+                            navIconRes = IconType.ARROW_LEFT.resId,
+                            onNavClick = {
                                 if (areaName == areaNameState) {
                                     onEditAreaAddedFailure()
                                 } else {
@@ -165,21 +157,21 @@ fun EditAreaNameScreen(
                         )
                     },
                     bottomBar = {
-                        BottomButtonBar {
-                            PrimaryButton(
+                        PelneTroButtonDock {
+                            primaryButton(
                                 text = stringResource(2132020793),
                                 enabled = !areaNameState.isNullOrBlank() && areaNameState != areaName && !showBanner,
                                 onClick = {
-                                    if (securityAreasViewModel.isAreaNameTaken(areaNameState)) {
+                                    if (securityAreasViewModel.hasSecurityAreaNamed(areaNameState)) {
                                         // A taken name opens the dialog without setting isSaving,
                                         // so no overlay appears and nothing is sent.
                                         showNameAlreadyExistsError = true
                                     } else {
                                         isSaving = true
-                                        // The name is put into areaUpdateFields before updateArea
-                                        // is called.
-                                        securityAreasViewModel.areaUpdateFields().put("name", areaNameState)
-                                        securityAreasViewModel.updateArea()
+                                        // The name is put into requestParams before the update
+                                        // is sent.
+                                        securityAreasViewModel.requestParams.addProperty("name", areaNameState)
+                                        securityAreasViewModel.updateAlarmHubSecurityArea()
                                     }
                                 }
                             )
@@ -190,15 +182,15 @@ fun EditAreaNameScreen(
                         modifier = Modifier
                             .padding(innerPadding)
                             .fillMaxSize()
-                            .padding(horizontal = DesignTheme.spacing.horizontalPadding)
+                            .padding(horizontal = AppTheme.spacing.horizontalPadding)
                     ) {
-                        TitleText(
-                            modifier = Modifier.padding(vertical = DesignTheme.spacing.verticalPadding),
-                            textRes = 2132019067
+                        TextLabel.title(
+                            modifier = Modifier.padding(vertical = AppTheme.spacing.verticalPadding),
+                            text = stringResource(2132019067)
                         )
-                        InputFieldContainer(
-                            isError = showHelperText,
-                            helperText = if (showHelperText) stringResource(2132019092) else ""
+                        AppInputHint(
+                            isActive = showHelperText,
+                            hint = if (showHelperText) stringResource(2132019092) else ""
                         ) {
                             InputField(
                                 inputValue = areaNameState,
@@ -209,25 +201,23 @@ fun EditAreaNameScreen(
                         }
                     }
                 }
-                // With autoDismiss, the banner reports its own visibility changes. Each report
-                // also calls onEditAreaAddedSuccessfully.
-                PositiveBanner(
-                    message = stringResource(2132020801),
+                // The banner reports its own visibility changes. Each report also calls
+                // onEditAreaAddedSuccessfully.
+                PelneTroPositiveBanner(
+                    text = stringResource(2132020801),
                     isVisible = showBanner,
                     backgroundColor = Color(areaColor),
-                    autoDismiss = true,
-                    onVisibilityChange = {
+                    onDismiss = {
                         showBanner = it
                         onEditAreaAddedSuccessfully()
                     }
                 )
-                NegativeBanner(
-                    message = stringResource(2132019289),
+                PelneTroNegativeBanner(
+                    text = stringResource(2132019289),
                     isVisible = showErrorBanner,
                     backgroundColor = Color(areaColor),
-                    autoDismiss = true,
-                    dismissible = true,
-                    onVisibilityChange = {
+                    showCloseButton = true,
+                    onDismiss = {
                         showErrorBanner = it
                     }
                 )

@@ -4,5 +4,4 @@ package unnamed
 typealias JsonName = com.squareup.moshi.Json
 typealias FromJson = com.squareup.moshi.FromJson
 typealias ToJson = com.squareup.moshi.ToJson
-typealias Json = com.squareup.moshi.Json
 typealias h99 = com.squareup.moshi.Json

@@ -8,8 +8,8 @@ import org.slf4j.helpers.LegacyAbstractLogger
 
 /**
  * Hands out [Logger4]s. Each one passes its calls to SLF4J's logger of the same name, so they go
- * wherever the app's logging is configured; k, forClass and logger are getLogger by class, l and
- * create getLogger by name.
+ * wherever the app's logging is configured; k, i, forClass and logger are getLogger by class, l, j
+ * and create getLogger by name.
  */
 object LoggerFactory3 {
 
@@ -26,6 +26,12 @@ object LoggerFactory3 {
 
     @JvmStatic
     fun l(name: String): Logger4 = getLogger(name)
+
+    @JvmStatic
+    fun j(name: String): Logger4 = getLogger(name)
+
+    @JvmStatic
+    fun i(clazz: Class<*>): Logger4 = getLogger(clazz)
 
     @JvmStatic
     fun forClass(clazz: Class<*>): Logger4 = getLogger(clazz)

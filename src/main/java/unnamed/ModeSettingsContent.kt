@@ -27,12 +27,12 @@ public final class ModeSettingsContent(private val header: String,
             paragraphMediumText(modifier = Modifier.padding(AppTheme.dimensions.screenPadding), text = header)
             // The row order is fixed: adaptive, target resolution, solid, solid density, then
             // backup/restore. Each row takes the callback of the same position.
-            pelneTroListItemWithIcon(headline = stringResource(id = R.string.smart_res_mode_adaptive), supporting = stringResource(id = R.string.smart_res_mode_adaptive_supporting), onClick = onFirstItemClick)
+            pelneTroListItemWithIcon(title = stringResource(id = R.string.smart_res_mode_adaptive), subtitle = stringResource(id = R.string.smart_res_mode_adaptive_supporting), onClick = onFirstItemClick)
             // This row and the fourth have a headline only, with no supporting text.
-            pelneTroListItemWithIcon(headline = stringResource(id = R.string.smart_res_target_resolution), onClick = onSecondItemClick)
-            pelneTroListItemWithIcon(headline = stringResource(id = R.string.smart_res_mode_solid), supporting = stringResource(id = R.string.smart_res_mode_solid_supporting), onClick = onThirdItemClick)
-            pelneTroListItemWithIcon(headline = stringResource(id = R.string.smart_res_target_solid_density), onClick = onFourthItemClick)
-            pelneTroListItemWithIcon(headline = stringResource(id = R.string.smart_rse_backup_restore_title), onClick = onFifthItemClick)
+            pelneTroListItemWithIcon(title = stringResource(id = R.string.smart_res_target_resolution), onClick = onSecondItemClick)
+            pelneTroListItemWithIcon(title = stringResource(id = R.string.smart_res_mode_solid), subtitle = stringResource(id = R.string.smart_res_mode_solid_supporting), onClick = onThirdItemClick)
+            pelneTroListItemWithIcon(title = stringResource(id = R.string.smart_res_target_solid_density), onClick = onFourthItemClick)
+            pelneTroListItemWithIcon(title = stringResource(id = R.string.smart_rse_backup_restore_title), onClick = onFifthItemClick)
         }
     }
 }

@@ -22,7 +22,7 @@ fun MotionSensorConnectionTestResultScreen(
     AppTheme {
         Surface {
             Scaffold(
-                topBar = TestResultComposables.getTestResultContent(),
+                topBar = TestResultComposables.testResultContent,
             ) {
                 // padding(it) applies the Scaffold content padding so the layout starts below the
                 // top bar.
@@ -34,7 +34,7 @@ fun MotionSensorConnectionTestResultScreen(
                     val (image, isGoodStatus, text, buttons) = createRefs()
                     ProductImage(
                         modifier = Modifier.constrainAs(image) { top.linkTo(image.top) },
-                        productImageUrl = imageUrl,
+                        imageUrl = imageUrl,
                     )
                     val smallSpacing = AppTheme.dimens.smallSpacing
                     IconAndLabel(
@@ -42,7 +42,7 @@ fun MotionSensorConnectionTestResultScreen(
                             top.linkTo(image.bottom, margin = smallSpacing)
                         },
                         icon = if (status == AlarmDeviceStatus.ConnectionQuality.GOOD) IconType.CHECK_CIRCLE else IconType.EXCLAMATION_CIRCLE,
-                        iconTint = if (status == AlarmDeviceStatus.ConnectionQuality.POOR) AppTheme.colors.error else null,
+                        color = if (status == AlarmDeviceStatus.ConnectionQuality.POOR) AppTheme.colors.error else null,
                         text = if (status == AlarmDeviceStatus.ConnectionQuality.GOOD) stringResource(R.string.zwave_associate_confirmation) else stringResource(
                             R.string.zwave_associate_failure
                         )
@@ -83,12 +83,12 @@ fun MotionSensorConnectionTestResultScreen(
                             modifier = Modifier.constrainAs(buttons) {
                                 bottom.linkTo(parent.bottom)
                             },
-                            primaryButtonText = stringResource(id = R.string.verisure_common_ok),
-                            secondaryButtonText = stringResource(id = R.string.ev_charger_connect_failure_instruction),
-                            tertiaryButtonText = stringResource(id = R.string.noun_need_help),
-                            onPrimaryButtonClicked = onPrimaryClick,
-                            onSecondaryButtonClicked = onSecondaryClick,
-                            onTertiaryButtonClicked = onTertiaryClick,
+                            firstText = stringResource(id = R.string.verisure_common_ok),
+                            secondText = stringResource(id = R.string.ev_charger_connect_failure_instruction),
+                            thirdText = stringResource(id = R.string.noun_need_help),
+                            firstOnClick = onPrimaryClick,
+                            secondOnClick = onSecondaryClick,
+                            thirdOnClick = onTertiaryClick,
                         )
                     }
                 }

@@ -21,6 +21,15 @@ import com.bradalia.luna.alarms.model.AreaId
 import com.bradalia.luna.alarms.security_areas.SecurityAreasViewModel
 import com.pelnetro.design.composables.banner.PelneTroPositiveBanner
 
+/** The screen as NoSensorsFragment shows it (its arguments in the screen's order). */
+@Composable
+fun showNoSensorsScreen(
+    viewModel: SecurityAreasViewModel,
+    statusBarColor: Int,
+    isFreshInstall: Boolean,
+    onNavigateBack: () -> Unit
+) = NoSensorsScreen(viewModel, statusBarColor, isFreshInstall, onNavigateBack)
+
 @Composable
 fun NoSensorsScreen(
     securityAreasViewModel: SecurityAreasViewModel,
@@ -57,15 +66,15 @@ fun NoSensorsScreen(
                     ) {
                         // A null area name shows as an empty title rather than failing.
                         sectionHeader(
-                            title = securityAreasViewModel.selectedSecurityArea.displayName ?: "",
-                            sectionText = AreaId.AREA_1.areaName,
+                            title = securityAreasViewModel.selectedSecurityArea.name ?: "",
+                            subtitle = AreaId.AREA_1.areaName,
                         )
 
-                        paragraphMediumResText(
+                        TextLabel.paragraphMediumResText(
                             modifier = Modifier.padding(
-                                horizontal = AppTheme.dimensions().horizontalPadding(),
+                                horizontal = AppTheme.dimensions.horizontalPadding,
                             ),
-                            textId = R.string.security_area_auto_arm_disabled_desc,
+                            textResId = R.string.security_area_auto_arm_disabled_desc,
                         )
                     }
                 }
@@ -74,11 +83,11 @@ fun NoSensorsScreen(
                 // it stays visible while advanceArmToggle is true, and onTimeout writes back
                 // whatever value the banner reports.
                 PelneTroPositiveBanner(
-                    message = stringResource(R.string.arm_area_success),
-                    showBanner = advanceArmToggle.value,
-                    colorInt = Color(selectedColorInt),
-                    allowLeftIcon = true,
-                    onTimeout = { advanceArmToggle.value = it },
+                    title = stringResource(R.string.arm_area_success),
+                    isVisible = advanceArmToggle.value,
+                    backgroundColor = Color(selectedColorInt),
+                    showLeadingIcon = true,
+                    onDismiss = { advanceArmToggle.value = it },
                 )
             }
         }

@@ -28,6 +28,18 @@ import unnamed.TextLabel.paragraphMediumText
 /**
  * Confirms removal of one security area; a failure at any step shows the error banner.
  */
+/** The screen as RemoveAreaFragment shows it (its arguments in the screen's order). */
+@Composable
+fun renderRemoveAreaScreen(
+    viewModel: SecurityAreasViewModel,
+    defaultSystemUiBarColor: Int,
+    canRemoveSensors: Boolean,
+    areaName: String,
+    areaId: String,
+    onNavigateToSensors: () -> Unit,
+    onNavigateBack: () -> Unit
+) = RemoveAreaScreen(viewModel, defaultSystemUiBarColor, canRemoveSensors, areaName, areaId, onNavigateToSensors, onNavigateBack)
+
 @Composable
 fun RemoveAreaScreen(
     model: SecurityAreasViewModel,
@@ -67,8 +79,8 @@ fun RemoveAreaScreen(
 
     // Success hands control to onDeleted; every other result hides the progress screen and shows
     // the error banner.
-    LaunchedEffect(model.deleteResults) {
-        model.deleteResults.collectLatest { state ->
+    LaunchedEffect(model.deleteResultsState) {
+        model.deleteResultsState.collectLatest { state ->
             when(state) {
                 is OperationResult.Success -> {
                     onDeleted()
@@ -85,9 +97,10 @@ fun RemoveAreaScreen(
     // While in progress the loading screen replaces the whole layout, so the button and banner are
     // not composed.
     if (showProgress) {
-        LoadingIndicatorScreen(
+        ProgressScreen(
             title = stringResource(id = R.string.secarea_removing_title),
-            message = stringResource(R.string.secarea_removing_message, areaName)
+            progressMessage = stringResource(R.string.secarea_removing_message, areaName),
+            showImage = false
         )
     } else {
 
@@ -105,7 +118,7 @@ fun RemoveAreaScreen(
                     bottomBar = {
                         PelneTroButtonDock {
                             primaryButton(
-                                label = stringResource(R.string.remove_area),
+                                text = stringResource(R.string.remove_area),
                                 onClick = {
                                     if (hasDevices) {
                                         // Every available device is selected before addSensors, so
@@ -152,7 +165,7 @@ fun RemoveAreaScreen(
                     isVisible = showBanner,
                     backgroundColor = Color(bannerColor),
                     showLeadingIcon = true,
-                    isDismissible = true,
+                    showCloseButton = true,
                     onDismiss = { showBanner = it }
                 )
             }

@@ -18,7 +18,7 @@ fun ScanBluetoothDevicesFragmentScreen(
     if (openDialog.value) {
         // The first callback only hides the dialog. onDismissSetup is the only path that leaves
         // setup.
-        CancelSetupDialog({ openDialog.value = false }, onDismissSetup)
+        QuitDeviceSetUpConfirmationDialog({ openDialog.value = false }, onDismissSetup)
     }
 
     val enterProvisioningTitle = stringResource(R.string.augustkit_enter_provisioning_title)
@@ -26,15 +26,15 @@ fun ScanBluetoothDevicesFragmentScreen(
     val areYouSure = stringResource(R.string.augustkit_are_you_sure)
     val thisProcessWillCancel = stringResource(R.string.augustkit_this_process_will_cancel)
 
-    errorScreen(
+    ErrorScreen(
         title = enterProvisioningTitle,
         message = enterProvisioningMessage,
-        showCloseButton = true,
-        showBackButton = false,
-        primaryButtonText = areYouSure,
-        secondaryButtonText = thisProcessWillCancel,
-        onCloseClickAction = { openDialog.value = true },
-        onPrimaryClickAction = onRetry,
-        onSecondaryClickAction = onSkip,
+        showCloseAction = true,
+        showBackNav = false,
+        primaryText = areYouSure,
+        secondaryText = thisProcessWillCancel,
+        onClose = { openDialog.value = true },
+        onPrimary = onRetry,
+        onSecondary = onSkip,
     )
 }

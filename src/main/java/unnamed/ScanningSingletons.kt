@@ -8,6 +8,6 @@ internal object ScanningSingletons {
      * Held once in an object so every use shares this same lambda instance.
      */
     val lambda1: @Composable () -> Unit = {
-        TopBar(stringResource(2132017576))
+        AppTopBar(stringResource(2132017576))
     }
 }

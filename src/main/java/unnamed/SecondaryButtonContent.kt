@@ -11,10 +11,10 @@ class SecondaryButtonContent(
         // The cancel button takes no enabled flag, so its click is always passed through.
         secondaryButton(
 
-            actionName = stringResource(
+            text = stringResource(
                 R.string.device_location_cancel_button
             ),
-            onActionClick = onClick
+            onClick = onClick
         )
     }
 

@@ -57,14 +57,14 @@ fun SecurityAreasScreen(
                     },
                     bottomBar = {
                         PelneTroDoubleButtonDock(
-                            leftButton = {
+                            topButton = {
                                 // At most four security areas can be created
                                 primaryButton(text = stringResource(id = R.string.create_area),
-                                    isEnabled = securityAreas.size < 4 && isEnabled,
+                                    enabled = securityAreas.size < 4 && isEnabled,
                                     onClick = onCreateSecurityAreaClicked
                                 )
                             },
-                            rightButton = {
+                            botButton = {
                                 tertiaryButton(
                                     text = stringResource(id = R.string.learn_more),
                                     onClick = onLearnMoreClicked
@@ -94,11 +94,10 @@ fun SecurityAreasScreen(
                         // null hubFirmwareAreaId gives no supporting text.
                         securityAreas.forEach { area ->
                             pelneTroListItemWithIcon(
-                                headlineText = area.name ?: "",
-                                supportingText = area.hubFirmwareAreaId?.areaName
-                            ) {
-                                onSecurityAreaClicked(area)
-                            }
+                                title = area.name ?: "",
+                                subtitle = area.hubFirmwareAreaId?.areaName,
+                                onClick = { onSecurityAreaClicked(area) }
+                            )
                         }
                     }
                     }
@@ -107,11 +106,11 @@ fun SecurityAreasScreen(
                 // it on top of the bars and list. Each banner click stores the reported isSelected
                 // and calls onDismissBanner, whatever the value.
                 PelneTroPositiveBanner(
-                    bannerText = stringResource(id = R.string.banner_create_security_areas_copy),
-                    isSelected = showGovernableSquadronBanner.value,
-                    runSuccessColor = Color(bannerColor),
-                    shouldShake = true,
-                    onBannerClick = { isSelected ->
+                    text = stringResource(id = R.string.banner_create_security_areas_copy),
+                    isVisible = showGovernableSquadronBanner.value,
+                    backgroundColor = Color(bannerColor),
+                    showCloseButton = true,
+                    onDismiss = { isSelected ->
                         showGovernableSquadronBanner.value = isSelected
                         onDismissBanner()
                     }

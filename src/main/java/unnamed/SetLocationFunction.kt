@@ -15,6 +15,6 @@ class SetLocationFunction(
     suspend operator fun invoke(
         location: UniversalDeviceLocation
     ): Result<SuccessResponse> {
-        return viewModel.setLocation(universalLocation = location)
+        return viewModel.setLocation(location = location)
     }
 }

@@ -15,6 +15,7 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import androidx.constraintlayout.compose.ConstraintLayout
+import com.bradalia.luna.R as RId
 import unnamed.TextLabel.paragraphMediumText
 
 @Composable
@@ -75,8 +76,8 @@ fun SetupKeypadScreen(
                             .constrainAs(text) {
                                 top.linkTo(image.bottom)
                             }
-                            .padding(horizontal = AppThemeInstance.dimensions().spacing())
-                            .padding(top = AppThemeInstance.dimensions().spacing()),
+                            .padding(horizontal = AppThemeInstance.dimensions.spacing)
+                            .padding(top = AppThemeInstance.dimensions.spacing),
                         text = stringResource(id = RId.string.setup_keypad_description)
                     )
                     PelneTroDoubleButtonDock(
@@ -87,11 +88,11 @@ fun SetupKeypadScreen(
                                 // to the screen bottom.
                                 bottom.linkTo(parent.bottom)
                             },
-                        topContent = {
-                            primaryButton(text = stringResource(RId.string.setup_keypad), onClicked = onSetup)
+                        topButton = {
+                            primaryButton(text = stringResource(RId.string.setup_keypad), onClick = onSetup)
                         },
-                        bottomContent = {
-                            tertiaryButton(onClicked = onSetupLater, text = stringResource(RId.string.setup_keypad_later))
+                        botButton = {
+                            tertiaryButton(onClick = onSetupLater, text = stringResource(RId.string.setup_keypad_later))
                         }
                     )
                         }

@@ -28,16 +28,13 @@ internal fun TitledMessageScreen(
 
   // Only the first information block is used, for the title and the message
   DoubleButtonInformationScreen(
-    firstInfoText = title,
-    firstInfoIcon = null,
-    firstInfoDescription = message,
-    showSecondInfo = false,
-    showSecondButton = true,
-    secondButtonText = secondaryButtonText,
-    firstButtonText = primaryButtonText,
-    onNavigateBack = onNavigateBack,
-    onNavigateRight = onPrimaryButton,
-    onNavigateLeft = onSecondaryButton,
-    rightButtonIcon = null,
+    title = title,
+    infoMessage = message,
+    isSecondaryButtonVisible = true,
+    secondaryButtonText = secondaryButtonText.orEmpty(),
+    primaryButtonText = primaryButtonText.orEmpty(),
+    onDismissClick = onNavigateBack,
+    onPrimaryClick = onPrimaryButton,
+    onSecondaryClick = onSecondaryButton,
   )
 }

@@ -2,7 +2,7 @@ package unnamed
 
 import com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraSettingsViewModel
 
-// Click callback that forwards troubleshooting clicks to onClickTroubleshooting
+// Click callback that forwards troubleshooting clicks to the view model
 class TroubleshootingClickHandler(
     private val model: PandoraSettingsViewModel
 ) : () -> Unit {
@@ -11,7 +11,7 @@ class TroubleshootingClickHandler(
     }
 
     fun onClick() {
-        // Takes no argument; only the captured view model reaches onClickTroubleshooting.
-        onClickTroubleshooting(model)
+        // Takes no argument; only the captured view model opens the keypad troubleshooting.
+        model.openKeypadTroubleshooting()
     }
 }

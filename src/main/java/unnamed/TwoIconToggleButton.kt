@@ -4,6 +4,7 @@ import androidx.compose.material.IconToggleButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 
 /**
  * A button that contains a custom icon that goes from one icon to another when checked to
@@ -31,9 +32,9 @@ fun TwoIconToggleButton(
         modifier = modifier,
         interactionSource = interactionSource
     ) {
-        TypedIcon(
+        AppIcon(
             icon = if (checked) checkedIcon else uncheckedIcon,
-            tint = tint
+            tint = Color(tint.toULong())
         )
     }
 }

@@ -7,4 +7,4 @@ package unnamed
 open class ValidityLengthFilter(
   val mValidityCallback: CompositeHandle,
   val mLength: Int
-) : BaseTextValidator(mValidityCallback, mValidityCallback, MaxLengthValidator(length = mLength))
+) : BaseTextValidator(mValidityCallback, mValidityCallback, MaxLengthValidator(mLength))

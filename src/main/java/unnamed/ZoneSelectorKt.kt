@@ -159,7 +159,7 @@ private fun createZones(
                             offset = position,
                             size = blockSize
                         ),
-                        isSelected = zones[columns * x + y] == 1,
+                        selected = zones[columns * x + y] == 1,
                     )
                 )
             }
@@ -173,7 +173,7 @@ private fun SnapshotStateList<Region>.drawZones(
 ) {
     val gridLineStroke = Stroke(2f)
     forEach { region ->
-        if (region.isSelected) {
+        if (region.selected) {
             // The fill is drawn before the outline so grid lines stay visible over selected cells.
             drawScope.drawRect(
                 color = detectionZoneColors.selection,
@@ -208,7 +208,7 @@ private fun SnapshotStateList<Region>.selectZone(
         // The element is replaced with a copy so the snapshot list records the change and the
         // Canvas redraws.
         val selectedRegion = region.copy(
-            isSelected = !region.isSelected
+            selected = !region.selected
         )
         set(index, selectedRegion)
 
@@ -219,7 +219,7 @@ private fun SnapshotStateList<Region>.selectZone(
         onSelectionChanged(
             mutableListOf<Int>().also { list ->
                 forEach {
-                    list.add(if (it.isSelected) 1 else 0)
+                    list.add(if (it.selected) 1 else 0)
                 }
             }
         )

@@ -26,7 +26,7 @@ import com.bradalia.luna.model.intermediary.AppFeaturesModel
  * the screen to show the new state.
  */
 @Composable
-private fun showSirenSettingsScreen(
+fun showSirenSettingsScreen(
     model: AlarmDeviceSettingsViewModel,
     siren: Siren,
     onBackClick: () -> Unit,
@@ -75,12 +75,12 @@ private fun showSirenSettingsScreen(
                         )
                         // The status banner appears only while this feature flag is on; tapping it
                         // passes the siren's ID to the caller.
-                        if (AppFeaturesModel.isPhoenixV1_0Enabled) {
+                        if (AppFeaturesModel.isPhoenixV1_0Enabled()) {
                             StatusBanner(
                                 R.string.device_status,
                                 R.string.connected,
                                 "Connected",
-                                onClick = { onConnectedClick(siren.ID) })
+                                onClick = { onConnectedClick(siren.getID()) })
                         }
                         // Device information comes last, after the utility actions and the
                         // optional banner.
@@ -114,52 +114,52 @@ private fun showDeviceInformation(
         horizontalAlignment = Alignment.Start,
         verticalArrangement = Arrangement.Top,
     ) {
-        SectionHeader(text = stringResource(id = R.string.device_information))
+        SectionHeader(headerText = stringResource(id = R.string.device_information))
         // INTERNAL_SIREN is labelled as an attached alarm; every other device type falls back to
         // the generic siren label.
-        PelneTroListItemWithIcon(
-            leadingTitle = stringResource(id = R.string.DeviceTile_type),
-            trailingBody = siren.deviceType
+        pelneTroListItemWithIcon(
+            title = stringResource(id = R.string.DeviceTile_type),
+            trailingText = siren.deviceType
                 .takeIf { it == AugDeviceType.INTERNAL_SIREN }
                 ?.let { stringResource(id = R.string.attachedAlarmType) }
                 ?: stringResource(id = R.string.DeviceTile_siren_type)
         )
-        PelneTroListItemWithIcon(
-            leadingTitle = stringResource(id = R.string.serialNumber),
-            trailingBody = siren.serial
+        pelneTroListItemWithIcon(
+            title = stringResource(id = R.string.serialNumber),
+            trailingText = siren.serial
         )
-        PelneTroListItemWithIcon(
-            leadingTitle = stringResource(id = R.string.mac_address),
-            trailingBody = siren.status.description
+        pelneTroListItemWithIcon(
+            title = stringResource(id = R.string.mac_address),
+            trailingText = siren.status.description
         )
-        PelneTroListItemWithIcon(
-            leadingTitle = stringResource(id = R.string.location),
+        pelneTroListItemWithIcon(
+            title = stringResource(id = R.string.location),
             // A blank location shows a "Not Set" placeholder
-            leadingBody = siren.location
+            subtitle = siren.location
                 .takeIf { it.isNotBlank() }
                 ?: stringResource(id = R.string.not_set),
             onClick = onLocationClick,
         )
         verticalSpacer28()
-        PelneTroListItemWithIcon(
-            leadingTitle = stringResource(id = R.string.battery_level),
-            trailingBody = stringResource(id = R.string.die),
-            iconStart = AppIcon.BATTERY_FULL.resId,
+        pelneTroListItemWithIcon(
+            title = stringResource(id = R.string.battery_level),
+            trailingText = stringResource(id = R.string.die),
+            icon = AppIcon.BATTERY_FULL.resId,
             iconTint = AppTheme.colors.primary,
         )
-        PelneTroListItemWithIcon(
-            leadingTitle = stringResource(
+        pelneTroListItemWithIcon(
+            title = stringResource(
                 id = R.string.DeviceSettings_additionalSirenTile_addIASirens
             ),
             onClick = onAreaClick,
         )
-        PelneTroCompactListItem(
+        pelneTroCompactListItem(
             title = stringResource(id = R.string.additional_actions),
-            labelIcon = AppIcon.SQUARE_ARROW_UP.resId,
+            leadingIcon = AppIcon.SQUARE_ARROW_UP.resId,
             onClick = onActionClick
         )
         // Leaves space below the last item at the end of the scrolling column.
-        verticalSpacer96Large()
+        verticalSpacer96()
     }
 }
 
@@ -172,14 +172,14 @@ private fun showDeviceName(
         horizontalAlignment = Alignment.Start,
         verticalArrangement = Arrangement.Top,
     ) {
-        SectionHeader(text = stringResource(id = R.string.device_name))
+        SectionHeader(headerText = stringResource(id = R.string.device_name))
         // The field is read-only; the name is changed through the trailing icon
-        PelneTroInputField(
-            onInputChanged = {},
-            readOnly = true,
-            trailingIconResId = AppIcon.PENCIL,
-            inputText = siren.name.toString(),
-            onTrailingClick = onNameClick,
+        AppInputField(
+            onValueChange = {},
+            isReadOnly = true,
+            trailingIcon = AppIcon.PENCIL,
+            value = siren.name.toString(),
+            onTrailingIconClick = onNameClick,
             modifier = Modifier
                 .padding(horizontal = AppTheme.spacing.medium),
         )
@@ -196,19 +196,19 @@ private fun showDeviceNotifications(
         horizontalAlignment = Alignment.Start,
         verticalArrangement = Arrangement.Top,
     ) {
-        SectionHeader(text = stringResource(id = R.string.notifications))
-        PelneTroSwitchItem(
-            primaryText = stringResource(id = R.string.device_tamper) ,
-            secondaryText = stringResource(id = R.string.siren_tamper_description),
+        SectionHeader(headerText = stringResource(id = R.string.notifications))
+        pelneTroSwitchItem(
+            title = stringResource(id = R.string.device_tamper) ,
+            description = stringResource(id = R.string.siren_tamper_description),
             checked = siren.tamperEnabled ?: false,
             onCheckedChange = { enabled: Boolean ->
                 model.settingsTracker.trackToggle("tamperEnabled", enabled)
                 onDeviceUpdated(siren.copy(tamperEnabled = enabled))
             },
         )
-        PelneTroSwitchItem(
-            primaryText = stringResource(id = R.string.deviceSettings_battery_rf_super_title),
-            secondaryText = stringResource(id = R.string.deviceSettings_battery_rf_super_message),
+        pelneTroSwitchItem(
+            title = stringResource(id = R.string.deviceSettings_battery_rf_super_title),
+            description = stringResource(id = R.string.deviceSettings_battery_rf_super_message),
             checked = siren.rfSupervisionEnabled ?: false,
             onCheckedChange = { enabled: Boolean ->
                 model.settingsTracker.trackToggle("rfSupervisionEnabled", enabled)
@@ -234,16 +234,16 @@ private fun showDeviceSettings(
         horizontalAlignment = Alignment.Start,
         verticalArrangement = Arrangement.Top,
     ) {
-        SectionHeader(text = stringResource(id = R.string.AlarmDeviceSettings_deviceSettings))
-        PelneTroListItemWithIcon(
-            leadingTitle = stringResource(id = R.string.tone_volume),
+        SectionHeader(headerText = stringResource(id = R.string.AlarmDeviceSettings_deviceSettings))
+        pelneTroListItemWithIcon(
+            title = stringResource(id = R.string.tone_volume),
             onClick = { onVolumeClick(VolumeOption.SIREN_VOLUME) },
         )
         when (siren.deviceType) {
             AugDeviceType.INTERNAL_SIREN -> {
-                PelneTroSwitchItem(
-                    primaryText = stringResource(id = R.string.entry_exit_sounds),
-                    secondaryText = stringResource(id = R.string.entry_exit_sounds_description),
+                pelneTroSwitchItem(
+                    title = stringResource(id = R.string.entry_exit_sounds),
+                    description = stringResource(id = R.string.entry_exit_sounds_description),
                     checked = siren.entryExitToneEnabled ?: false,
                     onCheckedChange = { enabled: Boolean ->
                         model.settingsTracker.trackToggle("entryExitToneEnabled", enabled)
@@ -252,9 +252,9 @@ private fun showDeviceSettings(
                 )
             }
             else -> {
-                PelneTroSwitchItem(
-                    primaryText = stringResource(id = R.string.device_settings_comfort_led_title),
-                    secondaryText = stringResource(
+                pelneTroSwitchItem(
+                    title = stringResource(id = R.string.device_settings_comfort_led_title),
+                    description = stringResource(
                         R.string.device_settings_comfort_led_description
                     ),
                     checked = siren.comfortLedEnabled ?: false,
@@ -263,9 +263,9 @@ private fun showDeviceSettings(
                         onDeviceUpdated(siren.copy(comfortLedEnabled = enabled))
                     },
                 )
-                PelneTroSwitchItem(
-                    primaryText = stringResource(id = R.string.siren_settings_strobe_title),
-                    secondaryText = stringResource(id = R.string.siren_settings_strobe_description),
+                pelneTroSwitchItem(
+                    title = stringResource(id = R.string.siren_settings_strobe_title),
+                    description = stringResource(id = R.string.siren_settings_strobe_description),
                     checked = siren.strobeEnabled ?: false,
                     onCheckedChange = { enabled: Boolean ->
                         model.settingsTracker.trackToggle("strobeEnabled", enabled)
@@ -290,13 +290,13 @@ private fun showUtilityActions(
         horizontalAlignment = Alignment.Start,
         verticalArrangement = Arrangement.Top,
     ) {
-        SectionHeader(text = stringResource(id = R.string.utility_actions))
-        PelneTroListItemWithIcon(
-            leadingTitle = stringResource(id = R.string.AlarmDeviceSettings_sirenTestAction),
+        SectionHeader(headerText = stringResource(id = R.string.utility_actions))
+        pelneTroListItemWithIcon(
+            title = stringResource(id = R.string.AlarmDeviceSettings_sirenTestAction),
             onClick = onPrimaryActionClick,
         )
-        PelneTroListItemWithIcon(
-            leadingTitle = stringResource(id = R.string.refresh),
+        pelneTroListItemWithIcon(
+            title = stringResource(id = R.string.refresh),
             onClick = onSecondaryActionClick,
         )
     }

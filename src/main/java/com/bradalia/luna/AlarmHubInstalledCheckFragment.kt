@@ -21,7 +21,7 @@ import com.bradalia.luna.alarms.model.AlarmDevice
 import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import unnamed.ConfirmDialog
+import unnamed.InfoDialog
 import unnamed.GlobalDirections
 import unnamed.MainTheme
 import unnamed.SingleButtonInformationMessageScreen
@@ -49,9 +49,9 @@ class AlarmHubInstalledCheckFragment : BaseFragment() {
         // drawn on top of whichever screen the result branch shows.
         val showNoHouseConfirmation = remember { mutableStateOf(false) }
         if (showNoHouseConfirmation.value) {
-            ConfirmDialog(
-                onDismissRequest = { showNoHouseConfirmation.value = false },
-                onConfirmClicked = { finishActivity() }
+            InfoDialog(
+                onDismiss = { showNoHouseConfirmation.value = false },
+                onConfirm = { finishActivity() }
             )
         }
 

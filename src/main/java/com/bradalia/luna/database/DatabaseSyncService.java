@@ -65,6 +65,7 @@ import unnamed.BridgeRepository;
 import unnamed.CredentialRepository;
 import unnamed.KeypadCapabilitiesRepository;
 import unnamed.SyncFinishedEvent;
+import unnamed.SyncNotifier;
 import unnamed.AppPreferences;
 import unnamed.HouseRepository;
 import io.reactivex.subjects.PublishSubject;
@@ -1087,8 +1088,7 @@ public class DatabaseSyncService extends IntentService {
                 // previous time in place.
                 syncStatePreferences.set(PreferenceKeys.getDatabaseSyncTime(), new Instant().getMillis());
 
-                // The finished sync is announced by the SyncFinishedEvent of the finally block below
-                // (SyncNotifier.notifySyncFinished: no file holds a second notifier or a listener for it).
+                SyncNotifier.notifySyncFinished(this);
             }
         } finally {
             // Runs on every exit, including the early return and exceptions, so waiters are always

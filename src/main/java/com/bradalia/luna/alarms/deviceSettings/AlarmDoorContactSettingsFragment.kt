@@ -1,5 +1,6 @@
 package com.bradalia.luna.alarms.deviceSettings
 
+import com.bradalia.luna.NavDeviceSettingsDirections
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -35,7 +36,7 @@ class AlarmDoorContactSettingsFragment : BaseFragment() {
     }
 
     private fun navigateToEditDeviceLocation() {
-        findNavController().navigate(AlarmDoorContactSettingsFragmentDirections.actionGlobalDeviceSettingsEditDeviceLocation())
+        findNavController().navigate(NavDeviceSettingsDirections.toEditDeviceLocation())
     }
 
     /**
@@ -52,15 +53,15 @@ class AlarmDoorContactSettingsFragment : BaseFragment() {
     }
 
     private fun onDisconnectDevice() {
-        findNavController().navigate(AlarmDoorContactSettingsFragmentDirections.actionGlobalDeviceSettingsDisconnectDevice())
+        findNavController().navigate(NavDeviceSettingsDirections.actionWithId2131427611())
     }
 
     private fun navigateToEditDeviceName() {
-        findNavController().navigate(AlarmDoorContactSettingsFragmentDirections.actionGlobalDeviceSettingsEditDeviceName())
+        findNavController().navigate(NavDeviceSettingsDirections.actionWithId2131427613())
     }
 
     private fun navigateToSecurityAreas() {
-        findNavController().navigate(AlarmDoorContactSettingsFragmentDirections.actionGlobalDeviceSettingsMoveToAnotherSecurityArea())
+        findNavController().navigate(NavDeviceSettingsDirections.actionWithId2131427614())
     }
 
     private fun onChangeChimeTone() {
@@ -79,7 +80,7 @@ class AlarmDoorContactSettingsFragment : BaseFragment() {
 
     private fun onTestDeviceSignal() {
         findNavController().navigate(
-            AlarmDoorContactSettingsFragmentDirections.actionGlobalNavSettingsToTest(true)
+            NavDeviceSettingsDirections.toNavSettingsTest(true)
         )
     }
 
@@ -92,9 +93,9 @@ class AlarmDoorContactSettingsFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         return ComposeView(requireContext()).apply {
             setContent {
-                val enabled by viewModel.enabledFlow.collectAsState()
+                val enabled by viewModel.getEnabledFlow().collectAsState()
                 val securityAreaResult by viewModel.securityAreasFlow.collectAsState()
-                val alarmDevice by viewModel.alarmDeviceFlow.collectAsState()
+                val alarmDevice by viewModel.getAlarmDeviceFlow().collectAsState()
                 // The spinner is added while enabled is true, but the settings screen is still
                 // composed alongside it.
                 if (enabled) {

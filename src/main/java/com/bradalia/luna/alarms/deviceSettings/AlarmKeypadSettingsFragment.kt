@@ -13,10 +13,10 @@ import com.bradalia.luna.alarms.model.AlarmKeypad
 import com.bradalia.luna.shared_use_cases.ConnectToCameraActivity
 import com.bradalia.luna.ui.BaseFragment
 import unnamed.DeviceSerialRouter
-import unnamed.DeviceSettingsNavigator
+import com.bradalia.luna.NavDeviceSettingsDirections
 import unnamed.GuideType
 import unnamed.PelneTroProgressSpinnerModal
-import unnamed.showAlarmKeypadSettings
+import unnamed.AlarmKeypadSettingsScreen
 
 /**
  * Keypad settings screen built in Compose, with navigation callbacks passed into the composable.
@@ -29,19 +29,19 @@ class AlarmKeypadSettingsFragment : BaseFragment() {
     }
 
     fun disconnectDevice() {
-        findNavController().navigate(DeviceSettingsNavigator.actionGlobalDeviceSettingsDisconnectDevice())
+        findNavController().navigate(NavDeviceSettingsDirections.actionWithId2131427611())
     }
 
     fun testDeviceSignal() {
-        findNavController().navigate(DeviceSettingsNavigator.actionGlobalNavSettingsToTest(true))
+        findNavController().navigate(NavDeviceSettingsDirections.toNavSettingsTest(true))
     }
 
     private fun navigateToEditDeviceName() {
-        findNavController().navigate(DeviceSettingsNavigator.actionGlobalDeviceSettingsEditDeviceName())
+        findNavController().navigate(NavDeviceSettingsDirections.actionWithId2131427613())
     }
 
     private fun navigateToEditDeviceLocation() {
-        findNavController().navigate(DeviceSettingsNavigator.actionGlobalDeviceSettingsEditDeviceLocation())
+        findNavController().navigate(NavDeviceSettingsDirections.toEditDeviceLocation())
     }
 
     /**
@@ -83,26 +83,26 @@ class AlarmKeypadSettingsFragment : BaseFragment() {
                 // The guide and troubleshoot callbacks read deviceSettings.value again when
                 // clicked, so they use the serial of the latest emitted device rather than the one
                 // captured during this composition.
-                showAlarmKeypadSettings(
-                    viewModel = viewModel,
-                    device = device,
-                    onNavigateBack = ::onNavigateBack,
-                    testDeviceSignal = ::testDeviceSignal,
-                    disconnectDevice = ::disconnectDevice,
-                    navigateToEditDeviceName = ::navigateToEditDeviceName,
-                    navigateToEditDeviceLocation = ::navigateToEditDeviceLocation,
-                    navigateToSelectCameras = ::navigateToSelectCameras,
-                    onUpdateDeviceSettings = { updatedDevice ->
+                AlarmKeypadSettingsScreen(
+                    model = viewModel,
+                    keypad = device,
+                    onBackClick = ::onNavigateBack,
+                    onInformationSecondClick = ::testDeviceSignal,
+                    onInformationThirdClick = ::disconnectDevice,
+                    onDeviceNameClick = ::navigateToEditDeviceName,
+                    onInformationFirstClick = ::navigateToEditDeviceLocation,
+                    onDeviceNameChanged = ::navigateToSelectCameras,
+                    onDeviceSettingChanged = { updatedDevice ->
                         viewModel.updateDevice(updatedDevice)
                     },
-                    onInstallationGuideClick = {
+                    onUtilityFirstClick = {
                         DeviceSerialRouter.dispatchBySerial(
                             requireContext(),
                             (deviceSettings.value as AlarmKeypad).serial,
                             GuideType.INSTALLATION_GUIDE
                         )
                     },
-                    onTroubleshootClick = {
+                    onUtilitySecondClick = {
                         DeviceSerialRouter.dispatchBySerial(
                             requireContext(),
                             (deviceSettings.value as AlarmKeypad).serial,

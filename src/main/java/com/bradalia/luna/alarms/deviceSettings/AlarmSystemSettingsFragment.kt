@@ -35,10 +35,10 @@ class AlarmSystemSettingsFragment : BaseFragment() {
     super.onCreateView(inflater, container, savedInstanceState)
     return ComposeView(requireContext()).apply {
       setContent {
-        val alarmHub by viewModel.alarmHubFlow.collectAsState()
+        val alarmHub by viewModel.getAlarmHubFlow().collectAsState()
         val statusBarColor = requireActivity().window.statusBarColor
         val securityAreas by viewModel.securityAreasStateFlow.collectAsState()
-        val alarmDevices by viewModel.alarmDevicesFlow.collectAsState()
+        val alarmDevices by viewModel.getAlarmDevicesFlow().collectAsState()
         // Falls back to the generic title when the hub name is null, empty or only whitespace.
         screenTitle = alarmHub.name?.takeIf { it.isNotBlank() } ?: getString(R.string.alm_settings)
 
@@ -57,12 +57,12 @@ class AlarmSystemSettingsFragment : BaseFragment() {
 
         AlarmSystemSettingsScreen(
             screenTitle = screenTitle,
-            alarmDevices = devices,
-            securityAreas = securityAreas,
+            listOfDevicesAndHub = devices,
+            listOfAreas = securityAreas,
             onAlarmDeviceClicked = this@AlarmSystemSettingsFragment::onAlarmDeviceClicked,
             onNavigateBack = this@AlarmSystemSettingsFragment::onNavigateBack,
             viewModel = viewModel,
-            statusBarColor = statusBarColor
+            color = statusBarColor
         )
       }
     }

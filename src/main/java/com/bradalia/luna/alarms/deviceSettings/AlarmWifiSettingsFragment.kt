@@ -57,8 +57,8 @@ class AlarmWifiSettingsFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         return ComposeView(requireContext()).apply {
             setContent {
-                val hub by viewModel.alarmHubFlow.collectAsState()
-                val networkInfoState by viewModel.networkInfoStateFlow.collectAsState()
+                val hub by viewModel.getAlarmHubFlow().collectAsState()
+                val networkInfoState by viewModel.getNetworkInfoStateFlow().collectAsState()
                 // A plain local, so it is rebuilt from getNetworkInfo() on every recomposition,
                 // then replaced below by the fetched result.
                 var networkInformation: NetworkInformationResponse? = viewModel.getNetworkInfo()

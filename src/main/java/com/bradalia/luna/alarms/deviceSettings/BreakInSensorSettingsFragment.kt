@@ -1,5 +1,6 @@
 package com.bradalia.luna.alarms.deviceSettings
 
+import com.bradalia.luna.NavDeviceSettingsDirections
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -48,8 +49,8 @@ class BreakInSensorSettingsFragment : BaseFragment() {
             setContent {
                 // Each collected flow triggers recomposition when it emits, so the screen redraws
                 // on device, loading or area changes.
-                val deviceState = viewModel.alarmDeviceFlow.collectAsState()
-                val isLoadingState = viewModel.enabledFlow.collectAsState()
+                val deviceState = viewModel.getAlarmDeviceFlow().collectAsState()
+                val isLoadingState = viewModel.getEnabledFlow().collectAsState()
                 val securityAreaState = viewModel.securityAreasFlow.collectAsState()
 
                 // Shown only while enabledFlow is true; the settings screen below is still
@@ -122,21 +123,21 @@ class BreakInSensorSettingsFragment : BaseFragment() {
     private fun navigateToEditDeviceLocation() {
         findNavController()
             .navigate(
-                DeviceSettingsDirections.actionGlobalDeviceSettingsEditDeviceLocation()
+                NavDeviceSettingsDirections.toEditDeviceLocation()
             )
     }
 
     private fun navigateToEditDeviceName() {
         findNavController().navigate(
-            BreakInSensorSettingsFragmentDirections
-                .actionGlobalDeviceSettingsEditDeviceName()
+            NavDeviceSettingsDirections
+                .actionWithId2131427613()
         )
     }
 
     private fun navigateToSecurityAreas() {
         findNavController().navigate(
-            BreakInSensorSettingsFragmentDirections
-                .actionGlobalDeviceSettingsToAnotherSecurityArea()
+            NavDeviceSettingsDirections
+                .actionWithId2131427614()
         )
     }
 
@@ -174,8 +175,8 @@ class BreakInSensorSettingsFragment : BaseFragment() {
 
     private fun onDisconnectDevice() {
         findNavController().navigate(
-            BreakInSensorSettingsFragmentDirections
-                .actionGlobalDeviceSettingsDisconnectDevice()
+            NavDeviceSettingsDirections
+                .actionWithId2131427611()
         )
     }
 
@@ -188,8 +189,8 @@ class BreakInSensorSettingsFragment : BaseFragment() {
 
     private fun onTestDeviceSignal() {
         findNavController().navigate(
-            BreakInSensorSettingsFragmentDirections
-                .actionGlobalNavSettingsToTest(true)
+            NavDeviceSettingsDirections
+                .toNavSettingsTest(true)
         )
     }
 

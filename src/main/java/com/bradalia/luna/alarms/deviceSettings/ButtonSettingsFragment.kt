@@ -17,7 +17,7 @@ import com.bradalia.luna.ui.BaseFragment
 import unnamed.ButtonSettingsFragmentDirections
 import unnamed.DeviceSerialRouter
 import unnamed.GuideType
-import unnamed.ProgressIndicators
+import unnamed.PelneTroProgressSpinnerModal
 import unnamed.showButtonSettingsScreen
 
 class ButtonSettingsFragment : BaseFragment() {
@@ -45,12 +45,12 @@ class ButtonSettingsFragment : BaseFragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 // Each emission recomposes the screen with the latest device.
-                val device by viewModel.alarmDeviceFlow.collectAsState()
-                val enabled by viewModel.enabledFlow.collectAsState()
+                val device by viewModel.getAlarmDeviceFlow().collectAsState()
+                val enabled by viewModel.getEnabledFlow().collectAsState()
 
                 // The spinner is composed only while enabledFlow is true.
                 if (enabled) {
-                    ProgressIndicators.PelneTroProgressSpinnerModal()
+                    PelneTroProgressSpinnerModal()
                 }
 
                 // This screen requires alarmDeviceFlow to hold a Button; any other device type

@@ -30,7 +30,7 @@ class ChangeSecurityAreaSettingsFragment: BaseFragment() {
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
         return ComposeView(requireContext()).apply { setContent {
-            val alarmHub = viewModel.alarmHubFlow.collectAsState()
+            val alarmHub = viewModel.getAlarmHubFlow().collectAsState()
             val securityAreas = viewModel.securityAreasStateFlow.collectAsState()
 
             // Keyed on Unit, so the effect starts once when the content enters composition and is

@@ -41,8 +41,8 @@ class ChimeToneSettingsFragment : BaseFragment() {
 
                 // Each emission of either flow recomposes this content and re-runs the type switch
                 // below.
-                val alarmDevice by viewModel.alarmDeviceFlow.collectAsState()
-                val isLoading by viewModel.enabledFlow.collectAsState()
+                val alarmDevice by viewModel.getAlarmDeviceFlow().collectAsState()
+                val isLoading by viewModel.getEnabledFlow().collectAsState()
                 // Read from the activity window on every composition and passed to each screen as
                 // setStatusBarColor.
                 val systemUiController = requireActivity().window.statusBarColor

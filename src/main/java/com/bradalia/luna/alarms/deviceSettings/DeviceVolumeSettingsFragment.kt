@@ -86,17 +86,17 @@ class DeviceVolumeSettingsFragment : BaseFragment() {
 				// The enum name is stored in the shared request under the type's key before
 				// setDeviceVolume is called with the same volume.
 				DeviceVolumeSettingScreen(
-					header = volumeLabels.first,
-					body = volumeLabels.second,
-					state.value,
-					updateDeviceVolume = { newDeviceVolume ->
+					screenTitle = volumeLabels.first,
+					volumeSettingContent = volumeLabels.second,
+					device = state.value,
+					onVolumeChange = { newDeviceVolume ->
 						viewModel.request.put(volumeLabels.third, newDeviceVolume.name)
 						viewModel.setDeviceVolume(newDeviceVolume, navArgs.volumeType)
 					},
-					volumeType = navArgs.volumeType,
-					navigateUp = ::navigateBack,
-					viewModel,
-					statusBarColor = statusBarColor,
+					volumeOption = navArgs.volumeType,
+					onBackClick = ::navigateBack,
+					viewModel = viewModel,
+					containerColor = statusBarColor,
 				)
 			}
 		}

@@ -59,11 +59,11 @@ class DisconnectDeviceFragment : BaseFragment() {
         return ComposeView(requireActivity()).apply {
             setContent {
                 val statusBarColor = requireActivity().window.statusBarColor
-                val alarmDevice = alarmViewModel.alarmDeviceFlow.collectAsState()
+                val alarmDevice = alarmViewModel.getAlarmDeviceFlow().collectAsState()
                 val loading =
-                    alarmViewModel.enabledFlow.collectAsState()
+                    alarmViewModel.getEnabledFlow().collectAsState()
                 val deviceResourcesFlow =
-                    alarmViewModel.deviceResourcesStateFlow.collectAsState()
+                    alarmViewModel.getDeviceResourcesStateFlow().collectAsState()
                 // The spinner is drawn on top while loading; the disconnect screen below is still
                 // composed.
                 if (loading.value) {

@@ -1,5 +1,6 @@
 package com.bradalia.luna.alarms.deviceSettings
 
+import com.bradalia.luna.NavDeviceSettingsDirections
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -48,8 +49,8 @@ class MotionSensorSettingsFragment : BaseFragment() {
     // collectAsState subscribes for as long as this composable stays in the composition, and each
     // new value triggers a recomposition.
     val securityAreas = unwrapAreas(viewModel.securityAreasFlow.collectAsState())
-    val deviceState = viewModel.alarmDeviceFlow.collectAsState()
-    val isProgressShowing = isProgressShowing(viewModel.enabledFlow.collectAsState())
+    val deviceState = viewModel.getAlarmDeviceFlow().collectAsState()
+    val isProgressShowing = isProgressShowing(viewModel.getEnabledFlow().collectAsState())
 
     // The dialog is composed on top of the settings content, which stays in place, for as long as
     // the enabled flow holds true.
@@ -100,13 +101,13 @@ class MotionSensorSettingsFragment : BaseFragment() {
 
   private fun navigateToEditDeviceLocation() {
     findNavController().navigate(
-      MotionSensorSettingsFragmentDirections.actionGlobalDeviceSettingsEditDeviceLocation()
+      NavDeviceSettingsDirections.toEditDeviceLocation()
     )
   }
 
   private fun navigateToEditDeviceName() {
     findNavController().navigate(
-      MotionSensorSettingsFragmentDirections.actionGlobalDeviceSettingsEditDeviceName()
+      NavDeviceSettingsDirections.actionWithId2131427613()
     )
   }
 
@@ -118,7 +119,7 @@ class MotionSensorSettingsFragment : BaseFragment() {
 
   private fun navigateToSecurityAreas() {
     findNavController().navigate(
-      MotionSensorSettingsFragmentDirections.actionGlobalDeviceSettingsMoveToAnotherSecurityArea()
+      NavDeviceSettingsDirections.actionWithId2131427614()
     )
   }
 
@@ -146,7 +147,7 @@ class MotionSensorSettingsFragment : BaseFragment() {
   }
 
   private fun onDisconnectDevice() {
-    val navDirections = MotionSensorSettingsFragmentDirections.actionGlobalDeviceSettingsDisconnectDevice()
+    val navDirections = NavDeviceSettingsDirections.actionWithId2131427611()
     findNavController().navigate(navDirections)
   }
 
@@ -157,7 +158,7 @@ class MotionSensorSettingsFragment : BaseFragment() {
 
   private fun onTestDeviceSignal() {
     findNavController().navigate(
-      MotionSensorSettingsFragmentDirections.actionGlobalNavSettingsToTest(true)
+      NavDeviceSettingsDirections.toNavSettingsTest(true)
     )
   }
 

@@ -36,8 +36,8 @@ class SensorContactModeFragment : BaseFragment() {
                 val statusBarColor = requireActivity().window.statusBarColor
                 // collectAsState recomposes this content whenever either flow emits, keeping the
                 // spinner and the selected device in step with the view model.
-                val alarmDevice = viewModel.alarmDeviceFlow.collectAsState()
-                val isLoading = viewModel.enabledFlow.collectAsState()
+                val alarmDevice = viewModel.getAlarmDeviceFlow().collectAsState()
+                val isLoading = viewModel.getEnabledFlow().collectAsState()
                 if (isLoading.value) {
                     PelneTroProgressSpinnerModal(stringResource(id = R.string.alarm_naming_suggestion))
                 }

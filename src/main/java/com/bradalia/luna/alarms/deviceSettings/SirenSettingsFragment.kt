@@ -1,5 +1,6 @@
 package com.bradalia.luna.alarms.deviceSettings
 
+import com.bradalia.luna.NavDeviceSettingsDirections
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -30,12 +31,12 @@ class SirenSettingsFragment : BaseFragment() {
     }
 
     private fun onTestDeviceSignal() {
-        val action = SirenSettingsFragmentDirections.actionGlobalNavSettingsToTest(true)
+        val action = NavDeviceSettingsDirections.toNavSettingsTest(true)
         findNavController().navigate(directions = action)
     }
 
     private fun onDisconnectDevice() {
-        val action = SirenSettingsFragmentDirections.actionGlobalDeviceSettingsDisconnectDevice()
+        val action = NavDeviceSettingsDirections.actionWithId2131427611()
         findNavController().navigate(directions = action)
     }
 
@@ -45,12 +46,12 @@ class SirenSettingsFragment : BaseFragment() {
     }
 
     private fun navigateToEditDeviceName() {
-        val action = SirenSettingsFragmentDirections.actionGlobalDeviceSettingsEditDeviceName()
+        val action = NavDeviceSettingsDirections.actionWithId2131427613()
         findNavController().navigate(directions = action)
     }
 
     private fun navigateToEditDeviceLocation() {
-        val action = SirenSettingsFragmentDirections.actionGlobalDeviceSettingsEditDeviceLocation()
+        val action = NavDeviceSettingsDirections.toEditDeviceLocation()
         findNavController().navigate(directions = action)
     }
 
@@ -75,8 +76,8 @@ class SirenSettingsFragment : BaseFragment() {
             // collectAsState recomposes this content whenever either flow emits, so the screen
             // always reflects the latest device.
             setContent {
-                val deviceState = viewModel.alarmDeviceFlow.collectAsState()
-                val loadingState = viewModel.enabledFlow.collectAsState()
+                val deviceState = viewModel.getAlarmDeviceFlow().collectAsState()
+                val loadingState = viewModel.getEnabledFlow().collectAsState()
 
                 // The settings screen is still composed while the spinner is showing, not replaced
                 // by it.

@@ -31,11 +31,11 @@ class SmokeSensorSettingsFragment : BaseFragment() {
     }
 
     private fun navigateToEditDeviceLocation() {
-        findNavController().navigate(NavDeviceSettingsDirections.actionGlobalDeviceSettingsEditDeviceLocation())
+        findNavController().navigate(NavDeviceSettingsDirections.toEditDeviceLocation())
     }
 
     private fun navigateToEditDeviceName() {
-        findNavController().navigate(NavDeviceSettingsDirections.actionGlobalDeviceSettingsEditDeviceName())
+        findNavController().navigate(NavDeviceSettingsDirections.actionWithId2131427613())
     }
 
     private fun navigateToSelectCameras(deviceId: String) {
@@ -53,7 +53,7 @@ class SmokeSensorSettingsFragment : BaseFragment() {
     }
 
     private fun onDisconnectDevice() {
-        findNavController().navigate(NavDeviceSettingsDirections.actionGlobalDeviceSettingsDisconnectDevice())
+        findNavController().navigate(NavDeviceSettingsDirections.actionWithId2131427611())
     }
 
     private fun onNavigateBack() {
@@ -61,7 +61,7 @@ class SmokeSensorSettingsFragment : BaseFragment() {
     }
 
     private fun onTestDeviceSignal() {
-        findNavController().navigate(NavDeviceSettingsDirections.actionGlobalNavSettingsToTest(true))
+        findNavController().navigate(NavDeviceSettingsDirections.toNavSettingsTest(true))
     }
 
     override fun onCreateView(
@@ -76,8 +76,8 @@ class SmokeSensorSettingsFragment : BaseFragment() {
             setContent {
                 // collectAsState recomposes this content on every emission, so the screen follows
                 // device changes without manual refresh.
-                val deviceFlow = requireViewModel.alarmDeviceFlow.collectAsState()
-                val showProgress = requireViewModel.enabledFlow.collectAsState()
+                val deviceFlow = requireViewModel.getAlarmDeviceFlow().collectAsState()
+                val showProgress = requireViewModel.getEnabledFlow().collectAsState()
 
                 // The spinner is added alongside the settings screen while enabledFlow is true; it
                 // does not replace it.

@@ -133,7 +133,7 @@ class AddingDeviceToHouseFragment : BaseFragment() {
                         if (it) {
                             // True saves the refreshed device and takes the first route. False
                             // takes the second route without saving.
-                            setupDataViewModel.saveAlarmSetupData(settingsViewModel.alarmDeviceFlow.value)
+                            setupDataViewModel.saveAlarmSetupData(settingsViewModel.getAlarmDeviceFlow().value)
                             findNavController().navigate(
                                 AddingDeviceToHouseFragmentDirections.actionOnlyFirst()
                             )
@@ -146,12 +146,12 @@ class AddingDeviceToHouseFragment : BaseFragment() {
                 }
 
                 // With no house id nothing is drawn, although the add request above is still sent.
-                setupDataViewModel.userHouse?.houseId
+                setupDataViewModel.getUserHouse()?.houseId
                     ?.let { houseId ->
                         renderAddingDeviceToHouseScreen(
                             result = result,
                             houseId = houseId,
-                            productImage = setupDataViewModel.deviceResources.mainImageUrls.productImage,
+                            productImage = setupDataViewModel.getDeviceResources().mainImageUrls.productImage,
                             onDismissSetup = { onDismissSetup() },
                             onDeviceSetupSuccess = { deviceSuccessfullySetup(it) },
                             onDeviceSetupError = { errorSettingUpDevice(it) }

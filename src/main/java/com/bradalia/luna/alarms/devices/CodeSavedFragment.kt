@@ -48,7 +48,7 @@ class CodeSavedFragment : BaseFragment() {
                             deviceType = AugDeviceType.ALARM_KEYPAD
                         )
                     },
-                    productImageUrl = dataViewModel.deviceResources.mainImageUrls.productImage
+                    productImageUrl = dataViewModel.getDeviceResources().mainImageUrls.productImage
                 )
             }
         }

@@ -42,7 +42,7 @@ class DeviceInstalledFragment : BaseFragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 DeviceInstalledScreen(
-                    imageUrl = viewModel.deviceResources.mainImageUrls.productImage,
+                    imageUrl = viewModel.getDeviceResources().mainImageUrls.productImage,
                     navigateBack = { navigateBack() },
                     navigateToDeviceTestIntroFragment = { navigateToDeviceTestIntroFragment() }
                 )

@@ -12,6 +12,8 @@ import com.bradalia.luna.R
 import com.bradalia.luna.alarms.model.AlarmDevice
 import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.ui.BaseFragment
+import unnamed.DeviceIntroScreen
+import unnamed.getDeviceIntroText
 
 class DeviceIntroFragment : BaseFragment() {
 
@@ -46,18 +48,18 @@ class DeviceIntroFragment : BaseFragment() {
         // this lateinit field and would throw if it were still unset.
         mSetupAlarmData = viewModel.getAlarmSetupData()
 
-        val response = viewModel.deviceResources
+        val response = viewModel.getDeviceResources()
 
         return ComposeView(requireContext()).apply {
             setContent {
                 // A null publicName is shown as an empty device name.
                 DeviceIntroScreen(
-                    imageUrl = response.mainImageUrls.productImage,
+                    productImageUrl = response.mainImageUrls.productImage,
                     title = stringResource(id = R.string.avoscreen_welcometext),
-                    deviceName = viewModel.deviceResources.publicName ?: "",
-                    aboutText = getDeviceIntroText(mSetupAlarmData.serial),
-                    onContinueClicked = { onContinueClicked() },
-                    onCloseClicked = { onDismiss() }
+                    deviceType = viewModel.getDeviceResources().publicName ?: "",
+                    deviceIntroDescription = getDeviceIntroText(mSetupAlarmData.serial),
+                    onPrimaryButtonClicked = { onContinueClicked() },
+                    onDismissSetup = { onDismiss() }
                 )
             }
         }

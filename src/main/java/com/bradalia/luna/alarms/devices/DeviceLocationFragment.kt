@@ -100,8 +100,8 @@ class DeviceLocationFragment : BaseFragment() {
                         )
                     } else {
                         ChangeLocationNavHost(
-                            houseId = settingsViewModel.alarmHubFlow.value.houseId,
-                            locationId = settingsViewModel.alarmDeviceFlow.value.location,
+                            houseId = settingsViewModel.getAlarmHubFlow().value.houseId,
+                            locationId = settingsViewModel.getAlarmDeviceFlow().value.location,
                             backgroundColor = statusBarColor,
                             updateLocation = {
                                 settingsViewModel.setDeviceLocation(it)

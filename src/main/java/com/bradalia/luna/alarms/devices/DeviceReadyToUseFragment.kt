@@ -47,7 +47,7 @@ class DeviceReadyToUseFragment : BaseFragment() {
                 val hostActivity = requireActivity()
                 val nextActivity = AlarmOtaUpdateActivity.createIntent(
                     requireContext(),
-                    setupDataViewModel.alarmHub,
+                    setupDataViewModel.getAlarmHub(),
                 )
                 // The OTA activity is started before the host finishes, so it replaces the setup
                 // activity rather than returning to it.
@@ -77,16 +77,16 @@ class DeviceReadyToUseFragment : BaseFragment() {
             // The image and id are read once, when the view is created, so later values from
             // either view model do not change them.
             if (settingsViewModel.isVisible) {
-                productImage = settingsViewModel.deviceResourcesStateFlow.value.mainImageUrls.productImage
-                alarmId = settingsViewModel.alarmDeviceFlow.value.alarmId
+                productImage = settingsViewModel.getDeviceResourcesStateFlow().value.mainImageUrls.productImage
+                alarmId = settingsViewModel.getAlarmDeviceFlow().value.alarmId
             } else {
-                productImage = setupDataViewModel.deviceResources.mainImageUrls.productImage
+                productImage = setupDataViewModel.getDeviceResources().mainImageUrls.productImage
                 alarmId = setupDataViewModel.getAlarmSetupData().alarmId
             }
             setContent {
-                val firmwareUpdateOperationResult by settingsViewModel.firmwareUpdateFlow.collectAsState()
+                val firmwareUpdateOperationResult by settingsViewModel.getFirmwareUpdateFlow().collectAsState()
                 val isFirmwareUpdateAvailable = remember { mutableStateOf(false) }
-                val alarmDeviceState = remember { mutableStateOf(settingsViewModel.alarmDeviceFlow.value) }
+                val alarmDeviceState = remember { mutableStateOf(settingsViewModel.getAlarmDeviceFlow().value) }
 
                 // Any result other than Success, such as loading or failure, counts as no update,
                 // so the action never opens OTA until a Success arrives.

@@ -39,7 +39,7 @@ class DeviceRegistrationCompletedFragment : BaseFragment() {
                 // This is read on every recomposition, which needs the device resources to be
                 // loaded before this screen shows.
                 val productImage =
-                        setupDataViewModel.deviceResources.mainImageUrls.productImage
+                        setupDataViewModel.getDeviceResources().mainImageUrls.productImage
                 showRegistrationCompletedScreen(
                     productImage = productImage,
                     onAction = ::onContinueSetUp)

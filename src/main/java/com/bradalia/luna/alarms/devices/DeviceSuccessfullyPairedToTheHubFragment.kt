@@ -33,7 +33,7 @@ class DeviceSuccessfullyPairedToTheHubFragment : BaseFragment() {
         return ComposeView(requireContext()).also { composeView ->
             composeView.setContent {
                 DeviceConnectedContent(
-                    viewModel.deviceResources.mainImageUrls.productImage,
+                    viewModel.getDeviceResources().mainImageUrls.productImage,
                     ::onContinueClicked
                 )
             }

@@ -37,7 +37,7 @@ class ErrorAddingDeviceFragment : BaseFragment() {
      * setup and clears the activity-scoped view model.
      */
     private fun onDismissSetup() {
-        viewModel.toggleTestMode(viewModel.getAlarmSetupData().deviceId, false)
+        viewModel.toggleTestMode(viewModel.getAlarmSetupData().alarmId, false)
         viewModel.deleteAlarmDevice(viewModel.getAlarmSetupData())
         requireActivity().finish()
     }

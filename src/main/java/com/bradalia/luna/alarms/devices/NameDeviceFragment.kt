@@ -57,7 +57,7 @@ class NameDeviceFragment : BaseFragment() {
                 // Keyed on Unit, the fetch runs once when this content enters composition, not on
                 // every recomposition.
                 LaunchedEffect(Unit) {
-                    settingsViewModel.getAllAlarmDevices(setupViewModel.alarmHub.alarmId)
+                    settingsViewModel.getAllAlarmDevices(setupViewModel.getAlarmHub().alarmId)
                 }
 
                 MainTheme {
@@ -92,7 +92,7 @@ class NameDeviceFragment : BaseFragment() {
                 "Doorbell $serialNumberSuffix"
             }
         } else {
-            "${setupViewModel.deviceResources.publicName} $serialNumberSuffix"
+            "${setupViewModel.getDeviceResources().publicName} $serialNumberSuffix"
         }
     }
 

@@ -49,7 +49,7 @@ class PairingDeviceWithHubFragment : BaseFragment() {
     private fun GetCurrentDeviceStatus(refresh: Boolean = false, device: AlarmDevice, hub: AlarmHub) {
         // Starting from Progress keeps the product image on screen until the first real result
         // arrives.
-        val deviceState = settingsViewModel.alarmStateFlow.collectAsState(OperationResult.Progress.newInitializationProgressWithValue())
+        val deviceState = settingsViewModel.getAlarmStateFlow().collectAsState(OperationResult.Progress.newInitializationProgressWithValue())
         // Keyed on Unit, the fetch runs once when this enters composition, not on each
         // recomposition, so the first refresh value is the one used.
         LaunchedEffect(Unit) {
@@ -85,7 +85,7 @@ class PairingDeviceWithHubFragment : BaseFragment() {
                 is OperationResult.Failure -> navigateToHubFragment()
                 // TODO need to handle this error case
                 is OperationResult.Progress -> {
-                    ProductImage(setupDataViewModel.deviceResources.mainImageUrls.productImage, ::onDismissSetup)
+                    ProductImage(setupDataViewModel.getDeviceResources().mainImageUrls.productImage, ::onDismissSetup)
                 }
             }
         }
@@ -104,9 +104,9 @@ class PairingDeviceWithHubFragment : BaseFragment() {
         // result decides where to go.
         deviceState.value.apply {
             when (this) {
-                is OperationResult.Progress -> ProductImage(setupDataViewModel.deviceResources.mainImageUrls.productImage, ::onDismissSetup)
+                is OperationResult.Progress -> ProductImage(setupDataViewModel.getDeviceResources().mainImageUrls.productImage, ::onDismissSetup)
                 is OperationResult.Success -> navigateToFullyPaired()
-                is OperationResult.Failure -> GetCurrentDeviceStatus(true, setupDataViewModel.getAlarmSetupData(), setupDataViewModel.alarmHub)
+                is OperationResult.Failure -> GetCurrentDeviceStatus(true, setupDataViewModel.getAlarmSetupData(), setupDataViewModel.getAlarmHub())
             }
         }
     }
@@ -121,7 +121,7 @@ class PairingDeviceWithHubFragment : BaseFragment() {
         return ComposeView(requireActivity()).apply {
             setContent {
                 val device = setupDataViewModel.getAlarmSetupData()
-                val hub = setupDataViewModel.alarmHub
+                val hub = setupDataViewModel.getAlarmHub()
 
                 // On a mock hub, just move on to the paired screen automatically.
                 if (!AppFeaturesModel.mockHubId.isNullOrBlank()) {

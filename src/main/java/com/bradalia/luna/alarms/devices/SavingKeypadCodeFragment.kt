@@ -96,7 +96,7 @@ class SavingKeypadCodeFragment : BaseFragment() {
                                     )
                                 } else {
                                     SavingKeypadCodeScreenContent(
-                                        alarmSetupViewModel.deviceResources.mainImageUrls.productImage
+                                        alarmSetupViewModel.getDeviceResources().mainImageUrls.productImage
                                     ) {
                                         onCancelClicked()
                                     }
@@ -114,7 +114,7 @@ class SavingKeypadCodeFragment : BaseFragment() {
                             )
                         } else {
                             SavingKeypadCodeScreenContent(
-                                alarmSetupViewModel.deviceResources.mainImageUrls.productImage
+                                alarmSetupViewModel.getDeviceResources().mainImageUrls.productImage
                             ) {
                                 onCancelClicked()
                             }

@@ -43,7 +43,7 @@ class SetUpAnotherDeviceFragment : BaseFragment() {
         val composeView = ComposeView(context)
         composeView.setContent {
             val alarmState: State<ViewModelResult<AlarmDevice>> =
-                settingsViewModel.alarmStateFlow.collectAsState(
+                settingsViewModel.getAlarmStateFlow().collectAsState(
                     ViewModelResult.Progress.create(ViewModelResult.Progress.START)
                 )
             val alarmHub = remember {

@@ -29,7 +29,7 @@ class PositionAlarmHubFragment: BaseFragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 PositionAlarmHubScreen(
-                    productImageUrl = viewModel.deviceResources.mainImageUrls.productImage,
+                    productImageUrl = viewModel.getDeviceResources().mainImageUrls.productImage,
                     onBackClick = ::navigateBack,
                     onContinueClick = ::onContinueClicked,
                     onOpenPlacementTipsClick = ::onHubPlacementTipsClicked,

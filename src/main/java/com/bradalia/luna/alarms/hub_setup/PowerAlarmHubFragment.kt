@@ -70,7 +70,7 @@ class PowerAlarmHubFragment : BaseFragment() {
             setContent {
                 // A null public name is shown as an empty string.
                 showPowerAlarmHubScreen(
-                    name = viewModel.deviceResources.publicName ?: "",
+                    name = viewModel.getDeviceResources().publicName ?: "",
                     navigateBack = { onBackPressed() },
                     finishActivity = { onDismissSetup() },
                     onContinueClicked = { onContinueClicked() },

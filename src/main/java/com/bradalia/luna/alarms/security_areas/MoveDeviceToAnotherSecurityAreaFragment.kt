@@ -43,7 +43,7 @@ class MoveDeviceToAnotherSecurityAreaFragment : BaseFragment() {
                 val statusBryColor = requireActivity().window.statusBarColor
                 val areasState = areasViewModel.securityAreasState.collectAsState()
                 val alarmDeviceSettings =
-                    settingsViewModel.alarmDeviceFlow.collectAsState()
+                    settingsViewModel.getAlarmDeviceFlow().collectAsState()
                 // Keyed on Unit, so observation starts once when the content enters composition
                 // and is not restarted on recomposition.
                 LaunchedEffect(Unit) {

@@ -3,12 +3,14 @@ package com.bradalia.luna.ui.widgets
 import android.graphics.Paint
 import android.graphics.Typeface
 import android.text.TextPaint
-import android.text.style.MetricAffectingSpan
+import android.text.style.TypefaceSpan
 
 /**
- * Draws the spanned text in typeface, keeping the style bits the paint already has.
+ * Draws the spanned text in typeface, keeping the style bits the paint already has. A TypefaceSpan
+ * (a ParcelableSpan, as AnnotatedTextBuilder's span mappers return) whose family is replaced by
+ * [typeface].
  */
-class CustomTypefaceSpan(private val typeface: Typeface) : MetricAffectingSpan() {
+class CustomTypefaceSpan(private val typeface: Typeface) : TypefaceSpan("") {
 
     override fun updateDrawState(paint: TextPaint) = apply(paint)
 

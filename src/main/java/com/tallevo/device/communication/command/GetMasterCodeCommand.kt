@@ -18,7 +18,7 @@ class GetMasterCodeCommand(private val slot: Int) : SingleResponseCommand<GetMas
 
     override suspend fun CommandProtocol.executeBleCommand() {
         this.postCommandWith(
-            { buffer: ByteBuffer
+            prepareCommand = { buffer: ByteBuffer
                 ->
                 AugustLockProtocol.augLockGetUnityKeyCode(
                     buffer,

@@ -20,7 +20,7 @@ data class SetMasterCodeCredentialCommand(
         // BufferOverflowException.
         val keycodeBuffer =
             ByteBuffer.allocateDirect(7).apply {
-                put(code.keycodeToBytes())
+                put(keycodeToBytes(code))
             }
         // The final argument is always 0 here.
         postCommandWith { AugustLockProtocol.augLockCmdSetKeypadKeySlotTwobytes(it, keycodeBuffer, slot, 0) }

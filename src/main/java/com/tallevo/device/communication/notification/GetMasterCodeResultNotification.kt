@@ -39,6 +39,6 @@ class GetMasterCodeResultNotification : Notification() {
     override fun toString(): String {
         // The key code goes through toRedactedStringLoggable instead of being interpolated
         // directly.
-        return "GetMasterCodeResultNotification(error=$error, slot=$slot, keycode=${keycode.toRedactedStringLoggable()})"
+        return "GetMasterCodeResultNotification(error=$error, slot=$slot, keycode=${keycode.toByteArray().toRedactedStringLoggable()})"
     }
 }

@@ -42,15 +42,15 @@ class EthernetConnectingToServerFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         return ComposeView(requireActivity()).apply {
             setContent {
-                val hubState = deviceSettingsViewModel.alarmHubFlow.collectAsState()
+                val hubState = deviceSettingsViewModel.getAlarmHubFlow().collectAsState()
                 val connectionState = remember { mutableStateOf("") }
                 // The image URL is read once and kept across recompositions, so later emissions of
                 // deviceResourcesStateFlow do not change it.
-                val imageState = remember { mutableStateOf(deviceSettingsViewModel.deviceResourcesStateFlow.value.mainImageUrls.productImage) }
-                val alarmState = deviceSettingsViewModel.alarmStateFlow.collectAsState()
+                val imageState = remember { mutableStateOf(deviceSettingsViewModel.getDeviceResourcesStateFlow().value.mainImageUrls.productImage) }
+                val alarmState = deviceSettingsViewModel.getAlarmStateFlow().collectAsState()
                 // Starting from a Progress value shows ProgressScreen until the first network info
                 // arrives.
-                val networkState = deviceSettingsViewModel.networkInfoStateFlow.collectAsState(OperationResult.Progress.newInitializationProgress())
+                val networkState = deviceSettingsViewModel.getNetworkInfoStateFlow().collectAsState(OperationResult.Progress.newInitializationProgress())
                 val isSettingsProgressClosedState = remember { mutableStateOf(false) }
 
                 // The Unit key makes the connection check run once when this content enters

@@ -38,9 +38,9 @@ class EthernetNetworkInformationFragment : BaseFragment() {
 
             setContent {
                 // Each read of .value below recomposes this content when the flow emits.
-                val currentAlarmHub = viewModel.alarmHubFlow.collectAsState()
-                val networkInfoValue = viewModel.networkInfoValueFlow.collectAsState()
-                val isEnabled = viewModel.enabledFlow.collectAsState()
+                val currentAlarmHub = viewModel.getAlarmHubFlow().collectAsState()
+                val networkInfoValue = viewModel.getNetworkInfoValueFlow().collectAsState()
+                val isEnabled = viewModel.getEnabledFlow().collectAsState()
 
                 // Keyed on Unit, so the fetch runs once when this content enters composition, not
                 // on each recomposition; a later change of the hub does not refetch.

@@ -41,7 +41,7 @@ class HubSuccessfullyConnectedFragment : BaseFragment() {
         return ComposeView(context).apply {
 
             setContent {
-                val deviceResources = viewModel.deviceResourcesStateFlow.collectAsState().value
+                val deviceResources = viewModel.getDeviceResourcesStateFlow().collectAsState().value
 
                 HubSuccessfullySetupScreen(
                     deviceResources.mainImageUrls.productImage,

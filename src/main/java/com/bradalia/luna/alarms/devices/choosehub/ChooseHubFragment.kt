@@ -110,7 +110,7 @@ class ChooseHubFragment : BaseFragment() {
         setupDataViewModel.getAlarmSetupData().apply {
             areaIds = alarmHub.areas
         }
-        setupDataViewModel.alarmHub = alarmHub
+        setupDataViewModel.getAlarmHub() = alarmHub
 
         val singleAreaSensors = listOf(
             AugDeviceType.INDOOR_CONTACT,

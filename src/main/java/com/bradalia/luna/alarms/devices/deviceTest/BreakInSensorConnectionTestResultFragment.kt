@@ -18,7 +18,7 @@ import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 import unnamed.AlarmTestNavDirections
 import unnamed.DeviceSerialRouter
 import unnamed.GuideType
-import unnamed.showScreen
+import unnamed.BreakInSensorConnectionTestScreen
 
 class BreakInSensorConnectionTestResultFragment : BaseFragment() {
     /**
@@ -46,8 +46,8 @@ class BreakInSensorConnectionTestResultFragment : BaseFragment() {
         content.setContent {
             // Starts as Loading, so the auto-continue check below stays off until the flow emits a
             // real value.
-            val testMode by testViewModel.alarmHubTestModeFlow.collectAsState(ViewModelResult.Loading.create())
-            val deviceResources by settingsViewModel.deviceResourcesStateFlow.collectAsState()
+            val testMode by testViewModel.getAlarmHubTestModeFlow().collectAsState(ViewModelResult.Loading.create())
+            val deviceResources by settingsViewModel.getDeviceResourcesStateFlow().collectAsState()
             val finish = remember { mutableStateOf(false) }
 
             // Once test mode has been switched off, move on automatically
@@ -60,12 +60,12 @@ class BreakInSensorConnectionTestResultFragment : BaseFragment() {
                 }
             }
 
-            showScreen(
-                productImage = deviceResources.mainImageUrls.productImage,
-                connectionStatus = args.connectionStatus,
-                onContinue = ::onContinue,
-                onRetest = ::onRetest,
-                onGetHelp = ::onGetHelp
+            BreakInSensorConnectionTestScreen(
+                imageUrl = deviceResources.mainImageUrls.productImage,
+                connectionQuality = args.connectionStatus,
+                onPrimaryAction = ::onContinue,
+                onSecondaryAction = ::onGetHelp,
+                onTertiaryAction = ::onRetest
             )
         }
         return content
@@ -75,7 +75,7 @@ class BreakInSensorConnectionTestResultFragment : BaseFragment() {
         // When settings is visible, test mode is turned off for this alarm before returning to the
         // test intro; otherwise the flow ends at the ready-to-use screen.
         if (settingsViewModel.isVisible) {
-            testViewModel.setAlarmHubTestMode(settingsViewModel.alarmDeviceFlow.value.alarmId, false)
+            testViewModel.setAlarmHubTestMode(settingsViewModel.getAlarmDeviceFlow().value.alarmId, false)
             findNavController().navigate(AlarmTestNavDirections.actionNavAlarmTestDeviceToTestDeviceIntro())
         } else {
             findNavController().navigate(AlarmTestNavDirections.actionGlobalDeviceReadyToUse())
@@ -86,7 +86,7 @@ class BreakInSensorConnectionTestResultFragment : BaseFragment() {
         // The help guide is picked from the device serial, for the no-connection testing case.
         DeviceSerialRouter.dispatchBySerial(
             requireContext(),
-            settingsViewModel.alarmDeviceFlow.value.serial,
+            settingsViewModel.getAlarmDeviceFlow().value.serial,
             GuideType.TESTING_NO_CONNECTION
         )
     }

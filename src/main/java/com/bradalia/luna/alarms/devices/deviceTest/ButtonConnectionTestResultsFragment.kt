@@ -17,7 +17,7 @@ import unnamed.AlarmTestDirections
 import unnamed.ButtonConnectionTestResultsFragmentDirections
 import unnamed.DeviceSerialRouter
 import unnamed.GuideType
-import unnamed.displayScreen
+import unnamed.ButtonConnectionTestResultScreen
 
 class ButtonConnectionTestResultsFragment : BaseFragment() {
 
@@ -47,12 +47,12 @@ class ButtonConnectionTestResultsFragment : BaseFragment() {
         // The image URL is read through collectAsState, so the screen recomposes whenever the
         // shared settings state publishes new device resources.
         return ComposeView(requireActivity()).apply {
-            setContent { displayScreen(
-                urlString = settingsViewModel.deviceResourcesStateFlow.collectAsState().value.mainImageUrls.productImage,
-                isAlarmConnected = navArgs.connectionStatus,
-                continueCallback = ::onContinueClicked,
-                retestConnectionCallback = ::onRetestClicked,
-                helpConnectCallback = ::onGetHelpClicked
+            setContent { ButtonConnectionTestResultScreen(
+                imageUrl = settingsViewModel.getDeviceResourcesStateFlow().collectAsState().value.mainImageUrls.productImage,
+                connectionQuality = navArgs.connectionStatus,
+                primaryAction = ::onContinueClicked,
+                secondaryAction = ::onGetHelpClicked,
+                tertiaryAction = ::onRetestClicked
             )}
         }
     }
@@ -63,7 +63,7 @@ class ButtonConnectionTestResultsFragment : BaseFragment() {
         // there instead of finishing setup.
         if(settingsViewModel.isVisible){
             // leave the hub test mode before navigating on
-            deviceTestViewModel.setAlarmHubTestMode((settingsViewModel.alarmDeviceFlow.value as AlarmDevice).alarmId, false)
+            deviceTestViewModel.setAlarmHubTestMode((settingsViewModel.getAlarmDeviceFlow().value as AlarmDevice).alarmId, false)
             findNavController().navigate(ButtonConnectionTestResultsFragmentDirections.backToTestConnectionButtonSettings())
             return
         }
@@ -77,7 +77,7 @@ class ButtonConnectionTestResultsFragment : BaseFragment() {
         DeviceSerialRouter
             .dispatchBySerial(
                 requireContext(),
-                (settingsViewModel.alarmDeviceFlow.value as AlarmDevice).serial,
+                (settingsViewModel.getAlarmDeviceFlow().value as AlarmDevice).serial,
                 GuideType.TESTING_NO_CONNECTION
             )
     }

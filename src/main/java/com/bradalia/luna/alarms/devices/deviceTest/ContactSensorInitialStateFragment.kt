@@ -70,13 +70,13 @@ class ContactSensorInitialStateFragment : BaseFragment() {
                     initial = ViewModelResult.Progress.ProgressFactory.newInitializationProgressStart()
                 )
 
-                val deviceResourcesResponseWrapper = deviceSettingsViewModel.deviceResourcesStateFlow.collectAsState()
+                val deviceResourcesResponseWrapper = deviceSettingsViewModel.getDeviceResourcesStateFlow().collectAsState()
                 // The image comes from the settings state flow when isVisible is true, and from
                 // setup data otherwise.
                 val imageUrl = if(deviceSettingsViewModel.isVisible){
                     deviceResourcesResponseWrapper.value.mainImageUrls.productImage
                 }else {
-                    setupDataViewModel.deviceResources.mainImageUrls.productImage
+                    setupDataViewModel.getDeviceResources().mainImageUrls.productImage
                 }
 
                 // Keyed on Unit, so a single collector lasts for the whole composition.
@@ -160,7 +160,7 @@ class ContactSensorInitialStateFragment : BaseFragment() {
 
     @Composable
     fun getLatestDeviceProperties() {
-        val deviceValuesWrapper = deviceSettingsViewModel.alarmStateFlow.collectAsState(
+        val deviceValuesWrapper = deviceSettingsViewModel.getAlarmStateFlow().collectAsState(
             initial = ViewModelResult.Progress.ProgressFactory.newInitializationProgressStart()
         )
 

@@ -57,19 +57,19 @@ class DeviceTestIntroFragment : BaseFragment() {
     settingsViewModel.isVisible = navArgs.isVisible
     if (!settingsViewModel.isVisible) {
       settingsViewModel.setAlarmDevice(setupDataViewModel.getAlarmSetupData())
-      settingsViewModel.alarmHub = setupDataViewModel.alarmHub
-      settingsViewModel.deviceResources = setupDataViewModel.deviceResources
-      productImageUrl = setupDataViewModel.deviceResources.mainImageUrls.productImage
+      settingsViewModel.alarmHub = setupDataViewModel.getAlarmHub()
+      settingsViewModel.setDeviceResources(setupDataViewModel.getDeviceResources())
+      productImageUrl = setupDataViewModel.getDeviceResources().mainImageUrls.productImage
     } else {
-      productImageUrl = settingsViewModel.deviceResourcesStateFlow.value.mainImageUrls.productImage
+      productImageUrl = settingsViewModel.getDeviceResourcesStateFlow().value.mainImageUrls.productImage
     }
 
     composeView.apply {
       setContent {
         // Starts as Progress, so nothing navigates until the test-mode request returns a result.
-        val alarmHubTestModeResult = testViewModel.alarmHubTestModeFlow.collectAsState(ViewModelResult.Progress.create())
+        val alarmHubTestModeResult = testViewModel.getAlarmHubTestModeFlow().collectAsState(ViewModelResult.Progress.create())
         val openBottomSheet = remember { mutableStateOf(false) }
-        val updatedDevice = settingsViewModel.alarmDeviceFlow.collectAsState()
+        val updatedDevice = settingsViewModel.getAlarmDeviceFlow().collectAsState()
         val result = alarmHubTestModeResult.value
         if (result is ViewModelResult.Success<*>) {
           // A Success carrying false leaves the user on this screen.
@@ -108,7 +108,7 @@ class DeviceTestIntroFragment : BaseFragment() {
     onDismiss: () -> Unit = {},
     device: AlarmDevice,
   ) {
-    val deviceState = settingsViewModel.alarmStateFlow.collectAsState(ViewModelResult.Progress.create())
+    val deviceState = settingsViewModel.getAlarmStateFlow().collectAsState(ViewModelResult.Progress.create())
     // Keyed on Unit, so the refresh runs once while this composable stays in composition, not on
     // each recomposition.
     LaunchedEffect(Unit) {

@@ -41,7 +41,7 @@ class DeviceTestNoConnectionFragment : BaseFragment() {
         composeView.setContent {
             // Starts as Progress, so the navigation branch below stays idle until the hub actually
             // reports its test mode.
-            val testModeState = testViewModel.alarmHubTestModeFlow
+            val testModeState = testViewModel.getAlarmHubTestModeFlow()
                 .collectAsState(ViewModelResult.Progress.newInitializationProgressStart())
 
             // Kept across recompositions but not across configuration changes, so the indicator
@@ -64,7 +64,7 @@ class DeviceTestNoConnectionFragment : BaseFragment() {
                 else -> {}
             }
 
-            val deviceState = settingsViewModel.alarmDeviceFlow
+            val deviceState = settingsViewModel.getAlarmDeviceFlow()
                 .collectAsState()
 
             val device = deviceState.value

@@ -78,20 +78,20 @@ class GeneralDeviceInitialStateFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         return ComposeView(requireContext()).apply {
             setContent {
-                val requestResult by settingsViewModel.requestFlow
+                val requestResult by settingsViewModel.getRequestFlow()
                     .collectAsState(initial = ViewModelResult.Progress.create())
-                val alarmResult by settingsViewModel.alarmStateFlow
+                val alarmResult by settingsViewModel.getAlarmStateFlow()
                     .collectAsState(initial = ViewModelResult.Progress.create())
                 // Starts as Progress, so the when block below takes no action until the test view
                 // model emits.
-                val runTestRequestResult by testViewModel.alarmHubTestModeFlow
+                val runTestRequestResult by testViewModel.getAlarmHubTestModeFlow()
                     .collectAsState(initial = ViewModelResult.Progress.create())
                 // These two are collected without an initial value, so the flows must already hold
                 // a current value. The callbacks below read alarmDeviceResult.serial and alarmHub
                 // directly, with no loading state.
-                val alarmDeviceResult by settingsViewModel.alarmDeviceFlow.collectAsState()
-                val alarmHub by settingsViewModel.alarmHubFlow.collectAsState()
-                val deviceResourceResult = settingsViewModel.deviceResourcesStateFlow
+                val alarmDeviceResult by settingsViewModel.getAlarmDeviceFlow().collectAsState()
+                val alarmHub by settingsViewModel.getAlarmHubFlow().collectAsState()
+                val deviceResourceResult = settingsViewModel.getDeviceResourcesStateFlow()
                     .collectAsState()
                 val isTestFailed = remember { mutableStateOf(false) }
                 // Keyed on Unit, so the refresh runs once when this content enters composition,
@@ -120,7 +120,7 @@ class GeneralDeviceInitialStateFragment : BaseFragment() {
                 val imageUrl = if (settingsViewModel.isVisible()) {
                     deviceResourceResult.value.mainImageUrls.productImage
                 } else {
-                    setupDataViewModel.deviceResources.mainImageUrls.productImage
+                    setupDataViewModel.getDeviceResources().mainImageUrls.productImage
                 }
                 renderScreen(
                     isTestRunningFailed = isTestFailed.value,

@@ -72,7 +72,7 @@ class GeneralDeviceTestErrorFragment : BaseFragment() {
     private fun startDeviceTest() {
         // Puts the hub back in test mode before leaving, passing the hub id as its MAC address.
         testViewModel.setAlarmHubTestMode(
-            hubMacAddress = settingsViewModel.alarmHubFlow.value.id,
+            hubMacAddress = settingsViewModel.getAlarmHubFlow().value.id,
             isAlarmEvent = false,
         )
         navigateToNextScreen()

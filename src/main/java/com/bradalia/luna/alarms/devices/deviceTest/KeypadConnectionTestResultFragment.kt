@@ -37,7 +37,7 @@ class KeypadConnectionTestResultFragment : BaseFragment() {
                 // back.
                 showKeypadConnectionTestResult(
                     connectionStatus = navArgsDelegate.connectionStatus,
-                    imageUrl = settingsViewModelDelegate.deviceResourcesStateFlow.value.mainImageUrls.productImage,
+                    imageUrl = settingsViewModelDelegate.getDeviceResourcesStateFlow().value.mainImageUrls.productImage,
                     onFinishedTestPress = ::onContinue,
                     onDoneTestPress = ::onRetest,
                     onContactSupportPress = ::onGetHelp
@@ -54,7 +54,7 @@ class KeypadConnectionTestResultFragment : BaseFragment() {
         // isVisible decides the exit: when set, hub test mode is cleared for this alarm and the
         // flow returns to the device test screen; otherwise it ends on the ready-to-use screen.
         if (settingsViewModelDelegate.isVisible) {
-            testViewModelDelegate.setAlarmHubTestMode(settingsViewModelDelegate.alarmDeviceFlow.value.alarmId, false)
+            testViewModelDelegate.setAlarmHubTestMode(settingsViewModelDelegate.getAlarmDeviceFlow().value.alarmId, false)
             findNavController().navigate(KeypadConnectionTestResultFragmentDirections.actionNavAlarmTestDevice())
         } else {
             findNavController().navigate(KeypadConnectionTestResultFragmentDirections.actionGlobalDeviceReadyToUse())
@@ -67,7 +67,7 @@ class KeypadConnectionTestResultFragment : BaseFragment() {
     private fun onGetHelp() =
         DeviceSerialRouter.dispatchBySerial(
             context = requireContext(),
-            serial = settingsViewModelDelegate.alarmDeviceFlow.value.serial,
+            serial = settingsViewModelDelegate.getAlarmDeviceFlow().value.serial,
             guideType = GuideType.TESTING_NO_CONNECTION
         )
 

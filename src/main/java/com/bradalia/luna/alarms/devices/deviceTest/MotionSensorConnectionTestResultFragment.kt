@@ -15,7 +15,7 @@ import com.bradalia.luna.ui.BaseFragment
 import unnamed.AlarmTestNavDirections
 import unnamed.DeviceSerialRouter
 import unnamed.GuideType
-import unnamed.showScreen
+import unnamed.MotionSensorConnectionTestResultScreen
 
 class MotionSensorConnectionTestResultFragment : BaseFragment() {
 
@@ -40,16 +40,16 @@ class MotionSensorConnectionTestResultFragment : BaseFragment() {
                 // The cast requires device resources to be loaded already; any other state value
                 // throws here.
                 val imageUrl =
-                    (settingsViewModel.deviceResourcesStateFlow.value as DeviceResourcesResponse)
+                    (settingsViewModel.getDeviceResourcesStateFlow().value as DeviceResourcesResponse)
                         .mainImageUrls.productImage
                 val result = navArgs.connectionStatus
-                showScreen(
+                MotionSensorConnectionTestResultScreen(
                     imageUrl = imageUrl,
-                    connectionQuality = result,
-                    handleContinue = ::onContinue,
-                    handleRetest = ::onRetest,
-                    handleNoConnection = {
-                        showNoConnectionMessage(settingsViewModel.alarmDeviceFlow.value)
+                    status = result,
+                    onPrimaryClick = ::onContinue,
+                    onSecondaryClick = ::onRetest,
+                    onTertiaryClick = {
+                        showNoConnectionMessage(settingsViewModel.getAlarmDeviceFlow().value)
                     }
                 )
             }
@@ -61,7 +61,7 @@ class MotionSensorConnectionTestResultFragment : BaseFragment() {
             // Puts the hub in single-device test mode (isFullTest = false); the cast requires a
             // non-null device.
             testViewModel.setAlarmHubTestMode(
-                (settingsViewModel.alarmDeviceFlow.value as AlarmDevice).alarmId,
+                (settingsViewModel.getAlarmDeviceFlow().value as AlarmDevice).alarmId,
                 isFullTest = false
             )
             findNavController().navigate(

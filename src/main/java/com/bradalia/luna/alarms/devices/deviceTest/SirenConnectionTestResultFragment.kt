@@ -38,9 +38,9 @@ class SirenConnectionTestResultFragment : BaseFragment() {
             setContent {
                 // Collecting as state recomposes the screen whenever the device or resources flows
                 // emit.
-                val sirenStateFlow = viewModel.alarmDeviceFlow.collectAsState()
+                val sirenStateFlow = viewModel.getAlarmDeviceFlow().collectAsState()
                 val alarmDeviceResources =
-                    viewModel.deviceResourcesStateFlow.collectAsState().unwrapResources()
+                    viewModel.getDeviceResourcesStateFlow().collectAsState().unwrapResources()
                 // The cast throws if the shared device is null or not a Siren. The no-connection
                 // callback re-reads the device when it fires rather than using the composed value.
                 SirenTestResultScreen(

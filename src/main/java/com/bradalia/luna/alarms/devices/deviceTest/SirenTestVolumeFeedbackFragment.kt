@@ -95,8 +95,8 @@ class SirenTestVolumeFeedbackFragment : BaseFragment() {
         val context = requireContext()
         val composeView = ComposeView(context)
         composeView.setContent {
-            val siren = settingsViewModel.alarmDeviceFlow.collectAsState()
-            val resources = settingsViewModel.deviceResourcesStateFlow.collectAsState()
+            val siren = settingsViewModel.getAlarmDeviceFlow().collectAsState()
+            val resources = settingsViewModel.getDeviceResourcesStateFlow().collectAsState()
             val imageUrl = resources.value.mainImageUrls.productImage
 
             // The device in the shared flow must be a Siren here. Any other type, or null, makes
@@ -138,7 +138,7 @@ class SirenTestVolumeFeedbackFragment : BaseFragment() {
                     // Switch test mode off for the device before going on to the test intro
                     testViewModel
                         .setAlarmHubTestMode(
-                            (settingsViewModel.alarmDeviceFlow.value as AlarmDevice).alarmId,
+                            (settingsViewModel.getAlarmDeviceFlow().value as AlarmDevice).alarmId,
                             false
                         )
                     DeviceTestDirections.actionToTestDeviceIntro()

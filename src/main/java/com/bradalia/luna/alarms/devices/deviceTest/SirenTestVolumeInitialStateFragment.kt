@@ -32,9 +32,9 @@ class SirenTestVolumeInitialStateFragment : BaseFragment() {
         composeView.setContent {
             // Initial value is a Progress, so neither navigation branch runs before the test flow
             // emits.
-            val result by testViewModel.testResultFlow.collectAsState(OperationResult.Progress.newInitializationProgress())
+            val result by testViewModel.getTestResultFlow().collectAsState(OperationResult.Progress.newInitializationProgress())
             var showPinCodeScreen by remember { mutableStateOf(false) }
-            val deviceResources by settingsViewModel.deviceResourcesStateFlow.collectAsState()
+            val deviceResources by settingsViewModel.getDeviceResourcesStateFlow().collectAsState()
 
             // Navigation runs during composition, so it fires on every recomposition that sees a
             // Success or Failure result.
@@ -81,7 +81,7 @@ class SirenTestVolumeInitialStateFragment : BaseFragment() {
 
     private fun onContinueClicked() {
         // Uses the device held by the flow at the moment Continue is tapped.
-        val device = settingsViewModel.alarmDeviceFlow.value
+        val device = settingsViewModel.getAlarmDeviceFlow().value
         testViewModel.testAlarmDevice(
             deviceType = AugDeviceType.toServerString(device.deviceType),
             entityType = device.deviceType.toQueryString(),
@@ -96,7 +96,7 @@ class SirenTestVolumeInitialStateFragment : BaseFragment() {
         // Otherwise the flow goes to the device test.
         if (settingsViewModel.isVisible()) {
             testViewModel.setAlarmHubTestMode(
-                alarmHubId = settingsViewModel.alarmDeviceFlow.value.alarmId,
+                alarmHubId = settingsViewModel.getAlarmDeviceFlow().value.alarmId,
                 enabled = false,
             )
             findNavController().navigate(AlarmTestNavigations.toAlarmTestServer())

@@ -43,7 +43,7 @@ class SmokeSensorTestFragment : BaseFragment() {
                 val secondButtonText = stringResource(R.string.lbl_cancel)
                 // Read once through value, not collected, so a later resource update will not
                 // change the image shown here.
-                val imageRes = settingsViewModel.deviceResourcesStateFlow.value.mainImageUrls.productImage
+                val imageRes = settingsViewModel.getDeviceResourcesStateFlow().value.mainImageUrls.productImage
                 DoubleButtonInformationScreen(
                     imageRes = imageRes,
                     screenTitle = screenTitle,
@@ -61,7 +61,7 @@ class SmokeSensorTestFragment : BaseFragment() {
         // Only when isVisible() holds is test mode set off for the current alarm before the intro
         // opens; otherwise testing is skipped and navigation goes straight to ready-to-use.
         if (settingsViewModel.isVisible()) {
-            testViewModel.setAlarmHubTestMode(settingsViewModel.alarmDeviceFlow.value.alarmId, false)
+            testViewModel.setAlarmHubTestMode(settingsViewModel.getAlarmDeviceFlow().value.alarmId, false)
             findNavController().navigate(DeviceTestDirections.toTestDeviceIntro())
         } else {
             findNavController().navigate(DeviceTestDirections.actionGlobalDeviceReadyToUse())

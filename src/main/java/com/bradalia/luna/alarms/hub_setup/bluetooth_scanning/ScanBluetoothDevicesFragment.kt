@@ -56,7 +56,7 @@ class ScanBluetoothDevicesFragment : BaseFragment() {
 
             when (val uiState = scanViewModel.uiState.collectAsState().value) {
                 is ViewModelResult.Progress -> {
-                    ScanBluetoothScreen(imageUrl = alarmSetupViewModel.deviceResources.mainImageUrls.productImage) {
+                    ScanBluetoothScreen(imageUrl = alarmSetupViewModel.getDeviceResources().mainImageUrls.productImage) {
                         onDismissSetup()
                     }
                 }

@@ -54,17 +54,17 @@ class ConnectingToServerFragment : BaseFragment() {
     return ComposeView(requireContext()).apply {
       setContent {
 
-        val clusterSettingState = deviceSettingsViewModel.alarmStateFlow.collectAsState()
+        val clusterSettingState = deviceSettingsViewModel.getAlarmStateFlow().collectAsState()
 
         // Starts as Progress so the progress screen shows before the first online state arrives.
         val onlineState = hubSetupViewModel.observeOnlineState().collectAsState(OperationResult.Progress.create())
-        val deviceResourceState = deviceSettingsViewModel.deviceResourcesStateFlow.collectAsState()
+        val deviceResourceState = deviceSettingsViewModel.getDeviceResourcesStateFlow().collectAsState()
         // Remembered so the flag survives recomposition; checkForUpdateStatus writes it and
         // ConnectingToServerScreen reads it.
         val updateStatus = remember { mutableStateOf(false) }
 
         val deviceResourcesResponse: DeviceResourcesResponse =
-          if (navArgs.forced) deviceResourceState.value else setupDataViewModel.deviceResources
+          if (navArgs.forced) deviceResourceState.value else setupDataViewModel.getDeviceResources()
 
         // In forced mode this may be null until the hub details have loaded.
         val alarmHub: AlarmHub? = if (navArgs.forced) {

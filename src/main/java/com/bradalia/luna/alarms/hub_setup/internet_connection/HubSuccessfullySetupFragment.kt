@@ -33,7 +33,7 @@ class HubSuccessfullySetupFragment: BaseFragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 val productImage = viewModel.getDeviceResources().mainImageUrls.productImage
-                HubSuccessfullySetupScreen(productImage = productImage) {
+                HubSuccessfullySetupScreen(productImageUrl = productImage) {
                     onContinueClicked()
                 }
                 // Swallow back presses while this screen is shown

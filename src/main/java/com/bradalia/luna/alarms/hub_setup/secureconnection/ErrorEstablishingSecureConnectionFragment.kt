@@ -49,7 +49,7 @@ class ErrorEstablishingSecureConnectionFragment : BaseFragment() {
     private fun onDismissSetup() {
         // Removes the partly set-up hub before leaving so a failed setup does not leave the device
         // registered; the ID comes from the activity-scoped view model.
-        viewModel.deleteAlarmHub(viewModel.getAlarmSetupData().deviceId)
+        viewModel.deleteAlarmHub(viewModel.getAlarmSetupData().id)
         requireActivity().finish()
     }
 

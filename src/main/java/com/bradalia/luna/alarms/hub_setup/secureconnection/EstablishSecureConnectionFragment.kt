@@ -55,7 +55,7 @@ class EstablishSecureConnectionFragment : BaseFragment() {
               navigateToConnectionError()
             }
 
-            is OperationResult.Progress -> EstablishSecureConnectionScreen(setupDataViewModel.deviceResources.mainImageUrls.productImage, ::onDismissSetup)
+            is OperationResult.Progress -> EstablishSecureConnectionScreen(setupDataViewModel.getDeviceResources().mainImageUrls.productImage, ::onDismissSetup)
 
             is OperationResult.Success -> {
               when (onboardingState.value) {
@@ -64,7 +64,7 @@ class EstablishSecureConnectionFragment : BaseFragment() {
                   connectionViewModel.disconnect(setupDataViewModel.getAlarmSetupData().hubId)
                   navigateToNextStep()
                 }
-                else -> EstablishSecureConnectionScreen(setupDataViewModel.deviceResources.mainImageUrls.productImage, ::onDismissSetup)
+                else -> EstablishSecureConnectionScreen(setupDataViewModel.getDeviceResources().mainImageUrls.productImage, ::onDismissSetup)
               }
             }
           }

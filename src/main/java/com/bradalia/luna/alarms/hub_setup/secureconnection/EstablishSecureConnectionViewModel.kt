@@ -11,7 +11,7 @@ import com.bradalia.ble2.LockBleAgent
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.AppLoggerFactory
 import unnamed.ValueFlow
-import unnamed.asReadOnlyFlow
+import kotlinx.coroutines.flow.asStateFlow
 import unnamed.mutableValueFlowOf
 
 /**
@@ -37,7 +37,7 @@ class EstablishSecureConnectionViewModel : ViewModel(), GetConnectionCallback {
             SecureConnectionState.Connecting
         )
     )
-    private val state = mutableState.asReadOnlyFlow()
+    private val state = mutableState.asStateFlow()
     private val logger = AppLoggerFactory.getLoggerForClass(EstablishSecureConnectionViewModel::class.java)
 
     override fun onCleared() {

@@ -8,7 +8,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.navigation.fragment.findNavController
 import com.bradalia.luna.ui.BaseFragment
 import unnamed.SecureConnectionEstablishedFragmentDirections
-import unnamed.showConnectionEstablishedScreen
+import unnamed.ConnectionEstablishedScreen
 
 /**
  * Confirmation screen shown once the secure connection exists. Continue leads to choosing the
@@ -32,7 +32,7 @@ class SecureConnectionEstablishedFragment : BaseFragment() {
         return ComposeView(context = requireContext()).apply {
             setContent {
                 // The trailing lambda is the Continue button callback.
-                showConnectionEstablishedScreen {
+                ConnectionEstablishedScreen {
                     onContinueClicked()
                 }
             }

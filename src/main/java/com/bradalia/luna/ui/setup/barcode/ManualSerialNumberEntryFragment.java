@@ -235,7 +235,7 @@ public class ManualSerialNumberEntryFragment extends BaseFragment {
     barcodeScanViewModel = ViewModelProviders.of(getActivity()).get(BarcodeScanViewModel.class);
     issViewModel = new ViewModelProvider(this, new ISSNewDeviceSetupViewModelFactory()).get(ISSNewDeviceSetupViewModel.class);
     ManualSerialNumberEntryFragmentArgs args = ManualSerialNumberEntryFragmentArgs.fromBundle(getArguments());
-    skipHidden = args.getSkipHidden();
+    skipHidden = args.getHideDeviceTreeManualSerialNumber();
   }
 
   @Nullable

@@ -54,7 +54,7 @@ class BarcodeOverlay @JvmOverloads constructor(context: Context,
             invalidate()
         }
 
-    @ColorInt
+    @get:ColorInt
     private val viewFinderOutlineColor
         get() = if (validityState) viewFinderOutlineValidColor else viewFinderOutlineInvalidColor
 

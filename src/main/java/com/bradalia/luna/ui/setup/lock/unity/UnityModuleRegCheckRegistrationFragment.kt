@@ -11,13 +11,13 @@ import androidx.navigation.Navigation
 import com.bradalia.luna.databinding.FragmentUnityModuleRegCheckRegistrationBinding
 import com.bradalia.luna.utils.Result
 import unnamed.RegistrationResult
-import unnamed.getLogger
+import unnamed.LoggerFactory3
 
 @StabilityInferred(parameters = 0)
 class UnityModuleRegCheckRegistrationFragment : Fragment() {
 
     companion object FragmentCompanion {
-        private val log = getLogger(UnityModuleRegCheckRegistrationFragment::class.java)
+        private val log = LoggerFactory3.getLogger(UnityModuleRegCheckRegistrationFragment::class.java)
     }
 
     /**
@@ -50,7 +50,7 @@ class UnityModuleRegCheckRegistrationFragment : Fragment() {
 
     fun onModuleRegistrationResult(
         view: View,
-        result: Result<RegistrationResult, Throwable>
+        result: Result<RegistrationResult>
     ) = when (result) {
         is Result.Success -> when (result.value) {
             RegistrationResult.RegistrationSuccess -> navigateToSuccessResult(view)
@@ -80,14 +80,14 @@ class UnityModuleRegCheckRegistrationFragment : Fragment() {
             viewModel = ViewModelProvider(
                 requireActivity(),
                 UnityModuleRegistrationViewModelFactory(
-                    lockId,
+                    lockId!!,
                     clearExistingEntryCodes
                 )
             ).get(UnityModuleRegistrationViewModel::class.java)
 
             // This runs on every onCreateView, so the check repeats whenever this fragment's view
             // is recreated.
-            viewModel.checkRegistration(retryShouldShowError)
+            viewModel.setRetryFailed(retryShouldShowError)
         }
 
         return binding.root
@@ -96,7 +96,7 @@ class UnityModuleRegCheckRegistrationFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The observer is bound to the activity's lifecycle, not to this view's.
-        viewModel.getRegistrationResult().observe(requireActivity()) { result ->
+        viewModel.beginModuleRegistration().observe(requireActivity()) { result ->
             onModuleRegistrationResult(view, result)
         }
     }

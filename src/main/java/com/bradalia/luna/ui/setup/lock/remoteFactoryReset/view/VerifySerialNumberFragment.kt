@@ -53,7 +53,7 @@ class VerifySerialNumberFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Observing with viewLifecycleOwner stops updates once the view is destroyed, so binding
         // is never touched without a view.
-        serialNumberViewModel.getViewState().observe(viewLifecycleOwner) { handleViewModelResult(it) }
+        serialNumberViewModel.getState().observe(viewLifecycleOwner) { handleViewModelResult(it) }
     }
 
     fun updateContinueButton(serialLengthState: VerifySerialNumberViewModel.ValidationResult) {
@@ -69,16 +69,16 @@ class VerifySerialNumberFragment : BaseFragment() {
         }
     }
 
-    fun renderState(currentState: VerifySerialNumberViewModel.Event) {
+    fun renderState(currentState: VerifySerialNumberViewModel.Event2) {
         when (currentState) {
-            is VerifySerialNumberViewModel.Event.SerialNumberEntered -> {
+            is VerifySerialNumberViewModel.Event2.SerialNumberEntered -> {
                 binding.verifyDescription.text = getString(2132020704)
                 // A null serial leaves the field unchanged. setText fires the registered text
                 // watcher, so a filled-in value is validated again and the button updates.
                 currentState.serialNumber?.let { binding.serialNumberEditText.setText(it) }
             }
-            is VerifySerialNumberViewModel.Event.Validated -> updateContinueButton(currentState.validationResult)
-            is VerifySerialNumberViewModel.Event.Submit -> remoteFactoryResetViewModel.processState(currentState.state)
+            is VerifySerialNumberViewModel.Event2.Validated -> updateContinueButton(currentState.validationResult)
+            is VerifySerialNumberViewModel.Event2.Submit -> remoteFactoryResetViewModel.processState(currentState.state)
         }
     }
 
@@ -86,7 +86,7 @@ class VerifySerialNumberFragment : BaseFragment() {
         // A Success value that is not an Event throws ClassCastException. Any Failure goes to the
         // shared general error state, and Loading changes nothing.
         when (result) {
-            is OperationResult.Success -> renderState(result.value as VerifySerialNumberViewModel.Event)
+            is OperationResult.Success -> renderState(result.value as VerifySerialNumberViewModel.Event2)
             is OperationResult.Failure -> remoteFactoryResetViewModel.processState(RemoteFactoryResetStates.GeneralErrorHandler)
             is OperationResult.Progress -> { }
         }
