@@ -8,6 +8,6 @@ object AlarmSystemSettingsSingletons {
      * Held in an object so the lambda is created once, not per composition.
      */
     val lambda1: @Composable LazyItemScope.() -> Unit = {
-        verticalSpacer96Large()
+        verticalSpacer96()
     }
 }

@@ -14,7 +14,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
  */
 object CheckingOtaUpdatesSingletons {
     val textContent: @Composable () -> Unit = {
-        TopBarTitle(stringResource(2132020358))
+        AppTopBar(stringResource(2132020358))
     }
     /**
      * The Scaffold's inner padding is applied first, so the centered spinner sits within the area

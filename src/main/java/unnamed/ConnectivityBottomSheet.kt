@@ -115,7 +115,7 @@ private fun <T> ConnectivityBottomSheetContent(
         header(state)
         verticalSpacer12()
         content(state)
-        verticalSpacer8Small()
+        verticalSpacer8()
         footer(state)
     }
 }

@@ -17,14 +17,14 @@ import androidx.constraintlayout.compose.ConstraintLayout
  */
 @Composable
 fun MountYourDeviceButtonConfigurationScreen(
-    onButtonTypeClick: (ButtonType) -> Unit,
+    onButtonTypeClick: (ButtonType2) -> Unit,
 ) {
 
     MainTheme {
         Surface(modifier = Modifier.fillMaxSize()) {
 
             // The Scaffold's padding is applied so the content starts below the top bar.
-            Scaffold(topBar = { buttonText() }, content = { paddingsValues ->
+            Scaffold(topBar = MountYourDeviceButtonSingletons.buttonTextLambda, content = { paddingsValues ->
                 ConstraintLayout(
                     modifier = Modifier
                         .padding(paddingsValues)
@@ -36,13 +36,13 @@ fun MountYourDeviceButtonConfigurationScreen(
                     val horizontal = AppTheme.dimens.horizontal
                     val vertical = AppTheme.dimens.vertical
 
-                    paragraphMediumRes(
-                        constraints = Modifier.Companion
+                    TextLabel.paragraphMediumResText(
+                        modifier = Modifier.Companion
                             .padding(horizontal = horizontal)
                             .constrainAs(buttonText) {
                                 top.linkTo(parent.top, margin = vertical)
                             },
-                        stringId = R.string.list_button_types
+                        textResId = R.string.list_button_types
                     )
 
                     LazyColumn(
@@ -54,10 +54,10 @@ fun MountYourDeviceButtonConfigurationScreen(
                         // Each row's title and description come from the ButtonType's string
                         // resources.
                         items(listButtonTypes) { buttonType ->
-                            listResListItemWithIcon(
+                            pelneTroListItemWithIcon(
                                 title = stringResource(buttonType.typeTitle),
-                                description = stringResource(buttonType.typeDescription),
-                                onItemClick = { onButtonTypeClick(buttonType) }
+                                subtitle = stringResource(buttonType.typeDescription),
+                                onClick = { onButtonTypeClick(buttonType) }
                             )
                         }
                     }
@@ -71,5 +71,5 @@ fun MountYourDeviceButtonConfigurationScreen(
 /**
  * A getter, so every read builds a new list, and its order is the display order.
  */
-val listButtonTypes: List<ButtonType>
-    get() = listOf(ButtonType.PANIC_BUTTON, ButtonType.DOORBELL_BUTTON)
+val listButtonTypes: List<ButtonType2>
+    get() = listOf(ButtonType2.PANIC_BUTTON, ButtonType2.DOORBELL_BUTTON)

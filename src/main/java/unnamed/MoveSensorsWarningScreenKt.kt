@@ -37,23 +37,23 @@ fun MoveSensorsWarningScreen(viewModel: SecurityAreasViewModel, bannerColor: Int
         // restarts only if the view model hands back a different flow object.
         viewModel.sensorUpdatesState.collectLatest { result ->
             when (result) {
-                is OperationResult.Loading -> {
+                is OperationResult.Progress -> {
                     isSaving = true
                 }
                 is OperationResult.Success -> {
                     // The area is selected before saving so that the save includes it. The outcome
                     // arrives through saveSecurityAreasState below.
-                    viewModel.selectArea(areaId, true)
-                    viewModel.saveSecurityAreas()
+                    viewModel.updateSecurityAreaSensors(areaId, true)
+                    viewModel.updateAlarmHubSecurityArea()
                 }
-                is OperationResult.Error -> onFailure()
+                is OperationResult.Failure -> onFailure()
             }
         }
     }
-    val task_state = viewModel.saveSecurityAreasState
+    val task_state = viewModel.areaEventsState
     LaunchedEffect(task_state) {
         // Every result other than Success goes down the failure dismiss path.
-        viewModel.saveSecurityAreasState.collectLatest { result ->
+        viewModel.areaEventsState.collectLatest { result ->
             if (result is OperationResult.Success) {
                 onDismissSuccess()
             } else {
@@ -71,32 +71,32 @@ fun MoveSensorsWarningScreen(viewModel: SecurityAreasViewModel, bannerColor: Int
                 Box {
                     Scaffold(
                         topBar = {
-                            NavigationTopBar(title = stringResource(2132020139), iconRes = AppIcon.ARROW_LEFT.resId, onNavigationClick = onBack)
+                            AppTopBar(title = stringResource(2132020139), navIconRes = AppIcon.ARROW_LEFT.resId, onNavClick = onBack)
                         },
                         bottomBar = {
-                            BottomButtonContainer {
+                            PelneTroButtonDock {
                                 // This only starts the update. Navigation happens in the
                                 // collectors above.
-                                PrimaryButton(text = stringResource(2132020640), onClick = { viewModel.updateSensors(areaId) })
+                                primaryButton(text = stringResource(2132020640), onClick = { viewModel.addSensors(areaId) })
                             }
                         }
                     ) { paddingValues ->
                         Column(modifier = Modifier.padding(paddingValues).fillMaxSize().verticalScroll(rememberScrollState())) {
                             WarningHeader()
                             // Falls back to an empty name when no area is selected
-                            val areaName = viewModel.currentArea?.name ?: ""
+                            val areaName = viewModel.selectedSecurityArea.name ?: ""
                             BodyText(modifier = Modifier.padding(horizontal = AppTheme.dimensions.horizontalPadding), text = stringResource(2132020141, displayName, areaName))
                         }
                     }
                     // Drawn after the Scaffold inside the Box so it overlays the content.
                     // bannerColor is read as a packed ARGB Int.
                     PelneTroNegativeBanner(
-                        message = stringResource(2132020144),
+                        text = stringResource(2132020144),
                         isVisible = showWarningBanner,
                         backgroundColor = Color(bannerColor),
-                        isDismissible = true,
-                        showIcon = true,
-                        onVisibilityChange = { showWarningBanner = it }
+                        showCloseButton = true,
+                        showLeadingIcon = true,
+                        onDismiss = { showWarningBanner = it }
                     )
                 }
             }

@@ -21,6 +21,15 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.pelnetro.design.composables.banner.PelneTroNegativeBanner
 import kotlinx.coroutines.flow.collectLatest
 
+/** The screen as RemoveAreaNoSensorsFragment shows it (its arguments in the screen's order). */
+@Composable
+fun RemoveSecurityAreaScreenWithFlags(
+    viewModel: SecurityAreasViewModel,
+    defaultSystemUiBarColor: Int,
+    navigateHomeAfterRemove: () -> Unit,
+    navigateBackAfterRemove: () -> Unit,
+) = RemoveSecurityAreaScreen(viewModel, defaultSystemUiBarColor, navigateHomeAfterRemove, navigateBackAfterRemove)
+
 @Composable
 fun RemoveSecurityAreaScreen(
     model: SecurityAreasViewModel,
@@ -33,8 +42,8 @@ fun RemoveSecurityAreaScreen(
 
     // Keyed on the flow instance, so collection restarts only if the model exposes a new flow.
     // collectLatest drops handling of an older result when a newer one arrives.
-    LaunchedEffect(model.removeAreaResult) {
-        model.removeAreaResult.collectLatest { action ->
+    LaunchedEffect(model.deleteResultsState) {
+        model.deleteResultsState.collectLatest { action ->
             when (action) {
                 is OperationResult.Success -> {
                     onSuccess()
@@ -54,8 +63,8 @@ fun RemoveSecurityAreaScreen(
     if (removalLoading) {
         ProgressScreen(
             title = stringResource(id = R.string.annoy_removing_title),
-            desc = stringResource(R.string.annoy_removing_description, model.selectedArea?.name ?: ""),
-            cancelable = false,
+            progressMessage = stringResource(R.string.annoy_removing_description, model.selectedSecurityArea.name ?: ""),
+            showImage = false,
         )
     } else {
         AppTheme {
@@ -63,14 +72,14 @@ fun RemoveSecurityAreaScreen(
                 Box {
                     Scaffold(
                         topBar = {
-                            TopBar(
+                            AppTopBar(
                                 title = stringResource(id = R.string.annoy_remove_title),
-                                navigationIcon = AppIcon.ARROW_LEFT.resId,
-                                onBack = onBack,
+                                navIconRes = AppIcon.ARROW_LEFT.resId,
+                                onNavClick = onBack,
                             )
                         },
                         bottomBar = {
-                            ButtonDocks.PelneTroButtonDock {
+                            PelneTroButtonDock {
                                 secondaryButton(
                                     text = stringResource(R.string.annoy_remove_action),
                                     onClick = {
@@ -82,19 +91,17 @@ fun RemoveSecurityAreaScreen(
                         },
                     ) { padding ->
                         Column(modifier = Modifier.padding(padding).fillMaxSize()) {
-                            // With no selected area, no header is drawn. A missing name shows as
-                            // blank.
-                            model.selectedArea?.let {
-                                SectionHeader(text = it.name ?: "", subText = it.areaId?.areaName)
+                            // The selected area's header; a missing name shows as blank.
+                            model.selectedSecurityArea.let {
+                                sectionHeader(title = it.name ?: "", subtitle = it.hubFirmwareAreaId?.areaName)
                             }
                         }
                     }
                     PelneTroNegativeBanner(
                         title = stringResource(R.string.annoy_error_removing_title),
-                        showBanner = failedRemoval,
+                        isVisible = failedRemoval,
                         backgroundColor = Color(alarmId),
-                        dismissible = true,
-                        showCloseIcon = true,
+                        showCloseButton = true,
                         onDismiss = { failedRemoval = it },
                     )
                 }

@@ -18,6 +18,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import unnamed.TextLabel.headerSmallText
+import unnamed.TextLabel.paragraphSmallText
 
 /**
  * Standard content section with a title row, an optional subtitle and optional content.
@@ -45,7 +47,7 @@ fun ContentSection(
       horizontalArrangement = Arrangement.Start
     ) {
       if (leadingIcon != null) {
-        ThemedIcon(Modifier.padding(end = 10.dp).size(AppTheme.dimens.iconSize), leadingIcon, color = AppTheme.colors.icon)
+        AppIcon(Modifier.padding(end = 10.dp).size(AppTheme.dimens.iconSize), leadingIcon, tint = AppTheme.colors.icon)
       }
       // weight(1f) gives the title whatever width the icons leave, which keeps the action button
       // at the end edge instead of squeezing it out.
@@ -66,7 +68,7 @@ fun ContentSection(
           onClick = { onActionClick?.invoke() },
           modifier = buttonMod,
         ) {
-          ThemedIcon(icon = actionIcon, color = AppTheme.colors.icon)
+          AppIcon(icon = actionIcon, tint = AppTheme.colors.icon)
         }
       }
     }

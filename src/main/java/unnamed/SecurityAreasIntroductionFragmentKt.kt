@@ -31,14 +31,14 @@ fun SecurityAreasIntroductionScreenWithButtons(
                 },
                 bottomBar = {
                     PelneTroDoubleButtonDock(
-                        primaryActionContent = {
-                            PelneTroPrimaryButton(
+                        topButton = {
+                            primaryButton(
                                 text = stringResource(R.string.mini_app_generic_next),
                                 onClick = onPrimaryClick
                             )
                         },
-                        secondaryActionContent = {
-                            PelneTroTertiaryButton(
+                        botButton = {
+                            tertiaryButton(
                                 text = stringResource(R.string.external_button_view_details),
                                 onClick = onSecondaryClick
                             )

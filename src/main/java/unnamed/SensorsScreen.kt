@@ -67,7 +67,7 @@ fun SensorsScreen(
                             // when areaId is null.
                             sectionHeader(
                                 title = viewModel.selectedSecurityArea.name ?: "",
-                                subtitle = viewModel.selectedSecurityArea.areaId?.areaName
+                                subtitle = viewModel.selectedSecurityArea.hubFirmwareAreaId?.areaName
                             )
                             verticalSpacer12()
                             // An empty list leaves only the header and spacer.
@@ -87,8 +87,7 @@ fun SensorsScreen(
                 PelneTroPositiveBanner(
                     text = stringResource(R.string.profile_photo_change),
                     isVisible = bannerVisible.toBooleanValue(),
-                    color = Color(bannerColor),
-                    isInsideSafeDrawing = true,
+                    backgroundColor = Color(bannerColor),
                     onDismiss = { value: Boolean -> bannerVisible.toBooleanState(value) }
                 )
             }

@@ -89,21 +89,21 @@ fun SirenConnectionTestResultScreen(
                                             Modifier.constrainAs(buttonRef) {
                                                 bottom.linkTo(parent.bottom)
                                             },
-                                    primaryText =
+                                    firstText =
                                             stringResource(
                                                     R.string.app_common_alarms_try_again_title
                                             ),
-                                    onPrimaryClick = onRetry,
-                                    secondaryText =
+                                    firstOnClick = onRetry,
+                                    secondText =
                                             stringResource(
                                                     R.string.app_alarms_setup_siren_done_cta
                                             ),
-                                    onSecondaryClick = onDone,
-                                    tertiaryText =
+                                    secondOnClick = onDone,
+                                    thirdText =
                                             stringResource(
                                                     R.string.app_alarms_setup_siren_get_help_cta
                                             ),
-                                    onTertiaryClick = onHelp
+                                    thirdOnClick = onHelp
                             )
                 }
             }

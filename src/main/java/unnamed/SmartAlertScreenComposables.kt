@@ -13,7 +13,7 @@ private object SmartAlertScreenComposables {
      */
     val timeRangeOptionContent: @Composable RowScope.() -> Unit = {
         TextLabel.paragraphMediumResText(
-            composableId = R.string.btn_apply_doorbell_time_range,
+            textResId = R.string.btn_apply_doorbell_time_range,
             modifier = Modifier
                 .testTag("option_time_range")
                 .padding(AppTheme.dimens.l),
@@ -22,7 +22,7 @@ private object SmartAlertScreenComposables {
 
     val anyTimeOptionContent: @Composable RowScope.() -> Unit = {
         TextLabel.paragraphMediumResText(
-            composableId = R.string.btn_apply_doorbell_anytime,
+            textResId = R.string.btn_apply_doorbell_anytime,
             modifier = Modifier
                 .testTag("option_any_time")
                 .padding(AppTheme.dimens.l),

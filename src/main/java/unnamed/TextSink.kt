@@ -5,5 +5,5 @@ package unnamed
  */
 fun interface TextSink {
 
-  fun append(sequence: CharSequence)
+  fun onInvalid(sequence: CharSequence)
 }

@@ -1,6 +1,9 @@
 package unnamed
 
-abstract class ToggleBase : Message2() {
+import com.chad.library.adapter.base.entity.node.BaseExpandNode
+
+/** A feed node that the node adapter expands or collapses (its story rows: StoryNodeProvider). */
+abstract class ToggleBase : BaseExpandNode() {
 
     /**
      * Items start enabled until setEnabled(false) is called.

@@ -152,18 +152,16 @@ fun FingerprintUnregisteringScreen(
     MainTheme {
         Surface {
             Scaffold { innerPadding ->
-                FingerprintSetupScreen(
+                FingerprintSetupIntroScreen(
                     modifier = Modifier.padding(innerPadding),
-                    image = stringResource(R.string.welcome_can_i_help),
+                    content = stringResource(R.string.welcome_can_i_help),
                     productImageUrl = productImageUrl,
                     title = stringResource(if (isBioMode) R.string.unregistering_fingerprint_biomode else R.string.unregistering_fingerprint),
-                    showLoading = true,
-                    productImageContentDescription = stringResource(R.string.welcome_can_i_help),
-                    onPrimaryAction = onPrimaryAction,
-                    onSecondaryAction = onSecondaryAction,
-                    onTertiaryAction = onTertiaryAction,
-                    isEnabled = { isEnabled },
-                    loadingContentDescription = stringResource(R.string.unregister_fingerprint_loading),
+                    showBackButton = false,
+                    primaryAction = onPrimaryAction,
+                    secondaryAction = onSecondaryAction,
+                    isLoading = { true },
+                    progressBarText = stringResource(R.string.unregister_fingerprint_loading),
                 )
                 // The banner's visibility comes only from isConfirmationDialogVisible. Its dismiss
                 // callback receives a Boolean that both callers ignore.

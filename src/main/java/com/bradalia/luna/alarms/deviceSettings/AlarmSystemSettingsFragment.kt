@@ -37,7 +37,7 @@ class AlarmSystemSettingsFragment : BaseFragment() {
       setContent {
         val alarmHub by viewModel.getAlarmHubFlow().collectAsState()
         val statusBarColor = requireActivity().window.statusBarColor
-        val securityAreas by viewModel.securityAreasStateFlow.collectAsState()
+        val securityAreas by viewModel.getSecurityAreasFlow().collectAsState()
         val alarmDevices by viewModel.getAlarmDevicesFlow().collectAsState()
         // Falls back to the generic title when the hub name is null, empty or only whitespace.
         screenTitle = alarmHub.name?.takeIf { it.isNotBlank() } ?: getString(R.string.alm_settings)
@@ -45,7 +45,7 @@ class AlarmSystemSettingsFragment : BaseFragment() {
         // Keyed on Unit, so this runs only when the content first enters composition and uses the
         // hub id seen then. A later change to the hub does not trigger another fetch.
         LaunchedEffect(Unit) {
-          viewModel.fetchAlarmHubDetails(alarmHub.alarmId)
+          viewModel.getAlarmHubDetails(alarmHub.alarmId)
         }
 
         // Key fobs are not listed; the hub always comes first.
@@ -84,49 +84,49 @@ class AlarmSystemSettingsFragment : BaseFragment() {
     when (alarmDevice.deviceType) {
       AugDeviceType.ALARM_HUB -> {
         // The hub is fetched by alarm id alone. The other types below also need the device id.
-        viewModel.fetchAlarmHubDetails(alarmDevice.alarmId)
+        viewModel.getAlarmHubDetails(alarmDevice.alarmId)
         findNavController().navigate(
             AlarmSystemSettingsFragmentDirections.actionAlarmDeviceSettingHubSettings()
         )
       }
       AugDeviceType.BUTTON -> {
-        viewModel.fetchAlarmDeviceDetails(alarmDevice.alarmId, alarmDevice.getID())
+        viewModel.getAlarmDeviceDetails(alarmDevice.alarmId, alarmDevice.getID())
         findNavController().navigate(
             AlarmSystemSettingsFragmentDirections.actionAlarmDeviceSettingButtonSettings()
         )
       }
       AugDeviceType.ALARM_KEYPAD -> {
-        viewModel.fetchAlarmDeviceDetails(alarmDevice.alarmId, alarmDevice.getID())
+        viewModel.getAlarmDeviceDetails(alarmDevice.alarmId, alarmDevice.getID())
         findNavController().navigate(
             AlarmSystemSettingsFragmentDirections.actionAlarmDeviceSettingKeypadSettings()
         )
       }
       AugDeviceType.INTERNAL_SIREN, AugDeviceType.EXTERNAL_SIREN -> {
-        viewModel.fetchAlarmDeviceDetails(alarmDevice.alarmId, alarmDevice.getID())
+        viewModel.getAlarmDeviceDetails(alarmDevice.alarmId, alarmDevice.getID())
         findNavController().navigate(
             AlarmSystemSettingsFragmentDirections.actionAlarmDeviceSettingSirenSettings()
         )
       }
       AugDeviceType.INDOOR_CONTACT, AugDeviceType.OUTDOOR_CONTACT -> {
-        viewModel.fetchAlarmDeviceDetails(alarmDevice.alarmId, alarmDevice.getID())
+        viewModel.getAlarmDeviceDetails(alarmDevice.alarmId, alarmDevice.getID())
         findNavController().navigate(
             AlarmSystemSettingsFragmentDirections.actionAlarmDeviceSettingDoorContactSettings()
         )
       }
       AugDeviceType.BREAK_IN_SENSOR -> {
-        viewModel.fetchAlarmDeviceDetails(alarmDevice.alarmId, alarmDevice.getID())
+        viewModel.getAlarmDeviceDetails(alarmDevice.alarmId, alarmDevice.getID())
         findNavController().navigate(
             AlarmSystemSettingsFragmentDirections.actionAlarmDeviceSettingBreakInSensorSettings()
         )
       }
       AugDeviceType.ALARM_PIR_INDOOR, AugDeviceType.ALARM_PIR_OUTDOOR -> {
-        viewModel.fetchAlarmDeviceDetails(alarmDevice.alarmId, alarmDevice.getID())
+        viewModel.getAlarmDeviceDetails(alarmDevice.alarmId, alarmDevice.getID())
         findNavController().navigate(
             AlarmSystemSettingsFragmentDirections.actionAlarmDeviceSettingMotionSensorSettings()
         )
       }
       AugDeviceType.SMOKE_SENSOR -> {
-        viewModel.fetchAlarmDeviceDetails(alarmDevice.alarmId, alarmDevice.getID())
+        viewModel.getAlarmDeviceDetails(alarmDevice.alarmId, alarmDevice.getID())
         findNavController().navigate(
             AlarmSystemSettingsFragmentDirections.actionAlarmSystemSettingSmokeSensorSettings()
         )

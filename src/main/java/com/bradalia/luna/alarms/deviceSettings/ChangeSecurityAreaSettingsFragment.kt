@@ -31,7 +31,7 @@ class ChangeSecurityAreaSettingsFragment: BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         return ComposeView(requireContext()).apply { setContent {
             val alarmHub = viewModel.getAlarmHubFlow().collectAsState()
-            val securityAreas = viewModel.securityAreasStateFlow.collectAsState()
+            val securityAreas = viewModel.getSecurityAreasFlow().collectAsState()
 
             // Keyed on Unit, so the effect starts once when the content enters composition and is
             // not restarted on recomposition. It gets the State holders rather than their values,
@@ -40,10 +40,10 @@ class ChangeSecurityAreaSettingsFragment: BaseFragment() {
                 changeSecurityAreaSettingsEffect(this@ChangeSecurityAreaSettingsFragment, securityAreas, alarmHub)
             }
             ChangeSecurityAreaSettingsScreen(
-                updateAlarm = alarmHub.value,
-                securityAreas = securityAreas.value,
-                updateDevice = { hub -> viewModel.updateDevice(hub) },
-                onGoBack = ::onNavigateBack
+                alarmHub = alarmHub.value,
+                securityAreasResponse = securityAreas.value,
+                onConfirm = { hub -> viewModel.updateDevice(hub) },
+                onBack = ::onNavigateBack
             )
         } }
     }

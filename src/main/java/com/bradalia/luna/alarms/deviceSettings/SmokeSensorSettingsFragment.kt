@@ -14,7 +14,7 @@ import com.bradalia.luna.alarms.model.SmokeSensor
 import com.bradalia.luna.shared_use_cases.ConnectToCameraActivity
 import com.bradalia.luna.ui.BaseFragment
 import unnamed.PelneTroProgressSpinnerModal
-import unnamed.showSmokeSensorSettingsScreen
+import unnamed.SmokeSensorSettingsScreen
 
 class SmokeSensorSettingsFragment : BaseFragment() {
     /**
@@ -85,16 +85,16 @@ class SmokeSensorSettingsFragment : BaseFragment() {
                     PelneTroProgressSpinnerModal()
                 }
 
-                showSmokeSensorSettingsScreen(
-                    viewModel = requireViewModel,
-                    device = deviceFlow.value as SmokeSensor,
-                    goBack = ::onNavigateBack,
-                    openTest = ::onTestDeviceSignal,
-                    openDisconnect = ::onDisconnectDevice,
-                    onEditDeviceName = ::navigateToEditDeviceName,
-                    onEditDeviceLocation = ::navigateToEditDeviceLocation,
-                    onManageCameraClick = ::navigateToSelectCameras,
-                    onManageDetectionNotification = { updatedDevice ->
+                SmokeSensorSettingsScreen(
+                    model = requireViewModel,
+                    sensor = deviceFlow.value as SmokeSensor,
+                    onBack = ::onNavigateBack,
+                    onFirstUtilityClick = ::onTestDeviceSignal,
+                    onSecondUtilityClick = ::onDisconnectDevice,
+                    onDeviceNameClick = ::navigateToEditDeviceName,
+                    onDeviceInformationClick = ::navigateToEditDeviceLocation,
+                    onReportSensorId = ::navigateToSelectCameras,
+                    onSensorChanged = { updatedDevice ->
                         requireViewModel.updateDevice(updatedDevice)
                     }
                 )

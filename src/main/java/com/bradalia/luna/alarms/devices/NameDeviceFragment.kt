@@ -99,7 +99,7 @@ class NameDeviceFragment : BaseFragment() {
     private fun onContinue(deviceName: String) {
         // Set before navigating so later setup screens read the chosen name from the
         // activity-scoped view model.
-        setupViewModel.getAlarmSetupData().name = deviceName
+        setupViewModel.getAlarmSetupData().setName(deviceName)
         findNavController().navigate(NameDeviceFragmentDirections.actionNameDeviceFragmentToSettingUpDeviceFragment())
     }
 

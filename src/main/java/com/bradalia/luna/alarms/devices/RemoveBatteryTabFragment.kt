@@ -33,8 +33,8 @@ class RemoveBatteryTabFragment : BaseFragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 RemoveBatteryTabScreen(
-                    onContinueClicked = { onContinueClicked() },
-                    image = viewModel.getDeviceResources().mainImageUrls.productImage
+                    onContinue = { onContinueClicked() },
+                    productImageUrl = viewModel.getDeviceResources().mainImageUrls.productImage
                 )
             }
         }

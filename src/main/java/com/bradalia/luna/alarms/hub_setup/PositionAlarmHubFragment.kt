@@ -11,6 +11,9 @@ import androidx.navigation.fragment.findNavController
 import com.bradalia.luna.alarms.devices.AlarmDeviceSetupDataViewModel
 import com.bradalia.luna.alarms.devices.AlarmDeviceSetupDataViewModelFactory
 import com.bradalia.luna.ui.BaseFragment
+import unnamed.DeviceSerialRouter
+import unnamed.GuideType
+import unnamed.PositionAlarmHubScreen
 
 class PositionAlarmHubFragment: BaseFragment() {
     /**
@@ -30,10 +33,10 @@ class PositionAlarmHubFragment: BaseFragment() {
             setContent {
                 PositionAlarmHubScreen(
                     productImageUrl = viewModel.getDeviceResources().mainImageUrls.productImage,
-                    onBackClick = ::navigateBack,
-                    onContinueClick = ::onContinueClicked,
-                    onOpenPlacementTipsClick = ::onHubPlacementTipsClicked,
-                    onExitSetupClick = ::dismissSetup
+                    navigateBack = ::navigateBack,
+                    onContinue = ::onContinueClicked,
+                    onHubPlacementTips = ::onHubPlacementTipsClicked,
+                    onDismissSetup = ::dismissSetup
                 )
             }
         }

@@ -14,7 +14,7 @@ import unnamed.BluetoothPermissionHelper
 import unnamed.DeviceSerialRouter
 import unnamed.GuideType
 import unnamed.PowerAlarmHubFragmentDirections
-import unnamed.showPowerAlarmHubScreen
+import unnamed.PowerAlarmHubScreen
 
 class PowerAlarmHubFragment : BaseFragment() {
     // Shared with the hosting activity so setup data survives across the setup screens
@@ -69,13 +69,13 @@ class PowerAlarmHubFragment : BaseFragment() {
         return ComposeView(requireActivity()).apply {
             setContent {
                 // A null public name is shown as an empty string.
-                showPowerAlarmHubScreen(
-                    name = viewModel.getDeviceResources().publicName ?: "",
-                    navigateBack = { onBackPressed() },
-                    finishActivity = { onDismissSetup() },
-                    onContinueClicked = { onContinueClicked() },
-                    openHelpPage = { onGetHelpClicked() },
-                    requestBluetoothPermissions = { onRequestBlePermissions() }
+                PowerAlarmHubScreen(
+                    hubName = viewModel.getDeviceResources().publicName ?: "",
+                    onBack = { onBackPressed() },
+                    onExit = { onDismissSetup() },
+                    onProceed = { onContinueClicked() },
+                    onContinue = { onContinueClicked() },
+                    onConfirmed = { onRequestBlePermissions() }
                 )
 
             }

@@ -43,6 +43,8 @@ data class WindowActuatorHubCapabilitiesResponse(
         override fun newArray(size: Int): Array<WindowActuatorHubCapabilitiesResponse?> = arrayOfNulls(size)
     }
 
+    override fun describeContents(): Int = 0
+
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(deviceVersion)
         parcel.writeString(modelID)

@@ -45,7 +45,7 @@ class EthernetNetworkInformationFragment : BaseFragment() {
                 // Keyed on Unit, so the fetch runs once when this content enters composition, not
                 // on each recomposition; a later change of the hub does not refetch.
                 LaunchedEffect(Unit) {
-                    viewModel.fetchNetworkInformation(currentAlarmHub.value)
+                    viewModel.getAlarmNetworkInformation(currentAlarmHub.value.alarmId)
                 }
 
                 // The spinner overlays the screen for as long as enabledFlow holds true.

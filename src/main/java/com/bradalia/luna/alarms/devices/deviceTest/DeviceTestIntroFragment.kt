@@ -26,6 +26,7 @@ import com.bradalia.luna.alarms.model.Siren
 import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
+import unnamed.AlarmTestNavDirections
 
 class DeviceTestIntroFragment : BaseFragment() {
   private val setupDataViewModel: AlarmDeviceSetupDataViewModel by activityViewModels(
@@ -175,9 +176,9 @@ class DeviceTestIntroFragment : BaseFragment() {
   private fun onSkipClicked() {
     // The skip destination follows the same isVisible flag set from the nav args.
     if (settingsViewModel.isVisible) {
-      findNavController().navigate(AlarmNavigationDirections.actionNavAlarmTestDeviceToTestDeviceIntro())
+      findNavController().navigate(AlarmTestNavDirections.actionNavAlarmTestDeviceToTestDeviceIntro())
     } else {
-      findNavController().navigate(AlarmNavigationDirections.actionGlobalDeviceReadyToUse())
+      findNavController().navigate(AlarmTestNavDirections.actionGlobalDeviceReadyToUse())
     }
   }
 }

@@ -17,7 +17,7 @@ import com.bradalia.luna.ui.BaseFragment
 import unnamed.DeviceSerialRouter
 import unnamed.GuideType
 import unnamed.SirenConnectionTestResultFragmentDirections
-import unnamed.SirenTestResultScreen
+import unnamed.SirenConnectionTestResultScreen
 
 class SirenConnectionTestResultFragment : BaseFragment() {
 
@@ -43,12 +43,12 @@ class SirenConnectionTestResultFragment : BaseFragment() {
                     viewModel.getDeviceResourcesStateFlow().collectAsState().unwrapResources()
                 // The cast throws if the shared device is null or not a Siren. The no-connection
                 // callback re-reads the device when it fires rather than using the composed value.
-                SirenTestResultScreen(
-                    productImageUrl = alarmDeviceResources.mainImageUrls.productImage,
-                    connectionQuality = (sirenStateFlow.unwrapDevice() as Siren).status.connectionQuality,
-                    onContinueClicked = ::onContinue,
-                    onRetestClicked = ::onRetestClicked,
-                    onStateChanged = {
+                SirenConnectionTestResultScreen(
+                    imageUrl = alarmDeviceResources.mainImageUrls.productImage,
+                    status = (sirenStateFlow.unwrapDevice() as Siren).status.connectionQuality,
+                    onDone = ::onContinue,
+                    onRetry = ::onRetestClicked,
+                    onHelp = {
                         showNoConnectionMessage(
                             sirenStateFlow.unwrapDevice()
                         )

@@ -141,7 +141,7 @@ class SirenTestVolumeFeedbackFragment : BaseFragment() {
                             (settingsViewModel.getAlarmDeviceFlow().value as AlarmDevice).alarmId,
                             false
                         )
-                    DeviceTestDirections.actionToTestDeviceIntro()
+                    DeviceTestDirections.toTestDeviceIntro()
                 }
 
                 else -> DeviceTestDirections.actionGlobalDeviceReadyToUse()

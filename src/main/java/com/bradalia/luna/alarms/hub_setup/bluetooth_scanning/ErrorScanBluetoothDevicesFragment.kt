@@ -12,7 +12,7 @@ import com.bradalia.luna.alarms.devices.AlarmDeviceSetupDataViewModel
 import com.bradalia.luna.alarms.devices.AlarmDeviceSetupDataViewModelFactory
 import com.bradalia.luna.ui.BaseFragment
 import unnamed.DeviceSerialRouter
-import unnamed.ErrorScanBluetoothDevicesScreen
+import unnamed.ScanBluetoothDevicesFragmentScreen
 import unnamed.GuideType
 
 /**
@@ -36,14 +36,14 @@ class ErrorScanBluetoothDevicesFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         return ComposeView(requireContext()).apply {
             setContent {
-                ErrorScanBluetoothDevicesScreen(
+                ScanBluetoothDevicesFragmentScreen(
                     onDismissSetup = {
                         onDismissSetup()
                     },
-                    onTryAgain = {
+                    onRetry = {
                         onTryAgain()
                     },
-                    onGetHelp = {
+                    onSkip = {
                         onGetHelp()
                     }
                 )

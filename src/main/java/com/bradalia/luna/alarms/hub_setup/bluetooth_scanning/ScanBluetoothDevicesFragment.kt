@@ -22,7 +22,7 @@ import unnamed.ScanBluetoothScreen
 
 class ScanBluetoothDevicesFragment : BaseFragment() {
 
-    private val bluetoothManager: AugustBluetoothManager = AugustBluetoothManager.getLegacyInstance()
+    private val bluetoothManager: AugustBluetoothManager = AugustBluetoothManager.getInstance2()
     private val scanViewModel: ScanBluetoothDevicesViewModel by viewModels { ScanBluetoothDevicesViewModelFactory() }
     /**
      * Scoped to the activity, so alarm ids set here stay visible to later setup screens in the
@@ -56,7 +56,7 @@ class ScanBluetoothDevicesFragment : BaseFragment() {
 
             when (val uiState = scanViewModel.uiState.collectAsState().value) {
                 is ViewModelResult.Progress -> {
-                    ScanBluetoothScreen(imageUrl = alarmSetupViewModel.getDeviceResources().mainImageUrls.productImage) {
+                    ScanBluetoothScreen(productImageUrl = alarmSetupViewModel.getDeviceResources().mainImageUrls.productImage) {
                         onDismissSetup()
                     }
                 }
@@ -78,7 +78,7 @@ class ScanBluetoothDevicesFragment : BaseFragment() {
 
     private fun onDismissSetup() {
         // Cancels the scan on the shared legacy manager before the activity finishes.
-        bluetoothManager.cancelScan()
+        bluetoothManager.cancelScan2()
         requireActivity().finish()
     }
 

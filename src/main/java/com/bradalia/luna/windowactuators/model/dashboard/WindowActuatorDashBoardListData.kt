@@ -38,7 +38,7 @@ data class WindowActuatorDashBoardListData(
     private val offlineRemoteList = remoteList.filter { remote -> !remote.isOnline() }
 
     fun hubIsOnline(): Boolean {
-        return hub.isOnline()
+        return hub.isOnline
     }
 
     fun isEmpty(): Boolean {

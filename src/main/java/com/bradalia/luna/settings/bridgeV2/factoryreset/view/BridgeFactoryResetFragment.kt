@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bumptech.glide.Glide
@@ -64,7 +64,7 @@ class BridgeFactoryResetFragment : BaseFragment() {
     }
 
     private fun onResetPositive() {
-        viewModel.resetBridge()
+        viewModel.bridgeFactoryReset()
     }
 
     private fun onCancelNegative(materialDialog: MaterialDialog, action: DialogAction) {
@@ -73,7 +73,7 @@ class BridgeFactoryResetFragment : BaseFragment() {
     }
 
     private fun onConfirmPositive() {
-        viewModel.resetBridge()
+        viewModel.bridgeFactoryReset()
     }
 
     private fun onResetButtonClicked(view: View) {
@@ -98,7 +98,7 @@ class BridgeFactoryResetFragment : BaseFragment() {
             is OperationResult.Failure -> {
                 mViewBinding.bridgeFactoryResetProgressbar.visibility = View.GONE
                 mViewBinding.bridgeFactoryResetPositive.isEnabled = true
-                LOG.error("bridge factory reset error ${result.message}")
+                LOG.error("bridge factory reset error ${result.error.message}")
                 errorDialog.show()
             }
         }
@@ -121,7 +121,7 @@ class BridgeFactoryResetFragment : BaseFragment() {
     private fun renderState(viewStateValue: ResourceState) {
         when(viewStateValue) {
             is ResourceState.BridgeResource -> {
-                Glide.with(mViewBinding.bridgeFactoryResetImage).asBitmap().load(viewStateValue.productImage2).into(mViewBinding.bridgeFactoryResetImage)
+                Glide.with(mViewBinding.bridgeFactoryResetImage).asBitmap().load(viewStateValue.productImage).into(mViewBinding.bridgeFactoryResetImage)
             }
             is ResourceState.ResetDone -> {
                 // ResetDone closes the whole settings activity, not just this screen.

@@ -46,7 +46,7 @@ class BridgeSettingFragment : BaseFragment() {
             // skips this one.
             navController.navigateUp()
             navController.navigate(
-                BridgeSettingFragmentDirections.actionBridgeSettingInfoToBridgeFactoryReset(navArgs.lockId),
+                BridgeSettingFragmentDirections.actionToBridgeFactoryReset(navArgs.lockId),
             )
         }
         mViewBinding.bridgeSettingsSignalStrength.setOnClickListener {
@@ -54,7 +54,7 @@ class BridgeSettingFragment : BaseFragment() {
             // does not return here.
             navController.navigateUp()
             navController.navigate(
-                BridgeSettingFragmentDirections.actionBridgeSettingInfoToBridgeSignalStrength(
+                BridgeSettingFragmentDirections.actionToBridgeSignalStrength(
                     navArgs.lockId,
                     navArgs.bridgeId,
                 ),
@@ -102,12 +102,12 @@ class BridgeSettingFragment : BaseFragment() {
      * An UpdateNotificationError puts the switch back to the state carried in the error; any other
      * failure is only logged.
      */
-    private fun showFailure(fail: OperationResult.Failure<BridgeSettingFragmentViewModel.UiEvent>) {
+    private fun showFailure(fail: OperationResult.Failure) {
         val cause = fail.cause
         if (cause is UpdateNotificationException.UpdateNotificationError) {
             // Restore the switch state without triggering another update
             mViewBinding.bridgeSettingSwitch.setOnCheckedChangeListener(null)
-            mViewBinding.bridgeSettingSwitch.isChecked = cause.checked
+            mViewBinding.bridgeSettingSwitch.isChecked = cause.isChecked
             // Reattaches the same handler that onCreateView installs, so later user toggles still
             // reach the view model.
             mViewBinding.bridgeSettingSwitch.setOnCheckedChangeListener { buttonView, isChecked
@@ -115,20 +115,20 @@ class BridgeSettingFragment : BaseFragment() {
                 viewModel.updateOfflineNotification(isChecked)
             }
         } else {
-            logger.error("handle view model fail ${fail.message}")
+            logger.error("handle view model fail ${fail.error.message}")
         }
     }
 
     private fun showResult(resultValue: BridgeSettingFragmentViewModel.UiEvent) =
         when (resultValue) {
-            is BridgeSettingFragmentViewModel.UiEvent.InitProperties -> {
+            is BridgeSettingFragmentViewModel.UiEvent.BridgeInitProperties -> {
                 // The title string is a format template; the device name fills its placeholder.
                 mViewBinding.bridgeSettingTitle.text = String.format(
                     getString(R.string.bridge_settings_title),
-                    resultValue.deviceName,
+                    resultValue.lockName,
                 )
 
-                mViewBinding.bridgeSettingSwitch.isChecked = resultValue.offlineNotificationEnabled
+                mViewBinding.bridgeSettingSwitch.isChecked = resultValue.bridgeNotifyWhenOffline
                 mViewBinding.bridgeSettingFirmwareVersion.setValue(resultValue.firmwareVersion)
                 mViewBinding.bridgeSettingSerialNumber.setValue(resultValue.serialNumber)
             }

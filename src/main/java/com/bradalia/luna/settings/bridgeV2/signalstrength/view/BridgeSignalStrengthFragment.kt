@@ -8,6 +8,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.navArgs
 import com.bradalia.luna.R
+import com.bradalia.luna.settings.bridgeV2.setting.view.BridgeSettingFragmentArgs
 import com.bradalia.luna.databinding.FragmentBridgeSignalStrengthBinding
 import com.bradalia.luna.settings.bridgeV2.signalstrength.viewmodel.BridgeSignalStrengthFragmentViewModel
 import com.bradalia.luna.settings.bridgeV2.signalstrength.viewmodel.BridgeSignalStrengthFragmentViewModel.UiState
@@ -20,7 +21,7 @@ import unnamed.LoggerFactory3
 class BridgeSignalStrengthFragment : BaseFragment() {
     private lateinit var mViewBinding: FragmentBridgeSignalStrengthBinding
 
-    private val navArgs by navArgs<BridgeSignalStrengthFragmentArgs>()
+    private val navArgs by navArgs<BridgeSettingFragmentArgs>()
 
     /**
      * The factory is built lazily on first access, so nav args and the activity are read only once

@@ -9,8 +9,6 @@ import androidx.navigation.NavArgs;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import unnamed.AccessorMarker;
-
 /**
  * Arguments for the fingerprint registration screen. They are kept in a raw map under the same
  * keys used in the Bundle, so the map keys, fromBundle and toBundle must stay in step.
@@ -31,8 +29,8 @@ public class Register400BioFingerprintFragmentArgs implements NavArgs {
         arguments.putAll(argumentsMap);
     }
 
-    // Used by Builder; the marker is always passed as null.
-    public Register400BioFingerprintFragmentArgs(HashMap argumentsMap, AccessorMarker marker) {
+    // Used by Builder; the marker (the compiler's accessor tag) is always passed as null.
+    public Register400BioFingerprintFragmentArgs(HashMap argumentsMap, Object marker) {
         this(argumentsMap);
     }
 

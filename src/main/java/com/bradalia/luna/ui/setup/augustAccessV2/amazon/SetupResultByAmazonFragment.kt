@@ -23,7 +23,7 @@ class SetupResultByAmazonFragment : BaseByAmazonFragment() {
 
     private fun onExitClick(@Suppress("UNUSED_PARAMETER") view: View) {
         // The partner is notified before the activity reports RESULT_CANCELED.
-        viewModel.exitSetup(notifyPartner = true, reason = "exit-by-amazon_user")
+        viewModel.cancelOAuthSetup(false, "exit-by-amazon_user")
         finishWithResult(Activity.RESULT_CANCELED)
     }
 
@@ -42,11 +42,11 @@ class SetupResultByAmazonFragment : BaseByAmazonFragment() {
 
     fun openSetupUrl() {
         val activity = requireActivity()
-        openPlayStoreListing(activity, navArgs.result.appPackageName)
+        activity.openPlayStoreListing(navArgs.result.getAppPackageName())
     }
 
     private fun onCanceledRetryClick(@Suppress("UNUSED_PARAMETER") view: View) {
-        viewModel.retrySetup("try-again-by-amazon")
+        viewModel.refreshRelationship()
         finishWithResult(3)
     }
 
@@ -54,7 +54,7 @@ class SetupResultByAmazonFragment : BaseByAmazonFragment() {
      * This does the same as the canceled retry, with the same reason and result code 3.
      */
     private fun onFailedRetryClick(@Suppress("UNUSED_PARAMETER") view: View) {
-        viewModel.retrySetup("try-again-by-amazon")
+        viewModel.refreshRelationship()
         finishWithResult(3)
     }
 
@@ -82,17 +82,17 @@ class SetupResultByAmazonFragment : BaseByAmazonFragment() {
 
         // Observing with viewLifecycleOwner ties the observer to this view, not to the fragment
         // instance.
-        viewModel.resultState.observe(viewLifecycleOwner, this::handleState)
+        viewModel.getViewState().observe(viewLifecycleOwner, this::handleState)
     }
 
-    private fun handleState(state: OperationResult) {
+    private fun handleState(state: OperationResult<PartnerSetupState>) {
         when (state) {
             is OperationResult.Progress -> {
                 // nothing to show while in progress
             }
             is OperationResult.Success<*> -> {
                 when (state.value) {
-                    is PartnerSetupState.Finished -> {
+                    is PartnerSetupState.Success -> {
                         mCurrentResultState = navArgs.result
                         showResultState()
                     }
@@ -132,7 +132,7 @@ class SetupResultByAmazonFragment : BaseByAmazonFragment() {
      */
     fun showResultState() {
         mViewBinding.root.visibility = View.VISIBLE
-        when (mCurrentResultState.outcome) {
+        when (mCurrentResultState.getOutcome()) {
             SetupResultByAmazon.Outcome.SUCCEEDED_BY_AMAZON -> {
                 mViewBinding.hero.isGone = false
                 mViewBinding.heroOverlay.isGone = false
