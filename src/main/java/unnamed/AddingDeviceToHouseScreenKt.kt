@@ -16,13 +16,13 @@ fun AddingDeviceToHouseScreen(state: OperationResult<AlarmDevice>, houseName: St
     // leaving goes through onQuit.
     var dialogShown by remember { mutableStateOf(false) }
     if (dialogShown) {
-        quitDeviceSetUpConfirmationDialog({ dialogShown = false }, onQuit)
+        QuitDeviceSetUpConfirmationDialog({ dialogShown = false }, onQuit)
     }
     when (state) {
         is OperationResult.Progress -> {
-            ProgressScreen(stringResource(2132020915), LocalContext.current.getString(2132020914, houseName), showCloseButton = true, onClose = { dialogShown = true }, tag = tag)
+            ProgressScreen(stringResource(2132020915), LocalContext.current.getString(2132020914, houseName), showCloseButton = true, onClose = { dialogShown = true }, progressLabel = tag)
         }
         is OperationResult.Success -> onSuccess(state.value)
-        is OperationResult.Failure -> onFailure(state.message.toString())
+        is OperationResult.Failure -> onFailure(state.error.message.toString())
     }
 }

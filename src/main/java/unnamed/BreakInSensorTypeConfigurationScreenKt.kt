@@ -26,7 +26,7 @@ internal fun BreakInSensorTypeConfigurationScreen(
     MainTheme {
         Surface(modifier = Modifier.fillMaxSize()) {
             Scaffold(
-                topBar = { BreakInSensorTypeConfigurationTopBar() },
+                topBar = { AppTopBar(stringResource(R.string.break_in_sensor)) },
             ) { paddings ->
                 ConstraintLayout (
                     modifier = Modifier
@@ -38,13 +38,13 @@ internal fun BreakInSensorTypeConfigurationScreen(
                     val padding = AppTheme.dimensions.screenPadding
                     val spacing = AppTheme.dimensions.spacing
 
-                    paragraphMediumResText(
+                    TextLabel.paragraphMediumResText(
                         modifier = Modifier
                             .padding(horizontal = padding)
                             .constrainAs(headerRef) {
                                 top.linkTo(parent.top, spacing)
                             },
-                        text = R.string.sensor_configuration_screen_open_close_header
+                        textResId = R.string.sensor_configuration_screen_open_close_header
                     )
 
                     LazyColumn(
@@ -61,8 +61,8 @@ internal fun BreakInSensorTypeConfigurationScreen(
                             val subtitle = stringResource(id = supportedType.typeDescription)
                             pelneTroListItemWithIcon(
                                 title = title,
-                                subTitle = subtitle,
-                                onClickListener = {
+                                subtitle = subtitle,
+                                onClick = {
                                     when (supportedType) {
                                         ContactBreakInType.BreakInAndContact -> {
                                             onSensorTypeSelected(sensor, true, 4)

@@ -9,12 +9,10 @@ fun DeviceReadyToUseScreen(
   testTag: String = "",
 ) {
   // The button is always shown, and tapping it only invokes onClick.
-  InfoMessageScreen(
+  SingleButtonInformationScreen(
     title = stringResource(2132018738),
-    description = stringResource(2132018737),
-    buttonText = stringResource(2132017527),
-    showButton = true,
-    onButtonClick = onClick,
-    testTag = testTag,
+    infoMessage = stringResource(2132018737),
+    primaryButtonText = stringResource(2132017527),
+    onPrimaryClick = onClick,
   )
 }

@@ -24,7 +24,20 @@ import com.bradalia.luna.alarms.model.AreaId
 import com.bradalia.luna.alarms.model.SecurityArea
 import com.bradalia.luna.alarms.security_areas.SecurityAreasViewModel
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import com.pelnetro.design.composables.banner.NegativeBanner
+import com.pelnetro.design.composables.banner.PelneTroNegativeBanner
+import unnamed.TextLabel.paragraphMediumText
+
+/** The screen as SelectSecurityAreaFragment shows it (by its arguments' names). */
+@Composable
+fun renderSelectSecurityAreaScreen(
+    nextAreaColor: Int,
+    viewModel: SecurityAreasViewModel,
+    areas: List<SecurityArea>,
+    showBanner: Boolean,
+    clearSelected: () -> Unit,
+    navigateToSensors: (Boolean) -> Unit,
+    onSecurityAreaSelected: (String, String) -> Unit,
+) = SelectSecurityAreaScreen(viewModel, areas, showBanner, nextAreaColor, clearSelected, navigateToSensors, onSecurityAreaSelected)
 
 @Composable
 fun SelectSecurityAreaScreen(
@@ -63,7 +76,7 @@ fun SelectSecurityAreaScreen(
                     // onSensorsUpdated. For 2 of 4 it is the reverse. Success leaves
                     // isErrorDialogShown unchanged.
                     val isUnassignedSensor =
-                        viewModel.selectedSensorsView.size == viewModel.availableDevices.size
+                        viewModel.getSelectedSensors().size == viewModel.availableDevices.size
                     if (isUnassignedSensor) {
                         viewModel.updateSecurityAreaSensors(
                             selectedSecurityArea.areaId ?: "",
@@ -91,7 +104,7 @@ fun SelectSecurityAreaScreen(
         isErrorDialogShown -> {
             ProgressScreen(
                 title = stringResource(R.string.add_sensors_moving_dialog_title),
-                subtitle = stringResource(
+                progressMessage = stringResource(
                     R.string.add_sensors_moving_dialog_description,
                     selectedSecurityArea.name ?: ""
                 ),
@@ -106,16 +119,16 @@ fun SelectSecurityAreaScreen(
                     Box(contentAlignment = Alignment.TopStart) {
                         Scaffold(
                             topBar = {
-                                TopBar(
+                                AppTopBar(
                                     title = stringResource(R.string.set_alarm_security_areas_title),
-                                    iconStartId = IconType.ARROW_LEFT.resId,
-                                    onClickIconStart = onBackButtonClick,
+                                    navIconRes = IconType.ARROW_LEFT.resId,
+                                    onNavClick = onBackButtonClick,
                                 )
                             },
                             bottomBar = {
-                                ButtonDock {
+                                PelneTroButtonDock {
                                     primaryButton(
-                                        text = if (viewModel.isRemoveSecurityArea) {
+                                        text = if (viewModel.removeSecurityArea) {
                                             stringResource(
                                                 R.string.general_yes
                                             )
@@ -125,7 +138,7 @@ fun SelectSecurityAreaScreen(
                                             )
                                         },
                                         onClick = {
-                                            if (viewModel.isRemoveSecurityArea) {
+                                            if (viewModel.removeSecurityArea) {
                                                 // Remove mode never moves sensors; it only reports
                                                 // the choice. Both `!!` throw if the chosen area
                                                 // lacks a name or id.
@@ -140,7 +153,7 @@ fun SelectSecurityAreaScreen(
                                                 if (viewModel.selectedSecurityArea.hubFirmwareAreaId == AreaId.AREA_1) {
                                                     selectedSecurityArea.areaId?.let { viewModel.addSensors(it) }
                                                 } else if (selectedSecurityArea.name != null && selectedSecurityArea.areaId != null &&
-                                                    viewModel.selectedSensorsView.size != viewModel.availableDevices.size
+                                                    viewModel.getSelectedSensors().size != viewModel.availableDevices.size
                                                 ) {
                                                     // Outside AREA_1, sensors move only when some but
                                                     // not all available devices are selected.
@@ -168,8 +181,8 @@ fun SelectSecurityAreaScreen(
                                 verticalArrangement = Arrangement.Top,
                                 horizontalAlignment = Alignment.Start
                             ) {
-                                Text(
-                                    text = if (viewModel.isRemoveSecurityArea) {
+                                paragraphMediumText(
+                                    text = if (viewModel.removeSecurityArea) {
                                         stringResource(
                                             R.string.security_hub_remove_sensors_description,
                                             viewModel.selectedSecurityArea.name ?: ""
@@ -187,11 +200,11 @@ fun SelectSecurityAreaScreen(
                                     if (viewModel.selectedSecurityArea != securityArea) {
                                         // Selection matches on areaId, so every area sharing the
                                         // chosen id, including null, shows as checked.
-                                        RadioItem(
+                                        pelneTroRadioItem(
                                             title = securityArea.name ?: "",
-                                            description = securityArea.hubFirmwareAreaId?.areaName,
-                                            isChecked = selectedSecurityArea.areaId == securityArea.areaId,
-                                            onSelected = {
+                                            subtitle = securityArea.hubFirmwareAreaId?.areaName,
+                                            checked = selectedSecurityArea.areaId == securityArea.areaId,
+                                            onCheckedChange = {
                                                 selectedSecurityArea = securityArea
                                             }
                                         )
@@ -200,13 +213,13 @@ fun SelectSecurityAreaScreen(
                             }
                         }
                         // Error banner.
-                        NegativeBanner(
+                        PelneTroNegativeBanner(
                             text = stringResource(R.string.add_sensors_generic_dialog_subtitle),
                             isVisible = isErrorBannerShown,
-                            color = Color(backgroundColor),
-                            showIcon = true,
-                            isDismissible = true,
-                            onDismissed = {
+                            backgroundColor = Color(backgroundColor),
+                            showLeadingIcon = true,
+                            showCloseButton = true,
+                            onDismiss = {
                                 isErrorBannerShown = it
                             }
                         )

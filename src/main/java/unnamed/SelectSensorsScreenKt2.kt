@@ -13,6 +13,13 @@ import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.alarms.security_areas.SecurityAreasViewModel
 import unnamed.TextLabel.paragraphMediumText
 
+/** The screen as MoveSensorsSelectionFragment shows it: Done goes on to choosing the target area. */
+@Composable
+fun SecurityAreasViewModel.invokeSelectSensorsScreen(
+    navigateBack: () -> Unit,
+    navigateToSelectSecurityArea: () -> Unit
+) = SelectSensorsScreen(this, navigateBack, navigateToSelectSecurityArea)
+
 /**
  * Screen for choosing sensors; the top bar arrow calls onBack and the dock's Done button calls
  * onDone.
@@ -39,7 +46,7 @@ fun SelectSensorsScreen(
                         // reachable with at least one sensor selected.
                         primaryButton(
                             text = stringResource(id = R.string.display_mode_done_btn),
-                            enabled = model.getSelectedSensorsView().isNotEmpty(),
+                            enabled = model.getSelectedSensors().isNotEmpty(),
                             onClick = { onDone() }
                         )
                     }
@@ -64,12 +71,11 @@ fun SelectSensorsScreen(
 
                     // One row per available device; each row's check state comes from membership
                     // in the selected list, and a null name shows as an empty title.
-                    model.getAvailableDevices().forEach { sensor ->
+                    model.availableDevices.forEach { sensor ->
                         pelneTroCheckboxItem(
-                            title = sensor.name ?: "",
-                            addressLine = sensor.location,
-                            iconResId = sensor.iconType.resId,
-                            checkState = if (model.getSelectedSensorsView()
+                            text = sensor.getName() ?: "",
+                            subtext = sensor.location,
+                            checkState = if (model.getSelectedSensors()
                                     .contains(sensor)
                             ) CheckState.CHECKED else CheckState.UNCHECKED,
                             onCheckedChange = { checkboxState ->

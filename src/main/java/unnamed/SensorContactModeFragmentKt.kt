@@ -24,6 +24,7 @@ import com.pelnetro.design.composables.banner.PelneTroNegativeBanner
 import com.pelnetro.design.composables.banner.PelneTroPositiveBanner
 import kotlinx.coroutines.flow.collectLatest
 import unnamed.TextLabel.paragraphMediumText
+import unnamed.ArmMode2 as SensorContactMode
 
 /**
  * Shows one arm-mode setting of a sensor. The mode picks the title and which device field is
@@ -77,6 +78,8 @@ fun DoorContactModeScreen(
                         else -> throw IllegalArgumentException("Invalid device type")
                     }
         }
+        // The screen edits only the AWAY, HOME and DISARM settings (ArmMode2 holds more modes).
+        else -> throw IllegalArgumentException("Invalid contact mode")
     }
 
     var showDialogEnablePairingMode by remember { mutableStateOf(false) }
@@ -154,6 +157,7 @@ fun DoorContactModeScreen(
                                                             "unsetArmMode",
                                                             value as Boolean
                                                     )
+                                            else -> Unit
                                         }
                                         onModeChanged(device)
                                         showDialogDisableModeConfirmation = false

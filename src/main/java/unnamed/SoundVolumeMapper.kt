@@ -1,6 +1,7 @@
 package unnamed
 
 import com.tallevo.device.communication.model.UnitySoundVolume
+import unnamed.UnitySettings.Volume as SoundVolumeLevel
 
 /**
  * This when has no else, so a new level will not compile without a branch.

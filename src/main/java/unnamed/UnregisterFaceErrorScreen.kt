@@ -7,20 +7,20 @@ import com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.UnregisterF
 
 @Composable
 fun UnregisterFaceErrorScreen(message: String, showRetry: Boolean, viewModel: UnregisterFaceViewModel, onNavigateBack: () -> Unit) {
-    ErrorScreen.errorScreen(
+    ErrorScreen(
         title = stringResource(R.string.unregister_face_error_title),
-        errorMessage = message,
-        showButtons = true,
-        showTimeoutState = false,
-        showRetryButton = showRetry,
-        primaryButtonLabel = stringResource(2132017591),
-        secondaryButtonLabel = stringResource(2132017547),
-        nav = onNavigateBack,
-        onPrimaryClick = {
-            viewModel.onPrimaryAction()
+        message = message,
+        showCloseAction = false,
+        showBackNav = true,
+        showPrimary = showRetry,
+        primaryText = stringResource(2132017591),
+        secondaryText = stringResource(2132017547),
+        onBack = onNavigateBack,
+        onPrimary = {
+            viewModel.onRetry()
         },
-        onSecondaryClick = {
-            viewModel.onSecondaryAction()
+        onSecondary = {
+            viewModel.onGetHelp()
         }
     )
 }

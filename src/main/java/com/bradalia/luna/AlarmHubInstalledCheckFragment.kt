@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.activity.compose.BackHandler
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.res.stringResource
@@ -24,9 +25,9 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.InfoDialog
 import unnamed.GlobalDirections
 import unnamed.MainTheme
-import unnamed.SingleButtonInformationMessageScreen
+import unnamed.SingleButtonInformationScreen
 import unnamed.PelneTroProgressSpinnerModal
-import unnamed.errorScreen
+import unnamed.ErrorScreen
 
 class AlarmHubInstalledCheckFragment : BaseFragment() {
 
@@ -58,15 +59,15 @@ class AlarmHubInstalledCheckFragment : BaseFragment() {
         when (buttonData) {
             is OperationResult.Progress -> PelneTroProgressSpinnerModal()
             is OperationResult.Failure -> {
-                errorScreen(
-                    titleData = stringResource(id = R.string.failed_to_load_buttons_title),
-                    subtitleData = stringResource(id = R.string.failed_to_load_buttons_message),
-                    showError = true,
-                    shouldRetry = false,
-                    shouldFinishActivity = false,
-                    confirmText = stringResource(id = R.string.go_back),
-                    onConfirmClicked = { showNoHouseConfirmation.value = true },
-                    onRetryClicked = { onTryAgainClicked() }
+                ErrorScreen(
+                    title = stringResource(id = R.string.failed_to_load_buttons_title),
+                    message = stringResource(id = R.string.failed_to_load_buttons_message),
+                    showCloseAction = false,
+                    showBackNav = false,
+                    showSecondary = false,
+                    primaryText = stringResource(id = R.string.go_back),
+                    onPrimary = { showNoHouseConfirmation.value = true },
+                    onSecondary = { onTryAgainClicked() }
                 )
             }
             is OperationResult.Success -> {
@@ -74,14 +75,13 @@ class AlarmHubInstalledCheckFragment : BaseFragment() {
 
                 // if we have no houses, thats actually a problem, immediately show an error
                 if (houses != null && houses.isEmpty()) {
-                    SingleButtonInformationMessageScreen(
-                        titleData = stringResource(R.string.add_device),
-                        bottomText = stringResource(R.string.alarm_error_no_house),
-                        buttonText = stringResource(R.string.add_device),
-                        buttonEnabled = true,
-                        shouldFinishActivity = false,
-                        onButtonClicked = { showNoHouseConfirmation.value = true },
-                        onBackPressed = { finishActivity() },
+                    SingleButtonInformationScreen(
+                        title = stringResource(R.string.add_device),
+                        infoMessage = stringResource(R.string.alarm_error_no_house),
+                        primaryButtonText = stringResource(R.string.add_device),
+                        showBackIcon = true,
+                        onPrimaryClick = { showNoHouseConfirmation.value = true },
+                        onBackClick = { finishActivity() },
                     )
                 } else {
                     // Everything is good if we have at least houses, move to the next step if there any some
@@ -114,7 +114,7 @@ class AlarmHubInstalledCheckFragment : BaseFragment() {
             setContent {
                 MainTheme {
                     Content(
-                        buttonData = chooseHubViewModel.housesLiveData.value,
+                        buttonData = chooseHubViewModel.uiState.collectAsState().value,
                         onDeviceSetupClicked = ::navigateToDeviceSetup
                     )
                 }

@@ -60,10 +60,10 @@ class DeviceSetupInitFragment : BaseFragment() {
                 // Both states start as loading so the first frame shows progress before any
                 // emission.
                 val deviceResources by setupViewModel.deviceResourcesState.collectAsState(
-                initial = OperationResult.Progress.loading()
+                initial = OperationResult.Progress.started()
                 )
                 val productSelectorState by setupViewModel.deviceSetupState.collectAsState(
-                    initial = OperationResult.Progress.loading()
+                    initial = OperationResult.Progress.started()
                 )
 
                 // Safe-drawing insets keep content clear of system bars and display cutouts.

@@ -37,18 +37,18 @@ class AlarmSettingsNetworkInformationFragment : BaseFragment() {
                 val networkInformationValueFlow = viewModel.getNetworkInfoValueFlow().collectAsState()
 
                 // Keyed on Unit, so it starts once when this content enters composition, not on
-                // every recomposition; it is cancelled when the content leaves.
+                // every recomposition: loads the hub's network information into the value flow.
                 LaunchedEffect(Unit) {
-                    viewModel.observeHubAndInfo(networkInformationValueFlow, alarmHubFlow)
+                    viewModel.getAlarmNetworkInformation(alarmHubFlow.value.alarmId)
                 }
 
                 // Reading value here makes the screen recompose whenever either flow emits.
                 val hub = alarmHubFlow.value
                 val networkInformation = networkInformationValueFlow.value
                 AlarmSettingsNetworkInformationScreen(
-                    hub = hub,
-                    navigateBack = ::onNavigateBack,
-                    networkInformationResponse = networkInformation
+                    alarmHub = hub,
+                    onNavigateBack = ::onNavigateBack,
+                    networkInformation = networkInformation
                 )
             }
         }

@@ -122,7 +122,7 @@ class ButtonSettingsFragment : BaseFragment() {
                         requireContext(),
                         titleResId,
                         messageResId,
-                        button.ID
+                        button.getID()
                 )
         startActivity(intent)
     }

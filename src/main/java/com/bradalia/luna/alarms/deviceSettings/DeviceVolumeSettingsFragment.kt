@@ -90,8 +90,8 @@ class DeviceVolumeSettingsFragment : BaseFragment() {
 					volumeSettingContent = volumeLabels.second,
 					device = state.value,
 					onVolumeChange = { newDeviceVolume ->
-						viewModel.request.put(volumeLabels.third, newDeviceVolume.name)
-						viewModel.setDeviceVolume(newDeviceVolume, navArgs.volumeType)
+						viewModel.request.addProperty(volumeLabels.third, newDeviceVolume.name)
+						viewModel.setVolume(newDeviceVolume, navArgs.volumeType)
 					},
 					volumeOption = navArgs.volumeType,
 					onBackClick = ::navigateBack,

@@ -46,11 +46,11 @@ class MotionSensorSensitivityFragment : BaseFragment() {
                 // This screen requires the shared device to be a PirAlarmDevice, and any other
                 // type throws ClassCastException at the cast.
                 MotionSensorSensitivityScreen(
-                    viewModel = getViewModel(),
-                    defaultStatusColor = defaultStatusColor,
-                    device = device as PirAlarmDevice,
-                    onNavigateBack = ::onNavigateBack,
-                    onDeviceUpdated = { updatedDevice: PirAlarmDevice ->
+                    deviceSettingsViewModel = getViewModel(),
+                    index = defaultStatusColor,
+                    motionSensor = device as PirAlarmDevice,
+                    onBack = ::onNavigateBack,
+                    onModeChanged = { updatedDevice: PirAlarmDevice ->
                         getViewModel().updateDevice(updatedDevice)
                     }
                 )

@@ -42,15 +42,15 @@ class SensorContactModeFragment : BaseFragment() {
                     PelneTroProgressSpinnerModal(stringResource(id = R.string.alarm_naming_suggestion))
                 }
                 DoorContactModeScreen(
-                    viewModel = viewModel,
-                    initialSelectedDevice = alarmDevice.value,
-                    initialContactMode = navArgs.contactMode,
-                    onBackPressed = ::onNavigateBack,
-                    onNextPressed = { device ->
+                    deviceSettingsViewModel = viewModel,
+                    device = alarmDevice.value,
+                    sensorContactMode = navArgs.contactMode,
+                    onNavigateBack = ::onNavigateBack,
+                    onModeChanged = { device ->
                        viewModel.updateDevice(device)
                     },
-                    lifecycleOwner = viewModel,
-                    color = statusBarColor,
+                    viewModel = viewModel,
+                    resolvedColorInt = statusBarColor,
                 )
             }
         }

@@ -23,7 +23,7 @@ import com.bradalia.luna.ui.devices.AddingDeviceToHouseViewModelFactory
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import kotlinx.coroutines.flow.collectLatest
 import unnamed.AddDeviceToAlarmRequest
-import unnamed.renderAddingDeviceToHouseScreen
+import unnamed.AddingDeviceToHouseScreen
 
 /**
  * This fragment lets users assign devices to a house as part of the setup process.
@@ -68,10 +68,10 @@ class AddingDeviceToHouseFragment : BaseFragment() {
         if (setupDataViewModel.getAlarmSetupData().deviceType === AugDeviceType.BUTTON
             && !(setupDataViewModel.getAlarmSetupData() as Button).panicAlarmEnabled
         ) {
-            settingsViewModel.request.put("panicAlarmEnabled", false)
+            settingsViewModel.request.addProperty("panicAlarmEnabled", false)
             settingsViewModel.updateDevice(device)
         }
-        setupDataViewModel.saveAlarmSetupData(device)
+        setupDataViewModel.setAlarmSetupData(device)
         findNavController().navigate(AddingDeviceToHouseFragmentDirections.actionOnlyFirst())
     }
 
@@ -133,7 +133,7 @@ class AddingDeviceToHouseFragment : BaseFragment() {
                         if (it) {
                             // True saves the refreshed device and takes the first route. False
                             // takes the second route without saving.
-                            setupDataViewModel.saveAlarmSetupData(settingsViewModel.getAlarmDeviceFlow().value)
+                            setupDataViewModel.setAlarmSetupData(settingsViewModel.getAlarmDeviceFlow().value)
                             findNavController().navigate(
                                 AddingDeviceToHouseFragmentDirections.actionOnlyFirst()
                             )
@@ -146,15 +146,16 @@ class AddingDeviceToHouseFragment : BaseFragment() {
                 }
 
                 // With no house id nothing is drawn, although the add request above is still sent.
-                setupDataViewModel.getUserHouse()?.houseId
-                    ?.let { houseId ->
-                        renderAddingDeviceToHouseScreen(
-                            result = result,
-                            houseId = houseId,
-                            productImage = setupDataViewModel.getDeviceResources().mainImageUrls.productImage,
-                            onDismissSetup = { onDismissSetup() },
-                            onDeviceSetupSuccess = { deviceSuccessfullySetup(it) },
-                            onDeviceSetupError = { errorSettingUpDevice(it) }
+                setupDataViewModel.getUserHouse()
+                    ?.let { house ->
+                        // The progress text names the house the device is added to.
+                        AddingDeviceToHouseScreen(
+                            state = result,
+                            houseName = house.houseName,
+                            tag = setupDataViewModel.getDeviceResources().mainImageUrls.productImage,
+                            onQuit = { onDismissSetup() },
+                            onSuccess = { deviceSuccessfullySetup(it) },
+                            onFailure = { errorSettingUpDevice(it) }
                         )
                     }
             }

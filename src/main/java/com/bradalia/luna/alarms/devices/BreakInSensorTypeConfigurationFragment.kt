@@ -15,7 +15,7 @@ import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModelFacto
 import com.bradalia.luna.alarms.model.BreakInSensor
 import com.bradalia.luna.ui.BaseFragment
 import kotlinx.coroutines.flow.collectLatest
-import unnamed.showScreen
+import unnamed.BreakInSensorTypeConfigurationScreen
 
 class BreakInSensorTypeConfigurationFragment : BaseFragment() {
 
@@ -59,9 +59,9 @@ class BreakInSensorTypeConfigurationFragment : BaseFragment() {
                 // BreakInSensor.
                 val alarmDevice = setupViewModel.getAlarmSetupData() as BreakInSensor
 
-                showScreen(device = alarmDevice, breakInSensorConfigured = breakInSensorConfigured.value)  { device, isReedEnabled, sensitivity ->
-                    settingsViewModel.request.putBoolean("reedEnabled", isReedEnabled)
-                    settingsViewModel.request.putInt("sensitivity", sensitivity)
+                BreakInSensorTypeConfigurationScreen(sensor = alarmDevice, showOverlayProgress = breakInSensorConfigured.value)  { device, isReedEnabled, sensitivity ->
+                    settingsViewModel.request.addProperty("reedEnabled", isReedEnabled)
+                    settingsViewModel.request.addProperty("sensitivity", sensitivity)
                     settingsViewModel.updateDevice(device)
                     // Set right after requesting the update, without waiting for the refresh state
                     // to confirm it.

@@ -37,11 +37,11 @@ class ChooseSecurityAreaFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         return ComposeView(requireActivity()).apply {
             setContent {
-                val securityAreaState by viewModel.securityAreas.collectAsState()
+                val securityAreaState by viewModel.securityAreaState.collectAsState()
                 // Keyed on Unit, so the load runs once when this content enters composition and is
                 // not repeated on recomposition.
                 LaunchedEffect(Unit) {
-                    viewModel.loadSecurityAreas(setupDataViewModel.getAlarmSetupData().alarmId)
+                    viewModel.getSecurityAreas(setupDataViewModel.getAlarmSetupData().alarmId)
                 }
                 ChooseSecurityAreaScreen(
                     securityAreaState,

@@ -9,6 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import com.bradalia.luna.NavAlarmDeviceSetupDirections
 import com.bradalia.luna.ui.BaseFragment
+import unnamed.DeviceInstalledScreen
 
 class DeviceInstalledFragment : BaseFragment() {
 
@@ -28,7 +29,7 @@ class DeviceInstalledFragment : BaseFragment() {
      * Leaves this graph for the device-test graph, passing false as the action's only argument.
      */
     fun navigateToDeviceTestIntroFragment() = findNavController().navigate(
-        NavAlarmDeviceSetupDirections.actionGlobalNavAlarmDeviceSetupToNavAlarmTestDevice(false)
+        NavAlarmDeviceSetupDirections.actionToNavAlarmTestDevice(false)
     )
 
     override fun onCreateView(

@@ -18,7 +18,7 @@ import com.bradalia.luna.alarms.ota.AlarmOtaUpdateActivity
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 import unnamed.DeviceReadyToUseFragmentDirections
-import unnamed.DeviceReadyToUseScreenPreview
+import unnamed.DeviceReadyToUseScreen
 
 /**
  * If the settings view model is visible, we navigate to the alarm test device step.
@@ -38,7 +38,7 @@ class DeviceReadyToUseFragment : BaseFragment() {
         when {
             // A visible settings view model takes precedence, so the firmware check and the
             // test-mode shutdown are both skipped on this path.
-            settingsViewModel.isVisible -> {
+            settingsViewModel.isVisible() -> {
                 val direction = DeviceReadyToUseFragmentDirections.actionNavAlarmTestDevice()
                 findNavController().navigate(direction)
             }
@@ -76,7 +76,7 @@ class DeviceReadyToUseFragment : BaseFragment() {
             val alarmId: String
             // The image and id are read once, when the view is created, so later values from
             // either view model do not change them.
-            if (settingsViewModel.isVisible) {
+            if (settingsViewModel.isVisible()) {
                 productImage = settingsViewModel.getDeviceResourcesStateFlow().value.mainImageUrls.productImage
                 alarmId = settingsViewModel.getAlarmDeviceFlow().value.alarmId
             } else {
@@ -91,7 +91,7 @@ class DeviceReadyToUseFragment : BaseFragment() {
                 // Any result other than Success, such as loading or failure, counts as no update,
                 // so the action never opens OTA until a Success arrives.
                 isFirmwareUpdateAvailable.value = if (firmwareUpdateOperationResult is ViewModelResult.Success<*>) {
-                    (firmwareUpdateOperationResult as ViewModelResult.Success<Boolean>).data
+                    (firmwareUpdateOperationResult as ViewModelResult.Success<Boolean>).value
                 } else {
                     false
                 }
@@ -104,14 +104,13 @@ class DeviceReadyToUseFragment : BaseFragment() {
 
                 // The lambda reads the update flag when tapped, so it uses the latest result
                 // rather than the one from the first composition.
-                DeviceReadyToUseScreenPreview(
-                    onAction = {
+                DeviceReadyToUseScreen(
+                    onClick = {
                         completeSetup(
                             isFirmwareUpdateAvailable.value,
                             alarmId,
                         )
                     },
-                    deviceImageUrl = productImage,
                 )
             }
         }

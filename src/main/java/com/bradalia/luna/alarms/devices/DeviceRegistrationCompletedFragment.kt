@@ -10,7 +10,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import com.bradalia.luna.ui.BaseFragment
 import unnamed.DeviceRegistrationCompletedFragmentDirections
-import unnamed.showRegistrationCompletedScreen
+import unnamed.DeviceRegistrationCompletedScreen
 
 class DeviceRegistrationCompletedFragment : BaseFragment() {
 
@@ -40,9 +40,11 @@ class DeviceRegistrationCompletedFragment : BaseFragment() {
                 // loaded before this screen shows.
                 val productImage =
                         setupDataViewModel.getDeviceResources().mainImageUrls.productImage
-                showRegistrationCompletedScreen(
-                    productImage = productImage,
-                    onAction = ::onContinueSetUp)
+                // The tree's screen shows the device's name (its public name) where this version
+                // showed the product image.
+                DeviceRegistrationCompletedScreen(
+                    deviceName = setupDataViewModel.getDeviceResources().publicName ?: "",
+                    onDone = ::onContinueSetUp)
 
                 BackHandler(enabled = false) {
                     /*no-op*/

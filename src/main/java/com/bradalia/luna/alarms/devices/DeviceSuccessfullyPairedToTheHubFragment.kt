@@ -10,8 +10,7 @@ import androidx.navigation.fragment.findNavController
 import com.bradalia.luna.model.User
 import com.bradalia.luna.ui.BaseFragment
 import unnamed.DeviceConnectedContent
-import unnamed.DeviceType
-import unnamed.zpg
+import unnamed.DeviceType2 as DeviceType
 
 /**
  * Screen shown after a device pairs with the hub. Continue picks the next step from the device
@@ -43,16 +42,16 @@ class DeviceSuccessfullyPairedToTheHubFragment : BaseFragment() {
     private fun onContinueClicked() {
         // The checks run in order and the first match wins: SHOCK, then KEYPAD_ALARM. Every other
         // serial goes to actionOnlyFirst.
-        if (zpg.N(viewModel.getAlarmSetupData().serial, DeviceType.SHOCK.value, false, 2, null)) {
+        if (viewModel.getAlarmSetupData().serial.contains(DeviceType.SHOCK.value)) {
             findNavController().navigate(
                 DeviceSuccessfullyPairedToTheHubFragmentDirections.actionOnlySecond()
             )
-        } else if (zpg.N(viewModel.getAlarmSetupData().serial, DeviceType.KEYPAD_ALARM.value, false, 2, null)) {
+        } else if (viewModel.getAlarmSetupData().serial.contains(DeviceType.KEYPAD_ALARM.value)) {
             // Keypad alarms go on to code creation for this device and the current user, with both
             // flags passed as false.
             findNavController().navigate(
                 DeviceSuccessfullyPairedToTheHubFragmentDirections.actionDeviceSuccessfullyPairedWithHubToCreateACodeFragment(
-                    viewModel.getAlarmSetupData().deviceId,
+                    viewModel.getAlarmSetupData().id,
                     User.currentUser().userID,
                     false,
                     false,

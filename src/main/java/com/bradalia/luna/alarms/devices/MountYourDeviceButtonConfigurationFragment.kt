@@ -13,7 +13,7 @@ import com.bradalia.luna.alarms.model.Button
 import com.bradalia.luna.ui.BaseFragment
 import unnamed.ButtonConfigType
 import unnamed.DeviceSetupDirections
-import unnamed.MountYourDeviceButtonConfigurationScreenForward
+import unnamed.MountYourDeviceButtonConfigurationScreen
 
 class MountYourDeviceButtonConfigurationFragment : BaseFragment() {
     /**
@@ -27,17 +27,17 @@ class MountYourDeviceButtonConfigurationFragment : BaseFragment() {
 
         val view = ComposeView(requireActivity())
         view.setContent {
-            MountYourDeviceButtonConfigurationScreenForward(this::onConfigSelected)
+            MountYourDeviceButtonConfigurationScreen(this::onConfigSelected)
         }
         return view
     }
 
     private fun onConfigSelected(buttonType: ButtonConfigType) {
         // alarmDevice must be a Button, or the cast throws ClassCastException. Any choice other
-        // than PANIC_BUTTON sets isPanicButton to false.
-        viewModel.saveAlarmSetupData(
+        // than PANIC_BUTTON sets panicAlarmEnabled to false.
+        viewModel.setAlarmSetupData(
             (viewModel.getAlarmSetupData() as Button).copy(
-                isPanicButton = buttonType == ButtonConfigType.PANIC_BUTTON,
+                panicAlarmEnabled = buttonType == ButtonConfigType.PANIC_BUTTON,
             )
         )
         // Saving runs first so the setup screen reached here reads the updated button.

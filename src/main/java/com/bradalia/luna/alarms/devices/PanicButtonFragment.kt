@@ -76,10 +76,12 @@ class PanicButtonFragment : BaseFragment() {
                     is OperationResult.Failure -> {
                         houseViewModel.setAlarmTriggered(false)
 
-                        ErrorScreen(heading = stringResource(R.string.Emergency_Services),
-                            detailMessage = stringResource(R.string.alarms_panic_action_error),
-                            negativeDescription = stringResource(R.string.Retry),
-                            onNegativeButtonClick = { onNavigateBack() })
+                        ErrorScreen(title = stringResource(R.string.Emergency_Services),
+                            message = stringResource(R.string.alarms_panic_action_error),
+                            showCloseAction = false,
+                            showBackNav = false,
+                            primaryText = stringResource(R.string.Retry),
+                            onPrimary = { onNavigateBack() })
                     }
 
                     is OperationResult.Progress -> {

@@ -44,7 +44,7 @@ class SetUpAnotherDeviceFragment : BaseFragment() {
         composeView.setContent {
             val alarmState: State<ViewModelResult<AlarmDevice>> =
                 settingsViewModel.getAlarmStateFlow().collectAsState(
-                    ViewModelResult.Progress.create(ViewModelResult.Progress.START)
+                    ViewModelResult.Progress.started()
                 )
             val alarmHub = remember {
                 mutableStateOf(setupDataViewModel.getAlarmHub())

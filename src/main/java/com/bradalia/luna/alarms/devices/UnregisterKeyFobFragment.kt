@@ -56,13 +56,13 @@ class UnregisterKeyFobFragment :
                 // Read inside the composition from the host window, so the screen gets the colour
                 // current when it composes.
                 val statusBarColor = requireActivity().window.statusBarColor
-                showScreen(
-                    settingsViewModel = settingsViewModel,
-                    digitalPersonalCodeViewModel = digitalPersonalCodeViewModel,
-                    setupDataViewModel = setupDataViewModel,
-                    statusBarColor = statusBarColor,
-                    onNavigateBack = ::onNavigateBack,
-                    navigateToRegisterKeyFobScreen = ::navigateToRegisterKeyFobScreen,
+                UnregisterKeyFobScreen(
+                    alarmViewModel = settingsViewModel,
+                    codeViewModel = digitalPersonalCodeViewModel,
+                    alarmSetupDataViewModel = setupDataViewModel,
+                    warningColor = statusBarColor,
+                    onBackPressed = ::onNavigateBack,
+                    onNextScreen = ::navigateToRegisterKeyFobScreen,
                 )
             }
         }

@@ -23,7 +23,7 @@ class CreateHouseFragment : BaseFragment() {
 
     private fun navigateToDeviceRegisteredScreen(houseId: String, houseName: String) {
         findNavController().navigate(
-            CreateHouseFragmentDirections.actionCreateHouseToCreateUserAlarm(
+            CreateHouseFragmentDirections.toCreateUserAlarm(
                 houseId, houseName
             )
         )
@@ -42,13 +42,13 @@ class CreateHouseFragment : BaseFragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 CreateHouseScreen(
-                    onCreateHouseSuccess = { houseId, houseName ->
+                    onHouseSaved = { houseId, houseName ->
                         navigateToDeviceRegisteredScreen(houseId, houseName)
                     },
-                    onBackClickAction = {
+                    onBackPressed = {
                         navigateBack()
                     },
-                    onCancelAction = {
+                    onAttemptQuitRegistrationClicked = {
                         onDismissSetup()
                     }
                 )

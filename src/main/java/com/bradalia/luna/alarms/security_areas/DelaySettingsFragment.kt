@@ -17,7 +17,8 @@ import androidx.navigation.fragment.navArgs
 import com.bradalia.luna.ui.BaseFragment
 import unnamed.AreaMode
 import unnamed.DelayType
-import unnamed.showDelaySettingsScreen
+import unnamed.DelaySettingsScreen
+import com.bradalia.luna.alarms.security_areas.VolumeSettingsFragmentArgs as DelaySettingsFragmentArgs
 
 class DelaySettingsFragment : BaseFragment() {
     /**
@@ -34,13 +35,13 @@ class DelaySettingsFragment : BaseFragment() {
     private val delay: Int get() {
         return if(navArgs.volume == DelayType.EXIT_DELAY) {
             when (navArgs.mode) {
-                AreaMode.HOME -> viewModel.selectedSecurityArea.partExitDelay
-                AreaMode.AWAY -> viewModel.selectedSecurityArea.fullExitDelay
+                AreaMode.HOME -> viewModel.selectedSecurityArea.partSetExitDelay
+                AreaMode.AWAY -> viewModel.selectedSecurityArea.fullSetExitDelay
             }
         }else {
             when (navArgs.mode) {
-                AreaMode.HOME -> viewModel.selectedSecurityArea.partEntryDelay
-                AreaMode.AWAY -> viewModel.selectedSecurityArea.fullEntryDelay
+                AreaMode.HOME -> viewModel.selectedSecurityArea.partSetEntryDelay
+                AreaMode.AWAY -> viewModel.selectedSecurityArea.fullSetEntryDelay
             }
         }
     }
@@ -65,22 +66,22 @@ class DelaySettingsFragment : BaseFragment() {
         if(navArgs.volume == DelayType.EXIT_DELAY) {
             when (navArgs.mode) {
                 AreaMode.HOME -> {
-                    viewModel.requestParams["partsetExitDelay"] = newValue
+                    viewModel.requestParams.addProperty("partsetExitDelay", newValue)
                     viewModel.updateAlarmHubSecurityArea()
                 }
                 AreaMode.AWAY -> {
-                    viewModel.requestParams["fullsetExitDelay"] = newValue
+                    viewModel.requestParams.addProperty("fullsetExitDelay", newValue)
                     viewModel.updateAlarmHubSecurityArea()
                 }
             }
         }else{
             when (navArgs.mode) {
                 AreaMode.HOME -> {
-                    viewModel.requestParams["partsetEntryDelay"] = newValue
+                    viewModel.requestParams.addProperty("partsetEntryDelay", newValue)
                     viewModel.updateAlarmHubSecurityArea()
                 }
                 AreaMode.AWAY -> {
-                    viewModel.requestParams["fullsetEntryDelay"] = newValue
+                    viewModel.requestParams.addProperty("fullsetEntryDelay", newValue)
                     viewModel.updateAlarmHubSecurityArea()
                 }
             }
@@ -118,13 +119,13 @@ class DelaySettingsFragment : BaseFragment() {
                 }else{
                     stringResource(id = 2132019123)
                 }
-                showDelaySettingsScreen(
+                DelaySettingsScreen(
                     title = title,
-                    subTitle = subTitle,
-                    description = description,
-                    delay = settingDelay,
-                    updateDelay = { buttonDelay = it },
-                    cancelSetting = { saveDelayAndGoBack(settingDelay, buttonDelay) }
+                    header = subTitle,
+                    label = description,
+                    initialDelay = settingDelay,
+                    onDelayChange = { buttonDelay = it },
+                    onBack = { saveDelayAndGoBack(settingDelay, buttonDelay) }
                 )
                 // The system back press takes the same save-and-pop path as the cancel action.
                 BackHandler { saveDelayAndGoBack(settingDelay, buttonDelay) }

@@ -9,7 +9,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import com.bradalia.luna.ui.BaseFragment
 import unnamed.EditAreaNameFragmentDirections
-import unnamed.showEditAreaNameScreen
+import unnamed.EditAreaNameScreen
 
 class EditAreaNameFragment : BaseFragment() {
     /**
@@ -35,12 +35,12 @@ class EditAreaNameFragment : BaseFragment() {
             setContent {
                 // Read from the activity window during composition and passed to the screen as is.
                 val statusBarColor = requireActivity().window.statusBarColor
-                showEditAreaNameScreen(
-                    viewModel = viewModel,
-                    name = viewModel.selectedSecurityArea.name?: "",
-                    statusBarColor = statusBarColor,
-                    navigateBack = ::onNavigateBack,
-                    navigateToSettings = ::onNavigateToSecurityAreaSettings,
+                EditAreaNameScreen(
+                    securityAreasViewModel = viewModel,
+                    areaName = viewModel.selectedSecurityArea.name?: "",
+                    areaColor = statusBarColor,
+                    onEditAreaAddedFailure = ::onNavigateBack,
+                    onEditAreaAddedSuccessfully = ::onNavigateToSecurityAreaSettings,
                 )
             }
         }

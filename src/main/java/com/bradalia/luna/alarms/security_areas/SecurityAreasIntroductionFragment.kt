@@ -7,8 +7,7 @@ import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
 import androidx.navigation.fragment.findNavController
 import com.bradalia.luna.ui.BaseFragment
-import unnamed.SecurityAreaDirections
-import unnamed.renderIntroduction
+import unnamed.SecurityAreasIntroductionScreenWithButtons
 
 /**
  * Both the back action and the exit-flow callback pop only this fragment off the back stack.
@@ -24,10 +23,10 @@ class SecurityAreasIntroductionFragment : BaseFragment() {
         // The screen is a ComposeView, so whatever view the superclass builds is dropped.
         return ComposeView(requireContext()).apply {
             setContent {
-                renderIntroduction(
-                    onAllowAlarmHubClickCallback = ::onContinueClicked,
-                    onBackClickCallback = ::onNavigateBack,
-                    exitSecurityAreasFlow = ::onNavigateBack
+                SecurityAreasIntroductionScreenWithButtons(
+                    onPrimaryClick = ::onContinueClicked,
+                    onBackClick = ::onNavigateBack,
+                    onSecondaryClick = ::onNavigateBack
                 )
             }
         }
@@ -38,7 +37,7 @@ class SecurityAreasIntroductionFragment : BaseFragment() {
      */
     private fun onContinueClicked() {
         findNavController().navigate(
-            SecurityAreaDirections
+            SecurityAreaHomeFragmentDirections
                 .actionNameSecurityArea()
         )
     }

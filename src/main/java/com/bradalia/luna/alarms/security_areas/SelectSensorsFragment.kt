@@ -13,7 +13,7 @@ import androidx.navigation.fragment.findNavController
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 import unnamed.SelectSensorsFragmentDirections
-import unnamed.renderSelectSensorsScreen
+import unnamed.SelectSensorsScreen
 
 class SelectSensorsFragment : BaseFragment() {
     /**
@@ -40,23 +40,11 @@ class SelectSensorsFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         return ComposeView(requireContext()).apply {
             setContent {
-                val statusBarColor = requireActivity().window.statusBarColor
-                val alarmDevicesState by viewModel.alarmDevicesState.collectAsState()
-                // Local copy lets the delegated state be smart-cast in the check below.
-                val alarmDevicesResult = alarmDevicesState
-                // Loading or failed results render as an empty list, not an error.
-                val alarmDeviceList = if (alarmDevicesResult is ViewModelResult.Success) {
-                    alarmDevicesResult.data
-                } else {
-                    emptyList()
-                }
-
-                renderSelectSensorsScreen(
-                    viewModel = viewModel,
-                    statusBarColor = statusBarColor,
-                    allAvailableAlarmDevices = alarmDeviceList,
+                // The screen reads the view model's devices itself.
+                SelectSensorsScreen(
+                    model = viewModel,
                     onBack = { onNavigateBack() },
-                    onAddSensors = { onAddSensors() },
+                    onDone = { onAddSensors() },
                 )
             }
         }

@@ -44,7 +44,7 @@ class SensorsFragment : BaseFragment() {
         val composeView = ComposeView(requireContext())
         // Sensors can only be moved when more than one security area exists
         val securityAreaCount =
-            (viewModel.securityAreasState.value as ViewModelResult.Success<List<SecurityArea>>).data.size > 1
+            (viewModel.securityAreasState.value as ViewModelResult.Success<List<SecurityArea>>).value.size > 1
         return composeView.apply {
             setContent {
                 val statusBarColor = requireActivity().window.statusBarColor
@@ -58,7 +58,7 @@ class SensorsFragment : BaseFragment() {
                 val alarmDevicesList = if (alarmDevicesResult is ViewModelResult.Success) {
                     // Only devices passing filterAvailableDevices are shown; loading or failed
                     // results show an empty list.
-                    viewModel.filterAvailableDevices(alarmDevicesResult.data)
+                    viewModel.filterAvailableDevices(alarmDevicesResult.value)
                 } else {
                     emptyList()
                 }

@@ -65,7 +65,7 @@ class VolumeSettingsFragment : BaseFragment() {
         }
         // The enum name is the value sent, and it replaces any earlier entry for the same key. It
         // must be stored before the update call so the request carries the new choice.
-        viewModel.requestParams.put(property, volume.name)
+        viewModel.requestParams.addProperty(property, volume.name)
         viewModel.updateAlarmHubSecurityArea()
     }
 
@@ -98,16 +98,16 @@ class VolumeSettingsFragment : BaseFragment() {
                         // writes for this delay type and mode. Keep the two mappings in step, or
                         // the screen will highlight a different sound than the one saved.
                         DelayType.ENTRY_DELAY -> when (args.mode) {
-                            SecurityMode.AWAY -> viewModel.selectedSecurityArea.fullsetEntryDelaySound.name
-                            SecurityMode.HOME -> viewModel.selectedSecurityArea.partsetEntryDelaySound.name
+                            SecurityMode.AWAY -> viewModel.selectedSecurityArea.fullSetEntryDelaySound.name
+                            SecurityMode.HOME -> viewModel.selectedSecurityArea.partSetEntryDelaySound.name
                         }
                         DelayType.EXIT_DELAY -> when (args.mode) {
-                            SecurityMode.AWAY -> viewModel.selectedSecurityArea.fullsetExitDelaySound.name
-                            SecurityMode.HOME -> viewModel.selectedSecurityArea.partsetExitDelaySound.name
+                            SecurityMode.AWAY -> viewModel.selectedSecurityArea.fullSetExitDelaySound.name
+                            SecurityMode.HOME -> viewModel.selectedSecurityArea.partSetExitDelaySound.name
                         }
                         DelayType.CONFIRMATION -> when (args.mode) {
-                            SecurityMode.AWAY -> viewModel.selectedSecurityArea.fullsetConfirmationSound.name
-                            SecurityMode.HOME -> viewModel.selectedSecurityArea.partsetConfirmationSound.name
+                            SecurityMode.AWAY -> viewModel.selectedSecurityArea.fullSetConfirmationSound.name
+                            SecurityMode.HOME -> viewModel.selectedSecurityArea.partSetConfirmationSound.name
                         }
                     },
                     onVolumeSelected = ::setVolumeProperty,

@@ -6,6 +6,9 @@ import com.tallevo.device.communication.command.core.SingleResponseCommand
 import com.tallevo.device.communication.model.DoorState
 import com.tallevo.device.communication.model.LockState
 import com.tallevo.device.communication.notification.CalibrateMagnetometerResultNotification
+import unnamed.AugustDeviceType
+import unnamed.CommandProtocol
+import unnamed.ConnectionType
 
 @Suppress("unused")
 data class CalibrateMagnetometerCommand(

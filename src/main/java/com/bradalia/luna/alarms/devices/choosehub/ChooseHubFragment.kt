@@ -100,7 +100,7 @@ class ChooseHubFragment : BaseFragment() {
 
     fun selectHouse(alarmDevice: AlarmDevice, house: UserHouse) {
         setupDataViewModel.setUserHouse(house)
-        chooseHubViewModel.addDeviceToHub(alarmDevice, house.id)
+        chooseHubViewModel.addDeviceToHub(alarmDevice, house.houseId)
     }
 
     fun navigateToChooseDeviceLocation(alarmHub: AlarmHub) {
@@ -110,7 +110,7 @@ class ChooseHubFragment : BaseFragment() {
         setupDataViewModel.getAlarmSetupData().apply {
             areaIds = alarmHub.areas
         }
-        setupDataViewModel.getAlarmHub() = alarmHub
+        setupDataViewModel.setAlarmHub(alarmHub)
 
         val singleAreaSensors = listOf(
             AugDeviceType.INDOOR_CONTACT,
@@ -123,11 +123,11 @@ class ChooseHubFragment : BaseFragment() {
 
         // Any area not in ARM_STATE_UNSET sends the user to the armed-alarm error and ends here.
         // This check runs before the area-count checks.
-        for (areaState in alarmHub.status.areaStates) {
+        for (areaState in alarmHub.status.areaArmState) {
             if (areaState.state != ArmState.ARM_STATE_UNSET) {
 
                 val directions =
-                    ChooseHubFragmentDirections.actionChooseHubFragmentToErrorAlarmIsArmed(alarmHub.id)
+                    ChooseHubFragmentDirections.toErrorAlarmIsArmed(alarmHub.id)
                 findNavController().navigate(directions)
                 return
             }
@@ -147,7 +147,7 @@ class ChooseHubFragment : BaseFragment() {
         }
 
         // Else continue with setup for devices without an assigned area or sensors that can be in multiple areas.
-        val directions = ChooseHubFragmentDirections.actionChooseHubFragmentToDeviceLocationFragment()
+        val directions = ChooseHubFragmentDirections.toDeviceLocationFragment()
         findNavController().navigate(directions)
     }
 }

@@ -46,7 +46,7 @@ class BreakInSensorConnectionTestResultFragment : BaseFragment() {
         content.setContent {
             // Starts as Loading, so the auto-continue check below stays off until the flow emits a
             // real value.
-            val testMode by testViewModel.getAlarmHubTestModeFlow().collectAsState(ViewModelResult.Loading.create())
+            val testMode by testViewModel.getAlarmHubTestModeFlow().collectAsState(ViewModelResult.Progress.started())
             val deviceResources by settingsViewModel.getDeviceResourcesStateFlow().collectAsState()
             val finish = remember { mutableStateOf(false) }
 
@@ -74,7 +74,7 @@ class BreakInSensorConnectionTestResultFragment : BaseFragment() {
     private fun onContinue() {
         // When settings is visible, test mode is turned off for this alarm before returning to the
         // test intro; otherwise the flow ends at the ready-to-use screen.
-        if (settingsViewModel.isVisible) {
+        if (settingsViewModel.isVisible()) {
             testViewModel.setAlarmHubTestMode(settingsViewModel.getAlarmDeviceFlow().value.alarmId, false)
             findNavController().navigate(AlarmTestNavDirections.actionNavAlarmTestDeviceToTestDeviceIntro())
         } else {

@@ -61,7 +61,7 @@ class ButtonConnectionTestResultsFragment : BaseFragment() {
     private fun onContinueClicked() {
         // When the settings screen is showing, this test was started from settings, so it returns
         // there instead of finishing setup.
-        if(settingsViewModel.isVisible){
+        if(settingsViewModel.isVisible()){
             // leave the hub test mode before navigating on
             deviceTestViewModel.setAlarmHubTestMode((settingsViewModel.getAlarmDeviceFlow().value as AlarmDevice).alarmId, false)
             findNavController().navigate(ButtonConnectionTestResultsFragmentDirections.backToTestConnectionButtonSettings())

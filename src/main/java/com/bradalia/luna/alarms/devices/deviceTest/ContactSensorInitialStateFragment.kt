@@ -73,7 +73,7 @@ class ContactSensorInitialStateFragment : BaseFragment() {
                 val deviceResourcesResponseWrapper = deviceSettingsViewModel.getDeviceResourcesStateFlow().collectAsState()
                 // The image comes from the settings state flow when isVisible is true, and from
                 // setup data otherwise.
-                val imageUrl = if(deviceSettingsViewModel.isVisible){
+                val imageUrl = if(deviceSettingsViewModel.isVisible()){
                     deviceResourcesResponseWrapper.value.mainImageUrls.productImage
                 }else {
                     setupDataViewModel.getDeviceResources().mainImageUrls.productImage
@@ -241,7 +241,7 @@ class ContactSensorInitialStateFragment : BaseFragment() {
         if (findNavController().currentDestination?.id == R.id.FragmentContactSensorInitialState) {
             // isVisible selects the flow. When true, the next step is the test intro; otherwise it
             // is the ready-to-use screen.
-            if (deviceSettingsViewModel.isVisible) {
+            if (deviceSettingsViewModel.isVisible()) {
                 findNavController().navigate(DeviceTestNavDirections.actionToTestDeviceIntro())
             } else {
                 findNavController().navigate(DeviceTestNavDirections.actionGlobalDeviceReadyToUse())

@@ -38,7 +38,7 @@ class ContactSensorTestingConnectionResultFragment : BaseFragment() {
             setContent {
                 // Recomposes whenever the resources flow emits, so the product image follows the
                 // latest response.
-                val deviceResourcesResponse by settingsViewModel.getDeviceResourcesFlow().collectAsState()
+                val deviceResourcesResponse by settingsViewModel.getDeviceResourcesStateFlow().collectAsState()
                 val image = deviceResourcesResponse.mainImageUrls.productImage
                 ContactSensorTestingConnectionResultScreen(
                     image,

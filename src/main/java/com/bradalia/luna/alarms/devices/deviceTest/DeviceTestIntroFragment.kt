@@ -55,8 +55,8 @@ class DeviceTestIntroFragment : BaseFragment() {
     // isVisible comes from the nav args and picks the data source. When false, this fragment
     // copies the device, hub and resources from the setup view model into the settings view model.
     // All three view models are activity-scoped, so later screens read the same instances.
-    settingsViewModel.isVisible = navArgs.isVisible
-    if (!settingsViewModel.isVisible) {
+    settingsViewModel.setVisible(navArgs.isVisible)
+    if (!settingsViewModel.isVisible()) {
       settingsViewModel.setAlarmDevice(setupDataViewModel.getAlarmSetupData())
       settingsViewModel.alarmHub = setupDataViewModel.getAlarmHub()
       settingsViewModel.setDeviceResources(setupDataViewModel.getDeviceResources())
@@ -175,7 +175,7 @@ class DeviceTestIntroFragment : BaseFragment() {
 
   private fun onSkipClicked() {
     // The skip destination follows the same isVisible flag set from the nav args.
-    if (settingsViewModel.isVisible) {
+    if (settingsViewModel.isVisible()) {
       findNavController().navigate(AlarmTestNavDirections.actionNavAlarmTestDeviceToTestDeviceIntro())
     } else {
       findNavController().navigate(AlarmTestNavDirections.actionGlobalDeviceReadyToUse())

@@ -15,7 +15,7 @@ import com.bradalia.luna.R
 import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModel
 import com.bradalia.luna.ui.BaseFragment
 import unnamed.GeneralDeviceTestErrorFragmentDirections
-import unnamed.previewGeneralDeviceTestErrorScreen
+import unnamed.GeneralDeviceTestErrorScreen
 
 class GeneralDeviceTestErrorFragment : BaseFragment() {
 
@@ -39,7 +39,7 @@ class GeneralDeviceTestErrorFragment : BaseFragment() {
                 // Remembered so the checked flag survives recomposition; it is set to true once
                 // the test restarts.
                 val checked = remember { mutableStateOf(false) }
-                previewGeneralDeviceTestErrorScreen(
+                GeneralDeviceTestErrorScreen(
                     checked.isChecked(),
                     { testAction(checked) },
                     { backAction() },
@@ -70,10 +70,10 @@ class GeneralDeviceTestErrorFragment : BaseFragment() {
     }
 
     private fun startDeviceTest() {
-        // Puts the hub back in test mode before leaving, passing the hub id as its MAC address.
+        // Puts the hub back in test mode before leaving.
         testViewModel.setAlarmHubTestMode(
-            hubMacAddress = settingsViewModel.getAlarmHubFlow().value.id,
-            isAlarmEvent = false,
+            alarmId = settingsViewModel.getAlarmHubFlow().value.id,
+            enabled = true,
         )
         navigateToNextScreen()
     }
@@ -85,7 +85,7 @@ class GeneralDeviceTestErrorFragment : BaseFragment() {
         // an action the new destination lacks.
         if (nextDestinationId == R.id.generalDeviceTestErrorFragment) {
             val nextDirection =
-                if (settingsViewModel.isVisible) {
+                if (settingsViewModel.isVisible()) {
                     GeneralDeviceTestErrorFragmentDirections.actionNavAlarmTestDeviceToTestDeviceIntro()
                 } else {
                     GeneralDeviceTestErrorFragmentDirections.actionGlobalDeviceReadyToUse()

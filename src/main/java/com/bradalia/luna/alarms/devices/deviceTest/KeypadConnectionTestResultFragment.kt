@@ -14,7 +14,7 @@ import com.bradalia.luna.ui.BaseFragment
 import unnamed.DeviceSerialRouter
 import unnamed.GuideType
 import unnamed.KeypadConnectionTestResultFragmentDirections
-import unnamed.showKeypadConnectionTestResult
+import unnamed.KeypadConnectionTestResultScreen
 
 class KeypadConnectionTestResultFragment : BaseFragment() {
     // Both view models are shared with the hosting activity
@@ -33,14 +33,14 @@ class KeypadConnectionTestResultFragment : BaseFragment() {
         return ComposeView(requireActivity()).apply {
             setContent {
                 // The image URL is read once from the StateFlow's current value, so a later change
-                // does not update the screen. The done-test button is wired to retest, which goes
-                // back.
-                showKeypadConnectionTestResult(
-                    connectionStatus = navArgsDelegate.connectionStatus,
+                // does not update the screen. Retry goes back to the test, finish continues, and
+                // close opens the no-connection guide.
+                KeypadConnectionTestResultScreen(
+                    connectionQuality = navArgsDelegate.connectionStatus,
                     imageUrl = settingsViewModelDelegate.getDeviceResourcesStateFlow().value.mainImageUrls.productImage,
-                    onFinishedTestPress = ::onContinue,
-                    onDoneTestPress = ::onRetest,
-                    onContactSupportPress = ::onGetHelp
+                    onDone = ::onContinue,
+                    onRetry = ::onRetest,
+                    onClose = ::onGetHelp
                 )
             }
         }
@@ -53,7 +53,7 @@ class KeypadConnectionTestResultFragment : BaseFragment() {
     private fun onContinue() {
         // isVisible decides the exit: when set, hub test mode is cleared for this alarm and the
         // flow returns to the device test screen; otherwise it ends on the ready-to-use screen.
-        if (settingsViewModelDelegate.isVisible) {
+        if (settingsViewModelDelegate.isVisible()) {
             testViewModelDelegate.setAlarmHubTestMode(settingsViewModelDelegate.getAlarmDeviceFlow().value.alarmId, false)
             findNavController().navigate(KeypadConnectionTestResultFragmentDirections.actionNavAlarmTestDevice())
         } else {
@@ -67,8 +67,8 @@ class KeypadConnectionTestResultFragment : BaseFragment() {
     private fun onGetHelp() =
         DeviceSerialRouter.dispatchBySerial(
             context = requireContext(),
-            serial = settingsViewModelDelegate.getAlarmDeviceFlow().value.serial,
-            guideType = GuideType.TESTING_NO_CONNECTION
+            serialNumber = settingsViewModelDelegate.getAlarmDeviceFlow().value.serial,
+            cmsType = GuideType.TESTING_NO_CONNECTION
         )
 
     private fun onRetest() {

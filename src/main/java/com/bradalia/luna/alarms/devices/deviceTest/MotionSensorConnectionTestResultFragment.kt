@@ -58,11 +58,11 @@ class MotionSensorConnectionTestResultFragment : BaseFragment() {
 
     private fun onContinue() {
         if (settingsViewModel.isVisible()) {
-            // Puts the hub in single-device test mode (isFullTest = false); the cast requires a
-            // non-null device.
+            // Turns the hub's test mode off, as the other result screens do before the next test;
+            // the cast requires a non-null device.
             testViewModel.setAlarmHubTestMode(
                 (settingsViewModel.getAlarmDeviceFlow().value as AlarmDevice).alarmId,
-                isFullTest = false
+                enabled = false
             )
             findNavController().navigate(
                 AlarmTestNavDirections.testDeviceIntro()
@@ -84,8 +84,8 @@ class MotionSensorConnectionTestResultFragment : BaseFragment() {
         // A null device sends an empty serial.
         DeviceSerialRouter.dispatchBySerial(
             context = requireContext(),
-            serial = device?.serial ?: "",
-            guideType = GuideType.TESTING_NO_CONNECTION
+            serialNumber = device?.serial ?: "",
+            cmsType = GuideType.TESTING_NO_CONNECTION
         )
     }
 }

@@ -117,8 +117,8 @@ class SirenTestVolumeFeedbackFragment : BaseFragment() {
     fun onSirenVolumeUpdated(selectedOption: AlarmDeviceVolume) {
         // Stores the enum name under "volume" in the shared request before the device volume is
         // set.
-        settingsViewModel.request.put("volume", selectedOption.name)
-        settingsViewModel.setDeviceVolume(
+        settingsViewModel.request.addProperty("volume", selectedOption.name)
+        settingsViewModel.setVolume(
             selectedOption,
             VolumeOption.SIREN_VOLUME
         )
@@ -134,7 +134,7 @@ class SirenTestVolumeFeedbackFragment : BaseFragment() {
     private fun onContinue() {
         val dest: NavDirections =
             when {
-                settingsViewModel.isVisible -> {
+                settingsViewModel.isVisible() -> {
                     // Switch test mode off for the device before going on to the test intro
                     testViewModel
                         .setAlarmHubTestMode(

@@ -16,6 +16,7 @@ import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModelFacto
 import com.bradalia.luna.ui.BaseFragment
 import unnamed.DeviceTestDirections
 import unnamed.DoubleButtonInformationScreen
+import unnamed.ProductImage
 
 class SmokeSensorTestFragment : BaseFragment() {
 
@@ -45,13 +46,13 @@ class SmokeSensorTestFragment : BaseFragment() {
                 // change the image shown here.
                 val imageRes = settingsViewModel.getDeviceResourcesStateFlow().value.mainImageUrls.productImage
                 DoubleButtonInformationScreen(
-                    imageRes = imageRes,
-                    screenTitle = screenTitle,
-                    title = title,
+                    content = { ProductImage(imageUrl = imageRes) },
+                    title = screenTitle,
+                    infoMessage = title,
                     primaryButtonText = primaryButtonText,
                     secondaryButtonText = secondButtonText,
-                    onPrimaryButton = ::onContinue,
-                    onSecondaryButton = {},
+                    onPrimaryClick = ::onContinue,
+                    onSecondaryClick = {},
                 )
             }
         }

@@ -57,7 +57,7 @@ class SelectInternetConnectionTypeFragment : BaseFragment() {
                 // Keyed on Unit, so the hub details are fetched once when this content enters
                 // composition, not on every recomposition. A recreated view fetches again.
                 LaunchedEffect(key1 = Unit) {
-                    settingsViewModel.getAlarmHubDetails(setupDataViewModel.getAlarmSetupData().getAlarmId())
+                    settingsViewModel.getAlarmHubDetails(setupDataViewModel.getAlarmSetupData().alarmId)
                 }
 
                 state.value.showDeviceDetailsScreen(
@@ -84,7 +84,7 @@ class SelectInternetConnectionTypeFragment : BaseFragment() {
      * Re-issues the same fetch. The new result arrives through the collected state flow.
      */
     private fun onTryAgainClicked() {
-        settingsViewModel.getAlarmHubDetails(setupDataViewModel.getAlarmSetupData().getAlarmId())
+        settingsViewModel.getAlarmHubDetails(setupDataViewModel.getAlarmSetupData().alarmId)
     }
 
     private fun onAlarmHubConnected() {
@@ -110,7 +110,7 @@ class SelectInternetConnectionTypeFragment : BaseFragment() {
         wifiSetupLauncher.launch(
             PhoenixWiFiSetupActivity.createIntent(
                 requireActivity(),
-                setupDataViewModel.getAlarmSetupData().getAlarmId(),
+                setupDataViewModel.getAlarmSetupData().alarmId,
                 setupDataViewModel.getAlarmSetupData() as AlarmHub,
                 true,
                 "CONNECT_COMMAND",

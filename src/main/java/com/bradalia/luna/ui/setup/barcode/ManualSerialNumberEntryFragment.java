@@ -311,7 +311,7 @@ public class ManualSerialNumberEntryFragment extends BaseFragment {
     if (pendingSerial != null) {
       finishWithSerial();
     } else {
-      Intent intent = DevicePickerActivity.newIntent(getContext());
+      Intent intent = DevicePickerActivity.createIntent(getContext());
       // Started from the activity with request code 8, so the result goes to the activity and not
       // to this fragment.
       requireActivity().startActivityForResult(intent, 8);

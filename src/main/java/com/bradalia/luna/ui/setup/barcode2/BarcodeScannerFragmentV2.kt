@@ -31,23 +31,23 @@ import java.io.IOException
 import kotlin.NoWhenBranchMatchedException
 import unnamed.AppLogger
 import unnamed.AppLoggerFactory
-import unnamed.AugustServices
-import unnamed.BarcodeProcessor
+import unnamed.AugustUtils
+import unnamed.BarcodeBoundsChecker
 import unnamed.BarcodeResultBuffer
 import unnamed.BarcodeResultHolder
 import unnamed.CameraSource
-import unnamed.DeviceType
-import unnamed.LifecycleEventFilter
+import unnamed.DeviceType2
+import unnamed.LifecycleBinder
 import unnamed.MainThreadScheduler
 import unnamed.PermissionLauncher
 import unnamed.SetupFlow
 
 class BarcodeScannerFragmentV2 : BaseFragment() {
-    private lateinit var mCameraSource: CameraSource<BarcodeProcessor>
+    private lateinit var mCameraSource: CameraSource<BarcodeBoundsChecker>
     private lateinit var mScanViewModel: BarcodeScanViewModel
     private lateinit var mCameraView: CameraSourcePreview
     private lateinit var mBarcodeOverlay: BarcodeOverlay
-    private lateinit var mCameraSourceOverlayAdapter: BarcodeProcessor
+    private lateinit var mCameraSourceOverlayAdapter: BarcodeBoundsChecker
     private var initialSerial: String? = null
     private var dialog: MaterialDialog? = null
     private lateinit var mCameraPermissionResultLauncher: PermissionLauncher
@@ -61,9 +61,8 @@ class BarcodeScannerFragmentV2 : BaseFragment() {
         // Registered in onAttach, before onStart can request the permission. It is unregistered in
         // onDetach.
         mCameraPermissionResultLauncher = registerPermissionLauncher(
-            fragment = this,
             permission = Manifest.permission.CAMERA,
-            resultCallback = permissionResultCallback
+            callback = permissionResultCallback
         )
     }
 
@@ -115,7 +114,7 @@ class BarcodeScannerFragmentV2 : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         // Built here because onCreateView has assigned mBarcodeOverlay by now. onStart runs after
         // this, so mCameraSource exists before startCamera uses it.
-        mCameraSourceOverlayAdapter = BarcodeProcessor(mBarcodeOverlay)
+        mCameraSourceOverlayAdapter = BarcodeBoundsChecker(mBarcodeOverlay)
         mCameraSource = CameraSource(
             requireActivity(),
             mCameraSourceOverlayAdapter,
@@ -126,27 +125,27 @@ class BarcodeScannerFragmentV2 : BaseFragment() {
 
     @Throws(IOException::class)
     private fun startCamera() {
-        val barcodeResultBuffer: BarcodeResultBuffer<BarcodeProcessor> = BarcodeResultHolder(256)
+        val barcodeResultBuffer: BarcodeResultBuffer<BarcodeBoundsChecker> = BarcodeResultHolder(256)
         mCameraSource.setProcessor(barcodeResultBuffer)
         mCameraView.start(mCameraSource, mCameraSourceOverlayAdapter)
         // Frames are mapped and filtered off the main thread. distinctUntilChanged lets a code
         // held in view across many frames reach handling only once per start, while a different
         // code still gets through. The switch to the main thread comes before the frame capture
         // and the handler, which both use views.
-        barcodeResultBuffer.results
+        barcodeResultBuffer.getResults()
             .map { normalizeSerial(it) }
             .filter { isValidSerial(it) }
             .distinctUntilChanged()
             .observeOn(MainThreadScheduler.mainThread())
             .map { captureFrameWithSerial(it) }
-            .bindUntil(LifecycleEventFilter.forEvent(this, Lifecycle.Event.ON_STOP))
+            .takeUntil(LifecycleBinder.untilEvent<Any>(this, Lifecycle.Event.ON_STOP))
             .subscribe({ handleScanResult(it) }, { logError(it) })
     }
 
     private fun checkCameraPermission() {
         val activity = requireActivity()
         try {
-            if (hasPermission(activity, Manifest.permission.CAMERA)) {
+            if (activity.hasPermission(Manifest.permission.CAMERA)) {
                 startCamera()
             } else {
                 mCameraPermissionResultLauncher.requestPermission()
@@ -207,7 +206,7 @@ class BarcodeScannerFragmentV2 : BaseFragment() {
                     }
                 }
             } else if (BarcodeScanViewModel.isKeypadCode(serialNumber) && AppFeaturesModel.isPhoenixEnabled()) {
-                if (serialNumber.contains(DeviceType.KEYFOB.value)) {
+                if (serialNumber.contains(DeviceType2.KEYFOB.value)) {
                     // Key fobs hand the serial back to the caller instead of starting hub setup
                     val activity = requireActivity()
                     // The serial goes back to the calling activity as an extra on its own intent,
@@ -259,7 +258,7 @@ class BarcodeScannerFragmentV2 : BaseFragment() {
             .cancelListener { finishWithCancel() }
             .onPositive { materialDialog: MaterialDialog, _: DialogAction ->
                 materialDialog.dismiss()
-                startActivity(AugustServices.createAppSettingsIntent())
+                startActivity(AugustUtils.createAppSettingsIntent())
             }.onNegative { materialDialog: MaterialDialog, _: DialogAction ->
                 openManualEntry(requireView())
                 materialDialog.dismiss()

@@ -35,7 +35,8 @@ import unnamed.collectWithLifecycle
 import unnamed.addComposable
 import unnamed.addVerticalComposable
 import unnamed.openInCustomTab
-import unnamed.rememberNavController
+import androidx.navigation.compose.rememberNavController
+import androidx.compose.animation.ExperimentalAnimationApi
 import unnamed.ErrorScreen
 import unnamed.RegisteredScreen
 
@@ -60,6 +61,7 @@ class Register400BioFingerprintFragment : BaseFragment() {
 
     private var navController: NavHostController? = null
 
+    @OptIn(ExperimentalAnimationApi::class)
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -98,15 +100,15 @@ class Register400BioFingerprintFragment : BaseFragment() {
                             val state by viewModel.uiStateFlow.collectAsState()
                             Register400BioFingerprintEntryScreen(
                                 state,
-                                onClickCTA = { viewModel.openBluetoothConnection() },
-                                onClickBack = {
+                                onRetryRegister = { viewModel.openBluetoothConnection() },
+                                onBack = {
                                     handleBackOrNavigate(
                                         logType = FingerprintEvent.REGISTER_FP_INTRO_BACK_CLICKED
                                     )
                                 },
-                                shouldShowSkipSection = isFromSetup,
-                                onClickSkip = { performNextStepForSetupFlow() },
-                                onClickQuit = { onQuitSetup() }
+                                isSkipVisible = isFromSetup,
+                                onSkip = { performNextStepForSetupFlow() },
+                                onConfirmYes = { onQuitSetup() }
                             )
                         }
                         addComposable(ADD_FINGERPRINT_ROUTE) {
@@ -114,8 +116,8 @@ class Register400BioFingerprintFragment : BaseFragment() {
                             val state by viewModel.uiStateFlow.collectAsState()
                             Register400BioFingerprintAddFingerprintScreen(
                                 state,
-                                onClickCTA = { onClickContinue() },
-                                onClickBack = {
+                                onRetry = { onClickContinue() },
+                                onDismiss = {
                                     handleBackOrNavigate(FingerprintEvent.ADD_FP_BACK_CLICKED)
                                     ScreenViewTracker.trackFingerprintSetupNotComplete("closed")
                                 }
@@ -213,10 +215,17 @@ class Register400BioFingerprintFragment : BaseFragment() {
                                     )
                                 }
                             }
+                            val onRetry: (() -> Unit)? = if (viewModel.isDeviceReady()) null else { { onErrorRetry(errorType) } }
                             ErrorScreen(
+                                title = getString(R.string.error_title),
                                 message = message,
-                                onClickOk = { onErrorOk(okEvent) },
-                                onRetry = if (viewModel.isDeviceReady()) null else { { onErrorRetry(errorType) } },
+                                showCloseAction = true,
+                                showBackNav = false,
+                                showSecondary = onRetry != null,
+                                primaryText = getString(R.string.ok),
+                                secondaryText = getString(R.string.retry),
+                                onPrimary = { onErrorOk(okEvent) },
+                                onSecondary = { onRetry?.invoke() },
                                 onClose = { onErrorClose(closeEvent) }
                             )
                         }

@@ -26,7 +26,8 @@ import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.Result
 import unnamed.Logger4
 import unnamed.LoggerFactory3
-import unnamed.SnackbarBuilder
+import unnamed.LockListItem
+import unnamed.Snackbar
 
 /**
  * Lists locks for the credential type passed in the arguments and lets the user pick one before
@@ -36,7 +37,7 @@ class SelectLockForCredentialFragment: BaseFragment(), LockChooserAdapter.Callba
 
     lateinit var selectLockForCredentialViewModel: SelectLockForCredentialViewModel
     lateinit var lockList : RecyclerView
-    lateinit var lockChooserAdapter: LockChooserAdapter
+    internal lateinit var lockChooserAdapter: LockChooserAdapter
     lateinit var continueButton: TextView
     lateinit var titleMessage : TextView
     lateinit var coordinatorLayout: CoordinatorLayout
@@ -53,18 +54,18 @@ class SelectLockForCredentialFragment: BaseFragment(), LockChooserAdapter.Callba
         // it back on: failure, dialog cancel or a navigation result.
         continueButton.setOnClickListener {
             continueButton.isEnabled = false
-            selectLockForCredentialViewModel.Y()
-            // D() decides the route. True navigates at once, false asks for confirmation first,
+            selectLockForCredentialViewModel.refreshSelectedLock()
+            // supportsSchedulePerUser decides the route. True navigates at once, false asks for confirmation first,
             // and a failure only shows an error.
-            when (val result = selectLockForCredentialViewModel.D()) {
+            when (val result = selectLockForCredentialViewModel.supportsSchedulePerUser) {
                 is Result.Success -> when (result.value) {
                     true -> observeNavigation()
                     false -> showLockDialog()
                 }
                 is Result.Failure -> {
                     continueButton.isEnabled = true
-                    SnackbarBuilder.make(coordinatorLayout)
-                        .setText(R.string.general_error)
+                    Snackbar.make(coordinatorLayout)
+                        .setTextRes(R.string.general_error)
                         .setDuration(-1)
                         .show()
                 }
@@ -88,21 +89,21 @@ class SelectLockForCredentialFragment: BaseFragment(), LockChooserAdapter.Callba
     fun observeNavigation() {
         // Observers are bound to the view lifecycle, so they stop firing once the view is
         // destroyed. Each call adds another observer.
-        selectLockForCredentialViewModel.V().observe(viewLifecycleOwner) { result: Result<SelectLockForCredentialViewModel.NavClass> ->
+        selectLockForCredentialViewModel.navigationTarget().observe(viewLifecycleOwner) { result: Result<SelectLockForCredentialViewModel.NavClass> ->
             when (result) {
                 is Result.Success -> {
                     val result = result.value
                     val controller =
-                        Navigation.findNavController(requireActivity(), result.viewId())
-                    controller.navigate(result.directions())
+                        Navigation.findNavController(requireActivity(), result.resId())
+                    controller.navigate(result.contentId())
                     // Re-enabled after navigating so the button works again when the user returns
                     // to this screen.
                     continueButton.isEnabled = true
                 }
                 is Result.Failure -> {
                     continueButton.isEnabled = true
-                    SnackbarBuilder.make(coordinatorLayout)
-                        .setText(R.string.general_error)
+                    Snackbar.make(coordinatorLayout)
+                        .setTextRes(R.string.general_error)
                         .setDuration(-1)
                         .show()
                 }
@@ -141,7 +142,7 @@ class SelectLockForCredentialFragment: BaseFragment(), LockChooserAdapter.Callba
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 titleMessage.text = spannableString
-                selectLockForCredentialViewModel.K().observe(
+                selectLockForCredentialViewModel.progressLiveData.observe(
                     viewLifecycleOwner,
                     this::handleFingerprintLocks
                 )
@@ -155,14 +156,14 @@ class SelectLockForCredentialFragment: BaseFragment(), LockChooserAdapter.Callba
                     Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 titleMessage.text = spannableString
-                selectLockForCredentialViewModel.Q()
+                selectLockForCredentialViewModel.deviceResourcesLiveData
                     .observe(viewLifecycleOwner, this::handleCredentialLocks)
             }
             else -> LOG.error("credential type invalid")
         }
     }
 
-    private fun handleCredentialLocks(locks: Resource<List<Lock>>) {
+    private fun handleCredentialLocks(locks: Resource<List<LockListItem>>) {
         val data = locks.data
         if (data != null) {
             // The default LinearLayoutManager is vertical, matching the one set in onViewCreated.
@@ -180,9 +181,9 @@ class SelectLockForCredentialFragment: BaseFragment(), LockChooserAdapter.Callba
     }
 
     /**
-     * Same handling as handleCredentialLocks, but this source's list type is nullable.
+     * Same handling as handleCredentialLocks, for the fingerprint lock list.
      */
-    private fun handleFingerprintLocks(locks: Resource<List<Lock>?>) {
+    private fun handleFingerprintLocks(locks: Resource<List<LockListItem>>) {
         val data = locks.data
         if (data != null) {
             lockList.layoutManager = LinearLayoutManager(requireContext())
@@ -197,12 +198,12 @@ class SelectLockForCredentialFragment: BaseFragment(), LockChooserAdapter.Callba
     }
 
     override fun onLockChosen(lock: Lock) {
-        // U() gives the row to redraw, or null when no row needs refreshing.
-        val position = selectLockForCredentialViewModel.U(lock)
+        // updateSelectionIndex gives the row to redraw, or null when no row needs refreshing.
+        val position = selectLockForCredentialViewModel.updateSelectionIndex(lock)
         if (position != null) {
             lockChooserAdapter.notifyItemChanged(position.toInt())
         }
-        selectLockForCredentialViewModel.e0(lock)
+        selectLockForCredentialViewModel.selectLock(lock)
         // Choosing any lock is what allows continuing.
         continueButton.isEnabled = true
     }
