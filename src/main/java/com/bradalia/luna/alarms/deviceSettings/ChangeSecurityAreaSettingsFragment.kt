@@ -34,10 +34,9 @@ class ChangeSecurityAreaSettingsFragment: BaseFragment() {
             val securityAreas = viewModel.getSecurityAreasFlow().collectAsState()
 
             // Keyed on Unit, so the effect starts once when the content enters composition and is
-            // not restarted on recomposition. It gets the State holders rather than their values,
-            // so it can read later updates.
+            // not restarted on recomposition: loads the hub's security areas into the flow above.
             LaunchedEffect(Unit) {
-                changeSecurityAreaSettingsEffect(this@ChangeSecurityAreaSettingsFragment, securityAreas, alarmHub)
+                viewModel.getSecurityAreas(alarmHub.value.alarmId)
             }
             ChangeSecurityAreaSettingsScreen(
                 alarmHub = alarmHub.value,

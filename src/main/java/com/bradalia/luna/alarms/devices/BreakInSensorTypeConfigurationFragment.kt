@@ -48,8 +48,10 @@ class BreakInSensorTypeConfigurationFragment : BaseFragment() {
                 // Keyed on Unit, so collection starts once when the content enters composition and
                 // is cancelled when it leaves.
                 LaunchedEffect(Unit) {
+                    // The settings model's refresh result (true once the sensor's settings are
+                    // saved and re-read) marks the configuration done.
                     settingsViewModel.refreshState.collectLatest { state ->
-                        if (state.firmwareUpdateCompleted && state.extenderLinked) {
+                        if (state) {
                             breakInSensorConfigured.value = true
                         }
                     }

@@ -40,11 +40,11 @@ class CodeSavedFragment : BaseFragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 CodeSavedScreen(
-                    onContinueClicked = ::onContinueClicked,
-                    onTroubleshootingClicked = {
+                    onContinue = ::onContinueClicked,
+                    onInstructions = {
                         DeviceSetupRouter.route(
                             context = requireContext(),
-                            guide = GuideType.HOW_TO_USE,
+                            guideType = GuideType.HOW_TO_USE,
                             deviceType = AugDeviceType.ALARM_KEYPAD
                         )
                     },

@@ -99,7 +99,7 @@ class DeviceReadyToUseFragment : BaseFragment() {
                 // The Unit key starts observation once when this content enters composition, not
                 // on every recomposition.
                 LaunchedEffect(Unit) {
-                    alarmDeviceState.observeAlarmDevice(this@DeviceReadyToUseFragment)
+                    settingsViewModel.getAlarmDeviceFlow().collect { alarmDeviceState.value = it }
                 }
 
                 // The lambda reads the update flag when tapped, so it uses the latest result

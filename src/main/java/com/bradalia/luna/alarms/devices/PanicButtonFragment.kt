@@ -19,7 +19,7 @@ import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.ui.main.house.HouseViewModel
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.ErrorScreen
-import unnamed.invokePanicButtonScreen
+import unnamed.PanicButtonScreen
 
 class PanicButtonFragment : BaseFragment() {
     private val houseViewModel: HouseViewModel by activityViewModels()
@@ -57,12 +57,12 @@ class PanicButtonFragment : BaseFragment() {
                     }
                 }
 
-                invokePanicButtonScreen(
-                    onClose = {
+                PanicButtonScreen(
+                    onCancel = {
                         onNavigateBack()
                         houseViewModel.setAlarmTriggered(false)
                     },
-                    onShowDialog = { isActionSubmitted.value = true }
+                    onCountDownFinished = { isActionSubmitted.value = true }
                 )
 
                 // While in Progress nothing extra is drawn, and the panic screen above stays
@@ -102,7 +102,7 @@ class PanicButtonFragment : BaseFragment() {
      * the back stack.
      */
     private fun onNavigateBack() {
-        houseViewModel.setHandled(false)
+        houseViewModel.isHandled = false
         parentFragmentManager.popBackStack()
     }
 }

@@ -14,7 +14,7 @@ import unnamed.CalibrationHelpIntents
 import unnamed.g47
 import unnamed.AnimatedNavHost
 import unnamed.expandDefaultTransitionComposable
-import unnamed.rememberNavController
+import androidx.navigation.compose.rememberNavController
 import unnamed.entryScreen
 import unnamed.calibrationScreen
 import unnamed.successScreen

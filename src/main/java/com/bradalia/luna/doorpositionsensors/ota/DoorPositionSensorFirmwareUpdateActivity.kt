@@ -24,7 +24,7 @@ import unnamed.LoggerFactory3 as LoggerFactory
 import unnamed.SuccessRoute
 import unnamed.UpdateRoute
 import unnamed.expandDefaultTransitionComposable
-import unnamed.rememberNavController
+import androidx.navigation.compose.rememberNavController
 
 class DoorPositionSensorFirmwareUpdateActivity : BaseActivity() {
 

@@ -11,8 +11,8 @@ import com.bradalia.luna.model.deviceResourceModel.DeviceResourceViewModelFactor
 import unnamed.AnimatedNavHost
 import unnamed.DoorPositionSensorQREntryScreen
 import unnamed.SetupIntentProvider
-import unnamed.composable
-import unnamed.rememberNavController
+import androidx.navigation.compose.composable
+import androidx.navigation.compose.rememberNavController
 
 class DoorPositionSensorQREntryActivity: BaseActivity() {
     companion object IntentFactory {

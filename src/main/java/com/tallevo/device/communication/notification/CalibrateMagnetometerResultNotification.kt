@@ -4,7 +4,7 @@ import com.tallevo.device.communication.model.ErrorStatus
 import unnamed.BaseEvent
 import unnamed.ErrorProvider
 
-internal class CalibrateMagnetometerResultNotification : BaseEvent(),
+class CalibrateMagnetometerResultNotification : BaseEvent(),
   ErrorProvider<ErrorStatus?> {
   override val error: ErrorStatus? = null
   private val x: Int = 0

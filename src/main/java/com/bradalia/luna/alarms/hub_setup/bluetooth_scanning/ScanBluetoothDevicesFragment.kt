@@ -87,6 +87,6 @@ class ScanBluetoothDevicesFragment : BaseFragment() {
     }
 
     private fun navigateToChooseHouse() {
-        findNavController().navigate(ScanBluetoothDevicesFragmentDirections.actionScanBluetoothDevicesToChooseHouseForHub(AugDeviceType.ALARM_HUB))
+        findNavController().navigate(ScanBluetoothDevicesFragmentDirections.toChooseHouseForHub(AugDeviceType.ALARM_HUB))
     }
 }

@@ -25,7 +25,7 @@ class EstablishSecureConnectionFragment : BaseFragment() {
    */
   private val setupDataViewModel by activityViewModels<AlarmDeviceSetupDataViewModel> { AlarmDeviceSetupDataViewModelFactory(requireActivity()) }
 
-  private val connectionViewModel by viewModels<EstablishSecureConnectionViewModel> { SecureConnectionViewModelFactory() }
+  private val connectionViewModel by viewModels<EstablishSecureConnectionViewModel>()
 
   override fun onCreateView(
     inflater: LayoutInflater,
@@ -42,26 +42,26 @@ class EstablishSecureConnectionFragment : BaseFragment() {
           // A non-blank mock hub id skips the real connection and moves on after a one-second
           // pause.
           if (AppFeaturesModel.getMockHubId().isNullOrBlank()) {
-            connectionViewModel.connectToAlarm(setupDataViewModel.getAlarmSetupData().hubId)
+            connectionViewModel.connectToAlarm(setupDataViewModel.getAlarmSetupData().id)
           } else {
             delay(1000) // mock a successful connection
             navigateToNextStep()
           }
         }
 
-        connectionViewModel.state2.collectAsState(EstablishSecureConnectionViewModel.SecureConnectionState.Connecting).value.let { onboardingState ->
+        connectionViewModel.getState().collectAsState().value.let { onboardingState ->
           when (onboardingState) {
             is OperationResult.Failure -> {
               navigateToConnectionError()
             }
 
-            is OperationResult.Progress -> EstablishSecureConnectionScreen(setupDataViewModel.getDeviceResources().mainImageUrls.productImage, ::onDismissSetup)
+            is OperationResult.Progress<*> -> EstablishSecureConnectionScreen(setupDataViewModel.getDeviceResources().mainImageUrls.productImage, ::onDismissSetup)
 
-            is OperationResult.Success -> {
+            is OperationResult.Success<*> -> {
               when (onboardingState.value) {
                 is EstablishSecureConnectionViewModel.SecureConnectionState.Connected -> {
                   // Once Connected, the hub connection is released before leaving this screen.
-                  connectionViewModel.disconnect(setupDataViewModel.getAlarmSetupData().hubId)
+                  connectionViewModel.disconnect(setupDataViewModel.getAlarmSetupData().id)
                   navigateToNextStep()
                 }
                 else -> EstablishSecureConnectionScreen(setupDataViewModel.getDeviceResources().mainImageUrls.productImage, ::onDismissSetup)
@@ -78,7 +78,7 @@ class EstablishSecureConnectionFragment : BaseFragment() {
    * just this screen.
    */
   private fun onDismissSetup() {
-    setupDataViewModel.deleteAlarmHub(setupDataViewModel.getAlarmSetupData().hubId)
+    setupDataViewModel.deleteAlarmHub(setupDataViewModel.getAlarmSetupData().id)
 
     // Finish setup
     requireActivity().finish()
@@ -86,7 +86,7 @@ class EstablishSecureConnectionFragment : BaseFragment() {
 
   private fun navigateToConnectionError() {
     findNavController().navigate(
-      EstablishSecureConnectionFragmentDirections.actionEstablishSecureConnectionToSecureConnectionError()
+      EstablishSecureConnectionFragmentDirections.actionWithoutArgumentsSecond()
     )
   }
 
@@ -95,11 +95,11 @@ class EstablishSecureConnectionFragment : BaseFragment() {
     // straight to the success screen.
     if (AppFeaturesModel.getMockHubId().isNullOrBlank()) {
       findNavController().navigate(
-        EstablishSecureConnectionFragmentDirections.actionEstablishSecureConnectionToConnectingToServer(false)
+        EstablishSecureConnectionFragmentDirections.toConnectingToServer(false)
       )
     } else {
       findNavController().navigate(
-        EstablishSecureConnectionFragmentDirections.actionEstablishSecureConnectionToHubSuccessfullySetup()
+        EstablishSecureConnectionFragmentDirections.actionWithoutArguments()
       )
     }
   }

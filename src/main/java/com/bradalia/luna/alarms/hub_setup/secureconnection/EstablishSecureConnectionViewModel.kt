@@ -10,9 +10,9 @@ import com.bradalia.ble2.AugustBluetoothManager.GetConnectionOptions
 import com.bradalia.ble2.LockBleAgent
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.AppLoggerFactory
-import unnamed.ValueFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import unnamed.mutableValueFlowOf
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * Holds at most one hub connection for this screen and receives the Bluetooth manager's callbacks
@@ -25,20 +25,20 @@ class EstablishSecureConnectionViewModel : ViewModel(), GetConnectionCallback {
         object Connecting : SecureConnectionState()
     }
 
-    private val bluetoothClient: AugustBluetoothManager = AugustBluetoothManager.getLegacyInstance()
+    private val bluetoothClient: AugustBluetoothManager = AugustBluetoothManager.getInstance2()
     private var connection: LockBleAgent? = null
     private lateinit var alarmId: String
     /**
      * Starts as a Success holding Connecting rather than Progress, so the first connectToAlarm
      * call is not rejected by the in-progress guard.
      */
-    private val mutableState = mutableValueFlowOf<OperationResult<SecureConnectionState>>(
+    private val mutableState = MutableStateFlow<OperationResult<SecureConnectionState>>(
         com.bradalia.luna.utils.viewmodel.OperationResult.Success.SuccessFactory.newInitializationSuccess(
             SecureConnectionState.Connecting
         )
     )
     private val state = mutableState.asStateFlow()
-    private val logger = AppLoggerFactory.getLoggerForClass(EstablishSecureConnectionViewModel::class.java)
+    private val logger = AppLoggerFactory.getLogger(EstablishSecureConnectionViewModel::class.java)
 
     override fun onCleared() {
         super.onCleared()
@@ -48,7 +48,7 @@ class EstablishSecureConnectionViewModel : ViewModel(), GetConnectionCallback {
             disconnect(alarmId)
     }
 
-    fun getState(): ValueFlow<OperationResult<SecureConnectionState>> = state
+    fun getState(): StateFlow<OperationResult<SecureConnectionState>> = state
 
     /**
      * Returns an empty string until connectToAlarm has run once.
@@ -59,11 +59,11 @@ class EstablishSecureConnectionViewModel : ViewModel(), GetConnectionCallback {
 
     fun connectToAlarm(alarmId: String) {
         // A second request while one is in flight is dropped, not queued.
-        if (mutableState.value is OperationResult.Progress) {
-            logger.logWarning("The last request is in the process of establishing a secure connection, ignore this request")
+        if (mutableState.value is OperationResult.Progress<*>) {
+            logger.warn("The last request is in the process of establishing a secure connection, ignore this request")
             return
         }
-        logger.logInfo("Establishing a secure connection with id:${alarmId}")
+        logger.info("Establishing a secure connection with id:${alarmId}")
         // Retries until the compare-and-set lands, so the write always replaces whatever value is
         // current at that moment.
         do {
@@ -79,7 +79,7 @@ class EstablishSecureConnectionViewModel : ViewModel(), GetConnectionCallback {
         // With a connection already held, state moves straight from Progress to Connected and no
         // new Bluetooth request is made.
         if (isConnected()) {
-            logger.logDebug("We already established a connection with id $alarmId before, reuse the previous one")
+            logger.debug("We already established a connection with id $alarmId before, reuse the previous one")
             do {
                 val previous = mutableState.value
             } while (!mutableState.compareAndSet(
@@ -91,8 +91,8 @@ class EstablishSecureConnectionViewModel : ViewModel(), GetConnectionCallback {
             )
             return
         } else {
-            logger.logDebug("Established a new connection with id $alarmId ")
-            bluetoothClient.getConnection(
+            logger.debug("Established a new connection with id $alarmId ")
+            bluetoothClient.getConnection2(
                 alarmId,
                 GetConnectionOptions(ConnectionType.ALARM_HUB),
                 this
@@ -103,12 +103,12 @@ class EstablishSecureConnectionViewModel : ViewModel(), GetConnectionCallback {
     fun disconnect(alarmId: String) {
         // Still releases and cancels the scan while a request is in flight, even though no
         // connection has arrived yet.
-        if (!isConnected() && state.value !is OperationResult.Progress) {
-            logger.logDebug("Already connection is null")
+        if (!isConnected() && state.value !is OperationResult.Progress<*>) {
+            logger.debug("Already connection is null")
             return
         }
         bluetoothClient.releaseConnectionDefaultDelay(alarmId, this)
-        bluetoothClient.cancelScan()
+        bluetoothClient.cancelScan2()
     }
 
     override fun onGetConnectionFinished(
@@ -119,7 +119,7 @@ class EstablishSecureConnectionViewModel : ViewModel(), GetConnectionCallback {
         // count as failure. The stored connection is cleared so isConnected returns false.
         if (bluetoothConnection == null || bluetoothConnection !is LockBleAgent || connectionError != null) {
             connection = null
-            logger.logError("Failed to get connection to Alarm Hub")
+            logger.error("Failed to get connection to Alarm Hub")
             do {
                 val previous = mutableState.value
             } while (!mutableState.compareAndSet(
@@ -131,7 +131,7 @@ class EstablishSecureConnectionViewModel : ViewModel(), GetConnectionCallback {
             )
         } else {
             this.connection = bluetoothConnection
-            logger.logInfo("The handshake process is successful")
+            logger.info("The handshake process is successful")
             do {
                 val previous = mutableState.value
             } while (!mutableState.compareAndSet(

@@ -125,7 +125,7 @@ class UnregisterPandoraFingerprintFragment : BaseFragment() {
                             }
                         )
                         // A null helpUrl passes a null onHelp to the error screen.
-                        val helpUrl = unregisterFragment.viewModel.helpUrl
+                        val helpUrl = unregisterFragment.viewModel.fingerprintFailsMessage
                         // Only offered when the view model provides a page to open
                         val onHelp: (() -> Unit)? = helpUrl?.let { url ->
                             {
@@ -145,7 +145,7 @@ class UnregisterPandoraFingerprintFragment : BaseFragment() {
                                 // The view model is reset before returning so the next attempt
                                 // starts fresh. Popping with inclusive false keeps the registered
                                 // screen and drops the unregistering and error entries above it.
-                                unregisterFragment.viewModel.reset()
+                                unregisterFragment.viewModel.resetState()
                                 navController.popBackStack("UnregisterFingerprintRegistered", false)
                             },
                             onHelp,

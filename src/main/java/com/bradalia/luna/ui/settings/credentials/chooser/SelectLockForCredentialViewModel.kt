@@ -277,5 +277,12 @@ class SelectLockForCredentialViewModel(
         }
     }
 
-    fun selectLock(lock: Lock) = lockSelectionLiveData.postValue(lock)
+    /**
+     * The chosen lock becomes the current one, so refreshSelectedLock hands it on and the next
+     * updateSelectionIndex clears its row.
+     */
+    fun selectLock(lock: Lock) {
+        currentLock = lock
+        lockSelectionLiveData.postValue(lock)
+    }
 }
