@@ -440,6 +440,19 @@ class AlarmDeviceSettingsViewModel(
     }
 
     /**
+     * Loads the resources (product images, public name) of the device with this serial into the
+     * resources flow (AlarmSystemSettingsFragment, before a device's settings open); a failure
+     * keeps the resources already held.
+     */
+    fun loadDeviceBySerial(serialNumber: String): Job = viewModelScope.launch(dispatcher) {
+        log.C("Getting device resources: $serialNumber")
+        when (val result = repository.getDeviceResources(serialNumber)) {
+            is Result.Success -> setDeviceResources(result.value)
+            is Result.Failure -> log.f("Result Fail: ${result.error.localizedMessage}")
+        }
+    }
+
+    /**
      * Waits for a new **AlarmDevice** to come online.
      * @param alarmHub hub to wait on.
      * @param timeout seconds to wait before timing out.

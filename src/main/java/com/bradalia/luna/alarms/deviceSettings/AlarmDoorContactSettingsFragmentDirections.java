@@ -13,7 +13,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 import unnamed.ArmMode2;
-import unnamed.DoorContactSettingsDirectionsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Actions reachable from the door contact settings screen. Only the mode action and the home
@@ -66,7 +66,7 @@ public class AlarmDoorContactSettingsFragmentDirections {
         public final HashMap arguments = new HashMap();
 
         // Overload taking an unused marker argument; delegates to the main constructor
-        public ActionAlarmDeviceSettingsDoorContactSettingsToAlarmDoorContactModeFragment(ArmMode2 contactMode, DoorContactSettingsDirectionsMarker marker) {
+        public ActionAlarmDeviceSettingsDoorContactSettingsToAlarmDoorContactModeFragment(ArmMode2 contactMode, DefaultConstructorMarker marker) {
             this(contactMode);
         }
 

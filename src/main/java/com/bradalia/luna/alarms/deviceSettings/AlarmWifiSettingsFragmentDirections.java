@@ -8,7 +8,7 @@ import androidx.navigation.NavDirections;
 
 import java.util.HashMap;
 
-import unnamed.WifiSettingsDirectionsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Actions from the Wi-Fi settings screen. Neither action goes through the shared device settings
@@ -31,7 +31,7 @@ public class AlarmWifiSettingsFragmentDirections {
         public final HashMap arguments = new HashMap();
 
         // Overload taking an unused marker argument; delegates to the main constructor
-        public ActionAlarmDeviceSettingsWifiSettingsToConnectToWiFi(boolean isInDeviceSettings, WifiSettingsDirectionsMarker marker) {
+        public ActionAlarmDeviceSettingsWifiSettingsToConnectToWiFi(boolean isInDeviceSettings, DefaultConstructorMarker marker) {
             this(isInDeviceSettings);
         }
 

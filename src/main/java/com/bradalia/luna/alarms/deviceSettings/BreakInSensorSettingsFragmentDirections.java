@@ -13,7 +13,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 import unnamed.ArmMode2;
-import unnamed.BreakInSensorSettingsDirectionsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Actions from the break-in sensor settings screen. Three use local action ids; the rest hand off
@@ -65,7 +65,7 @@ public class BreakInSensorSettingsFragmentDirections {
         public final HashMap arguments = new HashMap();
 
         // Overload taking an unused marker argument; delegates to the main constructor
-        public ActionAlarmDeviceSettingsBreakInSensorSettingsToAlarmDoorContactModeFragment(ArmMode2 contactMode, BreakInSensorSettingsDirectionsMarker marker) {
+        public ActionAlarmDeviceSettingsBreakInSensorSettingsToAlarmDoorContactModeFragment(ArmMode2 contactMode, DefaultConstructorMarker marker) {
             this(contactMode);
         }
 

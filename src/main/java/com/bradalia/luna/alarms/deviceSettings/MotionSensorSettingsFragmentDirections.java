@@ -13,7 +13,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 
 import unnamed.ArmMode2;
-import unnamed.MotionSensorSettingsDirectionsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Actions from the motion sensor settings screen. Three use local action ids; the rest hand off to
@@ -66,7 +66,7 @@ public class MotionSensorSettingsFragmentDirections {
         public final HashMap arguments;
 
         // Overload taking an unused marker argument; delegates to the main constructor
-        public ActionAlarmDeviceSettingsMotionSensorSettingsToAlarmDoorContactModeFragment(ArmMode2 contactMode, MotionSensorSettingsDirectionsMarker marker) {
+        public ActionAlarmDeviceSettingsMotionSensorSettingsToAlarmDoorContactModeFragment(ArmMode2 contactMode, DefaultConstructorMarker marker) {
             this(contactMode);
         }
 

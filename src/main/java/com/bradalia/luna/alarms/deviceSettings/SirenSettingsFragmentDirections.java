@@ -11,7 +11,7 @@ import com.bradalia.luna.NavDeviceSettingsDirections;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import unnamed.SirenSettingsDirectionsMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import unnamed.VolumeOption;
 
 /**
@@ -50,7 +50,7 @@ public class SirenSettingsFragmentDirections {
         public final HashMap arguments;
 
         // Overload taking an unused marker argument; delegates to the main constructor
-        public ActionAlarmDeviceSettingsSirenSettingsToAlarmDeviceSettingsHubVolume(VolumeOption volumeType, SirenSettingsDirectionsMarker marker) {
+        public ActionAlarmDeviceSettingsSirenSettingsToAlarmDeviceSettingsHubVolume(VolumeOption volumeType, DefaultConstructorMarker marker) {
             this(volumeType);
         }
 

@@ -8,7 +8,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.R
 import unnamed.PelneTroAlertDialog
-import unnamed.errorScreen
+import unnamed.ErrorScreen
 
 @Composable
 fun ErrorSavingAlarmCodeBody(
@@ -23,26 +23,27 @@ fun ErrorSavingAlarmCodeBody(
         // flow.
         PelneTroAlertDialog(
             title = stringResource(id = R.string.msg_error_saving_alarm_access_user_alert_title),
-            message = stringResource(id = R.string.msg_error_saving_alarm_access_user_alert_msg),
-            yesButtonText = stringResource(id = R.string.button_cancel_2),
-            noButtonText = stringResource(id = R.string.button_try_again_2),
-            onYesClick = { showConfirmationDialog = false },
-            onNoClick = {
+            text = stringResource(id = R.string.msg_error_saving_alarm_access_user_alert_msg),
+            leftButtonText = stringResource(id = R.string.button_cancel_2),
+            rightButtonText = stringResource(id = R.string.button_try_again_2),
+            onLeftClick = { showConfirmationDialog = false },
+            onDismissRequest = { showConfirmationDialog = false },
+            onRightClick = {
                 showConfirmationDialog = false
                 onQuit()
             }
         )
     }
     // Quitting always goes through the confirmation dialog first. Trying again calls back at once.
-    errorScreen(
+    ErrorScreen(
         title = stringResource(id = R.string.title_error_saving_alarm_access_user),
         message = stringResource(id = R.string.msg_error_saving_alarm_access_user),
-        isError = true,
-        showBackButton = false,
-        showCloseButton = false,
-        showLoading = false,
-        topButtonText = stringResource(id = R.string.manage_keypad_quit_setup),
-        onTopButtonClick = { showConfirmationDialog = true },
-        onClickBottomButtonText = onTryAgain
+        showBackNav = false,
+        showCloseAction = false,
+        primaryText = stringResource(id = R.string.manage_keypad_quit_setup),
+        onPrimary = { showConfirmationDialog = true },
+        // The double dock shows the primary and tertiary buttons: the bottom one tries again.
+        tertiaryText = stringResource(id = R.string.try_again),
+        onTertiary = onTryAgain
     )
 }
