@@ -81,6 +81,7 @@ fun AlarmKeypadSettingsScreen(
                         )
                     }
                     DeviceInformation(
+                        model = model,
                         keypad = keypad,
                         onFirstClick = onInformationFirstClick,
                         onSecondClick = onInformationSecondClick,
@@ -94,6 +95,7 @@ fun AlarmKeypadSettingsScreen(
 
 @Composable
 private fun DeviceInformation(
+    model: AlarmDeviceSettingsViewModel,
     keypad: AlarmKeypad,
     onFirstClick: () -> Unit,
     onSecondClick: () -> Unit,
@@ -113,9 +115,11 @@ private fun DeviceInformation(
             title = stringResource(R.string.item_title_serial),
             subtitle = keypad.serial,
         )
+        // The keypad model holds no network information: the address is the one the shared view
+        // model loaded for the keypad's alarm (getAlarmNetworkInformation); none until it has.
         pelneTroListItemWithIcon(
             title = stringResource(R.string.item_title_address),
-            subtitle = keypad.networkInfo.address,
+            subtitle = model.networkInfo?.ipAddress,
         )
         // A blank or whitespace-only location shows the not-set text instead of an empty
         // description.

@@ -18,6 +18,11 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.compose.rememberNavController
 import com.bradalia.luna.R
+import com.bradalia.luna.cameras.settings.view.CameraSubClipLength
+import com.bradalia.luna.cameras.settings.view.CameraSubImageBrightness
+import com.bradalia.luna.cameras.settings.view.CameraSubMotionDetectionSensitivity
+import com.bradalia.luna.cameras.settings.view.CameraSubMotionRetriggerTime
+import com.bradalia.luna.cameras.settings.view.CameraSubSpeakerVolume
 import com.bradalia.luna.cameras.settings.viewmodel.CameraSettingsViewModel
 import com.bradalia.luna.shared_use_cases.SharedUseCasesViewModel
 import com.bradalia.luna.utils.viewmodel.OperationResult
@@ -25,10 +30,10 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 /**
  * The camera settings screen (CameraSettingsActivity): the list of the camera's settings, each
  * opening its CameraSub* screen (those the core holds: recording and streaming quality, night
- * vision, status LED, power saving, watermark), and the remove action; a removed camera hands over
- * to onCameraRemoved. The other CameraSub* screens (clip length, retrigger time, brightness,
- * sensitivity, speaker volume, zones, Wi-Fi) are after-core and written against another version of
- * EagleSettingSlider/EagleSetting*Banner/PelneTroTopBar; their rows and routes go here when they enter. statusBarColor is the window's colour, which the host keeps.
+ * vision, status LED, power saving, watermark, clip length, retrigger time, brightness, motion
+ * sensitivity, speaker volume: these five show their row's title in their saved/failed banners),
+ * and the remove action; a removed camera hands over to onCameraRemoved. The zones and Wi-Fi
+ * screens are after-core; their rows and routes go here when they enter. statusBarColor is the window's colour, which the host keeps.
  * sharedUseCasesViewModel is taken as the activity hands it; its routes need the resource ids
  * ConnectToCameraActivity reads from its intent, which this screen has none of.
  */
@@ -59,7 +64,12 @@ fun CameraSettingsNavHost(
                     "NightVision" to R.string.settings_title_night_vision,
                     "StatusLed" to 2132018083, // the status LED screen's own title id
                     "PowerSavingMode" to R.string.power_saving_mode,
-                    "Watermark" to R.string.watermark
+                    "Watermark" to R.string.watermark,
+                    "ClipLength" to R.string.clip_length,
+                    "RetriggerTime" to R.string.CAMERA_SETTINGS_CHANGE_RETRIGGER_SCREEN_TITLE,
+                    "ImageBrightness" to R.string.image_brightness,
+                    "MotionSensitivity" to R.string.doorbell_settings_motion_sensitivity_title,
+                    "SpeakerVolume" to R.string.speaker_volume
                 ).forEach { (route, label) ->
                     Text(
                         text = stringResource(label),
@@ -79,5 +89,10 @@ fun CameraSettingsNavHost(
         addComposable("StatusLed") { CameraSubStatusLed(viewModel, back, viewModel::clearChangeSaved) }
         addComposable("PowerSavingMode") { CameraSubPowerSavingMode(viewModel, back, viewModel::clearChangeSaved) }
         addComposable("Watermark") { CameraSubWatermark(viewModel, back, viewModel::clearChangeSaved) }
+        addComposable("ClipLength") { CameraSubClipLength(viewModel, R.string.clip_length, back) }
+        addComposable("RetriggerTime") { CameraSubMotionRetriggerTime(viewModel, R.string.CAMERA_SETTINGS_CHANGE_RETRIGGER_SCREEN_TITLE, back) }
+        addComposable("ImageBrightness") { CameraSubImageBrightness(viewModel, R.string.image_brightness, back) }
+        addComposable("MotionSensitivity") { camera?.let { CameraSubMotionDetectionSensitivity(viewModel, it, R.string.doorbell_settings_motion_sensitivity_title, back) } }
+        addComposable("SpeakerVolume") { CameraSubSpeakerVolume(viewModel, R.string.speaker_volume, back) }
     }
 }

@@ -19,8 +19,8 @@ fun StatefulCreateLocationScreen(
     onBackPressed: () -> Unit,
     showCloseIcon: Boolean,
 ) {
-    // Reading the collected value recomposes this screen whenever createLocationState changes.
-    val lockCreationViewStateFlow = universalLocationViewModel.createLocationState.collectAsState()
+    // Reading the collected value recomposes this screen whenever createState changes.
+    val lockCreationViewStateFlow = universalLocationViewModel.createState.collectAsState()
     // Holds the last submitted name across recompositions, so the retry button on the failure
     // screen resends that same name.
     val locationName = remember{ mutableStateOf("") }
@@ -32,21 +32,22 @@ fun StatefulCreateLocationScreen(
             // reset moves the state away from Success so the callback is not repeated.
             LaunchedEffect(Unit) {
                 onLocationCreated()
-                universalLocationViewModel.resetCreateLocationState()
+                universalLocationViewModel.clearChangeSaved()
             }
         }
 
         is OperationResult.Failure -> {
-            errorScreen(
-                topNavigationPrimaryIconClick = onAttemptQuitRegistrationClicked,
-                errorHeaderTextString = stringResource(R.string.ttl_unkown_wifi_name),
-                errorDescription = stringResource(R.string.body_unable_to_connect_to_wifi),
-                showCloseIcon = showCloseIcon,
-                showPrimaryButton = true,
-                primaryButtonText = stringResource(R.string.btn_try_again),
-                onButtonClick = {
+            ErrorScreen(
+                title = stringResource(R.string.ttl_unkown_wifi_name),
+                message = stringResource(R.string.body_unable_to_connect_to_wifi),
+                showCloseAction = showCloseIcon,
+                showBackNav = false,
+                showSecondary = false,
+                primaryText = stringResource(R.string.btn_try_again),
+                onPrimary = {
                     submitLocation(universalLocationViewModel, locationName)
                 },
+                onClose = onAttemptQuitRegistrationClicked,
             )
         }
 
@@ -61,19 +62,18 @@ fun StatefulCreateLocationScreen(
     // Composed in every state, so the spinner or error screen is drawn together with the name
     // input rather than replacing it.
     SetupNameInputScreen(
-            initialName = "",
-            parentEntityContext = universalLocationViewModel.getLocations().mapNotNull { it.locationName },
-            onCloseClick = onAttemptQuitRegistrationClicked,
-            closeIcon = if (showCloseIcon) AppIcon.XMARK.resId else null,
-            navigationTitle = stringResource(R.string.btn_location),
-            headerText = stringResource(R.string.ttl_name_location),
-            primaryButtonClicked = { newText ->
+            defaultName = "",
+            prohibitedValues = universalLocationViewModel.getDeviceLocations().mapNotNull { it.locationName },
+            onDismiss = onAttemptQuitRegistrationClicked,
+            icon = if (showCloseIcon) AppIcon.XMARK.resId else null,
+            title = stringResource(R.string.btn_location),
+            subTitle = stringResource(R.string.ttl_name_location),
+            onPrimaryButtonClicked = { newText ->
                 onLocationNameChanged(universalLocationViewModel, locationName, newText)
             },
-            backButtonVisible = true,
-            inputHint = stringResource(R.string.hint_location),
-            backButtonIcon = onBackPressed,
-            showKeyboard = true,
+            primaryButtonText = stringResource(R.string.save),
+            onBackPressed = onBackPressed,
+            showError = true,
     )
 }
 
@@ -89,7 +89,7 @@ private fun writeLocationName(
 }
 
 private fun submitLocation(universalLocationViewModel: UniversalLocationViewModel, locationName: MutableState<String>) {
-    universalLocationViewModel.createLocation(readLocationName(locationName))
+    universalLocationViewModel.createLocationInHouse(readLocationName(locationName))
 }
 
 private fun onLocationNameChanged(

@@ -32,7 +32,7 @@ fun DelaySettingsScreen(
     Surface(modifier = Modifier.fillMaxSize()) {
       Scaffold(
           topBar = {
-            PelneTroTopBar(title = title, iconRes = AppIcon.ARROW_LEFT.resId, onNavClick = onBack)
+            AppTopBar(title = title, navIconRes = AppIcon.ARROW_LEFT.resId, onNavClick = onBack)
           }
       ) { paddingValues ->
         Column(
@@ -43,11 +43,11 @@ fun DelaySettingsScreen(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start,
         ) {
-          ParagraphMediumText(
+          TextLabel.paragraphMediumText(
               text = header,
               modifier = Modifier.padding(vertical = AppTheme.dimens.pageSpacing),
           )
-          VerticalSpacer32()
+          verticalSpacer32()
           // Keyed on onDelayChange so a new callback from the caller is not lost behind a stale
           // remembered lambda.
           val onValueChange =
@@ -60,9 +60,9 @@ fun DelaySettingsScreen(
               }
           // The label uses the same truncation as onDelayChange, so the shown seconds match the
           // reported value.
-          PelneTroSlider(
+          pelneTroSlider(
               label = label,
-              valueText = "${(delay * 120).toInt()} sec",
+              endLabel = "${(delay * 120).toInt()} sec",
               value = delay,
               onValueChange = onValueChange,
           )

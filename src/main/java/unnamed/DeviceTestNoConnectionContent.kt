@@ -20,7 +20,7 @@ fun DeviceTestNoConnectionScreen(
   // and onDismiss is passed through unchanged.
   testFailureDialog.run {
     if (value) {
-      DeviceTestDialog(
+      InfoDialog(
         { value = false },
         onDismiss
       )
@@ -32,19 +32,20 @@ fun DeviceTestNoConnectionScreen(
     PelneTroProgressSpinnerModal()
   }
 
-  // The login button opens the device test dialog instead of logging in. The body switches to the
+  // The device test (tertiary) button opens the device test dialog. The body switches to the
   // retry-failure text when isRetrying is true.
-  errorScreen(
-    text = stringResource(R.string.august_no_connection),
-    body = if (isRetrying) stringResource(R.string.device_test_retry_failure) else stringResource(R.string.august_no_connection_msg2),
-    bodyTextAlign = TextAlign.Left,
-    showLogo = true,
-    showBackButton = false,
-    showLoginButton = true,
-    loginText = stringResource(R.string.device_test_button),
-    loginButtonClicked = { testFailureDialog.value = true },
-    primaryButtonText = stringResource(R.string.btn_retry),
-    primaryButtonClicked = onRetest,
-    secondaryButtonClicked = onGetHelp
+  ErrorScreen(
+    title = stringResource(R.string.august_no_connection),
+    message = if (isRetrying) stringResource(R.string.device_test_retry_failure) else stringResource(R.string.august_no_connection_msg2),
+    textAlign = TextAlign.Left,
+    showCloseAction = false,
+    showBackNav = false,
+    showTertiary = true,
+    tertiaryText = stringResource(R.string.device_test_button),
+    onTertiary = { testFailureDialog.value = true },
+    primaryText = stringResource(R.string.btn_retry),
+    onPrimary = onRetest,
+    secondaryText = stringResource(R.string.get_help),
+    onSecondary = onGetHelp
   )
 }

@@ -23,7 +23,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModel
 import com.bradalia.luna.alarms.model.AlarmDevice
-import com.bradalia.luna.utils.viewmodel.Resource
+import com.bradalia.luna.utils.viewmodel.OperationResult as Resource
 import com.pelnetro.design.composables.banner.PelneTroNegativeBanner
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.collectLatest
@@ -96,7 +96,7 @@ fun DisconnectDeviceScreen(
                     },
                     content = { padding ->
                        val uiState = getUiState(uiState)
-                        if (uiState is Resource.Loading) {
+                        if (uiState is Resource.Progress) {
                             // loading state
                             Column(
                                 modifier = Modifier
@@ -119,7 +119,7 @@ fun DisconnectDeviceScreen(
                                 val (image, text, button) = createRefs()
 
                                 ProductImage(
-                                    deviceName  = deviceName,
+                                    imageUrl    = deviceName,
                                     modifier    = Modifier.constrainAs(image) {
                                         top.linkTo(parent.top)
                                     }

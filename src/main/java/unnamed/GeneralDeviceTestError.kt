@@ -17,18 +17,19 @@ fun GeneralDeviceTestErrorScreen(
 
     if (showErrorDialog.value)
         // Dismissing only hides the dialog; confirming hides it and then calls onConfirm.
-        AlertDialog(
-            onDismissRequest = { showErrorDialog.value = false },
+        InfoDialog(
+            onDismiss = { showErrorDialog.value = false },
             onConfirm = { showErrorDialog.value = false; onConfirm() })
-    if (isLoading) ProgressIndicators.PelneTroProgressSpinnerModal()
+    if (isLoading) PelneTroProgressSpinnerModal()
 
-    ErrorScreen.errorScreen(
-        heading = stringResource(id = R.string.generic_error_heading),
-        subHeading = stringResource(R.string.deviceLaunchFailed),
-        buttonText = stringResource(R.string.aboutContact),
-        onButtonClick = { showErrorDialog.value = true },
-        onRetryClick = onRetry,
-        showDevicesButton = true
-
+    ErrorDialog.errorScreen(
+        title = stringResource(id = R.string.generic_error_heading),
+        message = stringResource(R.string.deviceLaunchFailed),
+        showBackButton = false,
+        showCloseButton = false,
+        primaryCtaText = stringResource(R.string.aboutContact),
+        secondaryCtaText = stringResource(R.string.btn_retry),
+        onPrimaryCtaClicked = { showErrorDialog.value = true },
+        onSecondaryCtaClicked = onRetry,
     )
 }

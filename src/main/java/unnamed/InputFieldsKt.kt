@@ -728,7 +728,7 @@ fun Selector(
     onClick: () -> Unit
 ) {
     val backgroundColor = getBackgroundColor(enabled)
-    val borderColor = getBorderColor(isError, false)
+    val borderColor = getBorderColor(isFocused = false, isError = isError)
     val textColor = getTextColor(enabled = enabled)
     val shape = cornerShape
     // The end padding comes before the background, so the spacing sits outside the drawn field.
@@ -823,7 +823,7 @@ fun AppInputField(
     // chain below, so the first frame uses the unfocused border.
     var isFocused by remember { mutableStateOf(false) }
 
-    val borderColor = getBorderColor(hasError, isFocused)
+    val borderColor = getBorderColor(isFocused = isFocused, isError = hasError)
     val backgroundColor = if (isEnabled) {
         AppTheme.colors.primary
     } else {

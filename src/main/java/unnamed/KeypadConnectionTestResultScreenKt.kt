@@ -21,12 +21,12 @@ fun KeypadConnectionTestResultScreen(
     onClose: () -> Unit = {},
     onDone: () -> Unit = {},
 ) {
-    ThemedPreview {
+    MainTheme {
         Surface {
             // The Scaffold's inner padding is applied to the ConstraintLayout below, so parent.top
             // and parent.bottom refer to the area under the top bar.
             Scaffold(
-                topBar = KeypadTestLambdas.topBarLambda()
+                topBar = KeypadTestLambdas.keypadTestLambda
             ) { padding ->
                 ConstraintLayout(
                     modifier = Modifier
@@ -50,20 +50,20 @@ fun KeypadConnectionTestResultScreen(
                                 // the body sits between them.
                                 top.linkTo(parent.top)
                             },
-                        productImage = imageUrl
+                        imageUrl = imageUrl
                     )
 
                     // endregion productImage ==============================
                     // region Body ==============================
 
                     // Read outside constrainAs, whose block is not composable
-                    val textTopMargin = AppTheme.spacing().s
+                    val textTopMargin = AppTheme.spacing.s
                     // Text and alignment both switch on GOOD alone. Every other quality gets the
-                    // "bad" text and a null textAlign, which leaves alignment to Paragraph's own
+                    // "bad" text and a null textAlign, which leaves alignment to paragraphMediumText's own
                     // default.
-                    Paragraph(
+                    TextLabel.paragraphMediumText(
                         modifier = Modifier
-                            .padding(horizontal = AppTheme.spacing().xs)
+                            .padding(horizontal = AppTheme.spacing.extraSmall)
                             .constrainAs(textInfoRef) {
                                 // The body hangs only from the image's bottom edge. Its bottom is
                                 // not linked to the footer.
@@ -89,7 +89,7 @@ fun KeypadConnectionTestResultScreen(
                                 .constrainAs(footerRef) {
                                     bottom.linkTo(parent.bottom)
                                 },
-                            topButton = {
+                            buttons = {
                                 primaryButton(
                                     text = stringResource(id = R.string.retry_test),
                                     onClick = onRetry
@@ -104,12 +104,12 @@ fun KeypadConnectionTestResultScreen(
                                 .constrainAs(footerRef) {
                                     bottom.linkTo(parent.bottom)
                                 },
-                            primaryText = stringResource(id = R.string.retry_test),
-                            onPrimaryClicked = onRetry,
-                            secondaryText = stringResource(id = R.string.close),
-                            onSecondaryClicked = onClose,
-                            tertiaryText = stringResource(id = R.string.finish),
-                            onTertiaryClicked = onDone
+                            firstText = stringResource(id = R.string.retry_test),
+                            firstOnClick = onRetry,
+                            secondText = stringResource(id = R.string.close),
+                            secondOnClick = onClose,
+                            thirdText = stringResource(id = R.string.finish),
+                            thirdOnClick = onDone
                         )
                     }
 

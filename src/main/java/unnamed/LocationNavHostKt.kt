@@ -67,6 +67,7 @@ fun ChooseLocationNavHost(
  * Both screens get the same model instance, so they read and write the same location state. The
  * quit callback is optional and becomes a no-op when null.
  */
+@OptIn(androidx.compose.animation.ExperimentalAnimationApi::class)
 @Composable
 fun LocationNavHost(
     navController: NavHostController,
@@ -102,12 +103,12 @@ fun LocationNavHost(
         defaultTransitionComposable("SUB_CREATE_LOCATION") {
             // Popping returns to DEVICE_LOCATION, because that is the only screen that navigates
             // here. The shared model lets that screen read what was created.
-            statefulCreateLocationScreen(
-                model = model,
-                onCustomLocationCreated = navController::popBackStack,
+            StatefulCreateLocationScreen(
+                universalLocationViewModel = model,
+                onLocationCreated = { navController.popBackStack() },
                 onAttemptQuitRegistrationClicked = { onAttemptQuitRegistrationClicked?.invoke() },
-                onNavigateBack = navController::popBackStack,
-                showBanner = showBanner,
+                onBackPressed = { navController.popBackStack() },
+                showCloseIcon = showBanner,
             )
         }
     }

@@ -115,12 +115,12 @@ class LockNotificationParser {
                 val credentialGroupId = payload.readShortLittleEndian(9).toUShort().toInt()
 
                 return CredentialBasicInfoNotification(
-                    credentialType = credentialType,
-                    credentialSlot = credentialIndex,
-                    credentialStatus = credentialStatus,
-                    userSlot = userIndex,
-                    recordVersion = credentialGroupId,
-                    nextCredentialSlot = credentialKeyIndex
+                    credentialType,
+                    userIndex,
+                    credentialStatus,
+                    credentialGroupId,
+                    credentialIndex,
+                    credentialKeyIndex
                 )
 
             }

@@ -90,8 +90,8 @@ object MotionSensorSettingsContent {
                             if (AppFeaturesModel.isPhoenixV1_0Enabled()) {
                                 StatusBanner(
                                     title = com.bradalia.luna.phoenixv1.R.string.page_text_alarm_schedules,
-                                    buttonText = com.bradalia.luna.phoenixv1.R.string.common_button_add,
-                                    mainText = "Connected",
+                                    text = com.bradalia.luna.phoenixv1.R.string.common_button_add,
+                                    statusBannerState = "Connected",
                                     onClick = { onNotifyDeviceId(device.getID()) },
                                 )
                             }
@@ -120,15 +120,15 @@ object MotionSensorSettingsContent {
             horizontalAlignment = Alignment.Start,
         ) {
             sectionHeader(title = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_device_name_label))
-            // The field shows the current name only as a hint and drops typed text. Completing the
-            // edit calls onNameDone with no value.
-            pelneTroInputField(
+            // The field is read-only and shows the current name; its pencil icon calls onNameDone
+            // with no value.
+            AppInputField(
                 modifier = Modifier.padding(horizontal = AppTheme.spacing.horizontalPadding),
-                hint = device.name.toString(),
-                onChange = {},
-                showDivider = true,
-                icon = AppIcon.PENCIL,
-                onDone = onNameDone,
+                value = device.name.toString(),
+                onValueChange = {},
+                isReadOnly = true,
+                trailingIcon = AppIcon.PENCIL,
+                onTrailingIconClick = onNameDone,
             )
         }
     }
@@ -150,13 +150,13 @@ object MotionSensorSettingsContent {
             // device and ignores the switch's argument: 0 becomes 1, and any nonzero value becomes
             // 0, so a chime of 2 turns off.
             pelneTroSwitchItem(
-                label = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_device_alert_label),
+                title = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_device_alert_label),
                 description = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_device_alert_description),
                 checked = device.chime != 0,
                 onCheckedChange = { checked ->
                     // The chime value is flipped between 0 and 1 from the current device state.
                     val value = if (device.chime == 0) 1 else 0
-                    model.settingsChanges.putInt("chime", value)
+                    model.request.addProperty("chime", value)
                     onNotificationsChange.invoke(device.copy(chime = value))
                 },
             )
@@ -177,11 +177,11 @@ object MotionSensorSettingsContent {
             )
             // Unlike the chime, this switch stores the boolean it is given directly.
             pelneTroSwitchItem(
-                label = stringResource(com.bradalia.luna.phoenixv1.R.string.setwifi_motionsensor_label_finalexit),
+                title = stringResource(com.bradalia.luna.phoenixv1.R.string.setwifi_motionsensor_label_finalexit),
                 description = stringResource(com.bradalia.luna.phoenixv1.R.string.setwifi_motionsensor_detail_finalexit),
                 checked = device.finalExitEnabled,
                 onCheckedChange = { checked ->
-                    model.settingsChanges.putBoolean("finalExitEnabled", checked)
+                    model.request.addProperty("finalExitEnabled", checked)
                     onNotificationsChange.invoke(device.copy(finalExitEnabled = checked))
                 },
             )
@@ -201,23 +201,23 @@ object MotionSensorSettingsContent {
             // reports only which mode was chosen, and the caller opens the picker.
             sectionHeader(
                 title = stringResource(com.bradalia.luna.phoenixv1.R.string.page_text_security_armed_modes),
-                description = stringResource(com.bradalia.luna.phoenixv1.R.string.page_text_security_armed_modes_description),
+                subtitle = stringResource(com.bradalia.luna.phoenixv1.R.string.page_text_security_armed_modes_description),
             )
             pelneTroListItemWithIcon(
                 title = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_shark_mode_full),
-                subtitle = stringResource(device.fullArmMode.labelRes()),
+                subtitle = stringResource(ModeLabelMapper.labelResId(device.fullArmMode)),
                 onClick = { onModeSelected(ArmMode2.AWAY) },
             )
             pelneTroListItemWithIcon(
                 title = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_shark_mode_part),
-                subtitle = stringResource(device.partArmMode.labelRes()),
+                subtitle = stringResource(ModeLabelMapper.labelResId(device.partArmMode)),
                 onClick = { onModeSelected(ArmMode2.HOME) },
             )
-            // The disarmed row has no arm-mode field. Its subtitle reflects activeWhenDisarmed and
+            // The disarmed row has no arm-mode field. Its subtitle reflects unsetArmMode and
             // shows "off" when that is false.
             pelneTroListItemWithIcon(
                 title = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_shark_mode_off),
-                subtitle = if (device.activeWhenDisarmed) {
+                subtitle = if (device.unsetArmMode) {
                     stringResource(
                         com.bradalia.luna.phoenixv1.R.string.setwifi_motionsensor_armmode_always_violation,
                     )
@@ -241,20 +241,20 @@ object MotionSensorSettingsContent {
         ) {
             sectionHeader(title = stringResource(com.bradalia.luna.phoenixv1.R.string.notifications_title_label))
             pelneTroSwitchItem(
-                label = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_tamper_alert_title),
+                title = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_tamper_alert_title),
                 description = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_tamper_alert_description),
                 checked = device.tamperEnabled,
                 onCheckedChange = { checked ->
-                    model.settingsChanges.putBoolean("tamperEnabled", checked)
+                    model.request.addProperty("tamperEnabled", checked)
                     onNotificationsChange.invoke(device.copy(tamperEnabled = checked))
                 },
             )
             pelneTroSwitchItem(
-                label = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_low_battery_notification_label),
+                title = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_low_battery_notification_label),
                 description = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_low_battery_notification_detail),
                 checked = device.rfSupervisionEnabled,
                 onCheckedChange = { checked ->
-                    model.settingsChanges.putBoolean("rfSupervisionEnabled", checked)
+                    model.request.addProperty("rfSupervisionEnabled", checked)
                     onNotificationsChange.invoke(device.copy(rfSupervisionEnabled = checked))
                 },
             )
@@ -299,22 +299,22 @@ object MotionSensorSettingsContent {
             // Read-only rows pass a value and no click handler.
             pelneTroListItemWithIcon(
                 title = stringResource(com.bradalia.luna.phoenixv1.R.string.address_device_type_label),
-                value = device.deviceType.toString(),
+                trailingText = device.deviceType.toString(),
             )
             pelneTroListItemWithIcon(
                 title = stringResource(com.bradalia.luna.phoenixv1.R.string.address_device_serial_label),
-                value = device.serial,
+                trailingText = device.serial,
             )
             pelneTroListItemWithIcon(
                 title = stringResource(com.bradalia.luna.phoenixv1.R.string.address_device_status_label),
-                value = device.status.state,
+                trailingText = stringResource(if (device.status.online) R.string.connected else R.string.not_connected),
             )
             // The device's area ID is converted before it is compared with each area's ID. If the
             // list is empty or nothing matches, the subtitle is an empty string rather than a
             // placeholder.
             pelneTroListItemWithIcon(
                 title = stringResource(com.bradalia.luna.phoenixv1.R.string.menu_item_home_area_header),
-                subtitle = securityAreas.firstOrNull { it.areaId == device.deviceAreaId.toAreaId() }?.name ?: "",
+                subtitle = securityAreas.firstOrNull { it.areaId == device.deviceAreaId.firstOrNull() }?.name ?: "",
                 onClick = {
                     // Choosing an area only makes sense when there is more than one.
                     if (securityAreas.size > 1) {
@@ -332,14 +332,14 @@ object MotionSensorSettingsContent {
                 onClick = onLocationClick,
             )
             // Separates the rows the user can act on from the read-only status rows below.
-            sectionSpacer()
+            verticalSpacer28()
             pelneTroListItemWithIcon(
                 title = stringResource(com.bradalia.luna.phoenixv1.R.string.address_device_temp_label),
-                value = "${device.status.temperature}°C",
+                trailingText = "${device.status.temperature}°C",
             )
             pelneTroListItemWithIcon(
                 title = stringResource(com.bradalia.luna.phoenixv1.R.string.battery_device_label),
-                value = stringResource(com.bradalia.luna.phoenixv1.R.string.security_device_battery_level_good),
+                trailingText = stringResource(com.bradalia.luna.phoenixv1.R.string.security_device_battery_level_good),
                 icon = AppIcon.BATTERY_FULL.resId,
                 iconTint = AppTheme.colors.batteryFullTint,
             )
@@ -349,10 +349,35 @@ object MotionSensorSettingsContent {
             )
             pelneTroCompactListItem(
                 title = stringResource(com.bradalia.luna.phoenixv1.R.string.open_device_button),
-                trailingIconStart = AppIcon.SQUARE_ARROW_UP.resId,
+                leadingIcon = AppIcon.SQUARE_ARROW_UP.resId,
                 onClick = onExternalClick,
             )
-            bottomSpacer()
+            verticalSpacer96()
         }
     }
 }
+
+/** The motion sensor settings screen under the name and parameter names its fragment calls. */
+@Composable
+fun MotionSensorSettingsContent(
+    viewModel: AlarmDeviceSettingsViewModel,
+    device: PirAlarmDevice,
+    onNavigateBack: () -> Unit,
+    onChangeChimeTone: () -> Unit,
+    onChangeContactMode: (ArmMode2) -> Unit,
+    onTestDeviceSignal: () -> Unit,
+    onDisconnectDevice: () -> Unit,
+    onEditDeviceName: () -> Unit,
+    onEditDeviceLocation: () -> Unit,
+    onMotionSensitivity: () -> Unit,
+    onSecurityAreas: () -> Unit,
+    onSelectCameras: (String) -> Unit,
+    onUpdateDevice: (PirAlarmDevice) -> Unit,
+    securityAreas: List<SecurityArea>,
+    onOpenInstallationGuide: () -> Unit,
+    onOpenTroubleshootGuide: () -> Unit,
+) = MotionSensorSettingsContent.motionSensorSettingsScreen(
+    viewModel, device, onNavigateBack, onChangeChimeTone, onChangeContactMode, onTestDeviceSignal,
+    onDisconnectDevice, onEditDeviceName, onEditDeviceLocation, onMotionSensitivity, onSecurityAreas,
+    onSelectCameras, onUpdateDevice, securityAreas, onOpenInstallationGuide, onOpenTroubleshootGuide,
+)

@@ -103,3 +103,19 @@ fun MoveSensorsWarningScreen(viewModel: SecurityAreasViewModel, bannerColor: Int
         }
     }
 }
+
+/** The move-sensors warning screen under the name and parameter names its fragment calls. */
+@Composable
+fun showMoveSensorsWarning(
+    viewModel: SecurityAreasViewModel,
+    statusBarColor: Int,
+    newSecurityAreaName: String,
+    newSecurityAreaId: String,
+    navigateToSensors: () -> Unit,
+    navigateToSelectSecurityArea: () -> Unit,
+    navigateToRemoveAreaNoSensors: () -> Unit,
+    navigateBack: () -> Unit,
+) = MoveSensorsWarningScreen(
+    viewModel, statusBarColor, newSecurityAreaName, newSecurityAreaId, navigateToSensors,
+    navigateToSelectSecurityArea, navigateToRemoveAreaNoSensors, navigateBack,
+)

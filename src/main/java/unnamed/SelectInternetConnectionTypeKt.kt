@@ -18,12 +18,12 @@ import androidx.constraintlayout.compose.ConstraintLayout
 import com.bradalia.luna.R
 import com.bradalia.luna.alarms.model.AlarmDevice
 import com.bradalia.luna.alarms.model.AlarmHub
-import com.bradalia.luna.utils.viewmodel.Resource2
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.TextLabel.paragraphMediumText
 
 @Composable
 fun GetDeviceDetailsScreen(
-    hubResource: Resource2<AlarmDevice>?,
+    hubResource: OperationResult<AlarmDevice>?,
     onTryAgainClick: () -> Unit = { },
     onQuitClick: () -> Unit = { },
     onSetupNotificationsClick: () -> Unit = { },
@@ -44,27 +44,28 @@ fun GetDeviceDetailsScreen(
     // A null resource is handled like an error, so the user still gets Try again and Quit instead
     // of a blank screen.
     when (hubResource) {
-        is Resource2.LoadingState -> {
+        is OperationResult.Progress -> {
             PelneTroProgressSpinnerModal(stringResource(R.string.alarm_loading_alarm_info))
         }
-        is Resource2.ErrorState, null -> {
+        is OperationResult.Failure, null -> {
             // Quitting only raises the confirmation flag; onQuitClick runs only if the dialog
             // confirms.
-            errorScreen(
-                errorTitle = stringResource(R.string.alarm_devices_error_title),
-                errorMessage = stringResource(R.string.alarm_devices_error_message),
-                isScrollable = true,
-                showCloseIcon = false,
-                showBackIcon = false,
-                primaryButtonText = stringResource(R.string.alarm_devices_quit),
-                onPrimaryButtonClick = { showAreYouSureModal = true },
-                onSecondaryButtonClick = { onTryAgainClick() },
+            // The double dock shows the primary and tertiary buttons: the bottom one tries again.
+            ErrorScreen(
+                title = stringResource(R.string.alarm_devices_error_title),
+                message = stringResource(R.string.alarm_devices_error_message),
+                showCloseAction = false,
+                showBackNav = false,
+                primaryText = stringResource(R.string.alarm_devices_quit),
+                onPrimary = { showAreYouSureModal = true },
+                tertiaryText = stringResource(R.string.try_again),
+                onTertiary = { onTryAgainClick() },
             )
         }
-        is Resource2.SuccessState -> {
+        is OperationResult.Success -> {
             // The success value must be an AlarmHub, because the cast throws for any other
             // AlarmDevice.
-            if ((hubResource.value as AlarmHub).status.isOnline) {
+            if ((hubResource.value as AlarmHub).status.connected) {
                 // Skip connection type selection when the hub is already online.
                 onSetupNotificationsClick()
             } else {
@@ -91,8 +92,8 @@ fun InternetConnectionTypeList(
         // back the exact entry that row was built from.
         connectionTypes.forEach { connectionType ->
             pelneTroListItemWithIcon(
-                primaryText = stringResource(connectionType.type),
-                secondaryText = stringResource(connectionType.description),
+                title = stringResource(connectionType.type),
+                subtitle = stringResource(connectionType.description),
                 icon = connectionType.image,
                 onClick = { onInternetConnectionTypeClicked(connectionType) }
             )
@@ -118,7 +119,7 @@ fun SelectInternetConnectionTypeScreen(
                     val (message, internetConnectionTypeList) = createRefs()
 
                     paragraphMediumText(
-                        message = stringResource(R.string.alarm_devices_connection_setup_message),
+                        text = stringResource(R.string.alarm_devices_connection_setup_message),
                         modifier = Modifier
                             .padding(AppTheme.spacing.medium)
                             .constrainAs(message) {

@@ -130,7 +130,7 @@ private fun showDeviceInformation(
         )
         pelneTroListItemWithIcon(
             title = stringResource(id = R.string.mac_address),
-            trailingText = siren.status.description
+            trailingText = siren.status.firmwareVersion
         )
         pelneTroListItemWithIcon(
             title = stringResource(id = R.string.location),
@@ -202,7 +202,7 @@ private fun showDeviceNotifications(
             description = stringResource(id = R.string.siren_tamper_description),
             checked = siren.tamperEnabled ?: false,
             onCheckedChange = { enabled: Boolean ->
-                model.settingsTracker.trackToggle("tamperEnabled", enabled)
+                model.request.addProperty("tamperEnabled", enabled)
                 onDeviceUpdated(siren.copy(tamperEnabled = enabled))
             },
         )
@@ -211,7 +211,7 @@ private fun showDeviceNotifications(
             description = stringResource(id = R.string.deviceSettings_battery_rf_super_message),
             checked = siren.rfSupervisionEnabled ?: false,
             onCheckedChange = { enabled: Boolean ->
-                model.settingsTracker.trackToggle("rfSupervisionEnabled", enabled)
+                model.request.addProperty("rfSupervisionEnabled", enabled)
                 onDeviceUpdated(siren.copy(rfSupervisionEnabled = enabled))
             },
         )
@@ -246,7 +246,7 @@ private fun showDeviceSettings(
                     description = stringResource(id = R.string.entry_exit_sounds_description),
                     checked = siren.entryExitToneEnabled ?: false,
                     onCheckedChange = { enabled: Boolean ->
-                        model.settingsTracker.trackToggle("entryExitToneEnabled", enabled)
+                        model.request.addProperty("entryExitToneEnabled", enabled)
                         onDeviceUpdated(siren.copy(entryExitToneEnabled = enabled))
                     },
                 )
@@ -259,7 +259,7 @@ private fun showDeviceSettings(
                     ),
                     checked = siren.comfortLedEnabled ?: false,
                     onCheckedChange = { enabled: Boolean ->
-                        model.settingsTracker.trackToggle("comfortLedEnabled", enabled)
+                        model.request.addProperty("comfortLedEnabled", enabled)
                         onDeviceUpdated(siren.copy(comfortLedEnabled = enabled))
                     },
                 )
@@ -268,7 +268,7 @@ private fun showDeviceSettings(
                     description = stringResource(id = R.string.siren_settings_strobe_description),
                     checked = siren.strobeEnabled ?: false,
                     onCheckedChange = { enabled: Boolean ->
-                        model.settingsTracker.trackToggle("strobeEnabled", enabled)
+                        model.request.addProperty("strobeEnabled", enabled)
                         onDeviceUpdated(siren.copy(strobeEnabled = enabled))
                     },
                 )

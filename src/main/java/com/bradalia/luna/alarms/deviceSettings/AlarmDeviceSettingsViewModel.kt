@@ -29,6 +29,7 @@ import com.bradalia.luna.alarms.deviceSettings.updateAlarmDevice as sendAlarmDev
 import unnamed.AlarmHubService
 import unnamed.DeviceOnlineHelper
 import unnamed.ErrorCodeMapper
+import unnamed.MessageResponse
 import unnamed.NetworkInformationResponse as NetworkInfo
 import unnamed.NotificationKind
 import unnamed.VolumeOption
@@ -39,7 +40,7 @@ import unnamed.wy3
 import java.util.concurrent.TimeUnit
 
 class AlarmDeviceSettingsViewModel(
-    private val dispatcher: CoroutineDispatcher,
+    internal val dispatcher: CoroutineDispatcher,
     internal val repository: AlarmHubService, // what AlarmModule provides and both factories inject
     private val deviceOnlineHelper: DeviceOnlineHelper
 ) : ViewModel() {
@@ -194,7 +195,13 @@ class AlarmDeviceSettingsViewModel(
 
 
     /** Events flow for when a device is deleted */
-    private val deviceDeletedEvents = MutableSharedFlow<Boolean>(replay = 1)
+    internal val deviceDeletedEvents = MutableSharedFlow<Boolean>(replay = 1)
+    /** The outcome of the last device deletion (DeleteAlarmDeviceCoroutine). */
+    internal val deleteAlarmDeviceState = MutableStateFlow<OperationResult<MessageResponse>>(
+        OperationResult.Progress.newEventProgressFull()
+    )
+    /** What DisconnectDeviceScreen shows while a deletion runs. */
+    val uiStateFlow: StateFlow<OperationResult<MessageResponse>> = deleteAlarmDeviceState.asStateFlow()
     /** Flow to indicate whether or not a device has been deleted */
     private val deletedDeviceSuccessfully = deviceDeletedEvents.onEach {
         // Drop the replayed value once it has been delivered
@@ -441,14 +448,18 @@ class AlarmDeviceSettingsViewModel(
 
     /**
      * Loads the resources (product images, public name) of the device with this serial into the
-     * resources flow (AlarmSystemSettingsFragment, before a device's settings open); a failure
-     * keeps the resources already held.
+     * resources flow (AlarmSystemSettingsFragment, before a device's settings open); on a failure
+     * the default resources are set, as the first commit's GetDeviceResourcesCoroutine does, so the
+     * previous device's images are not shown for this one.
      */
     fun loadDeviceBySerial(serialNumber: String): Job = viewModelScope.launch(dispatcher) {
         log.C("Getting device resources: $serialNumber")
         when (val result = repository.getDeviceResources(serialNumber)) {
             is Result.Success -> setDeviceResources(result.value)
-            is Result.Failure -> log.f("Result Fail: ${result.error.localizedMessage}")
+            is Result.Failure -> {
+                log.f("Result Fail: ${result.error.localizedMessage}")
+                setDeviceResources(DeviceResourcesResponse.default())
+            }
         }
     }
 

@@ -70,7 +70,7 @@ class AlarmDoorContactSettingsFragment : BaseFragment() {
 
     private fun onChangeContactMode(contactMode: SensorContactMode) {
         findNavController().navigate(
-            AlarmDoorContactSettingsFragmentDirections.actionAlarmDeviceSettingsDoorContactSettingsToAlarmDoorContactModeFragment(contactMode)
+            AlarmDoorContactSettingsFragmentDirections.actionToAlarmDoorContactModeFragment(contactMode)
         )
     }
 
@@ -94,7 +94,7 @@ class AlarmDoorContactSettingsFragment : BaseFragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 val enabled by viewModel.getEnabledFlow().collectAsState()
-                val securityAreaResult by viewModel.securityAreasFlow.collectAsState()
+                val securityAreaResult by viewModel.getSecurityAreasState().collectAsState()
                 val alarmDevice by viewModel.getAlarmDeviceFlow().collectAsState()
                 // The spinner is added while enabled is true, but the settings screen is still
                 // composed alongside it.

@@ -27,6 +27,12 @@ public class AlarmDoorContactSettingsFragmentDirections {
         return new ActionAlarmDeviceSettingsDoorContactSettingsToAlarmDoorContactModeFragment(contactMode, null);
     }
 
+    /** To the chime tone settings: 0x7f0b00c3, the id before the mode action's 0x7f0b00c4 (as 0x7f0b00bf and 0x7f0b00cb precede the break-in and motion mode actions). */
+    @NonNull
+    public static NavDirections actionAlarmDeviceSettingsDoorContactSettingsToAlarmDeviceSettingsChangeChimeTones() {
+        return new ActionOnlyNavDirections(2131427523);
+    }
+
     @NonNull
     public static NavDirections actionToAlarmDeviceSettingsHome() {
         // This action carries no arguments, so a bare action id is enough.
@@ -35,27 +41,27 @@ public class AlarmDoorContactSettingsFragmentDirections {
 
     @NonNull
     public static NavDirections actionToDeviceSettings() {
-        return NavDeviceSettingsDirections.actionGlobalDeviceSettings();
+        return NavDeviceSettingsDirections.actionWithId2131427608();
     }
 
     @NonNull
     public static NavDeviceSettingsDirections.ActionGlobalDeviceSettingsEditDeviceLocation actionToEditDeviceLocation() {
-        return NavDeviceSettingsDirections.actionGlobalDeviceSettingsEditDeviceLocation();
+        return NavDeviceSettingsDirections.toEditDeviceLocation();
     }
 
     @NonNull
     public static NavDirections actionToDeviceSettingsMain() {
-        return NavDeviceSettingsDirections.actionGlobalDeviceSettingsMain();
+        return NavDeviceSettingsDirections.actionWithId2131427608();
     }
 
     @NonNull
     public static NavDirections actionToDeviceSettingsHub() {
-        return NavDeviceSettingsDirections.actionGlobalNavSettings();
+        return NavDeviceSettingsDirections.actionWithId2131427608();
     }
 
     @NonNull
     public static NavDeviceSettingsDirections.ActionGlobalNavSettingsToTest actionToNavSettingsTest(boolean isTestCalledFromDeviceSettings) {
-        return NavDeviceSettingsDirections.actionGlobalNavSettingsToTest(isTestCalledFromDeviceSettings);
+        return NavDeviceSettingsDirections.toNavSettingsTest(isTestCalledFromDeviceSettings);
     }
 
     public static class ActionAlarmDeviceSettingsDoorContactSettingsToAlarmDoorContactModeFragment implements NavDirections {

@@ -51,7 +51,7 @@ class BreakInSensorSettingsFragment : BaseFragment() {
                 // on device, loading or area changes.
                 val deviceState = viewModel.getAlarmDeviceFlow().collectAsState()
                 val isLoadingState = viewModel.getEnabledFlow().collectAsState()
-                val securityAreaState = viewModel.securityAreasFlow.collectAsState()
+                val securityAreaState = viewModel.getSecurityAreasState().collectAsState()
 
                 // Shown only while enabledFlow is true; the settings screen below is still
                 // composed either way.
@@ -62,7 +62,7 @@ class BreakInSensorSettingsFragment : BaseFragment() {
                 // Any result other than Success, such as loading or an error, gives an empty list,
                 // so the screen still draws with no areas instead of waiting.
                 val securityAreas = if (securityAreaState.value is ViewModelResult.Success) {
-                    (securityAreaState.value as ViewModelResult.Success<List<SecurityArea>>).unwrap()
+                    (securityAreaState.value as ViewModelResult.Success<List<SecurityArea>>).value
                 } else {
                     listOf()
                 }
@@ -93,7 +93,7 @@ class BreakInSensorSettingsFragment : BaseFragment() {
                         DeviceSerialRouter.dispatchBySerial(
                             requireContext(),
                             (deviceState.value as BreakInSensor).serial,
-                            if ((deviceState.value as BreakInSensor).isReedEnabled){
+                            if ((deviceState.value as BreakInSensor).reedEnabled){
                                 // A reed-enabled sensor gets the contact guide; otherwise it gets
                                 // the vibration guide.
                                 GuideType.INSTALLATION_GUIDE_CONTACT
@@ -106,7 +106,7 @@ class BreakInSensorSettingsFragment : BaseFragment() {
                         DeviceSerialRouter.dispatchBySerial(
                             requireContext(),
                             (deviceState.value as BreakInSensor).serial,
-                            if ((deviceState.value as BreakInSensor).isReedEnabled){
+                            if ((deviceState.value as BreakInSensor).reedEnabled){
                                 // Same reed-enabled split as the installation guide, but for
                                 // testing without a connection.
                                 GuideType.TESTING_CONTACT_NO_CONNECTION
@@ -159,7 +159,7 @@ class BreakInSensorSettingsFragment : BaseFragment() {
 
     private fun onChangeChimeTone() {
         findNavController().navigate(
-            BreakInSensorSettingsFragmentDirections.actionAlarmDeviceSettingsBreakInSensorSettingsToAlarmDeviceSettingsChangeChimeTones()
+            BreakInSensorSettingsFragmentDirections.actionToBreakInSettingsDone()
         )
     }
 
@@ -169,7 +169,7 @@ class BreakInSensorSettingsFragment : BaseFragment() {
     private fun onChangeContactMode(mode: SensorContactMode) {
         findNavController().navigate(
             BreakInSensorSettingsFragmentDirections
-                .actionAlarmDeviceSettingsBreakInSensorSettingsToAlarmDoorContactModeFragment(mode)
+                .actionToDoorContactModeFragment(mode)
         )
     }
 
@@ -196,7 +196,7 @@ class BreakInSensorSettingsFragment : BaseFragment() {
 
     fun onChangeSensorSensitivity(){
         findNavController().navigate(
-            BreakInSensorSettingsFragmentDirections.actionAlarmDeviceSettingsBreakInSensorSettingsToAlarmDeviceSettingsBreakInSensorSensitivity()
+            BreakInSensorSettingsFragmentDirections.actionToSensorSettings()
         )
     }
 

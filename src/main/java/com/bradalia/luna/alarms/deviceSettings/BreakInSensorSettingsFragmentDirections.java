@@ -39,22 +39,22 @@ public class BreakInSensorSettingsFragmentDirections {
 
     @NonNull
     public static NavDirections actionToDeviceSettings() {
-        return NavDeviceSettingsDirections.actionGlobalDeviceSettings();
+        return NavDeviceSettingsDirections.actionWithId2131427608();
     }
 
     @NonNull
     public static NavDirections actionToDeviceSettingsMain() {
-        return NavDeviceSettingsDirections.actionGlobalDeviceSettingsMain();
+        return NavDeviceSettingsDirections.actionWithId2131427608();
     }
 
     @NonNull
     public static NavDirections actionToNavSettings() {
-        return NavDeviceSettingsDirections.actionGlobalNavSettings();
+        return NavDeviceSettingsDirections.actionWithId2131427608();
     }
 
     @NonNull
     public static NavDeviceSettingsDirections.ActionGlobalNavSettingsToTest actionToNavSettingsTest(boolean isTestCalledFromDeviceSettings) {
-        return NavDeviceSettingsDirections.actionGlobalNavSettingsToTest(isTestCalledFromDeviceSettings);
+        return NavDeviceSettingsDirections.toNavSettingsTest(isTestCalledFromDeviceSettings);
     }
 
     public static class ActionAlarmDeviceSettingsBreakInSensorSettingsToAlarmDoorContactModeFragment implements NavDirections {

@@ -18,7 +18,7 @@ import unnamed.ButtonSettingsFragmentDirections
 import unnamed.DeviceSerialRouter
 import unnamed.GuideType
 import unnamed.PelneTroProgressSpinnerModal
-import unnamed.showButtonSettingsScreen
+import unnamed.ButtonSettingsScreen
 
 class ButtonSettingsFragment : BaseFragment() {
     /**
@@ -55,24 +55,24 @@ class ButtonSettingsFragment : BaseFragment() {
 
                 // This screen requires alarmDeviceFlow to hold a Button; any other device type
                 // throws ClassCastException here.
-                showButtonSettingsScreen(
-                    alarmDeviceSettingsViewModel = viewModel,
-                    device = device as Button,
-                    onBackPress = { onNavigateBack() },
-                    onChangeButtonMode = { onChangeButtonMode() },
-                    onChangeChimeTone = { onChangeChimeTone() },
-                    onTestDeviceSignal = { onTestDeviceSignal() },
-                    onDisconnectDevice = { onDisconnectDevice() },
-                    onEditDeviceName = { navigateToEditDeviceName() },
-                    onEditDeviceLocation = { navigateToEditDeviceLocation() },
-                    onEditConnectedCameras = { navigateToSelectCameras(it) },
-                    onToggleDeviceSetting = {
+                ButtonSettingsScreen(
+                    model = viewModel,
+                    button = device as Button,
+                    onBackClick = { onNavigateBack() },
+                    onDeviceSettingsClick = { onChangeButtonMode() },
+                    onUtilityOneClick = { onChangeChimeTone() },
+                    onInfoTwoClick = { onTestDeviceSignal() },
+                    onInfoThreeClick = { onDisconnectDevice() },
+                    onDeviceNameClick = { navigateToEditDeviceName() },
+                    onInfoOneClick = { navigateToEditDeviceLocation() },
+                    onDeviceChipClick = { navigateToSelectCameras(it) },
+                    onAlarmChanged = {
                         viewModel.updateDevice(it)
                     },
-                    onViewDoorbellGuides = {
+                    onUtilityTwoClick = {
                         DeviceSerialRouter.dispatchBySerial(requireContext(), (device as Button).serial, GuideType.INSTALLATION_GUIDE)
                     },
-                    onViewDoorbellTroubleshooting = {
+                    onUtilityThreeClick = {
                         DeviceSerialRouter.dispatchBySerial(requireContext(), (device as Button).serial, GuideType.TROUBLESHOOT)
                     },
                 )

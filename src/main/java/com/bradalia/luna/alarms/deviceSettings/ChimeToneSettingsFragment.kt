@@ -66,16 +66,16 @@ class ChimeToneSettingsFragment : BaseFragment() {
 
                         ChimeToneSettingsScreen(
                             device = breakInSensor,
-                            title = title,
-                            description = description,
-                            navigateBack = {
+                            screenTitle = title,
+                            chimeToneSettingContent = description,
+                            onBack = {
                                 onNavigateBack()
                             },
 
-                            updateDevice = { updatedBreakInSensor ->
+                            onToneChanged = { updatedBreakInSensor ->
                                 viewModel.updateDevice(updatedBreakInSensor)
                             },
-                            setStatusBarColor = systemUiController,
+                            bannerColor = systemUiController,
                             viewModel = viewModel
                         )
                     }
@@ -88,16 +88,16 @@ class ChimeToneSettingsFragment : BaseFragment() {
 
                         ChimeToneSettingsScreen(
                             device = doorContact,
-                            title = title,
-                            description = description,
-                            navigateBack = {
+                            screenTitle = title,
+                            chimeToneSettingContent = description,
+                            onBack = {
                                 onNavigateBack()
                             },
 
-                            updateDevice = { updatedDoorContact ->
+                            onToneChanged = { updatedDoorContact ->
                                 viewModel.updateDevice(updatedDoorContact)
                             },
-                            setStatusBarColor = systemUiController,
+                            bannerColor = systemUiController,
                             viewModel = viewModel
                         )
 
@@ -110,16 +110,16 @@ class ChimeToneSettingsFragment : BaseFragment() {
 
                         ChimeToneSettingsScreen(
                             device = button,
-                            title = title,
-                            description = description,
-                            navigateBack = {
+                            screenTitle = title,
+                            chimeToneSettingContent = description,
+                            onBack = {
                                 onNavigateBack()
                             },
 
-                            updateDevice = { updatedButton ->
+                            onToneChanged = { updatedButton ->
                                 viewModel.updateDevice(updatedButton)
                             },
-                            setStatusBarColor = systemUiController,
+                            bannerColor = systemUiController,
                             viewModel = viewModel
                         )
                     }
@@ -133,16 +133,16 @@ class ChimeToneSettingsFragment : BaseFragment() {
 
                         ChimeToneSettingsScreen(
                             device = pirAlarmDevice,
-                            title = title,
-                            description = description,
-                            navigateBack = {
+                            screenTitle = title,
+                            chimeToneSettingContent = description,
+                            onBack = {
                                 onNavigateBack()
                             },
 
-                            updateDevice = { updatePirAlarmDevice ->
+                            onToneChanged = { updatePirAlarmDevice ->
                                 viewModel.updateDevice(updatePirAlarmDevice)
                             },
-                            setStatusBarColor = systemUiController,
+                            bannerColor = systemUiController,
                             viewModel = viewModel
                         )
 

@@ -1,10 +1,13 @@
 package com.bradalia.luna.alarms.deviceSettings
 
+import androidx.lifecycle.viewModelScope
 import com.bradalia.luna.alarms.model.AlarmDevice
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.utils.viewmodel.ViewModelException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 import unnamed.ErrorCodeMapper
 import unnamed.NotificationKind
 
@@ -18,20 +21,20 @@ internal class DeleteAlarmDeviceCoroutine(
 ) {
     suspend operator fun invoke() {
         with(viewModel) {
-            AlarmDeviceSettingsViewModel.logger.info("Deleting an alarm device: $alarmDevice")
+            AlarmDeviceSettingsViewModel.log.info("Deleting an alarm device: $alarmDevice")
             // Set before the repository call so observers see progress while removeDevice
             // suspends.
-            deleteAlarmDeviceState.update { OperationResult.Loading.of() }
+            deleteAlarmDeviceState.update { OperationResult.Progress.started() }
             val result =
                 repository.removeDevice(
-                    alarmDevice = alarmDevice
+                    device = alarmDevice
                 )
             // The catch covers only the handling below, including emits and state updates;
             // removeDevice runs outside it.
             try {
                 when (result) {
                     is Result.Success -> {
-                        AlarmDeviceSettingsViewModel.logger.info("Alarm device deleted: $alarmDevice")
+                        AlarmDeviceSettingsViewModel.log.info("Alarm device deleted: $alarmDevice")
                         deleteAlarmDeviceState.update { OperationResult.Success.of(result.value) }
                         // Success emits true on both streams and every failure path emits false on
                         // both, so collectors always get matching outcomes.
@@ -47,7 +50,7 @@ internal class DeleteAlarmDeviceCoroutine(
                             result.exception,
                             ErrorCodeMapper(result.exception)
                         )
-                        AlarmDeviceSettingsViewModel.logger.error("Error deleting alarm device: ${ex.localizedMessage}")
+                        AlarmDeviceSettingsViewModel.log.error("Error deleting alarm device: ${ex.localizedMessage}")
                         deviceDeletedEvents.emit(false)
                         refreshEvents.emit(false)
                         deleteAlarmDeviceState.update { OperationResult.Failure.of(ex.localizedMessage) }
@@ -55,7 +58,7 @@ internal class DeleteAlarmDeviceCoroutine(
                 }
             } catch (e: Exception) {
                 val ex = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e))
-                AlarmDeviceSettingsViewModel.logger.error("Error deleting alarm device: ${ex.localizedMessage}")
+                AlarmDeviceSettingsViewModel.log.error("Error deleting alarm device: ${ex.localizedMessage}")
                 deviceDeletedEvents.emit(false)
                 refreshEvents.emit(false)
                 deleteAlarmDeviceState.update { OperationResult.Failure.of(ex.localizedMessage) }
@@ -63,3 +66,7 @@ internal class DeleteAlarmDeviceCoroutine(
         }
     }
 }
+
+/** Deletes [device] from its hub (DisconnectDeviceFragment), launched on the view model's scope. */
+fun AlarmDeviceSettingsViewModel.deleteDevice(device: AlarmDevice): Job =
+    viewModelScope.launch(dispatcher) { DeleteAlarmDeviceCoroutine(device, this@deleteDevice)() }

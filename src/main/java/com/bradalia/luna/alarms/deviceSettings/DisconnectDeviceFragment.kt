@@ -18,7 +18,7 @@ import unnamed.AlarmNavDirections
 import unnamed.DeviceSerialRouter
 import unnamed.GuideType
 import unnamed.PelneTroProgressSpinnerModal
-import unnamed.renderDisconnectScreen
+import unnamed.DisconnectDeviceScreen
 
 class DisconnectDeviceFragment : BaseFragment() {
 
@@ -70,7 +70,7 @@ class DisconnectDeviceFragment : BaseFragment() {
                     PelneTroProgressSpinnerModal()
                 }
 
-                renderDisconnectScreen(
+                DisconnectDeviceScreen(
                     alarmDevice.value,
                     alarmViewModel,
                     statusBarColor,

@@ -48,7 +48,7 @@ class MotionSensorSettingsFragment : BaseFragment() {
   private fun RenderContent() {
     // collectAsState subscribes for as long as this composable stays in the composition, and each
     // new value triggers a recomposition.
-    val securityAreas = unwrapAreas(viewModel.securityAreasFlow.collectAsState())
+    val securityAreas = unwrapAreas(viewModel.getSecurityAreasState().collectAsState())
     val deviceState = viewModel.getAlarmDeviceFlow().collectAsState()
     val isProgressShowing = isProgressShowing(viewModel.getEnabledFlow().collectAsState())
 
@@ -73,7 +73,7 @@ class MotionSensorSettingsFragment : BaseFragment() {
       onSelectCameras = ::navigateToSelectCameras,
       onUpdateDevice = { updatedDevice: PirAlarmDevice -> viewModel.updateDevice(updatedDevice) },
       securityAreas = if (securityAreas is ViewModelResult.Success) {
-        (securityAreas as ViewModelResult.Success<List<SecurityArea>>).data
+        (securityAreas as ViewModelResult.Success<List<SecurityArea>>).value
       } else {
         // Null, loading and failed results all show as an empty area list, so the content never
         // receives a partial or missing list.
@@ -113,7 +113,7 @@ class MotionSensorSettingsFragment : BaseFragment() {
 
   fun navigateToMotionSensitivity() {
     findNavController().navigate(
-      MotionSensorSettingsFragmentDirections.actionAlarmDeviceSettingsMotionSensorSettingsToMotionDetectionSensitivity()
+      MotionSensorSettingsFragmentDirections.actionToSensorSettings()
     )
   }
 
@@ -129,20 +129,20 @@ class MotionSensorSettingsFragment : BaseFragment() {
   private fun navigateToSelectCameras(deviceId: String) {
     val intent = ConnectToCameraActivity.createIntent(
       context = requireContext(),
-      screenTitleResId = R.string.camera_associate_title_associate,
-      screenDescriptionResId = R.string.camera_associate_description_door_sensor,
+      cameraInstructionsResourceId = R.string.camera_associate_title_associate,
+      connectedDevicesInstructionsResourceId = R.string.camera_associate_description_door_sensor,
       deviceId = deviceId
     )
     startActivity(intent)
   }
 
   private fun onChangeChimeTone() {
-    val navDirections = MotionSensorSettingsFragmentDirections.actionAlarmDeviceSettingsMotionSensorSettingsToAlarmDeviceSettingsChangeChimeTones()
+    val navDirections = MotionSensorSettingsFragmentDirections.actionToMotionSettingsDone()
     findNavController().navigate(navDirections)
   }
 
   private fun onChangeContactMode(mode: SensorContactMode) {
-    val navDirections = MotionSensorSettingsFragmentDirections.actionAlarmDeviceSettingsMotionSensorSettingsToAlarmDoorContactModeFragment(mode)
+    val navDirections = MotionSensorSettingsFragmentDirections.actionToDoorContactModeFragment(mode)
     findNavController().navigate(navDirections)
   }
 

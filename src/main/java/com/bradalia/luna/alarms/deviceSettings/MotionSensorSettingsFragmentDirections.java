@@ -39,27 +39,27 @@ public class MotionSensorSettingsFragmentDirections {
 
     @NonNull
     public static NavDirections actionToDeviceSettings() {
-        return NavDeviceSettingsDirections.actionGlobalDeviceSettings();
+        return NavDeviceSettingsDirections.actionWithId2131427608();
     }
 
     @NonNull
     public static NavDeviceSettingsDirections.ActionGlobalDeviceSettingsEditDeviceLocation actionToEditDeviceLocation() {
-        return NavDeviceSettingsDirections.actionGlobalDeviceSettingsEditDeviceLocation();
+        return NavDeviceSettingsDirections.toEditDeviceLocation();
     }
 
     @NonNull
     public static NavDirections actionToDeviceSettingsHome() {
-        return NavDeviceSettingsDirections.actionGlobalDeviceSettingsMain();
+        return NavDeviceSettingsDirections.actionWithId2131427608();
     }
 
     @NonNull
     public static NavDirections actionToNavSettings() {
-        return NavDeviceSettingsDirections.actionGlobalNavSettings();
+        return NavDeviceSettingsDirections.actionWithId2131427608();
     }
 
     @NonNull
     public static NavDeviceSettingsDirections.ActionGlobalNavSettingsToTest actionToNavSettingsTest(boolean isTestCalledFromDeviceSettings) {
-        return NavDeviceSettingsDirections.actionGlobalNavSettingsToTest(isTestCalledFromDeviceSettings);
+        return NavDeviceSettingsDirections.toNavSettingsTest(isTestCalledFromDeviceSettings);
     }
 
     public static class ActionAlarmDeviceSettingsMotionSensorSettingsToAlarmDoorContactModeFragment implements NavDirections {

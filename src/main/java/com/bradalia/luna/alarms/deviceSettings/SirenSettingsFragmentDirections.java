@@ -28,22 +28,22 @@ public class SirenSettingsFragmentDirections {
 
     @NonNull
     public static NavDirections actionToDeviceSettings() {
-        return NavDeviceSettingsDirections.actionGlobalDeviceSettings();
+        return NavDeviceSettingsDirections.actionWithId2131427608();
     }
 
     @NonNull
     public static NavDeviceSettingsDirections.ActionGlobalDeviceSettingsEditDeviceLocation actionToEditDeviceLocation() {
-        return NavDeviceSettingsDirections.actionGlobalDeviceSettingsEditDeviceLocation();
+        return NavDeviceSettingsDirections.toEditDeviceLocation();
     }
 
     @NonNull
     public static NavDirections actionToDeviceSettingsHome() {
-        return NavDeviceSettingsDirections.actionGlobalDeviceSettingsMain();
+        return NavDeviceSettingsDirections.actionWithId2131427608();
     }
 
     @NonNull
     public static NavDeviceSettingsDirections.ActionGlobalNavSettingsToTest actionToNavSettingsTest(boolean isTestCalledFromDeviceSettings) {
-        return NavDeviceSettingsDirections.actionGlobalNavSettingsToTest(isTestCalledFromDeviceSettings);
+        return NavDeviceSettingsDirections.toNavSettingsTest(isTestCalledFromDeviceSettings);
     }
 
     public static class ActionAlarmDeviceSettingsSirenSettingsToAlarmDeviceSettingsHubVolume implements NavDirections {

@@ -106,8 +106,8 @@ class AddingDeviceToHouseFragment : BaseFragment() {
         }
 
         val request = AddDeviceToAlarmRequest(
-            areasIds = areas,
-            serialNumber = setupDataViewModel.getAlarmSetupData().serial,
+            areaIds = areas,
+            deviceSerialNumber = setupDataViewModel.getAlarmSetupData().serial,
             location = setupDataViewModel.getAlarmSetupData().location,
             deviceName = setupDataViewModel.getAlarmSetupData().name ?: "",
         )
@@ -117,15 +117,15 @@ class AddingDeviceToHouseFragment : BaseFragment() {
                 // Starting from Progress keeps the screen in its loading state until the first
                 // event arrives.
                 val result by addDeviceViewModel.events.collectAsState(
-                    initial = OperationResult.Progress.create()
+                    initial = OperationResult.Progress.started()
                 )
 
                 // Keyed on Unit, the add request runs once while this content stays composed, not
                 // on every recomposition.
                 LaunchedEffect(Unit) {
                     addDeviceViewModel.addDeviceToHouse(
-                        request = request,
-                        deviceId = setupDataViewModel.getAlarmSetupData().alarmId
+                        data = request,
+                        alarmId = setupDataViewModel.getAlarmSetupData().alarmId
                     )
 
                     // Leave the screen once the settings view model reports the refresh result.

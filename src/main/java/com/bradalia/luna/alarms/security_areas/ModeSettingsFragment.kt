@@ -12,7 +12,7 @@ import com.bradalia.luna.R
 import com.bradalia.luna.ui.BaseFragment
 import unnamed.AreaMode
 import unnamed.DelayType
-import unnamed.ModeSettingsScreenWithFlags
+import unnamed.ModeSettingsScreen
 
 /**
  * Settings screen for one area mode. Every row forwards args.mode so the delay and volume screens
@@ -46,15 +46,15 @@ class ModeSettingsFragment : BaseFragment() {
                     stringResource(R.string.away_settings_subtitle)
                 }
 
-                ModeSettingsScreenWithFlags(
-                    pageTitle = title,
-                    pageSubtitle = subtitle,
-                    onEntryDelayClickHandler = ::onEntryDelayClicked,
-                    onEntryDelayVolumeClickHandler = ::onEntryDelayVolumeClicked,
-                    onExitDelayClickHandler = ::onExitDelayClicked,
-                    onExitDelayVolumeClickHandler = ::onExitDelayVolumeClicked,
-                    onConfirmationVolumeClickHandler = ::onConfirmationVolumeClicked,
-                    onNavigateBack = ::onNavigateBack
+                ModeSettingsScreen(
+                    title = title,
+                    header = subtitle,
+                    onFirstItemClick = ::onEntryDelayClicked,
+                    onSecondItemClick = ::onEntryDelayVolumeClicked,
+                    onThirdItemClick = ::onExitDelayClicked,
+                    onFourthItemClick = ::onExitDelayVolumeClicked,
+                    onFifthItemClick = ::onConfirmationVolumeClicked,
+                    onBack = ::onNavigateBack
                 )
             }
         }

@@ -47,7 +47,7 @@ class SecurityAreaDevicesFragment : BaseFragment() {
 
     fun onNavigateToSecurityAreas() {
         // Without an alarm id there is no home to open, so the call does nothing.
-        viewModel.selectedSecurityArea.alarmId()?.let {
+        viewModel.selectedSecurityArea.alarmId?.let {
             if (!exiting) {
                 findNavController().navigate(
                     SecurityAreaDevicesFragmentDirections.actionSecurityAreaHome(

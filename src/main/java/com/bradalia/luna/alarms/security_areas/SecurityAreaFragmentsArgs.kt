@@ -13,7 +13,9 @@ private fun Bundle.requireString(key: String): String =
 data class NoSensorsFragmentArgs(val isFromSettings: Boolean) : NavArgs {
     companion object {
         @JvmStatic
-        fun fromBundle(bundle: Bundle) = NoSensorsFragmentArgs(bundle.getBoolean("isFromSettings"))
+        // "showBanner": the key under which the first-commit SelectSecurityAreaFragmentDirections.ActionNoSensors
+        // writes this flag (the only action to this screen).
+        fun fromBundle(bundle: Bundle) = NoSensorsFragmentArgs(bundle.getBoolean("showBanner"))
     }
 }
 

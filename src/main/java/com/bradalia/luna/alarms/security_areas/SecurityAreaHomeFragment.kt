@@ -46,8 +46,8 @@ class SecurityAreaHomeFragment : BaseFragment() {
             val securityAreaAlarmId = arguments?.getString("ALARM_HUB_KEY").orEmpty()
             // The alarm id and selected area must be set before navigating, since the settings
             // screen reads them from this shared view model.
-            areasViewModel.setAlarmId(securityAreaAlarmId)
-            areasViewModel.setSelectedSecurityArea(selectedSecurityArea)
+            areasViewModel.alarmId = securityAreaAlarmId
+            areasViewModel.selectedSecurityArea = selectedSecurityArea
             // Popping up to the settings destination inclusively drops any settings entry already
             // on the stack, so only one copy remains after the navigate.
             val navBuilder = NavOptions.Builder().setPopUpTo(
@@ -71,8 +71,8 @@ class SecurityAreaHomeFragment : BaseFragment() {
             setContent {
                 // Read once so the navigation bar matches the activity's status bar.
                 val statusBarColor = requireActivity().window.statusBarColor
-                val securityAreaState = areasViewModel.getSecurityAreasState().collectAsState()
-                val alarmDevicesState = areasViewModel.getAlarmDevicesState().collectAsState()
+                val securityAreaState = areasViewModel.securityAreasState.collectAsState()
+                val alarmDevicesState = areasViewModel.alarmDevicesState.collectAsState()
                 val alarmId = if (arguments?.getBoolean("CREATE_AREA_KEY") == true) {
                     arguments?.getString("ALARM_HUB_KEY").orEmpty()
                 } else {
@@ -81,11 +81,11 @@ class SecurityAreaHomeFragment : BaseFragment() {
                     navArgs.alarmId!!
                 }
                 // Runs on every recomposition, and before the effect below reads the id back.
-                areasViewModel.setAlarmId(alarmId)
+                areasViewModel.alarmId = alarmId
                 // Keyed on Unit, so the fetch runs once when this enters composition, not on each
                 // recomposition.
                 LaunchedEffect(Unit) {
-                    areasViewModel.getAlarmHubSecurityAreas(areasViewModel.getAlarmId())
+                    areasViewModel.getAlarmHubSecurityAreas(areasViewModel.alarmId)
                 }
                 when (val state = securityAreaState.value) {
                     is ViewModelResult.Progress -> {
@@ -97,7 +97,7 @@ class SecurityAreaHomeFragment : BaseFragment() {
                         // Devices are fetched only after the areas load, once per entry into the
                         // Success branch.
                         LaunchedEffect(Unit) {
-                            areasViewModel.getAllAlarmDevices(areasViewModel.getAlarmId())
+                            areasViewModel.getAllAlarmDevices(areasViewModel.alarmId)
                         }
                     }
 
@@ -113,22 +113,22 @@ class SecurityAreaHomeFragment : BaseFragment() {
                         // Areas not yet loaded, or reloading, show as an empty list rather than
                         // blocking the screen.
                         val securityAreas =
-                            if (securityAreaState.value is ViewModelResult.Success) {
+                            if (securityAreaState.value is ViewModelResult.Success<*>) {
                                 (securityAreaState.value as ViewModelResult.Success<List<SecurityArea>>).value
                             } else {
                                 emptyList()
                             }
-                        // The edit icon appears only when the device list is non-empty.
+                        // Creating an area is enabled only when the device list is non-empty.
                         SecurityAreasScreen(
                             securityAreas = securityAreas,
-                            isRemoveSecurityAreaFlow = areasViewModel.isRemoveSecurityArea(),
-                            showEditIcon = state.value.isNotEmpty(),
-                            navigationBarColor = statusBarColor,
-                            cancelRemoveSecurityAreaFlow = { resetRemoveSecurityAreaFlow() },
-                            navigateBackStack = { onNavigateBack() },
-                            navigateToNameSecurityAreaScreen = { onCreateSecurityAreaClicked() },
-                            navigateToSecurityAreasIntroScreen = { onLearnMoreClicked() },
-                            navigateToSecurityAreaSettings = { securityArea ->
+                            showBanner = areasViewModel.removeSecurityArea,
+                            isEnabled = state.value.isNotEmpty(),
+                            bannerColor = statusBarColor,
+                            onDismissBanner = { resetRemoveSecurityAreaFlow() },
+                            onNavigateBack = { onNavigateBack() },
+                            onCreateSecurityAreaClicked = { onCreateSecurityAreaClicked() },
+                            onLearnMoreClicked = { onLearnMoreClicked() },
+                            onSecurityAreaClicked = { securityArea ->
                                 onSecurityAreaClicked(securityArea)
                             },
                         )
@@ -157,7 +157,7 @@ class SecurityAreaHomeFragment : BaseFragment() {
     }
 
     private fun onSecurityAreaClicked(securityArea: SecurityArea) {
-        areasViewModel.setSelectedSecurityArea(securityArea)
+        areasViewModel.selectedSecurityArea = securityArea
         findNavController().navigate(SecurityAreaHomeFragmentDirections.actionSecurityAreaSettings())
     }
 
@@ -165,7 +165,7 @@ class SecurityAreaHomeFragment : BaseFragment() {
      * Clears the pending area together with the flag so a cancelled removal leaves nothing behind.
      */
     private fun resetRemoveSecurityAreaFlow() {
-        areasViewModel.setRemoveSecurityArea(false)
-        areasViewModel.setPendingSecurityArea(null)
+        areasViewModel.removeSecurityArea = false
+        areasViewModel.pendingSecurityArea = null
     }
 }

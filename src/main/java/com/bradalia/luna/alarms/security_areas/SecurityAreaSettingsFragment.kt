@@ -10,10 +10,11 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
+import com.bradalia.luna.alarms.model.AlarmDevice
 import com.bradalia.luna.alarms.model.AreaId
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import unnamed.ModeSettings
+import unnamed.AreaMode as ModeSettings
 import unnamed.SecurityAreasSettingsScreen
 
 class SecurityAreaSettingsFragment : BaseFragment() {
@@ -35,7 +36,7 @@ class SecurityAreaSettingsFragment : BaseFragment() {
 
     // Area 1 without sensors opens the no-sensors screen; any other area without sensors goes to removal.
     fun navigateByHasSensors(hasSensors: Boolean) {
-        if (viewModel.getSelectedSecurityArea().getHubFirmwareAreaId() == AreaId.AREA_1 &&
+        if (viewModel.selectedSecurityArea.hubFirmwareAreaId == AreaId.AREA_1 &&
             !hasSensors
         ) {
             findNavController().navigate(
@@ -72,7 +73,7 @@ class SecurityAreaSettingsFragment : BaseFragment() {
     fun onRemoveSecurityAreaClicked() {
         // The removal flag is set before navigating so the shared view model already holds it when
         // the next screen opens.
-        viewModel.setRemoveSecurityArea(true)
+        viewModel.removeSecurityArea = true
         findNavController().navigate(
             SecurityAreaSettingsFragmentDirections
                 .actionSelectSecurityArea(false)
@@ -89,32 +90,32 @@ class SecurityAreaSettingsFragment : BaseFragment() {
         ).apply {
             setContent {
                 val devices =
-                    viewModel.getAlarmDevicesState().collectAsState()
+                    viewModel.alarmDevicesState.collectAsState()
                 // Runs on every recomposition, so the pending area is reset to the selected one
                 // each time the screen redraws.
-                viewModel.setPendingSecurityArea(viewModel.getSelectedSecurityArea())
+                viewModel.pendingSecurityArea = viewModel.selectedSecurityArea
                 // The Unit key makes the device fetch run once when the content enters
                 // composition, not on every recomposition.
                 LaunchedEffect(Unit) {
-                    viewModel.getAllAlarmDevices(viewModel.getAlarmId())
+                    viewModel.getAllAlarmDevices(viewModel.alarmId)
                 }
                 // Until the device load succeeds, or if it fails, the list is empty, so tapping
                 // the sensor list meanwhile navigates as if the area had no sensors.
-                val availableDevices = (devices.value as? OperationResult.Success)?.value?.run {
+                val availableDevices = (devices.value as? OperationResult.Success<List<AlarmDevice>>)?.value?.run {
                     // Filtering must run before getAvailableDevices, which returns the filtered
                     // result from the view model.
                     viewModel.filterAvailableDevices(this)
-                    viewModel.getAvailableDevices()
+                    viewModel.availableDevices
                 } ?: emptyList()
                 SecurityAreasSettingsScreen(
-                    securityArea = viewModel.getSelectedSecurityArea(),
-                    navigateToSelectMode = ::onModeSettingsClicked,
-                    navigateToSensorList = {
+                    securityArea = viewModel.selectedSecurityArea,
+                    onModeSettingsClicked = ::onModeSettingsClicked,
+                    onAreaSensorsClicked = {
                         navigateByHasSensors(availableDevices.isNotEmpty())
                     },
-                    onAreaNameContainerClick = ::onNavigateToEditAreaName,
-                    onChangeOrRemoveAreaClick = ::onRemoveSecurityAreaClicked,
-                    navigateBack = ::onNavigateBack
+                    onNavigateToEditAreaName = ::onNavigateToEditAreaName,
+                    onRemoveSecurityAreaClicked = ::onRemoveSecurityAreaClicked,
+                    onNavigateBack = ::onNavigateBack
                 )
             }
         }

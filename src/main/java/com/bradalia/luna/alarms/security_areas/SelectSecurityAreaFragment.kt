@@ -33,7 +33,7 @@ class SelectSecurityAreaFragment : BaseFragment() {
         return ComposeView(requireContext()).apply {
 
             // Offer every area except the one currently selected
-            val areas = (viewModel.securityAreasState.value as ViewModelResult.Success<List<SecurityArea>>).result.filter { securityArea ->
+            val areas = (viewModel.securityAreasState.value as ViewModelResult.Success<List<SecurityArea>>).value.filter { securityArea ->
                 viewModel.selectedSecurityArea.hubFirmwareAreaId != securityArea.hubFirmwareAreaId
             }
 
@@ -54,14 +54,14 @@ class SelectSecurityAreaFragment : BaseFragment() {
     private fun onNavigateBack() {
         // The remove flag is reset on back, so the next pass through this screen moves sensors
         // unless remove is set again.
-        viewModel.setRemoveSecurityArea(false)
+        viewModel.removeSecurityArea = false
         findNavController().popBackStack()
     }
 
     private fun onContinueClicked(securityAreaName: String, securityAreaId: String) {
         // The same picker serves two flows, and the remove flag chooses which destination gets the
         // area.
-        if (viewModel.isRemoveSecurityArea) {
+        if (viewModel.removeSecurityArea) {
             findNavController().navigate(
                 SelectSecurityAreaFragmentDirections.actionRemoveArea(securityAreaName, securityAreaId)
             )

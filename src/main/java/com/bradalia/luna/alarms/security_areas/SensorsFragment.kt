@@ -16,7 +16,7 @@ import com.bradalia.luna.alarms.model.SecurityArea
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 import unnamed.SensorsFragmentDirections
-import unnamed.invokeSensorsScreen
+import unnamed.SensorsScreen
 
 class SensorsFragment : BaseFragment() {
     /**
@@ -62,14 +62,14 @@ class SensorsFragment : BaseFragment() {
                 } else {
                     emptyList()
                 }
-                invokeSensorsScreen(
+                SensorsScreen(
                     viewModel = viewModel,
-                    canMoveSensors = securityAreaCount,
-                    allAvailableAlarmDevices = alarmDevicesList,
-                    statusBarColor = statusBarColor,
-                    securityArea = navArgs.securityArea,
+                    showActionDock = securityAreaCount,
+                    areas = alarmDevicesList,
+                    bannerColor = statusBarColor,
+                    initialFlag = navArgs.showBanner,
                     onBack = { onNavigateBack() },
-                    onMoveSensors = { onReassignSensors() },
+                    onAction = { onReassignSensors() },
                 )
             }
         }

@@ -55,11 +55,15 @@ data class ContactSensorTestingConnectionResultFragmentArgs(
     }
 }
 
-/** The failed test's flags, under the names the error screen reads (a missing flag reads as false). */
+/**
+ * The failed test's flags, read under the keys the one action to this screen writes
+ * (NavAlarmTestDeviceDirections.ActionNavAlarmTestServerError: isErrorForTestMode, isTestModeEnabled);
+ * a missing flag reads as false.
+ */
 data class GeneralDeviceTestErrorFragmentArgs(val isTestOnly: Boolean, val isActionForTestFail: Boolean) : NavArgs {
     companion object {
         @JvmStatic
         fun fromBundle(bundle: Bundle) =
-            GeneralDeviceTestErrorFragmentArgs(bundle.getBoolean("isTestOnly"), bundle.getBoolean("isActionForTestFail"))
+            GeneralDeviceTestErrorFragmentArgs(bundle.getBoolean("isErrorForTestMode"), bundle.getBoolean("isTestModeEnabled"))
     }
 }

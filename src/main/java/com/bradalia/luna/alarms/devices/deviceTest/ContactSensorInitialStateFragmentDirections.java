@@ -24,7 +24,7 @@ public class ContactSensorInitialStateFragmentDirections {
     // The server-error action is shared with the wider device test flow. This method delegates to
     // NavAlarmTestDeviceDirections and passes both flags through unchanged.
     return NavAlarmTestDeviceDirections
-        .actionNavAlarmTestServerError(isErrorForTestMode, isTestModeEnabled);
+        .toNavAlarmTestServerError(isErrorForTestMode, isTestModeEnabled);
   }
 
   @NonNull

@@ -27,6 +27,7 @@ import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 import unnamed.AlarmTestNavDirections
+import unnamed.DeviceTestIntroScreen
 
 class DeviceTestIntroFragment : BaseFragment() {
   private val setupDataViewModel: AlarmDeviceSetupDataViewModel by activityViewModels(
@@ -58,7 +59,7 @@ class DeviceTestIntroFragment : BaseFragment() {
     settingsViewModel.setVisible(navArgs.isVisible)
     if (!settingsViewModel.isVisible()) {
       settingsViewModel.setAlarmDevice(setupDataViewModel.getAlarmSetupData())
-      settingsViewModel.alarmHub = setupDataViewModel.getAlarmHub()
+      settingsViewModel.setAlarmHub(setupDataViewModel.getAlarmHub())
       settingsViewModel.setDeviceResources(setupDataViewModel.getDeviceResources())
       productImageUrl = setupDataViewModel.getDeviceResources().mainImageUrls.productImage
     } else {
@@ -68,7 +69,7 @@ class DeviceTestIntroFragment : BaseFragment() {
     composeView.apply {
       setContent {
         // Starts as Progress, so nothing navigates until the test-mode request returns a result.
-        val alarmHubTestModeResult = testViewModel.getAlarmHubTestModeFlow().collectAsState(ViewModelResult.Progress.create())
+        val alarmHubTestModeResult = testViewModel.getAlarmHubTestModeFlow().collectAsState(ViewModelResult.Progress.started())
         val openBottomSheet = remember { mutableStateOf(false) }
         val updatedDevice = settingsViewModel.getAlarmDeviceFlow().collectAsState()
         val result = alarmHubTestModeResult.value
@@ -90,13 +91,13 @@ class DeviceTestIntroFragment : BaseFragment() {
           }
         }
         DeviceTestIntroScreen(
-          onTestDeviceClicked = {
+          onContinue = {
             openBottomSheet.value = true
             testViewModel.setAlarmHubTestMode(updatedDevice.value.alarmId, true)
           },
-          openBottomSheet = openBottomSheet.value,
-          onSkipClicked = { onSkipClicked() },
-          productImageUrl = productImageUrl,
+          showProgress = openBottomSheet.value,
+          onSkip = { onSkipClicked() },
+          imageUrl = productImageUrl,
         )
       }
     }
@@ -109,11 +110,11 @@ class DeviceTestIntroFragment : BaseFragment() {
     onDismiss: () -> Unit = {},
     device: AlarmDevice,
   ) {
-    val deviceState = settingsViewModel.getAlarmStateFlow().collectAsState(ViewModelResult.Progress.create())
+    val deviceState = settingsViewModel.getAlarmStateFlow().collectAsState(ViewModelResult.Progress.started())
     // Keyed on Unit, so the refresh runs once while this composable stays in composition, not on
     // each recomposition.
     LaunchedEffect(Unit) {
-      settingsViewModel.refreshAlarmDevice(device.alarmId, device.id)
+      settingsViewModel.getAlarmDeviceDetails(device.alarmId, device.getID(), forceFetch = true)
     }
     val deviceData = deviceState.value
     if (deviceData is ViewModelResult.Success<*>) {
@@ -133,38 +134,38 @@ class DeviceTestIntroFragment : BaseFragment() {
       when (device.deviceType) {
         AugDeviceType.OUTDOOR_CONTACT,
         AugDeviceType.INDOOR_CONTACT,
-        -> findNavController().navigate(DeviceTestIntroFragmentDirections.actionTestDeviceIntroToTestContactSensorInitialState())
+        -> findNavController().navigate(DeviceTestIntroFragmentDirections.toDefaultScreen())
         AugDeviceType.INTERNAL_SIREN,
         AugDeviceType.EXTERNAL_SIREN,
         -> findNavController().navigate(
           if ((device as Siren).status.connectionQuality == AlarmDeviceStatus.ConnectionQuality.UNKNOWN) {
-            DeviceTestIntroFragmentDirections.actionDeviceTestIntroToDeviceTestPairingFragment()
+            DeviceTestIntroFragmentDirections.toSecondScreen()
           } else {
-            DeviceTestIntroFragmentDirections.actionDeviceTestIntroToDeviceTestSirenFragment()
+            DeviceTestIntroFragmentDirections.toThirdScreen()
           },
         )
         AugDeviceType.BREAK_IN_SENSOR -> findNavController().navigate(
-          if ((device as BreakInSensor).isReedEnabled) {
-            DeviceTestIntroFragmentDirections.actionTestDeviceIntroToTestContactSensorInitialState()
+          if ((device as BreakInSensor).reedEnabled) {
+            DeviceTestIntroFragmentDirections.toDefaultScreen()
           } else {
-            DeviceTestIntroFragmentDirections.actionTestDeviceIntroToTestGeneralDeviceInitialState(
+            DeviceTestIntroFragmentDirections.toTestGeneralDeviceInitialState(
               requireContext().getString(R.string.fragment_device_testing_sensor_test_title),
             )
           },
         )
-        AugDeviceType.SMOKE_SENSOR -> findNavController().navigate(DeviceTestIntroFragmentDirections.actionTestDeviceIntroToSmokeSensorTest())
+        AugDeviceType.SMOKE_SENSOR -> findNavController().navigate(DeviceTestIntroFragmentDirections.toFourthScreen())
         AugDeviceType.ALARM_PIR_INDOOR, AugDeviceType.ALARM_PIR_OUTDOOR -> findNavController().navigate(
-          DeviceTestIntroFragmentDirections.actionTestDeviceIntroToTestGeneralDeviceInitialState(
+          DeviceTestIntroFragmentDirections.toTestGeneralDeviceInitialState(
             requireContext().getString(R.string.title_pir_sensor),
           ),
         )
         AugDeviceType.BUTTON -> findNavController().navigate(
-          DeviceTestIntroFragmentDirections.actionTestDeviceIntroToTestGeneralDeviceInitialState(
+          DeviceTestIntroFragmentDirections.toTestGeneralDeviceInitialState(
             requireContext().getString(R.string.fragment_device_testing_panic_button_test_title),
           ),
         )
         AugDeviceType.ALARM_KEYPAD -> findNavController().navigate(
-          DeviceTestIntroFragmentDirections.actionTestDeviceIntroToTestGeneralDeviceInitialState(
+          DeviceTestIntroFragmentDirections.toTestGeneralDeviceInitialState(
             requireContext().getString(R.string.fragment_device_testing_keypad_test_title),
           ),
         )

@@ -73,23 +73,22 @@ class DeviceTestNoConnectionFragment : BaseFragment() {
                 AugDeviceType.OUTDOOR_CONTACT -> true
                 // Relies on BREAK_IN_SENSOR devices being BreakInSensor instances; any other type
                 // throws ClassCastException here.
-                AugDeviceType.BREAK_IN_SENSOR -> (device as BreakInSensor).isReedEnabled
+                AugDeviceType.BREAK_IN_SENSOR -> (device as BreakInSensor).reedEnabled
                 else -> false
             }
 
             // Retest turns hub test mode off; the resulting Success(false) from the flow is what
             // triggers navigateToNextStep. A null device sends an empty hub id.
             DeviceTestNoConnectionScreen(
-                isDeviceTestable = isDeviceTestable,
-                isAlarmBeingActivated = retestRequested,
-                onManualTestClick = this::onRetestClicked,
-                onDeviceChangedClick = {
+                showProgress = retestRequested,
+                onRetest = this::onRetestClicked,
+                onGetHelp = {
                     startNoConnectionTest(deviceState.value)
                 },
-                onRetestClick = {
+                onDismiss = {
                     setRetestRequested(true)
                     testViewModel.setAlarmHubTestMode(
-                        deviceState.value?.hubId ?: "",
+                        deviceState.value?.alarmId ?: "",
                         false
                     )
                 }
@@ -99,7 +98,7 @@ class DeviceTestNoConnectionFragment : BaseFragment() {
     }
 
     private fun navigateToNextStep() {
-        if (settingsViewModel.isPrompt) {
+        if (settingsViewModel.isVisible()) {
             findNavController().navigate(
                 DeviceTestNoConnectionFragmentDirections.actionNavAlarmTestDeviceToIncludingTestDeviceIntro()
             )

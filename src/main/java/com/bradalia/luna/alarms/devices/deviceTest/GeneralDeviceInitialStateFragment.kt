@@ -34,7 +34,7 @@ import unnamed.AlarmDeviceDirections
 import unnamed.DeviceSerialRouter
 import unnamed.GuideType
 import unnamed.LoggerProvider
-import unnamed.renderScreen
+import unnamed.GeneralDeviceInitialStateScreen
 
 class GeneralDeviceInitialStateFragment : BaseFragment() {
 
@@ -79,13 +79,13 @@ class GeneralDeviceInitialStateFragment : BaseFragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 val requestResult by settingsViewModel.getRequestFlow()
-                    .collectAsState(initial = ViewModelResult.Progress.create())
+                    .collectAsState(initial = ViewModelResult.Progress.started())
                 val alarmResult by settingsViewModel.getAlarmStateFlow()
-                    .collectAsState(initial = ViewModelResult.Progress.create())
+                    .collectAsState(initial = ViewModelResult.Progress.started())
                 // Starts as Progress, so the when block below takes no action until the test view
                 // model emits.
                 val runTestRequestResult by testViewModel.getAlarmHubTestModeFlow()
-                    .collectAsState(initial = ViewModelResult.Progress.create())
+                    .collectAsState(initial = ViewModelResult.Progress.started())
                 // These two are collected without an initial value, so the flows must already hold
                 // a current value. The callbacks below read alarmDeviceResult.serial and alarmHub
                 // directly, with no loading state.
@@ -97,7 +97,7 @@ class GeneralDeviceInitialStateFragment : BaseFragment() {
                 // Keyed on Unit, so the refresh runs once when this content enters composition,
                 // not on each recomposition. It uses the hub value collected at that moment.
                 LaunchedEffect(Unit) {
-                    settingsViewModel.refreshAlarmHub(alarmHub)
+                    settingsViewModel.waitForNewDevice(alarmHub)
                 }
                 // Runs on every recomposition while the same result is held. A Success holding
                 // false moves to the next step, a Success holding true stays on this screen, and a
@@ -122,19 +122,19 @@ class GeneralDeviceInitialStateFragment : BaseFragment() {
                 } else {
                     setupDataViewModel.getDeviceResources().mainImageUrls.productImage
                 }
-                renderScreen(
-                    isTestRunningFailed = isTestFailed.value,
-                    subtitle = navArgs.content,
-                    requestResult = requestResult,
-                    alarmDeviceResult = alarmResult,
-                    alarmDevice = alarmDeviceResult,
-                    onTroubleshootClicked = { openTroubleshoot(alarmDeviceResult.serial) },
-                    onTestAgainClicked = { onTestStarted(isTestFailed, alarmDeviceResult) },
-                    onButtonConnectionError = ::onConnectionError,
-                    onDeviceSubtitleClicked = { onSettingsSaved(alarmHub) },
-                    onDoItLaterClicked = { onSettingsApplied(isTestFailed, alarmDeviceResult) },
-                    onDeviceActivated = ::onDeviceActivated,
-                    productPhotoUrl = imageUrl,
+                GeneralDeviceInitialStateScreen(
+                    showProgress = isTestFailed.value,
+                    bodyText = navArgs.content,
+                    statusResult = requestResult,
+                    deviceResult = alarmResult,
+                    device = alarmDeviceResult,
+                    onPrimaryAction = { openTroubleshoot(alarmDeviceResult.serial) },
+                    onDialogConfirm = { onTestStarted(isTestFailed, alarmDeviceResult) },
+                    onCancel = ::onConnectionError,
+                    onRetry = { onSettingsSaved(alarmHub) },
+                    onConfirm = { onSettingsApplied(isTestFailed, alarmDeviceResult) },
+                    onDeviceLoaded = ::onDeviceActivated,
+                    imageUrl = imageUrl,
                 )
             }
         }
@@ -149,7 +149,7 @@ class GeneralDeviceInitialStateFragment : BaseFragment() {
     }
 
     private fun onSettingsSaved(alarmHub: AlarmHub) {
-        settingsViewModel.refreshAlarmHub(alarmHub)
+        settingsViewModel.waitForNewDevice(alarmHub)
     }
 
     private fun onSettingsApplied(
@@ -176,7 +176,7 @@ class GeneralDeviceInitialStateFragment : BaseFragment() {
     fun onConnectionError() {
         // This goes to the same destination as a device that reports UNKNOWN connection quality in
         // onDeviceActivated.
-        val action = GeneralDeviceInitialStateFragmentDirections.actionDeviceTestNoConnection()
+        val action = GeneralDeviceInitialStateFragmentDirections.toDefaultScreen()
         findNavController().navigate(action)
     }
 
@@ -195,11 +195,11 @@ class GeneralDeviceInitialStateFragment : BaseFragment() {
                     val keypad = activatedDevice as AlarmKeypad
                     if (keypad.status.connectionQuality == AlarmDeviceStatus.ConnectionQuality.UNKNOWN) {
                         val action =
-                            GeneralDeviceInitialStateFragmentDirections.actionDeviceTestNoConnection()
+                            GeneralDeviceInitialStateFragmentDirections.toDefaultScreen()
                         findNavController().navigate(action)
                     } else {
                         val action = GeneralDeviceInitialStateFragmentDirections
-                            .actionTestGeneralDeviceInitialStateToKeypadConnectionTestResult(
+                            .toKeypadConnectionTestResult(
                                 keypad.status.connectionQuality,
                             )
                         findNavController().navigate(action)
@@ -210,11 +210,11 @@ class GeneralDeviceInitialStateFragment : BaseFragment() {
                     val breakInSensor = activatedDevice as BreakInSensor
                     if (breakInSensor.status.connectionQuality == AlarmDeviceStatus.ConnectionQuality.UNKNOWN) {
                         val action =
-                            GeneralDeviceInitialStateFragmentDirections.actionDeviceTestNoConnection()
+                            GeneralDeviceInitialStateFragmentDirections.toDefaultScreen()
                         findNavController().navigate(action)
                     } else {
                     val action = GeneralDeviceInitialStateFragmentDirections
-                        .actionTestGeneralDeviceInitialStateToBreakInSensorConnectionTestResult(
+                        .toBreakInSensorConnectionTestResult(
                             breakInSensor.status.connectionQuality,
                         )
                     findNavController().navigate(action)
@@ -225,11 +225,11 @@ class GeneralDeviceInitialStateFragment : BaseFragment() {
                     val pairedButton = activatedDevice as Button
                     if (pairedButton.status.connectionQuality == AlarmDeviceStatus.ConnectionQuality.UNKNOWN) {
                         val action =
-                            GeneralDeviceInitialStateFragmentDirections.actionDeviceTestNoConnection()
+                            GeneralDeviceInitialStateFragmentDirections.toDefaultScreen()
                         findNavController().navigate(action)
                     } else {
                         val action = GeneralDeviceInitialStateFragmentDirections
-                            .actionTestGeneralDeviceInitialStateToButtonConnectionTestResult(
+                            .toButtonConnectionTestResult(
                                 pairedButton.status.connectionQuality,
                             )
                         findNavController().navigate(action)
@@ -244,11 +244,11 @@ class GeneralDeviceInitialStateFragment : BaseFragment() {
                     val motionSensor = activatedDevice as PirAlarmDevice
                     if (motionSensor.status.connectionQuality == AlarmDeviceStatus.ConnectionQuality.UNKNOWN) {
                         val action =
-                            GeneralDeviceInitialStateFragmentDirections.actionDeviceTestNoConnection()
+                            GeneralDeviceInitialStateFragmentDirections.toDefaultScreen()
                         findNavController().navigate(action)
                     } else {
                         val action = GeneralDeviceInitialStateFragmentDirections
-                            .actionTestGeneralDeviceInitialStateToMotionSensorConnectionTestResult(
+                            .toMotionSensorConnectionTestResult(
                                 motionSensor.status.connectionQuality,
                             )
                         findNavController().navigate(action)

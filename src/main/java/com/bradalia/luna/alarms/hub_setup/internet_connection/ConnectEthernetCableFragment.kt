@@ -36,9 +36,9 @@ class ConnectEthernetCableFragment : BaseFragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 ConnectEthernetCableScreen(
-                    handleBackClicked = ::navigateBack,
-                    handleContinueClicked = ::onContinueClicked,
-                    openTroubleshootClicked = ::onTroubleShootClicked
+                    navigateBack = ::navigateBack,
+                    onContinue = ::onContinueClicked,
+                    onTroubleShoot = ::onTroubleShootClicked
                 )
             }
         }

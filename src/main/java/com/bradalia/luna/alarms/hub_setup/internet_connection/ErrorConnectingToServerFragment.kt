@@ -41,7 +41,7 @@ class ErrorConnectingToServerFragment: BaseFragment() {
     fun exitSetUp() {
         // The setup key is read and passed to deleteAlarmHub before finish(), while the view model
         // still holds the device.
-        val setupKey = viewModel.getAlarmSetupData().setupKey
+        val setupKey = viewModel.getAlarmSetupData().id
         viewModel.deleteAlarmHub(setupKey)
         requireActivity().finish()
     }

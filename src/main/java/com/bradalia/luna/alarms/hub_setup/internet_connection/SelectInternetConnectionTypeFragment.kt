@@ -20,6 +20,8 @@ import com.bradalia.luna.alarms.hub_setup.wifi.PhoenixWiFiSetupActivity
 import com.bradalia.luna.alarms.model.AlarmHub
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult
+import unnamed.GetDeviceDetailsScreen
+import unnamed.NetworkType2 as InternetConnectionType
 
 class SelectInternetConnectionTypeFragment : BaseFragment() {
 
@@ -60,7 +62,8 @@ class SelectInternetConnectionTypeFragment : BaseFragment() {
                     settingsViewModel.getAlarmHubDetails(setupDataViewModel.getAlarmSetupData().alarmId)
                 }
 
-                state.value.showDeviceDetailsScreen(
+                GetDeviceDetailsScreen(
+                    state.value,
                     { onTryAgainClicked() },
                     { onDismissSetup() },
                     { onAlarmHubConnected() },

@@ -8,18 +8,18 @@ import android.view.ViewGroup
 import com.bradalia.luna.R
 import com.bradalia.luna.databinding.FragmentModuleDetectedBinding
 import com.bradalia.luna.ui.BaseFragment
-import unnamed.ConnectionLifecycle
+import unnamed.ConnectionLifecycle2
 
 class ModuleDetectedFragment : BaseFragment() {
 
-    lateinit var setupStepButtonAction: ConnectionLifecycle
+    lateinit var setupStepButtonAction: ConnectionLifecycle2
 
     companion object {}
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // Throws ClassCastException unless the host activity implements ConnectionLifecycle.
-        setupStepButtonAction = context as ConnectionLifecycle
+        // Throws ClassCastException unless the host activity implements ConnectionLifecycle2.
+        setupStepButtonAction = context as ConnectionLifecycle2
     }
 
     override fun onCreateView(

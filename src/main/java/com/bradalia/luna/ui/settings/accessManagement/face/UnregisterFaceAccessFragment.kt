@@ -17,14 +17,19 @@ import androidx.navigation.navArgument
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.UnregisterFaceViewModel
-import com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.UnregisterFaceViewModel.Event.FinishedEvent
-import com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.UnregisterFaceViewModel.Event.RetryEvent
-import com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.UnregisterFaceViewModel.Event.StartGetHelpEvent
-import com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.UnregisterFaceViewModel.Event.StartUnregisterErrorEvent
+import com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.UnregisterFaceViewModel.ViewEvent.FinishedEvent
+import com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.UnregisterFaceViewModel.ViewEvent.RetryEvent
+import com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.UnregisterFaceViewModel.ViewEvent.StartGetHelpActivity
+import com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.UnregisterFaceViewModel.ViewEvent.StartUnregisterError
 import com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.UnregisterFaceViewModelFactory
 import com.google.accompanist.navigation.animation.AnimatedNavHost
 import org.slf4j.LoggerFactory
+import unnamed.TransportType
+import unnamed.UnregisterFaceErrorScreen
+import unnamed.UnregisterFaceFinishedScreen
+import unnamed.UnregisterFaceScreen
 import unnamed.addVerticalComposable
+import unnamed.expandDefaultTransitionComposable
 
 /**
  * Hosts the face-unregister flow as Compose routes, switching between them on events from the view
@@ -35,9 +40,8 @@ class UnregisterFaceAccessFragment : BaseFragment() {
     private val args by navArgs<UnregisterFaceAccessFragmentArgs>()
 
     val viewModel by viewModels<UnregisterFaceViewModel> {
-        // Destructuring goes by component order in the nav args, so the lock key must come first
-        // and the user key second.
-        val (lockExtrasKey, userExtrasKey) = args
+        val lockExtrasKey = args.lockExtrasKey
+        val userExtrasKey = args.userExtrasKey
         val application = requireActivity().application
 
         UnregisterFaceViewModelFactory(lockExtrasKey, userExtrasKey, application)
@@ -57,12 +61,12 @@ class UnregisterFaceAccessFragment : BaseFragment() {
 
                     lifecycleScope.launchWhenStarted {
                         viewModel
-                            .events
+                            .eventFlow
                             .collect {
                                 when (it) {
                                     RetryEvent -> navController.navigate("UNREGISTER_FACE")
-                                    is StartUnregisterErrorEvent -> navController.navigate("UNREGISTER_FACE_ERROR/${it.type.name}")
-                                    is StartGetHelpEvent -> startActivity(Intent(Intent.ACTION_VIEW, it.uri))
+                                    is StartUnregisterError -> navController.navigate("UNREGISTER_FACE_ERROR/${it.type.name}")
+                                    is StartGetHelpActivity -> startActivity(Intent(Intent.ACTION_VIEW, it.uri))
                                     FinishedEvent -> {
                                         navController.navigate("UNREGISTER_FACE_FINISHED")
                                     }

@@ -108,7 +108,7 @@ class Register400BioFingerprintFragment : BaseFragment() {
                                 },
                                 isSkipVisible = isFromSetup,
                                 onSkip = { performNextStepForSetupFlow() },
-                                onConfirmYes = { onQuitSetup() }
+                                onConfirmYes = { viewModel.openBluetoothConnection() }
                             )
                         }
                         addComposable(ADD_FINGERPRINT_ROUTE) {

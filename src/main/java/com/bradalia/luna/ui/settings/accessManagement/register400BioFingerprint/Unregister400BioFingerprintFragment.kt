@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.animation.ExperimentalAnimationApi
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
@@ -24,10 +26,10 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.utils.viewmodel.ViewModelException
 import kotlinx.coroutines.launch
 import unnamed.AnimatedNavHost
-import unnamed.DeviceFailure
+import unnamed.ErrorScreen
 import unnamed.FingerprintEvent
-import unnamed.GenericErrorScreen
-import unnamed.LoggerFactory2
+import unnamed.FingerprintErrors
+import unnamed.LoggerFactory3
 import unnamed.OAuthStep
 import unnamed.Unregister400BioFingerprintUnregisteringScreen
 import unnamed.UnregisterError
@@ -63,15 +65,15 @@ class Unregister400BioFingerprintFragment : BaseFragment() {
 
     private fun handleError(failure: ViewModelException) {
         logger.debug("UnregisterPandoraFingerprintUnregisteringScreen Failure ViewState ${failure.cause}")
-        // Auth and MTU failures both show the network error, and read failures show the Bluetooth
-        // connection error. Every other cause, including a null cause, falls back to the general
+        // Auth and MTU failures both show the network error, and Bluetooth failures show the
+        // Bluetooth connection error. Every other cause, including a null cause, falls back to the general
         // error.
         when (failure.cause) {
-            is DeviceFailure.AuthFailure, is DeviceFailure.MtuFailure -> {
+            is FingerprintErrors.AuthFailure, is FingerprintErrors.MtuFailure -> {
                 navigateToError(UnregisterError.UnregisteringNetworkFailure)
             }
 
-            is DeviceFailure.ReadFailure -> {
+            is FingerprintErrors.BluetoothError, is FingerprintErrors.BluetoothFailure -> {
                 navigateToError(UnregisterError.UnregisteringBluetoothConnectionError)
             }
 
@@ -90,6 +92,7 @@ class Unregister400BioFingerprintFragment : BaseFragment() {
         )
     }
 
+    @OptIn(ExperimentalAnimationApi::class)
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -100,20 +103,22 @@ class Unregister400BioFingerprintFragment : BaseFragment() {
         // Collection is tied to the view lifecycle, so messages arriving while there is no view
         // are not handled here. Connection and bridge messages are passed back to the view model
         // to drive the next step.
-        viewModel.messages.collectWithLifecycle(viewLifecycleOwner) {
+        viewModel.messagesFlow.collectWithLifecycle(viewLifecycleOwner) {
             when (it) {
                 is OperationResult.Failure -> handleError(it.error)
 
                 is OperationResult.Success -> {
                     when (it.value) {
-                        is ScreenMessage.BluetoothConnected -> viewModel.onBluetoothConnected()
-                        is ScreenMessage.BridgeOnline -> viewModel.onBridgeOnline()
+                        is ScreenMessage.BluetoothConnected -> viewModel.deleteFingerprint()
+                        is ScreenMessage.BridgeOnline -> viewModel.deleteFingerprintOverWiFi()
                         is ScreenMessage.FingerprintDeleted ->
                             navController?.navigate(
                                 route = "UnregisterFingerprintSuccess"
                             )
                     }
                 }
+                // The view model sends no progress messages.
+                else -> {}
             }
         }
 
@@ -149,30 +154,33 @@ class Unregister400BioFingerprintFragment : BaseFragment() {
                             addComposable("UnregisterFingerprintUnregistering") {
                                 viewModel.trackEvent(FingerprintEvent.UNREGISTER_FP_IN_PROGRESS_SCREEN_VIEW)
 
-                                val screenState by viewModel.observeUiState().collectAsState()
+                                val screenState by viewModel.uiStateFlow.collectAsState()
+                                // Entering this screen starts the removal: over Bluetooth, or
+                                // over Wi-Fi when the bridge is online.
+                                LaunchedEffect(Unit) { viewModel.openBluetoothConnection() }
                                 // Back only pops within this graph, while close pops the fragment
                                 // itself. The error button restarts the unregister call without
                                 // leaving this screen.
                                 Unregister400BioFingerprintUnregisteringScreen(
-                                    screenState.title,
-                                    onBack = {
+                                    screenState.response?.mainImageUrls?.productImage.orEmpty(),
+                                    onPrimaryAction = {
                                         viewModel.trackEvent(FingerprintEvent.UNREGISTER_FP_IN_PROGRESS_BACK_CLICKED)
                                         navController?.popBackStack()
                                     },
-                                    onClose = {
+                                    onSecondaryAction = {
                                         viewModel.trackEvent(FingerprintEvent.UNREGISTER_FP_IN_PROGRESS_QUIT_CLICKED)
                                         findNavController().popBackStack()
                                     },
-                                    onErrorButtonClick = {
-                                        viewModel.startUnregister()
+                                    onTertiaryAction = {
+                                        viewModel.openBluetoothConnection()
                                     },
-                                    statusBarColor = requireActivity().window.statusBarColor
+                                    bannerColor = requireActivity().window.statusBarColor
                                 )
                             }
                             addComposable("UnregisterFingerprintSuccess") {
                                 viewModel.trackEvent(FingerprintEvent.UNREGISTER_FP_DONE_SCREEN_VIEW)
                                 UnregisterFingerprintSuccessScreen(
-                                    onDoneButtonClick = {
+                                    onClick = {
                                         viewModel.trackEvent(FingerprintEvent.UNREGISTER_FP_DONE_CLICKED)
                                         findNavController().popBackStack()
                                     }
@@ -230,17 +238,22 @@ class Unregister400BioFingerprintFragment : BaseFragment() {
                                 }
                                 // Continue pushes the start route again instead of popping, so the
                                 // back stack grows with each retry.
-                                GenericErrorScreen(
-                                    errorText = text,
-                                    onContinue = {
+                                ErrorScreen(
+                                    title = getString(R.string.error_title),
+                                    message = text,
+                                    showCloseAction = true,
+                                    showBackNav = false,
+                                    showSecondary = !viewModel.isDeviceReady(),
+                                    primaryText = getString(R.string.ok),
+                                    secondaryText = getString(R.string.get_help),
+                                    onPrimary = {
                                         viewModel.trackEvent(screenOkClickEvent)
 
                                         navController?.navigate(
                                             route = "UnregisterFingerprintRegistered"
                                         )
                                     },
-                                    onButtonClick = if (!viewModel.isDeviceReady()) {
-                                        {
+                                    onSecondary = {
                                             when (errorType) {
                                                 UnregisterError.UnregisteringBluetoothConnectionError -> {
                                                     viewModel.onNoBluetoothHelpClick()
@@ -252,14 +265,10 @@ class Unregister400BioFingerprintFragment : BaseFragment() {
 
                                                 else -> viewModel.onFingerprintHelpClick()
                                             }
-                                        }
-                                    } else {
-                                        null
                                     },
                                     onClose = {
                                         viewModel.trackEvent(screenCloseClickEvent)
                                         findNavController().popBackStack()
-                                        false
                                     }
                                 )
                             }
@@ -276,7 +285,7 @@ class Unregister400BioFingerprintFragment : BaseFragment() {
         // Collection stops when the view is destroyed. Redirect steps open in a custom tab on the
         // hosting activity.
         viewLifecycleOwner.lifecycleScope.launch {
-            viewModel.observeEvents().collect {
+            viewModel.eventsFlow.collect {
                 when (it) {
                     is OAuthStep.Redirect -> it.openInCustomTab(requireActivity())
                 }
@@ -285,7 +294,7 @@ class Unregister400BioFingerprintFragment : BaseFragment() {
     }
 
     companion object {
-        private val logger = LoggerFactory2.getLogger("Unregister400BioFingerprintFragment")
+        private val logger = LoggerFactory3.getLogger("Unregister400BioFingerprintFragment")
 
         /**
          * The placeholder must match the navArgument name "unregister_error_type" declared on this

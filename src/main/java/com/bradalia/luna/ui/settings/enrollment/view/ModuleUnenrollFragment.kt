@@ -48,11 +48,11 @@ class ModuleUnenrollFragment : BaseFragment() {
     }
 
     private fun requestCommand() {
-        moduleViewModel.performUnenrollmentSteps()
+        moduleViewModel.processUserActionDone()
     }
 
     fun finishUnenroll() {
-        moduleViewModel.processUserActionDone()
+        moduleViewModel.performUnenrollmentSteps()
         moduleViewModel.showFinished()
     }
 

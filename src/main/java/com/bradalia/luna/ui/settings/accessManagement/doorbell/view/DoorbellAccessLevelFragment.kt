@@ -11,7 +11,7 @@ import com.bradalia.luna.databinding.FragmentDoorbellAccessLevelBinding
 import com.bradalia.luna.databinding.Gmv2SettingRecyclerLayoutBinding
 import com.bradalia.luna.orchestra.util.recycler.BaseRecyclerFragment
 import com.bradalia.luna.orchestra.util.recycler.viewholder.BaseListItemModelViewHolder
-import com.bradalia.luna.ui.settings.accessManagement.AccessManagementUtils
+import com.bradalia.luna.ui.settings.accessManagement.GuestManagementUtils
 import com.bradalia.luna.ui.settings.accessManagement.doorbell.viewmodel.DoorbellAccessLevelViewModel
 import com.bradalia.luna.ui.settings.accessManagement.doorbell.viewmodel.DoorbellAccessLevelViewModelFactory
 import com.bradalia.luna.utils.Result
@@ -71,7 +71,7 @@ internal class DoorbellAccessLevelFragment : BaseRecyclerFragment<
         super.onCreate(savedInstanceState)
         // Created once per fragment, not per view, so the observer added in onViewCreated can use
         // it. Its callback navigates up.
-        mErrorHandler = ViewModelErrorHandler(this) { AccessManagementUtils.navigateUp(this) }
+        mErrorHandler = ViewModelErrorHandler(this) { GuestManagementUtils.navigateUp(this) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -87,7 +87,7 @@ internal class DoorbellAccessLevelFragment : BaseRecyclerFragment<
         }
 
         mViewBinding.recyclerView.addItemDecoration(
-            AccessManagementUtils.createDividerDecoration(requireActivity())
+            GuestManagementUtils.createDividerDecoration(requireActivity())
         )
 
         return v
@@ -99,11 +99,11 @@ internal class DoorbellAccessLevelFragment : BaseRecyclerFragment<
         // added again with the new binding.
         viewModel.coreData.observe(viewLifecycleOwner, ::handleNewCoreData)
 
-        viewModel.error.observe(viewLifecycleOwner, mErrorHandler::handleError)
+        viewModel.errorLiveData.observe(viewLifecycleOwner, mErrorHandler::handleError)
     }
 
-    private fun handleNewCoreData(coreData: DoorbellAccessLevelViewModel.DoorbellAccessLevelCoreData) {
-        AccessManagementUtils.loadImageInto(
+    private fun handleNewCoreData(coreData: DoorbellAccessLevelViewModel.CoreData) {
+        GuestManagementUtils.loadImageInto(
             requireActivity(),
             coreData.profileUser.thumbnailUrl,
             mViewBinding.headerLayout.imageView
@@ -115,7 +115,7 @@ internal class DoorbellAccessLevelFragment : BaseRecyclerFragment<
             val isSelfUser = coreData.currentUser.userID == coreData.profileUser.userID
             // There are four messages: one's own access or another user's, each with a variant for
             // when isSaveEnabled is false.
-            headerLayout.description.text = if (coreData.isSaveEnabled) {
+            headerLayout.description.text = if (coreData.saveEnabled) {
                 if (isSelfUser) resources.getString(R.string.modifying_own_access_schedule_message)
                 else resources.getString(R.string.access_schedule_description, coreData.profileUser.firstName)
             } else {
@@ -140,7 +140,7 @@ internal class DoorbellAccessLevelFragment : BaseRecyclerFragment<
             when (result) {
                 is Result.Success -> {
                     LOG.info("Saved!")
-                    AccessManagementUtils.navigateUp(this)
+                    GuestManagementUtils.navigateUp(this)
                 }
                 is Result.Failure -> {
                     // On failure only the button is re-enabled for a retry, while the content

@@ -4,7 +4,7 @@ import android.view.View
 import com.bradalia.luna.R
 import com.bradalia.luna.databinding.Gmv2ItemTitleValueLinkBinding
 import com.bradalia.luna.orchestra.util.recycler.viewholder.BaseListItemModelViewHolder
-import unnamed.AccessPermission
+import unnamed.DoorbellAccessLevel
 import unnamed.DoorbellAccessLevelItem
 import unnamed.DoorbellAccessLevelListKey
 import unnamed.ListItemModel
@@ -17,8 +17,6 @@ internal class DoorbellAccessLevelViewHolder(
 ) : BaseListItemModelViewHolder<DoorbellAccessLevelListKey, DoorbellAccessLevelItem>(itemView) {
 
     private val binding: Gmv2ItemTitleValueLinkBinding = Gmv2ItemTitleValueLinkBinding.bind(itemView)
-    private val context = itemView.context
-    private val resources = context.resources
 
     init {
         binding.valueText.visibility = View.GONE
@@ -29,14 +27,14 @@ internal class DoorbellAccessLevelViewHolder(
         binding.root.setOnClickListener { submitClickAction() }
     }
 
-    override fun onBindModel(listItemModel: ListItemModel) {
+    override fun onBindModel(listItemModel: ListItemModel<DoorbellAccessLevelListKey, DoorbellAccessLevelItem>) {
         // Any other item type throws ClassCastException.
-        val item: DoorbellAccessLevelItem = listItemModel.item as DoorbellAccessLevelItem
+        val item: DoorbellAccessLevelItem = listItemModel.data
 
         binding.title.text = resources.getText(
             when (item.accessLevel) {
-                AccessPermission.ACCESS_PERMITTED -> R.string.access_allowed
-                AccessPermission.ACCESS_DENIED -> R.string.access_always
+                DoorbellAccessLevel.ACCESS_PERMITTED -> R.string.access_allowed
+                DoorbellAccessLevel.ACCESS_DENIED -> R.string.access_always
             }
         )
 

@@ -47,7 +47,7 @@ class DoorbellAccessLevelViewModel(
     private val LOG = tya.l(DoorbellAccessLevelViewModel::class.java.simpleName)
   }
   
-  private val coreData : MutableLiveData<CoreData> = MutableLiveData()
+  val coreData : MutableLiveData<CoreData> = MutableLiveData()
   private val error : MutableLiveData<ViewModelException> = MutableLiveData()
   
   override val liveData : LiveData<BaseRecyclerFragment.ListContainer<ListItemModel<DoorbellAccessLevelItemIdentifier, DoorbellAccessLevelItemData>>> get() {

@@ -26,14 +26,14 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.AppLoggerFactory
 import unnamed.ListItemModel
 import unnamed.AccessItemData
-import unnamed.LockAccessLevelListItemType
+import unnamed.LockAccessLevelItemIdentifier
 import unnamed.LockAccessLevelViewHolderFactory
 import unnamed.ViewFactory
 import unnamed.ViewFactoryBuilder
 import unnamed.ViewHolderFactory
 import unnamed.ViewModelErrorHandler
 
-class LockAccessLevelFragment : BaseRecyclerFragment<LockAccessLevelListItemType, AccessItemData, BaseListItemModelViewHolder<LockAccessLevelListItemType, AccessItemData>, LockAccessLevelViewModel>(),
+class LockAccessLevelFragment : BaseRecyclerFragment<LockAccessLevelItemIdentifier, AccessItemData, BaseListItemModelViewHolder<LockAccessLevelItemIdentifier, AccessItemData>, LockAccessLevelViewModel>(),
     OrihsAlertDialogFragment.Listener {
 
     private lateinit var mViewBinding: Gmv2SettingRecyclerLayoutBinding
@@ -61,7 +61,7 @@ class LockAccessLevelFragment : BaseRecyclerFragment<LockAccessLevelListItemType
             .get(LockAccessLevelViewModel::class.java)
     }
 
-    override fun createDiffCallback(): DiffUtil.ItemCallback<ListItemModel<LockAccessLevelListItemType, AccessItemData>> {
+    override fun createDiffCallback(): DiffUtil.ItemCallback<ListItemModel<LockAccessLevelItemIdentifier, AccessItemData>> {
         return SimpleListItemModelEqualityDiffer()
     }
 
@@ -70,12 +70,12 @@ class LockAccessLevelFragment : BaseRecyclerFragment<LockAccessLevelListItemType
             .addLayout(1, R.layout.gmv2_item_title_value_link)
             .addLayout(
                 2,
-                R.layout.item_header
+                R.layout.gmv2_item_lock_access_level_permissions
             )
             .build()
     }
 
-    override fun createViewHolderFactory(): ViewHolderFactory<BaseListItemModelViewHolder<LockAccessLevelListItemType, AccessItemData>> {
+    override fun createViewHolderFactory(): ViewHolderFactory<BaseListItemModelViewHolder<LockAccessLevelItemIdentifier, AccessItemData>> {
         return LockAccessLevelViewHolderFactory()
     }
 
@@ -127,7 +127,7 @@ class LockAccessLevelFragment : BaseRecyclerFragment<LockAccessLevelListItemType
         mViewBinding.recyclerView.addItemDecoration(
             GuestManagementUtils.createDividerDecoration(
                 requireActivity(),
-                condition = *arrayOf({ child: View, parent: RecyclerView ->
+                conditions = arrayOf({ child: View, parent: RecyclerView ->
                     parent.getChildViewHolder(child) is LockAccessPermissionsViewHolder
                 }))
         )
@@ -136,19 +136,19 @@ class LockAccessLevelFragment : BaseRecyclerFragment<LockAccessLevelListItemType
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.coreDataLiveData().observe(viewLifecycleOwner) {
+        viewModel.coreData.observe(viewLifecycleOwner) {
             handleCoreDataUpdate(it)
         }
-        viewModel.errorLiveData().observe(viewLifecycleOwner) {
+        viewModel.errors.observe(viewLifecycleOwner) {
             mErrorHandler.handleError(it)
         }
-        viewModel.saveResultLiveData().observe(viewLifecycleOwner) {
+        viewModel.saveState.observe(viewLifecycleOwner) {
             handleResultData(it)
         }
 
         // The activity-scoped model relays host events. NoOpEvent starts the unsaved-changes
         // check, and SaveEntryCodeConfirmedEvent saves directly.
-        accessControlViewModel.events.observe(viewLifecycleOwner) { viewEvent ->
+        accessControlViewModel.getEvents().observe(viewLifecycleOwner) { viewEvent ->
             when (viewEvent) {
                 is AccessControlBaseViewModel.ViewEvent.NoOpEvent -> dispatchUnsavedDataConfirmation()
                 is AccessControlBaseViewModel.ViewEvent.SaveEntryCodeConfirmedEvent -> saveChanges()
@@ -157,9 +157,9 @@ class LockAccessLevelFragment : BaseRecyclerFragment<LockAccessLevelListItemType
         }
     }
 
-    private fun handleCoreDataUpdate(coreData: LockAccessLevelViewModel.LockAccessLevelCoreData) {
+    private fun handleCoreDataUpdate(coreData: LockAccessLevelViewModel.CoreData) {
         //user
-        val user = coreData.user()
+        val user = coreData.profileUser
         GuestManagementUtils.loadImageInto(
             requireActivity(),
             user.thumbnailUrl,
@@ -169,7 +169,7 @@ class LockAccessLevelFragment : BaseRecyclerFragment<LockAccessLevelListItemType
             resources.getString(R.string.gmv2_manage_access_level_title, user.firstName)
         //save button
         //no allow for self
-        val isSelfUser = (user.userID == coreData.currentUser().userID)
+        val isSelfUser = (user.userID == coreData.currentUser.userID)
         // A user cannot change their own access level, so saving is hidden for self.
         mViewBinding.saveButton.visibility = if (isSelfUser) {
             View.GONE
@@ -198,8 +198,8 @@ class LockAccessLevelFragment : BaseRecyclerFragment<LockAccessLevelListItemType
             // when remove credential first
             is LockAccessLevelViewModel.DialogState.RemoveCredentialFirst -> {
                 val removeCredentialDialog = OrihsAlertDialogFragment.Builder(requireContext())
-                    .setTitleRes(viewState.title())
-                    .setDescriptionRes(viewState.description())
+                    .setTitleRes(viewState.title)
+                    .setDescriptionRes(viewState.description)
                     .setPositiveTextRes(R.string.ok)
                     .setCancelable(false)
                     .setTheme(R.style.Gmv2_ControlCenterAlertDialog_Theme_Span)
@@ -232,7 +232,7 @@ class LockAccessLevelFragment : BaseRecyclerFragment<LockAccessLevelListItemType
     private fun dispatchUnsavedDataConfirmation() {
         // The changed-data state is forwarded to the activity-scoped model, which decides whether
         // to warn about unsaved changes.
-        viewModel.changedDataLiveData().observe(viewLifecycleOwner) {
+        viewModel.hasPendingChange.observe(viewLifecycleOwner) {
             accessControlViewModel.postEvent(AccessControlBaseViewModel.ViewEvent.CheckChangedDataEvent(it))
         }
     }

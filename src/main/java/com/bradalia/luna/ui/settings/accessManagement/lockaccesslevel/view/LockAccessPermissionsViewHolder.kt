@@ -8,18 +8,18 @@ import com.bradalia.luna.databinding.Gmv2ItemLockAccessLevelPermissionsBinding
 import com.bradalia.luna.orchestra.util.recycler.viewholder.BaseListItemModelViewHolder
 import unnamed.AnnotatedTextBuilder
 import unnamed.ListItemModel
-import unnamed.ListItemType
+import unnamed.LockAccessLevelItemIdentifier
 import unnamed.AccessItemData
 
 /**
  * Shows which lock permissions are allowed or not allowed as one annotated text block.
  */
-class LockAccessPermissionsViewHolder(itemView: View) : BaseListItemModelViewHolder<ListItemType, AccessItemData>(itemView) {
+class LockAccessPermissionsViewHolder(itemView: View) : BaseListItemModelViewHolder<LockAccessLevelItemIdentifier, AccessItemData>(itemView) {
 
     private val binding = Gmv2ItemLockAccessLevelPermissionsBinding.bind(itemView)
     private lateinit var itemData: AccessItemData.AccessPermissionsItemData
 
-    override fun onBindModel(listItemModel: ListItemModel<ListItemType, AccessItemData>) {
+    override fun onBindModel(listItemModel: ListItemModel<LockAccessLevelItemIdentifier, AccessItemData>) {
         // The cast throws ClassCastException if this holder is bound to any other item data type.
         itemData = listItemModel.data as AccessItemData.AccessPermissionsItemData
         // Any nonzero attribute value counts as allowed. Flags outside 1..6 map to 0 and are

@@ -6,11 +6,11 @@ import com.bradalia.luna.databinding.Gmv2ItemTitleValueLinkBinding
 import com.bradalia.luna.orchestra.util.recycler.viewholder.BaseListItemModelViewHolder
 import unnamed.LockAccessScheduleListItemData
 import unnamed.ListItemModel
-import unnamed.ListItemType
+import unnamed.IdPolicy
 import unnamed.Logger4
 import unnamed.LoggerFactory3
 
-class AlwaysViewHolder(itemView: View) : BaseListItemModelViewHolder<ListItemType, LockAccessScheduleListItemData>(itemView) {
+class AlwaysViewHolder(itemView: View) : BaseListItemModelViewHolder<IdPolicy, LockAccessScheduleListItemData>(itemView) {
 
     private val binding = Gmv2ItemTitleValueLinkBinding.bind(itemView)
 
@@ -23,11 +23,11 @@ class AlwaysViewHolder(itemView: View) : BaseListItemModelViewHolder<ListItemTyp
         binding.title.setText(2132017432)
         binding.valueImage.setImageResource(R.drawable.ic_check_rounded_1)
         binding.root.setOnClickListener {
-            onItemClick()
+            submitClickAction()
         }
     }
 
-    override fun onBindModel(listItemModel: ListItemModel<ListItemType, LockAccessScheduleListItemData>
+    override fun onBindModel(listItemModel: ListItemModel<IdPolicy, LockAccessScheduleListItemData>
     ) {
         val selected = listItemModel.data.attributes.isSelected
         val enabled = listItemModel.data.attributes.isSelectable

@@ -30,11 +30,11 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.LocalTime
 import unnamed.AccessSchedule
-import unnamed.Action
+import unnamed.ListItemAction
 import unnamed.DateTimeUtils
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.ListItemModel
-import unnamed.LockAccessScheduleItemIdentifier
+import unnamed.IdPolicy
 import unnamed.LockAccessScheduleListItemData
 import unnamed.LockAccessScheduleViewHolderFactory
 import org.slf4j.Logger
@@ -43,14 +43,14 @@ import unnamed.ViewFactory
 import unnamed.ViewFactoryBuilder
 import unnamed.ViewHolderFactory
 import unnamed.ViewModelErrorHandler
-import unnamed.WhichDate
-import unnamed.WhichTime
+import unnamed.DateBound
+import unnamed.TimeBound
 
 class LockAccessScheduleFragment :
     BaseRecyclerFragment<
-        LockAccessScheduleItemIdentifier,
+        IdPolicy,
         LockAccessScheduleListItemData,
-        BaseListItemModelViewHolder<LockAccessScheduleItemIdentifier, LockAccessScheduleListItemData>,
+        BaseListItemModelViewHolder<IdPolicy, LockAccessScheduleListItemData>,
         LockAccessScheduleViewModel,
         >() {
     private lateinit var mViewBinding: Gmv2SettingRecyclerLayoutBinding
@@ -77,20 +77,20 @@ class LockAccessScheduleFragment :
     )
 
     /**
-     * bound is the WhichDate or WhichTime of the row, passed through untyped.
+     * bound is the DateBound or TimeBound of the row, passed through untyped.
      */
     private fun applyChange(
-        item: ListItemModel<LockAccessScheduleItemIdentifier, LockAccessScheduleListItemData>,
+        item: ListItemModel<IdPolicy, LockAccessScheduleListItemData>,
         bound: Any,
         value: DateTime,
     ) {
         viewModel.handleAction(
             item,
-            Action.Modification(item.identifier, value, bound)
+            ListItemAction.Modification(item.identifier, value, bound)
         )
     }
 
-    fun handleCoreDataUpdate(coreData: LockAccessScheduleViewModel.LockAccessScheduleCoreData) {
+    fun handleCoreDataUpdate(coreData: LockAccessScheduleViewModel.CoreData) {
         progressBar.visibility = View.GONE
         showScheduleViews()
         // showScheduleViews makes the save button visible, so the own-profile and alert checks
@@ -99,7 +99,7 @@ class LockAccessScheduleFragment :
         val description = getString(R.string.gm_set_schedule_instruction, coreData.profileUser.firstName, coreData.lock.name)
         mViewBinding.headerLayout.description.text = description
         val isOwnProfile = coreData.currentUser.userID == coreData.profileUser.userID
-        scheduleSaveButton.isEnabled = coreData.state.saveEnabled
+        scheduleSaveButton.isEnabled = coreData.state.isSaveEnabled
         // A user editing their own schedule gets no save button.
         scheduleSaveButton.visibility = if (isOwnProfile) View.GONE else View.VISIBLE
         val rtcWifiSetupData = coreData.state.rtcWifiSetupData
@@ -113,7 +113,7 @@ class LockAccessScheduleFragment :
                 .onPositive { _, _ ->
                     hideScheduleViews()
                     accessControlViewModel.postEvent(
-                        AccessControlBaseViewModel.ViewEvent.RtcConnectToWifiEvent(data = coreData.state.rtcWifiSetupData)
+                        AccessControlBaseViewModel.ViewEvent.RtcConnectToWifiEvent(rtcWifiSetupData = coreData.state.rtcWifiSetupData!!)
                     )
                 }
                 .negativeText(R.string.button_cancel)
@@ -125,8 +125,8 @@ class LockAccessScheduleFragment :
             return
         }
 
-        val rtcZwaveSetupData = coreData.state.rtcZwaveSetupData
-        val shouldShowZwaveAlert = rtcZwaveSetupData?.shouldShowRtcZwaveAlert
+        val rtcZwaveSetupData = coreData.state.rtcZwaveSettingSetupData
+        val shouldShowZwaveAlert = rtcZwaveSetupData?.showEnrollmentAlert
         if (shouldShowZwaveAlert == true) {
             MaterialDialog.Builder(requireContext())
                 .title(R.string.gm_schedule_rtc_zwave_alert_title)
@@ -135,7 +135,7 @@ class LockAccessScheduleFragment :
                 .onPositive { _, _ ->
                     hideScheduleViews()
                     accessControlViewModel.postEvent(
-                        AccessControlBaseViewModel.ViewEvent.RtcCheckZwaveSettingEvent(coreData.state.rtcZwaveSetupData)
+                        AccessControlBaseViewModel.ViewEvent.RtcCheckZwaveSetting(coreData.state.rtcZwaveSettingSetupData!!)
                     )
                 }
                 .negativeText(R.string.button_cancel)
@@ -172,7 +172,7 @@ class LockAccessScheduleFragment :
         if (event is AccessControlBaseViewModel.ViewEvent.NoOpEvent) {
             // A NoOpEvent is what starts forwarding save outcomes to the shared view model as
             // CheckChangedDataEvent.
-            viewModel.saveResult.observe(viewLifecycleOwner, ::onSaveResult)
+            viewModel.saveEnabledData().observe(viewLifecycleOwner, ::onSaveResult)
             return
         } else if (event is AccessControlBaseViewModel.ViewEvent.SaveEntryCodeConfirmedEvent) {
             // A confirmed entry code takes the same path as the save button.
@@ -185,7 +185,7 @@ class LockAccessScheduleFragment :
     private fun onSaveResult(result: Boolean) {
         accessControlViewModel.postEvent(
             AccessControlBaseViewModel.ViewEvent.CheckChangedDataEvent(
-                isChangersSaved = result,
+                result = result,
             )
         )
     }
@@ -227,16 +227,16 @@ class LockAccessScheduleFragment :
     }
 
     override fun createViewFactory(): ViewFactory {
-        // Each number maps a view type to its layout: 1 for section headers, 3 for date rows and 2
-        // for time rows.
+        // Each number maps a view type of LockAccessScheduleState to the layout its holder binds: 1
+        // always, 2 temporary, 3 recurring.
         return ViewFactoryBuilder.newBuilder()
-            .addLayout(1, R.layout.list_item_section)
-            .addLayout(3, R.layout.list_item_lock_access_schedule_date)
-            .addLayout(2, R.layout.list_item_lock_access_schedule_time)
+            .addLayout(1, R.layout.gmv2_item_title_value_link)
+            .addLayout(3, R.layout.gmv2_item_lock_access_schedule_recurring)
+            .addLayout(2, R.layout.gmv2_item_lock_access_schedule_temporary)
             .build()
     }
 
-    override fun createViewHolderFactory(): ViewHolderFactory<BaseListItemModelViewHolder<LockAccessScheduleItemIdentifier, LockAccessScheduleListItemData>> {
+    override fun createViewHolderFactory(): ViewHolderFactory<BaseListItemModelViewHolder<IdPolicy, LockAccessScheduleListItemData>> {
         return LockAccessScheduleViewHolderFactory()
     }
 
@@ -247,7 +247,7 @@ class LockAccessScheduleFragment :
         // The zone is read once per call, and both the picker preset and the pick callback use
         // this captured value, so a zone change while a picker is open is not applied to that
         // pick.
-        val zone = viewModel.resolvedTimezone
+        val zone = viewModel.getResolvedTimezone()
         // Any other result code is ignored.
         when (userActionResult) {
             // an item changed; refresh the row at the given position
@@ -257,22 +257,22 @@ class LockAccessScheduleFragment :
 
             // a date row was picked
             -2 -> {
-                // The caller must pass a Pair whose first value is a WhichDate; any other shape
+                // The caller must pass a Pair whose first value is a DateBound; any other shape
                 // throws ClassCastException here.
-                val (whichDate, item) = data as Pair<WhichDate, ListItemModel<LockAccessScheduleItemIdentifier, LockAccessScheduleListItemData>>
+                val (whichDate, item) = data as Pair<DateBound, ListItemModel<IdPolicy, LockAccessScheduleListItemData>>
                 val accessSchedule = item.data.accessSchedule
                 when (accessSchedule) {
                     is AccessSchedule.TemporarySchedule -> {
                         val rule = accessSchedule.rule
                         when (whichDate) {
-                            WhichDate.START_DATE -> {
+                            DateBound.START_DATE -> {
                                 val bound = rule.startTime.withZone(zone)
                                 val begin = DateTime.now()
                                     .withZone(zone)
                                 // The preset is whichever of the stored start and the current
-                                // moment DateTimeUtils.laterTime returns; the current moment also
+                                // moment DateTimeUtils.later returns; the current moment also
                                 // goes to the picker as its second argument.
-                                val start = DateTimeUtils.laterTime(bound, begin)
+                                val start = DateTimeUtils.later(bound, begin)
                                 val fragment = DatePickerFragment.newInstance(start, begin, null)
                                 // The picked day replaces only year, month and day in the schedule
                                 // zone; the wall-clock time is kept and converted back to UTC.
@@ -296,7 +296,7 @@ class LockAccessScheduleFragment :
                                 )
                             }
 
-                            WhichDate.END_DATE -> {
+                            DateBound.END_DATE -> {
                                 val start = rule.endTime.withZone(zone)
                                 val end = rule.startTime.withZone(zone)
                                 // This mirrors the start case: the current end goes first and the
@@ -330,7 +330,7 @@ class LockAccessScheduleFragment :
 
             // a time row was picked
             -1 -> {
-                val (whichTime, item) = data as Pair<WhichTime, ListItemModel<LockAccessScheduleItemIdentifier, LockAccessScheduleListItemData>>
+                val (whichTime, item) = data as Pair<TimeBound, ListItemModel<IdPolicy, LockAccessScheduleListItemData>>
                 val accessSchedule = item.data.accessSchedule
                 val rule = when (accessSchedule) {
                     is AccessSchedule.RecurringSchedule -> accessSchedule.rule
@@ -340,7 +340,7 @@ class LockAccessScheduleFragment :
                     AccessSchedule.AlwaysSchedule -> error("Invalid case. Cannot set a time for always.")
                 }
                 when (whichTime) {
-                    WhichTime.START_TIME -> {
+                    TimeBound.START_TIME -> {
                         // The picker shows the stored instant as a local time in the schedule
                         // zone. The callback keeps the stored date in that zone and swaps only the
                         // time before converting to UTC.
@@ -363,7 +363,7 @@ class LockAccessScheduleFragment :
                         )
                     }
 
-                    WhichTime.END_TIME -> {
+                    TimeBound.END_TIME -> {
                         val time = rule.endTime.withZone(zone).toLocalTime()
                         val fragment = TimePickerFragment.newInstance(time)
                         showTimePicker(
@@ -474,10 +474,10 @@ class LockAccessScheduleFragment :
         // The progress bar shows until the first core data arrives and reveals the schedule.
         progressBar.visibility = View.VISIBLE
         hideScheduleViews()
-        viewModel.errors.observe(viewLifecycleOwner) { error -> mErrorHandler.handleError(error) }
+        viewModel.error.observe(viewLifecycleOwner) { error -> mErrorHandler.handleError(error) }
         viewModel.coreData.observe(viewLifecycleOwner, ::handleCoreDataUpdate)
         viewModel.events.observe(viewLifecycleOwner, ::handleResultData)
-        accessControlViewModel.events.observe(viewLifecycleOwner, ::handleAccessEvent)
+        accessControlViewModel.getEvents().observe(viewLifecycleOwner, ::handleAccessEvent)
     }
 
     companion object {

@@ -5,17 +5,16 @@ import biweekly.util.DayOfWeek
 import com.bradalia.luna.R
 import com.bradalia.luna.databinding.Gmv2ItemLockAccessScheduleRecurringBinding
 import com.bradalia.luna.orchestra.util.recycler.viewholder.BaseListItemModelViewHolder
-import unnamed.LockAccessSchedule
+import unnamed.AccessSchedule
+import unnamed.DateTimeUtils
 import unnamed.LockAccessScheduleListItemData
 import unnamed.ListItemModel
-import unnamed.ListItemType
+import unnamed.IdPolicy
 import unnamed.Logger4
 import unnamed.LoggerFactory3
 import unnamed.TimeBound
-import unnamed.formatTimeWithZone
-import unnamed.shortDayName
 
-class RecurringViewHolder(itemView: View) : BaseListItemModelViewHolder<ListItemType, LockAccessScheduleListItemData>(itemView) {
+class RecurringViewHolder(itemView: View) : BaseListItemModelViewHolder<IdPolicy, LockAccessScheduleListItemData>(itemView) {
 
     private val binding = Gmv2ItemLockAccessScheduleRecurringBinding.bind(itemView)
 
@@ -33,7 +32,7 @@ class RecurringViewHolder(itemView: View) : BaseListItemModelViewHolder<ListItem
         DayOfWeek.SATURDAY to binding.saturday
     ).apply {
         this.forEach { (dayOfWeek, view) ->
-            view.text = shortDayName(dayOfWeek)
+            view.text = DateTimeUtils.getDayOfWeek(dayOfWeek)
             view.setTag(R.id.view_tag, dayOfWeek)
             view.setOnClickListener(::handleDayClick)
         }
@@ -47,11 +46,11 @@ class RecurringViewHolder(itemView: View) : BaseListItemModelViewHolder<ListItem
         binding.startTime.setOnClickListener(::onTimeClick)
         binding.endTime.setOnClickListener(::onTimeClick)
         binding.root.setOnClickListener{
-            onItemClick()
+            submitClickAction()
         }
     }
 
-    override fun onBindModel(listItemModel: ListItemModel<ListItemType, LockAccessScheduleListItemData>
+    override fun onBindModel(listItemModel: ListItemModel<IdPolicy, LockAccessScheduleListItemData>
     ) {
         val selected = listItemModel.data.attributes.isSelected
         val enabled = listItemModel.data.attributes.isSelectable
@@ -64,7 +63,7 @@ class RecurringViewHolder(itemView: View) : BaseListItemModelViewHolder<ListItem
         binding.endTime.isEnabled = enabled
 
         // Throws ClassCastException unless the schedule is LockAccessSchedule.Recurring.
-        val recurringSchedule = listItemModel.data.accessSchedule as LockAccessSchedule.Recurring
+        val recurringSchedule = listItemModel.data.accessSchedule as AccessSchedule.RecurringSchedule
         val rule = recurringSchedule.rule
         val daysOfWeek = rule.recurrenceDays
         // Day selection is reset from the rule on every bind, which overrides any local toggle
@@ -74,11 +73,11 @@ class RecurringViewHolder(itemView: View) : BaseListItemModelViewHolder<ListItem
             textView.isClickable = enabled
         }
 
-        val timezone = (listItemModel.data.accessSchedule as LockAccessSchedule.Recurring).timeZone
+        val timezone = (listItemModel.data.accessSchedule as AccessSchedule.RecurringSchedule).resolvedTZ
         binding.startTime.isClickable = enabled
         binding.endTime.isClickable = enabled
-        binding.startTime.text = formatTimeWithZone(rule.startTime, timezone, false).value
-        binding.endTime.text = formatTimeWithZone(rule.endTime, timezone, false).value
+        binding.startTime.text = DateTimeUtils.formatTimeWithZone(rule.startTime, timezone, false).first
+        binding.endTime.text = DateTimeUtils.formatTimeWithZone(rule.endTime, timezone, false).first
         // Both timezone labels stay hidden whatever the zone is.
         binding.startTimeTimezone.visibility = View.GONE
         binding.endTimeTimezone.visibility = View.GONE
@@ -94,7 +93,7 @@ class RecurringViewHolder(itemView: View) : BaseListItemModelViewHolder<ListItem
     }
 
     private fun onTimeClick(view: View) {
-        onItemClick(payload = view.getTag(R.id.view_tag))
+        submitClickAction(secondaryId = view.getTag(R.id.view_tag))
     }
 
     companion object {

@@ -8,6 +8,7 @@ import com.bradalia.luna.orchestra.util.recycler.viewholder.BaseListItemModelVie
 import unnamed.AccessSchedule
 import unnamed.DateBound
 import unnamed.DateTimeUtils
+import unnamed.IdPolicy
 import unnamed.ListItemModel
 import unnamed.LockAccessScheduleListItemData
 import unnamed.Logger4
@@ -15,7 +16,7 @@ import unnamed.LoggerFactory3
 import unnamed.TimeBound
 
 @StabilityInferred(parameters = 0)
-class TemporaryViewHolder(itemView: View) : BaseListItemModelViewHolder(itemView) {
+class TemporaryViewHolder(itemView: View) : BaseListItemModelViewHolder<IdPolicy, LockAccessScheduleListItemData>(itemView) {
 
     val binding = Gmv2ItemLockAccessScheduleTemporaryBinding.bind(itemView)
 
@@ -41,10 +42,10 @@ class TemporaryViewHolder(itemView: View) : BaseListItemModelViewHolder(itemView
         }
     }
 
-    override fun onBindModel(listItemModel: ListItemModel<*, *>) {
+    override fun onBindModel(listItemModel: ListItemModel<IdPolicy, LockAccessScheduleListItemData>) {
         // Binding any model whose data is not a LockAccessScheduleListItemData holding a
         // TemporarySchedule throws ClassCastException.
-        val temporarySchedule: AccessSchedule.TemporarySchedule = (listItemModel.data as LockAccessScheduleListItemData).schedule as AccessSchedule.TemporarySchedule
+        val temporarySchedule: AccessSchedule.TemporarySchedule = (listItemModel.data as LockAccessScheduleListItemData).accessSchedule as AccessSchedule.TemporarySchedule
         val interactive: Boolean = (listItemModel.data as LockAccessScheduleListItemData).attributes.isSelectable
         val selected: Boolean = (listItemModel.data as LockAccessScheduleListItemData).attributes.isSelected
         binding.accessScheduleContainer.visibility = if (selected) View.VISIBLE else GONE_VISIBILITY
@@ -58,7 +59,7 @@ class TemporaryViewHolder(itemView: View) : BaseListItemModelViewHolder(itemView
         binding.endTime.isClickable = interactive
 
         // Format dates
-        val timeZone = temporarySchedule.timeZone
+        val timeZone = temporarySchedule.resolvedTZ
         // The date and time labels both come from rule.startTime and rule.endTime, formatted in
         // the schedule's own time zone.
         binding.startDate.text = DateTimeUtils.formatShortDateWithZone(temporarySchedule.rule.startTime, timeZone)
@@ -90,7 +91,7 @@ class TemporaryViewHolder(itemView: View) : BaseListItemModelViewHolder(itemView
     }
 
     private fun handleDateClick(view: View) {
-        submitClickAction(payload = view.getTag(R.id.view_holder_binding))
+        submitClickAction(secondaryId = view.getTag(R.id.view_holder_binding))
     }
 
     companion object {

@@ -17,7 +17,7 @@ import com.bradalia.luna.ui.settings.accessManagement.register400BioFingerprint.
 import com.bradalia.luna.ui.settings.credentials.RegisterCredentialForUserActivity
 import com.bradalia.luna.ui.settings.credentials.chooser.CreateGuestUserException
 import com.bradalia.luna.ui.settings.credentials.chooser.SelectLockForCredentialViewModel
-import com.bradalia.luna.utils.AuResult
+import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.getOrNull
 import com.bradalia.luna.utils.isSuccess
 import kotlinx.coroutines.flow.launchIn
@@ -25,7 +25,6 @@ import kotlinx.coroutines.flow.onEach
 import unnamed.AugustUtils2
 import unnamed.UiText
 import unnamed.collectWithLifecycle
-import unnamed.qe7
 
 abstract class CredentialsFragment : BaseFragment() {
 
@@ -70,7 +69,7 @@ abstract class CredentialsFragment : BaseFragment() {
         get() = selectLockViewModelLazy.value
 
     private fun createViewModelFactory(): ViewModelProvider.Factory =
-        FingerprintAvailability400BioViewModel.Factory(fragment = this)
+        FingerprintAvailability400BioViewModel.Factory(savedStateRegistryOwner = this)
 
     private fun CredentialsFragment.createSelectLockViewModel(): SelectLockForCredentialViewModel =
         ViewModelProvider(requireActivity()).get(SelectLockForCredentialViewModel::class.java)
@@ -87,7 +86,7 @@ abstract class CredentialsFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        qe7.t(fingerprintViewModel.observeMessages())
+        fingerprintViewModel.observeMessages()
             .collectWithLifecycle(viewLifecycleOwner) { event ->
                 when (event) {
                     is FingerprintAvailabilityEvent.RegisterCredential -> {
@@ -106,7 +105,7 @@ abstract class CredentialsFragment : BaseFragment() {
                         findNavController().navigate(
                             R.id.errorDialogFragment,
                             bundleOf(
-                                "MESSAGE" to UiText.fromResource(2132020411),
+                                "MESSAGE" to UiText(2132020411),
                             ),
                             navOptions,
                         )
@@ -115,16 +114,16 @@ abstract class CredentialsFragment : BaseFragment() {
             }
 
         // Collected on the view's lifecycle scope, so collection stops when the view is destroyed.
-        qe7.t(selectLockViewModel.guestUserIdResult())
+        selectLockViewModel.credentialResultFlow
             .onEach { result ->
                 val lock =
-                    selectLockViewModel.selectedLock().value ?: return@onEach
+                    selectLockViewModel.lockStateFlow.value ?: return@onEach
 
-                if (result.isSuccess.not()) {
+                if (result.isSuccess().not()) {
                     (requireActivity() as? RegisterCredentialForUserActivity)?.hideToolbar()
-                    // Any result that is not a success must be an AuResult.Failure, or this cast
+                    // Any result that is not a success must be a Result.Failure, or this cast
                     // throws.
-                    val exception = (result as AuResult.Failure<*>).exception
+                    val exception = (result as Result.Failure).exception
                     if (exception is CreateGuestUserException) {
                         // A guest-creation failure while connected shows the generic dialog; while
                         // offline, it shows the navigated error dialog instead.
@@ -134,7 +133,7 @@ abstract class CredentialsFragment : BaseFragment() {
                             findNavController().navigate(
                                 R.id.errorDialogFragment,
                                 bundleOf(
-                                    "MESSAGE" to UiText.fromResource(2132017948),
+                                    "MESSAGE" to UiText(2132017948),
                                 ),
                                 navOptions,
                             )
@@ -143,7 +142,7 @@ abstract class CredentialsFragment : BaseFragment() {
                         findNavController().navigate(
                             R.id.errorDialogFragment,
                             bundleOf(
-                                "MESSAGE" to UiText.fromResource(2132019361),
+                                "MESSAGE" to UiText(2132019361),
                             ),
                             navOptions,
                         )

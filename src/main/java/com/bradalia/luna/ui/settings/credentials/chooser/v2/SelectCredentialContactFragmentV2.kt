@@ -17,7 +17,7 @@ import com.bradalia.luna.ui.settings.accessManagement.register400BioFingerprint.
 import com.bradalia.luna.ui.settings.credentials.chooser.SelectCredentialContactViewModel
 import unnamed.FingerprintEvent
 import unnamed.LogProvider
-import unnamed.NameUtils
+import unnamed.AugustUtils
 import unnamed.SelectCredentialContactScreen
 
 class SelectCredentialContactFragmentV2 : CredentialsFragment() {
@@ -37,7 +37,7 @@ class SelectCredentialContactFragmentV2 : CredentialsFragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 SelectCredentialContactScreen(
-                    onContinue = ::continueClick
+                    onContinueClicked = ::continueClick
                 )
             }
         }
@@ -56,7 +56,7 @@ class SelectCredentialContactFragmentV2 : CredentialsFragment() {
         Register400BioFingerprintViewModel.logScreenEvent(lockId, FingerprintEvent.NAME_FINGERPRINT_GUEST_CONTINUE)
         // Pandora locks use their own registration route. All other locks enter the fingerprint
         // flow as a new guest invite.
-        val action = if (selectLockViewModel.isPandoraLock()) {
+        val action = if (selectLockViewModel.hasPandoraKeypad()) {
             SelectCredentialContactFragmentV2Directions.actionToRegisterPandoraFingerprint(
                 lockId,
                 userId
@@ -85,7 +85,7 @@ class SelectCredentialContactFragmentV2 : CredentialsFragment() {
                 .show()
             return
         }
-        val names = NameUtils.buildEditablePair(
+        val names = AugustUtils.buildEditablePair(
             Editable.Factory.getInstance().newEditable(firstName),
             Editable.Factory.getInstance().newEditable(lastName)
         )
@@ -93,21 +93,21 @@ class SelectCredentialContactFragmentV2 : CredentialsFragment() {
         // The view model's user holds the names resolved from the built pair, while the lock steps
         // below take the strings as typed.
         val name = User(names.first.resolveWith(resources), names.second.resolveWith(resources))
-        viewModel.getUser().setValue(name)
-        val locks = selectLockViewModel.getLocks()
+        viewModel.user.setValue(name)
+        val locks = selectLockViewModel.currentLocks()
         // With no locks, the user is stored but nothing else happens and no message is shown.
         if (locks.isEmpty()) return
 
         // Several locks send the user to choose one. Exactly one lock skips that screen and
         // creates the user on it directly.
         if (locks.size > 1) {
-            val action = SelectCredentialContactFragmentV2Directions.actionCredentialToSelectLock(
+            val action = SelectCredentialContactFragmentV2Directions.actionToSelectLock(
                 navArgs.getCredentialArgData(), firstName, lastName
             )
             findNavController().navigate(action)
         } else {
             val lock = locks.first()
-            selectLockViewModel.createUser(firstName, lastName, lock)
+            selectLockViewModel.createCredentialsUser(firstName, lastName, lock)
         }
     }
 

@@ -33,12 +33,12 @@ internal class SelectLockForCredentialFragmentV2 :
             setContent {
                 // collectAsState makes the screen recompose whenever the view model emits a new
                 // selected lock or lock list.
-                val selectedLock: Lock? = getSelectLockViewModel().selectedLock().collectAsState().value
-                val locks = getSelectLockViewModel().locks().collectAsState().value
+                val selectedLock: Lock? = selectLockViewModel.lockStateFlow.collectAsState().value
+                val locks = selectLockViewModel.lockListFlow.collectAsState().value
                 LockChooserScreen(
                     locks,
                     selectedLock,
-                    { onLockSelected(it) },
+                    { onLockChosen(it) },
                     { saveSelectedLock() }
                 )
             }
@@ -47,29 +47,29 @@ internal class SelectLockForCredentialFragmentV2 :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        Register400BioFingerprintViewModel.logEvent(event = FingerprintEvent.PICK_LOCK_FOR_FP_SCREEN_VIEW)
+        Register400BioFingerprintViewModel.logScreenEvent(event = FingerprintEvent.PICK_LOCK_FOR_FP_SCREEN_VIEW)
     }
 
-    override fun onLockSelected(lock: Lock) {
-        getSelectLockViewModel().selectLock(lock)
-        // The selection is stored first so that onLockChanged sees the newly chosen lock.
-        getSelectLockViewModel().onLockChanged()
+    override fun onLockChosen(lock: Lock) {
+        selectLockViewModel.selectLock(lock)
+        // The selection is stored first so that refreshSelectedLock hands on the newly chosen lock.
+        selectLockViewModel.refreshSelectedLock()
     }
 
     private fun saveSelectedLock() {
         // When no lock is resolved for the credential, the tap does nothing and no guest is
         // created.
-        val lock = getSelectLockViewModel().lockForCredential().value ?: return
-        getSelectLockViewModel().createGuest(args.firstName, args.lastName, lock)
+        val lock = selectLockViewModel.lockStateFlow.value ?: return
+        selectLockViewModel.createCredentialsUser(args.firstName, args.lastName, lock)
     }
 
     override fun registerCredential(lockId: String, userId: String) {
-        Register400BioFingerprintViewModel.logEvent(lockId, FingerprintEvent.PICK_LOCK_FOR_FP_CONTINUE)
+        Register400BioFingerprintViewModel.logScreenEvent(lockId, FingerprintEvent.PICK_LOCK_FOR_FP_CONTINUE)
 
         // Pandora fingerprint locks use their own route, which takes only the lock and user ids.
         // Other locks use the generic route with false and the INVITE_NEW_GUEST flow.
         val action =
-            if (getSelectLockViewModel().usesPandoraFingerprint()) SelectLockForCredentialFragmentV2Directions.actionToRegisterPandoraFingerprint(
+            if (selectLockViewModel.hasPandoraKeypad()) SelectLockForCredentialFragmentV2Directions.actionToRegisterPandoraFingerprint(
                 lockId,
                 userId
             ) else SelectLockForCredentialFragmentV2Directions.actionToRegisterFingerprint(
