@@ -304,3 +304,48 @@ private fun BreakInSensorSettingsScreen(
         }
     }
 }
+
+/**
+ * The break-in sensor settings screen under the name and action names BreakInSensorSettingsFragment
+ * calls it by (its screen above is private). Rows take the fragment's actions by what they do, as
+ * the keypad settings screen of the same family: the utilities rows open the guides (battery support:
+ * testing without a connection; help guide: installation), the information section's two action
+ * rows test the signal and disconnect; reed edit opens the sensor settings, the identify banner the
+ * camera choice.
+ */
+@Composable
+fun showSettingsScreen(
+    viewModel: AlarmDeviceSettingsViewModel,
+    deviceModel: BreakInSensor,
+    areas: List<SecurityArea>,
+    backButtonAction: () -> Unit,
+    stressTestAction: () -> Unit,
+    disconnectAction: () -> Unit,
+    editDeviceNameAction: () -> Unit,
+    securityAreasAction: () -> Unit,
+    deviceLocationAction: () -> Unit,
+    camerasAction: (deviceId: String) -> Unit,
+    soundAction: (device: AlarmDevice) -> Unit,
+    contactModeAction: (mode: ArmMode) -> Unit,
+    sensitivityAction: () -> Unit,
+    chimeToneAction: () -> Unit,
+    installationGuideAction: () -> Unit,
+    testingGuideAction: () -> Unit,
+) = BreakInSensorSettingsScreen(
+    model = viewModel,
+    sensor = deviceModel,
+    areas = areas,
+    onBack = backButtonAction,
+    onReedEdit = sensitivityAction,
+    onSetArmMode = contactModeAction,
+    onBatterySupport = testingGuideAction,
+    onHelpGuide = installationGuideAction,
+    onProductIdentifyOn = editDeviceNameAction,
+    onChangeSecurityArea = securityAreasAction,
+    onChangeLocation = deviceLocationAction,
+    onSetIdentifyOn = camerasAction,
+    setSensor = soundAction,
+    onFinalExitSounds = chimeToneAction,
+    onBatteryInfo = stressTestAction,
+    onNavVisibility = disconnectAction,
+)

@@ -2,6 +2,7 @@ package unnamed
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.AnnotatedString
 import com.bradalia.luna.R
 
 /**
@@ -18,13 +19,13 @@ internal object ComposableSingletons6 {
         @Composable {
             // The string is resolved inside the shared lambda, so it follows the current
             // configuration on each composition; descriptions longer than five lines are cut off.
-            PelneTroInformationBannerText(
-                text = stringResource(
+            PelneTroSimpleInformationBanner(
+                text = AnnotatedString(stringResource(
                     id =
                         R.string
                                 .matter_device_description,
-                ),
-                severity = Severity.NEUTRAL,
+                )),
+                bannerType = Severity.NEUTRAL,
                 icon = IconType.MATTER,
                 maxLines = 5,
             )

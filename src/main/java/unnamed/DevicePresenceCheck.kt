@@ -4,5 +4,5 @@ class DevicePresenceCheck {
   /**
    * Any successful Result counts as present, even one holding null.
    */
-  suspend fun checkPresence(wrapped: Result<*>): Boolean = wrapped.isSuccess
+  suspend fun checkPresence(wrapped: Result<*, *>): Boolean = wrapped.isSuccess
 }

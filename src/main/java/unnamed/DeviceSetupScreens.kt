@@ -10,6 +10,7 @@ import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.R as BaseR
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
 import com.bradalia.luna.utils.viewmodel.OperationResult
+import unnamed.DeviceType2 as DeviceType
 
 @Composable
 fun DeviceSetupErrorScreen(
@@ -26,25 +27,26 @@ fun DeviceSetupErrorScreen(
         // This is a prefix test, so the alarm hub dialog is chosen whenever the serial number
         // starts with that type's value.
         if (serialNumber.startsWith(DeviceType.ALARM_HUB.value)) {
-            AlarmHubQuitSetupDialog(onCancel = { isDialogVisible = false }, onConfirm = { onHelp() })
+            QuitConfirmationAlertDialog.QuitDeviceSetupDialog(onCancelClick = { isDialogVisible = false }, onQuitClick = { onHelp() })
         } else {
-            QuitSetupDialog(onCancel = { isDialogVisible = false }, onConfirm = { onHelp() })
+            QuitConfirmationAlertDialog.QuitDeviceSetupDialog(onCancelClick = { isDialogVisible = false }, onQuitClick = { onHelp() })
         }
     }
     ErrorScreen(
         title = stringResource(BaseR.string.add_device_set_up_screen_device_error_title_add_another_device),
-        description = stringResource(BaseR.string.add_device_set_up_screen_error_instructions_hub),
-        showBottomText = true,
-        showSupportText = false,
-        showConfirmButton = true,
-        showCancelButton = true,
-        confirmText = stringResource(BaseR.string.global_retry_initial_caps),
-        onConfirm = onRetry,
-        cancelText = stringResource(BaseR.string.add_device_set_up_screen_asset_text_close),
-        onCancel = onCancel,
-        onDismiss = onDismiss,
-        helpText = stringResource(BaseR.string.add_device_set_up_screen_asset_text_need_help),
-        onHelp = { isDialogVisible = true }
+        message = stringResource(BaseR.string.add_device_set_up_screen_error_instructions_hub),
+        showCloseAction = false,
+        showBackNav = true,
+        showTertiary = true,
+        showPrimary = true,
+        showSecondary = true,
+        primaryText = stringResource(BaseR.string.global_retry_initial_caps),
+        onPrimary = onRetry,
+        secondaryText = stringResource(BaseR.string.add_device_set_up_screen_asset_text_close),
+        onSecondary = onCancel,
+        onBack = onDismiss,
+        tertiaryText = stringResource(BaseR.string.add_device_set_up_screen_asset_text_need_help),
+        onTertiary = { isDialogVisible = true }
     )
 }
 
@@ -68,12 +70,12 @@ fun DeviceSetupScreen(
         is OperationResult.Progress -> {
             ProgressScreen(
                 title = stringResource(BaseR.string.add_device_set_up_screen_label_setting_up_device),
-                desc = stringResource(BaseR.string.add_device_set_up_screen_label_setting_up_device_desc, serialNumber),
-                showCancel = false
+                progressMessage = stringResource(BaseR.string.add_device_set_up_screen_label_setting_up_device_desc, serialNumber),
+                showCloseButton = false
             )
         }
 
-        is OperationResult.Success -> onDeviceSetUpResponse(result.value.success)
+        is OperationResult.Success -> onDeviceSetUpResponse(result.value.exists)
     }
 }
 
@@ -114,7 +116,7 @@ fun DeviceResourcesScreen(
             // A failed resources lookup does not stop setup: default resources named from the
             // serial number are reported and setup continues.
             val response = DeviceResourcesResponse.default().copy(
-                name = nameFromSerialNumber(serialNumber)
+                publicName = nameFromSerialNumber(serialNumber)
             )
             // This runs during composition, so onResourcesResponse is called again on each
             // recomposition and the caller must tolerate repeated calls.
@@ -128,8 +130,8 @@ fun DeviceResourcesScreen(
             // Resource loading shows the same non-cancellable progress screen as device setup.
             ProgressScreen(
                 title = stringResource(BaseR.string.add_device_set_up_screen_label_setting_up_device),
-                desc = stringResource(BaseR.string.add_device_set_up_screen_label_setting_up_device_desc, serialNumber),
-                showCancel = false
+                progressMessage = stringResource(BaseR.string.add_device_set_up_screen_label_setting_up_device_desc, serialNumber),
+                showCloseButton = false
             )
         }
 

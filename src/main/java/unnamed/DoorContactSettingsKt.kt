@@ -24,10 +24,10 @@ fun renderDeviceNotifications(model: AlarmDeviceSettingsViewModel, contact: Door
         pelneTroSwitchItem(null, stringResource(R.string.audible_tamper), stringResource(R.string.audible_tamper_sub), null, null, contact.tamperEnabled, 0L) {
             // Each toggle both records the key in the pending request and hands back a copy of the
             // contact, so what is shown matches what will be sent.
-            model.request.putBoolean("tamperEnabled", it); onContactChanged(contact.copy(tamperEnabled = it))
+            model.request.addProperty("tamperEnabled", it); onContactChanged(contact.copy(tamperEnabled = it))
         }
         pelneTroSwitchItem(null, stringResource(R.string.rf_supervision), stringResource(R.string.rf_supervision_sub), null, null, contact.rfSupervisionEnabled, 0L) {
-            model.request.putBoolean("rfSupervisionEnabled", it); onContactChanged(contact.copy(rfSupervisionEnabled = it))
+            model.request.addProperty("rfSupervisionEnabled", it); onContactChanged(contact.copy(rfSupervisionEnabled = it))
         }
     }
 }
@@ -41,11 +41,11 @@ fun renderDeviceSettings(model: AlarmDeviceSettingsViewModel, contact: DoorConta
             val newVal = if (contact.chime == 0) 1 else 0
             // Any nonzero chime shows as on, so a stored 2 displays as on and a tap writes 0,
             // while a stored 0 becomes 1.
-            model.request.putInt("chime", newVal); onContactChanged(contact.copy(chime = newVal))
+            model.request.addProperty("chime", newVal); onContactChanged(contact.copy(chime = newVal))
         }
         pelneTroListItemWithIcon(null, stringResource(R.string.chime_type), null, null, null, null, null, null, false, onAreaClick)
         pelneTroSwitchItem(null, stringResource(R.string.final_exit), stringResource(R.string.final_exit_sub), null, null, contact.finalExitEnabled, 0L) {
-            model.request.putBoolean("finalExitEnabled", it); onContactChanged(contact.copy(finalExitEnabled = it))
+            model.request.addProperty("finalExitEnabled", it); onContactChanged(contact.copy(finalExitEnabled = it))
         }
     }
 }
@@ -64,7 +64,7 @@ fun DoorContactSettingsScreen(model: AlarmDeviceSettingsViewModel, contact: Door
     MainTheme {
         Surface {
             Scaffold(topBar = {
-                pelneTroTopBar(stringResource(R.string.deviceSettingsTS), AppIcon.ARROW_LEFT.resId, onClick = onBackClick)
+                AppTopBar(stringResource(R.string.deviceSettingsTS), AppIcon.ARROW_LEFT.resId, onNavClick = onBackClick)
             }) { paddingValues ->
                 Column(modifier = Modifier.padding(paddingValues).fillMaxSize().verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(AppTheme.dimensions.sectionSpacing)) {
                     // The call order here is the on-screen order of the sections.
@@ -91,14 +91,14 @@ fun renderDeviceInformation(contact: DoorContact, securityAreas: List<SecurityAr
         sectionHeader(stringResource(R.string.infoDeviceInfoTS))
         pelneTroListItemWithIcon(null, stringResource(R.string.infoModelTS), null, contact.deviceType.toString(), null, null, null, null, false, null)
         pelneTroListItemWithIcon(null, stringResource(R.string.serialDeviceTS), null, contact.serial, null, null, null, null, false, null)
-        pelneTroListItemWithIcon(null, stringResource(R.string.statusTS), null, contact.status.label, null, null, null, null, false, null)
+        pelneTroListItemWithIcon(null, stringResource(R.string.statusTS), null, stringResource(if (contact.status.online) R.string.connected else R.string.not_connected), null, null, null, null, false, null)
         // Only the contact's first area id is looked up. With no ids or no matching area, the row
         // shows an empty name.
-        val currentArea = securityAreas.firstOrNull { it.id == contact.deviceAreaIds.firstOrNull() }
-        pelneTroListItemWithIcon(null, stringResource(R.string.listAreaTS), currentArea?.name ?: "", null, null, null, null, null, false) {
+        val currentArea = securityAreas.firstOrNull { it.areaId == contact.deviceAreaId.firstOrNull() }
+        pelneTroListItemWithIcon(null, stringResource(R.string.listAreaTS), currentArea?.name ?: "", null, null, null, null, null, false, onClick = {
             // Choosing another area only makes sense when there is more than one
             if (securityAreas.size > 1) onInfoOne()
-        }
+        })
         // An empty or whitespace-only location falls back to the no_location text.
         val loc = contact.deviceLocation.ifBlank { stringResource(R.string.no_location) }
         pelneTroListItemWithIcon(null, stringResource(R.string.location_colon), loc, null, null, null, null, null, false, onInfoTwo)
@@ -106,7 +106,7 @@ fun renderDeviceInformation(contact: DoorContact, securityAreas: List<SecurityAr
         pelneTroListItemWithIcon(null, stringResource(R.string.diagnostic_battery), null, stringResource(R.string.battery_good), null, null, AppIcon.BATTERY_FULL.resId, AppTheme.colors.statusIconTint, false, null)
         pelneTroListItemWithIcon(null, stringResource(R.string.diagnostic_signal), null, null, null, null, null, null, false, onInfoThree)
         pelneTroCompactListItem(null, stringResource(R.string.device_data), null, null, null, AppIcon.SQUARE_ARROW_UP.resId, null, false, onInfoFour)
-        verticalSpacer96Large()
+        verticalSpacer96()
     }
 }
 
@@ -116,11 +116,11 @@ fun renderDeviceModes(contact: DoorContact, onModeChange: (ArmMode2) -> Unit) {
         sectionHeader(stringResource(R.string.armingModesTS), stringResource(R.string.armingModesSubtitleTS))
         // Each row reports a fixed mode and leaves the change to the caller. The label shows the
         // contact's current setting for that mode.
-        pelneTroListItemWithIcon(null, stringResource(R.string.awayModeTS), stringResource(contact.fullArmMode.toLabelRes()), null, null, null, null, null, false) { onModeChange(ArmMode2.AWAY) }
-        pelneTroListItemWithIcon(null, stringResource(R.string.homeModeTS), stringResource(contact.partArmMode.toLabelRes()), null, null, null, null, null, false) { onModeChange(ArmMode2.HOME) }
+        pelneTroListItemWithIcon(null, stringResource(R.string.awayModeTS), stringResource(ModeLabelMapper.labelResId(contact.fullArmMode)), null, null, null, null, null, false, onClick = { onModeChange(ArmMode2.AWAY) })
+        pelneTroListItemWithIcon(null, stringResource(R.string.homeModeTS), stringResource(ModeLabelMapper.labelResId(contact.partArmMode)), null, null, null, null, null, false, onClick = { onModeChange(ArmMode2.HOME) })
         // The disarm row shows "unset" when the contact is flagged unset and "off" otherwise.
-        val unsetMode = if (contact.isUnsetArmMode) stringResource(R.string.unset) else stringResource(androidx.constraintlayout.compose.R.string.off)
-        pelneTroListItemWithIcon(null, stringResource(R.string.disarmTS), unsetMode, null, null, null, null, null, false) { onModeChange(ArmMode2.DISARM) }
+        val unsetMode = if (contact.unsetArmMode) stringResource(R.string.unset) else stringResource(androidx.constraintlayout.compose.R.string.off)
+        pelneTroListItemWithIcon(null, stringResource(R.string.disarmTS), unsetMode, null, null, null, null, null, false, onClick = { onModeChange(ArmMode2.DISARM) })
     }
 }
 
@@ -130,6 +130,48 @@ fun renderDeviceName(contact: DoorContact, onNameClick: () -> Unit) {
         sectionHeader(stringResource(R.string.name_description))
         // The text field never changes the name itself, because onValueChange does nothing. Edits
         // go through onNameClick.
-        pelneTroTextField(modifier = Modifier.padding(horizontal = AppTheme.dimensions.horizontalPadding), value = contact.name.toString(), onValueChange = {}, shouldEnableEditable = true, trailingIcon = AppIcon.PENCIL, onClick = onNameClick)
+        AppInputField(modifier = Modifier.padding(horizontal = AppTheme.dimensions.horizontalPadding), value = contact.name.toString(), onValueChange = {}, isReadOnly = true, trailingIcon = AppIcon.PENCIL, onTrailingIconClick = onNameClick)
     }
 }
+
+/**
+ * The door contact settings screen under the name and action names AlarmDoorContactSettingsFragment
+ * calls it by. Rows take the fragment's actions by what they do, as the keypad and break-in sensor
+ * settings screens of the same family: chime type opens the chime tones, the utilities rows the
+ * set-up guide and the signal test, the information section's signal diagnostics the troubleshooting
+ * guide and its last row the disconnect step; the identify banner opens the camera choice.
+ */
+@Composable
+fun showDoorContactSettingsScreen(
+    model: AlarmDeviceSettingsViewModel,
+    contact: DoorContact,
+    backNavigation: () -> Unit,
+    navigateChimeTones: () -> Unit,
+    navigateToContactMode: (ArmMode2) -> Unit,
+    navigateToTest: () -> Unit,
+    disconnectDevice: () -> Unit,
+    editDeviceNameNavigation: () -> Unit,
+    editDeviceSecurityAreasNavigation: () -> Unit,
+    editDeviceLocationNavigation: () -> Unit,
+    selectCamerasNavigation: (String) -> Unit,
+    saveChanges: (DoorContact) -> Unit,
+    securityAreas: List<SecurityArea>,
+    seeInstallationGuide: () -> Unit,
+    seeTroubleshootInstructions: () -> Unit,
+) = DoorContactSettingsScreen(
+    model = model,
+    contact = contact,
+    onBackClick = backNavigation,
+    onAreaClick = navigateChimeTones,
+    onModeChange = navigateToContactMode,
+    onUtilityOne = seeInstallationGuide,
+    onUtilityTwo = navigateToTest,
+    onNameClick = editDeviceNameNavigation,
+    onInfoOne = editDeviceSecurityAreasNavigation,
+    onInfoTwo = editDeviceLocationNavigation,
+    onDeviceIdClick = selectCamerasNavigation,
+    onContactChanged = saveChanges,
+    securityAreas = securityAreas,
+    onInfoThree = seeTroubleshootInstructions,
+    onInfoFour = disconnectDevice,
+)

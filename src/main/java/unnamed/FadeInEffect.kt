@@ -14,12 +14,12 @@ class FadeInEffect(val mFrom: Float = 0f) : AnimatorProvider {
      * Animates the view's alpha from mFrom to fully opaque over 300 ms at a constant rate. The
      * default mFrom starts it invisible.
      */
-    override fun createAnimators(view: View): Array<out Animator> {
+    override fun createAnimators(view: View): Array<Animator> {
         val fadeIn = ObjectAnimator.ofFloat(view, "alpha", mFrom, 1f).apply {
             duration = FADE_IN_TIME
             interpolator = LinearInterpolator()
         }
-        return arrayOf(fadeIn)
+        return arrayOf<Animator>(fadeIn)
     }
 
 }

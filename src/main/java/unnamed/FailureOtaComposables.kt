@@ -8,7 +8,7 @@ object FailureOtaComposables {
    * Top bar showing the OTA failure subtitle from string resources.
    */
   val failureMessage = @Composable {
-    IconButton.PelneTroTopBar(
+    AppTopBar(
       stringResource(R.string.tripod_ota_failed_subtitle),
     )
   }

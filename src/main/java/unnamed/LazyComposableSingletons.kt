@@ -24,7 +24,7 @@ internal object LazyComposableSingletons {
 
             // The LazyItemScope receiver lets this lambda be passed directly as a lazy list item;
             // only the start and bottom edges are padded.
-            paragraphMediumText(
+            TextLabel.paragraphMediumText(
                 modifier = Modifier.padding(
                     start = AppTheme.sizes.verticalMedium,
                     bottom = AppTheme.sizes.verticalMedium,

@@ -13,7 +13,7 @@ import com.bradalia.luna.ui.common.universal.location.viewmodel.UniversalLocatio
 import com.bradalia.luna.utils.Result
 
 /**
- * Shows the picker without the banner, pre-selecting initialSelection. The default model is built
+ * Shows the picker without the banner, pre-selecting initialSelection (a row position) when given. The default model is built
  * with the current location name. Submission goes through onSubmitLocation when given.
  */
 @Composable
@@ -23,7 +23,7 @@ fun ChangeLocationNavHost(
     navController: NavHostController = rememberNavController(),
     model: UniversalLocationViewModel =
         viewModel(factory = UniversalLocationViewModelFactory(houseId, currentLocationName)),
-    initialSelection: Int,
+    initialSelection: Int? = null,
     onSubmitLocation: (suspend (UniversalDeviceLocation) -> Result<SuccessResponse>)?,
     onLocationSelected: ((UniversalDeviceLocation) -> Unit)? = null,
     onNavigateBack: () -> Unit,

@@ -85,7 +85,7 @@ fun SelectSecurityAreaScreen(
         // Progress modal
         if (showProgressDialog.value) {
             PelneTroProgressSpinnerModal(
-                message = stringResource(R.string.all_spinnerProcessing)
+                text = stringResource(R.string.all_spinnerProcessing)
             )
         }
 
@@ -96,10 +96,11 @@ fun SelectSecurityAreaScreen(
             PelneTroAlertDialog(
                 title = stringResource(R.string.all_cancelSelection),
                 text = stringResource(R.string.sec_cancelSelectionBody),
-                confirmActionContentDescription = stringResource(R.string.all_button_cancel),
-                confirmLabel = stringResource(R.string.all_leave),
-                onDismiss = { showExitDialog.value = false },
-                onConfirm = { onBackClick() }
+                leftButtonText = stringResource(R.string.all_button_cancel),
+                rightButtonText = stringResource(R.string.all_leave),
+                onLeftClick = { showExitDialog.value = false },
+                onDismissRequest = { showExitDialog.value = false },
+                onRightClick = { onBackClick() }
             )
         }
 
@@ -127,7 +128,7 @@ fun SelectSecurityAreaScreen(
                                 // The device is queued before addSensors runs, so the area change
                                 // applies to this alarmDevice.
                                 primaryButton(
-                                    label = stringResource(R.string.all_save),
+                                    text = stringResource(R.string.all_save),
                                     onClick = {
                                         viewModel.addSelectedSensor(alarmDevice)
                                         viewModel.addSensors(selectedArea.value.areaId)
@@ -156,11 +157,11 @@ fun SelectSecurityAreaScreen(
                         // Selection is matched by areaId, so the radio item stays checked even if
                         // it is a different SecurityArea instance with the same id.
                         securityAreas.forEach { area ->
-                            PelneTroRadioItem(
-                                primaryText = area.name ?: "",
-                                tertiaryText = area.hubSummaryArea?.areaName,
-                                selected = selectedArea.value.areaId == area.areaId,
-                                onClick = { selectedArea.value = area }
+                            pelneTroRadioItem(
+                                title = area.name ?: "",
+                                subtitle = area.hubFirmwareAreaId?.areaName,
+                                checked = selectedArea.value.areaId == area.areaId,
+                                onCheckedChange = { selectedArea.value = area }
                             )
                         }
                     }
@@ -169,19 +170,19 @@ fun SelectSecurityAreaScreen(
                 // Success banner
                 PelneTroPositiveBanner(
                     text = stringResource(R.string.sec_successTitle),
-                    showBanner = showSuccessAlert.value,
-                    systemNavigationColor = Color(sensorId),
-                    autoDismiss = true,
-                    onDismissRequest = { showSuccessAlert.value = it }
+                    isVisible = showSuccessAlert.value,
+                    backgroundColor = Color(sensorId),
+                    showCloseButton = true,
+                    onDismiss = { showSuccessAlert.value = it }
                 )
 
                 // Error banner
                 PelneTroNegativeBanner(
                     text = stringResource(R.string.deviceDetails_errorGeneric),
-                    showBanner = showFailureAlert.value,
-                    systemNavigationColor = Color(sensorId),
-                    autoDismiss = true,
-                    onDismissRequest = { showFailureAlert.value = it }
+                    isVisible = showFailureAlert.value,
+                    backgroundColor = Color(sensorId),
+                    showCloseButton = true,
+                    onDismiss = { showFailureAlert.value = it }
                 )
             }
         }
@@ -194,3 +195,14 @@ fun SelectSecurityAreaScreen(
         showExitDialog.value = true
     }
 }
+
+/** The screen as MoveDeviceToAnotherSecurityAreaFragment shows it (by its arguments' names). */
+@Composable
+fun renderSelectSecurityAreaScreen(
+    areasViewModel: SecurityAreasViewModel,
+    securityAreas: List<SecurityArea>,
+    selectedAreaIds: String,
+    device: AlarmDevice,
+    windowBackGroundColor: Int,
+    navigateBack: () -> Unit,
+) = SelectSecurityAreaScreen(areasViewModel, securityAreas, selectedAreaIds, device, windowBackGroundColor, navigateBack)

@@ -63,23 +63,25 @@ internal fun SetupNameInputScreen(
   // The message text depends only on showError, while isError below is computed separately.
   val error = if (showError) stringResource(id = nameErrorResId.value) else ""
 
-  // The name is passed on without checking validity, and input longer than maxLength is blocked by
-  // the filter.
+  // The name is passed on without checking validity, and input longer than maxLength is blocked.
+  // The error text is the field's label while the name is invalid, and an invalid name disables
+  // the button, as AccessControlNameInputScreen hands them to the tree's NameInputScreen (which
+  // has no flag switch).
   NameInputScreen(
-    name = pendingName,
+    input = pendingName,
     onDismiss = onDismiss,
-    icon = icon,
+    actionIcon = icon,
     title = title,
     subTitle = subTitle,
-    error = error, onValueChanged = { pendingName = it },
-    onFlagChanged = { pendingFlag = it },
+    hint = if (isError) error else "",
+    isEnabled = true,
+    onValueChanged = { if (it.length <= maxLength) pendingName = it },
+    onFocusStateChanged = {},
     onPrimaryButtonClicked = onPrimaryButtonClicked,
-    flagEnabled = flagEnabled,
+    primaryButtonEnabled = !isError,
     primaryButtonText = primaryButtonText,
-    isError = isError,
     onBackPressed = onBackPressed,
-    selectionScope = selectionScope,
-    inputFilters = listOf(TextLengthFilter(maxLength)),
-    showExperimentalLabel = { false }
+    caretPlacement = selectionScope ?: SelectionScope.ANY,
+    confirmExit = { false }
   )
 }

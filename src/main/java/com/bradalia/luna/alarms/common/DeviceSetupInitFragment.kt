@@ -22,6 +22,7 @@ import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult
+import unnamed.DeviceResourcesScreen
 import unnamed.DeviceSerialRouter
 import unnamed.DeviceSetupInitDirections
 import unnamed.GuideType
@@ -56,7 +57,7 @@ class DeviceSetupInitFragment : BaseFragment() {
                 serialNumber = alarmDataViewModel.getAlarmSetupData().serial
                 // Keyed on Unit, this runs once while the composition lives, so recompositions do
                 // not reload resources.
-                LaunchedEffect(Unit) { setupViewModel.loadDeviceResources(serialNumber) }
+                LaunchedEffect(Unit) { setupViewModel.getDeviceResourcesBySerialNumber(serialNumber) }
                 // Both states start as loading so the first frame shows progress before any
                 // emission.
                 val deviceResources by setupViewModel.deviceResourcesState.collectAsState(
@@ -68,16 +69,16 @@ class DeviceSetupInitFragment : BaseFragment() {
 
                 // Safe-drawing insets keep content clear of system bars and display cutouts.
                 Surface(modifier = Modifier.windowInsetsPadding(WindowInsets.safeDrawing)) {
-                    DeviceSetupContent(
-                        deviceResourcesState = deviceResources,
-                        productSelectorState = productSelectorState,
+                    DeviceResourcesScreen(
+                        deviceResourcesResult = deviceResources,
+                        deviceSetupResult = productSelectorState,
                         serialNumber = serialNumber,
-                        onDeviceResourcesFound = ::onDeviceResourcesFound,
-                        onDeviceExistResponse = ::onDeviceExistResponse,
-                        onGetHelp = ::onGetHelp,
-                        onUseProductSelector = ::onUseProductSelector,
-                        onTryAgain = ::onTryAgain,
-                        onQuitSetup = ::onQuitSetup,
+                        onResourcesResponse = ::onDeviceResourcesFound,
+                        onDeviceSetUpResponse = ::onDeviceExistResponse,
+                        onContinue = ::onGetHelp,
+                        onClose = ::onQuitSetup,
+                        onRetry = ::onTryAgain,
+                        onDismiss = ::onQuitSetup,
                     )
                 }
             }

@@ -18,7 +18,6 @@ import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 
 import unnamed.DeviceSerialRouter
-import unnamed.DeviceSettingsDirections
 import unnamed.GuideType
 import unnamed.ArmMode2 as SensorContactMode
 import unnamed.PelneTroProgressSpinnerModal

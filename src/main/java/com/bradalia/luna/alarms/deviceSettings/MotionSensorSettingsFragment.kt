@@ -22,7 +22,7 @@ import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 import unnamed.DeviceSerialRouter
 import unnamed.GuideType
-import unnamed.LoadingIndicatorDialog
+import unnamed.PelneTroProgressSpinnerModal
 import unnamed.MotionSensorSettingsContent
 
 class MotionSensorSettingsFragment : BaseFragment() {
@@ -54,7 +54,7 @@ class MotionSensorSettingsFragment : BaseFragment() {
 
     // The dialog is composed on top of the settings content, which stays in place, for as long as
     // the enabled flow holds true.
-    if (isProgressShowing) LoadingIndicatorDialog()
+    if (isProgressShowing) PelneTroProgressSpinnerModal()
 
     // The cast throws a ClassCastException unless the shared device flow holds a PirAlarmDevice
     // whenever this screen is composed.

@@ -41,7 +41,7 @@ class SirenSettingsFragment : BaseFragment() {
     }
 
     fun goToVolumeSettings(volumeType: VolumeOption) {
-        val action = SirenSettingsFragmentDirections.actionAlarmDeviceSettingsSirenSettingsToAlarmDeviceSettingsHubVolume(volumeType = volumeType)
+        val action = SirenSettingsFragmentDirections.actionToHubVolumeSettings(volumeType)
         findNavController().navigate(directions = action)
     }
 
@@ -59,9 +59,9 @@ class SirenSettingsFragment : BaseFragment() {
         startActivity(
             ConnectToCameraActivity.createIntent(
                 context = requireContext(),
-                titleRes = R.string.device_settings_title,
-                infoStringRes = R.string.devicePairIntro_selectCameraSubtext,
-                houseId = deviceId
+                cameraInstructionsResourceId = R.string.device_settings_title,
+                connectedDevicesInstructionsResourceId = R.string.devicePairIntro_selectCameraSubtext,
+                deviceId = deviceId
             )
         )
     }
@@ -86,30 +86,30 @@ class SirenSettingsFragment : BaseFragment() {
                 // This screen needs the current alarmDeviceFlow value to be a Siren. Any other
                 // value, including null, makes the cast throw on every recomposition.
                 showSirenSettingsScreen(
-                    sirenListener = viewModel,
+                    model = viewModel,
                     siren = deviceState.value as Siren,
-                    onNavigateBack = ::onNavigateBack,
-                    onTestDeviceSignal = ::onTestDeviceSignal,
-                    onDisconnectDevice = ::onDisconnectDevice,
-                    onVolumeSettingSelected = ::goToVolumeSettings,
-                    onEditDeviceNameClicked = ::navigateToEditDeviceName,
-                    onEditDeviceLocationClicked = ::navigateToEditDeviceLocation,
-                    onInstallationGuideClicked = {
+                    onBackClick = ::onNavigateBack,
+                    onPrimaryActionClick = ::onTestDeviceSignal,
+                    onSecondaryActionClick = ::onDisconnectDevice,
+                    onVolumeClick = ::goToVolumeSettings,
+                    onNameClick = ::navigateToEditDeviceName,
+                    onLocationClick = ::navigateToEditDeviceLocation,
+                    onAreaClick = {
                         DeviceSerialRouter.dispatchBySerial(
                             context = requireContext(),
-                            serial = (deviceState.value as Siren).serial,
-                            guideTypeToShow = GuideType.INSTALLATION_GUIDE
+                            serialNumber = (deviceState.value as Siren).serial,
+                            cmsType = GuideType.INSTALLATION_GUIDE
                         )
                     },
-                    onTroubleshootClicked = {
+                    onActionClick = {
                         DeviceSerialRouter.dispatchBySerial(
                             context = requireContext(),
-                            serial = (deviceState.value as Siren).serial,
-                            guideTypeToShow = GuideType.TROUBLESHOOT
+                            serialNumber = (deviceState.value as Siren).serial,
+                            cmsType = GuideType.TROUBLESHOOT
                         )
                     },
-                    onAddCameraClicked = ::navigateToSelectCameras,
-                    removeAutomationFromSiren = { updatedDevice -> viewModel.updateDevice(updatedDevice) }
+                    onConnectedClick = ::navigateToSelectCameras,
+                    onDeviceUpdated = { updatedDevice -> viewModel.updateDevice(updatedDevice) }
                 )
             }
         }

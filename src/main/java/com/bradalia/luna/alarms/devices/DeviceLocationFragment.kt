@@ -93,20 +93,19 @@ class DeviceLocationFragment : BaseFragment() {
                         // The setup flow needs the user's house. If there is none, composing this
                         // screen throws.
                         ChooseLocationNavHost(
-                            houseId = setupDataViewModel.getUserHouse()?.id ?: error("houseId can't be null"),
-                            onBackPressed = { onNavigateBack() },
-                            onClose = { onDismissSetup() },
-                            onContinue = ::onContinue,
+                            houseId = setupDataViewModel.getUserHouse()?.houseId ?: error("houseId can't be null"),
+                            onNavigateBack = { onNavigateBack() },
+                            onAttemptQuitRegistrationClicked = { onDismissSetup() },
+                            onLocationSelected = ::onContinue,
                         )
                     } else {
                         ChangeLocationNavHost(
                             houseId = settingsViewModel.getAlarmHubFlow().value.houseId,
-                            locationId = settingsViewModel.getAlarmDeviceFlow().value.location,
-                            backgroundColor = statusBarColor,
-                            updateLocation = {
+                            currentLocationName = null,
+                            onSubmitLocation = {
                                 settingsViewModel.setDeviceLocation(it)
                             },
-                            onBackPressed = { onNavigateBack() },
+                            onNavigateBack = { onNavigateBack() },
                         )
                     }
                 }

@@ -59,3 +59,15 @@ data class DigitalPersonalCodeFragmentArgs(
         )
     }
 }
+
+/**
+ * The location step, opened from the device settings or during setup: the flag is read under the
+ * key the first-commit NavDeviceSettingsDirections.ActionGlobalDeviceSettingsEditDeviceLocation
+ * writes ("inDeviceSettings"); the setup actions into it carry none, so it reads false there.
+ */
+data class DeviceLocationFragmentArgs(val isFromSettings: Boolean) : NavArgs {
+    companion object {
+        @JvmStatic
+        fun fromBundle(bundle: Bundle) = DeviceLocationFragmentArgs(bundle.getBoolean("inDeviceSettings"))
+    }
+}

@@ -25,13 +25,13 @@ class ChooseHouseForHubFragment : BaseFragment() {
 
     fun navigateToCreateHouseScreen() {
         findNavController().navigate(
-            ChooseHouseForHubFragmentDirections.actionChooseHouseForHubToCreateHouse()
+            ChooseHouseForHubFragmentDirections.actionWithoutArguments()
         )
     }
 
     fun navigateToDeviceRegisteredScreen(houseId: String, houseName: String) {
         findNavController().navigate(
-            ChooseHouseForHubFragmentDirections.actionChooseHouseForHubToCreateUserAlarm(houseId, houseName)
+            ChooseHouseForHubFragmentDirections.toCreateUserAlarm(houseId, houseName)
         )
     }
 
@@ -52,18 +52,18 @@ class ChooseHouseForHubFragment : BaseFragment() {
 
                 ChooseHouseScreen(
                     // Only offer houses that don't have an alarm yet
-                    filterHouse = { houseList: List<MyHouseData> ->
+                    onSuccess = { houseList: List<MyHouseData> ->
                         houseList.filter { house ->
                             houseWithAlarmsIds.none { houseIdWithAlarms ->
                                 houseIdWithAlarms.houseID == house.houseId
                             }
                         }
                     },
-                    onNextAction = { houseId, houseName ->
+                    continueWithHouse = { houseId, houseName ->
                         navigateToDeviceRegisteredScreen(houseId, houseName)
                     },
-                    onCreateHouseAction = { navigateToCreateHouseScreen() },
-                    onCancelAction = {
+                    navigateToCreateHouse = { navigateToCreateHouseScreen() },
+                    onQuitSetup = {
                         onDismissSetup()
                     }
                 )

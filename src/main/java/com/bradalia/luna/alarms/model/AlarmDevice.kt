@@ -21,6 +21,9 @@ abstract class AlarmDevice(
     val deviceStatus: AlarmDeviceStatus,
 ) : AugDevice() {
 
+    /** A device carried across a re-creation of the setup data by serial (DeviceSetupInitFragment). */
+    var retainedValue: AlarmDevice? = null
+
     companion object {
 
         /**

@@ -21,9 +21,9 @@ import com.bradalia.luna.alarms.model.AlarmDeviceVolume
 import unnamed.ProductImage
 import unnamed.PelneTroDoubleButtonDock
 import unnamed.primaryButton
-import unnamed.sirenTestPlaceholder
-import unnamed.sirenVolumeFeedbackItem
-import unnamed.pelneTroCompactRadioItem
+import unnamed.SirenTestComposables2.sirenTestPlaceholder
+import unnamed.SirenTestComposables2.sirenVolumeFeedbackItem
+import unnamed.CheckboxListItem.pelneTroCompactRadioItem
 import unnamed.tertiaryButton
 
 class SirenScaffoldContent(
@@ -59,10 +59,10 @@ class SirenScaffoldContent(
                 buildVolumeList(volumes, imageUrl, onSirenVolumeUpdated, selected, this)
             }
             PelneTroDoubleButtonDock(
-                primaryButton = {
+                topButton = {
                     primaryButton(text = stringResource(R.string.cont), onClick = onContinue )
                 },
-                secondaryButton = {
+                botButton = {
                     tertiaryButton(text = stringResource(R.string.siren_test_get_help_button), onClick = onGetHelp)
                 }
             )
@@ -92,9 +92,9 @@ class SirenScaffoldContent(
             val isSelected = selectedVolume == option
 
             pelneTroCompactRadioItem(
-                title = title,
-                isSelected = isSelected,
-                onClickListener = { _ ->
+                label = title,
+                checked = isSelected,
+                onCheckedChange = { _ ->
                     selected.value = option
                     onSirenVolumeUpdated(option)
                 }

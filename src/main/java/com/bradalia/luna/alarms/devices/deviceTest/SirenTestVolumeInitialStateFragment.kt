@@ -46,8 +46,8 @@ class SirenTestVolumeInitialStateFragment : BaseFragment() {
                 showPinCodeScreen = false
                 findNavController().navigate(
                     AlarmTestNavigations.toAlarmTestServerError(
-                        setupFlow = false,
-                        snoozed = true
+                        false,
+                        true
                     )
                 )
             }
@@ -83,10 +83,10 @@ class SirenTestVolumeInitialStateFragment : BaseFragment() {
         // Uses the device held by the flow at the moment Continue is tapped.
         val device = settingsViewModel.getAlarmDeviceFlow().value
         testViewModel.testAlarmDevice(
-            deviceType = AugDeviceType.toServerString(device.deviceType),
-            entityType = device.deviceType.toQueryString(),
+            type = AugDeviceType.toServerString(device.deviceType),
+            testDevice = device.deviceType.toQueryString(),
             alarmId = device.alarmId,
-            entityId = device.getID(),
+            deviceId = device.getID(),
         )
 
     }
@@ -96,7 +96,7 @@ class SirenTestVolumeInitialStateFragment : BaseFragment() {
         // Otherwise the flow goes to the device test.
         if (settingsViewModel.isVisible()) {
             testViewModel.setAlarmHubTestMode(
-                alarmHubId = settingsViewModel.getAlarmDeviceFlow().value.alarmId,
+                alarmId = settingsViewModel.getAlarmDeviceFlow().value.alarmId,
                 enabled = false,
             )
             findNavController().navigate(AlarmTestNavigations.toAlarmTestServer())

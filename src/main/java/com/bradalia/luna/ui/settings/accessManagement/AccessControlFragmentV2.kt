@@ -8,18 +8,30 @@ import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bradalia.luna.R
 import com.bradalia.luna.databinding.FragmentAccessManagementControlBinding
+import com.bradalia.luna.model.credential.CredentialType
 import com.bradalia.luna.orchestra.util.dialog.OrihsAlertDialogFragment
 import com.bradalia.luna.ui.BaseFragment
+import com.bradalia.luna.ui.settings.accessManagement.face.RegisterFaceAccessFragmentArgs
+import com.bradalia.luna.ui.settings.accessManagement.face.UnregisterFaceAccessFragmentArgs
+import com.bradalia.luna.ui.settings.accessManagement.pandorafingerprint.RegisterPandoraFingerprintFragmentArgs
+import com.bradalia.luna.ui.settings.accessManagement.pandorafingerprint.UnregisterPandoraFingerprintFragmentArgs
+import com.bradalia.luna.ui.settings.accessManagement.register400BioFingerprint.Register400BioFingerprintFlow
+import com.bradalia.luna.ui.settings.accessManagement.register400BioFingerprint.Register400BioFingerprintFragmentArgs
+import com.bradalia.luna.ui.settings.accessManagement.register400BioFingerprint.Unregister400BioFingerprintFragmentArgs
 import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlBaseViewModel
+import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlBaseViewModel.AccessWrapper
 import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlBaseViewModelFactory
 import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlViewModel
 import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlViewModelFactory
+import com.bradalia.luna.ui.settings.credentials.RegisterCredentialForUserActivity
+import com.bradalia.luna.ui.settings.credentials.UnregisterCredentialActivity
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import retrofit2.HttpException
 import unnamed.AccessControlItemListener
@@ -187,11 +199,87 @@ class AccessControlFragmentV2 : BaseFragment(), AccessControlItemListener, Orihs
         ) {
             if (it is AccessControlBaseViewModel.ViewEvent.ResetEvent) {
                 refreshAccessList()
+            } else if (it is AccessControlBaseViewModel.ViewEvent.CurrentFragmentEvent) {
+                showAccessScreen(it.wrapper)
             } else {
                 logger.debug("there is not refresh event")
             }
         }
         mViewBinding.removeUser.setOnClickListener { removeUser() }
+    }
+
+    /**
+     * Opens what a row tap chose (AccessControlBaseViewModel.onStateChanged): a screen of this
+     * graph, a credential activity or a dialog. The event is then replaced by EmptyWrapper, so the
+     * observer does not open it again when this screen's view comes back.
+     */
+    private fun showAccessScreen(wrapper: AccessWrapper) {
+        val args = navArgs.accessControlViewModelArgs
+        val navController = findNavController()
+        when (wrapper) {
+            AccessWrapper.EmptyWrapper -> return
+            is AccessWrapper.AccessLevelWrapper -> navController.navigate(`AccessControlFragmentV2Directions$ActionAccessLevel`().apply {
+                arguments = hashMapOf<Any?, Any?>("lockId" to wrapper.deviceId, "userId" to args.userId)
+            })
+            is AccessWrapper.AccessScheduleWrapper -> navController.navigate(`AccessControlFragmentV2Directions$ActionAccessSchedule`().apply {
+                arguments = hashMapOf<Any?, Any?>("lockId" to wrapper.deviceId, "userId" to args.userId, "houseId" to args.houseId)
+            })
+            is AccessWrapper.AccessEntryCodeWrapper -> navController.navigate(`AccessControlFragmentV2Directions$ActionAccessEntryCode`().apply {
+                arguments = hashMapOf<Any?, Any?>("com.bradalia.lock_extras_key" to wrapper.deviceId,
+                        "com.bradalia.user_extras_key" to args.userId, "hasPin" to wrapper.hasPin)
+            })
+            is AccessWrapper.AccessDoorbellWrapper -> navController.navigate(`AccessControlFragmentV2Directions$ActionAccessDoorbell`().apply {
+                arguments = hashMapOf<Any?, Any?>("doorbellId" to wrapper.deviceId, "userId" to args.userId)
+            })
+            is AccessWrapper.AccessFaceRegisteredWrapper -> navController.navigate(R.id.unregister_face_access_fragment,
+                    UnregisterFaceAccessFragmentArgs.Builder(wrapper.deviceId, args.userId).build().toBundle())
+            is AccessWrapper.AccessFaceNotRegisterWrapper -> navController.navigate(R.id.register_face_access_fragment,
+                    RegisterFaceAccessFragmentArgs.Builder(wrapper.deviceId, args.userId).build().toBundle())
+            is AccessWrapper.AccessPandoraFingerprintRegisteredWrapper -> navController.navigate(R.id.unregister_pandora_fingerprint_fragment,
+                    UnregisterPandoraFingerprintFragmentArgs.Builder(wrapper.deviceId, args.userId).build().toBundle())
+            is AccessWrapper.AccessPandoraFingerprintNotRegisteredWrapper -> navController.navigate(R.id.register_pandora_fingerprint_fragment,
+                    RegisterPandoraFingerprintFragmentArgs.Builder(wrapper.deviceId, args.userId).build().toBundle())
+            is AccessWrapper.Access400BioFingerprintRegisteredWrapper -> navController.navigate(R.id.unregister400_bio_fingerprint_fragment,
+                    Unregister400BioFingerprintFragmentArgs.Builder(wrapper.deviceId, args.userId).build().toBundle())
+            is AccessWrapper.Access400BioFingerprintNotRegisteredWrapper -> navController.navigate(R.id.register400_bio_fingerprint_fragment,
+                    Register400BioFingerprintFragmentArgs.Builder(wrapper.deviceId, args.userId, false,
+                            Register400BioFingerprintFlow.ACCESS_MANAGEMENT).build().toBundle())
+            is AccessWrapper.AccessRfidRegisteredWrapper -> startActivity(UnregisterCredentialActivity.createIntent(
+                    requireContext(), wrapper.deviceId, args.userId, CredentialType.RF))
+            is AccessWrapper.AccessRfidNotRegisterWrapper -> startActivity(RegisterCredentialForUserActivity.createLockIntent(
+                    requireContext(), wrapper.deviceId, args.userId, CredentialType.RF))
+            is AccessWrapper.AccessFingerRegisteredWrapper -> startActivity(UnregisterCredentialActivity.createIntent(
+                    requireContext(), wrapper.deviceId, args.userId, CredentialType.FINGER))
+            is AccessWrapper.AccessFingerNotRegisterWrapper -> startActivity(RegisterCredentialForUserActivity.createLockIntent(
+                    requireContext(), wrapper.deviceId, args.userId, CredentialType.FINGER))
+            AccessWrapper.MaximumFingerprintsReachedWrapper -> showMessageDialog(
+                    R.string.access_control_invite_fingerprint_limit_reached_title,
+                    R.string.access_control_invite_fingerprint_limit_reached_message)
+            is AccessWrapper.DialogChangeScheduleForCredential -> showAccessDialog(wrapper.title, wrapper.content,
+                    wrapper.positiveText, wrapper.negativeText, wrapper.dialogTag, wrapper.deviceId)
+            is AccessWrapper.DialogChangeCredentialForSchedule -> showAccessDialog(wrapper.title, wrapper.content,
+                    wrapper.positiveText, null, wrapper.dialogTag, null)
+            // Window access and the alarm rows have no screen in this graph.
+            else -> logger.warn("no access screen for $wrapper")
+        }
+        baseViewModel.postEvent(AccessControlBaseViewModel.ViewEvent.CurrentFragmentEvent(AccessWrapper.EmptyWrapper))
+    }
+
+    /**
+     * Its clicks go back to AccessControlBaseViewModel.onDialogAction, which reads the tag and the
+     * device id that the positive click of the change-schedule dialog needs.
+     */
+    private fun showAccessDialog(title: Int, content: Int, positiveText: Int, negativeText: Int?, tag: String, deviceId: String?) {
+        val dialog = OrihsAlertDialogFragment.Builder(requireContext())
+                .setTitleRes(title)
+                .setDescriptionRes(content)
+                .setPositiveTextRes(positiveText)
+                .apply { negativeText?.let { setNegativeTextRes(it) } }
+                .setCancelable(true)
+                .setTheme(R.style.AuguestTheme_Dialog)
+                .build()
+        dialog.requireArguments().putString(AccessControlBaseViewModel.BUNDLE_KEY_FOR_ACCESS_CONTROL_DEVICE_ID, deviceId)
+        dialog.show(childFragmentManager, tag)
     }
 
     private fun getRemoveUserLabelRes(isViewingSelf: Boolean): Int{
@@ -355,7 +443,7 @@ class AccessControlFragmentV2 : BaseFragment(), AccessControlItemListener, Orihs
         // emits the next alert.
         dialogFragment.dismiss()
         // Routing depends on the tags passed to dialog.show in handleViewModelEvent, so the two
-        // sets of strings must match exactly. An unknown tag only dismisses the dialog. The states
+        // sets of strings must match exactly. Other tags go to the shared view model. The states
         // sent back carry null payloads because only userAction is read from the echo.
         when (dialogFragment.tag) {
             "verifyRemoveUser" -> {
@@ -476,6 +564,8 @@ class AccessControlFragmentV2 : BaseFragment(), AccessControlItemListener, Orihs
                     }
                 }
             }
+            // The dialogs of showAccessDialog: their tags are matched by the shared view model.
+            else -> baseViewModel.onDialogAction(dialogFragment, dialogAction)
         }
     }
 
