@@ -71,10 +71,10 @@ fun BreakInSensorSensitivityScreen(
     MainTheme {
         Surface(Modifier.fillMaxSize()) {
             Scaffold(topBar = {
-                PelneTroTopBar(
+                AppTopBar(
                     title = stringResource(id = R.string.change_sensitivity),
-                    navIconResId = AppIcon.ARROW_LEFT.resId,
-                    onNavigate = {
+                    navIconRes = AppIcon.ARROW_LEFT.resId,
+                    onNavClick = {
                         if (breakInSensor.sensitivity != sensitivityLevel) {
                             // A save happens only when the level differs from the stored one.
                             // Otherwise the screen leaves without saving.
@@ -99,9 +99,9 @@ fun BreakInSensorSensitivityScreen(
                         verticalSpacer16()
                         PelneTroParagraphMediumText(text = sensitivityDescription)
                         verticalSpacer48()
-                        PelneTroSlider(
+                        pelneTroSlider(
                             label = stringResource(R.string.sensitivity),
-                            valueText = if (sensitivityLevel != 0) "$sensitivityLevel ${stringResource(id = sensitivityDescriptionResId)}" else stringResource(
+                            endLabel = if (sensitivityLevel != 0) "$sensitivityLevel ${stringResource(id = sensitivityDescriptionResId)}" else stringResource(
                                 sensitivityDescriptionResId
                             ),
                             value = sensitivity.value,

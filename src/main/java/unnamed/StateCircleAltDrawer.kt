@@ -18,7 +18,7 @@ class StateCircleAltDrawer(
 
     fun drawStateCircle(canvas: DrawScope) {
         // Case-sensitive comparison; any other value, including an empty one, draws inactiveColor.
-        val isTarget = getStateString(state) == targetState
+        val isTarget = state.value == targetState
         val circleColor = if (isTarget) activeColor else inactiveColor
         canvas.drawCircle(color = circleColor, style = Stroke(width = strokeWidth))
     }

@@ -18,7 +18,7 @@ class StateCircleDrawer(
 
     fun drawStateCircle(canvas: DrawScope) {
         // Plain string equality, so a difference in case or spacing counts as no match.
-        val isTarget = getStateString(state) == targetState
+        val isTarget = state.value == targetState
         val circleColor = if (isTarget) activeColor else inactiveColor
         canvas.drawCircle(color = circleColor, style = Stroke(width = strokeWidth))
     }

@@ -12,7 +12,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import com.bradalia.luna.alarms.data.dto.NetworkInformationResponse
+import unnamed.NetworkInformationResponse
 import com.bradalia.luna.alarms.hub_setup.wifi.PhoenixWiFiSetupActivity
 import com.bradalia.luna.alarms.model.AlarmHub
 import com.bradalia.luna.ui.BaseFragment
@@ -44,7 +44,7 @@ class AlarmWifiSettingsFragment : BaseFragment() {
     ) { result ->
         if (result.resultCode == Activity.RESULT_OK) {
             findNavController().navigate(
-                AlarmWifiSettingsFragmentDirections.actionAlarmDeviceSettingsWifiSettingsToConnectToWiFi(true)
+                AlarmWifiSettingsFragmentDirections.actionToConnectToWiFi(true)
             )
         }
     }
@@ -61,14 +61,14 @@ class AlarmWifiSettingsFragment : BaseFragment() {
                 val networkInfoState by viewModel.getNetworkInfoStateFlow().collectAsState()
                 // A plain local, so it is rebuilt from getNetworkInfo() on every recomposition,
                 // then replaced below by the fetched result.
-                var networkInformation: NetworkInformationResponse? = viewModel.getNetworkInfo()
+                var networkInformation: NetworkInformationResponse? = viewModel.networkInfo
 
                 // Keyed on Unit, this runs once per entry into composition, using the hub held at
                 // that moment; a hub that is null then gets no fetch, and a later hub does not
                 // restart it.
                 LaunchedEffect(Unit) {
                     hub?.let { hub ->
-                        viewModel.getWifiInformationFor(hub)
+                        viewModel.getAlarmNetworkInformation(hub.alarmId)
                     }
                 }
 
@@ -85,9 +85,9 @@ class AlarmWifiSettingsFragment : BaseFragment() {
                 }
 
                 AlarmWifiSettingsScreen(
-                    alarmHub = hub,
+                    hub = hub,
                     onBackClick = ::onNavigateBack,
-                    onNetworkInformationClick = {
+                    onDoneClick = {
                         networkInformation?.primaryConnection
                             ?.toTitleCase()
                             .let {
@@ -99,9 +99,9 @@ class AlarmWifiSettingsFragment : BaseFragment() {
                                 }
                             }
                     },
-                    onWifiPassword = ::onWifiPasswordClicked,
-                    networkSSID = networkInformation?.wifiSsid.orEmpty(),
-                    networkSignal = networkInformation?.wifiSignalLevel ?: 0
+                    onHubClick = ::onWifiPasswordClicked,
+                    initialName = networkInformation?.wifiSsid.orEmpty(),
+                    initialMode = networkInformation?.wifiSignalLevel ?: 0
                 )
             }
         }
@@ -113,7 +113,7 @@ class AlarmWifiSettingsFragment : BaseFragment() {
 
     private fun navigateToNetworkInformation() {
         findNavController().navigate(
-            AlarmWifiSettingsFragmentDirections.actionAlarmDeviceSettingsWifiSettingsToAlarmDeviceSettingsNetworkInformation()
+            AlarmWifiSettingsFragmentDirections.actionToWifiSettingsDone()
         )
     }
 
@@ -128,12 +128,12 @@ class AlarmWifiSettingsFragment : BaseFragment() {
             else -> {
                 wifiSetupLauncher.launch(
                     PhoenixWiFiSetupActivity.createIntent(
-                        context = requireActivity(),
-                        alarmHubId = alarmHub.hubId,
-                        alarmHub = alarmHub,
-                        allowBluetoothScanning = true,
-                        contentInfoJson = "CONNECT_COMMAND",
-                        inputMac = alarmHub.serial
+                        activity = requireActivity(),
+                        deviceId = alarmHub.alarmId,
+                        device = alarmHub,
+                        fromSetup = true,
+                        command = "CONNECT_COMMAND",
+                        deviceSerialNumber = alarmHub.serial
                     )
                 )
             }

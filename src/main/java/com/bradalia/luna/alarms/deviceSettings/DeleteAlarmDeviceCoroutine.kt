@@ -67,6 +67,9 @@ internal class DeleteAlarmDeviceCoroutine(
     }
 }
 
-/** Deletes [device] from its hub (DisconnectDeviceFragment), launched on the view model's scope. */
-fun AlarmDeviceSettingsViewModel.deleteDevice(device: AlarmDevice): Job =
-    viewModelScope.launch(dispatcher) { DeleteAlarmDeviceCoroutine(device, this@deleteDevice)() }
+/**
+ * Deletes [device] from its hub (DisconnectDeviceFragment, UnregisterKeyFobScreen), launched on the
+ * view model's scope; a missing device deletes nothing.
+ */
+fun AlarmDeviceSettingsViewModel.deleteDevice(device: AlarmDevice?): Job =
+    viewModelScope.launch(dispatcher) { device?.let { DeleteAlarmDeviceCoroutine(it, this@deleteDevice)() } }

@@ -19,6 +19,8 @@ import com.bradalia.luna.R
 import com.bradalia.luna.alarms.data.dto.AlarmCredentialType
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult
+import unnamed.DigitalPersonalCodeScreen
+import unnamed.PelneTroProgressSpinnerModal
 
 class DigitalPersonalCodeFragment : BaseFragment() {
 
@@ -49,7 +51,7 @@ class DigitalPersonalCodeFragment : BaseFragment() {
                 // Keyed on Unit, so credentials are fetched once per entry into composition,
                 // skipping the cache so an edited PIN is shown.
                 LaunchedEffect(Unit) {
-                    codeViewModel.getAlarmUserCredentials(alarmId = alarmId, userId = userId, shouldBypassCache = true)
+                    codeViewModel.getAlarmUserCredentials(alarmId = alarmId, userId = userId, isFetchingForCreateCode = true)
                 }
 
 
@@ -66,13 +68,13 @@ class DigitalPersonalCodeFragment : BaseFragment() {
                             navBarColor = navBarColor,
                             onCompleteSetup = ::onDismissSetup,
                             onHandleBack = ::onNavigateBack,
-                            onSaveCode = ::onSaveCodeClicked
+                            onSaveCode = { onSaveCodeClicked(it, "") }
                         )
                     }
 
                     is OperationResult.Progress -> {
                         PelneTroProgressSpinnerModal(
-                            progressMessage = stringResource(R.string.common_loading)
+                            text = stringResource(R.string.common_loading)
                         )
                     }
 
@@ -94,7 +96,7 @@ class DigitalPersonalCodeFragment : BaseFragment() {
                                         navBarColor = navBarColor,
                                         onCompleteSetup = ::onDismissSetup,
                                         onHandleBack = ::onNavigateBack,
-                                        onSaveCode = ::onSaveCodeClicked
+                                        onSaveCode = { onSaveCodeClicked(it, state.userCredentialsResponse.credentialId) }
                                     )
                                 } else {
                                     // Keyed on Unit so the random-code request runs once while
@@ -108,14 +110,14 @@ class DigitalPersonalCodeFragment : BaseFragment() {
 
                             is DigitalPersonalCodeViewModel.DigitalPersonalCodeState.RandomCredentialResponseState -> {
                                 DigitalPersonalCodeScreen(
-                                    credentialCode = state.randomCredentials.code,
+                                    credentialCode = state.randomCredentials.value,
                                     currentCode = currentCode,
                                     isEditing = navArgs.isEditing,
                                     isFromCredentials = navArgs.isFromCredentials,
                                     navBarColor = navBarColor,
                                     onCompleteSetup = ::onDismissSetup,
                                     onHandleBack = ::onNavigateBack,
-                                    onSaveCode = ::onSaveCodeClicked
+                                    onSaveCode = { onSaveCodeClicked(it, "") }
                                 )
                             }
 
@@ -139,7 +141,7 @@ class DigitalPersonalCodeFragment : BaseFragment() {
      * Test mode is turned off before the device is deleted; both calls use the same alarmDevice.
      */
     private fun onDismissSetup() {
-        setupDataViewModel.toggleTestMode(setupDataViewModel.getAlarmSetupData().id, isInTestMode = false)
+        setupDataViewModel.toggleTestMode(setupDataViewModel.getAlarmSetupData().id, enabled = false)
         setupDataViewModel.deleteAlarmDevice(setupDataViewModel.getAlarmSetupData())
         requireActivity().finish()
     }

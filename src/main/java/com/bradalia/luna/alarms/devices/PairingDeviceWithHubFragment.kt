@@ -8,8 +8,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.res.stringResource
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
+import com.bradalia.luna.R
 import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModel
 import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModelFactory
 import com.bradalia.luna.alarms.model.AlarmDevice
@@ -25,6 +27,7 @@ import com.bradalia.luna.alarms.model.SmokeSensor
 import com.bradalia.luna.model.intermediary.AppFeaturesModel
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult
+import unnamed.ProgressScreen
 
 class PairingDeviceWithHubFragment : BaseFragment() {
     private val settingsViewModel: AlarmDeviceSettingsViewModel by activityViewModels { AlarmDeviceSettingsViewModelFactory() }
@@ -61,14 +64,14 @@ class PairingDeviceWithHubFragment : BaseFragment() {
                 is OperationResult.Success -> {
                     // Device types not listed here count as unpaired.
                     val isPaired = when (val result = value) {
-                        is AlarmKeypad -> result.status.isPaired
-                        is com.bradalia.luna.alarms.model.Button -> result.status.isPaired
-                        is Siren -> result.status.isPaired
-                        is DoorContact -> result.status.isPaired
-                        is KeyFob -> result.status.isPaired
-                        is SmokeSensor -> result.status.isPaired
-                        is BreakInSensor -> result.status.isPaired
-                        is PirAlarmDevice -> result.status.isPaired
+                        is AlarmKeypad -> result.status.online
+                        is com.bradalia.luna.alarms.model.Button -> result.status.online
+                        is Siren -> result.status.online
+                        is DoorContact -> result.status.online
+                        is KeyFob -> result.status.online
+                        is SmokeSensor -> result.status.online
+                        is BreakInSensor -> result.status.online
+                        is PirAlarmDevice -> result.status.online
                         else -> false
                     }
 
@@ -94,10 +97,10 @@ class PairingDeviceWithHubFragment : BaseFragment() {
     @Composable
     private fun WaitForNewDevicePubNubEvent(hub: AlarmHub) {
         // Until setup reports a result, the product image stays up and can still dismiss setup.
-        val deviceState = setupDataViewModel.observeSetupResults().collectAsState(OperationResult.Progress.newInitializationProgressWithValue())
+        val deviceState = setupDataViewModel.getDeviceOnlineState().collectAsState(OperationResult.Progress.newInitializationProgressWithValue())
 
         LaunchedEffect(Unit) {
-            setupDataViewModel.waitForNewDevice(hub)
+            setupDataViewModel.waitForDeviceOnline(hub)
         }
 
         // A failed wait does not end setup; it re-reads the device with refresh set, and that
@@ -124,7 +127,7 @@ class PairingDeviceWithHubFragment : BaseFragment() {
                 val hub = setupDataViewModel.getAlarmHub()
 
                 // On a mock hub, just move on to the paired screen automatically.
-                if (!AppFeaturesModel.mockHubId.isNullOrBlank()) {
+                if (!AppFeaturesModel.getMockHubId().isNullOrBlank()) {
                     navigateToFullyPaired()
                 } else {
                     GetCurrentDeviceStatus(device = device, hub = hub)
@@ -143,3 +146,16 @@ class PairingDeviceWithHubFragment : BaseFragment() {
         setupDataViewModel.clearDisposables()
     }
 }
+
+/**
+ * The pairing step's progress while the hub waits for the new device: the product image, and a
+ * close that quits the setup.
+ */
+@Composable
+private fun ProductImage(productImageUrl: String, onDismissSetup: () -> Unit) = ProgressScreen(
+    title = stringResource(R.string.pairing_device_with_hub_title),
+    progressMessage = stringResource(R.string.pairing_device_with_hub_message),
+    showCloseButton = true,
+    onClose = onDismissSetup,
+    progressLabel = productImageUrl,
+)

@@ -58,12 +58,12 @@ class SavingKeypadCodeFragment : BaseFragment() {
                 // starts. Both payloads therefore hold the pin from the nav args before either
                 // request begins. updatePayload carries no userID.
                 digitalCodeViewModel.apply {
-                    alarmPayload["type"] = AlarmCredentialType.PinCode.value
-                    alarmPayload["pin"] = navArgs.pin
-                    alarmPayload["userID"] = User.currentUser().userID
+                    alarmPayload.addProperty("type", AlarmCredentialType.PinCode.value)
+                    alarmPayload.addProperty("pin", navArgs.pin)
+                    alarmPayload.addProperty("userID", User.currentUser().userID)
 
-                    updatePayload["type"] = AlarmCredentialType.PinCode.value
-                    updatePayload["pin"] = navArgs.pin
+                    updatePayload.addProperty("type", AlarmCredentialType.PinCode.value)
+                    updatePayload.addProperty("pin", navArgs.pin)
                 }
                 // The Unit key makes this block run once each time the view enters composition,
                 // not on every recomposition. That gives a single request per view.
@@ -71,7 +71,7 @@ class SavingKeypadCodeFragment : BaseFragment() {
                     // A non-blank credentials id loads an existing credential. A blank one adds a
                     // new credential to the alarm.
                     if (navArgs.userCredentialsId.isNotBlank()) {
-                        digitalCodeViewModel.loadCredential(
+                        digitalCodeViewModel.updateAlarmUserCredentials(
                             navArgs.alarmId,
                             navArgs.userCredentialsId
                         )
@@ -91,7 +91,7 @@ class SavingKeypadCodeFragment : BaseFragment() {
                                 if (navArgs.isFromCredentials) {
                                     ProgressScreen(
                                         title = stringResource(R.string.part_digital_conn_saving_code_title),
-                                        prompt = stringResource(R.string.part_digital_conn_saving_code_label),
+                                        progressMessage = stringResource(R.string.part_digital_conn_saving_code_label),
                                         false
                                     )
                                 } else {
@@ -109,7 +109,7 @@ class SavingKeypadCodeFragment : BaseFragment() {
                         if (navArgs.isFromCredentials) {
                             ProgressScreen(
                                 title = stringResource(R.string.part_digital_conn_saving_code_title),
-                                prompt = stringResource(R.string.part_digital_conn_saving_code_label),
+                                progressMessage = stringResource(R.string.part_digital_conn_saving_code_label),
                                 false
                             )
                         } else {
@@ -120,7 +120,7 @@ class SavingKeypadCodeFragment : BaseFragment() {
                             }
                         }
                     }
-                    is OperationResult.Error -> navigateToErrorFragment()
+                    is OperationResult.Failure -> navigateToErrorFragment()
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
@@ -96,6 +97,14 @@ class SetUpAnotherDeviceFragment : BaseFragment() {
 
     private fun continueSetup() {
         requireActivity().finish()
+    }
+
+    /**
+     * Keeps [alarmDevice] on the device the settings view model holds, as DeviceReadyToUseFragment
+     * observes it.
+     */
+    private suspend fun awaitAlarmDevice(fragment: SetUpAnotherDeviceFragment, alarmDevice: MutableState<AlarmDevice>) {
+        fragment.settingsViewModel.getAlarmDeviceFlow().collect { alarmDevice.value = it }
     }
 
     private fun navigateAfterSetup(alarmHub: AlarmHub, isFirmwareAvailable: Boolean) {

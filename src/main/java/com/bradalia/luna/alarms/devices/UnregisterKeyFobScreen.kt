@@ -22,18 +22,19 @@ import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.R
 import com.bradalia.luna.alarms.data.dto.AlarmCredentialType
 import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModel
+import com.bradalia.luna.alarms.deviceSettings.deleteDevice
 import com.bradalia.luna.alarms.model.AlarmDevice
 import com.bradalia.luna.alarms.model.KeyFob
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import com.pelnetro.design.composables.banner.NegativeBanner
+import com.pelnetro.design.composables.banner.PelneTroNegativeBanner
 import unnamed.AppTheme
-import unnamed.ButtonDock
-import unnamed.DesignTheme
+import unnamed.MainTheme
+import unnamed.PelneTroButtonDock
 import unnamed.IconType
 import unnamed.ProductImage
-import unnamed.ProgressSpinnerModal
-import unnamed.TopBar
-import unnamed.paragraphMediumText
+import unnamed.AppTopBar
+import unnamed.PelneTroProgressSpinnerModal
+import unnamed.TextLabel.paragraphMediumText
 import unnamed.primaryButton
 
 @Composable
@@ -51,11 +52,11 @@ fun UnregisterKeyFobScreen(
     // Read on each composition, not collected as state, so the click uses the value from the
     // latest recomposition.
     val credentialResponse = codeViewModel.getUserCredentials()
-    val codeUiState by codeViewModel.getUiStateFlow().collectAsState()
-    val deleteDeviceState by alarmViewModel.getDeleteDeviceStateFlow().collectAsState()
+    val codeUiState by codeViewModel.uiStateFlow.collectAsState()
+    val deleteDeviceState by alarmViewModel.uiStateFlow.collectAsState()
     val deviceResources by alarmViewModel.getDeviceResourcesStateFlow().collectAsState()
 
-    DesignTheme {
+    MainTheme {
         Surface(
             modifier = Modifier.fillMaxSize()
         ) {
@@ -63,14 +64,14 @@ fun UnregisterKeyFobScreen(
             Box {
                 Scaffold(
                     topBar = {
-                        TopBar(
+                        AppTopBar(
                             title = stringResource(R.string.remove_device_tittle),
-                            navigationIcon = IconType.ARROW_LEFT.resId,
-                            navigationIconClickAction = onBackPressed
+                            navIconRes = IconType.ARROW_LEFT.resId,
+                            onNavClick = onBackPressed
                         )
                     },
                     bottomBar = {
-                        ButtonDock {
+                        PelneTroButtonDock {
                             // The device in the alarm flow must be a KeyFob when this is pressed,
                             // or the cast throws. If no credentials were loaded, only the setup
                             // data is stored and no delete starts.
@@ -80,13 +81,13 @@ fun UnregisterKeyFobScreen(
                                     val keyfob = alarmViewModel.getAlarmDeviceFlow().value as KeyFob
 
                                     // keep the key fob's data in the setup model
-                                    alarmSetupDataViewModel.setAlarmDeviceData(keyfob)
+                                    alarmSetupDataViewModel.setAlarmSetupData(keyfob)
                                     alarmSetupDataViewModel.setDeviceResources(deviceResources)
 
                                     credentialResponse?.let {
                                         // Credential id and areas are copied into the setup model
                                         // before the delete request is issued.
-                                        alarmSetupDataViewModel.setCredentialId(it.credentialId)
+                                        alarmSetupDataViewModel.setCredentialsId(it.credentialId)
                                         alarmSetupDataViewModel.setUserAreas(it.areaArm)
                                         codeViewModel.deleteAlarmCredentials(
                                             it.alarmId,
@@ -128,12 +129,12 @@ fun UnregisterKeyFobScreen(
                     is OperationResult.Progress -> {
                         // Both stages show the same progress text, so the two deletes read as one
                         // operation.
-                        ProgressSpinnerModal(stringResource(R.string.remove_device_progress))
+                        PelneTroProgressSpinnerModal(stringResource(R.string.remove_device_progress))
                     }
 
                     is OperationResult.Success -> {
                         when (codeResponse.value) {
-                            is DigitalPersonalCodeViewModel.UiState.DeleteCredentialsResponseState -> {
+                            is DigitalPersonalCodeViewModel.DigitalPersonalCodeState.DeleteCredentialsResponseState -> {
                                 // the credentials are gone, now delete the device itself
                                 LaunchedEffect(Unit) {
                                     // Runs once for as long as this branch stays in composition,
@@ -157,7 +158,7 @@ fun UnregisterKeyFobScreen(
                 when (deleteDeviceState) {
                     is OperationResult.Failure -> showErrorBanner = true
                     is OperationResult.Progress -> {
-                        ProgressSpinnerModal(stringResource(R.string.remove_device_progress))
+                        PelneTroProgressSpinnerModal(stringResource(R.string.remove_device_progress))
                     }
 
                     is OperationResult.Success -> {
@@ -166,13 +167,12 @@ fun UnregisterKeyFobScreen(
                 }
 
                 // Dismissal writes the new value back, so the flag stays in step with the banner.
-                NegativeBanner(
-                    message = stringResource(id = R.string.removeKeyFobErrorBannerMessage),
-                    shown = showErrorBanner,
-                    dismissable = true,
-                    dismissBannerOnTimeout = true,
-                    iconTint = Color(warningColor),
-                    onBannerDismiss = { showErrorBanner = it }
+                PelneTroNegativeBanner(
+                    text = stringResource(id = R.string.removeKeyFobErrorBannerMessage),
+                    isVisible = showErrorBanner,
+                    showCloseButton = true,
+                    backgroundColor = Color(warningColor),
+                    onDismiss = { showErrorBanner = it }
                 )
             }
         }

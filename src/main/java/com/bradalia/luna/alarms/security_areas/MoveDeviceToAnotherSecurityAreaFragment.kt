@@ -20,7 +20,6 @@ import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.PelneTroProgressSpinnerModal
 import unnamed.renderSelectSecurityAreaScreen
-import unnamed.ro3
 
 class MoveDeviceToAnotherSecurityAreaFragment : BaseFragment() {
 
@@ -59,7 +58,7 @@ class MoveDeviceToAnotherSecurityAreaFragment : BaseFragment() {
                         renderSelectSecurityAreaScreen(
                             areasViewModel = areasViewModel,
                             securityAreas = securityAreas.value,
-                            selectedAreaIds = alarmDeviceSettings.readSettingsValue().areaIds?.let { ro3.s0(it) } ?: "",
+                            selectedAreaIds = alarmDeviceSettings.readSettingsValue().areaIds?.let { it.firstOrNull() } ?: "",
                             device = alarmDeviceSettings.readSettingsValue(),
                             windowBackGroundColor = statusBryColor,
                             navigateBack = this@MoveDeviceToAnotherSecurityAreaFragment::onNavigateBack
@@ -77,6 +76,19 @@ class MoveDeviceToAnotherSecurityAreaFragment : BaseFragment() {
         findNavController().popBackStack()
     }
 
+
+    /**
+     * Keeps the settings' device on the server's record once a move to another area is saved, so
+     * the area shown here and in the device's settings follows the move.
+     */
+    private suspend fun AlarmDeviceSettingsViewModel.observeDeviceSettings(fragment: MoveDeviceToAnotherSecurityAreaFragment) {
+        fragment.areasViewModel.sensorUpdatesState.collect { result ->
+            if (result is OperationResult.Success) {
+                val device = getAlarmDeviceFlow().value
+                getAlarmDeviceDetails(device.alarmId, device.getID(), forceFetch = true)
+            }
+        }
+    }
 
     private fun State<OperationResult<List<SecurityArea>>>.readAreasState() = value
 

@@ -18,6 +18,10 @@ class CredentialsResponse(
     @SerializedName("roles") val roles: List<String>,
     @SerializedName("rules") val rules: AlarmAccessSchedule?
 ) : Parcelable {
+    /** The pin of the user's stored PIN code credential, or "" when there is none. */
+    val pinCode: String
+        get() = credentials?.firstOrNull { it.type == AlarmCredentialType.PinCode.value }?.pin.orEmpty()
+
     /**
      * The entity carries no credentials or rules, so both start as null.
      */

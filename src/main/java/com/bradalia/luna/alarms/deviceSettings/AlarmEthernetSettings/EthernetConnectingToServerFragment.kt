@@ -57,7 +57,7 @@ class EthernetConnectingToServerFragment : BaseFragment() {
                 // composition. It uses the hub value held at that moment and does not rerun when
                 // hubState changes.
                 LaunchedEffect(Unit) {
-                    hubSetupViewModel.checkConnection(hubState.value)
+                    hubSetupViewModel.waitForHubOnline(hubState.value)
                 }
 
                 when (val networkInfo = networkState.value) {
@@ -65,14 +65,14 @@ class EthernetConnectingToServerFragment : BaseFragment() {
                         // The title-cased value is what navigateAfterCheck compares against
                         // NetworkType.ETHERNET.value, so the casing toTitleCase produces must
                         // match that value exactly.
-                        connectionState.value = toTitleCase(networkInfo.value.primaryConnection)
+                        connectionState.value = networkInfo.value.primaryConnection.toTitleCase()
                         ConnectingToServerScreen(
-                            imageUrl = imageState.value,
-                            alarmState = alarmState.value,
-                            isSettingsProgressClosed = isSettingsProgressClosedState.value,
+                            productImageUrl = imageState.value,
+                            operationResult = alarmState.value,
+                            isConnected = isSettingsProgressClosedState.value,
                             hub = hubState.value,
                             hubSetupViewModel = hubSetupViewModel,
-                            navigateAfterCheck = {
+                            onSecureConnectionEstablished = {
                                 // Only an Ethernet primary connection counts as a successful setup
                                 if (connectionState.value == NetworkType.ETHERNET.value) {
                                     navigateToSuccess()
@@ -80,8 +80,8 @@ class EthernetConnectingToServerFragment : BaseFragment() {
                                     onSecureConnectionEstablishError()
                                 }
                             },
-                            closeSettings = ::onDismissSetup,
-                            onTryAgainClick = ::onSecureConnectionEstablishError,
+                            onDismissSetup = ::onDismissSetup,
+                            onSecureConnectionEstablishError = ::onSecureConnectionEstablishError,
                         )
                     }
                     is OperationResult.Failure -> {
@@ -90,7 +90,7 @@ class EthernetConnectingToServerFragment : BaseFragment() {
                         onSecureConnectionEstablishError()
                     }
                     else -> {
-                        ProgressScreen(imageUrl = imageState.value, closeSettings = ::onDismissSetup)
+                        ProgressScreen(productImageUrl = imageState.value, onDismissSetup = ::onDismissSetup)
                     }
                 }
             }

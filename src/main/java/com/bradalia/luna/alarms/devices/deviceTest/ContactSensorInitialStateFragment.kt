@@ -28,7 +28,7 @@ import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 import unnamed.InfoDialog
 import unnamed.DeviceTestNavDirections
-import unnamed.SingleButtonInformationMessageScreen
+import unnamed.SingleButtonInformationScreen
 import unnamed.PelneTroProgressSpinnerModal
 
 class ContactSensorInitialStateFragment : BaseFragment() {
@@ -66,7 +66,7 @@ class ContactSensorInitialStateFragment : BaseFragment() {
                 val loadingState = remember { mutableStateOf(false) }
                 // The initial value is Progress, so the loading flag turns true on the first
                 // collection, before any real result arrives.
-                val deviceTestStartWrapper = deviceTestViewModel.deviceTestStartFlow.collectAsState(
+                val deviceTestStartWrapper = deviceTestViewModel.getAlarmHubTestModeFlow().collectAsState(
                     initial = ViewModelResult.Progress.ProgressFactory.newInitializationProgressStart()
                 )
 
@@ -108,7 +108,7 @@ class ContactSensorInitialStateFragment : BaseFragment() {
         val shouldShowLoading = remember { mutableStateOf(isLoading) }
         // Starts as Progress, so nothing below runs until the hub test mode request reports a
         // result.
-        val alarmHubTestModeWrapper = deviceSettingsViewModel.alarmHubTestModeFlow.collectAsState(initial = ViewModelResult.Progress.ProgressFactory.newInitializationProgressStart())
+        val alarmHubTestModeWrapper = deviceTestViewModel.getAlarmHubTestModeFlow().collectAsState(initial = ViewModelResult.Progress.ProgressFactory.newInitializationProgressStart())
 
         /**
          * Modal shows on Exit
@@ -119,26 +119,25 @@ class ContactSensorInitialStateFragment : BaseFragment() {
             },
             onConfirm = {
                 shouldShowDialog.value = false
-                deviceTestViewModel.setTestMode(deviceSettingsViewModel.getAlarmDeviceFlow().value.serialNumber, false)
+                deviceTestViewModel.setAlarmHubTestMode(deviceSettingsViewModel.getAlarmDeviceFlow().value.alarmId, false)
                 navigateToNextStep()
             }
         )
         /** Loading modal */
         if (shouldShowLoading.value) PelneTroProgressSpinnerModal(stringResource(2132018790))
 
-        SingleButtonInformationMessageScreen(
+        SingleButtonInformationScreen(
             title = stringResource(2132018787),
-            mainMessage = stringResource(2132017964),
-            isMainButtonVisible = true,
-            mainButtonText = stringResource(2132017527),
-            isBackButtonVisible = true,
-            onBackButtonNotification = {
+            infoMessage = stringResource(2132017964),
+            primaryButtonText = stringResource(2132017527),
+            showBackIcon = true,
+            onBackClick = {
                 shouldShowDialog.value = true
             },
-            onMainButtonClicked = {
+            onPrimaryClick = {
                 shouldShowLoading.value = true
-                val alarmHub = deviceSettingsViewModel.alarmHub.value
-                deviceSettingsViewModel.startHubTestMode(alarmHub)
+                val alarmHub = deviceSettingsViewModel.getAlarmHubFlow().value
+                deviceTestViewModel.setAlarmHubTestMode(alarmHub.alarmId, true)
             },
             imageUrl = productImageUrl
         )
@@ -167,9 +166,10 @@ class ContactSensorInitialStateFragment : BaseFragment() {
         // Runs once when this composable enters composition. It is reached after either outcome of
         // hub test mode, so properties are fetched whether or not test mode started.
         LaunchedEffect(key1 = Unit) {
-            deviceSettingsViewModel.fetchDeviceProperties(
-                deviceSettingsViewModel.getAlarmDeviceFlow().value.serialNumber,
-                deviceSettingsViewModel.getAlarmDeviceFlow().value.getID()
+            deviceSettingsViewModel.getAlarmDeviceDetails(
+                deviceSettingsViewModel.getAlarmDeviceFlow().value.alarmId,
+                deviceSettingsViewModel.getAlarmDeviceFlow().value.getID(),
+                forceFetch = true
             )
         }
 
@@ -202,7 +202,7 @@ class ContactSensorInitialStateFragment : BaseFragment() {
             }
             is ViewModelResult.Failure -> {
                 findNavController().navigate(
-                    ContactSensorInitialStateFragmentDirections.actionNavAlarmTestServerError(false, true)
+                    ContactSensorInitialStateFragmentDirections.toNavAlarmTestServerError(false, true)
                 )
             }
             else -> {
@@ -224,9 +224,9 @@ class ContactSensorInitialStateFragment : BaseFragment() {
         // that is not defined on a later destination would make navigate() throw.
         if (findNavController().currentDestination?.id == R.id.FragmentContactSensorInitialState) {
             // UNKNOWN quality is treated as no connection, so the contact state is not passed on.
-            if (connectionQuality == AlarmDeviceStatus.ConnectionQuality.UNKNOWN) findNavController().navigate(ContactSensorInitialStateFragmentDirections.actionTestContactSensorInitialStateToDeviceTestNoConnection())
+            if (connectionQuality == AlarmDeviceStatus.ConnectionQuality.UNKNOWN) findNavController().navigate(ContactSensorInitialStateFragmentDirections.toDefaultScreen())
             else {
-                val directions = ContactSensorInitialStateFragmentDirections.actionTestContactSensorInitialStateToContactSensorConnectionTestResult(
+                val directions = ContactSensorInitialStateFragmentDirections.toContactSensorConnectionTestResult(
                     connectionQuality,
                     isContactOpen
                 )
@@ -242,7 +242,7 @@ class ContactSensorInitialStateFragment : BaseFragment() {
             // isVisible selects the flow. When true, the next step is the test intro; otherwise it
             // is the ready-to-use screen.
             if (deviceSettingsViewModel.isVisible()) {
-                findNavController().navigate(DeviceTestNavDirections.actionToTestDeviceIntro())
+                findNavController().navigate(DeviceTestNavDirections.actionNavAlarmTestDeviceToTestDeviceIntro())
             } else {
                 findNavController().navigate(DeviceTestNavDirections.actionGlobalDeviceReadyToUse())
             }

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -57,7 +58,7 @@ class ConnectingToServerFragment : BaseFragment() {
         val clusterSettingState = deviceSettingsViewModel.getAlarmStateFlow().collectAsState()
 
         // Starts as Progress so the progress screen shows before the first online state arrives.
-        val onlineState = hubSetupViewModel.observeOnlineState().collectAsState(OperationResult.Progress.create())
+        val onlineState = hubSetupViewModel.observeOnlineState().collectAsState(OperationResult.Progress.started())
         val deviceResourceState = deviceSettingsViewModel.getDeviceResourcesStateFlow().collectAsState()
         // Remembered so the flag survives recomposition; checkForUpdateStatus writes it and
         // ConnectingToServerScreen reads it.
@@ -68,7 +69,7 @@ class ConnectingToServerFragment : BaseFragment() {
 
         // In forced mode this may be null until the hub details have loaded.
         val alarmHub: AlarmHub? = if (navArgs.forced) {
-          deviceSettingsViewModel.observeAlarmDetails().value as AlarmHub?
+          deviceSettingsViewModel.getAlarmHubFlow().value as AlarmHub?
         } else {
           setupDataViewModel.getAlarmSetupData() as AlarmHub
         }
@@ -93,14 +94,14 @@ class ConnectingToServerFragment : BaseFragment() {
         })
 
         ConnectingToServerScreen(
-          imageUrl = deviceResourcesResponse.mainImageUrls.productImage,
-          deviceSettingsState = clusterSettingState.value,
-          updateStatus = updateStatus.value,
-          alarmHub = alarmHub,
-          wifiEvents = hubSetupViewModel,
-          goToHubSuccess = ::onSecureConnectionEstablished,
-          cancel = ::onDismissSetup,
-          goBackToServerConnection = ::onSecureConnectionEstablishError
+          productImageUrl = deviceResourcesResponse.mainImageUrls.productImage,
+          operationResult = clusterSettingState.value,
+          isConnected = updateStatus.value,
+          hub = alarmHub,
+          hubSetupViewModel = hubSetupViewModel,
+          onSecureConnectionEstablished = ::onSecureConnectionEstablished,
+          onDismissSetup = ::onDismissSetup,
+          onSecureConnectionEstablishError = ::onSecureConnectionEstablishError
         )
       }
     }
@@ -138,4 +139,13 @@ class ConnectingToServerFragment : BaseFragment() {
       findNavController().navigate(action)
     }
   }
+}
+
+/**
+ * After a failed wait for the hub to come online: marks the wait as done (the screen then ends on
+ * an error instead of waiting again) and fetches the hub's details once more, whose status decides.
+ */
+private fun AlarmHub?.checkForUpdateStatus(viewModel: AlarmDeviceSettingsViewModel, updateStatus: MutableState<Boolean>) {
+  updateStatus.value = true
+  this?.let { viewModel.getAlarmHubDetails(it.alarmId, forceFetch = true) }
 }

@@ -364,7 +364,20 @@ class AccessControlViewModel(
         val isSelf = me != null && me.getUserID() == user.getUserID()
         val iOwnALock = me != null && locks.any { it.hasOwner(me) }
         userLocks = onLocks
-        val rows = onLocks.flatMap { lock -> rowsFor(lock, user, wrapper, iOwnALock) }
+        // The house's doorbells follow the locks' rows: each opens its access screen.
+        val rows = onLocks.flatMap { lock -> rowsFor(lock, user, wrapper, iOwnALock) } +
+            house.houseDoorbells().mapNotNull { doorbell ->
+                doorbell.getID()?.let { id ->
+                    AccessRowState(
+                        type = FeatureType.TYPE_DOORBELL,
+                        value = if (doorbell.isOwnerOrInvited(user)) AccessRowState.AccessState.STATE_ON else AccessRowState.AccessState.STATE_OFF,
+                        isClickable = iOwnALock,
+                        userWrapper = wrapper,
+                        deviceId = id,
+                        hasLock = false
+                    )
+                }
+            }
         return OperationResult.Success(
             AccessControlViewState(
                 house = house,
@@ -378,7 +391,8 @@ class AccessControlViewModel(
     }
 
     /**
-     * Rows of one lock: access level, schedule (guests) and entry code. The rows are clickable
+     * Rows of one lock: access level, schedule (guests), entry code and, for a user with an
+     * account, each credential the lock takes (registered or not). The rows are clickable
      * only for an owner of the house's locks (AccessControlBaseViewModel.onStateChanged opens
      * the matching screen).
      */
@@ -423,6 +437,25 @@ class AccessControlViewModel(
             deviceId = lock.id,
             hasLock = true
         )
+        if (wrapper is AccessControlViewState.UserWrapper.RegisteredUserWrapper) {
+            fun credential(type: FeatureType, registered: Boolean) = AccessRowState(
+                type = type,
+                value = if (registered) AccessRowState.AccessState.STATE_REGISTERED else AccessRowState.AccessState.STATE_NOT_REGISTERED,
+                isClickable = editable,
+                userWrapper = wrapper,
+                deviceId = lock.id,
+                hasLock = true
+            )
+            if (lock.supportsRFID()) rows += credential(FeatureType.TYPE_RFID, lock.getRFIDByUser(user) != null)
+            if (lock.supportsFingerPrint()) rows += credential(
+                if (lock.is400SeriesLock()) FeatureType.TYPE_400_BIO_FINGERPRINT else FeatureType.TYPE_FINGERPRINT,
+                lock.getFingerPrintByUser(user) != null
+            )
+            if (lock.supportsPandoraExternalFingerprintCredential()) {
+                rows += credential(FeatureType.TYPE_PANDORA_FINGERPRINT, lock.getExternalFingerPrintByUser(user) != null)
+            }
+            if (lock.supportsFace()) rows += credential(FeatureType.TYPE_FACE, lock.getFaceByUser(user) != null)
+        }
         return rows
     }
 
