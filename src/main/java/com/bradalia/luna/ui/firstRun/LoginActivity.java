@@ -50,6 +50,8 @@ import unnamed.AppComponent;
 import unnamed.AppSettingsRepositoryCompat;
 import unnamed.AppSchedulers;
 import unnamed.AugustUtils;
+import unnamed.HttpErrorEvent;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.BrandUrlBuilder;
 import unnamed.Country;
 import androidx.work.WorkManager;
@@ -282,6 +284,16 @@ public class LoginActivity extends BaseActivity {
   public void onPause() {
     super.onPause();
     EVENT_BUS.unregister(this);
+  }
+
+  /**
+   * The subscriber that the onResume registration needs (the bus refuses a class without one): an
+   * HTTP error posted by ApiConfig's interceptor ends the wait, as on CredentialValidateActivity;
+   * the sign-in call's own error path (onSignInError) tells the user.
+   */
+  @Subscribe
+  public void httpEventHappened(HttpErrorEvent errorEvent) {
+    AugustUtils.runIfActive(this, this::hideSpinner);
   }
 
   public final boolean onPhoneEditorAction(TextView v, int actionId, KeyEvent event) {
