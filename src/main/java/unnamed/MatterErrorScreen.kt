@@ -20,21 +20,22 @@ fun MatterErrorScreen(
     BackHandler(true) {
         onBack()
     }
-    // During device setup the screen also offers Skip beside Quit.
+    // Retry (only with showRetry), OK (quit, always) and, during device setup, Skip. The tree's
+    // ErrorScreen docks one button as its primary, two as primary + tertiary, three as primary +
+    // secondary + tertiary, so each button takes the slot its count gives it.
     ErrorScreen(
         title = stringResource(id = R.string.pairing_error_title),
         message = message,
         showCloseAction = false,
         showBackNav = false,
-        showPrimary = showRetry,
-        showSecondary = true,
-        showTertiary = isDeviceSetup,
-        primaryText = stringResource(id = R.string.pairing_recovery_retry),
+        showSecondary = showRetry || isDeviceSetup,
+        showTertiary = showRetry && isDeviceSetup,
+        primaryText = stringResource(id = if (showRetry) R.string.pairing_recovery_retry else R.string.ok),
         secondaryText = stringResource(id = R.string.ok),
-        tertiaryText = stringResource(id = R.string.generic_skip),
-        onPrimary = onRetry,
+        tertiaryText = stringResource(id = if (showRetry && !isDeviceSetup) R.string.ok else R.string.generic_skip),
+        onPrimary = if (showRetry) onRetry else onQuit,
         onSecondary = onQuit,
-        onTertiary = skipAction,
+        onTertiary = if (showRetry && !isDeviceSetup) onQuit else skipAction,
         onClose = onDismiss
     )
 }

@@ -39,9 +39,10 @@ fun OTAUpdatesAvailableScreen(
                     showBackNav = false,
                     showSecondary = true,
                     primaryText = stringResource(id = R.string.tryAgain),
-                    secondaryText = stringResource(id = R.string.try_multiple),
+                    // The tree's ErrorScreen docks its second button as the tertiary one.
+                    tertiaryText = stringResource(id = R.string.try_multiple),
                     onPrimary = onTryAgain,
-                    onSecondary = onUpdateLater,
+                    onTertiary = onUpdateLater,
                 )
             }
             is OperationResult.Success -> {

@@ -24,11 +24,12 @@ fun ResetNoConnectionScreen(
         message = errorMessage,
         showCloseAction = false,
         showBackNav = false,
-        showPrimary = false,
-        showSecondary = true,
-        secondaryText = stringResource(R.string.cancel),
-        onSecondary = { onCancel(controller) },
-        onPrimary = onAction
+        // The cancel button alone (the first commit's hasCancel, no action button): the tree's
+        // ErrorScreen docks a single button as its primary.
+        showSecondary = false,
+        primaryText = stringResource(R.string.cancel),
+        onPrimary = { onCancel(controller) },
+        onSecondary = onAction
     )
 }
 

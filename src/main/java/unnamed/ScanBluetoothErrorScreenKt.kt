@@ -32,9 +32,10 @@ fun ScanBluetoothDevicesFragmentScreen(
         showCloseAction = true,
         showBackNav = false,
         primaryText = areYouSure,
-        secondaryText = thisProcessWillCancel,
+        // The tree's ErrorScreen docks its second button as the tertiary one.
+        tertiaryText = thisProcessWillCancel,
         onClose = { openDialog.value = true },
         onPrimary = onRetry,
-        onSecondary = onSkip,
+        onTertiary = onSkip,
     )
 }

@@ -12,14 +12,16 @@ fun UnregisterFaceErrorScreen(message: String, showRetry: Boolean, viewModel: Un
         message = message,
         showCloseAction = false,
         showBackNav = true,
-        showPrimary = showRetry,
-        primaryText = stringResource(2132017591),
-        secondaryText = stringResource(2132017547),
+        // Retry (only when showRetry) and get help: the tree's ErrorScreen docks one button as
+        // its primary and a second one as its tertiary.
+        showSecondary = showRetry,
+        primaryText = stringResource(if (showRetry) 2132017591 else 2132017547),
+        tertiaryText = stringResource(2132017547),
         onBack = onNavigateBack,
         onPrimary = {
-            viewModel.onRetry()
+            if (showRetry) viewModel.onRetry() else viewModel.onGetHelp()
         },
-        onSecondary = {
+        onTertiary = {
             viewModel.onGetHelp()
         }
     )

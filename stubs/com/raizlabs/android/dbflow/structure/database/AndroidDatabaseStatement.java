@@ -44,7 +44,8 @@ public class AndroidDatabaseStatement extends DatabaseStatement {
 
     @Override
     public void bindString(int index, String s) {
-        statement.bindString(index, s);
+        // the models' adapters bind nullable columns with it: null is SQL NULL
+        if (s == null) statement.bindNull(index); else statement.bindString(index, s);
     }
 
     @Override

@@ -19,6 +19,7 @@ import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import kotlinx.coroutines.delay
+import unnamed.chooseHubScreen
 import unnamed.ArmState
 import unnamed.PelneTroProgressSpinnerModal
 

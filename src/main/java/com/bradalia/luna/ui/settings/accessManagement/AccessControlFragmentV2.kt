@@ -193,8 +193,8 @@ class AccessControlFragmentV2 : BaseFragment(), AccessControlItemListener, Orihs
                 }
             }
         }
-        // A ResetEvent from another screen of the same activity reloads the list here. Other
-        // events are only logged.
+        // A ResetEvent from another screen of the same activity reloads the list here, and a
+        // CurrentFragmentEvent (a row tap) opens that row's screen. Other events are only logged.
         baseViewModel.getEvents().observe(viewLifecycleOwner
         ) {
             if (it is AccessControlBaseViewModel.ViewEvent.ResetEvent) {

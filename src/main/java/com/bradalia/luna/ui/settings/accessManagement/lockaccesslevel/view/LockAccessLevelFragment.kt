@@ -70,7 +70,7 @@ class LockAccessLevelFragment : BaseRecyclerFragment<LockAccessLevelItemIdentifi
             .addLayout(1, R.layout.gmv2_item_title_value_link)
             .addLayout(
                 2,
-                R.layout.gmv2_item_lock_access_level_permissions
+                R.layout.item_header
             )
             .build()
     }

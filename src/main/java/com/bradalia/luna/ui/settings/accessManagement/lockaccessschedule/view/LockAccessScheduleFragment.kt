@@ -227,12 +227,12 @@ class LockAccessScheduleFragment :
     }
 
     override fun createViewFactory(): ViewFactory {
-        // Each number maps a view type of LockAccessScheduleState to the layout its holder binds: 1
-        // always, 2 temporary, 3 recurring.
+        // Each number maps a view type to its layout: 1 for section headers, 3 for date rows and 2
+        // for time rows.
         return ViewFactoryBuilder.newBuilder()
-            .addLayout(1, R.layout.gmv2_item_title_value_link)
-            .addLayout(3, R.layout.gmv2_item_lock_access_schedule_recurring)
-            .addLayout(2, R.layout.gmv2_item_lock_access_schedule_temporary)
+            .addLayout(1, R.layout.list_item_section)
+            .addLayout(3, R.layout.list_item_lock_access_schedule_date)
+            .addLayout(2, R.layout.list_item_lock_access_schedule_time)
             .build()
     }
 
