@@ -61,8 +61,8 @@ fun chooseHubScreen(
             showBackNav = true,
             primaryText = stringResource(R.string.btn_try_again),
             onPrimary = onTryAgain,
-            secondaryText = stringResource(R.string.quit),
-            onSecondary = { quitDialogVisible = true },
+            tertiaryText = stringResource(R.string.quit),
+            onTertiary = { quitDialogVisible = true },
             onBack = onBackClicked,
         )
         return

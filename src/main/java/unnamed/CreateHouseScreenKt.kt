@@ -247,8 +247,8 @@ fun CreateHouseScreen(
             }
 
             if (showLengthError.value) {
-                // The primary (Cancel) action only closes the dialog. The secondary action calls
-                // createHouse again with whatever text is currently in the field.
+                // The primary (Cancel) action only closes the dialog. The second (try again)
+                // button calls createHouse again with whatever text is currently in the field.
                 ErrorScreen(
                     title = stringResource(R.string.general_rename_device_error),
                     message = stringResource(R.string.general_rename_device_error_bottom),
@@ -258,7 +258,8 @@ fun CreateHouseScreen(
                     onPrimary = {
                         showLengthError.value = false
                     },
-                    onSecondary = {
+                    tertiaryText = stringResource(R.string.btn_try_again),
+                    onTertiary = {
                         model.createHouse(errorTitle.value)
                     }
                 )

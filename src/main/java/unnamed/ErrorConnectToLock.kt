@@ -23,12 +23,12 @@ fun ErrorConnectToLock(
     ErrorScreen(
         title = stringResource(R.string.keypad_error_title),
         message = stringResource(R.string.keypad_error_body),
-        secondaryText = stringResource(R.string.keypad_error_button_retry),
+        primaryText = stringResource(R.string.keypad_error_button_retry),
         showBackNav = true,
         showCloseAction = false,
-        showPrimary = false,
+        showSecondary = false,
         onBack = onQuit,
-        onSecondary = remember(viewModel, LOG) {
+        onPrimary = remember(viewModel, LOG) {
             { retryKeypadConnection(viewModel, LOG, onDeletionSuccessful) }
         },
     )

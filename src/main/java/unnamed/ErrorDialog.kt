@@ -107,11 +107,11 @@ object ErrorDialog {
             showCloseAction = showCloseButton,
             showBackNav = showBackButton,
             primaryText = primaryCtaText,
-            secondaryText = secondaryCtaText,
+            tertiaryText = secondaryCtaText,
             onClose = onSecondaryCtaClicked,
             onBack = onSecondaryCtaClicked,
             onPrimary = onPrimaryCtaClicked,
-            onSecondary = onSecondaryCtaClicked,
+            onTertiary = onSecondaryCtaClicked,
         )
     }
 }

@@ -24,11 +24,11 @@ object ErrorScreenDeactivatedDevicesComposeViewUtils {
                 textAlign = TextAlign.Start,
                 showCloseAction = false,
                 showBackNav = false,
-                showPrimary = false,
+                showPrimary = true,
                 showTertiary = false,
-                showSecondary = true,
-                secondaryText = stringResource(R.string.close),
-                onSecondary = onDoneClicked,
+                showSecondary = false,
+                primaryText = stringResource(R.string.close),
+                onPrimary = onDoneClicked,
             )
         }
     }

@@ -20,9 +20,9 @@ fun ComposeView.setKeychainEmptyContent(onPrimaryClick: () -> Unit, onSecondaryC
             showCloseAction = false,
             showBackNav = false,
             primaryText = stringResource(R.string.add_device),
-            secondaryText = stringResource(R.string.connect_airbnb_description),
+            tertiaryText = stringResource(R.string.connect_airbnb_description),
             onPrimary = onPrimaryClick,
-            onSecondary = onSecondaryClick,
+            onTertiary = onSecondaryClick,
         )
     }
 }

@@ -106,8 +106,8 @@ internal class FingerprintErrorRoute(
                 handleRetry(retryAction, navController)
             },
             showSecondary = linkMessage != null,
-            secondaryText = stringResource(id = R.string.get_help),
-            onSecondary = {
+            tertiaryText = stringResource(id = R.string.get_help),
+            onTertiary = {
                 linkMessage?.let { link -> openUrl(context, link) }
             },
             onBack = onBack,

@@ -50,7 +50,7 @@ class ChimeSettingsActivity : BaseActivity(), SettingItemListener {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
         ButterKnife.bind(this)
-        val toolbar = findViewById<View>(R.id.settings_toolbar) as Toolbar?
+        val toolbar = findViewById<View>(R.id.header_toolbar) as Toolbar?
         setSupportActionBar(toolbar)
         supportActionBar!!.setTitle(R.string.shell_accessory_settings_title)
         toolbar?.setNavigationOnClickListener { onBackPressedDispatcher.onBackPressed() }

@@ -27,8 +27,7 @@ internal class EntryCodeSetupIntroRoute(
             imageUrl = activity.productImageUrl().ifEmpty { null },
             showCloseAction = false,
             showBackNav = false,
-            showSecondary = false,
-            showTertiary = true,
+            showSecondary = true,
             primaryText = stringResource(R.string.entry_code_intro_positive_cta),
             tertiaryText = stringResource(R.string.skip_for_now),
             onPrimary = {

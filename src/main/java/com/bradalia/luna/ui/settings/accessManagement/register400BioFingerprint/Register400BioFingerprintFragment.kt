@@ -223,9 +223,9 @@ class Register400BioFingerprintFragment : BaseFragment() {
                                 showBackNav = false,
                                 showSecondary = onRetry != null,
                                 primaryText = getString(R.string.ok),
-                                secondaryText = getString(R.string.retry),
+                                tertiaryText = getString(R.string.retry),
                                 onPrimary = { onErrorOk(okEvent) },
-                                onSecondary = { onRetry?.invoke() },
+                                onTertiary = { onRetry?.invoke() },
                                 onClose = { onErrorClose(closeEvent) }
                             )
                         }

@@ -245,7 +245,7 @@ class Unregister400BioFingerprintFragment : BaseFragment() {
                                     showBackNav = false,
                                     showSecondary = !viewModel.isDeviceReady(),
                                     primaryText = getString(R.string.ok),
-                                    secondaryText = getString(R.string.get_help),
+                                    tertiaryText = getString(R.string.get_help),
                                     onPrimary = {
                                         viewModel.trackEvent(screenOkClickEvent)
 
@@ -253,7 +253,7 @@ class Unregister400BioFingerprintFragment : BaseFragment() {
                                             route = "UnregisterFingerprintRegistered"
                                         )
                                     },
-                                    onSecondary = {
+                                    onTertiary = {
                                             when (errorType) {
                                                 UnregisterError.UnregisteringBluetoothConnectionError -> {
                                                     viewModel.onNoBluetoothHelpClick()
