@@ -67,9 +67,9 @@ fun AlarmInTestMode(
   ) {
     PelneTroIcon(
         modifier = Modifier.size(AppTheme.dimens.iconSize),
-        iconType = IconType.DEVICE_ALARM_HUB,
+        icon = AppIcon.DEVICE_ALARM_HUB,
     )
-    labelLargeText(
+    TextLabel.labelLargeText(
         modifier = Modifier
             .padding(horizontal = AppTheme.dimens.horizontalPadding)
             .padding(

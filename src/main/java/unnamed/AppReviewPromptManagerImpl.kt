@@ -72,8 +72,8 @@ class AppReviewPromptManagerImpl(
     override fun shouldShowAppReviewPrompt(): Flow<Boolean> = whenFeatureIsEnabled {
         // Emits true only while the prompt is required and not yet shown.
         combine(
-            storage.observeAppReviewPromptRequired(),
-            storage.getAppReviewPromptRequiredState()
+            storage.getAppReviewPromptRequiredState(),
+            storage.observeAppReviewPromptRequired()
         ) { promptRequired, promptShown ->
             promptRequired.let { it && !promptShown }
         }.distinctUntilChanged()

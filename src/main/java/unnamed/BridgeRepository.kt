@@ -111,8 +111,9 @@ class BridgeRepository(augustAPIClientWrapper: AugustAPIClientWrapper, private v
         }
 
         bridgeCache.saveBridge(bridge)
-        // The map holds the copy re-read from the cache, not the passed-in object.
-        bridgeMap[bridge.id] = bridgeCache.findBridge(bridge.id).let(::Bridge)
+        // The map holds the copy re-read from the cache, not the passed-in object; the cache keeps
+        // no online state, so the passed-in bridge's is carried over.
+        bridgeMap[bridge.id] = bridgeCache.findBridge(bridge.id).let(::Bridge).apply { setOnline(bridge.isOnline) }
         fireUpdateEvent(DeviceId.forBridge(bridge.id))
 
         // If the capability fetch fails, the bridge just saved is taken off this lock again, and
@@ -134,7 +135,7 @@ class BridgeRepository(augustAPIClientWrapper: AugustAPIClientWrapper, private v
     ): Single<Result<Unit>> = rxSingle { update(lock, bridge) }
 
     suspend fun addLockToCoronado(bridgeID: String, lockId: String): Result<Bridge> {
-        val result = api.unpairBridge(bridgeID, lockId)
+        val result = api.addLockToCoronado(bridgeID, lockId)
         if (result is Result.Failure) {
             LOG.error("add lock ${lockId} to ${bridgeID} fail ${result.error}")
             return result
@@ -175,7 +176,7 @@ class BridgeRepository(augustAPIClientWrapper: AugustAPIClientWrapper, private v
     }
 
     suspend fun deleteLockFromCoronado(bridgeID: String, lockId: String, lock: Lock): Result<Unit> {
-        val result = api.detachBridge(bridgeID, lockId)
+        val result = api.unpairBridge(bridgeID, lockId)
         if (result is Result.Failure) {
             LOG.error("delete lock ${lockId} from ${bridgeID} fail ${result.error}")
             return result

@@ -22,7 +22,7 @@ class BridgeRepository2(
         model: ServerType,
     ): Result<CreateBridgeResponse> = mApi.createBridgeFromModel(mfgBridgeId, lockId, model)
 
-    suspend fun detachBridge(bridgeID: String, lockId: String): Result<Unit> {
+    suspend fun addLockToCoronado(bridgeID: String, lockId: String): Result<Unit> {
         return mApi.addLockToCoronado(
             bridgeID,
             lockId,

@@ -33,10 +33,10 @@ fun CameraNotificationModesScreen(
         ) {
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(R.string.pelnetro_settings_customize_alerts_title),
-                        leftButtonImageRes = AppIcon.ARROW_LEFT.resId,
-                        onTopAppBarClickLeft = onTopAppBarClickLeft,
+                        navIconRes = AppIcon.ARROW_LEFT.resId,
+                        onNavClick = onTopAppBarClickLeft,
                     )
                 }
             ) {
@@ -49,7 +49,7 @@ fun CameraNotificationModesScreen(
                 ) {
                     // Settings are only shown once the view state has loaded successfully
                     val settingValue =
-                        (uiState.value as? OperationResult.Success<CameraViewState>)?.data?.settings
+                        (uiState.value as? OperationResult.Success<CameraViewState>)?.value?.settings
 
                     if (settingValue != null) {
                         NotificationModesContent(

@@ -22,6 +22,7 @@ import com.bradalia.luna.cameras.settings.view.CameraSubClipLength
 import com.bradalia.luna.cameras.settings.view.CameraSubImageBrightness
 import com.bradalia.luna.cameras.settings.view.CameraSubMotionDetectionSensitivity
 import com.bradalia.luna.cameras.settings.view.CameraSubMotionRetriggerTime
+import com.bradalia.luna.cameras.settings.view.CameraSubSelectZones
 import com.bradalia.luna.cameras.settings.view.CameraSubSpeakerVolume
 import com.bradalia.luna.cameras.settings.viewmodel.CameraSettingsViewModel
 import com.bradalia.luna.shared_use_cases.SharedUseCasesViewModel
@@ -31,9 +32,10 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
  * The camera settings screen (CameraSettingsActivity): the list of the camera's settings, each
  * opening its CameraSub* screen (those the core holds: recording and streaming quality, night
  * vision, status LED, power saving, watermark, clip length, retrigger time, brightness, motion
- * sensitivity, speaker volume: these five show their row's title in their saved/failed banners),
- * and the remove action; a removed camera hands over to onCameraRemoved. The zones and Wi-Fi
- * screens are after-core; their rows and routes go here when they enter. statusBarColor is the window's colour, which the host keeps.
+ * sensitivity, speaker volume: these five show their row's title in their saved/failed banners;
+ * name, restart, firmware, detection and privacy zones, Wi-Fi connection, notification modes),
+ * and the remove action; a removed camera hands over to onCameraRemoved. statusBarColor is the
+ * window's colour, which the host keeps and the restart screen's error banner takes.
  * sharedUseCasesViewModel is taken as the activity hands it; its routes need the resource ids
  * ConnectToCameraActivity reads from its intent, which this screen has none of.
  */
@@ -53,6 +55,8 @@ fun CameraSettingsNavHost(
     LaunchedEffect(doorbellId) { viewModel.getCameraAndSubscribeToChanges() }
     LaunchedEffect(removeState.isSavedSuccessfully) { if (removeState.isSavedSuccessfully == true) onCameraRemoved() }
     val camera = (state as? OperationResult.Success)?.value?.camera
+    // The product image of the restart and firmware screens comes from the camera's device resources.
+    LaunchedEffect(camera?.serial) { camera?.serial?.let { viewModel.getDeviceResources(it) } }
     val back: () -> Unit = { navController.popBackStack() }
     EdgeToEdgeNavHost(navController = navController, startDestination = "CameraSettings") {
         addComposable("CameraSettings") {
@@ -69,7 +73,14 @@ fun CameraSettingsNavHost(
                     "RetriggerTime" to R.string.CAMERA_SETTINGS_CHANGE_RETRIGGER_SCREEN_TITLE,
                     "ImageBrightness" to R.string.image_brightness,
                     "MotionSensitivity" to R.string.doorbell_settings_motion_sensitivity_title,
-                    "SpeakerVolume" to R.string.speaker_volume
+                    "SpeakerVolume" to R.string.speaker_volume,
+                    "EditName" to R.string.edit_device_name_title,
+                    "Restart" to R.string.esl_feat_restartdevice,
+                    "Firmware" to R.string.app_ota_updates_title,
+                    "DetectionZones" to R.string.cameras_in_app_settings_select_motion_zones_button,
+                    "PrivacyZones" to R.string.cameras_in_app_settings_select_privacy_zones_button,
+                    "WifiConnection" to R.string.header_wifi_camera_connection,
+                    "NotificationModes" to R.string.pelnetro_settings_customize_alerts_title
                 ).forEach { (route, label) ->
                     Text(
                         text = stringResource(label),
@@ -94,5 +105,37 @@ fun CameraSettingsNavHost(
         addComposable("ImageBrightness") { CameraSubImageBrightness(viewModel, R.string.image_brightness, back) }
         addComposable("MotionSensitivity") { camera?.let { CameraSubMotionDetectionSensitivity(viewModel, it, R.string.doorbell_settings_motion_sensitivity_title, back) } }
         addComposable("SpeakerVolume") { CameraSubSpeakerVolume(viewModel, R.string.speaker_volume, back) }
+        addComposable("EditName") { CameraSubEditDeviceName(viewModel, 40, back) }
+        addComposable("Restart") { CameraSubRestart(viewModel, statusBarColor, back) }
+        addComposable("Firmware") {
+            val firmwareState by viewModel.firmwareState.collectAsState()
+            val productImageUrl by viewModel.productImageUrl.collectAsState()
+            LaunchedEffect(Unit) { viewModel.getCameraFirmwareAvailable() }
+            val settings = (state as? OperationResult.Success)?.value?.settings
+            camera?.let {
+                CameraSubFirmwareUpdate(
+                    onNavigateBack = { viewModel.resetFirmwareState(); back() },
+                    camera = it,
+                    productImageUrl = productImageUrl,
+                    isUpdateAvailable = firmwareState.updateAvailable,
+                    firmwareState = firmwareState,
+                    autoOtaUpdatesEnabled = settings?.device?.autoUpdates ?: true,
+                    onSetAutoOTAUpdates = viewModel::setAutoOtaUpdates,
+                    onStartFirmwareUpdate = { viewModel.startOTAUpdate(it) }
+                )
+            }
+        }
+        addComposable("DetectionZones") {
+            (state as? OperationResult.Success)?.value?.settings?.let {
+                CameraSubSelectZones(viewModel, it.detectionZones, back, back, viewModel::setDetectionZones, AlertCategory.Detection)
+            }
+        }
+        addComposable("PrivacyZones") {
+            (state as? OperationResult.Success)?.value?.settings?.let {
+                CameraSubSelectZones(viewModel, it.privacyZones, back, back, viewModel::setPrivacyZones, AlertCategory.Privacy)
+            }
+        }
+        addComposable("WifiConnection") { camera?.let { CameraSubWifiConnection(back, it) } }
+        addComposable("NotificationModes") { CameraNotificationModesScreen(viewModel, back, viewModel::clearChangeSaved) }
     }
 }

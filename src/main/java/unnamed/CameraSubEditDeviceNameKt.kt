@@ -1,5 +1,6 @@
 package unnamed
 
+import android.app.Activity
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.Composable
@@ -9,6 +10,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.cameras.settings.viewmodel.CameraSettingsViewModel
@@ -25,14 +27,14 @@ internal fun CameraSubEditDeviceName(
 ) {
     // Renders nothing until the camera state is a Success with a camera; the effect and handlers
     // below do not run before then.
-    val doorbell = (viewModel.cameraViewState.collectAsState().value as? OperationResult.Success)?.data?.camera ?: return
+    val doorbell = (viewModel.cameraViewState.collectAsState().value as? OperationResult.Success)?.value?.camera ?: return
 
     val changeNameSettingViewState by viewModel.changeNameState.collectAsState()
 
     // The Unit key makes this run once when the screen enters composition, so recompositions never
     // reset the user's edits to the stored name.
     LaunchedEffect(key1 = Unit) {
-        viewModel.setEditNameInitial(deviceName = doorbell.name)
+        viewModel.setEditNameInitial(name = doorbell.name)
     }
 
     // track whether we should display confirm discard dialog
@@ -60,8 +62,8 @@ internal fun CameraSubEditDeviceName(
     // On Done, the previous save result is cleared before saving, so an old banner never shows
     // while the new save runs.
     EditDeviceNameScreen(
-        focusInteractionSource = remember { MutableInteractionSource() },
-        onNavigateUpClicked = {
+        interactionSource = remember { MutableInteractionSource() },
+        handleBack = {
             handleBackNavigation(
                 state = changeNameSettingViewState,
                 onTopAppBarClickLeft = onTopAppBarClickLeft,
@@ -69,30 +71,32 @@ internal fun CameraSubEditDeviceName(
             )
         },
         bannerState = bannerState,
-        maxTextFieldLength = maxTextFieldLength,
-        newName = changeNameSettingViewState.newName,
+        // The banners take the window's status bar colour, as the other settings screens do.
+        bannerColor = (LocalContext.current as? Activity)?.window?.statusBarColor ?: 0,
+        isBannerVisible = bannerState != BannerState2.NO_BANNER,
+        deviceName = changeNameSettingViewState.newName,
         hint = changeNameSettingViewState.hintResId?.let { stringResource(it) } ?: "",
         onNameChanged = { newName ->
             viewModel.verifyEditedName(newName)
         },
-        onRemoveText = {
+        onClickTrailing = {
             viewModel.verifyEditedName("")
         },
-        hasError = changeNameSettingViewState.hasError,
-        onDoneClick = {
+        isNameEnabled = !changeNameSettingViewState.isInProgress,
+        onSaveDeviceName = {
             viewModel.clearChangeSaved()
             focusManager.clearFocus()
-            viewModel.saveEditedName()
+            viewModel.editNameSave()
         },
-        isSaveButtonEnabled = changeNameSettingViewState.isSaveButtonEnabled,
-        onHideConfirmDiscardDialog = { confirmDiscardDialogShown = false },
-        onNavigateUpClick = onTopAppBarClickLeft,
-        confirmDiscardDialogShown = confirmDiscardDialogShown,
-        characterLimit = 40,
-        onTextFieldFocusChanged = {
+        isSaveEnabled = changeNameSettingViewState.isSaveButtonEnabled,
+        onQuitDialogClickCancel = { confirmDiscardDialogShown = false },
+        onQuitDialogClickQuit = onTopAppBarClickLeft,
+        showQuitDialog = confirmDiscardDialogShown,
+        maxLength = maxTextFieldLength,
+        onClearBannerState = {
             viewModel.clearChangeSaved()
         },
-        initialSelection = InitialTextSelection.SELECT_ALL
+        inputType = SelectionScope.SELECT_ALL
     )
     // Drawn after the screen so the modal spinner sits on top of it while a save is in progress.
     if (changeNameSettingViewState.isInProgress) {

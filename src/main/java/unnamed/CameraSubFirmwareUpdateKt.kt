@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.activity.compose.BackHandler
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Spacer
@@ -18,12 +19,12 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import com.bradalia.luna.cameras.settings.viewmodel.CameraSettingsViewModel
 import com.bradalia.luna.model.doorbell.Doorbell
-import com.google.accompanist.navigation.animation.AnimatedNavHost
 
 /**
  * Firmware update flow for one camera. It has its own nav host whose route follows the update
  * status of firmwareState.
  */
+@OptIn(ExperimentalAnimationApi::class)
 @Composable
 fun CameraSubFirmwareUpdate(
     onNavigateBack: () -> Unit,
@@ -39,13 +40,13 @@ fun CameraSubFirmwareUpdate(
     // This controller is remembered across recompositions and serves only this nested host, so
     // these routes stay out of the caller's graph.
     val navController = rememberNavController()
-    val state = firmwareState.getUpdateStatus()
+    val state = firmwareState.updateStatus
 
     // Keyed on the status, so navigation runs once per status change rather than on every
     // recomposition. Updating opens the progress route; Updated, NotAlive and Failed replace it.
     // Initial and Rebooting leave the stack as it is, so Rebooting stays on the progress route.
     LaunchedEffect(state) {
-        when (firmwareState.getUpdateStatus()) {
+        when (firmwareState.updateStatus) {
             CameraSettingsViewModel.FirmwareViewState.UpdateStatus.Updating -> {
                 navController.navigate(FIRMWARE_UPDATE_ROUTE)
             }
@@ -134,33 +135,31 @@ private fun addFirmwareUpdateRoutes(
         BackHandler(enabled = false) {}
         // Only Updating and Rebooting draw anything here. Other statuses leave the route empty
         // while the effect above navigates away.
-        when (firmwareState.getUpdateStatus()) {
+        when (firmwareState.updateStatus) {
             CameraSettingsViewModel.FirmwareViewState.UpdateStatus.Updating ->
                 ProgressBarScreen(
                     title = stringResource(R.string.fw_update_update_title),
-                    message = stringResource(R.string.fw_update_update_update_available_body),
-                    footnote = stringResource(R.string.fw_update_update_footnote),
-                    progress = firmwareState.getUpdateProgress(),
-                    productImageUrl = productImageUrl
+                    progressMessage = stringResource(R.string.fw_update_update_update_available_body),
+                    progressMessageExtra = stringResource(R.string.fw_update_update_footnote),
+                    progress = firmwareState.updateProgress,
+                    imageUrl = productImageUrl
                 )
             CameraSettingsViewModel.FirmwareViewState.UpdateStatus.Rebooting ->
                 ProgressScreen(
                     title = stringResource(R.string.fw_update_update_title),
-                    message = stringResource(R.string.i3_camera_reboot_message),
-                    productImageUrl = productImageUrl
+                    progressMessage = stringResource(R.string.i3_camera_reboot_message)
                 )
             else -> {}
         }
     }
 
     builder.defaultTransitionComposable(FIRMWARE_UPDATE_DONE_ROUTE) {
-        SingleButtonInformationMessageScreen(
-            primaryMessage = stringResource(R.string.app_ota_updates_done_title),
-            secondaryMessage = stringResource(R.string.app_ota_updates_done_body),
-            primaryAction = stringResource(R.string.app_ota_updates_done_button),
-            showProductImage = true,
-            onPrimaryAction = onNavigateBack,
-            productImageUrl = productImageUrl
+        SingleButtonInformationScreen(
+            title = stringResource(R.string.app_ota_updates_done_title),
+            infoMessage = stringResource(R.string.app_ota_updates_done_body),
+            primaryButtonText = stringResource(R.string.app_ota_updates_done_button),
+            onPrimaryClick = onNavigateBack,
+            imageUrl = productImageUrl
         )
     }
 
@@ -168,12 +167,12 @@ private fun addFirmwareUpdateRoutes(
         ErrorScreen(
             title = stringResource(R.string.fw_update_error_title),
             message = stringResource(R.string.fw_update_error_message),
-            showCloseButton = true,
-            showBackButton = false,
-            primaryButton = stringResource(R.string.fw_update_error_primary_action_message),
-            secondaryButton = stringResource(R.string.fw_update_error_secondary_action_message),
-            onPrimaryAction = onNavigateBack,
-            onSecondaryAction = { navController.popBackStack(FIRMWARE_UPDATE_MAIN_ROUTE, false) },
+            showCloseAction = true,
+            showBackNav = false,
+            primaryText = stringResource(R.string.fw_update_error_primary_action_message),
+            secondaryText = stringResource(R.string.fw_update_error_secondary_action_message),
+            onPrimary = onNavigateBack,
+            onSecondary = { navController.popBackStack(FIRMWARE_UPDATE_MAIN_ROUTE, false) },
             onClose = onNavigateBack
         )
     }
@@ -182,12 +181,12 @@ private fun addFirmwareUpdateRoutes(
         ErrorScreen(
             title = stringResource(R.string.fw_update_error_title),
             message = stringResource(R.string.fw_update_not_alive_error_message),
-            showCloseButton = true,
-            showBackButton = false,
-            primaryButton = stringResource(R.string.fw_update_error_primary_action_message),
-            secondaryButton = stringResource(R.string.generic_try_again_later_prompt),
-            onPrimaryAction = onNavigateBack,
-            onSecondaryAction = { navController.popBackStack(FIRMWARE_UPDATE_MAIN_ROUTE, false) },
+            showCloseAction = true,
+            showBackNav = false,
+            primaryText = stringResource(R.string.fw_update_error_primary_action_message),
+            secondaryText = stringResource(R.string.generic_try_again_later_prompt),
+            onPrimary = onNavigateBack,
+            onSecondary = { navController.popBackStack(FIRMWARE_UPDATE_MAIN_ROUTE, false) },
             onClose = onNavigateBack
         )
     }
@@ -205,10 +204,10 @@ private fun OTAScreenMain(
 ) {
     Scaffold(
         topBar = {
-            PelneTroTopBar(
+            AppTopBar(
                 title = stringResource(R.string.app_ota_updates_title),
-                icon = IconType.ARROW_LEFT.resId,
-                onNavIconClick = onNavigateBack
+                navIconRes = IconType.ARROW_LEFT.resId,
+                onNavClick = onNavigateBack
             )
         }
     ) { innerPadding ->
@@ -221,13 +220,13 @@ private fun OTAScreenMain(
             verticalArrangement = Arrangement.Top
         ) {
             verticalSpacer16()
-            ProductImage(productImageUrl)
+            ProductImage(imageUrl = productImageUrl)
             verticalSpacer16()
             Column(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.CenterHorizontally
             ) {
-                labelMediumText(
+                TextLabel.labelMediumText(
                     text = stringResource(
                         R.string.app_ota_updates_version,
                         camera.firmwareVersion ?: "0.0.0"
@@ -235,7 +234,7 @@ private fun OTAScreenMain(
                     textAlign = TextAlign.Center
                 )
 
-                paragraphMediumText(
+                TextLabel.paragraphMediumText(
                     text = if (isUpdateAvailable)
                         stringResource(R.string.fw_update_update_available_body)
                     else
@@ -244,9 +243,9 @@ private fun OTAScreenMain(
 
             }
             verticalSpacer48()
-            ListControlItems.pelneTroLargeIconSwitchItem(
+            pelneTroSwitchItem(
                 title = stringResource(R.string.app_ota_updates_auto_update_title),
-                subtitle = stringResource(R.string.app_ota_updates_auto_update_body),
+                description = stringResource(R.string.app_ota_updates_auto_update_body),
                 checked = autoOtaUpdatesEnabled,
                 onCheckedChange = { onSetAutoOTAUpdates(it) }
             )

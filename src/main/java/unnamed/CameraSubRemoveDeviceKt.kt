@@ -14,7 +14,7 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.cameras.settings.viewmodel.CameraSettingsViewModel
-import com.bradalia.luna.utils.viewmodel.getUiState
+import com.bradalia.luna.utils.viewmodel.OperationResult
 
 @Composable
 fun CameraSubRemoveDevice(
@@ -25,15 +25,15 @@ fun CameraSubRemoveDevice(
     onDeviceRemoved: () -> Unit,
 ) {
     // Without a camera view state nothing is drawn, and the resource load below never starts.
-    val uiState = getUiState(viewModel.getCameraViewState().value) ?: return
+    val uiState = (viewModel.cameraViewState.collectAsState().value as? OperationResult.Success)?.value ?: return
 
     LaunchedEffect(Unit) {
         // Keyed on Unit, so resources load once per entry into composition, not on every
         // recomposition.
-        viewModel.loadDeviceResources(uiState.settings.serial)
+        viewModel.getDeviceResources(uiState.camera.serial)
     }
     val context = LocalContext.current
-    val deviceUiState by viewModel.getRemoveDeviceState().collectAsState()
+    val deviceUiState by viewModel.removeDeviceState.collectAsState()
     var showRemoveSuccess by remember { mutableStateOf(false) }
     var showRemoveFailed by remember { mutableStateOf(false) }
     var showRemoveConfirmDialog by remember { mutableStateOf(false) }
@@ -55,34 +55,39 @@ fun CameraSubRemoveDevice(
         exit = fadeOut()
     ) {
         // Shown only while no removal is in progress and none has succeeded.
-        DoubleButtonInformationScreen(title = stringResource(id = 2132021467),
-            body = stringResource(id = 2132018126),
-            primaryText = stringResource(id = 2132021436),
-            secondaryText = stringResource(id = 2132017547),
-            primaryButtonEnabled = true,
-            tertiaryText = deviceUiState.productImageUrl,
-            onTopAppBarClickLeft = {
+        DynamicButtonInformationScreen(
+            title = stringResource(id = 2132021467),
+            infoMessage = stringResource(id = 2132018126),
+            // By position in the scaffold: secondaryAction is the back icon, footnote the image
+            // URL (shown when isCompact), headerText and bodyText the labels of the buttons that
+            // run tertiaryAction and fourthAction.
+            showBackIcon = true,
+            secondaryAction = {
                 onTopAppBarClickLeft()
             },
-            onPrimaryButtonClick = {
+            footnote = deviceUiState.productImageUrl,
+            isCompact = deviceUiState.productImageUrl != null,
+            headerText = stringResource(id = 2132021436),
+            tertiaryAction = {
                 showRemoveFailed = false
                 showRemoveConfirmDialog = true
             },
-            onDismiss = onRemoveDeviceHelpClicked
+            bodyText = stringResource(id = 2132017547),
+            fourthAction = onRemoveDeviceHelpClicked
         )
     }
 
     if (showRemoveConfirmDialog) {
-        ShowForgetDeviceDialogBox(
+        ConfirmationDialog(
             title = stringResource(id = 2132021469),
-            text = stringResource(id = 2132018127),
-            confirmText = stringResource(id = 2132021436),
-            dismissText = stringResource(id = 2132017519),
+            message = stringResource(id = 2132018127),
+            confirmButtonText = stringResource(id = 2132021436),
+            dismissButtonText = stringResource(id = 2132017519),
             onDismiss = {
                 showRemoveConfirmDialog = false
             },
-            onButtonPressed = {
-                viewModel.removeDevice(context)
+            onConfirm = {
+                viewModel.doRemoveDevice(context)
                 showRemoveConfirmDialog = false
             }
         )
@@ -105,20 +110,20 @@ fun CameraSubRemoveDevice(
 
     // Closing the success banner is what hands control back through onDeviceRemoved.
     EagleSettingPositiveBanner(
-        text = 2132018129,
-        resourceId = resourceId,
-        showDialogBox = showRemoveSuccess,
-        closeDialog = {
+        messageRes = 2132018129,
+        color = resourceId,
+        visible = showRemoveSuccess,
+        onDismiss = {
             showRemoveSuccess = false
             onDeviceRemoved()
         }
     )
 
     EagleSettingNegativeBanner(
-        text = 2132018128,
-        resourceId = resourceId,
-        showDialogFullScreen = showRemoveFailed,
-        closeScreen = {
+        messageRes = 2132018128,
+        color = resourceId,
+        visible = showRemoveFailed,
+        onDismiss = {
             showRemoveFailed = false
         }
     )

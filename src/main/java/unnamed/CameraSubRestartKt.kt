@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.compose.animation.ExperimentalAnimationApi
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -10,9 +11,9 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.compose.rememberNavController
 import com.bradalia.luna.cameras.settings.viewmodel.CameraSettingsViewModel
-import com.bradalia.luna.utils.viewmodel.dataOrNull
-import com.google.accompanist.navigation.animation.AnimatedNavHost
+import com.bradalia.luna.utils.viewmodel.unwrapResult
 
+@OptIn(ExperimentalAnimationApi::class)
 @Composable
 fun CameraSubRestart(
     viewModel: CameraSettingsViewModel,
@@ -33,22 +34,26 @@ fun CameraSubRestart(
         defaultTransitionComposable(route = "SUB_RESTART_DEVICE_MAIN") {
             // Primary leaves through onDone; secondary hides any earlier error banner and opens
             // the confirmation dialog.
-            DoubleButtonInformationScreen(
-                buttonPrimary = stringResource(id = R.string.esl_feat_restartdevice),
-                headerTitle = null,
-                buttonSecondary = stringResource(id = R.string.talk_verify),
-                content = stringResource(id = R.string.esl_info_restartdevice),
-                headerImage = cameraImageUrl,
-                headerImageAlt = stringResource(id = R.string.doorbell_image),
-                showCloseButton = true,
-                onPrimaryButtonClick = onDone,
-                onSecondaryButtonClick = {
+            // By position in the scaffold: primaryAction is the close icon, footnote the image URL
+            // (shown when isCompact), headerText/bodyText the labels of the buttons that run
+            // tertiaryAction/fourthAction, fifthAction the link.
+            DynamicButtonInformationScreen(
+                headerText = stringResource(id = R.string.esl_feat_restartdevice),
+                title = "",
+                bodyText = stringResource(id = R.string.talk_verify),
+                infoMessage = stringResource(id = R.string.esl_info_restartdevice),
+                footnote = cameraImageUrl,
+                isCompact = true,
+                showCloseIcon = true,
+                primaryAction = onDone,
+                tertiaryAction = onDone,
+                fourthAction = {
                     showConfirmAction.value = false
                     showWarning.value = true
                 },
-                onLinkClicked = {
+                fifthAction = {
                     val cameraData =
-                        viewModel.cameraViewState.value.dataOrNull
+                        viewModel.cameraViewState.value.unwrapResult()
                     cameraData?.camera?.doorbellType?.let { doorbellType ->
                         launchInstallHelp(
                             context, doorbellType, GuideType.RestartCameraGuide
@@ -65,7 +70,7 @@ fun CameraSubRestart(
                 viewModel.doRestartDevice()
             }
 
-            val viewState by viewModel.getCustomSettingFlowState().collectAsState()
+            val viewState by viewModel.customSettingFlowState.collectAsState()
             // On failure return to the main screen and show the error banner
             LaunchedEffect(key1 = viewState) {
                 when (viewState.isInProgress) {
@@ -99,24 +104,26 @@ fun CameraSubRestart(
             }
 
             ProgressScreen(
-                headerTitle = stringResource(id = R.string.esl_feat_restartdevice),
-                message = stringResource(id = R.string.esl_feat_restartdevice_on),
+                title = stringResource(id = R.string.esl_feat_restartdevice),
+                progressMessage = stringResource(id = R.string.esl_feat_restartdevice_on),
                 showCloseButton = false,
             )
         }
 
         defaultTransitionComposable(route = "SUB_RESTART_DEVICE_DONE") {
             // Primary pops back to the main screen, keeping it; secondary leaves through onDone.
-            DoubleButtonInformationScreen(
-                buttonPrimary = stringResource(id = R.string.esl_feat_restartdevice),
-                buttonSecondary = stringResource(id = R.string.esl_restartdevice_see_settings),
-                content = stringResource(id = R.string.esl_feat_restartdevice_on_success),
-                headerImage = cameraImageUrl,
-                headerImageAlt = stringResource(id = R.string.doorbell_image),
-                showCloseButton = true,
-                onPrimaryButtonClick = { navController.popBackStack("SUB_RESTART_DEVICE_MAIN", false) },
-                onSecondaryButtonClick = { onDone() },
-                onLinkClicked = { navController.context.showToast() }
+            DynamicButtonInformationScreen(
+                headerText = stringResource(id = R.string.esl_feat_restartdevice),
+                title = "",
+                bodyText = stringResource(id = R.string.esl_restartdevice_see_settings),
+                infoMessage = stringResource(id = R.string.esl_feat_restartdevice_on_success),
+                footnote = cameraImageUrl,
+                isCompact = true,
+                showCloseIcon = true,
+                primaryAction = onDone,
+                tertiaryAction = { navController.popBackStack("SUB_RESTART_DEVICE_MAIN", false) },
+                fourthAction = { onDone() },
+                fifthAction = { showToast(navController.context) }
             )
         }
 
@@ -126,12 +133,12 @@ fun CameraSubRestart(
     // path to the progress route.
     if (showWarning.value) {
         PelneTroAlertDialog(
-            message = stringResource(id = R.string.esl_restartdevice_on_are_you_sure_message),
+            text = stringResource(id = R.string.esl_restartdevice_on_are_you_sure_message),
             title = stringResource(id = R.string.esl_restartdevice_on_are_you_sure),
-            neutralButtonText = stringResource(id = R.string.theft_settings_cancel),
-            positiveButtonText = stringResource(id = R.string.pelnetro_ok_button),
-            onNeutralClickCallback = { showWarning.value = false },
-            onPositiveClickCallback = {
+            leftButtonText = stringResource(id = R.string.theft_settings_cancel),
+            rightButtonText = stringResource(id = R.string.pelnetro_ok_button),
+            onLeftClick = { showWarning.value = false },
+            onRightClick = {
                 showWarning.value = false
                 navController.navigate("SUB_RESTART_DEVICE_PROGRESS")
             }
@@ -140,8 +147,8 @@ fun CameraSubRestart(
 
     // Shown after a failed restart; dismissing it clears the flag.
     EagleSettingNegativeBanner(
-        source = source,
-        messageResId = R.string.esl_error_send_message,
+        color = source,
+        messageRes = R.string.esl_error_send_message,
         visible = showConfirmAction.value
     ) {
         showConfirmAction.value = false

@@ -22,7 +22,7 @@ fun CameraSubWifiConnection(onDone: () -> Unit, camera: Doorbell) {
     val telemetry = camera.telemetry as? EagleTelemetry
     // A missing wifiSignal skips the quality lookup and lands in the else branch, which picks the
     // uninitialized label.
-    val signalStrengthStringId = when (telemetry?.wifiSignal?.let { RssiSample(it.toFloat()).getQuality() }) {
+    val signalStrengthStringId = when (telemetry?.wifiSignal?.let { RssiSample(it.toFloat()).quality }) {
         SignalQuality.GOOD -> R.string.subtext_signal_high
         SignalQuality.OKAY -> R.string.subtext_signal_medium
         SignalQuality.POOR -> R.string.subtext_signal_low
@@ -44,10 +44,10 @@ fun CameraSubWifiConnection(onDone: () -> Unit, camera: Doorbell) {
     }
     Scaffold(
         topBar = {
-            PelneTroTopBar(
+            AppTopBar(
                 title = stringResource(id = R.string.header_wifi_camera_connection),
-                navIcon = AppIcon.ARROW_LEFT.resId,
-                onNavIconClicked = onDone
+                navIconRes = AppIcon.ARROW_LEFT.resId,
+                onNavClick = onDone
             )
         },
         content = { innerPadding ->
@@ -59,28 +59,28 @@ fun CameraSubWifiConnection(onDone: () -> Unit, camera: Doorbell) {
                 verticalSpacer16()
                 pelneTroListItemWithIcon(
                     title = stringResource(id = R.string.title_wifi_network),
-                    subText = telemetry?.ssId
+                    subtitle = telemetry?.ssId
                 )
                 pelneTroListItemWithIcon(
                     title = stringResource(id = R.string.title_wifi_name),
                     icon = AppIcon.CHEVRON_RIGHT.resId,
-                    onClick = { context.showToast() }
+                    onClick = { showToast(context) }
                 )
                 pelneTroListItemWithIcon(
                     title = "Change Wi-Fi Password",
                     icon = AppIcon.CHEVRON_RIGHT.resId,
-                    onClick = { context.showToast() }
+                    onClick = { showToast(context) }
                 )
                 // The raw RSSI reading is shown in parentheses next to its quality label.
                 pelneTroListItemWithIcon(
                     title = stringResource(id = R.string.title_signal_strength),
-                    subHeader = stringResource(id = R.string.subheader_signal_strength),
-                    subText = "$signalStrengthString (${telemetry?.wifiSignal})"
+                    trailingText = stringResource(id = R.string.subheader_signal_strength),
+                    subtitle = "$signalStrengthString (${telemetry?.wifiSignal})"
                 )
                 pelneTroListItemWithIcon(
                     title = stringResource(id = R.string.title_requires_network_config),
                     // The configuration hint is only shown while the camera is offline
-                    subHeader = if (camera.isOnline) {
+                    trailingText = if (camera.isOnline) {
                         null
                     } else {
                         "${stringResource(id = R.string.subtext_requires_network_configuration_part_1)}\n${
@@ -89,7 +89,7 @@ fun CameraSubWifiConnection(onDone: () -> Unit, camera: Doorbell) {
                             )
                         }"
                     },
-                    subText = connectionTimestamp
+                    subtitle = connectionTimestamp
                 )
             }
         }

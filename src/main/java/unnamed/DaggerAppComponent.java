@@ -3357,6 +3357,7 @@ public final class DaggerAppComponent {
       instance.capabilitiesClient = lockCapabilitiesRepositoryProvider.get();
       instance.alarmRepository = alarmRepository();
       instance.syncStatePreferences = appSettingsCompat();
+      instance.deviceManager = deviceCapabilityDaoProvider.get();
       return instance;
     }
 

@@ -5,22 +5,24 @@ import androidx.compose.ui.res.stringResource
 
 @Composable
 fun DeviceAlreadyRegisteredScreen(
-    onPrimaryClick: () -> Unit = {},
-    onSecondaryClick: () -> Unit = {},
-    message: String? = null,
-    onDismissClick: () -> Unit = {}
+    onQuit: () -> Unit = {},
+    onBackPress: () -> Unit = {},
+    deviceImageUrl: String? = null,
+    lockFound: () -> Unit = {},
 ) {
-    // Both the done and secondary buttons are always shown; message goes in as bodyString next to
-    // the fixed already-registered body text.
+    // The scaffold takes its arguments by position: secondaryAction is the top bar's back icon,
+    // primaryAction its close icon, footnote the image URL (shown when isCompact), headerText the
+    // label of the button that runs tertiaryAction.
     DynamicButtonInformationScreen(
-        topText = stringResource(id = R.string.room_scan_completed_title),
-        bodyText = stringResource(id = R.string.room_scan_already_registered),
-        bodyString = message,
-        showDoneButton = true,
-        showSecondaryButton = true,
-        primaryButtonText = stringResource(id = R.string.room_scan_add_another),
-        onPrimaryClick = onPrimaryClick,
-        onSecondaryClick = onSecondaryClick,
-        onDismissClick = onDismissClick,
+        title = stringResource(id = R.string.room_scan_completed_title),
+        infoMessage = stringResource(id = R.string.room_scan_already_registered),
+        showCloseIcon = true,
+        showBackIcon = true,
+        secondaryAction = onBackPress,
+        primaryAction = onQuit,
+        footnote = deviceImageUrl,
+        isCompact = deviceImageUrl != null,
+        headerText = stringResource(id = R.string.room_scan_add_another),
+        tertiaryAction = lockFound,
     )
 }

@@ -1,7 +1,9 @@
 package unnamed
 
 import android.app.PendingIntent
+import android.content.BroadcastReceiver
 import android.content.Context
+import android.content.IntentFilter
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -22,6 +24,7 @@ import com.bradalia.luna.ui.main.house.HouseActivity
 import com.bumptech.glide.Glide
 import com.google.firebase.messaging.RemoteMessage
 import java.util.concurrent.ExecutionException
+import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
 import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
@@ -43,6 +46,23 @@ abstract class DoorbellNotificationHandler() : PushMessageHandler {
 
     init {
         AppComponent.get().inject(this)
+        // Once a process: the ring's Ignore action and swipe-away ("decline") and its tap or View
+        // below API 31 ("respond"), which the stream services class of an earlier version received.
+        if (callActionsRegistered.compareAndSet(false, true)) {
+            ContextCompat.registerReceiver(Luna.getInstance(), CallActionReceiver(), IntentFilter("decline").apply { addAction("respond") }, ContextCompat.RECEIVER_NOT_EXPORTED)
+        }
+    }
+
+    /** Answering opens the stream screen (below API 31; from 31 on the notification opens it); both end the ring's notifications. */
+    private inner class CallActionReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            val doorbell = doorbellRepository.getDoorbell(intent.getStringExtra("com.bradalia.luna.extras.doorbell"))
+            if (intent.action == "respond" && doorbell != null && Build.VERSION.SDK_INT < 31) {
+                context.startActivity(DoorbellStreamActivity.createIntent(context, DoorbellCall.StreamType.BUTTON_PUSH, doorbell, true)
+                    .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
+            }
+            DoorbellNotificationHelper.cancelNotifications(context)
+        }
     }
 
     /**
@@ -347,6 +367,8 @@ abstract class DoorbellNotificationHandler() : PushMessageHandler {
     }
 
     companion object {
+        private val callActionsRegistered = AtomicBoolean()
+
         private val LOG: iya = tya.l(
             DoorbellNotificationHandler::class.java.getSimpleName()
         )

@@ -36,10 +36,10 @@ fun CreateEntryCodeIntroScreen(
     MainTheme {
         Surface {
             Scaffold(topBar = {
-                PelneTroTopBar(
+                AppTopBar(
                     title = stringResource(R.string.pelnetro_title),
-                    navigationIcon = IconType.XMARK.resId,
-                    onNavigationClick = {
+                    navIconRes = IconType.XMARK.resId,
+                    onNavClick = {
                         dialogShown = true
                         logButtonTap(
                             "entry_code_intro",
@@ -60,17 +60,17 @@ fun CreateEntryCodeIntroScreen(
                             .constrainAs(imageRef) {
                                 top.linkTo(parent.top)
                             },
-                        productImageUrl = productImageUrl,
+                        imageUrl = productImageUrl,
                     )
 
-                    paragraphMediumText(modifier = Modifier
+                    TextLabel.paragraphMediumText(modifier = Modifier
                         .padding(AppTheme.spacing.contentPadding)
                         .constrainAs(contentRef) {
                             // The body text hangs from the image's bottom, so its position follows
                             // the image's height.
                             top.linkTo(imageRef.bottom)
                         },
-                        body = stringResource(R.string.entry_code_intro_body)
+                        text = stringResource(R.string.entry_code_intro_body)
                     )
                     PelneTroDoubleButtonDock(
                         modifier = Modifier.constrainAs(bottomButtonRef) {
@@ -79,9 +79,9 @@ fun CreateEntryCodeIntroScreen(
                             // instead of under the text.
                             bottom.linkTo(parent.bottom)
                         },
-                        primaryButton = {
+                        topButton = {
                             primaryButton(
-                                label = stringResource(R.string.dosing_guide_cta),
+                                text = stringResource(R.string.dosing_guide_cta),
                                 onClick = {
                                     // Ignore taps that come within 500 ms of the last accepted one
                                     val currentTime = System.currentTimeMillis()
@@ -95,9 +95,9 @@ fun CreateEntryCodeIntroScreen(
                                 }
                             )
                         },
-                        tertiaryButton = {
+                        botButton = {
                             tertiaryButton(
-                                label = stringResource(R.string.btn_skip),
+                                text = stringResource(R.string.btn_skip),
                                 onClick = {
                                     onSkip()
                                     logButtonTap(
@@ -115,11 +115,12 @@ fun CreateEntryCodeIntroScreen(
                 if (dialogShown) {
                     PelneTroAlertDialog(
                         title = stringResource(R.string.entry_code_intro_alert_title),
-                        description = stringResource(R.string.entry_code_intro_alert_description),
-                        positiveButtonText = stringResource(R.string.entry_code_intro_positive_cta),
-                        negativeButtonText = stringResource(R.string.alert_leave_back),
-                        onDismiss = { dialogShown = false },
-                        onPositiveClick = onSkip
+                        text = stringResource(R.string.entry_code_intro_alert_description),
+                        rightButtonText = stringResource(R.string.entry_code_intro_positive_cta),
+                        leftButtonText = stringResource(R.string.alert_leave_back),
+                        onLeftClick = { dialogShown = false },
+                        onDismissRequest = { dialogShown = false },
+                        onRightClick = onSkip
                     )
                 }
             }
@@ -128,5 +129,5 @@ fun CreateEntryCodeIntroScreen(
 }
 
 private fun logButtonTap(currentScreen: String, button: String) {
-    ScreenViewTracker.trackButtonTap(currentScreen, button)
+    ScreenViewTracker.trackNavigation(currentScreen, button)
 }

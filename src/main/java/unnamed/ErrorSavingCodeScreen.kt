@@ -11,21 +11,21 @@ fun ErrorSavingCodeScreen(
     // Close and back are both hidden, so the two buttons are the only ways out: try again, or
     // create the code later.
     ErrorScreen(
-        headerText = stringResource(
+        title = stringResource(
             id = R.string.pandora_error_screen_header
         ),
-        subHeaderText = stringResource(
+        message = stringResource(
             id = R.string.pandora_error_screen_subheader
         ),
-        showCloseButton = false,
-        showBackButton = false,
-        ctaBottomText = stringResource(
+        showCloseAction = false,
+        showBackNav = false,
+        primaryText = stringResource(
             id = R.string.pandora_error_bottom_button_text
         ),
-        ctaSecondText = stringResource(
+        secondaryText = stringResource(
             id = 2132018770
         ),
-        onCtaTriclicked = onTryAgain,
-        onCtaSecondClicked = onCreateCodeLater
+        onPrimary = onTryAgain,
+        onSecondary = onCreateCodeLater
     )
 }

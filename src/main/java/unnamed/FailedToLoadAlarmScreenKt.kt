@@ -20,9 +20,9 @@ import androidx.compose.ui.unit.dp
 @Composable
 fun FailedToLoadAlarmScreen() {
     Column(modifier = Modifier.fillMaxSize().background(AppTheme.colors.background), verticalArrangement = Arrangement.Center, horizontalAlignment = Alignment.CenterHorizontally) {
-        PelneTroIcons.PelneTroIcon(modifier = Modifier.size(AppTheme.spacing.large), iconType = IconType.EXCLAMATION_CIRCLE, tint = AppTheme.colors.onBackground)
+        PelneTroIcon(modifier = Modifier.size(AppTheme.spacing.large), icon = AppIcon.EXCLAMATION_CIRCLE, tint = AppTheme.colors.onBackground)
         // Horizontal padding keeps wrapped text off the edges; the extra top padding separates the
         // label from the icon.
-        PelneTroTextComposables.labelLargeText(modifier = Modifier.padding(horizontal = AppTheme.spacing.large, vertical = 0.dp).padding(top = AppTheme.spacing.medium), txt = stringResource(2132017477), textAlign = TextAlign.Center)
+        PelneTroTextComposables.labelLargeText(modifier = Modifier.padding(horizontal = AppTheme.spacing.large, vertical = 0.dp).padding(top = AppTheme.spacing.medium), text = stringResource(2132017477), textAlign = TextAlign.Center)
     }
 }

@@ -4,26 +4,22 @@ import android.content.Context
 import com.bradalia.luna.system.globalconfig.GlobalConfig
 
 /**
- * Keeps the last global config GlobalConfigService received, in the app's private preferences
- * (file and key are this class's own names).
+ * Keeps the last global config GlobalConfigService received in [GlobalConfigStore], the store the
+ * app reads it from (AppPreferences.getGlobalConfig: API root, drawer).
  */
 class GlobalConfigManager(context: Context) {
 
-    private val preferences = context.getSharedPreferences("GlobalConfigManager", Context.MODE_PRIVATE)
+    private val store = GlobalConfigStore(context)
 
     /** The stored config, null before the first save. */
-    fun loadConfig(): GlobalConfig? = preferences.getString(KEY_API, null)?.let(::GlobalConfig)
+    fun loadConfig(): GlobalConfig? = if (store.hasCreatedTime()) GlobalConfig(store) else null
 
     /** Stores [config]; true when it differs from the one stored before. */
     fun saveConfig(config: GlobalConfig): Boolean {
-        val changed = loadConfig() != config
+        val changed = store.isConfigChanged(config)
         if (changed) {
-            preferences.edit().putString(KEY_API, config.label).apply()
+            store.saveConfig(config)
         }
         return changed
-    }
-
-    private companion object {
-        const val KEY_API = "api"
     }
 }

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.tallevo.device.communication.notification.ExtModuleSerialNumberNotification
+import com.tallevo.device.communication.notification.LockActionResultNotification
 import com.tallevo.device.communication.notification.UnityHostLockVersionsNotification
 
 /**
@@ -10,8 +11,9 @@ import com.tallevo.device.communication.notification.UnityHostLockVersionsNotifi
  * sends) names them: "GetStatus" replies with a "status" payload (NotificationDeserializer),
  * "GetParameter"/"SetParameter" with a "param" payload, "UnityHostLockInfo" with "unityHostInfo",
  * "GetLog" with a "log_type" event, "UnityLockFWVersions" and "ExtModuleSerial" with their own
- * notifications' fields. A message with no header names its command at the top level: the commands
- * whose payload is a plain notification are read the same way there.
+ * notifications' fields, "Lock"/"Unlock" with the action's result (its "error" and the header's
+ * command). A message with no header names its command at the top level: the commands whose
+ * payload is a plain notification are read the same way there.
  */
 object LockNotificationRegistry {
     private val plainTypes: Map<String, Class<out Notification>> = mapOf(
@@ -26,6 +28,9 @@ object LockNotificationRegistry {
         put("SetParameter", parameterParser)
         put("UnityHostLockInfo", UnityHostLockNotificationHandler())
         put("GetLog", LockEventNotificationParser())
+        val lockActionParser = DeserializingNotificationFactory(LockActionResultNotification::class.java, true)
+        put("Lock", lockActionParser)
+        put("Unlock", lockActionParser)
         plainTypes.forEach { (command, type) -> put(command, DeserializingNotificationFactory(type, false)) }
     }
 

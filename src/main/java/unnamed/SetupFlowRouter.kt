@@ -162,7 +162,7 @@ class SetupFlowRouter(
                 // the repository still reports canceled.
                 val lock: Lock? = lockRepository.loadLockById(venusLockId)
                 if (it.b() == Activity.RESULT_OK && venusLockId != null && lock != null) {
-                    Maybe.just(it.c() to VENUS_SETUP_COMPLETE)
+                    Maybe.just(it.c() to venusLockId)
                 } else {
                     Maybe.just(it.c() to VENUS_SETUP_CANCELED)
                 }
@@ -248,7 +248,8 @@ class SetupFlowRouter(
 
     companion object {
         /**
-         * Sent as the second value of the Venus pair, where the other flows put a lock id.
+         * A completed Venus setup sends its lock id as the second value of the pair, as the other
+         * flows do; VENUS_SETUP_CANCELED is sent in its place when the setup did not complete.
          */
         const val VENUS_SETUP_COMPLETE = "VENUS_SETUP_COMPLETE"
         const val VENUS_SETUP_CANCELED = "VENUS_SETUP_CANCELED"

@@ -54,19 +54,19 @@ fun CameraSubZoneSaved(
     DoubleButtonInformationScreen(
       title = title,
       primaryButtonText = primaryButtonText,
-      description = message,
-      showCheckBox = true,
+      infoMessage = message,
       secondaryButtonText = secondaryButtonText,
-      primaryCtaAction = onPrimaryButton,
-      secondaryCtaAction = onNavigateBack
+      isSecondaryButtonVisible = true,
+      onPrimaryClick = onPrimaryButton,
+      onSecondaryClick = onNavigateBack
     )
 
     // success banner displayed on top of the base screen
     PelneTroPositiveBanner(
-      description = stringResource(R.string.space_owner_manage_sub_zone_information_banner_title),
-      isDisplay = showSuccessBanner.value,
+      text = stringResource(R.string.space_owner_manage_sub_zone_information_banner_title),
+      isVisible = showSuccessBanner.value,
       backgroundColor = Color(activity?.window?.statusBarColor ?: 0),
-      dismissAction = { showSuccessBanner.invokeAction() })
+      onDismiss = { showSuccessBanner.invokeAction() })
   }
 }
 

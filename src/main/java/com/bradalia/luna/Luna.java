@@ -16,6 +16,7 @@ import com.appsflyer.AppsFlyerLib;
 import com.bradalia.ble2.AugustBluetoothManager;
 import com.bradalia.ble2.AugustEncryption;
 import com.bradalia.ble2.AugustEncryptionV2;
+import com.bradalia.ble2.exceptions.BackendServerException;
 import com.bradalia.luna.database.DatabaseSyncService;
 import com.bradalia.luna.model.FcmTokenInfo;
 import com.bradalia.luna.model.User;
@@ -42,6 +43,7 @@ import org.joda.time.Instant;
 import unnamed.AccessDatabase;
 import unnamed.ActivityEvent;
 import unnamed.AlarmOnlineHandshakeCallback;
+import unnamed.HexUtils;
 import unnamed.AppComponent;
 import unnamed.Injector;
 import unnamed.AppComponents;
@@ -481,6 +483,19 @@ public class Luna extends Application implements Provider2 {
             AugustEncryption.setHandshakeScheduler(Schedulers.io());
             AugustEncryption.setCommandScheduler(Schedulers.io());
             AugustEncryptionV2.assignHttpInterface(new AlarmOnlineHandshakeCallback());
+            AugustEncryption.setHttpInterface(new AugustEncryption.HttpInterface() {
+                @Override
+                public byte[] fetchHandshakeBytes(String lockId, int mRand1, int mRand2, @Nullable String errorHint) {
+                    return HexUtils.fromHex(AugustAPIClient.beginSecureConnection(lockId, mRand1, mRand2, errorHint).packet);
+                }
+
+                @Override
+                public int[] finalizeSecureConnection(String lockId, byte[] responseMRands) throws BackendServerException {
+                    AugustAPIClient.FinalizeSecureConnectionResponse rands = AugustAPIClient.finalizeSecureConnection(lockId, responseMRands);
+                    if (rands == null) throw new BackendServerException("getlockrands failed for lock " + lockId, null);
+                    return new int[] {(int) rands.lRand1, (int) rands.lRand2, (int) rands.slot};
+                }
+            });
             this.backgroundInitDone.set(true);
         }
     }

@@ -357,10 +357,10 @@ public class AutoUnlockJobService extends JobService {
         }
     }
     public final int getPendingIntentFlags() {
-        // From Android 12 (S), a PendingIntent must state its mutability, so FLAG_IMMUTABLE is
-        // added there.
+        // From Android 12 (S), a PendingIntent must state its mutability. Location Services add the
+        // geofence event to the intent, so it is mutable (as AutoUnlockForegroundService's).
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            return PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+            return PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE;
         } else {
             return PendingIntent.FLAG_UPDATE_CURRENT;
         }

@@ -961,6 +961,14 @@ public class DatabaseSyncService extends IntentService {
 
                 FastStoreModelTransaction saveTransaction = FastStoreModelTransaction.saveBuilder(FlowManager.getModelAdapter(LockData.class)).addAll(validLocks).build();
                 executeTransaction(FlowManager.getDatabase(ModelDatabaseMigrations.class), saveTransaction);
+                // The stored locks the app works with (and their Bluetooth connections) learn the address too.
+                for (LockData lockData : validLocks) {
+                    Lock stored = this.lockRepository.loadLockById(lockData.getLockID());
+                    if (stored != null && lockData.getMacAddress() != null) {
+                        stored.setMacAddress(lockData.getMacAddress());
+                        this.lockRepository.saveLock(stored, false);
+                    }
+                }
                 logger.y("Saved the MAC address for {} locks", validLocks.size());
                 done = true;
             } catch (Exception error) {

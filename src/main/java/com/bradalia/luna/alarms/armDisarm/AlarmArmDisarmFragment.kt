@@ -25,6 +25,7 @@ import com.bradalia.luna.alarms.ota.AlarmOtaUpdateActivity
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.ui.settings.InvitePersonToLockActivity
 import com.bradalia.luna.ui.setup.NewDeviceSetupActivity
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import kotlinx.coroutines.flow.collectLatest
 import unnamed.ArmState
 import unnamed.ArmStateErrorResponse
@@ -203,12 +204,26 @@ class AlarmArmDisarmFragment : BaseFragment() {
                 val selectedAreaCount = alarm.areas.size
 
                 val isDamagedState = remember { mutableStateOf(false) }
+                isDamagedState.value = (alarmState.value as? OperationResult.Success)?.value?.status?.testModeEnabled == true
                 // ArmDisarmSurface's eighth parameter (isLoading, a State<Boolean>) comes from the data
                 // store: the stored "firmware update started" flag, the hub being busy updating.
                 val showTestMode = dataStoreViewModel.firmwareUpdateStartedFlow.collectAsState(initial = false)
 
                 LaunchedEffect(Unit) {
                     handlePubnubArmingEvent(alarmViewModel)
+                }
+
+                // A hub with areas in alarm opens the alarm-triggered screen, once until the alarm ends.
+                LaunchedEffect(alarmState.value) {
+                    val hub = (alarmState.value as? OperationResult.Success)?.value ?: return@LaunchedEffect
+                    val inAlarm = alarmViewModel.getActiveAreaNames(hub)
+                    alarmViewModel.setTriggered(inAlarm.isNotEmpty())
+                    if (inAlarm.isEmpty()) {
+                        alarmViewModel.setShown(false)
+                    } else if (!alarmViewModel.getShown()) {
+                        alarmViewModel.setShown(true)
+                        NavigateToAlarmTriggeredRef(this@AlarmArmDisarmFragment)(hub, "")
+                    }
                 }
 
                 val snackBarHostState = remember { SnackbarHostState() }
@@ -224,7 +239,7 @@ class AlarmArmDisarmFragment : BaseFragment() {
                         deviceList,
                         showTestMode,
                         areas
-                    )
+                    ).Content()
                 }
             }
         }
@@ -240,7 +255,8 @@ class AlarmArmDisarmFragment : BaseFragment() {
     }
 
     /**
-     * Areas and hub details are fetched again on every resume, not only on first creation.
+     * Areas, hub details and the hub's devices are fetched again on every resume, not only on first
+     * creation.
      */
     override fun onResume() {
         super.onResume()
@@ -248,6 +264,7 @@ class AlarmArmDisarmFragment : BaseFragment() {
         alarmViewModel.startOtaListening(alarm)
         alarmViewModel.getListOfAlarmSecurityAreas(alarm)
         alarmViewModel.updateHubDetails(alarm)
+        alarmViewModel.getAllAlarmDevices(alarm.id)
     }
 
     fun showBypassSensors(errorMessage: String, allDevices: List<AlarmDevice>) {

@@ -61,10 +61,11 @@ internal fun ArmDisarmBody(
         return
     }
     val areaList = areas.value
-    // Arming needs an area: with none, the buttons open the area editor instead.
+    // Arming needs an area: with none, the buttons open the area editor instead. The dock acts on
+    // all the hub's areas at once (the view model keeps the "ALL_AREAS" tracker for it).
     val arm = { state: ArmState ->
         if (areaList.isEmpty()) fragment.openDeviceSettingsForArm(alarm)
-        else fragment.armAlarm(alarm, areaList.map { it.areaId }, emptyList(), state)
+        else fragment.armAlarm(alarm, listOf("ALL_AREAS"), emptyList(), state)
     }
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {
         sectionHeader(

@@ -43,9 +43,12 @@ class AlarmSystemSettingsFragment : BaseFragment() {
         screenTitle = alarmHub.name?.takeIf { it.isNotBlank() } ?: getString(R.string.alm_settings)
 
         // Keyed on Unit, so this runs only when the content first enters composition and uses the
-        // hub id seen then. A later change to the hub does not trigger another fetch.
+        // hub id seen then. A later change to the hub does not trigger another fetch. The list shows
+        // the hub's devices by its security areas, fetched with it.
         LaunchedEffect(Unit) {
           viewModel.getAlarmHubDetails(alarmHub.alarmId)
+          viewModel.getAllAlarmDevices(alarmHub.alarmId)
+          viewModel.getSecurityAreas(alarmHub.alarmId)
         }
 
         // Key fobs are not listed; the hub always comes first.

@@ -228,7 +228,7 @@ class AlarmDeviceSetupDataViewModel(
      */
     fun deleteAlarmHub(alarmId: String): Job = viewModelScope.launch {
         log.b("Deleting Alarm Hub... $alarmId")
-        val result = repository.removeAlarmHub(alarmId)
+        val result = repository.clearAlarm(alarmId)
         val errorCodeOf: (Throwable) -> Int = ErrorCodeMapper
         try {
             when (result) {

@@ -15,6 +15,8 @@ import com.bradalia.luna.R;
 import com.bradalia.luna.model.User;
 import com.bradalia.luna.model.intermediary.EventData;
 import com.bradalia.luna.model.utility.Event.LockEvent.LockEventType;
+import com.bradalia.luna.cameras.videoplayback.CameraVideoPlaybackActivity;
+import com.bradalia.luna.model.intermediary.AppFeaturesModel;
 import com.bradalia.luna.ui.main.house.activitylog.CameraEventDetail;
 import com.bradalia.luna.ui.main.house.activitylog.CameraEventDetailActivity;
 
@@ -805,8 +807,8 @@ public abstract class Event {
     }
 
     /**
-     * Events whose deviceType is "camera". They are always clickable and always deep-link to the
-     * camera detail screen.
+     * Events whose deviceType is "camera". They are always clickable and deep-link to the camera
+     * event's playback (cameras' feature flag on) or detail screen.
      */
     public static class CameraEvent extends Event {
         private JsonObject raw;
@@ -818,6 +820,9 @@ public abstract class Event {
         @Nullable
         @Override
         public Intent getDeepLink(Context context) {
+            if (AppFeaturesModel.isEagleEnabled()) {
+                return CameraVideoPlaybackActivity.Companion.createIntent(CameraEventDetail.fromCameraEvent(this), context);
+            }
             return CameraEventDetailActivity.createIntent(context, CameraEventDetail.fromCameraEvent(this));
         }
 

@@ -232,7 +232,7 @@ public class AugustAPIClient {
     public static Single<Response<ResponseBody>> uploadImageBody(
         final String houseId,
         RequestBody encryptedBody) {
-        return getApiService().uploadHouseImage(
+        return getApiService().uploadUserImage(
             houseId,
             encryptedBody)
             .flatMap(responseChecker);

@@ -178,7 +178,7 @@ class BridgeSettingsViewModel(application: Application) : GenericSettingsViewMod
             // JSONException is rethrown unchecked, so callers of both createIntent functions need
             // not handle it.
             try {
-                return SettingsActivityIntentFactories.forViewModel(BridgeSettingsViewModel::class.java).createIntentWithData(
+                return SettingsActivityIntentFactories.forViewModel(BridgeSettingsViewModel::class.java, BridgeSettingsRepository::class.java).createIntentWithData(
                     context,
                     title,
                     HttpResponse()

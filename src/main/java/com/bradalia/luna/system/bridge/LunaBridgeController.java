@@ -106,6 +106,8 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 		// Without a user ID nothing is loaded, but the listener and the EventBus registration below are
 		// still added.
 		if (User.currentUser() != null && User.currentUser().getUserID() != null) {
+			// The status channels (PubNub / MQTT) come to the foreground with the connections.
+			bridgeApi.start();
 			startBridgeConnections();
 		} else {
 			LOG.D("Error - userID is null - not loading any bridge connections!");
@@ -223,6 +225,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 			remoteBridgeConnection.close();
 		}
 		connectionsByLock.clear();
+		bridgeApi.stop();
 
 		// This undoes the registration made in onStart, so a later onStart with an empty map
 		// registers it again.

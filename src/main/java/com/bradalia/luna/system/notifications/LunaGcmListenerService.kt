@@ -26,6 +26,7 @@ class LunaGcmListenerService : FirebaseMessagingService() {
             // below runs only after that.
             Luna.getInstance().initToLevel(1, "LunaGcmListenerService.onMessageReceived")
         }
+        NotificationChannels.createPushChannels(this)
         // The payload "version" field picks the client that handles the message. parseVersion has
         // the mapping.
         val handler = VersionedClientHolder.getInstance().forVersion(DoorbellNotificationHelper.parseVersion(message))

@@ -1,5 +1,6 @@
 package com.bradalia.luna.system.notifications;
 
+import android.app.NotificationChannel;
 import android.app.NotificationChannelGroup;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -9,6 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 import com.bradalia.luna.R;
+
+import java.util.EnumSet;
 
 /**
  * Maps each notification type to the id, name, importance and group of its Android channel.
@@ -198,6 +201,24 @@ public class NotificationChannels {
 			// BATTERY_EDUCATION_FLOW_NOTIFICATION and DEFAULT_NOTIFICATION end up in this group.
 			default:
 				return "com.bradalia.notif.channel.group..default.id";
+		}
+	}
+
+	/**
+	 * Creates the channels that push messages post to (LunaGcmListenerService), each in its group,
+	 * the groups first. The auto-unlock and video-download channels are created by their services.
+	 */
+	public static void createPushChannels(Context context) {
+		for (ChannelType channelType : EnumSet.of(ChannelType.DEVICE_CHANNEL, ChannelType.DOORBELL_CHANNEL, ChannelType.REMOTE_FACTORY_RESET_CHANNEL, ChannelType.FIVE_GHZ_INFO_CHANNEL)) {
+			createChannelGroup(context, channelType);
+		}
+		NotificationManager notificationService = context.getSystemService(NotificationManager.class);
+		for (NotificationType type : EnumSet.of(NotificationType.DOORBELL_CALL_NOTIFICATION, NotificationType.DOORBELL_MOTION_NOTIFICATION,
+				NotificationType.REMOTE_FACTORY_RESET_NOTIFICATION, NotificationType.FIVE_GHZ_INFO_NOTIFICATION, NotificationType.WIFI_CONNECTION_ISSUE,
+				NotificationType.NEW_FEATURES_INTRODUCTION, NotificationType.BATTERY_EDUCATION_FLOW_NOTIFICATION, NotificationType.DEFAULT_NOTIFICATION)) {
+			NotificationChannel channel = new NotificationChannel(getChannelId(type), getChannelName(context, type), getImportance(type));
+			channel.setGroup(getChannelGroupId(type));
+			notificationService.createNotificationChannel(channel);
 		}
 	}
 

@@ -20,16 +20,16 @@ class ErrorFragmentContent(
     @Composable
     fun Content() {
         ErrorScreen(
-            screenTitle = stringResource(R.string.oops),
-            errorMessage = stringResource(messageResId),
-            showBackButton = true,
-            showCloseButton = false,
-            isLoading = false,
-            btnContinue = stringResource(R.string.button_ok),
-            onBackClick = {
+            title = stringResource(R.string.oops),
+            message = stringResource(messageResId),
+            showBackNav = true,
+            showCloseAction = false,
+            showSecondary = false,
+            primaryText = stringResource(R.string.button_ok),
+            onBack = {
                 popBackStack(composeView)
             },
-            onContinueClick = {
+            onPrimary = {
                 dismissError(composeView)
             }
         )

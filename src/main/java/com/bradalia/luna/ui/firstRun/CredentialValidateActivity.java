@@ -62,6 +62,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.disposables.CompositeDisposable;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Screen where the user enters the six-digit code sent to a phone number or email. In email mode
@@ -405,7 +406,7 @@ public class CredentialValidateActivity extends BaseActivity {
     this.finish();
   }
 
-  @Subscribe
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void httpEventHappened(HttpErrorEvent errorEvent) {
     spinner.setVisibility(View.GONE);
     // A 409 status is shown to the user as an invalid code. Other statuses are only logged, plus a

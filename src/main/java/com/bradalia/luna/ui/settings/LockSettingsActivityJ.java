@@ -969,7 +969,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     }
 
     public final void onLowBatteryRetry(View view) {
-        lowBatteryUnlockContainer.setEnabled(false);
+        lowBatteryUnlockContainer.setEnabled(true);
     }
 
     /**

@@ -9,6 +9,7 @@ import com.bradalia.luna.ui.settings.enrollment.view.ModuleEnrollmentActivity
 import com.bradalia.luna.ui.settings.enrollment.view.ModuleEnrollmentActivity.Companion.Source
 import com.bradalia.luna.ui.setup.bridge.SetupCompleteActivity
 import com.bradalia.luna.ui.setup.bridge.VenusSetupActivity
+import com.bradalia.luna.ui.setup.bridgeV2.BridgeSetupActivity
 import com.bradalia.luna.ui.setup.chooseWifi.version2.view.ChooseWifiOptionsActivityV2
 import com.bradalia.luna.ui.setup.lock.titan.TitanWiFiSetupActivity
 import com.bradalia.luna.ui.setup.setupSteps.SetupStepIntroActivity
@@ -207,6 +208,17 @@ internal class LockSetupFlow(
                     1002 -> {
                         startVenusSetup(activityResult.c())
                     }
+                    // 1003: an existing bridge was chosen; 1004: the chooser was left, setup goes on.
+                    1003 -> {
+                        val extras = activityResult.a()
+                        qxe.a(activityResult.c())
+                            .e(BridgeSetupActivity.createExistBridgeIntent(activityResult.c(),
+                                extras?.getStringExtra("ChooseWifiOptionActivity:bridgeSerialNumber"), lockId,
+                                extras?.getStringExtra("ChooseWifiOptionActivity:bridgeID")))
+                            .firstElement()
+                            .flatMap { qnb.just(Pair(it.c(), lockId)) }
+                    }
+                    1004 -> qnb.just(Pair(activityResult.c(), lockId))
                     else -> qnb.empty()
                 }
             }

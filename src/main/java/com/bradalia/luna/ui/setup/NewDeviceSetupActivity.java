@@ -10,6 +10,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
+import androidx.navigation.NavOptions;
 import androidx.navigation.Navigation;
 
 import javax.inject.Inject;
@@ -18,9 +19,12 @@ import com.bradalia.luna.R;
 import com.bradalia.luna.commons.model.AugDeviceType;
 import com.bradalia.luna.constants.QrScanResultType;
 import com.bradalia.luna.model.capability.CapabilitiesInput;
+import com.bradalia.luna.ui.firstRun.onboarding.newDevicePicker.OnboardNewDeviceViewModel;
+import com.bradalia.luna.ui.firstRun.onboarding.newDevicePicker.OnboardNewDeviceViewModelFactory;
 import com.bradalia.luna.ui.main.AbstractNavigationActivity;
 import com.bradalia.luna.ui.setup.barcode2.moduleCompatibleLocks.ModuleCompatibleLockActivity;
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity;
+import com.bradalia.luna.utils.viewmodel.OperationResult;
 import com.bradalia.luna.viewmodel.BarcodeScanViewModel;
 import com.bradalia.luna.viewmodel.BarcodeScanViewModelFactory;
 
@@ -78,6 +82,18 @@ public class NewDeviceSetupActivity extends AbstractNavigationActivity {
 
         // The title is refreshed on every destination change.
         navController.addOnDestinationChangedListener(this::updateTitle);
+
+        // The start destination's picker shows the root picker ("start") once the pickers are loaded.
+        OnboardNewDeviceViewModel pickerViewModel = new ViewModelProvider(this, new OnboardNewDeviceViewModelFactory()).get(OnboardNewDeviceViewModel.class);
+        pickerViewModel.getDevicePickerResult().observe(this, result -> {
+            if (result instanceof OperationResult.Success) {
+                Bundle pickerArgs = new Bundle();
+                pickerArgs.putString("DevicePickerFragment::key", "start");
+                navController.navigate(R.id.device_picker_fragment, pickerArgs,
+                        new NavOptions.Builder().setPopUpTo(R.id.device_picker_fragment, true).build());
+            }
+        });
+        pickerViewModel.loadTextOnlyDevicePicker();
 
         barcodeScanViewModel = new ViewModelProvider(this, new BarcodeScanViewModelFactory()).get(BarcodeScanViewModel.class);
 

@@ -65,8 +65,16 @@ class SetupLockFlows(
                     result.b() == 2004 -> {
                         val lockList = result.a()?.getStringArrayListExtra("lock_list") ?: arrayListOf()
                         val serial = result.a()?.getStringExtra("lock_serialNumber") ?: serialNumber
-                        result.c().startActivity(RemoteFactoryResetActivity.createIntent(result.c(), serial, lockList))
-                        qnb.empty()
+                        // RemoteFactoryResetActivity: 1 restarts setup, 2 opens the lock under "take_me_to_lock".
+                        start(result.c(), RemoteFactoryResetActivity.createIntent(result.c(), serial, lockList))
+                            .flatMap { reset ->
+                                val resetLockId = reset.a()?.getStringExtra("take_me_to_lock")
+                                when {
+                                    reset.b() == 1 -> startSetup(reset.c())
+                                    reset.b() == 2 && resetLockId != null -> qnb.just(Pair(reset.c(), resetLockId))
+                                    else -> qnb.empty()
+                                }
+                            }
                     }
                     result.b() == 2003 -> qnb.just(Pair(result.c(), EXIT_DEVICE_SETUP))
                     else -> {

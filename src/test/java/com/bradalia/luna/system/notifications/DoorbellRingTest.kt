@@ -2,14 +2,18 @@ package com.bradalia.luna.system.notifications
 
 import android.app.NotificationManager
 import android.content.Context
+import android.os.Looper
 import androidx.core.app.NotificationCompat
 import com.bradalia.luna.Luna
 import com.bradalia.luna.model.doorbell.Doorbell
 import com.bradalia.luna.model.doorbell.dto.DoorbellDto
 import com.bradalia.luna.model.intermediary.DoorbellData
+import com.bradalia.luna.ui.main.doorbell.DoorbellStreamActivity
 import com.bradalia.luna.ui.startup.AndroidKeyStoreStandIn
 import com.google.firebase.messaging.RemoteMessage
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -22,7 +26,8 @@ import org.robolectric.annotation.Config
 
 /**
  * Someone rings a known doorbell: the push that reports the button press becomes the incoming call
- * notification, with its message and the Ignore and View actions.
+ * notification in its channel, with its message and the Ignore and View actions: View opens the
+ * stream screen, Ignore declines the ring and takes the notification away.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Luna::class)
@@ -53,5 +58,12 @@ class DoorbellRingTest {
         assertEquals("Someone is at the Front door...", posted.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
         assertEquals(listOf("Ignore", "View"), posted.actions.map { it.title.toString() })
         assertTrue(posted.fullScreenIntent != null)
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        assertNotNull(manager.getNotificationChannel(posted.channelId))
+        assertEquals(DoorbellStreamActivity::class.java.name, shadowOf(posted.actions[1].actionIntent).savedIntent.component!!.className)
+
+        posted.actions[0].actionIntent.send()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(shadowOf(manager).getNotification(1337))
     }
 }

@@ -133,6 +133,7 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
     override fun onDestroy() {
         // This disposes the setup chain so no step touches the views after destroy.
         disposable?.dispose()
+        if (::alarmHub.isInitialized) alarmHub.disconnectBluetooth()
         super.onDestroy()
     }
 
@@ -201,8 +202,9 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
         // one replaces it.
         disposable?.dispose()
 
-        // Step order: wait for the first positive click, check location permission, create and
-        // show the provision fragment, then provision. Failures go to onSetupError.
+        // Step order: wait for the first positive click, check location permission, open the hub's
+        // Bluetooth connection, create and show the provision fragment, then provision. Failures go
+        // to onSetupError.
         showConnectingState(R.string.phoenix_network_listing_message, R.string.phoenix_connecting_title)
             .flatMap { clicked ->
                 checkPermissions().toSingle { clicked }.doOnError {
@@ -211,6 +213,7 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
             }.flatMap {
                 waitForPermissionGranted(it)
             }
+            .flatMap { step -> alarmHub.openBLConnection().firstOrError().map { step } }
             .toObservable()
             .subscribeOn(sh0.mainThread())
             .map {

@@ -18,6 +18,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
@@ -41,8 +42,9 @@ import unnamed.PelneTroProgressSpinnerModal
 import unnamed.PelneTroTheme
 import unnamed.Tooltip
 import unnamed.ZoneSelector
-import unnamed.getColor14
-import unnamed.labelLargeText
+import unnamed.Color14
+import unnamed.TextLabel
+import unnamed.AppIcon
 import coil.compose.rememberAsyncImagePainter
 import unnamed.tertiaryButton
 
@@ -119,7 +121,7 @@ fun CameraSubSelectZones(
 
     if (saveState.isInProgress) {
         PelneTroProgressSpinnerModal(
-            title = stringResource(id = R.string.settings_lock_detail_saving_settings)
+            text = stringResource(id = R.string.settings_lock_detail_saving_settings)
         )
     }
 
@@ -144,6 +146,7 @@ fun CameraSubSelectZones(
     )
 }
 
+@OptIn(ExperimentalComposeUiApi::class)
 @Composable
 fun Content(
     modifier: Modifier = Modifier,
@@ -171,20 +174,19 @@ fun Content(
             topBar = {
                 TopAppBar(
                     title = {
-                        labelLargeText(text = title)
+                        TextLabel.labelLargeText(text = title)
                     },
                     navigationIcon = {
                         PelneTroIcon(
                             modifier = Modifier.clickable { onNavigateBack() },
-                            type = IconType.ARROW_LEFT
+                            icon = AppIcon.ARROW_LEFT
                         )
                     },
                     actions = {
                         tertiaryButton(
                             modifier = Modifier.wrapContentWidth(),
                             text = stringResource(id = R.string.settings_lock_detail_save),
-                            onClick = onSave,
-                            showSuccessState = changesSaved
+                            onClick = onSave
                         )
                     },
                     backgroundColor = AppTheme.colors.appBarBackground
@@ -220,19 +222,19 @@ fun Content(
                             end = margin,
                             bottom = margin
                         ),
-                    regions = cells,
+                    zone = cells,
                     rows = rows,
                     columns = columns,
-                    backgroundImage = background,
-                    zoneColors = DetectionZoneColors(
+                    background = background,
+                    colors = DetectionZoneColors(
                         selection = when (type) {
                             // Detection zones are drawn half transparent, while privacy zones use
                             // the full color.
-                            AlertCategory.Detection -> getColor14().copy(alpha = .5f)
-                            AlertCategory.Privacy -> getColor14()
+                            AlertCategory.Detection -> Color14.copy(alpha = .5f)
+                            AlertCategory.Privacy -> Color14
                         }
                     ),
-                    onZonesSelected = remember(onZonesPicked) {
+                    onSelectionChanged = remember(onZonesPicked) {
                         {
                             // The change is marked before it is forwarded. The surrounding
                             // remember rebuilds this lambda only when onZonesPicked changes.
@@ -254,9 +256,9 @@ fun Content(
                             .align(alignment = Alignment.TopCenter)
                             .padding(top = AppTheme.dimensions.tooltipTopMargin),
                         text = tooltipText,
-                        arrowType = ArrowPosition.NO_ARROW,
-                        dismissCallback = onTooltipDismissed,
-                        textAlign = TextAlign.Start
+                        arrowPosition = ArrowPosition.NO_ARROW,
+                        onLabelClicked = onTooltipDismissed,
+                        textAlignment = TextAlign.Start
                     )
                 }
             }

@@ -15,8 +15,8 @@ import unnamed.SettingsRepository
  * The intent carries what SettingsActivity and BaseSettingsViewModel.prepare read: the title and
  * view model class name (SettingsActivity.createIntent), the repository class name under
  * "SettingsViewModel_repositoryClass", and the JSON launch data under GenericSettingsViewModel's
- * data key. No file names a repository class for the bridge screens: without one the extra is
- * left out, and prepare then logs and skips the repository and loadData.
+ * data key (the bridge settings screen names BridgeSettingsRepository). Without a repository class
+ * the extra is left out, and prepare then logs and skips the repository and loadData.
  */
 object SettingsActivityIntentFactories {
 

@@ -28,6 +28,7 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
 import androidx.savedstate.SavedStateRegistryOwner
+import com.bradalia.luna.R
 import com.bradalia.luna.framework.BaseActivity
 import com.bradalia.luna.model.HasUserId
 import com.bradalia.luna.ui.accessControl.common.LockSelectionLayout
@@ -54,6 +55,8 @@ import com.tallevo.device.core.model.DeviceId
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import unnamed.AccessLevel
+import unnamed.MediumListItem
+import unnamed.PelneTroBottomSheet
 import unnamed.AppTheme
 import unnamed.CredentialType2 as CredentialType
 import unnamed.Header
@@ -361,6 +364,23 @@ fun AccessControlNavHost(
         headerContent = accessControlHeader
       )
     }
+  }
+  // The user-selection sheet the owner screen's add fingerprint / add entry code asks for
+  // (houseOverlayViewModel.showProgress): someone new runs onAccessControlToggle, someone who
+  // already has access onConnectivityToggle; dismissing it only clears the flag.
+  val overlayState by houseOverlayViewModel.uiState.collectAsState()
+  PelneTroBottomSheet(
+    isVisible = overlayState.isShowingUserSelectionBottomSheet,
+    onDismiss = houseOverlayViewModel::resetOverlayState
+  ) {
+    MediumListItem(
+      title = stringResource(R.string.access_control_user_selection_new_user),
+      onAction = houseOverlayViewModel::confirmAccessControlIntro
+    )
+    MediumListItem(
+      title = stringResource(R.string.access_control_user_selection_existing_user),
+      onAction = houseOverlayViewModel::dismissConnectivityIntro
+    )
   }
 }
 

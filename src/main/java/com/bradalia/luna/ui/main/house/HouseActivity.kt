@@ -10,6 +10,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.bradalia.luna.R
+import com.bradalia.luna.alarms.devices.PanicButtonFragment
 import com.bradalia.luna.alarms.model.AlarmHub
 import com.bradalia.luna.cameras.dashboard.view.CameraDashboardFragment
 import com.bradalia.luna.databinding.ActivityHousePageBinding
@@ -133,12 +134,18 @@ class HouseActivity : AbstractNavigationActivity() {
         overlayModel.dismissConnectivityIntro()
     }
 
-    /** Shows the devices tab, which pages to the alarm hub once the alarm is flagged. */
+    /**
+     * Shows the devices tab with the hub's panic countdown over it; once the panic alarm is sent,
+     * the countdown flags the alarm and the devices tab pages to the hub.
+     */
     fun onAlarmHubSelected(alarm: AlarmHub) {
         LOG.debug("Alarm hub selected: ${alarm.id}")
         binding.homeNavigationBarView.setSelectedTab(Tab.Home)
         showTab(Tab.Home)
-        houseViewModel.setAlarmTriggered(true)
+        supportFragmentManager.beginTransaction()
+            .add(R.id.fragmentContainerView, PanicButtonFragment.newInstance(alarm))
+            .addToBackStack("panicButtonFragment")
+            .commit()
     }
 
     /**

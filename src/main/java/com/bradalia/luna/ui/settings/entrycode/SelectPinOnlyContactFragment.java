@@ -198,7 +198,7 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
             }
             user.setPhoneNumber(normalizedPhone);
             viewModel.setUser(user);
-            Navigation.findNavController(getActivity(), R.id.nav_host_fragment_container)
+            Navigation.findNavController(getActivity(), R.id.nav_host_fragment)
                 .navigate(R.id.action_addPinUser_to_pinType);
           } else {
 
@@ -331,7 +331,7 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
     final User user = new User(sanatized.first.resolveWith(resources), sanatized.second.resolveWith(resources));
     viewModel.setUser(user);
 
-    NavigationUtilsKt.navigate(Navigation.findNavController(requireActivity(), R.id.nav_host_fragment_container), ContinueDirections.create());
+    NavigationUtilsKt.navigate(Navigation.findNavController(requireActivity(), R.id.nav_host_fragment), ContinueDirections.create());
   }
 
 }

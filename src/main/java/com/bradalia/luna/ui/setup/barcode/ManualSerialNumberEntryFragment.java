@@ -169,7 +169,7 @@ public class ManualSerialNumberEntryFragment extends BaseFragment {
     if (pendingSerial.startsWith(DeviceType2.LOCK.getValue())) {
     } else if (pendingSerial.startsWith(DeviceType2.DOORBELL.getValue())) {
     }
-    requireActivity().setResult(Activity.RESULT_OK);
+    requireActivity().setResult(Activity.RESULT_OK, requireActivity().getIntent().putExtra("SERIAL_NUMBER_KEY", pendingSerial));
     requireActivity().finish();
   }
 

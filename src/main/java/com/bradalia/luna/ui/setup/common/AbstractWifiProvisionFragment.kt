@@ -38,6 +38,10 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.CompletableSubject
 import java.util.concurrent.CancellationException
 import javax.inject.Inject
+import com.bradalia.luna.wifi.setup.model.impl.ConnectedDevice
+import com.bradalia.luna.wifi.setup.model.impl.ConnectionCredentials
+import unnamed.DeviceComponentFactory
+import unnamed.ProductType2
 import unnamed.DoorbellRepository
 import unnamed.LockRepository
 import unnamed.Logger4
@@ -70,6 +74,9 @@ abstract class AbstractWifiProvisionFragment : Fragment() {
     private var ssid: String? = null
 
     private var password: String? = null
+
+    /** A doorbell's access point (SSID, BSSID), which the phone joins to hand over the credentials. */
+    private var deviceAccessPoint: Pair<String, String?>? = null
 
     private val provisioning = CompletableSubject.create()
 
@@ -143,8 +150,40 @@ abstract class AbstractWifiProvisionFragment : Fragment() {
                 lock.sendNetworkCredentialToLock(networkName, networkPassword)
             }
         }
+        val device = firmwareCheckStarted
+        if (device is Doorbell || device is Bridge) {
+            return Single.fromCallable { sendCredentialsOverAccessPoint(device, networkName, networkPassword) }
+        }
         return Single.error(UnsupportedOperationException("No Wi-Fi credential transport for ${firmwareCheckStarted.deviceType}"))
     }
+
+    /**
+     * A doorbell or a Connect (Venus) bridge takes the credentials on its own access point, as in
+     * the Wi-Fi provisioning screens (DeviceComponentFactory): the device is registered for the
+     * account (its bridge or key data), then the phone joins the access point and pushes them. A
+     * bridge's access point is the scanned network that names its serial.
+     */
+    private fun sendCredentialsOverAccessPoint(device: AugDevice, networkName: String, networkPassword: String): String {
+        val accessPoint = deviceAccessPoint ?: scanResults().firstOrNull { it.SSID.contains(device.serial.orEmpty()) }?.let { it.SSID to it.BSSID }
+            ?: throw RuntimeException("The access point of ${device.serial} was not found")
+        val lockId = if (::lock.isInitialized) lock.getID() else null
+        val type = if (device is Doorbell) ProductType2.DOORBELL else ProductType2.VENUS
+        val factory = DeviceComponentFactory()
+        val deviceInfo = factory.toDeviceInfo(
+            ConnectedDevice.WifiLocalWifiRemote(device.serial.orEmpty(), device.getID(), (device as? Bridge)?.getID(), lockId, type, accessPoint.first, accessPoint.second.orEmpty()),
+            lockId
+        )
+        val registered = factory.createDeviceBundle(deviceInfo).addConnectedDevice(deviceInfo) { }
+        registered.errorCode?.let { throw RuntimeException("Registering ${device.serial} failed: $it", registered.error) }
+        val sent = factory.createConnectionForDevice(requireContext(), registered.requireData())
+            .connect(registered.requireData(), ConnectionCredentials.WifiCredentials(networkName, null, networkPassword))
+        sent.errorCode?.let { throw RuntimeException("Sending the Wi-Fi credentials failed: $it", sent.error) }
+        return networkName
+    }
+
+    @Suppress("DEPRECATION")
+    private fun scanResults(): List<ScanResult> =
+        (requireContext().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager).scanResults.orEmpty()
 
     /** The given SSID, or the one the user picks from the scan (asking its password if secured). */
     private fun selectNetwork(): Single<String> {
@@ -219,8 +258,13 @@ abstract class AbstractWifiProvisionFragment : Fragment() {
                 else -> VenusWifiProvisionFragment()
             }
             fragment.firmwareCheckStarted = device
-            fragment.ssid = ssid
-            fragment.password = password
+            // A doorbell is given its access point (SSID, BSSID); the user picks the home network.
+            if (device is Doorbell) {
+                fragment.deviceAccessPoint = ssid?.let { it to password }
+            } else {
+                fragment.ssid = ssid
+                fragment.password = password
+            }
             lock?.let { fragment.lock = it }
             fragment.is24GhzOnly = is24GhzOnly == true
             return fragment

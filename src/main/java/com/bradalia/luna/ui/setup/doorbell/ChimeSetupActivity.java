@@ -393,7 +393,7 @@ public class ChimeSetupActivity extends BaseActivity {
         frame.removeAllViews();
         ViewGroup root = (ViewGroup) getLayoutInflater().inflate(R.layout.view_chime_name, frame, true);
         AugustUtils.show(frame);
-        TextInputEditText nameField = root.findViewById(R.id.new_chime_name_field);
+        TextInputEditText nameField = root.findViewById(R.id.chime_name_input_inner);
 
         InputFilter[] curFilters = nameField.getFilters();
         // Appends a 25-character cap to the field's existing filters instead of replacing them.
@@ -412,7 +412,7 @@ public class ChimeSetupActivity extends BaseActivity {
         }
 
         // Confirm either by button click or by the keyboard's next/done action
-        return LifecycleBinder.clicks(root.findViewById(R.id.confirm_chime_name))
+        return LifecycleBinder.clicks(root.findViewById(R.id.chime_name_positive))
             .mergeWith(Observable.create(emitter -> {
                 // Returning true consumes the next and done actions. Any other action returns
                 // false and gets default handling.

@@ -211,7 +211,10 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                         startLockSetup(capabilitiesInput, lockId, result.value as LockCapabilities)
                     }
                 }
-                is Result.Failure -> LOG.error("Error fetching Device Capabilities for Compatible Locks")
+                is Result.Failure -> {
+                    LOG.error("Error fetching Device Capabilities for Compatible Locks")
+                    finishWithCapabilitiesFailure()
+                }
             }
         }
     }
@@ -450,10 +453,13 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                 SetupFlowType.DOORBELL_D2_SETUP_FLOW -> startDoorbellSetup(SetupFlowType.DOORBELL_D2_SETUP_FLOW)
                 SetupFlowType.DOORBELL_D3_SETUP_FLOW -> startDoorbellSetup(SetupFlowType.DOORBELL_D3_SETUP_FLOW)
                 SetupFlowType.COMPATIBLE_LOCK_FLOW -> observeCompatibleLocks(capabilitiesInput, lockId)
-                else -> LOG.error(
-                    "This device is unsupported at the moment " +
-                        AugustUtils.asIdentity(capabilitiesInput.serialNumber)
-                )
+                else -> {
+                    LOG.error(
+                        "This device is unsupported at the moment " +
+                            AugustUtils.asIdentity(capabilitiesInput.serialNumber)
+                    )
+                    finishWithCapabilitiesFailure()
+                }
             }
         }
     }
@@ -473,9 +479,19 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
         viewModel.fetchCapabilities(capabilitiesInput).observe(this) { result ->
             when (result) {
                 is Result.Success -> loadDeviceResources(capabilitiesInput, result.value as LockCapabilities)
-                is Result.Failure -> LOG.debug("Error in getting capabilities due to " + result.exception.message)
+                is Result.Failure -> {
+                    LOG.debug("Error in getting capabilities due to " + result.exception.message)
+                    finishWithCapabilitiesFailure()
+                }
             }
         }
+    }
+
+    /** The caller's scan result screen shows the failure for this serial (GetDeviceCapabilitiesFailure). */
+    private fun finishWithCapabilitiesFailure() {
+        val bundle = ISSNewDeviceSetupResultData.GetDeviceCapabilitiesFailure(capabilitiesInput.serialNumber).toBundle(Bundle(1))
+        setResult(Activity.RESULT_OK, Intent().putExtras(bundle))
+        finish()
     }
     // endregion
 
@@ -525,7 +541,10 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                     )
                     disposables.add(pw)
                 }
-                is OperationResult.Failure -> LOG.error("Error getting Device Resources due to " + result.error)
+                is OperationResult.Failure -> {
+                    LOG.error("Error getting Device Resources due to " + result.error)
+                    finishWithCapabilitiesFailure()
+                }
                 is OperationResult.Progress -> {}
             }
         }

@@ -329,6 +329,7 @@ class LockUpdateViewModel(
 
                 if (!clearSuccess) {
                     firmwareUpdateLock.release(lock.deviceId)
+                    _stateLiveData.postValue(UpdateState.STATE_BLUETOOTH_CONNECTION_ERROR)
                     return@launch
                 }
 
@@ -360,6 +361,7 @@ class LockUpdateViewModel(
 
                     if (!setIoConfigSuccess) {
                         firmwareUpdateLock.release(lock.deviceId)
+                        _stateLiveData.postValue(UpdateState.STATE_BLUETOOTH_CONNECTION_ERROR)
                         return@launch
                     }
                 }
@@ -440,6 +442,7 @@ class LockUpdateViewModel(
                             "${connectionResultAfterSync.error}"
                 )
                 firmwareUpdateLock.release(lock.deviceId)
+                _stateLiveData.postValue(UpdateState.STATE_BLUETOOTH_CONNECTION_ERROR)
                 return@launch
             }
 

@@ -29,9 +29,9 @@ class BridgeSettingFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         mViewBinding = FragmentBridgeSettingBinding
             .bind(FragmentBridgeSettingBinding.inflate(layoutInflater, container, false).root)
-        // Looks up the activity's nav_host controller, so this fragment needs a host activity that
-        // has that view.
-        val navController = Navigation.findNavController(requireActivity(), R.id.nav_host)
+        // Looks up the activity's nav_host_fragment controller, so this fragment needs a host
+        // activity that has that view.
+        val navController = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
         // viewModel is only assigned in onViewCreated; this listener relies on no check change
         // arriving before then.
         mViewBinding.bridgeSettingSwitch.setOnCheckedChangeListener {

@@ -13,7 +13,10 @@ import com.bradalia.luna.model.capability.CapabilitiesInput
 import com.bradalia.luna.model.devicePicker.DevicePickerDataModel
 import com.bradalia.luna.model.devicePicker.DevicePickerOptionsModel
 import com.bradalia.luna.ui.BaseFragment
+import com.bradalia.luna.ui.setup.NewDeviceSetupActivity
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.fragment.findNavController
 import com.bradalia.luna.utils.Result
 import unnamed.DevicePickerListener
 import unnamed.LockHardwareType
@@ -98,6 +101,11 @@ class DevicePickerFragment : BaseFragment(), DevicePickerListener {
         val universalDeviceId = devicePickerDataModel.universalDeviceID
         if (universalDeviceId.isNullOrEmpty()) {
             val navigateFrag = newInstance(devicePickerDataModel.destination)
+            // In a navigation host (NewDeviceSetupActivity) the deeper picker is the graph's picker.
+            if (parentFragment is NavHostFragment) {
+                findNavController().navigate(R.id.device_picker_fragment, navigateFrag?.arguments)
+                return
+            }
             requireActivity().supportFragmentManager
                 .beginTransaction()
                 .addToBackStack(null)
@@ -113,6 +121,11 @@ class DevicePickerFragment : BaseFragment(), DevicePickerListener {
             )
             val intent =
                 ISSNewDeviceSetupActivity.buildIntentWithOnboarding(requireContext(), dc, data)
+            // The setup host takes the pick as it takes the picker activity's result (request 8).
+            (requireActivity() as? NewDeviceSetupActivity)?.let {
+                it.onActivityResult(8, if (universalDeviceId == LockHardwareType.M5MODULE.value) 10 else 9, intent)
+                return
+            }
             // The result code tells the M5 module (10) apart from every other device (9).
             if(universalDeviceId == LockHardwareType.M5MODULE.value){
                 requireActivity().setResult(10, intent)

@@ -185,21 +185,24 @@ class KeypadConnectToLockActivity : BaseActivity(), SetupCommandHandler {
     }
 
     /**
-     * Connecting: waits for the keypad's handshake keys with the selected lock, then shows the
-     * success; a failure goes to the error route.
+     * Connecting: waits for the keypad's handshake keys with the selected lock, sets the keypad up
+     * with it (Bluetooth, then POST keypads), then shows the success; a failure goes to the error route.
      */
     @Composable
     private fun addKeypadContent(onQuit: () -> Unit, shouldShowQuitConfirmation: MutableState<Boolean>) {
         val handshakeKeys by viewModel.handshakeKeys.observeAsState()
         val failureMessage by viewModel.failureMessage.observeAsState()
-        LaunchedEffect(handshakeKeys, failureMessage) {
+        val connectedToLock by viewModel.connectedToLock.observeAsState()
+        LaunchedEffect(handshakeKeys, failureMessage, connectedToLock) {
             when {
                 failureMessage != null -> {
                     LOG.error("Error: Failed to connect the keypad to the lock due to $failureMessage")
                     navController.navigate("ErrorConnectingKeypadToLockRoute")
                 }
+                connectedToLock == true -> navController.navigate("AddKeypadToLockSuccessRoute")
+                // With the keys for the selected lock, the keypad is set up with it.
                 handshakeKeys != null && viewModel.keysLockId == viewModel.selectedLockId ->
-                    navController.navigate("AddKeypadToLockSuccessRoute")
+                    viewModel.connectKeypadToLock(handshakeKeys!!)
                 else -> Unit
             }
         }

@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.rx2.await
 
 import unnamed.AppLoggerFactory
 import unnamed.DeviceEvent
@@ -42,11 +43,15 @@ class KeypadConnectToLockViewModel(
 
     private var lock: Lock? = null
 
-    val keypad: Keypad = Keypad()
+    /** The keypad being set up, named by its serial; its id comes with the association. */
+    val keypad: Keypad = Keypad().apply { serial = keypadSetupDataProvider?.capabilitiesInput?.serialNumber }
 
     val handshakeKeys = MutableLiveData<KeypadHandshakeKeysResponse>()
 
     val failureMessage = MutableLiveData<String>()
+
+    /** Posted true once the keypad is set up with the selected lock and associated with it. */
+    val connectedToLock = MutableLiveData<Boolean>()
 
     /** The lock the keypad goes with: the setup's lock when it brought one, else the user's choice. */
     var selectedLockId: String? = keypadSetupDataProvider?.lockId
@@ -108,7 +113,7 @@ class KeypadConnectToLockViewModel(
                 is Result.Success -> {
                     // The handshake key is cached under keypad.id before the response is posted,
                     // so handshakeKeys observers run only after the cache holds the key.
-                    val keypadInfo = KeypadInfo(keypad.id)
+                    val keypadInfo = KeypadInfo(keypad.serial)
                     keypadInfo.handshakeKey = Lock.Key(result.value!!.clientHandshakeKey).handshakeKey()
                     // The address is null when no keypadSetupDataProvider was supplied.
                     keypadInfo.bluetoothAddress = keypadSetupDataProvider?.broadcastBTAddress
@@ -119,6 +124,35 @@ class KeypadConnectToLockViewModel(
                 is Result.Failure -> {
                     viewStatePostValueFailure("Error Getting Keypad Info: due to " + result.error)
                 }
+            }
+        }
+    }
+
+    /**
+     * Sets the keypad up with the selected lock over Bluetooth with its handshake keys, then
+     * associates it with the lock on the server (POST keypads); a failure of either is posted.
+     */
+    fun connectKeypadToLock(keys: KeypadHandshakeKeysResponse) {
+        val lock = lock ?: return
+        val serial = keypad.serial ?: return viewStatePostValueFailure("No keypad serial to connect")
+        viewModelScope.launch {
+            val setUp = runCatching {
+                keypad.openBLConnection().firstOrError().flatMap { it.setupWithLockForPandora(lock, keys) }.await()
+            }.getOrElse { error ->
+                logger.error("Keypad setup with the lock failed", error)
+                false
+            }
+            keypad.closeBLConnection()
+            if (!setUp) {
+                viewStatePostValueFailure("Setting the keypad up with the lock failed")
+                return@launch
+            }
+            when (val associated = keypadRepository.associateKeypadToLock(serial, lock.id)) {
+                is Result.Success -> {
+                    keypad.id = associated.value.keypadID
+                    connectedToLock.postValue(true)
+                }
+                is Result.Failure -> viewStatePostValueFailure("Associating the keypad failed: " + associated.error)
             }
         }
     }

@@ -1,0 +1,158 @@
+package com.bradalia.luna.alarms.armDisarm
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.navigation.fragment.NavHostFragment
+import com.bradalia.luna.R
+import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsActivity
+import com.bradalia.luna.ui.main.house.HouseActivity
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import standin.Screens
+import standin.SignIn
+import standin.StandIn
+import standin.StandInLuna
+
+/**
+ * The alarm hub's page of the house screen (stand-in hub hub-oak of data.json: area "Home" with its
+ * back door contact open): the hub in alarm opens the alarm-triggered screen, whose Disarm ends the
+ * alarm; Away is refused for the open door, the bypass screen lists it, arming anyway arms the area
+ * with the door bypassed; Disarm unsets it. The page's Settings list the hub's devices; the hub's row
+ * leads to its network information; the back door's settings turn its tamper alarm on, and its signal
+ * test puts the hub in test mode, shows the door's good signal and takes the hub out of test mode.
+ * Luna starts once a JVM, so these jobs run in turn in one test.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInLuna::class, qualifiers = "w411dp-h1400dp")
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class AlarmArmDisarmJobTest {
+
+    @Test
+    fun theHubsAlarmArmingSettingsNetworkAndDeviceTestRunFromItsPage() {
+        // The hub reports its area in alarm (a panic alarm sent earlier).
+        val alarm = JsonParser.parseString("""[{"areaID": "area-home", "inAlarm": true, "reason": "PANIC"}]""")
+        StandIn.store().get("alarms", "hub-oak").getAsJsonObject("status").add("areaAlarmState", alarm)
+        val house = openHouse("cy@example.com", "Hub-Key-19", "Oak Lane")
+        val triggered = Screens.waitFor("the alarm-triggered screen") {
+            house.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as? AlarmTriggeredFragment
+        }
+        val disarm = house.getString(R.string.disarm)
+        Screens.waitFor("its Disarm") { Screens.texts(house).contains(disarm) }
+        Screens.tapText(house, disarm)
+        Screens.waitFor("the alarm ended") {
+            StandIn.store().get("alarms", "hub-oak").getAsJsonObject("status").getAsJsonArray("areaAlarmState").isEmpty
+        }
+        Screens.waitFor("the alarm-triggered screen closed") { !triggered.isAdded }
+        // The app takes in the disarm's answer before the next arming (a later answer would replace its result).
+        val settled = System.currentTimeMillis() + 1500
+        Screens.waitFor("the disarm's answer taken in") { System.currentTimeMillis() > settled }
+
+        val away = house.getString(R.string.alert_manual_away)
+        Screens.waitFor("the hub's area and arm buttons") {
+            Screens.texts(house).let { it.contains(away) && it.any { t -> t.startsWith("Home: ") } }
+        }
+
+        Screens.tapText(house, away)
+        val bypass = Screens.waitFor("the bypass screen") {
+            house.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as? BypassSensorsFragment
+        }
+        val forceArm = house.getString(R.string.alarm_force_arm_now)
+        Screens.waitFor("the open door on the bypass screen") {
+            Screens.texts(house).let { it.contains(forceArm) && it.count { t -> t == "Back door" } == 2 }
+        }
+        Screens.tapText(house, forceArm)
+        Screens.waitFor("the area armed") { areaState() == "ARM_STATE_ARMED" }
+        val armed = StandIn.store().received("PUT", "alarms/hub-oak/state/FULL_ARM").last().json().asJsonObject
+        assertEquals("dev-back-door", armed.getAsJsonArray("inhibitDevices")[0].asString)
+        Screens.waitFor("the bypass screen closed") { !bypass.isAdded }
+
+        Screens.tapText(house, house.getString(R.string.bottom_bar_content_disarm))
+        Screens.waitFor("the area unset") { areaState() == "ARM_STATE_UNSET" }
+
+        val settings = house.getString(R.string.settings)
+        Screens.waitFor("the hub's settings action") { Screens.texts(house).contains(settings) }
+        Screens.tapText(house, settings)
+        val hubSettings = Screens.next(AlarmDeviceSettingsActivity::class.java)
+        Screens.waitFor("the back door in the hub's devices") { shown(hubSettings).contains("Back door") }
+        // The hub's network: its cloud connection's information (A7).
+        Screens.tapText(hubSettings, hubSettings.getString(R.string.alarm_hub_name))
+        val cloud = hubSettings.getString(R.string.settings_network_cloud_title)
+        Screens.waitFor("the hub's network settings") { shown(hubSettings).contains(cloud) }
+        Screens.tapText(hubSettings, cloud)
+        Screens.waitFor("the hub's address") { shown(hubSettings).any { it.contains("192.0.2.20") } }
+        repeat(2) { hubSettings.onBackPressedDispatcher.onBackPressed(); Screens.step() }
+
+        Screens.waitFor("the back door again") { shown(hubSettings).contains("Back door") }
+        Screens.tapText(hubSettings, "Back door")
+        val tamper = hubSettings.getString(R.string.audible_tamper)
+        Screens.waitFor("the door contact's settings") { Screens.texts(hubSettings).contains(tamper) }
+        Screens.tapText(hubSettings, tamper)
+        val sent = Screens.waitFor("the tamper setting sent") {
+            StandIn.store().received("PUT", "alarms/hub-oak/devices/dev-back-door").lastOrNull()
+        }
+        assertEquals(true, sent.json().asJsonObject.get("tamperEnabled").asBoolean)
+        assertEquals(true, StandIn.store().get("alarms", "hub-oak").getAsJsonObject("devices")
+            .getAsJsonObject("dev-back-door").get("tamperEnabled").asBoolean)
+
+        // The door contact's signal test, from its settings.
+        Screens.tapText(hubSettings, hubSettings.getString(R.string.test_device))
+        val next = hubSettings.getString(R.string.frecit_btn_continue)
+        Screens.waitFor("the test's introduction") { shown(hubSettings).contains(next) }
+        Screens.tapText(hubSettings, next)
+        val host = hubSettings.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_device_settings) as NavHostFragment
+        val start = hubSettings.getString(2132017527)
+        Screens.waitFor("the contact sensor test") { shown(hubSettings).contains(start) }
+        Screens.tapText(hubSettings, start)
+        Screens.waitFor("the contact sensor's result") {
+            host.navController.currentDestination?.id == R.id.contactSensorTestingConnectionResultFragment
+        }
+        assertEquals(true, testMode())
+        Screens.tapText(hubSettings, hubSettings.getString(R.string.sensor_test_connection_result_continue))
+        Screens.waitFor("the hub out of test mode") { testMode() == false }
+    }
+
+    private fun testMode(): Boolean =
+        StandIn.store().get("alarms", "hub-oak").getAsJsonObject("status").get("testModeEnabled").asBoolean
+
+    private fun areaState(): String? =
+        StandIn.store().get("alarms", "hub-oak").getAsJsonObject("areas").getAsJsonObject("area-home").get("armState").asString
+
+    companion object {
+        /** Signs in and opens the house of that name from the keychain. */
+        fun openHouse(email: String, password: String, name: String): HouseActivity {
+            val keychain = SignIn.toKeychain(email, password)
+            val row = Screens.waitFor("$name on the keychain") { findText(keychain.window.decorView, name) }
+            var clickable: View = row
+            while (!clickable.hasOnClickListeners()) clickable = clickable.parent as View
+            Screens.tap(clickable)
+            return Screens.next(HouseActivity::class.java)
+        }
+
+        /**
+         * The screen's texts once drawn: a lazy list composes its rows when the window is drawn,
+         * which Robolectric does not do by itself.
+         */
+        fun shown(activity: Activity): List<String> {
+            val v = activity.window.decorView
+            v.draw(Canvas(Bitmap.createBitmap(v.width.coerceAtLeast(1), v.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)))
+            Screens.step()
+            return Screens.texts(activity)
+        }
+
+        fun findText(view: View, text: String): View? {
+            if (view.visibility != View.VISIBLE) return null
+            if (view is TextView && view.text.toString() == text) return view
+            if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
+            return null
+        }
+    }
+}

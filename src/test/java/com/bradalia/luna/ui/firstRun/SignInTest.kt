@@ -1,0 +1,52 @@
+package com.bradalia.luna.ui.firstRun
+
+import com.bradalia.luna.R
+import com.bradalia.luna.model.intermediary.LockData
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import standin.Screens
+import standin.SignIn
+import standin.StandIn
+import standin.StandInLuna
+
+/**
+ * Signing in by e-mail from the program's start on the web API stand-in (stubs/server, data.json's
+ * ann@example.com): a wrong password shows the password error; the right one, from an install the
+ * account does not know yet, leads to the code check, where a wrong code shows the invalid-code message
+ * and the code the stand-in sent opens the keychain; the first sync stores the stand-in's house and lock.
+ * Prints the keychain (README: a run that signs in). One test: Luna starts once a process.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInLuna::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class SignInTest {
+
+    @Test
+    fun signingInByEmailChecksPasswordAndCodeThenSyncsTheKeychain() {
+        val login = SignIn.openSignInScreen()
+        SignIn.submit(login, SignIn.EMAIL, "not-the-password")
+        val error = Screens.waitFor("the password error") { login.passwordContainer.error }
+        assertEquals(login.getString(R.string.password_hint_email), error.toString())
+
+        SignIn.submit(login, SignIn.EMAIL, SignIn.PASSWORD)
+        val check = Screens.next(CredentialValidateActivity::class.java)
+        val sent = Screens.waitFor("the code sent") { StandIn.store().code("email:" + SignIn.EMAIL) }
+        check.pinView.setText(((sent.toInt() + 1) % 1_000_000).toString().padStart(6, '0'))
+        Screens.waitFor("the invalid-code message") { Screens.texts(check).contains(check.getString(R.string.abl_invalid_code)) }
+
+        check.pinView.setText(sent)
+        val keychain = SignIn.finish()
+        val houses = Screens.waitFor("the house on the keychain") { keychain.adapter?.houses?.map { it.name }?.takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("Elm Street"), houses)
+        assertEquals(listOf("Front Door"), SQLite.select().from(LockData::class.java).queryList().map { it.lockName })
+        assertTrue(StandIn.store().received("POST", "validate/email").size == 2)
+        println("Keychain of ${SignIn.EMAIL}: houses $houses, locks of ${houses[0]}: " +
+            SQLite.select().from(LockData::class.java).queryList().map { it.lockName })
+    }
+}

@@ -1,0 +1,164 @@
+package com.bradalia.luna.ui.main.house
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import com.bradalia.luna.ui.main.house.activitylog.CameraEventDetailActivity
+import com.bradalia.luna.ui.main.house.activitylog.StoryView
+import androidx.recyclerview.widget.RecyclerView
+import com.bradalia.luna.R
+import com.bradalia.luna.model.Lock
+import com.bradalia.luna.model.utility.Event
+import com.bradalia.luna.ui.main.house.lock.LockConnectionController.ConnectionMode
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import standin.Screens
+import standin.SignIn
+import standin.StandIn
+import standin.StandInLuna
+import unnamed.DoorState2
+import unnamed.Tab
+import unnamed.TabMapper
+import java.io.File
+
+/**
+ * The house screen's jobs from the program's start on the web API stand-in (Luna starts once a process,
+ * so one test walks them in turn): Ann opens her house from the keychain (job 15), goes through its tabs,
+ * locks and unlocks her front door through its Wi-Fi bridge (job 16), and reads the activity feed
+ * (job 17) with the new entry.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInLuna::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class HouseJobsTest {
+
+    companion object {
+        /** The shared data file, with a Wi-Fi bridge on Ann's front door lock and the house's past activity. */
+        @JvmStatic
+        @BeforeClass
+        fun data() {
+            val data = JsonParser.parseString(File(System.getProperty("standin.data", "stubs/server/data.json")).readText()).asJsonObject
+            val (lockId, lock) = data.getAsJsonObject("locks").entrySet().first { it.value.asJsonObject.get("HouseID").asString == "h-elm" }
+                .let { it.key to it.value.asJsonObject }
+            lock.addProperty("messagingProtocol", "mqtt")
+            lock.addProperty("messagingURL", "mqtt://stage-mqtt.broker.example:1883")
+            lock.addProperty("remoteOperateSecret", "3f9a1c7e5b2d4068a1c3e5f7092b4d6e")
+            lock.add("LockStatus", JsonParser.parseString("""{"status": "locked", "doorState": "closed"}"""))
+            data.add("bridges", JsonParser.parseString("""{"B-elm": {"_id": "B-elm", "deviceModel": "august-connect",
+                "mfgBridgeID": "BR0000009", "serialNumber": "BR0000009", "firmwareVersion": "2.2.1", "status": {"current": "online"},
+                "locks": [{"LockID": "$lockId"}], "users": {"u-ann": {"UserType": "superuser"}},
+                "capabilities": {"numberOfDevicesSupported": 1, "standAlone": true, "supportsQR": false,
+                "setupTypeSupported": ["wifi"], "wifiFrequencies": ["TWO_DOT_FOUR"]}}}"""))
+            val events = JsonArray()
+            val now = System.currentTimeMillis()
+            for (i in 1..60) {
+                events.add(JsonParser.parseString("""{"dateTime": ${now - i * 3_600_000L}, "deviceType": "lock", "deviceID": "$lockId",
+                    "deviceName": "Front Door", "action": "${if (i % 2 == 0) "lock" else "unlock"}",
+                    "callingUser": {"UserID": "u-bo", "FirstName": "Bo", "LastName": "Park"}, "info": {"remote": true}}"""))
+            }
+            events.add(JsonParser.parseString("""{"dateTime": ${now - 1_800_000L}, "deviceType": "doorbell", "deviceID": "db-elm",
+                "deviceName": "Porch doorbell", "action": "doorbell_motion_detected", "info": {"image": {"url":
+                "https://api-local.vendor.example/img/motion.jpg", "width": 640, "height": 480}, "dvrID": "dvr-1",
+                "videoAvailable": true, "videoUploadProgress": "done"}}"""))
+            data.add("activities", JsonObject().apply { add("h-elm", events) })
+            data.getAsJsonObject("doorbells").add("db-elm", JsonParser.parseString("""{"doorbellID": "db-elm",
+                "serialNumber": "D2ELM00001", "name": "Porch doorbell", "HouseID": "h-elm", "HouseName": "Elm Street",
+                "firmwareVersion": "2.1.0", "pubsubChannel": "ch-db-elm", "status": "doorbell_call_status_online",
+                "caps": ["webrtc", "tcp_wakeup"], "settings": {"videoResolution": "1280x720", "motion_notifications": true},
+                "users": {"u-ann": {"UserType": "superuser", "FirstName": "Ann", "LastName": "Lee"}}, "chimes": [],
+                "videos": {"dvr-1": {"bytes": "AAAAIGZ0eXBpc29t"}}}"""))
+            val file = File.createTempFile("house-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
+            System.setProperty("standin.data", file.path)
+        }
+    }
+
+    @Test
+    fun houseJobs() {
+        val keychain = SignIn.toKeychain()
+        val row = Screens.waitFor("the house row") { keychain.houseList.getChildAt(0) }
+        Screens.tap(row)
+        val house = Screens.next(HouseActivity::class.java)
+        Screens.waitFor("the house's name") { house.binding.houseName.text == "Elm Street" }
+
+        // job 15: the tabs, each showing its screen
+        for ((tab, screen) in listOf(Tab.GuestAccessControl to GuestListFragment::class.java,
+                Tab.Settings to SettingsTabFragment::class.java, Tab.Home to DeviceManagerFragment::class.java)) {
+            selectTab(house, tab)
+            assertEquals(screen, house.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.javaClass)
+        }
+
+        // job 17: the activity feed, its next page when scrolled to the end
+        selectTab(house, Tab.ActivityFeed)
+        val feed = house.findViewById<RecyclerView>(R.id.houseLog_listview)!!
+        Screens.waitFor("the feed's rows") { feed.childCount > 1 }
+        val firstPage = feed.adapter!!.itemCount
+        feed.scrollToPosition(firstPage - 1)
+        Screens.waitFor("the next page") { StandIn.store().received("GET", "houses/h-elm/activities").any { it.query["endDate"] != null } }
+        Screens.waitFor("the older rows") { feed.adapter!!.itemCount > firstPage }
+
+        // job 16: unlock and lock the front door through its bridge
+        selectTab(house, Tab.Home)
+        val lockScreen = Screens.waitFor("the lock screen") {
+            house.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.childFragmentManager.fragments
+                .filterIsInstance<com.bradalia.luna.ui.main.house.lock.LockFragment>().firstOrNull { it.isResumed }
+        }
+        val lock = lockScreen.controller.lock
+        Screens.waitFor("the lock's state from its bridge") { lockScreen.controller.lockStatus == Lock.LockStatus.LOCKED }
+        assertEquals(ConnectionMode.Seamless, lockScreen.controller.connectionMode)
+        Screens.tap(lockScreen.binding.lockButton)
+        Screens.waitFor("unlocked") { lockScreen.controller.lockStatus == Lock.LockStatus.UNLOCKED }
+        assertEquals(lockScreen.binding.lockButton.lockAndDoorStateAnimationFinder.getLockStatusText(Lock.LockStatus.UNLOCKED,
+            DoorState2.CLOSED, house), lockScreen.binding.lockStatusTextview.text.toString())
+        assertEquals("unlocked", StandIn.store().get("locks", lock.id).getAsJsonObject("LockStatus").get("status").asString)
+        Screens.tap(lockScreen.binding.lockButton)
+        Screens.waitFor("locked again") { lockScreen.controller.lockStatus == Lock.LockStatus.LOCKED }
+        assertEquals(listOf("UNLOCK", "LOCK"), StandIn.store().received("PUT", "remoteoperate/${lock.id}/UNLOCK").map { "UNLOCK" } +
+            StandIn.store().received("PUT", "remoteoperate/${lock.id}/LOCK").map { "LOCK" })
+
+        // job 17: the feed shows Ann's remote unlock and lock at its head
+        selectTab(house, Tab.ActivityFeed)
+        Screens.waitFor("Ann's operations in the feed") {
+            Event.eventsForHouse("h-elm", 3).filterIsInstance<Event.LockEvent>().take(2)
+                .map { it.rawData.getAsJsonObject("callingUser").get("UserID").asString + " " + it.rawData.get("action").asString } ==
+                listOf("u-ann lock", "u-ann unlock")
+        }
+
+        // jobs 18, 19: the doorbell's motion row opens its detail, its video, then the video full screen
+        val feed2 = house.findViewById<RecyclerView>(R.id.houseLog_listview)!!
+        feed2.scrollToPosition(0)
+        val motionRow = Screens.waitFor("the motion row") {
+            (0 until feed2.childCount).map { feed2.getChildAt(it).findViewById<StoryView>(R.id.cell_activity_feed_storyview) }
+                .firstOrNull { it?.story?.events?.any { e -> e is Event.DoorbellEvent } == true }
+        }
+        println("MOTION ROW " + motionRow.story.events.map { it.javaClass.simpleName } + " h=" + motionRow.height)
+        motionRow.draw(Canvas(Bitmap.createBitmap(maxOf(1, motionRow.width), maxOf(1, motionRow.height), Bitmap.Config.ARGB_8888)))
+        val index = motionRow.story.events.indexOfFirst { it is Event.DoorbellEvent }
+        val rows = motionRow.rowOffsets
+        val y = (rows[index] + rows[index + 1]) / 2
+        val t = SystemClock.uptimeMillis()
+        motionRow.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, y, 0))
+        motionRow.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10f, y, 0))
+        val detail = Screens.next(CameraEventDetailActivity::class.java)
+        Screens.waitFor("the recorded video") { StandIn.store().received("GET", "doorbells/db-elm/video/dvr-1").isNotEmpty() }
+        repeat(40) { Screens.step() }
+        println("DETAIL " + Screens.texts(detail))
+    }
+
+    private fun selectTab(house: HouseActivity, tab: Tab) {
+        val bar = Screens.waitFor("the tab bar") { house.binding.homeNavigationBarView.getChildAt(0) as? BottomNavigationView }
+        Screens.tap(bar.findViewById<View>(TabMapper.getId(tab))!!)
+        Screens.waitFor("$tab") { house.supportFragmentManager.findFragmentById(R.id.fragmentContainer)?.isResumed == true }
+    }
+}

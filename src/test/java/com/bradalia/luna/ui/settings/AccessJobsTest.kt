@@ -1,0 +1,69 @@
+package com.bradalia.luna.ui.settings
+
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.bradalia.luna.R
+import com.bradalia.luna.ui.main.house.HouseActivity
+import com.bradalia.luna.ui.settings.entrycode.CreatePinUserActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowDialog
+import standin.Screens
+import standin.SignIn
+import standin.StandInLuna
+
+/**
+ * The Access tab's jobs (the guest list, the updated main screen being off) from the program's
+ * start on the web API stand-in (Luna starts once a process, so one test walks them in turn): Ann
+ * signs in, opens her house's Access tab and adds an entry-code-only user: the name she types on
+ * the first screen is the user whose codes the PIN list then sets (job 41).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInLuna::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class AccessJobsTest {
+
+    @Test
+    fun accessTabJobs() {
+        val keychain = SignIn.toKeychain()
+        val houses = keychain.findViewById<RecyclerView>(R.id.keychain_recycleview)!!
+        Screens.tap(Screens.waitFor("the house on the keychain") { houses.findViewHolderForAdapterPosition(0) }.itemView)
+        val house = Screens.next(HouseActivity::class.java)
+        tab(house, house.getString(R.string.tab_access_label))
+
+        // Job 41: the add row's entry-code choice, a name, on to the PIN list for that user.
+        val guests = house.findViewById<RecyclerView>(R.id.list_guest_recycler)!!
+        Screens.tap(Screens.waitFor("the guest list's add row") { guests.findViewHolderForAdapterPosition(0) }.itemView)
+        val choices = ShadowDialog.getLatestDialog() as AlertDialog
+        Screens.tap(choices.findViewById<View>(R.id.credential_pin)!!)
+        val pinUser = Screens.next(CreatePinUserActivity::class.java)
+        Screens.waitFor("the name screen") { pinUser.findViewById<EditText>(R.id.first_name) }.setText("Dee")
+        pinUser.findViewById<EditText>(R.id.last_name)!!.setText("Fox")
+        Screens.tap(pinUser.findViewById<View>(R.id.continue_button)!!)
+        val shownUser = Screens.waitFor("the PIN list") { pinUser.findViewById<TextView>(R.id.my_pin_user_name_textview) }
+        assertEquals("Dee Fox", shownUser.text.toString())
+    }
+
+    /** Taps a tab of the house's bar (it shows icons only). */
+    private fun tab(house: HouseActivity, title: String) {
+        val bar = Screens.waitFor("the house's tabs") {
+            house.findViewById<View>(R.id.homeNavigationBarView)?.let { find(it) { v -> v is BottomNavigationView } } as BottomNavigationView?
+        }
+        val item = Screens.waitFor("the tab $title") { (0 until bar.menu.size()).map { bar.menu.getItem(it) }.firstOrNull { it.title == title.uppercase() } }
+        Screens.tap(bar.findViewById<View>(item.itemId)!!)
+    }
+
+    private fun find(v: View, match: (View) -> Boolean): View? {
+        if (match(v)) return v
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), match)?.let { return it }
+        return null
+    }
+}

@@ -1,0 +1,164 @@
+package com.bradalia.luna.ui.settings
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.Switch
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.bradalia.luna.R
+import com.bradalia.luna.settings.base.view.SettingsActivity
+import com.bradalia.luna.settings.bridgeV2.BridgeSettingActivity
+import com.bradalia.luna.ui.main.house.HouseActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowDialog
+import standin.Screens
+import standin.SignIn
+import standin.StandIn
+import standin.StandInLuna
+import java.io.File
+
+/**
+ * The Settings tab's jobs from the program's start on the web API stand-in (Luna starts once a
+ * process, so one test walks them in turn): Ann signs in, opens her house's Settings tab and
+ * renames the house (job 36), renames the front door's lock on its lock settings (job 1), makes Bo an
+ * owner (job 37), and turns on "notify when offline" on her
+ * front door's Connect bridge tile (bridge settings, version 1, job 28) and on her back door's
+ * Coronado bridge tile (version 2, job 29).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInLuna::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class HouseSettingsJobsTest {
+
+    companion object {
+        /** The shared data file, with a Connect bridge on Ann's front door lock and a back door on a Coronado bridge. */
+        @JvmStatic
+        @BeforeClass
+        fun data() {
+            val data = JsonParser.parseString(File(System.getProperty("standin.data", "stubs/server/data.json")).readText()).asJsonObject
+            val locks = data.getAsJsonObject("locks")
+            val lockId = locks.entrySet().first { it.value.asJsonObject.get("HouseID").asString == "h-elm" }.key
+            // A second door of Ann's: a lock of its own on a Coronado bridge.
+            locks.add("B0C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5", locks.getAsJsonObject(lockId).deepCopy().apply {
+                addProperty("LockID", "B0C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5")
+                addProperty("LockName", "Back Door")
+                addProperty("SerialNumber", "SL0000002")
+                addProperty("macAddress", "AA:BB:CC:00:00:02")
+                remove("keypad")
+            })
+            data.add("bridges", JsonParser.parseString("""{
+                "B-connect": {"_id": "B-connect", "deviceModel": "august-connect", "mfgBridgeID": "BR0000001",
+                    "serialNumber": "BR0000001", "firmwareVersion": "2.2.1", "status": {"current": "online"},
+                    "locks": [{"LockID": "$lockId"}], "users": {"u-ann": {"UserType": "superuser"}}},
+                "B-coronado": {"_id": "B-coronado", "deviceModel": "coronado", "mfgBridgeID": "BR0000002",
+                    "serialNumber": "BR0000002", "firmwareVersion": "1.0.3", "status": {"current": "online"},
+                    "locks": [{"LockID": "B0C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5"}], "users": {"u-ann": {"UserType": "superuser"}}}}"""))
+            val file = File.createTempFile("settings-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
+            System.setProperty("standin.data", file.path)
+        }
+    }
+
+    @Test
+    fun settingsTabJobs() {
+        val keychain = SignIn.toKeychain()
+        val houses = keychain.findViewById<RecyclerView>(R.id.keychain_recycleview)!!
+        Screens.tap(Screens.waitFor("the house on the keychain") { houses.findViewHolderForAdapterPosition(0) }.itemView)
+        val house = Screens.next(HouseActivity::class.java)
+        val settingsTab = house.getString(R.string.tab_settings_label).uppercase()
+        // The tab bar shows icons only: the Settings tab's item is tapped.
+        val tabs = Screens.waitFor("the house's tabs") {
+            (find(house.window.decorView) { it is BottomNavigationView } as BottomNavigationView?)?.takeIf { bar ->
+                (0 until bar.menu.size()).any { bar.menu.getItem(it).title == settingsTab }
+            }
+        }
+        val settingsItem = (0 until tabs.menu.size()).map { tabs.menu.getItem(it) }.first { it.title == settingsTab }
+        Screens.tap(tabs.findViewById<View>(settingsItem.itemId)!!)
+
+        // Job 36: rename the house.
+        Screens.tap(Screens.waitFor("the house settings row") { house.findViewById<View>(R.id.settings_house_settings) })
+        val nameScreen = Screens.next(HouseNameAndPhotoSettingsActivity::class.java)
+        Screens.tap(nameScreen.findViewById<View>(R.id.house_name_layout)!!)
+        val nameDialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        nameDialog.customView!!.findViewById<EditText>(R.id.custom_dialog_messagebox)!!.setText("Elm Cottage")
+        Screens.tap(nameDialog.getActionButton(DialogAction.POSITIVE))
+        Screens.tap(nameScreen.findViewById<View>(R.id.action_bar_right_view)!!)
+        Screens.waitFor("the new name on the stand-in") { StandIn.store().get("houses", "h-elm").get("HouseName").asString == "Elm Cottage" }
+
+        // Job 28: the bridge's settings (version 1) turn on the offline notice.
+        tapText(house, house.getString(R.string.label_bridge_device), 0)
+        val bridgeSettings = Screens.next(SettingsActivity::class.java)
+        val notify = Screens.waitFor("the bridge's settings") {
+            (find(bridgeSettings.window.decorView) { it is Switch && it.isEnabled } as Switch?)
+        }
+        Screens.tap(notify)
+        Screens.waitFor("the offline notice on the stand-in") {
+            StandIn.store().received("POST", "bridges/B-connect/notifications/system").isNotEmpty()
+        }
+        assertEquals(false, bridgeSettings.isFinishing)
+
+        // Job 29: the Coronado bridge's settings (version 2) turn on the offline notice.
+        tapText(house, house.getString(R.string.label_bridge_device), 1)
+        val coronado = Screens.next(BridgeSettingActivity::class.java)
+        val coronadoNotify = Screens.waitFor("the Coronado bridge's settings") {
+            coronado.findViewById<Switch>(R.id.bridge_setting_switch)?.takeIf { it.isShown }
+        }
+        Screens.tap(coronadoNotify)
+        Screens.waitFor("the Coronado's offline notice on the stand-in") {
+            StandIn.store().received("POST", "bridges/B-coronado/notifications/system").isNotEmpty()
+        }
+
+        // Job 1: the front door's lock settings rename the lock.
+        tapText(house, house.getString(R.string.label_lock_device), 0)
+        val lockSettings = Screens.next(LockSettingsActivity::class.java)
+        Screens.tap(lockSettings.findViewById<View>(R.id.lock_name_container)!!)
+        val lockNameDialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        lockNameDialog.customView!!.findViewById<EditText>(R.id.id_7f0b049e)!!.setText("Garden Door")
+        Screens.tap(lockNameDialog.getActionButton(DialogAction.POSITIVE))
+        Screens.waitFor("the lock's new name on the stand-in") {
+            StandIn.store().table("locks").entrySet().any { it.value.asJsonObject.get("LockName").asString == "Garden Door" }
+        }
+
+        // Job 37: Bo becomes an owner.
+        Screens.tap(house.findViewById<View>(R.id.settings_house_edit_owners)!!)
+        val owners = Screens.next(EditHouseOwnersActivity::class.java)
+        Screens.waitFor("the house's users") { owners.findViewById<RecyclerView>(R.id.owners_list)!!.adapter!!.itemCount > 1 }
+        tapText(owners, "Bo Park")
+        Screens.waitFor("Bo an owner on the stand-in") {
+            StandIn.store().get("houses", "h-elm").getAsJsonObject("users").getAsJsonObject("u-bo").get("UserType").asString == "superuser"
+        }
+
+    }
+
+    /** Taps the clickable view (or its nearest clickable ancestor) of a visible text, the [index]th one showing it. */
+    private fun tapText(activity: Activity, text: String, index: Int = 0) {
+        val view = Screens.waitFor("\"$text\" on ${activity.javaClass.simpleName} (${Screens.texts(activity)})") {
+            all(activity.window.decorView) { it is TextView && it.text.toString().equals(text, true) }.getOrNull(index)
+        }
+        var v: View = view
+        while (!v.isClickable && v.parent is View && v.parent !is RecyclerView) v = v.parent as View
+        Screens.tap(v)
+    }
+
+    private fun all(v: View, match: (View) -> Boolean): List<View> =
+        if (v.visibility != View.VISIBLE) emptyList()
+        else (if (match(v)) listOf(v) else emptyList()) + (if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it), match) } else emptyList())
+
+    private fun find(v: View, match: (View) -> Boolean): View? {
+        if (v.visibility != View.VISIBLE) return null
+        if (match(v)) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), match)?.let { return it }
+        return null
+    }
+}

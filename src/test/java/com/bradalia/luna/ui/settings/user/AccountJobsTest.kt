@@ -1,0 +1,57 @@
+package com.bradalia.luna.ui.settings.user
+
+import android.view.View
+import android.widget.EditText
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.bradalia.luna.R
+import com.bradalia.luna.ui.premium.AugustPremiumActivity
+import com.bradalia.luna.ui.settings.user.userSettings.UserSettingsActivity
+import com.google.android.material.navigation.NavigationView
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowDialog
+import standin.Screens
+import standin.SignIn
+import standin.StandIn
+import standin.StandInLuna
+
+/**
+ * The drawer's account jobs from the program's start on the web API stand-in (Luna starts once a
+ * process, so one test walks them in turn): Ann signs in, opens her settings from the drawer's
+ * header and changes her name (job 51); the drawer's premium entry lists her subscriptions: none,
+ * with no doorbell in the house (job 54).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInLuna::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class AccountJobsTest {
+
+    @Test
+    fun drawerAccountJobs() {
+        val keychain = SignIn.toKeychain()
+        val drawer = keychain.findViewById<NavigationView>(R.id.nav_view)!!
+
+        // Job 51: the name, changed on the user's settings.
+        Screens.tap(drawer.getHeaderView(0).findViewById<View>(R.id.settings)!!)
+        val settings = Screens.next(UserSettingsActivity::class.java)
+        Screens.tap(settings.findViewById<View>(R.id.name_value)!!)
+        val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        dialog.customView!!.findViewById<EditText>(R.id.id_7f0b0a86)!!.setText("Annie")
+        dialog.customView!!.findViewById<EditText>(R.id.id_7f0b0a87)!!.setText("Lee")
+        Screens.tap(dialog.getActionButton(DialogAction.POSITIVE))
+        Screens.waitFor("the new name on the stand-in") { StandIn.store().user("u-ann").get("FirstName").asString == "Annie" }
+        Screens.waitFor("the new name on the screen") { Screens.texts(settings).contains("Annie Lee") }
+        assertTrue(!settings.isFinishing)
+
+        // Job 54: premium, from the drawer.
+        drawer.menu.performIdentifierAction(R.id.drawer_august_premium, 0)
+        val premium = Screens.next(AugustPremiumActivity::class.java)
+        Screens.waitFor("the subscriptions loaded") { premium.findViewById<View>(R.id.premium_nodevice_container)!!.visibility == View.VISIBLE }
+        assertTrue(StandIn.store().received("GET", "subscriptions").isNotEmpty())
+    }
+}

@@ -1,0 +1,102 @@
+package com.bradalia.luna.ui.setup
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import com.bradalia.luna.R
+import com.bradalia.luna.ui.main.keychain.KeychainActivity
+import com.bradalia.luna.ui.settings.enrollment.view.ModuleEnrollmentActivity
+import com.bradalia.luna.ui.setup.barcode2.moduleCompatibleLocks.ModuleCompatibleLockActivity
+import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity
+import com.bradalia.luna.ui.setup.lock.SmartLockSetupActivity
+import com.bradalia.luna.ui.setup.pandoraSetup.setupFlows.KeypadSetupActivity
+import com.bradalia.luna.ui.setup.setupSteps.SetupStepIntroActivity
+import com.google.android.material.navigation.NavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import standin.Screens
+import standin.SignIn
+import standin.StandIn
+import standin.StandInLuna
+
+/**
+ * Jobs 1, 3 and 5 of the setup area (shared/jobs/setup.md): from the keychain's drawer item "Setup",
+ * the default setup host lists the server's device picker (GET /devicepicker); each device picked
+ * starts the setup routing screen, which routes it to its own setup: a doorbell to the doorbell intro,
+ * a keypad to the keypad flow, a lock (from the locks' picker) to the smart lock setup, a lock module to
+ * the choice among the user's compatible locks, whose module enrollment then starts.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInLuna::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class SetupEntryJobsTest {
+
+    @Test
+    fun eachPickedDeviceIsRoutedToItsSetup() {
+        val keychain = SignIn.toKeychain()
+        openDrawerItem(keychain, R.id.drawer_setup)
+        val host = Screens.next(NewDeviceSetupActivity::class.java)
+
+        // a doorbell: the doorbell setup's intro (job 25's first screen)
+        tapRow(host, "Video doorbell")
+        assertEquals(221, Screens.next(ISSNewDeviceSetupActivity::class.java).intent.getIntExtra("ONBOARDINGTYPE", 0))
+        awaitStarted(SetupStepIntroActivity::class.java)
+
+        // a keypad: the keypad setup flow (job 28)
+        tapRow(host, "Keypad")
+        assertEquals(238, Screens.next(ISSNewDeviceSetupActivity::class.java).intent.getIntExtra("ONBOARDINGTYPE", 0))
+        awaitStarted(KeypadSetupActivity::class.java)
+
+        // a lock, from the locks' own picker: capabilities and resources, then the smart lock setup (job 6)
+        tapRow(host, "Smart locks")
+        tapRow(host, "Smart lock with Wi-Fi")
+        assertEquals(230, Screens.next(ISSNewDeviceSetupActivity::class.java).intent.getIntExtra("ONBOARDINGTYPE", 0))
+        awaitStarted(SmartLockSetupActivity::class.java)
+        assertTrue(StandIn.server().requests().contains("GET /appdevices/resources?udID=DzabsZKI0_LK_15&withRegistrationSteps=true -> 200"))
+
+        // a lock module: the user's compatible locks (job 16), the chosen lock's module enrollment
+        tapRow(host, "Lock module")
+        Screens.next(ISSNewDeviceSetupActivity::class.java)
+        val module = Screens.next(ModuleCompatibleLockActivity::class.java)
+        Screens.waitFor("the compatible lock") { Screens.texts(module).contains("Front Door") }
+        Screens.tapText(module, "Front Door")
+        Screens.tapText(module, module.getString(R.string.continue_cta))
+        awaitStarted(ModuleEnrollmentActivity::class.java)
+    }
+
+    private fun awaitStarted(type: Class<out Activity>) = Screens.waitFor("${type.simpleName} to start") {
+        Screens.started.firstOrNull { it.component?.className == type.name }
+    }
+
+    private fun openDrawerItem(activity: Activity, id: Int) {
+        val drawer = activity.findViewById<NavigationView>(R.id.nav_view)!!
+        Screens.step()
+        drawer.menu.performIdentifierAction(id, 0)
+        Screens.step()
+    }
+
+    /** Taps the list row that shows [text], once the screen shows it. */
+    private fun tapRow(activity: Activity, text: String) {
+        val row = Screens.waitFor("the row \"$text\"") {
+            findText(activity.window.decorView, text)
+        }
+        var clickable: View = row
+        while (!clickable.hasOnClickListeners() && clickable.parent is View) clickable = clickable.parent as View
+        Screens.tap(clickable)
+    }
+
+    private fun findText(view: View, text: String): View? {
+        if (view.visibility != View.VISIBLE) return null
+        if (view is TextView && view.text.toString() == text) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) findText(view.getChildAt(i), text)?.let { return it }
+        return null
+    }
+}

@@ -1,0 +1,91 @@
+package com.bradalia.luna.ui.setup.lock
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.bradalia.luna.R
+import com.bradalia.luna.ui.setup.NewDeviceSetupActivity
+import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity
+import com.google.android.material.navigation.NavigationView
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import standin.Screens
+import standin.SignIn
+import standin.StandIn
+import standin.StandInLuna
+import standin.devices.BluetoothLocks
+import standin.devices.LockRadio
+import standin.devices.StandInLock
+
+/**
+ * Job 6 of the setup area (shared/jobs/setup.md): a new lock (made, not registered: the stand-in's
+ * "lockStock") is in range; the user picks the lock in device setup, the app finds it over Bluetooth,
+ * the user puts it in her house, the lock is registered (POST locks/{houseID}) and the lock's setup
+ * steps begin with its firmware update.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInLuna::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class SmartLockSetupJobTest {
+
+    companion object {
+        const val NEW_LOCK = "A1B2C3D4E5F60718293A4B5C6D7E8F90"
+
+        @JvmStatic
+        @BeforeClass
+        fun data() = BluetoothLocks.useData { data ->
+            data.add("lockStock", JsonParser.parseString("""{"$NEW_LOCK": {"LockID": "$NEW_LOCK", "SerialNumber": "LFI0000042",
+                "macAddress": "AA:BB:CC:00:00:42", "Type": 15, "udID": "DzabsZKI0_LK_15", "currentFirmwareVersion": "2.0.0",
+                "battery": 1.0, "timeZone": "America/Los_Angeles", "factoryKey": "202122232425262728292a2b2c2d2e2f",
+                "OfflineKeys": {"loaded": [{"slot": 1, "key": "202122232425262728292a2b2c2d2e2f"}]}}}"""))
+        }
+    }
+
+    @Test
+    fun aNewLockIsFoundAndRegisteredInTheHouse() {
+        BluetoothLocks.place(BluetoothLocks.FRONT_DOOR)
+        val radio = LockRadio.place(RuntimeEnvironment.getApplication(), StandInLock.fromRecord(StandIn.store().get("lockStock", NEW_LOCK)))
+        val keychain = SignIn.toKeychain()
+        keychain.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.drawer_setup, 0)
+        val host = Screens.next(NewDeviceSetupActivity::class.java)
+        tapText(host, "Smart locks")
+        tapText(host, "Smart lock with Wi-Fi")
+        Screens.next(ISSNewDeviceSetupActivity::class.java)
+
+        val setup = Screens.next(SmartLockSetupActivity::class.java)
+        Screens.tap(Screens.waitFor("the continue button") { setup.findViewById<View>(R.id.positive_button)?.takeIf { it.isShown } })
+        // her one house is chosen already: the choice is confirmed
+        Screens.tap(Screens.waitFor("the house choice: ${Screens.texts(setup)}", 60_000) {
+            setup.findViewById<View>(R.id.fragment_setup_house_continue_btn)?.takeIf { it.isShown }
+        })
+
+        Screens.waitFor("the lock's firmware update step", 60_000) {
+            Screens.started.firstOrNull { it.component?.className == LockUpdateActivity::class.java.name }
+        }
+        val registered = StandIn.store().get("locks", NEW_LOCK)
+        assertEquals("h-elm", registered.get("HouseID").asString)
+        assertEquals("superuser", registered.getAsJsonObject("users").getAsJsonObject("u-ann").get("UserType").asString)
+        println("lock operations: " + radio.lock().operations())
+    }
+
+    /** Taps the clickable view (or its nearest clickable ancestor) of a visible text. */
+    private fun tapText(activity: Activity, text: String, timeoutMs: Long = 30_000) {
+        fun find(v: View): View? {
+            if (!v.isShown) return null
+            if (v is TextView && v.text.toString() == text) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var view = Screens.waitFor("\"$text\"", timeoutMs) { find(activity.window.decorView) }
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        Screens.tap(view)
+    }
+}

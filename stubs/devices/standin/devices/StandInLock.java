@@ -1,0 +1,563 @@
+/*
+ * Stand-in of a smart lock (a device that can't be had here), for tests: the lock's own side of the
+ * Bluetooth protocol, in the packet format of the stand-in codec (stubs/native/lockcomm.c). It is made
+ * from the lock's record in the web API stand-in's data (its id, serial, MAC address, battery, firmware
+ * and the offline keys loaded on it), answers the handshake with those keys (AES, the session key made
+ * of both sides' random numbers), and keeps its state (bolt and door, parameters, Unity parameters,
+ * entry codes, handshake keys) as the commands change it. LockRadio puts it on the air under Robolectric.
+ */
+package standin.devices;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class StandInLock {
+    /** Bolt states, by the codec's codes. */
+    public static final int INIT = 0, CALIBRATING = 1, UNLOCKING = 2, UNLOCKED = 3, LOCKING = 4, LOCKED = 5;
+    /** Door states, by the codec's codes. */
+    public static final int DOOR_INIT = 0, DOOR_CLOSED = 1, DOOR_AJAR = 2, DOOR_OPEN = 3;
+
+    // The codec's kinds, opcodes, status and parameter codes (lockcomm.c).
+    private static final int COMMAND = 0xEE, RESPONSE = 0xBB;
+    private static final int OP_NOP = 0x01, OP_GET_STATUS = 0x02, OP_LOCK = 0x03, OP_UNLOCK = 0x04,
+        OP_CALIBRATE_LOCK = 0x05, OP_GET_PARAMETER = 0x06, OP_SET_PARAMETER = 0x07, OP_SET_RTC = 0x08,
+        OP_FACTORY_RESET = 0x10, OP_SET_UNITY = 0x14, OP_GET_UNITY = 0x15, OP_KEYCODE_SET = 0x19,
+        OP_KEYCODE_COMMIT = 0x1A, OP_KEYCODE_CLEAR = 0x1B, OP_KEYCODE_CLEAR_ALL = 0x1C, OP_MAG_CAL = 0x21,
+        OP_ZWAVE = 0x22, OP_LAST = 0x22;
+    private static final int SEC_MOBILE_KEY = 0x81, SEC_INIT = 0x83, SEC_HK_UPPER = 0x85, SEC_HK_LOWER = 0x87,
+        SEC_HK_COMMIT = 0x89, SEC_HK_BLANK = 0x8B, SEC_TERMINATE = 0x8D, SEC_TERMINATE_BEFORE_AUTH = 0x8E;
+    private static final int ST_LOCK = 1, ST_DOOR = 2, ST_DOOR_LOCK = 3, ST_BAT_LEVEL = 4, ST_BAT_VOLTAGE = 5,
+        ST_RTC = 6, ST_ANGLE = 7, ST_EVENTS = 8, ST_ARM_VERSION = 9, ST_ZWAVE_VERSION = 10;
+    private static final int P_TARGET_CCW = 10, P_TARGET_CW = 11, P_MOTOR_CW_EXTENT = 12, P_MOTOR_CCW_EXTENT = 13,
+        P_ZWAVE_ENABLED = 21;
+    private static final int OK = 0, NOT_SUPPORTED = 6, INVALID = 5;
+
+    /** Where the lock's replies go: the secure channel (security read) or the data channel (read). */
+    public interface Link {
+        void send(boolean secure, byte[] packet);
+    }
+
+    public final String lockId;
+    public final String serial;
+    public final String mac;
+    public final String firmware;
+    private final int batteryPercent;
+    private final SecureRandom random = new SecureRandom();
+
+    private final Map<Integer, byte[]> handshakeKeys = new TreeMap<>();
+    private int lockState = LOCKED;
+    private int doorState = DOOR_CLOSED;
+    private final Map<Integer, Integer> parameters = new TreeMap<>();
+    private final Map<Integer, Integer> unity = new TreeMap<>();
+    private final Map<Integer, String> entryCodes = new TreeMap<>();
+    private final List<String> operations = new ArrayList<>();
+    private long clockOffsetSeconds;
+
+    // The session: cipher chains of both channels and both directions, reset by each key change.
+    private Cipher fromAppDefault, toAppDefault, fromAppSecure, toAppSecure;
+    private boolean authorized;
+    private int authId, appRand;
+    private byte[] sessionKey;
+    private byte[] keyUpper, keyLower;
+    private int index;
+
+    public StandInLock(String lockId, String serial, String mac, String firmware, int batteryPercent) {
+        if (!lockId.matches("[0-9A-Fa-f]{32}")) {
+            throw new IllegalArgumentException("a lock advertises its id as 16 bytes (32 hex digits): " + lockId);
+        }
+        this.lockId = lockId.toUpperCase();
+        this.serial = serial;
+        this.mac = mac;
+        this.firmware = firmware;
+        this.batteryPercent = batteryPercent;
+        parameters.put(1, 0); // RELOCK_SEC: auto-lock off
+        parameters.put(19, 1); // AUDIO_ENABLED
+    }
+
+    /** The lock of a record of the web API stand-in's "locks" table, with the offline keys loaded on it. */
+    public static StandInLock fromRecord(JsonObject lock) {
+        double battery = lock.has("battery") ? lock.get("battery").getAsDouble() : 1.0;
+        StandInLock l = new StandInLock(lock.get("LockID").getAsString(), lock.get("SerialNumber").getAsString(),
+            lock.get("macAddress").getAsString(),
+            lock.has("currentFirmwareVersion") ? lock.get("currentFirmwareVersion").getAsString() : "1.0.0",
+            (int) Math.round(battery * 100));
+        JsonObject keys = lock.has("OfflineKeys") ? lock.getAsJsonObject("OfflineKeys") : new JsonObject();
+        if (keys.has("loaded")) {
+            for (JsonElement k : keys.getAsJsonArray("loaded")) {
+                JsonObject key = k.getAsJsonObject();
+                l.loadKey(key.get("slot").getAsInt(), hex(key.get("key").getAsString()));
+            }
+        }
+        return l;
+    }
+
+    public synchronized void loadKey(int slot, byte[] key) {
+        handshakeKeys.put(slot, key.clone());
+    }
+
+    public synchronized int lockState() {
+        return lockState;
+    }
+
+    public synchronized int doorState() {
+        return doorState;
+    }
+
+    public synchronized void setDoorState(int door) {
+        doorState = door;
+    }
+
+    /** A parameter's value by its name in the codec's table, null when never set. */
+    public synchronized Integer parameter(String name) {
+        return parameters.get(paramCode(name));
+    }
+
+    public synchronized Integer unityParameter(int key) {
+        return unity.get(key);
+    }
+
+    public synchronized Map<Integer, String> entryCodes() {
+        return new LinkedHashMap<>(entryCodes);
+    }
+
+    public synchronized boolean hasKey(int slot) {
+        return handshakeKeys.containsKey(slot);
+    }
+
+    /** The commands the lock carried out, in order (e.g. "Unlock", "SetParameter RELOCK_SEC=30"). */
+    public synchronized List<String> operations() {
+        return Collections.unmodifiableList(new ArrayList<>(operations));
+    }
+
+    public synchronized boolean isAuthorized() {
+        return authorized;
+    }
+
+    /** A new link (connection): the session starts over. */
+    public synchronized void onConnected() {
+        endSession();
+    }
+
+    public synchronized void onDisconnected() {
+        endSession();
+    }
+
+    /** A packet the app wrote: on the security write characteristic (secure) or the write characteristic. */
+    public synchronized void onWrite(boolean secure, byte[] packet, Link link) {
+        if (packet == null || packet.length < 18) {
+            return;
+        }
+        try {
+            if (secure) {
+                onSecure(packet, link);
+            } else if (authorized) {
+                onCommand(transform(fromAppDefault, packet), link);
+            }
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    // ---- security channel ----
+
+    private void onSecure(byte[] packet, Link link) throws GeneralSecurityException {
+        if (!authorized && (packet[0] & 0xFF) == COMMAND && (packet[1] & 0xFF) == SEC_TERMINATE_BEFORE_AUTH && valid(packet)) {
+            // Sent in the clear by an app that ends a link before it was authorized.
+            endSession();
+            return;
+        }
+        if (!authorized && fromAppSecure == null) {
+            // A key exchange: the plain byte 17 names the slot of the key it is encrypted with.
+            int slot = packet[17] & 0xFF;
+            byte[] key = handshakeKeys.get(slot);
+            if (key == null) {
+                operations.add("Handshake refused: no key in slot " + slot);
+                return;
+            }
+            setKey(key);
+            byte[] plain = transform(fromAppSecure, packet);
+            if (!valid(plain) || (plain[1] & 0xFF) != SEC_MOBILE_KEY) {
+                operations.add("Handshake refused: wrong key for slot " + slot);
+                endSession();
+                return;
+            }
+            authId = int32(plain, 2);
+            appRand = int32(plain, 6);
+            int lockRand1 = random.nextInt();
+            int lockRand2 = random.nextInt();
+            byte[] reply = securityReply(SEC_MOBILE_KEY + 1, lockRand1, lockRand2, slot);
+            byte[] encrypted = transform(toAppSecure, reply);
+            sessionKey = ByteBuffer.allocate(16).order(ByteOrder.LITTLE_ENDIAN)
+                .putInt(authId).putInt(appRand).putInt(lockRand1).putInt(lockRand2).array();
+            setKey(sessionKey);
+            link.send(true, encrypted);
+            return;
+        }
+        byte[] plain = transform(fromAppSecure, packet);
+        if (!valid(plain)) {
+            operations.add("Secure packet refused: bad checksum");
+            endSession();
+            return;
+        }
+        int op = plain[1] & 0xFF;
+        if (!authorized) {
+            if (op != SEC_INIT) {
+                endSession();
+                return;
+            }
+            byte[] reply = securityReply(SEC_INIT + 1, int32(plain, 2), int32(plain, 6), plain[10] & 0xFF);
+            byte[] encrypted = transform(toAppSecure, reply);
+            // Both sides start the session's cipher chains afresh once the key is confirmed.
+            setKey(sessionKey);
+            authorized = true;
+            operations.add("Handshake");
+            link.send(true, encrypted);
+            return;
+        }
+        switch (op) {
+            case SEC_HK_UPPER:
+                keyUpper = slice(plain, 2, 8);
+                link.send(true, transform(toAppSecure, securityReply(op + 1, 0, 0, 0)));
+                break;
+            case SEC_HK_LOWER:
+                keyLower = slice(plain, 2, 8);
+                link.send(true, transform(toAppSecure, securityReply(op + 1, 0, 0, 0)));
+                break;
+            case SEC_HK_COMMIT: {
+                int slot = (plain[2] & 0xFF) | (plain[3] & 0xFF) << 8;
+                if (keyUpper == null || keyLower == null) {
+                    break;
+                }
+                byte[] key = new byte[16];
+                System.arraycopy(keyLower, 0, key, 0, 8);
+                System.arraycopy(keyUpper, 0, key, 8, 8);
+                int sum = 0;
+                for (byte b : key) {
+                    sum += b & 0xFF;
+                }
+                if ((sum & 0xFF) == (plain[4] & 0xFF)) {
+                    handshakeKeys.put(slot, key);
+                    operations.add("Handshake key set in slot " + slot);
+                    link.send(true, transform(toAppSecure, securityReply(op + 1, 0, 0, slot)));
+                }
+                keyUpper = keyLower = null;
+                break;
+            }
+            case SEC_HK_BLANK: {
+                int slot = (plain[2] & 0xFF) | (plain[3] & 0xFF) << 8;
+                handshakeKeys.remove(slot);
+                operations.add("Handshake key deleted from slot " + slot);
+                link.send(true, transform(toAppSecure, securityReply(op + 1, 0, 0, slot)));
+                break;
+            }
+            case SEC_TERMINATE:
+            case SEC_TERMINATE_BEFORE_AUTH:
+                endSession();
+                break;
+            default:
+                break;
+        }
+    }
+
+    // ---- data channel ----
+
+    private void onCommand(byte[] p, Link link) throws GeneralSecurityException {
+        if (!valid(p) || (p[0] & 0xFF) != COMMAND) {
+            operations.add("Command refused: bad packet");
+            return;
+        }
+        int op = p[1] & 0xFF;
+        index = (index + 1) & 0xFF;
+        byte[] r = response(op, index);
+        switch (op) {
+            case OP_NOP:
+                return;
+            case OP_GET_STATUS:
+                statusPayload(r, p[2] & 0xFF);
+                break;
+            case OP_LOCK:
+            case OP_UNLOCK: {
+                boolean lock = op == OP_LOCK;
+                operations.add(lock ? "Lock" : "Unlock");
+                sendStatus(link, lock ? LOCKING : UNLOCKING);
+                lockState = lock ? LOCKED : UNLOCKED;
+                reply(link, r);
+                sendStatus(link, lockState);
+                return;
+            }
+            case OP_CALIBRATE_LOCK:
+                operations.add("CalibrateLock");
+                sendStatus(link, CALIBRATING);
+                lockState = UNLOCKED;
+                reply(link, r);
+                sendStatus(link, lockState);
+                return;
+            case OP_GET_PARAMETER:
+            case OP_SET_PARAMETER: {
+                int code = p[2] & 0xFF;
+                if (op == OP_SET_PARAMETER) {
+                    parameters.put(code, int32(p, 3));
+                    operations.add("SetParameter " + PARAM_NAMES[code - 1] + "=" + int32(p, 3));
+                }
+                // The lock reports the motor's extents under their own names.
+                int reported = code == P_TARGET_CW ? P_MOTOR_CCW_EXTENT : code == P_TARGET_CCW ? P_MOTOR_CW_EXTENT : code;
+                r[4] = (byte) reported;
+                Integer value = parameters.get(code);
+                if (value == null && code == P_ZWAVE_ENABLED) {
+                    value = 0;
+                }
+                put32(r, 5, value == null ? 0 : value);
+                break;
+            }
+            case OP_SET_RTC:
+                clockOffsetSeconds = (int32(p, 2) & 0xFFFFFFFFL) - System.currentTimeMillis() / 1000;
+                break;
+            case OP_GET_UNITY:
+            case OP_SET_UNITY: {
+                int n = Math.min(p[2] & 0xFF, 4);
+                r[4] = (byte) n;
+                for (int i = 0; i < n; i++) {
+                    int key = p[3 + i] & 0xFF;
+                    if (op == OP_SET_UNITY) {
+                        unity.put(key, p[7 + i] & 0xFF);
+                        operations.add("SetUnity " + key + "=" + (p[7 + i] & 0xFF));
+                    }
+                    r[5 + i] = (byte) key;
+                    Integer v = unity.get(key);
+                    r[9 + i] = (byte) (v == null ? 0 : v);
+                }
+                break;
+            }
+            case OP_KEYCODE_SET:
+            case OP_KEYCODE_COMMIT: {
+                int slot = (p[10] & 0xFF) | (p[11] & 0xFF) << 8;
+                entryCodes.put(slot, code(p));
+                operations.add((op == OP_KEYCODE_SET ? "KeyCode_Set " : "KeyCode_Commit ") + slot);
+                r[4] = p[10];
+                r[5] = p[11];
+                break;
+            }
+            case OP_KEYCODE_CLEAR: {
+                int slot = (p[10] & 0xFF) | (p[11] & 0xFF) << 8;
+                entryCodes.remove(slot);
+                operations.add("KeyCode_Clear " + slot);
+                r[4] = p[10];
+                r[5] = p[11];
+                break;
+            }
+            case OP_KEYCODE_CLEAR_ALL:
+                entryCodes.clear();
+                operations.add("KeyCode_ClearAll");
+                break;
+            case OP_MAG_CAL:
+                operations.add("MagCal " + (p[2] & 0xFF) + "/" + (p[3] & 0xFF));
+                break;
+            case OP_ZWAVE:
+                parameters.put(P_ZWAVE_ENABLED, p[2] == 0 ? 0 : 1);
+                put32(r, 4, p[2]);
+                break;
+            case OP_FACTORY_RESET:
+                operations.add("FactoryReset");
+                entryCodes.clear();
+                unity.clear();
+                break;
+            default:
+                if (op < 1 || op > OP_LAST) {
+                    return;
+                }
+                r[3] = NOT_SUPPORTED;
+                operations.add("Not supported: opcode " + op);
+                break;
+        }
+        reply(link, r);
+    }
+
+    private void statusPayload(byte[] r, int status) {
+        r[4] = (byte) status;
+        switch (status) {
+            case ST_LOCK:
+                r[5] = (byte) lockState;
+                break;
+            case ST_DOOR:
+                r[5] = (byte) doorState;
+                break;
+            case ST_DOOR_LOCK:
+                r[5] = (byte) lockState;
+                r[6] = (byte) doorState;
+                break;
+            case ST_BAT_LEVEL:
+                put32(r, 5, batteryPercent);
+                break;
+            case ST_BAT_VOLTAGE:
+                put32(r, 5, 4500 + batteryPercent * 15);
+                break;
+            case ST_RTC:
+                put32(r, 5, (int) (System.currentTimeMillis() / 1000 + clockOffsetSeconds));
+                break;
+            case ST_ANGLE:
+                put32(r, 5, lockState == LOCKED ? 90 : 0);
+                break;
+            case ST_EVENTS:
+                put32(r, 5, 0);
+                break;
+            case ST_ARM_VERSION:
+            case ST_ZWAVE_VERSION: {
+                byte[] text = firmware.getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+                System.arraycopy(text, 0, r, 5, Math.min(text.length, 11));
+                break;
+            }
+            default:
+                r[3] = INVALID;
+        }
+    }
+
+    /** An unsolicited lock-state report (a GetStatus response with index 0). */
+    private void sendStatus(Link link, int state) throws GeneralSecurityException {
+        byte[] r = response(OP_GET_STATUS, 0);
+        r[4] = ST_LOCK;
+        r[5] = (byte) state;
+        reply(link, r);
+    }
+
+    private void reply(Link link, byte[] plain) throws GeneralSecurityException {
+        plain[16] = checksum(plain);
+        link.send(false, transform(toAppDefault, plain));
+    }
+
+    // ---- packets and keys ----
+
+    private static byte[] response(int op, int index) {
+        byte[] r = new byte[18];
+        r[0] = (byte) RESPONSE;
+        r[1] = (byte) op;
+        r[2] = (byte) index;
+        r[3] = OK;
+        return r;
+    }
+
+    private static byte[] securityReply(int op, int rand1, int rand2, int slot) {
+        byte[] r = new byte[18];
+        r[0] = (byte) RESPONSE;
+        r[1] = (byte) op;
+        put32(r, 2, rand1);
+        put32(r, 6, rand2);
+        r[10] = (byte) slot;
+        r[16] = checksum(r);
+        return r;
+    }
+
+    private void setKey(byte[] key) throws GeneralSecurityException {
+        fromAppDefault = cipher(Cipher.DECRYPT_MODE, key);
+        toAppDefault = cipher(Cipher.ENCRYPT_MODE, key);
+        fromAppSecure = cipher(Cipher.DECRYPT_MODE, key);
+        toAppSecure = cipher(Cipher.ENCRYPT_MODE, key);
+    }
+
+    private void endSession() {
+        fromAppDefault = toAppDefault = fromAppSecure = toAppSecure = null;
+        authorized = false;
+        sessionKey = null;
+        keyUpper = keyLower = null;
+    }
+
+    private static Cipher cipher(int mode, byte[] key) throws GeneralSecurityException {
+        Cipher c = Cipher.getInstance("AES/CBC/NoPadding");
+        c.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(new byte[16]));
+        return c;
+    }
+
+    /** As the app does: the first 16 bytes through the (chained) cipher, the rest as they are. */
+    private static byte[] transform(Cipher cipher, byte[] data) {
+        byte[] out = data.clone();
+        byte[] block = cipher.update(data, 0, 16);
+        System.arraycopy(block, 0, out, 0, 16);
+        return out;
+    }
+
+    private static boolean valid(byte[] p) {
+        return checksum(p) == p[16];
+    }
+
+    static byte checksum(byte[] p) {
+        int sum = 0;
+        for (int i = 0; i < p.length; i++) {
+            if (i != 16 && i != 17) {
+                sum += p[i] & 0xFF;
+            }
+        }
+        return (byte) (0x100 - (sum & 0xFF));
+    }
+
+    private static int int32(byte[] p, int at) {
+        return ByteBuffer.wrap(p, at, 4).order(ByteOrder.LITTLE_ENDIAN).getInt();
+    }
+
+    private static void put32(byte[] p, int at, int v) {
+        ByteBuffer.wrap(p, at, 4).order(ByteOrder.LITTLE_ENDIAN).putInt(v);
+    }
+
+    private static byte[] slice(byte[] p, int at, int n) {
+        byte[] s = new byte[n];
+        System.arraycopy(p, at, s, 0, n);
+        return s;
+    }
+
+    /** The entry code of a key-code command: its BCD digits up to the first 0xF nibble. */
+    private static String code(byte[] p) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 2; i < 10; i++) {
+            int hi = (p[i] >> 4) & 0xF, lo = p[i] & 0xF;
+            if (hi > 9) {
+                break;
+            }
+            s.append(hi);
+            if (lo > 9) {
+                break;
+            }
+            s.append(lo);
+        }
+        return s.toString();
+    }
+
+    static byte[] hex(String s) {
+        byte[] b = new byte[s.length() / 2];
+        for (int i = 0; i < b.length; i++) {
+            b[i] = (byte) Integer.parseInt(s.substring(2 * i, 2 * i + 2), 16);
+        }
+        return b;
+    }
+
+    // The codec's parameter table (lockcomm.c PARAM_NAMES), code = index + 1.
+    private static final String[] PARAM_NAMES = {
+        "RELOCK_SEC", "ORIENTATION", "BLE_INACTIVITY_TIMEOUT", "ZERO_ANGLE_REFERENCE", "UNLOCKED_ANGLE",
+        "UNLATCHED_ANGLE", "LOCKED_ANGLE", "STALL_POSITION_CCW", "STALL_POSITION_CW",
+        "TARGET_POSITION_CCW", "TARGET_POSITION_CW", "MOTOR_CW_EXTENT", "MOTOR_CCW_EXTENT",
+        "HOMEKIT_PAIRING_STATE", "LATCH_SUPPORTED", "DPS_SENSOR", "LATCH_PULL_TIME",
+        "HOMEKIT_ADVT_ENABLED", "AUDIO_ENABLED", "SHABBAT_MODE_ENABLED", "ZWAVE_ENABLED",
+        "ENABLE_KEY_UNLOCK", "ENABLE_KEY_BACKLIGHT", "ENABLE_KEY_ONE_TOUCH", "KPD_PINH", "KPD_PINL",
+    };
+
+    private static int paramCode(String name) {
+        for (int i = 0; i < PARAM_NAMES.length; i++) {
+            if (PARAM_NAMES[i].equals(name)) {
+                return i + 1;
+            }
+        }
+        throw new IllegalArgumentException("no such lock parameter: " + name);
+    }
+}

@@ -1,0 +1,535 @@
+/*
+ * Part of the web API stand-in (ApiServer): the routes of one area, alarm hubs (helper alarms).
+ * See README-api.md for the route API.
+ *
+ * The "alarms" table holds a hub per id, in the shape the app reads for GET /alarms/{id} (no "type"
+ * field), with the stand-in's own parts inside: "areas" (id -> security area), "devices" (id -> device,
+ * with its "type" and "status"), "network" and "firmware". Area and device lists, the areas' arm
+ * states and the hub's status are served from those parts as they stand after what the app sent.
+ * Arming checks the devices of the targeted areas: an open contact or tamper that the request does not
+ * bypass ("inhibitDevices") refuses the arming with the hub's inhibit errors; a hub in test mode refuses
+ * with 409. The "alarmStock" table maps a sensor serial not yet set up to its type; GET devices/{serial}/setup
+ * tells whether a serial is set up already.
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
+final class AlarmRoutes {
+    static void register(ApiServer server) {
+        server.route("GET", "users/alarms/mine", req -> {
+            String uid = req.userId();
+            JsonArray out = new JsonArray();
+            synchronized (req.store) {
+                for (Map.Entry<String, JsonElement> e : req.store.table("alarms").entrySet()) {
+                    JsonObject hub = e.getValue().getAsJsonObject();
+                    if (isHouseUser(req, hub, uid)) {
+                        out.add(hubView(hub));
+                    }
+                }
+            }
+            return Reply.json(out);
+        });
+        server.route("GET", "alarms/{alarmID}", req -> {
+            JsonObject hub = hub(req, "alarmID");
+            synchronized (req.store) {
+                return Reply.json(hubView(hub));
+            }
+        });
+        server.route("PUT", "alarms/{alarmId}", req -> {
+            JsonObject hub = hub(req, "alarmId");
+            JsonObject body = req.object();
+            synchronized (req.store) {
+                for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+                    if (!PARTS.contains(e.getKey()) && !e.getKey().equals("alarmID")) {
+                        hub.add(e.getKey(), e.getValue());
+                    }
+                }
+                return Reply.json(hubView(hub));
+            }
+        });
+        server.route("DELETE", "alarms/{alarmID}", req -> {
+            JsonObject hub = hub(req, "alarmID");
+            synchronized (req.store) {
+                req.store.table("alarms").remove(req.param("alarmID"));
+                JsonObject house = req.store.get("houses", Store.str(hub, "houseID"));
+                if (house != null) {
+                    house.remove("alarm");
+                }
+            }
+            return Reply.success();
+        });
+        server.route("GET", "alarms/{alarmId}/status", req -> {
+            hub(req, "alarmId");
+            JsonObject o = new JsonObject();
+            o.add("messages", new JsonArray());
+            return Reply.json(o);
+        });
+        server.route("GET", "alarms/{alarmID}/network", req -> {
+            JsonObject hub = hub(req, "alarmID");
+            synchronized (req.store) {
+                if (!hub.has("network")) {
+                    throw Reply.fail(404, "the hub has not reported its network");
+                }
+                return Reply.json(hub.get("network"));
+            }
+        });
+        server.route("PUT", "alarms/{alarmId}/test-mode", req -> {
+            JsonObject hub = hub(req, "alarmId");
+            JsonElement on = req.object().get("testMode");
+            if (on == null || !on.isJsonPrimitive()) {
+                throw Reply.fail(400, "testMode is required");
+            }
+            synchronized (req.store) {
+                status(hub).addProperty("testModeEnabled", on.getAsBoolean());
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("testMode", on.getAsBoolean());
+            return Reply.json(o);
+        });
+        server.route("PUT", "alarms/{alarmId}/state/{state}", req -> {
+            JsonObject hub = hub(req, "alarmId");
+            String target = ARM_STATES.get(req.param("state"));
+            if (target == null) {
+                throw Reply.fail(400, "unknown arm state " + req.param("state"));
+            }
+            JsonObject body = req.object();
+            Set<String> bypassed = strings(body.get("inhibitDevices"));
+            synchronized (req.store) {
+                JsonObject areas = part(hub, "areas");
+                Set<String> targets = strings(body.get("areaIDs"));
+                if (targets.remove("ALL_AREAS")) {
+                    targets.addAll(areas.keySet());
+                }
+                if (targets.isEmpty()) {
+                    throw Reply.fail(400, "areaIDs is required");
+                }
+                for (String areaId : targets) {
+                    if (!areas.has(areaId)) {
+                        throw Reply.fail(404, "no area " + areaId);
+                    }
+                }
+                if (!target.equals("ARM_STATE_UNSET")) {
+                    if (status(hub).has("testModeEnabled") && status(hub).get("testModeEnabled").getAsBoolean()) {
+                        throw Reply.fail(409, "the hub is in test mode");
+                    }
+                    JsonArray inhibit = new JsonArray();
+                    for (Map.Entry<String, JsonElement> e : part(hub, "devices").entrySet()) {
+                        JsonObject device = e.getValue().getAsJsonObject();
+                        String fault = fault(device);
+                        if (!bypassed.contains(e.getKey()) && fault != null
+                                && !intersection(strings(device.get("areaIDs")), targets).isEmpty()) {
+                            JsonObject error = new JsonObject();
+                            error.addProperty("deviceID", e.getKey());
+                            error.addProperty("error", fault);
+                            inhibit.add(error);
+                        }
+                    }
+                    if (inhibit.size() > 0) {
+                        JsonObject refusal = new JsonObject();
+                        refusal.addProperty("code", "INHIBIT_ERRORS");
+                        refusal.addProperty("message", "sensors are open");
+                        refusal.add("inhibitErrors", inhibit);
+                        return Reply.json(400, refusal);
+                    }
+                }
+                for (String areaId : targets) {
+                    JsonObject area = areas.getAsJsonObject(areaId);
+                    area.addProperty("armState", target);
+                    if (target.equals("ARM_STATE_UNSET")) {
+                        setInAlarm(hub, areaId, false, null);
+                    }
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("message", "success");
+                o.addProperty("exitTime", 0);
+                return Reply.json(o);
+            }
+        });
+        server.route("POST", "alarms/{alarmId}/action", req -> {
+            JsonObject hub = hub(req, "alarmId");
+            String action = Store.str(req.object(), "action");
+            if (!"activate".equals(action)) {
+                throw Reply.fail(400, "unknown action " + action);
+            }
+            synchronized (req.store) {
+                for (String areaId : part(hub, "areas").keySet()) {
+                    setInAlarm(hub, areaId, true, "PANIC");
+                }
+            }
+            return Reply.success();
+        });
+        server.route("GET", "alarms/{alarmID}/firmware", req -> {
+            JsonObject hub = hub(req, "alarmID");
+            synchronized (req.store) {
+                if (hub.has("firmware")) {
+                    return Reply.json(hub.get("firmware"));
+                }
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("updateAvailable", false);
+            o.add("devices", new JsonArray());
+            return Reply.json(o);
+        });
+        server.route("POST", "alarms/{alarmID}/firmware", req -> {
+            JsonObject hub = hub(req, "alarmID");
+            synchronized (req.store) {
+                JsonObject firmware = part(hub, "firmware");
+                if (!firmware.has("updateAvailable") || !firmware.get("updateAvailable").getAsBoolean()) {
+                    throw Reply.fail(409, "no update available");
+                }
+                status(hub).addProperty("firmwareUpdateInProgress", true);
+            }
+            return Reply.success();
+        });
+
+        server.route("GET", "devices/{serialNumber}/setup", req -> {
+            req.userId();
+            String serial = req.param("serialNumber");
+            JsonObject o = new JsonObject();
+            synchronized (req.store) {
+                for (Map.Entry<String, JsonElement> e : req.store.table("alarms").entrySet()) {
+                    JsonObject hub = e.getValue().getAsJsonObject();
+                    boolean found = serial.equals(Store.str(hub, "serialNumber"));
+                    for (Map.Entry<String, JsonElement> d : part(hub, "devices").entrySet()) {
+                        found |= serial.equals(Store.str(d.getValue().getAsJsonObject(), "serialNumber"));
+                    }
+                    if (found) {
+                        o.addProperty("exists", true);
+                        return Reply.json(o);
+                    }
+                }
+            }
+            if (req.store.get("alarmStock", serial) == null) {
+                throw Reply.fail(404, "unknown device " + serial);
+            }
+            o.addProperty("exists", false);
+            return Reply.json(o);
+        });
+
+        // ---- security areas ----
+        server.route("GET", "alarms/{alarmID}/areas", req -> {
+            JsonObject hub = hub(req, "alarmID");
+            synchronized (req.store) {
+                JsonArray out = new JsonArray();
+                for (String areaId : part(hub, "areas").keySet()) {
+                    out.add(areaView(hub, areaId));
+                }
+                return Reply.json(out);
+            }
+        });
+        server.route("GET", "alarms/{alarmId}/areas/{areaId}", req -> {
+            JsonObject hub = hub(req, "alarmId");
+            synchronized (req.store) {
+                area(hub, req.param("areaId"));
+                return Reply.json(areaView(hub, req.param("areaId")));
+            }
+        });
+        server.route("POST", "alarms/{alarmID}/areas", req -> {
+            JsonObject hub = hub(req, "alarmID");
+            JsonObject body = req.object();
+            String name = Store.str(body, "name");
+            if (name == null || name.isBlank()) {
+                throw Reply.fail(400, "name is required");
+            }
+            synchronized (req.store) {
+                JsonObject area = body.deepCopy();
+                area.remove("devices");
+                String id = "area-" + req.store.newId();
+                area.addProperty("armState", "ARM_STATE_UNSET");
+                part(hub, "areas").add(id, area);
+                return Reply.json(areaView(hub, id));
+            }
+        });
+        server.route("PUT", "alarms/{alarmId}/areas/{areaId}", req -> {
+            JsonObject hub = hub(req, "alarmId");
+            JsonObject body = req.object();
+            synchronized (req.store) {
+                JsonObject area = area(hub, req.param("areaId"));
+                for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+                    if (!e.getKey().equals("_id") && !e.getKey().equals("devices") && !e.getKey().equals("armState")) {
+                        area.add(e.getKey(), e.getValue());
+                    }
+                }
+                return Reply.json(areaView(hub, req.param("areaId")));
+            }
+        });
+        server.route("DELETE", "alarms/{alarmId}/areas/{areaId}", req -> {
+            JsonObject hub = hub(req, "alarmId");
+            String areaId = req.param("areaId");
+            synchronized (req.store) {
+                area(hub, areaId);
+                part(hub, "areas").remove(areaId);
+                for (Map.Entry<String, JsonElement> e : part(hub, "devices").entrySet()) {
+                    JsonObject device = e.getValue().getAsJsonObject();
+                    Set<String> ids = strings(device.get("areaIDs"));
+                    if (ids.remove(areaId)) {
+                        device.add("areaIDs", array(ids));
+                    }
+                }
+                setInAlarm(hub, areaId, false, null);
+            }
+            return Reply.success();
+        });
+
+        // ---- devices ----
+        server.route("GET", "alarms/{alarmID}/devices", req -> {
+            JsonObject hub = hub(req, "alarmID");
+            synchronized (req.store) {
+                JsonArray out = new JsonArray();
+                for (String id : part(hub, "devices").keySet()) {
+                    out.add(deviceView(hub, id));
+                }
+                return Reply.json(out);
+            }
+        });
+        server.route("GET", "alarms/{alarmId}/devices/{deviceId}", req -> {
+            JsonObject hub = hub(req, "alarmId");
+            synchronized (req.store) {
+                device(hub, req.param("deviceId"));
+                return Reply.json(deviceView(hub, req.param("deviceId")));
+            }
+        });
+        server.route("POST", "alarms/{alarmID}/devices", req -> {
+            JsonObject hub = hub(req, "alarmID");
+            JsonObject body = req.object();
+            String serial = Store.str(body, "deviceSerialNumber");
+            JsonObject stock = serial == null ? null : req.store.get("alarmStock", serial);
+            if (stock == null) {
+                throw Reply.fail(404, "unknown device " + serial);
+            }
+            synchronized (req.store) {
+                for (JsonElement e : req.store.table("alarms").entrySet().stream().map(Map.Entry::getValue).toList()) {
+                    for (JsonElement d : part(e.getAsJsonObject(), "devices").entrySet().stream().map(Map.Entry::getValue).toList()) {
+                        if (serial.equals(Store.str(d.getAsJsonObject(), "serialNumber"))) {
+                            throw Reply.fail(409, "device " + serial + " is already set up");
+                        }
+                    }
+                }
+                for (String areaId : strings(body.get("areaIDs"))) {
+                    area(hub, areaId);
+                }
+                String id = "dev-" + req.store.newId();
+                JsonObject device = new JsonObject();
+                device.add("type", stock.get("type"));
+                device.addProperty("serialNumber", serial);
+                device.add("name", body.get("name"));
+                device.add("location", body.get("location"));
+                device.add("areaIDs", body.has("areaIDs") ? body.get("areaIDs") : new JsonArray());
+                JsonObject status = new JsonObject();
+                status.addProperty("online", true);
+                status.addProperty("connectionQuality", "GOOD");
+                device.add("status", status);
+                part(hub, "devices").add(id, device);
+                return Reply.json(deviceView(hub, id));
+            }
+        });
+        server.route("PUT", "alarms/{alarmId}/devices/{deviceId}", req -> {
+            JsonObject hub = hub(req, "alarmId");
+            JsonObject body = req.object();
+            synchronized (req.store) {
+                JsonObject device = device(hub, req.param("deviceId"));
+                for (Map.Entry<String, JsonElement> e : body.entrySet()) {
+                    if (e.getKey().equals("areaIDs")) {
+                        for (String areaId : strings(e.getValue())) {
+                            area(hub, areaId);
+                        }
+                    }
+                    if (!e.getKey().equals("_id") && !e.getKey().equals("type") && !e.getKey().equals("status")) {
+                        device.add(e.getKey(), e.getValue());
+                    }
+                }
+                return Reply.json(deviceView(hub, req.param("deviceId")));
+            }
+        });
+        server.route("DELETE", "alarms/{alarmId}/devices/{deviceId}", req -> {
+            JsonObject hub = hub(req, "alarmId");
+            synchronized (req.store) {
+                device(hub, req.param("deviceId"));
+                part(hub, "devices").remove(req.param("deviceId"));
+            }
+            return Reply.success();
+        });
+        server.route("PUT", "alarms/{alarmId}/devices/{deviceId}/test-device", req -> {
+            JsonObject hub = hub(req, "alarmId");
+            JsonObject body = req.object();
+            synchronized (req.store) {
+                JsonObject device = device(hub, req.param("deviceId"));
+                if (!status(hub).has("testModeEnabled") || !status(hub).get("testModeEnabled").getAsBoolean()) {
+                    throw Reply.fail(409, "the hub is not in test mode");
+                }
+                if (!Store.str(device, "type").equals(Store.str(body, "type"))) {
+                    throw Reply.fail(400, "the device is a " + Store.str(device, "type"));
+                }
+                JsonObject status = device.has("status") ? device.getAsJsonObject("status") : new JsonObject();
+                device.add("status", status);
+                device.add("lastTest", body.get("testDevice"));
+                if (!status.has("online") || !status.get("online").getAsBoolean()) {
+                    throw Reply.fail(504, "the device did not answer");
+                }
+            }
+            return Reply.success();
+        });
+    }
+
+    /** The hub's own parts, kept inside its record and served by their own routes. */
+    private static final Set<String> PARTS = Set.of("areas", "devices", "network", "firmware");
+
+    /** The app's arm modes (path) and the area arm states they set. */
+    private static final Map<String, String> ARM_STATES = Map.of(
+            "FULL_ARM", "ARM_STATE_ARMED",
+            "PARTIAL_ARM", "ARM_STATE_PART_ARM",
+            "DISARM", "ARM_STATE_UNSET");
+
+    /** The hub of that path parameter, if the signed-in user is a user of its house (403 otherwise). */
+    private static JsonObject hub(Request req, String param) {
+        String uid = req.userId();
+        JsonObject hub = req.store.require("alarms", req.param(param));
+        if (!isHouseUser(req, hub, uid)) {
+            throw Reply.fail(403, "not a user of the hub's house");
+        }
+        return hub;
+    }
+
+    private static boolean isHouseUser(Request req, JsonObject hub, String uid) {
+        JsonObject house = req.store.get("houses", Store.str(hub, "houseID"));
+        return house != null && AccountRoutes.isUser(house, uid);
+    }
+
+    /** A part of the hub record (made empty when missing). */
+    private static JsonObject part(JsonObject hub, String name) {
+        if (!hub.has(name) || !hub.get(name).isJsonObject()) {
+            hub.add(name, new JsonObject());
+        }
+        return hub.getAsJsonObject(name);
+    }
+
+    private static JsonObject status(JsonObject hub) {
+        return part(hub, "status");
+    }
+
+    private static JsonObject area(JsonObject hub, String areaId) {
+        JsonElement e = part(hub, "areas").get(areaId);
+        if (e == null) {
+            throw Reply.fail(404, "no area " + areaId);
+        }
+        return e.getAsJsonObject();
+    }
+
+    private static JsonObject device(JsonObject hub, String deviceId) {
+        JsonElement e = part(hub, "devices").get(deviceId);
+        if (e == null) {
+            throw Reply.fail(404, "no device " + deviceId);
+        }
+        return e.getAsJsonObject();
+    }
+
+    /** GET /alarms/{id}: the record without the stand-in's parts, its area ids and arm states from the areas. */
+    private static JsonObject hubView(JsonObject hub) {
+        JsonObject o = AccountRoutes.visible(hub);
+        for (String p : PARTS) {
+            o.remove(p);
+        }
+        JsonObject areas = part(hub, "areas");
+        o.add("areaIDs", array(areas.keySet()));
+        JsonObject status = status(hub).deepCopy();
+        JsonArray armStates = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : areas.entrySet()) {
+            JsonObject s = new JsonObject();
+            s.addProperty("areaID", e.getKey());
+            s.add("state", e.getValue().getAsJsonObject().get("armState"));
+            armStates.add(s);
+        }
+        status.add("areaArmState", armStates);
+        if (!status.has("areaAlarmState")) {
+            status.add("areaAlarmState", new JsonArray());
+        }
+        if (!status.has("updatedAt")) {
+            status.addProperty("updatedAt", "");
+        }
+        o.add("status", status);
+        return o;
+    }
+
+    /** An area as the app reads it: its id, hub and the devices that belong to it. */
+    private static JsonObject areaView(JsonObject hub, String areaId) {
+        JsonObject o = area(hub, areaId).deepCopy();
+        o.addProperty("_id", areaId);
+        o.add("alarmID", hub.get("alarmID"));
+        JsonArray devices = new JsonArray();
+        for (Map.Entry<String, JsonElement> e : part(hub, "devices").entrySet()) {
+            JsonObject device = e.getValue().getAsJsonObject();
+            if (strings(device.get("areaIDs")).contains(areaId)) {
+                JsonObject d = new JsonObject();
+                d.add("type", device.get("type"));
+                d.addProperty("_id", e.getKey());
+                devices.add(d);
+            }
+        }
+        o.add("devices", devices);
+        return o;
+    }
+
+    private static JsonObject deviceView(JsonObject hub, String deviceId) {
+        JsonObject o = device(hub, deviceId).deepCopy();
+        o.addProperty("_id", deviceId);
+        o.add("alarmID", hub.get("alarmID"));
+        return o;
+    }
+
+    /** What keeps a device from arming, as the hub names it (its tamper or its contact open), or null. */
+    private static String fault(JsonObject device) {
+        JsonObject status = device.has("status") ? device.getAsJsonObject("status") : new JsonObject();
+        if (status.has("tamperOpen") && status.get("tamperOpen").getAsBoolean()) {
+            return "TAMPER_IS_OPEN";
+        }
+        return status.has("contactOpen") && status.get("contactOpen").getAsBoolean() ? "DEVICE_INPUT_IS_OPEN" : null;
+    }
+
+    private static void setInAlarm(JsonObject hub, String areaId, boolean inAlarm, String reason) {
+        JsonObject status = status(hub);
+        JsonArray states = status.has("areaAlarmState") ? status.getAsJsonArray("areaAlarmState") : new JsonArray();
+        JsonArray out = new JsonArray();
+        for (JsonElement e : states) {
+            if (!areaId.equals(Store.str(e.getAsJsonObject(), "areaID"))) {
+                out.add(e);
+            }
+        }
+        if (inAlarm) {
+            JsonObject s = new JsonObject();
+            s.addProperty("areaID", areaId);
+            s.addProperty("inAlarm", true);
+            s.addProperty("reason", reason);
+            out.add(s);
+        }
+        status.add("areaAlarmState", out);
+    }
+
+    private static Set<String> strings(JsonElement e) {
+        Set<String> out = new HashSet<>();
+        if (e != null && e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                out.add(x.getAsString());
+            }
+        }
+        return out;
+    }
+
+    private static JsonArray array(Set<String> values) {
+        JsonArray a = new JsonArray();
+        values.forEach(a::add);
+        return a;
+    }
+
+    private static Set<String> intersection(Set<String> a, Set<String> b) {
+        Set<String> out = new HashSet<>(a);
+        out.retainAll(b);
+        return out;
+    }
+}
