@@ -11,7 +11,7 @@
  *   [0]  kind: 0xEE command (app to lock), 0xBB response, 0xAA acknowledge (lock to app)
  *   [1]  opcode (OP_* below; 0x80.. are the security channel's)
  *   commands:  [2..15] the arguments of the builder
- *   responses: [2] index of the answered command, [3] result code (RESULT_NAMES), [4..15] payload
+ *   responses: [2] index of the packet within its command (0 for one), [3] result code (RESULT_NAMES), [4..15] payload
  *     (GetStatus: [4] status code, [5..] value; Get/SetParameter: [4] parameter code, [5..8] value;
  *     Get/SetUnity: [4] count, [5..8] keys, [9..12] values, [13] bit i set = parameter i failed)
  *   security responses: [2..5] rand1, [6..9] rand2 (int32 little-endian), [10] slot

@@ -35,10 +35,9 @@ public class DeviceConnectionFactory {
      * protocol.toString(). Locks come before doorbells in the result.
      */
     public static List<ChannelConfig> getLocksAndDoorbells(ChannelConfig.Protocol protocol) {
-        // Only the selected lock columns are loaded. Doorbells below load every column.
-        List<LockData> locks = SQLite.select(LockData_Table.LockID,
-                LockData_Table.pubsubChannel, LockData_Table.type, LockData_Table.pubsubProtocol,
-                LockData_Table.pubsubURL).from(LockData.class)
+        // Every column is loaded, as for the doorbells below: new Lock(LockData) reads them all (a
+        // row with only the channel columns threw on its null name, and the MQTT client never started).
+        List<LockData> locks = SQLite.select().from(LockData.class)
                 .where(LockData_Table.pubsubChannel.isNotNull())
                 .and(LockData_Table.pubsubProtocol.eq(protocol.toString())).queryList();
 

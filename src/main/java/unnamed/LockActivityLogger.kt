@@ -2,13 +2,10 @@ package unnamed
 
 import com.bradalia.luna.accessControl.Outcome
 import com.bradalia.luna.network.http.ApiClientWrapper
-import com.github.michaelbull.result.Err
-import com.github.michaelbull.result.Ok
 import com.github.michaelbull.retry.policy.RetryPolicy
 import com.github.michaelbull.retry.policy.constantDelay
 import com.github.michaelbull.retry.policy.limitAttempts
 import com.github.michaelbull.retry.policy.plus
-import com.github.michaelbull.retry.retryResult
 import com.tallevo.device.communication.exception.DeviceCommandException
 import com.tallevo.device.communication.model.LockOperation
 import com.tallevo.device.communication.notification.LockActionResultNotification
@@ -33,12 +30,12 @@ class LockActivityLogger(private val apiClient: ApiClientWrapper) {
                     // retries finish.
                     val policy: RetryPolicy<Throwable> = limitAttempts(6) + constantDelay(10_000L)
 
-                    // kotlin-retry's retryResult retries on an Err; the API's Outcome is turned
-                    // into kotlin-result's Ok/Err for it.
+                    // The project's retryResult (RetryResultKt) retries on a failure; the API's
+                    // Outcome is turned into its Ok/ErrResult for it.
                     retryResult(policy) {
                         when (val outcome = apiClient.logLockOperationSuccess(deviceId, operation)) {
                             is Outcome.Success -> Ok(outcome.value)
-                            is Outcome.Failure -> Err(outcome.error)
+                            is Outcome.Failure -> ErrResult(outcome.error)
                         }
                     }
 

@@ -33,12 +33,13 @@ public final class StandInLock {
     public static final int DOOR_INIT = 0, DOOR_CLOSED = 1, DOOR_AJAR = 2, DOOR_OPEN = 3;
 
     // The codec's kinds, opcodes, status and parameter codes (lockcomm.c).
-    private static final int COMMAND = 0xEE, RESPONSE = 0xBB;
-    private static final int OP_NOP = 0x01, OP_GET_STATUS = 0x02, OP_LOCK = 0x03, OP_UNLOCK = 0x04,
-        OP_CALIBRATE_LOCK = 0x05, OP_GET_PARAMETER = 0x06, OP_SET_PARAMETER = 0x07, OP_SET_RTC = 0x08,
-        OP_FACTORY_RESET = 0x10, OP_SET_UNITY = 0x14, OP_GET_UNITY = 0x15, OP_KEYCODE_SET = 0x19,
-        OP_KEYCODE_COMMIT = 0x1A, OP_KEYCODE_CLEAR = 0x1B, OP_KEYCODE_CLEAR_ALL = 0x1C, OP_MAG_CAL = 0x21,
-        OP_ZWAVE = 0x22, OP_LAST = 0x22;
+    private static final int COMMAND = 0xEE, RESPONSE = 0xBB, ACK = 0xAA;
+    private static final int OP_NOP = 1, OP_GET_STATUS = 2, OP_LOCK = 3, OP_UNLOCK = 4, OP_CALIBRATE_LOCK = 5,
+        OP_GET_PARAMETER = 6, OP_SET_PARAMETER = 7, OP_SET_RTC = 8, OP_FACTORY_RESET = 15, OP_SET_UNITY = 19,
+        OP_GET_UNITY = 20, OP_UNITY_HOST_RESET = 21, OP_KEYCODE_SET = 24, OP_KEYCODE_COMMIT = 25,
+        OP_KEYCODE_CLEAR = 26, OP_KEYCODE_CLEAR_ALL = 27, OP_MAG_CAL = 32, OP_ZWAVE = 33, OP_LAST = 33;
+    /** Factory reset action bits (the byte of the reset command): offline keys, parameter defaults. */
+    private static final int RESET_OFFLINE_KEYS = 1, RESET_PARAM_DEFAULTS = 4;
     private static final int SEC_MOBILE_KEY = 0x81, SEC_INIT = 0x83, SEC_HK_UPPER = 0x85, SEC_HK_LOWER = 0x87,
         SEC_HK_COMMIT = 0x89, SEC_HK_BLANK = 0x8B, SEC_TERMINATE = 0x8D, SEC_TERMINATE_BEFORE_AUTH = 0x8E;
     private static final int ST_LOCK = 1, ST_DOOR = 2, ST_DOOR_LOCK = 3, ST_BAT_LEVEL = 4, ST_BAT_VOLTAGE = 5,
@@ -74,7 +75,6 @@ public final class StandInLock {
     private int authId, appRand;
     private byte[] sessionKey;
     private byte[] keyUpper, keyLower;
-    private int index;
 
     public StandInLock(String lockId, String serial, String mac, String firmware, int batteryPercent) {
         if (!lockId.matches("[0-9A-Fa-f]{32}")) {
@@ -282,8 +282,7 @@ public final class StandInLock {
             return;
         }
         int op = p[1] & 0xFF;
-        index = (index + 1) & 0xFF;
-        byte[] r = response(op, index);
+        byte[] r = response(op, 0);
         switch (op) {
             case OP_NOP:
                 return;
@@ -372,10 +371,26 @@ public final class StandInLock {
                 put32(r, 4, p[2]);
                 break;
             case OP_FACTORY_RESET:
-                operations.add("FactoryReset");
+            case OP_UNITY_HOST_RESET: {
+                int actions = op == OP_FACTORY_RESET ? p[2] & 0xFF : 0;
+                operations.add((op == OP_FACTORY_RESET ? "FactoryReset " : "UnityHostFactoryReset ") + actions);
                 entryCodes.clear();
                 unity.clear();
+                if ((actions & RESET_OFFLINE_KEYS) != 0) {
+                    // The users' offline keys go; the lock's own key (slot 0) stays.
+                    handshakeKeys.keySet().removeIf(slot -> slot != 0);
+                }
+                if ((actions & RESET_PARAM_DEFAULTS) != 0) {
+                    parameters.clear();
+                    parameters.put(1, 0);
+                    parameters.put(19, 1);
+                }
+                // Acknowledged at once, then answered.
+                byte[] ack = response(op, 0);
+                ack[0] = (byte) ACK;
+                reply(link, ack);
                 break;
+            }
             default:
                 if (op < 1 || op > OP_LAST) {
                     return;

@@ -187,8 +187,9 @@ final class SetupRoutes {
             chime.addProperty("serialNumber", Store.str(body, "serialNumber"));
             chime.addProperty("doorbellID", doorbellId);
             synchronized (req.store) {
-                JsonObject chimes = doorbell.has("chimes") ? doorbell.getAsJsonObject("chimes") : new JsonObject();
-                chimes.add(Store.str(chime, "chimeID"), chime);
+                // the doorbell lists its chimes (the app reads the doorbell's "chimes" as a list)
+                JsonArray chimes = doorbell.has("chimes") && doorbell.get("chimes").isJsonArray() ? doorbell.getAsJsonArray("chimes") : new JsonArray();
+                chimes.add(chime);
                 doorbell.add("chimes", chimes);
             }
             return Reply.json(chime);

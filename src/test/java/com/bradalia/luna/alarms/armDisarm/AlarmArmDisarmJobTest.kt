@@ -25,10 +25,11 @@ import standin.StandInLuna
 /**
  * The alarm hub's page of the house screen (stand-in hub hub-oak of data.json: area "Home" with its
  * back door contact open): the hub in alarm opens the alarm-triggered screen, whose Disarm ends the
- * alarm; Away is refused for the open door, the bypass screen lists it, arming anyway arms the area
+ * alarm; the test-mode banner takes the hub out of test mode; Away is refused for the open door, the bypass screen lists it, arming anyway arms the area
  * with the door bypassed; Disarm unsets it. The page's Settings list the hub's devices; the hub's row
  * leads to its network information; the back door's settings turn its tamper alarm on, and its signal
- * test puts the hub in test mode, shows the door's good signal and takes the hub out of test mode.
+ * test puts the hub in test mode, shows the door's good signal and takes the hub out of test mode; the
+ * area row opens the area's settings.
  * Luna starts once a JVM, so these jobs run in turn in one test.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -38,9 +39,11 @@ class AlarmArmDisarmJobTest {
 
     @Test
     fun theHubsAlarmArmingSettingsNetworkAndDeviceTestRunFromItsPage() {
-        // The hub reports its area in alarm (a panic alarm sent earlier).
+        // The hub reports its area in alarm (a panic alarm sent earlier): the alarm-triggered screen (A2).
         val alarm = JsonParser.parseString("""[{"areaID": "area-home", "inAlarm": true, "reason": "PANIC"}]""")
         StandIn.store().get("alarms", "hub-oak").getAsJsonObject("status").add("areaAlarmState", alarm)
+        // ... and that it is in test mode.
+        StandIn.store().get("alarms", "hub-oak").getAsJsonObject("status").addProperty("testModeEnabled", true)
         val house = openHouse("cy@example.com", "Hub-Key-19", "Oak Lane")
         val triggered = Screens.waitFor("the alarm-triggered screen") {
             house.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as? AlarmTriggeredFragment
@@ -56,6 +59,14 @@ class AlarmArmDisarmJobTest {
         val settled = System.currentTimeMillis() + 1500
         Screens.waitFor("the disarm's answer taken in") { System.currentTimeMillis() > settled }
 
+        // The test-mode banner turns the hub's test mode off (A3).
+        val disableTestMode = house.getString(R.string.components_button_disable_test_mode)
+        Screens.waitFor("the test-mode banner") { Screens.texts(house).contains(disableTestMode) }
+        Screens.tapText(house, disableTestMode)
+        Screens.waitFor("the hub out of test mode") { !testMode() }
+        Screens.waitFor("the banner gone") { !Screens.texts(house).contains(disableTestMode) }
+
+        // Away with the back door open: the bypass screen, arming anyway; then Disarm (A1).
         val away = house.getString(R.string.alert_manual_away)
         Screens.waitFor("the hub's area and arm buttons") {
             Screens.texts(house).let { it.contains(away) && it.any { t -> t.startsWith("Home: ") } }
@@ -78,6 +89,7 @@ class AlarmArmDisarmJobTest {
         Screens.tapText(house, house.getString(R.string.bottom_bar_content_disarm))
         Screens.waitFor("the area unset") { areaState() == "ARM_STATE_UNSET" }
 
+        // The hub's settings: its devices (A4).
         val settings = house.getString(R.string.settings)
         Screens.waitFor("the hub's settings action") { Screens.texts(house).contains(settings) }
         Screens.tapText(house, settings)
@@ -91,6 +103,7 @@ class AlarmArmDisarmJobTest {
         Screens.waitFor("the hub's address") { shown(hubSettings).any { it.contains("192.0.2.20") } }
         repeat(2) { hubSettings.onBackPressedDispatcher.onBackPressed(); Screens.step() }
 
+        // The back door's settings: its tamper alarm (A5).
         Screens.waitFor("the back door again") { shown(hubSettings).contains("Back door") }
         Screens.tapText(hubSettings, "Back door")
         val tamper = hubSettings.getString(R.string.audible_tamper)
@@ -103,13 +116,13 @@ class AlarmArmDisarmJobTest {
         assertEquals(true, StandIn.store().get("alarms", "hub-oak").getAsJsonObject("devices")
             .getAsJsonObject("dev-back-door").get("tamperEnabled").asBoolean)
 
-        // The door contact's signal test, from its settings.
+        // The door contact's signal test, from its settings (A10).
         Screens.tapText(hubSettings, hubSettings.getString(R.string.test_device))
         val next = hubSettings.getString(R.string.frecit_btn_continue)
         Screens.waitFor("the test's introduction") { shown(hubSettings).contains(next) }
         Screens.tapText(hubSettings, next)
         val host = hubSettings.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_content_device_settings) as NavHostFragment
-        val start = hubSettings.getString(2132017527)
+        val start = hubSettings.getString(R.string.string_7f140177)
         Screens.waitFor("the contact sensor test") { shown(hubSettings).contains(start) }
         Screens.tapText(hubSettings, start)
         Screens.waitFor("the contact sensor's result") {
@@ -118,6 +131,13 @@ class AlarmArmDisarmJobTest {
         assertEquals(true, testMode())
         Screens.tapText(hubSettings, hubSettings.getString(R.string.sensor_test_connection_result_continue))
         Screens.waitFor("the hub out of test mode") { testMode() == false }
+        hubSettings.finish()
+
+        // The area row opens the security area's settings (A9).
+        Screens.tapText(house, Screens.texts(house).first { it.startsWith("Home: ") })
+        val areaSettings = Screens.next(AlarmDeviceSettingsActivity::class.java)
+        val areaTitle = areaSettings.getString(R.string.toolbar_title_security)
+        Screens.waitFor("the area's settings") { shown(areaSettings).let { it.contains(areaTitle) && it.contains("Home") } }
     }
 
     private fun testMode(): Boolean =

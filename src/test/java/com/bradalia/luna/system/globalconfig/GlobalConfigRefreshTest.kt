@@ -42,8 +42,14 @@ class GlobalConfigRefreshTest {
 
         assertEquals("https://api-local.vendor.example/", AppPreferences.getGlobalConfig()?.label)
         assertTrue(StandIn.server().requests().any { it.startsWith("GET /config/user") })
-        shadowOf(Looper.getMainLooper()).idle()
-        val restart: Intent = shadowOf(app).nextStartedActivity
-        assertEquals("com.jakewharton.processphoenix.PhoenixActivity", restart.component!!.className)
+        // the broadcast goes out from the service's worker thread after the save
+        var restart: Intent? = null
+        for (i in 1..300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            restart = shadowOf(app).nextStartedActivity
+            if (restart != null) break
+            Thread.sleep(100)
+        }
+        assertEquals("com.jakewharton.processphoenix.PhoenixActivity", restart?.component?.className)
     }
 }

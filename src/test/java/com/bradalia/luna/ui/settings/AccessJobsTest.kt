@@ -3,7 +3,6 @@ package com.bradalia.luna.ui.settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.main.house.HouseActivity
@@ -42,7 +41,7 @@ class AccessJobsTest {
         // Job 41: the add row's entry-code choice, a name, on to the PIN list for that user.
         val guests = house.findViewById<RecyclerView>(R.id.list_guest_recycler)!!
         Screens.tap(Screens.waitFor("the guest list's add row") { guests.findViewHolderForAdapterPosition(0) }.itemView)
-        val choices = ShadowDialog.getLatestDialog() as AlertDialog
+        val choices = ShadowDialog.getLatestDialog()
         Screens.tap(choices.findViewById<View>(R.id.credential_pin)!!)
         val pinUser = Screens.next(CreatePinUserActivity::class.java)
         Screens.waitFor("the name screen") { pinUser.findViewById<EditText>(R.id.first_name) }.setText("Dee")

@@ -32,7 +32,7 @@ import java.io.File
 /**
  * The Settings tab's jobs from the program's start on the web API stand-in (Luna starts once a
  * process, so one test walks them in turn): Ann signs in, opens her house's Settings tab and
- * renames the house (job 36), renames the front door's lock on its lock settings (job 1), makes Bo an
+ * renames the house (job 36), renames the back door's lock on its lock settings (job 1), makes Bo an
  * owner (job 37), and turns on "notify when offline" on her
  * front door's Connect bridge tile (bridge settings, version 1, job 28) and on her back door's
  * Coronado bridge tile (version 2, job 29).
@@ -60,10 +60,12 @@ class HouseSettingsJobsTest {
             })
             data.add("bridges", JsonParser.parseString("""{
                 "B-connect": {"_id": "B-connect", "deviceModel": "august-connect", "mfgBridgeID": "BR0000001",
-                    "serialNumber": "BR0000001", "firmwareVersion": "2.2.1", "status": {"current": "online"},
+                    "serialNumber": "BR0000001", "firmwareVersion": "2.2.1",
+                    "capabilities": {"numberOfDevicesSupported": 1, "standAlone": true, "supportsQR": false, "setupTypeSupported": ["wifi"], "wifiFrequencies": ["TWO_DOT_FOUR"]}, "status": {"current": "online"},
                     "locks": [{"LockID": "$lockId"}], "users": {"u-ann": {"UserType": "superuser"}}},
                 "B-coronado": {"_id": "B-coronado", "deviceModel": "coronado", "mfgBridgeID": "BR0000002",
-                    "serialNumber": "BR0000002", "firmwareVersion": "1.0.3", "status": {"current": "online"},
+                    "serialNumber": "BR0000002", "firmwareVersion": "1.0.3",
+                    "capabilities": {"numberOfDevicesSupported": 1, "standAlone": true, "supportsQR": false, "setupTypeSupported": ["wifi"], "wifiFrequencies": ["TWO_DOT_FOUR"]}, "status": {"current": "online"},
                     "locks": [{"LockID": "B0C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5"}], "users": {"u-ann": {"UserType": "superuser"}}}}"""))
             val file = File.createTempFile("settings-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
             System.setProperty("standin.data", file.path)
@@ -96,20 +98,8 @@ class HouseSettingsJobsTest {
         Screens.tap(nameScreen.findViewById<View>(R.id.action_bar_right_view)!!)
         Screens.waitFor("the new name on the stand-in") { StandIn.store().get("houses", "h-elm").get("HouseName").asString == "Elm Cottage" }
 
-        // Job 28: the bridge's settings (version 1) turn on the offline notice.
-        tapText(house, house.getString(R.string.label_bridge_device), 0)
-        val bridgeSettings = Screens.next(SettingsActivity::class.java)
-        val notify = Screens.waitFor("the bridge's settings") {
-            (find(bridgeSettings.window.decorView) { it is Switch && it.isEnabled } as Switch?)
-        }
-        Screens.tap(notify)
-        Screens.waitFor("the offline notice on the stand-in") {
-            StandIn.store().received("POST", "bridges/B-connect/notifications/system").isNotEmpty()
-        }
-        assertEquals(false, bridgeSettings.isFinishing)
-
         // Job 29: the Coronado bridge's settings (version 2) turn on the offline notice.
-        tapText(house, house.getString(R.string.label_bridge_device), 1)
+        tapTile(house, "Back Door", house.getString(R.string.label_bridge_device))
         val coronado = Screens.next(BridgeSettingActivity::class.java)
         val coronadoNotify = Screens.waitFor("the Coronado bridge's settings") {
             coronado.findViewById<Switch>(R.id.bridge_setting_switch)?.takeIf { it.isShown }
@@ -119,8 +109,8 @@ class HouseSettingsJobsTest {
             StandIn.store().received("POST", "bridges/B-coronado/notifications/system").isNotEmpty()
         }
 
-        // Job 1: the front door's lock settings rename the lock.
-        tapText(house, house.getString(R.string.label_lock_device), 0)
+        // Job 1: the back door's lock settings rename the lock.
+        tapTile(house, "Back Door", house.getString(R.string.label_lock_device))
         val lockSettings = Screens.next(LockSettingsActivity::class.java)
         Screens.tap(lockSettings.findViewById<View>(R.id.lock_name_container)!!)
         val lockNameDialog = ShadowDialog.getLatestDialog() as MaterialDialog
@@ -139,6 +129,17 @@ class HouseSettingsJobsTest {
             StandIn.store().get("houses", "h-elm").getAsJsonObject("users").getAsJsonObject("u-bo").get("UserType").asString == "superuser"
         }
 
+        // Job 28: the bridge's settings (version 1) turn on the offline notice.
+        tapTile(house, "Front Door", house.getString(R.string.label_bridge_device))
+        val bridgeSettings = Screens.next(SettingsActivity::class.java)
+        val notify = Screens.waitFor("the bridge's settings") {
+            (find(bridgeSettings.window.decorView) { it is Switch && it.isEnabled } as Switch?)
+        }
+        Screens.tap(notify)
+        Screens.waitFor("the offline notice on the stand-in") {
+            StandIn.store().received("POST", "bridges/B-connect/notifications/system").isNotEmpty()
+        }
+        assertEquals(false, bridgeSettings.isFinishing)
     }
 
     /** Taps the clickable view (or its nearest clickable ancestor) of a visible text, the [index]th one showing it. */
@@ -147,6 +148,23 @@ class HouseSettingsJobsTest {
             all(activity.window.decorView) { it is TextView && it.text.toString().equals(text, true) }.getOrNull(index)
         }
         var v: View = view
+        while (!v.isClickable && v.parent is View && v.parent !is RecyclerView) v = v.parent as View
+        Screens.tap(v)
+    }
+
+    /** Taps the tile [label] of the Settings tab's door [door], scrolling the door list to it. */
+    private fun tapTile(house: HouseActivity, door: String, label: String) {
+        val doors = house.findViewById<RecyclerView>(R.id.settings_recycler)!!
+        val tile = Screens.waitFor("the tile \"$label\" of $door") {
+            (0 until (doors.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
+                doors.scrollToPosition(position)
+                Screens.step()
+                doors.findViewHolderForAdapterPosition(position)?.itemView
+                    ?.takeIf { all(it) { v -> v is TextView && v.text.toString() == door }.isNotEmpty() }
+                    ?.let { all(it) { v -> v is TextView && v.text.toString() == label }.firstOrNull() }
+            }
+        }
+        var v: View = tile
         while (!v.isClickable && v.parent is View && v.parent !is RecyclerView) v = v.parent as View
         Screens.tap(v)
     }

@@ -19,6 +19,8 @@ import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import org.robolectric.util.ReflectionHelpers
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,8 +38,8 @@ import java.io.File
 /**
  * The house screen's jobs from the program's start on the web API stand-in (Luna starts once a process,
  * so one test walks them in turn): Ann opens her house from the keychain (job 15), goes through its tabs,
- * locks and unlocks her front door through its Wi-Fi bridge (job 16), and reads the activity feed
- * (job 17) with the new entry.
+ * locks and unlocks her front door through its Wi-Fi bridge (job 16), reads the activity feed
+ * (job 17) with the new entries, and opens a doorbell motion event from it (job 18).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -75,7 +77,8 @@ class HouseJobsTest {
             data.add("activities", JsonObject().apply { add("h-elm", events) })
             data.getAsJsonObject("doorbells").add("db-elm", JsonParser.parseString("""{"doorbellID": "db-elm",
                 "serialNumber": "D2ELM00001", "name": "Porch doorbell", "HouseID": "h-elm", "HouseName": "Elm Street",
-                "firmwareVersion": "2.1.0", "pubsubChannel": "ch-db-elm", "status": "doorbell_call_status_online",
+                "firmwareVersion": "2.1.0", "pubsubChannel": "ch-db-elm", "messagingProtocol": "mqtt",
+                "messagingURL": "mqtt://stage-mqtt.broker.example:1883", "status": "doorbell_call_status_online",
                 "caps": ["webrtc", "tcp_wakeup"], "settings": {"videoResolution": "1280x720", "motion_notifications": true},
                 "users": {"u-ann": {"UserType": "superuser", "FirstName": "Ann", "LastName": "Lee"}}, "chimes": [],
                 "videos": {"dvr-1": {"bytes": "AAAAIGZ0eXBpc29t"}}}"""))
@@ -93,7 +96,7 @@ class HouseJobsTest {
         Screens.waitFor("the house's name") { house.binding.houseName.text == "Elm Street" }
 
         // job 15: the tabs, each showing its screen
-        for ((tab, screen) in listOf(Tab.GuestAccessControl to GuestListFragment::class.java,
+        for ((tab, screen) in listOf(Tab.Doorbell to DoorbellTabFragment::class.java, Tab.GuestAccessControl to GuestListFragment::class.java,
                 Tab.Settings to SettingsTabFragment::class.java, Tab.Home to DeviceManagerFragment::class.java)) {
             selectTab(house, tab)
             assertEquals(screen, house.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.javaClass)
@@ -127,22 +130,25 @@ class HouseJobsTest {
         assertEquals(listOf("UNLOCK", "LOCK"), StandIn.store().received("PUT", "remoteoperate/${lock.id}/UNLOCK").map { "UNLOCK" } +
             StandIn.store().received("PUT", "remoteoperate/${lock.id}/LOCK").map { "LOCK" })
 
-        // job 17: the feed shows Ann's remote unlock and lock at its head
+        // job 17: the feed shows Ann's remote unlock and lock at its head, and a pull asks for the latest again
         selectTab(house, Tab.ActivityFeed)
         Screens.waitFor("Ann's operations in the feed") {
             Event.eventsForHouse("h-elm", 3).filterIsInstance<Event.LockEvent>().take(2)
                 .map { it.rawData.getAsJsonObject("callingUser").get("UserID").asString + " " + it.rawData.get("action").asString } ==
                 listOf("u-ann lock", "u-ann unlock")
         }
+        val asked = StandIn.store().received("GET", "houses/h-elm/activities").size
+        pullDown(house.findViewById(R.id.houseLog_refreshLayout)!!)
+        Screens.waitFor("the feed asked again") { StandIn.store().received("GET", "houses/h-elm/activities").size > asked }
 
-        // jobs 18, 19: the doorbell's motion row opens its detail, its video, then the video full screen
+        // job 18: the doorbell's motion row opens its detail, which asks for its recording
         val feed2 = house.findViewById<RecyclerView>(R.id.houseLog_listview)!!
         feed2.scrollToPosition(0)
         val motionRow = Screens.waitFor("the motion row") {
             (0 until feed2.childCount).map { feed2.getChildAt(it).findViewById<StoryView>(R.id.cell_activity_feed_storyview) }
                 .firstOrNull { it?.story?.events?.any { e -> e is Event.DoorbellEvent } == true }
         }
-        println("MOTION ROW " + motionRow.story.events.map { it.javaClass.simpleName } + " h=" + motionRow.height)
+        // one drawn frame (Robolectric draws none) lays out the row's events, which the touch is read against
         motionRow.draw(Canvas(Bitmap.createBitmap(maxOf(1, motionRow.width), maxOf(1, motionRow.height), Bitmap.Config.ARGB_8888)))
         val index = motionRow.story.events.indexOfFirst { it is Event.DoorbellEvent }
         val rows = motionRow.rowOffsets
@@ -151,9 +157,29 @@ class HouseJobsTest {
         motionRow.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10f, y, 0))
         motionRow.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10f, y, 0))
         val detail = Screens.next(CameraEventDetailActivity::class.java)
-        Screens.waitFor("the recorded video") { StandIn.store().received("GET", "doorbells/db-elm/video/dvr-1").isNotEmpty() }
-        repeat(40) { Screens.step() }
-        println("DETAIL " + Screens.texts(detail))
+        Screens.waitFor("the event on the detail screen") { Screens.texts(detail).any { it.contains("Porch doorbell") } }
+        Screens.waitFor("the recorded video asked for") { StandIn.store().received("GET", "doorbells/db-elm/video/dvr-1").isNotEmpty() }
+    }
+
+    /**
+     * A finger drawn down a SwipeRefreshLayout, as a pull to refresh. Robolectric runs the spinner's
+     * animation but not the view's own end callback (View.onAnimationEnd, which a drawn frame calls):
+     * that end is delivered here once the animation is over.
+     */
+    private fun pullDown(view: SwipeRefreshLayout) {
+        Screens.step()
+        val t = SystemClock.uptimeMillis()
+        val x = view.width / 2f
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 5f, 0))
+        for (i in 1..10) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, MotionEvent.ACTION_MOVE, x, 5f + i * 60f, 0))
+            Screens.step()
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220L, MotionEvent.ACTION_UP, x, 605f, 0))
+        val spinner = (0 until view.childCount).map(view::getChildAt).first { it.javaClass.simpleName == "CircleImageView" }
+        repeat(10) { Screens.step() }
+        ReflectionHelpers.callInstanceMethod<Any>(spinner, "onAnimationEnd")
+        Screens.step()
     }
 
     private fun selectTab(house: HouseActivity, tab: Tab) {

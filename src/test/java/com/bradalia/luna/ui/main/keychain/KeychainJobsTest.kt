@@ -18,7 +18,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bradalia.luna.R
+import com.bradalia.luna.ui.licenses.OssLicensesActivity
 import com.bradalia.luna.ui.main.debug.WebViewActivity
+import com.bradalia.luna.ui.settings.DebugActivity
 import com.bradalia.luna.ui.main.store.AugustStoreWebViewActivity
 import com.bradalia.luna.ui.setup.NewDeviceSetupActivity
 import com.google.android.material.navigation.NavigationView
@@ -42,9 +44,10 @@ import standin.StandInLuna
 /**
  * The keychain's jobs from the program's start on the web API stand-in (Luna starts once a process, so
  * one test walks them in turn): after sign-in the keychain lists Ann's house (job 10) with the
- * announcement and the app review prompts (job 21); the drawer opens the store and the debug web views
- * (jobs 12-14); a pull to refresh brings a house renamed on the stand-in (job 10); once the house has no
- * device left, the empty state hands on to device setup (job 11).
+ * announcement, the app review and the app update prompts (job 21); the drawer opens the store and the
+ * debug web views and hands on to its other screens (jobs 12-14); a pull to refresh brings a house renamed
+ * on the stand-in (job 10); once the house has no device left, the empty state hands on to device setup
+ * (job 11).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -55,7 +58,9 @@ class KeychainJobsTest {
     fun keychainJobs() {
         val store = StandIn.store()
         store.data.add("appFeatures", JsonParser.parseString("""{"enableAppReviewPrompt": true, "enableAnnouncementAlert": true,
+            "enableForcedAppUpdate": true,
             "debugmode": true, "debugWebViewUrl": "https://api-local.vendor.example/debug-page"}"""))
+        store.data.getAsJsonObject("appVersion").addProperty("minimum", "99.0.0")
         store.user("u-ann").addProperty("appReviewPrompt", true)
         store.data.add("migrationAlerts", JsonParser.parseString("""{"dialog": {"title": "Moving day",
             "message": "Our app has a new home", "buttons": [{"text": "Later"}]}}"""))
@@ -74,6 +79,10 @@ class KeychainJobsTest {
         assertTrue(rate.data.toString(), rate.data.toString().contains("com.bradalia.bennu"))
         Screens.waitFor("the answer on the stand-in") { store.received("PUT", "users/notifications/appReviewPrompt").isNotEmpty() }
         Screens.started.clear()
+        // the update dialog (this version is below the stand-in's minimum): after it, the update banner
+        tapInDialog(keychain.getString(R.string.play_store))
+        Screens.waitFor("the update banner") { Screens.texts(keychain).contains(keychain.getString(R.string.appupdate_banner_title)) }
+        Screens.started.clear()
 
         // jobs 12-14: the drawer's store and debug web views
         shadowOf(keychain).clickMenuItem(android.R.id.home)
@@ -87,6 +96,14 @@ class KeychainJobsTest {
         val debug = Screens.next(WebViewActivity::class.java)
         assertEquals("https://api-local.vendor.example/debug-page",
             shadowOf(debug.findViewById<WebView>(R.id.august_debug_web_view)!!).lastLoadedUrl)
+        // the drawer's other items hand on to their screens (the version item opens the debug screen in debug mode)
+        for ((item, screen) in listOf(R.id.drawer_account to DebugActivity::class.java,
+                R.id.drawer_open_source_licenses to OssLicensesActivity::class.java, R.id.drawer_setup to NewDeviceSetupActivity::class.java)) {
+            drawer.menu.performIdentifierAction(item, 0)
+            Screens.waitFor(screen.simpleName) { Screens.started.removeIf { it.component?.className == screen.name } }
+        }
+        drawer.menu.performIdentifierAction(R.id.drawer_help, 0)
+        Screens.waitFor("the help page") { Screens.started.removeIf { it.action == Intent.ACTION_VIEW && it.data != null } }
 
         // job 10: pull to refresh brings the house's new name
         store.table("houses").getAsJsonObject("h-elm").addProperty("HouseName", "Elm Court")

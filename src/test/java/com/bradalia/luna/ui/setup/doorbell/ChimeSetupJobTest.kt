@@ -66,9 +66,9 @@ class ChimeSetupJobTest {
         Screens.tap(chime.findViewById<View>(R.id.chime_name_positive)!!)
 
         val chimes = Screens.waitFor("the chime on the stand-in") {
-            StandIn.store().get("doorbells", "DB-porch").getAsJsonObject("chimes")
+            StandIn.store().get("doorbells", "DB-porch").get("chimes")?.asJsonArray
         }
-        val added = chimes.entrySet().single().value.asJsonObject
+        val added = chimes.single().asJsonObject
         assertEquals("W000000001", added.get("serialNumber").asString)
         assertEquals("Hall chime", added.get("name").asString)
     }

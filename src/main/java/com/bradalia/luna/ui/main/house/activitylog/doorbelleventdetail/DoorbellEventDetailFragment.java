@@ -330,7 +330,7 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
         }
         presenter = new DoorbellEventDetailPresenter(doorbellEventDetail,
                 SharedInstanceProvider.getInstance(getContext()),
-                this, ServiceRegistry.getDefaultSetting(),
+                this, kotlinx.coroutines.Dispatchers.getMain(),
                 ServiceRegistry.getSecondaryService());
     }
 

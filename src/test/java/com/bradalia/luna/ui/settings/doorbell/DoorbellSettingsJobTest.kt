@@ -1,0 +1,72 @@
+package com.bradalia.luna.ui.settings.doorbell
+
+import android.view.View
+import android.view.ViewGroup
+import com.bradalia.luna.R
+import com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmJobTest.Companion.openHouse
+import com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmJobTest.Companion.shown
+import com.bradalia.luna.ui.main.house.HouseActivity
+import com.google.android.material.navigation.NavigationBarItemView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import standin.Screens
+import standin.StandIn
+import standin.StandInLuna
+
+/**
+ * The house's Settings tab (stand-in house h-oak of data.json, doorbell db-oak): the doorbell's
+ * settings turn its motion notifications off.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInLuna::class, qualifiers = "w411dp-h1400dp")
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class DoorbellSettingsJobTest {
+
+    @Test
+    fun theDoorbellsMotionNotificationsAreTurnedOff() {
+        val house = openHouse("cy@example.com", "Hub-Key-19", "Oak Lane")
+        openTab(house, house.getString(R.string.tab_settings_label).uppercase())
+
+        val doorbellRow = house.getString(R.string.label_doorbell_device)
+        Screens.waitFor("the doorbell in the house settings") { shown(house).contains(doorbellRow) }
+        Screens.tap(clickableOf(house.window.decorView, doorbellRow))
+        val doorbell = Screens.next(DoorbellSettingsActivity::class.java)
+        val motion = Screens.waitFor("the motion notifications switch") {
+            doorbell.findViewById<View>(R.id.motion_notifications)?.takeIf { it.isShown }
+        }
+        Screens.tap(motion)
+        val sent = Screens.waitFor("the user settings sent") {
+            StandIn.store().received("PUT", "doorbells/db-oak/settings/user").lastOrNull()
+        }
+        assertEquals(false, sent.json().asJsonObject.get("motion_notifications").asBoolean)
+        assertEquals(false, settings().get("motion_notifications").asBoolean)
+    }
+
+    private fun settings() = StandIn.store().get("doorbells", "db-oak").getAsJsonObject("settings")
+
+    companion object {
+        /** Taps the house screen's bottom tab of that title. */
+        fun openTab(house: HouseActivity, title: String) {
+            val tab = Screens.waitFor("the $title tab") { findTab(house.window.decorView, title) }
+            Screens.tap(tab)
+        }
+
+        private fun findTab(v: View, title: String): View? {
+            if (v is NavigationBarItemView && v.itemData?.title?.toString() == title) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) findTab(v.getChildAt(i), title)?.let { return it }
+            return null
+        }
+
+        /** The clickable view (the row) that shows [text]. */
+        fun clickableOf(root: View, text: String): View {
+            var v: View = com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmJobTest.findText(root, text)
+                ?: throw AssertionError("no \"$text\" shown")
+            while (!v.hasOnClickListeners()) v = v.parent as View
+            return v
+        }
+    }
+}
