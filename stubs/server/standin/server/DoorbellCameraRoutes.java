@@ -92,7 +92,7 @@ final class DoorbellCameraRoutes {
         server.route("GET", "doorbells/{doorbellID}/video/{dvrID}", req -> {
             video(req, doorbell(req), req.param("dvrID"));
             JsonObject o = new JsonObject();
-            o.addProperty("mp4url", clipUrl(req.param("doorbellID"), req.param("dvrID")));
+            o.addProperty("url", clipUrl(req.param("doorbellID"), req.param("dvrID")));
             return Reply.json(o);
         });
         server.route("GET", "doorbells/{doorbellID}/videoevent", req -> {
