@@ -13,11 +13,11 @@ class ActionButtonContent(
         // either way.
         primaryButton(
 
-            actionName = stringResource(
+            text = stringResource(
                 R.string.device_location_save_button
             ),
-            isActive = isEnabled,
-            onActionClick = onClick
+            enabled = isEnabled,
+            onClick = onClick
         )
     }
 

@@ -22,10 +22,10 @@ fun AlarmWifiSettingsScreen(
     initialName : String,
     initialMode : Int
 ) {
-    // remember has no key, so the first initialName and initialMode stay in use. New values passed
-    // on a later recomposition are not shown.
-    var name = remember{ mutableStateOf(initialName) }
-    var mode = remember{ mutableStateOf(initialMode) }
+    // Keyed on the values passed, so the network information fetched after the first composition is
+    // shown.
+    var name = remember(initialName){ mutableStateOf(initialName) }
+    var mode = remember(initialMode){ mutableStateOf(initialMode) }
     MainTheme {
         Surface{
             Scaffold (

@@ -235,15 +235,17 @@ abstract class BaseBleManager(
         connectionScope.launch {
             afterConnect()
             deviceInfo = runCatching { deviceDataProvider.getDeviceInfoOrNull(deviceId) }.getOrNull() ?: deviceInfo
+            // The address flow follows the same record a moment later: the record just read counts too.
+            val macAddress = macAddressFlow.value ?: deviceInfo?.macAddress
             // Without an adapter or an address the attempt fails at once; the reconnect check below
             // waits for them.
             val unavailable = when {
                 bluetoothStateProvider.adapterStateFlow.first() != BluetoothState.ON -> DisconnectionReason.LINK_UNAVAILABLE
-                macAddressFlow.value == null -> DisconnectionReason.MAC_UNAVAILABLE
+                macAddress == null -> DisconnectionReason.MAC_UNAVAILABLE
                 else -> null
             }
             val reason = unavailable ?: try {
-                val mac = macAddressFlow.value!!
+                val mac = macAddress!!
                 val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac.value)
                 connect(device).retry(2, 350).useAutoConnect(autoReconnection).sendAndAwaitResult { status ->
                     DeviceConnectionException("Can't connect. Error = $status")

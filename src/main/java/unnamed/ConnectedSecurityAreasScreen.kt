@@ -16,8 +16,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import com.bradalia.luna.alarms.model.SecurityArea
-import com.pelnetro.design.composables.banner.PositiveBanner
+import com.pelnetro.design.composables.banner.PelneTroPositiveBanner
 import kotlinx.coroutines.delay
+import unnamed.TextLabel.paragraphMediumText
 
 /**
  * Screen flow: Disconnect opens a confirm dialog, confirming shows a working overlay, and after
@@ -48,15 +49,15 @@ fun ConnectedSecurityAreasScreen(
   // -----------------------------
   if (showDisconnectSecurityAreaDialog) {
 
-    // Cancel is the primary button. Confirming closes the dialog and raises the overlay, which
+    // Cancel is the left button. Confirming closes the dialog and raises the overlay, which
     // starts the timer below.
-    ActionDialog(
+    PelneTroAlertDialog(
       title = stringResource(R.string.disconnect_water_sensors_confirmation_title),
-      message = disconnectDevicesDialogContent,
-      primaryButtonText = stringResource(R.string.cancel),
-      secondaryButtonText = stringResource(R.string.disconnect),
-      onPrimaryButtonClicked = { setShowDisconnectSecurityAreaDialog(false) },
-      onSecondaryButtonClicked = {
+      text = disconnectDevicesDialogContent,
+      leftButtonText = stringResource(R.string.cancel),
+      rightButtonText = stringResource(R.string.disconnect),
+      onLeftClick = { setShowDisconnectSecurityAreaDialog(false) },
+      onRightClick = {
         setShowDisconnectSecurityAreaDialog(false)
         setShowWorkingOverlay(true)
       }
@@ -80,7 +81,7 @@ fun ConnectedSecurityAreasScreen(
 
     ProgressScreen(
       title = stringResource(R.string.disconnect_sensors_working_title),
-      description = stringResource(R.string.disconnect_sensors_working_description),
+      progressMessage = stringResource(R.string.disconnect_sensors_working_description),
       false
     )
   }
@@ -91,13 +92,13 @@ fun ConnectedSecurityAreasScreen(
   if (showCantRemoveError) {
     // Cancel only closes this dialog and leaves the snackbar up. Try again clears both flags
     // before navigating back.
-    ActionDialog(
+    PelneTroAlertDialog(
       title = stringResource(R.string.disconnect_devices_failed_title),
-      message = stringResource(R.string.disconnect_devices_failed_description),
-      primaryButtonText = stringResource(R.string.cancel),
-      secondaryButtonText = stringResource(R.string.dialog_try_again_disconnect_all),
-      onPrimaryButtonClicked = { setShowCantRemoveError(false) },
-      onSecondaryButtonClicked = {
+      text = stringResource(R.string.disconnect_devices_failed_description),
+      leftButtonText = stringResource(R.string.cancel),
+      rightButtonText = stringResource(R.string.dialog_try_again_disconnect_all),
+      onLeftClick = { setShowCantRemoveError(false) },
+      onRightClick = {
         setShowErrorSnackBar(false)
         setShowCantRemoveError(false)
         onNavigateBack()
@@ -109,17 +110,17 @@ fun ConnectedSecurityAreasScreen(
   // Disconnected failed error Snackbar
   // -----------------------------
   if (showErrorSnackBar) {
-    // The action button opens the failure dialog on top without hiding the snackbar. Only the
-    // overlay button brings back the main screen.
+    // The primary button (retry) opens the failure dialog on top without hiding the snackbar. Only the
+    // close action brings back the main screen.
     ErrorScreen(
       title = stringResource(R.string.disconnect_failed_snackbar_title),
-      description = stringResource(R.string.disconnect_failed_snackbar_description),
-      actionButtonText = stringResource(R.string.retry),
-      actionButtonExpanded = true,
-      actionButtonLoading = false,
-      showIcon = false,
-      onActionButtonClicked = { setShowCantRemoveError(true) },
-      onOverlayButtonClicked = { setShowErrorSnackBar(false) }
+      message = stringResource(R.string.disconnect_failed_snackbar_description),
+      showCloseAction = true,
+      showBackNav = false,
+      showSecondary = false,
+      primaryText = stringResource(R.string.retry),
+      onPrimary = { setShowCantRemoveError(true) },
+      onClose = { setShowErrorSnackBar(false) }
     )
   }
 
@@ -129,24 +130,24 @@ fun ConnectedSecurityAreasScreen(
   if(!showWorkingOverlay && !showErrorSnackBar) {
     // The list is not composed while the overlay or snackbar is up. Dialogs draw over whichever of
     // these is showing.
-    FullscreenContent {
+    MainTheme {
       Surface(modifier = Modifier.fillMaxSize()) {
         Box(contentAlignment = Alignment.TopStart) {
           Scaffold(
             topBar = {
-              TopNavigationBar(label = stringResource(id = R.string.title_connect_outdoor_devices),
-                startIconResId = IconType.ARROW_LEFT.resId,
-                onStartIconClicked = onNavigateBack)
+              AppTopBar(title = stringResource(id = R.string.title_connect_outdoor_devices),
+                navIconRes = IconType.ARROW_LEFT.resId,
+                onNavClick = onNavigateBack)
             }, bottomBar = {
-              DoubleButtonDock(
-                firstButton = {
+              PelneTroDoubleButtonDock(
+                topButton = {
                   if (securityAreas.size > 1) {
                     // The edit button appears only when there are two or more areas.
-                    SecondaryButton(text = stringResource(id = R.string.secondary_button_single_line_60), onClick = onEdit)
+                    secondaryButton(text = stringResource(id = R.string.secondary_button_single_line_60), onClick = onEdit)
                   }
                 },
-                secondButton = {
-                  TertiaryButton(text = stringResource(R.string.disconnect), onClick = { setShowDisconnectSecurityAreaDialog(true) })
+                botButton = {
+                  tertiaryButton(text = stringResource(R.string.disconnect), onClick = { setShowDisconnectSecurityAreaDialog(true) })
                 }
               )
             }) { contentPadding ->
@@ -157,15 +158,15 @@ fun ConnectedSecurityAreasScreen(
               modifier = Modifier.padding(contentPadding),
             ) {
               item {
-                ParagraphTopSpacing()
-                ParagraphText(
+                verticalSpacer28()
+                paragraphMediumText(
                   text = instructions,
                   modifier = Modifier.padding(
                     horizontal = AppTheme.spacing.horizontal,
                     vertical = 0.dp
                   )
                 )
-                ParagraphBottomSpacing()
+                verticalSpacer20()
               }
 
               // `areaId` values must be unique within the list, because LazyColumn rejects
@@ -177,24 +178,24 @@ fun ConnectedSecurityAreasScreen(
               ) { index: Int ->
                 val entry = securityAreas[index]
 
-                // A null name shows an empty title, and a null `areaType` leaves the subtitle
+                // A null name shows an empty title, and a null `hubFirmwareAreaId` leaves the subtitle
                 // null.
-                IconListItem(
+                pelneTroListItemWithIcon(
                   title = entry.name ?: "",
-                  subTitle = entry.areaType?.areaName,
-                  contentDescription = stringResource(id = R.string.device_disconnected_success)
+                  subtitle = entry.hubFirmwareAreaId?.areaName,
+                  leadingContentDescription = stringResource(id = R.string.device_disconnected_success)
                 )
               }
             }
           }
 
           //Banners
-          PositiveBanner(
+          PelneTroPositiveBanner(
             title = stringResource(id = R.string.device_disconnected_success),
             isVisible = showBanner,
-            onVisibilityChanged = setRemoveComplete,
-            bannerColor = Color(bannerColor),
-            isDismissible = true
+            onDismiss = setRemoveComplete,
+            backgroundColor = Color(bannerColor),
+            showCloseButton = true
           )
         }
       }

@@ -64,7 +64,7 @@ class ConstrainedContentLambda(
                                 linkBottomToParent(this@constrainAs)
                             }
                         ),
-                    primaryButtonContent = {
+                    topButton = {
 
                         ActionButtonContent(
                             isEnabled = isActionEnabled,
@@ -72,7 +72,7 @@ class ConstrainedContentLambda(
                         ).Content()
 
                         },
-                    secondaryButtonContent = {
+                    botButton = {
 
                         SecondaryButtonContent(
                             onClick = onSecondaryClick

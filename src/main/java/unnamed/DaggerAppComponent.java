@@ -2354,6 +2354,8 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(com.bradalia.luna.ui.settings.InvitePersonToLockActivity instance) {
+      instance.lockRepository = doorbellRepositoryProvider.get();
+      instance.credentialsRepository = alarmRepository();
     }
 
     @Override
@@ -3457,6 +3459,7 @@ public final class DaggerAppComponent {
     }
 
     public final com.bradalia.luna.ui.setup.doorbell.MarsSetupActivity injectMarsSetupActivity(com.bradalia.luna.ui.setup.doorbell.MarsSetupActivity instance) {
+      instance.doorbellRepository = doorbellRepositoryProvider.get();
       instance.houseRepository = houseRepositoryProvider.get();
       instance.navigator = brandUrlBuilder();
       return instance;

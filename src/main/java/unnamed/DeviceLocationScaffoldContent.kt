@@ -43,7 +43,7 @@ class DeviceLocationScaffoldContent(
                 .padding(paddingValues)
                 .fillMaxSize()
                 .padding(
-                    top = AppDimens.dimensions().topPadding()
+                    top = AppTheme.dimensions.topPadding
                 )
 
             ConstraintLayout(modifier = modifier) {

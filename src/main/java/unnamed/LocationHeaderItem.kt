@@ -1,9 +1,7 @@
 package unnamed
 
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 
 import com.bradalia.luna.model.UniversalDeviceLocation
@@ -14,11 +12,10 @@ internal class LocationHeaderItem(
 ) {
     @Composable
     fun LazyItemScope.Header() {
-        ListControlItems.compactRadioItem(
-            modifier = Modifier.fillMaxWidth(),
-            text = stringResource(id = R.string.Header_ChangeAccess_NoLocation),
-            selected = location == null,
-            onSelectedChange = { onSelect(null) }
+        CheckboxListItem.pelneTroCompactRadioItem(
+            label = stringResource(id = R.string.Header_ChangeAccess_NoLocation),
+            checked = location == null,
+            onCheckedChange = { onSelect(null) }
         )
     }
 }

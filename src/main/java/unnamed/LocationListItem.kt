@@ -1,10 +1,8 @@
 package unnamed
 
-import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
-import androidx.compose.ui.Modifier
 
 import com.bradalia.luna.model.UniversalDeviceLocation
 
@@ -16,11 +14,10 @@ internal class LocationListItem(
     @Composable
     operator fun LazyItemScope.invoke(index: Int) {
         val location = locations[index]
-        ListControlItems.compactRadioItem(
-            modifier = Modifier.fillMaxWidth(),
-            text = location.locationName.orEmpty(),
-            selected = location == selectedLocation,
-            onSelectedChange = remember(onSelect, location) {
+        CheckboxListItem.pelneTroCompactRadioItem(
+            label = location.locationName.orEmpty(),
+            checked = location == selectedLocation,
+            onCheckedChange = remember(onSelect, location) {
                 LocationSelectCallback(onSelect, location)::onSelected
             }
         )

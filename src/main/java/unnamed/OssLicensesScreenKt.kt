@@ -3,11 +3,13 @@ package unnamed
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.safeDrawingPadding
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import com.mikepenz.aboutlibraries.ui.compose.m3.LibrariesContainer
 
 @Composable
 fun OssLicensesScreen(
@@ -26,5 +28,7 @@ fun OssLicensesScreen(
             navIconRes = AppIcon.ARROW_LEFT.resId,
             onNavClick = onBack)
       },
-      content = { paddingValues: PaddingValues -> })
+      content = { paddingValues: PaddingValues ->
+        LibrariesContainer(Modifier.Companion.fillMaxSize().padding(paddingValues))
+      })
 }

@@ -18,7 +18,7 @@ class SecurityAreasContent(
         scope: AnimatedVisibilityScope,
         backStackEntry: NavBackStackEntry,
     ) {
-        // A missing argument reads as false, which picks the select title and turns edit mode off.
+        // A missing argument reads as false, which picks the select title and turns single select off.
         val isRadioButtonScreen = backStackEntry.arguments?.getBoolean("IS_RADIO_BUTTONS_SCREEN") ?: false
         val alarmDeviceId = model.getAlarmHubId(hubId)
         val screenTitle = if (isRadioButtonScreen) {
@@ -27,12 +27,12 @@ class SecurityAreasContent(
             stringResource(R.string.select_security_areas)
         }
         SelectSecurityAreasScreen(
-            securityHubViewModel = model,
-            alarmDeviceId = alarmDeviceId,
-            isEditMode = isRadioButtonScreen,
-            screenTitle = screenTitle,
-            backHandler = { controller.popBackStack() },
-            openConnectedSecurityAreas = {
+            viewModel = model,
+            alarmId = alarmDeviceId,
+            isSingleSelect = isRadioButtonScreen,
+            instructions = screenTitle,
+            onBackPressed = { controller.popBackStack() },
+            onConnectSuccess = {
                 if (model.isBusy) {
                     // While the model is busy, this returns to the previous screen instead of
                     // opening connected areas.

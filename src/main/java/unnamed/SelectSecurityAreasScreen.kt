@@ -47,17 +47,17 @@ fun SelectSecurityAreasScreen(
     LaunchedEffect(Unit) {
         // Keyed on Unit, so the areas load once when the screen enters composition and do not
         // reload if alarmId changes.
-        viewModel.loadAlarmHubSecurityAreas(alarmId)
+        viewModel.getAlarmHubSecurityAreas(alarmId)
     }
 
     if (showLastStepMsg) {
         PelneTroAlertDialog(
                 title = stringResource(id = R.string.credits_only_areas_available),
                 text = stringResource(id = R.string.assign_alarm_support_line),
-                neutralText = stringResource(id = R.string.assign_alarm_credits_support_line),
-                negativeOrPrimaryText = stringResource(id = R.string.avatar_utils_adb_cancel),
-                onNegativeOrPrimaryClick = { setLastStepAlertState(false) },
-                onNeutralClick = {
+                rightButtonText = stringResource(id = R.string.assign_alarm_credits_support_line),
+                leftButtonText = stringResource(id = R.string.avatar_utils_adb_cancel),
+                onLeftClick = { setLastStepAlertState(false) },
+                onRightClick = {
                     setLastStepAlertState(false)
                     onBackPressed()
                 },
@@ -68,15 +68,15 @@ fun SelectSecurityAreasScreen(
     // Copying the delegated state into a local val lets each branch smart-cast it to its result
     // type.
     when (val state = areasResult) {
-        is OperationResult.Failure -> errorScreen(title = stringResource(id = R.string.assign_alarm_access_your_devices_permission_needed),
-                                  body = stringResource(id = R.string.assign_alarm_assign_devices_error),
+        is OperationResult.Failure -> ErrorScreen(title = stringResource(id = R.string.assign_alarm_access_your_devices_permission_needed),
+                                  message = stringResource(id = R.string.assign_alarm_assign_devices_error),
                                   primaryText = stringResource(id = R.string.assign_alarm_set_up_security_error_button),
-                                  showToolbar = true,
-                                  onPrimaryClick = { setLastStepAlertState(true) },
-                                  onToolbarButtonClick = onBackPressed)
+                                  showBackNav = true, showCloseAction = false, showSecondary = false,
+                                  onPrimary = { setLastStepAlertState(true) },
+                                  onBack = onBackPressed)
         is OperationResult.Progress -> {
-            progressScreen(title = stringResource(id = R.string.access_your_devices),
-                           body = stringResource(id = R.string.obtaining_security_area_list))
+            ProgressScreen(title = stringResource(id = R.string.access_your_devices),
+                           progressMessage = stringResource(id = R.string.obtaining_security_area_list))
         }
         is OperationResult.Success -> {
             val areas: List<SecurityArea> = state.value
@@ -87,9 +87,9 @@ fun SelectSecurityAreasScreen(
                                              isSingleSelect = isSingleSelect,
                                              isAddingSecurityArea = isAddingSecurityAreas,
                                              instructions = instructions,
-                                             onSelect = viewModel::selectSecurityArea,
-                                             onUnselect = viewModel::unselectSecurityArea,
-                                             onClearSelection = viewModel::removeSelectedSecurityAreas,
+                                             onSelect = viewModel::addSecurityArea,
+                                             onUnselect = viewModel::removeSecurityArea,
+                                             onClearSelection = viewModel::clearSecurityAreas,
                                              onBackPressed = onBackPressed,
                                              onConnectSuccess = onConnectSuccess)
         }
@@ -122,12 +122,12 @@ fun SelectSecurityAreasScreenContent(
 
     if (showLastStepMsg) {
         // Its toolbar button closes this message and brings the list back.
-        errorScreen(title = stringResource(id = R.string.assign_alarm_access_your_devices_permission_needed),
-                    body = stringResource(id = R.string.alarm_connects_to_all_areas),
+        ErrorScreen(title = stringResource(id = R.string.assign_alarm_access_your_devices_permission_needed),
+                    message = stringResource(id = R.string.alarm_connects_to_all_areas),
                     primaryText = stringResource(id = R.string.assign_alarm_set_up_security_error_button),
-                    showToolbar = true,
-                    onPrimaryClick = { setSecuritySetupRequested(true) },
-                    onToolbarButtonClick = { setLastStepAlertState(false) })
+                    showBackNav = true, showCloseAction = false, showSecondary = false,
+                    onPrimary = { setSecuritySetupRequested(true) },
+                    onBack = { setLastStepAlertState(false) })
     }
     if (showProgressScreen) {
         // Finish after a fixed delay of 5 seconds
@@ -138,7 +138,7 @@ fun SelectSecurityAreasScreenContent(
             delay(5000L)
             onConnectSuccess()
         }
-        progressScreen(title = stringResource(id = R.string.access_your_devices), body = stringResource(id = R.string.obtaining_security_area_list))
+        ProgressScreen(title = stringResource(id = R.string.access_your_devices), progressMessage = stringResource(id = R.string.obtaining_security_area_list))
     }
     // While the progress screen or the last-step message is shown, the list and buttons are not
     // composed at all.
@@ -186,7 +186,7 @@ fun SelectSecurityAreasScreenContent(
                             // selected of 3 areas; 2 of 3 shows unchecked.
                             val checkedState = if (selectedAreas.count() == areas.count()) CheckState.CHECKED else CheckState.UNCHECKED
                             pelneTroCheckboxItem(text = stringResource(id = R.string.assign_security_areas_select_all_checkbox),
-                                                 selectedState = checkedState,
+                                                 checkState = checkedState,
                                                  onCheckedChange = { checked ->
                                                      onClearSelection()
                                                      if (checked == CheckState.UNCHECKED) {
@@ -206,10 +206,10 @@ fun SelectSecurityAreasScreenContent(
                         with(area) {
                             if (isSingleSelect) {
                                 val radioSelected = selectedSingleArea == area
-                                pelneTroRadioItem(text = name ?: "", subtext = hubFirmwareAreaId?.areaName, selected = radioSelected, onClick = { setSelectedSingleArea(area) })
+                                pelneTroRadioItem(title = name ?: "", subtitle = hubFirmwareAreaId?.areaName, checked = radioSelected, onCheckedChange = { setSelectedSingleArea(area) })
                             } else {
                                 val selectedState = if (selectedAreas.contains(area)) CheckState.CHECKED else CheckState.UNCHECKED
-                                pelneTroCheckboxItem(text = name ?: "", subtext = hubFirmwareAreaId?.areaName, selectedState = selectedState, onCheckedChange = { checked: CheckState ->
+                                pelneTroCheckboxItem(text = name ?: "", subtext = hubFirmwareAreaId?.areaName, checkState = selectedState, onCheckedChange = { checked: CheckState ->
                                     if (checked == CheckState.UNCHECKED) {
                                         // An UNCHECKED value selects the area and any other value
                                         // unselects it, so the callback's state is handled as the

@@ -87,8 +87,8 @@ class WifiConnector
         }
 
         // Validation checks only the device type, so this cast still throws if the device is not a
-        // WifiLocal.
-        val device = (deviceInfo.deviceIdentification.connectedDevice as WifiLocal)
+        // WifiLocalInfo.
+        val device = (deviceInfo.deviceIdentification.connectedDevice as WifiLocalInfo)
 
         val applicationContext = mContext.applicationContext
         val manager = applicationContext.getSystemService(
@@ -134,7 +134,7 @@ class WifiConnector
             wifiManager = manager!!,
             networkId = discoveryInfo.wifiNetworkId,
             networkRequest = request,
-            desiredSSID = device.getSsid(),
+            desiredSSID = device.ssid,
         )
         // Every error code maps to CONNECTION_FAILED. The cause is attached, and logged only when
         // it is an Exception.

@@ -5,7 +5,7 @@ import com.bradalia.luna.utils.logError
 import com.bradalia.luna.wifi.setup.model.intf.DeviceInfo
 
 /**
- * Connects by joining the device's own Wi-Fi network with credentials from WifiLocal.
+ * Connects by joining the device's own Wi-Fi network with credentials from WifiLocalInfo.
  */
 internal class WifiDeviceConnector(
     private val mContext: Context,
@@ -27,12 +27,12 @@ internal class WifiDeviceConnector(
             return OperationOutcome(ErrorReason2.ILLEGAL_DEVICE_STATE, error)
         }
 
-        // The cast throws ClassCastException if the connected device is not WifiLocal; it is not
+        // The cast throws ClassCastException if the connected device is not WifiLocalInfo; it is not
         // caught here.
-        val wifiLocalInfo = deviceInfo.deviceIdentification.connectedDevice as WifiLocal
+        val wifiLocalInfo = deviceInfo.deviceIdentification.connectedDevice as WifiLocalInfo
         val connectedDevice = discoveryInfo.wifiManagerCompat.connect(
-            wifiLocalInfo.getSsid(),
-            wifiLocalInfo.getPassword()
+            wifiLocalInfo.ssid,
+            wifiLocalInfo.bssid
         )
 
         // A non-null error code means the connect failed, so requireData runs only after this

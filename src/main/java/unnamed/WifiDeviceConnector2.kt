@@ -29,11 +29,11 @@ class WifiDeviceConnector2(val mContext: Context) : DeviceDiscoveryAgent {
         val localInfo = deviceInfo.deviceIdentification.connectedDevice
         val networkConfig = WifiConfiguration().also {
                 config: WifiConfiguration ->
-            val wifiLocalInfo = localInfo as WifiLocal
+            val wifiLocalInfo = localInfo as WifiLocalInfo
             // WifiManager expects the SSID in quotes, and the search for a saved entry compares
             // against this quoted form.
-            config.SSID = String.format("\"%s\"", wifiLocalInfo.getSsid())
-            config.BSSID = wifiLocalInfo.getPassword()
+            config.SSID = String.format("\"%s\"", wifiLocalInfo.ssid)
+            config.BSSID = wifiLocalInfo.bssid
             // KeyMgmt.NONE marks an open network, so no passphrase is configured.
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE)
         }

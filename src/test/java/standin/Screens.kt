@@ -39,6 +39,9 @@ object Screens {
     /** Intents the app started that no one opened yet, oldest first. */
     val started = mutableListOf<Intent>()
 
+    /** Other services the app started (the sync service runs at once), oldest first: a test runs those it needs. */
+    val services = mutableListOf<Intent>()
+
     /** The activities opened, so that those the app finishes are closed as the system would. */
     private val open = mutableListOf<ActivityController<out Activity>>()
 
@@ -63,7 +66,7 @@ object Screens {
             val service = app.nextStartedService ?: break
             if (service.component?.className == DatabaseSyncService::class.java.name) {
                 Robolectric.buildService(DatabaseSyncService::class.java, service).create().startCommand(0, 1)
-            }
+            } else services += service
         }
         while (true) started += app.nextStartedActivity ?: break
         open.removeAll { c ->

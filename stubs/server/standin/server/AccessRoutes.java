@@ -12,7 +12,12 @@
  * lock settings: GET / PUT locks/{lockID}/settings read and merge the lock record's "settings" (the lock
  * policy: secureRemoteAccess, hideEntryCodes, battery notices, entryCodeManagementEnabled...); PUT
  * locks/{lockID} sets the lock record's fields the lock settings change (LockName, doorStateOpenTimeout,
- * zWaveEnabled), for an owner of the lock.
+ * zWaveEnabled), for an owner of the lock; guest management: PUT locks/{lockID}/{otherUserId}/{type} sets
+ * a lock user's UserType ("superuser" owner, "user" guest; the user named by id or identifier), for an owner;
+ * smart alerts: GET smartalert/rules?deviceID= lists the signed-in user's rules of that device, POST stores the
+ * rule as sent (table "smartAlerts", + ruleID, userID; the sent otherUserID is the record's OtherUserID; the device
+ * must be the user's) and answers its ruleID,
+ * PUT smartalert/rules/{ruleID} merges the body, DELETE removes it.
  */
 package standin.server;
 
@@ -40,6 +45,30 @@ final class AccessRoutes {
             }
             return Reply.json(AccountRoutes.visible(lock));
         });
+        // ---- a lock user's access level (guest management): {otherUserId} is a user id or an identifier ----
+        server.route("PUT", "locks/{lockID}/{otherUserId}/{type}", req -> {
+            String uid = req.userId();
+            JsonObject lock = req.store.require("locks", req.param("lockID"));
+            if (!AccountRoutes.isUser(lock, uid)
+                    || !"superuser".equals(Store.str(lock.getAsJsonObject("users").getAsJsonObject(uid), "UserType"))) {
+                throw Reply.fail(403, "not an owner of " + req.param("lockID"));
+            }
+            String type = req.param("type");
+            if (!"superuser".equals(type) && !"user".equals(type)) {
+                throw Reply.fail(400, "no access level " + type);
+            }
+            String other = req.param("otherUserId");
+            JsonObject account = req.store.user(other) != null ? req.store.user(other) : req.store.userByIdentifier(other);
+            String otherId = account == null ? other : Store.str(account, "UserID");
+            synchronized (req.store) {
+                JsonObject entry = lock.getAsJsonObject("users").getAsJsonObject(otherId);
+                if (entry == null) {
+                    throw Reply.fail(404, otherId + " is not a user of " + req.param("lockID"));
+                }
+                entry.addProperty("UserType", type);
+            }
+            return Reply.success();
+        });
         server.route("GET", "locks/{lockID}/settings", req -> {
             AccountRoutes.device(req, "locks", req.param("lockID"));
             JsonObject lock = req.store.require("locks", req.param("lockID"));
@@ -61,6 +90,63 @@ final class AccessRoutes {
                 }
                 return Reply.json(settings.deepCopy());
             }
+        });
+
+        // ---- smart alerts: the rules the app made, table "smartAlerts" (ruleID -> the rule as sent + ruleID, userID) ----
+        server.route("GET", "smartalert/rules", req -> {
+            String uid = req.userId();
+            String device = req.query("deviceID");
+            JsonArray out = new JsonArray();
+            synchronized (req.store) {
+                for (java.util.Map.Entry<String, JsonElement> e : req.store.table("smartAlerts").entrySet()) {
+                    JsonObject rule = e.getValue().getAsJsonObject();
+                    if (uid.equals(Store.str(rule, "userID")) && (device == null || device.equals(Store.str(rule, "deviceID")))) {
+                        out.add(rule.deepCopy());
+                    }
+                }
+            }
+            return Reply.json(out);
+        });
+        server.route("POST", "smartalert/rules", req -> {
+            String uid = req.userId();
+            JsonObject rule = req.object();
+            String device = Store.str(rule, "deviceID");
+            if (device == null || (req.store.get("locks", device) == null && req.store.get("doorbells", device) == null)) {
+                throw Reply.fail(400, "no device " + device);
+            }
+            AccountRoutes.device(req, req.store.get("locks", device) != null ? "locks" : "doorbells", device);
+            String id = req.store.newId();
+            if (rule.has("otherUserID")) {
+                // the record's field (a user id, or the name of a non-user alert type) as the rules list gives it
+                rule.add("OtherUserID", rule.remove("otherUserID"));
+            }
+            rule.addProperty("ruleID", id);
+            rule.addProperty("userID", uid);
+            synchronized (req.store) {
+                req.store.put("smartAlerts", id, rule);
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("ruleID", id);
+            return Reply.json(reply);
+        });
+        server.route("PUT", "smartalert/rules/{ruleID}", req -> {
+            JsonObject rule = smartAlert(req);
+            JsonObject body = req.object();
+            synchronized (req.store) {
+                for (java.util.Map.Entry<String, JsonElement> e : body.entrySet()) {
+                    if (!"ruleID".equals(e.getKey()) && !"userID".equals(e.getKey())) {
+                        rule.add("otherUserID".equals(e.getKey()) ? "OtherUserID" : e.getKey(), e.getValue().deepCopy());
+                    }
+                }
+            }
+            return Reply.success();
+        });
+        server.route("DELETE", "smartalert/rules/{ruleID}", req -> {
+            smartAlert(req);
+            synchronized (req.store) {
+                req.store.table("smartAlerts").remove(req.param("ruleID"));
+            }
+            return Reply.success();
         });
 
         // ---- premium ----
@@ -148,6 +234,16 @@ final class AccessRoutes {
             }
             throw Reply.fail(404, "lock " + lockId + " is not on bridge " + req.param("bridgeID"));
         });
+    }
+
+    /** The signed-in user's smart-alert rule of the path's ruleID (404 when there is none of his). */
+    private static JsonObject smartAlert(Request req) {
+        String uid = req.userId();
+        JsonObject rule = req.store.require("smartAlerts", req.param("ruleID"));
+        if (!uid.equals(Store.str(rule, "userID"))) {
+            throw Reply.fail(404, "no rule " + req.param("ruleID"));
+        }
+        return rule;
     }
 
     /** The store's record of the path's bridge, which the signed-in user must be a user of. */

@@ -236,7 +236,8 @@ final class AccountRoutes {
         server.route("GET", "devices/capabilities", req -> {
             Map<String, String> tables = Map.of("lock", "locks", "doorbell", "doorbells", "keypad", "keypads",
                     "bridge", "bridges");
-            String type = req.query("deviceType");
+            // the type as the tables name it (the keypad setup asks with deviceType=KEYPAD)
+            String type = req.query("deviceType") == null ? null : req.query("deviceType").toLowerCase(java.util.Locale.ROOT);
             if (type == null) {
                 // no type given: the device is found by its id (or serial) in any table
                 for (Map.Entry<String, String> t : tables.entrySet()) {

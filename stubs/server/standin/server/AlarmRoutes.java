@@ -9,7 +9,12 @@
  * Arming checks the devices of the targeted areas: an open contact or tamper that the request does not
  * bypass ("inhibitDevices") refuses the arming with the hub's inhibit errors; a hub in test mode refuses
  * with 409. The "alarmStock" table maps a sensor serial not yet set up to its type; GET devices/{serial}/setup
- * tells whether a serial is set up already.
+ * tells whether a serial is set up already. A sensor added (POST alarms/{id}/devices) is offline until it joins
+ * the hub, which the hub then announces on its PubNub channel (join); a firmware update (POST
+ * alarms/{id}/firmware) is installed by the hub, which announces it there too (update). A new security area takes
+ * the hub's first free firmware slot (AREA_1..AREA_4). GET/POST houselocations/{houseID}/locations serve the
+ * house record's "locations" (the rooms devices are placed in). Users' PIN codes on the hub (credentials routes,
+ * random-credential) are kept in the hub's "credentials" part; a PIN is refused when another user has it.
  */
 package standin.server;
 
@@ -186,6 +191,7 @@ final class AlarmRoutes {
                 }
                 status(hub).addProperty("firmwareUpdateInProgress", true);
             }
+            update(req.store, hub);
             return Reply.success();
         });
 
@@ -211,6 +217,95 @@ final class AlarmRoutes {
             }
             o.addProperty("exists", false);
             return Reply.json(o);
+        });
+
+        // ---- the house's locations (rooms) that devices are placed in: the house record's "locations" (id -> name) ----
+        server.route("GET", "houselocations/{houseID}/locations", req -> {
+            JsonObject house = houseOfUser(req);
+            JsonArray out = new JsonArray();
+            synchronized (req.store) {
+                for (Map.Entry<String, JsonElement> e : part(house, "locations").entrySet()) {
+                    out.add(location(e.getKey(), e.getValue().getAsString()));
+                }
+            }
+            return Reply.json(out);
+        });
+        server.route("POST", "houselocations/{houseID}/locations", req -> {
+            JsonObject house = houseOfUser(req);
+            String name = Store.str(req.object(), "locationName");
+            if (name == null || name.isBlank()) {
+                throw Reply.fail(400, "locationName is required");
+            }
+            synchronized (req.store) {
+                String id = "loc-" + req.store.newId();
+                part(house, "locations").addProperty(id, name);
+                return Reply.json(location(id, name));
+            }
+        });
+
+        // ---- users' alarm credentials (keypad PIN codes): the hub's "credentials" part, credential id -> record ----
+        server.route("GET", "alarms/{alarmID}/credentials/{userID}", req -> {
+            JsonObject hub = hub(req, "alarmID");
+            synchronized (req.store) {
+                JsonObject c = credentialOf(hub, req.param("userID"));
+                if (c == null) {
+                    throw Reply.fail(404, "no credentials for user " + req.param("userID"));
+                }
+                return Reply.json(c);
+            }
+        });
+        server.route("GET", "alarms/{alarmID}/random-credential", req -> {
+            JsonObject hub = hub(req, "alarmID");
+            synchronized (req.store) {
+                String pin;
+                do {
+                    pin = String.format("%06d", RANDOM.nextInt(1_000_000));
+                } while (pinUsed(hub, pin, null));
+                JsonObject o = new JsonObject();
+                o.addProperty("type", "pincode");
+                o.addProperty("value", pin);
+                return Reply.json(o);
+            }
+        });
+        server.route("POST", "alarms/{alarmID}/credentials", req -> {
+            JsonObject hub = hub(req, "alarmID");
+            JsonObject body = req.object();
+            String userId = Store.str(body, "userID");
+            String pin = Store.str(body, "pin");
+            if (userId == null || !"pincode".equals(Store.str(body, "type")) || pin == null || !pin.matches("[0-9]{4,6}")) {
+                throw Reply.fail(400, "a user and a PIN code of 4 to 6 digits are required");
+            }
+            synchronized (req.store) {
+                if (pinUsed(hub, pin, userId)) {
+                    throw Reply.fail(409, "the PIN code is in use on this hub");
+                }
+                JsonObject c = credentialOf(hub, userId);
+                if (c == null) {
+                    c = new JsonObject();
+                    String id = "cred-" + req.store.newId();
+                    c.addProperty("credentialID", id);
+                    c.addProperty("userID", userId);
+                    c.add("alarmID", hub.get("alarmID"));
+                    JsonArray areas = array(part(hub, "areas").keySet());
+                    c.add("areaArm", areas);
+                    c.add("areaDisarm", areas.deepCopy());
+                    c.add("roles", new JsonArray());
+                    c.add("credentials", new JsonArray());
+                    part(hub, "credentials").add(id, c);
+                }
+                JsonObject credential = new JsonObject();
+                credential.addProperty("type", "pincode");
+                credential.addProperty("pin", pin);
+                JsonArray kept = new JsonArray();
+                for (JsonElement e : c.getAsJsonArray("credentials")) {
+                    if (!"pincode".equals(Store.str(e.getAsJsonObject(), "type"))) {
+                        kept.add(e);
+                    }
+                }
+                kept.add(credential);
+                c.add("credentials", kept);
+                return Reply.json(c);
+            }
         });
 
         // ---- security areas ----
@@ -241,6 +336,21 @@ final class AlarmRoutes {
             synchronized (req.store) {
                 JsonObject area = body.deepCopy();
                 area.remove("devices");
+                // The hub keeps its areas in its firmware's four slots: the new one takes the first free slot.
+                Set<String> taken = new HashSet<>();
+                for (Map.Entry<String, JsonElement> e : part(hub, "areas").entrySet()) {
+                    taken.add(Store.str(e.getValue().getAsJsonObject(), "hubFirmwareAreaID"));
+                }
+                String slot = null;
+                for (int i = 4; i >= 1; i--) {
+                    if (!taken.contains("AREA_" + i)) {
+                        slot = "AREA_" + i;
+                    }
+                }
+                if (slot == null) {
+                    throw Reply.fail(409, "the hub has no free security area");
+                }
+                area.addProperty("hubFirmwareAreaID", slot);
                 String id = "area-" + req.store.newId();
                 area.addProperty("armState", "ARM_STATE_UNSET");
                 part(hub, "areas").add(id, area);
@@ -292,7 +402,10 @@ final class AlarmRoutes {
         server.route("GET", "alarms/{alarmId}/devices/{deviceId}", req -> {
             JsonObject hub = hub(req, "alarmId");
             synchronized (req.store) {
-                device(hub, req.param("deviceId"));
+                JsonObject device = device(hub, req.param("deviceId"));
+                if (device.has("joining")) {
+                    join(req.store, hub, device);
+                }
                 return Reply.json(deviceView(hub, req.param("deviceId")));
             }
         });
@@ -322,10 +435,11 @@ final class AlarmRoutes {
                 device.add("name", body.get("name"));
                 device.add("location", body.get("location"));
                 device.add("areaIDs", body.has("areaIDs") ? body.get("areaIDs") : new JsonArray());
+                // Offline until the sensor joins the hub (see join).
                 JsonObject status = new JsonObject();
-                status.addProperty("online", true);
-                status.addProperty("connectionQuality", "GOOD");
+                status.addProperty("online", false);
                 device.add("status", status);
+                device.addProperty("joining", true);
                 part(hub, "devices").add(id, device);
                 return Reply.json(deviceView(hub, id));
             }
@@ -376,10 +490,92 @@ final class AlarmRoutes {
             }
             return Reply.success();
         });
+
+        // ---- helper hub: the hub's online Bluetooth handshake (PUT /ble/initiatecomm, PUT /ble/sessionkey) ----
+        // A hub shares a key with its cloud ("bleKey" of its record; stubs/devices StandInHub holds the same).
+        // initiatecomm builds the key exchange packet the hub reads (the stand-in codec) from the app's two random
+        // numbers, encrypted with that key; sessionkey decrypts the hub's answer with it and hands the app the
+        // session key made of both sides' random numbers, as the hub makes it.
+        final class HubHandshake {
+            static final Map<String, int[]> RANDS = new java.util.concurrent.ConcurrentHashMap<>();
+
+            static JsonObject bySerial(Request req) {
+                String serial = req.param("serialNumber");
+                synchronized (req.store) {
+                    for (Map.Entry<String, JsonElement> e : req.store.table("alarms").entrySet()) {
+                        JsonObject hub = e.getValue().getAsJsonObject();
+                        if (serial.equals(Store.str(hub, "serialNumber")) && hub.has("bleKey")) {
+                            return hub;
+                        }
+                    }
+                }
+                throw Reply.fail(404, "no hub with serial number " + serial);
+            }
+
+            static byte[] crypt(int mode, JsonObject hub, byte[] packet) throws Exception {
+                javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("AES/CBC/NoPadding");
+                c.init(mode, new javax.crypto.spec.SecretKeySpec(java.util.HexFormat.of().parseHex(Store.str(hub, "bleKey")), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(new byte[16]));
+                byte[] out = packet.clone();
+                System.arraycopy(c.doFinal(packet, 0, 16), 0, out, 0, 16);
+                return out;
+            }
+        }
+        server.route("PUT", "/ble/initiatecomm/{serialNumber}", req -> {
+            req.userId();
+            JsonObject hub = HubHandshake.bySerial(req);
+            JsonObject body = req.object();
+            int rand1 = body.get("rand1").getAsInt();
+            int rand2 = body.get("rand2").getAsInt();
+            java.nio.ByteBuffer buf = com.bradalia.ble2.proto.AugustLockProtocol.newSmallBuffer();
+            com.bradalia.ble2.proto.AugustLockProtocol.checkStatus(com.bradalia.ble2.proto.AugustLockProtocol
+                .augLockCmdSecuritySendMobileKeyWithIndex(buf, rand1, rand2, (byte) 0));
+            byte[] packet = new byte[18];
+            buf.get(packet);
+            HubHandshake.RANDS.put(req.param("serialNumber") + "/" + req.userId(), new int[] {rand1, rand2});
+            JsonObject out = new JsonObject();
+            out.addProperty("key", java.util.HexFormat.of().withUpperCase()
+                .formatHex(HubHandshake.crypt(javax.crypto.Cipher.ENCRYPT_MODE, hub, packet)));
+            return Reply.json(out);
+        });
+        server.route("PUT", "/ble/sessionkey/{serialNumber}", req -> {
+            JsonObject hub = HubHandshake.bySerial(req);
+            int[] app = HubHandshake.RANDS.remove(req.param("serialNumber") + "/" + req.userId());
+            if (app == null) {
+                throw Reply.fail(409, "no handshake was begun with hub " + req.param("serialNumber"));
+            }
+            byte[] answer = java.util.HexFormat.of().parseHex(Store.str(req.object(), "deviceBleResponse"));
+            if (answer.length < 18) {
+                throw Reply.fail(400, "the hub's answer is too short");
+            }
+            byte[] plain = HubHandshake.crypt(javax.crypto.Cipher.DECRYPT_MODE, hub, answer);
+            java.nio.ByteBuffer in = java.nio.ByteBuffer.allocateDirect(plain.length).put(plain);
+            java.nio.ByteBuffer json = java.nio.ByteBuffer.allocateDirect(512);
+            if (com.bradalia.ble2.proto.AugustLockProtocol.parseSecurityResponsePacket(in, json) != 0) {
+                throw Reply.fail(400, "the hub's answer does not read with its key");
+            }
+            byte[] text = new byte[512];
+            json.get(text);
+            int n = 0;
+            while (n < text.length && text[n] != 0) {
+                n++;
+            }
+            JsonObject hubAnswer = com.google.gson.JsonParser.parseString(
+                new String(text, 0, n, java.nio.charset.StandardCharsets.UTF_8)).getAsJsonObject();
+            if (!"SEC_LOCK_TO_MOBILE_KEY_EXCHANGE".equals(Store.str(hubAnswer, "command"))) {
+                throw Reply.fail(400, "the hub did not answer the key exchange");
+            }
+            byte[] key = java.nio.ByteBuffer.allocate(16).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(app[0]).putInt(app[1])
+                .putInt((int) hubAnswer.get("rand1").getAsLong()).putInt((int) hubAnswer.get("rand2").getAsLong()).array();
+            JsonObject out = new JsonObject();
+            out.addProperty("sessionkey", java.util.HexFormat.of().withUpperCase().formatHex(key));
+            return Reply.json(out);
+        });
+        // ---- end helper hub ----
     }
 
     /** The hub's own parts, kept inside its record and served by their own routes. */
-    private static final Set<String> PARTS = Set.of("areas", "devices", "network", "firmware");
+    private static final Set<String> PARTS = Set.of("areas", "devices", "network", "firmware", "credentials");
 
     /** The app's arm modes (path) and the area arm states they set. */
     private static final Map<String, String> ARM_STATES = Map.of(
@@ -400,6 +596,51 @@ final class AlarmRoutes {
     private static boolean isHouseUser(Request req, JsonObject hub, String uid) {
         JsonObject house = req.store.get("houses", Store.str(hub, "houseID"));
         return house != null && AccountRoutes.isUser(house, uid);
+    }
+
+    private static final java.util.Random RANDOM = new java.util.Random();
+
+    /** The credentials record of that user on the hub, or null. */
+    private static JsonObject credentialOf(JsonObject hub, String userId) {
+        for (Map.Entry<String, JsonElement> e : part(hub, "credentials").entrySet()) {
+            if (userId.equals(Store.str(e.getValue().getAsJsonObject(), "userID"))) {
+                return e.getValue().getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** Whether another user than exceptUser has that PIN code on the hub. */
+    private static boolean pinUsed(JsonObject hub, String pin, String exceptUser) {
+        for (Map.Entry<String, JsonElement> e : part(hub, "credentials").entrySet()) {
+            JsonObject c = e.getValue().getAsJsonObject();
+            if (Store.str(c, "userID").equals(exceptUser)) {
+                continue;
+            }
+            for (JsonElement k : c.getAsJsonArray("credentials")) {
+                if (pin.equals(Store.str(k.getAsJsonObject(), "pin"))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The house of the path's houseID, if the signed-in user is one of its users (403 otherwise). */
+    private static JsonObject houseOfUser(Request req) {
+        String uid = req.userId();
+        JsonObject house = req.store.require("houses", req.param("houseID"));
+        if (!AccountRoutes.isUser(house, uid)) {
+            throw Reply.fail(403, "not a user of the house");
+        }
+        return house;
+    }
+
+    private static JsonObject location(String id, String name) {
+        JsonObject o = new JsonObject();
+        o.addProperty("locationID", id);
+        o.addProperty("locationName", name);
+        return o;
     }
 
     /** A part of the hub record (made empty when missing). */
@@ -476,8 +717,89 @@ final class AlarmRoutes {
         return o;
     }
 
+    /**
+     * A sensor just added (its battery tab out) joins the hub while the app waits for it on the pairing
+     * screen, which first reads the device: shortly after that read the hub reports it online and announces
+     * it on its PubNub channel ("NEW_DEVICE"), as the app's waiting listener expects.
+     */
+    private static void join(Store store, JsonObject hub, JsonObject device) {
+        device.remove("joining");
+        Thread t = new Thread(() -> {
+            try {
+                Thread.sleep(JOIN_MS);
+            } catch (InterruptedException e) {
+                return;
+            }
+            synchronized (store) {
+                status(device).addProperty("online", true);
+                status(device).addProperty("connectionQuality", "GOOD");
+            }
+            JsonObject event = new JsonObject();
+            event.addProperty("status", "NEW_DEVICE");
+            PubNubStandIn pubnub = PubNubStandIn.running();
+            if (pubnub != null) {
+                pubnub.publishWhenSubscribed(Store.str(hub, "pubsubChannel"), event, 10_000);
+            }
+        }, "stand-in-hub-join");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private static final long JOIN_MS = 2_000;
+
+    /**
+     * The hub installs its firmware update (the "firmware" part: "devices" to update, the new "version"):
+     * it announces each device updated, then the end of the update, on its PubNub channel (DEVICE_UPDATED,
+     * UPDATE_PROCESS_COMPLETED), and has no update left.
+     */
+    private static void update(Store store, JsonObject hub) {
+        Thread t = new Thread(() -> {
+            String channel = Store.str(hub, "pubsubChannel");
+            PubNubStandIn pubnub = PubNubStandIn.running();
+            JsonArray devices;
+            synchronized (store) {
+                devices = part(hub, "firmware").has("devices") ? part(hub, "firmware").getAsJsonArray("devices").deepCopy() : new JsonArray();
+            }
+            for (JsonElement d : devices) {
+                JsonObject event = new JsonObject();
+                event.addProperty("status", "DEVICE_UPDATED");
+                event.add("deviceID", d.getAsJsonObject().get("deviceID"));
+                event.addProperty("failure", false);
+                publishLater(pubnub, channel, event);
+            }
+            synchronized (store) {
+                JsonObject firmware = part(hub, "firmware");
+                if (firmware.has("version")) {
+                    status(hub).add("hubFirmwareVersion", firmware.get("version"));
+                }
+                firmware.addProperty("updateAvailable", false);
+                firmware.add("devices", new JsonArray());
+                status(hub).addProperty("firmwareUpdateInProgress", false);
+            }
+            JsonObject done = new JsonObject();
+            done.addProperty("status", "UPDATE_PROCESS_COMPLETED");
+            done.addProperty("failure", false);
+            publishLater(pubnub, channel, done);
+        }, "stand-in-hub-update");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Publishes on the hub's channel a moment later (the time the hub's step takes). */
+    private static void publishLater(PubNubStandIn pubnub, String channel, JsonObject event) {
+        try {
+            Thread.sleep(1_000);
+        } catch (InterruptedException e) {
+            return;
+        }
+        if (pubnub != null) {
+            pubnub.publishWhenSubscribed(channel, event, 10_000);
+        }
+    }
+
     private static JsonObject deviceView(JsonObject hub, String deviceId) {
         JsonObject o = device(hub, deviceId).deepCopy();
+        o.remove("joining");
         o.addProperty("_id", deviceId);
         o.add("alarmID", hub.get("alarmID"));
         return o;

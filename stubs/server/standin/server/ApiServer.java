@@ -77,7 +77,9 @@ public final class ApiServer {
     private final List<Route> routes = new ArrayList<>();
     private final List<String> log = Collections.synchronizedList(new ArrayList<>());
     private HttpsServer server;
+    private HttpsServer pubnubServer;
     private ExecutorService executor;
+    private final PubNubStandIn pubnub = new PubNubStandIn();
 
     public ApiServer(Store store) {
         this.store = store;
@@ -91,6 +93,11 @@ public final class ApiServer {
 
     public Store store() {
         return store;
+    }
+
+    /** The PubNub stand-in served beside the API (requests to PubNubStandIn.HOST). */
+    public PubNubStandIn pubnub() {
+        return pubnub;
     }
 
     /** "METHOD /path -> status" of every request received, in order. */
@@ -131,12 +138,29 @@ public final class ApiServer {
         server.createContext("/", this::serve);
         server.start();
         System.out.println("[stand-in] web API on https://" + HOST + "/ (" + address.getHostAddress() + ":443)");
+        // PubNub's origin: on this server when its name maps to the same address, else on one of its own
+        try {
+            InetAddress pubnubAddress = InetAddress.getByName(PubNubStandIn.HOST);
+            if (!pubnubAddress.equals(address)) {
+                pubnubServer = HttpsServer.create(new InetSocketAddress(pubnubAddress, 443), 0);
+                pubnubServer.setHttpsConfigurator(new HttpsConfigurator(ssl));
+                pubnubServer.setExecutor(executor);
+                pubnubServer.createContext("/", this::serve);
+                pubnubServer.start();
+            }
+            System.out.println("[stand-in] PubNub on https://" + PubNubStandIn.HOST + "/ (" + pubnubAddress.getHostAddress() + ":443)");
+        } catch (java.net.UnknownHostException e) {
+            System.out.println("[stand-in] no PubNub stand-in: the hosts file does not name " + PubNubStandIn.HOST);
+        }
         return this;
     }
 
     public synchronized void stop() {
         if (server != null) {
             server.stop(0);
+            if (pubnubServer != null) {
+                pubnubServer.stop(0);
+            }
             executor.shutdownNow();
             server = null;
         }
@@ -152,7 +176,7 @@ public final class ApiServer {
         File keys = dir.resolve("server.p12").toFile();
         String keytool = Path.of(System.getProperty("java.home"), "bin", "keytool").toString();
         Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stand-in", "-keyalg", "RSA",
-                "-keysize", "2048", "-validity", "30", "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST + ",dns:global-config.example",
+                "-keysize", "2048", "-validity", "30", "-dname", "CN=" + HOST, "-ext", "SAN=dns:" + HOST + ",dns:global-config.example,dns:" + PubNubStandIn.HOST,
                 "-storetype", "PKCS12", "-keystore", keys.getPath(),
                 "-storepass", new String(pass), "-keypass", new String(pass))
                 .redirectErrorStream(true).start();
@@ -192,6 +216,10 @@ public final class ApiServer {
     }
 
     private void serve(HttpExchange exchange) throws IOException {
+        if (PubNubStandIn.HOST.equalsIgnoreCase(String.valueOf(exchange.getRequestHeaders().getFirst("Host")).replaceAll(":\\d+$", ""))) {
+            pubnub.handle(exchange);
+            return;
+        }
         String method = exchange.getRequestMethod();
         String rawPath = exchange.getRequestURI().getRawPath();
         String path = rawPath.replaceAll("^/+", "");

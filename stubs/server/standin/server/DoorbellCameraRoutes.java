@@ -90,20 +90,39 @@ final class DoorbellCameraRoutes {
 
         // ---- recorded events ----
         server.route("GET", "doorbells/{doorbellID}/video/{dvrID}", req -> {
-            video(req, doorbell(req), req.param("dvrID"));
+            JsonObject video = video(req, doorbell(req), req.param("dvrID"));
             JsonObject o = new JsonObject();
             o.addProperty("url", clipUrl(req.param("doorbellID"), req.param("dvrID")));
+            if (video.has("videoExpiresAt")) {
+                o.add("videoExpiresAt", video.get("videoExpiresAt"));
+            }
             return Reply.json(o);
         });
         server.route("GET", "doorbells/{doorbellID}/videoevent", req -> {
             String dvrId = req.query("dvrID");
-            video(req, doorbell(req), dvrId);
+            JsonObject doorbell = doorbell(req);
+            JsonObject video = video(req, doorbell, dvrId);
             JsonObject o = new JsonObject();
             o.addProperty("transactionID", req.store.newId());
+            // the clip is ready: its address and size go out on the doorbell's PubNub channel (PubNubStandIn)
+            JsonObject data = new JsonObject();
+            data.addProperty("state", "doorbell_video_ready");
+            data.addProperty("dvrID", dvrId);
+            data.addProperty("transactionID", Store.str(o, "transactionID"));
+            data.addProperty("mp4URL", clipUrl(req.param("doorbellID"), dvrId));
+            data.addProperty("size", java.util.Base64.getDecoder().decode(Store.str(video, "bytes")).length);
+            JsonObject ready = new JsonObject();
+            ready.addProperty("doorbellID", req.param("doorbellID"));
+            ready.add("data", data);
+            if (PubNubStandIn.running() != null && Store.str(doorbell, "pubsubChannel") != null
+                    && !"mqtt".equalsIgnoreCase(Store.str(doorbell, "messagingProtocol"))) {
+                PubNubStandIn.running().publishWhenSubscribed(Store.str(doorbell, "pubsubChannel"), ready, 10_000);
+            }
             return Reply.json(o);
         });
         server.route("GET", "doorbells/{doorbellID}/clips/{clip}", req -> {
-            JsonObject doorbell = doorbell(req);
+            // the clip's own address is handed out as is (the app's download and player send no session)
+            JsonObject doorbell = req.store.require("doorbells", req.param("doorbellID"));
             String clip = req.param("clip");
             JsonObject video = video(req, doorbell, clip.endsWith(".mp4") ? clip.substring(0, clip.length() - 4) : clip);
             return Reply.bytes(java.util.Base64.getDecoder().decode(Store.str(video, "bytes")), "video/mp4");

@@ -8,8 +8,10 @@
  * GET appdevices/resources and GET devices/{id}/setup-resources answer its resources (by udID, by a serial
  * its serialPrefix starts, or by a registered device's id or serial through that device's product), and
  * product(request) gives the capabilities route (AccountRoutes) the product of a new device.
- * POST bridges/{id}/locks adds a lock of the user to a bridge (Wi-Fi bridge, "locks" list) of the user.
- * POST locks/{houseID} registers a lock of the data file's "lockStock" (locks made but not registered,
+ * POST bridges registers a Wi-Fi bridge (serial, model) for a lock of the user, with a new Wi-Fi setup key
+ * (bridgeWifiKey) and token. POST bridges/{id}/locks adds a lock of the user to a bridge (Wi-Fi bridge, "locks" list) of the user.
+ * POST doorbells/{houseID} registers a doorbell (its serial names a doorbell product) in a house the user owns,
+ * the user its owner. POST locks/{houseID} registers a lock of the data file's "lockStock" (locks made but not registered,
  * with the key they were made with) in a house the user owns: the user becomes its owner with that key.
  * GET devices/resetrequest lists the signed-in user's remote factory reset requests (the data file's
  * "resetRequests", latest first); POST devices/resetrequest adds a pending one.
@@ -55,7 +57,11 @@ final class SetupRoutes {
             if (product == null || !product.has("setupResources")) {
                 throw Reply.fail(404, "no setup resources for " + id);
             }
-            return Reply.json(product.get("setupResources"));
+            JsonObject resources = product.getAsJsonObject("setupResources").deepCopy();
+            if (!resources.has("setupFlow")) {
+                resources.addProperty("setupFlow", setupFlow(req, id));    // helper keypad
+            }
+            return Reply.json(resources);
         });
 
         server.route("GET", "locks/modules/{moduleSerialNumberOrUniversalDeviceID}/compatible-locks", req -> {
@@ -195,6 +201,47 @@ final class SetupRoutes {
             return Reply.json(chime);
         });
 
+        server.route("POST", "doorbells/{houseID}", req -> {
+            String uid = req.userId();
+            String houseId = req.param("houseID");
+            JsonObject house = req.store.require("houses", houseId);
+            JsonObject member = AccountRoutes.isUser(house, uid) ? house.getAsJsonObject("users").getAsJsonObject(uid) : null;
+            if (member == null || !"superuser".equals(Store.str(member, "UserType"))) {
+                throw Reply.fail(403, "not an owner of " + houseId);
+            }
+            String serial = Store.str(req.object(), "serialNumber");
+            JsonObject product = serial == null ? null : productOf(req.store, null, serial, null);
+            if (product == null || !"doorbell".equals(Store.str(product, "deviceType"))) {
+                throw Reply.fail(404, "no doorbell " + serial + " was made");
+            }
+            for (Map.Entry<String, JsonElement> d : req.store.table("doorbells").entrySet()) {
+                if (serial.equals(Store.str(d.getValue().getAsJsonObject(), "serialNumber"))) {
+                    throw Reply.fail(409, serial + " is registered already");
+                }
+            }
+            String doorbellId = req.store.newId();
+            JsonObject doorbell = new JsonObject();
+            doorbell.addProperty("doorbellID", doorbellId);
+            doorbell.addProperty("serialNumber", serial);
+            doorbell.addProperty("name", Store.str(req.object(), "name") != null ? Store.str(req.object(), "name") : serial);
+            doorbell.addProperty("HouseID", houseId);
+            doorbell.addProperty("HouseName", Store.str(house, "HouseName"));
+            doorbell.addProperty("pubsubChannel", "ch-" + doorbellId);
+            // not on the home Wi-Fi yet: the app hands it the network after registering it
+            doorbell.addProperty("status", "doorbell_offline");
+            JsonObject users = new JsonObject();
+            JsonObject owner = new JsonObject();
+            owner.addProperty("UserType", "superuser");
+            owner.addProperty("FirstName", Store.str(req.user(), "FirstName"));
+            owner.addProperty("LastName", Store.str(req.user(), "LastName"));
+            users.add(uid, owner);
+            doorbell.add("users", users);
+            req.store.put("doorbells", doorbellId, doorbell);
+            JsonObject out = new JsonObject();
+            out.addProperty("doorbellID", doorbellId);
+            return Reply.json(out);
+        });
+
         server.route("POST", "locks/{houseID}", req -> {
             String uid = req.userId();
             String houseId = req.param("houseID");
@@ -246,6 +293,54 @@ final class SetupRoutes {
             return Reply.success();
         });
 
+        server.route("POST", "bridges", req -> {
+            String uid = req.userId();
+            JsonObject body = req.object();
+            String serial = Store.str(body, "mfgBridgeID");
+            String lockId = Store.str(body, "LockID");
+            JsonObject lock = lockId == null ? null : req.store.get("locks", lockId);
+            if (serial == null || lock == null || !AccountRoutes.isUser(lock, uid)) {
+                throw Reply.fail(lock == null ? 404 : 400, "a bridge serial and a lock of the user are expected");
+            }
+            String bridgeId = req.store.newId();
+            JsonObject bridge = new JsonObject();
+            bridge.addProperty("_id", bridgeId);
+            bridge.addProperty("mfgBridgeID", serial);
+            bridge.addProperty("serialNumber", serial);
+            bridge.addProperty("deviceModel", Store.str(body, "deviceModel"));
+            bridge.addProperty("HouseID", Store.str(lock, "HouseID"));
+            JsonArray locks = new JsonArray();
+            JsonObject entry = new JsonObject();
+            entry.addProperty("LockID", lockId);
+            locks.add(entry);
+            bridge.add("locks", locks);
+            bridge.add("users", lock.getAsJsonObject("users").deepCopy());
+            JsonObject product = productOf(req.store, null, serial, null);
+            if (product != null && product.has("capabilities")) {
+                bridge.add("capabilities", product.get("capabilities").deepCopy());
+            }
+            // the key the bridge and the app share for its Wi-Fi setup, and its token: made here, once
+            byte[] key = new byte[16];
+            new java.security.SecureRandom().nextBytes(key);
+            StringBuilder hex = new StringBuilder();
+            for (byte b : key) {
+                hex.append(String.format("%02x", b));
+            }
+            bridge.addProperty("bridgeWifiKey", hex.toString());
+            bridge.addProperty("bridgeAuthToken", req.store.newId());
+            // not on the home Wi-Fi yet
+            JsonObject status = new JsonObject();
+            status.addProperty("current", "offline");
+            bridge.add("status", status);
+            req.store.put("bridges", bridgeId, bridge);
+            JsonObject out = new JsonObject();
+            out.addProperty("bridgeID", bridgeId);
+            out.addProperty("bridgeAuthToken", Store.str(bridge, "bridgeAuthToken"));
+            out.addProperty("wifiMacAddress", "");
+            out.addProperty("bridgeWifiKey", hex.toString());
+            return Reply.json(out);
+        });
+
         server.route("POST", "bridges/{bridgeID}/locks", req -> {
             String uid = req.userId();
             String bridgeId = req.param("bridgeID");
@@ -290,16 +385,106 @@ final class SetupRoutes {
                 keypad = new JsonObject();
                 keypad.addProperty("_id", req.store.newId());
                 keypad.addProperty("serialNumber", serial);
+                JsonObject made = req.store.get("keypadStock", serial);    // helper keypad: the firmware it was made with
+                if (made != null && made.has("firmware")) {
+                    keypad.addProperty("currentFirmwareVersion", Store.str(made, "firmware"));
+                }
             }
             keypad.addProperty("lockID", lockId);
             req.store.put("keypads", Store.str(keypad, "_id"), keypad);
+            synchronized (req.store) {
+                lock.add("keypad", keypad.deepCopy());    // helper keypad: the lock names its keypad (as in the data file)
+            }
             JsonObject out = new JsonObject();
             out.addProperty("keypadID", Store.str(keypad, "_id"));
             out.addProperty("serialNumber", serial);
             out.addProperty("lockID", lockId);
             return Reply.json(out);
         });
+
+        // ---- helper keypad: a keypad's handshake keys with a lock ----
+        // GET keypads/{keypadID}/{lockID}/offlinekey: the keypad (a registered one by id or serial, else one
+        // of the data file's "keypadStock", made but not registered, by serial) and a lock of the signed-in
+        // user: the keypad's own handshake key, and the lock's handshake key for that keypad (made on the
+        // first ask, then kept on the keypad's record under the lock's id).
+        server.route("GET", "keypads/{keypadID}/{lockID}/offlinekey", req -> {
+            String uid = req.userId();
+            String id = req.param("keypadID");
+            String lockId = req.param("lockID");
+            JsonObject lock = req.store.require("locks", lockId);
+            if (!AccountRoutes.isUser(lock, uid)) {
+                throw Reply.fail(403, "not a user of " + lockId);
+            }
+            JsonObject keypad = req.store.get("keypads", id);
+            for (Map.Entry<String, JsonElement> e : req.store.table("keypads").entrySet()) {
+                if (keypad == null && id.equals(Store.str(e.getValue().getAsJsonObject(), "serialNumber"))) {
+                    keypad = e.getValue().getAsJsonObject();
+                }
+            }
+            String serial = keypad != null ? Store.str(keypad, "serialNumber") : id;
+            JsonObject made = req.store.get("keypadStock", serial);
+            if (made == null) {
+                throw Reply.fail(404, "no keypad " + id);
+            }
+            JsonObject out = new JsonObject();
+            synchronized (req.store) {
+                JsonObject lockKeys = made.has("lockHandshakeKeys") ? made.getAsJsonObject("lockHandshakeKeys") : new JsonObject();
+                if (!lockKeys.has(lockId)) {
+                    byte[] key = new byte[16];
+                    new java.security.SecureRandom().nextBytes(key);
+                    lockKeys.addProperty(lockId, java.util.HexFormat.of().withUpperCase().formatHex(key));
+                }
+                made.add("lockHandshakeKeys", lockKeys);
+                out.addProperty("_id", keypad != null ? Store.str(keypad, "_id") : serial);
+                out.addProperty("serialNumber", serial);
+                out.addProperty("currentHandshakeKey", Store.str(made, "handshakeKey"));
+                out.addProperty("manufacturingHandshakeKey", Store.str(made, "handshakeKey"));
+                out.addProperty("handshakeKey", Store.str(lockKeys, lockId));
+            }
+            out.add("keypadParams", new JsonArray());
+            return Reply.json(out);
+        });
+
+        // GET keypads/firmware/{keypadID}/{version}: for a registered keypad running that version, the image of the
+        // data file's newer keypad firmware ("keypadFirmware": its version, and its "image" text when given): the
+        // version's line, then the body; 404 when there is none newer.
+        server.route("GET", "keypads/firmware/{keypadID}/{version}", req -> {
+            req.userId();
+            req.store.require("keypads", req.param("keypadID"));
+            JsonObject firmware = req.store.table("keypadFirmware");
+            String version = Store.str(firmware, "version");
+            if (version == null || AccountRoutes.compareVersions(version, req.param("version")) <= 0) {
+                throw Reply.fail(404, "no keypad firmware newer than " + req.param("version"));
+            }
+            String body = firmware.has("image") ? Store.str(firmware, "image") : "keypad firmware " + version;
+            return Reply.bytes((version + "\n" + body + "\n").getBytes(java.nio.charset.StandardCharsets.US_ASCII),
+                "application/octet-stream");
+        });
+        // ---- end helper keypad ----
     }
+
+    // ---- helper keypad ----
+    /**
+     * Whether a device (by id or serial) can be set up by the signed-in user: not registered
+     * ("availableToProvision"), or registered to a lock/house of hers ("deviceOwnedByCurrentUser"), or
+     * to someone else's ("deviceOwnedBySomeoneElse"). A keypad is the user's through its lock.
+     */
+    static String setupFlow(Request req, String id) {
+        String uid = req.userId();
+        for (String table : new String[] {"locks", "doorbells", "keypads", "bridges"}) {
+            for (Map.Entry<String, JsonElement> e : req.store.table(table).entrySet()) {
+                JsonObject device = e.getValue().getAsJsonObject();
+                String serial = Store.str(device, device.has("SerialNumber") ? "SerialNumber" : "serialNumber");
+                if (e.getKey().equals(id) || id.equals(serial)) {
+                    JsonObject lock = "keypads".equals(table) ? req.store.get("locks", Store.str(device, "lockID")) : null;
+                    boolean hers = AccountRoutes.isUser(lock != null ? lock : device, uid);
+                    return hers ? "deviceOwnedByCurrentUser" : "deviceOwnedBySomeoneElse";
+                }
+            }
+        }
+        return "availableToProvision";
+    }
+    // ---- end helper keypad ----
 
     /**
      * The product of a device not yet registered, for GET devices/capabilities (its "capabilities" are

@@ -253,12 +253,11 @@ class CompatAugustBluetoothConnection(
             ?: AugustEncryption.PermissionLevel.None
 
     /**
-     * currentState is null until the init flow emits, so before that the state is read straight
-     * from the connection.
+     * Read straight from the connection: currentState (what listeners were last told) lags behind
+     * Ready while the lock and door states are pushed to the agent.
      */
     override fun getState(): ConnectionState4 =
-        currentState
-            ?: StateConverter.toConnectionState4(currentConnectionState())
+        StateConverter.toConnectionState4(currentConnectionState())
 
     override fun sendBuffer(
         command: String,

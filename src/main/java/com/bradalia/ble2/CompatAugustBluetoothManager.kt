@@ -98,8 +98,8 @@ class CompatAugustBluetoothManager(context: Context) : AugustBluetoothManager2 {
         tagLogger.verbose("releaseConnection(): peripheralId=$peripheralId, isCurrent=$isCurrent")
         if (isCurrent) {
             // Cancelling the parent Job ends the state collection, whose onCompletion reports
-            // Idle_BluetoothEnabled to listeners.
-            getPeripheralMutex(peripheralId).cancel()
+            // Idle_BluetoothEnabled to listeners; the next getConnection2 gets a new Job.
+            connections.remove(peripheralId)?.cancel()
             connectionState = null
         }
     }

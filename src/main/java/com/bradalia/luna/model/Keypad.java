@@ -792,7 +792,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
                         }
                     };
                 }
-                augustBluetoothManager().getConnection2(serialNumber, new AugustBluetoothManager.GetConnectionOptions(AugustBluetoothManager.ConnectionType.KEYPAD), getConnectionCallback);
+                augustBluetoothManager().getConnection2(serialNumber, AugustBluetoothManager.GetConnectionOptions.keypadOptions, getConnectionCallback);
             }, BackpressureStrategy.BUFFER);
         });
     }
@@ -825,7 +825,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
                     }
                 };
             }
-            augustBluetoothManager().getConnection2(serialNumber, new AugustBluetoothManager.GetConnectionOptions(AugustBluetoothManager.ConnectionType.KEYPAD_OTA_V2), getOtaConnectionCallback);
+            augustBluetoothManager().getConnection2(serialNumber, AugustBluetoothManager.GetConnectionOptions.keypadOtaOptions, getOtaConnectionCallback);
         }, BackpressureStrategy.LATEST);
     }
 

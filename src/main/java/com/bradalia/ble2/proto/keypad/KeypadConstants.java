@@ -12,6 +12,11 @@ import java.util.UUID;
 @SuppressWarnings({"checkstyle:MethodName", "checkstyle:ConstantName"})
 public final class KeypadConstants {
 
+    static {
+        // The keypad's natives are part of the lock protocol's library
+        System.loadLibrary("augustLockComm");
+    }
+
     private KeypadConstants() {
     }
 

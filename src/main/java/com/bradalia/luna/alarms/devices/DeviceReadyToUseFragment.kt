@@ -96,9 +96,10 @@ class DeviceReadyToUseFragment : BaseFragment() {
                     false
                 }
 
-                // The Unit key starts observation once when this content enters composition, not
-                // on every recomposition.
+                // The Unit key checks the hub's firmware (read by the action below) and starts
+                // observation once when this content enters composition, not on every recomposition.
                 LaunchedEffect(Unit) {
+                    settingsViewModel.checkForFirmwareUpdate(alarmId)
                     settingsViewModel.getAlarmDeviceFlow().collect { alarmDeviceState.value = it }
                 }
 

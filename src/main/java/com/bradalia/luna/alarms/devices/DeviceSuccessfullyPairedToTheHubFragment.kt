@@ -47,11 +47,11 @@ class DeviceSuccessfullyPairedToTheHubFragment : BaseFragment() {
                 DeviceSuccessfullyPairedToTheHubFragmentDirections.actionOnlySecond()
             )
         } else if (viewModel.getAlarmSetupData().serial.contains(DeviceType.KEYPAD_ALARM.value)) {
-            // Keypad alarms go on to code creation for this device and the current user, with both
-            // flags passed as false.
+            // Keypad alarms go on to code creation on this device's hub for the current user, with
+            // both flags passed as false.
             findNavController().navigate(
                 DeviceSuccessfullyPairedToTheHubFragmentDirections.actionDeviceSuccessfullyPairedWithHubToCreateACodeFragment(
-                    viewModel.getAlarmSetupData().id,
+                    viewModel.getAlarmSetupData().alarmId,
                     User.currentUser().userID,
                     false,
                     false,

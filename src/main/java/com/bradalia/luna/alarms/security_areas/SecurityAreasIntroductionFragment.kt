@@ -5,7 +5,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.ui.platform.ComposeView
+import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
+import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModel
+import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModelFactory
 import com.bradalia.luna.ui.BaseFragment
 import unnamed.SecurityAreasIntroductionScreenWithButtons
 
@@ -13,6 +16,19 @@ import unnamed.SecurityAreasIntroductionScreenWithButtons
  * Both the back action and the exit-flow callback pop only this fragment off the back stack.
  */
 class SecurityAreasIntroductionFragment : BaseFragment() {
+
+    private val areasViewModel: SecurityAreasViewModel by activityViewModels { SecurityAreasViewModelFactory() }
+    private val deviceSettingsViewModel: AlarmDeviceSettingsViewModel by activityViewModels {
+        AlarmDeviceSettingsViewModelFactory()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Reached from the settings list's "Create area" too: the naming and sensor screens read the
+        // hub's areas (and the area a new one is added beside) from the shared view model.
+        areasViewModel.alarmId = deviceSettingsViewModel.getAlarmHubFlow().value.alarmId
+        areasViewModel.getAlarmHubSecurityAreas(areasViewModel.alarmId)
+    }
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -336,7 +336,7 @@ class DoorbellAudioManager(private val context: Context) : AudioManager.OnAudioF
         }
     }
 
-    fun startDoorbellAudio(streamType: Int, events: VolumeListener) {
+    fun startDoorbellAudio(streamType: Int, events: VolumeListener?) {
         // Must be set before onVolumeChanged and the observer read the volume of this stream.
         this.streamType = streamType
         this.volumeListener = events

@@ -54,6 +54,8 @@ import java.util.Set;
 import java.util.Stack;
 import java.util.concurrent.TimeUnit;
 
+import javax.inject.Inject;
+
 import unnamed.AccessLevel2;
 import unnamed.AlarmRepositoryImpl;
 import unnamed.AppComponent;
@@ -101,8 +103,8 @@ public class InvitePersonToLockActivity extends BaseActivity {
 
     private User invitee; // User who is being invited to an access device
     private House house; // House authenticated user is in
-    DoorbellRepository lockRepository;
-    AlarmRepositoryImpl credentialsRepository;
+    @Inject public DoorbellRepository lockRepository;
+    @Inject public AlarmRepositoryImpl credentialsRepository;
     @Nullable private MaterialDialog progressDialog;
     private InvitationsViewModel invitationsViewModel;
     private ManageEntryCodeViewModel entryCodeViewModel;

@@ -6,6 +6,11 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsPropertyKey
+import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation.fragment.NavHostFragment
 import com.bradalia.luna.R
 import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsActivity
@@ -29,7 +34,7 @@ import standin.StandInLuna
  * with the door bypassed; Disarm unsets it. The page's Settings list the hub's devices; the hub's row
  * leads to its network information; the back door's settings turn its tamper alarm on, and its signal
  * test puts the hub in test mode, shows the door's good signal and takes the hub out of test mode; the
- * area row opens the area's settings.
+ * area row opens the area's settings; the list's "Create area" makes a new area; the siren's sound test.
  * Luna starts once a JVM, so these jobs run in turn in one test.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -138,6 +143,51 @@ class AlarmArmDisarmJobTest {
         val areaSettings = Screens.next(AlarmDeviceSettingsActivity::class.java)
         val areaTitle = areaSettings.getString(R.string.toolbar_title_security)
         Screens.waitFor("the area's settings") { shown(areaSettings).let { it.contains(areaTitle) && it.contains("Home") } }
+        areaSettings.finish()
+
+        // The settings list's "Create area": a new area "Garage", then its sensors to choose (A9).
+        Screens.tapText(house, settings)
+        val list = Screens.next(AlarmDeviceSettingsActivity::class.java)
+        val create = list.getString(R.string.create_area)
+        Screens.waitFor("the list's Create area") { shown(list).contains(create) }
+        Screens.tapText(list, create)
+        Screens.tapText(list, list.getString(R.string.mini_app_generic_next))
+        val field = Screens.waitFor("the area's name field") { Screens.draw(list); node(list, SemanticsActions.SetText) }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Garage"))
+        Screens.tapText(list, list.getString(R.string.save))
+        Screens.waitFor("the area created") {
+            StandIn.store().get("alarms", "hub-oak").getAsJsonObject("areas").entrySet()
+                .any { it.value.asJsonObject.get("name").asString == "Garage" }
+        }
+        val chooseSensors = list.getString(R.string.alarm_setup_select_sensors_title)
+        Screens.waitFor("the new area's sensors to choose") { shown(list).contains(chooseSensors) }
+        list.finish()
+
+        // The siren's sound test, from its settings (A10): the hub sounds it in test mode; Continue ends test mode.
+        val hubReads = StandIn.store().received("GET", "alarms/hub-oak").size
+        Screens.tapText(house, settings)
+        val sirenList = Screens.next(AlarmDeviceSettingsActivity::class.java)
+        Screens.waitFor("the siren in the hub's devices") { shown(sirenList).contains("Hall siren") }
+        // As a user would, after the list has taken in the hub's details (a later answer would replace the siren's).
+        Screens.waitFor("the hub's details read") { StandIn.store().received("GET", "alarms/hub-oak").size > hubReads }
+        val read = System.currentTimeMillis() + 1000
+        Screens.waitFor("the hub's details taken in") { System.currentTimeMillis() > read }
+        Screens.tapText(sirenList, "Hall siren")
+        Screens.tapText(sirenList, sirenList.getString(R.string.AlarmDeviceSettings_sirenTestAction))
+        Screens.tapText(sirenList, sirenList.getString(R.string.frecit_btn_continue))
+        Screens.waitFor("the hub in test mode") { testMode() }
+        Screens.tapText(sirenList, sirenList.getString(R.string.global_continue))
+        Screens.waitFor("the siren sounded") { StandIn.store().received("PUT", "alarms/hub-oak/devices/dev-siren/test-device").isNotEmpty() }
+        Screens.tapText(sirenList, sirenList.getString(R.string.cont))
+        Screens.waitFor("the hub out of test mode after the siren test") { !testMode() }
+    }
+
+    private fun node(activity: Activity, action: SemanticsPropertyKey<*>): SemanticsNode? {
+        fun find(n: SemanticsNode): SemanticsNode? =
+            n.takeIf { action in n.config } ?: n.children.firstNotNullOfOrNull(::find)
+        fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
+        return roots(activity.window.decorView).firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
 
     private fun testMode(): Boolean =

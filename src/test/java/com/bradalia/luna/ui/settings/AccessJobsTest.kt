@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.main.house.HouseActivity
+import com.bradalia.luna.ui.settings.accessManagement.AccessManagementActivityV2
 import com.bradalia.luna.ui.settings.entrycode.CreatePinUserActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
@@ -17,13 +18,15 @@ import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
 import standin.Screens
 import standin.SignIn
+import standin.StandIn
 import standin.StandInLuna
 
 /**
  * The Access tab's jobs (the guest list, the updated main screen being off) from the program's
  * start on the web API stand-in (Luna starts once a process, so one test walks them in turn): Ann
- * signs in, opens her house's Access tab and adds an entry-code-only user: the name she types on
- * the first screen is the user whose codes the PIN list then sets (job 41).
+ * signs in, opens her house's Access tab, makes her guest Bo an owner of her lock on his access
+ * screen (job 39), and adds an entry-code-only user: the name she types on the first screen is the
+ * user whose codes the PIN list then sets (job 41).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -37,10 +40,29 @@ class AccessJobsTest {
         Screens.tap(Screens.waitFor("the house on the keychain") { houses.findViewHolderForAdapterPosition(0) }.itemView)
         val house = Screens.next(HouseActivity::class.java)
         tab(house, house.getString(R.string.tab_access_label))
+        val guests = house.findViewById<RecyclerView>(R.id.list_guest_recycler)!!
+
+        // Job 39: Bo's row ▸ his access level on the lock ▸ owner ▸ save: the stand-in makes him an owner.
+        val bo = Screens.waitFor("Bo's row") { (0 until (guests.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i ->
+            guests.scrollToPosition(i); Screens.step()
+            guests.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { v -> find(v) { (it as? TextView)?.text == "Bo Park" } != null } } }
+        Screens.tap(bo)
+        val access = Screens.next(AccessManagementActivityV2::class.java)
+        val rows = Screens.waitFor("Bo's access rows") { access.findViewById<RecyclerView>(R.id.access_control_recycler_view)?.takeIf { it.isShown && it.childCount > 0 } }
+        val level = { access.findViewById<RecyclerView>(R.id.access_control_recycler_view)?.getChildAt(0)?.findViewById<TextView>(R.id.value_text)?.text?.toString() }
+        val guest = level()
+        Screens.tap(rows.getChildAt(0))
+        val owner = access.getString(R.string.gmv2_admin_access_cell_view)
+        Screens.tap(Screens.waitFor("the owner level") { find(access.window.decorView) { (it as? TextView)?.text == owner }?.parent as View? })
+        Screens.tap(access.findViewById<View>(R.id.save_button)!!)
+        Screens.waitFor("Bo's new level on his access rows") { access.findViewById<View>(R.id.save_button) == null && level().let { it != null && it != guest } }
+        val lock = StandIn.store().get("locks", "6F0B2D8E41A7453C9D2E7B1A0C5F3E91")
+        assertEquals("superuser", lock.getAsJsonObject("users").getAsJsonObject("u-bo").get("UserType").asString)
+        access.onBackPressedDispatcher.onBackPressed()
+        Screens.waitFor("the house again") { access.isDestroyed }
 
         // Job 41: the add row's entry-code choice, a name, on to the PIN list for that user.
-        val guests = house.findViewById<RecyclerView>(R.id.list_guest_recycler)!!
-        Screens.tap(Screens.waitFor("the guest list's add row") { guests.findViewHolderForAdapterPosition(0) }.itemView)
+        Screens.tap(Screens.waitFor("the guest list's add row") { house.findViewById<RecyclerView>(R.id.list_guest_recycler)?.let { it.scrollToPosition(0); it.findViewHolderForAdapterPosition(0) } }.itemView)
         val choices = ShadowDialog.getLatestDialog()
         Screens.tap(choices.findViewById<View>(R.id.credential_pin)!!)
         val pinUser = Screens.next(CreatePinUserActivity::class.java)

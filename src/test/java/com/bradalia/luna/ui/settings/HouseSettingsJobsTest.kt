@@ -1,9 +1,11 @@
 package com.bradalia.luna.ui.settings
 
 import android.app.Activity
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -13,7 +15,16 @@ import com.bradalia.luna.R
 import com.bradalia.luna.settings.base.view.SettingsActivity
 import com.bradalia.luna.settings.bridgeV2.BridgeSettingActivity
 import com.bradalia.luna.ui.main.house.HouseActivity
+import com.bradalia.luna.ui.settings.battery.BatteryInsightsActivity
+import com.bradalia.luna.ui.settings.lock.DoorAjarNotificationsActivity
+import com.bradalia.luna.ui.smartAlerts.CreateOrUpdateSmartAlertActivity
+import com.bradalia.luna.ui.smartAlerts.SmartAlertsListActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -32,7 +43,10 @@ import java.io.File
 /**
  * The Settings tab's jobs from the program's start on the web API stand-in (Luna starts once a
  * process, so one test walks them in turn): Ann signs in, opens her house's Settings tab and
- * renames the house (job 36), renames the back door's lock on its lock settings (job 1), makes Bo an
+ * renames the house (job 36), renames the back door's lock on its lock settings (job 1), reads its
+ * battery insights (job 12), turns on
+ * its battery notices by e-mail (job 13), sets its door-ajar notice to 30 minutes (job 7) and adds a
+ * smart alert for the door left open (job 14), makes Bo an
  * owner (job 37), and turns on "notify when offline" on her
  * front door's Connect bridge tile (bridge settings, version 1, job 28) and on her back door's
  * Coronado bridge tile (version 2, job 29).
@@ -57,6 +71,7 @@ class HouseSettingsJobsTest {
                 addProperty("SerialNumber", "SL0000002")
                 addProperty("macAddress", "AA:BB:CC:00:00:02")
                 remove("keypad")
+                getAsJsonObject("capabilities").addProperty("batteryVersion", 1)
             })
             data.add("bridges", JsonParser.parseString("""{
                 "B-connect": {"_id": "B-connect", "deviceModel": "august-connect", "mfgBridgeID": "BR0000001",
@@ -91,6 +106,7 @@ class HouseSettingsJobsTest {
         // Job 36: rename the house.
         Screens.tap(Screens.waitFor("the house settings row") { house.findViewById<View>(R.id.settings_house_settings) })
         val nameScreen = Screens.next(HouseNameAndPhotoSettingsActivity::class.java)
+        Screens.waitFor("the house loaded") { nameScreen.findViewById<TextView>(R.id.house_name)!!.text == "Elm Street" }
         Screens.tap(nameScreen.findViewById<View>(R.id.house_name_layout)!!)
         val nameDialog = ShadowDialog.getLatestDialog() as MaterialDialog
         nameDialog.customView!!.findViewById<EditText>(R.id.custom_dialog_messagebox)!!.setText("Elm Cottage")
@@ -119,6 +135,44 @@ class HouseSettingsJobsTest {
         Screens.waitFor("the lock's new name on the stand-in") {
             StandIn.store().table("locks").entrySet().any { it.value.asJsonObject.get("LockName").asString == "Garden Door" }
         }
+
+        // Job 12: the lock's battery insights (its battery level from the lock's record).
+        Screens.tap(Screens.waitFor("the battery insights row") { lockSettings.findViewById<View>(R.id.lockSettingsBatteryInsights)?.takeIf { it.isShown } })
+        val insights = Screens.next(BatteryInsightsActivity::class.java)
+        Screens.waitFor("the battery level") { Screens.texts(insights).any { it.endsWith("88") } }
+        insights.onBackPressedDispatcher.onBackPressed()
+
+        // Job 13: the lock's battery notices by e-mail (the screen's first switch).
+        val backDoor = StandIn.store().get("locks", "B0C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5")
+        Screens.tap(lockSettings.findViewById<View>(R.id.battery_notifications_container)!!)
+        val battery = Screens.next(BatteryNotificationSettingsActivity::class.java)
+        Screens.tapText(battery, battery.getString(2132017904))
+        Screens.waitFor("battery e-mails on the stand-in") { backDoor.getAsJsonObject("settings")?.get("batteryEmail")?.asString == "true" }
+        battery.onBackPressedDispatcher.onBackPressed()
+
+        // Job 7: the door-ajar notice after the longest time: a tap at the slider's end.
+        Screens.tap(lockSettings.findViewById<View>(R.id.door_ajar_container)!!)
+        val ajar = Screens.next(DoorAjarNotificationsActivity::class.java)
+        val slider = ajar.findViewById<SeekBar>(R.id.seekbar)!!
+        Screens.waitFor("the lock's door-ajar time") { ajar.findViewById<TextView>(R.id.setting_value)!!.text == "3m" }
+        val x = slider.width - slider.paddingRight - 1f
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, slider.height / 2f, 0))
+        Screens.waitFor("30 minutes on the stand-in") { backDoor.get("doorStateOpenTimeout")?.asInt == 1800 }
+        assertEquals("30m", ajar.findViewById<TextView>(R.id.setting_value)!!.text)
+        ajar.onBackPressedDispatcher.onBackPressed()
+
+        // Job 14: a smart alert when the back door stays open, added on the lock's smart alerts list.
+        Screens.tap(lockSettings.findViewById<View>(R.id.on_active_monitoring_clicked)!!)
+        val alerts = Screens.next(SmartAlertsListActivity::class.java)
+        tapTag(alerts, "add_smart_alerts")
+        val create = Screens.next(CreateOrUpdateSmartAlertActivity::class.java)
+        for (tag in listOf("event_chooser_tap_to_choose", "choose_smart_alert_door_ajar", "choose_smart_alert_done", "save_button")) tapTag(create, tag)
+        Screens.waitFor("the alert on the stand-in") { StandIn.store().table("smartAlerts").entrySet().any { it.value.asJsonObject.get("OtherUserID")?.asString == "door_open" } }
+        alerts.onBackPressedDispatcher.onBackPressed()
+        Screens.tap(lockSettings.findViewById<View>(R.id.on_active_monitoring_clicked)!!)
+        val listed = Screens.next(SmartAlertsListActivity::class.java)
+        Screens.waitFor("the alert listed") { Screens.texts(listed).any { it.contains("Door ajar") } }
+        listed.onBackPressedDispatcher.onBackPressed()
 
         // Job 37: Bo becomes an owner.
         Screens.tap(house.findViewById<View>(R.id.settings_house_edit_owners)!!)
@@ -167,6 +221,22 @@ class HouseSettingsJobsTest {
         var v: View = tile
         while (!v.isClickable && v.parent is View && v.parent !is RecyclerView) v = v.parent as View
         Screens.tap(v)
+    }
+
+    private fun roots(v: View): List<ViewRootForTest> =
+        (if (v is ViewRootForTest) listOf(v) else emptyList()) + (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
+
+    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
+
+    /** Taps the Compose node tagged [tag]. */
+    private fun tapTag(a: Activity, tag: String) {
+        val node = Screens.waitFor("\"$tag\" on ${a.javaClass.simpleName}") {
+            Screens.draw(a)
+            roots(a.window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+                .firstOrNull { it.config.getOrNull(SemanticsProperties.TestTag) == tag }
+        }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.step()
     }
 
     private fun all(v: View, match: (View) -> Boolean): List<View> =

@@ -2,6 +2,7 @@ package com.bradalia.luna.ui.setup
 
 import android.app.Activity
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.bradalia.luna.R
@@ -10,6 +11,8 @@ import com.bradalia.luna.ui.setup.NewHubSetupActivity
 import com.bradalia.luna.ui.setup.lock.SmartLockSetupActivity
 import com.bradalia.luna.ui.setup.reskin.BarcodeScannerActivityV2
 import com.google.android.material.navigation.NavigationView
+import com.bradalia.luna.ui.firstRun.onboarding.newDevicePicker.DevicePickerActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,8 +26,9 @@ import standin.StandIn
 import standin.StandInLuna
 
 /**
- * Jobs 2, 5 and 36 of the setup area (shared/jobs/setup.md): with the scanner setup on (server feature
- * isEagleEnabled), "Setup" opens the barcode scanner; "can't scan" leads to typing the serial. An alarm
+ * Jobs 2, 3, 5 and 36 of the setup area (shared/jobs/setup.md): with the scanner setup on (server feature
+ * isEagleEnabled), "Setup" opens the barcode scanner; "can't scan" leads to typing the serial, or (skip) to the
+ * device picker, whose pick the scanner routes. An alarm
  * sensor's serial starts the alarm device setup. A serial
  * the server does not know ends the routing screen with its capabilities failure (GET devices/capabilities
  * 404), which the scanner shows as the scan result screen's invalid-serial state; "scan again" returns to
@@ -42,6 +46,17 @@ class ScanSetupJobTest {
         val keychain = SignIn.toKeychain()
         keychain.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.drawer_setup, 0)
         val scanner = Screens.next(BarcodeScannerActivityV2::class.java)
+
+        // no code to scan or type: the device picker (job 3); the picked doorbell is routed from the scanner
+        Screens.tap(Screens.waitFor("the scanner") { shown(scanner, R.id.cannot_scan_barcode_link) })
+        Screens.tap(Screens.waitFor("skip") { shown(scanner, R.id.generic_negative_btn) })
+        val picker = Screens.next(DevicePickerActivity::class.java)
+        Screens.tap(Screens.waitFor("the row \"Video doorbell\"") { clickableText(picker.window.decorView, "Video doorbell") })
+        val doorbell = Screens.waitFor("the doorbell's routing") {
+            Screens.started.firstOrNull { it.component?.className == ISSNewDeviceSetupActivity::class.java.name }
+        }
+        assertEquals(221, doorbell.getIntExtra("ONBOARDINGTYPE", 0))
+        Screens.started.remove(doorbell)
 
         // an alarm sensor's serial (alarm devices on): the alarm device setup (job 36)
         typeSerial(scanner, "O000000001")
@@ -78,6 +93,17 @@ class ScanSetupJobTest {
         val input = Screens.waitFor("the serial field") { scanner.findViewById<EditText>(R.id.serial_number_input) }
         input.setText(serial)
         Screens.tap(scanner.findViewById<View>(R.id.generic_positive_btn)!!)
+    }
+
+    private fun clickableText(v: View, text: String): View? {
+        if (!v.isShown) return null
+        if (v is TextView && v.text.toString() == text) {
+            var c: View = v
+            while (!c.hasOnClickListeners() && c.parent is View) c = c.parent as View
+            return c
+        }
+        if (v is ViewGroup) for (i in 0 until v.childCount) clickableText(v.getChildAt(i), text)?.let { return it }
+        return null
     }
 
     private fun shown(activity: Activity, id: Int): TextView? =

@@ -25,6 +25,7 @@ import unnamed.Logger4
 import unnamed.LoggerFactory3
 import unnamed.Refreshable
 import unnamed.RetryConfig
+import unnamed.ServerType
 
 /**
  * Sets up a Wi-Fi bridge (Venus) for a lock: the lock is picked first when the intent names none
@@ -92,7 +93,10 @@ class VenusSetupActivity : BaseActivity(), Refreshable {
 
     /** The lock's bridge, or the scanned one when the lock has none yet. */
     private fun provisionWifi(lock: Lock): Completable {
-        val bridge = lock.bridge ?: Bridge().apply { serial = intent.getStringExtra(EXTRA_SERIAL_NUMBER) }
+        val bridge = lock.bridge ?: Bridge().apply {
+            serial = intent.getStringExtra(EXTRA_SERIAL_NUMBER)
+            deviceModel = ServerType.CONNECT.serverTypeAlias
+        }
         val fragment = AbstractWifiProvisionFragment.newInstance(bridge, null, null, lock, null)
         AppComponent.get().inject(fragment)
         showStep(fragment)

@@ -164,7 +164,7 @@ abstract class AbstractWifiProvisionFragment : Fragment() {
      * bridge's access point is the scanned network that names its serial.
      */
     private fun sendCredentialsOverAccessPoint(device: AugDevice, networkName: String, networkPassword: String): String {
-        val accessPoint = deviceAccessPoint ?: scanResults().firstOrNull { it.SSID.contains(device.serial.orEmpty()) }?.let { it.SSID to it.BSSID }
+        val accessPoint = deviceAccessPoint ?: device.serial?.takeIf { it.isNotEmpty() }?.let { serial -> scanResults().firstOrNull { it.SSID.contains(serial) } }?.let { it.SSID to it.BSSID }
             ?: throw RuntimeException("The access point of ${device.serial} was not found")
         val lockId = if (::lock.isInitialized) lock.getID() else null
         val type = if (device is Doorbell) ProductType2.DOORBELL else ProductType2.VENUS

@@ -1132,6 +1132,8 @@ public class MarsSetupActivity extends BaseActivity {
         return AugustAPIClient.addDoorbellToHouse(doorbell, house)
                 .retryWhen(new RetryConfig(3, 5, TimeUnit.SECONDS))
                 .flatMap(this::syncHouseData)
+                // the sync answers on its service's thread; the refresh sets view-model state and the dialog
+                .observeOn(MainScheduler.get())
                 .doOnSuccess(other->refreshDoorbellInfo(dialog, other));
     }
 

@@ -34,16 +34,6 @@ class AccessControlJobsTest {
         fun data() {
             val data = JsonParser.parseString(File(System.getProperty("standin.data", "stubs/server/data.json")).readText()).asJsonObject
             data.getAsJsonObject("appFeatures").addProperty("enableUpdatedMainScreenUI", true)
-            // Lock users as the lock's info lists them, with their sign-in identifiers.
-            for (lock in data.getAsJsonObject("locks").entrySet()) {
-                for ((uid, entry) in lock.value.asJsonObject.getAsJsonObject("users").entrySet()) {
-                    val user = data.getAsJsonObject("users").getAsJsonObject(uid) ?: continue
-                    entry.asJsonObject.add("identifiers", com.google.gson.JsonArray().apply {
-                        user.get("Email")?.let { add("email:" + it.asString) }
-                        user.get("PhoneNo")?.let { add("phone:" + it.asString) }
-                    })
-                }
-            }
             val file = File.createTempFile("access-control-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
             System.setProperty("standin.data", file.path)
         }

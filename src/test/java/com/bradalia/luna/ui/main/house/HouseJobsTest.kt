@@ -4,12 +4,31 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.app.Activity
+import android.content.Intent
+import android.media.MediaPlayer
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import com.bradalia.luna.database.DatabaseSyncService
+import com.bradalia.luna.ui.settings.InvitePersonToLockActivity
+import com.bradalia.luna.utils.phone.CountryPicker
+import unnamed.Country
+import com.afollestad.materialdialogs.MaterialDialog
+import com.bradalia.luna.ui.settings.HouseNameAndPhotoSettingsActivity
+import org.robolectric.shadows.ShadowDialog
 import android.view.View
+import android.widget.MediaController
+import android.widget.VideoView
+import com.bradalia.luna.ui.main.house.activitylog.FullscreenVideoActivity
+import org.robolectric.Shadows.shadowOf
 import com.bradalia.luna.ui.main.house.activitylog.CameraEventDetailActivity
 import com.bradalia.luna.ui.main.house.activitylog.StoryView
 import androidx.recyclerview.widget.RecyclerView
 import com.bradalia.luna.R
 import com.bradalia.luna.model.Lock
+import com.bradalia.luna.model.User
 import com.bradalia.luna.model.utility.Event
 import com.bradalia.luna.ui.main.house.lock.LockConnectionController.ConnectionMode
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -39,7 +58,8 @@ import java.io.File
  * The house screen's jobs from the program's start on the web API stand-in (Luna starts once a process,
  * so one test walks them in turn): Ann opens her house from the keychain (job 15), goes through its tabs,
  * locks and unlocks her front door through its Wi-Fi bridge (job 16), reads the activity feed
- * (job 17) with the new entries, and opens a doorbell motion event from it (job 18).
+ * (job 17) with the new entries, opens a doorbell motion event from it and plays its recording (job 18),
+ * fullscreen too (job 19), gives the house a photo (job 36) and invites a new person to her front door (job 40).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -81,7 +101,7 @@ class HouseJobsTest {
                 "messagingURL": "mqtt://stage-mqtt.broker.example:1883", "status": "doorbell_call_status_online",
                 "caps": ["webrtc", "tcp_wakeup"], "settings": {"videoResolution": "1280x720", "motion_notifications": true},
                 "users": {"u-ann": {"UserType": "superuser", "FirstName": "Ann", "LastName": "Lee"}}, "chimes": [],
-                "videos": {"dvr-1": {"bytes": "AAAAIGZ0eXBpc29t"}}}"""))
+                "videos": {"dvr-1": {"bytes": "AAAAIGZ0eXBpc29t", "videoExpiresAt": ${now + 86_400_000L * 20}}}}"""))
             val file = File.createTempFile("house-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
             System.setProperty("standin.data", file.path)
         }
@@ -159,6 +179,76 @@ class HouseJobsTest {
         val detail = Screens.next(CameraEventDetailActivity::class.java)
         Screens.waitFor("the event on the detail screen") { Screens.texts(detail).any { it.contains("Porch doorbell") } }
         Screens.waitFor("the recorded video asked for") { StandIn.store().received("GET", "doorbells/db-elm/video/dvr-1").isNotEmpty() }
+        val fullscreen = Screens.waitFor("the recording's buttons") { detail.findViewById<View>(R.id.fullscreen_btn)?.takeIf { it.isShown } }
+        val video = detail.findViewById<VideoView>(R.id.video_view)!!
+        assertTrue(shadowOf(video).videoURIString, shadowOf(video).videoURIString.endsWith("/doorbells/db-elm/clips/dvr-1.mp4"))
+        Screens.tap(detail.findViewById(R.id.play_btn)!!)
+        Screens.waitFor("the video in place of the snapshot") { video.isShown && !detail.findViewById<View>(R.id.snapshot_view)!!.isShown }
+        prepared(video)
+        assertTrue(video.isPlaying)
+
+        // job 19: the fullscreen video plays the same recording; closing it returns to the detail
+        Screens.tap(fullscreen)
+        val full = Screens.next(FullscreenVideoActivity::class.java)
+        val fullVideo = full.findViewById<VideoView>(R.id.videoview)!!
+        assertEquals(shadowOf(video).videoURIString, shadowOf(fullVideo).videoURIString)
+        prepared(fullVideo)
+        assertTrue(fullVideo.isPlaying)
+        Screens.tap(full.findViewById(R.id.button_close)!!)
+        Screens.waitFor("back on the detail") { full.isDestroyed }
+        assertTrue(video.isPlaying)
+        detail.onBackPressedDispatcher.onBackPressed()
+        Screens.waitFor("back on the house") { detail.isDestroyed }
+
+        // job 36: a photo of the house picked from the gallery goes up to the stand-in
+        selectTab(house, Tab.Settings)
+        Screens.tap(Screens.waitFor("the house settings row") { house.findViewById<View>(R.id.settings_house_settings) })
+        val houseSettings = Screens.next(HouseNameAndPhotoSettingsActivity::class.java)
+        Screens.tap(houseSettings.findViewById(R.id.house_image_button)!!)
+        val choices = Screens.waitFor("the photo choices") { ShadowDialog.getLatestDialog() as? MaterialDialog }
+        Screens.tap(Screens.waitFor("the gallery choice") { choices.recyclerView.findViewHolderForAdapterPosition(1) }.itemView)
+        val picker = Screens.waitFor("the photo picker") { Screens.started.firstOrNull { it.action == MediaStore.ACTION_PICK_IMAGES } }
+        val photo = File(houseSettings.cacheDir, "porch.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        shadowOf(houseSettings).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        val url = Screens.waitFor("the photo on the stand-in") { StandIn.store().get("houses", "h-elm").getAsJsonObject("imageInfo")?.get("url")?.asString }
+        assertTrue(StandIn.store().images["houses/h-elm/" + url.substringAfterLast('/')]!!.contentEquals(photo.readBytes()))
+        Screens.waitFor("the upload's progress closed with no error") {
+            (ShadowDialog.getLatestDialog() as MaterialDialog).let { it.titleView.text == houseSettings.getString(R.string.house_uploading_title) && !it.isShowing }
+        }
+        houseSettings.onBackPressedDispatcher.onBackPressed()
+
+        // job 40: Ann invites a new person, by phone number and name, to her front door
+        selectTab(house, Tab.GuestAccessControl)
+        val guestList = Screens.waitFor("the guest list") { house.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? GuestListFragment }
+        Screens.tap(Screens.waitFor("the guest list's add row") { guestList.guestRecyclerView.findViewHolderForAdapterPosition(0) }.itemView)
+        Screens.tap(ShadowDialog.getLatestDialog().findViewById(R.id.credential_invite)!!)
+        val invite = Screens.next(InvitePersonToLockActivity::class.java)
+        Screens.tap(Screens.waitFor("the new contact choice") { invite.findViewById<View>(R.id.access_contact_new_contact) })
+        val phone = Screens.waitFor("the phone entry") { invite.findViewById<EditText>(R.id.phone_entry) }
+        Screens.tap(invite.findViewById(R.id.country_code_rel)!!)
+        val countryPicker = Screens.waitFor("the country picker") { invite.supportFragmentManager.findFragmentByTag("COUNTRY PICKER") as CountryPicker? }
+        val countries = Screens.waitFor("the country list") { countryPicker.listView?.takeIf { it.adapter != null } }
+        val us = (0 until countries.adapter.count).first { (countries.adapter.getItem(it) as Country).code == "US" }
+        countries.performItemClick(null, us, countries.adapter.getItemId(us))
+        phone.setText("415 555 0199")
+        phone.onEditorAction(EditorInfo.IME_ACTION_NEXT)
+        Screens.step()
+        invite.findViewById<EditText>(R.id.first_name)!!.setText("Eve")
+        invite.findViewById<EditText>(R.id.last_name)!!.apply { setText("Moss") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        Screens.waitFor("the access screen") { invite.findViewById<View>(R.id.access_control_lock_list)?.isShown == true }
+        Screens.tap(invite.findViewById(R.id.invite_top_panel_action_button)!!)
+        Screens.waitFor("Eve on the front door") {
+            StandIn.store().get("locks", lock.id).getAsJsonObject("users").entrySet().any { it.value.asJsonObject.get("FirstName").asString == "Eve" }
+        }
+        Screens.waitFor("the invite screen closed") { invite.isDestroyed }
+        // the app's own syncs after the invite are dropped when one is already running: Ann's pull brings Eve in
+        Screens.waitFor("no sync running") { !DatabaseSyncService.syncInProgress.get() }
+        pullDown(house.findViewById(R.id.sync_swipe_refresh)!!)
+        Screens.waitFor("Eve Moss a guest of the front door in the app") {
+            User.currentUser().getHouse("h-elm")!!.houseLocks().single().guests.any { it.fullName() == "Eve Moss" }
+        }
     }
 
     /**
@@ -179,6 +269,16 @@ class HouseJobsTest {
         val spinner = (0 until view.childCount).map(view::getChildAt).first { it.javaClass.simpleName == "CircleImageView" }
         repeat(10) { Screens.step() }
         ReflectionHelpers.callInstanceMethod<Any>(spinner, "onAnimationEnd")
+        Screens.step()
+    }
+
+    /**
+     * Robolectric's VideoView opens no player (no decoder, no surface): what the platform's VideoView does once
+     * its clip is open, its controller joined to it and then its prepared call, is done here.
+     */
+    private fun prepared(video: VideoView) {
+        ReflectionHelpers.getField<MediaController?>(video, "mMediaController")?.setMediaPlayer(video)
+        shadowOf(video).onPreparedListener.onPrepared(MediaPlayer())
         Screens.step()
     }
 

@@ -2,6 +2,7 @@ package com.bradalia.luna.ui.settings.doorbell
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CompoundButton
 import com.bradalia.luna.R
 import com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmJobTest.Companion.openHouse
 import com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmJobTest.Companion.shown
@@ -18,8 +19,9 @@ import standin.StandIn
 import standin.StandInLuna
 
 /**
- * The house's Settings tab (stand-in house h-oak of data.json, doorbell db-oak): the doorbell's
- * settings turn its motion notifications off.
+ * The house's Settings tab (stand-in house h-oak of data.json, doorbell db-oak with chime chime-oak):
+ * the doorbell's settings turn its motion notifications off; the chime's settings turn its doorbell
+ * light off.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class, qualifiers = "w411dp-h1400dp")
@@ -27,7 +29,7 @@ import standin.StandInLuna
 class DoorbellSettingsJobTest {
 
     @Test
-    fun theDoorbellsMotionNotificationsAreTurnedOff() {
+    fun theDoorbellsMotionNotificationsAndTheChimesLightAreTurnedOff() {
         val house = openHouse("cy@example.com", "Hub-Key-19", "Oak Lane")
         openTab(house, house.getString(R.string.tab_settings_label).uppercase())
 
@@ -44,6 +46,21 @@ class DoorbellSettingsJobTest {
         }
         assertEquals(false, sent.json().asJsonObject.get("motion_notifications").asBoolean)
         assertEquals(false, settings().get("motion_notifications").asBoolean)
+        doorbell.finish()
+
+        val chimeRow = house.getString(R.string.label_chime_device, "Hall chime")
+        Screens.waitFor("the chime in the house settings") { shown(house).contains(chimeRow) }
+        Screens.tap(clickableOf(house.window.decorView, chimeRow))
+        val chime = Screens.next(ChimeSettingsActivity::class.java)
+        val light = Screens.waitFor("the chime's doorbell light switch") {
+            shown(chime)
+            findSwitch(chime.window.decorView)
+        }
+        Screens.tap(light)
+        Screens.waitFor("the chime's light turned off") {
+            StandIn.store().get("doorbells", "db-oak").getAsJsonArray("chimes")[0].asJsonObject
+                .getAsJsonObject("settings").get("doorbellLed").asBoolean.not()
+        }
     }
 
     private fun settings() = StandIn.store().get("doorbells", "db-oak").getAsJsonObject("settings")
@@ -67,6 +84,12 @@ class DoorbellSettingsJobTest {
                 ?: throw AssertionError("no \"$text\" shown")
             while (!v.hasOnClickListeners()) v = v.parent as View
             return v
+        }
+
+        private fun findSwitch(v: View): View? {
+            if (v is CompoundButton && v.isShown) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) findSwitch(v.getChildAt(i))?.let { return it }
+            return null
         }
     }
 }

@@ -5,6 +5,7 @@ import android.widget.EditText
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bradalia.luna.R
+import com.bradalia.luna.ui.licenses.OssLicensesActivity
 import com.bradalia.luna.ui.premium.AugustPremiumActivity
 import com.bradalia.luna.ui.settings.user.userSettings.UserSettingsActivity
 import com.google.android.material.navigation.NavigationView
@@ -24,7 +25,7 @@ import standin.StandInLuna
  * The drawer's account jobs from the program's start on the web API stand-in (Luna starts once a
  * process, so one test walks them in turn): Ann signs in, opens her settings from the drawer's
  * header and changes her name (job 51); the drawer's premium entry lists her subscriptions: none,
- * with no doorbell in the house (job 54).
+ * with no doorbell in the house (job 54); the drawer's licences entry lists the app's libraries (job 55).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -53,5 +54,10 @@ class AccountJobsTest {
         val premium = Screens.next(AugustPremiumActivity::class.java)
         Screens.waitFor("the subscriptions loaded") { premium.findViewById<View>(R.id.premium_nodevice_container)!!.visibility == View.VISIBLE }
         assertTrue(StandIn.store().received("GET", "subscriptions").isNotEmpty())
+
+        // Job 55: the open-source licences, from the drawer: the app's libraries with their licences.
+        drawer.menu.performIdentifierAction(R.id.drawer_open_source_licenses, 0)
+        val licences = Screens.next(OssLicensesActivity::class.java)
+        Screens.waitFor("the libraries listed") { Screens.texts(licences).containsAll(listOf("AboutLibraries Core Library", "11.2.3", "Apache License 2.0")) }
     }
 }

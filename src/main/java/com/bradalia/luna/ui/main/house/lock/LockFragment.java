@@ -1135,6 +1135,10 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         }
     }
     public final void onLockStatusOnUi(Lock.LockStatus lockStatus, DoorState2 doorState, boolean isRemote) {
+        // A state posted while the screen was closing arrives after it is gone (as onFirmwareUpdateEvent2 checks).
+        if (AugustUtils.isFragmentGone(this)) {
+            return;
+        }
         onLockStateEvent(lockStatus, doorState, isRemote);
     }
 

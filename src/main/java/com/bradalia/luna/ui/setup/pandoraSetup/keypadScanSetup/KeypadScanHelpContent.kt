@@ -28,13 +28,12 @@ internal class KeypadScanHelpContent(
         // flag to true, like the show action in KeypadScanNavContent.
         ErrorScreen(
             title = title,
-            body = body,
-            showCloseButton = true,
-            showBackButton = false,
-            showPrimaryButton = false,
-            isLoading = false,
-            secondaryButtonText = helpLabel,
-            onSecondaryButtonClick = { state.value = true },
+            message = body,
+            showCloseAction = true,
+            showBackNav = false,
+            showPrimary = false,
+            secondaryText = helpLabel,
+            onSecondary = { state.value = true },
             onClose = closeAction
         )
     }

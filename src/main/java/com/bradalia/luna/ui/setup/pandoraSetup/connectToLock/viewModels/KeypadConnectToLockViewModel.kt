@@ -150,6 +150,8 @@ class KeypadConnectToLockViewModel(
             when (val associated = keypadRepository.associateKeypadToLock(serial, lock.id)) {
                 is Result.Success -> {
                     keypad.id = associated.value.keypadID
+                    // the lock's record now names its keypad: fetched again, so the next steps find it
+                    runCatching { lockRepository.refreshLock(lock).await() }
                     connectedToLock.postValue(true)
                 }
                 is Result.Failure -> viewStatePostValueFailure("Associating the keypad failed: " + associated.error)

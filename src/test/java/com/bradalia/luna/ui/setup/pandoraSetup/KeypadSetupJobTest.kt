@@ -1,0 +1,120 @@
+package com.bradalia.luna.ui.setup.pandoraSetup
+
+import android.app.Activity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.bradalia.luna.R
+import com.bradalia.luna.ui.setup.NewDeviceSetupActivity
+import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity
+import com.bradalia.luna.ui.setup.pandoraSetup.connectToLock.KeypadConnectToLockActivity
+import com.bradalia.luna.ui.setup.pandoraSetup.keypadScanSetup.KeypadScannerActivity
+import com.bradalia.luna.ui.setup.pandoraSetup.keypadUpdate.KeypadUpdateActivity
+import com.bradalia.luna.ui.setup.pandoraSetup.permission.NearbyDevicesPermissionRequestActivity
+import com.bradalia.luna.ui.setup.pandoraSetup.setupFlows.KeypadSetupActivity
+import com.bradalia.luna.ui.setup.setupSteps.EntryCodeSetupActivity
+import com.google.android.material.navigation.NavigationView
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowChoreographer
+import standin.Screens
+import standin.SignIn
+import standin.StandIn
+import standin.StandInLuna
+import standin.devices.BluetoothLocks
+import standin.devices.KeypadRadio
+
+/**
+ * Jobs 28-31 of the setup area (shared/jobs/setup.md): a new keypad (made, not registered: the
+ * stand-in's "keypadStock") is next to the user, whose lock has no keypad yet. From device setup's
+ * "Keypad" the keypad flow scans and finds it over Bluetooth, offers her lock, and "Next" sets the
+ * keypad up with the lock over Bluetooth (the keypad protocol's handshake, the lock's id and key, the
+ * keypad's key) and associates it with the lock (POST keypads); "Done" goes on to the keypad's update,
+ * which installs the server's newer firmware over Bluetooth and checks it; "Continue" goes on to the
+ * entry code step.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInLuna::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class KeypadSetupJobTest {
+
+    companion object {
+        const val SERIAL = "K3G0000001"
+
+        @JvmStatic
+        @BeforeClass
+        fun data() = BluetoothLocks.useData { data ->
+            // her lock has no keypad yet; the new keypad is in stock; what the picker's keypad is
+            data.add("keypads", JsonParser.parseString("{}"))
+            data.add("keypadFirmware", JsonParser.parseString("""{"version": "1.0.6"}"""))
+            data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).remove("keypad")
+            data.add("keypadStock", JsonParser.parseString("""{"$SERIAL": {"serialNumber": "$SERIAL",
+                "macAddress": "AA:BB:CC:00:00:31", "firmware": "1.0.5", "handshakeKey": "303132333435363738393a3b3c3d3e3f"}}"""))
+            data.getAsJsonObject("products").add("2LgcCv2Tc_KP_3", JsonParser.parseString("""{"deviceType": "keypad",
+                "serialPrefix": "K3", "capabilities": {"supportsPinCodes": true}, "resources": {"publicName": "Keypad"},
+                "setupResources": {"deviceType": "keypad", "deviceVersion": "3", "projectName": "Keypad"}}"""))
+        }
+    }
+
+    @Test
+    fun aNewKeypadIsSetUpWithHerLock() {
+        // the setup's working spinner turns forever: frames come as the clock runs, not all at once
+        ShadowChoreographer.setPaused(true)
+        val radio = KeypadRadio.place(SERIAL)
+        val keychain = SignIn.toKeychain()
+        keychain.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.drawer_setup, 0)
+        tapText(Screens.next(NewDeviceSetupActivity::class.java), "Keypad")
+        Screens.next(ISSNewDeviceSetupActivity::class.java)
+        Screens.next(KeypadSetupActivity::class.java)
+        // Bluetooth allowed already; the scan finds the keypad
+        Screens.next(NearbyDevicesPermissionRequestActivity::class.java)
+        Screens.next(KeypadScannerActivity::class.java)
+        val connect = Screens.next(KeypadConnectToLockActivity::class.java)
+        Screens.waitFor("her lock offered: ${Screens.texts(connect)}", 30_000) { Screens.texts(connect).contains("Front Door") }
+        Screens.tapText(connect, connect.getString(R.string.next_button))
+        Screens.waitFor("the keypad attached: ${Screens.texts(connect)}", 60_000) {
+            Screens.texts(connect).contains(connect.getString(R.string.done))
+        }
+        Screens.tapText(connect, connect.getString(R.string.done))
+
+        // newer firmware on the server: downloaded, sent over Bluetooth, checked on the keypad after it restarts
+        val update = Screens.next(KeypadUpdateActivity::class.java)
+        val success = update.getString(R.string.keypad_update_success_message_description)
+        Screens.waitFor("the update done: ${Screens.texts(update)}", 90_000) { Screens.texts(update).contains(success) }
+        Screens.tapText(update, update.getString(R.string.action_continue))
+        Screens.waitFor("the entry code step") {
+            Screens.started.firstOrNull { it.component?.className == EntryCodeSetupActivity::class.java.name }
+        }
+
+        // the keypad holds her lock, the lock's key the server made for it, and the new firmware
+        val keypad = radio.keypad()
+        assertEquals(listOf("HELLO", "CONFIRM", "LOCK_UUID", "LOCK_KEY", "KEYPAD_KEY", "HANGUP"), keypad.operations().take(6))
+        assertEquals(BluetoothLocks.FRONT_DOOR, keypad.lockId())
+        val made = StandIn.store().get("keypadStock", SERIAL)
+        assertEquals(made.getAsJsonObject("lockHandshakeKeys").get(BluetoothLocks.FRONT_DOOR).asString, keypad.lockKey())
+        assertEquals("1.0.6", keypad.firmware())
+        // the server has the association
+        val stored = StandIn.store().table("keypads").entrySet().single().value.asJsonObject
+        assertEquals(SERIAL, stored.get("serialNumber").asString)
+        assertEquals(BluetoothLocks.FRONT_DOOR, stored.get("lockID").asString)
+    }
+
+    /** Taps the clickable view (or its nearest clickable ancestor) of a visible text. */
+    private fun tapText(activity: Activity, text: String) {
+        fun find(v: View): View? {
+            if (!v.isShown) return null
+            if (v is TextView && v.text.toString() == text) return v
+            if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i))?.let { return it }
+            return null
+        }
+        var view = Screens.waitFor("\"$text\"", 30_000) { find(activity.window.decorView) }
+        while (!view.hasOnClickListeners() && view.parent is View) view = view.parent as View
+        Screens.tap(view)
+    }
+}
