@@ -88,7 +88,7 @@ static const char *const SEC_NAMES[OP_SEC_END - OP_SEC_MOBILE_KEY] = {
 /* Result codes of a response ([3]); 0 is success. */
 static const char *const RESULT_NAMES[] = {
     "COMM_SUCCESS", "BUSY", "MECH_POSITION", "WRONG_KEY", "LOCK_COMMAND_TIMEOUT",
-    "INVALID_PARAMETER", "NOT_SUPPORTED",
+    "INVALID_PARAMETER", "NOT_SUPPORTED", "MAG_BAD_DATA", "MAG_READ",
 };
 #define RESULT_COUNT ((int) (sizeof RESULT_NAMES / sizeof RESULT_NAMES[0]))
 

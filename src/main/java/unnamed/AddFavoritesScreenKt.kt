@@ -36,17 +36,17 @@ fun AddFavoritesScreen(
         sortedDevices.forEach {
             // Devices and locks are matched to favorites by id, but security areas are matched by
             // areaId.
-            if (viewModel.favorites.map { fav -> fav.id }.contains(it.id)) {
+            if (viewModel.favoriteItems.map { fav -> fav.id }.contains(it.id)) {
                 viewModel.addDevice(it)
             }
         }
         securityAreas.forEach {
-            if (viewModel.favorites.map { fav -> fav.id }.contains(it.areaId)) {
+            if (viewModel.favoriteItems.map { fav -> fav.id }.contains(it.areaId)) {
                 viewModel.addSecurityArea(it)
             }
         }
         locks.forEach {
-            if (viewModel.favorites.map { fav -> fav.id }.contains(it.id)) {
+            if (viewModel.favoriteItems.map { fav -> fav.id }.contains(it.id)) {
                 viewModel.addLock(it)
             }
         }
@@ -56,10 +56,10 @@ fun AddFavoritesScreen(
         Surface(modifier = Modifier.fillMaxSize()) {
             Scaffold(
                 topBar = {
-                    PelneTroTopBar(
+                    AppTopBar(
                         title = stringResource(id = R.string.lbl_favorites_title),
-                        navIcon = IconType.XMARK.resId,
-                        onNavIconClick = { onNavigateBack(false) }
+                        navIconRes = IconType.XMARK.resId,
+                        onNavClick = { onNavigateBack(false) }
                     )
                 },
                 bottomBar = {

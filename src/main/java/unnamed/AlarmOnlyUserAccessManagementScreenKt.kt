@@ -46,7 +46,7 @@ fun AlarmOnlyUserAccessManagementScreen(
 
     // These branches run during composition, so onContinue or onError fires again on every
     // recomposition while the flow's value stays Success or Failure.
-    when (alarmCodeViewModel.addUserFlow.collectAsState().value) {
+    when (alarmCodeViewModel.getAddUserFlow().collectAsState().value) {
         is OperationResult.Progress -> {
         }
 
@@ -73,7 +73,7 @@ fun AlarmOnlyUserAccessManagementScreen(
                 val (userAvatar, userName, detailOptions, screenButtons) = createRefs()
                 val spacing = AppTheme.dimensions.verticalMargin
 
-                PelneTroLargeAvatar(
+                LargeAvatar(
                     Modifier
                         .constrainAs(userAvatar) {
                             top.linkTo(parent.top, spacing)
@@ -83,7 +83,7 @@ fun AlarmOnlyUserAccessManagementScreen(
                     null,
                     ""
                 )
-                headerMediumText(
+                TextLabel.headerMediumText(
                     modifier = Modifier
                         .padding(
                             vertical = AppTheme.dimensions.textPadding
@@ -93,7 +93,7 @@ fun AlarmOnlyUserAccessManagementScreen(
                             start.linkTo(parent.start)
                             end.linkTo(parent.end)
                         },
-                    text = entryCodeViewModel.userLiveData.value?.fullName() ?: ""
+                    text = entryCodeViewModel.getUserLiveData().value?.fullName() ?: ""
                 )
 
                 Column(
@@ -108,7 +108,7 @@ fun AlarmOnlyUserAccessManagementScreen(
                 ) {
 
                     sectionHeader(
-                        text = stringResource(id = R.string.accessTypePlural),
+                        title = stringResource(id = R.string.accessTypePlural),
                     )
                     pelneTroListItemWithIcon(
                         title = stringResource(id = R.string.alarmCode),
@@ -116,7 +116,7 @@ fun AlarmOnlyUserAccessManagementScreen(
                         onClick = onChangeAlarmCode
                     )
                     val scheduleText =
-                        when (entryCodeViewModel.alarmHubRuleLiveData.value?.second?.type) {
+                        when (entryCodeViewModel.getAlarmHubRuleLiveData().value?.second?.type) {
                             Rule.Type.ALWAYS -> {
                                 stringResource(id = R.string.alwaysAlwaysSchedule)
                             }
@@ -143,8 +143,8 @@ fun AlarmOnlyUserAccessManagementScreen(
 
                     // A selected area with a null name shows an empty subtitle; the placeholder
                     // text appears only when no area is selected.
-                    val scheduleValue = if (securityAreaViewModel.getSelectedArea() != null)
-                        securityAreaViewModel.getSelectedArea()?.name ?: "" else stringResource(
+                    val scheduleValue = if (securityAreaViewModel.selectedArea != null)
+                        securityAreaViewModel.selectedArea?.name ?: "" else stringResource(
                         id = R.string.enterAreaNameHere
                     )
                     pelneTroListItemWithIcon(
@@ -160,7 +160,7 @@ fun AlarmOnlyUserAccessManagementScreen(
                             // Pinned to the bottom of the parent, independent of the column above.
                             bottom.linkTo(parent.bottom)
                         },
-                    content = {
+                    buttons = {
                         primaryButton(
                             text = stringResource(id = R.string.save),
                             onClick = {
@@ -193,8 +193,8 @@ private fun saveAlarmCodeAccess(
     // loaded user; otherwise it returns without calling it.
     entryCodeViewModel.selectedDevice?.let { hub ->
 
-        entryCodeViewModel.alarmCodePair?.second?.let { alarmCode ->
-            val userToSet = entryCodeViewModel.userLiveData.value
+        entryCodeViewModel.getAlarmCodePair()?.second?.let { alarmCode ->
+            val userToSet = entryCodeViewModel.getUserLiveData().value
 
             if (userToSet == null) {
                 // let is inline, so this returns from saveAlarmCodeAccess itself, not just from
@@ -202,11 +202,11 @@ private fun saveAlarmCodeAccess(
                 return
             }
 
-            val validSecurityArea = chooseSecurityAreaViewModel.getSelectedArea()
+            val validSecurityArea = chooseSecurityAreaViewModel.selectedArea
             // The selected area and the rule may both be null and are passed on unchanged.
             alarmCodeAccessViewModel.addUnverifiedUserToAlarm(
                 validSecurityArea,
-                entryCodeViewModel.alarmHubRuleLiveData.value?.second,
+                entryCodeViewModel.getAlarmHubRuleLiveData().value?.second,
                 hub as AlarmHub,
                 userToSet,
                 alarmCode

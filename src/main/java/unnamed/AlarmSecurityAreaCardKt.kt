@@ -38,7 +38,7 @@ fun AreaCard(
             // `+` binds tighter than `?:`. A set name shows alone. A null name shows the standard
             // label plus the area's index, so index 0 gives "<label>0". If the id is not in
             // alarm.areas, indexOf gives -1, producing "<label>-1".
-            labelMediumText(
+            TextLabel.labelMediumText(
                 modifier = Modifier.padding(AppTheme.spacing.medium),
                 text = area.name ?: stringResource(R.string.hub_standard_area_name)
                         + alarm.areas.indexOf(area.areaId)
@@ -65,7 +65,7 @@ fun AreaCard(
                     }
                 }
 
-                labelSmallText(
+                TextLabel.labelSmallText(
                     text = armStateText,
                     color = AppTheme.colors.label
                 )
@@ -76,7 +76,7 @@ fun AreaCard(
                     modifier = Modifier
                         .size(AppTheme.spacing.iconSize),
                     icon = if (isWarning) IconType.EXCLAMATION_TRIANGLE else ArmStateIcons.getIcon(area.armState),
-                    color = if (isWarning) AppTheme.colors.warning else AppTheme.colors.accent,
+                    tint = if (isWarning) AppTheme.colors.warning else AppTheme.colors.accent,
                 )
             }
         }

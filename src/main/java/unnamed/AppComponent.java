@@ -315,6 +315,10 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
 
     void inject(BarcodeScanViewModelFactory barcodeScanViewModelFactory);
 
+    void inject(com.bradalia.luna.doorpositionsensors.common.viewmodel.DoorPositionSensorViewModelFactory instance);
+
+    void inject(com.bradalia.luna.multiprotocolgateway.wifi.viewmodel.HubSettingViewModelFactory instance);
+
     void inject(HandingLockActivityViewModelFactory handingLockActivityViewModelFactory);
 
     void inject(InvitationsViewModelFactory invitationsViewModelFactory);
@@ -839,4 +843,36 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
     ParsableBitArrayHolder parsableBitArrayHolder();
 
     void inject(com.bradalia.luna.windowactuators.setup.viewmodel.WASetupCreateHouseViewModelFactory instance);
+
+    void inject(com.bradalia.luna.windowactuators.ota.viewmodel.WaOtaUpdateViewModelFactory instance);
+
+    void inject(com.bradalia.luna.windowactuators.setup.viewmodel.WASetupCreateLocationViewModelFactory instance);
+
+    void inject(com.bradalia.luna.windowactuators.setup.viewmodel.WASetupDeviceLocationViewModelFactory instance);
+
+    void inject(com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupMultiDeviceViewModelFactory instance);
+
+    void inject(com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupSingleDeviceViewModelFactory instance);
+
+    void inject(com.bradalia.luna.windowactuators.group.viewmodel.EditWindowGroupViewModelFactory instance);
+
+    void inject(com.bradalia.luna.windowactuators.group.viewmodel.NewWindowGroupViewModelFactory instance);
+
+    void inject(com.bradalia.luna.windowactuators.group.viewmodel.RemoteGroupManagementViewModelFactory instance);
+
+    void inject(com.bradalia.luna.windowactuators.settings.viewmodel.WAActuatorSettingsViewModelFactory instance);
+
+    void inject(com.bradalia.luna.windowactuators.settings.viewmodel.WACreateCustomLocationViewModelFactory instance);
+
+    void inject(com.bradalia.luna.windowactuators.settings.viewmodel.WADeviceLocationViewModelFactory instance);
+
+    void inject(com.bradalia.luna.windowactuators.settings.viewmodel.WAHubSettingsViewModelFactory instance);
+
+    void inject(com.bradalia.luna.windowactuators.settings.viewmodel.WANetworkAndFirmwareSettingsViewModelFactory instance);
+
+    void inject(com.bradalia.luna.windowactuators.settings.viewmodel.WARemoteSettingsViewModelFactory instance);
+
+    void inject(com.bradalia.luna.windowactuators.settings.viewmodel.WADeviceSettingsViewModelFactory instance);
+
+    void inject(com.bradalia.luna.windowactuators.settings.viewmodel.WAEditDeviceNameViewModelFactory instance);
 }

@@ -133,6 +133,11 @@ final public class AppPreferences {
         preferences.edit().putString("debug.apiRoot", value).apply();
     }
 
+    /** The address of a Wi-Fi device on its own access point during setup (doorbell, Connect bridge). */
+    public static String getBridgeRoot(String def) {
+        return preferences.getString("debug.bridgeRoot", def);
+    }
+
     public static void setDebugLogServerResponses(boolean value) {
         preferences.edit().putBoolean("debug.logServerResponses", value).apply();
     }

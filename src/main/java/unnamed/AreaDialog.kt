@@ -21,14 +21,14 @@ import com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmViewModel
 import com.bradalia.luna.alarms.model.AlarmDevice
 import com.bradalia.luna.alarms.model.AlarmHub
 import com.bradalia.luna.alarms.model.SecurityArea
-import com.bradalia.luna.utils.viewmodel.Resource2
+import com.bradalia.luna.utils.viewmodel.OperationResult
 
 /**
  * Shows one security area in a dialog, with a header row of close, name and settings, the arm
  * controls centred below it, and a status banner under those controls.
  */
 @Composable
-fun AreaDialog(alarm: AlarmHub, currentArea: SecurityArea, showAreaDialog: (Boolean) -> Unit, updateArmState: (AlarmHub, List<String>, List<String>, ArmState) -> Unit, armResult: Resource2<ArmStateResponse>?, devices: List<AlarmDevice>, startDeviceSetupActivity: () -> Unit, viewModel: AlarmArmDisarmViewModel, openAreaSettings: (AlarmHub, SecurityArea) -> Unit, getDynamicBannerMessages: () -> Unit, isEnabled: Boolean) {
+fun AreaDialog(alarm: AlarmHub, currentArea: SecurityArea, showAreaDialog: (Boolean) -> Unit, updateArmState: (AlarmHub, List<String>, List<String>, ArmState) -> Unit, armResult: OperationResult<ArmStateResponse>?, devices: List<AlarmDevice>, startDeviceSetupActivity: () -> Unit, viewModel: AlarmArmDisarmViewModel, openAreaSettings: (AlarmHub, SecurityArea) -> Unit, getDynamicBannerMessages: () -> Unit, isEnabled: Boolean) {
     val isAreaOnlyGroup = viewModel.isAreaOnlyGroup(devices, currentArea.areaId)
     // An area with no name shows an empty title instead of failing.
     val areaName = currentArea.name ?: ""
@@ -56,12 +56,12 @@ fun AreaDialog(alarm: AlarmHub, currentArea: SecurityArea, showAreaDialog: (Bool
                     verticalAlignment = Alignment.Top,
                     horizontalArrangement = Arrangement.SpaceBetween
                 ) {
-                    IconResource(
+                    PelneTroIcon(
                         modifier = Modifier.clickable { showAreaDialog(false) },
                         icon = AppIcon.XMARK
                     )
-                    LabelLargeText(text = areaName)
-                    IconResource(
+                    TextLabel.labelLargeText(text = areaName)
+                    PelneTroIcon(
                         modifier = Modifier.clickable {
                             // Settings open before the dialog is dismissed, so the callback still
                             // gets this alarm and area.

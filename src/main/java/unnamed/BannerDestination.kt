@@ -29,9 +29,9 @@ class BannerDestination(
         }
 
         CameraNotificationModesScreen(
-            model = model,
-            onNavigateUp = onNavigateUp,
-            onDismissBanners = onDismissBanners
+            viewModel = model,
+            onTopAppBarClickLeft = onNavigateUp,
+            onDismissBanner = onDismissBanners
         )
     }
 }

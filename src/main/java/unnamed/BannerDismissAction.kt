@@ -12,8 +12,8 @@ class BannerDismissAction(
      */
     override fun invoke() {
         dismissBanners(
-            showIssueState = showIssueState,
-            showNotifsState = showNotifsState
+            showBanner = showIssueState,
+            showDialog = showNotifsState
         )
     }
 }

@@ -24,9 +24,9 @@ class BridgeConnectionFactory : NetworkMapper {
             .addInterceptor(UserAgentInterceptor)
             .socketFactory(networkWrapper.network.socketFactory)
             .run {
-                // Base URL points at a fixed local address, so every call targets that one host.
+                // Base URL: the device's fixed local address unless the device-address setting names another.
                 Retrofit.Builder()
-                    .baseUrl("http://192.168.10.1/")
+                    .baseUrl(AppPreferences.getBridgeRoot("http://192.168.10.1/"))
                     .validateEagerly(false)
                     .addConverterFactory(ResponseConverterFactory())
                     .addConverterFactory(GsonConverterFactory.create(GsonProvider.gson))

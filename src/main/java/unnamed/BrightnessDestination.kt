@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.bradalia.luna.cameras.settings.view.renderBrightnessSetting
+import com.bradalia.luna.cameras.settings.view.CameraSubImageBrightness
 import com.bradalia.luna.cameras.settings.viewmodel.CameraSettingsViewModel
 
 // Destination class for editing the camera image brightness.
@@ -22,6 +22,6 @@ class BrightnessDestination(
         }
         // brightness is fixed at construction, so showing a new value needs a new destination
         // object.
-        renderBrightnessSetting(model, brightness, popBack)
+        CameraSubImageBrightness(model, brightness, popBack)
     }
 }

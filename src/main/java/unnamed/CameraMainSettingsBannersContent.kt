@@ -22,6 +22,6 @@ class CameraMainSettingsBannersContent(
         // Has no keys, so the flags captured first stay in use even if this object is rebuilt with
         // other flags.
         val dismiss = remember { DismissBannersAction(bannerFlag, detailFlag) }
-        bannerSection(model = model, onBackClick = popBack, dismissBanner = dismiss)
+        CameraSubRecordingQuality(viewModel = model, onTopAppBarClickLeft = popBack, onDismissBanner = dismiss)
     }
 }

@@ -27,10 +27,10 @@ class CameraSettingsBannerContent(
                 val onDismissAction = remember {
                     { dismissBanners(showBanner = showBanner, showDialog = showDialog) }
                 }
-                CameraSubNightVisionScreen(
-                    model = model,
-                    onBack = onBackAction,
-                    onDismissAction = onDismissAction,
+                CameraSubNightVision(
+                    viewModel = model,
+                    onTopAppBarClickLeft = onBackAction,
+                    onDismissBanner = onDismissAction,
                 )
     }
 }

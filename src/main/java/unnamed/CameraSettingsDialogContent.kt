@@ -28,9 +28,9 @@ class CameraSettingsDialogContent(
                     { dismissBanners(showBanner = showBanner, showDialog = showDialog) }
                 }
                 CameraSubWatermark(
-                    model = model,
-                    onBack = onBackAction,
-                    onDismissAction = onDismissAction,
+                    viewModel = model,
+                    onTopAppBarClickLeft = onBackAction,
+                    onDismissBanner = onDismissAction,
                 )
     }
 }

@@ -23,17 +23,17 @@ class CameraSettingsEntryContent(
 ) {
     /**
      * Back navigation pops the controller's back stack. Whatever change the screen reports through
-     * onFlagStateChanged, both banner flag states are reset, so neither banner flag survives it.
+     * onDismissBanner, both banner flag states are reset, so neither banner flag survives it.
      */
     @Composable
     fun renderContent(
         scope: AnimatedVisibilityScope,
         entry: NavBackStackEntry
     ) = CameraSubStreamingQuality(
-        state = model,
-        onBackNavClick = controller::popBackStack,
-        onFlagStateChanged = {
-            resetFlagStates(flagState, otherFlagState)
+        viewModel = model,
+        onTopAppBarClickLeft = { controller.popBackStack() },
+        onDismissBanner = {
+            dismissBanners(flagState, otherFlagState)
         }
     )
 }

@@ -23,16 +23,16 @@ internal class CameraSettingsHeaderContent(
     ) {
         // Any result other than Success, or a Success without a camera, gives null, so the header
         // stays empty until camera data has loaded.
-        val doorbell = (readDataState(state) as? OperationResult.Success<CameraSettingsViewModel.CameraViewState>)
-            ?.data?.camera
+        val doorbell = (state.value as? OperationResult.Success<CameraSettingsViewModel.CameraViewState>)
+            ?.value?.camera
         if (doorbell != null) {
             // With no house ID there is no location to change, so nothing renders.
             doorbell.houseID?.let {
                 ChangeLocationNavHost(
-                    houseId = it, locationName = doorbell.locationName,
-                    requestCode = requestCode,
-                    onSetLocation = remember(model) { SetLocationFunction(model) },
-                    onPopBackStack = remember(controller) { LocationPopBackStack(controller) }
+                    houseId = it, currentLocationName = doorbell.locationName,
+                    initialSelection = requestCode,
+                    onSubmitLocation = remember(model) { SetLocationFunction(model) }::invoke,
+                    onNavigateBack = remember(controller) { LocationPopBackStack(controller) }
                 )
             }
         }

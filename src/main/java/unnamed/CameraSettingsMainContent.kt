@@ -35,8 +35,8 @@ class CameraSettingsMainContent(
                 // and showDialog holders it first saw.
                 val onDismissAction = remember {
                     DismissBannersAction(
-                        showBanner = showBanner,
-                        showDialog = showDialog,
+                        flagState = showBanner,
+                        otherFlagState = showDialog,
                     )
                 }
                 // Each action is keyed on navController, so it is rebuilt only when a different
@@ -95,7 +95,7 @@ class CameraSettingsMainContent(
                 val onConnectedSecurityAreasAction =
                     remember(navController) {
                         ConnectedSecurityAreasAction(
-                            navController = navController,
+                            controller = navController,
                         )
                     }
                 // Arguments are named, so their order here does not matter; each action maps to

@@ -50,39 +50,39 @@ class CameraSettingsScaffold(
         // sit below the top bar; without it the content would draw under the back button.
         Scaffold(
             topBar = {
-                BackButtonContent(onBackClick = onBackClick)
+                BackButtonContent(onBack = onBackClick).Content()
             },
             content = { scaffoldPadding ->
                 CameraSettingsScaffoldContent(
-                    viewModel = viewModel,
-                    sharedViewModel = sharedViewModel,
-                    name = name,
-                    onAction1 = onAction1,
-                    onToggle1 = onToggle1,
-                    onAction2 = onAction2,
-                    onAction3 = onAction3,
-                    onAction4 = onAction4,
-                    onAction5 = onAction5,
-                    onAction6 = onAction6,
-                    onAction7 = onAction7,
-                    onAction8 = onAction8,
-                    onAction9 = onAction9,
-                    onAction10 = onAction10,
-                    onAction11 = onAction11,
-                    onAction12 = onAction12,
-                    onAction13 = onAction13,
-                    onAction14 = onAction14,
-                    onAction15 = onAction15,
-                    onAction16 = onAction16,
-                    onAction17 = onAction17,
-                    onAction18 = onAction18,
-                    onAction19 = onAction19,
-                    onAction20 = onAction20,
-                    onAction21 = onAction21,
-                    onAction22 = onAction22,
-                    onToggle2 = onToggle2,
-                    onToggle3 = onToggle3
-                ).Content(scaffoldPadding = scaffoldPadding)
+                    model = viewModel,
+                    sharedModel = sharedViewModel,
+                    label = name,
+                    action1 = onAction1,
+                    toggle1 = onToggle1,
+                    action2 = onAction2,
+                    action3 = onAction3,
+                    action4 = onAction4,
+                    action5 = onAction5,
+                    action6 = onAction6,
+                    action7 = onAction7,
+                    action8 = onAction8,
+                    action9 = onAction9,
+                    action10 = onAction10,
+                    action11 = onAction11,
+                    action12 = onAction12,
+                    action13 = onAction13,
+                    action14 = onAction14,
+                    action15 = onAction15,
+                    action16 = onAction16,
+                    action17 = onAction17,
+                    action18 = onAction18,
+                    action19 = onAction19,
+                    action20 = onAction20,
+                    action21 = onAction21,
+                    action22 = onAction22,
+                    toggle2 = onToggle2,
+                    toggle3 = onToggle3
+                ).Content(paddingValues = scaffoldPadding)
             }
         )
     }

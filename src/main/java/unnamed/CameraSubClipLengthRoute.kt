@@ -21,8 +21,8 @@ internal class CameraSubClipLengthRoute(
         // index is handed through unchanged as the item position.
         CameraSubClipLength(
             viewModel = model,
-            itemPosition = index,
-            onFinishClipLengthSetup = finish,
+            bannerText = index,
+            onTopAppBarClickLeft = finish,
         )
     }
 }

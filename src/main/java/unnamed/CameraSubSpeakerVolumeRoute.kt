@@ -21,8 +21,8 @@ internal class CameraSubSpeakerVolumeRoute(
         // index is handed through unchanged as the item position.
         CameraSubSpeakerVolume(
             viewModel = model,
-            itemPosition = index,
-            onFinishSpeakerVolumeSetup = finish,
+            subMenuTitleRes = index,
+            onTopAppBarClickLeft = finish,
         )
     }
 }

@@ -14,7 +14,7 @@ import com.bradalia.luna.model.UniversalDeviceLocation
 class ConstrainedContentLambda(
     private val scope: ConstraintLayoutScope,
     private val locations: List<UniversalDeviceLocation>,
-    private val selectedLocation: UniversalDeviceLocation,
+    private val selectedLocation: UniversalDeviceLocation?,
     private val onLocationSelected: (UniversalDeviceLocation) -> Unit,
     private val onActionClick: () -> Unit,
     private val onSecondaryClick: () -> Unit,

@@ -15,18 +15,18 @@ internal class ContextNavRoute(
      */
     @Composable fun AnimatedVisibilityScope.Content(backStackEntry: NavBackStackEntry) =
         CameraSubInstallationGuide(
-            firstButtonClick = { firstButtonClick(context) },
-            secondButtonClick = { secondButtonClick(context) },
-            nextScreen = { controller.popBackStack() }
+            onInstallationGuideViewInstructionsClicked = { firstButtonClick(context) },
+            onInstallationGuideDeviceInstalledClicked = { secondButtonClick(context) },
+            onTopAppBarClickRight = { controller.popBackStack() }
         )
 
     private companion object {
         fun firstButtonClick(context: Context) {
-            context.showToast()
+            showToast(context)
         }
 
         fun secondButtonClick(context: Context) {
-            context.showToast()
+            showToast(context)
         }
     }
 }

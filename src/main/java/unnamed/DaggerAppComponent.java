@@ -1913,6 +1913,19 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void inject(com.bradalia.luna.doorpositionsensors.common.viewmodel.DoorPositionSensorViewModelFactory instance) {
+      instance.deviceResourceRepository = deviceResourceRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.multiprotocolgateway.wifi.viewmodel.HubSettingViewModelFactory instance) {
+      // WindowSystemRepository has no implementation in the tree (no file names its server routes).
+      instance.mLockRepository = lockRepositoryProvider.get();
+      instance.houseRepository = houseRepositoryProvider.get();
+      instance.deviceResourceRepository = deviceResourceRepositoryProvider.get();
+    }
+
+    @Override
     public void inject(com.bradalia.luna.ui.setup.lock.handing.viewmodel.HandingLockActivityViewModelFactory instance) {
       injectHandingLockActivityViewModelFactory(instance);
     }
@@ -4097,5 +4110,86 @@ public final class DaggerAppComponent {
     public void inject(com.bradalia.luna.windowactuators.setup.viewmodel.WASetupCreateHouseViewModelFactory instance) {
       instance.setHouseRepository(houseRepositoryProvider.get());
     }
+
+    @Override
+    public void inject(com.bradalia.luna.windowactuators.ota.viewmodel.WaOtaUpdateViewModelFactory instance) {
+      // OtaRepository and UpdateStateStore have no implementation in the tree (no file names the window
+      // actuators' update routes), so the graph has nothing to set; nothing starts WaOtaUpdateActivity.
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.windowactuators.setup.viewmodel.WASetupCreateLocationViewModelFactory instance) {
+      instance.waRepository = houseRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.windowactuators.setup.viewmodel.WASetupDeviceLocationViewModelFactory instance) {
+      instance.waRepository = houseRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupMultiDeviceViewModelFactory instance) {
+      // WindowSystemRepository has no implementation in the tree (no file names its server routes).
+      instance.deviceResourceRepository = deviceResourceRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupSingleDeviceViewModelFactory instance) {
+      // WindowSystemRepository has no implementation in the tree (no file names its server routes).
+      instance.deviceResourceRepository = deviceResourceRepositoryProvider.get();
+    }
+
+    // The window actuator group and settings factories (win): their repositories (WindowSystemRepository,
+    // WindowActuatorGroupRepository, NewWindowGroupRepository, ActuatorRepository, WindowActuatorSettingsRepository,
+    // OtaRepository, HubRepository, RemoteRepository) have no implementation in the tree (no file names the window
+    // actuators' routes), so the graph sets only the tree's repositories among them; nothing starts the screens that
+    // build these factories.
+
+    @Override
+    public void inject(com.bradalia.luna.windowactuators.group.viewmodel.EditWindowGroupViewModelFactory instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.windowactuators.group.viewmodel.NewWindowGroupViewModelFactory instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.windowactuators.group.viewmodel.RemoteGroupManagementViewModelFactory instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.windowactuators.settings.viewmodel.WAActuatorSettingsViewModelFactory instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.windowactuators.settings.viewmodel.WACreateCustomLocationViewModelFactory instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.windowactuators.settings.viewmodel.WADeviceLocationViewModelFactory instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.windowactuators.settings.viewmodel.WAHubSettingsViewModelFactory instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.windowactuators.settings.viewmodel.WANetworkAndFirmwareSettingsViewModelFactory instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.windowactuators.settings.viewmodel.WARemoteSettingsViewModelFactory instance) {
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.windowactuators.settings.viewmodel.WADeviceSettingsViewModelFactory instance) {
+      instance.houseRepository = houseRepositoryProvider.get();
+      instance.deviceResourceRepository = deviceResourceRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.windowactuators.settings.viewmodel.WAEditDeviceNameViewModelFactory instance) {
+    }
+
   }
 }

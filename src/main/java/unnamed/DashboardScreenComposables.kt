@@ -10,8 +10,8 @@ object DashboardScreenComposables {
      */
     val titleItemLambda: @Composable LazyGridItemScope.() -> Unit = {
         sectionHeader(
-            text = stringResource(R.string.lock_dashboard_screen_title),
-            color = AppTheme.colors.headerText
+            title = stringResource(R.string.lock_dashboard_screen_title),
+            titleColor = AppTheme.colors.headerText
         )
     }
 

@@ -24,8 +24,8 @@ internal class DetectionZoneBannerContent(
     @Composable
     fun renderBanner(scope: AnimatedVisibilityScope, backStackEntry: NavBackStackEntry) {
         // true once at least one zone is marked with 1
-        val isZonesSet = (readDataState(state) as? OperationResult.Success<CameraSettingsViewModel.CameraViewState>)
-            ?.data?.settings?.detectionZones
+        val isZonesSet = (state.value as? OperationResult.Success<CameraSettingsViewModel.CameraViewState>)
+            ?.value?.settings?.detectionZones
             ?.zones?.any { it == 1 } ?: false
         // A missing result, settings or zone list counts as no zones set, so the unset title and
         // action label are used.
@@ -52,9 +52,9 @@ internal class DetectionZoneBannerContent(
                 {
                     // The doorbell is read when the guide is requested, not at composition, so the
                     // latest value is used. With no doorbell the tap does nothing.
-                    val doorbell = readDoorbell(doorbellState)
+                    val doorbell = doorbellState.value
                     if (doorbell != null) {
-                        openGuide(context, doorbell.doorbellType, GuideType.DetectionZonesGuide)
+                        launchInstallHelp(context, doorbell.doorbellType, GuideType.DetectionZonesGuide)
                     }
                 }
             },

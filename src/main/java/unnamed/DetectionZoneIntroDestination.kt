@@ -12,7 +12,7 @@ import androidx.navigation.NavHostController
 // up to and including its intro screen.
 class DetectionZoneIntroDestination(
     private val controller: NavHostController
-) : ComposableFunction4<AnimatedVisibilityScope, NavBackStackEntry, Composer?, Int, Unit> {
+) {
 
     companion object {
         fun navigateBackToIntro(controller: NavHostController) {
@@ -46,11 +46,9 @@ class DetectionZoneIntroDestination(
     }
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedVisibilityScope,
-        entry: NavBackStackEntry,
-        composer: Composer?,
-        changed: Int
+        entry: NavBackStackEntry
     ) {
         Content(scope, entry)
     }

@@ -20,15 +20,15 @@ internal class DetectionZonesContent(
     fun renderZones(scope: AnimatedVisibilityScope, backStackEntry: NavBackStackEntry) {
         // Holds the settings object, null unless the state is Success with settings present. The
         // zone editor is not shown until then.
-        val isZonesSet = (readDataState(state) as? OperationResult.Success<CameraSettingsViewModel.CameraViewState>)
-            ?.data?.settings
+        val isZonesSet = (state.value as? OperationResult.Success<CameraSettingsViewModel.CameraViewState>)
+            ?.value?.settings
         if (isZonesSet != null) {
             CameraSubSelectZones(
                 model,
-                onPopBackStack = remember(controller) { ZoneSelectPopBackStack(controller) },
-                cameraZone = isZonesSet.detectionZones,
-                zoneType = ZoneType.Detection,
-                onZoneSet = remember(model) { ZoneSettingsSetter(model) },
+                onNavigateBack = remember(controller) { ZoneSelectPopBackStack(controller) },
+                detectionZones = isZonesSet.detectionZones,
+                type = AlertCategory.Detection,
+                onSave = remember(model) { ZoneSettingsSetter(model) },
                 onZoneSaved = remember(controller) { { controller.navigate("SUB_DETECTION_ZONE_SAVED") } },
             )
         }

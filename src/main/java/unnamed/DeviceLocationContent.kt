@@ -9,8 +9,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 
 import com.bradalia.luna.model.UniversalDeviceLocation
-import com.pelnetro.design.composables.banner.NegativeBanner
-import com.pelnetro.design.composables.banner.PositiveBanner
+import com.pelnetro.design.composables.banner.PelneTroNegativeBanner
+import com.pelnetro.design.composables.banner.PelneTroPositiveBanner
 
 internal class DeviceLocationContent(
     private val showProgress: Boolean,
@@ -45,81 +45,81 @@ internal class DeviceLocationContent(
         ) {
             Scaffold(
                 topBar = {
-                    DeviceLocationTopBar(
-                        onBack = onBack,
-                        onHelp = onHelp,
-                        showActions = showTopBarActions,
+                    DeviceLocationContentLambda(
+                        onBackClick = onBack,
+                        onHelpClick = onHelp,
+                        isEditable = showTopBarActions,
                     ).Content()
                 }
             ) { paddingValues ->
-                LocationListContent(
-                    showLocationList = showLocationList,
+                DeviceLocationScaffoldContent(
+                    isEmpty = !showLocationList,
                     locations = locations,
                     selectedLocation = selectedLocation,
                     onLocationSelected = onLocationSelected,
-                    showAddButton = showAddButton,
-                    onAddClick = onAddClick,
-                    onManageClick = onManageClick,
+                    isActionEnabled = showAddButton,
+                    onActionClick = onAddClick,
+                    onSecondaryClick = onManageClick,
                 ).Content(paddingValues)
             }
 
             if (showProgress) {
-                ProgressIndicators.ProgressSpinnerModal(
-                    message = stringResource(R.string.pelnetro_loading),
-                    onDismissRequest = onProgressDismiss,
+                PelneTroProgressSpinnerModal(
+                    text = stringResource(R.string.pelnetro_loading),
+                    onDismiss = onProgressDismiss,
                 )
             }
 
             if (showQuitDialog) {
                 QuitConfirmationAlertDialog.showDialog(
-                    quitType = QuitType.QuitDeviceRegistration,
-                    onConfirm = onQuitConfirm,
+                    type = QuitConfirmationAlertDialog.QuitType.QuitDeviceRegistration,
+                    onQuit = onQuitConfirm,
                     onCancel = onQuitCancel,
                 )
             }
 
             if (showAlert) {
-                StandardAlertDialog(
+                PelneTroAlertDialog(
                     title = stringResource(R.string.program_location_title),
-                    message = stringResource(R.string.program_location_no_access_desc),
-                    confirmText = stringResource(R.string.Alert_Settings),
-                    dismissText = stringResource(R.string.pelnetro_cancel),
-                    onConfirm = onQuitConfirm,
-                    onDismiss = onQuitCancel,
+                    text = stringResource(R.string.program_location_no_access_desc),
+                    rightButtonText = stringResource(R.string.Alert_Settings),
+                    leftButtonText = stringResource(R.string.pelnetro_cancel),
+                    onRightClick = onQuitConfirm,
+                    onLeftClick = onQuitCancel,
+                    onDismissRequest = onQuitCancel,
                 )
             }
 
             if (showErrorScreen) {
-                ErrorScreen.errorScreen(
-                    message = stringResource(R.string.Common_error),
-                    subtitleText = stringResource(R.string.program_registration_fail_desc),
-                    iconType = false,
-                    showStackedButtons = false,
-                    showSecondaryButton = true,
-                    primaryButtonText = stringResource(R.string.program_try_again),
-                    onPrimaryButtonClick = onErrorPrimary,
-                    onSecondaryButtonClick = onErrorSecondary,
+                ErrorScreen(
+                    title = stringResource(R.string.Common_error),
+                    message = stringResource(R.string.program_registration_fail_desc),
+                    showCloseAction = false,
+                    showBackNav = false,
+                    showSecondary = true,
+                    primaryText = stringResource(R.string.program_try_again),
+                    secondaryText = stringResource(R.string.pelnetro_cancel),
+                    onPrimary = onErrorPrimary,
+                    onSecondary = onErrorSecondary,
                 )
             }
 
             if (bannerColor != null) {
                 val bannerColorValue = Color(bannerColor)
-                NegativeBanner(
+                PelneTroNegativeBanner(
                     title = stringResource(R.string.program_registration_fail),
-                    visible = bannerState == BannerState.BANNER_FAILURE,
-                    colorOption = bannerColorValue,
-                    isTimeoutLong = true,
-                    enableDismiss = true,
-                    onVisibilityChanged = onBannerVisibilityChanged,
+                    isVisible = bannerState == BannerState.BANNER_FAILURE,
+                    backgroundColor = bannerColorValue,
+                    showCloseButton = true,
+                    onDismiss = onBannerVisibilityChanged,
                 )
 
-                PositiveBanner(
+                PelneTroPositiveBanner(
                     title = stringResource(R.string.program_registration_completed_successfully),
-                    visible = bannerState == BannerState.BANNER_SUCCESS,
-                    colorOption = bannerColorValue,
-                    isTimeoutLong = true,
-                    enableDismiss = false,
-                    onVisibilityChanged = onBannerVisibilityChanged,
+                    isVisible = bannerState == BannerState.BANNER_SUCCESS,
+                    backgroundColor = bannerColorValue,
+                    showCloseButton = false,
+                    onDismiss = onBannerVisibilityChanged,
                 )
             }
         }

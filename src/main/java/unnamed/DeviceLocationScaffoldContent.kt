@@ -14,7 +14,7 @@ import com.bradalia.luna.model.UniversalDeviceLocation
 class DeviceLocationScaffoldContent(
     private val isEmpty: Boolean,
     private val locations: List<UniversalDeviceLocation>,
-    private val selectedLocation: UniversalDeviceLocation,
+    private val selectedLocation: UniversalDeviceLocation?,
     private val onLocationSelected: (UniversalDeviceLocation) -> Unit,
     private val isActionEnabled: Boolean,
     private val onActionClick: () -> Unit,

@@ -18,6 +18,6 @@ class DismissBannersAction(
     override fun invoke() = dismissBanners()
 
     private fun dismissBanners() {
-        resetFlagStates(flagState, otherFlagState)
+        dismissBanners(flagState, otherFlagState)
     }
 }

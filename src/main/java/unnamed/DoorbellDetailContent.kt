@@ -19,13 +19,13 @@ class DoorbellDetailContent(
     ) {
         // Null unless the view state is a Success carrying a value. In that case the Wi-Fi screen
         // is not drawn.
-        val doorbell = (readDataState(viewState) as? OperationResult.Success)?.value?.camera
+        val doorbell = (viewState.value as? OperationResult.Success)?.value?.camera
 
         doorbell?.let {
             // Going back only pops the stack and resets no model state.
             CameraSubWifiConnection(
-                backToSettings = { controller.popBackStack() },
-                doorbell = doorbell,
+                onDone = { controller.popBackStack() },
+                camera = doorbell,
             )
         }
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import com.bradalia.luna.cameras.settings.view.renderMotionDetectionSensitivity
+import com.bradalia.luna.cameras.settings.view.CameraSubMotionDetectionSensitivity
 import com.bradalia.luna.cameras.settings.viewmodel.CameraSettingsViewModel
 import com.bradalia.luna.model.doorbell.Doorbell
 
@@ -21,12 +21,12 @@ class DoorbellSensitivityDestination(
     fun Content(scope: AnimatedVisibilityScope, entry: NavBackStackEntry) {
         // Nothing is drawn while the doorbell is null, so the screen stays empty until the state
         // holds one.
-        val doorbell = doorbellState.readDoorbell()
+        val doorbell = doorbellState.value
         if (doorbell != null) {
             // remember sits inside the null check, so the action is created once a doorbell
             // appears and is dropped if it turns null again.
             val popBack = remember(controller) { SensitivityPopBackStackAction(controller) }
-            renderMotionDetectionSensitivity(model, doorbell, sensitivity, popBack)
+            CameraSubMotionDetectionSensitivity(model, doorbell, sensitivity, popBack)
         }
     }
 }

@@ -11,7 +11,7 @@ import com.bradalia.luna.model.doorbell.Doorbell
  * @property context Android context.
  */
 class InstallationGuideAction(
-    private val doorbellState: MutableState<Doorbell>,
+    private val doorbellState: MutableState<Doorbell?>,
     private val context: Context
 ) : () -> Unit {
     override fun invoke() = onInstallationGuideClicked()

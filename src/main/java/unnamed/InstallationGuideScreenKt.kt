@@ -51,7 +51,7 @@ fun InstallationGuideScreen(
                         .padding(top = AppTheme.dimensions.sectionSpacing)
                         .padding(horizontal = AppTheme.dimensions.screenPadding)
 
-                    paragraphMediumText(
+                    TextLabel.paragraphMediumText(
                         modifier = bannerModifier.constrainAs(bannerRef) {
                             // Only the top is linked, so the banner follows the image's height
                             // rather than centring between the image and the dock.
@@ -61,20 +61,20 @@ fun InstallationGuideScreen(
                         textAlign = TextAlign.Center
                                       )
 
-                    // button1 runs onInstallationInstructions and button2 runs onContinue.
+                    // topButton runs onInstallationInstructions and botButton runs onContinue.
                     PelneTroDoubleButtonDock(
                         modifier = Modifier.constrainAs(continueButtonRef) {
                             // The dock is tied only to the bottom, so it stays there whatever the
                             // image size.
                             bottom.linkTo(parent.bottom)
                         },
-                        button1 = {
+                        topButton = {
                             primaryButton(
                                 text = stringResource(R.string.btn_title_installation_instruction),
                                 onClick = onInstallationInstructions
                                          )
                         },
-                        button2 = {
+                        botButton = {
                             secondaryButton(
                                 text = stringResource(R.string.btn_title_connecting_to_internet),
                                 onClick = onContinue

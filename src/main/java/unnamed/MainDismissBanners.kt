@@ -11,8 +11,8 @@ class MainDismissBanners(
 ) : () -> Unit {
     override fun invoke() {
         dismissBanners(
-            showIssueState = showIssueState,
-            showNotifsState = showNotifsState
+            showBanner = showIssueState,
+            showDialog = showNotifsState
         )
     }
 }

@@ -29,9 +29,9 @@ class MainSettingsDestination(
         }
 
         CameraSubStatusLed(
-            model = model,
-            onNavigateUp = onNavigateUp,
-            onDismissBanners = onDismissBanners
+            viewModel = model,
+            onTopAppBarClickLeft = onNavigateUp,
+            onDismissBanner = onDismissBanners
         )
     }
 }

@@ -29,14 +29,14 @@ class MainSettingsScreenContent(
         val backToEdit = backStackEntry.arguments?.getBoolean("SUB_FIRMWARE_UPDATE_ARG") ?: false
         val firmwareState = model.firmwareState.collectAsState()
 
-        (readDataState(viewState) as? OperationResult.Success)?.value?.let { viewData ->
+        (viewState.value as? OperationResult.Success<CameraSettingsViewModel.CameraViewState>)?.value?.let { viewData ->
             val doorbell = viewData.camera
             // Only reached when the view state is a Success with a non-null value; otherwise
             // nothing is drawn.
-            readStringState(stringState).let { firmwareName ->
+            stringState.value.let { firmwareName ->
                 val firmwareVersionState = firmwareState.value
                 // Automatic updates count as enabled when the device does not report a value
-                val autoUpdatesEnabled = viewData.deviceInfo.device.autoUpdates ?: true
+                val autoUpdatesEnabled = viewData.settings.device?.autoUpdates ?: true
                 val startInEditMode = backToEdit
 
                 val mutableFunctionTyped = { isChecked: Boolean ->
@@ -44,22 +44,20 @@ class MainSettingsScreenContent(
                         isChecked,
                     )
                 }
-                val updateFirmware = { model.startOtaUpdate(doorbell) }
-                // Leaving resets the firmware state and tells the model before the back stack
-                // pops.
+                val updateFirmware = { model.startOTAUpdate(doorbell) }
+                // Leaving resets the firmware state before the back stack pops.
                 CameraSubFirmwareUpdate(
-                    backToSettings = {
+                    onNavigateBack = {
                         model.resetFirmwareState()
-                        model.onLeaveFirmwareUpdate()
                         controller.popBackStack()
                     },
-                    doorbell = doorbell,
-                    subScreenTag = firmwareName,
-                    startInEditMode = startInEditMode,
-                    fwState = firmwareVersionState,
-                    autoUpdatesEnabled = autoUpdatesEnabled,
-                    setOtaUpdates = mutableFunctionTyped,
-                    otaUpdate = updateFirmware,
+                    camera = doorbell,
+                    productImageUrl = firmwareName,
+                    isUpdateAvailable = firmwareVersionState.updateAvailable,
+                    firmwareState = firmwareVersionState,
+                    autoOtaUpdatesEnabled = autoUpdatesEnabled,
+                    onSetAutoOTAUpdates = mutableFunctionTyped,
+                    onStartFirmwareUpdate = { updateFirmware() },
                 )
             }
         }

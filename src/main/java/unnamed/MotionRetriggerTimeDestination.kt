@@ -22,9 +22,9 @@ class MotionRetriggerTimeDestination(
         val onNavigateUp = remember(controller) { MotionPopBackStack(controller = controller) }
 
         CameraSubMotionRetriggerTime(
-            model = model,
-            currentRetriggerTime = retriggerTime,
-            onNavigateUp = onNavigateUp
+            viewModel = model,
+            bannerId = retriggerTime,
+            onTopAppBarClickLeft = onNavigateUp
         )
     }
 }

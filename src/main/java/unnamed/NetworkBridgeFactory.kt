@@ -20,9 +20,9 @@ class NetworkBridgeFactory : NetworkMapper {
         val httpClient = httpClientBuilder
             .socketFactory(socketFactory)
 
-        // Fixed base address: every bridge call targets this host.
+        // Base address: the fixed local one unless the device-address setting names another.
         val bridgeApi = RetrofitBuilder()
-            .baseUrl("http://192.168.10.1/")
+            .baseUrl(AppPreferences.getBridgeRoot("http://192.168.10.1/"))
             .validateEagerly(false)
             .addConverterFactory(ResponseConverterFactory())
             .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(GsonProvider.gson))

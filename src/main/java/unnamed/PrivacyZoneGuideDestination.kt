@@ -20,7 +20,7 @@ class PrivacyZoneGuideDestination(
     private val context: Context,
     private val dataState: State<OperationResult<CameraSettingsViewModel.CameraViewState>>,
     private val doorbellState: MutableState<Doorbell?>
-) : ComposableFunction4<AnimatedVisibilityScope, NavBackStackEntry, Composer?, Int, Unit> {
+) {
 
     private fun navigateToPrivacyZoneSelection(controller: NavHostController) {
         controller.navigate("SUB_PRIVACY_ZONE_SELECTION")
@@ -31,7 +31,7 @@ class PrivacyZoneGuideDestination(
      * value.
      */
     private fun openPrivacyZonesGuide(state: MutableState<Doorbell?>, context: Context) {
-        val doorbell = readDoorbell(state)
+        val doorbell = state.value
         // With no doorbell loaded, this action does nothing.
         if (doorbell != null) {
             launchInstallHelp(
@@ -44,7 +44,7 @@ class PrivacyZoneGuideDestination(
 
     @Composable
     fun Content(scope: AnimatedVisibilityScope, entry: NavBackStackEntry) {
-        val dataResult = readDataState(dataState)
+        val dataResult = dataState.value
         // Loading and failed results give null settings, which the check below treats as no zones.
         val viewState =
             (dataResult as? OperationResult.Success<CameraSettingsViewModel.CameraViewState>)?.value?.settings
@@ -85,11 +85,9 @@ class PrivacyZoneGuideDestination(
     }
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedVisibilityScope,
-        entry: NavBackStackEntry,
-        composer: Composer?,
-        changed: Int
+        entry: NavBackStackEntry
     ) {
         Content(scope, entry)
     }

@@ -16,7 +16,7 @@ class PrivacyZoneSelectionDestination(
     private val dataState: State<OperationResult<CameraSettingsViewModel.CameraViewState>>,
     private val controller: NavHostController,
     private val model: CameraSettingsViewModel
-) : ComposableFunction4<AnimatedVisibilityScope, NavBackStackEntry, Composer?, Int, Unit> {
+) {
 
     private fun navigateToZoneSaved(controller: NavHostController) {
         controller.navigate("SUB_PRIVACY_ZONE_SAVED")
@@ -24,7 +24,7 @@ class PrivacyZoneSelectionDestination(
 
     @Composable
     fun Content(scope: AnimatedVisibilityScope, entry: NavBackStackEntry) {
-        val dataResult = readDataState(dataState)
+        val dataResult = dataState.value
         val viewState =
             (dataResult as? OperationResult.Success<CameraSettingsViewModel.CameraViewState>)?.value?.settings
         // Until the settings load successfully, this destination renders nothing, so loading and
@@ -50,11 +50,9 @@ class PrivacyZoneSelectionDestination(
     }
 
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: AnimatedVisibilityScope,
-        entry: NavBackStackEntry,
-        composer: Composer?,
-        changed: Int
+        entry: NavBackStackEntry
     ) {
         Content(scope, entry)
     }

@@ -27,10 +27,10 @@ class RemoveDeviceHelpContent(
 
         // onDone is wired only to device removal; going back just pops the stack.
         CameraSubRemoveDevice(
-            model = model,
-            index = index,
-            showRemoveCameraGuide = showRemoveCameraGuideFn,
-            backToSettings = { controller.popBackStack() },
+            viewModel = model,
+            resourceId = index,
+            onRemoveDeviceHelpClicked = showRemoveCameraGuideFn,
+            onTopAppBarClickLeft = { controller.popBackStack() },
             onDeviceRemoved = onDone,
         )
     }

@@ -16,16 +16,16 @@ internal fun SavingKeypadCodeScreen(
     var confirmQuitting by remember { mutableStateOf(false) }
     if (confirmQuitting) {
         QuitDeviceSetUpConfirmationDialog(
-            onDismiss = { confirmQuitting = false },
-            confirmQuitting = onQuit,
+            onCancel = { confirmQuitting = false },
+            onDismissSetup = onQuit,
         )
     }
     // The progress screen stays shown under the dialog, and saving keeps showing the admin pin.
     ProgressScreen(
         title = stringResource(id = R.string.januaryPasskeyQuitTitle),
-        message = stringResource(id = R.string.savingInstalledPinMessage),
-        isProgress = true,
-        back = { confirmQuitting = true },
-        code = adminPin,
+        progressMessage = stringResource(id = R.string.savingInstalledPinMessage),
+        showBackButton = true,
+        onBack = { confirmQuitting = true },
+        progressLabel = adminPin,
     )
 }

@@ -27,12 +27,12 @@ internal class SecurityAreasRoute(
 
         ConnectedSecurityAreasScreen(
             securityAreas = areaList,
-            title = title,
-            subtitle = subtitle,
-            selectedSecurityAreasIndex = index,
-            isRadioButtonsScreen = true,
-            onBackClicked = back,
-            backNavigate = next
+            instructions = title,
+            disconnectDevicesDialogContent = subtitle,
+            bannerColor = index,
+            showBanner = true,
+            onNavigateBack = back,
+            onEdit = next
         )
     }
     private companion object {

@@ -10,6 +10,7 @@ import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
+import com.bradalia.luna.alarms.model.AlarmDevice
 import com.bradalia.luna.alarms.security_areas.SecurityAreasViewModel
 import unnamed.TextLabel.paragraphMediumText
 
@@ -18,7 +19,7 @@ import unnamed.TextLabel.paragraphMediumText
 fun SecurityAreasViewModel.invokeSelectSensorsScreen(
     navigateBack: () -> Unit,
     navigateToSelectSecurityArea: () -> Unit
-) = SelectSensorsScreen(this, navigateBack, navigateToSelectSecurityArea)
+) = SelectSensorsScreen(this, onBack = navigateBack, onDone = navigateToSelectSecurityArea)
 
 /**
  * Screen for choosing sensors; the top bar arrow calls onBack and the dock's Done button calls
@@ -27,6 +28,7 @@ fun SecurityAreasViewModel.invokeSelectSensorsScreen(
 @Composable
 fun SelectSensorsScreen(
     model: SecurityAreasViewModel,
+    sensors: List<AlarmDevice> = model.availableDevices,
     onBack: () -> Unit,
     onDone: () -> Unit
 ) {
@@ -69,9 +71,10 @@ fun SelectSensorsScreen(
                         )
                     )
 
-                    // One row per available device; each row's check state comes from membership
+                    // One row per offered sensor (by default the view model's available devices); each
+                    // row's check state comes from membership
                     // in the selected list, and a null name shows as an empty title.
-                    model.availableDevices.forEach { sensor ->
+                    sensors.forEach { sensor ->
                         pelneTroCheckboxItem(
                             text = sensor.getName() ?: "",
                             subtext = sensor.location,

@@ -21,10 +21,10 @@ internal class SettingsBannersContent(
 ) {
     @Composable
     fun renderBanners(scope: AnimatedVisibilityScope, backStackEntry: NavBackStackEntry) {
-        Screen(
+        CameraSubPowerSavingMode(
             model,
-            onPopBackStack = remember(controller) { SettingsPopBackStack(controller) },
-            onDismiss = remember { DismissBannersAction(flagState, flagState1) }
+            onTopAppBarClickLeft = remember(controller) { SettingsPopBackStack(controller) },
+            onDismissBanner = remember { DismissBannersAction(flagState, flagState1) }
         )
     }
 }

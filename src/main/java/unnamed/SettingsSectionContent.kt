@@ -18,9 +18,9 @@ class SettingsSectionContent(
     ) {
         // The index passes through unchanged, and going back only pops the navigation stack.
         CameraSubRestart(
-            model = model,
-            index = index,
-            backToSettings = { controller.popBackStack() },
+            viewModel = model,
+            source = index,
+            onDone = { controller.popBackStack() },
         )
     }
 }

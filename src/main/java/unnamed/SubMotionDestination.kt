@@ -22,8 +22,8 @@ class SubMotionDestination(
 
         CameraSubEditDeviceName(
             viewModel = model,
-            cameraIndex = cameraIndex,
-            onBackClick = onNavigateUp
+            maxTextFieldLength = cameraIndex,
+            onTopAppBarClickLeft = onNavigateUp
         )
     }
 }

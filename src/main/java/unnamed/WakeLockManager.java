@@ -31,7 +31,7 @@ public final class WakeLockManager {
         // the method returns early, and playing is not updated.
         if (playing && wakeLock == null) {
             if (powerManager == null) {
-                DebugLog.warn(TAG, "PowerManager is null, therefore not creating the WakeLock.");
+                LoggerFactory3.getLogger(TAG).warn("PowerManager is null, therefore not creating the WakeLock.");
                 return;
             }
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,

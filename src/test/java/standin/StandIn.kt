@@ -12,6 +12,9 @@ object StandIn {
     /** The API root stored in the app's settings: the name the hosts file maps to the stand-in's address. */
     const val API_ROOT = "https://api-local.vendor.example/"
 
+    /** The Wi-Fi devices' address on their own access point, stored in the app's settings (stand-in devices listen there). */
+    const val DEVICE_ROOT = "http://device-local.vendor.example/"
+
     @Volatile private var running: ApiServer? = null
 
     @JvmStatic

@@ -9,7 +9,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /**
  * Luna as a job test starts it (`@Config(application = StandInLuna::class)`): the web API stand-in is
- * started (once a JVM) and the app's API setting stored, as a user's earlier setting would be, before
+ * started (once a JVM) and the app's API (and Wi-Fi device) address settings stored, as a user's earlier setting would be, before
  * Luna's own start makes the API client; the Android Keystore stand-in is installed, and the phone is
  * online (Wi-Fi with validated internet; Robolectric's network has no capabilities by default).
  */
@@ -19,6 +19,7 @@ open class StandInLuna : Luna() {
         AndroidKeyStoreStandIn.install()
         getSharedPreferences("com.bradalia.luna", MODE_PRIVATE).edit()
             .putString("debug.apiRoot", StandIn.API_ROOT)
+            .putString("debug.bridgeRoot", StandIn.DEVICE_ROOT)
             .putBoolean("debug.globalConfigDisabled", true)
             .commit()
         val connectivity = getSystemService(ConnectivityManager::class.java)!!

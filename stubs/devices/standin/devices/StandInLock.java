@@ -4,7 +4,10 @@
  * from the lock's record in the web API stand-in's data (its id, serial, MAC address, battery, firmware
  * and the offline keys loaded on it), answers the handshake with those keys (AES, the session key made
  * of both sides' random numbers), and keeps its state (bolt and door, parameters, Unity parameters,
- * entry codes, handshake keys) as the commands change it. LockRadio puts it on the air under Robolectric.
+ * entry codes, handshake keys, the magnetometer's door calibration) as the commands change it. A test's
+ * hand moves the bolt and the door (turnByHand, setDoorState); the lock reports each move to a connected
+ * app, reads its bolt angle (hundredths of a degree) and measures the door magnet's field where the door
+ * is. LockRadio puts it on the air under Robolectric.
  */
 package standin.devices;
 
@@ -37,7 +40,7 @@ public final class StandInLock {
     private static final int OP_NOP = 1, OP_GET_STATUS = 2, OP_LOCK = 3, OP_UNLOCK = 4, OP_CALIBRATE_LOCK = 5,
         OP_GET_PARAMETER = 6, OP_SET_PARAMETER = 7, OP_SET_RTC = 8, OP_FACTORY_RESET = 15, OP_SET_UNITY = 19,
         OP_GET_UNITY = 20, OP_UNITY_HOST_RESET = 21, OP_KEYCODE_SET = 24, OP_KEYCODE_COMMIT = 25,
-        OP_KEYCODE_CLEAR = 26, OP_KEYCODE_CLEAR_ALL = 27, OP_MAG_CAL = 32, OP_ZWAVE = 33, OP_LAST = 33;
+        OP_KEYCODE_CLEAR = 26, OP_KEYCODE_CLEAR_ALL = 27, OP_DELETE_CREDENTIAL = 30, OP_CREDENTIAL_LEARN_MODE = 31, OP_MAG_CAL = 32, OP_ZWAVE = 33, OP_LAST = 33;
     /** Factory reset action bits (the byte of the reset command): offline keys, parameter defaults. */
     private static final int RESET_OFFLINE_KEYS = 1, RESET_PARAM_DEFAULTS = 4;
     private static final int SEC_MOBILE_KEY = 0x81, SEC_INIT = 0x83, SEC_HK_UPPER = 0x85, SEC_HK_LOWER = 0x87,
@@ -46,7 +49,10 @@ public final class StandInLock {
         ST_RTC = 6, ST_ANGLE = 7, ST_EVENTS = 8, ST_ARM_VERSION = 9, ST_ZWAVE_VERSION = 10;
     private static final int P_TARGET_CCW = 10, P_TARGET_CW = 11, P_MOTOR_CW_EXTENT = 12, P_MOTOR_CCW_EXTENT = 13,
         P_ZWAVE_ENABLED = 21;
-    private static final int OK = 0, NOT_SUPPORTED = 6, INVALID = 5;
+    private static final int OK = 0, NOT_SUPPORTED = 6, INVALID = 5, MAG_BAD_DATA = 7;
+    /** The bolt's angle at each end of its travel (hundredths of a degree), and the magnet's field by door state. */
+    private static final int LOCKED_ANGLE = 9000, UNLOCKED_ANGLE = 0;
+    private static final int[] DOOR_FIELD = {0, 100, 60, 10};
 
     /** Where the lock's replies go: the secure channel (security read) or the data channel (read). */
     public interface Link {
@@ -66,8 +72,15 @@ public final class StandInLock {
     private final Map<Integer, Integer> parameters = new TreeMap<>();
     private final Map<Integer, Integer> unity = new TreeMap<>();
     private final Map<Integer, String> entryCodes = new TreeMap<>();
+    /** Credentials learnt in learn mode (helper settings): slot -> kind ("rf", "finger", "face" by the mode byte). */
+    private final Map<Integer, String> credentials = new TreeMap<>();
     private final List<String> operations = new ArrayList<>();
     private long clockOffsetSeconds;
+    /** The magnetometer's calibration: the field measured at each door/bolt position the app named. */
+    private final Map<String, Integer> magField = new TreeMap<>();
+    private boolean magCalibrated;
+    /** The connected app's link while a session is authorized (for the lock's own reports). */
+    private Link link;
 
     // The session: cipher chains of both channels and both directions, reset by each key change.
     private Cipher fromAppDefault, toAppDefault, fromAppSecure, toAppSecure;
@@ -89,7 +102,10 @@ public final class StandInLock {
         parameters.put(19, 1); // AUDIO_ENABLED
     }
 
-    /** The lock of a record of the web API stand-in's "locks" table, with the offline keys loaded on it. */
+    /**
+     * The lock of a record of the web API stand-in's "locks" table, with the offline keys loaded on it and
+     * the Unity parameters the record names (stand-in field "unityParameters", key -> value).
+     */
     public static StandInLock fromRecord(JsonObject lock) {
         double battery = lock.has("battery") ? lock.get("battery").getAsDouble() : 1.0;
         StandInLock l = new StandInLock(lock.get("LockID").getAsString(), lock.get("SerialNumber").getAsString(),
@@ -101,6 +117,12 @@ public final class StandInLock {
             for (JsonElement k : keys.getAsJsonArray("loaded")) {
                 JsonObject key = k.getAsJsonObject();
                 l.loadKey(key.get("slot").getAsInt(), hex(key.get("key").getAsString()));
+            }
+        }
+        if (lock.has("unityParameters")) {
+            // The lock's stored Unity parameters (e.g. "0x0D": 1, the inside light on).
+            for (Map.Entry<String, JsonElement> p : lock.getAsJsonObject("unityParameters").entrySet()) {
+                l.unity.put(Integer.decode(p.getKey()), p.getValue().getAsInt());
             }
         }
         return l;
@@ -118,8 +140,21 @@ public final class StandInLock {
         return doorState;
     }
 
+    /** The door moved (by hand): a connected app is told. */
     public synchronized void setDoorState(int door) {
         doorState = door;
+        report(ST_DOOR, door);
+    }
+
+    /** The bolt turned by hand (the thumb turn): a connected app is told. */
+    public synchronized void turnByHand(boolean locked) {
+        lockState = locked ? LOCKED : UNLOCKED;
+        report(ST_LOCK, lockState);
+    }
+
+    /** True once the app's door calibration of the magnetometer was validated (and not reset since). */
+    public synchronized boolean isMagnetometerCalibrated() {
+        return magCalibrated;
     }
 
     /** A parameter's value by its name in the codec's table, null when never set. */
@@ -133,6 +168,10 @@ public final class StandInLock {
 
     public synchronized Map<Integer, String> entryCodes() {
         return new LinkedHashMap<>(entryCodes);
+    }
+
+    public synchronized Map<Integer, String> credentials() {
+        return new LinkedHashMap<>(credentials);
     }
 
     public synchronized boolean hasKey(int slot) {
@@ -166,6 +205,7 @@ public final class StandInLock {
             if (secure) {
                 onSecure(packet, link);
             } else if (authorized) {
+                this.link = link;
                 onCommand(transform(fromAppDefault, packet), link);
             }
         } catch (GeneralSecurityException e) {
@@ -364,8 +404,34 @@ public final class StandInLock {
                 operations.add("KeyCode_ClearAll");
                 break;
             case OP_MAG_CAL:
-                operations.add("MagCal " + (p[2] & 0xFF) + "/" + (p[3] & 0xFF));
+                // [2] door, [3] bolt (the position the app says the door is in), [5] validate, [6] reset.
+                if (p[6] != 0) {
+                    magField.clear();
+                    magCalibrated = false;
+                    operations.add("MagCal reset");
+                } else if (p[5] != 0) {
+                    magCalibrated = magnetometerValid();
+                    operations.add("MagCal validate " + (magCalibrated ? "ok" : "bad data"));
+                    r[3] = (byte) (magCalibrated ? OK : MAG_BAD_DATA);
+                } else {
+                    magField.put((p[2] & 0xFF) + "/" + (p[3] & 0xFF), DOOR_FIELD[doorState]);
+                    operations.add("MagCal " + (p[2] & 0xFF) + "/" + (p[3] & 0xFF));
+                }
                 break;
+            case OP_CREDENTIAL_LEARN_MODE:
+            case OP_DELETE_CREDENTIAL: {
+                // learn mode: the card / finger / face shown to the lock is stored in the slot; delete: the slot is cleared
+                int slot = p[2] & 0xFF;
+                String kind = new String[] {"rf", "finger", "face"}[Math.min(p[3] & 0xFF, 2)];
+                if (op == OP_CREDENTIAL_LEARN_MODE) {
+                    credentials.put(slot, kind);
+                } else {
+                    credentials.remove(slot);
+                }
+                operations.add((op == OP_CREDENTIAL_LEARN_MODE ? "EnterCredentialLearnMode " + kind + " " : "DeleteCredential ") + slot);
+                r[4] = p[2];
+                break;
+            }
             case OP_ZWAVE:
                 parameters.put(P_ZWAVE_ENABLED, p[2] == 0 ? 0 : 1);
                 put32(r, 4, p[2]);
@@ -425,7 +491,7 @@ public final class StandInLock {
                 put32(r, 5, (int) (System.currentTimeMillis() / 1000 + clockOffsetSeconds));
                 break;
             case ST_ANGLE:
-                put32(r, 5, lockState == LOCKED ? 90 : 0);
+                put32(r, 5, lockState == LOCKED ? LOCKED_ANGLE : UNLOCKED_ANGLE);
                 break;
             case ST_EVENTS:
                 put32(r, 5, 0);
@@ -447,6 +513,33 @@ public final class StandInLock {
         r[4] = ST_LOCK;
         r[5] = (byte) state;
         reply(link, r);
+    }
+
+    /**
+     * The door calibration holds when the field was measured closed (locked and unlocked), ajar and wide
+     * open, and the fields tell those positions apart (closed > ajar > open): a position measured with the
+     * door elsewhere spoils it.
+     */
+    private boolean magnetometerValid() {
+        Integer closedLocked = magField.get(DOOR_CLOSED + "/5"), closed = magField.get(DOOR_CLOSED + "/3");
+        Integer ajar = magField.get(DOOR_AJAR + "/3"), open = magField.get(DOOR_OPEN + "/3");
+        return closedLocked != null && closed != null && ajar != null && open != null
+            && closedLocked.equals(closed) && closed > ajar && ajar > open;
+    }
+
+    /** An unsolicited status report to the connected app, if any. */
+    private void report(int status, int value) {
+        if (link == null || !authorized) {
+            return;
+        }
+        byte[] r = response(OP_GET_STATUS, 0);
+        r[4] = (byte) status;
+        r[5] = (byte) value;
+        try {
+            reply(link, r);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private void reply(Link link, byte[] plain) throws GeneralSecurityException {
@@ -484,6 +577,7 @@ public final class StandInLock {
     }
 
     private void endSession() {
+        link = null;
         fromAppDefault = toAppDefault = fromAppSecure = toAppSecure = null;
         authorized = false;
         sessionKey = null;

@@ -4,9 +4,11 @@
  * <serial>"), which the phone's Wi-Fi scans list, and the home network the phone is joined to. As the
  * system's connectivity service does from its own thread, it answers each network callback the app
  * registers whose request the joined network satisfies (onAvailable, then onCapabilitiesChanged with
- * the network's Wi-Fi info). A request for another network (e.g. joining a device's access point by
- * its Wi-Fi specifier) is not satisfied by the joined network and is left unanswered: the phone joins
- * no device access point here.
+ * the network's Wi-Fi info). A request to join a network in range by its Wi-Fi specifier (a device's
+ * own access point) is answered as the system does once it has joined it: a network of its own
+ * (Robolectric's Network: its socket factory gives plain sockets, bound to it), the phone's Wi-Fi info
+ * naming that access point until the app lets the request go; then the phone is back on the home
+ * network. Any other request that the joined network does not satisfy is left unanswered (listed).
  */
 package standin.devices;
 
@@ -19,6 +21,8 @@ import android.net.NetworkRequest;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.net.wifi.WifiNetworkSpecifier;
+import android.os.PatternMatcher;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -30,6 +34,7 @@ import java.util.Map;
 import java.util.Set;
 
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -43,6 +48,10 @@ public final class WifiAir {
     private final WifiManager wifi;
     private volatile Network joined;
     private volatile NetworkCapabilities joinedCapabilities;
+    private volatile WifiInfo joinedInfo;
+    /** Access points joined for the app's requests (SSID -> the network), and the requests holding them. */
+    private final Map<String, Network> accessPoints = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<ConnectivityManager.NetworkCallback, String> holding = new java.util.concurrent.ConcurrentHashMap<>();
 
     private WifiAir(Context context) {
         connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -82,6 +91,7 @@ public final class WifiAir {
             .setNetworkId(1)
             .build();
         shadowOf(wifi).setConnectionInfo(info);
+        joinedInfo = info;
         ShadowConnectivityManager shadow = shadowOf(connectivity);
         shadow.setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
             ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
@@ -103,9 +113,19 @@ public final class WifiAir {
         return this;
     }
 
-    /** The network requests the joined network does not satisfy (e.g. to join a device's access point), as made. */
+    /** The network requests that neither the joined network nor a network in range satisfies, as made. */
     public List<NetworkRequest> unanswered() {
         return unanswered;
+    }
+
+    /** Whether a network of that name is in range. */
+    public boolean isInRange(String ssid) {
+        return inRange.stream().anyMatch(r -> r.SSID.equals(ssid));
+    }
+
+    /** The network of the access point [ssid] the phone joined for the app (null: never joined). */
+    public Network accessPoint(String ssid) {
+        return accessPoints.get(ssid);
     }
 
     /** The system's connectivity thread: each new callback whose request the joined network satisfies is answered once. */
@@ -117,14 +137,27 @@ public final class WifiAir {
                 if (network == null) {
                     continue;
                 }
-                for (Map.Entry<ConnectivityManager.NetworkCallback, NetworkRequest> e : registrations().entrySet()) {
+                Map<ConnectivityManager.NetworkCallback, NetworkRequest> registered = registrations();
+                for (ConnectivityManager.NetworkCallback left : holding.keySet()) {
+                    if (!registered.containsKey(left)) {
+                        // the app let the access point go: the phone is back on the home network
+                        holding.remove(left);
+                        shadowOf(wifi).setConnectionInfo(joinedInfo);
+                    }
+                }
+                for (Map.Entry<ConnectivityManager.NetworkCallback, NetworkRequest> e : registered.entrySet()) {
                     NetworkRequest request = e.getValue();
                     if (answered.contains(e.getKey())) {
                         continue;
                     }
                     if (request != null && !request.canBeSatisfiedBy(joinedCapabilities)) {
                         answered.add(e.getKey());
-                        unanswered.add(request);
+                        ScanResult ap = accessPointFor(request);
+                        if (ap == null) {
+                            unanswered.add(request);
+                        } else {
+                            joinAccessPoint(e.getKey(), ap);
+                        }
                         continue;
                     }
                     answered.add(e.getKey());
@@ -140,6 +173,38 @@ public final class WifiAir {
             } catch (RuntimeException readWhileChanged) {
                 // the app registered or removed a callback meanwhile: read again
             }
+        }
+    }
+
+    /** The network in range that a request's Wi-Fi specifier names (SSID pattern), or null. */
+    private ScanResult accessPointFor(NetworkRequest request) {
+        if (!(request.getNetworkSpecifier() instanceof WifiNetworkSpecifier)) {
+            return null;
+        }
+        try {
+            Field field = WifiNetworkSpecifier.class.getDeclaredField("ssidPatternMatcher");
+            field.setAccessible(true);
+            PatternMatcher ssid = (PatternMatcher) field.get(request.getNetworkSpecifier());
+            return inRange.stream().filter(r -> ssid.match(r.SSID)).findFirst().orElse(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The system joined [ap] for the request of [callback]: a network of its own, the Wi-Fi info names it. */
+    private void joinAccessPoint(ConnectivityManager.NetworkCallback callback, ScanResult ap) {
+        Network network = ShadowNetwork.newInstance(1000 + accessPoints.size());
+        shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder()
+            .setSsid(ap.SSID.getBytes(StandardCharsets.UTF_8))
+            .setBssid(ap.BSSID)
+            .setNetworkId(2)
+            .build());
+        accessPoints.put(ap.SSID, network);
+        holding.put(callback, ap.SSID);
+        try {
+            callback.onAvailable(network);
+        } catch (RuntimeException failed) {
+            System.out.println("[stand-in wifi] a network callback failed: " + failed);
         }
     }
 

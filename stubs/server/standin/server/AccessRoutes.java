@@ -17,7 +17,17 @@
  * smart alerts: GET smartalert/rules?deviceID= lists the signed-in user's rules of that device, POST stores the
  * rule as sent (table "smartAlerts", + ruleID, userID; the sent otherUserID is the record's OtherUserID; the device
  * must be the user's) and answers its ruleID,
- * PUT smartalert/rules/{ruleID} merges the body, DELETE removes it.
+ * PUT smartalert/rules/{ruleID} merges the body, DELETE removes it;
+ * a user's credentials on a lock (key fob "rf", fingerprint "finger", ...): the lock record's "credentials" (state
+ * "created" / "loaded" / "deleting" -> records {_id, lockID, type, slot, state, userID, firstName, lastName}, as GET
+ * locks/{lockID}/credentials hands them out); GET locks/{lockID}/users/{otherUserID}/credential?type= gives the slot
+ * for that user and type (the user's own, else the lowest free one from 1); PUT locks/{lockID}/users/{otherUserID}/
+ * credentials {credentialType, slot, action load|delete, state intent|commit}, for an owner, moves the record: load
+ * intent -> created, load commit created -> loaded, delete intent loaded -> deleting, delete commit removes it (409
+ * when the record is not in the state the step starts from), and answers all the lock's credentials by state;
+ * DELETE locks/{lockID}/{userID} (an owner, or the user himself) drops the user's entry from the lock's users;
+ * the debug screen's log upload: GET logs/upload/url hands out an address on this server, PUT logs/upload/{uploadID}
+ * keeps the bytes sent (Store.images, key "logs/{uploadID}").
  */
 package standin.server;
 
@@ -66,6 +76,120 @@ final class AccessRoutes {
                     throw Reply.fail(404, otherId + " is not a user of " + req.param("lockID"));
                 }
                 entry.addProperty("UserType", type);
+            }
+            return Reply.success();
+        });
+        // ---- a user's credentials on a lock (key fob "rf", fingerprint "finger", ...): the lock record's "credentials",
+        // state ("created", "loaded", "deleting") -> records, as GET locks/{lockID}/credentials hands them out ----
+        server.route("GET", "locks/{lockID}/users/{otherUserID}/credential", req -> {
+            AccountRoutes.device(req, "locks", req.param("lockID"));
+            JsonObject lock = req.store.require("locks", req.param("lockID"));
+            String type = req.query("type") == null ? "pin" : req.query("type");
+            synchronized (req.store) {
+                java.util.Set<Integer> used = new java.util.HashSet<>();
+                for (JsonObject c : credentials(lock, type)) {
+                    if (req.param("otherUserID").equals(Store.str(c, "userID"))) {
+                        return Reply.json(slot(c.get("slot").getAsInt()));
+                    }
+                    used.add(c.get("slot").getAsInt());
+                }
+                int free = 1;
+                while (used.contains(free)) {
+                    free++;
+                }
+                return Reply.json(slot(free));
+            }
+        });
+        server.route("PUT", "locks/{lockID}/users/{otherUserID}/credentials", req -> {
+            String uid = req.userId();
+            JsonObject lock = req.store.require("locks", req.param("lockID"));
+            if (!AccountRoutes.isUser(lock, uid)
+                    || !"superuser".equals(Store.str(lock.getAsJsonObject("users").getAsJsonObject(uid), "UserType"))) {
+                throw Reply.fail(403, "not an owner of " + req.param("lockID"));
+            }
+            JsonObject body = req.object();
+            String type = Store.str(body, "credentialType"), action = Store.str(body, "action"), state = Store.str(body, "state");
+            String other = req.param("otherUserID");
+            int slot = Integer.parseInt(Store.str(body, "slot"));
+            // load: intent -> created, commit -> loaded; delete: intent -> deleting, commit -> gone
+            String from = "load".equals(action) ? ("intent".equals(state) ? null : "created") : ("intent".equals(state) ? "loaded" : "deleting");
+            String to = "load".equals(action) ? ("intent".equals(state) ? "created" : "loaded") : ("intent".equals(state) ? "deleting" : null);
+            if (!"load".equals(action) && !"delete".equals(action) || type == null) {
+                throw Reply.fail(400, "no credential action " + action + " of " + type);
+            }
+            synchronized (req.store) {
+                if (!lock.has("credentials")) {
+                    lock.add("credentials", new JsonObject());
+                }
+                JsonObject all = lock.getAsJsonObject("credentials");
+                JsonObject record = null;
+                for (String s : from == null ? new String[0] : new String[] {from}) {
+                    JsonArray list = all.has(s) ? all.getAsJsonArray(s) : new JsonArray();
+                    for (int i = 0; i < list.size(); i++) {
+                        JsonObject c = list.get(i).getAsJsonObject();
+                        if (other.equals(Store.str(c, "userID")) && type.equals(Store.str(c, "type")) && c.get("slot").getAsInt() == slot) {
+                            record = list.remove(i).getAsJsonObject();
+                            break;
+                        }
+                    }
+                }
+                if (from != null && record == null) {
+                    throw Reply.fail(409, "no " + from + " " + type + " credential of " + other + " in slot " + slot);
+                }
+                if (record == null) {
+                    JsonObject account = lock.getAsJsonObject("users").getAsJsonObject(other);
+                    record = new JsonObject();
+                    record.addProperty("_id", req.store.newId());
+                    record.addProperty("lockID", req.param("lockID"));
+                    record.addProperty("type", type);
+                    record.addProperty("slot", slot);
+                    record.addProperty("userID", other);
+                    record.addProperty("firstName", account == null || !account.has("FirstName") ? "" : Store.str(account, "FirstName"));
+                    record.addProperty("lastName", account == null || !account.has("LastName") ? "" : Store.str(account, "LastName"));
+                    if (body.has("pin")) {
+                        record.add("pin", body.get("pin"));
+                    }
+                    if (body.has("validateAgainstExisting")) {
+                        record.addProperty("hasRFID2FACode", Boolean.parseBoolean(Store.str(body, "validateAgainstExisting")));
+                    }
+                }
+                if (to != null) {
+                    record.addProperty("state", to);
+                    if (!all.has(to)) {
+                        all.add(to, new JsonArray());
+                    }
+                    all.getAsJsonArray(to).add(record);
+                }
+                return Reply.json(all.deepCopy());
+            }
+        });
+        // ---- the debug screen's log upload: an upload address (GET), then the zipped logs PUT to it (kept in the store) ----
+        server.route("GET", "logs/upload/url", req -> {
+            req.userId();
+            JsonObject o = new JsonObject();
+            o.addProperty("uploadUrl", "https://" + ApiServer.HOST + "/logs/upload/" + req.store.newId());
+            return Reply.json(o);
+        });
+        server.route("PUT", "logs/upload/{uploadID}", req -> {
+            if (req.raw == null || req.raw.length == 0) {
+                throw Reply.fail(400, "no file");
+            }
+            req.store.images.put("logs/" + req.param("uploadID"), req.raw);
+            return Reply.success();
+        });
+        // ---- a user's removal from a lock (by an owner, or the user himself): the lock record's users entry goes ----
+        server.route("DELETE", "locks/{lockID}/{userID}", req -> {
+            String uid = req.userId();
+            JsonObject lock = req.store.require("locks", req.param("lockID"));
+            String other = req.param("userID");
+            if (!other.equals(uid) && (!AccountRoutes.isUser(lock, uid)
+                    || !"superuser".equals(Store.str(lock.getAsJsonObject("users").getAsJsonObject(uid), "UserType")))) {
+                throw Reply.fail(403, "not an owner of " + req.param("lockID"));
+            }
+            synchronized (req.store) {
+                if (lock.getAsJsonObject("users").remove(other) == null) {
+                    throw Reply.fail(404, other + " is not a user of " + req.param("lockID"));
+                }
             }
             return Reply.success();
         });
@@ -171,9 +295,11 @@ final class AccessRoutes {
 
         // ---- bridge settings ----
         server.route("GET", "bridges/{bridgeId}", req -> {
-            JsonObject bridge = AccountRoutes.device(req, "bridges", req.param("bridgeId"));
-            bridge.addProperty("_id", req.param("bridgeId"));
-            return Reply.json(bridge);
+            synchronized (req.store) {
+                JsonObject bridge = AccountRoutes.device(req, "bridges", req.param("bridgeId"));
+                bridge.addProperty("_id", req.param("bridgeId"));
+                return Reply.json(bridge);
+            }
         });
         server.route("GET", "bridges/{bridgeID}/notifications", req -> {
             String uid = req.userId();
@@ -270,5 +396,25 @@ final class AccessRoutes {
             }
         }
         return -1;
+    }
+    /** The lock's credentials of that type, in every state. */
+    private static java.util.List<JsonObject> credentials(JsonObject lock, String type) {
+        java.util.List<JsonObject> out = new java.util.ArrayList<>();
+        if (lock.has("credentials")) {
+            for (java.util.Map.Entry<String, JsonElement> state : lock.getAsJsonObject("credentials").entrySet()) {
+                for (JsonElement c : state.getValue().getAsJsonArray()) {
+                    if (type.equals(Store.str(c.getAsJsonObject(), "type"))) {
+                        out.add(c.getAsJsonObject());
+                    }
+                }
+            }
+        }
+        return out;
+    }
+
+    private static JsonObject slot(int slot) {
+        JsonObject o = new JsonObject();
+        o.addProperty("slot", slot);
+        return o;
     }
 }

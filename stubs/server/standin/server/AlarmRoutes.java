@@ -9,7 +9,7 @@
  * Arming checks the devices of the targeted areas: an open contact or tamper that the request does not
  * bypass ("inhibitDevices") refuses the arming with the hub's inhibit errors; a hub in test mode refuses
  * with 409. The "alarmStock" table maps a sensor serial not yet set up to its type; GET devices/{serial}/setup
- * tells whether a serial is set up already. A sensor added (POST alarms/{id}/devices) is offline until it joins
+ * tells whether a serial is set up already (a hub record without a house is a hub not yet set up). A sensor added (POST alarms/{id}/devices) is offline until it joins
  * the hub, which the hub then announces on its PubNub channel (join); a firmware update (POST
  * alarms/{id}/firmware) is installed by the hub, which announces it there too (update). A new security area takes
  * the hub's first free firmware slot (AREA_1..AREA_4). GET/POST houselocations/{houseID}/locations serve the
@@ -203,6 +203,10 @@ final class AlarmRoutes {
                 for (Map.Entry<String, JsonElement> e : req.store.table("alarms").entrySet()) {
                     JsonObject hub = e.getValue().getAsJsonObject();
                     boolean found = serial.equals(Store.str(hub, "serialNumber"));
+                    if (found && !hub.has("houseID")) {
+                        o.addProperty("exists", false);    // a hub the cloud knows but no one has set up: no house
+                        return Reply.json(o);
+                    }
                     for (Map.Entry<String, JsonElement> d : part(hub, "devices").entrySet()) {
                         found |= serial.equals(Store.str(d.getValue().getAsJsonObject(), "serialNumber"));
                     }

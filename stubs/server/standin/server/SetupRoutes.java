@@ -327,6 +327,7 @@ final class SetupRoutes {
                 hex.append(String.format("%02x", b));
             }
             bridge.addProperty("bridgeWifiKey", hex.toString());
+            remoteOperateSecret(lock);
             bridge.addProperty("bridgeAuthToken", req.store.newId());
             // not on the home Wi-Fi yet
             JsonObject status = new JsonObject();
@@ -362,6 +363,7 @@ final class SetupRoutes {
                     locks.add(entry);
                 }
                 bridge.add("locks", locks);
+                remoteOperateSecret(lock);
             }
             return Reply.success();
         });
@@ -525,5 +527,14 @@ final class SetupRoutes {
             return best;
         }
         return null;
+    }
+
+    /** The lock now works through a bridge: the secret the app proves its remote operations with, made once. */
+    private static void remoteOperateSecret(JsonObject lock) {
+        if (!lock.has("remoteOperateSecret")) {
+            byte[] secret = new byte[16];
+            new java.security.SecureRandom().nextBytes(secret);
+            lock.addProperty("remoteOperateSecret", java.util.HexFormat.of().formatHex(secret));
+        }
     }
 }

@@ -11,6 +11,7 @@ import com.tallevo.foundation.util.BluetoothStateProvider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -21,6 +22,7 @@ import kotlinx.coroutines.flow.runningFold
 import kotlinx.coroutines.launch
 import unnamed.AppContainer
 import unnamed.AugustLogging
+import unnamed.ConnectionPriority
 import unnamed.ConnectionType
 import unnamed.DeviceConnection2
 import unnamed.DeviceStateManager
@@ -98,7 +100,8 @@ class CompatAugustBluetoothManager(context: Context) : AugustBluetoothManager2 {
         tagLogger.verbose("releaseConnection(): peripheralId=$peripheralId, isCurrent=$isCurrent")
         if (isCurrent) {
             // Cancelling the parent Job ends the state collection, whose onCompletion reports
-            // Idle_BluetoothEnabled to listeners; the next getConnection2 gets a new Job.
+            // Idle_BluetoothEnabled to listeners, and gives up the connection's hold (the SDK then
+            // disconnects once idle); the next getConnection2 gets a new Job.
             connections.remove(peripheralId)?.cancel()
             connectionState = null
         }
@@ -223,6 +226,10 @@ class CompatAugustBluetoothManager(context: Context) : AugustBluetoothManager2 {
                         connectionState = null
                     }.launchIn(this)
 
+            // The connection is held (no idle disconnect) until releaseConnection2 cancels this Job.
+            val held = connection.newConnectionLock("getConnection-$peripheralId", ConnectionPriority.BALANCED).acquire()
+            launch { try { awaitCancellation() } finally { held.release() } }
+
             // Any connect failure is reported as OutOfRange, whatever its cause. State collection
             // keeps running after the callback until the Job is cancelled.
             connection.connect2()
@@ -230,6 +237,7 @@ class CompatAugustBluetoothManager(context: Context) : AugustBluetoothManager2 {
                         getConnectionCallback.onGetConnectionFinished(peripheral, null)
                     }
                     .onFailure {
+                        held.release()
                         getConnectionCallback.onGetConnectionFinished(null, AugustBluetoothManager.ConnectionError.OutOfRange)
                     }
         }

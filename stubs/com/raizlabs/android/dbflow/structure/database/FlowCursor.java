@@ -60,7 +60,7 @@ public class FlowCursor extends CursorWrapper {
     }
 
     public Integer getIntOrDefault(int index, Integer defValue) {
-        return has(index) ? cursor.getInt(index) : defValue;
+        return has(index) ? Integer.valueOf(cursor.getInt(index)) : defValue;
     }
 
     public long getLongOrDefault(int index, long defValue) {
@@ -80,7 +80,7 @@ public class FlowCursor extends CursorWrapper {
     }
 
     public Long getLongOrDefault(int index, Long defValue) {
-        return has(index) ? cursor.getLong(index) : defValue;
+        return has(index) ? Long.valueOf(cursor.getLong(index)) : defValue;
     }
 
     public double getDoubleOrDefault(int index, double defValue) {

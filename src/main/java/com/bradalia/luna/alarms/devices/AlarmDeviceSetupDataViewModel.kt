@@ -125,6 +125,9 @@ class AlarmDeviceSetupDataViewModel(
 
     fun setAlarmIds(alarmIds: List<String>) {
         this.alarmIds = alarmIds
+        // The hub being set up is the one the scan found: the secure connection and the server steps
+        // read its id from the setup data.
+        alarmIds.firstOrNull()?.let { id -> getAlarmSetupData().also { it.setID(id); it.alarmId = id } }
     }
 
     /**

@@ -77,6 +77,9 @@ class AlarmHub (
 
     var bluetoothConnection: LockBleAgent? = null
 
+    /** The requester the connection was obtained with: the manager's registry knows it by this object. */
+    private var connectionCallback: GetConnectionCallback? = null
+
     /**
      * Every field except deviceId comes from createDefault(). Each createDefault() call builds a
      * new default hub, including a new Status and randomId, so this constructor builds about two
@@ -397,7 +400,7 @@ class AlarmHub (
     private fun releaseConnectionDefaultDelay() {
         getLegacyBluetooth().releaseConnectionDefaultDelay(
             deviceId,
-            object : GetConnectionCallback {
+            connectionCallback ?: object : GetConnectionCallback {
                 // This is the same id that ConnectionCallback.onGetConnectionId returns for this
                 // hub.
                 override fun onGetConnectionId(): String  = randomId
@@ -1094,7 +1097,7 @@ class AlarmHub (
                     getLegacyBluetooth().getConnection2(
                         deviceId,
                         AugustBluetoothManager.GetConnectionOptions(ConnectionType.ALARM_HUB),
-                        ConnectionCallback(subscriber, alarmHub)
+                        ConnectionCallback(subscriber, alarmHub).also { connectionCallback = it }
                     )
                 }
 

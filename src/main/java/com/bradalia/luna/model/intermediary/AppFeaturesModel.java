@@ -436,6 +436,10 @@ public class AppFeaturesModel extends BaseModel {
         return queryFromDB().isEagleEnabled;
     }
 
+    public static boolean isOmniHubEnabled() {
+        return queryFromDB().enableOmniHub;
+    }
+
     public static boolean isEnableInviteFingerprintOnly() {
         return queryFromDB().enableInviteFingerprintOnly;
     }

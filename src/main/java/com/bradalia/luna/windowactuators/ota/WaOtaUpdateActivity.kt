@@ -12,7 +12,7 @@ import com.bradalia.luna.windowactuators.ota.view.WaOtaUpdateListScreen
 import com.bradalia.luna.windowactuators.ota.view.WaOtaUpdatingScreen
 import com.bradalia.luna.windowactuators.ota.viewmodel.WaOtaUpdateViewModel
 import com.bradalia.luna.windowactuators.ota.viewmodel.WaOtaUpdateViewModelFactory
-import unnamed.WaOtaUpdateCompleteScreen
+import unnamed.OTAUpdateSuccessScreen
 import unnamed.WaOtaUpdateRoute
 import unnamed.defaultTransitionComposable
 import unnamed.g47
@@ -82,9 +82,9 @@ class WaOtaUpdateActivity : BaseActivity() {
             ) {
                 defaultTransitionComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.CHECK_UPDATES)) {
                     WaOtaCheckUpdateScreen(
-                        viewModel = viewModel,
-                        navController = navHostController,
-                        close = {
+                        activityViewModel = viewModel,
+                        controller = navHostController,
+                        onFinishActivity = {
                             setResult(RESULT_CANCELED)
                             finish()
                         },
@@ -92,10 +92,10 @@ class WaOtaUpdateActivity : BaseActivity() {
                 }
                 defaultTransitionComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.UPDATES_AVAILABLE)) {
                     WaOtaUpdateListScreen(
-                        viewModel = viewModel,
-                        navController = navHostController,
-                        forceUpdate = forceUpdate,
-                        close = {
+                        activityViewModel = viewModel,
+                        controller = navHostController,
+                        isFinished = forceUpdate,
+                        onFinishActivity = {
                             setResult(RESULT_CANCELED)
                             finish()
                         },
@@ -103,9 +103,9 @@ class WaOtaUpdateActivity : BaseActivity() {
                 }
                 defaultTransitionComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.UPDATING)) {
                     WaOtaUpdatingScreen(
-                        viewModel = viewModel,
-                        navController = navHostController,
-                        close = {
+                        activityViewModel = viewModel,
+                        controller = navHostController,
+                        onFinishActivity = {
                             setResult(RESULT_CANCELED)
                             finish()
                         },
@@ -114,10 +114,8 @@ class WaOtaUpdateActivity : BaseActivity() {
                 defaultTransitionComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.UPDATE_COMPLETE)) {
                     // This is the only close handler that reports RESULT_OK; every other screen
                     // closes with RESULT_CANCELED, so callers can treat OK as a finished update.
-                    WaOtaUpdateCompleteScreen(
-                        viewModel = viewModel,
-                        navController = navHostController,
-                        close = {
+                    OTAUpdateSuccessScreen(
+                        onContinue = {
                             setResult(RESULT_OK)
                             finish()
                         },
@@ -125,14 +123,14 @@ class WaOtaUpdateActivity : BaseActivity() {
                 }
                 defaultTransitionComposable(ROUTE_NAMES.getValue(WaOtaUpdateRoute.UPDATE_FAIL_LIST_DASHBOARD)) {
                     WaOtaFailedListContent(
-                        failedList = failedList.toList(),
+                        failedDeviceList = failedList.toList(),
                         // Return to the check-updates screen, navigating to it if it is not on the back stack
-                        seeFailList = {
+                        onTryAgain = {
                             if (!navHostController.popBackStack("CHECK_UPDATES", inclusive = false)) {
                                 navHostController.navigate("CHECK_UPDATES")
                             }
                         },
-                        close = {
+                        onFinishActivity = {
                             setResult(RESULT_CANCELED)
                             finish()
                         },

@@ -3,6 +3,9 @@ package com.bradalia.luna.alarms.armDisarm
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,18 +17,22 @@ import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation.fragment.NavHostFragment
 import com.bradalia.luna.R
 import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsActivity
+import com.bradalia.luna.alarms.devices.PanicButtonFragment
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import standin.Screens
 import standin.SignIn
 import standin.StandIn
 import standin.StandInLuna
+import java.time.Duration
+import java.time.Instant
 
 /**
  * The alarm hub's page of the house screen (stand-in hub hub-oak of data.json: area "Home" with its
@@ -34,7 +41,8 @@ import standin.StandInLuna
  * with the door bypassed; Disarm unsets it. The page's Settings list the hub's devices; the hub's row
  * leads to its network information; the back door's settings turn its tamper alarm on, and its signal
  * test puts the hub in test mode, shows the door's good signal and takes the hub out of test mode; the
- * area row opens the area's settings; the list's "Create area" makes a new area; the siren's sound test.
+ * area row opens the area's settings; the list's "Create area" makes a new area and moves the back door into it;
+ * the siren's sound test; the top bar's panic icon held opens the panic screen, which sends the panic alarm.
  * Luna starts once a JVM, so these jobs run in turn in one test.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -161,6 +169,16 @@ class AlarmArmDisarmJobTest {
         }
         val chooseSensors = list.getString(R.string.alarm_setup_select_sensors_title)
         Screens.waitFor("the new area's sensors to choose") { shown(list).contains(chooseSensors) }
+        // The hub's back door is chosen for the new area; Done moves it there, then the area's sensors show.
+        Screens.waitFor("the hub's sensors offered") { shown(list).contains("Back door") }
+        Screens.tapText(list, "Back door")
+        Screens.tapText(list, list.getString(R.string.display_mode_done_btn))
+        Screens.waitFor("the back door in the new area") {
+            val hub = StandIn.store().get("alarms", "hub-oak")
+            val garage = hub.getAsJsonObject("areas").entrySet().first { it.value.asJsonObject.get("name").asString == "Garage" }.key
+            hub.getAsJsonObject("devices").getAsJsonObject("dev-back-door").getAsJsonArray("areaIDs").any { it.asString == garage }
+        }
+        Screens.waitFor("the area's sensors shown") { !shown(list).contains(chooseSensors) }
         list.finish()
 
         // The siren's sound test, from its settings (A10): the hub sounds it in test mode; Continue ends test mode.
@@ -180,7 +198,28 @@ class AlarmArmDisarmJobTest {
         Screens.waitFor("the siren sounded") { StandIn.store().received("PUT", "alarms/hub-oak/devices/dev-siren/test-device").isNotEmpty() }
         Screens.tapText(sirenList, sirenList.getString(R.string.cont))
         Screens.waitFor("the hub out of test mode after the siren test") { !testMode() }
+        sirenList.finish()
+
+        // Panic (A2): the top bar's panic icon held for 3 s opens the panic screen; its countdown sends the panic alarm.
+        val topBar = house.findViewById<View>(R.id.topBar)!!
+        val icon = Screens.waitFor("the panic icon") {
+            Screens.draw(house)
+            clickables(((topBar as ViewGroup).getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode).maxByOrNull { it.boundsInRoot.left }
+        }.boundsInRoot.center
+        val down = SystemClock.uptimeMillis()
+        topBar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, icon.x, icon.y, 0))
+        // the press is taken after the tap-indication delay (a coroutine delay on the real clock); then 3 s held
+        val pressed = Instant.now().plusMillis(500)
+        Screens.waitFor("the press taken") { Instant.now().isAfter(pressed) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))
+        topBar.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, icon.x, icon.y, 0))
+        Screens.waitFor("the panic screen") { house.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is PanicButtonFragment }
+        Screens.waitFor("the panic alarm sent") { StandIn.store().received("POST", "alarms/hub-oak/action").isNotEmpty() }
+        assertEquals("PANIC", StandIn.store().get("alarms", "hub-oak").getAsJsonObject("status").getAsJsonArray("areaAlarmState")[0].asJsonObject.get("reason").asString)
     }
+
+    private fun clickables(n: SemanticsNode): List<SemanticsNode> =
+        (if (SemanticsActions.OnClick in n.config) listOf(n) else emptyList()) + n.children.flatMap(::clickables)
 
     private fun node(activity: Activity, action: SemanticsPropertyKey<*>): SemanticsNode? {
         fun find(n: SemanticsNode): SemanticsNode? =

@@ -19,6 +19,8 @@ import com.bradalia.luna.ui.settings.battery.BatteryInsightsActivity
 import com.bradalia.luna.ui.settings.lock.DoorAjarNotificationsActivity
 import com.bradalia.luna.ui.smartAlerts.CreateOrUpdateSmartAlertActivity
 import com.bradalia.luna.ui.smartAlerts.SmartAlertsListActivity
+import com.bradalia.luna.ui.smartAlerts.activity.NewSmartAlertActivity
+import com.bradalia.luna.ui.smartAlerts.activity.SmartAlertsActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -43,11 +45,13 @@ import java.io.File
 /**
  * The Settings tab's jobs from the program's start on the web API stand-in (Luna starts once a
  * process, so one test walks them in turn): Ann signs in, opens her house's Settings tab and
- * renames the house (job 36), renames the back door's lock on its lock settings (job 1), reads its
+ * renames the house (job 36), renames the back door's lock on its lock settings and reads its information (job 1), turns on its secure remote access (job 3), reads its
  * battery insights (job 12), turns on
- * its battery notices by e-mail (job 13), sets its door-ajar notice to 30 minutes (job 7) and adds a
+ * its battery notices by e-mail (job 13), sets its door-ajar notice to 30 minutes (job 7), adds a manual-lock alert on the legacy smart alerts
+ * screen there (job 15) and adds a
  * smart alert for the door left open (job 14), makes Bo an
- * owner (job 37), and turns on "notify when offline" on her
+ * owner (job 37), opens her front door keypad's settings (job 30), and turns on "notify when offline" on her side door's lock settings (its lock's own
+ * Wi-Fi bridge, job 27), on her
  * front door's Connect bridge tile (bridge settings, version 1, job 28) and on her back door's
  * Coronado bridge tile (version 2, job 29).
  */
@@ -62,6 +66,7 @@ class HouseSettingsJobsTest {
         @BeforeClass
         fun data() {
             val data = JsonParser.parseString(File(System.getProperty("standin.data", "stubs/server/data.json")).readText()).asJsonObject
+            data.getAsJsonObject("appFeatures").addProperty("securitySettings", true)
             val locks = data.getAsJsonObject("locks")
             val lockId = locks.entrySet().first { it.value.asJsonObject.get("HouseID").asString == "h-elm" }.key
             // A second door of Ann's: a lock of its own on a Coronado bridge.
@@ -73,6 +78,15 @@ class HouseSettingsJobsTest {
                 remove("keypad")
                 getAsJsonObject("capabilities").addProperty("batteryVersion", 1)
             })
+            // A third door: a lock with its own Wi-Fi bridge, in use.
+            locks.add("C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5F6", locks.getAsJsonObject(lockId).deepCopy().apply {
+                addProperty("LockID", "C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5F6")
+                addProperty("LockName", "Side Door")
+                addProperty("SerialNumber", "SL0000003")
+                addProperty("macAddress", "AA:BB:CC:00:00:03")
+                remove("keypad")
+                getAsJsonObject("capabilities").addProperty("hasIntegratedWiFi", true)
+            })
             data.add("bridges", JsonParser.parseString("""{
                 "B-connect": {"_id": "B-connect", "deviceModel": "august-connect", "mfgBridgeID": "BR0000001",
                     "serialNumber": "BR0000001", "firmwareVersion": "2.2.1",
@@ -81,7 +95,11 @@ class HouseSettingsJobsTest {
                 "B-coronado": {"_id": "B-coronado", "deviceModel": "coronado", "mfgBridgeID": "BR0000002",
                     "serialNumber": "BR0000002", "firmwareVersion": "1.0.3",
                     "capabilities": {"numberOfDevicesSupported": 1, "standAlone": true, "supportsQR": false, "setupTypeSupported": ["wifi"], "wifiFrequencies": ["TWO_DOT_FOUR"]}, "status": {"current": "online"},
-                    "locks": [{"LockID": "B0C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5"}], "users": {"u-ann": {"UserType": "superuser"}}}}"""))
+                    "locks": [{"LockID": "B0C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5"}], "users": {"u-ann": {"UserType": "superuser"}}},
+                "B-side": {"_id": "B-side", "deviceModel": "august-lock", "mfgBridgeID": "SL0000003", "serialNumber": "SL0000003",
+                    "firmwareVersion": "2.0.0", "status": {"current": "online"},
+                    "capabilities": {"numberOfDevicesSupported": 1, "standAlone": false, "supportsQR": false, "setupTypeSupported": ["wifi"], "wifiFrequencies": ["TWO_DOT_FOUR"]},
+                    "locks": [{"LockID": "C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5F6"}], "users": {"u-ann": {"UserType": "superuser"}}}}"""))
             val file = File.createTempFile("settings-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
             System.setProperty("standin.data", file.path)
         }
@@ -136,6 +154,20 @@ class HouseSettingsJobsTest {
             StandIn.store().table("locks").entrySet().any { it.value.asJsonObject.get("LockName").asString == "Garden Door" }
         }
 
+        // Job 1: the lock's information dialog shows its serial number and firmware.
+        Screens.tap(lockSettings.findViewById<View>(R.id.on_device_info_clicked)!!)
+        Screens.waitFor("the lock's information") {
+            ((lockSettings.supportFragmentManager.findFragmentByTag("Lock Info") as androidx.fragment.app.DialogFragment?)?.dialog)
+                ?.findViewById<TextView>(android.R.id.message)?.text?.toString()?.takeIf { it.contains("SL0000002") && it.contains("2.0.0") }
+        }
+        (lockSettings.supportFragmentManager.findFragmentByTag("Lock Info") as androidx.fragment.app.DialogFragment).dismiss()
+
+        // Job 3: secure remote access turned on (the lock policy, on the stand-in).
+        Screens.tap(Screens.waitFor("the secure remote access switch") { lockSettings.findViewById<Switch>(R.id.secure_remote_access_switch)?.takeIf { it.isShown && it.isEnabled } })
+        Screens.waitFor("secure remote access on the stand-in") {
+            StandIn.store().get("locks", "B0C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5").getAsJsonObject("settings")?.get("secureRemoteAccess")?.asString == "true"
+        }
+
         // Job 12: the lock's battery insights (its battery level from the lock's record).
         Screens.tap(Screens.waitFor("the battery insights row") { lockSettings.findViewById<View>(R.id.lockSettingsBatteryInsights)?.takeIf { it.isShown } })
         val insights = Screens.next(BatteryInsightsActivity::class.java)
@@ -159,6 +191,18 @@ class HouseSettingsJobsTest {
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, slider.height / 2f, 0))
         Screens.waitFor("30 minutes on the stand-in") { backDoor.get("doorStateOpenTimeout")?.asInt == 1800 }
         assertEquals("30m", ajar.findViewById<TextView>(R.id.setting_value)!!.text)
+
+        // Job 15: the legacy smart alerts (from the door-ajar screen) ▸ add ▸ event "locked by hand" ▸ done ▸ save.
+        Screens.tap(ajar.findViewById<View>(R.id.smart_alert_layout)!!)
+        val legacy = Screens.next(SmartAlertsActivity::class.java)
+        Screens.tap(legacy.findViewById<View>(R.id.fab)!!)
+        val newAlert = Screens.next(NewSmartAlertActivity::class.java)
+        Screens.tap(newAlert.findViewById<View>(R.id.choose_event)!!)
+        Screens.tap(Screens.waitFor("the events") { newAlert.findViewById<View>(R.id.bridgeMuteJobMuteBtn)?.takeIf { it.isShown } })
+        Screens.tap(newAlert.findViewById<View>(R.id.chooseEventDoneButton)!!)
+        Screens.tap(Screens.waitFor("the save button") { newAlert.findViewById<View>(R.id.tv_stop_alert)?.takeIf { it.isShown && it.isEnabled } })
+        Screens.waitFor("the manual-lock alert on the stand-in") { StandIn.store().table("smartAlerts").entrySet().any { it.value.toString().contains("manuallock") } }
+        legacy.onBackPressedDispatcher.onBackPressed()
         ajar.onBackPressedDispatcher.onBackPressed()
 
         // Job 14: a smart alert when the back door stays open, added on the lock's smart alerts list.
@@ -181,6 +225,21 @@ class HouseSettingsJobsTest {
         tapText(owners, "Bo Park")
         Screens.waitFor("Bo an owner on the stand-in") {
             StandIn.store().get("houses", "h-elm").getAsJsonObject("users").getAsJsonObject("u-bo").get("UserType").asString == "superuser"
+        }
+
+        // Job 27: the side door's lock has its own Wi-Fi bridge: its lock settings turn on the offline notice.
+        tapTile(house, "Side Door", house.getString(R.string.label_lock_device))
+        val sideDoor = Screens.next(LockSettingsActivity::class.java)
+        Screens.tap(Screens.waitFor("the lock's offline notice") { sideDoor.findViewById<Switch>(R.id.notify_when_offline_switch)?.takeIf { it.isShown } })
+        Screens.waitFor("the side door's offline notice on the stand-in") {
+            StandIn.store().received("POST", "bridges/B-side/notifications/system").isNotEmpty()
+        }
+
+        // Job 30: the front door's keypad tile opens its settings (version 1) with the keypad's serial and firmware.
+        tapTile(house, "Front Door", house.getString(R.string.label_keypad_device))
+        val keypad = Screens.next(KeypadSettingsActivity::class.java)
+        Screens.waitFor("the keypad's information") {
+            keypad.findViewById<TextView>(R.id.serial_number_field)?.text == "K1FRONT0001" && keypad.findViewById<TextView>(R.id.firmware_field)?.text == "1.0.5"
         }
 
         // Job 28: the bridge's settings (version 1) turn on the offline notice.

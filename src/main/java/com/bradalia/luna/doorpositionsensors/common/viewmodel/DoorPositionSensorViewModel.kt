@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import unnamed.DeviceModel
+import unnamed.LockHardwareType as DeviceModel
 import unnamed.DeviceResourceRepository
 import unnamed.LoggerFactory3 as LoggerFactory
 
@@ -28,10 +28,10 @@ class DoorPositionSensorViewModel(
         // Runs once per ViewModel instance; viewModelScope cancels the request when the ViewModel
         // is cleared.
         viewModelScope.launch(dispatcher) {
-            deviceResourceRepository.getDeviceResources(
-                model = DeviceModel.RABJERG.value,
+            deviceResourceRepository.getDeviceResourcesCoroutine(
+                universalDeviceId = DeviceModel.RABJERG.value,
                 serialNumber = doorPositionSensorSerialNumber,
-                localized = null
+                hostHardwareId = null
             ).also { result ->
                 when (result) {
                     is Result.Success -> {

@@ -3,12 +3,12 @@ package com.bradalia.luna.multiprotocolgateway.wifi.view
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.bradalia.bennu.R
-import unnamed.PrimaryButton
+import unnamed.primaryButton
 
 @Composable
 internal fun ContinueButtonContent(
     onContinue: () -> Unit
 ) {
     // A click goes straight to onContinue; the label comes from resources.
-    PrimaryButton(text = stringResource(R.string.all_continue), onClick = onContinue)
+    primaryButton(text = stringResource(R.string.all_continue), onClick = onContinue)
 }

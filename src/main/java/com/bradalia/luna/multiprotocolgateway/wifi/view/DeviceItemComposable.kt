@@ -2,7 +2,7 @@ package com.bradalia.luna.multiprotocolgateway.wifi.view
 
 import androidx.compose.runtime.Composable
 import com.bradalia.luna.model.AugDevice
-import unnamed.SelectableItemRow
+import unnamed.pelneTroRadioItem
 
 @Composable
 internal fun DeviceItemComposable(
@@ -13,9 +13,9 @@ internal fun DeviceItemComposable(
 ) {
     // Index must lie within devices or this throws; a row is selected when its id matches.
     val device = devices[index]
-    SelectableItemRow(
+    pelneTroRadioItem(
         title = device.name,
-        isSelected = device.id == selectedId,
-        onSelected = DeviceSelectionCallback(onSelect, device)
+        checked = device.id == selectedId,
+        onCheckedChange = DeviceSelectionCallback(onSelect, device)
     )
 }

@@ -2,21 +2,19 @@ package com.bradalia.luna.multiprotocolgateway.wifi.view
 
 import androidx.navigation.NavController
 import com.bradalia.luna.multiprotocolgateway.wifi.HubWifiSettingsActivity
-import unnamed.HubSettingsDestination
-import unnamed.NavRoutes
+import unnamed.HubState
 
 class NavigateToUnconnectedListAction(
     private val navController: NavController
 ) : () -> Unit {
     /**
-     * The route joins the activity's base route with the unconnected device list destination, and
+     * The route is the activity's route for the unconnected device list destination, and
      * each call adds a new back stack entry.
      */
     override fun invoke() {
         navController.navigate(
-            route = NavRoutes.withDestination(
-                HubWifiSettingsActivity.Companion.baseRoute(),
-                HubSettingsDestination.HUB_UNCONNECTED_DEVICE_LIST
+            route = HubWifiSettingsActivity.destinationRoutes.getValue(
+                HubState.HUB_UNCONNECTED_DEVICE_LIST
             ),
         )
     }

@@ -4,7 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import com.bradalia.luna.model.AugDevice
-import unnamed.ListRows
+import unnamed.pelneTroListItemWithIcon
 
 /**
  * Draws one row per index: the device name as title, and a click reports that device's id.
@@ -12,17 +12,15 @@ import unnamed.ListRows
 class ZigbeeDeviceItem(
     private val devices: List<AugDevice>,
     private val onClick: (String) -> Unit
-) : (LazyItemScope, Int, Composer, Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scaffoldScope: LazyItemScope,
-        itemIndex: Int,
-        composable: Composer,
-        changed: Int
+        itemIndex: Int
     ) {
         // itemIndex must be below devices.size, or the lookup throws.
         with(devices[itemIndex]) {
-            ListRows.clickableRow(
+            pelneTroListItemWithIcon(
                 title = this.name,
                 onClick = ZigbeeDeviceIdClickAction(onClick, this)
             )

@@ -104,7 +104,7 @@ class HubSettingViewModel(
             }
             // Resources are looked up by the lock's serial here, while getNewDeviceImage passes
             // the device id in the first slot instead.
-            deviceResourceRepository.getDeviceResources(null, lock.serial, null)
+            deviceResourceRepository.getDeviceResourcesCoroutine(null, lock.serial, null)
                 .handle({
                     _uiState.update { _ ->
                         ViewModelState.Success.success(
@@ -120,7 +120,7 @@ class HubSettingViewModel(
         viewModelScope.launch(dispatcher) {
             // The telemetry operation on deviceId has to succeed before the signal is read.
             // getSignal is given only the system id, not deviceId.
-            windowActuatorSystemRepository.operate(
+            windowActuatorSystemRepository.performOperation(
                 mSystemId,
                 WAOperation.WA_OPERATE_LOCK_TELEMETRY,
                 listOf(deviceId),
@@ -147,7 +147,7 @@ class HubSettingViewModel(
                 is Result.Success -> {
                     val connectedBleDevices = mutableListOf<AugDevice>()
                     val connectedZigbeeDevices = mutableListOf<AugDevice>()
-                    with(result.data) {
+                    with(result.value) {
                         // A device with both ble and zigbee set goes into both lists, each time as
                         // its own wrapper. Null groups are skipped. The list order is hubs,
                         // actuators, remotes, then locks.
@@ -199,7 +199,7 @@ class HubSettingViewModel(
                         }
                     }
                 }
-                is Result.Error -> {
+                is Result.Failure -> {
                     // update may run this lambda more than once if the state changes concurrently,
                     // so this warning can be logged more than once.
                     _uiState.update {
@@ -213,7 +213,7 @@ class HubSettingViewModel(
 
     fun getNewDeviceImage(deviceId: String) {
         viewModelScope.launch(dispatcher) {
-            deviceResourceRepository.getDeviceResources(deviceId, null, null)
+            deviceResourceRepository.getDeviceResourcesCoroutine(deviceId, null, null)
                 .handle({
                     _uiState.update { _ ->
                         ViewModelState.Success.success(
@@ -234,7 +234,7 @@ class HubSettingViewModel(
                 // This returns with the state still set to Loading.
                 return@launch
             }
-            val house = houseRepository.getHouse(houseId)
+            val house = houseRepository.findHouse(houseId)
             windowActuatorSystemRepository.getHubConnectedDevices(systemId = mSystemId)
                 .handle({
                     // Example: the house owns A, B and C and the hub reports B, so A and C are
@@ -301,8 +301,8 @@ class HubSettingViewModel(
     ) {
         try {
             when (this) {
-                is Result.Success -> onSuccess(data)
-                is Result.Error -> onFailure(
+                is Result.Success -> onSuccess(value)
+                is Result.Failure -> onFailure(
                     ViewModelException(ErrorCategory.EVENT, exception, ErrorCodeMapper(exception))
                 )
             }

@@ -29,21 +29,21 @@ class AddFavoritesFragment: BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         return ComposeView(requireContext()).apply {
             setContent {
-                val hubFlow = viewModel.hubFlow.collectAsState().value
+                val hubFlow = viewModel.getHubFlow().collectAsState().value
 
-                val devicesFlow = viewModel.allDevicesFlow.collectAsState().value
+                val devicesFlow = viewModel.getAllDevicesFlow().collectAsState().value
 
-                val areasFlow = viewModel.securityAreasFlow.collectAsState().value
+                val areasFlow = viewModel.getSecurityAreasFlow().collectAsState().value
 
                 // Nothing is drawn until all three flows are Success; while any is loading or
                 // failed, the view stays empty.
                 if (hubFlow is OperationResult.Success && devicesFlow is OperationResult.Success && areasFlow is OperationResult.Success) {
                     AddFavoritesScreen(
                         viewModel = viewModel,
-                        deviceList = devicesFlow.value + hubFlow.value,
-                        areaList = areasFlow.value,
-                        lockList = viewModel.getLockList(),
-                        closeFragment = ::onNavigateBack,
+                        devices = devicesFlow.value + hubFlow.value,
+                        securityAreas = areasFlow.value,
+                        locks = viewModel.lockList,
+                        onNavigateBack = ::onNavigateBack,
                     )
                 }
             }

@@ -40,7 +40,7 @@ class DashboardFragment : BaseFragment() {
         super.onCreateView(inflater, container, savedInstanceState)
         return ComposeView(requireContext()).apply {
             setContent {
-                val issues = viewModel.issuesDevicesFlow.collectAsState().value
+                val issues = viewModel.getIssuesDevicesFlow().collectAsState().value
 
                 // If the argument is absent, toString on null yields the text "null", which is
                 // then passed to loadHub.

@@ -212,6 +212,7 @@ class LockCalibrationActivity : BaseActivity() {
     private fun initCalibration() {
         heroImageView.visibility = View.VISIBLE
         val calibrator = com.bradalia.luna.model.calibration.calibrators.Calibrator(lock, lockCapabilities)
+        calibrator.steps = CalibrationStepFactory.getStepsForCapabilities(lockCapabilities)
         this@LockCalibrationActivity.calibrator = calibrator
         calibrationViewController = CalibrationViewController(heroImageView, contentTextView, positiveButton, neutralButton, progressBar)
         getLockCalibrationAssetsData(lock.id)

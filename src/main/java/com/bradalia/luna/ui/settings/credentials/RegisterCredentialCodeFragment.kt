@@ -85,7 +85,7 @@ class RegisterCredentialCodeFragment : BaseFragment() {
         credentialCodeButtonContainer.setOnClickListener {
             Navigation.findNavController(
                 requireActivity(),
-                R.id.reach_navigation
+                R.id.nav_host_fragment_container
             ).navigate(R.id.app_navigation)
         }
 

@@ -220,8 +220,8 @@ class RegisterCredentialForUserViewModel(private val fromInvite: Boolean) : View
     }
 
     /**
-     * Locks with RFID-plus-code support get the 2FA flow and the others get the flow without it;
-     * both open the same content destination. The code button is reset to "next" with no code.
+     * Locks with and without RFID-plus-code support both open the code step on the activity's nav
+     * host. The code button is reset to "next" with no code.
      * With no lock, returns a failure.
      */
     fun buildRfidHint(): MutableLiveData<Result<UiState.NavClass>> {
@@ -230,7 +230,7 @@ class RegisterCredentialForUserViewModel(private val fromInvite: Boolean) : View
                 MutableLiveData<Result<UiState.NavClass>>(
                     Result.Success(
                         UiState.NavClass(
-                            R.id.add_rfid_flow_user,
+                            R.id.nav_host_fragment_container,
                             R.id.addRfidFlowUser2Code
                         )
                     )
@@ -239,7 +239,7 @@ class RegisterCredentialForUserViewModel(private val fromInvite: Boolean) : View
                 MutableLiveData<Result<UiState.NavClass>>(
                     Result.Success(
                         UiState.NavClass(
-                            R.id.add_rfid_flow_user_without_2fa,
+                            R.id.nav_host_fragment_container,
                             R.id.addRfidFlowUser2Code
                         )
                     )

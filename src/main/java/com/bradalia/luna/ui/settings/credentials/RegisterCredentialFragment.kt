@@ -231,7 +231,7 @@ class RegisterCredentialFragment : BaseFragment() {
             // message is shown here.
             STATUS_SUCCESS, STATUS_BLE_FAIL_TIMEOUT, STATUS_BLE_FAIL_DUPLICATE_RFID, STATUS_FAIL_API, STATUS_FAIL_OTHERS -> {
                 val act = requireActivity()
-                Navigation.findNavController(act, R.id.nav_host_fragment)
+                Navigation.findNavController(act, R.id.nav_host_fragment_container)
                         .navigate(R.id.locksFragment)
             }
             else -> LOGGER.debug(" status finish , do't do any thing  ")

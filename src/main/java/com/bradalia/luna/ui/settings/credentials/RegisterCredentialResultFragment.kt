@@ -95,7 +95,7 @@ class RegisterCredentialResultFragment : BaseFragment() {
                 // With inclusive set to false, everything above the existing
                 // credentialManagerFragment entry is popped before navigating. Retrying this way
                 // never stacks repeated result screens.
-                Navigation.findNavController(requireActivity(), R.id.DeviceSettingsPage)
+                Navigation.findNavController(requireActivity(), R.id.nav_host_fragment_container)
                     .navigate(
                         R.id.action_unlockFragment_to_credentialManagerFragment,
                         null,

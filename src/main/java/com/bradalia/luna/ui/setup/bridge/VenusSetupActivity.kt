@@ -56,7 +56,8 @@ class VenusSetupActivity : BaseActivity(), Refreshable {
                 .flatMapCompletable { lock ->
                     AbstractWifiProvisionFragment.checkWifiEnabled(this)
                         .andThen(provisionWifi(lock))
-                        .andThen(tuneSignal(lock))
+                        // built once the bridge is on the lock (after provisioning), not before
+                        .andThen(Completable.defer { tuneSignal(lock) })
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(::refresh) { error ->

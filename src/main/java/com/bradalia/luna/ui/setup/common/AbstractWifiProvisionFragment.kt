@@ -175,6 +175,8 @@ abstract class AbstractWifiProvisionFragment : Fragment() {
         )
         val registered = factory.createDeviceBundle(deviceInfo).addConnectedDevice(deviceInfo) { }
         registered.errorCode?.let { throw RuntimeException("Registering ${device.serial} failed: $it", registered.error) }
+        // a bridge registered just now (POST bridges) is known by its new id from here on (its online wait asks by id)
+        (device as? Bridge)?.takeIf { it.getID() == null }?.setID(registered.requireData().deviceIdentification.connectedDevice.bridgeId)
         val sent = factory.createConnectionForDevice(requireContext(), registered.requireData())
             .connect(registered.requireData(), ConnectionCredentials.WifiCredentials(networkName, null, networkPassword))
         sent.errorCode?.let { throw RuntimeException("Sending the Wi-Fi credentials failed: $it", sent.error) }

@@ -175,7 +175,7 @@ class EditWindowGroupViewModel(
                             // code, not an EditGroupException.
                             ViewModelState.Failure(
                                 e.message,
-                                e.errorCode
+                                tag = e.errorCode
                             )
                         }
                     }
@@ -187,7 +187,7 @@ class EditWindowGroupViewModel(
                 viewState.update {
                     ViewModelState.Failure(
                         exception.message,
-                        exception.errorCode
+                        tag = exception.errorCode
                     )
                 }
             }

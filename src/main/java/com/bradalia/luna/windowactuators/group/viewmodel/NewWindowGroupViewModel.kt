@@ -19,7 +19,7 @@ import unnamed.ErrorCategory
 import unnamed.ErrorCodeMapper
 import org.slf4j.LoggerFactory
 import unnamed.NewWindowGroupRepository
-import unnamed.WindowActuatorRepository
+import unnamed.ActuatorRepository as WindowActuatorRepository
 
 /**
  * Owns the selection state: windowActuatorWrapInfoList is replaced on each load, its isSelected
@@ -74,8 +74,8 @@ class NewWindowGroupViewModel(
         _viewState.updateAndGet { ViewModelState.Loading.withTag("get_actuator_list") }
 
         viewModelScope.launch(dispatcher) {
-            val result: Result<List<WindowActuatorActuator>, Throwable> =
-                actuatorRepository.getWindowActuators(systemId)
+            val result: Result<List<WindowActuatorActuator>> =
+                actuatorRepository.getActuators(systemId)
             try {
                 when (result) {
                     is Result.Success -> {
@@ -98,7 +98,7 @@ class NewWindowGroupViewModel(
                             // false.
                             if (newActuatorInfo.isSelected) isContinueButtonEnabled = true else isAllDevicesSelected =
                                 false
-                            newActuatorInfo.shownLocationName =
+                            newActuatorInfo.isShownLocationName =
                                 newActuatorInfo.actuator.location?.locationName != locationName
                             locationName = newActuatorInfo.actuator.location?.locationName
                         }
@@ -123,11 +123,11 @@ class NewWindowGroupViewModel(
                             ErrorCodeMapper.invoke(result.error),
                             null
                         )
-                        logger.debug("get window actuator list error: ${viewModelException.errorType()}")
+                        logger.debug("get window actuator list error: ${viewModelException.errorCode}")
                         _viewState.updateAndGet {
-                            ViewModelState.Failure.from(
+                            ViewModelState.Failure(
                                 viewModelException.message,
-                                viewModelException.errorType()
+                                tag = viewModelException.errorCode
                             )
                         }
                     }
@@ -139,11 +139,11 @@ class NewWindowGroupViewModel(
                     ErrorCodeMapper.invoke(exception),
                     null
                 )
-                logger.debug("get window actuator list error: ${viewModelException.errorType()}")
+                logger.debug("get window actuator list error: ${viewModelException.errorCode}")
                 _viewState.updateAndGet {
-                    ViewModelState.Failure.from(
+                    ViewModelState.Failure(
                         viewModelException.message,
-                        viewModelException.errorType()
+                        tag = viewModelException.errorCode
                     )
                 }
             }
@@ -222,7 +222,7 @@ class NewWindowGroupViewModel(
                             ErrorCodeMapper.invoke(result.error),
                             null
                         )
-                        logger.debug("setGroupListDataAndName error: ${e.errorType()}")
+                        logger.debug("setGroupListDataAndName error: ${e.errorCode}")
 
                         // Only an HttpException cause yields a status code. Any other cause gives
                         // null and falls through to DefaultException.
@@ -256,7 +256,7 @@ class NewWindowGroupViewModel(
                     ErrorCodeMapper.invoke(exception),
                     null
                 )
-                logger.debug("setGroupListDataAndName error: ${e.errorType()}")
+                logger.debug("setGroupListDataAndName error: ${e.errorCode}")
 
                 // Same status check as the Failure branch, so a thrown conflict is reported the
                 // same way as a returned one.

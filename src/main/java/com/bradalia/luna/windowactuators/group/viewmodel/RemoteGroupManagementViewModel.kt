@@ -114,7 +114,7 @@ class RemoteGroupManagementViewModel(private val dispatcher: CoroutineDispatcher
                 if (result is Result.Success) {
                     // The list is cached for selectedIndex. A failed fetch keeps the previously
                     // cached list.
-                    groups = result.data
+                    groups = result.value
                     stateFlow.update {
                         ViewModelState.Success(GroupManagementState.GroupListData(groups, selectedIndex()))
                     }
@@ -156,7 +156,7 @@ class RemoteGroupManagementViewModel(private val dispatcher: CoroutineDispatcher
             }
 
             val remoteSettingsDeferred =
-                async { windowActuatorSettingsRepository.fetchRemoteSettings(systemId, remoteId) }
+                async { windowActuatorSettingsRepository.getRemoteSettings(systemId, remoteId) }
             val systemInfoDeferred =
                 async { windowActuatorSystemRepository.fetchSystems() }
 
@@ -175,7 +175,7 @@ class RemoteGroupManagementViewModel(private val dispatcher: CoroutineDispatcher
 
             try {
                 if (remoteSettingsResponse is Result.Success) {
-                    val data = remoteSettingsResponse.data as WindowActuatorRemoteSettings
+                    val data = remoteSettingsResponse.value as WindowActuatorRemoteSettings
                     // a remote is expected to report exactly three groups
                     if (data.groups.size != 3) {
                         stateFlow.update {
@@ -211,7 +211,7 @@ class RemoteGroupManagementViewModel(private val dispatcher: CoroutineDispatcher
             try {
                 if (systemInfoResponse is Result.Success) {
                     @Suppress("UNCHECKED_CAST")
-                    val systems = systemInfoResponse.data as List<WASystemData>
+                    val systems = systemInfoResponse.value as List<WASystemData>
                     val existInfo = systems.firstOrNull { it.systemId == systemId }
                     // If systemId is not in the returned list, the user type also falls back to
                     // USER.

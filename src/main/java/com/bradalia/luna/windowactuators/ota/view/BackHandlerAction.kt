@@ -1,5 +1,7 @@
 package com.bradalia.luna.windowactuators.ota.view
 
+private val logger = org.slf4j.LoggerFactory.getLogger("WaOtaUpdatingScreen")
+
 /**
  * Back presses only log here and trigger no navigation.
  */

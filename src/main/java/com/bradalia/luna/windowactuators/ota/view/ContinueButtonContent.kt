@@ -3,7 +3,7 @@ package com.bradalia.luna.windowactuators.ota.view
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.bradalia.bennu.R
-import unnamed.OtaButtons
+import unnamed.primaryButton
 
 /**
  * The label is read from resources, so it follows the device locale; the click is forwarded
@@ -12,8 +12,8 @@ import unnamed.OtaButtons
 class ContinueButtonContent(val onClick: () -> Unit) {
     @Composable
     operator fun invoke() {
-        OtaButtons.PrimaryButton(
-            label = stringResource(R.string.all_continue),
+        primaryButton(
+            text = stringResource(R.string.all_continue),
             onClick = onClick
         )
 

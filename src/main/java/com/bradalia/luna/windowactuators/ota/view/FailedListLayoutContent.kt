@@ -10,13 +10,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import androidx.constraintlayout.compose.Dimension
 import com.bradalia.bennu.R
-import unnamed.AppText
+import unnamed.TextLabel
 import unnamed.AppTheme
-import unnamed.FailedFooter
-import unnamed.IconMessage
+import unnamed.PelneTroDoubleButtonDock
+import unnamed.pelneTroListItemWithIcon
 import unnamed.IconType
-import unnamed.PrimaryButton
-import unnamed.SecondaryButton
+import unnamed.primaryButton
+import unnamed.secondaryButton
 
 /**
  * Content lambda for a ConstraintLayout: a scrollable failure list above a footer holding the
@@ -31,9 +31,6 @@ class FailedListLayoutContent(
 ) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
-        // Read before reset so the value after composing can be compared; a difference means the
-        // helpers changed and onLayoutChanged fires.
-        val helpersHashCode = scope.helpersHashCode
         // Clears refs left from an earlier composition, so createRefs below starts from an empty
         // set each time.
         scope.reset()
@@ -50,12 +47,12 @@ class FailedListLayoutContent(
                 }
             ) {
                 item {
-                    AppText(
+                    TextLabel.paragraphMediumText(
                         modifier = Modifier.padding(
-                            AppTheme.dimens().start,
-                            AppTheme.dimens().top,
-                            AppTheme.dimens().start,
-                            AppTheme.dimens().bottom
+                            AppTheme.dimens.horizontalPadding,
+                            AppTheme.dimens.top,
+                            AppTheme.dimens.horizontalPadding,
+                            AppTheme.dimens.bottom
                         ).constrainAs(
                             ref = scrollContent,
                             constrainBlock = {
@@ -68,14 +65,14 @@ class FailedListLayoutContent(
                 }
                 // One row per message; with an empty list only the hint shows.
                 items(messages) { message ->
-                    IconMessage(
-                        message = message,
+                    pelneTroListItemWithIcon(
+                        title = message,
                         icon = IconType.EXCLAMATION_CIRCLE.resId,
-                        iconColor = AppTheme.colors().error,
+                        iconTint = AppTheme.colors.error,
                     )
                 }
             }
-            FailedFooter(
+            PelneTroDoubleButtonDock(
                 modifier = Modifier.constrainAs(
                     ref = footer,
                     constrainBlock = {
@@ -84,23 +81,19 @@ class FailedListLayoutContent(
                         end.linkTo(parent.end)
                     }
                 ),
-                tryAgain = {
-                    PrimaryButton(
+                topButton = {
+                    primaryButton(
                         text = stringResource(R.string.try_again),
                         onClick = onTryAgain
                     )
                 },
-                updateLater = {
-                    SecondaryButton(
+                botButton = {
+                    secondaryButton(
                         text = stringResource(R.string.all_update_later),
                         onClick = onUpdateLater
                     )
                 }
             )
-        }
-        // Notify when the layout helpers changed during this composition
-        if (scope.helpersHashCode != helpersHashCode) {
-            onLayoutChanged()
         }
     }
 }

@@ -2,7 +2,7 @@ package com.bradalia.luna.windowactuators.ota.view
 
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
-import unnamed.OtaComposableSingletons
+import unnamed.OtaUpdatesComposables
 
 /**
  * Passes the screen arguments through to the body, which uses the padding that Scaffold supplies.
@@ -17,7 +17,7 @@ class ScaffoldContentLambda(
     operator fun invoke() {
         // The top bar is one shared value, so every screen built here shows the same bar.
         Scaffold(
-            topBar = OtaComposableSingletons.topBar,
+            topBar = OtaUpdatesComposables.otaContent,
             content = { innerPadding ->
                 ScaffoldBodyLayout(
                     items, onClick, index, onDone)

@@ -6,10 +6,10 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.bradalia.bennu.R
-import unnamed.OtaButtonContainers
-import unnamed.OtaStatusViews
-import unnamed.OtaTexts
-import unnamed.OtaTheme
+import unnamed.AppTheme
+import unnamed.PelneTroButtonDock
+import unnamed.PelneTroProgressSpinner
+import unnamed.TextLabel
 
 /**
  * Updating step: text at the top, status view centred and the continue button at the bottom, all
@@ -25,9 +25,6 @@ class UpdatingDescriptionLayout(
 
     @Composable
     operator fun invoke() {
-        // Taken before the reset so the helpers added in this pass can be compared with the
-        // previous ones.
-        val beforeChange = scope.helpersHashCode
         // Clears refs and helpers from the last composition so they do not pile up.
         scope.reset()
 
@@ -37,14 +34,14 @@ class UpdatingDescriptionLayout(
         val description = stringResource(R.string.wa_ota_update_updating_description)
 
         with(scope) {
-            OtaTexts.BodyText(
+            TextLabel.paragraphMediumText(
                 modifier =
                 Modifier.padding(
                     horizontal =
-                    OtaTheme.dimens.horizontalPadding
+                    AppTheme.dimens.horizontalPadding
                 ).padding(
                     top =
-                    OtaTheme.dimens.topPadding
+                    AppTheme.dimens.topPadding
                 ).constrainAs(
                     headlineRef,
                     TopToParentConstraint
@@ -54,7 +51,7 @@ class UpdatingDescriptionLayout(
             )
 
             // The status view shows title; the fixed description string goes in the top text.
-            OtaStatusViews.StatusView(
+            PelneTroProgressSpinner(
                 Modifier.constrainAs(
                     descriptionRef,
                     EdgesToParentConstraint
@@ -63,18 +60,13 @@ class UpdatingDescriptionLayout(
             )
 
 
-            OtaButtonContainers.BottomButtonContainer(
+            PelneTroButtonDock(
                 Modifier.constrainAs(
                     continueButtonRef,
                     BottomSidesConstraint
                 ),
-                { ContinueButtonContent(onContinue)() }
+                buttons = { ContinueButtonContent(onContinue)() }
             )
-        }
-
-        // A changed helpers set asks the layout to be measured again
-        if (beforeChange != scope.helpersHashCode) {
-            onLayoutChanged()
         }
     }
 }

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 
 import androidx.compose.ui.window.DialogProperties
 import unnamed.PelneTroAlertDialog
-import unnamed.ProgressDialog
+import unnamed.ProgressScreen
 import unnamed.g47
 import unnamed.w37
 
@@ -39,10 +39,9 @@ fun WaOtaCheckUpdateContent(
 
     // The progress dialog is always shown and cannot be cancelled. The error dialog appears
     // alongside it.
-    ProgressDialog(
+    ProgressScreen(
         title = stringResource(id = R.string.all_checking_updates),
-        message = stringResource(id = R.string.wa_ota_update_checking_updates),
-        cancelable = false
+        progressMessage = stringResource(id = R.string.wa_ota_update_checking_updates),
     )
 
     if (errorShown) PelneTroAlertDialog(
@@ -76,7 +75,7 @@ fun WaOtaCheckUpdateScreen(
     // A Unit key runs this once each time the screen enters composition.
     LaunchedEffect(key1 = Unit) {
         // just for initial entry
-        activityViewModel.checkForUpdates()
+        activityViewModel.checkingForUpdates()
     }
 
     // Keyed on the state value, so this reruns only when a different value arrives, not on every
@@ -132,7 +131,7 @@ fun WaOtaCheckUpdateScreen(
                 // The error flag is cleared first so the error dialog closes, then the check
                 // restarts after 400 ms.
                 delay(400)
-                activityViewModel.checkForUpdates()
+                activityViewModel.checkingForUpdates()
             }
         },
         onUpdateLater = {

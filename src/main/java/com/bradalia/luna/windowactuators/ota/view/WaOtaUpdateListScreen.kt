@@ -28,15 +28,15 @@ import com.bradalia.luna.utils.viewmodel.ViewModelState
 import com.bradalia.luna.windowactuators.model.ota.OtaAvailableDevice
 import com.bradalia.luna.windowactuators.ota.viewmodel.WaOtaUpdateViewModel
 
-import unnamed.BottomActions
+import unnamed.PelneTroDoubleButtonDock
 import org.slf4j.LoggerFactory
 import org.slf4j.Logger
-import unnamed.WaDefaults
-import unnamed.WaListItem
-import unnamed.WaPrimaryButton
-import unnamed.WaSecondaryButton
-import unnamed.WaText
-import unnamed.WaTheme
+import unnamed.OtaUpdatesComposables
+import unnamed.pelneTroListItemWithIcon
+import unnamed.primaryButton
+import unnamed.secondaryButton
+import unnamed.TextLabel
+import unnamed.MainTheme
 import unnamed.AppTheme
 
 private val logger: Logger = LoggerFactory.getLogger("WaOtaUpdateListScreen")
@@ -48,13 +48,13 @@ fun WaOtaUpdateListScreen(
     isFinished: Boolean,
     onFinishActivity: () -> Unit,
 ) {
-    val viewState = activityViewModel.uiState.collectAsState()
+    val viewState = activityViewModel.state.collectAsState()
     // Starts empty, so the install button stays disabled and no device rows appear until the view
     // model publishes a list.
     var updateList: List<OtaAvailableDevice> by remember { mutableStateOf(emptyList()) }
     // Keyed on Unit, so the device list is requested once per entry into composition, not on
     // recomposition.
-    LaunchedEffect(Unit) { activityViewModel.publishDeviceList() }
+    LaunchedEffect(Unit) { activityViewModel.getUpdateDeviceList() }
 
     // Back presses are swallowed on this screen and only logged
     BackHandler {
@@ -110,10 +110,10 @@ fun WaOtaUpdateListContent(
     isFinished: Boolean,
     onFinishActivity: () -> Unit,
 ) {
-    WaTheme {
+    MainTheme {
         Surface(modifier = Modifier.fillMaxSize()) {
             Scaffold(
-                topBar = WaDefaults.topBar
+                topBar = OtaUpdatesComposables.otaContent
             ) { innerPadding ->
                 ConstraintLayout(
                     modifier = Modifier
@@ -135,7 +135,7 @@ fun WaOtaUpdateListContent(
                     ) {
                         item {
                             val dimens = AppTheme.dimens
-                            WaText(
+                            TextLabel.paragraphMediumText(
                                 modifier = Modifier
                                     .padding(
                                         start = dimens.contentPadding,
@@ -152,30 +152,30 @@ fun WaOtaUpdateListContent(
                         }
                         // With an empty list only the hint row is drawn.
                         items(updateList) { item ->
-                            WaListItem(
-                                headline = item.deviceName,
+                            pelneTroListItemWithIcon(
+                                title = item.deviceName,
                             )
                         }
                     }
 
-                    BottomActions(
+                    PelneTroDoubleButtonDock(
                         modifier = Modifier.constrainAs(actions) {
                             bottom.linkTo(parent.bottom)
                             start.linkTo(parent.start)
                             end.linkTo(parent.end)
                         },
-                        primary = {
-                            WaPrimaryButton(
+                        topButton = {
+                            primaryButton(
                                 text = stringResource(id = R.string.wa_ota_update_list_action),
                                 onClick = onInstall,
                                 enabled = updateList.isNotEmpty()
                             )
                         },
-                        secondary = {
+                        botButton = {
                             if (!isFinished) {
                                 // Once isFinished is true the later option is not drawn, leaving
                                 // install as the only action.
-                                WaSecondaryButton(
+                                secondaryButton(
                                     text = stringResource(id = R.string.all_update_later),
                                     onClick = onFinishActivity
                                 )

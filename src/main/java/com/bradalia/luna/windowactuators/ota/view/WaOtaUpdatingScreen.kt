@@ -27,8 +27,11 @@ import com.bradalia.luna.windowactuators.ota.viewmodel.WaOtaUpdateViewModel
 import com.bradalia.luna.windowactuators.ota.viewmodel.WaOtaUpdateViewModel.UiState
 import kotlinx.coroutines.launch
 import kotlin.math.min
-import unnamed.MsgCard
-import unnamed.WaOtaUpdateFrame
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.safeDrawingPadding
+import unnamed.MainTheme
+import unnamed.PelneTroAlertDialog
+import unnamed.WaOtaUpdatingProgressIndicator
 import unnamed.g47
 
 private val logger = g47.j("WaOtaUpdatingScreen")
@@ -166,7 +169,7 @@ fun WaOtaUpdatingScreen(
     // screen.
     DisposableEffect(Unit) {
         onDispose {
-            activityViewModel.clearUp()
+            activityViewModel.resetUiState()
         }
     }
 }
@@ -181,11 +184,11 @@ fun WaOtaUpdatingContent(
     isAllDevicesDown: Boolean,
     isSomeDevicesFailed: Boolean,
 ) {
-    WaOtaUpdateFrame {
+    MainTheme {
         Surface(
             modifier = Modifier.fillMaxSize(),
         ) {
-            AppSafeArea {
+            Box(Modifier.safeDrawingPadding()) {
                 WaOtaUpdatingProgressIndicator(loadingHint = loadingHint, taskDuration = 120000) {
                     onContinue()
                 }
@@ -194,22 +197,17 @@ fun WaOtaUpdatingContent(
     }
 
     // Shown only when every device failed; the text's plural form follows the failed count.
-    MsgCard(
+    if (isAllDevicesDown) PelneTroAlertDialog(
         title = stringResource(R.string.all_update_failed),
-        contentText =
+        text =
             pluralStringResource(
                 R.plurals.wa_ota_update_failed_content,
                 failedDeviceList.size,
             ),
-        showButton = true,
-        show = isAllDevicesDown,
-        isLoading = false,
-        showCloseIcon = false,
-        showInactiveButton = true,
-        activeButtonText = stringResource(R.string.try_again),
-        inactiveButtonText = stringResource(R.string.all_update_later),
-        onActiveButtonClick = onTryAgain,
-        onInactiveButtonClick = onFinishActivity,
+        rightButtonText = stringResource(R.string.try_again),
+        leftButtonText = stringResource(R.string.all_update_later),
+        onRightClick = onTryAgain,
+        onLeftClick = onFinishActivity,
     )
 
     WaOtaFailedListContentAnimated(
@@ -246,20 +244,20 @@ fun WaOtaFailedListContent(
     onTryAgain: () -> Unit,
     onFinishActivity: () -> Unit,
 ) {
-    WaOtaUpdateFrame {
+    MainTheme {
         Surface(
             modifier = Modifier.fillMaxSize(),
         ) {
-            WaOtaFailedList(
-                modifier = Modifier.fillMaxSize(),
-                failedDeviceList = failedDeviceList,
-                onTryAgain = {
+            ScaffoldContentLambda(
+                items = failedDeviceList,
+                onClick = {
                     onTryAgain()
                 },
-                onFinishActivity = {
+                index = 0,
+                onDone = {
                     onFinishActivity()
                 },
-            )
+            )()
         }
     }
 }

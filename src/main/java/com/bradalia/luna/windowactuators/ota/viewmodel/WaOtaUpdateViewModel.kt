@@ -24,7 +24,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
-import unnamed.ErrorCategory
+import unnamed.NotificationKind
 import unnamed.ErrorCodeMapper
 import org.slf4j.LoggerFactory
 import unnamed.OtaRepository
@@ -134,7 +134,7 @@ class WaOtaUpdateViewModel(
                         }
                         is Result.Failure -> {
                             val viewModelError =
-                                ViewModelException(ErrorCategory.EVENT, result.value, ErrorCodeMapper(result.value))
+                                ViewModelException(NotificationKind.EVENT, result.error, ErrorCodeMapper(result.error))
                             LOG.error("getWaOtaDevices network error ${viewModelError.localizedMessage}")
                             // Only an HttpException cause carries a status code. Any other cause,
                             // or no cause, maps to OtherError.
@@ -152,7 +152,7 @@ class WaOtaUpdateViewModel(
                         }
                     }
                 } catch (e: Exception) {
-                    val viewModelError = ViewModelException(ErrorCategory.EVENT, e, ErrorCodeMapper(e))
+                    val viewModelError = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e))
                     LOG.error("getWaOtaDevices network error ${viewModelError.localizedMessage}")
                     // This uses the same status-code mapping as the Failure branch above.
                     val statusCode = (viewModelError.cause as? HttpException)?.code()
@@ -211,12 +211,12 @@ class WaOtaUpdateViewModel(
                             mutableState.value = ViewModelState.Success(readyState)
                         }
                         is Result.Failure -> {
-                            ViewModelException(ErrorCategory.EVENT, result.value, ErrorCodeMapper(result.value))
+                            ViewModelException(NotificationKind.EVENT, result.error, ErrorCodeMapper(result.error))
                             LOG.error("checkOtaUpdateTimer getWaOtaStatus failure")
                         }
                     }
                 } catch (e: Exception) {
-                    ViewModelException(ErrorCategory.EVENT, e, ErrorCodeMapper(e))
+                    ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e))
                     LOG.error("checkOtaUpdateTimer getWaOtaStatus failure")
                 }
             }
@@ -245,15 +245,15 @@ class WaOtaUpdateViewModel(
                                             }
                                             is Result.Failure -> {
                                                 val viewModelError = ViewModelException(
-                                                    ErrorCategory.EVENT,
-                                                    upgradeResult.value,
-                                                    ErrorCodeMapper(upgradeResult.value)
+                                                    NotificationKind.EVENT,
+                                                    upgradeResult.error,
+                                                    ErrorCodeMapper(upgradeResult.error)
                                                 )
                                                 LOG.error("pushOtaUpdateTimer waOtaUpgrade error ${viewModelError.localizedMessage}")
                                             }
                                         }
                                     } catch (e: Exception) {
-                                        val viewModelError = ViewModelException(ErrorCategory.EVENT, e, ErrorCodeMapper(e))
+                                        val viewModelError = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e))
                                         LOG.error("pushOtaUpdateTimer waOtaUpgrade error ${viewModelError.localizedMessage}")
                                     }
                                 }
@@ -261,12 +261,12 @@ class WaOtaUpdateViewModel(
                         }
                         is Result.Failure -> {
                             val viewModelError =
-                                ViewModelException(ErrorCategory.EVENT, result.value, ErrorCodeMapper(result.value))
+                                ViewModelException(NotificationKind.EVENT, result.error, ErrorCodeMapper(result.error))
                             LOG.error("pushOtaUpdateTimer getWaOtaDevices failure ${viewModelError.localizedMessage}")
                         }
                     }
                 } catch (e: Exception) {
-                    val viewModelError = ViewModelException(ErrorCategory.EVENT, e, ErrorCodeMapper(e))
+                    val viewModelError = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e))
                     LOG.error("pushOtaUpdateTimer getWaOtaDevices failure ${viewModelError.localizedMessage}")
                 }
             }
@@ -402,9 +402,9 @@ class WaOtaUpdateViewModel(
                                     }
                                     is Result.Failure -> {
                                         val viewModelError = ViewModelException(
-                                            ErrorCategory.EVENT,
-                                            getStatusResult.value,
-                                            ErrorCodeMapper(getStatusResult.value)
+                                            NotificationKind.EVENT,
+                                            getStatusResult.error,
+                                            ErrorCodeMapper(getStatusResult.error)
                                         )
                                         LOG.error("updateDevices getWaOtaStatus error ${viewModelError.localizedMessage}")
                                         // A successful upgrade followed by a failed status fetch
@@ -413,23 +413,23 @@ class WaOtaUpdateViewModel(
                                     }
                                 }
                             } catch (e: Exception) {
-                                val viewModelError = ViewModelException(ErrorCategory.EVENT, e, ErrorCodeMapper(e))
+                                val viewModelError = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e))
                                 LOG.error("updateDevices getWaOtaStatus error ${viewModelError.localizedMessage}")
                                 mutableState.value = ViewModelState.Success(UiState.UpdateFailed)
                             }
                         }
                         is Result.Failure -> {
                             val viewModelError = ViewModelException(
-                                ErrorCategory.EVENT,
-                                upgradeResult.value,
-                                ErrorCodeMapper(upgradeResult.value)
+                                NotificationKind.EVENT,
+                                upgradeResult.error,
+                                ErrorCodeMapper(upgradeResult.error)
                             )
                             LOG.error("updateDevices waOtaUpgrade error ${viewModelError.localizedMessage}")
                             mutableState.value = ViewModelState.Success(UiState.UpdateFailed)
                         }
                     }
                 } catch (e: Exception) {
-                    val viewModelError = ViewModelException(ErrorCategory.EVENT, e, ErrorCodeMapper(e))
+                    val viewModelError = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e))
                     LOG.error("updateDevices waOtaUpgrade error ${viewModelError.localizedMessage}")
                     mutableState.value = ViewModelState.Success(UiState.UpdateFailed)
                 }

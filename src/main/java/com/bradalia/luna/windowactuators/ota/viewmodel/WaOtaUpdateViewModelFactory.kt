@@ -8,7 +8,7 @@ import javax.inject.Inject
 import unnamed.AppDispatchers
 import unnamed.Injector
 import unnamed.UpdateStateStore
-import unnamed.WaOtaRepository
+import unnamed.OtaRepository
 
 @Suppress("UNCHECKED_CAST")
 @StabilityInferred(parameters = 0)
@@ -25,7 +25,7 @@ class WaOtaUpdateViewModelFactory(
     }
 
     @Inject
-    lateinit var otaRepository: WaOtaRepository
+    lateinit var otaRepository: OtaRepository
 
     @Inject
     lateinit var updateStateStore: UpdateStateStore
@@ -34,7 +34,7 @@ class WaOtaUpdateViewModelFactory(
      * Ignores modelClass and always builds WaOtaUpdateViewModel; the unchecked cast fails only
      * where a different type is used.
      */
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T =
+    override fun <T : ViewModel> create(modelClass: Class<T>): T =
         WaOtaUpdateViewModel(
             application,
             AppDispatchers.background(),

@@ -52,7 +52,7 @@ internal class WAActuatorSettingsViewModel(
             try {
                 when (result) {
                     is Result.Success -> {
-                        val actuatorSettingsState = result.data
+                        val actuatorSettingsState = result.value
                         uiState.update {
                             ViewModelState.Success.of(
                                 ViewState.ActuatorSettingsData(
@@ -68,13 +68,13 @@ internal class WAActuatorSettingsViewModel(
                             result.error,
                             ErrorCodeMapper(result.error)
                         )
-                        LOG.debug("get window actuator actuator settings error:${error.underlying}")
+                        LOG.debug("get window actuator actuator settings error:${error.error}")
 
                         // Only the message and a fixed tag reach the UI. The tag lets the view
                         // tell this request's failure apart.
                         uiState.update {
                             ViewModelState.Failure.of(
-                                error.underlying.message,
+                                error.error.message,
                                 tag = "get_window_actuator_actuator_settings"
                             )
                         }
@@ -88,11 +88,11 @@ internal class WAActuatorSettingsViewModel(
                     e,
                     ErrorCodeMapper(e)
                 )
-                LOG.debug("get window actuator actuator settings error:${error.underlying}")
+                LOG.debug("get window actuator actuator settings error:${error.error}")
 
                 uiState.update {
                     ViewModelState.Failure.of(
-                        error.underlying.message,
+                        error.error.message,
                         tag = "get_window_actuator_actuator_settings"
                     )
                 }

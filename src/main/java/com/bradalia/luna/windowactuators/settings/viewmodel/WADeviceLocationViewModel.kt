@@ -99,7 +99,7 @@ class WADeviceLocationViewModel(
             try {
                 when (response) {
                     is Result.Success -> {
-                        val locations = response.data
+                        val locations = response.value
                         // The list is passed on as the repository returned it, with no filtering
                         // or sorting.
                         mutableState.update { ViewModelState.Success.step(UiState.LocationsData(locations)) }
@@ -148,7 +148,7 @@ class WADeviceLocationViewModel(
                 return@launch
             }
 
-            val request = WAHubUpdateRequest(location = locationId)
+            val request = WAHubUpdateRequest(locationId = locationId)
             val response = waRepository.updateDevice(
                 request,
                 systemId,

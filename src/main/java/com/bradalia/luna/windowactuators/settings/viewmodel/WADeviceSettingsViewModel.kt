@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.model.User
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
-import com.bradalia.luna.utils.AuResult
+import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.isAllSuccess
 import com.bradalia.luna.utils.isSuccess
 import com.bradalia.luna.utils.viewmodel.ViewModelException
@@ -120,16 +120,16 @@ class WADeviceSettingsViewModel(
                 !actuatorsResponse.isSuccess()
             ) {
                 mViewState.update {
-                    ViewModelState.Failure(message = "", error = GetWindowDevicesError.NetworkError)
+                    ViewModelState.Failure(message = "", cause = GetWindowDevicesError.NetworkError)
                 }
             } else {
                 mViewState.update {
                     // Uses a safe cast because hubResponse is null when the hub was not requested.
                     // Remotes and actuators can be cast directly because any non-success already
                     // took the failure branch.
-                    val hubInfo = (hubResponse as? AuResult.Success<WindowActuatorHub>)?.value
-                    val remotes = (remotesResponse as AuResult.Success<List<WindowActuatorRemote>>).value
-                    val devices = (actuatorsResponse as AuResult.Success<List<WindowActuatorActuator>>).value
+                    val hubInfo = (hubResponse as? Result.Success<WindowActuatorHub>)?.value
+                    val remotes = (remotesResponse as Result.Success<List<WindowActuatorRemote>>).value
+                    val devices = (actuatorsResponse as Result.Success<List<WindowActuatorActuator>>).value
                     ViewModelState.Success(
                         ViewState.WindowActuatorDevices(
                             hubInfo = hubInfo,
@@ -170,21 +170,21 @@ class WADeviceSettingsViewModel(
                 )
                 try {
                     when (result) {
-                        is AuResult.Failure -> {
+                        is Result.Failure -> {
                             // The ViewModelException is built only for the log text. The UI always
                             // gets the generic ResetError with an empty message.
                             val error = ViewModelException(
-                                category = ErrorCategory.EVENT,
+                                operationType = ErrorCategory.EVENT,
                                 cause = result.exception,
-                                message = ErrorCodeMapper(result.exception)
+                                suplErrCode = ErrorCodeMapper(result.exception)
                             )
-                            logger.info("factory Reset Device error: ${error.errorMessage}")
+                            logger.info("factory Reset Device error: ${error.message}")
                             mViewState.update {
-                                ViewModelState.Failure(message = "", error = FactoryResetError.ResetError)
+                                ViewModelState.Failure(message = "", cause = FactoryResetError.ResetError)
                             }
                             return@launch
                         }
-                        is AuResult.Success -> {
+                        is Result.Success -> {
                             // A successful performOperation only means the reset request went
                             // through. The actual outcome comes from waitForResetResult, which
                             // emits the final success or failure state.
@@ -194,20 +194,20 @@ class WADeviceSettingsViewModel(
                     }
                 } catch (e: Exception) {
                     val error = ViewModelException(
-                        category = ErrorCategory.EVENT,
+                        operationType = ErrorCategory.EVENT,
                         cause = e,
-                        message = ErrorCodeMapper(e)
+                        suplErrCode = ErrorCodeMapper(e)
                     )
-                    logger.info("factory Reset Device error: ${error.errorMessage}")
+                    logger.info("factory Reset Device error: ${error.message}")
                     mViewState.update {
-                        ViewModelState.Failure(message = "", error = FactoryResetError.ResetError)
+                        ViewModelState.Failure(message = "", cause = FactoryResetError.ResetError)
                     }
                     return@launch
                 }
             }
         } else {
             mViewState.update {
-                ViewModelState.Failure(message = "", error = FactoryResetError.ValidationError)
+                ViewModelState.Failure(message = "", cause = FactoryResetError.ValidationError)
             }
         }
     }
@@ -239,7 +239,7 @@ class WADeviceSettingsViewModel(
             )
             try {
                 when (result) {
-                    is AuResult.Success -> {
+                    is Result.Success -> {
                         // A hub reset takes the whole system out of the house before the
                         // ownership-based state is emitted.
                         removeSystemFromHouse()
@@ -249,27 +249,27 @@ class WADeviceSettingsViewModel(
                             )
                         }
                     }
-                    is AuResult.Failure -> {
+                    is Result.Failure -> {
                         val error = ViewModelException(
-                            category = ErrorCategory.EVENT,
+                            operationType = ErrorCategory.EVENT,
                             cause = result.exception,
-                            message = ErrorCodeMapper(result.exception)
+                            suplErrCode = ErrorCodeMapper(result.exception)
                         )
-                        logger.info("factory Reset Hub error: ${error.errorMessage}")
+                        logger.info("factory Reset Hub error: ${error.message}")
                         mViewState.update {
-                            ViewModelState.Failure(message = "", error = FactoryResetError.FactoryResetHubError)
+                            ViewModelState.Failure(message = "", cause = FactoryResetError.FactoryResetHubError)
                         }
                     }
                 }
             } catch (e: Exception) {
                 val error = ViewModelException(
-                    category = ErrorCategory.EVENT,
+                    operationType = ErrorCategory.EVENT,
                     cause = e,
-                    message = ErrorCodeMapper(e)
+                    suplErrCode = ErrorCodeMapper(e)
                 )
-                logger.info("factory Reset Hub error: ${error.errorMessage}")
+                logger.info("factory Reset Hub error: ${error.message}")
                 mViewState.update {
-                    ViewModelState.Failure(message = "", error = FactoryResetError.FactoryResetHubError)
+                    ViewModelState.Failure(message = "", cause = FactoryResetError.FactoryResetHubError)
                 }
             }
         }
@@ -288,7 +288,7 @@ class WADeviceSettingsViewModel(
      * true counts.
      */
     private suspend fun resolveOwnerState(): ViewState =
-        if (houseRepository.getHouse(houseId)?.isCalculatedOwner(User.currentUser()) == true) {
+        if (houseRepository.findHouse(houseId)?.isCalculatedOwner(User.currentUser()) == true) {
             ViewState.Owner
         } else {
             ViewState.NotOwner
@@ -319,11 +319,11 @@ class WADeviceSettingsViewModel(
                 val awaitAll = deferredList.awaitAll()
                 if (awaitAll.isAllSuccess()) {
                     mActuatorImageUrl =
-                        (awaitAll[0] as AuResult.Success<DeviceResourcesResponse>).value.getMainImageUrls().getProductImage()
+                        (awaitAll[0] as Result.Success<DeviceResourcesResponse>).value.mainImageUrls.productImage
                     mRemoteImageUrl =
-                        (awaitAll[1] as AuResult.Success<DeviceResourcesResponse>).value.getMainImageUrls().getProductImage()
+                        (awaitAll[1] as Result.Success<DeviceResourcesResponse>).value.mainImageUrls.productImage
                     mHubImageUrl =
-                        (awaitAll[2] as AuResult.Success<DeviceResourcesResponse>).value.getMainImageUrls().getProductImage()
+                        (awaitAll[2] as Result.Success<DeviceResourcesResponse>).value.mainImageUrls.productImage
                     updateImageState()
                 } else {
                     // Unlike the other failures, this one carries a message and no error value.
@@ -354,22 +354,22 @@ class WADeviceSettingsViewModel(
         }
     }
 
-    private suspend fun fetchActuatorResource(): AuResult<DeviceResourcesResponse> =
-        deviceResourceRepository.getDeviceResources("device_actuator")
+    private suspend fun fetchActuatorResource(): Result<DeviceResourcesResponse> =
+        deviceResourceRepository.getDeviceResourcesCoroutine("device_actuator", null, null)
 
-    private suspend fun fetchRemoteResource(): AuResult<DeviceResourcesResponse> =
-        deviceResourceRepository.getDeviceResources("device_remote")
+    private suspend fun fetchRemoteResource(): Result<DeviceResourcesResponse> =
+        deviceResourceRepository.getDeviceResourcesCoroutine("device_remote", null, null)
 
-    private suspend fun fetchHubResource(): AuResult<DeviceResourcesResponse> =
-        deviceResourceRepository.getDeviceResources("device_hub")
+    private suspend fun fetchHubResource(): Result<DeviceResourcesResponse> =
+        deviceResourceRepository.getDeviceResourcesCoroutine("device_hub", null, null)
 
-    private suspend fun fetchRemotes(): AuResult<List<WindowActuatorRemote>> =
+    private suspend fun fetchRemotes(): Result<List<WindowActuatorRemote>> =
         remoteRepository.getRemotes(systemId)
 
-    private suspend fun fetchActuators(): AuResult<List<WindowActuatorActuator>> =
+    private suspend fun fetchActuators(): Result<List<WindowActuatorActuator>> =
         actuatorRepository.getActuators(systemId)
 
-    private suspend fun fetchHub(): AuResult<WindowActuatorHub> =
+    private suspend fun fetchHub(): Result<WindowActuatorHub> =
         hubRepository.getHub(systemId)
 
     /**
@@ -402,17 +402,17 @@ class WADeviceSettingsViewModel(
         // A Success holding false is treated as a failed reset. A Failure from the wait does not
         // fail the reset; it falls back to checking the device list through the API.
         when (val result = systemRepository.awaitResetResult(systemId)) {
-            is AuResult.Success -> {
+            is Result.Success -> {
                 if (!result.value) {
                     logger.info("factory Reset Device error,because result value is false")
                     mViewState.update {
-                        ViewModelState.Failure(message = "", error = FactoryResetError.ResetError)
+                        ViewModelState.Failure(message = "", cause = FactoryResetError.ResetError)
                     }
                 } else {
                     updateSuccessState(augDeviceType, deviceId, deviceName)
                 }
             }
-            is AuResult.Failure -> {
+            is Result.Failure -> {
                 logger.info("factory Reset Device error by Pubnub: ${result.exception}")
                 getCurrentStatusFromAPI(augDeviceType, deviceId, deviceName)
             }
@@ -430,23 +430,23 @@ class WADeviceSettingsViewModel(
                 val result = actuatorRepository.getActuators(systemId)
                 try {
                     when (result) {
-                        is AuResult.Failure -> {
+                        is Result.Failure -> {
                             val error = ViewModelException(
-                                category = ErrorCategory.EVENT,
+                                operationType = ErrorCategory.EVENT,
                                 cause = result.exception,
-                                message = ErrorCodeMapper(result.exception)
+                                suplErrCode = ErrorCodeMapper(result.exception)
                             )
-                            logger.info("get actuator list error: ${error.errorMessage}")
+                            logger.info("get actuator list error: ${error.message}")
                             mViewState.update {
-                                ViewModelState.Failure(message = "", error = FactoryResetError.ResetError)
+                                ViewModelState.Failure(message = "", cause = FactoryResetError.ResetError)
                             }
                         }
-                        is AuResult.Success -> {
+                        is Result.Success -> {
                             // a device that is still listed has not been reset
-                            if (result.value.any { item -> item.getActuatorId() == deviceId }) {
+                            if (result.value.any { item -> item.actuatorId == deviceId }) {
                                 logger.info("factory Reset Device error by API")
                                 mViewState.update {
-                                    ViewModelState.Failure(message = "", error = FactoryResetError.ResetError)
+                                    ViewModelState.Failure(message = "", cause = FactoryResetError.ResetError)
                                 }
                             } else {
                                 updateSuccessState(augDeviceType, deviceId, deviceName)
@@ -455,13 +455,13 @@ class WADeviceSettingsViewModel(
                     }
                 } catch (e: Exception) {
                     val error = ViewModelException(
-                        category = ErrorCategory.EVENT,
+                        operationType = ErrorCategory.EVENT,
                         cause = e,
-                        message = ErrorCodeMapper(e)
+                        suplErrCode = ErrorCodeMapper(e)
                     )
-                    logger.info("get actuator list error: ${error.errorMessage}")
+                    logger.info("get actuator list error: ${error.message}")
                     mViewState.update {
-                        ViewModelState.Failure(message = "", error = FactoryResetError.ResetError)
+                        ViewModelState.Failure(message = "", cause = FactoryResetError.ResetError)
                     }
                 }
             }
@@ -469,23 +469,23 @@ class WADeviceSettingsViewModel(
                 val result = remoteRepository.getRemotes(systemId)
                 try {
                     when (result) {
-                        is AuResult.Failure -> {
+                        is Result.Failure -> {
                             val error = ViewModelException(
-                                category = ErrorCategory.EVENT,
+                                operationType = ErrorCategory.EVENT,
                                 cause = result.exception,
-                                message = ErrorCodeMapper(result.exception)
+                                suplErrCode = ErrorCodeMapper(result.exception)
                             )
-                            logger.info("get remote list error: ${error.errorMessage}")
+                            logger.info("get remote list error: ${error.message}")
                             mViewState.update {
-                                ViewModelState.Failure(message = "", error = FactoryResetError.ResetError)
+                                ViewModelState.Failure(message = "", cause = FactoryResetError.ResetError)
                             }
                         }
-                        is AuResult.Success -> {
+                        is Result.Success -> {
                             // a device that is still listed has not been reset
-                            if (result.value.any { item -> item.getRemoteId() == deviceId }) {
+                            if (result.value.any { item -> item.remoteId == deviceId }) {
                                 logger.info("factory Reset Device error by API")
                                 mViewState.update {
-                                    ViewModelState.Failure(message = "", error = FactoryResetError.ResetError)
+                                    ViewModelState.Failure(message = "", cause = FactoryResetError.ResetError)
                                 }
                             } else {
                                 updateSuccessState(augDeviceType, deviceId, deviceName)
@@ -494,13 +494,13 @@ class WADeviceSettingsViewModel(
                     }
                 } catch (e: Exception) {
                     val error = ViewModelException(
-                        category = ErrorCategory.EVENT,
+                        operationType = ErrorCategory.EVENT,
                         cause = e,
-                        message = ErrorCodeMapper(e)
+                        suplErrCode = ErrorCodeMapper(e)
                     )
-                    logger.info("get remote list error: ${error.errorMessage}")
+                    logger.info("get remote list error: ${error.message}")
                     mViewState.update {
-                        ViewModelState.Failure(message = "", error = FactoryResetError.ResetError)
+                        ViewModelState.Failure(message = "", cause = FactoryResetError.ResetError)
                     }
                 }
             }

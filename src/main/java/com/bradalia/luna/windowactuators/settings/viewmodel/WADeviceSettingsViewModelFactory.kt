@@ -54,7 +54,7 @@ class WADeviceSettingsViewModelFactory(private val houseId: String = "", private
             remoteRepository = remoteRepository,
             actuatorRepository = actuatorRepository,
             deviceResourceRepository = deviceResourceRepository,
-            dispatcherProvider = DispatcherProvider.get(),
+            dispatcher = DispatcherProvider.get(),
             houseId = houseId,
             systemId = systemId,
         ) as T

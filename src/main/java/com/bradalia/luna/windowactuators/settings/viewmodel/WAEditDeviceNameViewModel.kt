@@ -92,7 +92,7 @@ internal class WAEditDeviceNameViewModel(
             val requestBody = when (deviceType) {
                 AugDeviceType.WINDOW_ACTUATOR_WA -> {
                     WAHubUpdateRequest(
-                        customName = deviceName
+                        actuatorName = deviceName
                     )
                 }
 
@@ -112,7 +112,7 @@ internal class WAEditDeviceNameViewModel(
                     WAHubUpdateRequest()
                 }
             }
-            val result = waRepository.updateHub(
+            val result = waRepository.updateDevice(
                 requestBody,
                 systemId,
                 AugDeviceType.toServerString(deviceType),

@@ -145,24 +145,24 @@ class WAHubSettingsViewModel(
                     is Result.Failure -> {
                         val exception = ViewModelException(category, result.error, ErrorCodeMapper(result.error), null)
                         if (enabled) {
-                            LOG.error("enable window actuator hub notifications error:${exception.throwable}")
+                            LOG.error("enable window actuator hub notifications error:${exception.error}")
                         } else {
-                            LOG.error("disable window actuator hub notifications error:${exception.throwable}")
+                            LOG.error("disable window actuator hub notifications error:${exception.error}")
                         }
                         // The error message shown comes from the repository's throwable and may be
                         // null.
-                        setNotificationErrorState(event, exception.throwable.message)
+                        setNotificationErrorState(event, exception.error.message)
                         ViewModelState.Failure(exception)
                     }
                 }
             } catch (e: Exception) {
                 val exception = ViewModelException(category, e, ErrorCodeMapper(e), null)
                 if (enabled) {
-                    LOG.error("enable window actuator hub notifications error:${exception.throwable}")
+                    LOG.error("enable window actuator hub notifications error:${exception.error}")
                 } else {
-                    LOG.error("disable window actuator hub notifications error:${exception.throwable}")
+                    LOG.error("disable window actuator hub notifications error:${exception.error}")
                 }
-                setNotificationErrorState(event, exception.throwable.message)
+                setNotificationErrorState(event, exception.error.message)
                 ViewModelState.Failure(exception)
             }
         }
@@ -197,7 +197,7 @@ class WAHubSettingsViewModel(
                     is Result.Success -> {
                         LOG.info("get window actuator hubSettings success")
                         // This overwrites the empty default only on success.
-                        hubSettings = settingsResult.data
+                        hubSettings = settingsResult.value
                         ViewModelState.Success(category, Unit, null)
                     }
 
@@ -208,12 +208,12 @@ class WAHubSettingsViewModel(
                             ErrorCodeMapper(settingsResult.error),
                             null
                         )
-                        LOG.error("get window actuator hub settings error:${exception.throwable}")
+                        LOG.error("get window actuator hub settings error:${exception.error}")
                         // This failure state is replaced by the combined data published at the end
                         // of this coroutine.
                         viewState.update {
                             ViewModelState.Failure.error(
-                                exception.throwable.message,
+                                exception.error.message,
                                 exception = WAHubSettingsException.GetWindowActuatorHubSettingsException
                             )
                         }
@@ -222,10 +222,10 @@ class WAHubSettingsViewModel(
                 }
             } catch (e: Exception) {
                 val exception = ViewModelException(category, e, ErrorCodeMapper(e), null)
-                LOG.error("get window actuator hub settings error:${exception.throwable}")
+                LOG.error("get window actuator hub settings error:${exception.error}")
                 viewState.update {
                     ViewModelState.Failure.error(
-                        exception.throwable.message,
+                        exception.error.message,
                         exception = WAHubSettingsException.GetWindowActuatorHubSettingsException
                     )
                 }
@@ -238,7 +238,7 @@ class WAHubSettingsViewModel(
             try {
                 when (notificationsResult) {
                     is Result.Success -> {
-                        val notifications = notificationsResult.data
+                        val notifications = notificationsResult.value
                         LOG.info("check window actuator hub notifications success")
 
                         // The offline toggle counts as on when either an ONLINE or an OFFLINE
@@ -264,12 +264,12 @@ class WAHubSettingsViewModel(
                             ErrorCodeMapper(notificationsResult.error),
                             null
                         )
-                        LOG.error("check window actuator hub notifications error:${exception.throwable}")
+                        LOG.error("check window actuator hub notifications error:${exception.error}")
                         // This failure state is also replaced by the final publish below. The
                         // notification flags keep their false defaults.
                         viewState.update {
                             ViewModelState.Failure.error(
-                                exception.throwable.message,
+                                exception.error.message,
                                 exception = WAHubSettingsException.GetWindowActuatorNotificationException
                             )
                         }
@@ -278,10 +278,10 @@ class WAHubSettingsViewModel(
                 }
             } catch (e: Exception) {
                 val exception = ViewModelException(category, e, ErrorCodeMapper(e), null)
-                LOG.error("check window actuator hub notifications error:${exception.throwable}")
+                LOG.error("check window actuator hub notifications error:${exception.error}")
                 viewState.update {
                     ViewModelState.Failure.error(
-                        exception.throwable.message,
+                        exception.error.message,
                         exception = WAHubSettingsException.GetWindowActuatorNotificationException
                     )
                 }

@@ -53,13 +53,13 @@ internal class WANetworkAndFirmwareSettingsViewModel(
                             is com.bradalia.luna.utils.Result.Success -> {
                                 // The hub result replaces whatever the state held, including an
                                 // earlier OtaAvailability.
-                                stateFlow.value = ViewModelState.Success.of(data = UiState.HubSettingsData(hubSettings.data))
+                                stateFlow.value = ViewModelState.Success.of(data = UiState.HubSettingsData(hubSettings.value))
                             }
                             is com.bradalia.luna.utils.Result.Failure -> {
                                 val exception = ViewModelException(
-                                    category = category,
-                                    error = hubSettings.exception,
-                                    errorCode = ErrorCodeMapper(hubSettings.exception),
+                                    operationType = category,
+                                    cause = hubSettings.exception,
+                                    suplErrCode = ErrorCodeMapper(hubSettings.exception),
                                 )
 
                                 // Only the underlying error's message and a per-device log tag
@@ -75,9 +75,9 @@ internal class WANetworkAndFirmwareSettingsViewModel(
                         // Same mapping as the Failure branch, so a thrown exception and a returned
                         // Failure look alike to the UI.
                         val exception = ViewModelException(
-                            category = category,
-                            error = e,
-                            errorCode = ErrorCodeMapper(e),
+                            operationType = category,
+                            cause = e,
+                            suplErrCode = ErrorCodeMapper(e),
                         )
 
                         stateFlow.value = ViewModelState.Failure.fromMessage(
@@ -94,13 +94,13 @@ internal class WANetworkAndFirmwareSettingsViewModel(
                         when (remoteSettings) {
                             is com.bradalia.luna.utils.Result.Success -> {
                                 // The remote result replaces whatever the state held.
-                                stateFlow.value = ViewModelState.Success.of(data = UiState.RemoteSettingsData(remoteSettings.data))
+                                stateFlow.value = ViewModelState.Success.of(data = UiState.RemoteSettingsData(remoteSettings.value))
                             }
                             is com.bradalia.luna.utils.Result.Failure -> {
                                 val exception = ViewModelException(
-                                    category = category,
-                                    error = remoteSettings.exception,
-                                    errorCode = ErrorCodeMapper(remoteSettings.exception),
+                                    operationType = category,
+                                    cause = remoteSettings.exception,
+                                    suplErrCode = ErrorCodeMapper(remoteSettings.exception),
                                 )
 
                                 stateFlow.value = ViewModelState.Failure.fromMessage(
@@ -111,9 +111,9 @@ internal class WANetworkAndFirmwareSettingsViewModel(
                         }
                     } catch (e: Exception) {
                         val exception = ViewModelException(
-                            category = category,
-                            error = e,
-                            errorCode = ErrorCodeMapper(e),
+                            operationType = category,
+                            cause = e,
+                            suplErrCode = ErrorCodeMapper(e),
                         )
 
                         stateFlow.value = ViewModelState.Failure.fromMessage(
@@ -130,13 +130,13 @@ internal class WANetworkAndFirmwareSettingsViewModel(
                         when (actuatorSettings) {
                             is com.bradalia.luna.utils.Result.Success -> {
                                 // The actuator result replaces whatever the state held.
-                                stateFlow.value = ViewModelState.Success.of(data = UiState.ActuatorSettingsData(actuatorSettings.data))
+                                stateFlow.value = ViewModelState.Success.of(data = UiState.ActuatorSettingsData(actuatorSettings.value))
                             }
                             is com.bradalia.luna.utils.Result.Failure -> {
                                 val exception = ViewModelException(
-                                    category = category,
-                                    error = actuatorSettings.exception,
-                                    errorCode = ErrorCodeMapper(actuatorSettings.exception),
+                                    operationType = category,
+                                    cause = actuatorSettings.exception,
+                                    suplErrCode = ErrorCodeMapper(actuatorSettings.exception),
                                 )
 
                                 stateFlow.value = ViewModelState.Failure.fromMessage(
@@ -147,9 +147,9 @@ internal class WANetworkAndFirmwareSettingsViewModel(
                         }
                     } catch (e: Exception) {
                         val exception = ViewModelException(
-                            category = category,
-                            error = e,
-                            errorCode = ErrorCodeMapper(e),
+                            operationType = category,
+                            cause = e,
+                            suplErrCode = ErrorCodeMapper(e),
                         )
 
                         stateFlow.value = ViewModelState.Failure.fromMessage(
@@ -179,22 +179,22 @@ internal class WANetworkAndFirmwareSettingsViewModel(
             LOG.error("settings checkingForUpdates ParameterError")
             return@launch
         }
-        val result = otaRepository.getWaOtaDevices(systemId)
+        val result = otaRepository.checkForUpdates(systemId)
         val category = ErrorCategory.EVENT
         try {
             when (result) {
                 is com.bradalia.luna.utils.Result.Success -> {
                     // A null available list counts as empty. For example, null or zero entries
                     // gives OtaAvailability(false), and one or more entries gives true.
-                    val otaList = result.data.available.orEmpty().toList()
+                    val otaList = result.value.available.orEmpty().toList()
                     stateFlow.value = ViewModelState.Success.of(data = UiState.OtaAvailability(otaList.isNotEmpty()))
                 }
                 is com.bradalia.luna.utils.Result.Failure -> {
                     // A Failure here is only logged. This branch does not write to stateFlow.
                     val error = ViewModelException(
-                        category = category,
-                        error = result.exception,
-                        errorCode = ErrorCodeMapper(result.exception),
+                        operationType = category,
+                        cause = result.exception,
+                        suplErrCode = ErrorCodeMapper(result.exception),
                     )
                     LOG.error("settings getWaOtaDevices network error ${error.localizedMessage}")
                 }
@@ -203,9 +203,9 @@ internal class WANetworkAndFirmwareSettingsViewModel(
             // A thrown exception is handled like a Failure: it is logged, and this block does not
             // write to stateFlow.
             val error = ViewModelException(
-                category = category,
-                error = e,
-                errorCode = ErrorCodeMapper(e),
+                operationType = category,
+                cause = e,
+                suplErrCode = ErrorCodeMapper(e),
             )
             LOG.error("settings getWaOtaDevices network error ${error.localizedMessage}")
         }

@@ -62,7 +62,7 @@ class WARemoteSettingsViewModel(
                 when (result) {
                     is Result.Success -> {
                         mutableState.update {
-                            ViewModelState.Success.of(UiState.RemoteSettingsData(result.data))
+                            ViewModelState.Success.of(UiState.RemoteSettingsData(result.value))
                         }
                     }
                     is Result.Failure -> {

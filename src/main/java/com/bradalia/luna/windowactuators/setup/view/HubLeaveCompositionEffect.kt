@@ -3,6 +3,8 @@ package com.bradalia.luna.windowactuators.setup.view
 import androidx.compose.runtime.DisposableEffectResult
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupMultiDeviceViewModel
 
+private val logger = org.slf4j.LoggerFactory.getLogger("WASetupChooseHubScreen")
+
 class HubLeaveCompositionEffect(
     private val model: WindowActuatorSetupMultiDeviceViewModel
 ) : DisposableEffectResult {

@@ -1,5 +1,7 @@
 package com.bradalia.luna.windowactuators.setup.view
 
+private val logger = org.slf4j.LoggerFactory.getLogger("WASetupSingleChooseHubScreen")
+
 /**
  * Only writes a debug log line; it has no other effect.
  */

@@ -15,9 +15,10 @@ import com.bradalia.bennu.R
 import com.bradalia.luna.utils.viewmodel.ViewModelState
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupMultiDeviceViewModel
 
-import unnamed.SetupAlertDialog
-import unnamed.SetupDialogs
-import unnamed.SetupProgressScreen
+import androidx.compose.ui.window.DialogProperties
+import unnamed.PelneTroAlertDialog
+import unnamed.ProgressScreen
+import unnamed.QuitConfirmationAlertDialog
 import unnamed.g47
 import unnamed.w37
 
@@ -45,10 +46,10 @@ fun WASetupMultiHubCheckScreen(
     val titleText = stringResource(id = R.string.wa_hub_guide_screen_device_setup)
     val subTitleText = stringResource(id = R.string.wa_hub_setup_check_for_hubs)
     val hasClosed = false
-    SetupProgressScreen(
+    ProgressScreen(
         title = titleText,
-        subTitle = subTitleText,
-        hasClosed = hasClosed
+        progressMessage = subTitleText,
+        showCloseButton = hasClosed
     )
 
     val dialogContent = stringResource(id = R.string.dialog_title_error) // dialog error title
@@ -56,39 +57,33 @@ fun WASetupMultiHubCheckScreen(
     val continueLabel = stringResource(id = R.string.try_again)
 
     val hasClosable = true
-    SetupAlertDialog(
+    if (showError.value) PelneTroAlertDialog(
         title = dialogContent,
-        body = dialogBody,
-        isError = true,
-        isShowDialog = showError.value,
-        hasClosable = hasClosable,
-        hasCancelButton = false,
-        isLoading = false,
-        isDismissOnClickOutside = false,
-        continueLabel = continueLabel,
-        onDismiss = { showQuitDialog.value = true },
-        onContinue = {
+        text = dialogBody,
+        properties = DialogProperties(dismissOnBackPress = hasClosable, dismissOnClickOutside = false),
+        rightButtonText = continueLabel,
+        onDismissRequest = { showQuitDialog.value = true },
+        onRightClick = {
+            // The dialog closes on its button first, which arms the retry.
+            isPendingOnErrorRetry.value = true
+            showError.value = false
             if (isPendingOnErrorRetry.value) {
                 // This only runs after onError has marked a retry as pending. Clearing the flag
                 // limits it to one hub check per press.
                 logger.b("isPendingOnErrorRetry")
-                activityViewModel.checkForHubs()
+                activityViewModel.checkingForHubs()
                 isPendingOnErrorRetry.value = false
             }
-        },
-        onError = {
-            isPendingOnErrorRetry.value = true
-            showError.value = false
         }
     )
 
     // Confirming hides both dialogs before finishing the activity. Dismissing returns to the error
     // dialog, which is still shown.
     if (showQuitDialog.value) {
-        SetupDialogs.QuitDialog(
-            mode = SetupDialogs.QuitType.QuitDeviceRegistration,
-            onDismissAction = { showQuitDialog.value = false },
-            onConfirmAction = {
+        QuitConfirmationAlertDialog.showDialog(
+            type = QuitConfirmationAlertDialog.QuitType.QuitDeviceRegistration,
+            onCancel = { showQuitDialog.value = false },
+            onQuit = {
                 showQuitDialog.value = false
                 showError.value = false
                 onFinishActivity()
@@ -99,7 +94,7 @@ fun WASetupMultiHubCheckScreen(
     // The Unit key starts the hub check once each time the screen enters composition, not on
     // recomposition.
     LaunchedEffect(Unit) {
-        activityViewModel.checkForHubs()
+        activityViewModel.checkingForHubs()
     }
 
     // Keyed on the state value, so this reruns once per distinct state. Each Success navigates

@@ -19,9 +19,10 @@ import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupSing
 
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import unnamed.MultiDeviceFlowDialogs
-import unnamed.SetupAlertDialog
-import unnamed.SetupLoadingScreen
+import androidx.compose.ui.window.DialogProperties
+import unnamed.PelneTroAlertDialog
+import unnamed.ProgressScreen
+import unnamed.QuitConfirmationAlertDialog
 
 private val logger: Logger = LoggerFactory.getLogger("WaSetupSingleHubCheckScreen")
 
@@ -35,7 +36,7 @@ fun WaSetupSingleHubCheckScreen(
     controller: NavController = rememberNavController(),
     onFinishActivity: () -> Unit
 ) {
-    val viewState: State<ViewModelState<WindowActuatorSetupSingleDeviceViewModel.SetupViewState>> = activityViewModel.getViewState().collectAsState()
+    val viewState: State<ViewModelState<WindowActuatorSetupSingleDeviceViewModel.SetupState>> = activityViewModel.stateFlow.collectAsState()
     val isErrorDialogShown = remember { mutableStateOf(false) }
     // Set only when the error dialog is dismissed, and it gates the retry call.
     val isPendingOnErrorRetry = remember { mutableStateOf(false) }
@@ -48,32 +49,29 @@ fun WaSetupSingleHubCheckScreen(
     }
 
     // Always drawn beneath any dialog, so it shows while the check is running.
-    SetupLoadingScreen(
+    ProgressScreen(
         title = stringResource(id = R.string.wa_hub_guide_screen_device_setup),
-        subtitle = stringResource(id = R.string.loading),
-        subtitleVisible = false
+        progressMessage = "",
     )
 
-    SetupAlertDialog(
+    if (isErrorDialogShown.value) PelneTroAlertDialog(
         title = stringResource(id = R.string.dialog_title_error),
         text = stringResource(id = R.string.universal_setup_network_error_hint),
-        isTitleVisible = true,
-        isShown = isErrorDialogShown.value,
-        isRightActionVisible = true,
-        isLeftActionVisible = false,
-        dismissOnBackPress = false,
-        dismissOnClickOutside = false,
-        rightActionText = stringResource(id = R.string.try_again),
-        onLeftOptionClicked = {
+        properties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false),
+        rightButtonText = stringResource(id = R.string.try_again),
+        onLeftClick = {
             // Show the quit dialog
             isQuitDialogShown.value = true
         },
-        onRightOptionClicked = {
+        onRightClick = {
+            // The dialog closes on its button as on a dismiss, which arms the retry.
+            isPendingOnErrorRetry.value = true
+            isErrorDialogShown.value = false
             // Make sure this is only triggered once when retry is possible.
             if (isPendingOnErrorRetry.value) {
                 logger.debug("isPendingOnErrorRetry")
                 // User pressed the "try again" button, retry hub discovery
-                activityViewModel.checkForHub()
+                activityViewModel.checkingForHubs()
                 // Clearing the flag means repeated taps on the button start at most one check per
                 // dismissal.
                 isPendingOnErrorRetry.value = false
@@ -86,12 +84,12 @@ fun WaSetupSingleHubCheckScreen(
     )
 
     if (isQuitDialogShown.value) {
-        MultiDeviceFlowDialogs.QuitDialog(
-            MultiDeviceFlowDialogs.MultiDeviceFlowQuitDialog.QuitDeviceRegistration,
-            onCancelClicked = {
+        QuitConfirmationAlertDialog.showDialog(
+            QuitConfirmationAlertDialog.QuitType.QuitDeviceRegistration,
+            onCancel = {
                 isQuitDialogShown.value = false
             },
-            onConfirmClicked = {
+            onQuit = {
                 isQuitDialogShown.value = false
                 isErrorDialogShown.value = false
                 // User canceled device registration
@@ -103,7 +101,7 @@ fun WaSetupSingleHubCheckScreen(
     // The Unit key runs this once per entry into composition, not on every recomposition.
     LaunchedEffect(Unit) {
         // Start the hub check when the screen enters composition
-        activityViewModel.checkForHub()
+        activityViewModel.checkingForHubs()
     }
 
     // Re-runs whenever the collected state changes, so each new state is handled once; an equal
@@ -121,7 +119,7 @@ fun WaSetupSingleHubCheckScreen(
         // model can react to the screen being gone.
         onDispose {
             logger.info("WaSetupSingleHubCheckScreen leave composition")
-            activityViewModel.onLeaveComposition()
+            activityViewModel.resetViewState()
         }
     }
 }
@@ -155,21 +153,21 @@ private fun handleProcessingState(state: ViewModelState.Loading) {
  */
 private fun navigateOnSuccess(
     controller: NavController,
-    state: ViewModelState.Success<WindowActuatorSetupSingleDeviceViewModel.SetupViewState>
+    state: ViewModelState.Success<WindowActuatorSetupSingleDeviceViewModel.SetupState>
 ) {
     when (state.data) {
         // There are no hubs on this account to even try to setup a device. Goto the screen with instructions
-        is WindowActuatorSetupSingleDeviceViewModel.SetupViewState.NoHubs -> {
+        is WindowActuatorSetupSingleDeviceViewModel.SetupState.NoHub -> {
             // These routes must exist in the controller's graph, or navigate throws an
             // IllegalArgumentException.
             controller.navigate("GUIDE_HUB_SETUP")
         }
         // There's one hub that is selected for this device
-        is WindowActuatorSetupSingleDeviceViewModel.SetupViewState.SingleHubReady -> {
+        is WindowActuatorSetupSingleDeviceViewModel.SetupState.HubFound -> {
             controller.navigate("SINGLE_DEVICE_INTRO")
         }
         // Goto screen to handle picking a hub
-        is WindowActuatorSetupSingleDeviceViewModel.SetupViewState.HubSelection -> {
+        is WindowActuatorSetupSingleDeviceViewModel.SetupState.MultipleHubs -> {
             controller.navigate(
                 "CHOOSE_HUB"
             )

@@ -14,11 +14,11 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 import org.slf4j.LoggerFactory
-import unnamed.UpdateType
-import unnamed.WASetupRepository
+import unnamed.NotificationKind
+import unnamed.HouseRepository
 
 class WASetupCreateLocationViewModel(
-    private val waRepository: WASetupRepository
+    private val waRepository: HouseRepository
 ) : ViewModel() {
 
     companion object {
@@ -64,14 +64,14 @@ class WASetupCreateLocationViewModel(
         }
 
         val request = AddHouseLocationRequest(locationName = locationName)
-        val result = waRepository.addHouseLocation(request, houseId)
-        val eventType = UpdateType.EVENT
+        val result = waRepository.addLocation(houseId, request)
+        val eventType = NotificationKind.EVENT
         // Error code handed to ViewModelException for a failure.
         val errorCodeMapper: (Throwable) -> Int = { 0 }
         try {
             when (result) {
                 is Result.Success -> {
-                    val location: UniversalDeviceLocation = result.data
+                    val location: UniversalDeviceLocation = result.value
                     mutableState.update {
                         // A missing id or name from the server becomes an empty string.
                         ViewModelState.Success.uiStateStepUpdate(

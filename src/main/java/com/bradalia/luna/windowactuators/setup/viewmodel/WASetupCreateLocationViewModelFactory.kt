@@ -4,12 +4,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
 import unnamed.Injector
-import unnamed.WASetupRepository
+import unnamed.HouseRepository
 
 class WASetupCreateLocationViewModelFactory : ViewModelProvider.Factory {
 
     @Inject
-    lateinit var waRepository: WASetupRepository
+    lateinit var waRepository: HouseRepository
 
     init {
         // Injection runs at construction, so waRepository is set before create reads it.

@@ -3,7 +3,7 @@ package com.bradalia.luna.windowactuators.setup.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bradalia.luna.model.UniversalDeviceLocation
-import com.bradalia.luna.utils.RequestResult
+import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.ViewModelException
 import com.bradalia.luna.utils.viewmodel.ViewModelState
 import com.bradalia.luna.windowactuators.model.setup.LocationListError
@@ -16,12 +16,12 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 import unnamed.BannerState
-import unnamed.ErrorCategory
+import unnamed.NotificationKind
 import unnamed.ErrorCodeMapper
 import org.slf4j.LoggerFactory
-import unnamed.WARepository
+import unnamed.HouseRepository
 
-class WASetupDeviceLocationViewModel(private val waRepository: WARepository) : ViewModel() {
+class WASetupDeviceLocationViewModel(private val waRepository: HouseRepository) : ViewModel() {
 
     /**
      * Empty means no house is chosen, and both actions then fail with WrongIdError until
@@ -71,17 +71,17 @@ class WASetupDeviceLocationViewModel(private val waRepository: WARepository) : V
             return@launch
         }
 
-        waRepository.getDeviceLocations(selectedHouseId).let { result ->
+        waRepository.fetchDeviceLocations(selectedHouseId).let { result ->
             try {
                 when (result) {
-                    is RequestResult.Success -> {
+                    is Result.Success -> {
                         locationsState.update {
-                            ViewModelState.Success.of(LocationState.LocationsData(result.data))
+                            ViewModelState.Success.of(LocationState.LocationsData(result.value))
                         }
                     }
-                    is RequestResult.Failure -> {
+                    is Result.Failure -> {
                         val exception = ViewModelException(
-                                ErrorCategory.EVENT,
+                                NotificationKind.EVENT,
                                 result.error,
                                 ErrorCodeMapper(result.error),
                                 null
@@ -108,7 +108,7 @@ class WASetupDeviceLocationViewModel(private val waRepository: WARepository) : V
                 // Same status mapping as the Failure branch, for exceptions thrown while handling
                 // the result.
                 val exception = ViewModelException(
-                        ErrorCategory.EVENT,
+                        NotificationKind.EVENT,
                         e,
                         ErrorCodeMapper(e),
                         null

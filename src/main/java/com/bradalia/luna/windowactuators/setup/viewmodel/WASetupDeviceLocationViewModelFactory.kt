@@ -4,12 +4,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
 import unnamed.AppComponent
-import unnamed.WARepository
+import unnamed.HouseRepository
 
 class WASetupDeviceLocationViewModelFactory() : ViewModelProvider.Factory {
 
     @Inject
-    lateinit var waRepository: WARepository
+    lateinit var waRepository: HouseRepository
 
     init {
         // The repository is injected at construction, so it is already set when create reads it.

@@ -6,8 +6,8 @@ import androidx.lifecycle.viewModelScope
 import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
 import com.bradalia.luna.utils.AuResult
-import com.bradalia.luna.utils.allSucceeded
-import com.bradalia.luna.utils.logger
+import com.bradalia.luna.utils.Result
+import com.bradalia.luna.utils.isAllSuccess
 import com.bradalia.luna.utils.viewmodel.ViewModelException
 import com.bradalia.luna.utils.viewmodel.ViewModelState
 import com.bradalia.luna.windowactuators.model.GeneralError
@@ -34,7 +34,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import retrofit2.HttpException
 import unnamed.DeviceResourceRepository
-import unnamed.ErrorCategory
+import unnamed.NotificationKind
 import unnamed.ErrorCodeMapper
 import unnamed.RetryFailure
 import unnamed.WindowSystemRepository
@@ -97,10 +97,10 @@ class WindowActuatorSetupMultiDeviceViewModel(
         }
         viewState.update { ViewModelState.Loading.create("check_for_hub") }
 
-        val result = waSystemRepository.getSystems()
+        val result = waSystemRepository.fetchSystems()
         try {
             when (result) {
-                is AuResult.Success -> {
+                is Result.Success -> {
                     viewState.update {
                         // Only SUPER_USER systems can be picked. With no preset id every such
                         // system qualifies; otherwise only the preset one does. This assignment
@@ -133,7 +133,7 @@ class WindowActuatorSetupMultiDeviceViewModel(
                     }
                 }
 
-                is AuResult.Failure -> viewState.update {
+                is Result.Failure -> viewState.update {
                     ViewModelState.Failure.withError("", GeneralError.NetworkFailureError)
                 }
             }
@@ -186,9 +186,9 @@ class WindowActuatorSetupMultiDeviceViewModel(
 
                             is AuResult.Failure -> {
                                 val exception = ViewModelException(
-                                    ErrorCategory.EVENT,
-                                    deviceResponse.exception,
-                                    ErrorCodeMapper(deviceResponse.exception),
+                                    NotificationKind.EVENT,
+                                    deviceResponse.error,
+                                    ErrorCodeMapper(deviceResponse.error),
                                     null
                                 )
                                 isSearchingForDevice = false
@@ -202,7 +202,7 @@ class WindowActuatorSetupMultiDeviceViewModel(
                             }
                         }
                     } catch (e: Exception) {
-                        val exception = ViewModelException(ErrorCategory.EVENT, e, ErrorCodeMapper(e), null)
+                        val exception = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e), null)
                         isSearchingForDevice = false
                         handleRegistrationError(exception) {
                             viewState.update {
@@ -214,9 +214,9 @@ class WindowActuatorSetupMultiDeviceViewModel(
 
                 is AuResult.Failure -> {
                     val exception = ViewModelException(
-                        ErrorCategory.EVENT,
-                        searchAction.exception,
-                        ErrorCodeMapper(searchAction.exception),
+                        NotificationKind.EVENT,
+                        searchAction.error,
+                        ErrorCodeMapper(searchAction.error),
                         null
                     )
                     LOG.b("WA_HUB_ENTER_SEARCH_MODE exception code: ${(exception.cause as? HttpException)?.code()}")
@@ -227,7 +227,7 @@ class WindowActuatorSetupMultiDeviceViewModel(
                 }
             }
         } catch (e: Exception) {
-            val exception = ViewModelException(ErrorCategory.EVENT, e, ErrorCodeMapper(e), null)
+            val exception = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e), null)
             LOG.b("WA_HUB_ENTER_SEARCH_MODE exception code: ${(exception.cause as? HttpException)?.code()}")
             isSearchingForDevice = false
             handleRegistrationError(exception) {
@@ -252,10 +252,10 @@ class WindowActuatorSetupMultiDeviceViewModel(
                 viewState.update { ViewModelState.Failure.withError("", RegisterDeviceError.NoHubFoundError) }
                 return@launch
             }
-            val result = waSystemRepository.getSystems()
+            val result = waSystemRepository.fetchSystems()
             try {
                 when (result) {
-                    is AuResult.Success -> {
+                    is Result.Success -> {
                         viewState.update {
                             val filteredHubs = result.value.filter { systemData -> systemData.systemId == presetSystemId }
                             if (filteredHubs.size == 1) {
@@ -268,7 +268,7 @@ class WindowActuatorSetupMultiDeviceViewModel(
                         }
                     }
 
-                    is AuResult.Failure -> {
+                    is Result.Failure -> {
                         viewState.update { ViewModelState.Failure.withError("", RegisterDeviceError.NoHubFoundError) }
                     }
                 }
@@ -378,9 +378,9 @@ class WindowActuatorSetupMultiDeviceViewModel(
 
                             is AuResult.Failure -> {
                                 val exception = ViewModelException(
-                                    ErrorCategory.EVENT,
-                                    deviceResponse.exception,
-                                    ErrorCodeMapper(deviceResponse.exception),
+                                    NotificationKind.EVENT,
+                                    deviceResponse.error,
+                                    ErrorCodeMapper(deviceResponse.error),
                                     null
                                 )
                                 viewState.update {
@@ -391,7 +391,7 @@ class WindowActuatorSetupMultiDeviceViewModel(
                             }
                         }
                     } catch (e: Exception) {
-                        val exception = ViewModelException(ErrorCategory.EVENT, e, ErrorCodeMapper(e), null)
+                        val exception = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e), null)
                         viewState.update {
                             LOG.b("getAllWindowActuatorDevices exception code: ${(exception.cause as? HttpException)?.code()}")
                             isRegisteringDevice = false
@@ -402,9 +402,9 @@ class WindowActuatorSetupMultiDeviceViewModel(
 
                 is AuResult.Failure -> {
                     val exception = ViewModelException(
-                        ErrorCategory.EVENT,
-                        result.exception,
-                        ErrorCodeMapper(result.exception),
+                        NotificationKind.EVENT,
+                        result.error,
+                        ErrorCodeMapper(result.error),
                         null
                     )
                     LOG.d("WA_HUB_REGISTER_DEVICE exception code: ${(exception.cause as? HttpException)?.code()}")
@@ -413,7 +413,7 @@ class WindowActuatorSetupMultiDeviceViewModel(
                 }
             }
         } catch (e: Exception) {
-            val exception = ViewModelException(ErrorCategory.EVENT, e, ErrorCodeMapper(e), null)
+            val exception = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e), null)
             LOG.d("WA_HUB_REGISTER_DEVICE exception code: ${(exception.cause as? HttpException)?.code()}")
             isRegisteringDevice = false
             viewState.update { ViewModelState.Failure.withError("", RegisterDeviceError.AssociateError) }
@@ -487,7 +487,7 @@ class WindowActuatorSetupMultiDeviceViewModel(
             } catch (e: InterruptedException) {
                 throw e
             } catch (e: Exception) {
-                logger().l("Execution Failed", e)
+                LOG.l("Execution Failed", e)
                 if (response != null) {
                     lastResult = response
                 }
@@ -526,9 +526,9 @@ class WindowActuatorSetupMultiDeviceViewModel(
 
                 is AuResult.Failure -> {
                     val exception = ViewModelException(
-                        ErrorCategory.EVENT,
-                        response.exception,
-                        ErrorCodeMapper(response.exception),
+                        NotificationKind.EVENT,
+                        response.error,
+                        ErrorCodeMapper(response.error),
                         null
                     )
                     LOG.b("device registration save failure with system id : ${exception.localizedMessage}")
@@ -536,7 +536,7 @@ class WindowActuatorSetupMultiDeviceViewModel(
                 }
             }
         } catch (e: Exception) {
-            val exception = ViewModelException(ErrorCategory.EVENT, e, ErrorCodeMapper(e), null)
+            val exception = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e), null)
             LOG.b("device registration save failure with system id : ${exception.localizedMessage}")
             afterSave()
         }
@@ -570,9 +570,9 @@ class WindowActuatorSetupMultiDeviceViewModel(
 
                 is AuResult.Failure -> {
                     val exception = ViewModelException(
-                        ErrorCategory.EVENT,
-                        response.exception,
-                        ErrorCodeMapper(response.exception),
+                        NotificationKind.EVENT,
+                        response.error,
+                        ErrorCodeMapper(response.error),
                         null
                     )
                     LOG.b("sendSearchOff failure exception code: ${(exception.cause as? HttpException)?.code()}")
@@ -580,7 +580,7 @@ class WindowActuatorSetupMultiDeviceViewModel(
                 }
             }
         } catch (e: Exception) {
-            val exception = ViewModelException(ErrorCategory.EVENT, e, ErrorCodeMapper(e), null)
+            val exception = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e), null)
             LOG.b("sendSearchOff failure exception code: ${(exception.cause as? HttpException)?.code()}")
             viewState.update { ViewModelState.Failure.withError("", RegisterDeviceError.SearchOffError) }
         }
@@ -724,15 +724,15 @@ class WindowActuatorSetupMultiDeviceViewModel(
             // The three fetches run concurrently. awaitAll returns results in list order, so
             // indexes 0, 1 and 2 below are hub, remote and actuator.
             val deferredHub = async {
-                deviceResourceRepository.getHubResources()
+                deviceResourceRepository.getDeviceResourcesCoroutine(null, null, AugDeviceType.toServerString(AugDeviceType.WINDOW_ACTUATOR_HUB), true)
             }
 
             val deferredRemote = async {
-                deviceResourceRepository.getRemoteResources()
+                deviceResourceRepository.getDeviceResourcesCoroutine(null, null, AugDeviceType.toServerString(AugDeviceType.WINDOW_ACTUATOR_REMOTE), true)
             }
 
             val deferredActuator = async {
-                deviceResourceRepository.getActuatorResources()
+                deviceResourceRepository.getDeviceResourcesCoroutine(null, null, AugDeviceType.toServerString(AugDeviceType.WINDOW_ACTUATOR_WA), true)
             }
 
             val deviceResourcesResultList = listOf(
@@ -742,11 +742,11 @@ class WindowActuatorSetupMultiDeviceViewModel(
             ).awaitAll()
             // The casts run only after allSucceeded passes and there are 3 results. Otherwise the
             // URLs keep their old values and the state becomes a Failure message.
-            if (deviceResourcesResultList.allSucceeded() && deviceResourcesResultList.size == 3) {
+            if (deviceResourcesResultList.isAllSuccess() && deviceResourcesResultList.size == 3) {
                 hubImageUrl =
-                    (deviceResourcesResultList[0] as AuResult.Success<DeviceResourcesResponse>).value.mainImageUrls.productImage
-                remoteImageUrl = (deviceResourcesResultList[1] as AuResult.Success<DeviceResourcesResponse>).value.mainImageUrls.productImage
-                actuatorImageUrl = (deviceResourcesResultList[2] as AuResult.Success<DeviceResourcesResponse>).value.mainImageUrls.productImage
+                    (deviceResourcesResultList[0] as Result.Success<DeviceResourcesResponse>).value.mainImageUrls.productImage
+                remoteImageUrl = (deviceResourcesResultList[1] as Result.Success<DeviceResourcesResponse>).value.mainImageUrls.productImage
+                actuatorImageUrl = (deviceResourcesResultList[2] as Result.Success<DeviceResourcesResponse>).value.mainImageUrls.productImage
                 updateImageState()
             } else {
                 viewState.update {

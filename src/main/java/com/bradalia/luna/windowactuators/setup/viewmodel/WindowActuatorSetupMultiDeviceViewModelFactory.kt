@@ -32,7 +32,7 @@ class WindowActuatorSetupMultiDeviceViewModelFactory(
         return WindowActuatorSetupMultiDeviceViewModel(
             application = application,
             presetSystemId = presetSystemId,
-            dispatcherProvider = DispatcherProvider.io(),
+            dispatcher = DispatcherProvider.io(),
             waSystemRepository = waSystemRepository,
             deviceResourceRepository = deviceResourceRepository
         ) as T

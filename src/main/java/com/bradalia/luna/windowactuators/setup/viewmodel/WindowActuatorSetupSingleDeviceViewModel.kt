@@ -9,7 +9,7 @@ import com.bradalia.luna.model.UniversalDeviceLocation
 import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
 import com.bradalia.luna.model.deviceResourceModel.ModuleRegisterInstructionsInfo
 import com.bradalia.luna.utils.AuResult
-import com.bradalia.luna.utils.extensionLogger
+import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.isAllSuccess
 import com.bradalia.luna.utils.viewmodel.ViewModelException
 import com.bradalia.luna.utils.viewmodel.ViewModelState
@@ -36,9 +36,9 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 import unnamed.DeviceResourceRepository
-import unnamed.ErrorCategory
+import unnamed.NotificationKind
 import unnamed.ErrorCodeMapper
-import unnamed.WaDeviceCode
+import unnamed.DeviceType2 as WaDeviceCode
 import unnamed.WindowSystemRepository
 import com.google.common.base.Stopwatch
 import unnamed.RetryFailure
@@ -125,12 +125,12 @@ class WindowActuatorSetupSingleDeviceViewModel(
         _state.value = ViewModelState.Loading.withTag("check_for_hub")
 
         // 2. 데이터 로드 (suspend 함수를 즉시 호출)
-        val result = waSystemRepository.getSystems()
+        val result = waSystemRepository.fetchSystems()
 
         // 3. 결과 처리
         try {
             when (result) {
-                is AuResult.Success -> {
+                is Result.Success -> {
                     val data = result.value
                     // Only systems where the user is SUPER_USER count as hubs. Every later choice
                     // uses this filtered list.
@@ -152,9 +152,9 @@ class WindowActuatorSetupSingleDeviceViewModel(
                     _state.value = ViewModelState.Success.UiStateStepUpdate(setupState)
                 }
 
-                is AuResult.Failure -> {
+                is Result.Failure -> {
                     val exception = ViewModelException(
-                        ErrorCategory.EVENT,
+                        NotificationKind.EVENT,
                         result.error,
                         ErrorCodeMapper(result.error)
                     )
@@ -165,7 +165,7 @@ class WindowActuatorSetupSingleDeviceViewModel(
                 }
             }
         } catch (e: Exception) {
-            val exception = ViewModelException(ErrorCategory.EVENT, e, ErrorCodeMapper(e))
+            val exception = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e))
             _state.value = ViewModelState.Failure.withError("", GeneralError.NetworkFailureError)
         }
     }
@@ -194,17 +194,17 @@ class WindowActuatorSetupSingleDeviceViewModel(
         viewModelScope.launch(dispatcher) {
             val requests = listOf(
                 async {
-                    deviceResourceRepository.getDeviceResources(
+                    deviceResourceRepository.getDeviceResourcesCoroutine(
                         null, null, AugDeviceType.toServerString(AugDeviceType.WINDOW_ACTUATOR_HUB), true
                     )
                 },
                 async {
-                    deviceResourceRepository.getDeviceResources(
+                    deviceResourceRepository.getDeviceResourcesCoroutine(
                         null, null, AugDeviceType.toServerString(AugDeviceType.WINDOW_ACTUATOR_REMOTE), true
                     )
                 },
                 async {
-                    deviceResourceRepository.getDeviceResources(
+                    deviceResourceRepository.getDeviceResourcesCoroutine(
                         null, null, AugDeviceType.toServerString(AugDeviceType.WINDOW_ACTUATOR_WA), true
                     )
                 }
@@ -216,11 +216,11 @@ class WindowActuatorSetupSingleDeviceViewModel(
             // next call fetches all three again.
             if (results.isAllSuccess() && results.size == requests.size) {
                 hubProductImage =
-                    (results[0] as AuResult.Success<DeviceResourcesResponse>).value.mainImageUrls.productImage
+                    (results[0] as Result.Success<DeviceResourcesResponse>).value.mainImageUrls.productImage
                 productImageSelected =
-                    (results[1] as AuResult.Success<DeviceResourcesResponse>).value.mainImageUrls.productImage
+                    (results[1] as Result.Success<DeviceResourcesResponse>).value.mainImageUrls.productImage
                 productImageDefault =
-                    (results[2] as AuResult.Success<DeviceResourcesResponse>).value.mainImageUrls.productImage
+                    (results[2] as Result.Success<DeviceResourcesResponse>).value.mainImageUrls.productImage
                 updateImageState()
             } else {
                 _state.value = ViewModelState.Failure.withMessage(
@@ -253,7 +253,7 @@ class WindowActuatorSetupSingleDeviceViewModel(
         // Uses this device's udId and serialNumber, unlike getRegistrationResourceWith, which asks
         // by device type only.
         viewModelScope.launch(dispatcher) { // 3. 작업 수행
-            val result = deviceResourceRepository.getDeviceResources(
+            val result = deviceResourceRepository.getDeviceResourcesCoroutine(
                 udId,
                 serialNumber,
                 null,
@@ -262,7 +262,7 @@ class WindowActuatorSetupSingleDeviceViewModel(
             // 4. 결과 처리
             try {
                 when (result) {
-                    is AuResult.Success -> {
+                    is Result.Success -> {
                         val data = result.value
                         // productImage 및 registrationSteps 업데이트
                         productImage = data.mainImageUrls.productImage
@@ -276,22 +276,22 @@ class WindowActuatorSetupSingleDeviceViewModel(
                         )
                     }
 
-                    is AuResult.Failure -> {
+                    is Result.Failure -> {
                         // 실패 시 예외를 생성하고 Failure 상태 설정
                         val exception = ViewModelException(
-                            ErrorCategory.EVENT,
+                            NotificationKind.EVENT,
                             result.error,
                             ErrorCodeMapper(result.error)
                         )
-                        logger.d("get registration resource error: ${exception.throwable}")
+                        logger.d("get registration resource error: ${exception.cause}")
 
-                        _state.value = ViewModelState.Failure.withMessage(exception.throwable.message)
+                        _state.value = ViewModelState.Failure.withMessage(exception.cause?.message)
                     }
                 }
             } catch (e: Exception) {
-                val exception = ViewModelException(ErrorCategory.EVENT, e, ErrorCodeMapper(e))
-                logger.d("get registration resource error: ${exception.throwable}")
-                _state.value = ViewModelState.Failure.withMessage(exception.throwable.message)
+                val exception = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e))
+                logger.d("get registration resource error: ${exception.cause}")
+                _state.value = ViewModelState.Failure.withMessage(exception.cause?.message)
             }
         }
     }
@@ -473,7 +473,7 @@ class WindowActuatorSetupSingleDeviceViewModel(
 
                                                     is AuResult.Failure -> {
                                                         val exception = ViewModelException(
-                                                            ErrorCategory.EVENT,
+                                                            NotificationKind.EVENT,
                                                             registrationResult.error,
                                                             ErrorCodeMapper(registrationResult.error)
                                                         )
@@ -486,7 +486,7 @@ class WindowActuatorSetupSingleDeviceViewModel(
                                                     }
                                                 }
                                             } catch (ex: Exception) {
-                                                val exception = ViewModelException(ErrorCategory.EVENT, ex, ErrorCodeMapper(ex))
+                                                val exception = ViewModelException(NotificationKind.EVENT, ex, ErrorCodeMapper(ex))
                                                 logger.b("getAllWindowActuatorDevices exception code: ${(exception.cause as? HttpException)?.code()}")
                                                 isRegistering = false
                                                 _state.value = ViewModelState.Failure.withError(
@@ -498,7 +498,7 @@ class WindowActuatorSetupSingleDeviceViewModel(
 
                                         is AuResult.Failure -> {
                                             val exception = ViewModelException(
-                                                ErrorCategory.EVENT,
+                                                NotificationKind.EVENT,
                                                 registerResult.error,
                                                 ErrorCodeMapper(registerResult.error)
                                             )
@@ -518,7 +518,7 @@ class WindowActuatorSetupSingleDeviceViewModel(
                                         }
                                     }
                                 } catch (ex: Exception) {
-                                    val exception = ViewModelException(ErrorCategory.EVENT, ex, ErrorCodeMapper(ex))
+                                    val exception = ViewModelException(NotificationKind.EVENT, ex, ErrorCodeMapper(ex))
                                     logger.d("WA_HUB_REGISTER_DEVICE exception message: ${exception.message}")
                                     isRegistering = false
                                     val error = if (exception.cause?.message == "Duplicate device name") {
@@ -534,7 +534,7 @@ class WindowActuatorSetupSingleDeviceViewModel(
 
                             is AuResult.Failure -> {
                                 val exception = ViewModelException(
-                                    ErrorCategory.EVENT,
+                                    NotificationKind.EVENT,
                                     phase1Result.error,
                                     ErrorCodeMapper(phase1Result.error)
                                 )
@@ -544,7 +544,7 @@ class WindowActuatorSetupSingleDeviceViewModel(
                             }
                         }
                     } catch (ex: Exception) {
-                        val exception = ViewModelException(ErrorCategory.EVENT, ex, ErrorCodeMapper(ex))
+                        val exception = ViewModelException(NotificationKind.EVENT, ex, ErrorCodeMapper(ex))
                         logger.b("waitForDeviceFound failureCallback")
                         isRegistering = false
                         _state.value = ViewModelState.Failure.withError("", GeneralError.NetworkFailureError)
@@ -553,7 +553,7 @@ class WindowActuatorSetupSingleDeviceViewModel(
 
                 is AuResult.Failure -> {
                     val exception = ViewModelException(
-                        ErrorCategory.EVENT,
+                        NotificationKind.EVENT,
                         enterSearchModeResult.error,
                         ErrorCodeMapper(enterSearchModeResult.error)
                     )
@@ -563,7 +563,7 @@ class WindowActuatorSetupSingleDeviceViewModel(
                 }
             }
         } catch (ex: Exception) {
-            val exception = ViewModelException(ErrorCategory.EVENT, ex, ErrorCodeMapper(ex))
+            val exception = ViewModelException(NotificationKind.EVENT, ex, ErrorCodeMapper(ex))
             logger.b("WA_HUB_ENTER_SEARCH_MODE exception code: ${(exception.cause as? HttpException)?.code()}")
             isRegistering = false
             _state.value = ViewModelState.Failure.withError("", RegisterDeviceError.EnterSearchModeError)
@@ -616,7 +616,7 @@ class WindowActuatorSetupSingleDeviceViewModel(
      * callback is invoked in either case.
      */
     private fun saveDeviceRegistrationInfo(function: () -> Unit): Job = viewModelScope.launch(dispatcher) {
-        val result = waSystemRepository.saveRegistrationInfo(selectedSystem?.systemId ?: "")
+        val result = waSystemRepository.saveDeviceRegistration(selectedSystem?.systemId ?: "")
         try {
             when (result) {
                 is AuResult.Success -> {
@@ -625,13 +625,13 @@ class WindowActuatorSetupSingleDeviceViewModel(
                 }
 
                 is AuResult.Failure -> {
-                    val exception = ViewModelException(ErrorCategory.EVENT, result.error, ErrorCodeMapper(result.error))
+                    val exception = ViewModelException(NotificationKind.EVENT, result.error, ErrorCodeMapper(result.error))
                     logger.b("device registration save failure with system id : ${exception.localizedMessage}")
                     function()
                 }
             }
         } catch (e: Exception) {
-            val exception = ViewModelException(ErrorCategory.EVENT, e, ErrorCodeMapper(e))
+            val exception = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e))
             logger.b("device registration save failure with system id : ${exception.localizedMessage}")
             function()
         }
@@ -673,13 +673,13 @@ class WindowActuatorSetupSingleDeviceViewModel(
                 }
 
                 is AuResult.Failure -> {
-                    val exception = ViewModelException(ErrorCategory.EVENT, result.error, ErrorCodeMapper(result.error))
+                    val exception = ViewModelException(NotificationKind.EVENT, result.error, ErrorCodeMapper(result.error))
                     logger.b("sendSearchOff failure exception code: ${(exception.cause as? HttpException)?.code()}")
                     _state.value = ViewModelState.Failure.withError("", RegisterDeviceError.SearchOffError)
                 }
             }
         } catch (e: Exception) {
-            val exception = ViewModelException(ErrorCategory.EVENT, e, ErrorCodeMapper(e))
+            val exception = ViewModelException(NotificationKind.EVENT, e, ErrorCodeMapper(e))
             logger.b("sendSearchOff failure exception code: ${(exception.cause as? HttpException)?.code()}")
             _state.value = ViewModelState.Failure.withError("", RegisterDeviceError.SearchOffError)
         }
@@ -733,7 +733,7 @@ class WindowActuatorSetupSingleDeviceViewModel(
                 throw e
             } catch (e: Exception) {
                 lastError = e
-                extensionLogger().l("Execution Failed", e)
+                logger.l("Execution Failed", e)
             }
             attempt++
             if (attempt < maxAttempts && delayMillis > 0L) {
@@ -776,7 +776,7 @@ class WindowActuatorSetupSingleDeviceViewModel(
                 throw e
             } catch (e: Exception) {
                 lastError = e
-                extensionLogger().l("Execution Failed", e)
+                logger.l("Execution Failed", e)
             }
             attempt++
             if (attempt < maxAttempts && delayMillis > 0L) {

@@ -1,12 +1,19 @@
 package com.bradalia.luna.alarms.hub_setup.wifi
 
 import android.Manifest
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bradalia.luna.R
 import com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmJobTest.Companion.openHouse
 import com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmJobTest.Companion.shown
 import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsActivity
+import com.bradalia.luna.ui.setup.NewHubSetupActivity
+import com.bradalia.luna.ui.setup.reskin.BarcodeScannerActivityV2
+import com.google.android.material.navigation.NavigationView
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
@@ -16,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import standin.Screens
 import standin.StandIn
@@ -29,7 +37,8 @@ import standin.devices.WifiAir
  * screen opens the Bluetooth connection to the stand-in hub (online handshake with the web API
  * stand-in), the user picks the home network and types its password, the hub takes them over
  * Bluetooth, joins that network and comes online (HUB_ONLINE on PubNub); the hub's Wi-Fi settings,
- * opened again, show the network it reports.
+ * opened again, show the network it reports. Then, once the app has let go of that hub, a new hub is set up
+ * (A13) as far as the setup goes: the hub's record then joins no house (no step of the setup sends one).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class, qualifiers = "w411dp-h1400dp")
@@ -38,7 +47,52 @@ class HubWifiJobTest {
     companion object {
         @BeforeClass
         @JvmStatic
-        fun data() = BluetoothHubs.useData { }
+        fun data() = BluetoothHubs.useData { data ->
+            // A13: Cy's second house, still without an alarm, and a new hub its cloud knows but no one has set up
+            // (no house); the app's setup scan keeps only hubs whose name (serial) holds "H1".
+            data.getAsJsonObject("appFeatures").addProperty("isEagleEnabled", true)    // the drawer's setup: the scanner
+            val houses = data.getAsJsonObject("houses")
+            houses.add("h-birch", houses.getAsJsonObject("h-oak").deepCopy().apply {
+                addProperty("HouseID", "h-birch"); addProperty("HouseName", "Birch Court"); remove("alarm")
+            })
+            data.getAsJsonObject("alarms").add(NEW_HUB, JsonParser.parseString("""{"alarmID": "$NEW_HUB",
+              "serialNumber": "H100000004", "macAddress": "C4:0A:0B:0C:0D:04", "bleKey": "0F1E2D3C4B5A69788796A5B4C3D2E1F0",
+              "pubsubChannel": "ch-hub-birch", "status": {"hubFirmwareVersion": "1.2.0", "connected": false}}"""))
+            data.getAsJsonObject("products").add("Rk3vQe8N_AL_1", JsonParser.parseString("""{"deviceType": "alarm",
+              "serialPrefix": "H1", "resources": {"publicName": "Alarm hub",
+              "mainImageUrls": {"productImage": "https://api-local.vendor.example/img/hub.png"}}}"""))
+        }
+
+        val NEW_HUB: String = BluetoothLocks.bluetoothId("hub-birch")
+    }
+
+    /**
+     * A13, a new hub set up from the scanner's typed serial: introduction, position, power, the setup's Bluetooth
+     * scan finds the hub, a house without an alarm is chosen, and the secure connection is made with the hub
+     * (online handshake with the web API stand-in). The setup then waits for the hub's server connection.
+     */
+    private fun setUpNewHub(from: Activity) {
+        // the setup's working spinners turn forever: frames come as the clock runs, not all at once (the
+        // Bluetooth steps' timeouts run on that clock)
+        ShadowChoreographer.setPaused(true)
+        val hub = BluetoothHubs.place(NEW_HUB).hub()
+        from.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.drawer_setup, 0)
+        val scanner = Screens.next(BarcodeScannerActivityV2::class.java)
+        Screens.tap(Screens.waitFor("the scanner") { scanner.findViewById<View>(R.id.cannot_scan_barcode_link)?.takeIf { it.isShown } })
+        Screens.waitFor("the serial field") { scanner.findViewById<EditText>(R.id.serial_number_input) }.setText("H100000004")
+        Screens.tap(scanner.findViewById<View>(R.id.generic_positive_btn)!!)
+        val setup = Screens.next(NewHubSetupActivity::class.java)
+        for (button in listOf(R.string.general_continue, R.string.continue_, R.string.general_ok)) {
+            val text = setup.getString(button)
+            Screens.waitFor("the button \"$text\"") { shown(setup).contains(text) }
+            Screens.tapText(setup, text)
+        }
+        Screens.waitFor("the houses without an alarm") { shown(setup).contains("Birch Court") }
+        Screens.tapText(setup, "Birch Court")
+        Screens.tapText(setup, setup.getString(R.string.getting_started_continue))
+        Screens.waitFor("the secure connection with the hub") { hub.isAuthorized }
+        val waiting = setup.getString(R.string.ls_setting_up_your_new_hub)
+        Screens.waitFor("the setup waiting for the hub's server connection") { shown(setup).contains(waiting) }
     }
 
     @Test
@@ -87,5 +141,8 @@ class HubWifiJobTest {
         Screens.waitFor("the hub's Wi-Fi network shown") { shown(hubSettings).contains("Oak-Home") }
         val record = StandIn.store().get("alarms", BluetoothLocks.bluetoothId("hub-oak"))
         assertEquals("Oak-Home", record.getAsJsonObject("network").get("wifiSsid").asString)
+        repeat(6) { if (!hubSettings.isFinishing) { hubSettings.onBackPressedDispatcher.onBackPressed(); Screens.step() } }
+        Screens.waitFor("the app's Bluetooth connection to the hub let go") { !hub.isAuthorized }
+        setUpNewHub(house)
     }
 }

@@ -7,6 +7,15 @@ import com.bradalia.luna.R
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.shadows.ShadowDialog
+import standin.StandIn
+import com.bradalia.luna.ui.accessControl.profile.AccessControlUserProfileActivity
+import com.bradalia.luna.ui.accessControl.viewUsers.AccessControlViewAllUsersActivity
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,7 +30,8 @@ import java.io.File
 /**
  * The Access tab with the updated main screen on (its feature flag set in this test's data), from the
  * program's start on the web API stand-in: Ann's owner view of her lock lists who has access to it
- * and at which level (job 45).
+ * and at which level (job 45); the header lists all the house's users (job 50); on Bo's profile (his row) she changes his access level to owner and
+ * confirms: the stand-in makes him an owner of the lock (job 49).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -56,7 +66,44 @@ class AccessControlJobsTest {
         Screens.waitFor("the lock's users (${Screens.texts(house)})") {
             Screens.texts(house).containsAll(listOf("Ann Lee", owner, "Bo Park", basic))
         }
+
+        // Job 50: the header ▸ all users of the house; job 49: Bo's row ▸ his profile ▸ his app access (level) ▸ owner ▸
+        // save ▸ yes: the stand-in makes him an owner.
+        tapAction(house, house.getString(R.string.string_7f14004b))
+        val everyone = Screens.next(AccessControlViewAllUsersActivity::class.java)
+        Screens.tapText(everyone, "Bo Park")
+        val profile = Screens.next(AccessControlUserProfileActivity::class.java)
+        Screens.tapText(profile, profile.getString(R.string.string_7f140053))
+        Screens.tapText(profile, profile.getString(R.string.profile_change_permissions_owner_title))
+        Screens.tapText(profile, profile.getString(R.string.save))
+        val yes = profile.getString(R.string.yes)
+        val confirm = Screens.waitFor("the confirmation's $yes") {
+            ShadowDialog.getLatestDialog()?.window?.decorView?.let { roots(it) }.orEmpty().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+                .lastOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && nodes(n).any { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text.equals(yes, true) } } }
+        }
+        confirm.config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.waitFor("Bo an owner on the stand-in") {
+            StandIn.store().get("locks", "6F0B2D8E41A7453C9D2E7B1A0C5F3E91").getAsJsonObject("users").getAsJsonObject("u-bo")["UserType"].asString == "superuser"
+        }
     }
+
+    /** Taps the action button beside the header text [text] (a header's or a section's icon button). */
+    private fun tapAction(house: HouseActivity, text: String) {
+        val action = Screens.waitFor("the action beside \"$text\"") {
+            Screens.draw(house)
+            // the first clickable node after the text among its siblings
+            roots(house.window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }.firstNotNullOfOrNull { row ->
+                val at = row.children.indexOfFirst { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == text } }
+                if (at < 0) null else row.children.drop(at + 1).firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null } }
+        }
+        action.config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.step()
+    }
+
+    private fun roots(v: View): List<ViewRootForTest> =
+        (if (v is ViewRootForTest) listOf(v) else emptyList()) + (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
+
+    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
 
     private fun find(v: View, match: (View) -> Boolean): View? {
         if (match(v)) return v

@@ -1,15 +1,21 @@
 package com.bradalia.luna.ui.settings.lock
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Switch
+import android.widget.TextSwitcher
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.bradalia.luna.ui.settings.LockSettingsActivity
+import com.bradalia.luna.ui.settings.calibration.LockCalibrationActivity
+import com.bradalia.luna.ui.settings.lock.unity.UnitySettingsActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,12 +27,17 @@ import standin.Screens
 import standin.SignIn
 import standin.StandInLuna
 import standin.devices.BluetoothLocks
+import standin.devices.StandInLock
 
 /**
  * The lock settings rows that read and write the lock over Bluetooth: with the stand-in lock in range,
  * lock settings opened from the house's Settings tab (the house's lock page hands the connection on);
  * the sounds switch shows the lock's setting and turning it off turns the lock's sound off; the auto-lock
- * row's screen reads the lock's auto-lock timing, and turning auto-lock on and saving sets it on the lock.
+ * row's screen reads the lock's auto-lock timing, and turning auto-lock on and saving sets it on the lock;
+ * calibration (with DoorSense) runs its steps as the user moves the bolt and the door, and leaves the
+ * measured bolt travel and the door calibration on the lock, its auto-lock timing as it was; the low-battery
+ * unlock row's screen reads the lock's setting and turning it on turns it on on the lock; so does the Unity
+ * device settings' inside light switch (turned off).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -37,14 +48,22 @@ class LockSettingsBluetoothTest {
         @JvmStatic
         @BeforeClass
         fun data() = BluetoothLocks.useData { data ->
-            // A lock with a speaker and timed auto-lock.
-            data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("capabilities")
-                .apply { addProperty("hasSpeaker", true); add("autoLock", JsonParser.parseString("[\"timed\", \"instant\"]")) }
+            // A lock with a speaker, timed auto-lock and a magnetometer (DoorSense), that is calibrated by hand; a host
+            // (GNP) lock with a volume (low) and an inside light (on).
+            val frontDoor = data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR)
+            frontDoor.add("unityParameters", JsonParser.parseString("{\"0x01\": 2, \"0x0D\": 1}"))
+            frontDoor.getAsJsonObject("capabilities").apply {
+                addProperty("hasSpeaker", true); add("autoLock", JsonParser.parseString("[\"timed\", \"instant\"]"))
+                addProperty("standalone", true); addProperty("hasMagnetometer", true); addProperty("lockPositionDetection", "accelerometer")
+                addProperty("supportsLowBatteryAutoUnlock", true)
+                add("supportedProtocols", JsonParser.parseString("[\"GNP\"]")); addProperty("insideLED", true)
+                add("volume", JsonParser.parseString("[\"high\", \"low\", \"silent\"]"))
+            }
         }
     }
 
     @Test
-    fun soundsAndAutoLockAreChangedOnTheLock() {
+    fun lockSettingsRowsReadAndChangeTheLock() {
         val radio = BluetoothLocks.place(BluetoothLocks.FRONT_DOOR)
         val keychain = SignIn.toKeychain()
         BluetoothLocks.awaitSeen(radio)
@@ -75,6 +94,72 @@ class LockSettingsBluetoothTest {
         Screens.tap(enabled)
         Screens.tap(autoLock.findViewById<View>(R.id.autolock_save_button)!!)
         Screens.waitFor("the lock's auto-lock set: ${radio.lock().operations()}") { radio.lock().parameter("RELOCK_SEC") == (90 or (90 shl 16)) }
+
+        // Calibration: each step as the screen asks, the bolt and the door moved by hand where it says.
+        val lock = radio.lock()
+        var tapped = 0L
+        // (A row tapped while lock settings has no connection reconnects: the user taps again.)
+        fun <A : Activity> openRow(id: Int, type: Class<A>): A {
+            Screens.waitFor("${type.simpleName} to start") {
+                if (lock.isAuthorized && System.nanoTime() - tapped > 3_000_000_000L) { tapped = System.nanoTime(); Screens.tap(settings.findViewById<View>(id)!!) }
+                Screens.started.any { it.component?.className == type.name }
+            }
+            return Screens.next(type)
+        }
+        val calibration = openRow(R.id.lock_calibration_container, LockCalibrationActivity::class.java)
+        val next = calibration.findViewById<TextView>(R.id.calibrate_button_positive)!!
+        val body = calibration.findViewById<TextView>(R.id.calibrate_body)!!
+        fun step(text: String, hand: () -> Unit = {}) {
+            Screens.waitFor("the step \"$text\": ${lock.operations()}") { body.text.startsWith(text) && next.hasOnClickListeners() }
+            hand()
+            Screens.tap(next)
+        }
+        step("Calibrate your lock")
+        step("Calibrate DoorSense")
+        step("Close the door and lock it") { lock.setDoorState(StandInLock.DOOR_CLOSED); lock.turnByHand(true) }
+        step("Unlock the closed door") { lock.turnByHand(false) }
+        step("Open the door wide") { lock.setDoorState(StandInLock.DOOR_OPEN) }
+        step("Leave the door ajar") { lock.setDoorState(StandInLock.DOOR_AJAR) }
+        step("Close the door.") { lock.setDoorState(StandInLock.DOOR_CLOSED) }
+        // The test: tapping the lock locks then unlocks it, then the door is opened and closed.
+        val image = Screens.waitFor("the calibration test") { calibration.findViewById<View>(R.id.calibration_lock_test_lockimage) }
+        val prompt = calibration.findViewById<TextSwitcher>(R.id.calibration_lock_test_message)!!
+        // (Robolectric's ViewAnimator shadow keeps its own displayed child, so the text is looked for in both.)
+        fun promptShows(id: Int) = Screens.waitFor("\"${calibration.getString(id)}\": ${lock.operations()}") {
+            (0 until prompt.childCount).any { (prompt.getChildAt(it) as TextView).text == calibration.getString(id) }
+        }
+        // (A tap the screen can't act on yet, while it reads the lock's state, is tapped again.)
+        fun turn(state: Int) = Screens.waitFor("the lock turned by a tap: ${lock.operations()}") {
+            if (lock.lockState() != state && System.nanoTime() - tapped > 3_000_000_000L) { tapped = System.nanoTime(); Screens.tap(image) }
+            lock.lockState() == state
+        }
+        promptShows(R.string.lock_phrase_close)
+        turn(StandInLock.LOCKED)
+        promptShows(R.string.lock_phrase_secure)
+        turn(StandInLock.UNLOCKED)
+        promptShows(R.string.calibration_test_lock_prompt_flip_lock_door)
+        lock.setDoorState(StandInLock.DOOR_OPEN)
+        promptShows(R.string.calibration_test_lock_prompt_tap_lock)
+        lock.setDoorState(StandInLock.DOOR_CLOSED)
+        step("Your lock is calibrated.")
+        Screens.waitFor("calibration to finish") { calibration.isFinishing }
+        // Locked at 90.00 degrees, unlocked at 0: turns clockwise to lock; targets 2 degrees inside each end, stalls 8 past.
+        assertEquals(listOf(2, 8800, 9800, 200, -800, 90 or (90 shl 16)),
+            listOf("ORIENTATION", "TARGET_POSITION_CW", "STALL_POSITION_CW", "TARGET_POSITION_CCW", "STALL_POSITION_CCW", "RELOCK_SEC").map { lock.parameter(it) })
+        assertTrue(lock.operations().toString(), lock.isMagnetometerCalibrated)
+
+        // Low-battery unlock: its screen reads the lock's setting (off); turned on, the lock has it on.
+        val lowBattery = openRow(R.id.low_battery_unlock_container, LowBatteryUnlockActivity::class.java)
+        val message = lowBattery.findViewById<TextView>(R.id.low_battery_unlock_settings_messaging)!!
+        Screens.waitFor("the lock's low-battery unlock read") { message.text == lowBattery.getString(R.string.low_battery_unlock_off_message) && ShadowDialog.getLatestDialog()?.isShowing != true }
+        Screens.tap(lowBattery.findViewById<View>(R.id.low_battery_unlock_settings_switch)!!)
+        Screens.waitFor("low-battery unlock on: ${lock.operations()}") { lock.unityParameter(0x1F) == 1 && lowBattery.isFinishing }
+
+        // Unity device settings: the inside light switch shows the lock's setting (on); turned off, the lock's light is off.
+        val unity = openRow(R.id.unitydevice_settings, UnitySettingsActivity::class.java)
+        val light = Screens.waitFor("the lock's inside light read") { unity.findViewById<Switch>(R.id.internal_light_switch)?.takeIf { it.isShown && it.isChecked } }
+        Screens.tap(light)
+        Screens.waitFor("the inside light off: ${lock.operations()}") { lock.unityParameter(0x0D) == 0 }
     }
 
     /** Taps the tile [label] of the door [door] on the house's Settings tab. */

@@ -7,7 +7,13 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.licenses.OssLicensesActivity
 import com.bradalia.luna.ui.premium.AugustPremiumActivity
+import com.bradalia.luna.ui.settings.DebugActivity
+import android.view.ViewGroup
+import com.google.gson.JsonParser
+import java.io.File
+import org.junit.BeforeClass
 import com.bradalia.luna.ui.settings.user.userSettings.UserSettingsActivity
+import com.bradalia.luna.ui.settings.user.ChangePasswordActivity
 import com.google.android.material.navigation.NavigationView
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,13 +30,26 @@ import standin.StandInLuna
 /**
  * The drawer's account jobs from the program's start on the web API stand-in (Luna starts once a
  * process, so one test walks them in turn): Ann signs in, opens her settings from the drawer's
- * header and changes her name (job 51); the drawer's premium entry lists her subscriptions: none,
- * with no doorbell in the house (job 54); the drawer's licences entry lists the app's libraries (job 55).
+ * header and changes her name (job 51) and her password (job 52); the drawer's premium entry lists her subscriptions: none,
+ * with no doorbell in the house (job 54); the drawer's licences entry lists the app's libraries (job 55); with the server's debug mode on (this test's
+ * data), the version item opens the debug screen, which sends the app's logs (job 53).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class AccountJobsTest {
+
+    companion object {
+        /** The shared data file with the server's debug mode on (the drawer's version item opens the debug screen). */
+        @JvmStatic
+        @BeforeClass
+        fun data() {
+            val data = JsonParser.parseString(File(System.getProperty("standin.data", "stubs/server/data.json")).readText()).asJsonObject
+            data.getAsJsonObject("appFeatures").addProperty("debugmode", true)
+            val file = File.createTempFile("account-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
+            System.setProperty("standin.data", file.path)
+        }
+    }
 
     @Test
     fun drawerAccountJobs() {
@@ -49,6 +68,14 @@ class AccountJobsTest {
         Screens.waitFor("the new name on the screen") { Screens.texts(settings).contains("Annie Lee") }
         assertTrue(!settings.isFinishing)
 
+        // Job 52: a new password, typed twice on the change-password screen and saved.
+        Screens.tap(settings.findViewById<View>(R.id.change_password)!!)
+        val change = Screens.next(ChangePasswordActivity::class.java)
+        change.findViewById<EditText>(R.id.passwordField)!!.setText("Blue-Gate-Key-2027!")
+        change.findViewById<EditText>(R.id.confirmPasswordField)!!.setText("Blue-Gate-Key-2027!")
+        Screens.tap(change.findViewById<View>(R.id.saveChangesButton)!!)
+        Screens.waitFor("the new password on the stand-in") { StandIn.store().user("u-ann").get("password").asString == "Blue-Gate-Key-2027!" }
+
         // Job 54: premium, from the drawer.
         drawer.menu.performIdentifierAction(R.id.drawer_august_premium, 0)
         val premium = Screens.next(AugustPremiumActivity::class.java)
@@ -59,5 +86,11 @@ class AccountJobsTest {
         drawer.menu.performIdentifierAction(R.id.drawer_open_source_licenses, 0)
         val licences = Screens.next(OssLicensesActivity::class.java)
         Screens.waitFor("the libraries listed") { Screens.texts(licences).containsAll(listOf("AboutLibraries Core Library", "11.2.3", "Apache License 2.0")) }
+
+        // Job 53: the debug screen (the version item, debug mode on) sends the app's zipped logs to the stand-in.
+        drawer.menu.performIdentifierAction(R.id.drawer_account, 0)
+        val debug = Screens.next(DebugActivity::class.java)
+        Screens.tap(debug.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))
+        Screens.waitFor("the logs on the stand-in") { StandIn.store().images.keys.any { it.startsWith("logs/") } }
     }
 }

@@ -14,6 +14,7 @@ import com.bradalia.luna.ui.setup.reskin.BarcodeScannerActivityV2
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,13 +27,15 @@ import standin.Screens
 import standin.SignIn
 import standin.StandIn
 import standin.StandInLuna
+import standin.devices.StandInWifiDevice
 import standin.devices.WifiAir
 
 /**
  * Job 20 of the setup area (shared/jobs/setup.md): a Wi-Fi bridge's typed serial is routed to the bridge
  * setup; the user picks the lock it serves and the home network; the bridge is registered for the lock
- * (POST bridges) and the setup joins the bridge's access point to hand the network over (the stand-in
- * Wi-Fi answers no device access point: the job ends there on the stand-ins).
+ * (POST bridges), the phone joins the bridge's access point and hands it the network (stand-in bridge
+ * StandInWifiDevice at the device address of the app's settings), the bridge comes online, and its
+ * signals, read through a remote status of the lock, end the setup (RESULT_OK).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -40,7 +43,7 @@ import standin.devices.WifiAir
 class VenusBridgeSetupJobTest {
 
     @Test
-    fun aNewBridgeIsRegisteredForTheLock() {
+    fun aNewBridgeIsSetUpForTheLock() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.NEARBY_WIFI_DEVICES)
@@ -50,6 +53,12 @@ class VenusBridgeSetupJobTest {
             "numberOfDevicesSupported": 1, "standAlone": false, "supportsQR": true, "setupTypeSupported": [], "wifiFrequencies": []}}"""))
         val air = WifiAir.start(app).inRange("Elm Home", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]")
             .inRange("Connect C100000001", "02:00:00:00:00:c1", "[ESS]").join("Elm Home")
+        // the lock's state, which the bridge will read; the bridge, placed with good signals, answers on its access point
+        val lock = StandIn.store().get("locks", "6F0B2D8E41A7453C9D2E7B1A0C5F3E91")
+        lock.add("LockStatus", JsonParser.parseString("""{"status": "locked"}"""))
+        lock.addProperty("messagingProtocol", "mqtt")
+        lock.addProperty("messagingURL", "mqtt://stage-mqtt.broker.example:1883")
+        val device = StandInWifiDevice.bridge("C100000001").networkInRange("Elm Home", "elm-secret").signal(-55, -60).start()
 
         val keychain = SignIn.toKeychain()
         keychain.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.drawer_setup, 0)
@@ -77,9 +86,12 @@ class VenusBridgeSetupJobTest {
             StandIn.store().table("bridges").entrySet().firstOrNull { it.value.asJsonObject.get("serialNumber")?.asString == "C100000001" }
         }.value.asJsonObject
         assertEquals("6F0B2D8E41A7453C9D2E7B1A0C5F3E91", bridge.getAsJsonArray("locks")[0].asJsonObject.get("LockID").asString)
-        Screens.waitFor("the bridge's access point asked for: ${air.unanswered()}") {
-            air.unanswered().any { it.networkSpecifier.toString().contains("SSID=\"Connect C100000001\"") }
-        }
+        // the phone joins the bridge's access point and hands it the home network there (over that network's sockets)
+        Screens.waitFor("the bridge on the home network", 30_000) { device.wifiSsid() }
+        assertEquals("elm-secret", device.wifiPassword())
+        assertTrue(shadowOf(air.accessPoint("Connect C100000001")).boundSocketCount() > 0)
+        Screens.waitFor("the setup's end", 30_000) { setup.isFinishing.takeIf { it } }
+        assertEquals(Activity.RESULT_OK, shadowOf(setup).resultCode)
     }
 
     /** Taps the clickable view (or its nearest clickable ancestor) of a visible text. */

@@ -1,6 +1,7 @@
 package com.bradalia.luna.ui.setup.doorbell
 
 import android.Manifest
+import android.net.wifi.WifiManager
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
@@ -26,13 +27,15 @@ import standin.Screens
 import standin.SignIn
 import standin.StandIn
 import standin.StandInLuna
+import standin.devices.StandInWifiDevice
 import standin.devices.WifiAir
 
 /**
  * Job 25 of the setup area (shared/jobs/setup.md): a new video doorbell, picked in device setup, is
  * found by its access point, put in the user's house and registered (POST doorbells/{houseID}); the user
- * picks the home network and its password, and the setup joins the doorbell's access point to hand them
- * over (the stand-in Wi-Fi answers no device access point: the job ends there on the stand-ins).
+ * picks the home network and its password, and the setup joins the doorbell's access point and hands
+ * them over, encrypted with a key the app keeps hidden (the stand-in doorbell keeps them as received and
+ * can't read them, so it never comes online: the job ends there on the stand-ins).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -47,6 +50,7 @@ class DoorbellSetupJobTest {
         // the phone is on the home network; the new doorbell's access point is in range
         val air = WifiAir.start(app).inRange("Elm Home", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]")
             .inRange("August Doorbell Cam D100000077", "02:00:00:00:00:77", "[ESS]").join("Elm Home")
+        val device = StandInWifiDevice.doorbell("D100000077").networkInRange("Elm Home", "elm-secret").start()
 
         val keychain = SignIn.toKeychain()
         keychain.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.drawer_setup, 0)
@@ -77,11 +81,14 @@ class DoorbellSetupJobTest {
         val password = Screens.waitFor("the password") { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.inputEditText != null } }
         password.inputEditText!!.setText("elm-secret")
         Screens.tap(password.getActionButton(DialogAction.POSITIVE))
-        // the setup hands the home network to the doorbell: the phone asks to join the doorbell's access point
-        Screens.waitFor("the doorbell's access point asked for: ${air.unanswered()}") {
-            air.unanswered().any { it.networkSpecifier.toString().contains("SSID=\"August Doorbell Cam D100000077\"") }
-        }
         assertTrue(Screens.texts(setup).contains(setup.getString(R.string.fragment_wifi_set_up_cached_devices_connect_text, "Elm Home")))
+        // the setup joins the doorbell's access point and hands it the home network there, encrypted (kept as received)
+        val sent = Screens.waitFor("the network handed to the doorbell", 30_000) { device.received().firstOrNull() }
+        assertTrue(sent.size >= 32 && sent.size % 16 == 0 && !String(sent, Charsets.ISO_8859_1).contains("elm-secret"))
+        assertTrue(shadowOf(air.accessPoint("August Doorbell Cam D100000077")).boundSocketCount() > 0)
+        // then lets the access point go: the phone is back on the home network
+        val wifi = app.getSystemService(WifiManager::class.java)!!
+        Screens.waitFor("the phone back on the home network") { wifi.connectionInfo.ssid == "\"Elm Home\"" }
     }
 
     /** Taps the clickable view (or its nearest clickable ancestor) of a visible text. */

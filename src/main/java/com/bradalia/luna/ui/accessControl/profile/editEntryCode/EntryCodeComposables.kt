@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.accessControl.profile.editEntryCode.AccessControlEditEntryCodeViewState.Status
-import unnamed.ProgressSpinnerModal
+import unnamed.PelneTroProgressSpinnerModal
 
 object EntryCodeComposables {
 
@@ -19,7 +19,7 @@ object EntryCodeComposables {
                 else -> error("Unknown progress status: $status")
             }
 
-            ProgressSpinnerModal(stringResource(text))
+            PelneTroProgressSpinnerModal(stringResource(text))
         }
     }
 

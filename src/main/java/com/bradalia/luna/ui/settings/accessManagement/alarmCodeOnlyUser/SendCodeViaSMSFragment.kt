@@ -19,8 +19,8 @@ import com.bradalia.luna.viewmodel.ManageEntryCodeViewModel
 import unnamed.AppLoggerFactory
 import unnamed.AugustUtils
 import unnamed.Country
-import unnamed.SingleResultObserver
-import unnamed.SubscriptionHandle
+import io.reactivex.SingleObserver
+import io.reactivex.disposables.Disposable
 
 /**
  * Last step of adding an alarm-code-only user: texts the code to a phone number through the SMS
@@ -107,7 +107,7 @@ class SendCodeViaSMSFragment : BaseFragment() {
             // Only clickable while phoneNumber is non-null, so the smsto URI always carries a
             // formatted number.
             sendCodeContainer.setOnClickListener {
-                val codePair = viewModel.alarmCodePair
+                val codePair = viewModel.getAlarmCodePair()
                 val messageBody: String =
                     "Your code to arm or disarm the alarm system is ${codePair?.second}"
                 val smsIntent = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$phoneNumber"))
@@ -122,9 +122,9 @@ class SendCodeViaSMSFragment : BaseFragment() {
                 skipSendCodeContainer.isEnabled = false
                 skipSendCodeButton.isEnabled = false
                 progressView.visibility = View.VISIBLE
-                DatabaseSyncService.syncHouse(viewModel.houseLiveData.value?.houseID)
-                    .subscribeObserver(object : SingleResultObserver<Boolean> {
-                        override fun onSubscribe(d: SubscriptionHandle) {}
+                DatabaseSyncService.syncHouse(viewModel.getHouseLiveData().value?.houseID)
+                    .subscribe(object : SingleObserver<Boolean> {
+                        override fun onSubscribe(d: Disposable) {}
                         override fun onSuccess(result: Boolean) {
                             requireActivity().finish()
                             log.debug("House Sync Completed")

@@ -116,9 +116,8 @@ class ChooseWifiOptionFragment : BaseFragment() {
     }
 
     private fun onConnectToExistBridgeClick(it: View) {
-        // Looks up the controller by the activity's nav_host_fragment id, so it needs that host in
-        // the activity layout.
-        val navController = Navigation.findNavController(requireActivity(), R.id.nav_host_fragment)
+        // The activity's nav host (wifiOptionFragmentHolder, as ChooseWifiOptionActivity finds it).
+        val navController = Navigation.findNavController(requireActivity(), R.id.wifiOptionFragmentHolder)
         val action = ChooseWifiOptionFragmentDirections.actionChooseWifiSetupBridgeToChooseExistBridgeList()
         navController.navigate(action)
     }

@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavBackStackEntry
+import unnamed.RegisterDeviceScreen
 
 class DefaultTransition(
     private val activity: KeypadScannerActivity,
@@ -14,11 +15,11 @@ class DefaultTransition(
         // setupResources is read from the activity each time this composable runs, not captured
         // when the class is built. Both state actions share one MutableState.
         RegisterDeviceScreen(
-            continueAction = DefaultTransitionContinueAction(activity),
-            helpAction = DefaultTransitionHelpAction(activity),
-            firstStateAction = DefaultTransitionFirstStateAction(state),
-            secondStateAction = DefaultTransitionSecondStateAction(state),
-            setupResourcesResponse = activity.setupResources
+            onContinueClicked = DefaultTransitionContinueAction(activity),
+            onGetHelpClicked = DefaultTransitionHelpAction(activity),
+            onCloseIconClicked = DefaultTransitionFirstStateAction(state),
+            onBack = DefaultTransitionSecondStateAction(state),
+            response = activity.setupResources
         )
     }
 }

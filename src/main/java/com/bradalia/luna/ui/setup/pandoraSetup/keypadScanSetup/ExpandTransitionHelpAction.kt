@@ -4,5 +4,5 @@ package com.bradalia.luna.ui.setup.pandoraSetup.keypadScanSetup
  * Routes the help tap on the expand screen to the activity's getHelpClicked handler.
  */
 class ExpandTransitionHelpAction(private val activity: KeypadScannerActivity) : () -> Unit {
-    override fun invoke() = activity.getHelpClicked()
+    override fun invoke() = activity.openTroubleshootingUrl()
 }

@@ -1,10 +1,10 @@
 package com.bradalia.luna.ui.setup.pandoraSetup.keypadScanSetup
 
-import com.bradalia.ble2.AugustScanResult
+import unnamed.BleDevice
 
 /**
  * Hands the scan result of a found keypad unchanged to the activity.
  */
-class KeypadFoundAction(private val activity: KeypadScannerActivity) : (AugustScanResult) -> Unit {
-    override fun invoke(device: AugustScanResult) = activity.onKeypadFound(device)
+class KeypadFoundAction(private val activity: KeypadScannerActivity) : (BleDevice) -> Unit {
+    override fun invoke(device: BleDevice) = activity.handleScanResult(device)
 }

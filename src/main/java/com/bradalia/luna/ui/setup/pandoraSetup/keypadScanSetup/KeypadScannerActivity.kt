@@ -46,9 +46,9 @@ import unnamed.addComposable
 
 class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
     private var serialNumber: String? = null
-    private var resetCode = ""
+    internal var resetCode = ""
 
-    private var setupResources: SetupResourcesResponse? = null
+    internal var setupResources: SetupResourcesResponse? = null
 
     var capabilitiesInput: CapabilitiesInput? = null
 
@@ -59,7 +59,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
      * at the serial-number observer. That is after the intent extras are parsed, so the factory
      * gets the serial from the intent. Touching the view model earlier would hand it null.
      */
-    private val scanKeypadViewModel: ScanKeypadViewModel by viewModels {
+    internal val scanKeypadViewModel: ScanKeypadViewModel by viewModels {
         ScanKeypadViewModelFactory(serialNumber)
     }
 
@@ -250,7 +250,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
     }
 
     // Handle results from a scan operation
-    private fun handleScanResult(scanResult: BleDevice) {
+    internal fun handleScanResult(scanResult: BleDevice) {
         val keypadSetupDataProvider = KeypadSetupDataProvider(
             null,
             CapabilitiesInput(
@@ -276,7 +276,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
         finish()
     }
 
-    private fun handleLinkedKeypadFound(resetCode: String) {
+    internal fun handleLinkedKeypadFound(resetCode: String) {
         AnalyticsTracker.applyCapabilities(
             AnalyticsEvent2.AG_PANDORA_KEYPAD_SCANNING_FAILED_LINKED_LOCK_FOUND,
             capabilitiesInput
@@ -288,7 +288,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
         navController.navigate("LinkedKeypadFound")
     }
 
-    private fun showMultipleKeypadsFound() {
+    internal fun showMultipleKeypadsFound() {
         AnalyticsTracker.applyCapabilities(
             AnalyticsEvent2.AG_PANDORA_KEYPAD_SCANNING_FAILED_MULTIPLE_DEVICES_FOUND,
             capabilitiesInput
@@ -297,7 +297,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
         navController.navigate("MultipleKeypadsFound")
     }
 
-    private fun showNoKeypadsFound() {
+    internal fun showNoKeypadsFound() {
         AnalyticsTracker.applyCapabilities(
             AnalyticsEvent2.AG_PANDORA_KEYPAD_SCANNING_FAILED_NO_KEYPADS_FOUND,
             capabilitiesInput
@@ -307,7 +307,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
     }
 
     // Quit the entire setup process
-    private fun quitSetup() {
+    internal fun quitSetup() {
         AnalyticsTracker.applyCapabilities(
             AnalyticsEvent2.AG_PANDORA_QUIT_CONFIRMATION_KEYPAD_SCANNING,
             capabilitiesInput
@@ -320,14 +320,14 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
     }
 
     // Start the setup again
-    private fun restartSetup() {
+    internal fun restartSetup() {
         val data = Intent().withSetupCommand(SetupCommand.RESTART_SETUP)
         this.setResult(2000, data)
         finish()
     }
 
     // Open a web browser to the troubleshooting page for keypad setup
-    private fun openTroubleshootingUrl() {
+    internal fun openTroubleshootingUrl() {
         val troubleShootingUrl =
             setupResources?.appDevices?.webUrlsModel?.keypadSetupModeTroubleShooting
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(troubleShootingUrl))
@@ -341,7 +341,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
         overridePendingTransition(R.anim.activity_anim_default, R.anim.activity_anim_close)
     }
 
-    private fun navigateToRegisteredUnderAnotherUser(setupResourcesResponse: SetupResourcesResponse) {
+    internal fun navigateToRegisteredUnderAnotherUser(setupResourcesResponse: SetupResourcesResponse) {
         val imageUrl = setupResourcesResponse.appDevices?.mainImageUrls?.productImage.orEmpty()
         // The image URL goes into the route query unchanged. An empty productImage yields "...="
         // and the screen receives "".
@@ -349,14 +349,14 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
                 "${KeypadSetupRoute.deviceImageUrlKey}=$imageUrl")
     }
 
-    private fun navigateToRegisteredUnderCurrentUser(setupResourcesResponse: SetupResourcesResponse) {
+    internal fun navigateToRegisteredUnderCurrentUser(setupResourcesResponse: SetupResourcesResponse) {
         val imageUrl = setupResourcesResponse.appDevices?.mainImageUrls?.productImage.orEmpty()
         navController.navigate("KeypadFoundRegisteredUnderCurrentUser?" +
                 "${KeypadSetupRoute.deviceImageUrlKey}=$imageUrl")
     }
 
     // Restart the scan and return to the scan screen
-    private fun retryScan() {
+    internal fun retryScan() {
         // restartScan is called here while resumeScan calls resetScanState. Both then return to
         // the scan route through navigateAndPopUpTo from the current route.
         scanKeypadViewModel.restartScan()
@@ -364,7 +364,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
     }
 
     // Reset the scan state and return to the scan screen
-    private fun resumeScan() {
+    internal fun resumeScan() {
         scanKeypadViewModel.resetScanState()
         navigateToScanScreen()
     }

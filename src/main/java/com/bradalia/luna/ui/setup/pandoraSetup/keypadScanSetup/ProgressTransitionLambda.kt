@@ -7,9 +7,9 @@ import unnamed.KeypadScannerScreenHandler
 
 class ProgressTransitionLambda(
 	private val activity: KeypadScannerActivity
-) : @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit {
+) {
 	@Composable
-	override fun AnimatedVisibilityScope.invoke(entry: NavBackStackEntry) {
+	operator fun AnimatedVisibilityScope.invoke(entry: NavBackStackEntry) {
 		// Reads navController and scanKeypadViewModel from the activity during composition, not at
 		// construction, so the activity's current instances are used.
 		KeypadScannerScreenHandler(

@@ -9,5 +9,5 @@ class RegisteredToAnotherUserAction(
     private val activity: KeypadScannerActivity
 ) : (SetupResourcesResponse) -> Unit {
     override fun invoke(response: SetupResourcesResponse) =
-        activity.onRegisteredToAnotherUser(response)
+        activity.navigateToRegisteredUnderAnotherUser(response)
 }

@@ -8,5 +8,5 @@ import com.bradalia.luna.model.SetupResourcesResponse
 class RegisteredToCurrentUserAction(private val activity: KeypadScannerActivity) :
     (SetupResourcesResponse) -> Unit {
     override fun invoke(response: SetupResourcesResponse) =
-        activity.onRegisteredToCurrentUser(response)
+        activity.navigateToRegisteredUnderCurrentUser(response)
 }

@@ -7,6 +7,6 @@ class RetrySetupClickedFunction(
 	private val activity: KeypadScannerActivity
 ) : () -> Unit {
     override fun invoke() {
-        activity.retrySetupClicked()
+        activity.retryScan()
     }
 }

@@ -11,16 +11,16 @@ class RetryTransitionLambda(
 	private val activity: KeypadScannerActivity,
 	private val openScanAgainState: MutableState<Boolean>,
 
-	) : @Composable AnimatedVisibilityScope.(NavBackStackEntry) -> Unit {
+	) {
 	@Composable
-	override fun AnimatedVisibilityScope.invoke(entry: NavBackStackEntry) {
+	operator fun AnimatedVisibilityScope.invoke(entry: NavBackStackEntry) {
 		// Both dialog handlers share the state passed to this class. remember keeps a single
 		// instance of each across recompositions instead of rebuilding them.
 		NoKeypadsScannedScreen(
-			onRetrySetupClicked = activity::retrySetupClicked,
-			onHelpClicked = activity::getHelpClicked,
-			onDismiss = remember { RetryDismissFunction(openScanAgainState) },
-			onClose = remember { RetryCloseFunction(openScanAgainState) },
+			onRetrySetupClicked = activity::retryScan,
+			onGetHelpClicked = activity::openTroubleshootingUrl,
+			onCloseIconClicked = remember { RetryDismissFunction(openScanAgainState) },
+			onBack = remember { RetryCloseFunction(openScanAgainState) },
 		)
 	}
 }

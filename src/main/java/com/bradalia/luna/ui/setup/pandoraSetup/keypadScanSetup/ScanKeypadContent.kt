@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavBackStackEntry
+import unnamed.ScanningForDeviceScreen
 
 class ScanKeypadContent(
     private val activity: KeypadScannerActivity,
@@ -12,20 +13,18 @@ class ScanKeypadContent(
     @Composable
     fun AnimatedVisibilityScope.scanKeypadContent(backStackEntry: NavBackStackEntry) {
         // The view model is fetched from the activity each time this content composes. Whether the
-        // same instance comes back depends on getScanKeypadViewModel.
-        val model = activity.getScanKeypadViewModel()
-        // Every outcome callback is a new wrapper around the activity. Only scannerStateAction
-        // touches the shared state flag.
+        // same instance comes back depends on the activity's scanKeypadViewModel.
+        val model = activity.scanKeypadViewModel
+        // Every outcome callback is a new wrapper around the activity.
         ScanningForDeviceScreen(
-            viewModel = model,
+            model = model,
             onKeypadFound = KeypadFoundAction(activity),
-            onNoKeypadFound = NoKeypadFoundAction(activity),
-            onLinkedKeypadFound = LinkedKeypadFoundAction(activity),
-            onMultipleKeypadsFound = MultipleKeypadsFoundAction(activity),
-            onRegisteredToCurrentUser = RegisteredToCurrentUserAction(activity),
-            onRegisteredToAnotherUser = RegisteredToAnotherUserAction(activity),
-            scannerStateAction = ScanKeypadStateAction(state),
-            setupResourcesResponse = activity.setupResources
+            onBack = NoKeypadFoundAction(activity),
+            onMessage = LinkedKeypadFoundAction(activity),
+            onDismiss = MultipleKeypadsFoundAction(activity),
+            onOwnedByCurrentUser = RegisteredToCurrentUserAction(activity),
+            onOwnedByAnotherUser = RegisteredToAnotherUserAction(activity),
+            setupResponse = activity.setupResources
         )
     }
 }

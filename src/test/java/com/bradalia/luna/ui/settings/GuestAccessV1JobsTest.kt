@@ -1,0 +1,110 @@
+package com.bradalia.luna.ui.settings
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bradalia.luna.R
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import com.bradalia.luna.ui.main.house.HouseActivity
+import com.bradalia.luna.ui.settings.credentials.ManagerRegisterCredentialFragment
+import com.bradalia.luna.ui.settings.credentials.RegisterCredentialCodeFragment
+import com.bradalia.luna.ui.settings.credentials.RegisterCredentialForUserActivity
+import com.bradalia.luna.ui.settings.credentials.RegisterCredentialFragment
+import com.bradalia.luna.ui.settings.credentials.RegisterCredentialResultFragment
+import org.junit.Assert.assertEquals
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import standin.Screens
+import standin.SignIn
+import standin.StandIn
+import standin.StandInLuna
+import standin.devices.BluetoothLocks
+
+/**
+ * The guest list's access screen, version 1 (guestManagementVersion 1 in this test's data), from the
+ * program's start on the web API stand-in and the stand-in lock (its lock takes key fobs): Ann opens
+ * Bo's access, registers a key fob for him on the lock over Bluetooth (job 42: the lock learns it in
+ * the slot the stand-in gave, the stand-in holds it loaded) and makes him an owner of the lock (job 38).
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInLuna::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class GuestAccessV1JobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun data() = BluetoothLocks.useData { data ->
+            data.getAsJsonObject("appFeatures").addProperty("guestManagementVersion", 1)
+            data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("capabilities")
+                .addProperty("supportsRFIDCredential", true)
+        }
+    }
+
+    @Test
+    fun guestAccessV1Jobs() {
+        val radio = BluetoothLocks.place(BluetoothLocks.FRONT_DOOR)
+        val keychain = SignIn.toKeychain()
+        val houses = keychain.findViewById<RecyclerView>(R.id.keychain_recycleview)!!
+        Screens.tap(Screens.waitFor("the house on the keychain") { houses.findViewHolderForAdapterPosition(0) }.itemView)
+        val house = Screens.next(HouseActivity::class.java)
+        val bar = Screens.waitFor("the house's tabs") { find(house.window.decorView) { it is BottomNavigationView } as BottomNavigationView? }
+        val title = house.getString(R.string.tab_access_label).uppercase()
+        val item = Screens.waitFor("the access tab") { (0 until bar.menu.size()).map { bar.menu.getItem(it) }.firstOrNull { it.title == title } }
+        Screens.tap(bar.findViewById<View>(item.itemId)!!)
+        val guests = Screens.waitFor("the guest list") { house.findViewById<RecyclerView>(R.id.list_guest_recycler) }
+        val bo = Screens.waitFor("Bo's row") { (0 until (guests.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i ->
+            guests.scrollToPosition(i); Screens.step()
+            guests.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { v -> find(v) { (it as? TextView)?.text == "Bo Park" } != null } } }
+        Screens.tap(bo)
+        val access = Screens.next(AccessManagementActivity::class.java)
+
+        // Job 42: Bo's key fob row ▸ the registration steps (lock connected ▸ no 2FA code ▸ scan on the lock) ▸ done.
+        val row = Screens.waitFor("Bo's key fob row") { access.findViewById<View>(R.id.cell_access_lock_rfid_container)?.takeIf { it.isShown } }
+        Screens.tap(row)
+        val register = Screens.next(RegisterCredentialForUserActivity::class.java)
+        step(register, ManagerRegisterCredentialFragment::class.java, R.id.register_credential_positive)
+        step(register, RegisterCredentialCodeFragment::class.java, R.id.register_credential_code_button_container)
+        step(register, RegisterCredentialFragment::class.java, R.id.register_credential_positive)
+        val done = register.getString(R.string.success_rfid_registered)
+        val result = Screens.waitFor("the registration's result") {
+            current(register).takeIf { it is RegisterCredentialResultFragment && it.view?.findViewById<TextView>(R.id.register_credential_message)?.text == done } }
+        assertEquals(mapOf(1 to "rf"), radio.lock().credentials())
+        val loaded = StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR).getAsJsonObject("credentials").getAsJsonArray("loaded")
+        assertEquals("u-bo rf 1", loaded.single().asJsonObject.let { "${it["userID"].asString} ${it["type"].asString} ${it["slot"].asInt}" })
+        Screens.tap(result.requireView().findViewById<View>(R.id.register_credential_positive)!!)
+        Screens.waitFor("the access screen again") { register.isFinishing }
+
+        // Job 38: Bo's access level ▸ owner ▸ back (check) ▸ save: the stand-in makes him an owner of the lock.
+        Screens.tap(Screens.waitFor("Bo's access level row") { access.findViewById<View>(R.id.cell_access_lock_level_container)?.takeIf { it.isShown } })
+        Screens.tap(Screens.waitFor("the owner level") { access.findViewById<View>(R.id.settings_invite_access_level_owner)?.takeIf { it.isShown } })
+        Screens.tap(access.findViewById<View>(R.id.actionbar_button)!!)
+        Screens.waitFor("Bo's access rows again") { access.findViewById<View>(R.id.settings_invite_access_level_owner) == null }
+        Screens.tap(access.findViewById<View>(R.id.actionbar_button)!!)
+        Screens.waitFor("Bo an owner on the stand-in") {
+            StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR).getAsJsonObject("users").getAsJsonObject("u-bo")["UserType"].asString == "superuser" }
+    }
+
+    /** Taps [button] on the registration's step [type] once it is enabled (the lock connected). */
+    private fun step(register: RegisterCredentialForUserActivity, type: Class<out Fragment>, button: Int) {
+        val view = Screens.waitFor("the step ${type.simpleName} ready") {
+            current(register).takeIf { type.isInstance(it) }?.view?.findViewById<View>(button)?.takeIf { it.isEnabled } }
+        Screens.tap(view)
+    }
+
+    private fun current(register: RegisterCredentialForUserActivity): Fragment? =
+        (register.supportFragmentManager.findFragmentById(R.id.nav_host_fragment_container) as NavHostFragment?)?.childFragmentManager?.primaryNavigationFragment
+
+    private fun find(v: View, match: (View) -> Boolean): View? {
+        if (match(v)) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), match)?.let { return it }
+        return null
+    }
+}
