@@ -846,6 +846,8 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
 
     void inject(com.bradalia.luna.windowactuators.ota.viewmodel.WaOtaUpdateViewModelFactory instance);
 
+    void inject(com.bradalia.luna.windowactuators.dashboard.viewmodel.WindowActuatorDashboardViewModelFactory instance);
+
     void inject(com.bradalia.luna.windowactuators.setup.viewmodel.WASetupCreateLocationViewModelFactory instance);
 
     void inject(com.bradalia.luna.windowactuators.setup.viewmodel.WASetupDeviceLocationViewModelFactory instance);

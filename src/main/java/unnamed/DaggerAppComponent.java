@@ -4118,6 +4118,12 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void inject(com.bradalia.luna.windowactuators.dashboard.viewmodel.WindowActuatorDashboardViewModelFactory instance) {
+      // Only the date formatter has an implementation in the tree; the window repositories have none (winset).
+      instance.augustDateFormat = new DateFormatter();
+    }
+
+    @Override
     public void inject(com.bradalia.luna.windowactuators.setup.viewmodel.WASetupCreateLocationViewModelFactory instance) {
       instance.waRepository = houseRepositoryProvider.get();
     }

@@ -3,7 +3,6 @@ package com.bradalia.luna.windowactuators.dashboard.view
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import com.bradalia.luna.windowactuators.dashboard.viewmodel.WindowActuatorDashboardViewModel
-import unnamed.AppLog
 
 class DisposeEffectBlock(private val model: WindowActuatorDashboardViewModel) : Function1<DisposableEffectScope, DisposableEffectResult> {
     override fun invoke(disposableEffectScope: DisposableEffectScope): DisposableEffectResult {
@@ -11,7 +10,7 @@ class DisposeEffectBlock(private val model: WindowActuatorDashboardViewModel) : 
         // model's state is reset rather than kept for a later return.
         return object : DisposableEffectResult {
             override fun dispose() {
-                AppLog.logger()
+                WindowActuatorDashboardViewModel.logger
                     .info("WindowActuatorView leave composition")
                 this@DisposeEffectBlock.model.resetToDefaultState()
             }

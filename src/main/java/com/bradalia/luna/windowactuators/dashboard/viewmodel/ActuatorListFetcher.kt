@@ -11,6 +11,6 @@ class ActuatorListFetcher(
      * Returns the repository's Result as is; this class adds no error handling.
      */
     suspend fun fetch(): Result<List<WindowActuatorActuator>> {
-        return model.getActuatorRepository().getActuatorList(systemId)
+        return model.actuatorRepository.getActuators(systemId)
     }
 }

@@ -8,5 +8,5 @@ class ActuatorStatusFilter(private val viewModel: WindowActuatorDashboardViewMod
      * A null operations list gives null here, so only a null actuatorStatus matches.
      */
     override fun invoke(it: Result.Success<WindowActuatorGroup>) =
-        it.data.actuatorStatus == viewModel.getOperations()?.get(index)
+        it.value.actuatorStatus == viewModel.operations?.get(index)
 }

@@ -11,6 +11,6 @@ class GroupListFetcher(
      * Returns the repository's Result as is, for the systemId given at construction.
      */
     suspend fun fetch(): Result<List<WindowActuatorGroup>> {
-        return model.getGroupRepository().getGroupList(systemId)
+        return model.groupRepository.fetchGroups(systemId)
     }
 }

@@ -11,6 +11,6 @@ class HubFetcher(
      * Returns the repository's Result as is; online status is checked elsewhere.
      */
     suspend fun fetch(): Result<WindowActuatorHub> {
-        return model.getHubRepository().getHub(systemId)
+        return model.hubRepository.getHub(systemId)
     }
 }

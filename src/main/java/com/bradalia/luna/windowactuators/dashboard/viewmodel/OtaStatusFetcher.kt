@@ -11,6 +11,6 @@ class OtaStatusFetcher(
      * Reads the view model's repository on each call; the system id is fixed at construction.
      */
     suspend operator fun invoke(): Result<OtaDeviceList> {
-        return viewModel.otaRepository.fetchOtaStatus(systemId)
+        return viewModel.otaRepository.checkForUpdates(systemId)
     }
 }

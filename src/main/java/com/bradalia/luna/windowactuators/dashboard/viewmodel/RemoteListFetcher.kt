@@ -12,6 +12,6 @@ class RemoteListFetcher(
     private val systemId: String
 ) {
     suspend operator fun invoke(): Result<List<WindowActuatorRemote>> {
-        return viewModel.remoteRepository.fetchRemoteList(systemId)
+        return viewModel.remoteRepository.getRemotes(systemId)
     }
 }

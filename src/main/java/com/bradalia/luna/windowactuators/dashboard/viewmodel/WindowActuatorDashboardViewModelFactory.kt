@@ -5,14 +5,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
 import unnamed.AppComponent
-import unnamed.AugustDateFormat
+import unnamed.DateFormatter as AugustDateFormat
 import unnamed.DispatcherProvider
 import unnamed.OtaRepository
-import unnamed.ViewModelErrorHandler
-import unnamed.WindowActuatorActuatorRepository
+import unnamed.ActuatorRepository as WindowActuatorActuatorRepository
 import unnamed.WindowActuatorGroupRepository
-import unnamed.WindowActuatorHubRepository
-import unnamed.WindowActuatorRemoteRepository
+import unnamed.HubRepository as WindowActuatorHubRepository
+import unnamed.RemoteRepository as WindowActuatorRemoteRepository
 import unnamed.WindowActuatorSettingsRepository
 import unnamed.WindowSystemRepository
 
@@ -29,7 +28,7 @@ class WindowActuatorDashboardViewModelFactory(
         return WindowActuatorDashboardViewModel(
             application,
             DispatcherProvider.dispatcher(),
-            ViewModelErrorHandler(null),
+            null, // the tree's ViewModelErrorHandler takes the screen's fragment, which the factory has not
             windowActuatorSystemRepository,
             windowActuatorGroupRepository,
             windowActuatorHubRepository,

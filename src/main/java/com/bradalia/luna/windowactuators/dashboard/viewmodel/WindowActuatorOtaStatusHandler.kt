@@ -11,17 +11,17 @@ import unnamed.ErrorCategory
 import unnamed.ErrorCodeMapper
 
 suspend fun WindowActuatorDashboardViewModel.handleOtaStatus(systemId: String) {
-    // This wait sits outside the try, so its exceptions reach the caller unlogged.
-    val res = waitForWaOtaStatus(systemId)
+    // This fetch sits outside the try, so its exceptions reach the caller unlogged.
+    val res = otaRepository.getStatus(systemId)
     val category = ErrorCategory.EVENT
     try {
         when (res) {
             is Result.Success -> {
                 // Only TIMEOUT and SUCCESS change the view state; any other overall status leaves
                 // it as it was.
-                if (res.data.status == OtaSystemStatus.TIMEOUT || res.data.status == OtaSystemStatus.SUCCESS) {
+                if (res.value.status == OtaSystemStatus.TIMEOUT || res.value.status == OtaSystemStatus.SUCCESS) {
                     val failureList = ArrayList<OtaStatusDetail>()
-                    res.data.devicesOTAStatus.forEach { status ->
+                    res.value.devicesOTAStatus.forEach { status ->
                         // A device counts as updated only when it reports the expected number of chips, all successful
                         val multiple = status.multiple
                         // With multiple = 3, exactly three chips must all be SUCCESS. Null, 0 or 1

@@ -87,7 +87,7 @@ private fun Content(
         horizontalAlignment = Alignment.Start
     ) {
        SectionHeader(
-            stringResource(R.string.wa_settings_device_name),
+            headerText = stringResource(R.string.wa_settings_device_name),
         )
 
         // Actuator name, edited in place; the trailing icon opens the name settings
@@ -105,7 +105,7 @@ private fun Content(
         SectionSpacer()
 
         SectionHeader(
-            stringResource(R.string.universal_utilities),
+            headerText = stringResource(R.string.universal_utilities),
         )
 
        SettingsRow(
@@ -123,7 +123,7 @@ private fun Content(
         SectionSpacer()
 
         SectionHeader(
-            stringResource(R.string.universal_device_information),
+            headerText = stringResource(R.string.universal_device_information),
         )
 
         SettingsRow(
@@ -199,7 +199,7 @@ private fun SettingTopBar(onBack: () -> Unit) {
     TopBar(
         stringResource(R.string.wa_settings_screen_title),
         IconType.ARROW_LEFT.resId,
-        onLeftClick = onBack,
+        backCallBack = onBack,
     )
 }
 
@@ -213,18 +213,18 @@ fun WAActuatorSettingsScreen(
 ) {
     // Collected from the device model alongside the actuator model; each model keeps its own state
     // flow.
-    val deviceState = model.getViewStateFlow().collectAsState()
+    val deviceState = model.viewStateFlow.collectAsState()
 
     val actuatorModel: WAActuatorSettingsViewModel = viewModel(
         modelClass = WAActuatorSettingsViewModel::class.java,
         factory = WAActuatorSettingsViewModelFactory()
     )
-    val whichActuatorViewState = actuatorModel.getUiStateFlow().collectAsState()
+    val whichActuatorViewState = actuatorModel.uiStateFlow.collectAsState()
 
     // Keyed on Unit, so the fetch runs once each time the screen enters composition. A later
     // change to houseId or systemId does not trigger another fetch.
     LaunchedEffect(Unit){
-        actuatorModel.fetchWindowActuatorSettings(houseId, systemId)
+        actuatorModel.getWindowActuatorActuatorSettings(houseId, systemId)
     }
 
     AppTheme {

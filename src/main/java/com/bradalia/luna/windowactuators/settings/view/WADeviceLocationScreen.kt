@@ -114,14 +114,14 @@ fun WADeviceLocationScreen(
     val locationResultList = remember { mutableStateOf(emptyList<UniversalDeviceLocation>()) }
 
     val hasUnsavedChanges = remember { mutableStateOf(true) }
-    val retryAction = remember { mutableStateOf({ viewModel.loadDeviceLocations() }) }
+    val retryAction = remember { mutableStateOf({ viewModel.getDeviceLocations() }) }
 
     val saveAction: () -> Unit = {
         viewModel.saveHouseLocationForHouseId(selectedLocation.value.locationId ?: "")
     }
 
     val reloadAction: () -> Unit = {
-        viewModel.loadDeviceLocations()
+        viewModel.getDeviceLocations()
     }
 
     LaunchedEffect(Unit) {
@@ -157,7 +157,7 @@ fun WADeviceLocationScreen(
             is ViewModelState.Success<*> -> {
                 when (val data = result.data) {
                     is WADeviceLocationViewModel.UiState.LocationsData -> {
-                        val locations = data.locations.toMutableList().apply {
+                        val locations = data.customLocation.toMutableList().apply {
                             // An empty entry is put first so the list offers a choice with no
                             // location. Selection and the saved-state match below both use
                             // equality, so this entry equals the default `emptyLocation` value.

@@ -27,7 +27,6 @@ import com.bradalia.bennu.R
 import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.utils.viewmodel.ViewModelState
 import com.bradalia.luna.windowactuators.model.settings.FactoryResetError
-import com.bradalia.luna.windowactuators.settings.WADeviceSettingsActivity
 import com.bradalia.luna.windowactuators.settings.viewmodel.WADeviceSettingsViewModel
 import com.bradalia.luna.windowactuators.settings.viewmodel.WADeviceSettingsViewModel.ViewState
 import com.bradalia.luna.windowactuators.settings.viewmodel.WADeviceSettingsViewModelFactory
@@ -39,7 +38,6 @@ import unnamed.BottomButtonContainer
 import unnamed.BottomButtonContainerDefaults
 import unnamed.ConfirmDialog
 import unnamed.DefaultSpacer
-import unnamed.Destinations
 import unnamed.PelneTroProgressSpinner
 import unnamed.Loggers
 import unnamed.NetworkImage
@@ -47,7 +45,6 @@ import unnamed.PrimaryButton
 import unnamed.SnackbarState
 import unnamed.TitleRow
 import unnamed.appDimens
-import unnamed.buildRoute
 import unnamed.remembersnackbar
 
 private val logger = Loggers.getLogger("WADisconnectDeviceScreen")
@@ -77,7 +74,7 @@ fun WADisconnectDeviceScreen(
     // Keyed on Unit, so the device loads once each time the screen enters composition, not on
     // recomposition.
     LaunchedEffect(Unit) {
-        wwaViewModel.loadDevice(deviceType)
+        wwaViewModel.selectDeviceImage(deviceType)
     }
     // Registered after the handler above, so while loading this one takes precedence and swallows
     // the system back press.
@@ -247,7 +244,7 @@ private fun onSuccessEvent(
 ) {
     // The cast throws unless the caller passes a Success; the caller only calls this from the
     // Success branch.
-    when (val result = (state as ViewModelState.Success).value) {
+    when (val result = (state as ViewModelState.Success).data) {
         is ViewState.SelectedDeviceImageUrl -> {
             before(result.productImage)
         }
@@ -265,12 +262,7 @@ private fun onSuccessEvent(
             // does not return there.
             if (!navController.popBackStack("DEVICE_SETTINGS", inclusive = false)) {
                 navController.navigate("DEVICE_SETTINGS") {
-                    popUpTo(
-                        buildRoute(
-                            WADeviceSettingsActivity.routePrefix(),
-                            Destinations.REMOTE_SETTINGS
-                        )
-                    ) {
+                    popUpTo("REMOTE_SETTINGS/{wa_remote_id}") {
                         inclusive = true
                     }
                 }

@@ -248,8 +248,8 @@ private fun Content(
 private fun SettingTopBar(onBack: () -> Unit) {
     AppTopBar(
         title = stringResource(R.string.wa_remote_settings_screen_title),
-        navigationIcon = AppIcon.ARROW_LEFT.resId,
-        onNavigationClick = onBack
+        navIconRes = AppIcon.ARROW_LEFT.resId,
+        onNavClick = onBack
     )
 }
 
@@ -282,7 +282,7 @@ fun toBatteryStateText(context: Context, batteryState: WindowActuatorBatteryStat
 private fun ViewModelState.Success<WARemoteSettingsViewModel.UiState>.handleRemoteSettingsState(): WindowActuatorRemoteSettings? {
     // Other UiState types are not errors here. They simply carry no settings to show.
     if (data is WARemoteSettingsViewModel.UiState.RemoteSettingsData) {
-        return data.settings
+        return data.remoteSettings
     } else {
         logger.debug("Types that do not need to be processed")
     }

@@ -12,9 +12,9 @@ import androidx.compose.ui.res.stringResource
 import androidx.constraintlayout.compose.ConstraintLayout
 import com.bradalia.bennu.R
 import com.bradalia.luna.windowactuators.model.setup.WASystemData
-import unnamed.BottomButtonContainer
-import unnamed.ConfirmationDialog
-import unnamed.ContinueButton
+import unnamed.PelneTroButtonDock
+import unnamed.QuitConfirmationAlertDialog
+import unnamed.primaryButton
 
 /**
  * Holds the choose-hub screen's inputs; each invoke renders the scaffold from them, so a new
@@ -33,7 +33,7 @@ class ChooseHubScaffoldContent(
 	@Composable
 	override fun invoke() {
 		Scaffold(
-			topBar = { HubSetupTitleContent(showTitle, showQuitDialog, onBack, listMode) },
+			topBar = { HubSetupTitleContent(showTitle, showQuitDialog, onBack, listMode)() },
 			content = { paddingValues ->
 				val modifier = Modifier.padding(paddingValues).fillMaxSize()
 				
@@ -50,7 +50,7 @@ class ChooseHubScaffoldContent(
 					)
 					
 					// Pinned to the bottom of the parent and stretched across its full width.
-					BottomButtonContainer(
+					PelneTroButtonDock(
 						modifier = Modifier.constrainAs(continueButton) {
 							bottom.linkTo(parent.bottom)
 							start.linkTo(parent.start)
@@ -58,7 +58,7 @@ class ChooseHubScaffoldContent(
 						}
 					) {
 						// Continue stays disabled until a hub is selected.
-						ContinueButton(
+						primaryButton(
 							text = stringResource(id = R.string.all_continue),
 							enabled = selectedHub != null,
 							onClick = onContinue
@@ -66,12 +66,12 @@ class ChooseHubScaffoldContent(
 					}
 				}
 				
-				if (readBooleanValue(showQuitDialog)) {
+				if (showQuitDialog.value) {
 					// Remembered so the dialog gets the same callbacks across recompositions while
 					// the state is unchanged.
 					val onDismissQuitDialog = remember(showQuitDialog) {
 						{
-							writeBooleanValue(showQuitDialog, false)
+							showQuitDialog.value = false
 						}
 					}
 					
@@ -79,15 +79,15 @@ class ChooseHubScaffoldContent(
 						{
 							// Confirming closes the dialog and then goes back; dismissing only
 							// closes it.
-							writeBooleanValue(showQuitDialog, false)
+							showQuitDialog.value = false
 							onBack.invoke()
 						}
 					}
 					
-					ConfirmationDialog.show(
-						type = ConfirmationDialog.Type.QuitDeviceRegistration,
-						onDismiss = onDismissQuitDialog,
-						onConfirm = onQuitDialogConfirm
+					QuitConfirmationAlertDialog.showDialog(
+						type = QuitConfirmationAlertDialog.QuitType.QuitDeviceRegistration,
+						onCancel = onDismissQuitDialog,
+						onQuit = onQuitDialogConfirm
 					)
 				}
 			}

@@ -12,10 +12,10 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.bradalia.bennu.R
 import com.bradalia.luna.windowactuators.model.setup.WASystemData
 import com.bradalia.luna.windowactuators.model.setup.WaHubStatus
-import unnamed.WaHubCard
-import unnamed.WaOfflineHubCard
-import unnamed.WaText
-import unnamed.WaTheme
+import unnamed.AppTheme
+import unnamed.TextLabel
+import unnamed.pelneTroListItemWithIcon
+import unnamed.pelneTroRadioItem
 
 /**
  * Fills the hub list: a hint header, then one card per hub. Only online hubs can be selected.
@@ -24,7 +24,7 @@ class HubListBuilder(
     private val hubs: List<WASystemData>,
     private val scope: ConstraintLayoutScope,
     private val reference: ConstrainedLayoutReference,
-    private val selectedHub: WASystemData,
+    private val selectedHub: WASystemData?,
     private val onSelect: (WASystemData) -> Unit,
     private val changed: Int,
 ) : (LazyListScope) -> Unit {
@@ -35,7 +35,7 @@ class HubListBuilder(
     private fun LazyListScope.defineHubList() {
         // The hint header is always the first row, so it still shows when [hubs] is empty.
         item {
-            val spacing = WaTheme.spacing
+            val spacing = AppTheme.spacing
             scope.run {
                 Box(
                     modifier = Modifier
@@ -52,7 +52,7 @@ class HubListBuilder(
                         },
                     contentAlignment = Alignment.TopStart
                 ) {
-                    WaText.show(
+                    TextLabel.paragraphMediumText(
                         text = stringResource(R.string.wa_hub_setup_select_hub_hint),
                     )
                 }
@@ -62,22 +62,21 @@ class HubListBuilder(
         items(hubs) { hub ->
             if (hub.hubStatus == WaHubStatus.ONLINE) {
                 // The checked state compares with ==, so it follows WASystemData's equality.
-                WaHubCard.show(
-                    hubName = hub.hubName,
-                    hubLocation = hub.houseName,
-                    hint = null,
-                    isChecked = selectedHub == hub,
-                    onCheckedChanged = {
+                pelneTroRadioItem(
+                    title = hub.hubName,
+                    subtitle = hub.houseName,
+                    checked = selectedHub == hub,
+                    onCheckedChange = {
                         onSelect(hub)
                     },
                 )
             } else {
                 // Any status other than ONLINE lands here. This card has no selection callback, so
                 // it cannot become [selectedHub].
-                WaOfflineHubCard.show(
-                    hubName = hub.hubName,
-                    hubLocation = hub.houseName,
-                    hint = stringResource(
+                pelneTroListItemWithIcon(
+                    title = hub.hubName,
+                    subtitle = hub.houseName,
+                    trailingText = stringResource(
                         R.string.wa_hub_setup_select_hub_offline_hint
                     )
                 )

@@ -4,8 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.res.stringResource
 import com.bradalia.bennu.R
-import unnamed.WaAppBar
-import unnamed.WaIcon
+import unnamed.AppTopBar
 
 /**
  * Title bar of the hub selection screen. Dismissing either raises the
@@ -19,10 +18,10 @@ class HubSetupTitleContent(
 ) {
     @Composable
     operator fun invoke() {
-        WaAppBar.Title(
+        AppTopBar(
             stringResource(id = R.string.wa_hub_setup_select_hub_title),
-            dismissIcon = WaIcon.XMARK.resId,
-            onClickDismiss = {
+            navIconRes = R.drawable.ic_close,
+            onNavClick = {
                 if (requireConfirm) {
                     // This only raises the flag and navigates nothing; whatever observes it
                     // decides what to show.

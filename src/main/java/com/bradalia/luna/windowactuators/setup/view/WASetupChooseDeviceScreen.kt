@@ -29,17 +29,18 @@ import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.utils.viewmodel.ViewModelState
 import com.bradalia.luna.windowactuators.model.setup.DeviceDisplayInfo
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupMultiDeviceViewModel
+import org.slf4j.LoggerFactory
 import unnamed.AppTheme
-import unnamed.AppThemeValues
-import unnamed.BodyText
-import unnamed.DeviceOptionRow
-import unnamed.IconAsset
-import unnamed.LoggerProvider
-import unnamed.SetupButtonGroup
-import unnamed.SetupDialogs
-import unnamed.SetupTopBar
+import unnamed.AppTopBar
+import unnamed.PelneTroButtonDock
+import unnamed.QuitConfirmationAlertDialog
+import unnamed.TextLabel
+import unnamed.pelneTroRadioItem
+import unnamed.primaryButton
+import unnamed.secondaryButton
+import unnamed.tertiaryButton
 
-private val log = LoggerProvider.getLogger("WASetupChooseDeviceScreen")
+private val log = LoggerFactory.getLogger("WASetupChooseDeviceScreen")
 
 @Composable
 fun WASetupChooseDeviceContent(
@@ -57,10 +58,10 @@ fun WASetupChooseDeviceContent(
         Surface(modifier = Modifier.fillMaxSize()) {
             Scaffold(
                 topBar = {
-                    SetupTopBar(
+                    AppTopBar(
                         title = stringResource(R.string.wa_hub_setup_multi_device_intro_title),
-                        iconRes = IconAsset.XMARK.resId,
-                        onIconClick = { backWasPressed = true }
+                        navIconRes = R.drawable.ic_close,
+                        onNavClick = { backWasPressed = true }
                     )
                 }
             ) {
@@ -79,16 +80,16 @@ fun WASetupChooseDeviceContent(
                             Box(
                                 modifier = Modifier
                                     .padding(
-                                        top = AppThemeValues.dimens.paddingTop,
-                                        start = AppThemeValues.dimens.paddingHorizontal,
-                                        end = AppThemeValues.dimens.paddingHorizontal,
-                                        bottom = AppThemeValues.dimens.paddingBottom
+                                        top = AppTheme.dimens.topPadding,
+                                        start = AppTheme.dimens.horizontalPadding,
+                                        end = AppTheme.dimens.horizontalPadding,
+                                        bottom = AppTheme.dimens.bottomPadding
                                     )
                                     .constrainAs(deviceList) {
                                         top.linkTo(parent.top)
                                     }
                             ) {
-                                BodyText(text = stringResource(R.string.wa_hub_setup_select_device_hint))
+                                TextLabel.paragraphMediumText(text = stringResource(R.string.wa_hub_setup_select_device_hint))
                             }
                         }
                         items(selectDeviceList) { info ->
@@ -97,38 +98,31 @@ fun WASetupChooseDeviceContent(
                             } else {
                                 stringResource(R.string.wa_hub_setup_multi_device_type_remotes)
                             }
-                            val iconRes = if (info.deviceType == AugDeviceType.WINDOW_ACTUATOR_WA) {
-                                IconAsset.DEVICE_WA_CLOSED.resId
-                            } else {
-                                IconAsset.DEVICE_WA_REMOTE.resId
-                            }
-                            DeviceOptionRow(
+                            // The window actuator and remote device icons have no drawable: the row shows no icon.
+                            pelneTroRadioItem(
                                 title = typeName,
-                                value = info.quantity.toString(),
-                                iconRes = iconRes,
-                                selected = selectedDevice == info,
+                                subtitle = info.quantity.toString(),
+                                checked = selectedDevice == info,
                                 onCheckedChange = { onSelectDevice(info) }
                             )
                         }
                     }
-                    SetupButtonGroup(
+                    PelneTroButtonDock(
                         Modifier.constrainAs(buttons) {
                             bottom.linkTo(parent.bottom)
                             start.linkTo(parent.start)
                             end.linkTo(parent.end)
-                        },
-                        stringResource(R.string.all_continue),
-                        onContinue,
-                        stringResource(R.string.wa_hub_setup_select_device_search_again),
-                        onSearchAgain,
-                        stringResource(R.string.get_help),
-                        onGetHelp
-                    )
+                        }
+                    ) {
+                        primaryButton(text = stringResource(R.string.all_continue), onClick = onContinue)
+                        secondaryButton(text = stringResource(R.string.wa_hub_setup_select_device_search_again), onClick = onSearchAgain)
+                        tertiaryButton(text = stringResource(R.string.get_help), onClick = onGetHelp)
+                    }
                 }
                 // Confirmation dialog shown after tapping the close icon in the top bar
                 if (backWasPressed) {
-                    SetupDialogs.QuitDialog(
-                        SetupDialogs.DialogType.QuitDeviceRegistration,
+                    QuitConfirmationAlertDialog.showDialog(
+                        QuitConfirmationAlertDialog.QuitType.QuitDeviceRegistration,
                         { backWasPressed = false },
                         {
                             // The flag is cleared before finishing, so the dialog is not drawn
@@ -151,7 +145,7 @@ fun WASetupChooseDeviceContent(
 fun WASetupChooseDeviceScreen(model: WindowActuatorSetupMultiDeviceViewModel = viewModel(),
                        controller: NavController = rememberNavController(),
                        onFinishActivity: () -> Unit) {
-    val uiState = model.viewState.collectAsState()
+    val uiState = model.viewStateFlow.collectAsState()
     // Local copies of the list and choice, filled only from a DeviceList state. Until then the
     // list is empty and nothing is selected.
     val selectDeviceList = remember { mutableStateOf(emptyList<DeviceDisplayInfo>()) }
@@ -226,7 +220,7 @@ private fun processViewModelEvent(
 ) {
     when (it) {
         is WindowActuatorSetupMultiDeviceViewModel.ViewState.DeviceList -> {
-            selectDeviceList.value = it.devices
+            selectDeviceList.value = it.list
             // Set the default selected device
             selectedDevice.value = selectDeviceList.value.firstOrNull()
         }

@@ -40,14 +40,15 @@ fun WASetupChooseHubContent(
     AppTheme {
         Surface(modifier = Modifier.fillMaxSize()) {
             ChooseHubScaffoldContent(
-                enabled = enabled,
-                showDialog = showDialog,
-                onFinishActivity = onFinishActivity,
-                selectHubList = selectHubList,
+                showTitle = enabled,
+                showQuitDialog = showDialog,
+                onBack = onFinishActivity,
+                listMode = 0,
+                hubs = selectHubList,
                 selectedHub = selectedHub,
-                onSelectHub = { onSelectHub(it) },
+                onHubSelected = { onSelectHub(it) },
                 onContinue = onContinue,
-            )
+            )()
         }
     }
 }
@@ -90,7 +91,7 @@ fun WASetupChooseHubScreen(
             if (value != null) {
                 // The choice is stored on the model before navigating, so the model holds it when
                 // the next destination runs.
-                model.selectedSystem = value
+                model.setSelectedSystem(value)
                 controller.navigate("MULTI_DEVICE_INTRO")
             }
         },
@@ -103,7 +104,7 @@ fun WASetupChooseHubScreen(
     // composition; without this, the last state would still be held on return.
     DisposableEffect(Unit) {
         onDispose {
-            model.resetViewState()
+            model.resetToIdle()
         }
     }
 }
@@ -117,7 +118,7 @@ private fun processViewState(
         is WindowActuatorSetupMultiDeviceViewModel.ViewState.HubList -> {
             // Each HubList replaces any hub the user picked. If no hub is online, the selection
             // becomes null and Continue does nothing.
-            hubList.value = viewState.hubs
+            hubList.value = viewState.list
 
             // Preselect the first online hub
             selectedHub.value = hubList.value.find { it.hubStatus == WaHubStatus.ONLINE }
@@ -132,14 +133,14 @@ fun WASetupSingleChooseHubScreen(
     controller: NavController = rememberNavController(),
     onFinishActivity: () -> Unit,
 ) {
-    val viewState = model.viewStateFlow.collectAsState()
+    val viewState = model.stateFlow.collectAsState()
 
     val hubList = remember { mutableStateOf(emptyList<WASystemData>()) }
 
     val selectedHub = remember { mutableStateOf<WASystemData?>(null) }
 
     LaunchedEffect(Unit) {
-        model.showSelectableHubs()
+        model.getSelectableHubList()
     }
 
     // Swallow system back presses
@@ -161,7 +162,7 @@ fun WASetupSingleChooseHubScreen(
         onContinue = {
             val value = selectedHub.value
             if (value != null) {
-                model.selectedSystem = value
+                model.setSelectedSystem(value)
                 controller.navigate("SINGLE_DEVICE_INTRO")
             }
         },
@@ -186,13 +187,13 @@ fun WASetupSingleChooseHubScreen(
 private fun processViewState(
     hubList: MutableState<List<WASystemData>>,
     selectedHub: MutableState<WASystemData?>,
-    viewState: WindowActuatorSetupSingleDeviceViewModel.SetupViewState,
+    viewState: WindowActuatorSetupSingleDeviceViewModel.SetupState,
 ) {
     when (viewState) {
-        is WindowActuatorSetupSingleDeviceViewModel.SetupViewState.HubList -> {
+        is WindowActuatorSetupSingleDeviceViewModel.SetupState.HubList -> {
             // Each HubList replaces any hub the user picked. If no hub is online, the selection
             // becomes null and Continue does nothing.
-            hubList.value = viewState.hubs
+            hubList.value = viewState.list
 
             // Preselect the first online hub
             selectedHub.value = hubList.value.find { it.hubStatus == WaHubStatus.ONLINE }

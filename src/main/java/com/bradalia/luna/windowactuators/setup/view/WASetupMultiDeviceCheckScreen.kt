@@ -16,9 +16,10 @@ import com.bradalia.bennu.R
 import com.bradalia.luna.utils.viewmodel.ViewModelState
 import com.bradalia.luna.windowactuators.model.setup.RegisterDeviceError
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupMultiDeviceViewModel
-import unnamed.SetupAlertDialog
-import unnamed.SetupDialogs
-import unnamed.SetupProgressScreen
+import androidx.compose.ui.window.DialogProperties
+import unnamed.PelneTroAlertDialog
+import unnamed.ProgressScreen
+import unnamed.QuitConfirmationAlertDialog
 import unnamed.g47
 
 private val logger = g47.j("WASetupMultiDeviceCheckScreen")
@@ -74,12 +75,12 @@ fun WASetupMultiDeviceCheckScreen(
                     is WindowActuatorSetupMultiDeviceViewModel.ViewState.Ready -> {
                         // Ready means preparation has finished, so the device check starts only
                         // after prepareForDeviceCheck.
-                        activityViewModel.checkForDevices()
+                        activityViewModel.checkingForDevices()
                     }
 
                     is WindowActuatorSetupMultiDeviceViewModel.ViewState.SelectionDeviceList -> {
                         // An empty result goes to the no-device route instead of an empty chooser.
-                        if (data.devices.isEmpty()) {
+                        if (data.list.isEmpty()) {
                             controller.navigate("MULTI_DEVICE_NO_DEVICE")
                         } else {
                             controller.navigate("CHOOSE_DEVICE")
@@ -105,24 +106,23 @@ fun WASetupMultiDeviceCheckScreen(
         }
     }
 
-    SetupAlertDialog(
-        onPositiveButtonClick = {
+    // The cancel button closes the dialog as its dismiss does, then goes back (the button callback).
+    if (errorDialog) PelneTroAlertDialog(
+        onRightClick = {
             showDialog = true
         },
-        shown = errorDialog,
         title = stringResource(R.string.dialog_title_error),
-        body = stringResource(R.string.universal_setup_network_error_hint),
-        txtPositive = stringResource(R.string.try_again),
-        showStartBt = true,
-        showCancelBt = true,
-        showCloseIcon = false,
-        dismissOnBackPress = false,
-        dismissOnClickOutside = false,
+        text = stringResource(R.string.universal_setup_network_error_hint),
+        rightButtonText = stringResource(R.string.try_again),
+        leftButtonText = stringResource(R.string.cancel),
+        properties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false),
         onDismissRequest = {
             goBack = true
             errorDialog = false
         },
-        onBtClick = {
+        onLeftClick = {
+            goBack = true
+            errorDialog = false
             if (goBack) {
                 // With inclusive false, MULTI_DEVICE_INTRO stays on the stack and becomes the
                 // visible screen.
@@ -133,12 +133,12 @@ fun WASetupMultiDeviceCheckScreen(
     )
 
     if (showDialog) {
-        SetupDialogs.ConfirmDialog(
-            dialogId = SetupDialogs.DialogType.QuitDeviceRegistration,
+        QuitConfirmationAlertDialog.showDialog(
+            type = QuitConfirmationAlertDialog.QuitType.QuitDeviceRegistration,
             onCancel = {
                 showDialog = false
             },
-            onConfirm = {
+            onQuit = {
                 showDialog = false
                 errorDialog = false
                 onFinishActivity.invoke()
@@ -160,9 +160,8 @@ fun WASetupMultiDeviceCheckScreen(
 fun WASetupMultiDeviceCheckContent(
     onQuitSetup: () -> Unit
 ) {
-    SetupProgressScreen(title = stringResource(R.string.wa_hub_setup_multi_device_intro_title),
-        body = stringResource(R.string.wa_scanning_for_device),
-        showLoading = true,
-        showToolbar = false,
-        onCloseClick = onQuitSetup)
+    ProgressScreen(title = stringResource(R.string.wa_hub_setup_multi_device_intro_title),
+        progressMessage = stringResource(R.string.wa_scanning_for_device),
+        showCloseButton = false,
+        onClose = onQuitSetup)
 }

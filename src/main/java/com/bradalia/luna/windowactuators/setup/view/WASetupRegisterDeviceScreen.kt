@@ -30,17 +30,17 @@ fun WASetupRegisterDeviceScreen(
     // Stays empty, so no image URL is shown, until the first SelectedDeviceImageUrl arrives.
     val msg = remember { mutableStateOf("")}
     fun navigateToNext(it: ViewModelState.Success<WindowActuatorSetupMultiDeviceViewModel.ViewState>) {
-        when (it.value) {
+        when (it.data) {
             is WindowActuatorSetupMultiDeviceViewModel.ViewState.SelectedDeviceImageUrl -> {
                 // this is register next one
-                msg.value = (it.value as WindowActuatorSetupMultiDeviceViewModel.ViewState.SelectedDeviceImageUrl).productImage
+                msg.value = (it.data as WindowActuatorSetupMultiDeviceViewModel.ViewState.SelectedDeviceImageUrl).productImage
                 activityViewModel.registerDevice()
             }
-            is WindowActuatorSetupMultiDeviceViewModel.ViewState.Reset -> {
+            is WindowActuatorSetupMultiDeviceViewModel.ViewState.RegistrationSuccess -> {
                 // this is done
                 controller.navigate(WASetupFragmentDestination.DEVICE_REGISTER_FINISH.name)
             }
-            is WindowActuatorSetupMultiDeviceViewModel.ViewState.Done -> {
+            is WindowActuatorSetupMultiDeviceViewModel.ViewState.RegistrationPartialSuccess -> {
                 controller.navigate(WASetupFragmentDestination.DEVICE_REGISTER_FAILURE_LIST.name)
             }
             else -> {
@@ -56,12 +56,12 @@ fun WASetupRegisterDeviceScreen(
 
     // Runs only once per entry into composition, not on recomposition.
     LaunchedEffect(Unit) {
-        activityViewModel.loadSelectedDeviceImage()
+        activityViewModel.getRegistrationResourceForRegisteringDevice()
     }
 
     // Keyed on the state value, so this reruns on every new emission. Each SelectedDeviceImageUrl
     // starts another registerDevice(), and the next emission reruns it, so devices are registered
-    // one after another until Reset or Done.
+    // one after another until RegistrationSuccess or RegistrationPartialSuccess.
     LaunchedEffect(result.value) {
         val value = result.value
         when (value) {

@@ -30,20 +30,17 @@ import com.bradalia.luna.model.deviceResourceModel.ModuleRegisterInstructionsInf
 import com.bradalia.luna.model.deviceResourceModel.ModuleRegisterInstructionsMedia
 import com.bradalia.luna.utils.viewmodel.ViewModelState
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupSingleDeviceViewModel
-import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupSingleDeviceViewModel.SetupViewState
+import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupSingleDeviceViewModel.SetupState as SetupViewState
 
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
+import coil.compose.AsyncImage
 import unnamed.AppTheme
-import unnamed.BottomButtonContainer
-import unnamed.DescriptionText
-import unnamed.IconResource
-import unnamed.ImageSpacer
-import unnamed.NavigationTopBar
-import unnamed.PrimaryButton
-import unnamed.RemoteImage
-import unnamed.SetupDialogs
-import unnamed.TitleSpacer
-import unnamed.TitleText
-import unnamed.dimensions
+import unnamed.AppTopBar
+import unnamed.PelneTroButtonDock
+import unnamed.QuitConfirmationAlertDialog
+import unnamed.TextLabel
+import unnamed.primaryButton
 import unnamed.g47
 
 private val logger = g47.j("WaSetupSingleDeviceFoundScreen")
@@ -55,7 +52,7 @@ fun WaSetupSingleDeviceFoundScreen(
     serialNumber: String?,
     onBack: () -> Unit = {}
 ) {
-    val state = viewModel.setupState.collectAsState()
+    val state = viewModel.stateFlow.collectAsState()
     // Empty placeholder so the screen can render before the first Success arrives; every text
     // falls back to "" and the image URL is blank. remember keeps it across recompositions, and
     // later updates replace the whole value.
@@ -78,7 +75,7 @@ fun WaSetupSingleDeviceFoundScreen(
     }
     // Keyed on Unit, so setup starts once per entry into composition, not on every recomposition.
     LaunchedEffect(Unit) {
-        viewModel.startSetup()
+        viewModel.getRegistrationResource()
     }
     // Keyed on the state value, so the effect restarts on each new setup state; a Loading or
     // Failure never clears data that was already shown.
@@ -91,7 +88,7 @@ fun WaSetupSingleDeviceFoundScreen(
             }
 
             is ViewModelState.Success -> {
-                handleRegistrationData(data, state.value)
+                handleRegistrationData(data, state.data)
             }
 
             is ViewModelState.Failure -> {
@@ -104,14 +101,14 @@ fun WaSetupSingleDeviceFoundScreen(
     AppTheme {
         Surface(modifier = Modifier.fillMaxSize()) {
             Scaffold(topBar = {
-                NavigationTopBar(
+                AppTopBar(
                     title = data.value.contents?.title ?: "",
-                    backIcon = IconResource.ARROW_LEFT.resId,
-                    onBackIconTap = {
+                    navIconRes = R.drawable.ic_arrow_back,
+                    onNavClick = {
                         onBack()
                     },
-                    headerIcon = IconResource.XMARK.resId,
-                    onHeaderIconTap = { quitDeviceRegistrationShow = true }
+                    actionIconRes = R.drawable.ic_close,
+                    onActionClick = { quitDeviceRegistrationShow = true }
                 )
             }, content = { innerPadding ->
 
@@ -133,26 +130,26 @@ fun WaSetupSingleDeviceFoundScreen(
                         verticalArrangement = Arrangement.Top,
                         horizontalAlignment = Alignment.Start
                     ) {
-                        RemoteImage(
-                            imageLandscapeUrl = mediaUrls?.backgroundImage,
-                            mediaType = ContentScale.FillWidth
-
+                        AsyncImage(
+                            model = mediaUrls?.backgroundImage,
+                            contentDescription = null,
+                            contentScale = ContentScale.FillWidth
                         )
 
-                        ImageSpacer()
+                        Spacer(Modifier.height(AppTheme.dimens.largePadding))
 
-                        TitleText(
+                        TextLabel.headerMediumText(
                             modifier = Modifier.padding(
-                                horizontal = dimensions().horizontalPadding
+                                horizontal = AppTheme.dimens.horizontalPadding
                             ),
                             text = contents?.messageTitle ?: ""
                         )
 
-                        TitleSpacer()
+                        Spacer(Modifier.height(AppTheme.dimens.smallPadding))
 
-                        DescriptionText(
+                        TextLabel.paragraphMediumText(
                             modifier = Modifier.padding(
-                                horizontal = dimensions().horizontalPadding
+                                horizontal = AppTheme.dimens.horizontalPadding
                             ),
                             text = serialNumber?.let {
                                 stringResource(
@@ -163,7 +160,7 @@ fun WaSetupSingleDeviceFoundScreen(
                         )
                     }
 
-                    BottomButtonContainer(
+                    PelneTroButtonDock(
                         modifier = Modifier.constrainAs(bottomRef) {
                             bottom.linkTo(parent.bottom)
                             start.linkTo(parent.start)
@@ -171,9 +168,9 @@ fun WaSetupSingleDeviceFoundScreen(
                         },
                     ) {
                         // The button text stays null until the registration data has loaded.
-                        PrimaryButton(
+                        primaryButton(
                             text = contents?.primaryButtonText,
-                            onButtonTap = {
+                            onClick = {
                                 navController.navigate("SINGLE_DEVICE_HUB_CHECK")
                             },
                         )
@@ -183,7 +180,7 @@ fun WaSetupSingleDeviceFoundScreen(
             // Quitting needs confirmation: only onConfirm calls onBack, and cancel just hides the
             // dialog.
             if (quitDeviceRegistrationShow) {
-                SetupDialogs.ConfirmationDialog(SetupDialogs.DialogType.QuitDeviceRegistration, onConfirm = {
+                QuitConfirmationAlertDialog.showDialog(QuitConfirmationAlertDialog.QuitType.QuitDeviceRegistration, onQuit = {
                     quitDeviceRegistrationShow = false
                     onBack()
                 }, onCancel = {
@@ -192,12 +189,12 @@ fun WaSetupSingleDeviceFoundScreen(
             }
         }
     }
-    // Paired with the startSetup call above: setup is stopped whenever this screen leaves
+    // Paired with the resource request above: the view state is reset whenever this screen leaves
     // composition, whether through back, quit or navigation.
     DisposableEffect(Unit) {
         onDispose {
             logger.y("WaSetupSingleDeviceFoundScreen leave composition")
-            viewModel.stopSetup()
+            viewModel.resetViewState()
         }
     }
 }
@@ -216,7 +213,7 @@ private fun handleRegistrationData(
     if (viewState is SetupViewState.RegistrationResourceData) {
         // Throws NoSuchElementException if no step is tagged "first". Any other steps in the list
         // are never shown on this screen.
-        data.value = viewState.steps.first { it.stepTag == "first" }
+        data.value = viewState.info.first { it.stepTag == "first" }
     } else {
         logger.b("Types that do not need to be processed")
     }

@@ -6,7 +6,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.gson.JsonParser
+import com.bradalia.luna.ui.accessControl.inviteEntryCode.AccessControlInviteEntryCodeActivity
+import standin.devices.BluetoothLocks
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -25,12 +26,12 @@ import org.robolectric.annotation.ConscryptMode
 import standin.Screens
 import standin.SignIn
 import standin.StandInLuna
-import java.io.File
 
 /**
  * The Access tab with the updated main screen on (its feature flag set in this test's data), from the
  * program's start on the web API stand-in: Ann's owner view of her lock lists who has access to it
- * and at which level (job 45); the header lists all the house's users (job 50); on Bo's profile (his row) she changes his access level to owner and
+ * and at which level, and (the stand-in lock connected) its add entry code asks for whom before the
+ * invitation opens (job 45); the header lists all the house's users (job 50); on Bo's profile (his row) she changes his access level to owner and
  * confirms: the stand-in makes him an owner of the lock (job 49).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,20 +42,23 @@ class AccessControlJobsTest {
     companion object {
         @JvmStatic
         @BeforeClass
-        fun data() {
-            val data = JsonParser.parseString(File(System.getProperty("standin.data", "stubs/server/data.json")).readText()).asJsonObject
+        fun data() = BluetoothLocks.useData { data ->
             data.getAsJsonObject("appFeatures").addProperty("enableUpdatedMainScreenUI", true)
-            val file = File.createTempFile("access-control-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
-            System.setProperty("standin.data", file.path)
+            // The lock's entry-code slots (its keypad's codes).
+            data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("capabilities")
+                .apply { addProperty("pinSlotMin", 1); addProperty("pinSlotMax", 100) }
         }
     }
 
     @Test
     fun accessControlJobs() {
+        val radio = BluetoothLocks.place(BluetoothLocks.FRONT_DOOR)
         val keychain = SignIn.toKeychain()
+        BluetoothLocks.awaitSeen(radio)
         val houses = keychain.findViewById<RecyclerView>(R.id.keychain_recycleview)!!
         Screens.tap(Screens.waitFor("the house on the keychain") { houses.findViewHolderForAdapterPosition(0) }.itemView)
         val house = Screens.next(HouseActivity::class.java)
+        Screens.waitFor("the house page connected to the lock") { radio.lock().isAuthorized }
         val bar = Screens.waitFor("the house's tabs") { find(house.window.decorView) { it is BottomNavigationView } as BottomNavigationView? }
         val access = house.getString(R.string.tab_access_label).uppercase()
         val item = Screens.waitFor("the access tab") { (0 until bar.menu.size()).map { bar.menu.getItem(it) }.firstOrNull { it.title == access } }
@@ -66,6 +70,13 @@ class AccessControlJobsTest {
         Screens.waitFor("the lock's users (${Screens.texts(house)})") {
             Screens.texts(house).containsAll(listOf("Ann Lee", owner, "Bo Park", basic))
         }
+
+        // Job 45: with the lock connected its keypad takes entry codes: add an entry code ▸ the sheet asks for whom ▸
+        // someone new: the entry-code invitation opens.
+        Screens.waitFor("the lock connected") { radio.lock().isAuthorized }
+        tapAction(house, house.getString(R.string.common_entryCodes))
+        Screens.tapText(house, house.getString(R.string.access_control_user_selection_new_user))
+        Screens.next(AccessControlInviteEntryCodeActivity::class.java).finish()
 
         // Job 50: the header ▸ all users of the house; job 49: Bo's row ▸ his profile ▸ his app access (level) ▸ owner ▸
         // save ▸ yes: the stand-in makes him an owner.

@@ -2,9 +2,15 @@ package com.bradalia.luna.ui.setup.pandoraSetup
 
 import android.app.Activity
 import android.view.View
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.text.AnnotatedString
 import android.view.ViewGroup
 import android.widget.TextView
 import com.bradalia.luna.R
+import com.bradalia.luna.ui.setup.pandoraSetup.installInstructions.PandoraInstallInstructionsActivity
+import com.bradalia.luna.ui.setup.pandoraSetup.setupComplete.KeypadSetupCompleteActivity
 import com.bradalia.luna.ui.setup.NewDeviceSetupActivity
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity
 import com.bradalia.luna.ui.setup.pandoraSetup.connectToLock.KeypadConnectToLockActivity
@@ -16,6 +22,7 @@ import com.bradalia.luna.ui.setup.setupSteps.EntryCodeSetupActivity
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,7 +44,8 @@ import standin.devices.KeypadRadio
  * keypad up with the lock over Bluetooth (the keypad protocol's handshake, the lock's id and key, the
  * keypad's key) and associates it with the lock (POST keypads); "Done" goes on to the keypad's update,
  * which installs the server's newer firmware over Bluetooth and checks it; "Continue" goes on to the
- * entry code step.
+ * entry code step: her code is saved (PUT locks/{id}/users/{id}/credentials); then the install step:
+ * marked as installed, the setup is complete (jobs 19 and 33).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -88,9 +96,21 @@ class KeypadSetupJobTest {
         val success = update.getString(R.string.keypad_update_success_message_description)
         Screens.waitFor("the update done: ${Screens.texts(update)}", 90_000) { Screens.texts(update).contains(success) }
         Screens.tapText(update, update.getString(R.string.action_continue))
-        Screens.waitFor("the entry code step") {
-            Screens.started.firstOrNull { it.component?.className == EntryCodeSetupActivity::class.java.name }
-        }
+        // her entry code (the lock's length, 5 digits) is saved for her on the lock; then the keypad is marked as
+        // installed: setup complete (jobs 19, 33)
+        val entry = Screens.next(EntryCodeSetupActivity::class.java)
+        Screens.tapText(entry, entry.getString(R.string.entry_code_intro_positive_cta))
+        Screens.waitFor("the code field") { entryField(entry) }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("48291"))
+        Screens.step()
+        Screens.tapText(entry, entry.getString(R.string.save))
+        val saved = entry.getString(R.string.create_screen_success_report_code_title, "48291")
+        Screens.waitFor("the code saved: ${Screens.texts(entry)}") { Screens.texts(entry).contains(saved) }
+        assertTrue(StandIn.store().received("PUT", "locks/${BluetoothLocks.FRONT_DOOR}/users/u-ann/credentials").any { it.body.contains("48291") })
+        Screens.tapText(entry, entry.getString(R.string.done_your_done))
+        val install = Screens.next(PandoraInstallInstructionsActivity::class.java)
+        Screens.tapText(install, install.getString(R.string.mark_smart_home_as_installed))
+        val complete = Screens.next(KeypadSetupCompleteActivity::class.java)
+        Screens.waitFor("the setup complete screen") { Screens.texts(complete).contains(complete.getString(R.string.guest_pad_setup_complete_title)) }
 
         // the keypad holds her lock, the lock's key the server made for it, and the new firmware
         val keypad = radio.keypad()
@@ -103,6 +123,15 @@ class KeypadSetupJobTest {
         val stored = StandIn.store().table("keypads").entrySet().single().value.asJsonObject
         assertEquals(SERIAL, stored.get("serialNumber").asString)
         assertEquals(BluetoothLocks.FRONT_DOOR, stored.get("lockID").asString)
+    }
+
+    /** The screen's text field (Compose). */
+    private fun entryField(activity: Activity): SemanticsNode? {
+        fun find(n: SemanticsNode): SemanticsNode? =
+            n.takeIf { SemanticsActions.SetText in n.config } ?: n.children.firstNotNullOfOrNull(::find)
+        fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
+            (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
+        return roots(activity.window.decorView).firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
 
     /** Taps the clickable view (or its nearest clickable ancestor) of a visible text. */
