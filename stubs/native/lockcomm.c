@@ -13,7 +13,9 @@
  *   commands:  [2..15] the arguments of the builder
  *   responses: [2] index of the packet within its command (0 for one), [3] result code (RESULT_NAMES), [4..15] payload
  *     (GetStatus: [4] status code, [5..] value; Get/SetParameter: [4] parameter code, [5..8] value;
- *     Get/SetUnity: [4] count, [5..8] keys, [9..12] values, [13] bit i set = parameter i failed)
+ *     Get/SetUnity: [4] count, [5..8] keys, [9..12] values, [13] bit i set = parameter i failed;
+ *     UnityGetKeyCode, KeyCode_Set/Commit/Clear: [4..5] slot, [6..13] code; KeyCode_Access: [4..5] slot,
+ *     [6] type, [7..10] start, [11..14] end; ZWaveCmd: [4] chip state bits, [5..7] chip firmware version)
  *   security responses: [2..5] rand1, [6..9] rand2 (int32 little-endian), [10] slot
  *   [16] checksum: the byte that makes the sum of all bytes but [17] zero (mod 256)
  *   [17] the handshake key slot in a key-exchange command (the lock picks its key by it), else 0
@@ -403,9 +405,9 @@ JNIEXPORT jbyte FN(augLockCmdSetOutputConfig)(JNIEnv *env, jclass c, jobject out
     return finish(p);
 }
 
-JNIEXPORT jbyte FN(augLockCmdZWave)(JNIEnv *env, jclass c, jobject outCmd, jbyte enable) {
+JNIEXPORT jbyte FN(augLockCmdZWave)(JNIEnv *env, jclass c, jobject outCmd, jbyte command) {
     BEGIN(OP_ZWAVE);
-    p[2] = (uint8_t) enable;
+    p[2] = (uint8_t) command; /* 0 disable, 1 enable, 3 learn mode, 5 hard reset, 9 state */
     return finish(p);
 }
 
@@ -709,14 +711,28 @@ JNIEXPORT jbyte FN(parseResponsePacket)(JNIEnv *env, jclass c, jobject packet, j
                 emit(&o, ",");
                 break;
             case OP_ZWAVE:
+                /* [4] the Z-Wave chip's state bits, [5..7] its firmware version */
+                emit(&o, "\"result\":%d,\"state\":%d,\"version\":\"%d.%d.%d\",", p[3], p[4], p[5], p[6], p[7]);
+                break;
             case OP_EXT_MODULE_COMMAND:
-            case OP_UNITY_KEY_CODE:
                 emit(&o, "\"value\":%d,", get32(p + 4));
                 break;
+            case OP_UNITY_KEY_CODE:
             case OP_KEYCODE_SET:
             case OP_KEYCODE_COMMIT:
             case OP_KEYCODE_CLEAR:
+                /* [4..5] slot, [6..13] the slot's code (BCD, 0xF-padded) */
+                emit(&o, "\"slot\":%d,\"keyCode\":\"", p[4] | (p[5] << 8));
+                for (int i = 0; i < 16 && ((p[6 + i / 2] >> (i % 2 ? 0 : 4)) & 0xF) <= 9; i++) {
+                    emit(&o, "%d", (p[6 + i / 2] >> (i % 2 ? 0 : 4)) & 0xF);
+                }
+                emit(&o, "\",");
+                break;
             case OP_KEYCODE_ACCESS:
+                /* [4..5] slot, [6] schedule type, [7..10] start, [11..14] end */
+                emit(&o, "\"slot\":%d,\"type\":%d,\"start\":%d,\"end\":%d,", p[4] | (p[5] << 8), p[6],
+                     get32(p + 7), get32(p + 11));
+                break;
             case OP_DELETE_CREDENTIAL:
             case OP_CREDENTIAL_LEARN_MODE:
                 emit(&o, "\"slot\":%d,", p[4] | (p[5] << 8));

@@ -18,13 +18,12 @@ class AccessRecordStore {
         get() = synchronized(this) { phoneRecords.isNotEmpty() }
 
     /**
-     * The cached user, or, while the cache does not hold the complete list, the user found in the
-     * list [load] returns.
+     * The cached user, or the user found in the list [load] returns (a user the device got since
+     * the list was loaded, such as one just invited).
      */
     suspend fun findUser(userId: UserId, load: suspend () -> List<AccessUser>): AccessUser? {
         synchronized(this) {
             users[userId]?.let { return it }
-            if (isComplete) return null
         }
         return load().firstOrNull { it.userId == userId }
     }

@@ -4,7 +4,7 @@ package unnamed
  * The JSON keys deviceID and resourceOptions differ from the Kotlin property names.
  */
 data class AddUnverifiedUserRequest(
-    @JsonName("deviceID")
+    @rlf("deviceID")
     val deviceId: String,
     @JsonName("deviceType")
     val deviceType: String,
@@ -14,7 +14,7 @@ data class AddUnverifiedUserRequest(
     val firstName: String,
     @JsonName("lastName")
     val lastName: String,
-    @JsonName("resourceOptions")
+    @rlf("resourceOptions")
     val deviceOptions: DeviceOptions?,
     @JsonName("credentialType")
     val credentialType: String?,

@@ -2,7 +2,7 @@ package unnamed
 
 /** Response body for adding an unverified user. */
 data class AddUnverifiedUserResponse(
-  @field:JsonName("id") var userId: String,
+  @field:rlf("id") var userId: String,
   @field:JsonName("firstName") var firstName: String,
   @field:JsonName("lastName") var lastName: String,
   @field:JsonName("phone") var phone: String?,

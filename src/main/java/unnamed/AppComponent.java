@@ -319,6 +319,10 @@ public interface AppComponent extends ModuleDependency, ApplicationComponent {
 
     void inject(com.bradalia.luna.multiprotocolgateway.wifi.viewmodel.HubSettingViewModelFactory instance);
 
+    void inject(com.bradalia.luna.yaledot.onboarding.viewmodel.DotViewModelFactory instance);
+
+    void inject(com.bradalia.luna.doorpositionsensors.settings.viewmodel.DoorPositionSensorSettingsViewModelFactory instance);
+
     void inject(HandingLockActivityViewModelFactory handingLockActivityViewModelFactory);
 
     void inject(InvitationsViewModelFactory invitationsViewModelFactory);

@@ -230,6 +230,7 @@ object AppSpacing {
     val iconButtonWidth = 48.dp
     val iconPadding = 16.dp
     val iconSize = 24.dp
+    val iconSizeLarge = 48.dp
     val iconSpacing = 16.dp
     val imageBottom = 16.dp
     val indicatorSize = 12.dp

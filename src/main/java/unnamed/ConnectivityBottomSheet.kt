@@ -42,8 +42,8 @@ fun <T> ConnectivityBottomSheet(
     content: @Composable (T) -> Unit,
     footer: @Composable (T) -> Unit
 ) {
-    appBottomSheet(
-        visible = visible,
+    PelneTroBottomSheet(
+        isVisible = visible,
         onDismiss = onDismiss
     ) {
         Column(
@@ -51,14 +51,14 @@ fun <T> ConnectivityBottomSheet(
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
             // Close Button
-            appIcon(
+            AppIcon(
                 modifier = Modifier
                     .align(Alignment.End)
                     .clickable { onDismiss() }
                     .padding(10.dp)
                     .size(AppTheme.spacing.iconSize),
                 icon = IconType.XMARK,
-                color = AppTheme.colors.icon
+                tint = AppTheme.colors.icon
             )
             // Top padding after X
             verticalSpacer12()
@@ -123,13 +123,13 @@ private fun <T> ConnectivityBottomSheetContent(
 /**
  * A reusable secondary button footer with standard connectivity-optimized padding.
  * 
- * @param text The label for the button.
- * @param onClick The action to perform when the button is pressed.
+ * @param label The label for the button.
+ * @param onGotItAction The action to perform when the button is pressed.
  */
 @Composable
-fun ConnectivitySecondaryButtonFooter(
-    text: String,
-    onClick: () -> Unit
+fun connectivitySecondaryButtonFooter(
+    label: String,
+    onGotItAction: () -> Unit
 ) {
     // The button has side margins and a top gap but no bottom padding, so the sheet's own layout
     // sets the bottom spacing.
@@ -139,29 +139,29 @@ fun ConnectivitySecondaryButtonFooter(
             end = AppTheme.spacing.sideMargin,
             top = AppTheme.spacing.standard
         ),
-        text = text,
-        onClick = onClick
+        text = label,
+        onClick = onGotItAction
     )
 }
 
 /**
  * A reusable static icon header for connectivity status indicators.
  * 
- * @param icon The [IconType] to display.
- * @param color The color of the icon.
+ * @param iconType The [IconType] to display.
+ * @param iconColor The color of the icon.
  * @param height The dimensions of the icon container.
  */
 @Composable
-fun ConnectivityStaticIconHeader(
-    icon: IconType,
-    color: Color,
+fun connectivityStaticIconHeader(
+    iconType: IconType,
+    iconColor: Color,
     height: Dp = 64.dp
 ) {
     // height is used for both width and height, so the icon area is square.
-    appIcon(
+    AppIcon(
         modifier = Modifier.size(height),
-        icon = icon,
-        color = color
+        icon = iconType,
+        tint = iconColor
     )
 }
 
@@ -169,12 +169,12 @@ fun ConnectivityStaticIconHeader(
  * A reusable static text-only content block for connectivity status messages.
  * 
  * @param title The primary bold header.
- * @param bodies Varargs of paragraph strings to display in the body.
+ * @param bullets The paragraph strings to display in the body.
  */
 @Composable
-fun ConnectivityStaticTextContent(
+fun connectivityStaticTextContent(
     title: String,
-    vararg bodies: String
+    bullets: Array<String>
 ) {
     Column(
         modifier = Modifier
@@ -183,14 +183,14 @@ fun ConnectivityStaticTextContent(
         verticalArrangement = Arrangement.spacedBy(AppTheme.spacing.standard),
         horizontalAlignment = Alignment.Start
     ) {
-        headerSmallText(
+        TextLabel.headerSmallText(
             modifier = Modifier.fillMaxWidth(),
             text = title
         )
-        // If bodies is empty, only the title is shown. spacedBy puts gaps only between children,
+        // If bullets is empty, only the title is shown. spacedBy puts gaps only between children,
         // so no gap trails the last one.
-        bodies.forEach { body ->
-            paragraphMediumText(
+        bullets.forEach { body ->
+            TextLabel.paragraphMediumText(
                 modifier = Modifier.fillMaxWidth(),
                 text = body
             )
@@ -201,14 +201,14 @@ fun ConnectivityStaticTextContent(
 /**
  * Shows two pulsing icons side by side, the second one with the colors of the first swapped.
  * 
- * @param leftIcon The icon shown on the left.
- * @param rightIcon The icon shown on the right.
+ * @param from The icon shown on the left.
+ * @param to The icon shown on the right.
  * @param height The size of each icon container.
  */
 @Composable
-fun AlternativePulsingIconsHeader(
-    leftIcon: IconType,
-    rightIcon: IconType,
+fun alternativePulsingIconsHeader(
+    from: IconType,
+    to: IconType,
     height: Dp = 64.dp
 ) {
     Row(
@@ -216,20 +216,20 @@ fun AlternativePulsingIconsHeader(
         verticalAlignment = Alignment.Top
     ) {
         // First pulsing icon
-        pulsingIndicator(
+        PelneTroPulsingIndicator(
             modifier = Modifier.size(height),
-            icon = leftIcon,
-            color = AppTheme.colors.primary,
-            glowColor = AppTheme.colors.secondary,
+            icon = from,
+            baseColor = AppTheme.colors.primary,
+            pulseColor = AppTheme.colors.secondary,
         )
         // A fixed 24 gap keeps the two icons apart at any height.
         horizontalSpacer24()
         // Second pulsing icon, colors swapped
-        pulsingIndicator(
+        PelneTroPulsingIndicator(
             modifier = Modifier.size(height),
-            icon = rightIcon,
-            color = AppTheme.colors.secondary,
-            glowColor = AppTheme.colors.primary,
+            icon = to,
+            baseColor = AppTheme.colors.secondary,
+            pulseColor = AppTheme.colors.primary,
         )
     }
 }

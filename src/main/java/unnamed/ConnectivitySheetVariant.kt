@@ -101,21 +101,21 @@ internal sealed interface ConnectivitySheetVariant {
                     // wins even if supportsBridge is also true. When both are false, no banner is
                     // drawn. Both banners call the same onBannerAction, so the callback cannot
                     // tell which banner was tapped.
-                    bridgeDetected -> PelneTroInformationBannerText(
+                    bridgeDetected -> PelneTroSimpleInformationBanner(
                         modifier = Modifier.padding(top = AppTheme.spacing.bannerSpacing),
                         text = stringResource(R.string.res_info_connectivity_sheet_bridge_info_body_copy),
-                        severity = Severity.NEUTRAL,
-                        iconType = IconType.WIFI,
-                        actionLabel = stringResource(R.string.res_info_connectivity_sheet_bridge_detected_start_resonate_app_action_label),
-                        onActionClick = onBannerAction,
+                        bannerType = Severity.NEUTRAL,
+                        icon = IconType.WIFI,
+                        firstActionText = stringResource(R.string.res_info_connectivity_sheet_bridge_detected_start_resonate_app_action_label),
+                        firstAction = onBannerAction,
                     )
-                    supportsBridge -> PelneTroInformationBannerText(
+                    supportsBridge -> PelneTroSimpleInformationBanner(
                         modifier = Modifier.padding(top = AppTheme.spacing.bannerSpacing),
                         text = stringResource(R.string.res_info_banner_sheet_connectivity_if_you_are_connected_to_wifi_body_copy),
-                        severity = Severity.NEUTRAL,
-                        iconType = IconType.WIFI,
-                        actionLabel = stringResource(R.string.res_info_banner_sheet_connectivity_if_you_are_connected_to_wifi_action_button_label),
-                        onActionClick = onBannerAction,
+                        bannerType = Severity.NEUTRAL,
+                        icon = IconType.WIFI,
+                        firstActionText = stringResource(R.string.res_info_banner_sheet_connectivity_if_you_are_connected_to_wifi_action_button_label),
+                        firstAction = onBannerAction,
                     )
                 }
             }
@@ -181,12 +181,12 @@ internal sealed interface ConnectivitySheetVariant {
                 // banner text goes through AnnotatedString.fromHtml, so this string resource may
                 // hold HTML markup; plain text passes through as is.
                 when (wifiSignalStrength) {
-                    ConnectivityStatus.SignalStrength.Weak -> PelneTroInformationBanner(
-                        richHtmlText = AnnotatedString.fromHtml(stringResource(R.string.res_info_connectivity_sheet_weak_wifi_warning_description_sentence)),
-                        severity = Severity.WARNING,
-                        iconType = IconType.WIFI_STRENGTH_LOW,
-                        actionLabel = stringResource(R.string.res_info_connectivity_sheet_weak_wifi_warning_action_label),
-                        onActionClick = onBannerAction)
+                    ConnectivityStatus.SignalStrength.Weak -> PelneTroSimpleInformationBanner(
+                        text = AnnotatedString.fromHtml(stringResource(R.string.res_info_connectivity_sheet_weak_wifi_warning_description_sentence)),
+                        bannerType = Severity.WARNING,
+                        icon = IconType.WIFI_STRENGTH_LOW,
+                        firstActionText = stringResource(R.string.res_info_connectivity_sheet_weak_wifi_warning_action_label),
+                        firstAction = onBannerAction)
                     else -> {}
                 }
             }
@@ -204,11 +204,11 @@ internal sealed interface ConnectivitySheetVariant {
         @Composable override fun Header() {
             // The pulsing indicator marks an attempt still in progress. Connected and failed
             // states use a static icon instead.
-            pelneTroPulsingIndicator(
+            PelneTroPulsingIndicator(
                 modifier = Modifier.size(AppTheme.spacing.indicatorSize),
-                iconType = IconType.BLUETOOTH,
-                background = color04,
-                icon = color08
+                icon = IconType.BLUETOOTH,
+                pulseColor = Color04,
+                baseColor = Color08
             )
         }
 
@@ -260,12 +260,12 @@ internal sealed interface ConnectivitySheetVariant {
                 // This variant has no bridgeDetected input, so supportsBridge alone decides
                 // whether the Wi-Fi banner appears.
                 if (supportsBridge) {
-                    PelneTroInformationBannerText(
+                    PelneTroSimpleInformationBanner(
                         text = stringResource(R.string.res_info_banner_sheet_connectivity_if_you_are_connected_to_wifi_body_copy),
-                        severity = Severity.NEUTRAL,
-                        iconType = IconType.WIFI,
-                        actionLabel = stringResource(R.string.res_info_banner_sheet_connectivity_if_you_are_connected_to_wifi_action_button_label),
-                        onActionClick = onBannerAction,
+                        bannerType = Severity.NEUTRAL,
+                        icon = IconType.WIFI,
+                        firstActionText = stringResource(R.string.res_info_banner_sheet_connectivity_if_you_are_connected_to_wifi_action_button_label),
+                        firstAction = onBannerAction,
                     )
                 }
             }
@@ -284,11 +284,11 @@ internal sealed interface ConnectivitySheetVariant {
     class ConnectingOverWifi(val onGotIt: () -> Unit) : ConnectivitySheetVariant {
         @Composable override fun Header() {
             // This is the same pulsing indicator as ConnectingOverBle, with only the icon changed.
-            pelneTroPulsingIndicator(
+            PelneTroPulsingIndicator(
                 modifier = Modifier.size(AppTheme.spacing.indicatorSize),
-                iconType = IconType.WIFI,
-                background = color04,
-                icon = color08
+                icon = IconType.WIFI,
+                pulseColor = Color04,
+                baseColor = Color08
             )
         }
 

@@ -1926,6 +1926,17 @@ public final class DaggerAppComponent {
     }
 
     @Override
+    public void inject(com.bradalia.luna.yaledot.onboarding.viewmodel.DotViewModelFactory instance) {
+      // DotRepository has no implementation in the tree (no file names its server route).
+      instance.deviceResourceRepository = deviceResourceRepositoryProvider.get();
+    }
+
+    @Override
+    public void inject(com.bradalia.luna.doorpositionsensors.settings.viewmodel.DoorPositionSensorSettingsViewModelFactory instance) {
+      // Its settings repository (SettingsRepository2) has no implementation in the tree (no file names its server route).
+    }
+
+    @Override
     public void inject(com.bradalia.luna.ui.setup.lock.handing.viewmodel.HandingLockActivityViewModelFactory instance) {
       injectHandingLockActivityViewModelFactory(instance);
     }
@@ -2554,6 +2565,8 @@ public final class DaggerAppComponent {
 
     @Override
     public void inject(com.bradalia.luna.ui.setup.lock.titan.TitanWifiProvisionFragment instance) {
+      instance.lockRepository = lockRepositoryProvider.get();
+      instance.doorbellRepository = doorbellRepositoryProvider.get();
     }
 
     @Override

@@ -126,7 +126,7 @@ fun DeviceListItem(
             )
             .height(IntrinsicSize.Max)
             .width(IntrinsicSize.Max)
-            .padding(horizontal = AppTheme.dimensions.itemSpacing(), vertical = 8.dp),
+            .padding(horizontal = AppTheme.dimensions.itemSpacing, vertical = 8.dp),
         text,
         maxLines = 1,
     )
@@ -135,7 +135,7 @@ fun DeviceListItem(
 @Composable
 fun Gradient(modifier: Modifier) = Spacer(
     modifier
-        .width(AppTheme.dimensions.gradientWidth())
+        .width(AppTheme.dimensions.gradientWidth)
         .background(Brush.horizontalGradient(listOf(Color.Transparent, Color.White))),
 )
 
@@ -143,9 +143,9 @@ fun Gradient(modifier: Modifier) = Spacer(
 fun MoreOptionsButton(
     modifier: Modifier,
     onClick: () -> Unit,
-) = PelneTroIcons.PelneTroIcon(
+) = PelneTroIcon(
     modifier
-        .padding(horizontal = AppTheme.dimensions.edgeSpacing())
+        .padding(horizontal = AppTheme.dimensions.edgeSpacing)
         .clickable(onClick = onClick),
     AppIcon.THREE_DOTS_SLASH,
 )
@@ -233,7 +233,7 @@ fun <T> PelneTroDeviceSelectionLayout(
             onItemSelected = onItemSelected,
             displayValueAccessor = displayValueAccessor,
             sliderWidth = listContainerWidth.floatValue,
-            spacerWidth = AppTheme.dimensions.edgeSpacing(),
+            spacerWidth = AppTheme.dimensions.edgeSpacing,
         )
         if (showMoreOptions) {
             // The gradient spans the list's height and fades items scrolling under the button.

@@ -6,9 +6,9 @@ internal object HouseActivityComposables {
     /**
      * Each lambda draws nothing when the variant is null.
      */
-    val bottomSectionLambda: @Composable (ConnectivitySheetVariant?) -> Unit = { it?.BottomSection() }
+    val bottomSectionLambda: @Composable (ConnectivitySheetVariant?) -> Unit = { it?.Footer() }
 
-    val middleSectionLambda: @Composable (ConnectivitySheetVariant?) -> Unit = { it?.MiddleSection() }
+    val middleSectionLambda: @Composable (ConnectivitySheetVariant?) -> Unit = { it?.Content() }
 
-    val topSectionLambda: @Composable (ConnectivitySheetVariant?) -> Unit = { it?.TopSection() }
+    val topSectionLambda: @Composable (ConnectivitySheetVariant?) -> Unit = { it?.Header() }
 }

@@ -245,7 +245,7 @@ fun SelectorInputField(
         hint = hint ?: "",
         content = { _ ->
             SelectorInput(
-                modifier = Modifier,
+                modifier = modifier,
                 value = textFieldValue,
                 onValueChange = { newValue ->
                     handleValueChange(
@@ -254,7 +254,7 @@ fun SelectorInputField(
                         onValueChange = onValueChange,
                         focusState = searchFocusedState,
                         textState = textFieldValueState,
-                        value = textFieldValue
+                        value = newValue
                     )
                 },
                 label = label,
@@ -574,12 +574,13 @@ private fun handleValueChange(
                 it.value.contains(query, ignoreCase = true)
     }
     // The caret goes after the last char of the query, so "ab" gives TextRange(2). Setting the
-    // focus state to true is what shows the dropdown.
+    // focus state to true is what shows the dropdown (a field without a list has none).
     textState.value = TextFieldValue(
         text = query,
         selection = TextRange(query.length)
     )
-    focusState.value = true
+    focusState.value = list.isNotEmpty()
+    onValueChange(query)
 }
 
 @Composable

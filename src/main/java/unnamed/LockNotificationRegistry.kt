@@ -1,6 +1,11 @@
 package unnamed
 
+import com.google.gson.JsonObject
+import com.tallevo.device.communication.notification.core.NotificationHeader
+import com.tallevo.device.communication.notification.CommitCredentialResultNotification
+import com.tallevo.device.communication.notification.CredentialScheduleNotification
 import com.tallevo.device.communication.notification.ExtModuleSerialNumberNotification
+import com.tallevo.device.communication.notification.SetKeycodeResultNotification
 import com.tallevo.device.communication.notification.LockActionResultNotification
 import com.tallevo.device.communication.notification.UnityHostLockVersionsNotification
 
@@ -12,7 +17,7 @@ import com.tallevo.device.communication.notification.UnityHostLockVersionsNotifi
  * "GetParameter"/"SetParameter" with a "param" payload, "UnityHostLockInfo" with "unityHostInfo",
  * "GetLog" with a "log_type" event, "UnityLockFWVersions" and "ExtModuleSerial" with their own
  * notifications' fields, "Lock"/"Unlock" with the action's result (its "error" and the header's
- * command). A message with no header names its command at the top level: the commands whose
+ * command), "KeyCode_Set"/"KeyCode_Access"/"KeyCode_Commit" with an entry code's slot results. A message with no header names its command at the top level: the commands whose
  * payload is a plain notification are read the same way there.
  */
 object LockNotificationRegistry {
@@ -31,6 +36,14 @@ object LockNotificationRegistry {
         val lockActionParser = DeserializingNotificationFactory(LockActionResultNotification::class.java, true)
         put("Lock", lockActionParser)
         put("Unlock", lockActionParser)
+        // an entry code written to a slot (set, its schedule, commit); the schedule's payload names its fields as
+        // the lock does (type, start, end)
+        put("KeyCode_Set", DeserializingNotificationFactory(SetKeycodeResultNotification::class.java, false))
+        put("KeyCode_Commit", DeserializingNotificationFactory(CommitCredentialResultNotification::class.java, false))
+        put("KeyCode_Access", object : NotificationParser() {
+            override fun parse(header: NotificationHeader, data: JsonObject, context: NotificationContext) =
+                CredentialScheduleNotification(data["slot"].asInt, 0, data["type"].asInt, data["start"].asLong, data["end"].asLong)
+        })
         plainTypes.forEach { (command, type) -> put(command, DeserializingNotificationFactory(type, false)) }
     }
 

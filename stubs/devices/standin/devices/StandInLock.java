@@ -40,7 +40,8 @@ public final class StandInLock {
     private static final int OP_NOP = 1, OP_GET_STATUS = 2, OP_LOCK = 3, OP_UNLOCK = 4, OP_CALIBRATE_LOCK = 5,
         OP_GET_PARAMETER = 6, OP_SET_PARAMETER = 7, OP_SET_RTC = 8, OP_FACTORY_RESET = 15, OP_SET_UNITY = 19,
         OP_GET_UNITY = 20, OP_UNITY_HOST_RESET = 21, OP_KEYCODE_SET = 24, OP_KEYCODE_COMMIT = 25,
-        OP_KEYCODE_CLEAR = 26, OP_KEYCODE_CLEAR_ALL = 27, OP_DELETE_CREDENTIAL = 30, OP_CREDENTIAL_LEARN_MODE = 31, OP_MAG_CAL = 32, OP_ZWAVE = 33, OP_LAST = 33;
+        OP_KEYCODE_CLEAR = 26, OP_KEYCODE_CLEAR_ALL = 27, OP_UNITY_KEY_CODE = 18, OP_KEYCODE_ACCESS = 28,
+        OP_CLEAR_IO_CONFIG = 22, OP_SET_OUTPUT_CONFIG = 23, OP_DELETE_CREDENTIAL = 30, OP_CREDENTIAL_LEARN_MODE = 31, OP_MAG_CAL = 32, OP_ZWAVE = 33, OP_LAST = 33;
     /** Factory reset action bits (the byte of the reset command): offline keys, parameter defaults. */
     private static final int RESET_OFFLINE_KEYS = 1, RESET_PARAM_DEFAULTS = 4;
     private static final int SEC_MOBILE_KEY = 0x81, SEC_INIT = 0x83, SEC_HK_UPPER = 0x85, SEC_HK_LOWER = 0x87,
@@ -72,6 +73,10 @@ public final class StandInLock {
     private final Map<Integer, Integer> parameters = new TreeMap<>();
     private final Map<Integer, Integer> unity = new TreeMap<>();
     private final Map<Integer, String> entryCodes = new TreeMap<>();
+    /** Entry code schedules: slot -> "type start end". */
+    private final Map<Integer, String> schedules = new TreeMap<>();
+    /** Relay outputs (relay models): output -> "type pulse-ms". */
+    private final Map<Integer, String> outputs = new TreeMap<>();
     /** Credentials learnt in learn mode (helper settings): slot -> kind ("rf", "finger", "face" by the mode byte). */
     private final Map<Integer, String> credentials = new TreeMap<>();
     private final List<String> operations = new ArrayList<>();
@@ -79,8 +84,15 @@ public final class StandInLock {
     /** The magnetometer's calibration: the field measured at each door/bolt position the app named. */
     private final Map<String, Integer> magField = new TreeMap<>();
     private boolean magCalibrated;
+    /** The Z-Wave chip: state bits (1 enabled, 2 in a network, 8 included securely), firmware. */
+    private int zwaveState;
+    private String zwaveFirmware = "1.0.0";
     /** The connected app's link while a session is authorized (for the lock's own reports). */
     private Link link;
+    /** Its Wi-Fi module, if it has one (helper setup): takes the network the app sends (name, password), gives the result code. */
+    public volatile java.util.function.BiFunction<String, String, Integer> wifiModule;
+    private static final int OP_WIFI_SETUP = 11;
+    private final java.io.ByteArrayOutputStream wifiParams = new java.io.ByteArrayOutputStream();
 
     // The session: cipher chains of both channels and both directions, reset by each key change.
     private Cipher fromAppDefault, toAppDefault, fromAppSecure, toAppSecure;
@@ -117,6 +129,15 @@ public final class StandInLock {
             for (JsonElement k : keys.getAsJsonArray("loaded")) {
                 JsonObject key = k.getAsJsonObject();
                 l.loadKey(key.get("slot").getAsInt(), hex(key.get("key").getAsString()));
+            }
+        }
+        if (lock.has("zwaveFirmware")) {
+            l.zwaveFirmware = lock.get("zwaveFirmware").getAsString();
+        }
+        if (lock.has("entryCodes")) {
+            // The codes stored on the lock (stand-in field "entryCodes", slot -> code).
+            for (Map.Entry<String, JsonElement> c : lock.getAsJsonObject("entryCodes").entrySet()) {
+                l.entryCodes.put(Integer.parseInt(c.getKey()), c.getValue().getAsString());
             }
         }
         if (lock.has("unityParameters")) {
@@ -168,6 +189,10 @@ public final class StandInLock {
 
     public synchronized Map<Integer, String> entryCodes() {
         return new LinkedHashMap<>(entryCodes);
+    }
+
+    public synchronized Map<Integer, String> outputs() {
+        return new LinkedHashMap<>(outputs);
     }
 
     public synchronized Map<Integer, String> credentials() {
@@ -389,6 +414,35 @@ public final class StandInLock {
                 operations.add((op == OP_KEYCODE_SET ? "KeyCode_Set " : "KeyCode_Commit ") + slot);
                 r[4] = p[10];
                 r[5] = p[11];
+                System.arraycopy(p, 2, r, 6, 8);
+                break;
+            }
+            case OP_UNITY_KEY_CODE: {
+                // The code stored in the slot; a slot without one is answered INVALID_PARAMETER.
+                int slot = (p[2] & 0xFF) | (p[3] & 0xFF) << 8;
+                String stored = entryCodes.get(slot);
+                r[4] = p[2];
+                r[5] = p[3];
+                java.util.Arrays.fill(r, 6, 14, (byte) 0xFF);
+                for (int i = 0; stored != null && i < stored.length(); i++) {
+                    int d = stored.charAt(i) - '0';
+                    r[6 + i / 2] = (byte) (i % 2 == 0 ? (d << 4) | 0xF : (r[6 + i / 2] & 0xF0) | d);
+                }
+                if (stored == null) {
+                    r[3] = INVALID;
+                }
+                break;
+            }
+            case OP_KEYCODE_ACCESS: {
+                // [2] slot (or [2..3] when [13] says two bytes), [14] type, [5..8] start, [9..12] end: echoed.
+                int slot = p[13] == 1 ? (p[2] & 0xFF) | (p[3] & 0xFF) << 8 : p[2] & 0xFF;
+                int type = p[13] == 1 ? p[14] & 0xFF : p[3] & 0xFF;
+                schedules.put(slot, type + " " + int32(p, 5) + " " + int32(p, 9));
+                operations.add("KeyCode_Access " + slot + " " + schedules.get(slot));
+                r[4] = (byte) slot;
+                r[5] = (byte) (slot >> 8);
+                r[6] = (byte) type;
+                System.arraycopy(p, 5, r, 7, 8);
                 break;
             }
             case OP_KEYCODE_CLEAR: {
@@ -397,8 +451,23 @@ public final class StandInLock {
                 operations.add("KeyCode_Clear " + slot);
                 r[4] = p[10];
                 r[5] = p[11];
+                System.arraycopy(p, 2, r, 6, 8);
                 break;
             }
+            case OP_CLEAR_IO_CONFIG:
+                // [2] output (255: all), [3] what to keep (not kept here)
+                if ((p[2] & 0xFF) == 255) {
+                    outputs.clear();
+                } else {
+                    outputs.remove(p[2] & 0xFF);
+                }
+                operations.add("ClearIOConfig " + (p[2] & 0xFF));
+                break;
+            case OP_SET_OUTPUT_CONFIG:
+                // [2] output, [3] its type, [4..7] pulse length (ms)
+                outputs.put(p[2] & 0xFF, (p[3] & 0xFF) + " " + int32(p, 4));
+                operations.add("SetOutputConfig " + (p[2] & 0xFF) + " " + outputs.get(p[2] & 0xFF));
+                break;
             case OP_KEYCODE_CLEAR_ALL:
                 entryCodes.clear();
                 operations.add("KeyCode_ClearAll");
@@ -432,10 +501,44 @@ public final class StandInLock {
                 r[4] = p[2];
                 break;
             }
-            case OP_ZWAVE:
-                parameters.put(P_ZWAVE_ENABLED, p[2] == 0 ? 0 : 1);
-                put32(r, 4, p[2]);
+            case OP_WIFI_SETUP: {
+                // helper setup: the network's block (ssid [0..32], password [33..97]) in 12-byte chunks, [2] the chunks still
+                // to follow; each acknowledged, the last answered with what the Wi-Fi module made of it
+                if ((p[2] & 0xFF) == 8) {
+                    wifiParams.reset();
+                }
+                wifiParams.write(p, 3, 12);
+                if (p[2] != 0) {
+                    r[0] = (byte) ACK;
+                    break;
+                }
+                byte[] w = wifiParams.toByteArray();
+                r[3] = (byte) (wifiModule == null || w.length < 98 ? NOT_SUPPORTED : wifiModule.apply(cString(w, 0, 33), cString(w, 33, 65)));
+                operations.add("WifiSetup " + r[3]);
                 break;
+            }
+            case OP_ZWAVE: {
+                // [2] 0 disable, 1 enable, 3 learn mode (enabled chips; no hub here includes the lock), 5 hard reset
+                // (leaves the network), 9 state
+                int command = p[2] & 0xFF;
+                if (command == 0 || command == 1) {
+                    zwaveState = command == 1 ? zwaveState | 1 : zwaveState & ~1;
+                    parameters.put(P_ZWAVE_ENABLED, command);
+                } else if (command == 5) {
+                    zwaveState &= 1;
+                } else if (command != 9 && (command != 3 || (zwaveState & 1) == 0)) {
+                    r[3] = INVALID;
+                }
+                if (command != 9) {
+                    operations.add("ZWave " + command + (r[3] == OK ? "" : " refused"));
+                }
+                r[4] = (byte) zwaveState;
+                String[] version = zwaveFirmware.split("\\.");
+                for (int i = 0; i < 3 && i < version.length; i++) {
+                    r[5 + i] = (byte) Integer.parseInt(version[i]);
+                }
+                break;
+            }
             case OP_FACTORY_RESET:
             case OP_UNITY_HOST_RESET: {
                 int actions = op == OP_FACTORY_RESET ? p[2] & 0xFF : 0;
@@ -548,6 +651,15 @@ public final class StandInLock {
     }
 
     // ---- packets and keys ----
+
+    /** The text of a zero-ended field. */
+    private static String cString(byte[] b, int from, int max) {
+        int n = 0;
+        while (n < max && b[from + n] != 0) {
+            n++;
+        }
+        return new String(b, from, n, java.nio.charset.StandardCharsets.UTF_8);
+    }
 
     private static byte[] response(int op, int index) {
         byte[] r = new byte[18];

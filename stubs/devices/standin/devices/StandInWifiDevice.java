@@ -10,6 +10,8 @@
  * stand-in), joins the network when it is in its range with that password (else it answers NOT_FOUND or
  * WRONG_KEY, as the app reads them), and then is online: it tells its cloud (the bridge record's status,
  * and the signals it measures where it is placed, which its cloud reports with the lock's status).
+ * A lock's Wi-Fi module (lockModule) has no address: its lock hands it the network over Bluetooth (join), and
+ * it joins and comes online the same way.
  * A doorbell's key is one the app keeps hidden: this stand-in has none, keeps what it received as it is,
  * answers that it took it, and can't join any network with it (it stays offline).
  */
@@ -46,7 +48,7 @@ public final class StandInWifiDevice {
     /** The device address's name (the app's device-address setting names it; the hosts file maps it). */
     public static final String HOST = "device-local.vendor.example";
 
-    public enum Kind { BRIDGE, DOORBELL }
+    public enum Kind { BRIDGE, DOORBELL, LOCK }
 
     public final Kind kind;
     public final String serial;
@@ -72,6 +74,11 @@ public final class StandInWifiDevice {
     /** A new Connect bridge of that serial (its key: the web API stand-in's bridge record of the serial). */
     public static StandInWifiDevice bridge(String serial) {
         return new StandInWifiDevice(Kind.BRIDGE, serial);
+    }
+
+    /** The Wi-Fi module of a lock of that serial (its cloud record: the bridge of the lock's model, of the lock's serial). */
+    public static StandInWifiDevice lockModule(String lockSerial) {
+        return new StandInWifiDevice(Kind.LOCK, lockSerial);
     }
 
     /** A new video doorbell of that serial. */
@@ -173,19 +180,35 @@ public final class StandInWifiDevice {
             return 400;
         }
         String name = Store.str(network, "ssid");
-        String secret = Store.str(network, "password");
+        String error = joinNetwork(name, Store.str(network, "password"));
+        if (error != null) {
+            out.addProperty("error", error);
+            return error.equals("NOT_FOUND") ? 404 : 401;
+        }
+        out.addProperty("ssid", name);
+        out.addProperty("status", "joining");
+        return 200;
+    }
+
+    /**
+     * A lock's Wi-Fi module, handed the network by its lock (StandInLock's Wi-Fi setup command): the result
+     * code the lock answers with (the codec's: 0 joined, 3 WRONG_KEY, 5 INVALID_PARAMETER for a network not in range).
+     */
+    public int join(String name, String secret) {
+        String error = joinNetwork(name, secret);
+        return error == null ? 0 : error.equals("WRONG_KEY") ? 3 : 5;
+    }
+
+    /** Joins the network when it is in range with that password (null), else NOT_FOUND or WRONG_KEY. */
+    private String joinNetwork(String name, String secret) {
         if (name == null || !networksInRange.containsKey(name)) {
-            out.addProperty("error", "NOT_FOUND");
-            return 404;
+            return "NOT_FOUND";
         }
         if (!networksInRange.get(name).equals(secret == null ? "" : secret)) {
-            out.addProperty("error", "WRONG_KEY");
-            return 401;
+            return "WRONG_KEY";
         }
         ssid = name;
         password = secret;
-        out.addProperty("ssid", name);
-        out.addProperty("status", "joining");
         // it leaves its access point, joins the home network and reaches its cloud a moment later
         radio.schedule(() -> {
             try {
@@ -194,7 +217,7 @@ public final class StandInWifiDevice {
                 e.printStackTrace(System.out);
             }
         }, 2, TimeUnit.SECONDS);
-        return 200;
+        return null;
     }
 
     private String bridgeKey() {

@@ -25,7 +25,14 @@
  * credentials {credentialType, slot, action load|delete, state intent|commit}, for an owner, moves the record: load
  * intent -> created, load commit created -> loaded, delete intent loaded -> deleting, delete commit removes it (409
  * when the record is not in the state the step starts from), and answers all the lock's credentials by state;
- * DELETE locks/{lockID}/{userID} (an owner, or the user himself) drops the user's entry from the lock's users;
+ * POST unverifiedusers {deviceID, firstName, lastName, phone, credentialType}, for an owner of the lock: a person
+ * without an account (table "unverifiedUsers", named in the credential records as a lock user is), answered with
+ * his id and the lowest free slot of that credential type on the lock, which a created credential of his holds (a
+ * load intent for it takes that record);
+ * DELETE locks/{lockID}/{userID} (an owner, or the user himself; the user by id or identifier) drops the user's entry
+ * from the lock's users (none to drop for a person not on the lock: the app removes each invitee before adding him);
+ * a keypad's settings: GET keypads/{keypadID}/settings (a user of its lock) answers the keypad record's "settings",
+ * PUT (an owner of its lock) merges the sent fields into it;
  * the debug screen's log upload: GET logs/upload/url hands out an address on this server, PUT logs/upload/{uploadID}
  * keeps the bytes sent (Store.images, key "logs/{uploadID}").
  */
@@ -93,12 +100,50 @@ final class AccessRoutes {
                     }
                     used.add(c.get("slot").getAsInt());
                 }
-                int free = 1;
-                while (used.contains(free)) {
-                    free++;
-                }
-                return Reply.json(slot(free));
+                return Reply.json(slot(freeSlot(used)));
             }
+        });
+        // ---- a person without an account given a credential on a lock (an entry code's invitee): table "unverifiedUsers" ----
+        server.route("POST", "unverifiedusers", req -> {
+            String uid = req.userId();
+            JsonObject body = req.object();
+            JsonObject lock = req.store.require("locks", Store.str(body, "deviceID"));
+            if (!"superuser".equals(Store.str(lock.getAsJsonObject("users").getAsJsonObject(uid), "UserType"))) {
+                throw Reply.fail(403, "not an owner of " + Store.str(body, "deviceID"));
+            }
+            String type = body.has("credentialType") && !body.get("credentialType").isJsonNull() ? Store.str(body, "credentialType") : "pin";
+            JsonObject person = new JsonObject();
+            person.addProperty("id", req.store.newId());
+            for (String field : new String[] {"firstName", "lastName", "phone", "deviceID"}) {
+                person.add(field, body.has(field) ? body.get(field) : null);
+            }
+            synchronized (req.store) {
+                java.util.Set<Integer> used = new java.util.HashSet<>();
+                for (JsonObject c : credentials(lock, type)) {
+                    used.add(c.get("slot").getAsInt());
+                }
+                person.addProperty("slot", freeSlot(used));
+                req.store.put("unverifiedUsers", Store.str(person, "id"), person);
+                // the slot is his: a created credential on the lock (loaded as the app writes it to the lock)
+                JsonObject record = new JsonObject();
+                record.addProperty("_id", req.store.newId());
+                record.addProperty("lockID", Store.str(body, "deviceID"));
+                record.addProperty("type", type);
+                record.add("slot", person.get("slot"));
+                record.add("userID", person.get("id"));
+                record.addProperty("firstName", Store.str(person, "firstName") == null ? "" : Store.str(person, "firstName"));
+                record.addProperty("lastName", Store.str(person, "lastName") == null ? "" : Store.str(person, "lastName"));
+                record.addProperty("state", "created");
+                if (!lock.has("credentials")) {
+                    lock.add("credentials", new JsonObject());
+                }
+                JsonObject all = lock.getAsJsonObject("credentials");
+                if (!all.has("created")) {
+                    all.add("created", new JsonArray());
+                }
+                all.getAsJsonArray("created").add(record);
+            }
+            return Reply.json(person);
         });
         server.route("PUT", "locks/{lockID}/users/{otherUserID}/credentials", req -> {
             String uid = req.userId();
@@ -123,7 +168,8 @@ final class AccessRoutes {
                 }
                 JsonObject all = lock.getAsJsonObject("credentials");
                 JsonObject record = null;
-                for (String s : from == null ? new String[0] : new String[] {from}) {
+                // a load intent takes up a slot already reserved for the user (created), else starts a new record
+                for (String s : new String[] {from == null ? "created" : from}) {
                     JsonArray list = all.has(s) ? all.getAsJsonArray(s) : new JsonArray();
                     for (int i = 0; i < list.size(); i++) {
                         JsonObject c = list.get(i).getAsJsonObject();
@@ -137,21 +183,24 @@ final class AccessRoutes {
                     throw Reply.fail(409, "no " + from + " " + type + " credential of " + other + " in slot " + slot);
                 }
                 if (record == null) {
-                    JsonObject account = lock.getAsJsonObject("users").getAsJsonObject(other);
+                    JsonObject account = lock.getAsJsonObject("users").has(other) ? lock.getAsJsonObject("users").getAsJsonObject(other)
+                            : req.store.get("unverifiedUsers", other);
                     record = new JsonObject();
                     record.addProperty("_id", req.store.newId());
                     record.addProperty("lockID", req.param("lockID"));
                     record.addProperty("type", type);
                     record.addProperty("slot", slot);
                     record.addProperty("userID", other);
-                    record.addProperty("firstName", account == null || !account.has("FirstName") ? "" : Store.str(account, "FirstName"));
-                    record.addProperty("lastName", account == null || !account.has("LastName") ? "" : Store.str(account, "LastName"));
-                    if (body.has("pin")) {
-                        record.add("pin", body.get("pin"));
-                    }
+                    String first = account == null ? null : account.has("FirstName") ? Store.str(account, "FirstName") : Store.str(account, "firstName");
+                    String last = account == null ? null : account.has("LastName") ? Store.str(account, "LastName") : Store.str(account, "lastName");
+                    record.addProperty("firstName", first == null ? "" : first);
+                    record.addProperty("lastName", last == null ? "" : last);
                     if (body.has("validateAgainstExisting")) {
                         record.addProperty("hasRFID2FACode", Boolean.parseBoolean(Store.str(body, "validateAgainstExisting")));
                     }
+                }
+                if (body.has("pin")) {
+                    record.add("pin", body.get("pin"));
                 }
                 if (to != null) {
                     record.addProperty("state", to);
@@ -182,13 +231,42 @@ final class AccessRoutes {
             String uid = req.userId();
             JsonObject lock = req.store.require("locks", req.param("lockID"));
             String other = req.param("userID");
+            JsonObject account = req.store.user(other) != null ? req.store.user(other) : req.store.userByIdentifier(other);
+            other = account == null ? other : Store.str(account, "UserID");
             if (!other.equals(uid) && (!AccountRoutes.isUser(lock, uid)
                     || !"superuser".equals(Store.str(lock.getAsJsonObject("users").getAsJsonObject(uid), "UserType")))) {
                 throw Reply.fail(403, "not an owner of " + req.param("lockID"));
             }
             synchronized (req.store) {
-                if (lock.getAsJsonObject("users").remove(other) == null) {
-                    throw Reply.fail(404, other + " is not a user of " + req.param("lockID"));
+                lock.getAsJsonObject("users").remove(other);
+            }
+            return Reply.success();
+        });
+        // ---- a keypad's settings (brightness, volume, wake distance...): the keypad record's "settings" ----
+        server.route("GET", "keypads/{keypadID}/settings", req -> {
+            JsonObject keypad = req.store.require("keypads", req.param("keypadID"));
+            AccountRoutes.device(req, "locks", Store.str(keypad, "lockID"));
+            synchronized (req.store) {
+                return Reply.json(keypad.has("settings") ? keypad.getAsJsonObject("settings").deepCopy() : new JsonObject());
+            }
+        });
+        server.route("PUT", "keypads/{keypadID}/settings", req -> {
+            String uid = req.userId();
+            JsonObject keypad = req.store.require("keypads", req.param("keypadID"));
+            JsonObject lock = req.store.require("locks", Store.str(keypad, "lockID"));
+            if (!AccountRoutes.isUser(lock, uid)
+                    || !"superuser".equals(Store.str(lock.getAsJsonObject("users").getAsJsonObject(uid), "UserType"))) {
+                throw Reply.fail(403, "not an owner of " + Store.str(keypad, "lockID"));
+            }
+            JsonObject body = req.object();
+            synchronized (req.store) {
+                if (!keypad.has("settings")) {
+                    keypad.add("settings", new JsonObject());
+                }
+                for (java.util.Map.Entry<String, JsonElement> e : body.entrySet()) {
+                    if (!e.getValue().isJsonNull()) {
+                        keypad.getAsJsonObject("settings").add(e.getKey(), e.getValue().deepCopy());
+                    }
                 }
             }
             return Reply.success();
@@ -410,6 +488,15 @@ final class AccessRoutes {
             }
         }
         return out;
+    }
+
+    /** The lowest slot from 1 that none of [used] holds. */
+    private static int freeSlot(java.util.Set<Integer> used) {
+        int free = 1;
+        while (used.contains(free)) {
+            free++;
+        }
+        return free;
     }
 
     private static JsonObject slot(int slot) {

@@ -241,7 +241,8 @@ public final class ApiServer {
             if (m.matches()) {
                 found = r;
                 for (int i = 0; i < r.names.size(); i++) {
-                    params.put(r.names.get(i), URLDecoder.decode(m.group(i + 1), StandardCharsets.UTF_8));
+                    // a path segment's "+" is a plus (URLDecoder reads form data, where it stands for a space)
+                    params.put(r.names.get(i), URLDecoder.decode(m.group(i + 1).replace("+", "%2B"), StandardCharsets.UTF_8));
                 }
                 break;
             }

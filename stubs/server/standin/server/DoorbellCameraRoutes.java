@@ -8,7 +8,8 @@
  * by SetupRoutes); "videos" maps a
  * recorded event's dvrID to its clip (mp4 bytes given as "bytes", served at the clip's own address).
  * Wake-ups, reboots and audio/video session actions are counted on the record ("wakeups", "reboots",
- * "avsessions") for tests to read.
+ * "avsessions") for tests to read; after a reboot the doorbell announces "doorbell_back_online" on its PubNub
+ * channel. PUT doorbells/{id}/lock/{lockID} links the doorbell to a lock of its house (the record's LockID).
  */
 package standin.server;
 
@@ -17,6 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 
 final class DoorbellCameraRoutes {
@@ -50,7 +52,35 @@ final class DoorbellCameraRoutes {
         server.route("PUT", "doorbells/{doorbellID}/reboot", req -> {
             JsonObject doorbell = doorbell(req);
             count(req, doorbell, "reboots");
+            // the doorbell restarts (about 2 s) and tells its channel that it is back online
+            String channel = Store.str(doorbell, "pubsubChannel");
+            if (PubNubStandIn.running() != null && channel != null && !"mqtt".equalsIgnoreCase(Store.str(doorbell, "messagingProtocol"))) {
+                JsonObject back = new JsonObject();
+                back.addProperty("status", "doorbell_back_online");
+                back.addProperty("origin", "doorbell");
+                Thread restart = new Thread(() -> {
+                    try {
+                        Thread.sleep(2000);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                    PubNubStandIn.running().publishWhenSubscribed(channel, back, 30_000);
+                }, "stand-in-doorbell-restart");
+                restart.setDaemon(true);
+                restart.start();
+            }
             return Reply.success();
+        });
+        server.route("PUT", "doorbells/{doorbellID}/lock/{lockID}", req -> {
+            JsonObject doorbell = doorbell(req);
+            JsonObject lock = req.store.require("locks", req.param("lockID"));
+            if (!AccountRoutes.isUser(lock, req.userId()) || !Objects.equals(Store.str(lock, "HouseID"), Store.str(doorbell, "HouseID"))) {
+                throw Reply.fail(400, "a lock of the user in the doorbell's house is expected");
+            }
+            synchronized (req.store) {
+                doorbell.addProperty("LockID", req.param("lockID"));
+            }
+            return Reply.json(doorbell);
         });
         server.route("GET", "doorbells/{doorbellID}/diagnostics", req -> {
             JsonObject doorbell = doorbell(req);

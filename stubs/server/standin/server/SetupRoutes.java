@@ -9,7 +9,8 @@
  * its serialPrefix starts, or by a registered device's id or serial through that device's product), and
  * product(request) gives the capabilities route (AccountRoutes) the product of a new device.
  * POST bridges registers a Wi-Fi bridge (serial, model) for a lock of the user, with a new Wi-Fi setup key
- * (bridgeWifiKey) and token. POST bridges/{id}/locks adds a lock of the user to a bridge (Wi-Fi bridge, "locks" list) of the user.
+ * (bridgeWifiKey) and token; a bridge of the lock's model (the lock's own Wi-Fi) serves that lock alone;
+ * GET devices/{serial}/wifikey answers that key to a user of the bridge (404 for a device without one, e.g. a doorbell). POST bridges/{id}/locks adds a lock of the user to a bridge (Wi-Fi bridge, "locks" list) of the user.
  * POST doorbells/{houseID} registers a doorbell (its serial names a doorbell product) in a house the user owns,
  * the user its owner. POST locks/{houseID} registers a lock of the data file's "lockStock" (locks made but not registered,
  * with the key they were made with) in a house the user owns: the user becomes its owner with that key.
@@ -318,6 +319,20 @@ final class SetupRoutes {
             JsonObject product = productOf(req.store, null, serial, null);
             if (product != null && product.has("capabilities")) {
                 bridge.add("capabilities", product.get("capabilities").deepCopy());
+            } else if ("august-lock".equals(Store.str(body, "deviceModel"))) {
+                // the lock's own Wi-Fi: it serves that lock alone, set up over Wi-Fi, on the bands the lock's capabilities name
+                JsonObject lockCaps = lock.has("capabilities") ? lock.getAsJsonObject("capabilities") : new JsonObject();
+                JsonObject caps = new JsonObject();
+                caps.addProperty("numberOfDevicesSupported", 1);
+                caps.addProperty("standAlone", false);
+                caps.addProperty("supportsQR", false);
+                JsonArray setup = new JsonArray();
+                setup.add("wifi");
+                caps.add("setupTypeSupported", setup);
+                JsonArray bands = new JsonArray();
+                bands.add("TWO_DOT_FOUR");
+                caps.add("wifiFrequencies", lockCaps.has("wifiFrequencies") ? lockCaps.get("wifiFrequencies").deepCopy() : bands);
+                bridge.add("capabilities", caps);
             }
             // the key the bridge and the app share for its Wi-Fi setup, and its token: made here, once
             byte[] key = new byte[16];
@@ -340,6 +355,24 @@ final class SetupRoutes {
             out.addProperty("wifiMacAddress", "");
             out.addProperty("bridgeWifiKey", hex.toString());
             return Reply.json(out);
+        });
+
+        server.route("GET", "devices/{serial}/wifikey", req -> {
+            // the Wi-Fi setup key the user's bridge of that serial shares with its cloud (made by POST bridges)
+            String uid = req.userId();
+            synchronized (req.store) {
+                for (Map.Entry<String, JsonElement> e : req.store.table("bridges").entrySet()) {
+                    JsonObject bridge = e.getValue().getAsJsonObject();
+                    if (req.param("serial").equals(Store.str(bridge, "serialNumber")) && AccountRoutes.isUser(bridge, uid)
+                            && bridge.has("bridgeWifiKey")) {
+                        JsonObject out = new JsonObject();
+                        out.addProperty("serialNumber", req.param("serial"));
+                        out.addProperty("bridgeWifiKey", Store.str(bridge, "bridgeWifiKey"));
+                        return Reply.json(out);
+                    }
+                }
+            }
+            throw Reply.fail(404, "no Wi-Fi key for " + req.param("serial"));
         });
 
         server.route("POST", "bridges/{bridgeID}/locks", req -> {

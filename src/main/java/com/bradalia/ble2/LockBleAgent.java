@@ -813,7 +813,7 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
             ((Buffer) chunkBuffer).flip();
             offset += 12;
             AugustLockProtocol.checkStatus(AugustLockProtocol.augLockCmdWiFiSetup(packetBuffer, (byte) (8 - i), chunkBuffer));
-            packetBuffer.get(packetBytes).array();
+            packetBuffer.get(packetBytes);
             ByteBuffer packet = ByteBuffer.allocate(18);
             packet.put(packetBytes);
             packets.add(packet);

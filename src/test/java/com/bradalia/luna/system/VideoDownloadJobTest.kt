@@ -12,6 +12,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bradalia.luna.R
+import com.bradalia.luna.cameras.videoplayback.CameraVideoPlaybackActivity
 import com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmJobTest.Companion.openHouse
 import com.bradalia.luna.model.utility.Event
 import com.bradalia.luna.ui.main.house.activitylog.CameraEventDetailActivity
@@ -47,7 +48,8 @@ import java.util.Base64
  * Job 29: Cy downloads the clip of a doorbell motion event. Activity feed → the event's detail →
  * Download → VideoDownloadService asks the stand-in for the clip (videoevent), which tells the app that
  * the clip is ready on the doorbell's PubNub channel (PubNub stand-in); the service downloads it into
- * Pictures, posts the "video downloaded" notification and the detail shows the finished dialog.
+ * Pictures, posts the "video downloaded" notification and the detail shows the finished dialog. Then a
+ * camera event of the feed (cameras' flag on) opens its playback, whose player fetches the recording.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -56,6 +58,7 @@ class VideoDownloadJobTest {
 
     companion object {
         private val CLIP = ByteArray(3000) { (it * 7).toByte() }
+        private val CAMERA_EVENT = System.currentTimeMillis() / 1000 * 1000 - 1_200_000L
 
         /** The shared data file, with a recorded motion event of Cy's doorbell (db-oak, on PubNub) in her house's activity. */
         @JvmStatic
@@ -68,9 +71,14 @@ class VideoDownloadJobTest {
                 "deviceName": "Front doorbell", "action": "doorbell_motion_detected", "info": {"image": {"url":
                 "https://api-local.vendor.example/img/motion.jpg", "width": 640, "height": 480}, "dvrID": "dvr-oak-1",
                 "videoAvailable": true, "videoUploadProgress": "done"}}"""))
+            // and a camera event (C4): its recording is named by the house and the event's time
+            events.add(JsonParser.parseString("""{"dateTime": $CAMERA_EVENT, "deviceType": "camera", "deviceID": "db-oak",
+                "deviceName": "Front doorbell", "action": "doorbell_motion_detected", "info": {"videoAvailable": true, "videoUploadProgress": "done"}}"""))
             data.add("activities", JsonObject().apply { add("h-oak", events) })
             data.getAsJsonObject("doorbells").getAsJsonObject("db-oak").add("videos", JsonParser.parseString(
-                """{"dvr-oak-1": {"bytes": "${Base64.getEncoder().encodeToString(CLIP)}", "videoExpiresAt": ${now + 86_400_000L * 7}}}"""))
+                """{"dvr-oak-1": {"bytes": "${Base64.getEncoder().encodeToString(CLIP)}", "videoExpiresAt": ${now + 86_400_000L * 7}},
+                "h-oak_$CAMERA_EVENT": {"bytes": "${Base64.getEncoder().encodeToString(CLIP)}", "videoExpiresAt": ${now + 86_400_000L * 7}}}"""))
+            data.getAsJsonObject("appFeatures").addProperty("isEagleEnabled", true)
             val file = File.createTempFile("video-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
             System.setProperty("standin.data", file.path)
         }
@@ -121,5 +129,23 @@ class VideoDownloadJobTest {
         }
         assertEquals(app.getString(R.string.download_finished_body), dialog.contentView!!.text.toString())
         assertEquals(1, StandIn.store().received("GET", "doorbells/db-oak/videoevent").size)
+        dialog.dismiss()
+        detail.finish()
+
+        // C4: the camera event opens its playback, whose player fetches the recording from the stand-in
+        val cameraRow = Screens.waitFor("the camera row") {
+            (0 until feed.childCount).map { feed.getChildAt(it).findViewById<StoryView>(R.id.cell_activity_feed_storyview) }
+                .firstOrNull { it?.story?.events?.any { e -> e is Event.CameraEvent } == true }
+        }
+        cameraRow.draw(Canvas(Bitmap.createBitmap(maxOf(1, cameraRow.width), maxOf(1, cameraRow.height), Bitmap.Config.ARGB_8888)))
+        val at = cameraRow.story.events.indexOfFirst { it is Event.CameraEvent }
+        val cy = (cameraRow.rowOffsets[at] + cameraRow.rowOffsets[at + 1]) / 2
+        val t2 = SystemClock.uptimeMillis()
+        cameraRow.dispatchTouchEvent(MotionEvent.obtain(t2, t2, MotionEvent.ACTION_DOWN, 10f, cy, 0))
+        cameraRow.dispatchTouchEvent(MotionEvent.obtain(t2, t2 + 50, MotionEvent.ACTION_UP, 10f, cy, 0))
+        Screens.next(CameraVideoPlaybackActivity::class.java)
+        Screens.waitFor("the recording fetched by the player") {
+            StandIn.server().requests().any { it.startsWith("GET /doorbells/db-oak/clips/h-oak_$CAMERA_EVENT.mp4") }
+        }
     }
 }

@@ -1082,6 +1082,7 @@ data class LockCapabilities(
                 model.accessControlV2?.let { accessControlV2 ->
                     this.accessControlV2 = accessControlV2
                 }
+                model.hostHardwareLockInfo?.let { hostHardwareLockInfo = it }
 
                 model.supportsAtomicPins?.let { supportsAtomicPins = it }
 
@@ -1244,6 +1245,9 @@ data class LockCapabilities(
             }
             if (data.accessControlV2 != null) {
                 accessControlV2 = data.accessControlV2
+            }
+            if (data.hostHardwareLockInfo != null) {
+                hostHardwareLockInfo = data.hostHardwareLockInfo
             }
             supportsAtomicPins = data.supportsAtomicPins
             isKeyFree = data.isKeyFree

@@ -59,3 +59,41 @@ fun DefaultSnackBar(
         onDismiss = onClick,
     )
 }
+
+/** A positive banner with a message; isDismissible shows its close button, onVisibleChange gets the new visibility. */
+@Composable
+fun PositiveBanner(
+    message: String,
+    isVisible: Boolean,
+    backgroundColor: Color,
+    isDismissible: Boolean,
+    onVisibleChange: (Boolean) -> Unit,
+) {
+    PelneTroPositiveBanner(
+        text = message,
+        isVisible = isVisible,
+        backgroundColor = backgroundColor,
+        showCloseButton = isDismissible,
+        onDismiss = onVisibleChange,
+    )
+}
+
+/** A negative banner with a message; showIcon shows its leading icon, isDismissible its close button. */
+@Composable
+fun NegativeBanner(
+    message: String,
+    isVisible: Boolean,
+    backgroundColor: Color,
+    isDismissible: Boolean,
+    showIcon: Boolean,
+    onVisibleChange: (Boolean) -> Unit,
+) {
+    PelneTroNegativeBanner(
+        text = message,
+        isVisible = isVisible,
+        backgroundColor = backgroundColor,
+        showLeadingIcon = showIcon,
+        showCloseButton = isDismissible,
+        onDismiss = onVisibleChange,
+    )
+}

@@ -27,7 +27,8 @@ import standin.StandInLuna
 
 /**
  * Setting up a contact sensor (stand-in stock serial O000000002 of data.json) on Cy's hub hub-oak: the
- * scanner's typed serial starts the alarm device setup; the sensor is placed in the Kitchen, named, added to
+ * scanner's typed serial starts the alarm device setup; the hub has two areas, so the sensor's area is chosen
+ * (Garage); the sensor is placed in the Kitchen, named, added to
  * the hub; with its battery tab out the app waits on the pairing screen until the hub announces it
  * (PubNub "NEW_DEVICE"); the device test is skipped; at the end the hub's firmware update is offered and
  * installed (the hub announces the devices updated and the end on PubNub). Then a keypad is set up the same
@@ -46,11 +47,16 @@ class AlarmDeviceSetupJobTest {
             """{"updateAvailable": true, "version": "1.3.0", "devices": [
               {"deviceID": "hub-oak", "deviceType": "AlarmHub", "deviceName": "Hub", "deviceLocation": "Hallway"},
               {"deviceID": "dev-siren", "deviceType": "InternalSiren", "deviceName": "Hall siren", "deviceLocation": "Hallway"}]}"""))
+        // ... and a second area, "Garage": a single-area sensor then asks for its area (A11).
+        val areas = StandIn.store().get("alarms", "hub-oak").getAsJsonObject("areas")
+        areas.add("area-garage", areas.getAsJsonObject("area-home").deepCopy().apply {
+            addProperty("name", "Garage"); addProperty("hubFirmwareAreaID", "AREA_2")
+        })
         val keychain = SignIn.toKeychain("cy@example.com", "Hub-Key-19")
         keychain.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.drawer_setup, 0)
         val scanner = Screens.next(BarcodeScannerActivityV2::class.java)
 
-        val setup = addAndPair(scanner, "O000000002", "Side door")
+        val setup = addAndPair(scanner, "O000000002", "Side door", area = "Garage")
         step(setup, "the sensor installed", R.string.general_continue)
         step(setup, "the device test's introduction", R.string.frecit_btn_skip)
         step(setup, "the sensor ready to use", R.string.string_7f140177)
@@ -66,6 +72,7 @@ class AlarmDeviceSetupJobTest {
         val sensor = device("O000000002")
         assertEquals("Side door", sensor.get("name").asString)
         assertEquals("loc-kitchen", sensor.get("location").asString)
+        assertEquals("area-garage", sensor.getAsJsonArray("areaIDs").single().asString)
         assertEquals(true, sensor.getAsJsonObject("status").get("online").asBoolean)
 
         // A keypad (A12): once paired, Cy's own PIN code for the hub is saved.
@@ -89,7 +96,7 @@ class AlarmDeviceSetupJobTest {
      * From the scanner: the serial typed, the device placed in the Kitchen, named, added to the hub, its battery
      * tab out, paired (the hub announces it): the "device connected" screen's Continue tapped.
      */
-    private fun addAndPair(scanner: Activity, serial: String, name: String): Activity {
+    private fun addAndPair(scanner: Activity, serial: String, name: String, area: String? = null): Activity {
         if (scanner.findViewById<View>(R.id.serial_number_input)?.isShown != true) {
             Screens.tap(Screens.waitFor("the scanner") { scanner.findViewById<View>(R.id.cannot_scan_barcode_link)?.takeIf { it.isShown } })
         }
@@ -97,6 +104,11 @@ class AlarmDeviceSetupJobTest {
         Screens.tap(scanner.findViewById<View>(R.id.generic_positive_btn)!!)
         val setup = Screens.next(NewHubSetupActivity::class.java)
         step(setup, "the device's introduction", R.string.general_continue)
+        if (area != null) {
+            Screens.waitFor("the hub's areas") { shown(setup).contains(area) }
+            Screens.tapText(setup, area)
+            Screens.tapText(setup, setup.getString(R.string.generic_primary_action_nav_button_continue))
+        }
         Screens.waitFor("the house's locations") { shown(setup).contains("Kitchen") }
         Screens.tapText(setup, "Kitchen")
         Screens.tapText(setup, setup.getString(R.string.general_continue))

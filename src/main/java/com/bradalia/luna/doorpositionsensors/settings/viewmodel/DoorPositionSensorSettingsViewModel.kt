@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import unnamed.DoorPositionSensorSettings
 import unnamed.DoorPositionSensorStatus
 import unnamed.LoggerFactory3 as LoggerFactory
-import unnamed.SettingsRepository
+import unnamed.SettingsRepository2 as SettingsRepository
 
 class DoorPositionSensorSettingsViewModel(
     private val dispatcher: CoroutineDispatcher,
@@ -56,7 +56,7 @@ class DoorPositionSensorSettingsViewModel(
             )
 
             if (getDoorPositionResponse is Result.Success) {
-                val response = getDoorPositionResponse.data
+                val response = getDoorPositionResponse.value
                 _state.update {
                     // A null firmware version shows as "0.0" and a null battery level as "Not
                     // Available". Serial number and settings are copied as returned.

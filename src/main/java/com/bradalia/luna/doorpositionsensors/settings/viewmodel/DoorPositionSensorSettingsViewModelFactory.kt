@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
 import unnamed.AppComponent
 import unnamed.DispatcherProvider
-import unnamed.SettingsRepository
+import unnamed.SettingsRepository2 as SettingsRepository
 
 class DoorPositionSensorSettingsViewModelFactory(
     private val doorPositionSensorId: String

@@ -35,14 +35,14 @@ import com.bradalia.bennu.R
 import com.bradalia.luna.model.AugDevice
 import com.bradalia.luna.multiprotocolgateway.wifi.viewmodel.HubSettingViewModel
 import com.bradalia.luna.utils.viewmodel.ViewModelState
-import com.pelnetro.design.composables.banner.Banners
+import com.pelnetro.design.composables.banner.Banner
 import kotlinx.coroutines.launch
 import unnamed.AppTheme
 import unnamed.ConfirmDialog
 import unnamed.HeaderContainer
 import unnamed.IconType
 import unnamed.LoggerProvider
-import unnamed.ThemeTokens
+import unnamed.AppThemeTokens as ThemeTokens
 import unnamed.TopBar
 
 private val logger = LoggerProvider.getLogger("HubConnectedDeviceListScreen")
@@ -141,7 +141,7 @@ fun HubConnectedDeviceListScreen(
     // The Unit key makes this run once each time the screen enters composition, not on every
     // recomposition.
     LaunchedEffect(key1 = Unit) {
-        viewModel.hubConnectedDevices()
+        viewModel.getHubConnectedDevices()
     }
     // Keyed on uiState, so this reruns on every new state. Loading changes nothing, so lists from
     // an earlier Success stay on screen while a reload runs.
@@ -152,7 +152,7 @@ fun HubConnectedDeviceListScreen(
 
             is ViewModelState.Success -> {
                 showBanner.value = false
-                handleSuccess(isNoDevices, onlineDevices, offlineDevices, state.value)
+                handleSuccess(isNoDevices, onlineDevices, offlineDevices, state.data)
             }
 
             is ViewModelState.Failure -> {
@@ -197,7 +197,7 @@ fun HubConnectedDeviceListScreen(
                 // a Success keeps it hidden.
                 TextButton(onClick = {
                     showBanner.value = false
-                    coroutineScope.launch { viewModel.hubConnectedDevices() }
+                    coroutineScope.launch { viewModel.getHubConnectedDevices() }
                 }) {
                     Text(text = stringResource(R.string.retry))
                 }
@@ -223,12 +223,11 @@ fun HubConnectedDeviceListScreen(
                 }
             )
         }
-        Banners(
-            message = bannerText.value,
-            visible = isBannerTextVisible.value,
+        Banner(
+            title = bannerText.value,
+            visibility = isBannerTextVisible.value,
             backgroundColor = Color(bannerColor),
-            showCloseButton = true,
-            autoDismiss = false,
+            dismissible = true,
             onDismiss = {
                 bannerText.value = ""
             }
@@ -257,8 +256,8 @@ private fun handleSuccess( isNoDevices: MutableState<Boolean>, onlineDevices: Mu
 @Composable
 private fun SettingTopBar(onBack: () -> Unit) {
     TopBar(
-        title = stringResource(R.string.hub_settings_connected_devices),
-        navigationIconRes = IconType.ARROW_LEFT.resId,
-        onNavigationClick = onBack
+        header = stringResource(R.string.hub_settings_connected_devices),
+        iconRes = IconType.ARROW_LEFT.resId,
+        backCallBack = onBack
     )
 }

@@ -47,14 +47,13 @@ import unnamed.AppTheme
 import unnamed.BodyText
 import unnamed.BottomContainer
 import unnamed.ConfirmationDialog
-import unnamed.DesignIcon
+import unnamed.PelneTroIcon
 import unnamed.ErrorScreen
 import unnamed.HubSettingErrorType
-import unnamed.HubSettingRoute
+import unnamed.HubState
 import unnamed.IconType
-import unnamed.ThemeValues
+import unnamed.AppThemeTokens as ThemeValues
 import unnamed.TopBar
-import unnamed.buildRoute
 import unnamed.g47
 
 private val logger = g47.j("HubNewDeviceListScreen")
@@ -107,7 +106,7 @@ fun HubNewDeviceListScreen(
         onDispose {
             // Runs when the screen leaves composition, including after Continue or back pops it,
             // so the model keeps the last chosen device id.
-            model.setSelectedDevice(text)
+            model.selectDevice(text)
         }
     }
 
@@ -141,8 +140,8 @@ fun HubNewDeviceListScreen(
         when (errorType) {
             HubSettingErrorType.NetworkError -> backPress()
             else -> controller.navigateAndPopUpTo(
-                buildRoute(HubWifiSettingsActivity.baseRoute, HubSettingRoute.HUB_CONNECTED_DEVICE_LIST),
-                buildRoute(HubWifiSettingsActivity.baseRoute, HubSettingRoute.HUB_UNCONNECTED_DEVICE_LIST)
+                HubWifiSettingsActivity.destinationRoutes.getValue(HubState.HUB_CONNECTED_DEVICE_LIST),
+                HubWifiSettingsActivity.destinationRoutes.getValue(HubState.HUB_UNCONNECTED_DEVICE_LIST)
             )
         }
     }
@@ -173,38 +172,37 @@ fun HubNewDeviceListScreen(
         ErrorScreen(
             title = stringResource(id = R.string.dialog_title_error),
             message = stringResource(id = R.string.hub_settings_network_error),
-            showCloseButton = true,
-            showImage = false,
-            showSecondaryButton = false,
-            showFooter = false,
-            primaryButtonText = stringResource(id = R.string.try_again),
-            onCloseClick = { quitDialogShown = true },
-            onPrimaryButtonClick = {
+            showCloseAction = true,
+            showBackNav = false,
+            showSecondary = false,
+            showTertiary = false,
+            primaryText = stringResource(id = R.string.try_again),
+            onClose = { quitDialogShown = true },
+            onPrimary = {
                 errorType = null
                 model.reset()
             },
         )
     }
 
-    // The dialog's onDismiss runs the quit path, while buttonClick only closes the dialog.
+    // Quit runs the quit path, while Cancel (or dismissing) only closes the dialog.
     if (quitDialogShown) {
         ConfirmationDialog(
             title = stringResource(id = R.string.hub_settings_quit_title),
             message = stringResource(id = R.string.hub_settings_quit_message),
-            primaryText = stringResource(id = R.string.quit),
-            secondaryText = stringResource(id = R.string.cancel),
-            buttonClick = { quitDialogShown = false },
-            onDismiss = onQuitClick,
+            confirmButtonText = stringResource(id = R.string.quit),
+            dismissButtonText = stringResource(id = R.string.cancel),
+            onDismiss = { quitDialogShown = false },
+            onConfirm = onQuitClick,
         )
     }
 
     Banner(
         title = stringResource(id = R.string.hub_settings_connecting_failure),
-        visible = bleBannerVisible,
-        color = Color(colorBlue),
-        isPrimaryCta = true,
-        isSecondaryCta = true,
-        buttonClick = { bleBannerVisible = false },
+        visibility = bleBannerVisible,
+        backgroundColor = Color(colorBlue),
+        dismissible = true,
+        onDismiss = { bleBannerVisible = false },
     )
 }
 
@@ -249,7 +247,7 @@ fun EmptyListContent(modifier: Modifier) {
         verticalArrangement = Arrangement.Center,
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
-        DesignIcon(Modifier.size(ThemeValues.dimensions.iconSizeLarge), IconType.EXCLAMATION_CIRCLE)
+        PelneTroIcon(Modifier.size(ThemeValues.dimensions.iconSizeLarge), IconType.EXCLAMATION_CIRCLE)
         BodyText(
             Modifier
                 .padding(horizontal = ThemeValues.dimensions.contentPadding)
@@ -266,6 +264,6 @@ private fun SettingTopBar(
     TopBar(
         stringResource(id = R.string.hub_settings_connect_new_device),
         IconType.ARROW_LEFT.resId,
-        onNavigationClick = onBack,
+        backCallBack = onBack,
     )
 }

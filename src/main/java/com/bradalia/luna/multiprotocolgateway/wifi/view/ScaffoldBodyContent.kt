@@ -20,11 +20,11 @@ internal fun ScaffoldBodyContent(
 ) {
     // A set flag shows the empty view, which ignores the scaffold padding.
     if (flagState.value) EmptyListContent(modifier = Modifier.fillMaxSize())
-    else DeviceListContent(
+    else Content(
         modifier = Modifier.padding(paddingValues),
-        deviceList = devices.value,
-        searchText = searchText.value,
-        onSearchTextChange = remember(searchText) { SelectNameCallback(searchText) },
-        onContinue = ConnectingNavigation(navController, searchText)
+        devices = devices.value,
+        selected = searchText.value,
+        onItemSelected = remember(searchText) { SelectNameCallback(searchText) },
+        onContinueClicked = ConnectingNavigation(navController, searchText)
     )
 }

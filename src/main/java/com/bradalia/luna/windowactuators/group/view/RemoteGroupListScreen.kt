@@ -58,7 +58,7 @@ internal fun RemoteGroupListScreen(
     // The selected position, group list, name and user type are saveable and survive recreation,
     // while the two banner flags use plain remember and start hidden again.
     val selectedGroupID = rememberSaveable { mutableStateOf("") }
-    val viewState by groupManagementViewModel.state.collectAsState()
+    val viewState by groupManagementViewModel.getState().collectAsState()
     val remoteGroupList = rememberSaveable { mutableStateOf(listOf<RemoteSettingGroupInfo>()) }
     val remoteGroupName = rememberSaveable { mutableStateOf("") }
     val superUserType = rememberSaveable { mutableStateOf(WaSystemUserType.USER) }
@@ -73,16 +73,16 @@ internal fun RemoteGroupListScreen(
         remoteGroupList: MutableState<List<RemoteSettingGroupInfo>>,
         superUserType: MutableState<WaSystemUserType>,
         successBanner: MutableState<Boolean>,
-        state: ViewModelState.Success<RemoteGroupManagementViewModel.GroupUiState>,
+        state: ViewModelState.Success<RemoteGroupManagementViewModel.GroupManagementState>,
     ) {
         when (state.data) {
-            is RemoteGroupManagementViewModel.GroupUiState.GroupsLoaded -> {
-                remoteGroupName.value = state.data.groupName
-                remoteGroupList.value = state.data.groups
+            is RemoteGroupManagementViewModel.GroupManagementState.RemoteGroupListData -> {
+                remoteGroupName.value = state.data.remoteName
+                remoteGroupList.value = state.data.remoteGroups
                 superUserType.value = state.data.userType
             }
 
-            is RemoteGroupManagementViewModel.GroupUiState.GroupAssigned -> scope.launch {
+            is RemoteGroupManagementViewModel.GroupManagementState.Linked -> scope.launch {
                 // Short pause before the banner is shown
                 delay(300L)
                 successBanner.value = true
@@ -116,6 +116,11 @@ internal fun RemoteGroupListScreen(
             groupManagementViewModel.release()
         },
     )
+
+    // Each entry into composition loads the remote's name, groups and the user's type.
+    LaunchedEffect(Unit) {
+        groupManagementViewModel.fetchRemoteGroupList()
+    }
 
     // The effect restarts only when viewState changes, so emitting a state equal to the current
     // one does not run the handlers again.
@@ -165,9 +170,9 @@ internal fun RemoteGroupListScreen(
                         selectedGroupID.value = onToStringGroupIndex.invoke(index)
                         groupManagementViewModel.setSelectedPosition(
                             RemoteGroupManagementViewModel.GroupPosition(
-                                position = selectedGroupID.value,
-                                linkedGroupID = linkedGroupID,
-                                remoteGroupID = remoteGroupId,
+                                controllerName = selectedGroupID.value,
+                                remoteGroupId = remoteGroupId,
+                                groupId = linkedGroupID,
                             ),
                         )
                         groupNavController.navigate("SELECT_GROUP_LIST/${selectedGroupID.value}")

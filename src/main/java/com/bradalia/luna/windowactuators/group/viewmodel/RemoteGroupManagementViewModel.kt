@@ -302,6 +302,14 @@ class RemoteGroupManagementViewModel(private val dispatcher: CoroutineDispatcher
     }
 
     /**
+     * Called when the remote's group list leaves the screen. Nothing is dropped: the selection set
+     * just before is read by the link and unlink calls that follow, and the work runs in
+     * viewModelScope, which ends with the view model's owner.
+     */
+    fun release() {
+    }
+
+    /**
      * This only stores the selection and emits no state. Later calls to link, unlink,
      * selectedIndex or publishSelectedGroup read it.
      */

@@ -14,7 +14,7 @@ import unnamed.DeviceResourceRepository
 import unnamed.DotContent
 import unnamed.DotRepository
 import unnamed.PairingRequest
-import unnamed.ProductType
+import unnamed.LockHardwareType as ProductType
 
 /**
  * Holds Dot onboarding state for one lock; entering ReadyForBackendPairing starts the pair
@@ -51,9 +51,9 @@ class DotViewModel(
         // The image URL stays empty if fetching the device resources fails.
         viewModelScope.launch(dispatcher) {
             val result = deviceResourceRepository
-                .fetchDeviceResources(ProductType.DOT.value, null, null)
+                .getDeviceResourcesCoroutine(ProductType.DOT.value, null, null)
             if (result is Result.Success) {
-                mutableProductImageUrl.value = result.data.mainImageUrls.productImage
+                mutableProductImageUrl.value = result.value.mainImageUrls.productImage
             }
         }
 

@@ -16,6 +16,7 @@ import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.shadows.ShadowDialog
 import standin.StandIn
 import com.bradalia.luna.ui.accessControl.profile.AccessControlUserProfileActivity
+import com.bradalia.luna.ui.accessControl.inviteUser.InviteUserActivity
 import com.bradalia.luna.ui.accessControl.viewUsers.AccessControlViewAllUsersActivity
 import org.junit.BeforeClass
 import org.junit.Test
@@ -31,7 +32,7 @@ import standin.StandInLuna
  * The Access tab with the updated main screen on (its feature flag set in this test's data), from the
  * program's start on the web API stand-in: Ann's owner view of her lock lists who has access to it
  * and at which level, and (the stand-in lock connected) its add entry code asks for whom before the
- * invitation opens (job 45); the header lists all the house's users (job 50); on Bo's profile (his row) she changes his access level to owner and
+ * invitation opens (job 45); she invites Dee Fox (name and phone number) as an owner (job 46); the header lists all the house's users (job 50); on Bo's profile (his row) she changes his access level to owner and
  * confirms: the stand-in makes him an owner of the lock (job 49).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -44,9 +45,10 @@ class AccessControlJobsTest {
         @BeforeClass
         fun data() = BluetoothLocks.useData { data ->
             data.getAsJsonObject("appFeatures").addProperty("enableUpdatedMainScreenUI", true)
-            // The lock's entry-code slots (its keypad's codes).
-            data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("capabilities")
-                .apply { addProperty("pinSlotMin", 1); addProperty("pinSlotMax", 100) }
+            // The lock's entry-code slots and code lengths (its keypad's codes).
+            data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("capabilities").apply {
+                addProperty("pinSlotMin", 1); addProperty("pinSlotMax", 100); addProperty("pinLengthMin", 4); addProperty("pinLengthMax", 8); addProperty("entryCodeSlots", true)
+            }
         }
     }
 
@@ -78,6 +80,27 @@ class AccessControlJobsTest {
         Screens.tapText(house, house.getString(R.string.access_control_user_selection_new_user))
         Screens.next(AccessControlInviteEntryCodeActivity::class.java).finish()
 
+        // Job 46: the app access section's add ▸ owner ▸ a new person's name and phone number: the stand-in invites
+        // Dee Fox as an owner of the lock.
+        tapAction(house, house.getString(R.string.common_appAccess))
+        val invite = Screens.next(InviteUserActivity::class.java)
+        Screens.tapText(invite, invite.getString(R.string.invite_user_access_owner))
+        type(invite, "Dee Fox")
+        Screens.tapText(invite, invite.getString(R.string.forward))
+        type(invite, "4155550177")
+        val next = invite.getString(R.string.continue_button)
+        Screens.waitFor("$next enabled by the number") {
+            roots(invite.window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }.any { n ->
+                n.config.getOrNull(SemanticsActions.OnClick) != null && SemanticsProperties.Disabled !in n.config &&
+                    n.children.any { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == next } } }
+        }
+        Screens.tapText(invite, next)
+        Screens.waitFor("Dee an owner on the stand-in") {
+            val dee = StandIn.store().userByIdentifier("phone:+14155550177")
+            dee != null && dee["FirstName"].asString == "Dee" && StandIn.store().get("locks", "6F0B2D8E41A7453C9D2E7B1A0C5F3E91").getAsJsonObject("users")
+                .getAsJsonObject(dee["UserID"].asString)?.get("UserType")?.asString == "superuser"
+        }
+
         // Job 50: the header ▸ all users of the house; job 49: Bo's row ▸ his profile ▸ his app access (level) ▸ owner ▸
         // save ▸ yes: the stand-in makes him an owner.
         tapAction(house, house.getString(R.string.string_7f14004b))
@@ -108,6 +131,17 @@ class AccessControlJobsTest {
                 if (at < 0) null else row.children.drop(at + 1).firstOrNull { it.config.getOrNull(SemanticsActions.OnClick) != null } }
         }
         action.config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.step()
+    }
+
+    /** Types [text] into the screen's newest text field (the last one composed). */
+    private fun type(activity: android.app.Activity, text: String) {
+        val field = Screens.waitFor("a text field on ${activity.javaClass.simpleName}") {
+            Screens.draw(activity)
+            roots(activity.window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+                .lastOrNull { it.config.getOrNull(SemanticsActions.SetText) != null }
+        }
+        field.config[SemanticsActions.SetText].action!!.invoke(androidx.compose.ui.text.AnnotatedString(text))
         Screens.step()
     }
 

@@ -14,27 +14,32 @@ import com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmJobTest.Companion.openHo
 import com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmJobTest.Companion.shown
 import com.bradalia.luna.system.notifications.LunaGcmListenerService
 import com.bradalia.luna.ui.main.doorbell.DoorbellStreamActivity
+import com.bradalia.luna.ui.setup.doorbell.SyncLockAndDoorbellActivity
 import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonParser
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.google.android.material.navigation.NavigationBarItemView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import standin.Screens
 import standin.StandIn
 import standin.StandInLuna
+import java.io.File
 
 /**
  * The house's Settings tab (stand-in house h-oak of data.json, doorbell db-oak with chime chime-oak):
- * the doorbell's settings turn its motion notifications off; the chime's settings turn its doorbell
- * light off. Then the Doorbell tab's live view (wake-up, call) and answering a ring.
+ * the doorbell's settings turn its motion notifications off and lower its video quality; the chime's settings turn its doorbell
+ * light off. Then the Doorbell tab's live view (wake-up, call), answering a ring, syncing the doorbell with a lock, and renaming it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class, qualifiers = "w411dp-h1400dp")
@@ -43,6 +48,8 @@ class DoorbellSettingsJobTest {
 
     @Test
     fun theDoorbellsMotionNotificationsAndTheChimesLightAreTurnedOff() {
+        // the lock's page turns its spinner forever: frames come as the clock runs, not all at once
+        ShadowChoreographer.setPaused(true)
         val house = openHouse("cy@example.com", "Hub-Key-19", "Oak Lane")
         openTab(house, house.getString(R.string.tab_settings_label).uppercase())
 
@@ -59,6 +66,14 @@ class DoorbellSettingsJobTest {
         }
         assertEquals(false, sent.json().asJsonObject.get("motion_notifications").asBoolean)
         assertEquals(false, settings().get("motion_notifications").asBoolean)
+        // Advanced → video quality → the lowest: the doorbell's settings go out with its resolution
+        Screens.tap(doorbell.findViewById<View>(R.id.advanced_settings)!!)
+        Screens.tap(Screens.waitFor("the video quality row") { doorbell.findViewById<View>(R.id.doorbell_video_quality)?.takeIf { it.isShown } })
+        Screens.tap(Screens.waitFor("the lowest quality") {
+            doorbell.findViewById<View>(R.id.doorbell_settings_video_quality_sd_option)?.takeIf { it.isShown }
+        })
+        Screens.waitFor("the video quality sent") { settings().get("videoResolution").asString == "640x480" }
+        Screens.waitFor("the HD note faded out") { !doorbell.findViewById<View>(R.id.doorbell_settings_video_quality_warning)!!.isShown }
         doorbell.finish()
 
         val chimeRow = house.getString(R.string.label_chime_device, "Hall chime")
@@ -107,6 +122,37 @@ class DoorbellSettingsJobTest {
         val ringing = Screens.next(DoorbellStreamActivity::class.java)
         Screens.tap(ringing.findViewById<View>(R.id.incoming_call_answer_button)!!)
         Screens.waitFor("the ring answered") { avSessions().contains("respond") }
+        ringing.finish()
+
+        // D4: the doorbell's settings sync it with Cy's lock "Side door": the doorbell takes the lock's name, is
+        // linked to it, restarts and comes back online (PubNub), the lock's bridge is online: done, OK
+        openTab(house, house.getString(R.string.tab_settings_label).uppercase())
+        Screens.waitFor("the doorbell in the house settings again") { shown(house).contains(doorbellRow) }
+        Screens.tap(clickableOf(house.window.decorView, doorbellRow))
+        val settings = Screens.next(DoorbellSettingsActivity::class.java)
+        Screens.tap(Screens.waitFor("the sync lock row") { settings.findViewById<View>(R.id.sync_lock)?.takeIf { it.isShown } })
+        val sync = Screens.next(SyncLockAndDoorbellActivity::class.java)
+        Screens.tap(clickableOf(sync.window.decorView, "Side door"))
+        val next = sync.findViewById<View>(R.id.positive_button)!!
+        val body = sync.findViewById<TextView>(R.id.body_text)!!
+        Screens.tap(next)
+        val done = sync.getString(R.string.august_doorbell_connection_finished) + "."
+        Screens.waitFor("the sync done", 40_000) { next.isShown && body.text.toString() == done }
+        val db = StandIn.store().get("doorbells", "db-oak")
+        assertEquals("lk-oak", db.get("LockID").asString)
+        assertEquals("Side door Doorbell", db.get("name").asString)
+        assertEquals(1, db.get("reboots").asInt)
+        Screens.tap(next)
+        Screens.waitFor("the sync screen closed") { sync.isFinishing }
+
+        // D3: the settings' name row renames the doorbell
+        Screens.tap(settings.findViewById<View>(R.id.doorbell_name)!!)
+        val rename = Screens.waitFor("the name dialog") {
+            (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing && it.inputEditText != null }
+        }
+        rename.inputEditText!!.setText("Porch bell")
+        Screens.tap(rename.getActionButton(DialogAction.POSITIVE))
+        Screens.waitFor("the doorbell renamed") { StandIn.store().get("doorbells", "db-oak").get("name").asString == "Porch bell" }
     }
 
     private fun avSessions() = StandIn.store().get("doorbells", "db-oak").getAsJsonArray("avsessions")?.map { it.asString }.orEmpty()
@@ -114,6 +160,27 @@ class DoorbellSettingsJobTest {
     private fun settings() = StandIn.store().get("doorbells", "db-oak").getAsJsonObject("settings")
 
     companion object {
+        /** The shared data file, with Cy's own lock "Side door" in Oak Lane on a Wi-Fi bridge that is online (D4). */
+        @JvmStatic
+        @BeforeClass
+        fun data() {
+            val data = JsonParser.parseString(File(System.getProperty("standin.data", "stubs/server/data.json")).readText()).asJsonObject
+            val locks = data.getAsJsonObject("locks")
+            locks.add("lk-oak", locks.entrySet().first().value.deepCopy().asJsonObject.apply {
+                addProperty("LockID", "lk-oak"); addProperty("LockName", "Side door"); addProperty("SerialNumber", "SL0000077")
+                addProperty("HouseID", "h-oak"); addProperty("HouseName", "Oak Lane"); addProperty("pubsubChannel", "ch-lock-oak-side")
+                addProperty("macAddress", "AA:BB:CC:00:00:77"); remove("keypad")
+                add("LockStatus", JsonParser.parseString("""{"status": "locked", "doorState": "closed"}"""))
+                add("users", JsonParser.parseString("""{"u-cy": {"UserType": "superuser", "FirstName": "Cy", "LastName": "Diaz"}}"""))
+            })
+            data.add("bridges", JsonParser.parseString("""{"B-oak": {"_id": "B-oak", "deviceModel": "august-connect",
+                "mfgBridgeID": "BR0000077", "serialNumber": "BR0000077", "firmwareVersion": "2.2.1", "status": {"current": "online"},
+                "locks": [{"LockID": "lk-oak"}], "users": {"u-cy": {"UserType": "superuser"}}, "capabilities": {"numberOfDevicesSupported": 1,
+                "standAlone": true, "supportsQR": false, "setupTypeSupported": ["wifi"], "wifiFrequencies": ["TWO_DOT_FOUR"]}}}"""))
+            val file = File.createTempFile("doorbell-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
+            System.setProperty("standin.data", file.path)
+        }
+
         /** Taps the house screen's bottom tab of that title. */
         fun openTab(house: HouseActivity, title: String) {
             val tab = Screens.waitFor("the $title tab") { findTab(house.window.decorView, title) }

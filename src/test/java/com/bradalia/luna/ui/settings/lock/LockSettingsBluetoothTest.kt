@@ -3,6 +3,8 @@ package com.bradalia.luna.ui.settings.lock
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
 import android.widget.Switch
 import android.widget.TextSwitcher
 import android.widget.TextView
@@ -10,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.bradalia.luna.ui.settings.LockSettingsActivity
+import com.bradalia.luna.ui.settings.MasterCodeSettingActivity
 import com.bradalia.luna.ui.settings.calibration.LockCalibrationActivity
 import com.bradalia.luna.ui.settings.lock.unity.UnitySettingsActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -20,9 +23,11 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowDisplay
 import standin.Screens
 import standin.SignIn
 import standin.StandInLuna
@@ -37,7 +42,8 @@ import standin.devices.StandInLock
  * calibration (with DoorSense) runs its steps as the user moves the bolt and the door, and leaves the
  * measured bolt travel and the door calibration on the lock, its auto-lock timing as it was; the low-battery
  * unlock row's screen reads the lock's setting and turning it on turns it on on the lock; so does the Unity
- * device settings' inside light switch (turned off).
+ * device settings' inside light switch (turned off); the master code screen shows the lock's master code, and a new
+ * one confirmed is set on the lock.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -49,15 +55,21 @@ class LockSettingsBluetoothTest {
         @BeforeClass
         fun data() = BluetoothLocks.useData { data ->
             // A lock with a speaker, timed auto-lock and a magnetometer (DoorSense), that is calibrated by hand; a host
-            // (GNP) lock with a volume (low) and an inside light (on).
+            // (GNP) lock with a volume (low) and an inside light (on), its master code (1234) in slot 65518.
+            data.getAsJsonObject("appFeatures").addProperty("setMasterCodeForLockSetup", true)
             val frontDoor = data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR)
-            frontDoor.add("unityParameters", JsonParser.parseString("{\"0x01\": 2, \"0x0D\": 1}"))
+            frontDoor.add("unityParameters", JsonParser.parseString("{\"0x01\": 2, \"0x0D\": 1, \"0x08\": 0, \"0x0B\": 1}"))
+            frontDoor.add("entryCodes", JsonParser.parseString("{\"65518\": \"1234\"}"))
             frontDoor.getAsJsonObject("capabilities").apply {
                 addProperty("hasSpeaker", true); add("autoLock", JsonParser.parseString("[\"timed\", \"instant\"]"))
                 addProperty("standalone", true); addProperty("hasMagnetometer", true); addProperty("lockPositionDetection", "accelerometer")
                 addProperty("supportsLowBatteryAutoUnlock", true)
                 add("supportedProtocols", JsonParser.parseString("[\"GNP\"]")); addProperty("insideLED", true)
                 add("volume", JsonParser.parseString("[\"high\", \"low\", \"silent\"]"))
+                add("uxCapabilities", JsonParser.parseString("{\"supportsMasterCodeLockSetting\": true, \"hasDoorPositionSensor\": true}"))
+                addProperty("integratedKeypad", true); addProperty("oneTouch", true)
+                add("operatingModes", JsonParser.parseString("[\"normal\", \"vacation\", \"privacy\"]"))
+                addProperty("masterPinSlot", 65518); addProperty("pinLengthMin", 4); addProperty("pinLengthMax", 8)
             }
         }
     }
@@ -100,6 +112,7 @@ class LockSettingsBluetoothTest {
         var tapped = 0L
         // (A row tapped while lock settings has no connection reconnects: the user taps again.)
         fun <A : Activity> openRow(id: Int, type: Class<A>): A {
+            Screens.started.removeAll { it.component?.className == type.name }
             Screens.waitFor("${type.simpleName} to start") {
                 if (lock.isAuthorized && System.nanoTime() - tapped > 3_000_000_000L) { tapped = System.nanoTime(); Screens.tap(settings.findViewById<View>(id)!!) }
                 Screens.started.any { it.component?.className == type.name }
@@ -160,6 +173,37 @@ class LockSettingsBluetoothTest {
         val light = Screens.waitFor("the lock's inside light read") { unity.findViewById<Switch>(R.id.internal_light_switch)?.takeIf { it.isShown && it.isChecked } }
         Screens.tap(light)
         Screens.waitFor("the inside light off: ${lock.operations()}") { lock.unityParameter(0x0D) == 0 }
+        unity.onBackPressedDispatcher.onBackPressed()
+
+        // Unity keypad settings: one-touch locking shows the lock's setting (on), the operating mode row the lock's mode
+        // (normal); in the operating mode screen, privacy chosen sets it on the lock.
+        val keypad = openRow(R.id.unity_keypad_settings, UnitySettingsActivity::class.java)
+        Screens.waitFor("the lock's one-touch locking and operating mode read") {
+            keypad.findViewById<Switch>(R.id.unity_keypad_one_touch_switch)?.takeIf { it.isShown && it.isChecked } != null &&
+                keypad.findViewById<View>(R.id.unity_operating_mode)?.let { all(it) { v -> v is TextView && v.text == "NORMAL" } }?.isNotEmpty() == true
+        }
+        Screens.tap(keypad.findViewById<View>(R.id.unity_operating_mode)!!)
+        val privacy = Screens.waitFor("the operating modes") { keypad.findViewById<View>(R.id.unity_op_mode_privacy_button)?.takeIf { it.isShown } }
+        Screens.tap(privacy)
+        Screens.waitFor("privacy mode on the lock: ${lock.operations()}") { lock.unityParameter(0x08) == 2 }
+        keypad.finish()
+
+        // Master code: the screen shows the lock's code; saved, it asks to confirm and raises the keyboard; the new code
+        // typed and confirmed is set on the lock. (Robolectric shows no keyboard: the visible frame shrinks as under one.)
+        val master = openRow(R.id.programming_code_container, MasterCodeSettingActivity::class.java)
+        val code = master.findViewById<EditText>(R.id.master_code_edit_text)!!
+        val save = master.findViewById<TextView>(R.id.manage_master_code_save)!!
+        Screens.waitFor("the lock's master code read: ${lock.operations()}") { code.isShown && code.text.toString() == "1234" }
+        val display = shadowOf(ShadowDisplay.getDefaultDisplay())
+        val height = ShadowDisplay.getDefaultDisplay().height
+        shadowOf(master.getSystemService(InputMethodManager::class.java)).setSoftInputVisibilityHandler { shown ->
+            display.setHeight(if (shown) height / 2 else height); code.rootView.requestLayout()
+        }
+        Screens.tap(save)
+        Screens.waitFor("the change to confirm") { save.text == master.getString(R.string.master_code_confirm) }
+        code.setText("86420")
+        Screens.tap(save)
+        Screens.waitFor("the new master code on the lock: ${lock.operations()}") { lock.entryCodes()[65518] == "86420" && master.isFinishing }
     }
 
     /** Taps the tile [label] of the door [door] on the house's Settings tab. */

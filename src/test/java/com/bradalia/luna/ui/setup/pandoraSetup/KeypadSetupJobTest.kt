@@ -7,8 +7,10 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.AnnotatedString
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import com.bradalia.luna.R
+import com.bradalia.luna.ui.setup.installationWebView.DeviceInstallationWebViewActivityV2
 import com.bradalia.luna.ui.setup.pandoraSetup.installInstructions.PandoraInstallInstructionsActivity
 import com.bradalia.luna.ui.setup.pandoraSetup.setupComplete.KeypadSetupCompleteActivity
 import com.bradalia.luna.ui.setup.NewDeviceSetupActivity
@@ -27,6 +29,7 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowChoreographer
@@ -44,8 +47,8 @@ import standin.devices.KeypadRadio
  * keypad up with the lock over Bluetooth (the keypad protocol's handshake, the lock's id and key, the
  * keypad's key) and associates it with the lock (POST keypads); "Done" goes on to the keypad's update,
  * which installs the server's newer firmware over Bluetooth and checks it; "Continue" goes on to the
- * entry code step: her code is saved (PUT locks/{id}/users/{id}/credentials); then the install step:
- * marked as installed, the setup is complete (jobs 19 and 33).
+ * entry code step: her code is saved (PUT locks/{id}/users/{id}/credentials); then the install step: the
+ * install guide's web page (from the setup resources) to its end, the setup is complete (jobs 19 and 33).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -54,6 +57,7 @@ class KeypadSetupJobTest {
 
     companion object {
         const val SERIAL = "K3G0000001"
+        const val GUIDE = "https://guides.vendor.example/keypad/install.html"
 
         @JvmStatic
         @BeforeClass
@@ -66,7 +70,8 @@ class KeypadSetupJobTest {
                 "macAddress": "AA:BB:CC:00:00:31", "firmware": "1.0.5", "handshakeKey": "303132333435363738393a3b3c3d3e3f"}}"""))
             data.getAsJsonObject("products").add("2LgcCv2Tc_KP_3", JsonParser.parseString("""{"deviceType": "keypad",
                 "serialPrefix": "K3", "capabilities": {"supportsPinCodes": true}, "resources": {"publicName": "Keypad"},
-                "setupResources": {"deviceType": "keypad", "deviceVersion": "3", "projectName": "Keypad"}}"""))
+                "setupResources": {"deviceType": "keypad", "deviceVersion": "3", "projectName": "Keypad", "appDevices": {
+                "webUrls": {"keypadInstallationGuideUrl": "$GUIDE"}, "mainImageUrls": {}, "backgroundImage": ""}}}"""))
         }
     }
 
@@ -96,8 +101,8 @@ class KeypadSetupJobTest {
         val success = update.getString(R.string.keypad_update_success_message_description)
         Screens.waitFor("the update done: ${Screens.texts(update)}", 90_000) { Screens.texts(update).contains(success) }
         Screens.tapText(update, update.getString(R.string.action_continue))
-        // her entry code (the lock's length, 5 digits) is saved for her on the lock; then the keypad is marked as
-        // installed: setup complete (jobs 19, 33)
+        // her entry code (the lock's length, 5 digits) is saved for her on the lock; then the install guide read to its
+        // end: setup complete (jobs 19, 33)
         val entry = Screens.next(EntryCodeSetupActivity::class.java)
         Screens.tapText(entry, entry.getString(R.string.entry_code_intro_positive_cta))
         Screens.waitFor("the code field") { entryField(entry) }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("48291"))
@@ -108,7 +113,12 @@ class KeypadSetupJobTest {
         assertTrue(StandIn.store().received("PUT", "locks/${BluetoothLocks.FRONT_DOOR}/users/u-ann/credentials").any { it.body.contains("48291") })
         Screens.tapText(entry, entry.getString(R.string.done_your_done))
         val install = Screens.next(PandoraInstallInstructionsActivity::class.java)
-        Screens.tapText(install, install.getString(R.string.mark_smart_home_as_installed))
+        // the install guide (its button reads "if already installed"): the setup resources' web page; its last link ends it
+        Screens.tapText(install, install.getString(R.string.if_already_installed))
+        val guide = Screens.next(DeviceInstallationWebViewActivityV2::class.java)
+        val page = Screens.waitFor("the guide's web view") { webView(guide.window.decorView) }
+        assertEquals(GUIDE, shadowOf(page).lastLoadedUrl)
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "https://guides.vendor.example/keypad/installation-complete.html"))
         val complete = Screens.next(KeypadSetupCompleteActivity::class.java)
         Screens.waitFor("the setup complete screen") { Screens.texts(complete).contains(complete.getString(R.string.guest_pad_setup_complete_title)) }
 
@@ -124,6 +134,9 @@ class KeypadSetupJobTest {
         assertEquals(SERIAL, stored.get("serialNumber").asString)
         assertEquals(BluetoothLocks.FRONT_DOOR, stored.get("lockID").asString)
     }
+
+    private fun webView(v: View): WebView? =
+        v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
 
     /** The screen's text field (Compose). */
     private fun entryField(activity: Activity): SemanticsNode? {

@@ -43,8 +43,8 @@ class SelectAlarmCodeContactFragment : BaseFragment() {
         return ComposeView(requireActivity()).apply {
             setContent {
                 EnterInviteeNameScreen(
-                    accessViewModel = viewModel,
-                    onClose = ::finishFlow,
+                    viewModel = viewModel,
+                    onNavigateBack = ::finishFlow,
                     onContinue = ::navigateToAlarmCodeCreation
                 )
             }

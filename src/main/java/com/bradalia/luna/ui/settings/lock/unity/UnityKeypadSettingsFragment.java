@@ -151,11 +151,11 @@ public class UnityKeypadSettingsFragment extends BaseFragment {
         // Both navigation rows route here, and the view id picks the destination. Unknown ids are
         // only logged.
         switch (view.getId()) {
-            case R.id.unityKeypadSecurityButton:
+            case R.id.unity_keypad_security_button:
                 action = UnityKeypadSettingsFragmentDirections.actionToKeypadOther();
                 break;
 
-            case R.id.unityOperatingMode:
+            case R.id.unity_operating_mode:
                 action = UnityKeypadSettingsFragmentDirections.actionKeypadToOperatingMode(lockId);
                 break;
 

@@ -4,6 +4,7 @@ import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavBackStackEntry
+import unnamed.NoKeypadsScannedScreen
 
 /**
  * Builds the expand screen. Both state actions wrap the same MutableState, so they work on one
@@ -15,11 +16,11 @@ class ExpandBottomToTopTransition(
 ) {
     @Composable
     fun AnimatedVisibilityScope.expandBottomToTopContent(backStackEntry: NavBackStackEntry) {
-        ExpandTransitionScreen(
-            setupAction = activity::retrySetupClicked,
-            helpAction = ExpandTransitionHelpAction(activity),
-            firstStateAction = ExpandTransitionFirstStateAction(state),
-            secondStateAction = ExpandTransitionSecondStateAction(state)
+        NoKeypadsScannedScreen(
+            onRetrySetupClicked = activity::retryScan,
+            onGetHelpClicked = ExpandTransitionHelpAction(activity),
+            onCloseIconClicked = ExpandTransitionFirstStateAction(state),
+            onBack = ExpandTransitionSecondStateAction(state)
         )
     }
 }

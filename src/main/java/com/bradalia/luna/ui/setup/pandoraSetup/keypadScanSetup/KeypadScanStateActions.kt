@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 /*
  * The close-icon and back callbacks of the keypad scan's register and no-keypad screens
- * (DefaultTransition, RetryTransitionLambda): each raises the dialog flag the graph shares with
+ * (DefaultTransition, RetryTransitionLambda, ExpandBottomToTopTransition): each raises the dialog flag the graph shares with
  * them, as KeypadScannerActivity's own routes raise their quit-dialog flag for the same two
  * callbacks of the same screens.
  */
@@ -28,6 +28,18 @@ class RetryDismissFunction(private val state: MutableState<Boolean>) : () -> Uni
 }
 
 class RetryCloseFunction(private val state: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() {
+        state.value = true
+    }
+}
+
+class ExpandTransitionFirstStateAction(private val state: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() {
+        state.value = true
+    }
+}
+
+class ExpandTransitionSecondStateAction(private val state: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         state.value = true
     }

@@ -1,0 +1,7 @@
+package unnamed
+
+/** The error the hub's new device list shows its error screen for (HubNewDeviceListScreen). */
+enum class HubSettingErrorType {
+    NetworkError,
+    OtherError
+}

@@ -1,0 +1,112 @@
+package com.bradalia.luna.ui.signalStrength.testConnection
+
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bradalia.luna.R
+import com.bradalia.luna.ui.main.house.HouseActivity
+import com.bradalia.luna.ui.settings.LockSettingsActivity
+import com.bradalia.luna.ui.setup.DeviceInstallationWebviewActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import standin.Screens
+import standin.SignIn
+import standin.StandIn
+import standin.StandInLuna
+import standin.devices.BluetoothLocks
+
+/**
+ * Jobs 24 and 35 of the setup area (shared/jobs/setup.md): the lock's settings "Test Wi-Fi strength" measures
+ * the signal of the lock's own Wi-Fi (its integrated bridge) through a status request (PUT remoteoperate) and
+ * shows the result; the settings' install guide opens the web page the lock's device resources name.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInLuna::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class TestSignalStrengthJobTest {
+
+    companion object {
+        const val GUIDE = "https://guides.vendor.example/lock/install.html"
+
+        @JvmStatic
+        @BeforeClass
+        fun data() = BluetoothLocks.useData { data ->
+            data.getAsJsonObject("appFeatures").addProperty("enableMatterSetup", true)
+            // the lock is on the home Wi-Fi through its own module (a bridge of the lock's model)
+            data.getAsJsonObject("bridges").add("B-lock", JsonParser.parseString("""{"_id": "B-lock", "deviceModel": "august-lock",
+                "mfgBridgeID": "W10000001", "serialNumber": "W10000001", "firmwareVersion": "1.0.0", "HouseID": "h-elm",
+                "status": {"current": "online"}, "wlanRSSI": -55, "rssi": -60, "locks": [{"LockID": "${BluetoothLocks.FRONT_DOOR}"}],
+                "users": {"u-ann": {"UserType": "superuser"}}, "capabilities": {"numberOfDevicesSupported": 1, "standAlone": false,
+                "supportsQR": false, "setupTypeSupported": ["wifi"], "wifiFrequencies": ["TWO_DOT_FOUR"]}}"""))
+            val lock = data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR)
+            lock.add("LockStatus", JsonParser.parseString("""{"status": "locked"}"""))
+            lock.addProperty("remoteOperateSecret", "3f9a1c7e5b2d4068a1c3e5f7092b4d6e")
+            // the lock's device resources name its install guide
+            data.getAsJsonObject("products").add("Lk7mQ2x9_LK_4", JsonParser.parseString("""{"deviceType": "lock", "serialPrefix": "SL",
+                "resources": {"publicName": "Smart lock", "mainImageUrls": {}, "backgroundImage": "", "webUrls": {"lockInstallationGuideUrl": "$GUIDE"}}}"""))
+        }
+    }
+
+    @Test
+    fun theLocksWifiSignalIsTested() {
+        val keychain = SignIn.toKeychain()
+        val houses = keychain.findViewById<RecyclerView>(R.id.keychain_recycleview)!!
+        Screens.tap(Screens.waitFor("the house on the keychain") { houses.findViewHolderForAdapterPosition(0) }.itemView)
+        val house = Screens.next(HouseActivity::class.java)
+        val settingsTab = house.getString(R.string.tab_settings_label).uppercase()
+        val tabs = Screens.waitFor("the house's tabs") {
+            (all(house.window.decorView) { it is BottomNavigationView }.firstOrNull() as BottomNavigationView?)?.takeIf { bar ->
+                (0 until bar.menu.size()).any { bar.menu.getItem(it).title == settingsTab }
+            }
+        }
+        Screens.tap(tabs.findViewById<View>((0 until tabs.menu.size()).map { tabs.menu.getItem(it) }.first { it.title == settingsTab }.itemId)!!)
+        tapTile(house, "Front Door", house.getString(R.string.label_lock_device))
+        val settings = Screens.next(LockSettingsActivity::class.java)
+        Screens.tap(Screens.waitFor("the Wi-Fi strength row") {
+            settings.findViewById<View>(R.id.lockSettingsTestWifiStrengthContainer)?.takeIf { it.isShown && it.hasOnClickListeners() }
+        })
+        val test = Screens.next(TestSignalStrengthActivity::class.java)
+        Screens.tapText(test, test.getString(R.string.test_wifi_signal_strength))
+        Screens.waitFor("the result: ${Screens.texts(test)}") { Screens.texts(test).contains(test.getString(R.string.lock_signal_good)).takeIf { it } }
+        // measured by the lock's bridge on the test's own request (a synchronous status)
+        assertEquals(1, StandIn.store().received("PUT", "remoteoperate/${BluetoothLocks.FRONT_DOOR}/STATUS").count { it.query["type"] == "sync" })
+        Screens.tapText(test, test.getString(R.string.done))
+        Screens.waitFor("the test's end") { test.isFinishing }
+        // job 35: the settings' install guide opens the web page the lock's device resources name
+        Screens.tap(Screens.waitFor("the install guide row") { settings.findViewById<View>(R.id.install_guide_container)?.takeIf { it.isShown } })
+        val guide = Screens.next(DeviceInstallationWebviewActivity::class.java)
+        Screens.waitFor("the guide's page") { webView(guide.window.decorView)?.let { shadowOf(it).lastLoadedUrl }?.takeIf { it == GUIDE } }
+    }
+
+    private fun tapTile(house: HouseActivity, door: String, label: String) {
+        val doors = house.findViewById<RecyclerView>(R.id.settings_recycler)!!
+        var v: View = Screens.waitFor("the tile \"$label\" of $door") {
+            (0 until (doors.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
+                doors.scrollToPosition(position)
+                Screens.step()
+                doors.findViewHolderForAdapterPosition(position)?.itemView
+                    ?.takeIf { all(it) { v -> v is TextView && v.text.toString() == door }.isNotEmpty() }
+                    ?.let { all(it) { v -> v is TextView && v.text.toString() == label }.firstOrNull() }
+            }
+        }
+        while (!v.isClickable && v.parent is View && v.parent !is RecyclerView) v = v.parent as View
+        Screens.tap(v)
+    }
+
+    private fun webView(v: View): WebView? =
+        v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { webView(g.getChildAt(it)) } }
+
+    private fun all(v: View, match: (View) -> Boolean): List<View> =
+        if (v.visibility != View.VISIBLE) emptyList()
+        else (if (match(v)) listOf(v) else emptyList()) + (if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it), match) } else emptyList())
+}
