@@ -15,7 +15,8 @@
  *     (GetStatus: [4] status code, [5..] value; Get/SetParameter: [4] parameter code, [5..8] value;
  *     Get/SetUnity: [4] count, [5..8] keys, [9..12] values, [13] bit i set = parameter i failed;
  *     UnityGetKeyCode, KeyCode_Set/Commit/Clear: [4..5] slot, [6..13] code; KeyCode_Access: [4..5] slot,
- *     [6] type, [7..10] start, [11..14] end; ZWaveCmd: [4] chip state bits, [5..7] chip firmware version)
+ *     [6] type, [7..10] start, [11..14] end; ZWaveCmd: [4] chip state bits, [5..7] chip firmware version;
+ *     ExtModuleStatus: [4] module type, [5] 1 when it joined its network)
  *   security responses: [2..5] rand1, [6..9] rand2 (int32 little-endian), [10] slot
  *   [16] checksum: the byte that makes the sum of all bytes but [17] zero (mod 256)
  *   [17] the handshake key slot in a key-exchange command (the lock picks its key by it), else 0
@@ -93,6 +94,9 @@ static const char *const RESULT_NAMES[] = {
     "INVALID_PARAMETER", "NOT_SUPPORTED", "MAG_BAD_DATA", "MAG_READ",
 };
 #define RESULT_COUNT ((int) (sizeof RESULT_NAMES / sizeof RESULT_NAMES[0]))
+
+/* External module types (ExtModuleStatus [4]). */
+static const char *const MODULE_TYPES[] = {"NONE", "ZWAVE", "WIFI", "MATTER"};
 
 /* Status names (GetStatus), by code = index + 1. */
 static const char *const STATUS_NAMES[] = {
@@ -715,7 +719,9 @@ JNIEXPORT jbyte FN(parseResponsePacket)(JNIEnv *env, jclass c, jobject packet, j
                 emit(&o, "\"result\":%d,\"state\":%d,\"version\":\"%d.%d.%d\",", p[3], p[4], p[5], p[6], p[7]);
                 break;
             case OP_EXT_MODULE_COMMAND:
-                emit(&o, "\"value\":%d,", get32(p + 4));
+                /* [4] the module's type, [5] its network status */
+                emit(&o, "\"moduleType\":\"MODULE_TYPE_%s\",\"moduleStatus\":\"MODULE_STATUS_%s\",",
+                     p[4] < 4 ? MODULE_TYPES[p[4]] : "NONE", p[5] ? "JOINED" : "UNJOINED");
                 break;
             case OP_UNITY_KEY_CODE:
             case OP_KEYCODE_SET:

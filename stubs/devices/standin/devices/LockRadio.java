@@ -237,6 +237,13 @@ public final class LockRadio {
         }
 
         @Override
+        public void after(long millis, Runnable r) {
+            if (!air.isShutdown()) {
+                air.schedule(r, millis, TimeUnit.MILLISECONDS);
+            }
+        }
+
+        @Override
         public void onConnectionStateChange(BluetoothGatt g, int status, int newState) {
             if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 lock.onDisconnected();

@@ -41,7 +41,7 @@ public final class StandInLock {
         OP_GET_PARAMETER = 6, OP_SET_PARAMETER = 7, OP_SET_RTC = 8, OP_FACTORY_RESET = 15, OP_SET_UNITY = 19,
         OP_GET_UNITY = 20, OP_UNITY_HOST_RESET = 21, OP_KEYCODE_SET = 24, OP_KEYCODE_COMMIT = 25,
         OP_KEYCODE_CLEAR = 26, OP_KEYCODE_CLEAR_ALL = 27, OP_UNITY_KEY_CODE = 18, OP_KEYCODE_ACCESS = 28,
-        OP_CLEAR_IO_CONFIG = 22, OP_SET_OUTPUT_CONFIG = 23, OP_DELETE_CREDENTIAL = 30, OP_CREDENTIAL_LEARN_MODE = 31, OP_MAG_CAL = 32, OP_ZWAVE = 33, OP_LAST = 33;
+        OP_CLEAR_IO_CONFIG = 22, OP_SET_OUTPUT_CONFIG = 23, OP_EXT_MODULE_COMMAND = 13, OP_DELETE_CREDENTIAL = 30, OP_CREDENTIAL_LEARN_MODE = 31, OP_MAG_CAL = 32, OP_ZWAVE = 33, OP_LAST = 33;
     /** Factory reset action bits (the byte of the reset command): offline keys, parameter defaults. */
     private static final int RESET_OFFLINE_KEYS = 1, RESET_PARAM_DEFAULTS = 4;
     private static final int SEC_MOBILE_KEY = 0x81, SEC_INIT = 0x83, SEC_HK_UPPER = 0x85, SEC_HK_LOWER = 0x87,
@@ -53,11 +53,19 @@ public final class StandInLock {
     private static final int OK = 0, NOT_SUPPORTED = 6, INVALID = 5, MAG_BAD_DATA = 7;
     /** The bolt's angle at each end of its travel (hundredths of a degree), and the magnet's field by door state. */
     private static final int LOCKED_ANGLE = 9000, UNLOCKED_ANGLE = 0;
+    /** How long the motor takes to throw or draw the bolt. */
+    private static final long MOTOR_MILLIS = 1000;
     private static final int[] DOOR_FIELD = {0, 100, 60, 10};
 
     /** Where the lock's replies go: the secure channel (security read) or the data channel (read). */
     public interface Link {
         void send(boolean secure, byte[] packet);
+
+        /** Runs r on the lock's side after millis (the lock's own timing: its motor's travel); a link with no
+         *  thread of its own runs it at once. */
+        default void after(long millis, Runnable r) {
+            r.run();
+        }
     }
 
     public final String lockId;
@@ -75,6 +83,8 @@ public final class StandInLock {
     private final Map<Integer, String> entryCodes = new TreeMap<>();
     /** Entry code schedules: slot -> "type start end". */
     private final Map<Integer, String> schedules = new TreeMap<>();
+    /** Its external module (1 Z-Wave, 2 Wi-Fi, 3 Matter; 0 none) and its mode (1 enrolling, 2 unenrolling). */
+    private int moduleType, moduleMode;
     /** Relay outputs (relay models): output -> "type pulse-ms". */
     private final Map<Integer, String> outputs = new TreeMap<>();
     /** Credentials learnt in learn mode (helper settings): slot -> kind ("rf", "finger", "face" by the mode byte). */
@@ -130,6 +140,11 @@ public final class StandInLock {
                 JsonObject key = k.getAsJsonObject();
                 l.loadKey(key.get("slot").getAsInt(), hex(key.get("key").getAsString()));
             }
+        }
+        if (lock.has("module")) {
+            // The module installed in the lock, as the lock record names it ({"type": "zwave"}).
+            String type = lock.getAsJsonObject("module").get("type").getAsString().toLowerCase();
+            l.moduleType = type.contains("zwave") ? 1 : type.contains("wifi") ? 2 : type.contains("matter") ? 3 : 0;
         }
         if (lock.has("zwaveFirmware")) {
             l.zwaveFirmware = lock.get("zwaveFirmware").getAsString();
@@ -189,6 +204,10 @@ public final class StandInLock {
 
     public synchronized Map<Integer, String> entryCodes() {
         return new LinkedHashMap<>(entryCodes);
+    }
+
+    public synchronized int moduleMode() {
+        return moduleMode;
     }
 
     public synchronized Map<Integer, String> outputs() {
@@ -358,10 +377,22 @@ public final class StandInLock {
             case OP_UNLOCK: {
                 boolean lock = op == OP_LOCK;
                 operations.add(lock ? "Lock" : "Unlock");
-                sendStatus(link, lock ? LOCKING : UNLOCKING);
-                lockState = lock ? LOCKED : UNLOCKED;
-                reply(link, r);
+                // The motor's run is reported at once; the answer and the settled state when the bolt is there.
+                lockState = lock ? LOCKING : UNLOCKING;
                 sendStatus(link, lockState);
+                link.after(MOTOR_MILLIS, () -> {
+                    synchronized (this) {
+                        lockState = lock ? LOCKED : UNLOCKED;
+                        if (authorized && this.link == link) {
+                            try {
+                                reply(link, r);
+                                sendStatus(link, lockState);
+                            } catch (GeneralSecurityException e) {
+                                throw new IllegalStateException(e);
+                            }
+                        }
+                    }
+                });
                 return;
             }
             case OP_CALIBRATE_LOCK:
@@ -454,6 +485,15 @@ public final class StandInLock {
                 System.arraycopy(p, 2, r, 6, 8);
                 break;
             }
+            case OP_EXT_MODULE_COMMAND:
+                // [2] 0 status, 1 enrollment mode, 2 unenrollment mode; answered with the module's type (not joined:
+                // no network here takes it in)
+                if (p[2] != 0) {
+                    moduleMode = p[2] & 0xFF;
+                    operations.add("ExtModule " + moduleMode);
+                }
+                r[4] = (byte) moduleType;
+                break;
             case OP_CLEAR_IO_CONFIG:
                 // [2] output (255: all), [3] what to keep (not kept here)
                 if ((p[2] & 0xFF) == 255) {

@@ -31,6 +31,8 @@
  * load intent for it takes that record);
  * DELETE locks/{lockID}/{userID} (an owner, or the user himself; the user by id or identifier) drops the user's entry
  * from the lock's users (none to drop for a person not on the lock: the app removes each invitee before adding him);
+ * a keypad's disconnection: GET keypads/{keypadID}/code answers its reset code (the record's "resetCode", made
+ * once), DELETE keypads/{keypadID} (an owner of its lock) removes it and its lock's "keypad";
  * a keypad's settings: GET keypads/{keypadID}/settings (a user of its lock) answers the keypad record's "settings",
  * PUT (an owner of its lock) merges the sent fields into it;
  * the debug screen's log upload: GET logs/upload/url hands out an address on this server, PUT logs/upload/{uploadID}
@@ -268,6 +270,33 @@ final class AccessRoutes {
                         keypad.getAsJsonObject("settings").add(e.getKey(), e.getValue().deepCopy());
                     }
                 }
+            }
+            return Reply.success();
+        });
+        // ---- a keypad's disconnection: its reset code (the keypad record's, made once), then its removal ----
+        server.route("GET", "keypads/{keypadID}/code", req -> {
+            JsonObject keypad = req.store.require("keypads", req.param("keypadID"));
+            AccountRoutes.device(req, "locks", Store.str(keypad, "lockID"));
+            synchronized (req.store) {
+                if (!keypad.has("resetCode")) {
+                    keypad.addProperty("resetCode", String.format("%06d", new java.security.SecureRandom().nextInt(1_000_000)));
+                }
+                JsonObject o = new JsonObject();
+                o.add("resetCode", keypad.get("resetCode"));
+                return Reply.json(o);
+            }
+        });
+        server.route("DELETE", "keypads/{keypadID}", req -> {
+            String uid = req.userId();
+            JsonObject keypad = req.store.require("keypads", req.param("keypadID"));
+            JsonObject lock = req.store.require("locks", Store.str(keypad, "lockID"));
+            if (!AccountRoutes.isUser(lock, uid)
+                    || !"superuser".equals(Store.str(lock.getAsJsonObject("users").getAsJsonObject(uid), "UserType"))) {
+                throw Reply.fail(403, "not an owner of " + Store.str(keypad, "lockID"));
+            }
+            synchronized (req.store) {
+                req.store.table("keypads").remove(req.param("keypadID"));
+                lock.remove("keypad");
             }
             return Reply.success();
         });

@@ -20,7 +20,9 @@
  * "partners" table; GET apps/mine lists the partners of the user's "linkedPartners".
  * GET locks/modules/{id}/compatible-locks lists the signed-in user's locks whose Type the module's product
  * names in "compatibleLockTypes". POST keypads associates a keypad (by serial) with a lock of the
- * signed-in user and stores it. POST doorbells/{id}/chimes adds a chime to a chime-capable doorbell
+ * signed-in user and stores it (with its product's capabilities). POST keypads/{id}/users/{uid}/external-credentials
+ * reserves a user's fingerprint slot on a registered keypad; PUT .../external-credential moves it (load commit: loaded).
+ * POST doorbells/{id}/chimes adds a chime to a chime-capable doorbell
  * (its capabilities' supportsAugustChime) of the user.
  */
 package standin.server;
@@ -424,6 +426,10 @@ final class SetupRoutes {
                 if (made != null && made.has("firmware")) {
                     keypad.addProperty("currentFirmwareVersion", Store.str(made, "firmware"));
                 }
+                JsonObject product = productOf(req.store, null, serial, null);    // what it can do: its product's capabilities
+                if (product != null && product.has("capabilities")) {
+                    keypad.add("capabilities", product.get("capabilities").deepCopy());
+                }
             }
             keypad.addProperty("lockID", lockId);
             req.store.put("keypads", Store.str(keypad, "_id"), keypad);
@@ -495,7 +501,73 @@ final class SetupRoutes {
             return Reply.bytes((version + "\n" + body + "\n").getBytes(java.nio.charset.StandardCharsets.US_ASCII),
                 "application/octet-stream");
         });
+
+        // A user's fingerprint on a registered keypad (helper setup): POST .../external-credentials reserves the
+        // user's keypad slot (xSlot) of that type ("created"; the same one when asked again); PUT .../external-credential
+        // moves it as the app reports the keypad's work: load commit -> "loaded", delete intent -> "deleting", delete
+        // commit -> gone. Kept on the keypad's record ("externalCredentials"); for users of the keypad's lock.
+        server.route("POST", "keypads/{keypadID}/users/{otherUserID}/external-credentials", req -> {
+            JsonArray held = externalCredentials(req);
+            String type = Store.str(req.object(), "xType");
+            synchronized (req.store) {
+                java.util.Set<Integer> used = new java.util.HashSet<>();
+                for (JsonElement e : held) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (req.param("otherUserID").equals(Store.str(c, "userID")) && type.equals(Store.str(c, "xType"))) {
+                        return Reply.json(c);
+                    }
+                    used.add(c.get("xSlot").getAsInt());
+                }
+                JsonObject c = new JsonObject();
+                c.addProperty("_id", req.store.newId());
+                c.addProperty("deviceID", req.param("keypadID"));
+                c.addProperty("deviceType", "keypad");
+                int slot = 1;
+                while (used.contains(slot)) {
+                    slot++;
+                }
+                c.addProperty("xSlot", slot);
+                c.addProperty("userID", req.param("otherUserID"));
+                c.addProperty("state", "created");
+                c.addProperty("xType", type);
+                held.add(c);
+                return Reply.json(c);
+            }
+        });
+        server.route("PUT", "keypads/{keypadID}/users/{otherUserID}/external-credential", req -> {
+            JsonArray held = externalCredentials(req);
+            JsonObject body = req.object();
+            synchronized (req.store) {
+                for (JsonElement e : held) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (req.param("otherUserID").equals(Store.str(c, "userID")) && body.get("xSlot").getAsInt() == c.get("xSlot").getAsInt()) {
+                        String step = Store.str(body, "action") + " " + Store.str(body, "state");
+                        if ("delete commit".equals(step)) {
+                            held.remove(e);
+                        } else {
+                            c.addProperty("state", "load commit".equals(step) ? "loaded" : "delete intent".equals(step) ? "deleting" : Store.str(c, "state"));
+                        }
+                        return Reply.success();
+                    }
+                }
+            }
+            throw Reply.fail(404, "no credential in slot " + body.get("xSlot") + " of " + req.param("otherUserID"));
+        });
         // ---- end helper keypad ----
+    }
+
+    /** The external credentials of the request's registered keypad, for a user of its lock (helper setup). */
+    private static JsonArray externalCredentials(Request req) {
+        JsonObject keypad = req.store.require("keypads", req.param("keypadID"));
+        if (!AccountRoutes.isUser(req.store.require("locks", Store.str(keypad, "lockID")), req.userId())) {
+            throw Reply.fail(403, "not a user of the lock of " + req.param("keypadID"));
+        }
+        synchronized (req.store) {
+            if (!keypad.has("externalCredentials")) {
+                keypad.add("externalCredentials", new JsonArray());
+            }
+            return keypad.getAsJsonArray("externalCredentials");
+        }
     }
 
     // ---- helper keypad ----

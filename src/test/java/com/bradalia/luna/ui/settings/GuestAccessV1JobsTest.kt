@@ -8,6 +8,13 @@ import com.bradalia.luna.R
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import com.bradalia.luna.ui.main.house.HouseActivity
+import com.bradalia.luna.ui.settings.keypad.pandora.PandoraSettingsActivity
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.google.gson.JsonParser
 import com.bradalia.luna.ui.settings.credentials.ManagerRegisterCredentialFragment
 import com.bradalia.luna.ui.settings.credentials.RegisterCredentialCodeFragment
 import com.bradalia.luna.ui.settings.credentials.RegisterCredentialForUserActivity
@@ -31,7 +38,8 @@ import standin.devices.BluetoothLocks
  * The guest list's access screen, version 1 (guestManagementVersion 1 in this test's data), from the
  * program's start on the web API stand-in and the stand-in lock (its lock takes key fobs): Ann opens
  * Bo's access, registers a key fob for him on the lock over Bluetooth (job 42: the lock learns it in
- * the slot the stand-in gave, the stand-in holds it loaded) and makes him an owner of the lock (job 38).
+ * the slot the stand-in gave, the stand-in holds it loaded) and makes him an owner of the lock (job 38); her front door's
+ * keypad (the newer settings on in this test's data) takes a setting that the stand-in keeps (job 31).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -45,6 +53,14 @@ class GuestAccessV1JobsTest {
             data.getAsJsonObject("appFeatures").addProperty("guestManagementVersion", 1)
             data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("capabilities")
                 .addProperty("supportsRFIDCredential", true)
+            // The front door's keypad has the newer settings (its doorbell button on).
+            data.getAsJsonObject("appFeatures").apply { addProperty("pandoraSettingEnabled", true); addProperty("enablePandoraDoorbellSetting", true) }
+            data.getAsJsonObject("keypads").getAsJsonObject("KP-front").apply {
+                getAsJsonObject("capabilities").addProperty("settingsVersion", "keypad_setup_v2")
+                add("settings", JsonParser.parseString("""{"enableDoorbell": true, "alexaDoorbellNotification": false}"""))
+            }
+            data.getAsJsonObject("products").add("K1-keypad", JsonParser.parseString("""{"deviceType": "keypad", "serialPrefix": "K1",
+                "setupResources": {"deviceType": "keypad", "deviceVersion": "3", "projectName": "Keypad", "appDevices": {"webUrls": {}, "mainImageUrls": {}, "backgroundImage": ""}}}"""))
         }
     }
 
@@ -90,7 +106,35 @@ class GuestAccessV1JobsTest {
         Screens.tap(access.findViewById<View>(R.id.actionbar_button)!!)
         Screens.waitFor("Bo an owner on the stand-in") {
             StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR).getAsJsonObject("users").getAsJsonObject("u-bo")["UserType"].asString == "superuser" }
+
+        // Job 31: the Settings tab ▸ the front door's keypad tile ▸ its settings (from the stand-in) ▸ a doorbell
+        // notice on: the stand-in keeps the keypad's new setting.
+        access.finish()
+        val settingsTab = house.getString(R.string.tab_settings_label).uppercase()
+        Screens.tap(bar.findViewById<View>((0 until bar.menu.size()).map { bar.menu.getItem(it) }.first { it.title == settingsTab }.itemId)!!)
+        val doors = Screens.waitFor("the door list") { house.findViewById<RecyclerView>(R.id.settings_recycler) }
+        val label = house.getString(R.string.label_keypad_device)
+        var tile: View = Screens.waitFor("the keypad tile") { (0 until (doors.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i ->
+            doors.scrollToPosition(i); Screens.step()
+            doors.findViewHolderForAdapterPosition(i)?.itemView?.let { row -> find(row) { (it as? TextView)?.text == label } } } }
+        while (!tile.isClickable && tile.parent is View && tile.parent !is RecyclerView) tile = tile.parent as View
+        Screens.tap(tile)
+        val keypad = Screens.next(PandoraSettingsActivity::class.java)
+        // the doorbell section's last switch (its remote notice: the only one of the section that is off and enabled)
+        val toggle = Screens.waitFor("the doorbell section's switches") {
+            Screens.draw(keypad)
+            roots(keypad.window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+                .filter { SemanticsProperties.ToggleableState in it.config && SemanticsProperties.Disabled !in it.config }.takeIf { it.size >= 3 }?.last()
+        }
+        toggle.config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.waitFor("the keypad's setting on the stand-in") {
+            StandIn.store().get("keypads", "KP-front").getAsJsonObject("settings")["alexaDoorbellNotification"].asBoolean }
     }
+
+    private fun roots(v: View): List<ViewRootForTest> =
+        (if (v is ViewRootForTest) listOf(v) else emptyList()) + (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
+
+    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
 
     /** Taps [button] on the registration's step [type] once it is enabled (the lock connected). */
     private fun step(register: RegisterCredentialForUserActivity, type: Class<out Fragment>, button: Int) {

@@ -50,7 +50,7 @@ import java.io.File
  * its battery notices by e-mail (job 13), sets its door-ajar notice to 30 minutes (job 7), adds a manual-lock alert on the legacy smart alerts
  * screen there (job 15) and adds a
  * smart alert for the door left open (job 14), makes Bo an
- * owner (job 37), opens her front door keypad's settings (job 30), and turns on "notify when offline" on her side door's lock settings (its lock's own
+ * owner (job 37), turns on the app's preload-video setting from her doorbell's settings (job 35), opens her front door keypad's settings (job 30), and turns on "notify when offline" on her side door's lock settings (its lock's own
  * Wi-Fi bridge, job 27), on her
  * front door's Connect bridge tile (bridge settings, version 1, job 28) and on her back door's
  * Coronado bridge tile (version 2, job 29).
@@ -100,6 +100,12 @@ class HouseSettingsJobsTest {
                     "firmwareVersion": "2.0.0", "status": {"current": "online"},
                     "capabilities": {"numberOfDevicesSupported": 1, "standAlone": false, "supportsQR": false, "setupTypeSupported": ["wifi"], "wifiFrequencies": ["TWO_DOT_FOUR"]},
                     "locks": [{"LockID": "C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5F6"}], "users": {"u-ann": {"UserType": "superuser"}}}}"""))
+            // A doorbell of Ann's own (job 35's way in: its settings' app settings button).
+            data.getAsJsonObject("doorbells").add("db-elm", data.getAsJsonObject("doorbells").getAsJsonObject("db-oak").deepCopy().apply {
+                addProperty("doorbellID", "db-elm"); addProperty("name", "Porch bell"); addProperty("serialNumber", "D2ELM00001")
+                addProperty("HouseID", "h-elm"); addProperty("HouseName", "Elm Street"); addProperty("pubsubChannel", "ch-doorbell-elm")
+                remove("chimes"); add("users", JsonParser.parseString("""{"u-ann": {"UserType": "superuser", "FirstName": "Ann", "LastName": "Lee"}}"""))
+            })
             val file = File.createTempFile("settings-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
             System.setProperty("standin.data", file.path)
         }
@@ -226,6 +232,18 @@ class HouseSettingsJobsTest {
         Screens.waitFor("Bo an owner on the stand-in") {
             StandIn.store().get("houses", "h-elm").getAsJsonObject("users").getAsJsonObject("u-bo").get("UserType").asString == "superuser"
         }
+
+        // Job 35: the doorbell's settings ▸ app settings: the preload-video switch turns the app's own preference on.
+        tapTile(house, "Porch bell", house.getString(R.string.label_doorbell_device))
+        val doorbell = Screens.next(com.bradalia.luna.ui.settings.doorbell.DoorbellSettingsActivity::class.java)
+        Screens.tap(Screens.waitFor("the app settings button") { doorbell.findViewById<View>(R.id.app_settings)?.takeIf { it.isShown } })
+        val app = Screens.next(AppSettingsActivity::class.java)
+        val preload = app.findViewById<Switch>(R.id.preload_video_switch)!!
+        assertEquals(false, preload.isChecked)
+        Screens.tap(preload)
+        assertEquals(true, unnamed.AugustUtils.getAppSettings().isTrue(unnamed.PreferenceKeys.videoInNotificationEnabled))
+        app.finish()
+        doorbell.finish()
 
         // Job 27: the side door's lock has its own Wi-Fi bridge: its lock settings turn on the offline notice.
         tapTile(house, "Side Door", house.getString(R.string.label_lock_device))

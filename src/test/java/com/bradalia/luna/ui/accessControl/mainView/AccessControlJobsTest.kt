@@ -8,16 +8,25 @@ import com.bradalia.luna.ui.main.house.HouseActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.bradalia.luna.ui.accessControl.inviteEntryCode.AccessControlInviteEntryCodeActivity
 import standin.devices.BluetoothLocks
+import standin.devices.KeypadRadio
+import com.bradalia.luna.ui.settings.KeypadFirmwareUpdateActivity
+import com.afollestad.materialdialogs.DialogAction
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.shadows.ShadowDialog
+import android.widget.TextView
+import com.afollestad.materialdialogs.MaterialDialog
+import com.bradalia.luna.ui.settings.KeypadSettingsActivity
 import standin.StandIn
 import com.bradalia.luna.ui.accessControl.profile.AccessControlUserProfileActivity
 import com.bradalia.luna.ui.accessControl.inviteUser.InviteUserActivity
 import com.bradalia.luna.ui.accessControl.viewUsers.AccessControlViewAllUsersActivity
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,10 +39,12 @@ import standin.StandInLuna
 
 /**
  * The Access tab with the updated main screen on (its feature flag set in this test's data), from the
- * program's start on the web API stand-in: Ann's owner view of her lock lists who has access to it
+ * program's start on the web API stand-in: her lock page offers the keypad's newer firmware, which goes to the stand-in
+ * keypad over Bluetooth (job 32); Ann's owner view of her lock lists who has access to it
  * and at which level, and (the stand-in lock connected) its add entry code asks for whom before the
- * invitation opens (job 45); she invites Dee Fox (name and phone number) as an owner (job 46); the header lists all the house's users (job 50); on Bo's profile (his row) she changes his access level to owner and
- * confirms: the stand-in makes him an owner of the lock (job 49).
+ * invitation (job 45), which gives Eve Gray an entry code on the stand-in lock (job 47); she invites Dee Fox (name and phone number) as an owner (job 46); the header lists all the house's users (job 50); on Bo's profile (his row) she changes his access level to owner and
+ * confirms: the stand-in makes him an owner of the lock (job 49); from the Settings tab she disconnects the lock's keypad:
+ * its codes cleared on the lock, the stand-in drops it (job 30).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -41,6 +52,8 @@ import standin.StandInLuna
 class AccessControlJobsTest {
 
     companion object {
+        const val KEYPAD = "K1G0000041"
+
         @JvmStatic
         @BeforeClass
         fun data() = BluetoothLocks.useData { data ->
@@ -49,6 +62,13 @@ class AccessControlJobsTest {
             data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("capabilities").apply {
                 addProperty("pinSlotMin", 1); addProperty("pinSlotMax", 100); addProperty("pinLengthMin", 4); addProperty("pinLengthMax", 8); addProperty("entryCodeSlots", true)
             }
+            // Newer keypad firmware on the server; the front door's keypad is a stand-in keypad (job 32), its serial as
+            // keypads name themselves on the air.
+            data.add("keypadFirmware", JsonParser.parseString("""{"version": "1.0.6"}"""))
+            data.getAsJsonObject("keypads").getAsJsonObject("KP-front").addProperty("serialNumber", KEYPAD)
+            data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("keypad").addProperty("serialNumber", KEYPAD)
+            data.add("keypadStock", JsonParser.parseString("""{"$KEYPAD": {"serialNumber": "$KEYPAD",
+                "macAddress": "AA:BB:CC:00:00:41", "firmware": "1.0.5", "handshakeKey": "404142434445464748494a4b4c4d4e4f"}}"""))
         }
     }
 
@@ -61,6 +81,20 @@ class AccessControlJobsTest {
         Screens.tap(Screens.waitFor("the house on the keychain") { houses.findViewHolderForAdapterPosition(0) }.itemView)
         val house = Screens.next(HouseActivity::class.java)
         Screens.waitFor("the house page connected to the lock") { radio.lock().isAuthorized }
+
+        // Job 32: the lock page offers the keypad's newer firmware ▸ update ▸ the firmware screen's update: sent to the
+        // keypad over Bluetooth ▸ done.
+        val keypadRadio = KeypadRadio.place(KEYPAD)
+        val offer = Screens.waitFor("the keypad update offer") {
+            (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing && it.titleView.text == house.getString(R.string.update_firmware_later) } }
+        Screens.tap(offer.getActionButton(DialogAction.POSITIVE))
+        val firmware = Screens.next(KeypadFirmwareUpdateActivity::class.java)
+        Screens.tap(firmware.findViewById<View>(R.id.footer_right_button)!!)
+        val updated = firmware.getString(R.string.firmware_update_complete_message)
+        Screens.waitFor("the keypad updated", 90_000) { firmware.findViewById<TextView>(R.id.message_text)!!.text == updated }
+        assertEquals("1.0.6", keypadRadio.keypad().firmware())
+        Screens.tap(firmware.findViewById<View>(R.id.footer_right_button)!!)
+        Screens.waitFor("the firmware screen closed") { firmware.isFinishing }
         val bar = Screens.waitFor("the house's tabs") { find(house.window.decorView) { it is BottomNavigationView } as BottomNavigationView? }
         val access = house.getString(R.string.tab_access_label).uppercase()
         val item = Screens.waitFor("the access tab") { (0 until bar.menu.size()).map { bar.menu.getItem(it) }.firstOrNull { it.title == access } }
@@ -78,7 +112,21 @@ class AccessControlJobsTest {
         Screens.waitFor("the lock connected") { radio.lock().isAuthorized }
         tapAction(house, house.getString(R.string.common_entryCodes))
         Screens.tapText(house, house.getString(R.string.access_control_user_selection_new_user))
-        Screens.next(AccessControlInviteEntryCodeActivity::class.java).finish()
+        // Job 47: Eve Gray's name ▸ always ▸ her entry code ▸ done: the stand-in lock holds it, the stand-in has it loaded.
+        val entry = Screens.next(AccessControlInviteEntryCodeActivity::class.java)
+        type(entry, "Eve Gray")
+        Screens.tapText(entry, entry.getString(R.string.accessControl_inviteUserPage_typeFullNamePlaceholder))
+        Screens.tapText(entry, entry.getString(R.string.save))
+        Screens.waitFor("the code screen") { Screens.texts(entry).contains(entry.getString(R.string.global_button_done)) }
+        type(entry, "482916")
+        Screens.tapText(entry, entry.getString(R.string.global_button_done))
+        val saved = entry.getString(R.string.create_screen_success_report_code_title, "482916")
+        Screens.waitFor("the code saved") { Screens.texts(entry).contains(saved) }
+        Screens.tapText(entry, entry.getString(R.string.done_your_done))
+        Screens.waitFor("the invitation closed") { entry.isFinishing }
+        assertTrue(radio.lock().entryCodes().containsValue("482916"))
+        assertTrue(StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR).getAsJsonObject("credentials").getAsJsonArray("loaded")
+            .any { it.asJsonObject["pin"]?.asString == "482916" && it.asJsonObject["firstName"].asString == "Eve Gray" })
 
         // Job 46: the app access section's add ▸ owner ▸ a new person's name and phone number: the stand-in invites
         // Dee Fox as an owner of the lock.
@@ -119,6 +167,26 @@ class AccessControlJobsTest {
         Screens.waitFor("Bo an owner on the stand-in") {
             StandIn.store().get("locks", "6F0B2D8E41A7453C9D2E7B1A0C5F3E91").getAsJsonObject("users").getAsJsonObject("u-bo")["UserType"].asString == "superuser"
         }
+
+        // Job 30: the Settings tab ▸ the keypad tile ▸ its settings (version 1) ▸ disconnect ▸ yes: the lock's codes
+        // are cleared over Bluetooth and the stand-in no longer has the keypad.
+        profile.finish(); everyone.finish()
+        val settingsTab = house.getString(R.string.tab_settings_label).uppercase()
+        Screens.tap(bar.findViewById<View>((0 until bar.menu.size()).map { bar.menu.getItem(it) }.first { it.title == settingsTab }.itemId)!!)
+        val doors = Screens.waitFor("the door list") { house.findViewById<RecyclerView>(R.id.settings_recycler) }
+        val label = house.getString(R.string.label_keypad_device)
+        var tile: View = Screens.waitFor("the keypad tile") { (0 until (doors.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i ->
+            doors.scrollToPosition(i); Screens.step()
+            doors.findViewHolderForAdapterPosition(i)?.itemView?.let { row -> find(row) { (it as? TextView)?.text == label } } } }
+        while (!tile.isClickable && tile.parent is View && tile.parent !is RecyclerView) tile = tile.parent as View
+        Screens.tap(tile)
+        val keypad = Screens.next(KeypadSettingsActivity::class.java)
+        Screens.tap(Screens.waitFor("the keypad's disconnect") { keypad.findViewById<View>(R.id.power_saving_data_view)?.takeIf { it.isShown } })
+        Screens.confirmDialog()
+        val done = keypad.getString(R.string.keypad_clear_codes_success_title)
+        Screens.waitFor("the keypad disconnected") { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.titleView?.text == done }
+        assertTrue(radio.lock().entryCodes().isEmpty())
+        assertTrue(StandIn.store().get("keypads", "KP-front") == null && !StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR).has("keypad"))
     }
 
     /** Taps the action button beside the header text [text] (a header's or a section's icon button). */

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import android.widget.RadioButton
 import android.widget.Switch
 import android.widget.TextSwitcher
 import android.widget.TextView
@@ -18,6 +19,7 @@ import com.bradalia.luna.ui.settings.lock.unity.UnitySettingsActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -42,8 +44,9 @@ import standin.devices.StandInLock
  * calibration (with DoorSense) runs its steps as the user moves the bolt and the door, and leaves the
  * measured bolt travel and the door calibration on the lock, its auto-lock timing as it was; the low-battery
  * unlock row's screen reads the lock's setting and turning it on turns it on on the lock; so does the Unity
- * device settings' inside light switch (turned off); the master code screen shows the lock's master code, and a new
- * one confirmed is set on the lock.
+ * device settings' inside light switch (turned off); the Unity keypad settings show the lock's one-touch locking and
+ * operating mode, and privacy chosen (in place of the earlier mode) is set on the lock; the master code screen shows
+ * the lock's master code, and a new one confirmed is set on the lock.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -184,8 +187,11 @@ class LockSettingsBluetoothTest {
         }
         Screens.tap(keypad.findViewById<View>(R.id.unity_operating_mode)!!)
         val privacy = Screens.waitFor("the operating modes") { keypad.findViewById<View>(R.id.unity_op_mode_privacy_button)?.takeIf { it.isShown } }
+        val normal = keypad.findViewById<RadioButton>(R.id.unity_op_mode_normal_button)!!
+        Screens.waitFor("the lock's mode checked") { normal.isChecked }
         Screens.tap(privacy)
         Screens.waitFor("privacy mode on the lock: ${lock.operations()}") { lock.unityParameter(0x08) == 2 }
+        assertFalse("the earlier mode is still checked", normal.isChecked)
         keypad.finish()
 
         // Master code: the screen shows the lock's code; saved, it asks to confirm and raises the keyboard; the new code

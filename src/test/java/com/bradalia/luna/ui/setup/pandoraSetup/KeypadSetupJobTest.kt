@@ -5,6 +5,8 @@ import android.view.View
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -16,6 +18,7 @@ import com.bradalia.luna.ui.setup.pandoraSetup.setupComplete.KeypadSetupComplete
 import com.bradalia.luna.ui.setup.NewDeviceSetupActivity
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity
 import com.bradalia.luna.ui.setup.pandoraSetup.connectToLock.KeypadConnectToLockActivity
+import com.bradalia.luna.ui.setup.pandoraSetup.fingerPrintScanner.FingerPrintScannerActivity
 import com.bradalia.luna.ui.setup.pandoraSetup.keypadScanSetup.KeypadScannerActivity
 import com.bradalia.luna.ui.setup.pandoraSetup.keypadUpdate.KeypadUpdateActivity
 import com.bradalia.luna.ui.setup.pandoraSetup.permission.NearbyDevicesPermissionRequestActivity
@@ -33,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import standin.Screens
 import standin.SignIn
 import standin.StandIn
@@ -46,7 +50,8 @@ import standin.devices.KeypadRadio
  * "Keypad" the keypad flow scans and finds it over Bluetooth, offers her lock, and "Next" sets the
  * keypad up with the lock over Bluetooth (the keypad protocol's handshake, the lock's id and key, the
  * keypad's key) and associates it with the lock (POST keypads); "Done" goes on to the keypad's update,
- * which installs the server's newer firmware over Bluetooth and checks it; "Continue" goes on to the
+ * which installs the server's newer firmware over Bluetooth and checks it; "Continue" goes on to her
+ * fingerprint (job 32: a keypad slot reserved on the server, the finger read by the keypad, the slot loaded); then the
  * entry code step: her code is saved (PUT locks/{id}/users/{id}/credentials); then the install step: the
  * install guide's web page (from the setup resources) to its end, the setup is complete (jobs 19 and 33).
  */
@@ -66,10 +71,14 @@ class KeypadSetupJobTest {
             data.add("keypads", JsonParser.parseString("{}"))
             data.add("keypadFirmware", JsonParser.parseString("""{"version": "1.0.6"}"""))
             data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).remove("keypad")
+            // fingerprints on keypads: the app's feature, her lock and the keypad take them (job 32)
+            data.getAsJsonObject("appFeatures").addProperty("enablePandoraFingerprint", true)
+            data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("capabilities")
+                .addProperty("supportsExternalFingerprintCredential", true)
             data.add("keypadStock", JsonParser.parseString("""{"$SERIAL": {"serialNumber": "$SERIAL",
                 "macAddress": "AA:BB:CC:00:00:31", "firmware": "1.0.5", "handshakeKey": "303132333435363738393a3b3c3d3e3f"}}"""))
             data.getAsJsonObject("products").add("2LgcCv2Tc_KP_3", JsonParser.parseString("""{"deviceType": "keypad",
-                "serialPrefix": "K3", "capabilities": {"supportsPinCodes": true}, "resources": {"publicName": "Keypad"},
+                "serialPrefix": "K3", "capabilities": {"supportsPinCodes": true, "supportsFingerprintCredential": true}, "resources": {"publicName": "Keypad"},
                 "setupResources": {"deviceType": "keypad", "deviceVersion": "3", "projectName": "Keypad", "appDevices": {
                 "webUrls": {"keypadInstallationGuideUrl": "$GUIDE"}, "mainImageUrls": {}, "backgroundImage": ""}}}"""))
         }
@@ -100,7 +109,24 @@ class KeypadSetupJobTest {
         val update = Screens.next(KeypadUpdateActivity::class.java)
         val success = update.getString(R.string.keypad_update_success_message_description)
         Screens.waitFor("the update done: ${Screens.texts(update)}", 90_000) { Screens.texts(update).contains(success) }
+        // the app's sync after the update has the keypad's capabilities (a fingerprint reader) before she goes on
+        Screens.waitFor("the keypad's capabilities stored", 30_000) {
+            unnamed.Injector.get().keypadCapabilitiesRepository().getKeypadCapabilities(SERIAL) is com.bradalia.luna.utils.Result.Success
+        }
         Screens.tapText(update, update.getString(R.string.action_continue))
+        // her fingerprint (job 32): a keypad slot reserved on the server, the finger read by the keypad, the slot loaded
+        val fingerprint = Screens.next(FingerPrintScannerActivity::class.java)
+        Screens.tapText(fingerprint, fingerprint.getString(R.string.pelnetro_add))
+        tapInDialog(fingerprint.getString(R.string.PelneTro_General_Ok).uppercase())
+        Screens.waitFor("the finger read and taken: ${Screens.texts(fingerprint)}", 30_000) {
+            Screens.draw(fingerprint)
+            enabled(fingerprint, fingerprint.getString(R.string.action_continue))
+        }
+        Screens.tapText(fingerprint, fingerprint.getString(R.string.action_continue))
+        Screens.tapText(fingerprint, fingerprint.getString(R.string.global_continue))
+        val held = StandIn.store().table("keypads").entrySet().single().value.asJsonObject.getAsJsonArray("externalCredentials").single().asJsonObject
+        assertEquals("u-ann" to "loaded", held.get("userID").asString to held.get("state").asString)
+        assertEquals(setOf(held.get("xSlot").asInt), radio.keypad().fingerprints().keys)
         // her entry code (the lock's length, 5 digits) is saved for her on the lock; then the install guide read to its
         // end: setup complete (jobs 19, 33)
         val entry = Screens.next(EntryCodeSetupActivity::class.java)
@@ -142,10 +168,35 @@ class KeypadSetupJobTest {
     private fun entryField(activity: Activity): SemanticsNode? {
         fun find(n: SemanticsNode): SemanticsNode? =
             n.takeIf { SemanticsActions.SetText in n.config } ?: n.children.firstNotNullOfOrNull(::find)
-        fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
-            (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
         return roots(activity.window.decorView).firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
+
+    /** Whether the screen's button (Compose) showing [text] is enabled. */
+    private fun enabled(activity: Activity, text: String): Boolean {
+        fun hasText(n: SemanticsNode): Boolean =
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } || n.children.any(::hasText)
+        fun find(n: SemanticsNode): Boolean = n.children.any(::find) ||
+            (SemanticsActions.OnClick in n.config && SemanticsProperties.Disabled !in n.config && hasText(n))
+        return roots(activity.window.decorView).any { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+    }
+
+    /** Taps the clickable showing [text] in the dialog on screen (Compose). */
+    private fun tapInDialog(text: String) {
+        fun hasText(n: SemanticsNode): Boolean =
+            n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == text } || n.children.any(::hasText)
+        fun find(n: SemanticsNode): SemanticsNode? =
+            n.children.firstNotNullOfOrNull(::find) ?: n.takeIf { SemanticsActions.OnClick in it.config && hasText(it) }
+        val node = Screens.waitFor("\"$text\" in a dialog") {
+            Screens.step()
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let(::roots).orEmpty()
+                .firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+        }
+        node.config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.step()
+    }
+
+    private fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
+        (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
 
     /** Taps the clickable view (or its nearest clickable ancestor) of a visible text. */
     private fun tapText(activity: Activity, text: String) {

@@ -5,7 +5,17 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import android.Manifest
+import android.app.Activity
+import com.bradalia.luna.ui.setup.lock.titan.TitanWiFiSetupActivity
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import com.bradalia.luna.R
+import com.bradalia.luna.ui.setup.common.wifiProvision.view.WifiProvisionActivity
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import standin.devices.StandInWifiDevice
+import standin.devices.WifiAir
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.bradalia.luna.ui.settings.LockSettingsActivity
 import com.bradalia.luna.ui.setup.DeviceInstallationWebviewActivity
@@ -26,9 +36,11 @@ import standin.StandInLuna
 import standin.devices.BluetoothLocks
 
 /**
- * Jobs 24 and 35 of the setup area (shared/jobs/setup.md): the lock's settings "Test Wi-Fi strength" measures
+ * Jobs 24, 35, 23 and 18 of the setup area (shared/jobs/setup.md): the lock's settings "Test Wi-Fi strength" measures
  * the signal of the lock's own Wi-Fi (its integrated bridge) through a status request (PUT remoteoperate) and
- * shows the result; the settings' install guide opens the web page the lock's device resources name.
+ * shows the result; the settings' install guide opens the web page the lock's device resources name; "switch Wi-Fi
+ * networks" hands the lock (stand-in, next to the phone) another network over Bluetooth, which its Wi-Fi module joins;
+ * "disconnect" removes the lock's Wi-Fi from its cloud (job 18's disconnect).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -51,6 +63,7 @@ class TestSignalStrengthJobTest {
             val lock = data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR)
             lock.add("LockStatus", JsonParser.parseString("""{"status": "locked"}"""))
             lock.addProperty("remoteOperateSecret", "3f9a1c7e5b2d4068a1c3e5f7092b4d6e")
+            lock.getAsJsonObject("capabilities").addProperty("hasIntegratedWiFi", true)
             // the lock's device resources name its install guide
             data.getAsJsonObject("products").add("Lk7mQ2x9_LK_4", JsonParser.parseString("""{"deviceType": "lock", "serialPrefix": "SL",
                 "resources": {"publicName": "Smart lock", "mainImageUrls": {}, "backgroundImage": "", "webUrls": {"lockInstallationGuideUrl": "$GUIDE"}}}"""))
@@ -59,6 +72,12 @@ class TestSignalStrengthJobTest {
 
     @Test
     fun theLocksWifiSignalIsTested() {
+        val app = RuntimeEnvironment.getApplication()
+        val radio = BluetoothLocks.place(BluetoothLocks.FRONT_DOOR)
+        shadowOf(app).grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES)
+        WifiAir.start(app).inRange("Elm Home", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]").inRange("Elm Home 2", "02:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]").join("Elm Home")
+        val module = StandInWifiDevice.lockModule("W10000001").networkInRange("Elm Home 2", "elm-secret-2").signal(-50, -60)
+        radio.lock().wifiModule = java.util.function.BiFunction { ssid, password -> module.join(ssid, password) }
         val keychain = SignIn.toKeychain()
         val houses = keychain.findViewById<RecyclerView>(R.id.keychain_recycleview)!!
         Screens.tap(Screens.waitFor("the house on the keychain") { houses.findViewHolderForAdapterPosition(0) }.itemView)
@@ -86,6 +105,39 @@ class TestSignalStrengthJobTest {
         Screens.tap(Screens.waitFor("the install guide row") { settings.findViewById<View>(R.id.install_guide_container)?.takeIf { it.isShown } })
         val guide = Screens.next(DeviceInstallationWebviewActivity::class.java)
         Screens.waitFor("the guide's page") { webView(guide.window.decorView)?.let { shadowOf(it).lastLoadedUrl }?.takeIf { it == GUIDE } }
+        guide.onBackPressedDispatcher.onBackPressed()
+        Screens.waitFor("the guide's end") { guide.isFinishing }
+        // job 23 (switch Wi-Fi networks): the lock, connected, is handed another network over Bluetooth
+        val switchRow = Screens.waitFor("the switch row") { settings.findViewById<View>(R.id.switch_wifi_networks)?.takeIf { it.isShown } }
+        Screens.waitFor("the Wi-Fi provisioning") {
+            Screens.tap(switchRow)
+            Screens.started.any { it.component?.className == WifiProvisionActivity::class.java.name }.also { if (!it) Thread.sleep(500) }
+        }
+        val provision = Screens.next(WifiProvisionActivity::class.java)
+        var row: View = Screens.waitFor("the other network: ${Screens.texts(provision)}") {
+            all(provision.window.decorView) { it.id == R.id.network_cell_name && (it as TextView).text.toString() == "Elm Home 2" }.firstOrNull()
+        }
+        while (!row.hasOnClickListeners() && row.parent is View) row = row.parent as View
+        Screens.tap(row)
+        val password = Screens.waitFor("the password") { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing && it.inputEditText != null } }
+        password.inputEditText!!.setText("elm-secret-2")
+        Screens.tap(password.getActionButton(DialogAction.POSITIVE))
+        Screens.tap(Screens.waitFor("the signal test: ${Screens.texts(provision)}", 60_000) { provision.findViewById<View>(R.id.test_signal)?.takeIf { it.isShown } })
+        Screens.tap(Screens.waitFor("the signal result: ${Screens.texts(provision)}", 60_000) { provision.findViewById<View>(R.id.complete_button)?.takeIf { it.isShown } })
+        Screens.waitFor("the provisioning's end") { provision.isFinishing }
+        assertEquals("elm-secret-2", module.wifiPassword())
+        // job 18's disconnect: confirmed, the lock's Wi-Fi is removed from its cloud
+        val disconnect = Screens.waitFor("the disconnect row") { settings.findViewById<View>(R.id.disconnect_from_current_wifi_network)?.takeIf { it.isShown } }
+        // it needs the lock's Bluetooth connection, which the settings open again after the provisioning
+        Screens.waitFor("the disconnect screen") {
+            Screens.tap(disconnect)
+            Screens.started.any { it.component?.className == TitanWiFiSetupActivity::class.java.name }.also { if (!it) Thread.sleep(500) }
+        }
+        val titan = Screens.next(TitanWiFiSetupActivity::class.java)
+        Screens.tap(Screens.waitFor("the confirmation: ${Screens.texts(titan)}") { titan.findViewById<View>(R.id.positive_button)?.takeIf { it.isShown && it.isEnabled } })
+        Screens.waitFor("the disconnect's end: ${Screens.texts(titan)}") { titan.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(titan).resultCode)
+        assertEquals(null, StandIn.store().get("bridges", "B-lock"))
     }
 
     private fun tapTile(house: HouseActivity, door: String, label: String) {

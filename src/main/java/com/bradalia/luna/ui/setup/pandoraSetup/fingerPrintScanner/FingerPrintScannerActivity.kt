@@ -127,6 +127,8 @@ class FingerPrintScannerActivity : BaseActivity(), SetupCommandHandler {
                          continueSetup()
                         }, // Tapping skip button
                         isOnboardingFlow = true,
+                        // confirming "add" in the setup flow starts the registration
+                        onRegister = viewModel::startRegistration,
                         onRegistrationComplete = {
                             // The view model starts the scan itself once the keypad is connected (onKeypadConnectionCompleted).
                             navController.navigate(ADD_FINGERPRINT)

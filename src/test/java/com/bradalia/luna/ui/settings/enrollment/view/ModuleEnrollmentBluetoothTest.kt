@@ -1,0 +1,102 @@
+package com.bradalia.luna.ui.settings.enrollment.view
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bradalia.luna.R
+import com.bradalia.luna.ui.main.house.HouseActivity
+import com.bradalia.luna.ui.settings.LockSettingsActivity
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.gson.JsonParser
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import standin.Screens
+import standin.SignIn
+import standin.StandIn
+import standin.StandInLuna
+import standin.devices.BluetoothLocks
+
+/**
+ * Smart module enrolment from lock settings: with the stand-in lock (a Z-Wave module in it) in range, the smart module
+ * row opens module enrolment; the user says the module is installed and the lock reports it; from the module's
+ * settings, enrol: managing entry codes by the app is saved to the lock's settings, the enrol step puts the lock into
+ * enrolment mode over Bluetooth, and the user's Done (the module set up) closes it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInLuna::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class ModuleEnrollmentBluetoothTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun data() = BluetoothLocks.useData { data ->
+            data.getAsJsonObject("appFeatures").addProperty("supportsExternalModules", true)
+            val lock = data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR)
+            lock.add("module", JsonParser.parseString("{\"type\": \"zwave\"}")) // a Z-Wave module in the lock
+            lock.getAsJsonObject("capabilities").add("supportedModules", JsonParser.parseString("[\"zwave\"]"))
+        }
+    }
+
+    @Test
+    fun enrolmentPutsTheLockIntoEnrolmentMode() {
+        val radio = BluetoothLocks.place(BluetoothLocks.FRONT_DOOR)
+        val keychain = SignIn.toKeychain()
+        BluetoothLocks.awaitSeen(radio)
+        val houses = keychain.findViewById<RecyclerView>(R.id.keychain_recycleview)!!
+        Screens.tap(Screens.waitFor("the house on the keychain") { houses.findViewHolderForAdapterPosition(0) }.itemView)
+        val house = Screens.next(HouseActivity::class.java)
+        val settingsTab = house.getString(R.string.tab_settings_label).uppercase()
+        val tabs = Screens.waitFor("the house's tabs") {
+            (all(house.window.decorView) { it is BottomNavigationView }.firstOrNull() as BottomNavigationView?)?.takeIf { bar ->
+                (0 until bar.menu.size()).any { bar.menu.getItem(it).title == settingsTab }
+            }
+        }
+        Screens.tap(tabs.findViewById<View>((0 until tabs.menu.size()).map { tabs.menu.getItem(it) }.first { it.title == settingsTab }.itemId)!!)
+        val doors = house.findViewById<RecyclerView>(R.id.settings_recycler)!!
+        var tile: View = Screens.waitFor("the lock tile") {
+            (0 until (doors.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
+                doors.scrollToPosition(position)
+                Screens.step()
+                doors.findViewHolderForAdapterPosition(position)?.itemView
+                    ?.let { all(it) { v -> v is TextView && v.text.toString() == house.getString(R.string.label_lock_device) }.firstOrNull() }
+            }
+        }
+        while (!tile.isClickable && tile.parent is View && tile.parent !is RecyclerView) tile = tile.parent as View
+        Screens.tap(tile)
+        val settings = Screens.next(LockSettingsActivity::class.java)
+
+        // (A row tapped while lock settings has no connection reconnects: the user taps again.)
+        var tapped = 0L
+        Screens.waitFor("module enrolment to start") {
+            if (radio.lock().isAuthorized && System.nanoTime() - tapped > 3_000_000_000L) {
+                tapped = System.nanoTime(); Screens.tap(settings.findViewById<View>(R.id.yale_smart_module)!!)
+            }
+            Screens.started.any { it.component?.className == ModuleEnrollmentActivity::class.java.name }
+        }
+        val enrolment = Screens.next(ModuleEnrollmentActivity::class.java)
+        fun tapShown(id: Int) = Screens.tap(Screens.waitFor("${enrolment.resources.getResourceEntryName(id)}: ${radio.lock().operations()}") {
+            enrolment.findViewById<View>(id)?.takeIf { it.isShown }
+        })
+        // The lock's module: the user says it is installed; the lock reports it; its settings offer enrolment.
+        tapShown(R.id.my_module_is_installed_btn)
+        tapShown(R.id.enroll_btn)
+        tapShown(R.id.manageEnrollmentYaleAccess)
+        tapShown(R.id.continueEnroll)
+        Screens.waitFor("the lock in enrolment mode: ${radio.lock().operations()}") { radio.lock().moduleMode() == 1 }
+        tapShown(R.id.doneSendingCommand)
+        Screens.waitFor("enrolment to close") { enrolment.isFinishing }
+        assertTrue(StandIn.store().table("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("settings")
+            .get("entryCodeManagementEnabled").asBoolean)
+    }
+
+    private fun all(v: View, match: (View) -> Boolean): List<View> =
+        if (v.visibility != View.VISIBLE) emptyList()
+        else (if (match(v)) listOf(v) else emptyList()) + (if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it), match) } else emptyList())
+}
