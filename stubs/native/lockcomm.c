@@ -16,7 +16,8 @@
  *     Get/SetUnity: [4] count, [5..8] keys, [9..12] values, [13] bit i set = parameter i failed;
  *     UnityGetKeyCode, KeyCode_Set/Commit/Clear: [4..5] slot, [6..13] code; KeyCode_Access: [4..5] slot,
  *     [6] type, [7..10] start, [11..14] end; ZWaveCmd: [4] chip state bits, [5..7] chip firmware version;
- *     ExtModuleStatus: [4] module type, [5] 1 when it joined its network)
+ *     ExtModuleStatus: [4] module type, [5] 1 when it joined its network; UnityHostLockInfo: [4..7] product info,
+ *     [8..11] host firmware version, [12..15] model id)
  *   security responses: [2..5] rand1, [6..9] rand2 (int32 little-endian), [10] slot
  *   [16] checksum: the byte that makes the sum of all bytes but [17] zero (mod 256)
  *   [17] the handshake key slot in a key-exchange command (the lock picks its key by it), else 0
@@ -713,6 +714,12 @@ JNIEXPORT jbyte FN(parseResponsePacket)(JNIEnv *env, jclass c, jobject packet, j
                 emit(&o, "\"serialNumber\":");
                 emit_text(&o, p + 4, 12);
                 emit(&o, ",");
+                break;
+            case OP_UNITY_HOST_INFO:
+                /* [4..7] product info (group << 16 | id), [8..11] host firmware version, [12..15] model id */
+                emit(&o, "\"unityHostInfo\":{\"productInfo\":%d,\"hostFirmwareVersion\":%d,\"modelID\":", get32(p + 4), get32(p + 8));
+                emit_text(&o, p + 12, 4);
+                emit(&o, "},");
                 break;
             case OP_ZWAVE:
                 /* [4] the Z-Wave chip's state bits, [5..7] its firmware version */

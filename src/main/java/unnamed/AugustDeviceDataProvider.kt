@@ -113,6 +113,7 @@ class AugustDeviceDataProvider(
     }
 
     override fun getDevices(): Flow<List<DeviceInfo2>> = userStateProvider.getUserStateFlow()
+        .combine(lockRepository.observeUpdates(null, LockRepository.UpdateType.LOCK_DATA)) { userState, _ -> userState }
         .map { userState -> userState?.deviceIds().orEmpty() }
         .distinctUntilChanged()
         .flatMapLatest { deviceIds ->

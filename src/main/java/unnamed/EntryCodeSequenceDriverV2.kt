@@ -384,6 +384,7 @@ class EntryCodeSequenceDriverV2 private constructor(
 
     private suspend fun loadExistingCode(mode: TransportMode, target: Credential): Result<Unit> {
         logger.debug("loading existing code: ${target.slot}")
+        currentCredential = target
         return pushCodesForTransport(mode, ActionType.LOAD)
     }
 

@@ -54,6 +54,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -270,7 +271,7 @@ internal class LockSyncDaemon constructor(
             } else {
                 // A null access level means no usable access, so running auto-syncs for this
                 // connection are cancelled.
-                connectionJob.cancel()
+                connectionJob.cancelChildren()
             }
         }.launchIn(syncCoroutineScope)
 

@@ -16,8 +16,8 @@ class PandoraLoadingScreenContent(
         Scaffold(
             topBar = {
                 LoadingScreenContent(
-                    onDismiss = onDismiss
-                )
+                    onBack = onDismiss
+                )()
             },
             content = {
                 CircularProgressIndicator()

@@ -158,7 +158,7 @@ private fun Content(
         Surface(modifier = Modifier.fillMaxSize()) {
             Scaffold(
                 topBar = {
-                    SettingTopBar(onNavigateBack = onBack)
+                    openSettingTopBar(onNavigateBack = onBack)
                 },
             ) { padding ->
                 Column(
@@ -551,7 +551,7 @@ private fun openKeypadUpdate(
 }
 
 @Composable
-private fun SettingTopBar(onNavigateBack: () -> Unit) {
+internal fun openSettingTopBar(onNavigateBack: () -> Unit) {
     AppTopBar(
         title = stringResource(id = 2132019601),
         navIconRes = AppIcon.ARROW_LEFT.resId,
@@ -685,7 +685,7 @@ private fun LoadingScreen(
 ) {
     MainTheme {
         Surface(modifier = Modifier.fillMaxSize()) {
-            SettingTopBar(onNavigateBack = onDismiss)
+            openSettingTopBar(onNavigateBack = onDismiss)
         }
         // This draws after the Surface inside MainTheme, so it sits over the top bar when visible.
         ConnectionErrorScreen(

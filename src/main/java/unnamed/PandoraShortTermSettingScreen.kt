@@ -30,14 +30,14 @@ fun PandoraShortTermSettingScreen(
             // Content gets the Scaffold's padding values so its column starts below the top bar.
             Scaffold(
                 topBar = { SettingTopBar(navController = navController) },
-                content = { paddingValues -> Content(Modifier.padding(paddingValues)) },
+                content = { paddingValues -> ShortTermSettingContent(Modifier.padding(paddingValues)) },
             )
         }
     }
 }
 
 @Composable
-private fun Content(modifier: Modifier = Modifier) {
+internal fun ShortTermSettingContent(modifier: Modifier = Modifier) {
     // Kept with remember, so slider values survive recomposition but not leaving the screen or a
     // configuration change.
     val firstSliderState = remember { mutableStateOf(0.0f) }

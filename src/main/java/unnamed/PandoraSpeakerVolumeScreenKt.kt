@@ -30,7 +30,7 @@ public fun PandoraSpeakerVolumeScreen(controller: NavController = rememberNavCon
             // The Scaffold padding goes to Content so the list does not sit under the top bar.
             Scaffold(
                 topBar = { SettingTopBar(controller) },
-                content = { paddingValues -> Content(modifier = Modifier.padding(paddingValues)) },
+                content = { paddingValues -> SpeakerVolumeContent(modifier = Modifier.padding(paddingValues)) },
             )
         }
     }
@@ -50,7 +50,7 @@ private fun SettingTopBar(controller: NavController) {
  * composition.
  */
 @Composable
-private fun Content(modifier: Modifier = Modifier) {
+internal fun SpeakerVolumeContent(modifier: Modifier = Modifier) {
     // The selected level is held only in local composition state.
     var volume by remember { mutableStateOf(Level2.HIGH) }
 

@@ -28,7 +28,7 @@ fun PandoraWakeupDistanceScreen(navController: NavController = rememberNavContro
                     TopBar(navController)
                 }
             ) { innerPadding ->
-                Content(Modifier.padding(innerPadding))
+                WakeupDistanceContent(Modifier.padding(innerPadding))
             }
         }
     }
@@ -44,7 +44,7 @@ private fun TopBar(navController: NavController) {
 }
 
 @Composable
-private fun Content(modifier: Modifier = Modifier) {
+internal fun WakeupDistanceContent(modifier: Modifier = Modifier) {
     // Selection lives only in remember, so it goes back to CLOSE whenever Content leaves
     // composition and after a configuration change.
     var selectedDistance by remember { mutableStateOf(DistanceLevel.CLOSE) }

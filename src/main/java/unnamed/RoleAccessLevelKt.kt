@@ -13,5 +13,8 @@ fun User2.Role.toAccessLevel(): AccessLevel3 = when (this) {
 /** The highest of [levels] in AccessLevel3's order (Admin, Normal, Guest, Unknown); null when empty. */
 fun highestAccessLevel(levels: List<AccessLevel3>): AccessLevel3? = levels.minByOrNull { it.ordinal }
 
-/** Whether this level grants less than [other], in the same order. */
-fun AccessLevel3.isBelow(other: AccessLevel3): Boolean = ordinal > other.ordinal
+/**
+ * Whether this level is [other] or stands before it in the same order, i.e. grants what [other] requires (the sync
+ * daemon syncs the subjects whose required level a connection's level is below).
+ */
+fun AccessLevel3.isBelow(other: AccessLevel3): Boolean = ordinal <= other.ordinal

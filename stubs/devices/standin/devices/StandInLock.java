@@ -94,14 +94,18 @@ public final class StandInLock {
     /** The magnetometer's calibration: the field measured at each door/bolt position the app named. */
     private final Map<String, Integer> magField = new TreeMap<>();
     private boolean magCalibrated;
-    /** The Z-Wave chip: state bits (1 enabled, 2 in a network, 8 included securely), firmware. */
+    /** The Z-Wave chip: state bits (1 enabled, 2 in a network, 8 included securely), firmware; in learn mode or not. */
     private int zwaveState;
+    private boolean zwaveLearning;
     private String zwaveFirmware = "1.0.0";
     /** The connected app's link while a session is authorized (for the lock's own reports). */
     private Link link;
     /** Its Wi-Fi module, if it has one (helper setup): takes the network the app sends (name, password), gives the result code. */
     public volatile java.util.function.BiFunction<String, String, Integer> wifiModule;
     private static final int OP_WIFI_SETUP = 11;
+    /** The host lock its Unity module sits in (helper setup: record field "unityHostInfo"), null for none. */
+    private JsonObject unityHost;
+    private static final int OP_UNITY_HOST_INFO = 17;
     private final java.io.ByteArrayOutputStream wifiParams = new java.io.ByteArrayOutputStream();
 
     // The session: cipher chains of both channels and both directions, reset by each key change.
@@ -161,7 +165,23 @@ public final class StandInLock {
                 l.unity.put(Integer.decode(p.getKey()), p.getValue().getAsInt());
             }
         }
+        if (lock.has("unityHostInfo")) {
+            // {productInfo, hostFirmwareVersion, modelID, registered}: a module not registered with its host lock
+            // (its key lost) reports the state Init until the user registers it (registerWithHost).
+            l.unityHost = lock.getAsJsonObject("unityHostInfo");
+            if (l.unityHost.has("registered") && !l.unityHost.get("registered").getAsBoolean()) {
+                l.lockState = INIT;
+            }
+        }
         return l;
+    }
+
+    /** The user registers the Unity module with its host lock (on the lock, as the app's instructions say): it
+     *  reports the host's bolt again. */
+    public synchronized void registerWithHost() {
+        lockState = LOCKED;
+        operations.add("Registered with host");
+        report(ST_LOCK, lockState);
     }
 
     public synchronized void loadKey(int slot, byte[] key) {
@@ -208,6 +228,25 @@ public final class StandInLock {
 
     public synchronized int moduleMode() {
         return moduleMode;
+    }
+
+    /** The Z-Wave chip's state bits (1 enabled, 2 in a network, 8 included securely). */
+    public synchronized int zwaveState() {
+        return zwaveState;
+    }
+
+    /**
+     * A Z-Wave controller (a hub) includes the lock in its network, which it can only while the lock's chip is in
+     * learn mode (a test's hand stands in for the controller): true when included.
+     */
+    public synchronized boolean includeInZWaveNetwork(boolean secure) {
+        if (!zwaveLearning) {
+            return false;
+        }
+        zwaveLearning = false;
+        zwaveState |= secure ? 2 | 8 : 2;
+        operations.add("ZWave included" + (secure ? " securely" : ""));
+        return true;
     }
 
     public synchronized Map<Integer, String> outputs() {
@@ -448,6 +487,16 @@ public final class StandInLock {
                 System.arraycopy(p, 2, r, 6, 8);
                 break;
             }
+            case OP_UNITY_HOST_INFO:
+                if (unityHost == null) {
+                    r[3] = NOT_SUPPORTED;
+                    break;
+                }
+                put32(r, 4, unityHost.get("productInfo").getAsInt());
+                put32(r, 8, unityHost.get("hostFirmwareVersion").getAsInt());
+                byte[] model = unityHost.get("modelID").getAsString().getBytes(java.nio.charset.StandardCharsets.US_ASCII);
+                System.arraycopy(model, 0, r, 12, Math.min(4, model.length));
+                break;
             case OP_UNITY_KEY_CODE: {
                 // The code stored in the slot; a slot without one is answered INVALID_PARAMETER.
                 int slot = (p[2] & 0xFF) | (p[3] & 0xFF) << 8;
@@ -558,15 +607,19 @@ public final class StandInLock {
                 break;
             }
             case OP_ZWAVE: {
-                // [2] 0 disable, 1 enable, 3 learn mode (enabled chips; no hub here includes the lock), 5 hard reset
-                // (leaves the network), 9 state
+                // [2] 0 disable, 1 enable, 3 learn mode (enabled chips; a controller may then include the lock:
+                // includeInZWaveNetwork), 5 hard reset (leaves the network), 9 state
                 int command = p[2] & 0xFF;
                 if (command == 0 || command == 1) {
                     zwaveState = command == 1 ? zwaveState | 1 : zwaveState & ~1;
+                    zwaveLearning &= command == 1;
                     parameters.put(P_ZWAVE_ENABLED, command);
                 } else if (command == 5) {
                     zwaveState &= 1;
-                } else if (command != 9 && (command != 3 || (zwaveState & 1) == 0)) {
+                    zwaveLearning = false;
+                } else if (command == 3 && (zwaveState & 1) != 0) {
+                    zwaveLearning = true;
+                } else if (command != 9) {
                     r[3] = INVALID;
                 }
                 if (command != 9) {

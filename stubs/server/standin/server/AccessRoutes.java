@@ -21,11 +21,13 @@
  * a user's credentials on a lock (key fob "rf", fingerprint "finger", ...): the lock record's "credentials" (state
  * "created" / "loaded" / "deleting" -> records {_id, lockID, type, slot, state, userID, firstName, lastName}, as GET
  * locks/{lockID}/credentials hands them out); GET locks/{lockID}/users/{otherUserID}/credential?type= gives the slot
- * for that user and type (the user's own, else the lowest free one from 1); PUT locks/{lockID}/users/{otherUserID}/
- * credentials {credentialType, slot, action load|delete, state intent|commit}, for an owner, moves the record: load
+ * for that user and type (the user's own, else the lowest free one from 1), for an entry code ("pin") with a code (the
+ * user's own, else a new one no other code of the lock is); PUT locks/{lockID}/users/{otherUserID}/
+ * credentials {credentialType (or type), slot, action load|delete, state intent|commit (or the two the other way
+ * round)}, for an owner, moves the record: load
  * intent -> created, load commit created -> loaded, delete intent loaded -> deleting, delete commit removes it (409
  * when the record is not in the state the step starts from), and answers all the lock's credentials by state;
- * POST unverifiedusers {deviceID, firstName, lastName, phone, credentialType}, for an owner of the lock: a person
+ * POST unverifiedusers {deviceID (or lockID), firstName, lastName, phone, credentialType}, for an owner of the lock: a person
  * without an account (table "unverifiedUsers", named in the credential records as a lock user is), answered with
  * his id and the lowest free slot of that credential type on the lock, which a created credential of his holds (a
  * load intent for it takes that record);
@@ -96,22 +98,26 @@ final class AccessRoutes {
             String type = req.query("type") == null ? "pin" : req.query("type");
             synchronized (req.store) {
                 java.util.Set<Integer> used = new java.util.HashSet<>();
+                java.util.Set<String> pins = new java.util.HashSet<>();
                 for (JsonObject c : credentials(lock, type)) {
                     if (req.param("otherUserID").equals(Store.str(c, "userID"))) {
-                        return Reply.json(slot(c.get("slot").getAsInt()));
+                        return Reply.json(withPin(slot(c.get("slot").getAsInt()), type, lock, Store.str(c, "pin"), pins));
                     }
                     used.add(c.get("slot").getAsInt());
+                    pins.add(Store.str(c, "pin"));
                 }
-                return Reply.json(slot(freeSlot(used)));
+                return Reply.json(withPin(slot(freeSlot(used)), type, lock, null, pins));
             }
         });
         // ---- a person without an account given a credential on a lock (an entry code's invitee): table "unverifiedUsers" ----
         server.route("POST", "unverifiedusers", req -> {
             String uid = req.userId();
             JsonObject body = req.object();
-            JsonObject lock = req.store.require("locks", Store.str(body, "deviceID"));
+            // the lock: "deviceID" (an entry code's invitee) or "lockID" (a key fob / fingerprint's new person)
+            String lockId = body.has("deviceID") ? Store.str(body, "deviceID") : Store.str(body, "lockID");
+            JsonObject lock = req.store.require("locks", lockId);
             if (!"superuser".equals(Store.str(lock.getAsJsonObject("users").getAsJsonObject(uid), "UserType"))) {
-                throw Reply.fail(403, "not an owner of " + Store.str(body, "deviceID"));
+                throw Reply.fail(403, "not an owner of " + lockId);
             }
             String type = body.has("credentialType") && !body.get("credentialType").isJsonNull() ? Store.str(body, "credentialType") : "pin";
             JsonObject person = new JsonObject();
@@ -129,7 +135,7 @@ final class AccessRoutes {
                 // the slot is his: a created credential on the lock (loaded as the app writes it to the lock)
                 JsonObject record = new JsonObject();
                 record.addProperty("_id", req.store.newId());
-                record.addProperty("lockID", Store.str(body, "deviceID"));
+                record.addProperty("lockID", lockId);
                 record.addProperty("type", type);
                 record.add("slot", person.get("slot"));
                 record.add("userID", person.get("id"));
@@ -155,7 +161,10 @@ final class AccessRoutes {
                 throw Reply.fail(403, "not an owner of " + req.param("lockID"));
             }
             JsonObject body = req.object();
-            String type = Store.str(body, "credentialType"), action = Store.str(body, "action"), state = Store.str(body, "state");
+            String type = body.has("credentialType") ? Store.str(body, "credentialType") : Store.str(body, "type");
+            // the step (load / delete) and its mode (intent / commit): the app's clients name them either way round
+            boolean swapped = "intent".equals(Store.str(body, "action")) || "commit".equals(Store.str(body, "action"));
+            String action = Store.str(body, swapped ? "state" : "action"), state = Store.str(body, swapped ? "action" : "state");
             String other = req.param("otherUserID");
             int slot = Integer.parseInt(Store.str(body, "slot"));
             // load: intent -> created, commit -> loaded; delete: intent -> deleting, commit -> gone
@@ -526,6 +535,25 @@ final class AccessRoutes {
             free++;
         }
         return free;
+    }
+
+    /** An entry code's slot comes with a code: the user's own, else a new one of the lock's shortest code length that no other code of the lock is. */
+    private static JsonObject withPin(JsonObject slot, String type, JsonObject lock, String own, java.util.Set<String> taken) {
+        if (!"pin".equals(type)) {
+            return slot;
+        }
+        String pin = own;
+        JsonObject caps = lock.getAsJsonObject("capabilities");
+        int length = caps != null && caps.has("pinLengthMin") ? caps.get("pinLengthMin").getAsInt() : 6;
+        while (pin == null || taken.contains(pin)) {
+            StringBuilder digits = new StringBuilder();
+            for (int i = 0; i < length; i++) {
+                digits.append(java.util.concurrent.ThreadLocalRandom.current().nextInt(10));
+            }
+            pin = digits.toString();
+        }
+        slot.addProperty("pin", pin);
+        return slot;
     }
 
     private static JsonObject slot(int slot) {

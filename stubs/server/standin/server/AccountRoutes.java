@@ -368,7 +368,7 @@ final class AccountRoutes {
         JsonObject user = req.store.user(s.userId);
         synchronized (req.store) {
             String held = Store.str(user, userField);
-            if (held == null) {
+            if (held == null || s.validated()) {    // (a signed-in user's new address, its code confirmed)
                 user.addProperty(userField, value);
             } else if (!held.equalsIgnoreCase(value)) {
                 throw Reply.fail(409, "that " + kind + " is not the account's");

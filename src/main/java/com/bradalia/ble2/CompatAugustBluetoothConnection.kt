@@ -400,6 +400,12 @@ class CompatAugustBluetoothConnection(
             .onEach { augustAgent.setDoorState(StateConverter.toDoorStatus(it.doorState)) }
             .launchIn(scope)
 
+        // The lock's firmware version as the device sync reads it goes on the agent's peripheral record.
+        deviceStateManager.observeFirmwareVersions()
+            .filterNotNull()
+            .onEach { augustAgent.lockInfo.updateFirmwareVersion(it.primary.version.toString()) }
+            .launchIn(scope)
+
         bleConnection
             .observeDeviceNotifications(0L)
             .onEach { event ->

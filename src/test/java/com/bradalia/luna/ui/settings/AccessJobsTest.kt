@@ -8,8 +8,14 @@ import com.bradalia.luna.R
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.bradalia.luna.ui.settings.accessManagement.AccessManagementActivityV2
 import com.bradalia.luna.ui.settings.entrycode.CreatePinUserActivity
+import com.bradalia.luna.ui.settings.keypad.MercurySettingsActivity
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,21 +26,36 @@ import standin.Screens
 import standin.SignIn
 import standin.StandIn
 import standin.StandInLuna
+import standin.devices.BluetoothLocks
 
 /**
  * The Access tab's jobs (the guest list, the updated main screen being off) from the program's
  * start on the web API stand-in (Luna starts once a process, so one test walks them in turn): Ann
  * signs in, opens her house's Access tab, makes her guest Bo an owner of her lock on his access
  * screen (job 39), and adds an entry-code-only user: the name she types on the first screen is the
- * user whose codes the PIN list then sets (job 41).
+ * user whose codes the PIN list then sets, and the code she saves there goes to the stand-in lock (job 41); her
+ * front door keypad's settings (version 2 in this test's data) turn its one-touch locking on, on the lock (job 31).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class AccessJobsTest {
 
+    companion object {
+        /** The front door's entry-code slots and code lengths (its keypad's codes); the stand-in lock in range. */
+        @JvmStatic
+        @BeforeClass
+        fun data() = BluetoothLocks.useData { data ->
+            data.getAsJsonObject("appFeatures").addProperty("keypadSettingVersion", 2)
+            data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("capabilities").apply {
+                addProperty("pinSlotMin", 1); addProperty("pinSlotMax", 100); addProperty("pinLengthMin", 4); addProperty("pinLengthMax", 8); addProperty("entryCodeSlots", true)
+            }
+        }
+    }
+
     @Test
     fun accessTabJobs() {
+        val radio = BluetoothLocks.place(BluetoothLocks.FRONT_DOOR)
         val keychain = SignIn.toKeychain()
         val houses = keychain.findViewById<RecyclerView>(R.id.keychain_recycleview)!!
         Screens.tap(Screens.waitFor("the house on the keychain") { houses.findViewHolderForAdapterPosition(0) }.itemView)
@@ -71,6 +92,32 @@ class AccessJobsTest {
         Screens.tap(pinUser.findViewById<View>(R.id.continue_button)!!)
         val shownUser = Screens.waitFor("the PIN list") { pinUser.findViewById<TextView>(R.id.my_pin_user_name_textview) }
         assertEquals("Dee Fox", shownUser.text.toString())
+
+        // Job 41's save: the front door's code row ▸ a code ▸ activate ▸ the list again ▸ save: the lock holds the code.
+        Screens.tap(Screens.waitFor("the lock's code row") {
+            pinUser.findViewById<RecyclerView>(R.id.recycler_view)?.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.your_entry_code_rtv)?.takeIf { it.isShown } })
+        Screens.waitFor("the code field") { pinUser.findViewById<EditText>(R.id.entry_tile_code_text_view)?.takeIf { it.isShown && it.isEnabled } }.setText("7351")
+        Screens.tap(pinUser.findViewById<View>(R.id.save)!!)
+        val save = Screens.waitFor("the PIN list again") { pinUser.findViewById<View>(R.id.entry_code_btn_save)?.takeIf { it.isShown } }
+        // (the list takes no save in its first seconds)
+        Screens.waitFor("the saving") { ShadowDialog.getLatestDialog().takeIf { it.isShowing && it.findViewById<View>(R.id.credential_pin) == null } ?: run { Screens.tap(save); null } }
+        Screens.waitFor("the code on the lock") { radio.lock().entryCodes().containsValue("7351") }
+
+        // Job 31, keypad settings version 2 (this test's data): the Settings tab ▸ the front door's keypad tile ▸ its
+        // settings read from the lock over Bluetooth ▸ one-touch locking (the second switch) on: set on the lock.
+        tab(house, house.getString(R.string.tab_settings_label))
+        val label = house.getString(R.string.label_keypad_device)
+        var tile: View = Screens.waitFor("the keypad tile") { house.findViewById<RecyclerView>(R.id.settings_recycler)?.let { doors ->
+            (0 until (doors.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i -> doors.scrollToPosition(i); Screens.step()
+                doors.findViewHolderForAdapterPosition(i)?.itemView?.let { row -> find(row) { (it as? TextView)?.text == label } } } } }
+        while (!tile.isClickable && tile.parent is View && tile.parent !is RecyclerView) tile = tile.parent as View
+        Screens.tap(tile)
+        val keypad = Screens.next(MercurySettingsActivity::class.java)
+        val switches = Screens.waitFor("the keypad's switches") { Screens.draw(keypad)
+            roots(keypad.window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+                .filter { SemanticsProperties.ToggleableState in it.config && SemanticsProperties.Disabled !in it.config }.takeIf { it.size == 3 } }
+        switches[1].config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.waitFor("one-touch locking on the lock") { radio.lock().parameter("ENABLE_KEY_ONE_TOUCH") == 1 }
     }
 
     /** Taps a tab of the house's bar (it shows icons only). */
@@ -81,6 +128,11 @@ class AccessJobsTest {
         val item = Screens.waitFor("the tab $title") { (0 until bar.menu.size()).map { bar.menu.getItem(it) }.firstOrNull { it.title == title.uppercase() } }
         Screens.tap(bar.findViewById<View>(item.itemId)!!)
     }
+
+    private fun roots(v: View): List<ViewRootForTest> =
+        (if (v is ViewRootForTest) listOf(v) else emptyList()) + (if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
+
+    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
 
     private fun find(v: View, match: (View) -> Boolean): View? {
         if (match(v)) return v

@@ -2,7 +2,11 @@ package com.bradalia.luna.ui.settings
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import org.robolectric.shadows.ShadowDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.bradalia.luna.R
 import androidx.fragment.app.Fragment
@@ -38,7 +42,8 @@ import standin.devices.BluetoothLocks
  * The guest list's access screen, version 1 (guestManagementVersion 1 in this test's data), from the
  * program's start on the web API stand-in and the stand-in lock (its lock takes key fobs): Ann opens
  * Bo's access, registers a key fob for him on the lock over Bluetooth (job 42: the lock learns it in
- * the slot the stand-in gave, the stand-in holds it loaded) and makes him an owner of the lock (job 38); her front door's
+ * the slot the stand-in gave, the stand-in holds it loaded) and makes him an owner of the lock (job 38); from the guest
+ * list's add row she gives a new person, Cy Dale, a key fob the same way (job 42's house flow); her front door's
  * keypad (the newer settings on in this test's data) takes a setting that the stand-in keeps (job 31).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -52,7 +57,7 @@ class GuestAccessV1JobsTest {
         fun data() = BluetoothLocks.useData { data ->
             data.getAsJsonObject("appFeatures").addProperty("guestManagementVersion", 1)
             data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("capabilities")
-                .addProperty("supportsRFIDCredential", true)
+                .apply { addProperty("supportsRFIDCredential", true); addProperty("supportsRFIDOnlyAccess", true) }
             // The front door's keypad has the newer settings (its doorbell button on).
             data.getAsJsonObject("appFeatures").apply { addProperty("pandoraSettingEnabled", true); addProperty("enablePandoraDoorbellSetting", true) }
             data.getAsJsonObject("keypads").getAsJsonObject("KP-front").apply {
@@ -83,7 +88,7 @@ class GuestAccessV1JobsTest {
         val access = Screens.next(AccessManagementActivity::class.java)
 
         // Job 42: Bo's key fob row ▸ the registration steps (lock connected ▸ no 2FA code ▸ scan on the lock) ▸ done.
-        val row = Screens.waitFor("Bo's key fob row") { access.findViewById<View>(R.id.cell_access_lock_rfid_container)?.takeIf { it.isShown } }
+        val row = Screens.waitFor("Bo's key fob row") { access.findViewById<View>(R.id.cell_access_lock_rfid_container)?.takeIf { it.isShown && it.height > 0 } }
         Screens.tap(row)
         val register = Screens.next(RegisterCredentialForUserActivity::class.java)
         step(register, ManagerRegisterCredentialFragment::class.java, R.id.register_credential_positive)
@@ -107,9 +112,30 @@ class GuestAccessV1JobsTest {
         Screens.waitFor("Bo an owner on the stand-in") {
             StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR).getAsJsonObject("users").getAsJsonObject("u-bo")["UserType"].asString == "superuser" }
 
+        // Job 42, the house flow: the guest list's add row ▸ key fob ▸ a new person's name ▸ the front door ▸ the same
+        // steps: the lock learns a second fob, the stand-in holds it loaded for that person.
+        access.finish()
+        Screens.tap(Screens.waitFor("the guest list's add row") { house.findViewById<RecyclerView>(R.id.list_guest_recycler)?.let { it.scrollToPosition(0); it.findViewHolderForAdapterPosition(0) } }.itemView)
+        Screens.tap(Screens.waitFor("the key fob choice") { ShadowDialog.getLatestDialog().findViewById<View>(R.id.credential_pass)?.takeIf { it.isShown && it.height > 0 } })
+        val fob = Screens.next(RegisterCredentialForUserActivity::class.java)
+        Screens.waitFor("the name step") { fob.findViewById<EditText>(R.id.user_name_first_name_field) }.setText("Cy")
+        fob.findViewById<EditText>(R.id.user_name_last_name_field)!!.setText("Dale")
+        Screens.tap(fob.findViewById<View>(R.id.select_credential_contact_continue)!!)
+        Screens.tap(Screens.waitFor("the lock list") { fob.findViewById<RecyclerView>(R.id.choose_lock_list)?.findViewHolderForAdapterPosition(0) }.itemView)
+        Screens.tap(fob.findViewById<View>(R.id.select_credential_lock_continue)!!)
+        (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing }?.let { Screens.tap(it.getActionButton(DialogAction.POSITIVE)) }
+        step(fob, ManagerRegisterCredentialFragment::class.java, R.id.register_credential_positive)
+        step(fob, RegisterCredentialCodeFragment::class.java, R.id.register_credential_code_button_container)
+        step(fob, RegisterCredentialFragment::class.java, R.id.register_credential_positive)
+        Screens.waitFor("the house flow's result") {
+            current(fob).takeIf { it is RegisterCredentialResultFragment && it.view?.findViewById<TextView>(R.id.register_credential_message)?.text == done } }
+        assertEquals(mapOf(1 to "rf", 2 to "rf"), radio.lock().credentials())
+        val cy = StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR).getAsJsonObject("credentials").getAsJsonArray("loaded").map { it.asJsonObject }.single { it["slot"].asInt == 2 }
+        assertEquals("Cy Dale rf", StandIn.store().table("unverifiedUsers").get(cy["userID"].asString).asJsonObject.let { "${it["firstName"].asString} ${it["lastName"].asString} ${cy["type"].asString}" })
+        fob.finish()
+
         // Job 31: the Settings tab ▸ the front door's keypad tile ▸ its settings (from the stand-in) ▸ a doorbell
         // notice on: the stand-in keeps the keypad's new setting.
-        access.finish()
         val settingsTab = house.getString(R.string.tab_settings_label).uppercase()
         Screens.tap(bar.findViewById<View>((0 until bar.menu.size()).map { bar.menu.getItem(it) }.first { it.title == settingsTab }.itemId)!!)
         val doors = Screens.waitFor("the door list") { house.findViewById<RecyclerView>(R.id.settings_recycler) }

@@ -45,15 +45,15 @@ import java.io.File
 /**
  * The Settings tab's jobs from the program's start on the web API stand-in (Luna starts once a
  * process, so one test walks them in turn): Ann signs in, opens her house's Settings tab and
- * renames the house (job 36), renames the back door's lock on its lock settings and reads its information (job 1), turns on its secure remote access (job 3), reads its
+ * renames the house (job 36), renames the back door's lock on its lock settings and reads its information and help page (job 1), turns on its secure remote access (job 3), reads its
  * battery insights (job 12), turns on
  * its battery notices by e-mail (job 13), sets its door-ajar notice to 30 minutes (job 7), adds a manual-lock alert on the legacy smart alerts
  * screen there (job 15) and adds a
  * smart alert for the door left open (job 14), makes Bo an
  * owner (job 37), turns on the app's preload-video setting from her doorbell's settings (job 35), opens her front door keypad's settings (job 30), and turns on "notify when offline" on her side door's lock settings (its lock's own
- * Wi-Fi bridge, job 27), on her
+ * Wi-Fi bridge, job 27) and reads that bridge's Wi-Fi signal there (job 26), on her
  * front door's Connect bridge tile (bridge settings, version 1, job 28) and on her back door's
- * Coronado bridge tile (version 2, job 29).
+ * Coronado bridge tile (version 2, job 29: also its Wi-Fi signal).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -77,6 +77,7 @@ class HouseSettingsJobsTest {
                 addProperty("macAddress", "AA:BB:CC:00:00:02")
                 remove("keypad")
                 getAsJsonObject("capabilities").addProperty("batteryVersion", 1)
+                addProperty("remoteOperateSecret", "5d2b8f0a4c6e1937b5a0d2f4c6e8a1b3")
             })
             // A third door: a lock with its own Wi-Fi bridge, in use.
             locks.add("C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5F6", locks.getAsJsonObject(lockId).deepCopy().apply {
@@ -86,6 +87,7 @@ class HouseSettingsJobsTest {
                 addProperty("macAddress", "AA:BB:CC:00:00:03")
                 remove("keypad")
                 getAsJsonObject("capabilities").addProperty("hasIntegratedWiFi", true)
+                addProperty("remoteOperateSecret", "3f9a1c7e5b2d4068a1c3e5f7092b4d6e")
             })
             data.add("bridges", JsonParser.parseString("""{
                 "B-connect": {"_id": "B-connect", "deviceModel": "august-connect", "mfgBridgeID": "BR0000001",
@@ -93,11 +95,11 @@ class HouseSettingsJobsTest {
                     "capabilities": {"numberOfDevicesSupported": 1, "standAlone": true, "supportsQR": false, "setupTypeSupported": ["wifi"], "wifiFrequencies": ["TWO_DOT_FOUR"]}, "status": {"current": "online"},
                     "locks": [{"LockID": "$lockId"}], "users": {"u-ann": {"UserType": "superuser"}}},
                 "B-coronado": {"_id": "B-coronado", "deviceModel": "coronado", "mfgBridgeID": "BR0000002",
-                    "serialNumber": "BR0000002", "firmwareVersion": "1.0.3",
+                    "serialNumber": "BR0000002", "firmwareVersion": "1.0.3", "wlanRSSI": -71,
                     "capabilities": {"numberOfDevicesSupported": 1, "standAlone": true, "supportsQR": false, "setupTypeSupported": ["wifi"], "wifiFrequencies": ["TWO_DOT_FOUR"]}, "status": {"current": "online"},
                     "locks": [{"LockID": "B0C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5"}], "users": {"u-ann": {"UserType": "superuser"}}},
                 "B-side": {"_id": "B-side", "deviceModel": "august-lock", "mfgBridgeID": "SL0000003", "serialNumber": "SL0000003",
-                    "firmwareVersion": "2.0.0", "status": {"current": "online"},
+                    "firmwareVersion": "2.0.0", "status": {"current": "online"}, "wlanRSSI": -48,
                     "capabilities": {"numberOfDevicesSupported": 1, "standAlone": false, "supportsQR": false, "setupTypeSupported": ["wifi"], "wifiFrequencies": ["TWO_DOT_FOUR"]},
                     "locks": [{"LockID": "C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5F6"}], "users": {"u-ann": {"UserType": "superuser"}}}}"""))
             // A doorbell of Ann's own (job 35's way in: its settings' app settings button).
@@ -131,11 +133,11 @@ class HouseSettingsJobsTest {
         Screens.tap(Screens.waitFor("the house settings row") { house.findViewById<View>(R.id.settings_house_settings) })
         val nameScreen = Screens.next(HouseNameAndPhotoSettingsActivity::class.java)
         Screens.waitFor("the house loaded") { nameScreen.findViewById<TextView>(R.id.house_name)!!.text == "Elm Street" }
-        Screens.tap(nameScreen.findViewById<View>(R.id.house_name_layout)!!)
+        Screens.tap(Screens.waitFor("the name row") { nameScreen.findViewById<View>(R.id.house_name_layout)?.takeIf { it.height > 0 } })
         val nameDialog = ShadowDialog.getLatestDialog() as MaterialDialog
         nameDialog.customView!!.findViewById<EditText>(R.id.custom_dialog_messagebox)!!.setText("Elm Cottage")
         Screens.tap(nameDialog.getActionButton(DialogAction.POSITIVE))
-        Screens.tap(nameScreen.findViewById<View>(R.id.action_bar_right_view)!!)
+        Screens.tap(Screens.waitFor("the save button") { nameScreen.findViewById<View>(R.id.action_bar_right_view)?.takeIf { it.height > 0 } })
         Screens.waitFor("the new name on the stand-in") { StandIn.store().get("houses", "h-elm").get("HouseName").asString == "Elm Cottage" }
 
         // Job 29: the Coronado bridge's settings (version 2) turn on the offline notice.
@@ -148,6 +150,10 @@ class HouseSettingsJobsTest {
         Screens.waitFor("the Coronado's offline notice on the stand-in") {
             StandIn.store().received("POST", "bridges/B-coronado/notifications/system").isNotEmpty()
         }
+        // Job 29: its signal strength row asks the bridge for its signals (PUT remoteoperate status).
+        Screens.tap(Screens.waitFor("the signal strength row") { coronado.findViewById<View>(R.id.bridge_settings_signal_strength)?.takeIf { it.isShown && it.height > 0 } })
+        Screens.waitFor("the Coronado's Wi-Fi signal") { Screens.texts(coronado).any { it.endsWith(": -71") } }
+        coronado.finish()
 
         // Job 1: the back door's lock settings rename the lock.
         tapTile(house, "Back Door", house.getString(R.string.label_lock_device))
@@ -167,6 +173,10 @@ class HouseSettingsJobsTest {
                 ?.findViewById<TextView>(android.R.id.message)?.text?.toString()?.takeIf { it.contains("SL0000002") && it.contains("2.0.0") }
         }
         (lockSettings.supportFragmentManager.findFragmentByTag("Lock Info") as androidx.fragment.app.DialogFragment).dismiss()
+        // Job 1: troubleshooting opens the lock's help page in the browser.
+        Screens.tap(lockSettings.findViewById<View>(R.id.on_troubleshoot_click)!!)
+        val help = Screens.waitFor("the help page") { Screens.started.lastOrNull { it.action == android.content.Intent.ACTION_VIEW && it.data?.scheme == "https" } }
+        Screens.started.remove(help)
 
         // Job 3: secure remote access turned on (the lock policy, on the stand-in).
         Screens.tap(Screens.waitFor("the secure remote access switch") { lockSettings.findViewById<Switch>(R.id.secure_remote_access_switch)?.takeIf { it.isShown && it.isEnabled } })
@@ -208,6 +218,7 @@ class HouseSettingsJobsTest {
         Screens.tap(newAlert.findViewById<View>(R.id.chooseEventDoneButton)!!)
         Screens.tap(Screens.waitFor("the save button") { newAlert.findViewById<View>(R.id.tv_stop_alert)?.takeIf { it.isShown && it.isEnabled } })
         Screens.waitFor("the manual-lock alert on the stand-in") { StandIn.store().table("smartAlerts").entrySet().any { it.value.toString().contains("manuallock") } }
+        Screens.waitFor("the legacy list drawn") { legacy.findViewById<RecyclerView>(R.id.smartAlertList)!!.childCount > 0 }
         legacy.onBackPressedDispatcher.onBackPressed()
         ajar.onBackPressedDispatcher.onBackPressed()
 
@@ -252,6 +263,12 @@ class HouseSettingsJobsTest {
         Screens.waitFor("the side door's offline notice on the stand-in") {
             StandIn.store().received("POST", "bridges/B-side/notifications/system").isNotEmpty()
         }
+
+        // Job 26: its Wi-Fi signal row asks the lock's bridge for its signal, shown on the signal screen.
+        Screens.tap(Screens.waitFor("the Wi-Fi signal row") { sideDoor.findViewById<View>(R.id.lockSettingsWifiSignalContainer)?.takeIf { it.isShown && it.height > 0 } })
+        val signal = Screens.next(com.bradalia.luna.ui.settings.bridge.WifiSignalStrengthActivity::class.java)
+        Screens.waitFor("the bridge's signal") { Screens.texts(signal).any { it.endsWith(": -48") } }
+        signal.finish()
 
         // Job 30: the front door's keypad tile opens its settings (version 1) with the keypad's serial and firmware.
         tapTile(house, "Front Door", house.getString(R.string.label_keypad_device))

@@ -149,7 +149,7 @@ fun HubNewDeviceListScreen(
     AppTheme {
         Surface(modifier = Modifier.fillMaxSize()) {
             Column {
-                SettingTopBar(onBack = { controller.popBackStack() })
+                invokeSettingTopBar(onBack = { controller.popBackStack() })
                 // Before the first list arrives, this flag is still false, so Content renders with
                 // an empty list rather than the empty-state view.
                 if (isNewDeviceEmpty) {
@@ -258,7 +258,7 @@ fun EmptyListContent(modifier: Modifier) {
 }
 
 @Composable
-private fun SettingTopBar(
+internal fun invokeSettingTopBar(
     onBack: () -> Unit,
 ) {
     TopBar(

@@ -6,5 +6,5 @@ import androidx.navigation.NavController
 @Composable
 internal fun ScaffoldTopBarContent(navController: NavController) {
     // The top bar's navigation action leads to the connected device list.
-    invokeSettingTopBar(navigationAction = NavigateAction(navController))
+    invokeSettingTopBar(onBack = NavigateAction(navController))
 }

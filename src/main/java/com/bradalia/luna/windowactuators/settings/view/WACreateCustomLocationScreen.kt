@@ -239,7 +239,7 @@ private fun Content(
                         ),
                     isEnabled = buttonEnabled,
                     onClick = {
-                        screenVm.setCustomLocation(inputValue)
+                        screenVm.checkForCustomLocation(inputValue)
                     }
                 )
             }
@@ -282,10 +282,10 @@ private fun SettingTopBar(
     onClose: () -> Unit
 ) {
     AppTopBar(stringResource(R.string.universal_device_location),
-        backIcon = AppIcon.ARROW_LEFT.resId,
-        rightIcon = AppIcon.XMARK.resId,
-        onBack = onBack,
-        onClose = onClose
+        navIconRes = AppIcon.ARROW_LEFT.resId,
+        actionIconRes = AppIcon.XMARK.resId,
+        onNavClick = onBack,
+        onActionClick = onClose
     )
 }
 
@@ -307,7 +307,7 @@ fun WACreateCustomLocationScreen(
     Content(
         screenVm,
         viewState,
-        onLocationInputChange = { screenVm.checkForCustomLocation(it) },
+        onLocationInputChange = { screenVm.verifyLocationName(it) },
         onSave = { locationId, locationName ->
             navController.previousBackStackEntry?.savedStateHandle?.set(
                 "device_location",
@@ -321,13 +321,13 @@ fun WACreateCustomLocationScreen(
     // Leaving composition resets the view model's custom-location state.
     DisposableEffect(key1 = Unit) {
         onDispose {
-            screenVm.setCustomLocationReset()
+            screenVm.resetState()
         }
     }
 
     DisposableEffect(key1 = Unit) {
         onDispose {
-            screenVm.setCustomLocationReset()
+            screenVm.resetState()
         }
     }
 }

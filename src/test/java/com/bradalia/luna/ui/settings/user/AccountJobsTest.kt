@@ -1,6 +1,12 @@
 package com.bradalia.luna.ui.settings.user
 
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
+import org.robolectric.Shadows.shadowOf
 import android.widget.EditText
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -30,7 +36,7 @@ import standin.StandInLuna
 /**
  * The drawer's account jobs from the program's start on the web API stand-in (Luna starts once a
  * process, so one test walks them in turn): Ann signs in, opens her settings from the drawer's
- * header and changes her name (job 51) and her password (job 52); the drawer's premium entry lists her subscriptions: none,
+ * header and changes her name, e-mail address and picture (job 51) and her password (job 52); the drawer's premium entry lists her subscriptions: none,
  * with no doorbell in the house (job 54); the drawer's licences entry lists the app's libraries (job 55); with the server's debug mode on (this test's
  * data), the version item opens the debug screen, which sends the app's logs (job 53).
  */
@@ -67,6 +73,28 @@ class AccountJobsTest {
         Screens.waitFor("the new name on the stand-in") { StandIn.store().user("u-ann").get("FirstName").asString == "Annie" }
         Screens.waitFor("the new name on the screen") { Screens.texts(settings).contains("Annie Lee") }
         assertTrue(!settings.isFinishing)
+
+        // Job 51: a new e-mail address, confirmed with the code the stand-in sends to it.
+        Screens.tap(settings.findViewById<View>(R.id.email_value)!!)
+        val emailDialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        emailDialog.customView!!.findViewById<EditText>(R.id.id_7f0b049e)!!.setText("annie@example.com")
+        Screens.tap(emailDialog.getActionButton(DialogAction.POSITIVE))
+        val code = Screens.waitFor("the e-mail code") { StandIn.store().code("email:annie@example.com") }
+        val verify = Screens.waitFor("the code dialog") { (ShadowDialog.getLatestDialog() as MaterialDialog).takeIf { it !== emailDialog && it.isShowing } }
+        verify.customView!!.findViewById<EditText>(R.id.id_7f0b049e)!!.setText(code)
+        Screens.tap(verify.getActionButton(DialogAction.POSITIVE))
+        Screens.waitFor("the new address on the stand-in") { StandIn.store().user("u-ann").get("Email").asString == "annie@example.com" }
+
+        // Job 51: a photo picked from the gallery goes up to the stand-in as her picture.
+        Screens.tap(settings.findViewById<View>(R.id.user_picture)!!)
+        val choices = Screens.waitFor("the photo choices") { ShadowDialog.getLatestDialog() as? MaterialDialog }
+        Screens.tap(Screens.waitFor("the gallery choice") { choices.recyclerView.findViewHolderForAdapterPosition(1) }.itemView)
+        val picker = Screens.waitFor("the photo picker") { Screens.started.firstOrNull { it.action == MediaStore.ACTION_PICK_IMAGES } }
+        val photo = File(settings.cacheDir, "ann.jpg").apply {
+            outputStream().use { Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        }
+        shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
+        Screens.waitFor("the picture on the stand-in") { StandIn.store().images.entries.any { it.key.startsWith("u-ann/") && it.value.contentEquals(photo.readBytes()) } }
 
         // Job 52: a new password, typed twice on the change-password screen and saved.
         Screens.tap(settings.findViewById<View>(R.id.change_password)!!)

@@ -19,6 +19,7 @@ import standin.devices.WifiAir
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.bradalia.luna.ui.settings.LockSettingsActivity
 import com.bradalia.luna.ui.setup.DeviceInstallationWebviewActivity
+import com.bradalia.luna.ui.troubleshooting.ConnectionTroubleshootActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -36,9 +37,10 @@ import standin.StandInLuna
 import standin.devices.BluetoothLocks
 
 /**
- * Jobs 24, 35, 23 and 18 of the setup area (shared/jobs/setup.md): the lock's settings "Test Wi-Fi strength" measures
- * the signal of the lock's own Wi-Fi (its integrated bridge) through a status request (PUT remoteoperate) and
- * shows the result; the settings' install guide opens the web page the lock's device resources name; "switch Wi-Fi
+ * Jobs 24, 35, 23 and 18 of the setup area (shared/jobs/setup.md): the lock's settings "Test Wi-Fi strength" finds
+ * the lock's own Wi-Fi (its integrated bridge) offline and walks through the troubleshooting; back online, it measures
+ * its signal through a status request (PUT remoteoperate) and shows the result; the settings' install guide opens the
+ * web page the lock's device resources name; "switch Wi-Fi
  * networks" hands the lock (stand-in, next to the phone) another network over Bluetooth, which its Wi-Fi module joins;
  * "disconnect" removes the lock's Wi-Fi from its cloud (job 18's disconnect).
  */
@@ -54,10 +56,10 @@ class TestSignalStrengthJobTest {
         @BeforeClass
         fun data() = BluetoothLocks.useData { data ->
             data.getAsJsonObject("appFeatures").addProperty("enableMatterSetup", true)
-            // the lock is on the home Wi-Fi through its own module (a bridge of the lock's model)
+            // the lock's Wi-Fi goes through its own module (a bridge of the lock's model), off its network at first
             data.getAsJsonObject("bridges").add("B-lock", JsonParser.parseString("""{"_id": "B-lock", "deviceModel": "august-lock",
                 "mfgBridgeID": "W10000001", "serialNumber": "W10000001", "firmwareVersion": "1.0.0", "HouseID": "h-elm",
-                "status": {"current": "online"}, "wlanRSSI": -55, "rssi": -60, "locks": [{"LockID": "${BluetoothLocks.FRONT_DOOR}"}],
+                "status": {"current": "offline"}, "wlanRSSI": -55, "rssi": -60, "locks": [{"LockID": "${BluetoothLocks.FRONT_DOOR}"}],
                 "users": {"u-ann": {"UserType": "superuser"}}, "capabilities": {"numberOfDevicesSupported": 1, "standAlone": false,
                 "supportsQR": false, "setupTypeSupported": ["wifi"], "wifiFrequencies": ["TWO_DOT_FOUR"]}}"""))
             val lock = data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR)
@@ -76,7 +78,7 @@ class TestSignalStrengthJobTest {
         val radio = BluetoothLocks.place(BluetoothLocks.FRONT_DOOR)
         shadowOf(app).grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES)
         WifiAir.start(app).inRange("Elm Home", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]").inRange("Elm Home 2", "02:00:00:00:00:02", "[WPA2-PSK-CCMP][ESS]").join("Elm Home")
-        val module = StandInWifiDevice.lockModule("W10000001").networkInRange("Elm Home 2", "elm-secret-2").signal(-50, -60)
+        val module = StandInWifiDevice.lockModule("W10000001").networkInRange("Elm Home", "elm-secret").networkInRange("Elm Home 2", "elm-secret-2").signal(-50, -60)
         radio.lock().wifiModule = java.util.function.BiFunction { ssid, password -> module.join(ssid, password) }
         val keychain = SignIn.toKeychain()
         val houses = keychain.findViewById<RecyclerView>(R.id.keychain_recycleview)!!
@@ -91,14 +93,31 @@ class TestSignalStrengthJobTest {
         Screens.tap(tabs.findViewById<View>((0 until tabs.menu.size()).map { tabs.menu.getItem(it) }.first { it.title == settingsTab }.itemId)!!)
         tapTile(house, "Front Door", house.getString(R.string.label_lock_device))
         val settings = Screens.next(LockSettingsActivity::class.java)
-        Screens.tap(Screens.waitFor("the Wi-Fi strength row") {
+        val strengthRow = Screens.waitFor("the Wi-Fi strength row") {
             settings.findViewById<View>(R.id.lockSettingsTestWifiStrengthContainer)?.takeIf { it.isShown && it.hasOnClickListeners() }
-        })
+        }
+        Screens.tap(strengthRow)
+        // the lock's Wi-Fi is off its network: no connection (the bridge offline, code 98); help walks through the checks
+        val offline = Screens.next(TestSignalStrengthActivity::class.java)
+        Screens.tapText(offline, offline.getString(R.string.test_wifi_signal_strength))
+        Screens.tapText(offline, offline.getString(R.string.need_help))
+        val help = Screens.next(ConnectionTroubleshootActivity::class.java)
+        Screens.tapText(help, help.getString(R.string.wifi))
+        repeat(3) { Screens.tapText(help, help.getString(R.string._continue)) }
+        Screens.tapText(help, help.getString(R.string.th_complete))
+        Screens.waitFor("the troubleshooting's end") { help.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(help).resultCode)
+        offline.onBackPressedDispatcher.onBackPressed()
+        Screens.waitFor("the first test's end") { offline.isFinishing }
+        // restarted, the lock's Wi-Fi module joins the home network again; the test now measures its signal
+        module.join("Elm Home", "elm-secret")
+        Screens.waitFor("the lock's Wi-Fi online") { module.isOnline }
+        Screens.tap(strengthRow)
         val test = Screens.next(TestSignalStrengthActivity::class.java)
         Screens.tapText(test, test.getString(R.string.test_wifi_signal_strength))
         Screens.waitFor("the result: ${Screens.texts(test)}") { Screens.texts(test).contains(test.getString(R.string.lock_signal_good)).takeIf { it } }
         // measured by the lock's bridge on the test's own request (a synchronous status)
-        assertEquals(1, StandIn.store().received("PUT", "remoteoperate/${BluetoothLocks.FRONT_DOOR}/STATUS").count { it.query["type"] == "sync" })
+        assertEquals(2, StandIn.store().received("PUT", "remoteoperate/${BluetoothLocks.FRONT_DOOR}/STATUS").count { it.query["type"] == "sync" })
         Screens.tapText(test, test.getString(R.string.done))
         Screens.waitFor("the test's end") { test.isFinishing }
         // job 35: the settings' install guide opens the web page the lock's device resources name

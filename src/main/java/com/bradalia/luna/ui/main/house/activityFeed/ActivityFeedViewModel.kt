@@ -12,13 +12,13 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ActivityFeedRepository
-import unnamed.DateNode
-import unnamed.EventNode
+import unnamed.StoryNode as DateNode
+import unnamed.DataNode as EventNode
 import unnamed.FeedVersionResolver
-import unnamed.LoadStatus
-import unnamed.Message
-import unnamed.Result
-import unnamed.StoryNode
+import unnamed.LoadStatus2 as LoadStatus
+import unnamed.Message2 as Message
+import com.bradalia.luna.utils.Result
+import unnamed.StoryNode2 as StoryNode
 import unnamed.formatDate
 import unnamed.formatDateLabel
 import unnamed.tya
@@ -193,26 +193,26 @@ class ActivityFeedViewModel(
                 baseData.isEmpty() -> {
                     // A null timestamp throws here.
                     dateNode = DateNode(formatDateLabel(event.timestamp!!, getApplication<Application>()))
-                    dateNode.timeStep = event.timestamp!!
+                    dateNode.setTimeStep(event.timestamp!!)
                     baseData.add(dateNode)
                 }
                 else -> {
                     dateNode = baseData.last() as DateNode
                     if (!isSameDay(event, dateNode)) {
                         dateNode = DateNode(formatDateLabel(event.timestamp!!, getApplication<Application>()))
-                        dateNode.timeStep = event.timestamp!!
+                        dateNode.setTimeStep(event.timestamp!!)
                         baseData.add(dateNode)
                     }
                 }
             }
             if (event is Event.StoryData) {
-                val storyNode = StoryNode(event, dateNode.title)
+                val storyNode = StoryNode(event, dateNode.getTitle())
                 event.events.forEach {
                     if (it is Event.EventData) {
                         storyNode.addNode(
                             EventNode(
                                 it,
-                                dateNode.title
+                                dateNode.getTitle()
                             )
                         )
                     }
@@ -221,7 +221,7 @@ class ActivityFeedViewModel(
                 storyNode.markEdges()
                 dateNode.addNode(storyNode)
             } else {
-                val storyNode = StoryNode(event, dateNode.title)
+                val storyNode = StoryNode(event, dateNode.getTitle())
                 dateNode.addNode(storyNode)
             }
         }
@@ -254,31 +254,31 @@ class ActivityFeedViewModel(
             when {
                 baseData.isEmpty() -> {
                     dateNode = DateNode(formatDateLabel(event.timestamp!!, getApplication<Application>()))
-                    dateNode.timeStep = event.timestamp!!
+                    dateNode.setTimeStep(event.timestamp!!)
                     baseData.add(dateNode)
                 }
                 else -> {
                     dateNode = baseData.last() as DateNode
                     // A DateNode always has at least one child, because each new DateNode receives
                     // an event in the same iteration.
-                    val node = dateNode.nodes[dateNode.nodes.size - 1] as EventNode
+                    val node = dateNode.childNode[dateNode.childNode.size - 1] as EventNode
                     if (!isSameDay(event, dateNode)) {
                         // checked tells whether an event is followed by another on the same day.
                         // The last event in the list keeps its default until the next page
                         // arrives.
-                        node.checked = false
+                        node.setChecked(false)
                         dateNode = DateNode(formatDateLabel(event.timestamp!!, getApplication<Application>()))
-                        dateNode.timeStep = event.timestamp!!
+                        dateNode.setTimeStep(event.timestamp!!)
                         baseData.add(dateNode)
                     } else {
-                        node.checked = true
+                        node.setChecked(true)
                     }
                 }
             }
             // Unlike V3, nothing here filters by type, so any event that is not EventData throws a
             // ClassCastException.
             event as Event.EventData
-            val dn = EventNode(event, dateNode.title)
+            val dn = EventNode(event, dateNode.getTitle())
             dateNode.addNode(dn)
         }
         return@withContext baseData
@@ -293,7 +293,7 @@ class ActivityFeedViewModel(
      * Check on is the same day of current node and the new item.
      */
     private fun isSameDay(item: Event, baseNode: DateNode): Boolean =
-        formatDate(item.timestamp) == formatDate(baseNode.timeStep)
+        formatDate(item.timestamp!!) == formatDate(baseNode.getTimeStep())
 
     override fun onCleared() {
         super.onCleared()

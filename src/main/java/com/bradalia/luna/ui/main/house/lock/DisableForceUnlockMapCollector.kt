@@ -9,5 +9,5 @@ class DisableForceUnlockMapCollector(
   /**
    * Every state maps to exactly one value, and repeated equal values are not filtered.
    */
-  override suspend fun emit(value: LockUiState): Unit = downstream.emit(value.isForceUnlockDialogDisabled())
+  override suspend fun emit(value: LockUiState): Unit = downstream.emit(value.disableForceUnlockDialog)
 }

@@ -13,7 +13,7 @@ class MappedLockCollector(
     override suspend fun emit(value: LockViewModel.ConnectivityDataHolder) {
         val mode = value.mode
         val result = if (mode != null) {
-            mode.toConnectionModel(value.status, value.isConnectedRemotely())
+            mode.toConnectionModel(value.status, value.connectedRemotely)
         } else {
             null
         }

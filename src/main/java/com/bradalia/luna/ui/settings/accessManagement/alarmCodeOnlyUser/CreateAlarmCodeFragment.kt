@@ -31,13 +31,14 @@ class CreateAlarmCodeFragment : BaseFragment() {
         savedInstanceState: Bundle?
     ): View {
         super.onCreateView(inflater, container, savedInstanceState)
+        instance = this
         // May be null when nothing has been posted yet; the name then falls back to an empty
         // string.
-        val currentUser = manageEntryCodeViewModel.currentUserLiveData.value
+        val currentUser = manageEntryCodeViewModel.getUserLiveData().value
         val initialAlarmCodePair = manageEntryCodeViewModel.getAlarmCodePair()
         // The device selected earlier must be an AlarmHub; any other type or null makes this cast
         // throw before the view is built.
-        val selectedHub = (manageEntryCodeViewModel.getSelectedDevice() as AlarmHub)
+        val selectedHub = (manageEntryCodeViewModel.selectedDevice as AlarmHub)
         val composeView = ComposeView(requireActivity())
         composeView.setContent {
 
@@ -46,20 +47,20 @@ class CreateAlarmCodeFragment : BaseFragment() {
                 // Keying on Unit runs the request once when this enters composition, not again on
                 // each recomposition.
                 LaunchedEffect(key1 = Unit) {
-                    alarmCodeAccessViewModel.getRandomCredential(selectedHub.hubId)
+                    alarmCodeAccessViewModel.getRandomCredential(selectedHub.deviceId)
                 }
             }
 
             val fullName = currentUser?.fullName().orEmpty()
             val initialAlarmCode = initialAlarmCodePair?.second.orEmpty()
             // Null until the credential request emits; each emission recomposes the screen.
-            val operationResultNillable by alarmCodeAccessViewModel.randomCredentialFlow.collectAsState()
+            val operationResultNillable by alarmCodeAccessViewModel.getRandomCredentialFlow().collectAsState()
             CreateAlarmCodeScreen(
                 alarmCode = initialAlarmCode,
-                randomCredentialOperationResult = operationResultNillable,
-                userFullName = fullName,
-                onBack = { findNavController().popBackStack() },
-                nextClicked = { alarmCode ->
+                viewState = operationResultNillable,
+                inviteeName = fullName,
+                onNavigateBack = { findNavController().popBackStack() },
+                onContinue = { alarmCode ->
                     // Persist alarmCode and hub in the ViewModel, then navigate on
                     manageEntryCodeViewModel.setAlarmCodePair(androidx.core.util.Pair.create(selectedHub, alarmCode))
                     findNavController().navigate(CreateAlarmCodeFragmentDirections.actionCreateAlarmCodeFragmentToAccessManagementFragment())
@@ -70,7 +71,14 @@ class CreateAlarmCodeFragment : BaseFragment() {
         return composeView
     }
 
+    /** Keeps a code the screen generated, with the hub, as the flow's alarm code pair. */
+    fun onGeneratedAlarmCode(alarmCode: String) {
+        manageEntryCodeViewModel.setAlarmCodePair(androidx.core.util.Pair.create(manageEntryCodeViewModel.selectedDevice as AlarmHub, alarmCode))
+    }
+
     companion object{
+        /** The fragment last shown; the screen's code generator hands it its code. */
+        lateinit var instance: CreateAlarmCodeFragment
         val logger: AppLogger = AppLoggerFactory.getLogger(CreateAlarmCodeFragment::class.java.name)
     }
 

@@ -61,7 +61,7 @@ class SelectCredentialContactFragment : BaseFragment() {
     selectCredentialContactViewModel.user.value =
       User(pair.first.resolveWith(resources), pair.second.resolveWith(resources))
     val navController =
-      Navigation.findNavController(requireActivity(), R.id.nav_host_fragment_manage_codes)
+      Navigation.findNavController(requireActivity(), R.id.nav_host_fragment_container)
     navController.navigate(R.id.action_selectContactFragment_to_selectCredentialDaysFragment, extras)
   }
 

@@ -227,7 +227,7 @@ class SelectLockForCredentialViewModel(
                 MutableLiveData(
                         Result.Success(
                                 NavClass(
-                                        navigationRes = R.id.selectLockForCredentialFragment,
+                                        navigationRes = R.id.nav_host_fragment_container,
                                         navigationContent = R.id.nav_graph_create_credential_lock_chooser
                                 )
                         )

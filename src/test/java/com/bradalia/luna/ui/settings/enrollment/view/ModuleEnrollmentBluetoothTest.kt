@@ -7,8 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.bradalia.luna.ui.settings.LockSettingsActivity
+import com.bradalia.luna.ui.settings.lock.ZWaveSettingsActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -16,6 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowDialog
 import standin.Screens
 import standin.SignIn
 import standin.StandIn
@@ -26,7 +29,9 @@ import standin.devices.BluetoothLocks
  * Smart module enrolment from lock settings: with the stand-in lock (a Z-Wave module in it) in range, the smart module
  * row opens module enrolment; the user says the module is installed and the lock reports it; from the module's
  * settings, enrol: managing entry codes by the app is saved to the lock's settings, the enrol step puts the lock into
- * enrolment mode over Bluetooth, and the user's Done (the module set up) closes it.
+ * enrolment mode over Bluetooth, and the user's Done (the module set up) closes it. Then Z-Wave settings: the chip
+ * enabled (the lock's firmware, as the device sync read it, checked with the server), put into learn mode, included
+ * in a controller's network (the test's hand on the stand-in lock stands in for the controller), and Done.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -41,6 +46,8 @@ class ModuleEnrollmentBluetoothTest {
             val lock = data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR)
             lock.add("module", JsonParser.parseString("{\"type\": \"zwave\"}")) // a Z-Wave module in the lock
             lock.getAsJsonObject("capabilities").add("supportedModules", JsonParser.parseString("[\"zwave\"]"))
+            lock.getAsJsonObject("capabilities").addProperty("zwave", true)
+            lock.getAsJsonObject("capabilities").add("chipset", JsonParser.parseString("[\"ti\"]"))
         }
     }
 
@@ -94,6 +101,36 @@ class ModuleEnrollmentBluetoothTest {
         Screens.waitFor("enrolment to close") { enrolment.isFinishing }
         assertTrue(StandIn.store().table("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("settings")
             .get("entryCodeManagementEnabled").asBoolean)
+
+        // Z-Wave: the row's screen finds the chip off; Enable turns it on (the lock's firmware checked with the server),
+        // Finish puts it into learn mode, where a controller (the test's hand) includes the lock securely; Done closes.
+        Screens.waitFor("Z-Wave settings to start") {
+            if (radio.lock().isAuthorized && System.nanoTime() - tapped > 3_000_000_000L) {
+                tapped = System.nanoTime(); Screens.tap(settings.findViewById<View>(R.id.on_zwave_container_clicked)!!)
+            }
+            Screens.started.any { it.component?.className == ZWaveSettingsActivity::class.java.name }
+        }
+        val zwave = Screens.next(ZWaveSettingsActivity::class.java)
+        val button = zwave.findViewById<View>(R.id.z_wave_positive_btn_layout)!!
+        val label = zwave.findViewById<TextView>(R.id.z_wave_positive_button_text)!!
+        fun tapButton(text: Int) {
+            Screens.waitFor("\"${zwave.getString(text)}\": ${radio.lock().operations()}") {
+                button.isShown && label.text == zwave.getString(text) && ShadowDialog.getLatestDialog()?.isShowing != true
+            }
+            Screens.tap(button)
+        }
+        // (A tap before the screen has read the chip's state does nothing: the user taps again.)
+        Screens.waitFor("the chip enabled: ${radio.lock().operations()}") {
+            if (label.text == zwave.getString(R.string.z_wave_enable) && System.nanoTime() - tapped > 3_000_000_000L) {
+                tapped = System.nanoTime(); Screens.tap(button)
+            }
+            radio.lock().zwaveState() == 1
+        }
+        tapButton(R.string.z_wave_finish)
+        Screens.waitFor("learn mode: ${radio.lock().operations()}") { radio.lock().includeInZWaveNetwork(true) }
+        tapButton(R.string.done)
+        Screens.waitFor("Z-Wave settings to close: ${radio.lock().operations()}") { zwave.isFinishing }
+        assertEquals(1 or 2 or 8, radio.lock().zwaveState())
     }
 
     private fun all(v: View, match: (View) -> Boolean): List<View> =

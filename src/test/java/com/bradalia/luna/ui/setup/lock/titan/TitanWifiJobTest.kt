@@ -11,6 +11,8 @@ import com.bradalia.luna.R
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.bradalia.luna.ui.settings.LockSettingsActivity
 import com.bradalia.luna.ui.settings.bridge.SetupFlowWifiTestActivity
+import com.bradalia.luna.ui.settings.lock.unity.UnityLostKeyActivity
+import com.bradalia.luna.ui.setup.lock.unity.UnityModuleRegActivity
 import com.bradalia.luna.ui.setup.chooseWifi.ChooseWifiOptionActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
@@ -54,6 +56,10 @@ class TitanWifiJobTest {
             lock.add("LockStatus", JsonParser.parseString("""{"status": "locked"}"""))
             lock.addProperty("messagingProtocol", "mqtt")
             lock.addProperty("messagingURL", "mqtt://stage-mqtt.broker.example:1883")
+            // job 17: the lock's Unity module has lost its key (not registered with its host lock)
+            lock.add("unityHostInfo", JsonParser.parseString("""{"productInfo": 262163, "hostFirmwareVersion": 123, "modelID": "UH01", "registered": false}"""))
+            lock.add("credentials", JsonParser.parseString("""{"loaded": [{"_id": "cr-ann", "lockID": "${BluetoothLocks.FRONT_DOOR}", "type": "pin",
+                "slot": 3, "state": "loaded", "pin": "13579", "userID": "u-ann", "firstName": "Ann", "lastName": "Lee"}]}"""))
         }
     }
 
@@ -70,6 +76,29 @@ class TitanWifiJobTest {
         val houses = keychain.findViewById<RecyclerView>(R.id.keychain_recycleview)!!
         Screens.tap(Screens.waitFor("the house on the keychain") { houses.findViewHolderForAdapterPosition(0) }.itemView)
         val house = Screens.next(HouseActivity::class.java)
+        // job 17: the lock screen offers to fix the lock; the user registers the module on the lock as the
+        // registration's steps say, the app checks it over Bluetooth and syncs the host lock's information
+        val fix = Screens.waitFor("the fix-lock dialog") { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing && it.titleView.text == house.getString(R.string.system_fix_title) } }
+        Screens.tap(fix.getActionButton(DialogAction.POSITIVE))
+        // the lost key: the module registered again, then her entry codes loaded on the lock again from the server
+        val lostKey = Screens.next(UnityLostKeyActivity::class.java)
+        Screens.tap(lostKey.findViewById<View>(R.id.neutral_button)!!)
+        Screens.tap(lostKey.findViewById<View>(R.id.positive_button)!!)
+        val reg = Screens.next(UnityModuleRegActivity::class.java)
+        Screens.tap(Screens.waitFor("the registration's steps") { reg.findViewById<View>(R.id.restart_button)?.takeIf { it.isShown } })
+        radio.lock().registerWithHost()
+        val done = Screens.waitFor("the registration's result: ${Screens.texts(reg)}") {
+            reg.findViewById<View>(R.id.registered_button)?.takeIf { it.isShown }?.let { Screens.tap(it) }
+            reg.findViewById<View>(R.id.unity_module_reg_try_again_button)?.takeIf { it.isShown }
+        }
+        assertEquals(reg.getString(R.string.unity_module_reg_no_help_body), (reg.findViewById<TextView>(R.id.unity_module_registration_message))!!.text.toString())
+        Screens.tap(done)
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(reg).resultCode)
+        Screens.waitFor("the lost key's end: ${radio.lock().operations()}") { lostKey.isFinishing }
+        assertEquals("13579", radio.lock().entryCodes()[3])
+        // the host lock's product, as the module read it from the lock, went to the lock's settings
+        val host = StandIn.store().table("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("settings").getAsJsonObject("hostLockInfo")
+        assertEquals(19, host.get("productID").asInt)
         val settingsTab = house.getString(R.string.tab_settings_label).uppercase()
         val tabs = Screens.waitFor("the house's tabs") {
             (all(house.window.decorView) { it is BottomNavigationView }.firstOrNull() as BottomNavigationView?)?.takeIf { bar ->

@@ -1,0 +1,199 @@
+package com.bradalia.luna.ui.settings.lock
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.Switch
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
+import com.bradalia.luna.R
+import com.bradalia.luna.autounlock.ui.AUAdvancedSettingsActivity
+import com.bradalia.luna.autounlock.ui.AUNetworksActivity
+import com.bradalia.luna.autounlock.ui.AUReportProblemActivity
+import com.bradalia.luna.autounlock.ui.AUReportThankYouActivity
+import com.bradalia.luna.autounlock.ui.AuLocationHistoryActivity
+import com.bradalia.luna.autounlock.ui.AutoUnlockSettingsActivity
+import com.bradalia.luna.autounlock.ui.AutoUnlockWizardActivity
+import com.bradalia.luna.ui.main.house.HouseActivity
+import com.bradalia.luna.ui.main.keychain.KeychainActivity
+import com.bradalia.luna.ui.settings.LockSettingsActivity
+import com.bradalia.luna.ui.settings.reset.LockFactoryResetActivityV2
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowDialog
+import standin.Screens
+import standin.SignIn
+import standin.StandIn
+import standin.StandInLuna
+import standin.devices.BluetoothLocks
+import unnamed.DeviceLocation
+import unnamed.DeviceNetworkModel
+
+/**
+ * Lock settings jobs on the stand-ins, from the house's Settings tab with the stand-in lock in range (a lock with
+ * auto-unlock and no keypad):
+ * - auto-unlock (5): the row starts the wizard while the lock has no auto-unlock; its steps run through the location
+ *   permissions (background location asked for and allowed); the next step is Play services' location settings check,
+ *   which the stand-ins don't have, so the user leaves (exit dialog: the entry stays off). With the entry on (as the
+ *   wizard's last step saves it, with the home network) the row opens the settings, whose switch turns it off and on;
+ * - its report and advanced screens (6): a problem report is sent (thank-you page); the advanced networks list shows
+ *   the home network, the location history the switches and the report;
+ * - factory reset (16): the lock is reset over Bluetooth, removed on the server, and the keychain opens without it.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StandInLuna::class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class LockSettingsJobsTest {
+
+    companion object {
+        @JvmStatic
+        @BeforeClass
+        fun data() = BluetoothLocks.useData { data ->
+            val frontDoor = data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR)
+            frontDoor.getAsJsonObject("capabilities").addProperty("autoUnlock", true)
+            frontDoor.remove("keypad")
+        }
+    }
+
+    @Test
+    fun autoUnlockSettingsAndFactoryReset() {
+        val radio = BluetoothLocks.place(BluetoothLocks.FRONT_DOOR)
+        // (the user allowed the app's notifications when first asked)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val keychain = SignIn.toKeychain()
+        BluetoothLocks.awaitSeen(radio)
+        val houses = keychain.findViewById<RecyclerView>(R.id.keychain_recycleview)!!
+        Screens.tap(Screens.waitFor("the house on the keychain") { houses.findViewHolderForAdapterPosition(0) }.itemView)
+        val house = Screens.next(HouseActivity::class.java)
+        val settingsTab = house.getString(R.string.tab_settings_label).uppercase()
+        val tabs = Screens.waitFor("the house's tabs") {
+            (all(house.window.decorView) { it is BottomNavigationView }.firstOrNull() as BottomNavigationView?)?.takeIf { bar ->
+                (0 until bar.menu.size()).any { bar.menu.getItem(it).title == settingsTab }
+            }
+        }
+        Screens.tap(tabs.findViewById<View>((0 until tabs.menu.size()).map { tabs.menu.getItem(it) }.first { it.title == settingsTab }.itemId)!!)
+        tapTile(house, "Front Door", house.getString(R.string.label_lock_device))
+        val settings = Screens.next(LockSettingsActivity::class.java)
+
+        // Job 5, the wizard: "keep setup" starts it over from its intro, then Bluetooth, then the requirements.
+        val row = settings.findViewById<View>(R.id.auto_unlock_container)!!
+        Screens.waitFor("the auto-unlock row") { row.isShown }
+        Screens.tap(row)
+        val wizard = Screens.next(AutoUnlockWizardActivity::class.java)
+        val next = wizard.findViewById<Button>(R.id.unlock_wizard_bottom_button)!!
+        Screens.tap(next)
+        Screens.confirmDialog()
+        Screens.tap(next)
+        Screens.tap(next)
+        assertEquals(wizard.getString(R.string.requirements_action_title), next.text)
+        Screens.tap(next)
+        Screens.confirmDialog()
+        allow(wizard, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        wizard.onBackPressed()
+        Screens.confirmDialog()
+        Screens.waitFor("the wizard closed") { wizard.isFinishing }
+        val entry = DeviceLocation.findByDeviceId(BluetoothLocks.FRONT_DOOR)!!
+        assertFalse(entry.isEnabled)
+
+        // Auto-unlock on, as the wizard's last step leaves it: the row opens its settings.
+        entry.apply { setLocation(52.37, 4.89); setEnabled(true) }.save()
+        DeviceNetworkModel().apply { set("00:11:22:33:44:55", "HomeNet", BluetoothLocks.FRONT_DOOR) }.save()
+        Screens.tap(row)
+        val auSettings = Screens.next(AutoUnlockSettingsActivity::class.java)
+        val enabled = auSettings.findViewById<Switch>(R.id.switch_autounlock_enable)!!
+        assertTrue(enabled.isChecked)
+        Screens.tap(enabled)
+        assertFalse(DeviceLocation.findByDeviceId(BluetoothLocks.FRONT_DOOR)!!.isEnabled)
+        Screens.tap(enabled)
+        assertTrue(DeviceLocation.findByDeviceId(BluetoothLocks.FRONT_DOOR)!!.isEnabled)
+
+        // Job 6: a problem reported, then the advanced settings' networks and location history.
+        Screens.tap(auSettings.findViewById<View>(R.id.report_button)!!)
+        val report = Screens.next(AUReportProblemActivity::class.java)
+        Screens.tap(report.findViewById<View>(R.id.rb_didnt_unlock)!!)
+        Screens.tap(report.findViewById<View>(R.id.send_report)!!)
+        Screens.next(AUReportThankYouActivity::class.java).finish()
+        Screens.tap(auSettings.findViewById<View>(R.id.button_advanced_settings)!!)
+        val advanced = Screens.next(AUAdvancedSettingsActivity::class.java)
+        Screens.tap(advanced.findViewById<View>(R.id.wifiAdvancedSettings)!!)
+        val networks = Screens.next(AUNetworksActivity::class.java)
+        assertTrue(Screens.texts(networks).contains("HomeNet"))
+        networks.finish()
+        Screens.tap(advanced.findViewById<View>(R.id.historyContainer)!!)
+        val history = Screens.next(AuLocationHistoryActivity::class.java)
+        // newest first: the report, then the switch turned on (the rows under them lie below the screen's edge)
+        val reported = history.getString(R.string.alert_reported_problem)
+        val turnedOn = history.getString(R.string.alert_autounlocked_enabled_for_member, "Front Door")
+        Screens.waitFor("the report and the switch in the location history") {
+            Screens.texts(history).let { t -> t.any { it.startsWith(reported) } && t.any { it.startsWith(turnedOn) } }
+        }
+        history.finish(); advanced.finish(); auSettings.finish()
+        Screens.step()
+
+        // Job 16: the reset confirmed; the lock is reset over Bluetooth and removed, the keychain opens.
+        Screens.tap(settings.findViewById<View>(R.id.reset_lock)!!)
+        val reset = Screens.next(LockFactoryResetActivityV2::class.java)
+        val resetButton = reset.findViewById<Button>(R.id.factoryResetButton)!!
+        Screens.waitFor("the reset button enabled") { resetButton.isEnabled }
+        Screens.tap(resetButton)
+        val pairing = Screens.waitFor("the reset's pairing dialog") {
+            (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing && it.titleView.text == reset.getString(R.string.factory_reset) }
+        }
+        Screens.tap(pairing.getActionButton(DialogAction.POSITIVE))
+        Screens.next(KeychainActivity::class.java)
+        assertTrue(radio.lock().operations().toString(), radio.lock().operations().any { it.startsWith("FactoryReset") })
+        assertNull(StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR))
+        assertEquals(1, StandIn.store().received("DELETE", "locks/" + BluetoothLocks.FRONT_DOOR).size)
+    }
+
+    /** The system's permission prompt for [permission]: the user allows what the screen asked for. */
+    private fun allow(screen: Activity, permission: String) {
+        val names = arrayOf(permission)
+        val asked = Screens.waitFor("a request for $permission") {
+            Screens.started.firstOrNull { it.action == "android.content.pm.action.REQUEST_PERMISSIONS" &&
+                it.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!.contentEquals(names) }?.also { Screens.started.remove(it) }
+        }
+        shadowOf(screen.application).grantPermissions(permission)
+        shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(1))
+            .putExtra("androidx.activity.result.contract.extra.PERMISSIONS", names)
+            .putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS", IntArray(1)))
+        Screens.step()
+    }
+
+    private fun tapTile(house: HouseActivity, door: String, label: String) {
+        val doors = house.findViewById<RecyclerView>(R.id.settings_recycler)!!
+        var v: View = Screens.waitFor("the tile \"$label\" of $door") {
+            (0 until (doors.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
+                doors.scrollToPosition(position)
+                Screens.step()
+                doors.findViewHolderForAdapterPosition(position)?.itemView
+                    ?.takeIf { all(it) { v -> v is TextView && v.text.toString() == door }.isNotEmpty() }
+                    ?.let { all(it) { v -> v is TextView && v.text.toString() == label }.firstOrNull() }
+            }
+        }
+        while (!v.isClickable && v.parent is View && v.parent !is RecyclerView) v = v.parent as View
+        Screens.tap(v)
+    }
+
+    private fun all(v: View, match: (View) -> Boolean): List<View> =
+        if (v.visibility != View.VISIBLE) emptyList()
+        else (if (match(v)) listOf(v) else emptyList()) + (if (v is ViewGroup) (0 until v.childCount).flatMap { all(v.getChildAt(it), match) } else emptyList())
+}
