@@ -49,11 +49,12 @@ import unnamed.DeviceNetworkModel
  * Lock settings jobs on the stand-ins, from the house's Settings tab with the stand-in lock in range (a lock with
  * auto-unlock and no keypad):
  * - auto-unlock (5): the row starts the wizard while the lock has no auto-unlock; its steps run through the location
- *   permissions (background location asked for and allowed); the next step is Play services' location settings check,
- *   which the stand-ins don't have, so the user leaves (exit dialog: the entry stays off). With the entry on (as the
- *   wizard's last step saves it, with the home network) the row opens the settings, whose switch turns it off and on;
+ *   permissions (background location asked for and allowed), the Wi-Fi step (the home network saved) and the home
+ *   location step, which connects to the lock and then asks Play services' fused location provider for the position:
+ *   not on the stand-ins, so the step ends in its error and the user leaves (exit dialog: the entry stays off). With
+ *   the entry on (as the wizard's last step saves it) the row opens the settings, whose switch turns it off and on;
  * - its report and advanced screens (6): a problem report is sent (thank-you page); the advanced networks list shows
- *   the home network, the location history the switches and the report;
+ *   the home network, the location history the report and the switch;
  * - factory reset (16): the lock is reset over Bluetooth, removed on the server, and the keychain opens without it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -101,10 +102,25 @@ class LockSettingsJobsTest {
         Screens.confirmDialog()
         Screens.tap(next)
         Screens.tap(next)
-        assertEquals(wizard.getString(R.string.requirements_action_title), next.text)
+        assertEquals(wizard.getString(R.string.requirements_action_title), next.text.toString())
         Screens.tap(next)
         Screens.confirmDialog()
         allow(wizard, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        // Play services' location settings check (not on the stand-ins) leaves the screen as it is; tapped again, the
+        // permissions are there: the Wi-Fi step shows the home network, the home location step connects to the lock.
+        Screens.tap(next)
+        val homeWifi = onHomeWifi()
+        Screens.confirmDialog()
+        homeWifi.interrupt()
+        assertEquals(wizard.getString(R.string.autounlock_wizard_enter_wifi_button), next.text.toString())
+        Screens.tap(next)
+        assertEquals(wizard.getString(R.string.location_configuration_button), next.text.toString())
+        Screens.tap(next)
+        // The position comes from Play services' fused location provider: the step ends in its error.
+        val text = wizard.findViewById<TextView>(R.id.unlock_wizard_text)!!
+        Screens.waitFor("the home location step's end") { text.text.toString() == wizard.getString(R.string.error_message_failed_reading_location) }
+        assertTrue(radio.lock().operations().contains("Handshake"))
+        assertEquals("HomeNet", DeviceNetworkModel.findAllForDevice(BluetoothLocks.FRONT_DOOR).single().ssid)
         wizard.onBackPressed()
         Screens.confirmDialog()
         Screens.waitFor("the wizard closed") { wizard.isFinishing }
@@ -113,7 +129,6 @@ class LockSettingsJobsTest {
 
         // Auto-unlock on, as the wizard's last step leaves it: the row opens its settings.
         entry.apply { setLocation(52.37, 4.89); setEnabled(true) }.save()
-        DeviceNetworkModel().apply { set("00:11:22:33:44:55", "HomeNet", BluetoothLocks.FRONT_DOOR) }.save()
         Screens.tap(row)
         val auSettings = Screens.next(AutoUnlockSettingsActivity::class.java)
         val enabled = auSettings.findViewById<Switch>(R.id.switch_autounlock_enable)!!
@@ -160,6 +175,32 @@ class LockSettingsJobsTest {
         assertTrue(radio.lock().operations().toString(), radio.lock().operations().any { it.startsWith("FactoryReset") })
         assertNull(StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR))
         assertEquals(1, StandIn.store().received("DELETE", "locks/" + BluetoothLocks.FRONT_DOOR).size)
+    }
+
+    /**
+     * The phone on its home Wi-Fi, as the system's connectivity thread tells the app: each Wi-Fi callback the app
+     * registers hears the network's capabilities, with its Wi-Fi details (Robolectric would post them to the main
+     * looper, which the wizard holds while it waits for them).
+     */
+    private fun onHomeWifi(): Thread {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager::class.java)!!
+        val info = org.robolectric.shadows.ShadowWifiInfo.newInstance().apply {
+            shadowOf(this).setSSID("HomeNet"); shadowOf(this).setBSSID("00:11:22:33:44:55"); shadowOf(this).setNetworkId(1)
+            shadowOf(this).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED)
+        }
+        val caps = org.robolectric.shadows.ShadowNetworkCapabilities.newInstance().apply {
+            shadowOf(this).addTransportType(android.net.NetworkCapabilities.TRANSPORT_WIFI); shadowOf(this).setTransportInfo(info)
+        }
+        val told = HashSet<Any>()
+        return Thread {
+            while (!Thread.currentThread().isInterrupted) {
+                try {
+                    for (cb in shadowOf(cm).networkCallbacks.toList()) if (cb is unnamed.WifiRxUtils.WifiNetworkCallback && cb.wifiEmitter != null && told.add(cb)) cb.onCapabilitiesChanged(cm.activeNetwork!!, caps)
+                    Thread.sleep(20)
+                } catch (e: ConcurrentModificationException) {
+                } catch (e: InterruptedException) { break }
+            }
+        }.apply { isDaemon = true; start() }
     }
 
     /** The system's permission prompt for [permission]: the user allows what the screen asked for. */

@@ -36,7 +36,7 @@ import standin.StandInLuna
 /**
  * The drawer's account jobs from the program's start on the web API stand-in (Luna starts once a
  * process, so one test walks them in turn): Ann signs in, opens her settings from the drawer's
- * header and changes her name, e-mail address and picture (job 51) and her password (job 52); the drawer's premium entry lists her subscriptions: none,
+ * header and changes her name, e-mail address and picture and opens her account page (job 51) and her password (job 52); the drawer's premium entry lists her subscriptions: none,
  * with no doorbell in the house (job 54); the drawer's licences entry lists the app's libraries (job 55); with the server's debug mode on (this test's
  * data), the version item opens the debug screen, which sends the app's logs (job 53).
  */
@@ -95,6 +95,11 @@ class AccountJobsTest {
         }
         shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         Screens.waitFor("the picture on the stand-in") { StandIn.store().images.entries.any { it.key.startsWith("u-ann/") && it.value.contentEquals(photo.readBytes()) } }
+
+        // Job 51: manage account (confirmed) opens the account page in the browser.
+        Screens.tap(settings.findViewById<View>(R.id.manage_account_click)!!)
+        Screens.tap((ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE))
+        Screens.started.remove(Screens.waitFor("the account page") { Screens.started.lastOrNull { it.action == Intent.ACTION_VIEW && it.data?.scheme == "https" } })
 
         // Job 52: a new password, typed twice on the change-password screen and saved.
         Screens.tap(settings.findViewById<View>(R.id.change_password)!!)

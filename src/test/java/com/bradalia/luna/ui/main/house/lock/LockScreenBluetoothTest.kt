@@ -42,10 +42,11 @@ class LockScreenBluetoothTest {
         val houses = keychain.findViewById<RecyclerView>(R.id.keychain_recycleview)!!
         Screens.tap(Screens.waitFor("the house on the keychain") { houses.findViewHolderForAdapterPosition(0) }.itemView)
         val house = Screens.next(HouseActivity::class.java)
-        val status = { house.findViewById<TextView>(R.id.lock_status_textview)!!.text.toString() }
+        val status = { house.findViewById<TextView>(R.id.lock_status_textview)?.text?.toString().orEmpty() }
         val circle = { house.findViewById<View>(R.id.lock_button)!! }
 
-        Screens.waitFor("the lock connected, showing it locked: ${status()}") { radio.lock().isAuthorized && circle().isEnabled && status().endsWith("| Locked") }
+        // (the lock page may not be laid out yet)
+        Screens.waitFor("the lock connected, showing it locked") { radio.lock().isAuthorized && status().endsWith("| Locked") && circle().isEnabled }
         Screens.tap(circle())
         Screens.waitFor("the lock unlocked: ${radio.lock().operations()}") { radio.lock().lockState() == StandInLock.UNLOCKED }
         Screens.waitFor("the screen showing the lock unlocked: ${status()}") { circle().isEnabled && status().endsWith("| Unlocked") }
