@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.flowOf
 fun connectionType(clazz: KClass<*>): ConnectionType {
     return when (clazz) {
         DeviceConnection::class, RetryingDeviceCommander::class, ConnectionFactory::class -> ConnectionType.SEAMLESS
-        DeviceConnection2::class, TestableDataSource::class -> ConnectionType.BLE
+        DeviceConnection2::class, BleConnectionDriver::class, TestableDataSource::class -> ConnectionType.BLE
         TimedDeviceCommandSource::class, TestSupport::class -> ConnectionType.WIFI
         MatterDeviceConnection::class, TestOnlyHandler::class -> ConnectionType.MATTER
         else -> throw IllegalArgumentException(

@@ -86,6 +86,7 @@ public final class LockRadio {
         ShadowBluetoothDevice shadowDevice = shadowOf(device);
         shadowDevice.setName(lock.serial);
         shadowDevice.setGattConnectionInterceptor(radio::onNewGattConnection);
+        radio.answerPending(); // helper repair's block
         ScanResult advertisement = radio.advertisement(device);
         ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
         scanner.addScanResult(advertisement);
@@ -105,10 +106,11 @@ public final class LockRadio {
         return lock;
     }
 
-    /** The lock out of range: no more advertising. */
+    /** The lock out of range: no more advertising; its open links drop (see the repair block below). */
     public void remove() {
         inRange = false;
         air.shutdown();
+        dropLinks();
     }
 
     private static BluetoothAdapter adapter(Context context) {
@@ -155,11 +157,70 @@ public final class LockRadio {
         return UUID.nameUUIDFromBytes((VERSION + "." + field).getBytes(StandardCharsets.US_ASCII));
     }
 
+    // ---- helper repair's block: out of range, as the phone's Bluetooth stack reports it ----
+
+    /** The phone's direct-connect timeout (Android's stack gives up on an unanswered connection after 30 s). */
+    private static final long CONNECT_TIMEOUT_MS = 30_000;
+    /** GATT_ERROR: the status Android gives a connection attempt that ended without a link. */
+    private static final int GATT_ERROR = 133;
+    /** GATT_CONN_TIMEOUT: the status of a link whose peer went silent (supervision timeout). */
+    private static final int GATT_CONN_TIMEOUT = 8;
+    private static final ScheduledExecutorService STACK = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "phone Bluetooth stack");
+        t.setDaemon(true);
+        return t;
+    });
+    private final java.util.List<Peer> links = new java.util.concurrent.CopyOnWriteArrayList<>();
+
+    /** The stack's connection attempts to locks out of range, by MAC address: they connect if the lock comes back in time. */
+    private static final java.util.Map<String, java.util.List<BluetoothGatt>> PENDING = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** A connection to the lock while it is out of range: no answer; the stack ends the attempt after its timeout. */
+    private void giveUp(BluetoothGatt gatt) {
+        ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
+        java.util.List<BluetoothGatt> pending = PENDING.computeIfAbsent(lock.mac, mac -> new java.util.concurrent.CopyOnWriteArrayList<>());
+        pending.add(gatt);
+        STACK.schedule(() -> {
+            BluetoothGattCallback app = shadowGatt.getGattCallback();
+            if (pending.remove(gatt) && app != null && !shadowGatt.isClosed()) {
+                app.onConnectionStateChange(gatt, GATT_ERROR, BluetoothProfile.STATE_DISCONNECTED);
+            }
+        }, CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+    }
+
+    /** The lock (back) in range: the attempts the stack still runs to it connect, as on a phone. */
+    private void answerPending() {
+        java.util.List<BluetoothGatt> pending = PENDING.remove(lock.mac);
+        for (BluetoothGatt gatt : pending == null ? java.util.List.<BluetoothGatt>of() : pending) {
+            if (pending.remove(gatt) && !shadowOf(gatt).isClosed()) {
+                onNewGattConnection(gatt);
+            }
+        }
+    }
+
+    /** The lock gone: each link the app still holds drops with a supervision timeout. */
+    private void dropLinks() {
+        for (Peer peer : links) {
+            links.remove(peer);
+            if (!shadowOf(peer.gatt).isClosed()) {
+                lock.onDisconnected();
+                STACK.execute(() -> peer.app.onConnectionStateChange(peer.gatt, GATT_CONN_TIMEOUT, BluetoothProfile.STATE_DISCONNECTED));
+            }
+        }
+    }
+
+    // ---- end of helper repair's block ----
+
     // ---- GATT ----
 
     private void onNewGattConnection(BluetoothGatt gatt) {
+        if (!inRange) {
+            giveUp(gatt); // helper repair's block
+            return;
+        }
         ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
         Peer peer = new Peer(gatt, shadowGatt.getGattCallback());
+        links.add(peer); // helper repair's block
         shadowGatt.setGattCallback(peer);
         BluetoothGattService service = new BluetoothGattService(uuid("service"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         peer.read = notifying(service, uuid("readCharacteristic"), shadowGatt);

@@ -281,6 +281,10 @@ public final class StandInLock {
 
     /** A packet the app wrote: on the security write characteristic (secure) or the write characteristic. */
     public synchronized void onWrite(boolean secure, byte[] packet, Link link) {
+        if (packet != null && packet.length == 16 && !secure && authorized) {
+            onUserTableFrame(transform(fromAppDefault, packet), link); // ble48: a user-table frame
+            return;
+        }
         if (packet == null || packet.length < 18) {
             return;
         }
@@ -742,6 +746,413 @@ public final class StandInLock {
         plain[16] = checksum(plain);
         link.send(false, transform(toAppDefault, plain));
     }
+
+    // ---- ble48: the user table (access V2). Its frames are 16 bytes as unnamed/CommandFrames and
+    // unnamed/LockNotificationParser lay them out: 0xBB, the master command at [1] (0x81 user info, 0x82 set
+    // user, 0x83 credential info, 0x84 set credential, 0x85 set schedule), the payload from [4] (subcommand
+    // first, fields little-endian), the error code at [15]. The table keeps users, their schedules and
+    // credentials as these commands change them; each change moves the table's version on, and the app asks
+    // for the slots changed since the version it knows. ----
+
+    /** A user of the table: status (1 enabled, 2 disabled), type, credential rule, unique id, record version. */
+    private static final class TableUser {
+        int status = 1, type, rule, uniqueId, recordVersion, changedAt;
+        String name = "";
+        /** Week-day schedules (index -> days, start h/m, end h/m) and year-day ones (index -> start, end). */
+        final Map<Integer, int[]> weekDay = new TreeMap<>();
+        final Map<Integer, long[]> yearDay = new TreeMap<>();
+        /** Its credentials: type code -> slots. */
+        final Map<Integer, List<Integer>> credentials = new TreeMap<>();
+    }
+
+    private static final int ERR_OUT_OF_RANGE = 74, NO_SLOT = 0xFFFF, ANY_SLOT = 0xFFFD, ALL_SLOTS = 0xFFFE;
+    private final Map<Integer, TableUser> users = new TreeMap<>();
+    /** Slots whose user was cleared, with the table version of the clearing. */
+    private final Map<Integer, Integer> clearedAt = new TreeMap<>();
+    /** Credential data by "type/slot". */
+    private final Map<String, byte[]> credentialData = new TreeMap<>();
+    private int tableVersion = 1, nextUniqueId = 1;
+    /** The open user transaction (0x82): slot, operation, the fields sent; and the credential one (0x84). */
+    private TableUser userEdit;
+    private int userEditSlot;
+    private java.io.ByteArrayOutputStream userEditName;
+    private int credType, credSlot, credUser, credLength;
+    private java.io.ByteArrayOutputStream credBytes;
+
+    /** The table's users: slot -> "name status type", then each credential "type:slot" (type codes: 0 pin, 2 finger). */
+    public synchronized Map<Integer, String> users() {
+        Map<Integer, String> out = new TreeMap<>();
+        users.forEach((slot, u) -> {
+            StringBuilder s = new StringBuilder(u.name + " " + u.status + " " + u.type);
+            u.credentials.forEach((type, slots) -> slots.forEach(c -> s.append(" ").append(type).append(":").append(c)));
+            out.put(slot, s.toString());
+        });
+        return out;
+    }
+
+    private void onUserTableFrame(byte[] f, Link link) {
+        if ((f[0] & 0xFF) != RESPONSE) {
+            operations.add("Command refused: bad packet");
+            return;
+        }
+        int major = f[1] & 0xFF, sub = f[4] & 0xFF;
+        byte[] r = new byte[16];
+        r[0] = (byte) RESPONSE;
+        r[1] = (byte) major;
+        r[4] = (byte) sub;
+        switch (major) {
+            case 0x81:
+                userInfo(f, sub, r);
+                break;
+            case 0x82:
+                setUser(f, sub, r);
+                break;
+            case 0x83:
+                credentialInfo(f, sub, r);
+                break;
+            case 0x84:
+                setCredential(f, sub, r);
+                break;
+            case 0x85:
+                setSchedule(f, sub, r);
+                break;
+            default:
+                r[15] = NOT_SUPPORTED;
+        }
+        link.send(false, transform(toAppDefault, r));
+    }
+
+    /** The frame's little-endian field of n bytes at payload offset at. */
+    private static long field(byte[] f, int at, int n) {
+        long v = 0;
+        for (int i = n - 1; i >= 0; i--) {
+            v = v << 8 | (f[4 + at + i] & 0xFF);
+        }
+        return v;
+    }
+
+    private static void put(byte[] r, int at, long v, int n) {
+        for (int i = 0; i < n; i++) {
+            r[4 + at + i] = (byte) (v >> 8 * i);
+        }
+    }
+
+    /** The first slot after slot changed since version since (0xFFFFFFFF: all), NO_SLOT for none. */
+    private int changedAfter(int slot, long since) {
+        java.util.TreeSet<Integer> changed = new java.util.TreeSet<>();
+        users.forEach((s, u) -> {
+            if (since == 0xFFFFFFFFL || u.changedAt > since) {
+                changed.add(s);
+            }
+        });
+        clearedAt.forEach((s, v) -> {
+            if (since != 0xFFFFFFFFL && v > since) {
+                changed.add(s);
+            }
+        });
+        Integer next = changed.higher(slot);
+        return next == null ? NO_SLOT : next;
+    }
+
+    private void touch(TableUser u) {
+        u.recordVersion++;
+        u.changedAt = ++tableVersion;
+    }
+
+    private void userInfo(byte[] f, int sub, byte[] r) {
+        if (sub == 0) {
+            put(r, 1, tableVersion, 4);
+            put(r, 5, changedAfter(-1, field(f, 1, 4)), 2);
+            put(r, 7, users.size(), 2);
+            return;
+        }
+        int slot = (int) (sub == 1 ? field(f, 5, 2) : field(f, 1, 2));
+        TableUser u = users.get(slot);
+        put(r, 1, slot, 2);
+        if (sub == 1) {
+            put(r, 3, u == null ? 0 : u.recordVersion, 2);
+            r[4 + 5] = (byte) (u == null ? 0 : u.status);
+            r[4 + 7] = (byte) (u == null ? 0 : u.type);
+            put(r, 8, changedAfter(slot, field(f, 1, 4)), 2);
+            return;
+        }
+        if (u == null) {
+            r[15] = ERR_OUT_OF_RANGE;
+            return;
+        }
+        switch (sub) {
+            case 2: {
+                int count = 0;
+                for (List<Integer> c : u.credentials.values()) {
+                    count += c.size();
+                }
+                r[4 + 3] = (byte) u.weekDay.size();
+                r[4 + 4] = (byte) u.yearDay.size();
+                r[4 + 5] = (byte) count;
+                put(r, 6, u.uniqueId, 2);
+                break;
+            }
+            case 3: case 4: case 5: case 6: {
+                byte[] name = u.name.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                for (int i = 0; i < 8 && (sub - 3) * 8 + i < name.length; i++) {
+                    r[4 + 3 + i] = name[(sub - 3) * 8 + i];
+                }
+                break;
+            }
+            case 7: case 8: case 9: {
+                // The request names no index: the user's first schedule of the kind.
+                r[4 + 3] = 0;
+                if (sub == 7 && !u.weekDay.isEmpty()) {
+                    int[] w = u.weekDay.values().iterator().next();
+                    r[4 + 4] = 1;
+                    for (int i = 0; i < 5; i++) {
+                        r[4 + 6 + i] = (byte) w[i];
+                    }
+                } else if (sub != 7 && !u.yearDay.isEmpty()) {
+                    r[4 + 4] = 1;
+                    put(r, 6, u.yearDay.values().iterator().next()[sub - 8], 4);
+                }
+                r[4 + 5] = (byte) 0xFF;
+                break;
+            }
+            case 10: {
+                // The user's credential of index [5], then the index of the next one (0xFF none).
+                int index = f[4 + 5] & 0xFF;
+                List<int[]> all = new ArrayList<>();
+                u.credentials.forEach((type, slots) -> slots.forEach(c -> all.add(new int[] {type, c})));
+                r[4 + 3] = (byte) index;
+                if (index < all.size()) {
+                    r[4 + 4] = 1;
+                    r[4 + 6] = (byte) all.get(index)[0];
+                    put(r, 7, all.get(index)[1], 2);
+                }
+                r[4 + 5] = (byte) (index + 1 < all.size() ? index + 1 : 0xFF);
+                break;
+            }
+            case 11:
+                put(r, 3, 0xFFFFFFFFL, 4);
+                r[4 + 7] = r[4 + 8] = (byte) 0xFF;
+                break;
+            default:
+                r[15] = NOT_SUPPORTED;
+        }
+    }
+
+    private void setUser(byte[] f, int sub, byte[] r) {
+        int slot = (int) field(f, 1, 2);
+        put(r, 1, slot, 2);
+        switch (sub) {
+            case 0:
+                // Start: [3] 0 create, 1 modify (of an existing user); [4] the fields that follow.
+                if ((f[4 + 3] & 0xFF) == 1 && !users.containsKey(slot)) {
+                    r[15] = ERR_OUT_OF_RANGE;
+                    userEdit = null;
+                    break;
+                }
+                userEdit = (f[4 + 3] & 0xFF) == 1 ? users.get(slot) : new TableUser();
+                userEditSlot = slot;
+                userEditName = null;
+                break;
+            case 3:
+                if (userEdit == null) {
+                    r[15] = ERR_OUT_OF_RANGE;
+                    break;
+                }
+                userEdit.type = (f[4 + 3] & 0xFF) == 0xFF ? userEdit.type : f[4 + 3] & 0xFF;
+                userEdit.status = (f[4 + 4] & 0xFF) == 0xFF ? userEdit.status : f[4 + 4] & 0xFF;
+                userEdit.rule = (f[4 + 5] & 0xFF) == 0xFF ? userEdit.rule : f[4 + 5] & 0xFF;
+                break;
+            case 4: case 5: case 6: case 7:
+                if (userEdit == null) {
+                    r[15] = ERR_OUT_OF_RANGE;
+                    break;
+                }
+                if (userEditName == null) {
+                    userEditName = new java.io.ByteArrayOutputStream();
+                }
+                for (int i = 3; i < 11 && f[4 + i] != 0; i++) {
+                    userEditName.write(f[4 + i]);
+                }
+                break;
+            case 1: {
+                // Commit: a new user takes the slot asked for or the first free one.
+                if (userEdit == null) {
+                    r[15] = ERR_OUT_OF_RANGE;
+                    break;
+                }
+                if (slot == ANY_SLOT) {
+                    slot = 1;
+                    while (users.containsKey(slot)) {
+                        slot++;
+                    }
+                }
+                if (!users.containsKey(slot)) {
+                    userEdit.uniqueId = nextUniqueId++;
+                    users.put(slot, userEdit);
+                    clearedAt.remove(slot);
+                }
+                if (userEditName != null) {
+                    userEdit.name = new String(userEditName.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+                }
+                touch(userEdit);
+                put(r, 1, slot, 2);
+                put(r, 3, userEdit.recordVersion, 2);
+                operations.add("SetUser " + slot + " " + userEdit.name);
+                userEdit = null;
+                break;
+            }
+            case 2: {
+                List<Integer> slots = slot == ALL_SLOTS ? new ArrayList<>(users.keySet()) : List.of(slot);
+                for (int s : slots) {
+                    TableUser u = users.remove(s);
+                    if (u != null) {
+                        u.credentials.forEach((type, c) -> c.forEach(cs -> credentialData.remove(type + "/" + cs)));
+                        clearedAt.put(s, ++tableVersion);
+                        operations.add("ClearUser " + s);
+                    }
+                }
+                break;
+            }
+            default:
+                r[15] = NOT_SUPPORTED;
+        }
+    }
+
+    /** The user holding credential type/slot, null for none. */
+    private Integer holder(int type, int slot) {
+        for (Map.Entry<Integer, TableUser> e : users.entrySet()) {
+            if (e.getValue().credentials.getOrDefault(type, List.of()).contains(slot)) {
+                return e.getKey();
+            }
+        }
+        return null;
+    }
+
+    private void credentialInfo(byte[] f, int sub, byte[] r) {
+        int type = f[4 + 1] & 0xFF, slot = (int) field(f, 2, 2);
+        Integer user = holder(type, slot);
+        r[4 + 1] = (byte) type;
+        switch (sub) {
+            case 1:
+                put(r, 2, user == null ? NO_SLOT : user, 2);
+                put(r, 4, slot, 2);
+                r[4 + 6] = (byte) (user == null ? 0 : 1);
+                put(r, 7, NO_SLOT, 2);
+                break;
+            case 2: {
+                put(r, 2, slot, 2);
+                int digest = 0;
+                for (byte b : credentialData.getOrDefault(type + "/" + slot, new byte[0])) {
+                    digest = digest * 31 + (b & 0xFF) & 0xFFFF;
+                }
+                put(r, 4, digest, 2);
+                break;
+            }
+            default:
+                r[15] = NOT_SUPPORTED;
+        }
+    }
+
+    private void setCredential(byte[] f, int sub, byte[] r) {
+        int type = f[4 + 1] & 0xFF, slot = (int) field(f, 2, 2);
+        r[4 + 1] = (byte) type;
+        put(r, 2, slot, 2);
+        if (sub == 0) {
+            // Start: [4] 0 create, 1 modify; [5..6] the user's slot, [7..8] its unique id.
+            credUser = (int) field(f, 5, 2);
+            TableUser u = users.get(credUser);
+            int uniqueId = (int) field(f, 7, 2);
+            if (u == null || uniqueId != NO_SLOT && uniqueId != u.uniqueId) {
+                r[15] = ERR_OUT_OF_RANGE;
+                credBytes = null;
+                return;
+            }
+            credType = type;
+            credSlot = slot;
+            credLength = 0;
+            credBytes = new java.io.ByteArrayOutputStream();
+        } else if (sub == 3 && credBytes != null) {
+            credLength = (int) field(f, 4, 2);
+        } else if (sub >= 4 && credBytes != null) {
+            credBytes.write(f, 4 + 4, 8);
+        } else if (sub == 1 && credBytes != null) {
+            TableUser u = users.get(credUser);
+            if (credSlot == ANY_SLOT) {
+                credSlot = 1;
+                while (holder(credType, credSlot) != null) {
+                    credSlot++;
+                }
+            }
+            Integer other = holder(credType, credSlot);
+            if (u == null || other != null && other != credUser) {
+                r[15] = ERR_OUT_OF_RANGE;
+                credBytes = null;
+                return;
+            }
+            byte[] data = credBytes.toByteArray();
+            credentialData.put(credType + "/" + credSlot, java.util.Arrays.copyOf(data, Math.min(credLength, data.length)));
+            List<Integer> slots = u.credentials.computeIfAbsent(credType, t -> new ArrayList<>());
+            if (!slots.contains(credSlot)) {
+                slots.add(credSlot);
+            }
+            touch(u);
+            put(r, 2, credSlot, 2);
+            put(r, 4, u.recordVersion, 2);
+            operations.add("SetCredential " + credType + ":" + credSlot + " user " + credUser);
+            credBytes = null;
+        } else if (sub == 2) {
+            // Clear: [4..5] the user's slot (0xFFFE all), [6..7] its unique id.
+            int userSlot = (int) field(f, 4, 2);
+            for (Map.Entry<Integer, TableUser> e : users.entrySet()) {
+                if (userSlot != ALL_SLOTS && e.getKey() != userSlot) {
+                    continue;
+                }
+                List<Integer> slots = e.getValue().credentials.getOrDefault(type, new ArrayList<>());
+                if (slots.removeIf(c -> slot == ALL_SLOTS || c == slot)) {
+                    credentialData.keySet().removeIf(k -> k.startsWith(type + "/") && (slot == ALL_SLOTS || k.equals(type + "/" + slot)));
+                    touch(e.getValue());
+                    put(r, 4, e.getValue().recordVersion, 2);
+                    operations.add("ClearCredential " + type + ":" + slot + " user " + e.getKey());
+                }
+            }
+        } else {
+            r[15] = (byte) (credBytes == null ? ERR_OUT_OF_RANGE : NOT_SUPPORTED);
+        }
+    }
+
+    private void setSchedule(byte[] f, int sub, byte[] r) {
+        // [1..2] the user's slot, [3..4] its unique id, [5] the schedule's index, then its fields.
+        int slot = (int) field(f, 1, 2), index = f[4 + 5] & 0xFF;
+        TableUser u = users.get(slot);
+        System.arraycopy(f, 4 + 1, r, 4 + 1, 5);
+        if (u == null) {
+            r[15] = ERR_OUT_OF_RANGE;
+            return;
+        }
+        switch (sub) {
+            case 0:
+                u.weekDay.put(index, new int[] {f[4 + 6] & 0xFF, f[4 + 7], f[4 + 8], f[4 + 9], f[4 + 10]});
+                break;
+            case 1:
+                u.weekDay.remove(index);
+                break;
+            case 2:
+            case 3:
+                u.yearDay.computeIfAbsent(index, i -> new long[2])[sub - 2] = field(f, 6, 4);
+                break;
+            case 4:
+                u.yearDay.remove(index);
+                break;
+            default:
+                r[15] = NOT_SUPPORTED;
+                return;
+        }
+        if (sub != 2) {
+            touch(u);
+        }
+        put(r, 6, u.recordVersion, 2);
+    }
+    // ---- end of ble48's user table ----
 
     // ---- packets and keys ----
 

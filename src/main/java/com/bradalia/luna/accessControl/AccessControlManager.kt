@@ -966,7 +966,12 @@ class AccessControlManager(
         unreachableTimeoutMillis: Long = getUnreachableTimeoutMillis(deviceId.type)
     ): Outcome<ConnectionType, AccessControlException> {
         return wrapResult {
-            getLockDriver(deviceId).ensureConnectionAvailable(credentialType, operation, unreachableTimeoutMillis)
+            // A keypad (the external fingerprint reader) answers through its own driver, as its timeout above.
+            if (deviceId.type == DeviceType.KEYPAD) {
+                getExternalDriver(deviceId).ensureConnectionAvailable(credentialType, operation, unreachableTimeoutMillis)
+            } else {
+                getLockDriver(deviceId).ensureConnectionAvailable(credentialType, operation, unreachableTimeoutMillis)
+            }
         }
             .mapFailure {
                 AccessControlException(

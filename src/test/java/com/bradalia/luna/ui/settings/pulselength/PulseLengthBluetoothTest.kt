@@ -3,10 +3,19 @@ package com.bradalia.luna.ui.settings.pulselength
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.bradalia.luna.ui.settings.LockSettingsActivity
+import com.bradalia.luna.ui.settings.keypad.pandora.PandoraSettingsActivity
+import com.bradalia.ble2.AugustBluetoothManager
+import com.bradalia.ble2.proto.keypad.KeypadConstants
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
 import org.junit.BeforeClass
@@ -15,16 +24,19 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowChoreographer
 import standin.Screens
 import standin.SignIn
 import standin.StandIn
 import standin.StandInLuna
 import standin.devices.BluetoothLocks
+import standin.devices.KeypadRadio
 
 /**
  * Pulse length of a relay model (a serial of the SAHARA kind): with the stand-in lock in range, lock settings' pulse
  * length row shows the lock's setting (1000 ms); Reset saves the default (500 ms) to the lock's settings and writes it
- * to the lock's relay output over Bluetooth.
+ * to the lock's relay output over Bluetooth. Then its keypad's settings (the stand-in keypad in range): adaptive
+ * brightness turned on is set on the keypad over Bluetooth and kept by the server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -32,6 +44,8 @@ import standin.devices.BluetoothLocks
 class PulseLengthBluetoothTest {
 
     companion object {
+        const val KEYPAD = "K1G0000041"
+
         @JvmStatic
         @BeforeClass
         fun data() = BluetoothLocks.useData { data ->
@@ -39,6 +53,16 @@ class PulseLengthBluetoothTest {
             lock.addProperty("SerialNumber", "SY0000001")
             lock.add("settings", JsonParser.parseString("{\"activationPulseLength\": 1000}"))
             lock.getAsJsonObject("capabilities").add("hostHardwareLockInfo", JsonParser.parseString("{\"numberOfRelays\": 1}"))
+            // Its keypad (the newer settings) is a stand-in keypad, its serial as keypads name themselves on the air.
+            data.getAsJsonObject("appFeatures").addProperty("pandoraSettingEnabled", true)
+            data.getAsJsonObject("keypads").getAsJsonObject("KP-front").apply {
+                addProperty("serialNumber", KEYPAD); getAsJsonObject("capabilities").addProperty("settingsVersion", "keypad_setup_v2")
+            }
+            lock.getAsJsonObject("keypad").addProperty("serialNumber", KEYPAD)
+            data.add("keypadStock", JsonParser.parseString("""{"$KEYPAD": {"serialNumber": "$KEYPAD",
+                "macAddress": "AA:BB:CC:00:00:41", "firmware": "1.0.5", "handshakeKey": "404142434445464748494a4b4c4d4e4f"}}"""))
+            data.getAsJsonObject("products").add("K1-keypad", JsonParser.parseString("""{"deviceType": "keypad", "serialPrefix": "K1",
+                "setupResources": {"deviceType": "keypad", "deviceVersion": "3", "projectName": "Keypad", "appDevices": {"webUrls": {}, "mainImageUrls": {}, "backgroundImage": ""}}}"""))
         }
     }
 
@@ -86,7 +110,57 @@ class PulseLengthBluetoothTest {
             radio.lock().outputs() == mapOf(0 to "3 500") &&
                 StandIn.store().table("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("settings").get("activationPulseLength").asInt == 500
         }
+        pulse.finish()
+        settings.finish()
+
+        // Keypad settings (job 31): the keypad tile ▸ its settings ▸ adaptive brightness on: set on the keypad over
+        // Bluetooth, then kept by the server.
+        val keypadRadio = KeypadRadio.place(KEYPAD)
+        // Frames only as the clock passes them: Robolectric's choreographer otherwise moves the clock on for each frame
+        // asked for, and the keypad screen's spinner (an endless animation) would run it through the 30 s connection
+        // timeout within one step.
+        ShadowChoreographer.setPaused(true)
+        val label = house.getString(R.string.label_keypad_device)
+        // (back on the house, the user opens its Settings tab again)
+        Screens.tap(tabs.findViewById<View>(tabs.menu.getItem(0).itemId)!!)
+        Screens.tap(tabs.findViewById<View>((0 until tabs.menu.size()).map { tabs.menu.getItem(it) }.first { it.title == settingsTab }.itemId)!!)
+        var keypadTile: View = Screens.waitFor("the keypad tile") {
+            val list = all(house.window.decorView) { v ->
+                v.id == R.id.settings_recycler && runCatching { FragmentManager.findFragment<Fragment>(v).isResumed }.getOrDefault(false)
+            }.firstOrNull() as RecyclerView?
+            (0 until (list?.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
+                list!!.scrollToPosition(position)
+                Screens.step()
+                list.findViewHolderForAdapterPosition(position)?.itemView?.let { all(it) { v -> v is TextView && v.text.toString() == label }.firstOrNull() }
+            }
+        }
+        while (!keypadTile.isClickable && keypadTile.parent is View && keypadTile.parent !is RecyclerView) keypadTile = keypadTile.parent as View
+        Screens.tap(keypadTile)
+        val keypad = Screens.next(PandoraSettingsActivity::class.java)
+        val brightness = Screens.waitFor("the keypad's switches") {
+            Screens.draw(keypad)
+            roots(keypad.window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+                .firstOrNull { SemanticsProperties.ToggleableState in it.config && SemanticsProperties.Disabled !in it.config }
+        }
+        // (the user taps once the screen's own connection to the keypad, made on opening, is over: the screen and the
+        // switch share the keypad's one connection callback, so two connections opened at once leave one unanswered)
+        Screens.waitFor("the screen's own connection to the keypad") {
+            "CONFIRM" in keypadRadio.keypad().operations() && AugustBluetoothManager.getInstance2().state.name == "Idle_BluetoothEnabled"
+        }
+        brightness.config[SemanticsActions.OnClick].action!!.invoke()
+        // (each poll lets real time pass too, so that the app's 30 s connection timeout on the test clock is not reached
+        // before a slowed-down machine's Bluetooth stack has connected the keypad)
+        Screens.waitFor("adaptive brightness on the keypad and the server: ${keypadRadio.keypad().operations()}", 120_000) {
+            Thread.sleep(100)
+            keypadRadio.keypad().params()[KeypadConstants.AkParam.AK_ALS_ENABLE.ordinal] == 1 &&
+                StandIn.store().get("keypads", "KP-front").getAsJsonObject("settings")?.get("enableNightMode")?.asBoolean == true
+        }
     }
+
+    private fun roots(v: View): List<ViewRootForTest> =
+        (if (v is ViewRootForTest) listOf(v) else emptyList()) + (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
+
+    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
 
     private fun all(v: View, match: (View) -> Boolean): List<View> =
         if (v.visibility != View.VISIBLE) emptyList()
