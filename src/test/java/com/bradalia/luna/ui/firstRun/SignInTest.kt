@@ -10,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowChoreographer
 import standin.Screens
 import standin.SignIn
 import standin.StandIn
@@ -36,6 +37,9 @@ class SignInTest {
 
         SignIn.submit(login, SignIn.EMAIL, SignIn.PASSWORD)
         val check = Screens.next(CredentialValidateActivity::class.java)
+        // the check's spinner turns while the code goes out: frames come as the clock runs, so the snackbar's time
+        // is not run through within one step
+        ShadowChoreographer.setPaused(true)
         val sent = Screens.waitFor("the code sent") { StandIn.store().code("email:" + SignIn.EMAIL) }
         check.pinView.setText(((sent.toInt() + 1) % 1_000_000).toString().padStart(6, '0'))
         Screens.waitFor("the invalid-code message") { Screens.texts(check).contains(check.getString(R.string.abl_invalid_code)) }
