@@ -13,10 +13,10 @@ class Converters {
     }
 
     @TypeConverter
-    fun instantToMillis(value: Instant): Long = value.toEpochMilli()
+    fun instantToMillis(value: Instant?): Long? = value?.toEpochMilli()
 
     @TypeConverter
-    fun millisToInstant(value: Long): Instant = Instant.ofEpochMilli(value)
+    fun millisToInstant(value: Long?): Instant? = value?.let(Instant::ofEpochMilli)
 
     @TypeConverter
     fun joinStrings(list: List<String>?): String {

@@ -62,8 +62,10 @@ internal class DeviceConnectionManagerImpl(
     private val deviceInfo: StateFlow<DeviceInfo?> =
         deviceDataProvider.observeDevice(deviceId).stateIn(scope, SharingStarted.Eagerly, null)
 
+    /** The record's address, else the one the tracker's scan saw the device at (a keypad's record has none). */
     private val macAddressFlow: StateFlow<MacAddress?> =
-        deviceInfo.map { it?.macAddress }.stateIn(scope, SharingStarted.Eagerly, null)
+        combine(deviceInfo, deviceTracker.observeCachedDeviceInfo(deviceId)) { info, seen -> info?.macAddress ?: seen?.mac }
+            .stateIn(scope, SharingStarted.Eagerly, null)
 
     private val matterManager = lazy {
         LockMatterManager(deviceId, deviceDataProvider, googleHomeClientProvider.get(), deviceCommandHook)

@@ -10,17 +10,17 @@ public final class PartnerSetupViewModelInjector {
 
   public static void injectCoordinator (
       PartnerIntegrationSetupStepViewModelFactory instance, DeviceResourceRepository coordinator) {
-    instance.deviceResourceRepository = coordinator;
+    instance.mDeviceResourceRepository = coordinator;
   }
 
   public static void injectDispatcher (
       PartnerIntegrationSetupStepViewModelFactory instance, LockRepository dispatcher) {
-    instance.lockRepository = dispatcher;
+    instance.mLockRepository = dispatcher;
   }
 
   public static void injectRepository (
       PartnerIntegrationSetupStepViewModelFactory instance, PartnersRepository repository) {
-    instance.partnersRepository = repository;
+    instance.mPartnersRepository = repository;
   }
 
 }

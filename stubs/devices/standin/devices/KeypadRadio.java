@@ -3,7 +3,8 @@
  * through Android's Bluetooth shadows. It advertises as a keypad does (the keypad service, "Acme " and
  * the serial number as the device name) to every LE scan, and is the GATT peer of each connection the
  * app opens to the keypad's MAC address: it offers the keypad service (read / write / OTA write), the
- * keypad OTA service (command and data) and the Device Information service, hands the app's writes to
+ * secure service (read / write, as the device SDK's keypad manager uses it), the keypad OTA service
+ * (command and data) and the Device Information service, hands the app's writes to
  * the keypad and its answers back as notifications, from its own thread, as a remote device would.
  */
 package standin.devices;
@@ -170,6 +171,12 @@ public final class KeypadRadio {
         peer.write = writable(service, KeypadConstants.Uuids.WRITE_CHARACTERISTIC);
         writable(service, KeypadConstants.Uuids.OTA_WRITE_CHARACTERISTIC);
         shadowGatt.addDiscoverableService(service);
+        // The secure service the device SDK's keypad manager talks through: the same keypad side.
+        BluetoothGattService secure = new BluetoothGattService(KeypadConstants.GattUuids.secureService,
+            BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        peer.secureRead = notifying(secure, KeypadConstants.GattUuids.secureReadCharacteristic, shadowGatt);
+        peer.secureWrite = writable(secure, KeypadConstants.GattUuids.secureWriteCharacteristic);
+        shadowGatt.addDiscoverableService(secure);
         BluetoothGattService ota = new BluetoothGattService(KeypadConstants.Uuids.OTA_SERVICE,
             BluetoothGattService.SERVICE_TYPE_PRIMARY);
         peer.otaCommand = notifying(ota, KeypadConstants.Uuids.OTA_COMMAND_CHARACTERISTIC, shadowGatt);
@@ -221,7 +228,9 @@ public final class KeypadRadio {
     private final class Peer extends BluetoothGattCallback implements StandInKeypad.Link {
         private final BluetoothGatt gatt;
         private final BluetoothGattCallback app;
-        BluetoothGattCharacteristic read, write, otaCommand, otaData;
+        BluetoothGattCharacteristic read, write, otaCommand, otaData, secureRead, secureWrite;
+        /** Where answers go: the read characteristic beside the write the app last used. */
+        private volatile BluetoothGattCharacteristic answer;
 
         Peer(BluetoothGatt gatt, BluetoothGattCallback app) {
             this.gatt = gatt;
@@ -242,7 +251,7 @@ public final class KeypadRadio {
 
         @Override
         public void send(byte[] packet) {
-            later(() -> notify(read, packet));
+            later(() -> notify(answer == null ? read : answer, packet));
         }
 
         @Override
@@ -282,7 +291,8 @@ public final class KeypadRadio {
             byte[] value = c.getValue() == null ? null : c.getValue().clone();
             later(() -> {
                 app.onCharacteristicWrite(g, c, status);
-                if (c == write) {
+                if (c == write || c == secureWrite) {
+                    answer = c == write ? read : secureRead;
                     keypad.onWrite(value, this);
                 } else if (c == otaCommand || c == otaData) {
                     keypad.onOtaWrite(value, this);

@@ -126,6 +126,7 @@ public final class StandInLock {
         this.batteryPercent = batteryPercent;
         parameters.put(1, 0); // RELOCK_SEC: auto-lock off
         parameters.put(19, 1); // AUDIO_ENABLED
+        unity.put(1, 1); // (helper repair) Unity VOLUME: high; the host lock always has a volume (HIGH 1, LOW 2, SILENT 3)
     }
 
     /**
@@ -642,6 +643,7 @@ public final class StandInLock {
                 operations.add((op == OP_FACTORY_RESET ? "FactoryReset " : "UnityHostFactoryReset ") + actions);
                 entryCodes.clear();
                 unity.clear();
+                unity.put(1, 1); // (helper repair) the host lock's volume back at its default
                 if ((actions & RESET_OFFLINE_KEYS) != 0) {
                     // The users' offline keys go; the lock's own key (slot 0) stays.
                     handshakeKeys.keySet().removeIf(slot -> slot != 0);

@@ -24,7 +24,7 @@
  * for that user and type (the user's own, else the lowest free one from 1), for an entry code ("pin") with a code (the
  * user's own, else a new one no other code of the lock is); PUT locks/{lockID}/users/{otherUserID}/
  * credentials {credentialType (or type), slot, action load|delete, state intent|commit (or the two the other way
- * round)}, for an owner, moves the record: load
+ * round), pin, userApiType, externalCredentialID (kept on the record)}, for an owner, moves the record: load
  * intent -> created, load commit created -> loaded, delete intent loaded -> deleting, delete commit removes it (409
  * when the record is not in the state the step starts from), and answers all the lock's credentials by state;
  * POST unverifiedusers {deviceID (or lockID), firstName, lastName, phone, credentialType}, for an owner of the lock: a person
@@ -36,7 +36,9 @@
  * a keypad's disconnection: GET keypads/{keypadID}/code answers its reset code (the record's "resetCode", made
  * once), DELETE keypads/{keypadID} (an owner of its lock) removes it and its lock's "keypad";
  * a keypad's settings: GET keypads/{keypadID}/settings (a user of its lock) answers the keypad record's "settings",
- * PUT (an owner of its lock) merges the sent fields into it;
+ * PUT (an owner of its lock) merges the sent fields into it; a keypad's fingerprints: GET keypads/{keypadID}/
+ * external-credential-mappings (the keypad by id or serial, optional otherUserID / xType) lists its
+ * "externalCredentials" as {external, associatedPin: the lock credential whose externalCredentialID names it};
  * the debug screen's log upload: GET logs/upload/url hands out an address on this server, PUT logs/upload/{uploadID}
  * keeps the bytes sent (Store.images, key "logs/{uploadID}").
  */
@@ -210,8 +212,11 @@ final class AccessRoutes {
                         record.addProperty("hasRFID2FACode", Boolean.parseBoolean(Store.str(body, "validateAgainstExisting")));
                     }
                 }
-                if (body.has("pin")) {
-                    record.add("pin", body.get("pin"));
+                // the code, the user API it was made for, the external credential (a keypad's fingerprint) it stands for
+                for (String field : new String[] {"pin", "userApiType", "externalCredentialID"}) {
+                    if (body.has(field)) {
+                        record.add(field, body.get(field));
+                    }
                 }
                 if (to != null) {
                     record.addProperty("state", to);
@@ -308,6 +313,39 @@ final class AccessRoutes {
                 lock.remove("keypad");
             }
             return Reply.success();
+        });
+        // ---- a keypad's fingerprints with the lock's entry codes they stand for (GET ...?otherUserID=&xType=): the
+        // keypad record's "externalCredentials" (SetupRoutes keeps them), each with the lock credential naming it ----
+        server.route("GET", "keypads/{keypadID}/external-credential-mappings", req -> {
+            JsonObject keypad = keypad(req);
+            AccountRoutes.device(req, "locks", Store.str(keypad, "lockID"));
+            JsonObject lock = req.store.require("locks", Store.str(keypad, "lockID"));
+            JsonArray out = new JsonArray();
+            synchronized (req.store) {
+                JsonArray held = keypad.has("externalCredentials") ? keypad.getAsJsonArray("externalCredentials") : new JsonArray();
+                for (JsonElement e : held) {
+                    JsonObject c = e.getAsJsonObject().deepCopy();
+                    if (req.query("otherUserID") != null && !req.query("otherUserID").equals(Store.str(c, "userID"))
+                            || req.query("xType") != null && !req.query("xType").equals(Store.str(c, "xType"))) {
+                        continue;
+                    }
+                    JsonObject pin = null;
+                    for (String state : new String[] {"created", "loaded", "deleting"}) {
+                        JsonObject all = lock.getAsJsonObject("credentials");
+                        for (JsonElement l : all != null && all.has(state) ? all.getAsJsonArray(state) : new JsonArray()) {
+                            pin = Store.str(c, "_id").equals(Store.str(l.getAsJsonObject(), "externalCredentialID")) ? l.getAsJsonObject().deepCopy() : pin;
+                        }
+                    }
+                    if (pin != null) {
+                        c.add("lockPinID", pin.get("_id"));
+                    }
+                    JsonObject mapping = new JsonObject();
+                    mapping.add("external", c);
+                    mapping.add("associatedPin", pin);
+                    out.add(mapping);
+                }
+            }
+            return Reply.json(out);
         });
         server.route("GET", "locks/{lockID}/settings", req -> {
             AccountRoutes.device(req, "locks", req.param("lockID"));
@@ -479,6 +517,19 @@ final class AccessRoutes {
     }
 
     /** The signed-in user's smart-alert rule of the path's ruleID (404 when there is none of his). */
+    /** The request's keypad, by its id or its serial number (the device SDK's keypad driver names it so). */
+    static JsonObject keypad(Request req) {
+        String id = req.param("keypadID");
+        synchronized (req.store) {
+            for (java.util.Map.Entry<String, JsonElement> e : req.store.table("keypads").entrySet()) {
+                if (id.equals(Store.str(e.getValue().getAsJsonObject(), "serialNumber"))) {
+                    return e.getValue().getAsJsonObject();
+                }
+            }
+        }
+        return req.store.require("keypads", id);
+    }
+
     private static JsonObject smartAlert(Request req) {
         String uid = req.userId();
         JsonObject rule = req.store.require("smartAlerts", req.param("ruleID"));

@@ -14,7 +14,8 @@
  * alarms/{id}/firmware) is installed by the hub, which announces it there too (update). A new security area takes
  * the hub's first free firmware slot (AREA_1..AREA_4). GET/POST houselocations/{houseID}/locations serve the
  * house record's "locations" (the rooms devices are placed in). Users' PIN codes on the hub (credentials routes,
- * random-credential) are kept in the hub's "credentials" part; a PIN is refused when another user has it.
+ * random-credential) are kept in the hub's "credentials" part; a PIN is refused when another user has it. A person
+ * invited to the hub (POST users/invitation) joins its house when the identifier names a user (else the invitation waits).
  */
 package standin.server;
 
@@ -309,6 +310,50 @@ final class AlarmRoutes {
                 kept.add(credential);
                 c.add("credentials", kept);
                 return Reply.json(c);
+            }
+        });
+
+        // ---- a person invited to a hub (deviceType "alarm"), by a user of its house: a known user joins the house
+        // with a credentials record of the areas sent (no PIN yet); anyone else waits in the hub's "invitations" ----
+        server.route("POST", "users/invitation", req -> {
+            JsonObject body = req.object();
+            if (!"alarm".equals(Store.str(body, "deviceType"))) {
+                throw Reply.fail(400, "only alarm hubs take invitations here");
+            }
+            JsonObject hub = req.store.require("alarms", Store.str(body, "deviceId"));
+            if (!isHouseUser(req, hub, req.userId())) {
+                throw Reply.fail(403, "not a user of the hub's house");
+            }
+            JsonObject scope = body.has("accessScope") ? body.getAsJsonObject("accessScope") : new JsonObject();
+            synchronized (req.store) {
+                JsonObject house = req.store.get("houses", Store.str(hub, "houseID"));
+                JsonObject invitee = req.store.userByIdentifier(Store.str(body, "invitedUserId"));
+                if (invitee == null) {
+                    part(hub, "invitations").add(Store.str(body, "invitedUserId"), body);
+                    return Reply.json(message("invitation sent"));
+                }
+                String userId = Store.str(invitee, "UserID");
+                if (AccountRoutes.isUser(house, userId)) {
+                    throw Reply.fail(409, "the user already has access");
+                }
+                JsonObject member = new JsonObject();
+                member.addProperty("UserType", "superuser".equals(Store.str(body, "accessLevel")) ? "superuser" : "user");
+                member.add("FirstName", invitee.get("FirstName"));
+                member.add("LastName", invitee.get("LastName"));
+                house.getAsJsonObject("users").add(userId, member);
+                JsonObject c = new JsonObject();
+                String id = "cred-" + req.store.newId();
+                c.addProperty("credentialID", id);
+                c.addProperty("userID", userId);
+                c.add("alarmID", hub.get("alarmID"));
+                c.add("areaArm", scope.has("areaArm") ? scope.get("areaArm") : new JsonArray());
+                c.add("areaDisarm", scope.has("areaDisarm") ? scope.get("areaDisarm") : new JsonArray());
+                JsonArray roles = new JsonArray();
+                roles.add(Store.str(body, "accessLevel"));
+                c.add("roles", roles);
+                c.add("credentials", new JsonArray());
+                part(hub, "credentials").add(id, c);
+                return Reply.json(message("user added"));
             }
         });
 
@@ -638,6 +683,12 @@ final class AlarmRoutes {
             throw Reply.fail(403, "not a user of the house");
         }
         return house;
+    }
+
+    private static JsonObject message(String text) {
+        JsonObject o = new JsonObject();
+        o.addProperty("message", text);
+        return o;
     }
 
     private static JsonObject location(String id, String name) {

@@ -558,7 +558,7 @@ final class SetupRoutes {
 
     /** The external credentials of the request's registered keypad, for a user of its lock (helper setup). */
     private static JsonArray externalCredentials(Request req) {
-        JsonObject keypad = req.store.require("keypads", req.param("keypadID"));
+        JsonObject keypad = AccessRoutes.keypad(req);    // kp48: by id or serial
         if (!AccountRoutes.isUser(req.store.require("locks", Store.str(keypad, "lockID")), req.userId())) {
             throw Reply.fail(403, "not a user of the lock of " + req.param("keypadID"));
         }

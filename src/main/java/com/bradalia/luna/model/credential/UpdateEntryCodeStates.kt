@@ -1,9 +1,12 @@
 package com.bradalia.luna.model.credential
 
+import unnamed.rlf
+
 /**
  * Body of a request that moves one of a user's credentials on a lock to a new state: the
  * credential (pin or slot), the submit mode and the action, and for scheduled access its times,
- * type and recurrence. Null values are left out of the body.
+ * type and recurrence; the external credential it stands for and its user API under the names the
+ * app's Credential reads back. Null values are left out of the body.
  */
 data class UpdateEntryCodeStates(
     val pin: String?,
@@ -15,7 +18,9 @@ data class UpdateEntryCodeStates(
     val accessType: String? = null,
     val accessRecurrence: String? = null,
     val validateAgainstExisting: String? = null,
+    @field:rlf("externalCredentialID")
     val sdkOwnerId: String? = null,
+    @field:rlf("userApiType")
     val sdkIntegrationCode: Int? = null,
     val text: String? = null,
 )

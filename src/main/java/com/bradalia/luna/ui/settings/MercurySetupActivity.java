@@ -1120,7 +1120,7 @@ public class MercurySetupActivity extends BaseActivity {
                 List<String> contentView = new ArrayList<>(keypadCount);
 
                 for (LockScanResult keypad : keypads) {
-                    String name = keypad.device.getName();
+                    String name = keypad.getSerialNumber();
                     if (name != null) {
                         contentView.add(name);
                         keypadAddresses.add(keypad.device.getAddress());

@@ -34,7 +34,7 @@ class WADeviceSettingsActivity: BaseActivity() {
      */
     private val deviceId: String by lazy { intent?.getStringExtra("wa_device_id") ?: "" }
     private val houseId: String by lazy { intent?.getStringExtra("wa_house_id") ?: "" }
-    private val systemId: String by lazy { intent?.getStringExtra("wa_system_id") ?: "" }
+    internal val systemId: String by lazy { intent?.getStringExtra("wa_system_id") ?: "" }
     /**
      * createIntent always stores "wa_route_id", with DEVICE_SETTINGS as the default. An intent
      * without that extra fails this cast the first time the route is read, which happens in

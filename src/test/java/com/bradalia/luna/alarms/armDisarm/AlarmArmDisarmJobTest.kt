@@ -8,6 +8,8 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -19,6 +21,8 @@ import com.bradalia.luna.R
 import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsActivity
 import com.bradalia.luna.alarms.devices.PanicButtonFragment
 import com.bradalia.luna.ui.main.house.HouseActivity
+import com.bradalia.luna.ui.settings.InvitePersonToLockActivity
+import com.bradalia.luna.utils.phone.CountryPicker
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -31,6 +35,7 @@ import standin.Screens
 import standin.SignIn
 import standin.StandIn
 import standin.StandInLuna
+import unnamed.Country
 import java.time.Duration
 import java.time.Instant
 
@@ -42,7 +47,8 @@ import java.time.Instant
  * leads to its network information; the back door's settings turn its tamper alarm on, and its signal
  * test puts the hub in test mode, shows the door's good signal and takes the hub out of test mode; the
  * area row opens the area's settings; the list's "Create area" makes a new area and moves the back door into it;
- * the siren's sound test; the top bar's panic icon held opens the panic screen, which sends the panic alarm.
+ * the siren's sound test; "alarm areas access" invites a person by phone to the hub, who joins the house; the top
+ * bar's panic icon held opens the panic screen, which sends the panic alarm.
  * Luna starts once a JVM, so these jobs run in turn in one test.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -199,6 +205,27 @@ class AlarmArmDisarmJobTest {
         Screens.tapText(sirenList, sirenList.getString(R.string.cont))
         Screens.waitFor("the hub out of test mode after the siren test") { !testMode() }
         sirenList.finish()
+
+        // Alarm users (A15): the page's "alarm areas access" invites Bo Park by his phone number to the hub.
+        Screens.tapText(house, house.getString(R.string.alarm_areas_access))
+        val invite = Screens.next(InvitePersonToLockActivity::class.java)
+        Screens.tap(Screens.waitFor("the new contact choice") { invite.findViewById<View>(R.id.access_contact_new_contact) })
+        val phone = Screens.waitFor("the phone entry") { invite.findViewById<EditText>(R.id.phone_entry) }
+        Screens.tap(invite.findViewById(R.id.country_code_rel)!!)
+        val countries = Screens.waitFor("the country list") {
+            (invite.supportFragmentManager.findFragmentByTag("COUNTRY PICKER") as CountryPicker?)?.listView?.takeIf { it.adapter != null }
+        }
+        val us = (0 until countries.adapter.count).first { (countries.adapter.getItem(it) as Country).code == "US" }
+        countries.performItemClick(null, us, countries.adapter.getItemId(us))
+        phone.setText("415 555 0102")
+        phone.onEditorAction(EditorInfo.IME_ACTION_NEXT)
+        Screens.step()
+        invite.findViewById<EditText>(R.id.first_name)!!.setText("Bo")
+        invite.findViewById<EditText>(R.id.last_name)!!.apply { setText("Park") }.onEditorAction(EditorInfo.IME_ACTION_DONE)
+        Screens.waitFor("the access screen") { invite.findViewById<View>(R.id.access_control_lock_list)?.isShown == true }
+        Screens.tap(invite.findViewById(R.id.invite_top_panel_action_button)!!)
+        Screens.waitFor("the invite screen closed") { invite.isDestroyed }
+        assertEquals("user", StandIn.store().get("houses", "h-oak").getAsJsonObject("users").getAsJsonObject("u-bo").get("UserType").asString)
 
         // Panic (A2): the top bar's panic icon held for 3 s opens the panic screen; its countdown sends the panic alarm.
         val topBar = house.findViewById<View>(R.id.topBar)!!

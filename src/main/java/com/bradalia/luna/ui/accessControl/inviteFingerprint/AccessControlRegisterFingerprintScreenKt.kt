@@ -60,10 +60,10 @@ fun AccessControlRegisterFingerprintScreen(
     onSuccess: () -> Unit,
 ) {
     val viewState by viewModel.viewState.collectAsState()
-    // Registration starts from onStop only while the status is ReadyForRegistration; a stop in any
-    // other status does nothing.
+    // Registration starts when the screen starts, only while the status is ReadyForRegistration; a
+    // start in any other status does nothing.
     DisposableEffectWithLifecycle(
-        onStop = {
+        onStart = {
             when (viewState.status) {
                 AccessControlInviteFingerprintViewState.RegistrationStatus.ReadyForRegistration -> {
                     viewModel.startRegistration()

@@ -17,7 +17,7 @@ object ComposableSingletons {
     /**
      * The loading state's contents are unused.
      */
-    val contentLambda: @Composable (AccessControlInviteFingerprintViewState.Loading) -> Unit = {
+    val contentLambda: @Composable (AccessControlInviteFingerprintViewState.RegistrationStatus.Loading) -> Unit = {
         PelneTroProgressSpinnerModal()
     }
 }

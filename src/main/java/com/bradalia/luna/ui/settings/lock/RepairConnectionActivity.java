@@ -627,14 +627,16 @@ public class RepairConnectionActivity extends BaseActivity {
 
     /**
      * Returns a single that emits whether a bluetooth connection to the lock is open,
-     * failing if no connection could be made within 30 seconds.
+     * failing if no connection could be made within 30 seconds. The result comes on the main
+     * thread (the lock hears its connection on the manager's threads), where the steps set views.
      *
      * @return a single that succeeds if a bluetooth connection to the lock can be established
      */
     public final Single<Boolean> getBluetoothConnectionObservable() {
         return lock.getBluetoothConnectionOnce(null)
                 .map(Lock::hasOpenBLConnection)
-                .timeout(30, TimeUnit.SECONDS);
+                .timeout(30, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

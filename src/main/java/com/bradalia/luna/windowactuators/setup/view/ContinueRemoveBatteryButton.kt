@@ -21,5 +21,5 @@ fun ContinueRemoveBatteryButton(state: MutableState<HubSetupStep>) {
 	// before the write.
 	PrimaryButton(
 		text = cText,
-		action = { state.value = HubSetupStep.SETUP_REMOVE_BATTERY })
+		onClick = { state.value = HubSetupStep.SETUP_REMOVE_BATTERY })
 }

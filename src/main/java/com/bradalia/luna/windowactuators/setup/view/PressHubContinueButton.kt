@@ -21,5 +21,5 @@ fun PressHubContinueButton(state: MutableState<HubSetupStep>) {
 	// label.
 	PrimaryButton(
 		text = cText,
-		action = { state.value = HubSetupStep.SETUP_PRESS_HUB })
+		onClick = { state.value = HubSetupStep.SETUP_PRESS_HUB })
 }

@@ -55,6 +55,8 @@ import unnamed.DeviceNetworkModel
  *   the entry on (as the wizard's last step saves it) the row opens the settings, whose switch turns it off and on;
  * - its report and advanced screens (6): a problem report is sent (thank-you page); the advanced networks list shows
  *   the home network, the location history the report and the switch;
+ * - repair the Bluetooth connection (17): the lock out of range, the lock page's connection fails twice (the retry
+ *   included); the prompts lead to the repair screen, which finds the connection working once the lock is in range;
  * - factory reset (16): the lock is reset over Bluetooth, removed on the server, and the keychain opens without it.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +71,8 @@ class LockSettingsJobsTest {
             val frontDoor = data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR)
             frontDoor.getAsJsonObject("capabilities").addProperty("autoUnlock", true)
             frontDoor.remove("keypad")
+            // (the server's feature flag: a lock page still connecting shows "connecting", not an agent's "connected")
+            data.getAsJsonObject("appFeatures").addProperty("enhancedLockCircleLogic", true)
         }
     }
 
@@ -90,7 +94,7 @@ class LockSettingsJobsTest {
         }
         Screens.tap(tabs.findViewById<View>((0 until tabs.menu.size()).map { tabs.menu.getItem(it) }.first { it.title == settingsTab }.itemId)!!)
         tapTile(house, "Front Door", house.getString(R.string.label_lock_device))
-        val settings = Screens.next(LockSettingsActivity::class.java)
+        var settings = Screens.next(LockSettingsActivity::class.java)
 
         // Job 5, the wizard: "keep setup" starts it over from its intro, then Bluetooth, then the requirements.
         val row = settings.findViewById<View>(R.id.auto_unlock_container)!!
@@ -161,6 +165,35 @@ class LockSettingsJobsTest {
         history.finish(); advanced.finish(); auSettings.finish()
         Screens.step()
 
+        // Job 17: the lock out of range: the lock page's connection fails (the phone's Bluetooth stack gives up after
+        // its timeout), the user taps to retry, it fails again: the prompts ("trying to connect", "next to the lock",
+        // connection help) lead to the repair screen, which, with the user next to the lock, finds the connection working.
+        radio.remove()
+        settings.finish()
+        Screens.tap(tabs.findViewById<View>(tabs.menu.getItem(0).itemId)!!)
+        val status = { house.findViewById<TextView>(R.id.lock_status_textview)?.text?.toString().orEmpty() }
+        val failed = listOf(house.getString(R.string.string_7f140aa2), house.getString(R.string.string_7f140aa1))
+        val circle = Screens.waitFor("the lock page showing no connection", 45_000) {
+            house.findViewById<View>(R.id.lock_button)?.takeIf { it.isEnabled && status() in failed }
+        }
+        Screens.tap(circle)
+        Screens.waitFor("the trying-to-connect prompt", 45_000) {
+            (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing && it.titleView.text == house.getString(R.string.dialog_name_label, "Front Door") }
+        }
+        Screens.confirmDialog()
+        Screens.confirmDialog()
+        Screens.confirmDialog()
+        val repair = Screens.next(RepairConnectionActivity::class.java)
+        val nextToIt = BluetoothLocks.place(BluetoothLocks.FRONT_DOOR)
+        Screens.tap(repair.findViewById<View>(R.id.button)!!)
+        val repaired = repair.findViewById<TextView>(R.id.text)!!
+        Screens.waitFor("the repair's result") { repaired.text.toString() == repair.getString(R.string.bluetooth_connection_fixed) }
+        assertTrue(nextToIt.lock().operations().contains("Handshake"))
+        repair.finish()
+        Screens.tap(tabs.findViewById<View>((0 until tabs.menu.size()).map { tabs.menu.getItem(it) }.first { it.title == settingsTab }.itemId)!!)
+        tapTile(house, "Front Door", house.getString(R.string.label_lock_device))
+        settings = Screens.next(LockSettingsActivity::class.java)
+
         // Job 16: the reset confirmed; the lock is reset over Bluetooth and removed, the keychain opens.
         Screens.tap(settings.findViewById<View>(R.id.reset_lock)!!)
         val reset = Screens.next(LockFactoryResetActivityV2::class.java)
@@ -172,7 +205,7 @@ class LockSettingsJobsTest {
         }
         Screens.tap(pairing.getActionButton(DialogAction.POSITIVE))
         Screens.next(KeychainActivity::class.java)
-        assertTrue(radio.lock().operations().toString(), radio.lock().operations().any { it.startsWith("FactoryReset") })
+        assertTrue(nextToIt.lock().operations().toString(), nextToIt.lock().operations().any { it.startsWith("FactoryReset") })
         assertNull(StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR))
         assertEquals(1, StandIn.store().received("DELETE", "locks/" + BluetoothLocks.FRONT_DOOR).size)
     }
