@@ -17,7 +17,7 @@
  * Handshake: HELLO [2..9] rand1 (ECB) -> HELLO_REPLY [2..9] rand2, [10..13] rand1[0..3] (ECB);
  *   the session (crypto state: key rand1|rand2, app-to-keypad IV rand2|rand1, keypad-to-app IV the
  *   complement of the key) runs AES-CBC through the HAL: CONFIRM [2..9] rand2 -> CONFIRM_REPLY, and
- *   the state is AK_STATE_AUTHENTICATED.
+ *   the state is AK_STATE_AUTHENTICATED (that step answers ASL_ERR_NO_MESSAGES: nothing is queued yet).
  * Commands (one answered at a time, from a queue): NOP; PARAM [1] AkParam, [2..5] value (int32 LE),
  *   [6..13] fingerprint id (int64 LE); LOCK_UUID / LOCK_KEY / KEYPAD_KEY in two halves (HI then LO,
  *   [2..9] eight bytes each); HANGUP (the end of setup: AK_STATE_SETUP_COMPLETE).
@@ -349,7 +349,8 @@ static int on_response(JNIEnv *env, machine_t *m, uint8_t *in) {
         if (in[0] != OP_CONFIRM_REPLY || in[2] != 0) return fail(env, m, ASL_ERR_UNEXPECTED_PACKET);
         m->phase = PH_READY;
         m->state = AK_AUTHENTICATED;
-        return ASL_SUCCESS;
+        /* nothing queued yet: no messages, as after any answer (the app's sign that the session is ready) */
+        return ASL_ERR_NO_MESSAGES;
     }
     if (m->awaiting == 0 || in[0] != m->awaiting) return ASL_ERR_UNEXPECTED_PACKET;
     int op = in[0], result = in[2];

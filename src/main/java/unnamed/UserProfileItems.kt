@@ -40,5 +40,5 @@ fun buildUserProfile(userItem: UserItem, previous: UserProfile?): UserProfile = 
     thumbnailUrl = userItem.thumbnailUrl,
 )
 
-/** A credential of a user with the name it was given. */
-fun CredentialInfo.toUserCredentialItem(): UserCredentialItem = UserCredentialItem(credential, credentialName)
+/** A credential of a user with the name it was given and its server id. */
+fun CredentialInfo.toUserCredentialItem(): UserCredentialItem = UserCredentialItem(credential, credentialName, id)

@@ -42,6 +42,8 @@ public final class StandInLock {
         OP_GET_UNITY = 20, OP_UNITY_HOST_RESET = 21, OP_KEYCODE_SET = 24, OP_KEYCODE_COMMIT = 25,
         OP_KEYCODE_CLEAR = 26, OP_KEYCODE_CLEAR_ALL = 27, OP_UNITY_KEY_CODE = 18, OP_KEYCODE_ACCESS = 28,
         OP_CLEAR_IO_CONFIG = 22, OP_SET_OUTPUT_CONFIG = 23, OP_EXT_MODULE_COMMAND = 13, OP_DELETE_CREDENTIAL = 30, OP_CREDENTIAL_LEARN_MODE = 31, OP_MAG_CAL = 32, OP_ZWAVE = 33, OP_LAST = 33;
+    /** (helper lockchain) The time zone command: the clock's offsets and transitions as the web API gives them. */
+    private static final int OP_TIME_ZONE = 12;
     /** Factory reset action bits (the byte of the reset command): offline keys, parameter defaults. */
     private static final int RESET_OFFLINE_KEYS = 1, RESET_PARAM_DEFAULTS = 4;
     private static final int SEC_MOBILE_KEY = 0x81, SEC_INIT = 0x83, SEC_HK_UPPER = 0x85, SEC_HK_LOWER = 0x87,
@@ -637,6 +639,11 @@ public final class StandInLock {
                 }
                 break;
             }
+            case OP_TIME_ZONE:
+                // (helper lockchain) [2] offset now, [3], [4] after the next two transitions (quarter hours),
+                // [5..8], [9..12] the transitions' times; noted in its operations (nothing here reads them back)
+                operations.add("TimeZone " + p[2] + " " + p[3] + " " + p[4] + " " + int32(p, 5) + " " + int32(p, 9));
+                break;
             case OP_FACTORY_RESET:
             case OP_UNITY_HOST_RESET: {
                 int actions = op == OP_FACTORY_RESET ? p[2] & 0xFF : 0;

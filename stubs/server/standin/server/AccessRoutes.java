@@ -39,6 +39,11 @@
  * PUT (an owner of its lock) merges the sent fields into it; a keypad's fingerprints: GET keypads/{keypadID}/
  * external-credential-mappings (the keypad by id or serial, optional otherUserID / xType) lists its
  * "externalCredentials" as {external, associatedPin: the lock credential whose externalCredentialID names it};
+ * a lock user's settings: GET / PUT locks/{lockID}/users/{otherUserID}/settings (the lock record's "userSettings":
+ * his credential schedule and lock user slot; a load / update commit keeps what is sent, a delete commit drops it);
+ * the server's copy of a lock's user table (access V2): GET / PUT /matter/locks/{lockId}/users?lastKnownVersion= (the lock
+ * record's "userTable": table version, slot -> {tableVersion, userInfo}; GET answers the slots changed after the version
+ * given, PUT takes the sent slots and table version when the version given is the table's, else 409);
  * the debug screen's log upload: GET logs/upload/url hands out an address on this server, PUT logs/upload/{uploadID}
  * keeps the bytes sent (Store.images, key "logs/{uploadID}").
  */
@@ -129,10 +134,12 @@ final class AccessRoutes {
             }
             synchronized (req.store) {
                 java.util.Set<Integer> used = new java.util.HashSet<>();
+                java.util.Set<String> pins = new java.util.HashSet<>();
                 for (JsonObject c : credentials(lock, type)) {
                     used.add(c.get("slot").getAsInt());
+                    pins.add(Store.str(c, "pin"));
                 }
-                person.addProperty("slot", freeSlot(used));
+                withPin(person, type, lock, null, pins).addProperty("slot", freeSlot(used));
                 req.store.put("unverifiedUsers", Store.str(person, "id"), person);
                 // the slot is his: a created credential on the lock (loaded as the app writes it to the lock)
                 JsonObject record = new JsonObject();
@@ -227,6 +234,77 @@ final class AccessRoutes {
                 }
                 return Reply.json(all.deepCopy());
             }
+        });
+        // ---- a lock user's settings (the credential schedule, the lock user slot the access V2 commands gave him):
+        // the lock record's "userSettings" (user id -> settings); GET answers {lockID, userID, settings} (no settings
+        // when none are kept), PUT {operation load|update|delete (or action), applyMode intent|commit (or state),
+        // credentialSchedule, matter} keeps them on a load / update commit and drops them on a delete commit ----
+        server.route("GET", "locks/{lockID}/users/{otherUserID}/settings", req -> {
+            AccountRoutes.device(req, "locks", req.param("lockID"));
+            return Reply.json(userSettings(req, req.store.require("locks", req.param("lockID"))));
+        });
+        server.route("PUT", "locks/{lockID}/users/{otherUserID}/settings", req -> {
+            String uid = req.userId();
+            JsonObject lock = req.store.require("locks", req.param("lockID"));
+            if (!AccountRoutes.isUser(lock, uid)
+                    || !"superuser".equals(Store.str(lock.getAsJsonObject("users").getAsJsonObject(uid), "UserType"))) {
+                throw Reply.fail(403, "not an owner of " + req.param("lockID"));
+            }
+            JsonObject body = req.object();
+            String operation = Store.str(body, body.has("operation") ? "operation" : "action");
+            String mode = Store.str(body, body.has("applyMode") ? "applyMode" : "state");
+            synchronized (req.store) {
+                if (!lock.has("userSettings")) {
+                    lock.add("userSettings", new JsonObject());
+                }
+                JsonObject all = lock.getAsJsonObject("userSettings");
+                if ("commit".equals(mode) && "delete".equals(operation)) {
+                    all.remove(req.param("otherUserID"));
+                } else if ("commit".equals(mode)) {
+                    JsonObject settings = all.has(req.param("otherUserID")) ? all.getAsJsonObject(req.param("otherUserID")) : new JsonObject();
+                    for (String field : new String[] {"credentialSchedule", "matter"}) {
+                        if (body.has(field)) {
+                            settings.add(field, body.get(field).deepCopy());
+                        }
+                    }
+                    all.add(req.param("otherUserID"), settings);
+                }
+                return Reply.json(userSettings(req, lock));
+            }
+        });
+        // ---- the server's copy of a lock's user table (access V2 commands): the lock record's "userTable" {tableVersion,
+        // users: slot -> {tableVersion (of the slot's last change), userInfo (null: emptied)}}; GET ?lastKnownVersion=N
+        // answers the table's version and the slots changed after N; PUT ?lastKnownVersion=N (409 unless N is the
+        // table's version) takes the sent slots and the sent table version ----
+        server.route("GET", "/matter/locks/{lockId}/users", req -> {
+            AccountRoutes.device(req, "locks", req.param("lockId"));
+            long known = Long.parseLong(req.query("lastKnownVersion") == null ? "0" : req.query("lastKnownVersion"));
+            synchronized (req.store) {
+                JsonObject table = userTable(req.store.require("locks", req.param("lockId"))), out = new JsonObject(), users = new JsonObject();
+                for (java.util.Map.Entry<String, JsonElement> e : table.getAsJsonObject("users").entrySet()) {
+                    if (e.getValue().getAsJsonObject().get("tableVersion").getAsLong() > known) {
+                        users.add(e.getKey(), e.getValue().deepCopy());
+                    }
+                }
+                out.add("tableVersion", table.get("tableVersion"));
+                out.add("users", users);
+                return Reply.json(out);
+            }
+        });
+        server.route("PUT", "/matter/locks/{lockId}/users", req -> {
+            AccountRoutes.device(req, "locks", req.param("lockId"));
+            JsonObject body = req.object();
+            synchronized (req.store) {
+                JsonObject table = userTable(req.store.require("locks", req.param("lockId")));
+                if (!table.get("tableVersion").getAsString().equals(req.query("lastKnownVersion"))) {
+                    throw Reply.fail(409, "the table is at version " + table.get("tableVersion") + ", not " + req.query("lastKnownVersion"));
+                }
+                for (java.util.Map.Entry<String, JsonElement> e : body.getAsJsonObject("users").entrySet()) {
+                    table.getAsJsonObject("users").add(e.getKey(), e.getValue().deepCopy());
+                }
+                table.add("tableVersion", body.get("tableVersion"));
+            }
+            return Reply.success();
         });
         // ---- the debug screen's log upload: an upload address (GET), then the zipped logs PUT to it (kept in the store) ----
         server.route("GET", "logs/upload/url", req -> {
@@ -517,6 +595,31 @@ final class AccessRoutes {
     }
 
     /** The signed-in user's smart-alert rule of the path's ruleID (404 when there is none of his). */
+    /** A lock user's settings as the settings routes answer them: {lockID, userID, settings (when kept)}. */
+    private static JsonObject userSettings(Request req, JsonObject lock) {
+        JsonObject out = new JsonObject();
+        out.addProperty("lockID", req.param("lockID"));
+        out.addProperty("userID", req.param("otherUserID"));
+        synchronized (req.store) {
+            JsonObject all = lock.getAsJsonObject("userSettings");
+            if (all != null && all.has(req.param("otherUserID"))) {
+                out.add("settings", all.get(req.param("otherUserID")).deepCopy());
+            }
+        }
+        return out;
+    }
+
+    /** The lock record's "userTable" (made empty, version 0, at first use). */
+    private static JsonObject userTable(JsonObject lock) {
+        if (!lock.has("userTable")) {
+            JsonObject table = new JsonObject();
+            table.addProperty("tableVersion", 0L);
+            table.add("users", new JsonObject());
+            lock.add("userTable", table);
+        }
+        return lock.getAsJsonObject("userTable");
+    }
+
     /** The request's keypad, by its id or its serial number (the device SDK's keypad driver names it so). */
     static JsonObject keypad(Request req) {
         String id = req.param("keypadID");

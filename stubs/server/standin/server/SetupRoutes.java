@@ -554,6 +554,38 @@ final class SetupRoutes {
             throw Reply.fail(404, "no credential in slot " + body.get("xSlot") + " of " + req.param("otherUserID"));
         });
         // ---- end helper keypad ----
+        // ---- helper lockchain: the lock's time zone (lock setup's update step) ----
+        // PUT locks/{lockID}/timezone {zone}: a user of the lock sets its time zone (kept in the record's "timeZone");
+        // the answer is the zone's offsets as the lock takes them: the offset now and after each of its next two
+        // transitions, in quarter hours from UTC (a byte holds every zone), the transitions in seconds since 1970
+        // (0 for a zone without them).
+        server.route("PUT", "locks/{lockID}/timezone", req -> {
+            String lockId = req.param("lockID");
+            JsonObject lock = req.store.require("locks", lockId);
+            if (!AccountRoutes.isUser(lock, req.userId())) {
+                throw Reply.fail(403, "not a user of " + lockId);
+            }
+            java.time.ZoneId zone;
+            try {
+                zone = java.time.ZoneId.of(String.valueOf(Store.str(req.object(), "zone")));
+            } catch (java.time.DateTimeException e) {
+                throw Reply.fail(400, "no time zone " + Store.str(req.object(), "zone"));
+            }
+            lock.addProperty("timeZone", zone.getId());
+            req.store.put("locks", lockId, lock);
+            java.time.zone.ZoneRules rules = zone.getRules();
+            java.time.Instant now = java.time.Instant.now();
+            JsonObject out = new JsonObject();
+            out.addProperty("timeZoneOffsetInitial", rules.getOffset(now).getTotalSeconds() / 900);
+            java.time.zone.ZoneOffsetTransition next = rules.nextTransition(now);
+            java.time.zone.ZoneOffsetTransition after = next == null ? null : rules.nextTransition(next.getInstant());
+            out.addProperty("timeZoneOffsetTransition1", (next == null ? rules.getOffset(now) : next.getOffsetAfter()).getTotalSeconds() / 900);
+            out.addProperty("transitionTime1", next == null ? 0 : next.toEpochSecond());
+            out.addProperty("timeZoneOffsetTransition2", (after == null ? rules.getOffset(now) : after.getOffsetAfter()).getTotalSeconds() / 900);
+            out.addProperty("transitionTime2", after == null ? 0 : after.toEpochSecond());
+            return Reply.json(out);
+        });
+        // ---- end helper lockchain ----
     }
 
     /** The external credentials of the request's registered keypad, for a user of its lock (helper setup). */

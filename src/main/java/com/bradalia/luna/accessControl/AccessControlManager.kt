@@ -662,7 +662,9 @@ class AccessControlManager(
         userId: UserId,
         credential: Credential
     ): Outcome<Unit, AccessControlException> = guardOperation(deviceId) {
-        getLockDriver(deviceId).removeCredential(userId, credential, isManualMode = true)
+        // A keypad's credential (an external fingerprint) goes through the keypad's own driver.
+        if (deviceId.type == DeviceType.KEYPAD) getExternalDriver(deviceId).removeCredential(userId, credential, isManualMode = true)
+        else getLockDriver(deviceId).removeCredential(userId, credential, isManualMode = true)
     }
         .mapFailure { AccessControlException(message = "Can't remove credential", cause = it) }
         .logResult()
@@ -687,7 +689,9 @@ class AccessControlManager(
         // Calls coming from device sync skip the connection lookup. syncCredentialsFor always
         // performs it.
         return guardOperation(deviceId, checkConnection = !fromDeviceSync) {
-            getLockDriver(deviceId).syncCredentials(cleanStaleIntents)
+            // A keypad's credentials (external fingerprints) go through the keypad's own driver.
+            if (deviceId.type == DeviceType.KEYPAD) getExternalDriver(deviceId).syncCredentials(cleanStaleIntents)
+            else getLockDriver(deviceId).syncCredentials(cleanStaleIntents)
         }
             .mapFailure { AccessControlException(message = "Credentials sync error", cause = it) }
             .logResult()

@@ -99,9 +99,9 @@ internal fun ManageFingerprintScreen(
                     tertiaryButton(
                         text = stringResource(R.string.remove_access),
                         onClick = {
-                            // The credential's data is its only identifier; it is read only for an
-                            // associated PIN's external credential.
-                            accessControlManageFingerprintViewModel.removeFingerprint(credential.type, credential.slot, credential.data.orEmpty())
+                            // The credential's server id: an associated PIN's keypad credential is
+                            // found by it.
+                            accessControlManageFingerprintViewModel.removeFingerprint(credential.type, credential.slot, selectedUserCredential.id.orEmpty())
                         },
                     )
                 },

@@ -5,6 +5,7 @@ import com.tallevo.device.communication.notification.AcknowledgementNotification
 import java.nio.ByteBuffer
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
+import unnamed.AugustDeviceType
 import unnamed.CommandConnection
 import unnamed.CommandProtocol
 import unnamed.DeviceNotificationSource
@@ -137,11 +138,12 @@ abstract class SingleResponseCommand<T : Notification2>(private var notification
 
     /**
      * Posts the frame that prepareCommand writes, then waits for the device's acknowledgement of it
-     * (the same 5000 ms as awaitAcknowledgement).
+     * (the same 5000 ms as awaitAcknowledgement). A keypad acknowledges nothing (its command context
+     * awaits no notification): there the command's result notification answers it.
      */
     suspend fun CommandProtocol.sendCommandWithAck(prepareCommand: (ByteBuffer) -> Any) {
         postCommandWith(prepareCommand = prepareCommand)
-        awaitNotification(AcknowledgementNotification::class.java, 5000L) { true }
+        if (transport.configuration != AugustDeviceType.AUGUST_KEYPAD) awaitNotification(AcknowledgementNotification::class.java, 5000L) { true }
     }
 
     /**

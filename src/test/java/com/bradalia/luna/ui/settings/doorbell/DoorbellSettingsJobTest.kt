@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.NotificationManager
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.CompoundButton
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -18,6 +19,7 @@ import com.bradalia.luna.ui.setup.doorbell.SyncLockAndDoorbellActivity
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonParser
 import com.bradalia.luna.ui.main.house.HouseActivity
+import com.bradalia.luna.ui.setup.DeviceInstallationWebviewActivity
 import com.google.android.material.navigation.NavigationBarItemView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,7 +41,8 @@ import java.io.File
 /**
  * The house's Settings tab (stand-in house h-oak of data.json, doorbell db-oak with chime chime-oak):
  * the doorbell's settings turn its motion notifications off and lower its video quality; the chime's settings turn its doorbell
- * light off. Then the Doorbell tab's live view (wake-up, call), answering a ring, syncing the doorbell with a lock, and renaming it.
+ * light off. Then the Doorbell tab's live view (wake-up, call), answering a ring, syncing the doorbell with a lock, renaming it,
+ * and its installation guide.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class, qualifiers = "w411dp-h1400dp")
@@ -153,6 +156,11 @@ class DoorbellSettingsJobTest {
         rename.inputEditText!!.setText("Porch bell")
         Screens.tap(rename.getActionButton(DialogAction.POSITIVE))
         Screens.waitFor("the doorbell renamed") { StandIn.store().get("doorbells", "db-oak").get("name").asString == "Porch bell" }
+
+        // job 35: the installation guide row opens the doorbell's install article (the app's help pages on the web API's host)
+        Screens.tap(settings.findViewById<View>(R.id.installation_guide)!!)
+        val page = shadowOf(Screens.next(DeviceInstallationWebviewActivity::class.java).findViewById<WebView>(R.id.webview)!!)
+        assertEquals("https://api-local.vendor.example/brands/urls/summit/US/en/install-dbc2", Screens.waitFor("the guide's page") { page.lastLoadedUrl })
     }
 
     private fun avSessions() = StandIn.store().get("doorbells", "db-oak").getAsJsonArray("avsessions")?.map { it.asString }.orEmpty()

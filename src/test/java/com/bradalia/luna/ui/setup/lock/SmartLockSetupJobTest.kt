@@ -1,20 +1,27 @@
 package com.bradalia.luna.ui.setup.lock
 
+import android.Manifest
 import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.bradalia.luna.R
+import com.bradalia.luna.ui.setup.LockSetupCompleteActivity
 import com.bradalia.luna.ui.setup.NewDeviceSetupActivity
+import com.bradalia.luna.ui.setup.common.deviceSetupAddOwners.DeviceSetupAddOwnersActivity
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity
+import com.bradalia.luna.ui.setup.lock.masterCodeManager.MasterCodeSetupActivity
+import com.bradalia.luna.ui.setup.setupSteps.SetupStepIntroActivity
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import standin.Screens
@@ -24,12 +31,16 @@ import standin.StandInLuna
 import standin.devices.BluetoothLocks
 import standin.devices.LockRadio
 import standin.devices.StandInLock
+import java.time.Instant
+import java.time.ZoneId
+import java.util.TimeZone
 
 /**
- * Job 6 of the setup area (shared/jobs/setup.md): a new lock (made, not registered: the stand-in's
+ * Jobs 6-13 of the setup area (shared/jobs/setup.md): a new lock (made, not registered: the stand-in's
  * "lockStock") is in range; the user picks the lock in device setup, the app finds it over Bluetooth,
- * the user puts it in her house, the lock is registered (POST locks/{houseID}) and the lock's setup
- * steps begin with its firmware update.
+ * the user puts it in her house, the lock is registered (POST locks/{houseID}); then the lock's setup
+ * chain: the update step (soft reset, clock and time zone, no firmware to install), add owners, the
+ * master code, the lock's Wi-Fi (later) and setup complete.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -42,6 +53,14 @@ class SmartLockSetupJobTest {
         @JvmStatic
         @BeforeClass
         fun data() = BluetoothLocks.useData { data ->
+            // the lock names its chip, has a keypad and Wi-Fi of its own; Bo is the house's other owner
+            val caps = data.getAsJsonObject("products").getAsJsonObject("DzabsZKI0_LK_15").getAsJsonObject("capabilities")
+            caps.add("chipset", JsonParser.parseString("[\"ti\"]"))
+            caps.addProperty("integratedKeypad", true)
+            caps.addProperty("pinLength", 6)
+            caps.addProperty("hasIntegratedWiFi", true)
+            data.getAsJsonObject("houses").getAsJsonObject("h-elm").getAsJsonObject("users").getAsJsonObject("u-bo").addProperty("UserType", "superuser")
+            data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("users").getAsJsonObject("u-bo").addProperty("UserType", "superuser")
             data.add("lockStock", JsonParser.parseString("""{"$NEW_LOCK": {"LockID": "$NEW_LOCK", "SerialNumber": "LFI0000042",
                 "macAddress": "AA:BB:CC:00:00:42", "Type": 15, "udID": "DzabsZKI0_LK_15", "currentFirmwareVersion": "2.0.0",
                 "battery": 1.0, "timeZone": "America/Los_Angeles", "factoryKey": "202122232425262728292a2b2c2d2e2f",
@@ -53,6 +72,7 @@ class SmartLockSetupJobTest {
     fun aNewLockIsFoundAndRegisteredInTheHouse() {
         BluetoothLocks.place(BluetoothLocks.FRONT_DOOR)
         val radio = LockRadio.place(RuntimeEnvironment.getApplication(), StandInLock.fromRecord(StandIn.store().get("lockStock", NEW_LOCK)))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         val keychain = SignIn.toKeychain()
         keychain.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.drawer_setup, 0)
         val host = Screens.next(NewDeviceSetupActivity::class.java)
@@ -67,13 +87,32 @@ class SmartLockSetupJobTest {
             setup.findViewById<View>(R.id.fragment_setup_house_continue_btn)?.takeIf { it.isShown }
         })
 
-        Screens.waitFor("the lock's firmware update step", 60_000) {
-            Screens.started.firstOrNull { it.component?.className == LockUpdateActivity::class.java.name }
-        }
+        // the update step: reset, clock and time zone, the firmware check (nothing to install); it closes by itself
+        Screens.next(LockUpdateActivity::class.java)
+        // add owners: Bo gets the new lock too
+        val owners = Screens.next(DeviceSetupAddOwnersActivity::class.java)
+        tapText(owners, "Bo Park")
+        val save = owners.findViewById<TextView>(R.id.btn_save_owners_setup)!!
+        Screens.tap(save)
+        Screens.waitFor("the owners added") { save.text == owners.getString(R.string.add_owner_setup_save_button_on_success) }
+        Screens.tap(save)
+        // the master code: the app puts a new one on the lock by itself
+        Screens.next(MasterCodeSetupActivity::class.java)
+        // the lock's own Wi-Fi is offered: later
+        val wifi = Screens.next(SetupStepIntroActivity::class.java)
+        Screens.tap(Screens.waitFor("the Wi-Fi choices") { wifi.findViewById<View>(R.id.secondary_action)?.takeIf { it.hasOnClickListeners() } })
+        val done = Screens.next(LockSetupCompleteActivity::class.java)
+        Screens.waitFor("setup complete: ${Screens.texts(done)}") { done.getString(R.string.guest_pad_setup_complete_title) in Screens.texts(done) }
+
         val registered = StandIn.store().get("locks", NEW_LOCK)
         assertEquals("h-elm", registered.get("HouseID").asString)
+        assertEquals(TimeZone.getDefault().id, registered.get("timeZone").asString)
         assertEquals("superuser", registered.getAsJsonObject("users").getAsJsonObject("u-ann").get("UserType").asString)
-        println("lock operations: " + radio.lock().operations())
+        assertEquals("superuser", registered.getAsJsonObject("users").getAsJsonObject("u-bo").get("UserType").asString)
+        // the lock's clock got the phone's zone as the server worked it out (its offset now, in quarter hours)
+        val offset = ZoneId.systemDefault().rules.getOffset(Instant.now()).totalSeconds / 900
+        assertTrue(radio.lock().operations().toString(), radio.lock().operations().any { it.startsWith("TimeZone $offset ") })
+        assertTrue(radio.lock().entryCodes().toString(), radio.lock().entryCodes()[0].orEmpty().matches(Regex("\\d{6}")))
     }
 
     /** Taps the clickable view (or its nearest clickable ancestor) of a visible text. */
