@@ -87,8 +87,10 @@ class SetupStepOptionsFragment : BaseFragment() {
                             binding.contentTitleText.text = getString(R.string.setup_step_wifi_select_title)
                             binding.contentDescriptionText.text = getString(R.string.setup_step_lock_select_description)
 
+                            // Setting up Wi-Fi now finishes with 2002, which the lock setup flow answers
+                            // with the Wi-Fi options.
                             binding.primaryAction.setOnClickListener {
-                                navigationListener?.onReady()
+                                navigationListener?.onResumed()
                             }
 
                             binding.secondaryAction.setOnClickListener {
