@@ -24,6 +24,8 @@
  * reserves a user's fingerprint slot on a registered keypad; PUT .../external-credential moves it (load commit: loaded).
  * POST doorbells/{id}/chimes adds a chime to a chime-capable doorbell
  * (its capabilities' supportsAugustChime) of the user.
+ * GET locks/{lockID}/wifi-options (helper wifiopts): "new" the module products fitting the lock's Type, "existing" the
+ * house's bridges with room for it.
  */
 package standin.server;
 
@@ -586,6 +588,44 @@ final class SetupRoutes {
             return Reply.json(out);
         });
         // ---- end helper lockchain ----
+        // ---- helper wifiopts: a lock's Wi-Fi options (lock setup's Wi-Fi step) ----
+        server.route("GET", "locks/{lockID}/wifi-options", req -> {
+            String lockId = req.param("lockID");
+            JsonObject lock = req.store.require("locks", lockId);
+            if (!AccountRoutes.isUser(lock, req.userId())) {
+                throw Reply.fail(403, "not a user of " + lockId);
+            }
+            // new: each module product whose compatibleLockTypes name the lock's Type, under its public name
+            JsonArray fresh = new JsonArray();
+            for (Map.Entry<String, JsonElement> e : req.store.table("products").entrySet()) {
+                JsonObject product = e.getValue().getAsJsonObject();
+                if (lock.has("Type") && product.has("compatibleLockTypes") && product.getAsJsonArray("compatibleLockTypes").contains(lock.get("Type"))) {
+                    JsonObject option = new JsonObject();
+                    option.addProperty("type", "module");
+                    option.addProperty("name", product.has("resources") ? Store.str(product.getAsJsonObject("resources"), "publicName") : null);
+                    fresh.add(option);
+                }
+            }
+            // existing: the bridges of the lock's house, not yet serving it, with room for another lock
+            JsonArray existing = new JsonArray();
+            for (Map.Entry<String, JsonElement> e : req.store.table("bridges").entrySet()) {
+                JsonObject bridge = e.getValue().getAsJsonObject();
+                JsonArray locks = bridge.has("locks") ? bridge.getAsJsonArray("locks") : new JsonArray();
+                JsonObject caps = bridge.has("capabilities") ? bridge.getAsJsonObject("capabilities") : new JsonObject();
+                boolean full = caps.has("numberOfDevicesSupported") && locks.size() >= caps.get("numberOfDevicesSupported").getAsInt();
+                boolean serves = locks.toString().contains("\"" + lockId + "\"");
+                if (String.valueOf(Store.str(lock, "HouseID")).equals(Store.str(bridge, "HouseID")) && !full && !serves) {
+                    JsonObject option = new JsonObject();
+                    option.addProperty("deviceID", e.getKey());
+                    existing.add(option);
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("new", fresh);
+            out.add("existing", existing);
+            return Reply.json(out);
+        });
+        // ---- end helper wifiopts ----
     }
 
     /** The external credentials of the request's registered keypad, for a user of its lock (helper setup). */

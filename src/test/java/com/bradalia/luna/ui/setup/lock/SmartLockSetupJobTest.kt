@@ -6,8 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.bradalia.luna.R
+import com.bradalia.luna.ui.settings.enrollment.view.ModuleEnrollmentActivity
 import com.bradalia.luna.ui.setup.LockSetupCompleteActivity
 import com.bradalia.luna.ui.setup.NewDeviceSetupActivity
+import com.bradalia.luna.ui.setup.chooseWifi.version2.view.ChooseWifiOptionsActivityV2
 import com.bradalia.luna.ui.setup.common.deviceSetupAddOwners.DeviceSetupAddOwnersActivity
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity
 import com.bradalia.luna.ui.setup.lock.masterCodeManager.MasterCodeSetupActivity
@@ -40,7 +42,7 @@ import java.util.TimeZone
  * "lockStock") is in range; the user picks the lock in device setup, the app finds it over Bluetooth,
  * the user puts it in her house, the lock is registered (POST locks/{houseID}); then the lock's setup
  * chain: the update step (soft reset, clock and time zone, no firmware to install), add owners, the
- * master code, the lock's Wi-Fi (later) and setup complete.
+ * master code, the lock's Wi-Fi (a module, left) and setup complete.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -59,6 +61,7 @@ class SmartLockSetupJobTest {
             caps.addProperty("integratedKeypad", true)
             caps.addProperty("pinLength", 6)
             caps.addProperty("hasIntegratedWiFi", true)
+            data.getAsJsonObject("products").getAsJsonObject("Ca4K4ZGm_LK_1005").getAsJsonArray("compatibleLockTypes").add(15)
             data.getAsJsonObject("houses").getAsJsonObject("h-elm").getAsJsonObject("users").getAsJsonObject("u-bo").addProperty("UserType", "superuser")
             data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("users").getAsJsonObject("u-bo").addProperty("UserType", "superuser")
             data.add("lockStock", JsonParser.parseString("""{"$NEW_LOCK": {"LockID": "$NEW_LOCK", "SerialNumber": "LFI0000042",
@@ -98,9 +101,12 @@ class SmartLockSetupJobTest {
         Screens.tap(save)
         // the master code: the app puts a new one on the lock by itself
         Screens.next(MasterCodeSetupActivity::class.java)
-        // the lock's own Wi-Fi is offered: later
+        // Wi-Fi: set up, with the lock module its type takes (GET locks/{id}/wifi-options); its enrollment is left
         val wifi = Screens.next(SetupStepIntroActivity::class.java)
-        Screens.tap(Screens.waitFor("the Wi-Fi choices") { wifi.findViewById<View>(R.id.secondary_action)?.takeIf { it.hasOnClickListeners() } })
+        Screens.tap(Screens.waitFor("the Wi-Fi choices") { wifi.findViewById<View>(R.id.primary_action)?.takeIf { it.hasOnClickListeners() } })
+        tapText(Screens.next(ChooseWifiOptionsActivityV2::class.java), "Lock module")
+        Screens.next(ModuleEnrollmentActivity::class.java).onBackPressedDispatcher.onBackPressed()
+        Screens.confirmDialog()
         val done = Screens.next(LockSetupCompleteActivity::class.java)
         Screens.waitFor("setup complete: ${Screens.texts(done)}") { done.getString(R.string.guest_pad_setup_complete_title) in Screens.texts(done) }
 
