@@ -8,6 +8,8 @@ import com.tallevo.device.communication.notification.ExtModuleSerialNumberNotifi
 import com.tallevo.device.communication.notification.SetKeycodeResultNotification
 import com.tallevo.device.communication.notification.LockActionResultNotification
 import com.tallevo.device.communication.notification.UnityHostLockVersionsNotification
+import com.tallevo.device.communication.notification.UnityParametersNotification
+import com.tallevo.device.communication.model.UnityParameter
 
 /**
  * Which notification a lock's JSON message is (LockBleNotificationDeserializer). A "Response"
@@ -17,7 +19,7 @@ import com.tallevo.device.communication.notification.UnityHostLockVersionsNotifi
  * "GetParameter"/"SetParameter" with a "param" payload, "UnityHostLockInfo" with "unityHostInfo",
  * "GetLog" with a "log_type" event, "UnityLockFWVersions" and "ExtModuleSerial" with their own
  * notifications' fields, "Lock"/"Unlock" with the action's result (its "error" and the header's
- * command), "KeyCode_Set"/"KeyCode_Access"/"KeyCode_Commit" with an entry code's slot results. A message with no header names its command at the top level: the commands whose
+ * command), "KeyCode_Set"/"KeyCode_Access"/"KeyCode_Commit" with an entry code's slot results, "SetUnity"/"GetUnity" with the Unity parameters. A message with no header names its command at the top level: the commands whose
  * payload is a plain notification are read the same way there.
  */
 object LockNotificationRegistry {
@@ -44,6 +46,17 @@ object LockNotificationRegistry {
             override fun parse(header: NotificationHeader, data: JsonObject, context: NotificationContext) =
                 CredentialScheduleNotification(data["slot"].asInt, 0, data["type"].asInt, data["start"].asLong, data["end"].asLong)
         })
+        // the Unity parameters set or read, by name with their value and error, under "setUnityParams"/"getUnityParams" (as
+        // Lock.sendSetUnitySettings reads them); a name with no key stays Unknown
+        val unityParser = object : NotificationParser() {
+            override fun parse(header: NotificationHeader, data: JsonObject, context: NotificationContext) =
+                UnityParametersNotification((data["setUnityParams"] ?: data["getUnityParams"]).asJsonObject.entrySet().map { (name, p) ->
+                    UnityParameter.KEYS.firstOrNull { it.param == name }?.let { context.deserialize<UnityParameter>(p, it.type) }
+                        ?: UnityParameter.Unknown(name, p.asJsonObject["value"].asByte, p.asJsonObject["error"].asInt)
+                })
+        }
+        put("SetUnity", unityParser)
+        put("GetUnity", unityParser)
         plainTypes.forEach { (command, type) -> put(command, DeserializingNotificationFactory(type, false)) }
     }
 

@@ -18,7 +18,8 @@ class UnitySettings @JvmOverloads constructor(values: Map<DeviceParameter, Short
 
     enum class OperatingMode(val code: Short) { NORMAL(0), VACATION(1), PRIVACY(2) }
 
-    fun getVolume(): Volume? = values[DeviceParameter.VOLUME]?.let { code -> Volume.entries.firstOrNull { it.code == code } }
+    /** HIGH when the lock gave no volume it knows (none read without the volume capability), as UnitySoundVolume decodes one. */
+    fun getVolume(): Volume = values[DeviceParameter.VOLUME]?.let { code -> Volume.entries.firstOrNull { it.code == code } } ?: Volume.HIGH
 
     fun setVolume(volume: Volume) = set(DeviceParameter.VOLUME, volume.code)
 

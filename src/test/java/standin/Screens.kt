@@ -45,6 +45,16 @@ object Screens {
     /** The activities opened, so that those the app finishes are closed as the system would. */
     private val open = mutableListOf<ActivityController<out Activity>>()
 
+    /** The opened activities paused and stopped: covered by another ([stopCovered]). */
+    private val stopped = HashSet<ActivityController<out Activity>>()
+
+    /**
+     * A test's choice: the screen in front is paused and stopped when another opens over it (and brought back when that
+     * one finishes), as the system does. Off by default: many tests still act on screens under others, out of a user's reach.
+     */
+    @JvmStatic
+    var stopCovered = false
+
     /** The screen each opened activity was started from (the top one when it opened): gets its result. */
     private val openers = HashMap<Activity, Activity>()
 
@@ -57,9 +67,15 @@ object Screens {
         return next()
     }
 
-    /** Runs the main looper for a moment (posted and delayed tasks), and the sync service when the app started it. */
+    /**
+     * Runs the main looper for a moment (posted and delayed tasks), and the sync service when the app started it;
+     * closes the activities the app finished; when the one in front finished, brings the one below to the front again
+     * (restarted, handed its result, resumed) unless the app started another screen meanwhile (the system opens it over).
+     */
     @JvmStatic
-    fun step() {
+    fun step() = step(true)
+
+    private fun step(wake: Boolean) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         val app = shadowOf(RuntimeEnvironment.getApplication())
         while (true) {
@@ -68,11 +84,17 @@ object Screens {
                 Robolectric.buildService(DatabaseSyncService::class.java, service).create().startCommand(0, 1)
             } else services += service
         }
+        val before = started.size
         while (true) started += app.nextStartedActivity ?: break
-        open.removeAll { c ->
-            val a = c.get()
-            a.isFinishing.also { if (it && !a.isDestroyed) { c.pause().stop().destroy(); deliverResult(a) } }
-        }
+        val opening = started.drop(before).any { it.component != null }
+        val finished = open.filter { it.get().isFinishing && !it.get().isDestroyed }
+        open.removeAll { it.get().isFinishing }
+        finished.forEach { if (it !in stopped) it.pause() }
+        val top = open.lastOrNull()?.takeIf { wake && !opening && it in stopped && finished.any { f -> f !in stopped } }
+        top?.restart()?.also { stopped -= it }?.let { finished.forEach { deliverResult(it.get()) } }
+        top?.resume()
+        finished.forEach { c -> if (!stopped.remove(c)) c.stop(); c.destroy() }
+        if (top == null) finished.forEach { deliverResult(it.get()) }
     }
 
     /** Steps until [done] gives a value (not null, not false); fails after [timeoutMs] with the stand-in's log. */
@@ -112,12 +134,14 @@ object Screens {
         }
         if (clearFrom >= 0) {
             open.drop(clearFrom).forEach { c -> c.get().let { if (!it.isFinishing) it.finish() } }
-            step()
+            step(false)
         }
-        val top = open.lastOrNull { !it.get().isFinishing }?.get()
+        // the screen it covers is paused, then stopped once the new one is resumed
+        val below = open.lastOrNull { !it.get().isFinishing }
+        val covered = below?.takeIf { stopCovered && stopped.add(it) }?.pause()
         val controller = Robolectric.buildActivity(type, intent)
         open += controller
-        return controller.setup().get().also { if (top != null) openers[it] = top }
+        return controller.setup().get().also { if (below != null) openers[it] = below.get(); covered?.stop() }
     }
 
     /** Opens the next activity the app starts (of [type], skipping others before it), created and resumed. */

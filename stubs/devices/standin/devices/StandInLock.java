@@ -153,6 +153,7 @@ public final class StandInLock {
             String type = lock.getAsJsonObject("module").get("type").getAsString().toLowerCase();
             l.moduleType = type.contains("zwave") ? 1 : type.contains("wifi") ? 2 : type.contains("matter") ? 3 : 0;
         }
+        l.matterModule(lock); // helper matter
         if (lock.has("zwaveFirmware")) {
             l.zwaveFirmware = lock.get("zwaveFirmware").getAsString();
         }
@@ -549,6 +550,11 @@ public final class StandInLock {
                     operations.add("ExtModule " + moduleMode);
                 }
                 r[4] = (byte) moduleType;
+                if (matter != null) { // helper matter: the Matter module's status follows
+                    reply(link, r);
+                    matterStatus(p[2] & 0xFF, link);
+                    return;
+                }
                 break;
             case OP_CLEAR_IO_CONFIG:
                 // [2] output (255: all), [3] what to keep (not kept here)
@@ -824,6 +830,9 @@ public final class StandInLock {
                 break;
             case 0x85:
                 setSchedule(f, sub, r);
+                break;
+            case 0x60: // helper matter: the lock's Matter module
+                matterFrame(f, sub, r);
                 break;
             default:
                 r[15] = NOT_SUPPORTED;
@@ -1162,6 +1171,121 @@ public final class StandInLock {
         put(r, 6, u.recordVersion, 2);
     }
     // ---- end of ble48's user table ----
+
+    // ---- helper matter: the lock's Matter module side (stand-in field "matterModule" of the lock's record:
+    // {vendorId, productId, discriminator, passcode, uniqueId, fabrics: [{fabricIndex, vendorId}]}). As the app's
+    // frames define it (unnamed/LockNotificationParser, the commands' frame builders): each module command (the
+    // codec's ExtModule, [2] 0 status, 1 register, 2 unregister) is followed by the module's status frame 0x4b
+    // ([4] module type 5 Matter, [5] 1 joined a fabric / 2 not, [8] 1 while its commissioning window is open);
+    // frames 0x60 answer the provisioning data ([4] 1, [5] field: 0 pin code, 1 discriminator, big-endian; the
+    // onboarding QR text in fields 2-5, the unique id in 13-16, 9 bytes each, the last with LAST_PIECE), the fabric
+    // table ([4] 2, [5] 0: count, table version; [5] 1, [6] n: the n-th fabric's index and vendor id) and the
+    // removal of a fabric ([4] 3, [5] index: [5] result 0, [6] the index). Unregistering takes the module out of
+    // every fabric. ----
+    private static final int MATTER_MODULE = 5, LAST_PIECE = 73;
+    private JsonObject matter;
+    /** The module's fabrics: fabric index -> vendor id; the table's version; whether its commissioning window is open. */
+    private final Map<Integer, Integer> fabrics = new TreeMap<>();
+    private int fabricTableVersion = 1;
+    private boolean commissioningWindow;
+
+    private void matterModule(JsonObject lock) {
+        if (!lock.has("matterModule")) {
+            return;
+        }
+        matter = lock.getAsJsonObject("matterModule");
+        if (matter.has("fabrics")) {
+            for (JsonElement f : matter.getAsJsonArray("fabrics")) {
+                fabrics.put(f.getAsJsonObject().get("fabricIndex").getAsInt(), f.getAsJsonObject().get("vendorId").getAsInt());
+            }
+        }
+    }
+
+    /** The module's fabrics (fabric index -> vendor id). */
+    public synchronized Map<Integer, Integer> fabrics() {
+        return new TreeMap<>(fabrics);
+    }
+
+    private void matterStatus(int action, Link link) {
+        if (action == 1) {
+            commissioningWindow = true;
+        } else if (action == 2) {
+            commissioningWindow = false;
+            fabrics.clear();
+            fabricTableVersion++;
+        }
+        byte[] r = new byte[16];
+        r[0] = (byte) RESPONSE;
+        r[1] = 0x4b;
+        r[4] = MATTER_MODULE;
+        r[5] = (byte) (fabrics.isEmpty() ? 2 : 1);
+        r[8] = (byte) (commissioningWindow ? 1 : 0);
+        link.send(false, transform(toAppDefault, r));
+    }
+
+    private void matterFrame(byte[] f, int sub, byte[] r) {
+        int field = f[5] & 0xFF;
+        r[5] = (byte) field;
+        if (matter == null) {
+            r[15] = NOT_SUPPORTED;
+        } else if (sub == 1 && field <= 1) {
+            ByteBuffer.wrap(r, 6, 4).putInt(field == 0 ? matter.get("passcode").getAsInt() : matter.get("discriminator").getAsInt() << 16);
+        } else if (sub == 1 && (field >= 2 && field <= 5 || field >= 13 && field <= 16)) {
+            byte[] text = (field <= 5 ? onboardingPayload() : matter.get("uniqueId").getAsString()).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+            int from = 9 * (field <= 5 ? field - 2 : field - 13);
+            System.arraycopy(text, Math.min(from, text.length), r, 6, Math.max(0, Math.min(9, text.length - from)));
+            if (from + 9 >= text.length) {
+                r[15] = LAST_PIECE;
+            }
+        } else if (sub == 2 && field == 0) {
+            r[6] = (byte) fabrics.size();
+            put(r, 3, fabricTableVersion, 4);
+        } else if (sub == 2 && field == 1) {
+            int n = f[6] & 0xFF;
+            List<Integer> indices = new ArrayList<>(fabrics.keySet());
+            r[6] = (byte) n;
+            if (n < indices.size()) {
+                r[7] = (byte) (int) indices.get(n);
+                put(r, 4, fabrics.get(indices.get(n)), 2);
+            } else {
+                r[15] = ERR_OUT_OF_RANGE;
+            }
+        } else if (sub == 3) {
+            // [5] the fabric's index, [6] 1 to keep the lock's users (they stay here either way)
+            r[5] = (byte) (fabrics.remove(field) != null ? 0 : 1);
+            r[6] = (byte) field;
+            if (r[5] == 0) {
+                fabricTableVersion++;
+                operations.add("Matter fabric removed " + field);
+            }
+        } else {
+            r[15] = NOT_SUPPORTED;
+        }
+    }
+
+    /**
+     * The module's onboarding payload as its QR code gives it (Matter's setup payload): version 0, vendor id, product
+     * id, standard commissioning flow, discovery by Bluetooth, discriminator and passcode packed from the lowest bit
+     * up into 11 bytes, then Base-38 ("MT:", five characters for each three bytes, four for the last two).
+     */
+    private String onboardingPayload() {
+        java.math.BigInteger bits = java.math.BigInteger.valueOf(matter.get("passcode").getAsLong()).shiftLeft(57)
+            .or(java.math.BigInteger.valueOf(matter.get("discriminator").getAsLong()).shiftLeft(45))
+            .or(java.math.BigInteger.valueOf(2).shiftLeft(37))
+            .or(java.math.BigInteger.valueOf(matter.get("productId").getAsLong()).shiftLeft(19))
+            .or(java.math.BigInteger.valueOf(matter.get("vendorId").getAsLong()).shiftLeft(3));
+        String digits = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-.";
+        StringBuilder s = new StringBuilder("MT:");
+        for (int at = 0; at < 11; at += 3) {
+            int n = Math.min(3, 11 - at);
+            long v = bits.shiftRight(8 * at).and(java.math.BigInteger.ONE.shiftLeft(8 * n).subtract(java.math.BigInteger.ONE)).longValue();
+            for (int c = 0; c < (n == 3 ? 5 : n == 2 ? 4 : 2); c++, v /= 38) {
+                s.append(digits.charAt((int) (v % 38)));
+            }
+        }
+        return s.toString();
+    }
+    // ---- end helper matter ----
 
     // ---- packets and keys ----
 

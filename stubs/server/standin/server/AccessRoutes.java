@@ -65,7 +65,8 @@ final class AccessRoutes {
             }
             JsonObject body = req.object();
             synchronized (req.store) {
-                for (String field : new String[] {"LockName", "doorStateOpenTimeout", "zWaveEnabled"}) {
+                // (helper matter) and the lock's Matter data and enrolment status as the app records them
+                for (String field : new String[] {"LockName", "doorStateOpenTimeout", "zWaveEnabled", "matterDeviceInfo", "matterEnrollmentInfo"}) {
                     if (body.has(field)) {
                         lock.add(field, body.get(field).deepCopy());
                     }

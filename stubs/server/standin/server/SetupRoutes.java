@@ -26,6 +26,7 @@
  * (its capabilities' supportsAugustChime) of the user.
  * GET locks/{lockID}/wifi-options (helper wifiopts): "new" the module products fitting the lock's Type, "existing" the
  * house's bridges with room for it.
+ * GET matter/vendors/{vendorIds} (helper matter): the data file's "matterVendors" entries of the ids asked for.
  */
 package standin.server;
 
@@ -626,6 +627,22 @@ final class SetupRoutes {
             return Reply.json(out);
         });
         // ---- end helper wifiopts ----
+        // ---- helper matter: the Matter vendors the app names (comma-separated ids), from the data file's
+        // "matterVendors" (vendor id -> {vendorName, companyLegalName, appName, heroURL, iconURL, vendorDisplayName}) ----
+        server.route("GET", "matter/vendors/{vendorIds}", req -> {
+            req.userId();
+            JsonArray out = new JsonArray();
+            for (String id : req.param("vendorIds").split(",")) {
+                JsonObject vendor = req.store.table("matterVendors").getAsJsonObject(id.trim());
+                if (vendor != null) {
+                    JsonObject v = vendor.deepCopy();
+                    v.addProperty("vendorID", Integer.parseInt(id.trim()));
+                    out.add(v);
+                }
+            }
+            return Reply.json(out);
+        });
+        // ---- end helper matter ----
     }
 
     /** The external credentials of the request's registered keypad, for a user of its lock (helper setup). */

@@ -605,9 +605,14 @@ public class AccessControlFragment extends BaseFragment {
                         accessLevels.put(device, AccessLevel.NONE);
                     }
 
+                } else if (device.isAlarmHub()) {
+                    // An alarm hub: GUEST when the user holds credentials on it (the hub's row reads
+                    // them), else NONE, as the invite screen gives a known user with none.
+                    accessLevels.put(device, credentialRepository.getAlarmUserCredentialsFromDb(
+                            device.getAsAlarmHub().getAlarmId(), user.getUserID()) != null ? AccessLevel.GUEST : AccessLevel.NONE);
                 } else {
-                    // A device that is neither a lock nor a doorbell gets no entry here, only this
-                    // log line.
+                    // A device that is neither a lock, a doorbell nor an alarm hub gets no entry
+                    // here, only this log line.
                     LOG.f("Access control: unrecognized device type");
                 }
             }

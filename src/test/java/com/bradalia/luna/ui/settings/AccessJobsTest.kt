@@ -13,6 +13,7 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -32,9 +33,10 @@ import standin.devices.BluetoothLocks
  * The Access tab's jobs (the guest list, the updated main screen being off) from the program's
  * start on the web API stand-in (Luna starts once a process, so one test walks them in turn): Ann
  * signs in, opens her house's Access tab, makes her guest Bo an owner of her lock on his access
- * screen (job 39), and adds an entry-code-only user: the name she types on the first screen is the
- * user whose codes the PIN list then sets, and the code she saves there goes to the stand-in lock (job 41); her
- * front door keypad's settings (version 2 in this test's data) turn its one-touch locking on, on the lock (job 31).
+ * screen (job 39), starts a fingerprint for him on her 400-series lock there (job 43: the lock connected, the
+ * registration's server step stops at the device SDK client's TLS pin), and adds an entry-code-only user: the name
+ * she types on the first screen is the user whose codes the PIN list then sets, and the code she saves there goes to
+ * the stand-in lock (job 41); her front door keypad's settings (version 2 in this test's data) turn its one-touch locking on, on the lock (job 31).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -49,7 +51,10 @@ class AccessJobsTest {
             data.getAsJsonObject("appFeatures").addProperty("keypadSettingVersion", 2)
             data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("capabilities").apply {
                 addProperty("pinSlotMin", 1); addProperty("pinSlotMax", 100); addProperty("pinLengthMin", 4); addProperty("pinLengthMax", 8); addProperty("entryCodeSlots", true)
+                // (job 43) a 400-series lock (a module slot) with a fingerprint reader
+                add("supportedModules", com.google.gson.JsonParser.parseString("[\"zwave\"]")); addProperty("supportsFingerprintCredential", true)
             }
+            data.getAsJsonObject("appFeatures").addProperty("supportsExternalModules", true)
         }
     }
 
@@ -61,13 +66,12 @@ class AccessJobsTest {
         Screens.tap(Screens.waitFor("the house on the keychain") { houses.findViewHolderForAdapterPosition(0) }.itemView)
         val house = Screens.next(HouseActivity::class.java)
         tab(house, house.getString(R.string.tab_access_label))
-        val guests = house.findViewById<RecyclerView>(R.id.list_guest_recycler)!!
 
         // Job 39: Bo's row ▸ his access level on the lock ▸ owner ▸ save: the stand-in makes him an owner.
-        val bo = Screens.waitFor("Bo's row") { (0 until (guests.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i ->
-            guests.scrollToPosition(i); Screens.step()
-            guests.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { v -> find(v) { (it as? TextView)?.text == "Bo Park" } != null } } }
-        Screens.tap(bo)
+        val bo = { Screens.waitFor("Bo's row") { house.findViewById<RecyclerView>(R.id.list_guest_recycler)?.let { guests ->
+            (0 until (guests.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i -> guests.scrollToPosition(i); Screens.step()
+            guests.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { v -> find(v) { (it as? TextView)?.text == "Bo Park" } != null } } } } }
+        Screens.tap(bo())
         val access = Screens.next(AccessManagementActivityV2::class.java)
         val rows = Screens.waitFor("Bo's access rows") { access.findViewById<RecyclerView>(R.id.access_control_recycler_view)?.takeIf { it.isShown && it.childCount > 0 } }
         val level = { access.findViewById<RecyclerView>(R.id.access_control_recycler_view)?.getChildAt(0)?.findViewById<TextView>(R.id.value_text)?.text?.toString() }
@@ -118,6 +122,22 @@ class AccessJobsTest {
                 .filter { SemanticsProperties.ToggleableState in it.config && SemanticsProperties.Disabled !in it.config }.takeIf { it.size == 3 } }
         switches[1].config[SemanticsActions.OnClick].action!!.invoke()
         Screens.waitFor("one-touch locking on the lock") { radio.lock().parameter("ENABLE_KEY_ONE_TOUCH") == 1 }
+        keypad.finish()
+        tab(house, house.getString(R.string.tab_access_label))
+        Screens.tap(bo())
+        val bioAccess = Screens.next(AccessManagementActivityV2::class.java)
+        // Job 43: Bo's 400 Bio fingerprint row ▸ add ▸ OK: the lock's Bluetooth connection opens and the registration
+        // starts; its first step (Bo's fingerprint slot from the server) goes through the device SDK's REST client, whose
+        // TLS pin (kept) refuses the stand-in: the app's no-connection error. (Last: the registration keeps the lock's connection.)
+        var bio: View = Screens.waitFor("Bo's fingerprint row") { find(bioAccess.window.decorView) { (it as? TextView)?.text == bioAccess.getString(R.string.string_7f140867) } }
+        while (!bio.isClickable) bio = bio.parent as View
+        Screens.tap(bio)
+        Screens.tapText(bioAccess, bioAccess.getString(R.string.pelnetro_add))
+        val ok = bioAccess.getString(R.string.PelneTro_General_Ok)
+        Screens.waitFor("the dialog's $ok") { ShadowDialog.getLatestDialog()?.window?.decorView?.let { roots(it) }.orEmpty().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+            .lastOrNull { n -> n.config.getOrNull(SemanticsActions.OnClick) != null && nodes(n).any { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text.equals(ok, true) } } } }
+            .config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.waitFor("the registration's error") { Screens.texts(bioAccess).contains(bioAccess.getString(R.string.error_network_connection)) }
     }
 
     /** Taps a tab of the house's bar (it shows icons only). */

@@ -6,6 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.bradalia.luna.R
@@ -44,7 +45,8 @@ import standin.devices.BluetoothLocks
  * Bo's access, registers a key fob for him on the lock over Bluetooth (job 42: the lock learns it in
  * the slot the stand-in gave, the stand-in holds it loaded) and makes him an owner of the lock (job 38); from the guest
  * list's add row she gives a new person, Cy Dale, a key fob the same way (job 42's house flow); her front door's
- * keypad (the newer settings on in this test's data) takes a setting that the stand-in keeps (job 31).
+ * keypad (the newer settings on in this test's data) takes a setting that the stand-in keeps (job 31). Bo's access
+ * screen also lists the house's alarm hub (Oak Lane's, placed in Elm Street here), whose security area she chooses for him (A15, job 44).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -64,6 +66,9 @@ class GuestAccessV1JobsTest {
                 getAsJsonObject("capabilities").addProperty("settingsVersion", "keypad_setup_v2")
                 add("settings", JsonParser.parseString("""{"enableDoorbell": true, "alexaDoorbellNotification": false}"""))
             }
+            // The alarm hub of Oak Lane stands in Elm Street (job 44 / A15: a user's alarm areas).
+            data.getAsJsonObject("alarms").getAsJsonObject("hub-oak").addProperty("houseID", "h-elm")
+            data.getAsJsonObject("houses").getAsJsonObject("h-elm").add("alarm", data.getAsJsonObject("houses").getAsJsonObject("h-oak").remove("alarm"))
             data.getAsJsonObject("products").add("K1-keypad", JsonParser.parseString("""{"deviceType": "keypad", "serialPrefix": "K1",
                 "setupResources": {"deviceType": "keypad", "deviceVersion": "3", "projectName": "Keypad", "appDevices": {"webUrls": {}, "mainImageUrls": {}, "backgroundImage": ""}}}"""))
         }
@@ -71,6 +76,8 @@ class GuestAccessV1JobsTest {
 
     @Test
     fun guestAccessV1Jobs() {
+        // the hub's page (not in front) turns its spinner forever: frames come as the clock runs, not all at once
+        ShadowChoreographer.setPaused(true)
         val radio = BluetoothLocks.place(BluetoothLocks.FRONT_DOOR)
         val keychain = SignIn.toKeychain()
         val houses = keychain.findViewById<RecyclerView>(R.id.keychain_recycleview)!!
@@ -81,6 +88,7 @@ class GuestAccessV1JobsTest {
         val item = Screens.waitFor("the access tab") { (0 until bar.menu.size()).map { bar.menu.getItem(it) }.firstOrNull { it.title == title } }
         Screens.tap(bar.findViewById<View>(item.itemId)!!)
         val guests = Screens.waitFor("the guest list") { house.findViewById<RecyclerView>(R.id.list_guest_recycler) }
+        ShadowChoreographer.setPaused(false)
         val bo = Screens.waitFor("Bo's row") { (0 until (guests.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i ->
             guests.scrollToPosition(i); Screens.step()
             guests.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { v -> find(v) { (it as? TextView)?.text == "Bo Park" } != null } } }
@@ -108,6 +116,20 @@ class GuestAccessV1JobsTest {
         Screens.tap(Screens.waitFor("the owner level") { access.findViewById<View>(R.id.settings_invite_access_level_owner)?.takeIf { it.isShown } })
         Screens.tap(access.findViewById<View>(R.id.actionbar_button)!!)
         Screens.waitFor("Bo's access rows again") { access.findViewById<View>(R.id.settings_invite_access_level_owner) == null }
+        // A15 / job 44: the hub's row (Bo holds no alarm credentials: level none) ▸ guest ▸ its security areas (the
+        // stand-in's) ▸ "Home" ▸ continue ▸ check: the row shows the area (the save below sends the lock's changes only).
+        fun hubRow() = Screens.waitFor("the hub's row") { access.findViewById<RecyclerView>(R.id.activity_add_guest_list)?.let { list ->
+            (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i -> list.scrollToPosition(i); Screens.step()
+                (list.findViewHolderForAdapterPosition(i) as? AccessControlFragment.AlarmHubViewHolder)?.binding } } }
+        Screens.tap(Screens.waitFor("the hub's level row") { hubRow().cellAccessControlAccessLevelLayout.takeIf { it.height > 0 } })
+        Screens.tap(Screens.waitFor("the guest level") { access.findViewById<View>(R.id.settings_invite_access_level_guest)?.takeIf { it.isShown } })
+        Screens.tap(access.findViewById<View>(R.id.actionbar_button)!!)
+        Screens.tap(Screens.waitFor("the hub's areas row") { hubRow().cellAccessControlAccessSecurityAreas.takeIf { it.isShown && it.height > 0 } })
+        Screens.waitFor("the hub's areas") { Screens.draw(access); Screens.texts(access).contains("Home") }
+        Screens.tapText(access, "Home")
+        Screens.tapText(access, access.getString(R.string.generic_primary_action_nav_button_continue))
+        Screens.tap(access.findViewById<View>(R.id.actionbar_button)!!)
+        Screens.waitFor("the chosen area in the hub's row") { hubRow().cellAccessControlAccessSecurityAreasValue.text == "Home" }
         Screens.tap(access.findViewById<View>(R.id.actionbar_button)!!)
         Screens.waitFor("Bo an owner on the stand-in") {
             StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR).getAsJsonObject("users").getAsJsonObject("u-bo")["UserType"].asString == "superuser" }

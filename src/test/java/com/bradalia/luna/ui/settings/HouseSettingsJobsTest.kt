@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bradalia.luna.R
+import com.bradalia.luna.model.schedule.SmartAlert
 import com.bradalia.luna.settings.base.view.SettingsActivity
 import com.bradalia.luna.settings.bridgeV2.BridgeSettingActivity
 import com.bradalia.luna.ui.main.house.HouseActivity
@@ -48,7 +49,7 @@ import java.io.File
  * renames the house (job 36), renames the back door's lock on its lock settings and reads its information and help page (job 1), turns on its secure remote access (job 3), reads its
  * battery insights (job 12), turns on
  * its battery notices by e-mail (job 13), sets its door-ajar notice to 30 minutes (job 7), adds a manual-lock alert on the legacy smart alerts
- * screen there (job 15) and adds a
+ * screen there, listed on its return (job 15), and adds a
  * smart alert for the door left open (job 14), makes Bo an
  * owner (job 37), turns on the app's preload-video setting from her doorbell's settings (job 35), opens her front door keypad's settings (job 30), and turns on "notify when offline" on her side door's lock settings (its lock's own
  * Wi-Fi bridge, job 27) and reads that bridge's Wi-Fi signal there (job 26), on her
@@ -208,7 +209,9 @@ class HouseSettingsJobsTest {
         Screens.waitFor("30 minutes on the stand-in") { backDoor.get("doorStateOpenTimeout")?.asInt == 1800 }
         assertEquals("30m", ajar.findViewById<TextView>(R.id.setting_value)!!.text)
 
-        // Job 15: the legacy smart alerts (from the door-ajar screen) ▸ add ▸ event "locked by hand" ▸ done ▸ save.
+        // Job 15: the legacy smart alerts (from the door-ajar screen) ▸ add ▸ event "locked by hand" ▸ done ▸ save:
+        // listed on return (the list reloads when resumed; covered screens stopped and brought back here).
+        Screens.stopCovered = true
         Screens.tap(ajar.findViewById<View>(R.id.smart_alert_layout)!!)
         val legacy = Screens.next(SmartAlertsActivity::class.java)
         Screens.tap(legacy.findViewById<View>(R.id.fab)!!)
@@ -217,10 +220,12 @@ class HouseSettingsJobsTest {
         Screens.tap(Screens.waitFor("the events") { newAlert.findViewById<View>(R.id.bridgeMuteJobMuteBtn)?.takeIf { it.isShown } })
         Screens.tap(newAlert.findViewById<View>(R.id.chooseEventDoneButton)!!)
         Screens.tap(Screens.waitFor("the save button") { newAlert.findViewById<View>(R.id.tv_stop_alert)?.takeIf { it.isShown && it.isEnabled } })
-        Screens.waitFor("the manual-lock alert on the stand-in") { StandIn.store().table("smartAlerts").entrySet().any { it.value.toString().contains("manuallock") } }
-        Screens.waitFor("the legacy list drawn") { legacy.findViewById<RecyclerView>(R.id.smartAlertList)!!.childCount > 0 }
+        val rule = Screens.waitFor("the manual-lock alert on the stand-in") { StandIn.store().table("smartAlerts").entrySet().firstOrNull { it.value.toString().contains("manuallock") }?.key }
+        val list = legacy.findViewById<RecyclerView>(R.id.smartAlertList)!!
+        Screens.waitFor("the new alert listed") { list.isShown && (0 until list.childCount).any { (list.getChildAt(it).tag as? SmartAlert)?.ruleID == rule } }
         legacy.onBackPressedDispatcher.onBackPressed()
         ajar.onBackPressedDispatcher.onBackPressed()
+        Screens.stopCovered = false
 
         // Job 14: a smart alert when the back door stays open, added on the lock's smart alerts list.
         Screens.tap(lockSettings.findViewById<View>(R.id.on_active_monitoring_clicked)!!)

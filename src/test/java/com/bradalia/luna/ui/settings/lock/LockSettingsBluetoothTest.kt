@@ -9,6 +9,7 @@ import android.widget.RadioButton
 import android.widget.Switch
 import android.widget.TextSwitcher
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.main.house.HouseActivity
@@ -16,6 +17,11 @@ import com.bradalia.luna.ui.settings.LockSettingsActivity
 import com.bradalia.luna.ui.settings.MasterCodeSettingActivity
 import com.bradalia.luna.ui.settings.calibration.LockCalibrationActivity
 import com.bradalia.luna.ui.settings.lock.unity.UnitySettingsActivity
+import com.bradalia.luna.ui.setup.lock.handing.HandingLockActivity
+import com.bradalia.luna.ui.setup.lock.handing.model.HandingResult
+import com.bradalia.luna.ui.setup.lock.handing.viewmodel.HandingLockActivityViewModel
+import com.bradalia.luna.ui.setup.lock.handing.viewmodel.HandingLockActivityViewModel.LockHandingState
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -28,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowDisplay
 import standin.Screens
@@ -46,7 +53,8 @@ import standin.devices.StandInLock
  * unlock row's screen reads the lock's setting and turning it on turns it on on the lock; so does the Unity
  * device settings' inside light switch (turned off); the Unity keypad settings show the lock's one-touch locking and
  * operating mode, and privacy chosen (in place of the earlier mode) is set on the lock; the master code screen shows
- * the lock's master code, and a new one confirmed is set on the lock.
+ * the lock's master code, and a new one confirmed is set on the lock; the handing row's Continue has the lock hand
+ * itself, and the screen shows its result.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -58,18 +66,18 @@ class LockSettingsBluetoothTest {
         @BeforeClass
         fun data() = BluetoothLocks.useData { data ->
             // A lock with a speaker, timed auto-lock and a magnetometer (DoorSense), that is calibrated by hand; a host
-            // (GNP) lock with a volume (low) and an inside light (on), its master code (1234) in slot 65518.
+            // (GNP) lock with an inside light (on) and no volume, its master code (1234) in slot 65518.
             data.getAsJsonObject("appFeatures").addProperty("setMasterCodeForLockSetup", true)
+            data.getAsJsonObject("appFeatures").addProperty("lockHandingForLockSetup", true)
             val frontDoor = data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR)
-            frontDoor.add("unityParameters", JsonParser.parseString("{\"0x01\": 2, \"0x0D\": 1, \"0x08\": 0, \"0x0B\": 1}"))
+            frontDoor.add("unityParameters", JsonParser.parseString("{\"0x0D\": 1, \"0x08\": 0, \"0x0B\": 1}"))
             frontDoor.add("entryCodes", JsonParser.parseString("{\"65518\": \"1234\"}"))
             frontDoor.getAsJsonObject("capabilities").apply {
                 addProperty("hasSpeaker", true); add("autoLock", JsonParser.parseString("[\"timed\", \"instant\"]"))
                 addProperty("standalone", true); addProperty("hasMagnetometer", true); addProperty("lockPositionDetection", "accelerometer")
                 addProperty("supportsLowBatteryAutoUnlock", true)
                 add("supportedProtocols", JsonParser.parseString("[\"GNP\"]")); addProperty("insideLED", true)
-                add("volume", JsonParser.parseString("[\"high\", \"low\", \"silent\"]"))
-                add("uxCapabilities", JsonParser.parseString("{\"supportsMasterCodeLockSetting\": true, \"hasDoorPositionSensor\": true}"))
+                add("uxCapabilities", JsonParser.parseString("{\"supportsMasterCodeLockSetting\": true, \"hasDoorPositionSensor\": true, \"supportsAutoHandingLock\": true}"))
                 addProperty("integratedKeypad", true); addProperty("oneTouch", true)
                 add("operatingModes", JsonParser.parseString("[\"normal\", \"vacation\", \"privacy\"]"))
                 addProperty("masterPinSlot", 65518); addProperty("pinLengthMin", 4); addProperty("pinLengthMax", 8)
@@ -171,7 +179,8 @@ class LockSettingsBluetoothTest {
         Screens.tap(lowBattery.findViewById<View>(R.id.low_battery_unlock_settings_switch)!!)
         Screens.waitFor("low-battery unlock on: ${lock.operations()}") { lock.unityParameter(0x1F) == 1 && lowBattery.isFinishing }
 
-        // Unity device settings: the inside light switch shows the lock's setting (on); turned off, the lock's light is off.
+        // Unity device settings (the lock has no volume): the inside light switch shows the lock's setting (on); turned off,
+        // the lock's light is off.
         val unity = openRow(R.id.unitydevice_settings, UnitySettingsActivity::class.java)
         val light = Screens.waitFor("the lock's inside light read") { unity.findViewById<Switch>(R.id.internal_light_switch)?.takeIf { it.isShown && it.isChecked } }
         Screens.tap(light)
@@ -190,7 +199,8 @@ class LockSettingsBluetoothTest {
         val normal = keypad.findViewById<RadioButton>(R.id.unity_op_mode_normal_button)!!
         Screens.waitFor("the lock's mode checked") { normal.isChecked }
         Screens.tap(privacy)
-        Screens.waitFor("privacy mode on the lock: ${lock.operations()}") { lock.unityParameter(0x08) == 2 }
+        // (A read of the mode still under way when privacy was tapped may check the earlier mode again till the lock answers.)
+        Screens.waitFor("privacy mode on the lock: ${lock.operations()}") { lock.unityParameter(0x08) == 2 && (privacy as RadioButton).isChecked }
         assertFalse("the earlier mode is still checked", normal.isChecked)
         keypad.finish()
 
@@ -210,6 +220,19 @@ class LockSettingsBluetoothTest {
         code.setText("86420")
         Screens.tap(save)
         Screens.waitFor("the new master code on the lock: ${lock.operations()}") { lock.entryCodes()[65518] == "86420" && master.isFinishing }
+
+        // Handing: Continue has the lock hand itself (Unity HAND_LOCK) and reads its state back; the result's Continue closes.
+        // (Frames only as the clock passes them: the screen's spinner, an endless animation, would otherwise run the clock
+        // through the commands' timeouts within one step.)
+        ShadowChoreographer.setPaused(true)
+        val handing = openRow(R.id.lock_handing_calibration_container, HandingLockActivity::class.java)
+        Screens.tapText(handing, handing.getString(R.string.cont))
+        val results = ViewModelProvider(handing)[HandingLockActivityViewModel::class.java].results
+        Screens.waitFor("the handing's result: ${lock.operations()}") { (results.value as? OperationResult.Success)?.value is LockHandingState.Result }
+        assertEquals(HandingResult.SUCCESSFUL, ((results.value as OperationResult.Success).value as LockHandingState.Result).result)
+        assertEquals(1, lock.unityParameter(0x22))
+        Screens.tapText(handing, handing.getString(R.string.string_luna_567))
+        Screens.waitFor("the handing screen closed") { handing.isFinishing }
     }
 
     /** Taps the tile [label] of the door [door] on the house's Settings tab. */

@@ -2,7 +2,11 @@ package com.bradalia.luna.ui.settings.lock
 
 import android.Manifest
 import android.app.Activity
+import android.app.job.JobScheduler
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -13,6 +17,7 @@ import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bradalia.luna.R
 import com.bradalia.luna.autounlock.ui.AUAdvancedSettingsActivity
+import com.bradalia.luna.autounlock.ui.AUEditLocationActivity
 import com.bradalia.luna.autounlock.ui.AUNetworksActivity
 import com.bradalia.luna.autounlock.ui.AUReportProblemActivity
 import com.bradalia.luna.autounlock.ui.AUReportThankYouActivity
@@ -23,6 +28,8 @@ import com.bradalia.luna.ui.main.house.HouseActivity
 import com.bradalia.luna.ui.main.keychain.KeychainActivity
 import com.bradalia.luna.ui.settings.LockSettingsActivity
 import com.bradalia.luna.ui.settings.reset.LockFactoryResetActivityV2
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -42,6 +49,8 @@ import standin.SignIn
 import standin.StandIn
 import standin.StandInLuna
 import standin.devices.BluetoothLocks
+import standin.playservices.StandInFusedLocation
+import standin.playservices.StandInMaps
 import unnamed.DeviceLocation
 import unnamed.DeviceNetworkModel
 
@@ -50,17 +59,19 @@ import unnamed.DeviceNetworkModel
  * auto-unlock and no keypad):
  * - auto-unlock (5): the row starts the wizard while the lock has no auto-unlock; its steps run through the location
  *   permissions (background location asked for and allowed), the Wi-Fi step (the home network saved) and the home
- *   location step, which connects to the lock and then asks Play services' fused location provider for the position:
- *   not on the stand-ins, so the step ends in its error and the user leaves (exit dialog: the entry stays off). With
- *   the entry on (as the wizard's last step saves it) the row opens the settings, whose switch turns it off and on;
+ *   location step, which connects to the lock and then asks Play services' fused location provider for the position
+ *   (its stand-in: the phone's GPS fix); the map (the renderer's stand-in) shows it, the user confirms it and finishes:
+ *   the entry is on at that position, the hourly check scheduled. Then the row opens the settings, whose switch turns
+ *   it off and on;
  * - its report and advanced screens (6): a problem report is sent (thank-you page); the advanced networks list shows
- *   the home network, the location history the report and the switch;
+ *   the home network, the location history the report and the switch; the home location screen's map opens on the
+ *   home, the user pans it and saves the new centre;
  * - repair the Bluetooth connection (17): the lock out of range, the lock page's connection fails twice (the retry
  *   included); the prompts lead to the repair screen, which finds the connection working once the lock is in range;
  * - factory reset (16): the lock is reset over Bluetooth, removed on the server, and the keychain opens without it.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInLuna::class)
+@Config(application = StandInLuna::class, shadows = [StandInFusedLocation::class, StandInMaps.MapViewShadow::class, StandInMaps.CameraUpdates::class])
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class LockSettingsJobsTest {
 
@@ -109,30 +120,36 @@ class LockSettingsJobsTest {
         assertEquals(wizard.getString(R.string.requirements_action_title), next.text.toString())
         Screens.tap(next)
         Screens.confirmDialog()
-        allow(wizard, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
-        // Play services' location settings check (not on the stand-ins) leaves the screen as it is; tapped again, the
-        // permissions are there: the Wi-Fi step shows the home network, the home location step connects to the lock.
-        Screens.tap(next)
         val homeWifi = onHomeWifi()
-        Screens.confirmDialog()
+        allow(wizard, Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        // Play services' location settings check (its stand-in: location is on) passes: the Wi-Fi step shows the home
+        // network, the home location step connects to the lock.
+        Screens.waitFor("the home network") { next.takeIf { it.text.toString() == wizard.getString(R.string.autounlock_wizard_enter_wifi_button) } }
         homeWifi.interrupt()
-        assertEquals(wizard.getString(R.string.autounlock_wizard_enter_wifi_button), next.text.toString())
         Screens.tap(next)
         assertEquals(wizard.getString(R.string.location_configuration_button), next.text.toString())
+        // The step connects to the lock, then asks for the phone's position (through the fused location stand-in, the
+        // phone's GPS fix); the map shows it, and the user confirms it.
         Screens.tap(next)
-        // The position comes from Play services' fused location provider: the step ends in its error.
-        val text = wizard.findViewById<TextView>(R.id.unlock_wizard_text)!!
-        Screens.waitFor("the home location step's end") { text.text.toString() == wizard.getString(R.string.error_message_failed_reading_location) }
+        val lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java)!!
+        Screens.waitFor("a request for the phone's position") { shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).firstOrNull() }
+        shadowOf(lm).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = 52.37; longitude = 4.89; accuracy = 5f; elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() })
+        Screens.waitFor("the map on the phone's position") { wizard.googleMap?.takeIf { next.isEnabled && it.cameraPosition.target == LatLng(52.37, 4.89) } }
+        assertEquals(wizard.getString(R.string.autounlock_confirm_location), next.text.toString())
         assertTrue(radio.lock().operations().contains("Handshake"))
         assertEquals("HomeNet", DeviceNetworkModel.findAllForDevice(BluetoothLocks.FRONT_DOOR).single().ssid)
-        wizard.onBackPressed()
+        Screens.tap(next)
+        Screens.tap(next)
+        assertEquals(wizard.getString(R.string.autounlock_finish_button), next.text.toString())
+        Screens.tap(next)
         Screens.confirmDialog()
         Screens.waitFor("the wizard closed") { wizard.isFinishing }
         val entry = DeviceLocation.findByDeviceId(BluetoothLocks.FRONT_DOOR)!!
-        assertFalse(entry.isEnabled)
+        assertTrue(entry.isEnabled && entry.state == "cameHome")
+        assertEquals(52.37, entry.latitude, 1e-9)
+        assertTrue(RuntimeEnvironment.getApplication().getSystemService(JobScheduler::class.java)!!.getPendingJob(9791) != null)
 
-        // Auto-unlock on, as the wizard's last step leaves it: the row opens its settings.
-        entry.apply { setLocation(52.37, 4.89); setEnabled(true) }.save()
+        // Auto-unlock on: the row opens its settings.
         Screens.tap(row)
         val auSettings = Screens.next(AutoUnlockSettingsActivity::class.java)
         val enabled = auSettings.findViewById<Switch>(R.id.switch_autounlock_enable)!!
@@ -141,6 +158,9 @@ class LockSettingsJobsTest {
         assertFalse(DeviceLocation.findByDeviceId(BluetoothLocks.FRONT_DOOR)!!.isEnabled)
         Screens.tap(enabled)
         assertTrue(DeviceLocation.findByDeviceId(BluetoothLocks.FRONT_DOOR)!!.isEnabled)
+        // "About" opens auto-unlock's help page in the browser.
+        Screens.tap(auSettings.findViewById<View>(R.id.about_autounlock)!!)
+        Screens.started.remove(Screens.waitFor("the help page") { Screens.started.lastOrNull { it.action == Intent.ACTION_VIEW } })
 
         // Job 6: a problem reported, then the advanced settings' networks and location history.
         Screens.tap(auSettings.findViewById<View>(R.id.report_button)!!)
@@ -162,7 +182,16 @@ class LockSettingsJobsTest {
         Screens.waitFor("the report and the switch in the location history") {
             Screens.texts(history).let { t -> t.any { it.startsWith(reported) } && t.any { it.startsWith(turnedOn) } }
         }
-        history.finish(); advanced.finish(); auSettings.finish()
+        history.finish()
+        // The home location: its screen's map opens on the home; the user pans it a little and saves the new centre.
+        Screens.tap(advanced.findViewById<View>(R.id.changeHomeLocation)!!)
+        val edit = Screens.next(AUEditLocationActivity::class.java)
+        val map = Screens.waitFor("the home on the map") { edit.map?.takeIf { it.cameraPosition.target == LatLng(52.37, 4.89) } }
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(LatLng(52.3712, 4.8923), 18f))
+        Screens.tap(edit.findViewById<View>(R.id.saveLocationButton)!!)
+        Screens.waitFor("the home location saved") { edit.isFinishing }
+        assertEquals(4.8923, DeviceLocation.findByDeviceId(BluetoothLocks.FRONT_DOOR)!!.longitude, 1e-9)
+        advanced.finish(); auSettings.finish()
         Screens.step()
 
         // Job 17: the lock out of range: the lock page's connection fails (the phone's Bluetooth stack gives up after

@@ -13,7 +13,9 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.licenses.OssLicensesActivity
 import com.bradalia.luna.ui.premium.AugustPremiumActivity
+import com.bradalia.luna.model.User
 import com.bradalia.luna.ui.settings.DebugActivity
+import com.bradalia.luna.ui.firstRun.onboarding.AugustSetupOnboardingActivity
 import android.view.ViewGroup
 import com.google.gson.JsonParser
 import java.io.File
@@ -36,9 +38,10 @@ import standin.StandInLuna
 /**
  * The drawer's account jobs from the program's start on the web API stand-in (Luna starts once a
  * process, so one test walks them in turn): Ann signs in, opens her settings from the drawer's
- * header and changes her name, e-mail address and picture and opens her account page (job 51) and her password (job 52); the drawer's premium entry lists her subscriptions: none,
+ * header and changes her name, e-mail address, phone number and picture and opens her account page (job 51) and her password (job 52); the drawer's premium entry lists her subscriptions: none,
  * with no doorbell in the house (job 54); the drawer's licences entry lists the app's libraries (job 55); with the server's debug mode on (this test's
- * data), the version item opens the debug screen, which sends the app's logs (job 53).
+ * data), the version item opens the debug screen, which sends the app's logs (job 53). Back on her settings she signs out:
+ * the welcome screen (job 51).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -59,6 +62,8 @@ class AccountJobsTest {
 
     @Test
     fun drawerAccountJobs() {
+        // screens under others stopped, as on a phone (the keychain under her settings does not rebind after sign-out)
+        Screens.stopCovered = true
         val keychain = SignIn.toKeychain()
         val drawer = keychain.findViewById<NavigationView>(R.id.nav_view)!!
 
@@ -84,6 +89,17 @@ class AccountJobsTest {
         verify.customView!!.findViewById<EditText>(R.id.id_7f0b049e)!!.setText(code)
         Screens.tap(verify.getActionButton(DialogAction.POSITIVE))
         Screens.waitFor("the new address on the stand-in") { StandIn.store().user("u-ann").get("Email").asString == "annie@example.com" }
+
+        // Job 51: a new phone number (in the dialog's default region), confirmed with the code the stand-in sends to it.
+        Screens.tap(settings.findViewById<View>(R.id.user_phone_field)!!)
+        val phoneDialog = ShadowDialog.getLatestDialog() as MaterialDialog
+        phoneDialog.customView!!.findViewById<EditText>(R.id.phone_field)!!.setText("2015550123")
+        Screens.tap(phoneDialog.getActionButton(DialogAction.POSITIVE))
+        val sms = Screens.waitFor("the phone code") { StandIn.store().code("phone:+12015550123") }
+        val check = Screens.waitFor("the phone code dialog") { (ShadowDialog.getLatestDialog() as MaterialDialog).takeIf { it !== phoneDialog && it.isShowing } }
+        check.customView!!.findViewById<EditText>(R.id.id_7f0b049e)!!.setText(sms)
+        Screens.tap(check.getActionButton(DialogAction.POSITIVE))
+        Screens.waitFor("the new number on the stand-in") { StandIn.store().user("u-ann").get("PhoneNo")?.asString == "+12015550123" }
 
         // Job 51: a photo picked from the gallery goes up to the stand-in as her picture.
         Screens.tap(settings.findViewById<View>(R.id.user_picture)!!)
@@ -125,5 +141,13 @@ class AccountJobsTest {
         val debug = Screens.next(DebugActivity::class.java)
         Screens.tap(debug.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))
         Screens.waitFor("the logs on the stand-in") { StandIn.store().images.keys.any { it.startsWith("logs/") } }
+
+        // Job 51: back to her settings, she signs out (confirmed): the welcome screen, no one signed in.
+        listOf(debug, licences, premium, change).forEach { it.finish() }
+        Screens.tap(settings.findViewById<View>(R.id.sign_out)!!)
+        Screens.confirmDialog()
+        val welcome = Screens.next(AugustSetupOnboardingActivity::class.java)
+        Screens.waitFor("the welcome screen's sign-in") { welcome.getString(R.string.welcome_sign_in) in Screens.texts(welcome) }
+        assertTrue(User.currentUser() == null && keychain.isDestroyed)
     }
 }

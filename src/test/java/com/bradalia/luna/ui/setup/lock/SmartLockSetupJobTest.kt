@@ -2,18 +2,29 @@ package com.bradalia.luna.ui.setup.lock
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
+import android.content.pm.PackageInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.settings.enrollment.view.ModuleEnrollmentActivity
+import com.bradalia.luna.ui.settings.matter.setup.MatterSetupActivity
 import com.bradalia.luna.ui.setup.LockSetupCompleteActivity
 import com.bradalia.luna.ui.setup.NewDeviceSetupActivity
 import com.bradalia.luna.ui.setup.chooseWifi.version2.view.ChooseWifiOptionsActivityV2
 import com.bradalia.luna.ui.setup.common.deviceSetupAddOwners.DeviceSetupAddOwnersActivity
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity
+import com.bradalia.luna.ui.setup.lock.handing.HandingLockActivity
+import com.bradalia.luna.ui.setup.lock.handing.viewmodel.HandingLockActivityViewModel
+import com.bradalia.luna.ui.setup.lock.handing.viewmodel.HandingLockActivityViewModel.LockHandingState
 import com.bradalia.luna.ui.setup.lock.masterCodeManager.MasterCodeSetupActivity
 import com.bradalia.luna.ui.setup.setupSteps.SetupStepIntroActivity
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -26,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowChoreographer
 import standin.Screens
 import standin.SignIn
 import standin.StandIn
@@ -41,8 +53,10 @@ import java.util.TimeZone
  * Jobs 6-13 of the setup area (shared/jobs/setup.md): a new lock (made, not registered: the stand-in's
  * "lockStock") is in range; the user picks the lock in device setup, the app finds it over Bluetooth,
  * the user puts it in her house, the lock is registered (POST locks/{houseID}); then the lock's setup
- * chain: the update step (soft reset, clock and time zone, no firmware to install), add owners, the
- * master code, the lock's Wi-Fi (a module, left) and setup complete.
+ * chain: the update step (soft reset, clock and time zone, no firmware to install), handing (the lock told to hand
+ * itself), add owners, the master code, the lock's Wi-Fi (a module, left), Matter (the lock's Matter data read over
+ * Bluetooth and recorded, its commissioning window opened; Google Home's commissioning ends at the Play services
+ * stand-in, which refuses it) and setup complete.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -57,17 +71,23 @@ class SmartLockSetupJobTest {
         fun data() = BluetoothLocks.useData { data ->
             // the lock names its chip, has a keypad and Wi-Fi of its own; Bo is the house's other owner
             val caps = data.getAsJsonObject("products").getAsJsonObject("DzabsZKI0_LK_15").getAsJsonObject("capabilities")
-            caps.add("chipset", JsonParser.parseString("[\"ti\"]"))
+            caps.add("chipset", JsonParser.parseString("[\"ti\", \"matter\"]"))
             caps.addProperty("integratedKeypad", true)
             caps.addProperty("pinLength", 6)
             caps.addProperty("hasIntegratedWiFi", true)
+            caps.addProperty("calibrationType", "singleTurn") // (helper handing) it calibrates its position: setup hands it
+            // (helper matter) a Matter lock (its serial an IO's: the generic Matter flow), Matter setup offered
+            caps.add("matter", JsonParser.parseString("{\"supported\": true}"))
+            data.getAsJsonObject("products").getAsJsonObject("DzabsZKI0_LK_15").addProperty("serialPrefix", "LGI")
+            data.getAsJsonObject("appFeatures").addProperty("enableMatterSetup", true)
             data.getAsJsonObject("products").getAsJsonObject("Ca4K4ZGm_LK_1005").getAsJsonArray("compatibleLockTypes").add(15)
             data.getAsJsonObject("houses").getAsJsonObject("h-elm").getAsJsonObject("users").getAsJsonObject("u-bo").addProperty("UserType", "superuser")
             data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("users").getAsJsonObject("u-bo").addProperty("UserType", "superuser")
-            data.add("lockStock", JsonParser.parseString("""{"$NEW_LOCK": {"LockID": "$NEW_LOCK", "SerialNumber": "LFI0000042",
+            data.add("lockStock", JsonParser.parseString("""{"$NEW_LOCK": {"LockID": "$NEW_LOCK", "SerialNumber": "LGI0000042",
                 "macAddress": "AA:BB:CC:00:00:42", "Type": 15, "udID": "DzabsZKI0_LK_15", "currentFirmwareVersion": "2.0.0",
                 "battery": 1.0, "timeZone": "America/Los_Angeles", "factoryKey": "202122232425262728292a2b2c2d2e2f",
-                "OfflineKeys": {"loaded": [{"slot": 1, "key": "202122232425262728292a2b2c2d2e2f"}]}}}"""))
+                "OfflineKeys": {"loaded": [{"slot": 1, "key": "202122232425262728292a2b2c2d2e2f"}]},
+                "matterModule": {"vendorId": 65521, "productId": 32769, "discriminator": 3840, "passcode": 20202021, "uniqueId": "LGI0000042-UID"}}}"""))
         }
     }
 
@@ -92,6 +112,14 @@ class SmartLockSetupJobTest {
 
         // the update step: reset, clock and time zone, the firmware check (nothing to install); it closes by itself
         Screens.next(LockUpdateActivity::class.java)
+        // handing: Continue has the lock hand itself, and the result's Continue goes on (frames only as the clock passes
+        // them: the handing's spinner, an endless animation, would otherwise run the clock through its commands' timeouts)
+        ShadowChoreographer.setPaused(true)
+        val handing = Screens.next(HandingLockActivity::class.java)
+        Screens.tapText(handing, handing.getString(R.string.cont))
+        val results = ViewModelProvider(handing)[HandingLockActivityViewModel::class.java].results
+        Screens.waitFor("the lock handed: ${radio.lock().operations()}") { (results.value as? OperationResult.Success)?.value is LockHandingState.Result }
+        Screens.tapText(handing, handing.getString(R.string.string_luna_567))
         // add owners: Bo gets the new lock too
         val owners = Screens.next(DeviceSetupAddOwnersActivity::class.java)
         tapText(owners, "Bo Park")
@@ -107,6 +135,25 @@ class SmartLockSetupJobTest {
         tapText(Screens.next(ChooseWifiOptionsActivityV2::class.java), "Lock module")
         Screens.next(ModuleEnrollmentActivity::class.java).onBackPressedDispatcher.onBackPressed()
         Screens.confirmDialog()
+        // Matter (the lock's module not in a fabric): the lock's data read over Bluetooth, its commissioning window
+        // opened; Google Home (on the phone) is chosen to commission it, which Play services (stand-in) refuses;
+        // the user leaves Matter setup and the chain goes on.
+        val home = ComponentName("com.google.android.apps.chromecast.app", "com.google.android.apps.chromecast.app.Commission")
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).apply {
+            installPackage(PackageInfo().apply { packageName = home.packageName
+                applicationInfo = ApplicationInfo().apply { packageName = home.packageName; nonLocalizedLabel = "Google Home" } })
+            addActivityIfNotPresent(home)
+            addIntentFilterForActivity(home, IntentFilter("com.google.android.gms.home.matter.ACTION_COMMISSION_DEVICE").apply { addCategory(Intent.CATEGORY_DEFAULT) })
+        }
+        val matter = Screens.next(MatterSetupActivity::class.java)
+        Screens.tapText(matter, matter.getString(R.string.matter_intro_overview_get_started))
+        Screens.waitFor("the commissioning window: ${radio.lock().operations()}") { radio.lock().operations().contains("ExtModule 1") }
+        Screens.waitFor("the connect step") { Screens.texts(matter).contains(matter.getString(R.string.string_7f140b54)) }
+        Screens.tapText(matter, matter.getString(R.string.string_7f140b54)) // the Matter apps
+        Screens.tapText(matter, "Google Home")
+        // the app asks Play services to commission the lock (its stand-in refuses: README); the chooser closes
+        Screens.waitFor("the commissioning request") { matter.getString(R.string.connect_matter_app_picker_title) !in Screens.texts(matter) }
+        repeat(2) { Screens.step(); matter.onBackPressedDispatcher.onBackPressed() }
         val done = Screens.next(LockSetupCompleteActivity::class.java)
         Screens.waitFor("setup complete: ${Screens.texts(done)}") { done.getString(R.string.guest_pad_setup_complete_title) in Screens.texts(done) }
 
@@ -119,6 +166,10 @@ class SmartLockSetupJobTest {
         val offset = ZoneId.systemDefault().rules.getOffset(Instant.now()).totalSeconds / 900
         assertTrue(radio.lock().operations().toString(), radio.lock().operations().any { it.startsWith("TimeZone $offset ") })
         assertTrue(radio.lock().entryCodes().toString(), radio.lock().entryCodes()[0].orEmpty().matches(Regex("\\d{6}")))
+        assertEquals(1, radio.lock().unityParameter(0x22)) // handed
+        // the lock's Matter data from its QR code and unique id; enrolment started
+        assertEquals("{\"uniqueID\":\"LGI0000042-UID\",\"vendorID\":65521,\"productID\":32769}", registered.get("matterDeviceInfo").toString())
+        assertEquals("started", registered.getAsJsonObject("matterEnrollmentInfo").get("status").asString)
     }
 
     /** Taps the clickable view (or its nearest clickable ancestor) of a visible text. */

@@ -3,11 +3,17 @@ package com.bradalia.luna.ui.settings.enrollment.view
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.bradalia.luna.ui.settings.LockSettingsActivity
 import com.bradalia.luna.ui.settings.lock.ZWaveSettingsActivity
+import com.bradalia.luna.ui.settings.matter.settings.MatterSettingsActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -32,6 +38,7 @@ import standin.devices.BluetoothLocks
  * enrolment mode over Bluetooth, and the user's Done (the module set up) closes it. Then Z-Wave settings: the chip
  * enabled (the lock's firmware, as the device sync read it, checked with the server), put into learn mode, included
  * in a controller's network (the test's hand on the stand-in lock stands in for the controller), and Done.
+ * Then Matter settings (the lock in two Matter fabrics): the networks listed, one removed from the lock.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -47,7 +54,16 @@ class ModuleEnrollmentBluetoothTest {
             lock.add("module", JsonParser.parseString("{\"type\": \"zwave\"}")) // a Z-Wave module in the lock
             lock.getAsJsonObject("capabilities").add("supportedModules", JsonParser.parseString("[\"zwave\"]"))
             lock.getAsJsonObject("capabilities").addProperty("zwave", true)
-            lock.getAsJsonObject("capabilities").add("chipset", JsonParser.parseString("[\"ti\"]"))
+            lock.getAsJsonObject("capabilities").add("chipset", JsonParser.parseString("[\"ti\", \"matter\"]"))
+            // Matter: the lock (an IO's serial: the generic flow) is in two Matter fabrics, whose vendors the server knows
+            data.getAsJsonObject("appFeatures").addProperty("enableMatterSetup", true)
+            lock.addProperty("SerialNumber", "LGI0000001")
+            lock.getAsJsonObject("capabilities").add("matter", JsonParser.parseString("{\"supported\": true}"))
+            lock.add("matterModule", JsonParser.parseString("""{"vendorId": 65521, "productId": 32769, "discriminator": 3840,
+                "passcode": 20202021, "uniqueId": "LGI0000001-UID", "fabrics": [{"fabricIndex": 1, "vendorId": 24582},
+                {"fabricIndex": 2, "vendorId": 65522}]}"""))
+            data.add("matterVendors", JsonParser.parseString("""{"24582": {"vendorName": "Hearth", "vendorDisplayName": "Hearth Home"},
+                "65522": {"vendorName": "Orchard", "vendorDisplayName": "Orchard Home"}}"""))
         }
     }
 
@@ -131,6 +147,29 @@ class ModuleEnrollmentBluetoothTest {
         tapButton(R.string.done)
         Screens.waitFor("Z-Wave settings to close: ${radio.lock().operations()}") { zwave.isFinishing }
         assertEquals(1 or 2 or 8, radio.lock().zwaveState())
+
+        // Matter (A.21): the lock is in fabrics, so the row manages them: its networks listed (the fabrics read over
+        // Bluetooth, their vendors from the server); one opened and removed (the lock's fabric removed, the list read again).
+        val matterRow = settings.findViewById<TextView>(R.id.set_up_matter)!!
+        Screens.waitFor("the Matter row: ${radio.lock().operations()}") {
+            if (matterRow.isShown && matterRow.isEnabled && System.nanoTime() - tapped > 3_000_000_000L) {
+                tapped = System.nanoTime(); Screens.tap(matterRow)
+            }
+            Screens.started.any { it.component?.className == MatterSettingsActivity::class.java.name }
+        }
+        val matter = Screens.next(MatterSettingsActivity::class.java)
+        Screens.tapText(matter, "Orchard Home")
+        Screens.tapText(matter, matter.getString(R.string.smart_home_connect_network_reset_button))
+        val confirm = matter.getString(R.string.general_lock_reset_dialog_continue)
+        fun hasText(n: SemanticsNode): Boolean = n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == confirm } || n.children.any(::hasText)
+        fun button(n: SemanticsNode): SemanticsNode? =
+            n.children.firstNotNullOfOrNull(::button) ?: n.takeIf { it.config.getOrNull(SemanticsActions.OnClick) != null && hasText(it) }
+        Screens.waitFor("the removal's confirmation") {
+            ShadowDialog.getLatestDialog()?.window?.decorView?.let { all(it) { v -> v is ViewRootForTest }.firstOrNull() as ViewRootForTest? }
+                ?.let { button(it.semanticsOwner.unmergedRootSemanticsNode) }
+        }.config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.waitFor("the fabric removed: ${radio.lock().operations()}") { radio.lock().fabrics() == mapOf(1 to 24582) }
+        Screens.waitFor("the networks read again: ${Screens.texts(matter)}") { "Hearth Home" in Screens.texts(matter) && "Orchard Home" !in Screens.texts(matter) }
     }
 
     private fun all(v: View, match: (View) -> Boolean): List<View> =
