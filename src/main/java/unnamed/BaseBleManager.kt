@@ -225,11 +225,11 @@ abstract class BaseBleManager(
         if (newState is ConnectionState.Ready) restartAutoDisconnectJob()
     }
 
-    /** Connects unless a connection is already pending or up. */
+    /** Connects unless a connection is already pending or up, or the last one is still closing. */
     fun connectAsync(autoReconnection: Boolean = false) {
         synchronized(stateLock) {
             val current = currentConnectionState()
-            if (current is ConnectionState.PendingState || current is ConnectionState.Ready) return
+            if (current is ConnectionState.PendingState || current is ConnectionState.Ready || !isNotDisconnecting(current)) return
             updateConnectionState(ConnectionState.Connecting)
         }
         connectionScope.launch {
@@ -282,6 +282,7 @@ abstract class BaseBleManager(
     suspend fun <T> pendingConnection(block: suspend () -> T): T {
         activeOperations.incrementAndGet()
         try {
+            if (!isNotDisconnecting(currentConnectionState())) stateFlow.first { isNotDisconnecting(it) }
             connectAsync()
             return block()
         } finally {
@@ -297,8 +298,9 @@ abstract class BaseBleManager(
             runCatching { onConnectionReadyChanged(currentConnectionState() is ConnectionState.Ready) }
             updateConnectionState(ConnectionState.Disconnecting(reason))
         }
-        disconnect().done { updateConnectionState(ConnectionState.Disconnected(reason)) }
-            .fail { _, _ -> updateConnectionState(ConnectionState.Disconnected(reason)) }.enqueue()
+        // The observer reports the closed link first; by this request's callback a new connection may be starting.
+        val closed = { synchronized(stateLock) { if (!isNotDisconnecting(currentConnectionState())) updateConnectionState(ConnectionState.Disconnected(reason)) } }
+        disconnect().done { closed() }.fail { _, _ -> closed() }.enqueue()
     }
 
     /** Sends one command over the link: access level checked, serialized, timed and reported. */
@@ -328,7 +330,7 @@ abstract class BaseBleManager(
         }
     }
 
-    private fun restartAutoDisconnectJob() {
+    @Synchronized private fun restartAutoDisconnectJob() {
         autoDisconnectJob?.cancel()
         autoDisconnectJob = connectionScope.launch { autoDisconnectAfter(connectionLockTimeout) }
     }

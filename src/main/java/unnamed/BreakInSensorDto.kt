@@ -8,13 +8,13 @@ package unnamed
 data class BreakInSensorDto(
     @JsonName("name")
     val name: String?,
-    @JsonName("_id")
+    @field:SerializedName("_id")
     val id: String?,
     @JsonName("updatedAt")
     val updatedAt: String?,
-    @JsonName("alarmID")
+    @field:SerializedName("alarmID")
     val alarmId: String?,
-    @JsonName("areaIDs")
+    @field:SerializedName("areaIDs")
     val areaId: List<String?>?,
     @JsonName("chime")
     val chime: Int,

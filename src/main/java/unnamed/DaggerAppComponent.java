@@ -3507,6 +3507,7 @@ public final class DaggerAppComponent {
     }
 
     public final com.bradalia.luna.ui.setup.doorbell.MarsWifiProvisionFragment injectMarsWifiProvisionFragment(com.bradalia.luna.ui.setup.doorbell.MarsWifiProvisionFragment instance) {
+      injectAbstractWifiProvisionFragment(instance);
       instance.setupNavigator = brandUrlBuilder();
       instance.doorbellEvents = networkReachabilityProvider.get();
       return instance;

@@ -6,6 +6,7 @@ import com.tallevo.device.communication.notification.CommitCredentialResultNotif
 import com.tallevo.device.communication.notification.CredentialScheduleNotification
 import com.tallevo.device.communication.notification.ExtModuleSerialNumberNotification
 import com.tallevo.device.communication.notification.SetKeycodeResultNotification
+import com.tallevo.device.communication.notification.ClearKeycodeResultNotification
 import com.tallevo.device.communication.notification.LockActionResultNotification
 import com.tallevo.device.communication.notification.UnityHostLockVersionsNotification
 import com.tallevo.device.communication.notification.UnityParametersNotification
@@ -19,7 +20,7 @@ import com.tallevo.device.communication.model.UnityParameter
  * "GetParameter"/"SetParameter" with a "param" payload, "UnityHostLockInfo" with "unityHostInfo",
  * "GetLog" with a "log_type" event, "UnityLockFWVersions" and "ExtModuleSerial" with their own
  * notifications' fields, "Lock"/"Unlock" with the action's result (its "error" and the header's
- * command), "KeyCode_Set"/"KeyCode_Access"/"KeyCode_Commit" with an entry code's slot results, "SetUnity"/"GetUnity" with the Unity parameters. A message with no header names its command at the top level: the commands whose
+ * command), "KeyCode_Set"/"KeyCode_Access"/"KeyCode_Commit"/"KeyCode_Clear" with an entry code's slot results, "SetUnity"/"GetUnity" with the Unity parameters. A message with no header names its command at the top level: the commands whose
  * payload is a plain notification are read the same way there.
  */
 object LockNotificationRegistry {
@@ -42,6 +43,7 @@ object LockNotificationRegistry {
         // the lock does (type, start, end)
         put("KeyCode_Set", DeserializingNotificationFactory(SetKeycodeResultNotification::class.java, false))
         put("KeyCode_Commit", DeserializingNotificationFactory(CommitCredentialResultNotification::class.java, false))
+        put("KeyCode_Clear", DeserializingNotificationFactory(ClearKeycodeResultNotification::class.java, false))
         put("KeyCode_Access", object : NotificationParser() {
             override fun parse(header: NotificationHeader, data: JsonObject, context: NotificationContext) =
                 CredentialScheduleNotification(data["slot"].asInt, 0, data["type"].asInt, data["start"].asLong, data["end"].asLong)

@@ -4,22 +4,22 @@ package unnamed
  * Every field is nullable, so any JSON key may be missing.
  */
 data class SmokeSensorDto(
-  @JsonName("name")
+  @field:SerializedName("name")
   val name: String?,
-  @JsonName("_id")
+  @field:SerializedName("_id")
   val id: String?,
-  @JsonName("alarmID")
+  @field:SerializedName("alarmID")
   val alarmId: String?,
-  @JsonName("areaIDs")
+  @field:SerializedName("areaIDs")
   val areaId: List<String>?,
-  @JsonName("location")
+  @field:SerializedName("location")
   val location: String?,
-  @JsonName("rfSupervisionEnabled")
+  @field:SerializedName("rfSupervisionEnabled")
   val rfSupervisionEnabled: Boolean?,
-  @JsonName("serialNumber")
+  @field:SerializedName("serialNumber")
   val serialNumber: String?,
-  @JsonName("status")
+  @field:SerializedName("status")
   val status: StatusDto?,
-  @JsonName("type")
+  @field:SerializedName("type")
   val type: String?
 )

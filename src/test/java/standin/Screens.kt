@@ -87,8 +87,10 @@ object Screens {
         val before = started.size
         while (true) started += app.nextStartedActivity ?: break
         val opening = started.drop(before).any { it.component != null }
-        val finished = open.filter { it.get().isFinishing && !it.get().isDestroyed }
-        open.removeAll { it.get().isFinishing }
+        // one read of isFinishing: the app may finish a screen from another thread (an Rx result) meanwhile
+        val finishing = open.filter { it.get().isFinishing }
+        val finished = finishing.filter { !it.get().isDestroyed }
+        open.removeAll(finishing)
         finished.forEach { if (it !in stopped) it.pause() }
         val top = open.lastOrNull()?.takeIf { wake && !opening && it in stopped && finished.any { f -> f !in stopped } }
         top?.restart()?.also { stopped -= it }?.let { finished.forEach { deliverResult(it.get()) } }

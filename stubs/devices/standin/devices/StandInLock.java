@@ -133,7 +133,8 @@ public final class StandInLock {
 
     /**
      * The lock of a record of the web API stand-in's "locks" table, with the offline keys loaded on it and
-     * the Unity parameters the record names (stand-in field "unityParameters", key -> value).
+     * the Unity parameters and parameters the record names (stand-in fields "unityParameters", key -> value, and
+     * "parameters", name -> value).
      */
     public static StandInLock fromRecord(JsonObject lock) {
         double battery = lock.has("battery") ? lock.get("battery").getAsDouble() : 1.0;
@@ -167,6 +168,12 @@ public final class StandInLock {
             // The lock's stored Unity parameters (e.g. "0x0D": 1, the inside light on).
             for (Map.Entry<String, JsonElement> p : lock.getAsJsonObject("unityParameters").entrySet()) {
                 l.unity.put(Integer.decode(p.getKey()), p.getValue().getAsInt());
+            }
+        }
+        if (lock.has("parameters")) {
+            // The lock's stored parameters by their names in the codec's table (e.g. "LATCH_PULL_TIME": 3).
+            for (Map.Entry<String, JsonElement> p : lock.getAsJsonObject("parameters").entrySet()) {
+                l.parameters.put(paramCode(p.getKey()), p.getValue().getAsInt());
             }
         }
         if (lock.has("unityHostInfo")) {
@@ -468,6 +475,7 @@ public final class StandInLock {
             }
             case OP_SET_RTC:
                 clockOffsetSeconds = (int32(p, 2) & 0xFFFFFFFFL) - System.currentTimeMillis() / 1000;
+                r[0] = (byte) ACK; // the clock set is acknowledged (the app's SetRTC waits for the lock's Acknowledge)
                 break;
             case OP_GET_UNITY:
             case OP_SET_UNITY: {

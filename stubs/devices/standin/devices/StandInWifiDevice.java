@@ -12,8 +12,10 @@
  * and the signals it measures where it is placed, which its cloud reports with the lock's status).
  * A lock's Wi-Fi module (lockModule) has no address: its lock hands it the network over Bluetooth (join), and
  * it joins and comes online the same way.
- * A doorbell's key is one the app keeps hidden: this stand-in has none, keeps what it received as it is,
- * answers that it took it, and can't join any network with it (it stays offline).
+ * A doorbell's key is one the app keeps hidden: this stand-in has none and does not read what it received (it
+ * keeps it as it is and answers that it took it); it joins the network the test placed in its range
+ * (networkInRange) and comes online: its cloud record (the web API stand-in's doorbell of the serial) gets its
+ * status and the firmware it runs, as when a doorbell calls in.
  */
 package standin.devices;
 
@@ -49,6 +51,9 @@ public final class StandInWifiDevice {
     public static final String HOST = "device-local.vendor.example";
 
     public enum Kind { BRIDGE, DOORBELL, LOCK }
+
+    /** The firmware a stand-in doorbell runs (it reports it when it calls in). */
+    private static final String FIRMWARE = "1.0.0";
 
     public final Kind kind;
     public final String serial;
@@ -147,6 +152,7 @@ public final class StandInWifiDevice {
             received.add(body);
             if (kind == Kind.DOORBELL) {
                 out.addProperty("received", body.length);
+                networksInRange.entrySet().stream().findFirst().ifPresent(n -> joinNetwork(n.getKey(), n.getValue()));
             } else {
                 code = takeNetwork(body, out);
             }
@@ -221,14 +227,15 @@ public final class StandInWifiDevice {
     }
 
     private String bridgeKey() {
-        JsonObject bridge = bridgeRecord();
+        JsonObject bridge = cloudRecord();
         return bridge == null ? null : Store.str(bridge, "bridgeWifiKey");
     }
 
-    private JsonObject bridgeRecord() {
+    /** The device's record on the web API stand-in: a doorbell's, else the bridge's of the serial. */
+    private JsonObject cloudRecord() {
         Store store = StandIn.store();
         synchronized (store) {
-            for (Map.Entry<String, com.google.gson.JsonElement> e : store.table("bridges").entrySet()) {
+            for (Map.Entry<String, com.google.gson.JsonElement> e : store.table(kind == Kind.DOORBELL ? "doorbells" : "bridges").entrySet()) {
                 if (serial.equals(Store.str(e.getValue().getAsJsonObject(), "serialNumber"))) {
                     return e.getValue().getAsJsonObject();
                 }
@@ -237,12 +244,18 @@ public final class StandInWifiDevice {
         return null;
     }
 
-    /** On the home network: the bridge's cloud record says so. */
+    /** On the home network: the device's cloud record says so. */
     private void online() {
         Store store = StandIn.store();
         synchronized (store) {
-            JsonObject bridge = bridgeRecord();
+            JsonObject bridge = cloudRecord();
             if (bridge == null) {
+                return;
+            }
+            if (kind == Kind.DOORBELL) {
+                bridge.addProperty("status", "doorbell_call_status_online");
+                bridge.addProperty("firmwareVersion", FIRMWARE);
+                online = true;
                 return;
             }
             JsonObject status = bridge.has("status") ? bridge.getAsJsonObject("status") : new JsonObject();

@@ -24,13 +24,18 @@
  * for that user and type (the user's own, else the lowest free one from 1), for an entry code ("pin") with a code (the
  * user's own, else a new one no other code of the lock is); PUT locks/{lockID}/users/{otherUserID}/
  * credentials {credentialType (or type), slot, action load|delete, state intent|commit (or the two the other way
- * round), pin, userApiType, externalCredentialID (kept on the record)}, for an owner, moves the record: load
- * intent -> created, load commit created -> loaded, delete intent loaded -> deleting, delete commit removes it (409
+ * round), pin, userApiType, externalCredentialID, accessType, accessRecurrence, accessTimes (kept on the record: the schedule)},
+ * for an owner, moves the record: load intent -> created, load commit created -> loaded, delete intent loaded -> deleting,
+ * delete commit removes it (409
  * when the record is not in the state the step starts from), and answers all the lock's credentials by state;
  * POST unverifiedusers {deviceID (or lockID), firstName, lastName, phone, credentialType}, for an owner of the lock: a person
  * without an account (table "unverifiedUsers", named in the credential records as a lock user is), answered with
  * his id and the lowest free slot of that credential type on the lock, which a created credential of his holds (a
- * load intent for it takes that record);
+ * load intent for it takes that record); PUT unverifiedusers/{userID} {firstName, lastName, lockID}, for an owner of that
+ * lock, renames him on his record and his credential records of the lock;
+ * POST rules/rulewithuser/{lockID}/{userID} {startTime, endTime (ISO instants), Name, recurrence, schedule}, for an owner:
+ * the rule goes into the lock record's "rules" (startTime as the app's model reads an instant, duration in ms) and
+ * the user (an account) becomes a guest of the lock under it (his users entry's "rules");
  * DELETE locks/{lockID}/{userID} (an owner, or the user himself; the user by id or identifier) drops the user's entry
  * from the lock's users (none to drop for a person not on the lock: the app removes each invitee before adding him);
  * a keypad's disconnection: GET keypads/{keypadID}/code answers its reset code (the record's "resetCode", made
@@ -163,6 +168,67 @@ final class AccessRoutes {
             }
             return Reply.json(person);
         });
+        // his new name (an owner of the lock sent): on his record and on his credential records of that lock
+        server.route("PUT", "unverifiedusers/{userID}", req -> {
+            String uid = req.userId();
+            JsonObject body = req.object();
+            JsonObject lock = req.store.require("locks", Store.str(body, "lockID"));
+            JsonObject person = req.store.require("unverifiedUsers", req.param("userID"));
+            if (!"superuser".equals(Store.str(lock.getAsJsonObject("users").getAsJsonObject(uid), "UserType"))) {
+                throw Reply.fail(403, "not an owner of " + Store.str(body, "lockID"));
+            }
+            synchronized (req.store) {
+                JsonObject all = lock.has("credentials") ? lock.getAsJsonObject("credentials") : new JsonObject();
+                for (String state : all.keySet()) {
+                    for (JsonElement c : all.getAsJsonArray(state)) {
+                        if (req.param("userID").equals(Store.str(c.getAsJsonObject(), "userID"))) {
+                            c.getAsJsonObject().add("firstName", body.get("firstName"));
+                            c.getAsJsonObject().add("lastName", body.get("lastName"));
+                        }
+                    }
+                }
+                person.add("firstName", body.get("firstName"));
+                person.add("lastName", body.get("lastName"));
+            }
+            return Reply.success();
+        });
+        // ---- a user's access schedule (an owner sent): the lock record's "rules" (ruleID -> {startTime (as the app's
+        // model reads an instant: seconds, nanos), duration (ms), recurrence, schedule}), named in his users entry ----
+        server.route("POST", "rules/rulewithuser/{lockID}/{userID}", req -> {
+            String uid = req.userId();
+            JsonObject lock = req.store.require("locks", req.param("lockID"));
+            if (!"superuser".equals(Store.str(lock.getAsJsonObject("users").getAsJsonObject(uid), "UserType"))) {
+                throw Reply.fail(403, "not an owner of " + req.param("lockID"));
+            }
+            JsonObject body = req.object(), account = req.store.user(req.param("userID"));
+            if (account == null) {
+                throw Reply.fail(404, "no user " + req.param("userID"));
+            }
+            java.time.Instant start = java.time.Instant.parse(Store.str(body, "startTime")), end = java.time.Instant.parse(Store.str(body, "endTime"));
+            JsonObject rule = new JsonObject(), startTime = new JsonObject(), entry = new JsonObject(), reply = new JsonObject();
+            startTime.addProperty("seconds", start.getEpochSecond());
+            startTime.addProperty("nanos", start.getNano());
+            rule.add("startTime", startTime);
+            rule.addProperty("duration", end.toEpochMilli() - start.toEpochMilli());
+            rule.add("recurrence", body.get("recurrence"));
+            rule.add("schedule", body.get("schedule"));
+            String id = req.store.newId();
+            synchronized (req.store) {
+                if (!lock.has("rules")) {
+                    lock.add("rules", new JsonObject());
+                }
+                lock.getAsJsonObject("rules").add(id, rule);
+                // a guest of the lock under that rule
+                entry.addProperty("UserType", "user");
+                entry.add("FirstName", account.get("FirstName"));
+                entry.add("LastName", account.get("LastName"));
+                entry.add("rules", new JsonArray());
+                entry.getAsJsonArray("rules").add(id);
+                lock.getAsJsonObject("users").add(req.param("userID"), entry);
+            }
+            reply.addProperty("RuleID", id);
+            return Reply.json(reply);
+        });
         server.route("PUT", "locks/{lockID}/users/{otherUserID}/credentials", req -> {
             String uid = req.userId();
             JsonObject lock = req.store.require("locks", req.param("lockID"));
@@ -220,8 +286,12 @@ final class AccessRoutes {
                         record.addProperty("hasRFID2FACode", Boolean.parseBoolean(Store.str(body, "validateAgainstExisting")));
                     }
                 }
-                // the code, the user API it was made for, the external credential (a keypad's fingerprint) it stands for
-                for (String field : new String[] {"pin", "userApiType", "externalCredentialID"}) {
+                // the code, the user API it was made for, the external credential (a keypad's fingerprint) it stands for, its schedule
+                if (body.has("accessType")) {
+                    record.remove("accessRecurrence");
+                    record.remove("accessTimes");
+                }
+                for (String field : new String[] {"pin", "userApiType", "externalCredentialID", "accessType", "accessRecurrence", "accessTimes"}) {
                     if (body.has(field)) {
                         record.add(field, body.get(field));
                     }

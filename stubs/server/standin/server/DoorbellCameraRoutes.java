@@ -10,6 +10,7 @@
  * Wake-ups, reboots and audio/video session actions are counted on the record ("wakeups", "reboots",
  * "avsessions") for tests to read; after a reboot the doorbell announces "doorbell_back_online" on its PubNub
  * channel. PUT doorbells/{id}/lock/{lockID} links the doorbell to a lock of its house (the record's LockID).
+ * PUT doorbells/{id}/adduser/{userID} (an owner's call) makes that person an owner of the doorbell.
  */
 package standin.server;
 
@@ -81,6 +82,24 @@ final class DoorbellCameraRoutes {
                 doorbell.addProperty("LockID", req.param("lockID"));
             }
             return Reply.json(doorbell);
+        });
+        // an owner makes another person (a user of the stand-in by id, or by "phone:+..." / "email:...") an owner of the doorbell
+        server.route("PUT", "doorbells/{doorbellID}/adduser/{userID}", req -> {
+            JsonObject doorbell = doorbell(req);
+            owner(req, doorbell);
+            String other = req.param("userID");
+            synchronized (req.store) {
+                JsonObject person = other.contains(":") ? req.store.userByIdentifier(other) : req.store.get("users", other);
+                if (person == null) {
+                    throw Reply.fail(404, "no user " + other);
+                }
+                JsonObject entry = new JsonObject();
+                entry.addProperty("UserType", "superuser");
+                entry.add("FirstName", person.get("FirstName"));
+                entry.add("LastName", person.get("LastName"));
+                doorbell.getAsJsonObject("users").add(Store.str(person, "UserID"), entry);
+            }
+            return Reply.success();
         });
         server.route("GET", "doorbells/{doorbellID}/diagnostics", req -> {
             JsonObject doorbell = doorbell(req);

@@ -17,7 +17,8 @@
  * GET devices/resetrequest lists the signed-in user's remote factory reset requests (the data file's
  * "resetRequests", latest first); POST devices/resetrequest adds a pending one.
  * GET partners, partners/tags (from each partner's "tags"), partners/oauthurl answer the data file's
- * "partners" table; GET apps/mine lists the partners of the user's "linkedPartners".
+ * "partners" table; GET apps/mine lists the partners of the user's "linkedPartners". GET alexa/link-status answers
+ * "success" for a user whose "alexaLinked" is true; DELETE alexa turns it off.
  * GET locks/modules/{id}/compatible-locks lists the signed-in user's locks whose Type the module's product
  * names in "compatibleLockTypes". POST keypads associates a keypad (by serial) with a lock of the
  * signed-in user and stores it (with its product's capabilities). POST keypads/{id}/users/{uid}/external-credentials
@@ -178,6 +179,20 @@ final class SetupRoutes {
                     out.add(app);
                 }
             }
+            return Reply.json(out);
+        });
+
+        // Alexa (helper extras): the user's "alexaLinked"; GET alexa/link-status says "success" when linked,
+        // DELETE alexa unlinks.
+        server.route("GET", "alexa/link-status", req -> {
+            JsonObject out = new JsonObject();
+            out.addProperty("message", req.user().has("alexaLinked") && req.user().get("alexaLinked").getAsBoolean() ? "success" : "not linked");
+            return Reply.json(out);
+        });
+        server.route("DELETE", "alexa", req -> {
+            req.user().addProperty("alexaLinked", false);
+            JsonObject out = new JsonObject();
+            out.addProperty("message", "unlinked");
             return Reply.json(out);
         });
 

@@ -76,6 +76,7 @@ import unnamed.AugustUtils;
 import com.google.gson.JsonObject;
 import unnamed.Logger4;
 import io.reactivex.Single;
+import io.reactivex.Observable;
 import com.raizlabs.android.dbflow.structure.database.transaction.ITransaction;
 import com.raizlabs.android.dbflow.sql.language.From;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -279,7 +280,8 @@ public class DatabaseSyncService extends IntentService {
         logger.d("{} asked to sync data for house {}", context, houseId);
         if (syncInProgress.get()) {
             logger.b("There was already a sync happening, but the notification will be sent once complete.");
-            return syncResultSubject.first(Boolean.TRUE);
+            // subscribed before the check again, so that a run ending meanwhile is not missed
+            return syncResultSubject.mergeWith(Observable.fromCallable(() -> !syncInProgress.get()).filter(done -> done)).first(Boolean.TRUE);
         } else {
             startSyncWhenResumed(context, buildHouseSyncIntent(context, houseId));
             return syncResultSubject.first(Boolean.TRUE);
@@ -302,7 +304,8 @@ public class DatabaseSyncService extends IntentService {
         logger.y("{} asked to perform a database sync", context);
         if (syncInProgress.get()) {
             logger.b("There was already a sync happening, but the notification will be sent once complete.");
-            return syncResultSubject.first(Boolean.TRUE);
+            // subscribed before the check again, so that a run ending meanwhile is not missed
+            return syncResultSubject.mergeWith(Observable.fromCallable(() -> !syncInProgress.get()).filter(done -> done)).first(Boolean.TRUE);
         } else {
             startSyncWhenResumed(context, buildTablesSyncIntent(context, tableFlags));
             return syncResultSubject.first(Boolean.TRUE);

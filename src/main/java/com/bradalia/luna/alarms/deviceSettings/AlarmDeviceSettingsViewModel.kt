@@ -196,12 +196,10 @@ class AlarmDeviceSettingsViewModel(
 
     /** Events flow for when a device is deleted */
     internal val deviceDeletedEvents = MutableSharedFlow<Boolean>(replay = 1)
-    /** The outcome of the last device deletion (DeleteAlarmDeviceCoroutine). */
-    internal val deleteAlarmDeviceState = MutableStateFlow<OperationResult<MessageResponse>>(
-        OperationResult.Progress.newEventProgressFull()
-    )
+    /** The outcome of the last device deletion (DeleteAlarmDeviceCoroutine); null before any. */
+    internal val deleteAlarmDeviceState = MutableStateFlow<OperationResult<MessageResponse>?>(null)
     /** What DisconnectDeviceScreen shows while a deletion runs. */
-    val uiStateFlow: StateFlow<OperationResult<MessageResponse>> = deleteAlarmDeviceState.asStateFlow()
+    val uiStateFlow: StateFlow<OperationResult<MessageResponse>?> = deleteAlarmDeviceState.asStateFlow()
     /** Flow to indicate whether or not a device has been deleted */
     private val deletedDeviceSuccessfully = deviceDeletedEvents.onEach {
         // Drop the replayed value once it has been delivered

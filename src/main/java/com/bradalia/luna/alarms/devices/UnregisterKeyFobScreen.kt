@@ -164,6 +164,7 @@ fun UnregisterKeyFobScreen(
                     is OperationResult.Success -> {
                         onNextScreen()
                     }
+                    null -> {}
                 }
 
                 // Dismissal writes the new value back, so the flag stays in step with the banner.

@@ -1047,7 +1047,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     /**
      * connecting blocks a second open while one is in flight. Only onLockLoaded or onLockLoadError
      * clears it. Emissions without an authorized connection are filtered out, so only the first
-     * authorized one reaches refreshAllSettings. The chain is dropped at ON_STOP, when onStop
+     * authorized one reaches refreshAllSettings, on the main thread (the lock reports its
+     * connection on the Bluetooth manager's thread). The chain is dropped at ON_STOP, when onStop
      * closes the connection.
      */
     public final void connectBle() {
@@ -1058,6 +1059,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         lock.openBLConnection(null).subscribeOn(MainScheduler.mainThread())
                 .retryWhen(new RetryConfig(3, 1L, TimeUnit.SECONDS)).filter(Lock::hasAuthorizedConnection)
                 .firstElement().compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_STOP))
+                .observeOn(MainScheduler.mainThread())
                 .subscribe(loadedLock -> onLockLoaded(loadedLock), error -> onLockLoadError(error));
     }
 

@@ -14,6 +14,8 @@ import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.text.AnnotatedString
 import androidx.navigation.fragment.NavHostFragment
@@ -47,8 +49,10 @@ import java.time.Instant
  * leads to its network information; the back door's settings turn its tamper alarm on, and its signal
  * test puts the hub in test mode, shows the door's good signal and takes the hub out of test mode; the
  * area row opens the area's settings; the list's "Create area" makes a new area and moves the back door into it;
- * the siren's sound test; "alarm areas access" invites a person by phone to the hub, who joins the house; the top
- * bar's panic icon held opens the panic screen, which sends the panic alarm.
+ * the siren's sound test; a break-in sensor is renamed from its settings, then removed (Disconnect), and the list
+ * shows the new name, then no longer the sensor; "alarm areas access" invites a person by phone to the hub, who joins
+ * the house; the top bar's panic icon held opens the panic screen, whose Cancel sends nothing; held again, it sends
+ * the panic alarm.
  * Luna starts once a JVM, so these jobs run in turn in one test.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -206,6 +210,32 @@ class AlarmArmDisarmJobTest {
         Screens.waitFor("the hub out of test mode after the siren test") { !testMode() }
         sirenList.finish()
 
+        // A break-in sensor on the hub (the test's own data edit), renamed, then removed, from its settings (A5).
+        val window = JsonParser.parseString("""{"type": "BreakInSensor", "name": "Window sensor", "serialNumber": "V000000001",
+            "location": "Hallway", "areaIDs": [], "fullArmMode": "ALARM", "sensitivity": 2, "status": {"online": true}}""")
+        StandIn.store().get("alarms", "hub-oak").getAsJsonObject("devices").add("dev-window", window)
+        Screens.tapText(house, settings)
+        val devices = Screens.next(AlarmDeviceSettingsActivity::class.java)
+        Screens.waitFor("the break-in sensor in the hub's devices") { shown(devices).contains("Window sensor") }
+        Screens.tapText(devices, "Window sensor")
+        val pencil = Screens.waitFor("the name's edit icon") { Screens.draw(devices); beside(devices, "Window sensor") }
+        pencil.config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.step()
+        val name = Screens.waitFor("the name field") { Screens.draw(devices); node(devices, SemanticsActions.SetText) }
+        name.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Garden window"))
+        Screens.tapText(devices, devices.getString(R.string.continue_button_text))
+        tapInDialog(devices.getString(R.string.leave))
+        Screens.waitFor("the new name on the stand-in") { windowSensor()?.get("name")?.asString == "Garden window" }
+        repeat(2) { devices.onBackPressedDispatcher.onBackPressed(); Screens.step() }
+        Screens.waitFor("the list showing the new name") { shown(devices).let { it.contains("Garden window") && !it.contains("Window sensor") } }
+        Screens.tapText(devices, "Garden window")
+        Screens.tapText(devices, devices.getString(R.string.keypad_key))
+        Screens.tapText(devices, devices.getString(R.string.Disconnect))
+        tapInDialog(devices.getString(R.string.string_7f14016f))
+        Screens.waitFor("the sensor removed from the stand-in hub") { windowSensor() == null }
+        Screens.waitFor("the list without the sensor") { shown(devices).let { it.contains("Hall siren") && !it.contains("Garden window") } }
+        devices.finish()
+
         // Alarm users (A15): the page's "alarm areas access" invites Bo Park by his phone number to the hub.
         Screens.tapText(house, house.getString(R.string.alarm_areas_access))
         val invite = Screens.next(InvitePersonToLockActivity::class.java)
@@ -227,20 +257,28 @@ class AlarmArmDisarmJobTest {
         Screens.waitFor("the invite screen closed") { invite.isDestroyed }
         assertEquals("user", StandIn.store().get("houses", "h-oak").getAsJsonObject("users").getAsJsonObject("u-bo").get("UserType").asString)
 
-        // Panic (A2): the top bar's panic icon held for 3 s opens the panic screen; its countdown sends the panic alarm.
+        // Panic (A2): the top bar's panic icon held for 3 s opens the panic screen; its Cancel before the countdown ends
+        // sends nothing; held again, its countdown sends the panic alarm.
         val topBar = house.findViewById<View>(R.id.topBar)!!
         val icon = Screens.waitFor("the panic icon") {
             Screens.draw(house)
             clickables(((topBar as ViewGroup).getChildAt(0) as ViewRootForTest).semanticsOwner.unmergedRootSemanticsNode).maxByOrNull { it.boundsInRoot.left }
         }.boundsInRoot.center
-        val down = SystemClock.uptimeMillis()
-        topBar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, icon.x, icon.y, 0))
-        // the press is taken after the tap-indication delay (a coroutine delay on the real clock); then 3 s held
-        val pressed = Instant.now().plusMillis(500)
-        Screens.waitFor("the press taken") { Instant.now().isAfter(pressed) }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))
-        topBar.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, icon.x, icon.y, 0))
-        Screens.waitFor("the panic screen") { house.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) is PanicButtonFragment }
+        fun holdPanic(): PanicButtonFragment {
+            val down = SystemClock.uptimeMillis()
+            topBar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, icon.x, icon.y, 0))
+            // the press is taken after the tap-indication delay (a coroutine delay on the real clock); then 3 s held
+            val pressed = Instant.now().plusMillis(500)
+            Screens.waitFor("the press taken") { Instant.now().isAfter(pressed) }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))
+            topBar.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, icon.x, icon.y, 0))
+            return Screens.waitFor("the panic screen") { house.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as? PanicButtonFragment }
+        }
+        val cancelled = holdPanic()
+        Screens.tapText(house, house.getString(R.string.cancel_message_button))
+        Screens.waitFor("the panic screen closed") { !cancelled.isAdded }
+        assertEquals(0, StandIn.store().received("POST", "alarms/hub-oak/action").size)
+        holdPanic()
         Screens.waitFor("the panic alarm sent") { StandIn.store().received("POST", "alarms/hub-oak/action").isNotEmpty() }
         assertEquals("PANIC", StandIn.store().get("alarms", "hub-oak").getAsJsonObject("status").getAsJsonArray("areaAlarmState")[0].asJsonObject.get("reason").asString)
     }
@@ -255,6 +293,34 @@ class AlarmArmDisarmJobTest {
             (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
         return roots(activity.window.decorView).firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
     }
+
+    private fun windowSensor() =
+        StandIn.store().get("alarms", "hub-oak").getAsJsonObject("devices").getAsJsonObject("dev-window")
+
+    /** The icon drawn at the right end of the row showing [text] (a field's trailing icon). */
+    private fun beside(activity: Activity, text: String): SemanticsNode? {
+        fun all(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap(::all)
+        val nodes = roots(activity.window.decorView).flatMap { all(it.semanticsOwner.unmergedRootSemanticsNode) }
+        val row = nodes.firstOrNull { n -> n.config.getOrNull(SemanticsProperties.EditableText)?.text == text }?.boundsInRoot ?: return null
+        return nodes.firstOrNull { SemanticsActions.OnClick in it.config && it.boundsInRoot.center.y in row.top..row.bottom && it.boundsInRoot.left > row.center.x }
+    }
+
+    /** Taps the button showing [text] (in any case) in the dialog on screen (a window of its own). */
+    @Suppress("UNCHECKED_CAST")
+    private fun tapInDialog(text: String) {
+        fun shows(n: SemanticsNode): Boolean = n.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text.equals(text, ignoreCase = true) } || n.children.any(::shows)
+        fun find(n: SemanticsNode): SemanticsNode? = n.children.firstNotNullOfOrNull(::find) ?: n.takeIf { SemanticsActions.OnClick in it.config && shows(it) }
+        val button = Screens.waitFor("\"$text\" in a dialog") {
+            val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+            (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList().asReversed()
+                .flatMap(::roots).firstNotNullOfOrNull { find(it.semanticsOwner.unmergedRootSemanticsNode) }
+        }
+        button.config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.step()
+    }
+
+    private fun roots(v: View): List<ViewRootForTest> = (if (v is ViewRootForTest) listOf(v) else emptyList()) +
+        (if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList())
 
     private fun testMode(): Boolean =
         StandIn.store().get("alarms", "hub-oak").getAsJsonObject("status").get("testModeEnabled").asBoolean

@@ -25,6 +25,8 @@ import com.bradalia.luna.ui.settings.credentials.RegisterCredentialCodeFragment
 import com.bradalia.luna.ui.settings.credentials.RegisterCredentialForUserActivity
 import com.bradalia.luna.ui.settings.credentials.RegisterCredentialFragment
 import com.bradalia.luna.ui.settings.credentials.RegisterCredentialResultFragment
+import com.bradalia.luna.ui.settings.credentials.UnregisterCredentialActivity
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertEquals
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.BeforeClass
@@ -110,6 +112,18 @@ class GuestAccessV1JobsTest {
         assertEquals("u-bo rf 1", loaded.single().asJsonObject.let { "${it["userID"].asString} ${it["type"].asString} ${it["slot"].asInt}" })
         Screens.tap(result.requireView().findViewById<View>(R.id.register_credential_positive)!!)
         Screens.waitFor("the access screen again") { register.isFinishing }
+        // Job 42: the registered fob's row ▸ the unregister screen ▸ unregister ▸ yes: the lock forgets it, the stand-in drops it.
+        // (the row opens the unregister screen only once rebound with the fob loaded: its value reads "assigned")
+        val assigned = access.getString(R.string.status_assigned)
+        Screens.tap(Screens.waitFor("Bo's key fob row assigned") { access.findViewById<View>(R.id.cell_access_lock_rfid_container)
+            ?.takeIf { it.isShown && it.findViewById<TextView>(R.id.cell_access_lock_rfid_value)?.text?.toString() == assigned } })
+        val unregister = Screens.next(UnregisterCredentialActivity::class.java)
+        Screens.tap(Screens.waitFor("the unregister button") { unregister.findViewById<View>(R.id.unregister_credential_neutral_light)?.takeIf { it.isShown } })
+        Screens.tap(Screens.waitFor("the removal's confirmation") { (ShadowDialog.getLatestDialog() as? MaterialDialog)
+            ?.takeIf { it.isShowing && it.titleView.text == unregister.getString(R.string.remove) }?.getActionButton(DialogAction.POSITIVE) })
+        Screens.waitFor("the fob unregistered", 60_000) { unregister.isFinishing }
+        assertEquals(emptyMap<Int, String>(), radio.lock().credentials())
+        assertTrue(StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR).getAsJsonObject("credentials").entrySet().all { (_, list) -> list.asJsonArray.isEmpty })
 
         // Job 38: Bo's access level ▸ owner ▸ back (check) ▸ save: the stand-in makes him an owner of the lock.
         Screens.tap(Screens.waitFor("Bo's access level row") { access.findViewById<View>(R.id.cell_access_lock_level_container)?.takeIf { it.isShown } })
@@ -151,8 +165,8 @@ class GuestAccessV1JobsTest {
         step(fob, RegisterCredentialFragment::class.java, R.id.register_credential_positive)
         Screens.waitFor("the house flow's result") {
             current(fob).takeIf { it is RegisterCredentialResultFragment && it.view?.findViewById<TextView>(R.id.register_credential_message)?.text == done } }
-        assertEquals(mapOf(1 to "rf", 2 to "rf"), radio.lock().credentials())
-        val cy = StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR).getAsJsonObject("credentials").getAsJsonArray("loaded").map { it.asJsonObject }.single { it["slot"].asInt == 2 }
+        assertEquals(mapOf(1 to "rf"), radio.lock().credentials())
+        val cy = StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR).getAsJsonObject("credentials").getAsJsonArray("loaded").map { it.asJsonObject }.single { it["slot"].asInt == 1 }
         assertEquals("Cy Dale rf", StandIn.store().table("unverifiedUsers").get(cy["userID"].asString).asJsonObject.let { "${it["firstName"].asString} ${it["lastName"].asString} ${cy["type"].asString}" })
         fob.finish()
 

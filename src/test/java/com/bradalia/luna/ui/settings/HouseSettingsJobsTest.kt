@@ -36,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowBiometricPrompt
 import org.robolectric.shadows.ShadowDialog
 import standin.Screens
 import standin.SignIn
@@ -46,7 +47,7 @@ import java.io.File
 /**
  * The Settings tab's jobs from the program's start on the web API stand-in (Luna starts once a
  * process, so one test walks them in turn): Ann signs in, opens her house's Settings tab and
- * renames the house (job 36), renames the back door's lock on its lock settings and reads its information and help page (job 1), turns on its secure remote access (job 3), reads its
+ * renames the house (job 36), renames the back door's lock on its lock settings and reads its information and help page (job 1), turns on its secure remote access and hides its entry codes, then turns both off through the phone's authentication (job 3), reads its
  * battery insights (job 12), turns on
  * its battery notices by e-mail (job 13), sets its door-ajar notice to 30 minutes (job 7), adds a manual-lock alert on the legacy smart alerts
  * screen there, listed on its return (job 15), and adds a
@@ -184,6 +185,27 @@ class HouseSettingsJobsTest {
         Screens.waitFor("secure remote access on the stand-in") {
             StandIn.store().get("locks", "B0C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5").getAsJsonObject("settings")?.get("secureRemoteAccess")?.asString == "true"
         }
+        // Job 3: entry codes hidden at once; turning either off asks the phone's authentication (the prompt answered here).
+        val policy = { StandIn.store().get("locks", "B0C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5").getAsJsonObject("settings")!! }
+        val hideCodes = lockSettings.findViewById<Switch>(R.id.hide_entry_code_switch)!!
+        Screens.tap(hideCodes)
+        Screens.waitFor("hidden entry codes on the stand-in") { policy().get("hideEntryCodes")?.asString == "true" }
+        Screens.tap(lockSettings.findViewById<Switch>(R.id.secure_remote_access_switch)!!)
+        Screens.waitFor("the authentication prompt") { ShadowBiometricPrompt.getCurrentPrompt() }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        Screens.waitFor("secure remote access off on the stand-in") { policy().get("secureRemoteAccess")?.asString == "false" }
+        // A cancelled prompt turns the switch back on; the next one, answered, turns it off.
+        val puts = { StandIn.store().received("PUT", "locks/B0C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5/settings").size }
+        val before = puts()
+        Screens.tap(hideCodes)
+        Screens.waitFor("the second prompt") { ShadowBiometricPrompt.getCurrentPrompt() }
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(android.hardware.biometrics.BiometricPrompt.BIOMETRIC_ERROR_USER_CANCELED, "Cancelled")
+        Screens.waitFor("the switch back on, saved again") { hideCodes.isChecked && puts() == before + 1 }
+        Screens.tap(hideCodes)
+        Screens.waitFor("the third prompt") { ShadowBiometricPrompt.getCurrentPrompt() }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        Screens.waitFor("entry codes shown on the stand-in") { policy().get("hideEntryCodes")?.asString == "false" }
+        assertEquals(listOf(false, false), listOf(lockSettings.findViewById<Switch>(R.id.secure_remote_access_switch)!!.isChecked, hideCodes.isChecked))
 
         // Job 12: the lock's battery insights (its battery level from the lock's record).
         Screens.tap(Screens.waitFor("the battery insights row") { lockSettings.findViewById<View>(R.id.lockSettingsBatteryInsights)?.takeIf { it.isShown } })

@@ -19,6 +19,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowChoreographer
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bradalia.luna.ui.settings.KeypadSettingsActivity
@@ -42,8 +43,10 @@ import standin.StandInLuna
  * program's start on the web API stand-in: her lock page offers the keypad's newer firmware, which goes to the stand-in
  * keypad over Bluetooth (job 32); Ann's owner view of her lock lists who has access to it
  * and at which level, and (the stand-in lock connected) its add entry code asks for whom before the
- * invitation (job 45), which gives Eve Gray an entry code on the stand-in lock (job 47); she invites Dee Fox (name and phone number) as an owner (job 46); the header lists all the house's users (job 50); on Bo's profile (his row) she changes his access level to owner and
- * confirms: the stand-in makes him an owner of the lock (job 49); from the Settings tab she disconnects the lock's keypad:
+ * invitation (job 45), which gives Eve Gray an entry code on the stand-in lock (job 47); she invites Dee Fox (name and phone number) as an owner (job 46); the header lists all the house's users (job 50); on Bo's profile (his row) she gives him a temporary schedule (the stand-in keeps
+ * him a guest under that rule, his profile shows it), then changes his access level to owner and
+ * confirms: the stand-in makes him an owner of the lock; on Eve's profile she renames her and removes her access, her code
+ * leaving the stand-in lock and the stand-in (job 49); from the Settings tab she disconnects the lock's keypad:
  * its codes cleared on the lock, the stand-in drops it (job 30).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -155,6 +158,16 @@ class AccessControlJobsTest {
         val everyone = Screens.next(AccessControlViewAllUsersActivity::class.java)
         Screens.tapText(everyone, "Bo Park")
         val profile = Screens.next(AccessControlUserProfileActivity::class.java)
+        // Job 49: his schedule (always) ▸ temporary (today) ▸ save: the stand-in keeps him a guest under that rule, his
+        // profile shows it.
+        Screens.tapText(profile, profile.getString(R.string.string_7f140118))
+        Screens.tapText(profile, profile.getString(R.string.common_subtitle_temporary))
+        Screens.tapText(profile, profile.getString(R.string.save))
+        Screens.waitFor("Bo's schedule on the stand-in") {
+            val lock = StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR)
+            lock.getAsJsonObject("users").getAsJsonObject("u-bo")?.getAsJsonArray("rules")?.singleOrNull()?.let { lock.getAsJsonObject("rules").has(it.asString) } == true
+        }
+        Screens.waitFor("his profile's schedule") { profile.getString(R.string.string_7f14011d) in Screens.texts(profile) }
         Screens.tapText(profile, profile.getString(R.string.string_7f140053))
         Screens.tapText(profile, profile.getString(R.string.profile_change_permissions_owner_title))
         Screens.tapText(profile, profile.getString(R.string.save))
@@ -168,9 +181,30 @@ class AccessControlJobsTest {
             StandIn.store().get("locks", "6F0B2D8E41A7453C9D2E7B1A0C5F3E91").getAsJsonObject("users").getAsJsonObject("u-bo")["UserType"].asString == "superuser"
         }
 
+        // Job 49: Eve's profile (her entry code only) ▸ the pencil by her name ▸ Eve Green ▸ save: the stand-in renames her,
+        // her profile shows it; remove access ▸ remove: her code leaves the stand-in lock and the stand-in.
+        profile.finish()
+        val eveCode = StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR).getAsJsonObject("credentials").getAsJsonArray("loaded")
+            .first { it.asJsonObject["pin"]?.asString == "482916" }.asJsonObject
+        val eveId = eveCode["userID"].asString
+        Screens.tapText(everyone, "Eve Gray")
+        val eve = Screens.next(AccessControlUserProfileActivity::class.java)
+        tapAction(eve, "Eve Gray")
+        type(eve, "Eve Green")
+        Screens.tapText(eve, eve.getString(R.string.access_control_edit_name_enter_new_name))
+        Screens.waitFor("Eve renamed") { StandIn.store().get("unverifiedUsers", eveId)["firstName"].asString == "Eve Green" && "Eve Green" in Screens.texts(eve) }
+        Screens.tapText(eve, eve.getString(R.string.remove_access))
+        // (the removal's spinner turns for ever: paused, its frames do not run the clock on)
+        ShadowChoreographer.setPaused(true)
+        Screens.tapText(eve, eve.getString(R.string.access_control_existing_user_full_access_remove_credential))
+        Screens.waitFor("Eve's access removed", 60_000) { eve.isFinishing }
+        ShadowChoreographer.setPaused(false)
+        assertTrue(radio.lock().entryCodes()[eveCode["slot"].asInt] == null && StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR)
+            .getAsJsonObject("credentials").entrySet().all { (_, list) -> list.asJsonArray.none { it.asJsonObject["userID"]?.asString == eveId } })
+
         // Job 30: the Settings tab ▸ the keypad tile ▸ its settings (version 1) ▸ disconnect ▸ yes: the lock's codes
         // are cleared over Bluetooth and the stand-in no longer has the keypad.
-        profile.finish(); everyone.finish()
+        everyone.finish()
         val settingsTab = house.getString(R.string.tab_settings_label).uppercase()
         Screens.tap(bar.findViewById<View>((0 until bar.menu.size()).map { bar.menu.getItem(it) }.first { it.title == settingsTab }.itemId)!!)
         val doors = Screens.waitFor("the door list") { house.findViewById<RecyclerView>(R.id.settings_recycler) }
@@ -190,7 +224,7 @@ class AccessControlJobsTest {
     }
 
     /** Taps the action button beside the header text [text] (a header's or a section's icon button). */
-    private fun tapAction(house: HouseActivity, text: String) {
+    private fun tapAction(house: android.app.Activity, text: String) {
         val action = Screens.waitFor("the action beside \"$text\"") {
             Screens.draw(house)
             // the first clickable node after the text among its siblings

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CompoundButton
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -15,6 +16,7 @@ import com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmJobTest.Companion.openHo
 import com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmJobTest.Companion.shown
 import com.bradalia.luna.system.notifications.LunaGcmListenerService
 import com.bradalia.luna.ui.main.doorbell.DoorbellStreamActivity
+import com.bradalia.luna.ui.settings.viewholder.FactoryResetSettingViewHolder
 import com.bradalia.luna.ui.setup.doorbell.SyncLockAndDoorbellActivity
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonParser
@@ -36,13 +38,14 @@ import org.robolectric.annotation.ConscryptMode
 import standin.Screens
 import standin.StandIn
 import standin.StandInLuna
+import standin.server.PubNubStandIn
 import java.io.File
 
 /**
  * The house's Settings tab (stand-in house h-oak of data.json, doorbell db-oak with chime chime-oak):
  * the doorbell's settings turn its motion notifications off and lower its video quality; the chime's settings turn its doorbell
  * light off. Then the Doorbell tab's live view (wake-up, call), answering a ring, syncing the doorbell with a lock, renaming it,
- * and its installation guide.
+ * its Wi-Fi info, its speed test's request and its installation guide; last the chime's settings remove the chime.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class, qualifiers = "w411dp-h1400dp")
@@ -157,10 +160,41 @@ class DoorbellSettingsJobTest {
         Screens.tap(rename.getActionButton(DialogAction.POSITIVE))
         Screens.waitFor("the doorbell renamed") { StandIn.store().get("doorbells", "db-oak").get("name").asString == "Porch bell" }
 
+        // job 33: the doorbell's Wi-Fi info page shows the network the doorbell reports (its telemetry on the stand-in)
+        Screens.tap(settings.findViewById<View>(R.id.pir_info)!!)
+        Screens.waitFor("the doorbell's Wi-Fi info") {
+            settings.findViewById<TextView>(R.id.doorbell_info_wifi_first_value)?.takeIf { it.isShown && it.text.toString() == "Oak Home" }
+        }
+        assertEquals(settings.getString(R.string.atlas_wifi_band_24), settings.findViewById<TextView>(R.id.doorbell_info_wifi_third_value)!!.text.toString())
+        settings.onBackPressedDispatcher.onBackPressed()
+        // its speed test asks the doorbell on its channel (no stand-in doorbell runs the test: no answer comes)
+        Screens.tap(Screens.waitFor("the speed test row") { settings.findViewById<View>(R.id.speed_test)?.takeIf { it.isShown } })
+        Screens.tap(Screens.waitFor("the speed test's run button") { settings.findViewById<View>(R.id.doorbellSpeedTestRunButton)?.takeIf { it.isShown } })
+        Screens.waitFor("the speed test asked of the doorbell") {
+            PubNubStandIn.running().published("ch-doorbell-oak").any { it.isJsonObject && it.asJsonObject.get("status")?.asString == "speed_test" }
+        }
+        settings.onBackPressedDispatcher.onBackPressed()
+
         // job 35: the installation guide row opens the doorbell's install article (the app's help pages on the web API's host)
         Screens.tap(settings.findViewById<View>(R.id.installation_guide)!!)
         val page = shadowOf(Screens.next(DeviceInstallationWebviewActivity::class.java).findViewById<WebView>(R.id.webview)!!)
         assertEquals("https://api-local.vendor.example/brands/urls/summit/US/en/install-dbc2", Screens.waitFor("the guide's page") { page.lastLoadedUrl })
+        settings.finish()
+
+        // job 34: the chime's settings again ▸ its factory reset row, confirmed, removes the chime; the house is synced and
+        // the screen closes
+        Screens.waitFor("the chime in the house settings again") { shown(house).contains(chimeRow) }
+        Screens.tap(clickableOf(house.window.decorView, chimeRow))
+        val removed = Screens.next(ChimeSettingsActivity::class.java)
+        val list = removed.findViewById<RecyclerView>(R.id.settings_recycler_view)!!
+        Screens.tap(Screens.waitFor("the chime's reset row") {
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { list.getChildViewHolder(it) is FactoryResetSettingViewHolder }
+                ?.findViewById<View>(R.id.title_value_view)
+        })
+        val confirm = Screens.waitFor("the reset confirmation") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        Screens.tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE))
+        Screens.waitFor("the chime removed and its screen closed") { removed.isFinishing }
+        assertEquals(0, StandIn.store().get("doorbells", "db-oak").getAsJsonArray("chimes").size())
     }
 
     private fun avSessions() = StandIn.store().get("doorbells", "db-oak").getAsJsonArray("avsessions")?.map { it.asString }.orEmpty()
@@ -173,6 +207,9 @@ class DoorbellSettingsJobTest {
         @BeforeClass
         fun data() {
             val data = JsonParser.parseString(File(System.getProperty("standin.data", "stubs/server/data.json")).readText()).asJsonObject
+            data.getAsJsonObject("doorbells").getAsJsonObject("db-oak").getAsJsonObject("telemetry").apply {
+                addProperty("SSID", "Oak Home"); addProperty("BSSID", "02:00:00:00:0a:01"); addProperty("signal_level", -50); addProperty("wifi_freq", 2437)
+            }
             val locks = data.getAsJsonObject("locks")
             locks.add("lk-oak", locks.entrySet().first().value.deepCopy().asJsonObject.apply {
                 addProperty("LockID", "lk-oak"); addProperty("LockName", "Side door"); addProperty("SerialNumber", "SL0000077")

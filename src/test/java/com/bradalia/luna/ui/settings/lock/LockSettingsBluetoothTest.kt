@@ -1,9 +1,12 @@
 package com.bradalia.luna.ui.settings.lock
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
+import android.widget.CompoundButton
 import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.Switch
@@ -12,6 +15,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.bradalia.luna.R
+import com.bradalia.luna.commons.widgets.RippleTitleValueView
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.bradalia.luna.ui.settings.LockSettingsActivity
 import com.bradalia.luna.ui.settings.MasterCodeSettingActivity
@@ -46,10 +50,13 @@ import standin.devices.StandInLock
 /**
  * The lock settings rows that read and write the lock over Bluetooth: with the stand-in lock in range,
  * lock settings opened from the house's Settings tab (the house's lock page hands the connection on);
- * the sounds switch shows the lock's setting and turning it off turns the lock's sound off; the auto-lock
+ * the sounds switch shows the lock's setting and turning it off turns the lock's sound off; so does the Shabbat mode
+ * switch (turned off); blocking entry codes in secure mode and the legacy key tag, turned on, are on on the lock; the
+ * unlatch time row shows the lock's time, and a time chosen is set on the lock and shown; the auto-lock
  * row's screen reads the lock's auto-lock timing, and turning auto-lock on and saving sets it on the lock;
  * calibration (with DoorSense) runs its steps as the user moves the bolt and the door, and leaves the
- * measured bolt travel and the door calibration on the lock, its auto-lock timing as it was; the low-battery
+ * measured bolt travel and the door calibration on the lock, its auto-lock timing as it was; the DoorSense row then
+ * reads on, and its dialog (DoorSense set up) opens the calibration again; the low-battery
  * unlock row's screen reads the lock's setting and turning it on turns it on on the lock; so does the Unity
  * device settings' inside light switch (turned off); the Unity keypad settings show the lock's one-touch locking and
  * operating mode, and privacy chosen (in place of the earlier mode) is set on the lock; the master code screen shows
@@ -66,12 +73,16 @@ class LockSettingsBluetoothTest {
         @BeforeClass
         fun data() = BluetoothLocks.useData { data ->
             // A lock with a speaker, timed auto-lock and a magnetometer (DoorSense), that is calibrated by hand; a host
-            // (GNP) lock with an inside light (on) and no volume, its master code (1234) in slot 65518.
+            // (GNP) lock with an inside light (on) and no volume, its master code (1234) in slot 65518, Shabbat mode (on),
+            // an unlatch (3 s), secure mode and legacy key tags.
             data.getAsJsonObject("appFeatures").addProperty("setMasterCodeForLockSetup", true)
             data.getAsJsonObject("appFeatures").addProperty("lockHandingForLockSetup", true)
+            data.getAsJsonObject("appFeatures").addProperty("enableShabbatMode", true)
+            data.getAsJsonObject("appFeatures").addProperty("securitySettings", true)
             val frontDoor = data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR)
             frontDoor.add("unityParameters", JsonParser.parseString("{\"0x0D\": 1, \"0x08\": 0, \"0x0B\": 1}"))
             frontDoor.add("entryCodes", JsonParser.parseString("{\"65518\": \"1234\"}"))
+            frontDoor.add("parameters", JsonParser.parseString("{\"SHABBAT_MODE_ENABLED\": 1, \"LATCH_PULL_TIME\": 3}"))
             frontDoor.getAsJsonObject("capabilities").apply {
                 addProperty("hasSpeaker", true); add("autoLock", JsonParser.parseString("[\"timed\", \"instant\"]"))
                 addProperty("standalone", true); addProperty("hasMagnetometer", true); addProperty("lockPositionDetection", "accelerometer")
@@ -81,6 +92,8 @@ class LockSettingsBluetoothTest {
                 addProperty("integratedKeypad", true); addProperty("oneTouch", true)
                 add("operatingModes", JsonParser.parseString("[\"normal\", \"vacation\", \"privacy\"]"))
                 addProperty("masterPinSlot", 65518); addProperty("pinLengthMin", 4); addProperty("pinLengthMax", 8)
+                addProperty("supportsShabbatMode", true); add("hostHardwareLockInfo", JsonParser.parseString("{\"unlatchEnabled\": true}"))
+                addProperty("supportsSecureMode", true); addProperty("supportsSecureModeCodeDisable", true); addProperty("supportsRFIDLegacy", true)
             }
         }
     }
@@ -108,6 +121,28 @@ class LockSettingsBluetoothTest {
         Screens.waitFor("the lock's sound setting on the screen") { radio.lock().isAuthorized && sounds.isShown && sounds.isChecked }
         Screens.tap(sounds)
         Screens.waitFor("the lock's sound off: ${radio.lock().operations()}") { radio.lock().parameter("AUDIO_ENABLED") == 0 }
+
+        // Shabbat mode shows the lock's setting (on); turned off, the lock has it off. Blocking entry codes in secure mode and
+        // the legacy key tag (off on the lock), turned on, are on on the lock.
+        val shabbat = settings.findViewById<CompoundButton>(R.id.shabbat_mode_switch)!!
+        val blockCodes = settings.findViewById<CompoundButton>(R.id.disable_entry_codes_when_secure_mode_switch)!!
+        val legacyTag = settings.findViewById<CompoundButton>(R.id.enable_legacy_tag_switch)!!
+        Screens.waitFor("the lock's Shabbat mode on the screen") { radio.lock().isAuthorized && shabbat.isShown && shabbat.isChecked && blockCodes.isShown && legacyTag.isShown }
+        Screens.tap(shabbat)
+        Screens.waitFor("Shabbat mode off: ${radio.lock().operations()}") { radio.lock().parameter("SHABBAT_MODE_ENABLED") == 0 && !shabbat.isChecked }
+        Screens.tap(blockCodes)
+        Screens.waitFor("entry codes blocked in secure mode: ${radio.lock().operations()}") { radio.lock().unityParameter(0x1E) == 1 && blockCodes.isChecked }
+        Screens.tap(legacyTag)
+        Screens.waitFor("legacy key tags on: ${radio.lock().operations()}") { radio.lock().unityParameter(0x1D) == 1 && legacyTag.isChecked }
+
+        // Unlatch time: the row shows the lock's time (3 s); 10 s chosen is set on the lock and shown.
+        val latch = settings.findViewById<RippleTitleValueView>(R.id.latch_time_container)!!
+        fun seconds(n: Int) = settings.resources.getQuantityString(R.plurals.plurals_7f12001e, n, n)
+        Screens.waitFor("the lock's unlatch time on the screen: ${radio.lock().operations()}") { latch.isShown && latch.value == seconds(3) && settings.latchTimeEditable }
+        Screens.tap(latch)
+        val times = Screens.waitFor("the unlatch times") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        times.listView.performItemClick(null, 2, 2)
+        Screens.waitFor("the unlatch time set: ${radio.lock().operations()}") { radio.lock().parameter("LATCH_PULL_TIME") == 10 && latch.value == seconds(10) }
 
         // Auto-lock: its screen reads the lock's timing (off); turned on (90 s) and saved, the lock relocks after 90 s.
         Screens.tap(settings.findViewById<View>(R.id.autolock_container)!!)
@@ -171,6 +206,22 @@ class LockSettingsBluetoothTest {
         assertEquals(listOf(2, 8800, 9800, 200, -800, 90 or (90 shl 16)),
             listOf("ORIENTATION", "TARGET_POSITION_CW", "STALL_POSITION_CW", "TARGET_POSITION_CCW", "STALL_POSITION_CCW", "RELOCK_SEC").map { lock.parameter(it) })
         assertTrue(lock.operations().toString(), lock.isMagnetometerCalibrated)
+
+        // DoorSense: the row reads on (the lock reports its door); its dialog says DoorSense is set up, and its Calibrate
+        // opens the lock's calibration again.
+        val doorSense = settings.findViewById<RippleTitleValueView>(R.id.doorsense_container)!!
+        Screens.waitFor("DoorSense on: ${lock.operations()}") {
+            lock.isAuthorized && doorSense.isShown && doorSense.value == settings.getString(androidx.constraintlayout.compose.R.string.on)
+        }
+        val manage = Screens.waitFor("the DoorSense dialog") {
+            if (lock.isAuthorized && System.nanoTime() - tapped > 3_000_000_000L) { tapped = System.nanoTime(); Screens.tap(doorSense) }
+            (ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.takeIf { it.isShowing }
+        }
+        assertEquals(settings.getString(R.string.manage_doorsense_set_up), manage.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        Screens.tap(manage.getButton(DialogInterface.BUTTON_POSITIVE))
+        val again = Screens.next(LockCalibrationActivity::class.java)
+        Screens.waitFor("the calibration's first step") { again.findViewById<TextView>(R.id.calibrate_body)?.text?.startsWith("Calibrate your lock") == true }
+        again.finish()
 
         // Low-battery unlock: its screen reads the lock's setting (off); turned on, the lock has it on.
         val lowBattery = openRow(R.id.low_battery_unlock_container, LowBatteryUnlockActivity::class.java)

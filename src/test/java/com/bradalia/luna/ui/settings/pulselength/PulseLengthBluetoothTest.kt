@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.main.house.HouseActivity
+import com.bradalia.luna.ui.settings.KeypadFirmwareUpdateActivity
 import com.bradalia.luna.ui.settings.LockSettingsActivity
 import com.bradalia.luna.ui.settings.keypad.pandora.PandoraSettingsActivity
 import com.bradalia.ble2.AugustBluetoothManager
@@ -16,8 +17,14 @@ import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import standin.Screens
 import standin.SignIn
 import standin.StandIn
@@ -36,7 +44,8 @@ import standin.devices.KeypadRadio
  * Pulse length of a relay model (a serial of the SAHARA kind): with the stand-in lock in range, lock settings' pulse
  * length row shows the lock's setting (1000 ms); Reset saves the default (500 ms) to the lock's settings and writes it
  * to the lock's relay output over Bluetooth. Then its keypad's settings (the stand-in keypad in range): adaptive
- * brightness turned on is set on the keypad over Bluetooth and kept by the server.
+ * brightness turned on is set on the keypad over Bluetooth and kept by the server; the drawer's pending updates open the
+ * keypad's firmware screen (job 32); its settings' reset resets the keypad and removes it (job 31).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -55,6 +64,8 @@ class PulseLengthBluetoothTest {
             lock.getAsJsonObject("capabilities").add("hostHardwareLockInfo", JsonParser.parseString("{\"numberOfRelays\": 1}"))
             // Its keypad (the newer settings) is a stand-in keypad, its serial as keypads name themselves on the air.
             data.getAsJsonObject("appFeatures").addProperty("pandoraSettingEnabled", true)
+            // Newer keypad firmware on the server (job 32).
+            data.add("keypadFirmware", JsonParser.parseString("""{"version": "1.0.6"}"""))
             data.getAsJsonObject("keypads").getAsJsonObject("KP-front").apply {
                 addProperty("serialNumber", KEYPAD); getAsJsonObject("capabilities").addProperty("settingsVersion", "keypad_setup_v2")
             }
@@ -82,17 +93,7 @@ class PulseLengthBluetoothTest {
         }
         Screens.tap(tabs.findViewById<View>((0 until tabs.menu.size()).map { tabs.menu.getItem(it) }.first { it.title == settingsTab }.itemId)!!)
         // The relay model's tile is labelled a padlock.
-        val doors = house.findViewById<RecyclerView>(R.id.settings_recycler)!!
-        var tile: View = Screens.waitFor("the padlock tile") {
-            (0 until (doors.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
-                doors.scrollToPosition(position)
-                Screens.step()
-                doors.findViewHolderForAdapterPosition(position)?.itemView
-                    ?.let { all(it) { v -> v is TextView && v.text.toString() == house.getString(R.string.label_padlock_device) }.firstOrNull() }
-            }
-        }
-        while (!tile.isClickable && tile.parent is View && tile.parent !is RecyclerView) tile = tile.parent as View
-        Screens.tap(tile)
+        tapTile(house, house.getString(R.string.label_padlock_device))
         val settings = Screens.next(LockSettingsActivity::class.java)
 
         // (A row tapped while lock settings has no connection reconnects: the user taps again.)
@@ -124,19 +125,8 @@ class PulseLengthBluetoothTest {
         // (back on the house, the user opens its Settings tab again)
         Screens.tap(tabs.findViewById<View>(tabs.menu.getItem(0).itemId)!!)
         Screens.tap(tabs.findViewById<View>((0 until tabs.menu.size()).map { tabs.menu.getItem(it) }.first { it.title == settingsTab }.itemId)!!)
-        var keypadTile: View = Screens.waitFor("the keypad tile") {
-            val list = all(house.window.decorView) { v ->
-                v.id == R.id.settings_recycler && runCatching { FragmentManager.findFragment<Fragment>(v).isResumed }.getOrDefault(false)
-            }.firstOrNull() as RecyclerView?
-            (0 until (list?.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
-                list!!.scrollToPosition(position)
-                Screens.step()
-                list.findViewHolderForAdapterPosition(position)?.itemView?.let { all(it) { v -> v is TextView && v.text.toString() == label }.firstOrNull() }
-            }
-        }
-        while (!keypadTile.isClickable && keypadTile.parent is View && keypadTile.parent !is RecyclerView) keypadTile = keypadTile.parent as View
-        Screens.tap(keypadTile)
-        val keypad = Screens.next(PandoraSettingsActivity::class.java)
+        tapTile(house, label)
+        var keypad = Screens.next(PandoraSettingsActivity::class.java)
         val brightness = Screens.waitFor("the keypad's switches") {
             Screens.draw(keypad)
             roots(keypad.window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
@@ -155,6 +145,79 @@ class PulseLengthBluetoothTest {
             keypadRadio.keypad().params()[KeypadConstants.AkParam.AK_ALS_ENABLE.ordinal] == 1 &&
                 StandIn.store().get("keypads", "KP-front").getAsJsonObject("settings")?.get("enableNightMode")?.asBoolean == true
         }
+        keypad.finish()
+
+        // Job 32: the drawer's "Pending updates" (the keypad's newer firmware on the server) ▸ the offer's update: the
+        // keypad's firmware screen opens for it.
+        val drawer = house.findViewById<NavigationView>(R.id.nav_view)!!
+        Screens.waitFor("the drawer's pending updates") { drawer.menu.findItem(R.id.pending_updates)?.isVisible == true }
+        drawer.menu.performIdentifierAction(R.id.pending_updates, 0)
+        val offer = Screens.waitFor("the keypad's update offer") {
+            (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing && it.titleView.text == house.getString(R.string.new_status) }
+        }
+        Screens.tap(offer.getActionButton(DialogAction.POSITIVE))
+        val firmware = Screens.next(KeypadFirmwareUpdateActivity::class.java)
+        Screens.waitFor("the firmware screen's update button") { firmware.findViewById<View>(R.id.footer_right_button)?.takeIf { it.isShown } }
+        firmware.finish()
+
+        // Job 31: the keypad's settings ▸ reset keypad ▸ continue, confirmed: the keypad is reset over Bluetooth, the
+        // lock's entry codes cleared and the keypad removed from the server: done.
+        tapTile(house, label)
+        keypad = Screens.next(PandoraSettingsActivity::class.java)
+        Screens.waitFor("the screen's own connection to the keypad again") {
+            Screens.draw(keypad)
+            AugustBluetoothManager.getInstance2().state.name == "Idle_BluetoothEnabled" && keypadRadio.keypad().operations().count { it == "CONFIRM" } > 1
+        }
+        val resetLabel = keypad.getString(0x7f140cde)
+        Screens.tapText(keypad, resetLabel)
+        Screens.tapText(keypad, keypad.getString(R.string.continue_button_label))
+        // (the confirmation is a dialog: its own window)
+        val confirm = Screens.waitFor("the reset confirmation") {
+            windowRoots().filter { it !== keypad.window.decorView }.flatMap { roots(it) }.flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }
+                .firstOrNull { n ->
+                    n.config.getOrNull(SemanticsActions.OnClick) != null && nodes(n).any { c ->
+                        c.config.getOrNull(SemanticsProperties.Text).orEmpty().any { it.text == keypad.getString(R.string.continue_button_label) }
+                    }
+                }
+        }
+        confirm.config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.waitFor("the keypad reset and removed: ${keypadRadio.keypad().operations()}", 120_000) {
+            Thread.sleep(100)
+            Screens.texts(keypad).contains(keypad.getString(R.string.pandora_reset_success_message))
+        }
+        assertEquals(null, StandIn.store().get("keypads", "KP-front"))
+        assertTrue(keypadRadio.keypad().operations().contains("PARAM 1") && !keypadRadio.keypad().isSetUp)
+    }
+
+    /**
+     * Taps the Settings tab's tile showing [label]. (The tab's fragment is a new one after each house sync: the tile is
+     * looked up in the list of the fragment shown, the same one as at the step before, and tapped in the same step as
+     * it is found, while that fragment is still added and the tile in the window, so that no sync replaces it in between.)
+     */
+    private fun tapTile(house: HouseActivity, label: String) {
+        var shown: Fragment? = null
+        Screens.waitFor("the tile \"$label\"") {
+            val list = all(house.window.decorView) { it.id == R.id.settings_recycler && it.isAttachedToWindow }.firstOrNull() as RecyclerView?
+            val fragment = list?.let { runCatching { FragmentManager.findFragment<Fragment>(it) }.getOrNull() }?.takeIf { it.isAdded && it.isResumed }
+            val settled = fragment != null && fragment === shown && !list.hasPendingAdapterUpdates()
+            shown = fragment
+            if (!settled) return@waitFor null
+            var tile: View = (0 until (list!!.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
+                list.scrollToPosition(position)
+                Screens.step()
+                list.findViewHolderForAdapterPosition(position)?.itemView?.let { all(it) { v -> v is TextView && v.text.toString() == label }.firstOrNull() }
+            } ?: return@waitFor null
+            while (!tile.isClickable && tile.parent is View && tile.parent !is RecyclerView) tile = tile.parent as View
+            (fragment!!.isAdded && fragment.isResumed && tile.isAttachedToWindow && fragment.view?.isAttachedToWindow == true) && tile.performClick()
+        }
+        Screens.step()
+    }
+
+    /** The root views of every window shown (dialogs included). */
+    @Suppress("UNCHECKED_CAST")
+    private fun windowRoots(): List<View> {
+        val global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        return (global.javaClass.getDeclaredField("mViews").apply { isAccessible = true }.get(global) as List<View>).toList()
     }
 
     private fun roots(v: View): List<ViewRootForTest> =

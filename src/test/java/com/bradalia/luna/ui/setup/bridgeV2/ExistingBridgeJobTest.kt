@@ -4,8 +4,13 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import com.bradalia.luna.R
+import com.bradalia.luna.settings.bridgeV2.BridgeSettingActivity
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.bradalia.luna.ui.settings.LockSettingsActivity
 import com.bradalia.luna.ui.setup.chooseWifi.ChooseWifiOptionActivity
@@ -20,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
+import org.robolectric.shadows.ShadowDialog
 import standin.Screens
 import standin.SignIn
 import standin.StandIn
@@ -29,7 +35,9 @@ import standin.devices.BluetoothLocks
 /**
  * Jobs 22 and 21 (existing bridge) of the setup area (shared/jobs/setup.md): next to the lock, its settings'
  * "connect to Wi-Fi" offers the user's Wi-Fi bridge already in the house; chosen, the guided bridge setup adds
- * the lock to that bridge (POST bridges/{id}/locks) and tests the bridge's Bluetooth signal to the lock.
+ * the lock to that bridge (POST bridges/{id}/locks) and tests the bridge's Bluetooth signal to the lock. Then
+ * (settings jobs 25, 29) the lock's "disconnect" removes it from the bridge again, and the bridge's own settings
+ * (its tile on the Settings tab) factory-reset the bridge.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -101,21 +109,48 @@ class ExistingBridgeJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(setup).resultCode)
         assertTrue(StandIn.store().get("bridges", "B-hall").getAsJsonArray("locks").any { it.asJsonObject.get("LockID").asString == BluetoothLocks.FRONT_DOOR })
         assertTrue(StandIn.store().received("DELETE", "bridges/B-hall/locks/" + BluetoothLocks.FRONT_DOOR).isEmpty())
+
+        // job 25 of settings: the lock on the bridge now, its settings' disconnect row removes it from the bridge
+        Screens.tap(Screens.waitFor("the disconnect row") { settings.findViewById<View>(R.id.disconnect_from_current_wifi_network)?.takeIf { it.isShown } })
+        Screens.tap(Screens.waitFor("the disconnect dialog's button") {
+            settings.supportFragmentManager.findFragmentByTag("Disconnect Wi-Fi")?.view?.findViewById<View>(R.id.disconnect_coronado_btn)?.takeIf { it.isShown }
+        })
+        Screens.waitFor("the lock removed from the bridge and its settings closed") { settings.isFinishing }
+        assertTrue(StandIn.store().get("bridges", "B-hall").getAsJsonArray("locks").none { it.asJsonObject.get("LockID").asString == BluetoothLocks.FRONT_DOOR })
+
+        // job 29 of settings: the bridge's tile (its lock the back door) ▸ factory reset, confirmed: the bridge is removed
+        tapTile(house, "Back Door", house.getString(R.string.label_bridge_device))
+        val bridge = Screens.next(BridgeSettingActivity::class.java)
+        Screens.tap(Screens.waitFor("the factory reset row") { bridge.findViewById<View>(R.id.bridge_settings_factory_reset)?.takeIf { it.isShown } })
+        Screens.tap(Screens.waitFor("the reset button") { bridge.findViewById<View>(R.id.bridge_factory_reset_positive_button)?.takeIf { it.isShown } })
+        val confirm = Screens.waitFor("the reset confirmation") { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing } }
+        Screens.tap(confirm.getActionButton(DialogAction.POSITIVE))
+        Screens.waitFor("the bridge reset and its settings closed") { bridge.isFinishing }
+        assertEquals(null, StandIn.store().get("bridges", "B-hall"))
     }
 
     private fun tapTile(house: HouseActivity, door: String, label: String) {
-        val doors = house.findViewById<RecyclerView>(R.id.settings_recycler)!!
-        var v: View = Screens.waitFor("the tile \"$label\" of $door") {
-            (0 until (doors.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
+        // (the Settings tab's fragment is a new one after each house sync: the tile is looked up in the list of the
+        // fragment shown, the same one as at the step before, and tapped in the same step as it is found, while that
+        // fragment is still added and the tile in the window, so that no sync replaces it in between)
+        var shown: Fragment? = null
+        Screens.waitFor("the tile \"$label\" of $door") {
+            val doors = all(house.window.decorView) { it.id == R.id.settings_recycler && it.isAttachedToWindow }.firstOrNull() as RecyclerView?
+            val fragment = doors?.let { runCatching { FragmentManager.findFragment<Fragment>(it) }.getOrNull() }?.takeIf { it.isAdded && it.isResumed }
+            val settled = fragment != null && fragment === shown && !doors.hasPendingAdapterUpdates()
+            shown = fragment
+            if (!settled) return@waitFor null
+            var v: View = (0 until (doors!!.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { position ->
                 doors.scrollToPosition(position)
                 Screens.step()
                 doors.findViewHolderForAdapterPosition(position)?.itemView
                     ?.takeIf { all(it) { v -> v is TextView && v.text.toString() == door }.isNotEmpty() }
                     ?.let { all(it) { v -> v is TextView && v.text.toString() == label }.firstOrNull() }
-            }
+            } ?: return@waitFor null
+            while (!v.isClickable && v.parent is View && v.parent !is RecyclerView) v = v.parent as View
+            (fragment!!.isAdded && fragment.isResumed && v.isAttachedToWindow && fragment.view?.isAttachedToWindow == true) && v.performClick()
         }
-        while (!v.isClickable && v.parent is View && v.parent !is RecyclerView) v = v.parent as View
-        Screens.tap(v)
+        Screens.step()
     }
 
     private fun all(v: View, match: (View) -> Boolean): List<View> =

@@ -7,6 +7,14 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import android.Manifest
 import android.app.Activity
+import android.app.NotificationManager
+import com.bradalia.luna.system.notifications.LunaGcmListenerService
+import com.bradalia.luna.system.proxy.DeepLinkProxyActivity
+import com.bradalia.luna.ui.settings.bridge.FiveGhzInfoActivity
+import com.bradalia.luna.ui.settings.bridge.FiveGhzNotificationHandlerActivity
+import com.google.firebase.messaging.RemoteMessage
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowChoreographer
 import com.bradalia.luna.ui.setup.lock.titan.TitanWiFiSetupActivity
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
@@ -42,7 +50,8 @@ import standin.devices.BluetoothLocks
  * its signal through a status request (PUT remoteoperate) and shows the result; the settings' install guide opens the
  * web page the lock's device resources name; "switch Wi-Fi
  * networks" hands the lock (stand-in, next to the phone) another network over Bluetooth, which its Wi-Fi module joins;
- * "disconnect" removes the lock's Wi-Fi from its cloud (job 18's disconnect).
+ * "disconnect" removes the lock's Wi-Fi from its cloud (job 18's disconnect). The lock's 5 GHz notice (a push) opens its
+ * 5 GHz details (settings job 26).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -61,7 +70,9 @@ class TestSignalStrengthJobTest {
                 "mfgBridgeID": "W10000001", "serialNumber": "W10000001", "firmwareVersion": "1.0.0", "HouseID": "h-elm",
                 "status": {"current": "offline"}, "wlanRSSI": -55, "rssi": -60, "locks": [{"LockID": "${BluetoothLocks.FRONT_DOOR}"}],
                 "users": {"u-ann": {"UserType": "superuser"}}, "capabilities": {"numberOfDevicesSupported": 1, "standAlone": false,
-                "supportsQR": false, "setupTypeSupported": ["wifi"], "wifiFrequencies": ["TWO_DOT_FOUR"]}}"""))
+                "supportsQR": false, "setupTypeSupported": ["wifi"], "wifiFrequencies": ["TWO_DOT_FOUR"]}, "settingsShow5GHzInfo": true,
+                "settingsShow5GHzHeader": "Wi-Fi", "settingsShow5GHzTitle": "Your network is 5 GHz", "settingsShow5GHzBody": "The lock joins 2.4 GHz networks.",
+                "settingsShow5GHzHelpUrl": "https://guides.vendor.example/lock/5ghz.html"}"""))
             val lock = data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR)
             lock.add("LockStatus", JsonParser.parseString("""{"status": "locked"}"""))
             lock.addProperty("remoteOperateSecret", "3f9a1c7e5b2d4068a1c3e5f7092b4d6e")
@@ -120,6 +131,20 @@ class TestSignalStrengthJobTest {
         assertEquals(2, StandIn.store().received("PUT", "remoteoperate/${BluetoothLocks.FRONT_DOOR}/STATUS").count { it.query["type"] == "sync" })
         Screens.tapText(test, test.getString(R.string.done))
         Screens.waitFor("the test's end") { test.isFinishing }
+        // job 26 of settings: the lock's 5 GHz notice (a push, handed to the app's push listener as delivered) opens, through
+        // the deep-link proxy, the lock's 5 GHz details: its bridge's signals asked for, the notice its cloud holds shown
+        Robolectric.buildService(LunaGcmListenerService::class.java).create().get().onMessageReceived(RemoteMessage.Builder("app@fcm")
+            .setData(mapOf("version" to "3", "category" to "5GhzAlert", "status" to "5GhzAlert", "title" to "5 GHz network",
+                "message" to "Your lock's Wi-Fi", "houseID" to "h-elm", "deviceID" to BluetoothLocks.FRONT_DOOR, "lowBattery" to "0")).build())
+        // (the handler's spinner is an endless animation: frames only as the clock passes them while it shows)
+        ShadowChoreographer.setPaused(true)
+        shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification("", 2003).contentIntent.send()
+        Screens.next(DeepLinkProxyActivity::class.java)
+        Screens.next(FiveGhzNotificationHandlerActivity::class.java)
+        val fiveGhz = Screens.next(FiveGhzInfoActivity::class.java)
+        Screens.waitFor("the 5 GHz notice: ${Screens.texts(fiveGhz)}") { Screens.texts(fiveGhz).contains("Your network is 5 GHz") }
+        fiveGhz.finish()
+        ShadowChoreographer.setPaused(false)
         // job 35: the settings' install guide opens the web page the lock's device resources name
         Screens.tap(Screens.waitFor("the install guide row") { settings.findViewById<View>(R.id.install_guide_container)?.takeIf { it.isShown } })
         val guide = Screens.next(DeviceInstallationWebviewActivity::class.java)

@@ -78,6 +78,8 @@ fun AccessControlEditScheduleScreen(viewModel: AccessControlEditScheduleViewMode
             }
             is AccessControlEditScheduleViewState.Status.ScheduleSaved -> {
                 onSavedSchedule()
+                // the next step after the save (the screen's onGoToNextStep): back to the profile with the new schedule
+                onFinish(checkNotNull(viewState.userItem.schedule) { "Schedule is null" })
             }
             else -> Unit
         }

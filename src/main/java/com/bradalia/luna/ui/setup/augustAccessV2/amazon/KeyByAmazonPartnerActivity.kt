@@ -98,7 +98,12 @@ class KeyByAmazonPartnerActivity : BaseActivity() {
         }
     }
 
+    /** The partner's state is loaded: the result screen shows the outcome Amazon reported. */
     fun handleViewState(viewState: PartnerSetupState.PartnerViewState) {
+        val result = supportFragmentManager.findFragmentById(binding.fragmentContainer.id)
+            ?.childFragmentManager?.primaryNavigationFragment as? SetupResultByAmazonFragment ?: return
+        result.mCurrentResultState = args.result
+        result.showResultState()
     }
 
     companion object {
