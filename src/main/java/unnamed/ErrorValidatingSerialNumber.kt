@@ -97,34 +97,6 @@ internal fun ErrorValidatingSerialNumberWrongDeviceTypeScreen(
 }
 
 @Composable
-internal fun ErrorValidatingSerialNumberAlreadyRegisteredToSelfScreen(
-    modifier: Modifier = Modifier,
-    deviceName: String?,
-    onViewDevice: () -> Unit,
-    onExit: () -> Unit,
-    onNavigateBack: () -> Unit,
-) {
-    DynamicButtonInformationScreen(
-        modifier = modifier,
-        title = stringResource(R.string.strAL_DeviceAlreadySetup),
-        desc2 = stringResource(R.string.strAL_DeviceAlreadyRegisteredToUserOwner),
-        desc3 = stringResource(R.string.strAL_DeviceAlreadyRegisteredToUserOwner_2),
-        enableDesc1 = true,
-        enableDesc2 = true,
-        buttonText1 = stringResource(R.string.strAL_ViewDevice),
-        onCloseClick = onExit,
-        onBackClick = onNavigateBack,
-        onButton1Click = onViewDevice,
-        deviceName = deviceName,
-    )
-
-    // Keyed on onNavigateBack, so the same wrapper lambda is reused across recompositions and is
-    // rebuilt only when the callback changes.
-    val handleBackPress = remember(onNavigateBack) { { onNavigateBack() } }
-    BackHandler(onBack = handleBackPress)
-}
-
-@Composable
 internal fun ErrorValidatingSerialNumberAlreadyRegisteredToSomeoneElseScreenForLock(
     modifier: Modifier = Modifier,
     deviceName: String?,

@@ -496,7 +496,10 @@ public final class StandInLock {
             case OP_KEYCODE_SET:
             case OP_KEYCODE_COMMIT: {
                 int slot = (p[10] & 0xFF) | (p[11] & 0xFF) << 8;
-                entryCodes.put(slot, code(p));
+                // a set without a slot ([12] without 0x80) only stages the code that its commit puts into a slot
+                if (op == OP_KEYCODE_COMMIT || (p[12] & 0x80) != 0) {
+                    entryCodes.put(slot, code(p));
+                }
                 operations.add((op == OP_KEYCODE_SET ? "KeyCode_Set " : "KeyCode_Commit ") + slot);
                 r[4] = p[10];
                 r[5] = p[11];

@@ -35,7 +35,8 @@
  * lock, renames him on his record and his credential records of the lock;
  * POST rules/rulewithuser/{lockID}/{userID} {startTime, endTime (ISO instants), Name, recurrence, schedule}, for an owner:
  * the rule goes into the lock record's "rules" (startTime as the app's model reads an instant, duration in ms) and
- * the user (an account) becomes a guest of the lock under it (his users entry's "rules");
+ * the user (by id, phone or e-mail; one with no account invited as PUT locks/adduser does) becomes a guest of the
+ * lock under it (his users entry's "rules");
  * DELETE locks/{lockID}/{userID} (an owner, or the user himself; the user by id or identifier) drops the user's entry
  * from the lock's users (none to drop for a person not on the lock: the app removes each invitee before adding him);
  * a keypad's disconnection: GET keypads/{keypadID}/code answers its reset code (the record's "resetCode", made
@@ -200,12 +201,9 @@ final class AccessRoutes {
             if (!"superuser".equals(Store.str(lock.getAsJsonObject("users").getAsJsonObject(uid), "UserType"))) {
                 throw Reply.fail(403, "not an owner of " + req.param("lockID"));
             }
-            JsonObject body = req.object(), account = req.store.user(req.param("userID"));
-            if (account == null) {
-                throw Reply.fail(404, "no user " + req.param("userID"));
-            }
+            JsonObject body = req.object();
             java.time.Instant start = java.time.Instant.parse(Store.str(body, "startTime")), end = java.time.Instant.parse(Store.str(body, "endTime"));
-            JsonObject rule = new JsonObject(), startTime = new JsonObject(), entry = new JsonObject(), reply = new JsonObject();
+            JsonObject rule = new JsonObject(), startTime = new JsonObject(), reply = new JsonObject();
             startTime.addProperty("seconds", start.getEpochSecond());
             startTime.addProperty("nanos", start.getNano());
             rule.add("startTime", startTime);
@@ -214,17 +212,14 @@ final class AccessRoutes {
             rule.add("schedule", body.get("schedule"));
             String id = req.store.newId();
             synchronized (req.store) {
+                // a guest of the lock under that rule (by id or identifier, a new person invited, as adduser does)
+                JsonObject entry = addToLock(req.store, lock, req.param("userID"), Store.str(body, "Name"), "user");
                 if (!lock.has("rules")) {
                     lock.add("rules", new JsonObject());
                 }
                 lock.getAsJsonObject("rules").add(id, rule);
-                // a guest of the lock under that rule
-                entry.addProperty("UserType", "user");
-                entry.add("FirstName", account.get("FirstName"));
-                entry.add("LastName", account.get("LastName"));
                 entry.add("rules", new JsonArray());
                 entry.getAsJsonArray("rules").add(id);
-                lock.getAsJsonObject("users").add(req.param("userID"), entry);
             }
             reply.addProperty("RuleID", id);
             return Reply.json(reply);
@@ -689,6 +684,41 @@ final class AccessRoutes {
             lock.add("userTable", table);
         }
         return lock.getAsJsonObject("userTable");
+    }
+
+    /**
+     * Gives a person access to a lock (PUT locks/adduser, POST rules/rulewithuser): a user of the stand-in by id, or
+     * by "phone:+..." / "email:..." (a person with no account yet gets an invited user record, named as the app sent);
+     * a person with access to a lock of the house is one of the house's users. Answers his users entry on the lock.
+     */
+    static JsonObject addToLock(Store store, JsonObject lock, String other, String name, String type) {
+        JsonObject person = other.contains(":") ? store.userByIdentifier(other) : store.get("users", other);
+        if (person == null && (other.startsWith("phone:") || other.startsWith("email:"))) {
+            if (name == null || name.isBlank()) {
+                throw Reply.fail(400, "Name is required to invite " + other);
+            }
+            person = new JsonObject();
+            person.addProperty("UserID", store.newId());
+            person.addProperty("FirstName", name.contains(" ") ? name.substring(0, name.indexOf(' ')) : name);
+            person.addProperty("LastName", name.contains(" ") ? name.substring(name.indexOf(' ') + 1) : "");
+            person.addProperty(other.startsWith("phone:") ? "PhoneNo" : "Email", other.substring(other.indexOf(':') + 1));
+            store.put("users", person.get("UserID").getAsString(), person);
+        }
+        if (person == null) {
+            throw Reply.fail(404, "no user " + other);
+        }
+        JsonObject entry = new JsonObject();
+        entry.addProperty("UserType", type);
+        entry.add("FirstName", person.get("FirstName"));
+        entry.add("LastName", person.get("LastName"));
+        lock.getAsJsonObject("users").add(person.get("UserID").getAsString(), entry);
+        JsonObject house = store.get("houses", Store.str(lock, "HouseID"));
+        if (house != null && !house.getAsJsonObject("users").has(person.get("UserID").getAsString())) {
+            JsonObject houseEntry = entry.deepCopy();
+            houseEntry.addProperty("UserType", "user");
+            house.getAsJsonObject("users").add(person.get("UserID").getAsString(), houseEntry);
+        }
+        return entry;
     }
 
     /** The request's keypad, by its id or its serial number (the device SDK's keypad driver names it so). */

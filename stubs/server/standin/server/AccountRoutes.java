@@ -121,6 +121,17 @@ final class AccountRoutes {
             }
             return Reply.success();
         });
+        // the premium portal's manage token for the signed-in user, kept here with its user (the
+        // portal's pages, which take it, are the vendor's site and not served here)
+        server.route("GET", "users/tokens/subscription-management", req -> {
+            String token = java.util.UUID.randomUUID().toString();
+            JsonObject holder = new JsonObject();
+            holder.addProperty("userID", req.userId());
+            req.store.put("subscriptionManagementTokens", token, holder);
+            JsonObject o = new JsonObject();
+            o.addProperty("token", token);
+            return Reply.json(o);
+        });
         server.route("POST", "users/{userID}/image", req -> {
             JsonObject user = req.user();
             if (!user.get("UserID").getAsString().equals(req.param("userID"))) {
@@ -160,9 +171,7 @@ final class AccountRoutes {
                     JsonObject o = new JsonObject();
                     o.addProperty("HouseID", e.getKey());
                     o.add("HouseName", h.get("HouseName"));
-                    if (h.has("imageInfo")) {
-                        o.add("imageInfo", h.get("imageInfo"));
-                    }
+                    o.add("imageInfo", houseImage(h));
                     out.add(o);
                 }
             }
@@ -176,6 +185,7 @@ final class AccountRoutes {
                 throw Reply.fail(403, "not a user of that house");
             }
             house.addProperty("HouseID", houseId);
+            house.add("imageInfo", houseImage(house));
             JsonObject locks = new JsonObject();
             for (Map.Entry<String, JsonElement> e : req.store.table("locks").entrySet()) {
                 JsonObject l = e.getValue().getAsJsonObject();
@@ -386,6 +396,25 @@ final class AccountRoutes {
         JsonObject out = req.store.loginState(s);
         out.addProperty("hideInternationalPhoneList", false);
         return Reply.json(out).header("x-august-access-token", req.store.token(s));
+    }
+
+    /**
+     * A house's picture as the app's models of a house read it (every field of UserHouseInfoDto's and
+     * MyHouseData's imageInfo): its photo, or for a house with no photo of its own the default house picture.
+     */
+    static JsonElement houseImage(JsonObject house) {
+        if (house.has("imageInfo")) {
+            return house.get("imageInfo").deepCopy();
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("height", 480);
+        o.addProperty("width", 640);
+        o.addProperty("format", "jpg");
+        o.addProperty("created_at", "2026-01-01T00:00:00.000Z");
+        o.addProperty("etag", "house-default");
+        o.addProperty("url", "https://" + ApiServer.HOST + "/houses/default/image/house.jpg");
+        o.addProperty("secure_url", o.get("url").getAsString());
+        return o;
     }
 
     /** A copy of a record without the stand-in's own fields. */

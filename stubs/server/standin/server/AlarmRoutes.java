@@ -8,7 +8,7 @@
  * states and the hub's status are served from those parts as they stand after what the app sent.
  * Arming checks the devices of the targeted areas: an open contact or tamper that the request does not
  * bypass ("inhibitDevices") refuses the arming with the hub's inhibit errors; a hub in test mode refuses
- * with 409. The "alarmStock" table maps a sensor serial not yet set up to its type; GET devices/{serial}/setup
+ * with 409; each area's new arm state is announced on the hub's PubNub channel. The "alarmStock" table maps a sensor serial not yet set up to its type; GET devices/{serial}/setup
  * tells whether a serial is set up already (a hub record without a house is a hub not yet set up). A sensor added (POST alarms/{id}/devices) is offline until it joins
  * the hub, which the hub then announces on its PubNub channel (join); a firmware update (POST
  * alarms/{id}/firmware) is installed by the hub, which announces it there too (update). A new security area takes
@@ -150,6 +150,13 @@ final class AlarmRoutes {
                     area.addProperty("armState", target);
                     if (target.equals("ARM_STATE_UNSET")) {
                         setInAlarm(hub, areaId, false, null);
+                    }
+                    // the hub reports each area's new state on its PubNub channel (status, areaID)
+                    JsonObject event = new JsonObject();
+                    event.addProperty("status", target);
+                    event.addProperty("areaID", areaId);
+                    if (PubNubStandIn.running() != null) {
+                        PubNubStandIn.running().publish(Store.str(hub, "pubsubChannel"), event);
                     }
                 }
                 JsonObject o = new JsonObject();

@@ -26,7 +26,7 @@
  * POST doorbells/{id}/chimes adds a chime to a chime-capable doorbell
  * (its capabilities' supportsAugustChime) of the user.
  * GET locks/{lockID}/wifi-options (helper wifiopts): "new" the module products fitting the lock's Type, "existing" the
- * house's bridges with room for it.
+ * user's bridges of the house with room for it.
  * GET matter/vendors/{vendorIds} (helper matter): the data file's "matterVendors" entries of the ids asked for.
  */
 package standin.server;
@@ -622,7 +622,8 @@ final class SetupRoutes {
                     fresh.add(option);
                 }
             }
-            // existing: the bridges of the lock's house, not yet serving it, with room for another lock
+            // existing: the user's bridges of the lock's house, not yet serving it, with room for another lock (the app
+            // finds the chosen one among the user's bridges)
             JsonArray existing = new JsonArray();
             for (Map.Entry<String, JsonElement> e : req.store.table("bridges").entrySet()) {
                 JsonObject bridge = e.getValue().getAsJsonObject();
@@ -630,7 +631,8 @@ final class SetupRoutes {
                 JsonObject caps = bridge.has("capabilities") ? bridge.getAsJsonObject("capabilities") : new JsonObject();
                 boolean full = caps.has("numberOfDevicesSupported") && locks.size() >= caps.get("numberOfDevicesSupported").getAsInt();
                 boolean serves = locks.toString().contains("\"" + lockId + "\"");
-                if (String.valueOf(Store.str(lock, "HouseID")).equals(Store.str(bridge, "HouseID")) && !full && !serves) {
+                if (String.valueOf(Store.str(lock, "HouseID")).equals(Store.str(bridge, "HouseID")) && !full && !serves
+                        && AccountRoutes.isUser(bridge, req.userId())) {
                     JsonObject option = new JsonObject();
                     option.addProperty("deviceID", e.getKey());
                     existing.add(option);

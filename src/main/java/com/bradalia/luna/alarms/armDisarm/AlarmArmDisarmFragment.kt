@@ -212,6 +212,10 @@ class AlarmArmDisarmFragment : BaseFragment() {
                 LaunchedEffect(Unit) {
                     handlePubnubArmingEvent(alarmViewModel)
                 }
+                // The events handled above: the hub's PubNub events, while the page's view is started
+                LaunchedEffect(Unit) {
+                    collectAlarmHubEvents(this@AlarmArmDisarmFragment, alarmViewModel)
+                }
 
                 // A hub with areas in alarm opens the alarm-triggered screen, once until the alarm ends.
                 LaunchedEffect(alarmState.value) {

@@ -31,7 +31,6 @@ import unnamed.DeviceOnlineHelper
 import unnamed.DynamicBannerMessages
 import unnamed.NotificationKind
 import com.google.gson.JsonObject
-import kotlinx.coroutines.rx2.asFlow
 import unnamed.UpdateAlarmStateRequest
 import unnamed.tya
 import unnamed.wy3
@@ -522,8 +521,9 @@ class AlarmArmDisarmViewModel(
      * so each emit waits for current subscribers, and events sent with no subscriber are lost.
      */
     suspend fun collectOtaEvents(alarmHub: AlarmHub) {
-        // The OTA events are the hub's pubnub JSON events that DeviceOnlineHelper.listenOtaEvents passes.
-        deviceOnlineHelper.listenOtaEvents(alarmHub).asFlow().collect { event ->
+        // The hub's pubnub JSON events that DeviceOnlineHelper.listenForArmingEvents passes (its flow
+        // of the arm states, alarms and failures that handlePubnubArmingEvent reads).
+        deviceOnlineHelper.listenForArmingEvents(alarmHub).collect { event ->
             otaEvents.emit(event)
         }
     }
@@ -609,6 +609,10 @@ class AlarmArmDisarmViewModel(
 
     fun getSecurityAreaUpdate(alarmId: String, areaId: String): Job {
         return viewModelScope.launch(dispatcher) {
+            // The area's new state is fetched and swapped into the page's list (as
+            // GetSingleSecurityAreaAction does); a failure leaves the list as it was.
+            val area = repository.getSecurityArea(alarmId, areaId)
+            if (area is Result.Success) areasState.update { it.replaceWhere(area.value) { a -> a.areaId == areaId } }
             val tracker = stateTrackers[areaId] ?: return@launch
             // Rolls the display back to the confirmed state. Nothing happens when no tracker
             // exists for areaId.

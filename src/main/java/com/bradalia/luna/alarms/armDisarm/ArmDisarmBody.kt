@@ -49,12 +49,13 @@ internal fun ArmDisarmBody(
 ) {
     val alarm = (alarmsResult.value as? OperationResult.Success)?.value
     val devices = (devicesResult.value as? OperationResult.Success)?.value.orEmpty()
-    // A failed request that carries the hub's inhibit errors (a JSON body) opens the bypass
-    // screen; the other failures are the snackbar's (ArmDisarmSnackbar).
+    // A failed request that carries the hub's inhibit errors (a JSON body with "inhibitErrors")
+    // opens the bypass screen; another JSON body (the test mode's 409) has none to list; the other
+    // failures are the snackbar's (ArmDisarmSnackbar).
     val armResult = armStateResult.value
     LaunchedEffect(armResult) {
         val message = (armResult as? OperationResult.Failure)?.error?.message
-        if (message != null && message.indexOf("{") > 0) fragment.showBypassSensors(message, devices)
+        if (message != null && message.indexOf("{") > 0 && message.contains("\"inhibitErrors\"")) fragment.showBypassSensors(message, devices)
     }
     if (alarm == null || isLoading.value) {
         PelneTroProgressSpinner(text = stringResource(R.string.alarm_loading_alarm_info))

@@ -27,6 +27,7 @@ import unnamed.tya
 import unnamed.wy3
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -174,7 +175,9 @@ class AlarmDeviceSetupDataViewModel(
         this.userAreas = userAreas
     }
 
-    fun toggleTestMode(alarmId: String, enabled: Boolean): Job = viewModelScope.launch {
+    // Not cancelled with this view model: its callers finish the activity right after, which cleared it before the
+    // request went out and left the hub in test mode.
+    fun toggleTestMode(alarmId: String, enabled: Boolean): Job = viewModelScope.launch(NonCancellable) {
         repository.setAlarmEnabled(alarmId, enabled)
     }
 

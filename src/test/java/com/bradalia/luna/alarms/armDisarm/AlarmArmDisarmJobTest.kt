@@ -44,8 +44,8 @@ import java.time.Instant
 /**
  * The alarm hub's page of the house screen (stand-in hub hub-oak of data.json: area "Home" with its
  * back door contact open): the hub in alarm opens the alarm-triggered screen, whose Disarm ends the
- * alarm; the test-mode banner takes the hub out of test mode; Away is refused for the open door, the bypass screen lists it, arming anyway arms the area
- * with the door bypassed; Disarm unsets it. The page's Settings list the hub's devices; the hub's row
+ * alarm; Away in test mode is refused (409); the test-mode banner takes the hub out of test mode; Away is refused for the open door, the bypass
+ * screen lists it, arming anyway arms the area with the door bypassed; Disarm unsets it; the area's row shows each state the hub reports. The page's Settings list the hub's devices; the hub's row
  * leads to its network information; the back door's settings turn its tamper alarm on, and its signal
  * test puts the hub in test mode, shows the door's good signal and takes the hub out of test mode; the
  * area row opens the area's settings; the list's "Create area" makes a new area and moves the back door into it;
@@ -82,6 +82,14 @@ class AlarmArmDisarmJobTest {
         val settled = System.currentTimeMillis() + 1500
         Screens.waitFor("the disarm's answer taken in") { System.currentTimeMillis() > settled }
 
+        // Away while the hub is in test mode is refused (409); the page goes on (A1).
+        val away = house.getString(R.string.alert_manual_away)
+        Screens.waitFor("the hub's area") { Screens.texts(house).any { it.startsWith("Home: ") } }
+        Screens.tapText(house, away)
+        Screens.waitFor("the arming refused") { StandIn.store().received("PUT", "alarms/hub-oak/state/FULL_ARM").isNotEmpty() }
+        val refused = System.currentTimeMillis() + 1500
+        Screens.waitFor("the refusal taken in") { System.currentTimeMillis() > refused }
+
         // The test-mode banner turns the hub's test mode off (A3).
         val disableTestMode = house.getString(R.string.components_button_disable_test_mode)
         Screens.waitFor("the test-mode banner") { Screens.texts(house).contains(disableTestMode) }
@@ -89,8 +97,8 @@ class AlarmArmDisarmJobTest {
         Screens.waitFor("the hub out of test mode") { !testMode() }
         Screens.waitFor("the banner gone") { !Screens.texts(house).contains(disableTestMode) }
 
-        // Away with the back door open: the bypass screen, arming anyway; then Disarm (A1).
-        val away = house.getString(R.string.alert_manual_away)
+        // Away with the back door open: the bypass screen, arming anyway; then Disarm (A1). The hub reports each
+        // area's new state on PubNub, and the area's row shows it.
         Screens.waitFor("the hub's area and arm buttons") {
             Screens.texts(house).let { it.contains(away) && it.any { t -> t.startsWith("Home: ") } }
         }
@@ -108,9 +116,11 @@ class AlarmArmDisarmJobTest {
         val armed = StandIn.store().received("PUT", "alarms/hub-oak/state/FULL_ARM").last().json().asJsonObject
         assertEquals("dev-back-door", armed.getAsJsonArray("inhibitDevices")[0].asString)
         Screens.waitFor("the bypass screen closed") { !bypass.isAdded }
+        Screens.waitFor("the area's row armed", 20_000) { Screens.texts(house).contains("Home: Away") }
 
         Screens.tapText(house, house.getString(R.string.bottom_bar_content_disarm))
         Screens.waitFor("the area unset") { areaState() == "ARM_STATE_UNSET" }
+        Screens.waitFor("the area's row disarmed", 20_000) { Screens.texts(house).contains("Home: Disarmed") }
 
         // The hub's settings: its devices (A4).
         val settings = house.getString(R.string.settings)

@@ -32,7 +32,8 @@ import standin.StandInLuna
  * the hub; with its battery tab out the app waits on the pairing screen until the hub announces it
  * (PubNub "NEW_DEVICE"); the device test is skipped; at the end the hub's firmware update is offered and
  * installed (the hub announces the devices updated and the end on PubNub). Then a keypad is set up the same
- * way, and Cy's PIN code for the hub is saved during its setup.
+ * way, and Cy's PIN code for the hub is saved during its setup. Cy's house has no photo. The contact sensor's
+ * serial typed again leads to the "already set up" screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class, qualifiers = "w411dp-h1400dp")
@@ -52,6 +53,8 @@ class AlarmDeviceSetupJobTest {
         areas.add("area-garage", areas.getAsJsonObject("area-home").deepCopy().apply {
             addProperty("name", "Garage"); addProperty("hubFirmwareAreaID", "AREA_2")
         })
+        // Cy's house has no photo: the setup reads the house as the server answers it then.
+        StandIn.store().get("houses", "h-oak").remove("imageInfo")
         val keychain = SignIn.toKeychain("cy@example.com", "Hub-Key-19")
         keychain.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.drawer_setup, 0)
         val scanner = Screens.next(BarcodeScannerActivityV2::class.java)
@@ -90,6 +93,16 @@ class AlarmDeviceSetupJobTest {
         assertEquals("4821", code.getAsJsonArray("credentials")[0].asJsonObject.get("pin").asString)
         assertEquals(true, device("P000000003").getAsJsonObject("status").get("online").asBoolean)
         Screens.waitFor("the hub out of test mode") { !hub.getAsJsonObject("status").get("testModeEnabled").asBoolean }
+
+        // The contact sensor's serial again: it is set up already, on Cy's own hub.
+        if (scanner.findViewById<View>(R.id.serial_number_input)?.isShown != true) {
+            Screens.tap(Screens.waitFor("the scanner") { scanner.findViewById<View>(R.id.cannot_scan_barcode_link)?.takeIf { it.isShown } })
+        }
+        Screens.waitFor("the serial field") { scanner.findViewById<EditText>(R.id.serial_number_input) }.setText("O000000002")
+        Screens.tap(scanner.findViewById<View>(R.id.generic_positive_btn)!!)
+        val again = Screens.next(NewHubSetupActivity::class.java)
+        step(again, "the device already set up", R.string.strAL_ViewDevice)
+        Screens.waitFor("the setup ended") { again.isFinishing }
     }
 
     /**

@@ -30,6 +30,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -314,6 +315,10 @@ class HouseSettingsJobsTest {
         Screens.waitFor("the offline notice on the stand-in") {
             StandIn.store().received("POST", "bridges/B-connect/notifications/system").isNotEmpty()
         }
+        // its Wi-Fi signal row is greyed (the first commit names no settings repository for that screen): a tap opens nothing
+        tapText(bridgeSettings, bridgeSettings.getString(R.string.wifi_setup_label_signal_strength))
+        Screens.step()
+        assertTrue(Screens.started.none { it.component?.className == SettingsActivity::class.java.name })
         assertEquals(false, bridgeSettings.isFinishing)
     }
 

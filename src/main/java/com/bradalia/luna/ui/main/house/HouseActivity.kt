@@ -4,9 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.bradalia.luna.R
@@ -16,7 +14,6 @@ import com.bradalia.luna.cameras.dashboard.view.CameraDashboardFragment
 import com.bradalia.luna.databinding.ActivityHousePageBinding
 import com.bradalia.luna.model.House
 import com.bradalia.luna.model.User
-import com.bradalia.luna.ui.accessControl.mainView.AccessControlNavHost
 import com.bradalia.luna.ui.main.AbstractNavigationActivity
 import com.bradalia.luna.ui.main.house.viewmodel.houseOverlay.HouseOverlayViewModel
 import unnamed.LoggerFactory3
@@ -35,6 +32,7 @@ class HouseActivity : AbstractNavigationActivity() {
     private lateinit var houseId: String
     private var lockId: String? = null
     private var wifiModuleIssueShown = false
+    private var shownTab: Tab? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,7 +46,8 @@ class HouseActivity : AbstractNavigationActivity() {
         overlayModel = ViewModelProvider(this, HouseOverlayViewModel.Factory())[HouseOverlayViewModel::class.java]
 
         binding.houseActivityDrawerButtonContainer.setOnClickListener { onHamburgerClick() }
-        binding.homeNavigationBarView.setOnTabSelectedListener(::showTab)
+        // The house's updates select the shown tab again: only another tab is built anew.
+        binding.homeNavigationBarView.setOnTabSelectedListener { tab -> if (tab != shownTab) showTab(tab) }
         houseViewModel.houseLiveData.observe(this, HouseFunctionObserver { resource ->
             resource.data?.let(::onHouseChanged)
         })
@@ -92,36 +91,22 @@ class HouseActivity : AbstractNavigationActivity() {
     }
 
     private fun showTab(tab: Tab) {
+        shownTab = tab
         val container = binding.fragmentContainer
         supportFragmentManager.findFragmentById(R.id.fragmentContainer)?.let {
             supportFragmentManager.beginTransaction().remove(it).commitNow()
         }
         container.removeAllViews()
-        val fragment: Fragment? = when (tab) {
+        val fragment: Fragment = when (tab) {
             Tab.Home -> DeviceManagerFragment.newInstance(houseId, lockId)
             Tab.Doorbell -> DoorbellTabFragment.newInstance(houseId)
             Tab.ActivityFeed -> ActivityFeedFragment.newInstance(houseId)
             Tab.GuestAccessControl -> GuestListFragment.newInstance(houseId)
             Tab.Settings -> SettingsTabFragment.newInstance(houseId)
             Tab.Dashboard -> CameraDashboardFragment.newInstance(houseId)
-            Tab.AccessControl -> {
-                container.addView(ComposeView(this).apply {
-                    setContent {
-                        AccessControlNavHost(
-                            houseId = houseId,
-                            savedStateRegistryOwner = this@HouseActivity,
-                            onShowSuccessMessage = { message ->
-                                Toast.makeText(this@HouseActivity, message, Toast.LENGTH_LONG).show()
-                            },
-                        )
-                    }
-                })
-                null
-            }
+            Tab.AccessControl -> AccessControlTabFragment.newInstance(houseId)
         }
-        fragment?.let {
-            supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, it).commit()
-        }
+        supportFragmentManager.beginTransaction().replace(R.id.fragmentContainer, fragment).commit()
     }
 
     fun onHamburgerClick() {

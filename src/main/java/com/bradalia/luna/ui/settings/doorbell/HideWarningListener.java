@@ -18,6 +18,8 @@ public class HideWarningListener extends AnimatorListenerAdapter {
 
     @Override
     public void onAnimationEnd(Animator animation) {
+        // after a quick Back the fade ends with the screen's view gone (its bindings released): no note is left to hide
+        if (fragment.warningText == null) return;
         fragment.warningText.setVisibility(View.GONE);
     }
 }

@@ -7,6 +7,9 @@ import com.bradalia.luna.R
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.bradalia.luna.ui.accessControl.inviteEntryCode.AccessControlInviteEntryCodeActivity
+import com.bradalia.luna.ui.accessControl.displayEntryCode.AccessControlDisplayEntryCodeActivity
+import com.bradalia.luna.ui.firstRun.onboarding.AugustSetupOnboardingActivity
+import com.bradalia.luna.ui.settings.user.userSettings.UserSettingsActivity
 import standin.devices.BluetoothLocks
 import standin.devices.KeypadRadio
 import com.bradalia.luna.ui.settings.KeypadFirmwareUpdateActivity
@@ -40,17 +43,19 @@ import standin.StandInLuna
 
 /**
  * The Access tab with the updated main screen on (its feature flag set in this test's data), from the
- * program's start on the web API stand-in: her lock page offers the keypad's newer firmware, which goes to the stand-in
+ * program's start on the web API stand-in: Cy, a guest of the house, sees his basic view of the front door and his entry
+ * code (job 45); then Ann: her lock page offers the keypad's newer firmware, which goes to the stand-in
  * keypad over Bluetooth (job 32); Ann's owner view of her lock lists who has access to it
  * and at which level, and (the stand-in lock connected) its add entry code asks for whom before the
- * invitation (job 45), which gives Eve Gray an entry code on the stand-in lock (job 47); she invites Dee Fox (name and phone number) as an owner (job 46); the header lists all the house's users (job 50); on Bo's profile (his row) she gives him a temporary schedule (the stand-in keeps
+ * invitation (job 45), which gives Eve Gray an entry code on the stand-in lock (job 47); she invites Dee Fox (name and phone number) as an owner
+ * and Fay Hill as a guest for a time (job 46); the header lists all the house's users (job 50); on Bo's profile (his row) she gives him a temporary schedule (the stand-in keeps
  * him a guest under that rule, his profile shows it), then changes his access level to owner and
  * confirms: the stand-in makes him an owner of the lock; on Eve's profile she renames her and removes her access, her code
  * leaving the stand-in lock and the stand-in (job 49); from the Settings tab she disconnects the lock's keypad:
  * its codes cleared on the lock, the stand-in drops it (job 30).
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StandInLuna::class)
+@Config(application = StandInLuna::class, qualifiers = "w411dp-h1400dp")
 @ConscryptMode(ConscryptMode.Mode.OFF)
 class AccessControlJobsTest {
 
@@ -72,12 +77,37 @@ class AccessControlJobsTest {
             data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("keypad").addProperty("serialNumber", KEYPAD)
             data.add("keypadStock", JsonParser.parseString("""{"$KEYPAD": {"serialNumber": "$KEYPAD",
                 "macAddress": "AA:BB:CC:00:00:41", "firmware": "1.0.5", "handshakeKey": "404142434445464748494a4b4c4d4e4f"}}"""))
+            // Cy a guest of the house and its front door, with an entry code loaded on it.
+            val cy = JsonParser.parseString("""{"UserType": "user", "FirstName": "Cy", "LastName": "Diaz"}""")
+            data.getAsJsonObject("houses").getAsJsonObject("h-elm").getAsJsonObject("users").add("u-cy", cy)
+            data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("users").add("u-cy", cy)
+            data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).add("credentials", JsonParser.parseString("""{"loaded": [{"_id": "cr-cy",
+                "lockID": "${BluetoothLocks.FRONT_DOOR}", "type": "pin", "slot": 7, "state": "loaded", "pin": "2468", "userID": "u-cy", "firstName": "Cy", "lastName": "Diaz"}]}"""))
         }
     }
 
     @Test
     fun accessControlJobs() {
         val radio = BluetoothLocks.place(BluetoothLocks.FRONT_DOOR)
+        // Job 45, a guest: Cy opens the house ▸ the Access tab: his basic view of the lock (his access, his schedule) ▸ his
+        // entry code's row ▸ his code.
+        val cyKeychain = SignIn.toKeychain("cy@example.com", "Hub-Key-19")
+        val cyHouses = cyKeychain.findViewById<RecyclerView>(R.id.keychain_recycleview)!!
+        Screens.tap(Screens.waitFor("Elm Street on Cy's keychain") { (0 until cyHouses.childCount).map(cyHouses::getChildAt)
+            .firstOrNull { row -> find(row) { (it as? TextView)?.text == "Elm Street" } != null } })
+        val cyHouse = Screens.next(HouseActivity::class.java)
+        tab(cyHouse, cyHouse.getString(R.string.tab_access_label))
+        Screens.waitFor("Cy's access and schedule (${Screens.texts(cyHouse)})") { Screens.texts(cyHouse).containsAll(listOf(
+            cyHouse.getString(R.string.access_control_remote_access_title), cyHouse.getString(R.string.access_control_enum_scheduling))) }
+        Screens.tapText(cyHouse, cyHouse.getString(R.string.access_control_remote_access_access_pin))
+        val code = Screens.next(AccessControlDisplayEntryCodeActivity::class.java)
+        Screens.waitFor("Cy's code (${Screens.texts(code)})") { Screens.texts(code).any { it.filter(Char::isDigit) == "2468" } }
+        code.finish()
+        Screens.tap(cyKeychain.findViewById<View>(R.id.settings)!!)
+        Screens.tap(Screens.next(UserSettingsActivity::class.java).findViewById<View>(R.id.sign_out)!!)
+        Screens.confirmDialog()
+        Screens.next(AugustSetupOnboardingActivity::class.java)
+
         val keychain = SignIn.toKeychain()
         BluetoothLocks.awaitSeen(radio)
         val houses = keychain.findViewById<RecyclerView>(R.id.keychain_recycleview)!!
@@ -98,10 +128,7 @@ class AccessControlJobsTest {
         assertEquals("1.0.6", keypadRadio.keypad().firmware())
         Screens.tap(firmware.findViewById<View>(R.id.footer_right_button)!!)
         Screens.waitFor("the firmware screen closed") { firmware.isFinishing }
-        val bar = Screens.waitFor("the house's tabs") { find(house.window.decorView) { it is BottomNavigationView } as BottomNavigationView? }
-        val access = house.getString(R.string.tab_access_label).uppercase()
-        val item = Screens.waitFor("the access tab") { (0 until bar.menu.size()).map { bar.menu.getItem(it) }.firstOrNull { it.title == access } }
-        Screens.tap(bar.findViewById<View>(item.itemId)!!)
+        val bar = tab(house, house.getString(R.string.tab_access_label))
 
         // Job 45: the owner view of Ann's lock lists who has access, with their access levels.
         val owner = house.getString(R.string.common_accessType_owner)
@@ -139,18 +166,31 @@ class AccessControlJobsTest {
         type(invite, "Dee Fox")
         Screens.tapText(invite, invite.getString(R.string.forward))
         type(invite, "4155550177")
-        val next = invite.getString(R.string.continue_button)
-        Screens.waitFor("$next enabled by the number") {
-            roots(invite.window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }.any { n ->
-                n.config.getOrNull(SemanticsActions.OnClick) != null && SemanticsProperties.Disabled !in n.config &&
-                    n.children.any { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == next } } }
-        }
-        Screens.tapText(invite, next)
+        tapContinue(invite)
         Screens.waitFor("Dee an owner on the stand-in") {
             val dee = StandIn.store().userByIdentifier("phone:+14155550177")
             dee != null && dee["FirstName"].asString == "Dee" && StandIn.store().get("locks", "6F0B2D8E41A7453C9D2E7B1A0C5F3E91").getAsJsonObject("users")
                 .getAsJsonObject(dee["UserID"].asString)?.get("UserType")?.asString == "superuser"
         }
+        // Job 46, a guest for a time: add ▸ basic ▸ a new person's name and phone number ▸ temporary ▸ save: the stand-in
+        // makes Fay Hill a guest of the lock under that rule.
+        tapAction(house, house.getString(R.string.common_appAccess))
+        val guest = Screens.next(InviteUserActivity::class.java)
+        Screens.tapText(guest, guest.getString(R.string.invite_user_access_basic))
+        type(guest, "Fay Hill")
+        Screens.tapText(guest, guest.getString(R.string.forward))
+        type(guest, "4155550188")
+        tapContinue(guest)
+        Screens.tapText(guest, guest.getString(R.string.common_subtitle_temporary))
+        Screens.tapText(guest, guest.getString(R.string.save))
+        Screens.waitFor("Fay a guest under a rule on the stand-in") {
+            val fay = StandIn.store().userByIdentifier("phone:+14155550188")
+            val lock = StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR)
+            val entry = fay?.let { lock.getAsJsonObject("users").getAsJsonObject(it["UserID"].asString) }
+            fay?.get("FirstName")?.asString == "Fay" && entry?.get("UserType")?.asString == "user" &&
+                entry.getAsJsonArray("rules")?.singleOrNull()?.let { lock.getAsJsonObject("rules").has(it.asString) } == true
+        }
+        Screens.waitFor("the invitation closed") { guest.isFinishing }
 
         // Job 50: the header ▸ all users of the house; job 49: Bo's row ▸ his profile ▸ his app access (level) ▸ owner ▸
         // save ▸ yes: the stand-in makes him an owner.
@@ -221,6 +261,25 @@ class AccessControlJobsTest {
         Screens.waitFor("the keypad disconnected") { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.titleView?.text == done }
         assertTrue(radio.lock().entryCodes().isEmpty())
         assertTrue(StandIn.store().get("keypads", "KP-front") == null && !StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR).has("keypad"))
+    }
+
+    /** Taps the house's tab of [title] once the tabs show; answers the tab bar. */
+    private fun tab(house: HouseActivity, title: String): BottomNavigationView {
+        val bar = Screens.waitFor("the house's tabs") { find(house.window.decorView) { it is BottomNavigationView } as BottomNavigationView? }
+        val item = Screens.waitFor("the $title tab") { (0 until bar.menu.size()).map { bar.menu.getItem(it) }.firstOrNull { it.title == title.uppercase() } }
+        Screens.tap(bar.findViewById<View>(item.itemId)!!)
+        return bar
+    }
+
+    /** Taps the invitation's continue once the typed number enables it. */
+    private fun tapContinue(invite: android.app.Activity) {
+        val next = invite.getString(R.string.continue_button)
+        Screens.waitFor("$next enabled by the number") {
+            roots(invite.window.decorView).flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }.any { n ->
+                n.config.getOrNull(SemanticsActions.OnClick) != null && SemanticsProperties.Disabled !in n.config &&
+                    n.children.any { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { t -> t.text == next } } }
+        }
+        Screens.tapText(invite, next)
     }
 
     /** Taps the action button beside the header text [text] (a header's or a section's icon button). */

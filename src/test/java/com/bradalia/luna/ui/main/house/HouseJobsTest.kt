@@ -50,6 +50,8 @@ import standin.SignIn
 import standin.StandIn
 import standin.StandInLuna
 import unnamed.DoorState2
+import unnamed.FavoriteHouseStore
+import com.bradalia.luna.ui.main.keychain.KeychainActivity
 import unnamed.Tab
 import unnamed.TabMapper
 import java.io.File
@@ -59,7 +61,8 @@ import java.io.File
  * so one test walks them in turn): Ann opens her house from the keychain (job 15), goes through its tabs,
  * locks and unlocks her front door through its Wi-Fi bridge (job 16), reads the activity feed
  * (job 17) with the new entries, opens a doorbell motion event from it and plays its recording (job 18),
- * fullscreen too (job 19), gives the house a photo (job 36) and invites a new person to her front door (job 40).
+ * fullscreen too (job 19), gives the house a photo (job 36) and invites a new person to her front door (job 40); started
+ * again, the program opens her favourite house over the keychain, where Back goes.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -249,6 +252,18 @@ class HouseJobsTest {
         Screens.waitFor("Eve Moss a guest of the front door in the app") {
             User.currentUser().getHouse("h-elm")!!.houseLocks().single().guests.any { it.fullName() == "Eve Moss" }
         }
+
+        // job 15 again: the program started anew opens her favourite house (the one used last, as the app keeps it) with
+        // the keychain below it: Back from the house goes to the keychain
+        // (Robolectric hands a task stack's intents over top first: the house opens, the keychain's intent waits below it)
+        FavoriteHouseStore.setFavoriteHouseId(house, "h-elm")
+        val favourite = Screens.launch()
+        assertEquals(HouseActivity::class.java, favourite.javaClass)
+        assertTrue(Screens.started.any { it.component?.className == KeychainActivity::class.java.name })
+        (favourite as HouseActivity).onBackPressedDispatcher.onBackPressed()
+        Screens.waitFor("the house closed") { favourite.isDestroyed }
+        val below = Screens.next(KeychainActivity::class.java)
+        Screens.waitFor("the keychain's house row") { Screens.texts(below).contains("Elm Street") }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.bradalia.luna.ui.settings.doorbell
 
 import android.Manifest
 import android.app.NotificationManager
+import android.os.SystemClock
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -80,6 +81,14 @@ class DoorbellSettingsJobTest {
         })
         Screens.waitFor("the video quality sent") { settings().get("videoResolution").asString == "640x480" }
         Screens.waitFor("the HD note faded out") { !doorbell.findViewById<View>(R.id.doorbell_settings_video_quality_warning)!!.isShown }
+        // HD again, then the lowest and at once Back: the note's fade ends after the screen's view is gone
+        Screens.tap(doorbell.findViewById<View>(R.id.doorbell_hd_option)!!)
+        Screens.tap(doorbell.findViewById<View>(R.id.doorbell_settings_video_quality_sd_option)!!)
+        doorbell.onBackPressedDispatcher.onBackPressed()
+        val back = SystemClock.uptimeMillis()
+        Screens.waitFor("the fade's end after Back") {
+            SystemClock.uptimeMillis() > back + 1000 && doorbell.findViewById<View>(R.id.doorbell_video_quality)?.isShown == true
+        }
         doorbell.finish()
 
         val chimeRow = house.getString(R.string.label_chime_device, "Hall chime")

@@ -6,6 +6,10 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
+import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
+import com.bradalia.luna.ui.premium.PremiumWebviewActivity
+import org.junit.Assert.assertEquals
 import org.robolectric.Shadows.shadowOf
 import android.widget.EditText
 import com.afollestad.materialdialogs.DialogAction
@@ -41,7 +45,8 @@ import standin.StandInLuna
  * header and changes her name, e-mail address, phone number and picture and opens her account page (job 51) and her password (job 52); the drawer's premium entry lists her subscriptions: none,
  * with no doorbell in the house (job 54); the drawer's licences entry lists the app's libraries (job 55); with the server's debug mode on (this test's
  * data), the version item opens the debug screen, which sends the app's logs (job 53). Back on her settings she signs out:
- * the welcome screen (job 51).
+ * the welcome screen (job 51). Then Cy's premium entry lists his doorbell's plan, whose row opens the premium portal's page
+ * with a manage token from the server (job 54).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -55,6 +60,9 @@ class AccountJobsTest {
         fun data() {
             val data = JsonParser.parseString(File(System.getProperty("standin.data", "stubs/server/data.json")).readText()).asJsonObject
             data.getAsJsonObject("appFeatures").addProperty("debugmode", true)
+            // Cy's doorbell db-oak has his paid video plan (his premium screen offers to manage it)
+            data.add("subscriptions", JsonParser.parseString("""{"sub-oak": {"subscriptionID": "sub-oak", "type": "doorbellDvr",
+                "deviceID": "db-oak", "userID": "u-cy", "status": "paid"}}"""))
             val file = File.createTempFile("account-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
             System.setProperty("standin.data", file.path)
         }
@@ -149,5 +157,21 @@ class AccountJobsTest {
         val welcome = Screens.next(AugustSetupOnboardingActivity::class.java)
         Screens.waitFor("the welcome screen's sign-in") { welcome.getString(R.string.welcome_sign_in) in Screens.texts(welcome) }
         assertTrue(User.currentUser() == null && keychain.isDestroyed)
+
+        // Job 54: Cy's premium screen lists his doorbell's plan; the row (manage) asks the server for a manage token
+        // for him and opens the premium portal's page with it (the vendor's page: not served here)
+        val cy = SignIn.toKeychain("cy@example.com", "Hub-Key-19").findViewById<NavigationView>(R.id.nav_view)!!
+        cy.menu.performIdentifierAction(R.id.drawer_august_premium, 0)
+        val plans = Screens.next(AugustPremiumActivity::class.java)
+        val list = plans.findViewById<RecyclerView>(R.id.premium_list)!!
+        val row = Screens.waitFor("the doorbell's plan listed") {
+            (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { list.getChildViewHolder(it) is AugustPremiumActivity.SubscriptionViewHolder }
+        }
+        Screens.tap(row)
+        val page = shadowOf(Screens.next(PremiumWebviewActivity::class.java).findViewById<WebView>(R.id.webview)!!)
+        val url = Screens.waitFor("the portal's page") { page.lastLoadedUrl }
+        assertTrue(url.contains("/manage-subscription?") && url.endsWith("&subscriptionID=sub-oak"))
+        val token = url.substringAfter("managetoken=").substringBefore("&")
+        assertEquals("u-cy", StandIn.store().get("subscriptionManagementTokens", token).get("userID").asString)
     }
 }

@@ -11,11 +11,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import com.bradalia.luna.R
-import com.bradalia.luna.ui.settings.enrollment.view.ModuleEnrollmentActivity
 import com.bradalia.luna.ui.settings.matter.setup.MatterSetupActivity
 import com.bradalia.luna.ui.setup.LockSetupCompleteActivity
 import com.bradalia.luna.ui.setup.NewDeviceSetupActivity
+import com.bradalia.luna.ui.setup.bridgeV2.BridgeSetupActivity
 import com.bradalia.luna.ui.setup.chooseWifi.version2.view.ChooseWifiOptionsActivityV2
 import com.bradalia.luna.ui.setup.common.deviceSetupAddOwners.DeviceSetupAddOwnersActivity
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity
@@ -54,9 +55,10 @@ import java.util.TimeZone
  * "lockStock") is in range; the user picks the lock in device setup, the app finds it over Bluetooth,
  * the user puts it in her house, the lock is registered (POST locks/{houseID}); then the lock's setup
  * chain: the update step (soft reset, clock and time zone, no firmware to install), handing (the lock told to hand
- * itself), add owners, the master code, the lock's Wi-Fi (a module, left), Matter (the lock's Matter data read over
- * Bluetooth and recorded, its commissioning window opened; Google Home's commissioning ends at the Play services
- * stand-in, which refuses it) and setup complete.
+ * itself), add owners, the master code, the lock's Wi-Fi (her Wi-Fi bridge in the house), Matter (the lock's Matter
+ * data read over Bluetooth and recorded, its commissioning window opened; Google Home's commissioning ends at the Play
+ * services stand-in, which refuses it) and setup complete. Then a second new lock goes into a new house made in setup
+ * ("Create new house", POST houses), and its chain begins (the update step).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -65,6 +67,7 @@ class SmartLockSetupJobTest {
 
     companion object {
         const val NEW_LOCK = "A1B2C3D4E5F60718293A4B5C6D7E8F90"
+        const val SECOND_LOCK = "B1B2C3D4E5F60718293A4B5C6D7E8F91"
 
         @JvmStatic
         @BeforeClass
@@ -83,11 +86,20 @@ class SmartLockSetupJobTest {
             data.getAsJsonObject("products").getAsJsonObject("Ca4K4ZGm_LK_1005").getAsJsonArray("compatibleLockTypes").add(15)
             data.getAsJsonObject("houses").getAsJsonObject("h-elm").getAsJsonObject("users").getAsJsonObject("u-bo").addProperty("UserType", "superuser")
             data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("users").getAsJsonObject("u-bo").addProperty("UserType", "superuser")
+            // her Wi-Fi bridge in the house, serving the front door, with room for another lock
+            data.getAsJsonObject("bridges").add("B-hall", JsonParser.parseString("""{"_id": "B-hall", "deviceModel": "coronado",
+                "mfgBridgeID": "C6A0000001", "serialNumber": "C6A0000001", "firmwareVersion": "1.0.0", "HouseID": "h-elm",
+                "status": {"current": "online"}, "wlanRSSI": -55, "rssi": -60, "locks": [{"LockID": "${BluetoothLocks.FRONT_DOOR}"}],
+                "users": {"u-ann": {"UserType": "superuser"}}, "capabilities": {"numberOfDevicesSupported": 2, "standAlone": true,
+                "supportsQR": true, "setupTypeSupported": ["wifi"], "wifiFrequencies": ["TWO_DOT_FOUR"]}}"""))
             data.add("lockStock", JsonParser.parseString("""{"$NEW_LOCK": {"LockID": "$NEW_LOCK", "SerialNumber": "LGI0000042",
                 "macAddress": "AA:BB:CC:00:00:42", "Type": 15, "udID": "DzabsZKI0_LK_15", "currentFirmwareVersion": "2.0.0",
                 "battery": 1.0, "timeZone": "America/Los_Angeles", "factoryKey": "202122232425262728292a2b2c2d2e2f",
                 "OfflineKeys": {"loaded": [{"slot": 1, "key": "202122232425262728292a2b2c2d2e2f"}]},
-                "matterModule": {"vendorId": 65521, "productId": 32769, "discriminator": 3840, "passcode": 20202021, "uniqueId": "LGI0000042-UID"}}}"""))
+                "matterModule": {"vendorId": 65521, "productId": 32769, "discriminator": 3840, "passcode": 20202021, "uniqueId": "LGI0000042-UID"}},
+                "$SECOND_LOCK": {"LockID": "$SECOND_LOCK", "SerialNumber": "LGI0000043", "macAddress": "AA:BB:CC:00:00:43", "Type": 15,
+                "udID": "DzabsZKI0_LK_15", "currentFirmwareVersion": "2.0.0", "battery": 1.0, "timeZone": "America/Los_Angeles",
+                "factoryKey": "303132333435363738393a3b3c3d3e3f", "OfflineKeys": {"loaded": [{"slot": 1, "key": "303132333435363738393a3b3c3d3e3f"}]}}}"""))
         }
     }
 
@@ -129,12 +141,18 @@ class SmartLockSetupJobTest {
         Screens.tap(save)
         // the master code: the app puts a new one on the lock by itself
         Screens.next(MasterCodeSetupActivity::class.java)
-        // Wi-Fi: set up, with the lock module its type takes (GET locks/{id}/wifi-options); its enrollment is left
+        // Wi-Fi: set up (GET locks/{id}/wifi-options: the lock module its type takes, and her Wi-Fi bridge in the house,
+        // which has room); the bridge's row (an existing bridge has no title: the app's error text) leads to the list of
+        // bridges, and the one chosen gets the lock (the guided bridge setup: POST bridges/{id}/locks; its signal test skipped)
         val wifi = Screens.next(SetupStepIntroActivity::class.java)
         Screens.tap(Screens.waitFor("the Wi-Fi choices") { wifi.findViewById<View>(R.id.primary_action)?.takeIf { it.hasOnClickListeners() } })
-        tapText(Screens.next(ChooseWifiOptionsActivityV2::class.java), "Lock module")
-        Screens.next(ModuleEnrollmentActivity::class.java).onBackPressedDispatcher.onBackPressed()
-        Screens.confirmDialog()
+        val chooser = Screens.next(ChooseWifiOptionsActivityV2::class.java)
+        tapText(chooser, chooser.getString(R.string.error_something_went_wrong))
+        val bridges = Screens.waitFor("the bridge list") { chooser.findViewById<RecyclerView>(R.id.connect_to_exist_bridge_recyclerview) }
+        Screens.tap(Screens.waitFor("the bridge's row") { bridges.findViewHolderForAdapterPosition(0)?.itemView })
+        Screens.tap(Screens.waitFor("continue") { chooser.findViewById<View>(R.id.continue_button)?.takeIf { it.isShown } })
+        val bridgeSetup = Screens.next(BridgeSetupActivity::class.java)
+        Screens.tap(Screens.waitFor("the signal test: ${Screens.texts(bridgeSetup)}") { bridgeSetup.findViewById<View>(R.id.skip_ble_signal_test)?.takeIf { it.isShown } })
         // Matter (the lock's module not in a fabric): the lock's data read over Bluetooth, its commissioning window
         // opened; Google Home (on the phone) is chosen to commission it, which Play services (stand-in) refuses;
         // the user leaves Matter setup and the chain goes on.
@@ -170,6 +188,28 @@ class SmartLockSetupJobTest {
         // the lock's Matter data from its QR code and unique id; enrolment started
         assertEquals("{\"uniqueID\":\"LGI0000042-UID\",\"vendorID\":65521,\"productID\":32769}", registered.get("matterDeviceInfo").toString())
         assertEquals("started", registered.getAsJsonObject("matterEnrollmentInfo").get("status").asString)
+        assertTrue(StandIn.store().get("bridges", "B-hall").getAsJsonArray("locks").any { it.asJsonObject.get("LockID").asString == NEW_LOCK })
+
+        // a second new lock goes into a new house: "Create new house" turns the house list into the
+        // new-house form, Continue makes the house of the typed name (POST houses), the lock is registered in it and
+        // its setup chain begins (the update step)
+        LockRadio.place(RuntimeEnvironment.getApplication(), StandInLock.fromRecord(StandIn.store().get("lockStock", SECOND_LOCK)))
+        keychain.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.drawer_setup, 0)
+        val host2 = Screens.next(NewDeviceSetupActivity::class.java)
+        tapText(host2, "Smart locks")
+        tapText(host2, "Smart lock with Wi-Fi")
+        Screens.next(ISSNewDeviceSetupActivity::class.java)
+        val setup2 = Screens.next(SmartLockSetupActivity::class.java)
+        Screens.tap(Screens.waitFor("the continue button") { setup2.findViewById<View>(R.id.positive_button)?.takeIf { it.isShown } })
+        tapText(setup2, setup2.getString(R.string.create_new_house), 60_000)
+        Screens.tap(setup2.findViewById(R.id.fragment_setup_house_continue_btn)!!)
+        val houseName = Screens.waitFor("the new-house form") { setup2.findViewById<TextView>(R.id.fragment_setup_onboard_house_is_done)?.takeIf { it.isShown } }
+        houseName.text = "Birch Lane"
+        Screens.tap(setup2.findViewById(R.id.fragment_setup_house_continue_btn)!!)
+        Screens.next(LockUpdateActivity::class.java)
+        val house = StandIn.store().table("houses").entrySet().single { it.value.asJsonObject.get("HouseName").asString == "Birch Lane" }
+        assertEquals("superuser", house.value.asJsonObject.getAsJsonObject("users").getAsJsonObject("u-ann").get("UserType").asString)
+        assertEquals(house.key, StandIn.store().get("locks", SECOND_LOCK).get("HouseID").asString)
     }
 
     /** Taps the clickable view (or its nearest clickable ancestor) of a visible text. */

@@ -27,6 +27,7 @@ import com.bradalia.luna.ui.setup.setupSteps.EntryCodeSetupActivity
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -52,7 +53,8 @@ import standin.devices.KeypadRadio
  * keypad's key) and associates it with the lock (POST keypads); "Done" goes on to the keypad's update,
  * which installs the server's newer firmware over Bluetooth and checks it; "Continue" goes on to her
  * fingerprint (job 32: a keypad slot reserved on the server, the finger read by the keypad, the slot loaded); then the
- * entry code step: her code is saved (PUT locks/{id}/users/{id}/credentials); then the install step: the
+ * entry code step: a short code refused, hers written to the lock over Bluetooth and loaded on the server (PUT
+ * locks/{id}/users/{id}/credentials, intent then commit); then the install step: the
  * install guide's web page (from the setup resources) to its end, the setup is complete (jobs 19 and 33).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -127,16 +129,26 @@ class KeypadSetupJobTest {
         val held = StandIn.store().table("keypads").entrySet().single().value.asJsonObject.getAsJsonArray("externalCredentials").single().asJsonObject
         assertEquals("u-ann" to "loaded", held.get("userID").asString to held.get("state").asString)
         assertEquals(setOf(held.get("xSlot").asInt), radio.keypad().fingerprints().keys)
-        // her entry code (the lock's length, 5 digits) is saved for her on the lock; then the install guide read to its
-        // end: setup complete (jobs 19, 33)
+        // her entry code (the lock's length, 5 digits; "12" is refused) is written to her lock over Bluetooth and loaded
+        // on the server; then the install guide read to its end: setup complete (jobs 19, 33)
+        val lock = BluetoothLocks.place(BluetoothLocks.FRONT_DOOR)
         val entry = Screens.next(EntryCodeSetupActivity::class.java)
         Screens.tapText(entry, entry.getString(R.string.entry_code_intro_positive_cta))
-        Screens.waitFor("the code field") { entryField(entry) }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("48291"))
+        val field = Screens.waitFor("the code field") { entryField(entry) }
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("12"))
         Screens.step()
+        assertFalse(enabled(entry, entry.getString(R.string.save)))
+        field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("58302"))
+        Screens.step()
+        assertTrue(enabled(entry, entry.getString(R.string.save)))
         Screens.tapText(entry, entry.getString(R.string.save))
-        val saved = entry.getString(R.string.create_screen_success_report_code_title, "48291")
-        Screens.waitFor("the code saved: ${Screens.texts(entry)}") { Screens.texts(entry).contains(saved) }
-        assertTrue(StandIn.store().received("PUT", "locks/${BluetoothLocks.FRONT_DOOR}/users/u-ann/credentials").any { it.body.contains("48291") })
+        val saved = entry.getString(R.string.create_screen_success_report_code_title, "58302")
+        Screens.waitFor("the code saved: ${Screens.texts(entry)}", 60_000) { Screens.texts(entry).contains(saved) }
+        assertTrue(lock.lock().entryCodes().containsValue("58302"))
+        val code = StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR).getAsJsonObject("credentials").getAsJsonArray("loaded")
+            .single { it.asJsonObject.get("pin")?.asString == "58302" }.asJsonObject
+        assertEquals("u-ann" to "pin", code.get("userID").asString to code.get("type").asString)
+        assertEquals(code.get("slot").asInt, lock.lock().entryCodes().entries.single { it.value == "58302" }.key)
         Screens.tapText(entry, entry.getString(R.string.done_your_done))
         val install = Screens.next(PandoraInstallInstructionsActivity::class.java)
         // the install guide (its button reads "if already installed"): the setup resources' web page; its last link ends it

@@ -9,9 +9,12 @@ import androidx.lifecycle.viewModelScope
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.User
 import com.bradalia.luna.model.credential.Credential
-import com.bradalia.luna.model.credential.CredentialInput
 import com.bradalia.luna.model.credential.CredentialType
 import com.bradalia.luna.model.entrycode.EntryCodeState
+import com.bradalia.luna.model.entrycode.EntryCodeUser
+import com.bradalia.luna.model.schedule.EntryCodeSchedule
+import com.bradalia.ble2.exceptions.BluetoothException
+import com.bradalia.luna.system.credential.entrycode.EntryCodeSyncException
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
@@ -20,14 +23,15 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AccessControlRepository
-import unnamed.ActionType
 import unnamed.AppFeatureRepository
 import unnamed.CredentialRepository
 import unnamed.DeviceSyncService
+import unnamed.EntryCodeSequenceDriverV2
 import unnamed.LockPolicyRepository
 import unnamed.LockRepository
+import unnamed.ManagedLockConnection
 import unnamed.NotificationKind
-import unnamed.SubmitMode
+import unnamed.TransportMode
 
 /**
  * The entry code (PIN) of one user on one lock: shows it (hidden behind authentication when the
@@ -56,6 +60,8 @@ class EntryCodeViewModel(
     private var lock: Lock? = null
     private var credential: Credential? = null
     private var entryCodeInfo: EntryCodeInfo? = null
+    private var user: User? = null
+    private val connection = ManagedLockConnection()
 
     /** What went wrong when the loaded user has no entry code to show. */
     var loadError: Throwable = ViewModelException(NotificationKind.INITIALIZATION, "No entry code for user $userId on lock $lockId")
@@ -82,7 +88,7 @@ class EntryCodeViewModel(
             val (lock, credential, hideCodes) = loaded
             this@EntryCodeViewModel.lock = lock
             this@EntryCodeViewModel.credential = credential
-            val user = User.getFromDB(userId)
+            val user = User.getFromDB(userId).also { this@EntryCodeViewModel.user = it }
             val currentUser = User.currentUserOrNull()
             val info = EntryCodeInfo(
                 // A guest looking at their own code may see it, not manage it.
@@ -150,15 +156,16 @@ class EntryCodeViewModel(
             val error = EntryCodeException.EntryCodeAssignedException(ownerName, lock.name, pin)
             return failure(error, error.message)
         }
-        val current = credential
-        val action = if (current == null) ActionType.LOAD else ActionType.UPDATE
-        submit(current, action, pin) { result ->
+        // A new code is made as setup makes its PIN (MercurySetupActivity.createSetupPin): created, always valid.
+        val update = credential?.let { Credential.copyCredential(it).also { copy -> copy.pin = pin } }
+            ?: Credential(lockId, -1, CredentialType.PIN, EntryCodeState.CREATED, pin, EntryCodeSchedule(), EntryCodeUser(user ?: User.currentUser()))
+        submit(lock, update) { result ->
             when (result) {
                 is Result.Success -> {
-                    credential = result.value[EntryCodeState.CREATED]?.firstOrNull { it.user.userId == userId } ?: current
+                    credential = update
                     success(if (isSetupFlow) EntryCodeEvent.CompletedEvent else EntryCodeEvent.CloseEvent)
                 }
-                is Result.Failure -> failure(EntryCodeException.EntryCodeSaveNetworkException, result.error.message)
+                is Result.Failure -> failure(saveError(result.error), result.error.message)
             }
         }
     }
@@ -171,11 +178,13 @@ class EntryCodeViewModel(
         val current = credential ?: return failure(
             EntryCodeException.ReactivateDeactivateException(saveButtonVisibility, null), "No entry code to switch",
         )
+        val lock = lock ?: return
         val disabled = current.state == EntryCodeState.DISABLED
-        submit(current, if (disabled) ActionType.ENABLE else ActionType.DISABLE, current.pin) { result ->
+        val update = Credential.copyCredential(current, if (disabled) EntryCodeState.LOADED else EntryCodeState.DISABLED)
+        submit(lock, update) { result ->
             when (result) {
                 is Result.Success -> {
-                    current.updateState(if (disabled) EntryCodeState.LOADED else EntryCodeState.DISABLED)
+                    credential = update
                     success(EntryCodeEvent.DeactivationEvent(!disabled))
                 }
                 is Result.Failure -> failure(
@@ -186,26 +195,27 @@ class EntryCodeViewModel(
         }
     }
 
-    private fun submit(
-        current: Credential?,
-        action: ActionType,
-        pin: String?,
-        onResult: (Result<Map<EntryCodeState, List<Credential>>>) -> Unit,
-    ) {
+    /**
+     * The program's entry-code path, as the PIN list saves: the code onto the lock (its bridge, else
+     * Bluetooth) and committed on the server.
+     */
+    private fun submit(lock: Lock, update: Credential, onResult: (Result<Unit>) -> Unit) {
         state.value = OperationResult.Progress.newEventProgressStart()
         viewModelScope.launch {
-            val input = CredentialInput(
-                lockId = lockId,
-                otherUserId = userId,
-                type = CredentialType.PIN,
-                slot = current?.slot ?: -1,
-                state = SubmitMode.INTENT.toString(),
-                action = action.toString(),
-                pin = pin,
-            )
-            onResult(withContext(workerDispatcher) { apiClient.putCredentialForUser(input) })
+            onResult(withContext(workerDispatcher) {
+                EntryCodeSequenceDriverV2.Builder()
+                    .addUpdate(update, lock, update.user, TransportMode.Fallback(connection))
+                    .execute(isEntryCodeFromSetup = isSetupFlow)
+            })
         }
     }
+
+    /** A failure on the way to the lock is a Bluetooth one; any other, the server's. */
+    private fun saveError(error: Throwable) =
+        if (error is BluetoothException || (error as? EntryCodeSyncException)?.errorCode == 2) EntryCodeException.BluetoothException
+        else EntryCodeException.EntryCodeSaveNetworkException
+
+    override fun onCleared() = connection.disconnect()
 
     /** After the setup flow's completion is shown, the screen closes. */
     fun onEntryCodeCompleted() = success(EntryCodeEvent.CloseEvent)
