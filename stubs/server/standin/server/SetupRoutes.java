@@ -13,7 +13,8 @@
  * GET devices/{serial}/wifikey answers that key to a user of the bridge (404 for a device without one, e.g. a doorbell). POST bridges/{id}/locks adds a lock of the user to a bridge (Wi-Fi bridge, "locks" list) of the user.
  * POST doorbells/{houseID} registers a doorbell (its serial names a doorbell product) in a house the user owns,
  * the user its owner. POST locks/{houseID} registers a lock of the data file's "lockStock" (locks made but not registered,
- * with the key they were made with) in a house the user owns: the user becomes its owner with that key.
+ * with the key they were made with) in a house the user owns: the user becomes its owner with that key; the lock gets
+ * its remoteOperateSecret.
  * GET devices/resetrequest lists the signed-in user's remote factory reset requests (the data file's
  * "resetRequests", latest first); POST devices/resetrequest adds a pending one.
  * GET partners, partners/tags (from each partner's "tags"), partners/oauthurl answer the data file's
@@ -310,6 +311,7 @@ final class SetupRoutes {
             keys.add("loaded", loaded);
             keys.add("deleted", new JsonArray());
             lock.add("OfflineKeys", keys);
+            remoteOperateSecret(lock);
             req.store.put("locks", lockId, lock);
             return Reply.success();
         });
@@ -740,7 +742,7 @@ final class SetupRoutes {
         return null;
     }
 
-    /** The lock now works through a bridge: the secret the app proves its remote operations with, made once. */
+    /** The secret the app proves its remote operations with (every lock's info carries it: LockInfo), made once. */
     private static void remoteOperateSecret(JsonObject lock) {
         if (!lock.has("remoteOperateSecret")) {
             byte[] secret = new byte[16];

@@ -143,7 +143,8 @@ class SmartLockSetupJobTest {
         Screens.next(MasterCodeSetupActivity::class.java)
         // Wi-Fi: set up (GET locks/{id}/wifi-options: the lock module its type takes, and her Wi-Fi bridge in the house,
         // which has room); the bridge's row (an existing bridge has no title: the app's error text) leads to the list of
-        // bridges, and the one chosen gets the lock (the guided bridge setup: POST bridges/{id}/locks; its signal test skipped)
+        // bridges, and the one chosen gets the lock (the guided bridge setup: POST bridges/{id}/locks), then its signal
+        // test (PUT remoteoperate/{id}/status with the lock's remoteOperateSecret) gives the bridge's result
         val wifi = Screens.next(SetupStepIntroActivity::class.java)
         Screens.tap(Screens.waitFor("the Wi-Fi choices") { wifi.findViewById<View>(R.id.primary_action)?.takeIf { it.hasOnClickListeners() } })
         val chooser = Screens.next(ChooseWifiOptionsActivityV2::class.java)
@@ -152,7 +153,12 @@ class SmartLockSetupJobTest {
         Screens.tap(Screens.waitFor("the bridge's row") { bridges.findViewHolderForAdapterPosition(0)?.itemView })
         Screens.tap(Screens.waitFor("continue") { chooser.findViewById<View>(R.id.continue_button)?.takeIf { it.isShown } })
         val bridgeSetup = Screens.next(BridgeSetupActivity::class.java)
-        Screens.tap(Screens.waitFor("the signal test: ${Screens.texts(bridgeSetup)}") { bridgeSetup.findViewById<View>(R.id.skip_ble_signal_test)?.takeIf { it.isShown } })
+        Screens.tap(Screens.waitFor("the signal test: ${Screens.texts(bridgeSetup)}") { bridgeSetup.findViewById<View>(R.id.ble_test_signal_button)?.takeIf { it.isShown } })
+        val tested = Screens.waitFor("the signal result", 90_000) {
+            bridgeSetup.findViewById<View>(R.id.ble_test_complete_button)?.takeIf { it.isShown && it.hasOnClickListeners() }
+        }
+        assertTrue(Screens.texts(bridgeSetup).contains(bridgeSetup.getString(R.string.bridge_signal_test_result_connected)))
+        Screens.tap(tested)
         // Matter (the lock's module not in a fabric): the lock's data read over Bluetooth, its commissioning window
         // opened; Google Home (on the phone) is chosen to commission it, which Play services (stand-in) refuses;
         // the user leaves Matter setup and the chain goes on.
