@@ -1001,7 +1001,9 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     }
 
     public final void onSecureModeLoaded(Boolean result) throws Exception {
+        suppressListeners = true;
         disableEntryCodesWhenSecureModeSwitch.setChecked(result);
+        suppressListeners = false;
     }
 
     public final void onSecureModeRetry(View view) {
@@ -1041,7 +1043,9 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     }
 
     public final void onLegacyTagLoaded(Boolean result) throws Exception {
+        suppressListeners = true;
         enableLegacyTagSwitch.setChecked(result);
+        suppressListeners = false;
     }
 
     /**

@@ -104,7 +104,11 @@ class AccessControlJobsTest {
         Screens.waitFor("Cy's code (${Screens.texts(code)})") { Screens.texts(code).any { it.filter(Char::isDigit) == "2468" } }
         code.finish()
         Screens.tap(cyKeychain.findViewById<View>(R.id.settings)!!)
-        Screens.tap(Screens.next(UserSettingsActivity::class.java).findViewById<View>(R.id.sign_out)!!)
+        val cySettings = Screens.next(UserSettingsActivity::class.java)
+        // the screens below his settings, which the sign-out's new task clears, closed first, as a phone stops them (here
+        // they stay drawn, and the keychain's rows would bind with no one signed in)
+        listOf(cyHouse, cyKeychain).forEach { it.finish() }
+        Screens.tap(cySettings.findViewById<View>(R.id.sign_out)!!)
         Screens.confirmDialog()
         Screens.next(AugustSetupOnboardingActivity::class.java)
 
