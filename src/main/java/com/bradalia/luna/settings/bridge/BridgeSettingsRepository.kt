@@ -55,9 +55,7 @@ class BridgeSettingsRepository : SettingsRepository {
             ImmutableTitleSetting("wifisetup_troubleshooting_help", true, true, res.getString(R.string.wifi_setup_label_troubleshooting_help)),
             ImmutableTitleSetting(KEY_DISCONNECT, true, true, res.getString(R.string.wifi_setup_label_disconnect_lock)),
             HeaderSetting("wifisetup_device_information"),
-            // greyed: the first commit names no settings repository for the signal screen (BridgeWifiSignalSettingsViewModel),
-            // and a settings screen without one can't load nor close (BaseSettingsViewModel.onCleared)
-            ImmutableTitleSetting("wifisetup_signal_strength", false, false, res.getString(R.string.wifi_setup_label_signal_strength)),
+            ImmutableTitleSetting("wifisetup_signal_strength", true, true, res.getString(R.string.wifi_setup_label_signal_strength)),
             ImmutableStringSetting(KEY_FIRMWARE, false, true, loading),
             ImmutableStringSetting(KEY_SERIAL, false, true, loading),
         ).forEach { settings[it.key] = it }

@@ -54,7 +54,7 @@ class BridgeWifiSignalSettingsViewModel(application: Application) : GenericSetti
             lockId: String,
         ): Intent {
             try {
-                return SettingsActivityIntentFactories.forViewModel(BridgeWifiSignalSettingsViewModel::class.java).createIntentWithData(
+                return SettingsActivityIntentFactories.forViewModel(BridgeWifiSignalSettingsViewModel::class.java, BridgeWifiSignalSettingsRepository::class.java).createIntentWithData(
                     context,
                     title,
                     HttpResponse()

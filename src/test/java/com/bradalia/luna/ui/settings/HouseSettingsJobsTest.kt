@@ -30,7 +30,6 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -72,6 +71,8 @@ class HouseSettingsJobsTest {
             data.getAsJsonObject("appFeatures").addProperty("securitySettings", true)
             val locks = data.getAsJsonObject("locks")
             val lockId = locks.entrySet().first { it.value.asJsonObject.get("HouseID").asString == "h-elm" }.key
+            // the front door's lock on its Connect bridge: the API gives a bridged lock its remote-operate secret
+            locks.getAsJsonObject(lockId).addProperty("remoteOperateSecret", "8c1e5a3f7b9d2046e8a1c3f5b7d9e0a2")
             // A second door of Ann's: a lock of its own on a Coronado bridge.
             locks.add("B0C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5", locks.getAsJsonObject(lockId).deepCopy().apply {
                 addProperty("LockID", "B0C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5")
@@ -94,7 +95,7 @@ class HouseSettingsJobsTest {
             })
             data.add("bridges", JsonParser.parseString("""{
                 "B-connect": {"_id": "B-connect", "deviceModel": "august-connect", "mfgBridgeID": "BR0000001",
-                    "serialNumber": "BR0000001", "firmwareVersion": "2.2.1",
+                    "serialNumber": "BR0000001", "firmwareVersion": "2.2.1", "wlanRSSI": -67,
                     "capabilities": {"numberOfDevicesSupported": 1, "standAlone": true, "supportsQR": false, "setupTypeSupported": ["wifi"], "wifiFrequencies": ["TWO_DOT_FOUR"]}, "status": {"current": "online"},
                     "locks": [{"LockID": "$lockId"}], "users": {"u-ann": {"UserType": "superuser"}}},
                 "B-coronado": {"_id": "B-coronado", "deviceModel": "coronado", "mfgBridgeID": "BR0000002",
@@ -315,10 +316,12 @@ class HouseSettingsJobsTest {
         Screens.waitFor("the offline notice on the stand-in") {
             StandIn.store().received("POST", "bridges/B-connect/notifications/system").isNotEmpty()
         }
-        // its Wi-Fi signal row is greyed (the first commit names no settings repository for that screen): a tap opens nothing
+        // its Wi-Fi signal row opens the bridge's signal screen: the bridge's Wi-Fi signal (PUT remoteoperate telemetry), weak
         tapText(bridgeSettings, bridgeSettings.getString(R.string.wifi_setup_label_signal_strength))
-        Screens.step()
-        assertTrue(Screens.started.none { it.component?.className == SettingsActivity::class.java.name })
+        val bridgeSignal = Screens.next(SettingsActivity::class.java)
+        Screens.waitFor("the bridge's Wi-Fi signal") { Screens.texts(bridgeSignal).contains(bridgeSignal.getString(R.string.bridge_status_rssi_weak, "-67")) }
+        bridgeSignal.onBackPressedDispatcher.onBackPressed()
+        Screens.waitFor("the signal screen closed") { bridgeSignal.isDestroyed }
         assertEquals(false, bridgeSettings.isFinishing)
     }
 
