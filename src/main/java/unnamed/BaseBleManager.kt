@@ -110,6 +110,9 @@ abstract class BaseBleManager(
     /** Waits, before a new connection attempt, until the device can take it. */
     abstract suspend fun afterConnect()
 
+    /** The state that the current connection attempt started from (the attempt itself is Connecting). */
+    @Volatile protected var stateBeforeConnect: ConnectionState = ConnectionState.defaultState
+
     /** The firmware-transfer session of this device's OTA protocol. */
     abstract suspend fun createSecureSession(): FirmwareUploader
 
@@ -230,6 +233,7 @@ abstract class BaseBleManager(
         synchronized(stateLock) {
             val current = currentConnectionState()
             if (current is ConnectionState.PendingState || current is ConnectionState.Ready || !isNotDisconnecting(current)) return
+            stateBeforeConnect = current
             updateConnectionState(ConnectionState.Connecting)
         }
         connectionScope.launch {
@@ -475,12 +479,12 @@ abstract class BaseBleManager(
 
     private suspend fun autoDisconnectAfter(delayMs: Long) {
         delay(delayMs)
+        // The pool is read before the state lock is taken: a lock's acquire holds the pool's list while it connects
+        // (under the state lock), so the two are never taken in the other order.
+        val idle = activeOperations.get() == 0 && connectionLockPool.value.isEmpty()
         synchronized(stateLock) {
             if (currentConnectionState() !is ConnectionState.Ready) {
                 return@synchronized
-            }
-            val idle = synchronized(connectionLockPool.value) {
-                activeOperations.get() == 0 && connectionLockPool.value.isEmpty()
             }
             if (idle) {
                 disconnectWithReason(DisconnectionReason.CLIENT_INACTIVITY)

@@ -215,7 +215,7 @@ internal class KeypadBleManager(
   }
 
   override suspend fun afterConnect() {
-    val state = currentConnectionState()
+    val state = stateBeforeConnect
 
     if (state == ConnectionState.defaultState) {
       return

@@ -95,7 +95,14 @@ public final class LockRadio {
             if (!radio.inRange) {
                 return;
             }
-            for (ScanCallback callback : scanner.getScanCallbacks()) {
+            java.util.Set<ScanCallback> callbacks;
+            try {
+                callbacks = scanner.getScanCallbacks();
+            } catch (java.util.ConcurrentModificationException e) {
+                // the shadow's scan list is not thread-safe: a scan the app starts meanwhile is read on the next beat
+                return;
+            }
+            for (ScanCallback callback : callbacks) {
                 callback.onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, radio.advertisement(device));
             }
         }, 0, 500, TimeUnit.MILLISECONDS);

@@ -33,7 +33,7 @@ import unnamed.AppPreferences
 /**
  * A signed-in user opens the keychain again: its database sync brings a house renamed on the web API
  * stand-in into the app's database. A new push token (the push service's onNewToken) is
- * registered with the stand-in (POST apns/devtoken) by TokenRegistrationWorker.
+ * registered with the stand-in (POST apns/devtoken) by TokenRegistrationWorker (jobs 24, 26).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)

@@ -249,7 +249,7 @@ public class CredentialValidateActivity extends BaseActivity {
     LOG.warn("Error resending validation code", t);
     shakePinView();
     Snackbar.make(coordinatorLayout).setTextRes(R.string.error_sending_security_code)
-      .setDuration(0).setAction(getString(R.string.button_retry), CredentialValidateActivity.this::onResendClicked);
+      .setDuration(0).setAction(getString(R.string.button_retry), CredentialValidateActivity.this::onResendClicked).show();
   }
 
   public final void onResendClicked(View v) {

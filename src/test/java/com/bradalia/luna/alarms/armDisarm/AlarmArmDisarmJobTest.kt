@@ -18,12 +18,18 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.semantics.SemanticsPropertyKey
 import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import com.bradalia.luna.R
 import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsActivity
+import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModel
+import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModelFactory
 import com.bradalia.luna.alarms.devices.PanicButtonFragment
+import com.bradalia.luna.alarms.model.AlarmHub
 import com.bradalia.luna.ui.main.house.HouseActivity
+import com.bradalia.luna.shared_use_cases.ConnectToCameraActivity
 import com.bradalia.luna.ui.settings.InvitePersonToLockActivity
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.utils.phone.CountryPicker
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -67,6 +73,8 @@ class AlarmArmDisarmJobTest {
         StandIn.store().get("alarms", "hub-oak").getAsJsonObject("status").add("areaAlarmState", alarm)
         // ... and that it is in test mode.
         StandIn.store().get("alarms", "hub-oak").getAsJsonObject("status").addProperty("testModeEnabled", true)
+        // The device screens' status banner (job 39's way in) shows with the Phoenix v1 feature on.
+        StandIn.store().data.getAsJsonObject("appFeatures").addProperty("isPhoenixV1_0Enabled", true)
         val house = openHouse("cy@example.com", "Hub-Key-19", "Oak Lane")
         val triggered = Screens.waitFor("the alarm-triggered screen") {
             house.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as? AlarmTriggeredFragment
@@ -79,16 +87,15 @@ class AlarmArmDisarmJobTest {
         }
         Screens.waitFor("the alarm-triggered screen closed") { !triggered.isAdded }
         // The app takes in the disarm's answer before the next arming (a later answer would replace its result).
-        val settled = System.currentTimeMillis() + 1500
-        Screens.waitFor("the disarm's answer taken in") { System.currentTimeMillis() > settled }
+        val page = ViewModelProvider(house, AlarmArmDisarmViewModelFactory())[AlarmArmDisarmViewModel::class.java]
+        Screens.waitFor("the disarm's answer taken in") { page.getArmResultFlow().value is OperationResult.Success }
 
         // Away while the hub is in test mode is refused (409); the page goes on (A1).
         val away = house.getString(R.string.alert_manual_away)
         Screens.waitFor("the hub's area") { Screens.texts(house).any { it.startsWith("Home: ") } }
         Screens.tapText(house, away)
         Screens.waitFor("the arming refused") { StandIn.store().received("PUT", "alarms/hub-oak/state/FULL_ARM").isNotEmpty() }
-        val refused = System.currentTimeMillis() + 1500
-        Screens.waitFor("the refusal taken in") { System.currentTimeMillis() > refused }
+        Screens.waitFor("the refusal taken in") { page.getArmResultFlow().value is OperationResult.Failure }
 
         // The test-mode banner turns the hub's test mode off (A3).
         val disableTestMode = house.getString(R.string.components_button_disable_test_mode)
@@ -148,6 +155,12 @@ class AlarmArmDisarmJobTest {
         assertEquals(true, sent.json().asJsonObject.get("tamperEnabled").asBoolean)
         assertEquals(true, StandIn.store().get("alarms", "hub-oak").getAsJsonObject("devices")
             .getAsJsonObject("dev-back-door").get("tamperEnabled").asBoolean)
+        // Its status banner opens the choice of cameras that watch it: the house's doorbell camera (job 39 of setup).
+        Screens.tapText(hubSettings, hubSettings.getString(R.string.connectedTS))
+        val cameras = Screens.next(ConnectToCameraActivity::class.java)
+        Screens.waitFor("the house's doorbell camera offered") { shown(cameras).contains("Front doorbell") }
+        cameras.finish()
+        Screens.waitFor("the door contact's settings again") { Screens.texts(hubSettings).contains(tamper) }
 
         // The door contact's signal test, from its settings (A10).
         Screens.tapText(hubSettings, hubSettings.getString(R.string.test_device))
@@ -202,14 +215,12 @@ class AlarmArmDisarmJobTest {
         list.finish()
 
         // The siren's sound test, from its settings (A10): the hub sounds it in test mode; Continue ends test mode.
-        val hubReads = StandIn.store().received("GET", "alarms/hub-oak").size
         Screens.tapText(house, settings)
         val sirenList = Screens.next(AlarmDeviceSettingsActivity::class.java)
         Screens.waitFor("the siren in the hub's devices") { shown(sirenList).contains("Hall siren") }
         // As a user would, after the list has taken in the hub's details (a later answer would replace the siren's).
-        Screens.waitFor("the hub's details read") { StandIn.store().received("GET", "alarms/hub-oak").size > hubReads }
-        val read = System.currentTimeMillis() + 1000
-        Screens.waitFor("the hub's details taken in") { System.currentTimeMillis() > read }
+        val listModel = ViewModelProvider(sirenList, AlarmDeviceSettingsViewModelFactory())[AlarmDeviceSettingsViewModel::class.java]
+        Screens.waitFor("the hub's details taken in") { (listModel.getAlarmStateFlow().value as? OperationResult.Success)?.value is AlarmHub }
         Screens.tapText(sirenList, "Hall siren")
         Screens.tapText(sirenList, sirenList.getString(R.string.AlarmDeviceSettings_sirenTestAction))
         Screens.tapText(sirenList, sirenList.getString(R.string.frecit_btn_continue))

@@ -1,18 +1,14 @@
 package com.bradalia.luna.alarms.deviceSettings
 
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.AnnotatedString
-import androidx.navigation.fragment.NavHostFragment
-import com.bradalia.luna.Luna
 import com.bradalia.luna.R
 import com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmJobTest.Companion.shown
-import com.bradalia.luna.alarms.model.AlarmHub
 import com.bradalia.luna.ui.setup.NewHubSetupActivity
 import com.bradalia.luna.ui.setup.reskin.BarcodeScannerActivityV2
 import com.google.android.material.navigation.NavigationView
@@ -20,9 +16,7 @@ import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
@@ -34,8 +28,7 @@ import standin.StandInLuna
 /**
  * A smoke detector added to Cy's hub hub-oak from the scanner's typed serial, as AlarmDeviceSetupJobTest adds a
  * sensor (placed, named, added, paired when the hub announces it), its test run at the end of its setup (A10); a
- * key fob's serial typed in the scanner is handed back to the scanner's opener (A11). Then the alarm system settings (AlarmDeviceSettingsActivity, as a house's hub row opens it with
- * the hub as its extra) list the hub first; a tap on the hub row opens the hub's network settings.
+ * key fob's serial typed in the scanner is handed back to the scanner's opener (A11).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class, qualifiers = "w411dp-h1400dp")
@@ -43,7 +36,7 @@ import standin.StandInLuna
 class AlarmSystemSettingsRowNavigationTest {
 
     @Test
-    fun aSmokeDetectorIsAddedAndTestedAKeyFobIsScannedAndTheHubRowOpensTheNetworkSettings() {
+    fun aSmokeDetectorIsAddedAndTestedAndAKeyFobIsScanned() {
         // A smoke detector made but not set up, and its product.
         val store = StandIn.store()
         store.table("alarmStock").add("Z000000005", JsonParser.parseString("""{"type": "SmokeSenser"}"""))
@@ -73,22 +66,6 @@ class AlarmSystemSettingsRowNavigationTest {
         Screens.waitFor("the scanner closed") { scanner.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).resultCode)
         assertEquals("F000000004", shadowOf(scanner).resultIntent.getStringExtra(NewHubSetupActivity.SERIAL_NUMBER_KEY))
-
-        // A4: the hub row of the alarm system settings.
-        val luna = RuntimeEnvironment.getApplication() as Luna
-        val alarm = AlarmHub("hub-1")
-        val activity = Robolectric.buildActivity(AlarmDeviceSettingsActivity::class.java,
-            AlarmDeviceSettingsActivity.createIntent(luna, alarm)).setup().get()
-        val host = activity.supportFragmentManager
-            .findFragmentById(R.id.nav_host_fragment_content_device_settings) as NavHostFragment
-        val opened = mutableListOf<Int>()
-        host.navController.addOnDestinationChangedListener { _, destination, _ -> opened += destination.id }
-
-        val list = host.childFragmentManager.fragments.single() as AlarmSystemSettingsFragment
-        list.onAlarmDeviceClicked(alarm)
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertEquals(R.id.alarm_network_settings_fragment, opened.last())
     }
 
     /** From the scanner: the serial typed, placed in the Kitchen, named, added to the hub, its battery tab out, paired. */

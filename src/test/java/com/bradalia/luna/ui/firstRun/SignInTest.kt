@@ -20,7 +20,7 @@ import standin.StandInLuna
  * Signing in by e-mail from the program's start on the web API stand-in (stubs/server, data.json's
  * ann@example.com): a wrong password shows the password error; the right one, from an install the
  * account does not know yet, leads to the code check, where a wrong code shows the invalid-code message
- * and the code the stand-in sent opens the keychain; the first sync stores the stand-in's house and lock.
+ * and the code the stand-in sent opens the keychain; the first sync stores the stand-in's house and lock (jobs 4, 5, 7).
  * Prints the keychain (README: a run that signs in). One test: Luna starts once a process.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -41,6 +41,9 @@ class SignInTest {
         // is not run through within one step
         ShadowChoreographer.setPaused(true)
         val sent = Screens.waitFor("the code sent") { StandIn.store().code("email:" + SignIn.EMAIL) }
+        // the screen's word that it went out (the stand-in keeps the code before the app has its answer; a wrong
+        // code typed before that answer has its message replaced by the late "code sent" one)
+        Screens.waitFor("the code-sent message") { Screens.texts(check).contains(check.getString(R.string.label_new_security_code_sent)) }
         check.pinView.setText(((sent.toInt() + 1) % 1_000_000).toString().padStart(6, '0'))
         Screens.waitFor("the invalid-code message") { Screens.texts(check).contains(check.getString(R.string.abl_invalid_code)) }
 

@@ -162,11 +162,13 @@ class PulseLengthBluetoothTest {
 
         // Job 31: the keypad's settings ▸ reset keypad ▸ continue, confirmed: the keypad is reset over Bluetooth, the
         // lock's entry codes cleared and the keypad removed from the server: done.
+        // (the connections so far, the brightness switch's included: the screen's own one comes after them)
+        val confirmed = keypadRadio.keypad().operations().count { it == "CONFIRM" }
         tapTile(house, label)
         keypad = Screens.next(PandoraSettingsActivity::class.java)
         Screens.waitFor("the screen's own connection to the keypad again") {
             Screens.draw(keypad)
-            AugustBluetoothManager.getInstance2().state.name == "Idle_BluetoothEnabled" && keypadRadio.keypad().operations().count { it == "CONFIRM" } > 1
+            AugustBluetoothManager.getInstance2().state.name == "Idle_BluetoothEnabled" && keypadRadio.keypad().operations().count { it == "CONFIRM" } > confirmed
         }
         val resetLabel = keypad.getString(0x7f140cde)
         Screens.tapText(keypad, resetLabel)
