@@ -38,9 +38,9 @@ internal class AugustBleScannerV3(context: Context) : BleScanner() {
             // According to the docs, this method can return
             // null if the Bluetooth Adapter is not turned on
             val scanner = adapter?.bluetoothLeScanner
-            // Reading this property cancels the scan timeout whenever the adapter has no scanner,
-            // so isScanning, stopScan and startScan all have that side effect.
-            if (scanner == null) {
+            // Reading this property cancels the scan timeout whenever the adapter has no scanner
+            // and no scans are pending, so isScanning and startScan have that side effect.
+            if (scanner == null && !hasPendingScans) {
                 cancelScanTimeout()
             }
             return scanner
@@ -52,7 +52,7 @@ internal class AugustBleScannerV3(context: Context) : BleScanner() {
 
     override fun stopScan() {
         LOGGER.info("cancelScan - Forcibly stopping the Bluetooth scan before it finishes")
-        scanner?.stopAllScans()
+        stopAllScans()
         cancelScanTimeout()
     }
 
@@ -133,10 +133,9 @@ internal class AugustBleScannerV3(context: Context) : BleScanner() {
     }
 
     /**
-     * This is reached only through a non-null scanner, so it does nothing while the adapter is
-     * off.
+     * Needs no scanner, so it also ends the scans and the wake lock while the adapter is off.
      */
-    private fun BluetoothLeScanner.stopAllScans() = synchronized(pendingScans) {
+    private fun stopAllScans() = synchronized(pendingScans) {
         wakeLock?.release()
         pendingScans.apply {
             values.forEach(Job::cancel)
