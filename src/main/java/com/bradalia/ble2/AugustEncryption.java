@@ -312,7 +312,7 @@ public class AugustEncryption {
     }
 
     initCiphers(sessionKeyBuf.array());
-    permissionLevel = PermissionLevel.Admin;
+    updatePermissionLevel(phoneKey & 0xFF);
   }
 
 
