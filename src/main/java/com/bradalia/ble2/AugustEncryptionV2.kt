@@ -159,7 +159,7 @@ internal class AugustEncryptionV2 : AugustEncryption() {
                 "HandshakeConfirm", packetBytes!!, ChannelType.SECURITY_CHANNEL, true, PacketMatcher.AnyPacketMatcher()
             )
             try {
-                LOGGER.debug("Security Packet Being sent = ", HexUtils.bytesToHex(packetBytes))
+                LOGGER.debug("Security Packet Being sent = {}", HexUtils.bytesToHex(packetBytes))
                 val responseRand1 = handshakeConfirmResponse.getInt("rand1")
                 val responseRand2 = handshakeConfirmResponse.getInt("rand2")
                 // On a mismatch this throws before the permission level is raised.
