@@ -208,6 +208,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
               setState(ConnectionState4.Authorizing_ReadyToSend);
               break;
           }
+          sendNextQueuedCommand();
           return;
         }
         break;
@@ -433,13 +434,13 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
    * with a timeout exception and moves on to the next queued command.
    */
   public final void onResponseTimeout(final PeripheralSession command) {
-    // Stale timeouts are discarded. A timeout counts only while in a non-OTA waiting state and
-    // only for the command that is still pending. In Authorized_WaitingForOTAResponse it returns
-    // here without finishing anything.
+    // Stale timeouts are discarded. A timeout counts only while in a waiting state and
+    // only for the command that is still pending.
     synchronized (this) {
       switch (state) {
         case Authorized_WaitingForDataResponse:
         case Authorized_WaitingForSecurityResponse:
+        case Authorized_WaitingForOTAResponse:
         case Authorizing_WaitingForResponse:
           // We're still waiting on a response.  This is the normal case
           break;
@@ -467,6 +468,7 @@ public abstract class BluetoothConnectionBase implements AugustBluetoothManager.
           break;
         case Authorized_WaitingForDataResponse:
         case Authorized_WaitingForSecurityResponse:
+        case Authorized_WaitingForOTAResponse:
           setState(ConnectionState4.Authorized_ReadyToSend);
           break;
         default:
