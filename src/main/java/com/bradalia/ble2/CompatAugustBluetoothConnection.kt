@@ -93,11 +93,12 @@ class CompatAugustBluetoothConnection(
     ) {
         when (pendingCommand.channel) {
             ChannelType.DATA_CHANNEL -> {
-                // Keep-alive goes straight to the connection and never invokes the response
-                // callback.
+                // Keep-alive goes straight to the connection. It has no response to wait for, so
+                // the callback is invoked at once with neither JSON nor error.
                 if (pendingCommand.name == "Nop") {
                     logger.debug("enqueueCommand(): keep alive request @ $deviceId")
                     bleConnection.sendKeepAlive()
+                    pendingCommand.callback?.onResponse(null, null)
                     return
                 }
 
@@ -162,10 +163,10 @@ class CompatAugustBluetoothConnection(
                                     bleConnection
                                         .observeDeviceNotifications(queueWaitStartTime)
                                         .transformWhile<Notification2, Unit> { notification ->
-                                            val sourceJson = (notification as BaseEvent).sourceJson.toString()
+                                            val sourceJson = (notification as? BaseEvent)?.sourceJson?.toString()
                                             // Notifications with no source JSON, or without a
                                             // "header" key, are skipped and the wait continues.
-                                            if (sourceJson.isEmpty()) {
+                                            if (sourceJson.isNullOrEmpty()) {
                                                 return@transformWhile true
                                             }
                                             val json = HttpResponse(sourceJson)
@@ -201,6 +202,12 @@ class CompatAugustBluetoothConnection(
                         // BluetoothException either way.
                         val cause = commandResult.error as Throwable
                         lunaLogger.warnWithThrowable(cause, "Command #${command.id} ${pendingCommand.name} failed")
+                        val bluetoothException = BluetoothException("Command ${pendingCommand.name} failed")
+                        bluetoothException.initCause(cause)
+                        pendingCommand.callback?.onResponse(null, bluetoothException)
+                    }
+                }.invokeOnCompletion { cause ->
+                    if (cause != null) {
                         val bluetoothException = BluetoothException("Command ${pendingCommand.name} failed")
                         bluetoothException.initCause(cause)
                         pendingCommand.callback?.onResponse(null, bluetoothException)
@@ -411,14 +418,14 @@ class CompatAugustBluetoothConnection(
             .onEach { event ->
                 val sourceJson = (event as? BaseEvent)?.sourceJson?.toString()
                 // Notifications without source JSON are ignored. A parse failure is logged and
-                // rethrown, which ends this collection.
+                // that notification is skipped.
                 if (!sourceJson.isNullOrEmpty()) {
                     val json =
                         try {
                             HttpResponse(sourceJson)
                         } catch (e: Exception) {
                             lunaLogger.errorWithThrowable(e, "Can't create JSON object from received packet: $sourceJson")
-                            throw e
+                            return@onEach
                         }
                     getListeners().forEach { it.onPacketReceived(json) }
                 }
