@@ -8,9 +8,11 @@ import androidx.collection.ArrayMap
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.foundation.util.BluetoothState
 import com.tallevo.foundation.util.BluetoothStateProvider
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.awaitCancellation
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.combine
@@ -75,7 +77,7 @@ class CompatAugustBluetoothManager(context: Context) : AugustBluetoothManager2 {
     private val prohibitConnectionsFlow = MutableStateFlow(false)
 
     @Synchronized
-    private fun getPeripheralMutex(peripheralId: String) = connections.getOrPut(peripheralId) { Job() }
+    private fun getPeripheralMutex(peripheralId: String) = connections.getOrPut(peripheralId) { SupervisorJob() }
 
     /**
      * Listeners are called on a snapshot taken outside the lock, so a callback can add or remove
@@ -95,14 +97,14 @@ class CompatAugustBluetoothManager(context: Context) : AugustBluetoothManager2 {
         getConnectionCallback: AugustBluetoothManager.GetConnectionCallback,
         disconnectDelayMs: Int
     ) {
-        // Only the current connection is released; any other id is a no-op.
+        // The id's connection Job is released whether or not it is the current connection.
         val isCurrent = currentConnection?.let { it.deviceId.id == peripheralId } ?: false
         tagLogger.verbose("releaseConnection(): peripheralId=$peripheralId, isCurrent=$isCurrent")
+        // Cancelling the parent Job ends the state collection, whose onCompletion reports
+        // Idle_BluetoothEnabled to listeners, and gives up the connection's hold (the SDK then
+        // disconnects once idle); the next getConnection2 gets a new Job.
+        connections.remove(peripheralId)?.cancel()
         if (isCurrent) {
-            // Cancelling the parent Job ends the state collection, whose onCompletion reports
-            // Idle_BluetoothEnabled to listeners, and gives up the connection's hold (the SDK then
-            // disconnects once idle); the next getConnection2 gets a new Job.
-            connections.remove(peripheralId)?.cancel()
             connectionState = null
         }
     }
@@ -175,7 +177,9 @@ class CompatAugustBluetoothManager(context: Context) : AugustBluetoothManager2 {
         val currentCall = getPeripheralMutex(peripheralId)
 
         // Returns at once; the callback runs later on Dispatchers.Default.
-        scope.launch(currentCall) {
+        scope.launch(currentCall + CoroutineExceptionHandler { _, _ ->
+            getConnectionCallback.onGetConnectionFinished(null, AugustBluetoothManager.ConnectionError.OutOfRange)
+        }) {
             // wait until connections are no longer prohibited
             prohibitConnectionsFlow.first { !it }
 
@@ -247,7 +251,7 @@ class CompatAugustBluetoothManager(context: Context) : AugustBluetoothManager2 {
         get() = bluetoothManager.adapter
 
     /**
-     * Cancels each peripheral's connection Job (as releaseConnection2 does for the current one: the
+     * Cancels each peripheral's connection Job (as releaseConnection2 does for its id: the
      * connection and its state collection end, listeners hear Idle_BluetoothEnabled) and forgets
      * the agents, so the next getConnection2 builds a new one.
      */
