@@ -263,7 +263,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
             // update itself.
             LOGGER.error("Firmware update failed", e);
         } finally {
-            progress.reset(); //make the progress quiet again, for the next firmware update!
+            if (progress != null) progress.reset(); //make the progress quiet again, for the next firmware update!
             clearFirmwareGuard();
         }
     }
@@ -434,9 +434,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
                     LOGGER.warn("OTA failed to validate start state: too many bytes already sent");
                     LOGGER.warn("OTA sent_bytes: " + prog.sentBytes);
                     LOGGER.warn("OTA patch_length: " + patchLength);
-                }
-                crc = computeCrcOfSentBytes(firmwareFile, (int) prog.sentBytes);
-                if (prog.partCrc != crc) {
+                } else if (prog.partCrc != (crc = computeCrcOfSentBytes(firmwareFile, (int) prog.sentBytes))) {
                     isStartValid = false;
                     LOGGER.warn("OTA failed to validate start state: crc mismatch");
                     LOGGER.warn("OTA crc calculated from firmware file: " + crc);
@@ -569,7 +567,7 @@ public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
      */
     public final boolean isNordicChip(){
         return chipset != null && (ChipsetHelper.isNordic(chipset) &&
-            deviceInfo.supportsNordicOta() ||
+            deviceInfo != null && deviceInfo.supportsNordicOta() ||
             chipset.equals("nordic"));
     }
 
