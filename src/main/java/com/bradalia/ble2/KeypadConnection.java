@@ -252,10 +252,10 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
         }
       }
 
-      // ASL_ERR_UNEXPECTED_PACKET also reaches this block, so in that case the pending callback
-      // receives a second result after the KeypadUnexpectedPacketException sent above. Any other
+      // ASL_ERR_UNEXPECTED_PACKET is fully handled above and does not reach this block. Any other
       // error code besides ASL_SUCCESS and ASL_ERR_NO_MESSAGES is handled only here.
-      if (sms_result != AslError.ASL_SUCCESS && sms_result != AslError.ASL_ERR_NO_MESSAGES) {
+      if (sms_result != AslError.ASL_SUCCESS && sms_result != AslError.ASL_ERR_NO_MESSAGES
+          && sms_result != AslError.ASL_ERR_UNEXPECTED_PACKET) {
         // The Keypad state machine could not handle this packet, so we decrypt it ourselves to learn whether
         // 0xb (add fingerprint timeout) or 0x29 (add fingerprint result) was received, and complete the pending callback
         LOG.error("AslError {} means that ak_central_step failed", sms_result);
