@@ -51,9 +51,9 @@ public class KeypadInfo implements PeripheralInfo {
      */
     public KeypadInfo(JSONObject json) throws JSONException {
         serialNumber = json.getString("serialNumber").toUpperCase();
-        // Assigned directly, bypassing setBluetoothAddress, so this value is neither uppercased
-        // nor turned into null when empty.
-        bluetoothAddress = json.optString("bluetoothAddress");
+        // Passed through setBluetoothAddress, so this value is uppercased and turned into null
+        // when empty.
+        setBluetoothAddress(json.optString("bluetoothAddress"));
         String handshakeKeyString = json.optString("handshakeKey");
         // An absent or empty key becomes null, the same state toJson uses to omit the field, so
         // keys survive a save and load round trip.
