@@ -149,7 +149,7 @@ public class OperateLockResponseListener implements LockBleAgent.AgentListener, 
                 boolean skip = lastResult != null && Objects.equals(lastResult.detail, "MECH_POSITION");
                 if (!skip && isLockStatusSuccessful(lockStatus)) {
                     LOGGER.fine("Lock state {} means that lock action {} was probably successful.", lockStatus, lockAction);
-                    finish(new OperateResult("SUCCESS_NEEDS_CALIBRATION", "NO_LOCK_STATUS_ERROR"));
+                    finish(new OperateResult("SUCCESS_NEEDS_CALIBRATION", lastResult != null ? lastResult.detail : "UNKNOWN_ERROR"));
                     return;
                 }
 
@@ -162,6 +162,9 @@ public class OperateLockResponseListener implements LockBleAgent.AgentListener, 
                 LOGGER.failure("Failed to process response to getLockState", ex);
                 finish(new OperateResult("FAILED", "NO_OPERATE_COMMAND_RESPONSE_ERROR"));
             }
+        } else {
+            LOGGER.failure("No response to getLockState", exception);
+            finish(new OperateResult("FAILED", "NO_LOCK_STATUS_ERROR"));
         }
     }
 
