@@ -76,7 +76,7 @@ class LoginCredentialsAdapter : JsonAdapter<LoginCredentials>() {
 
     @ToJson
     override fun toJson(writer: JsonWriter, loginCredentials: LoginCredentials?) {
-        // A null credential writes nothing at all, not even a JSON null.
+        // A null credential is written as a JSON null.
         if (loginCredentials != null) {
             writer.beginObject()
 
@@ -92,6 +92,8 @@ class LoginCredentialsAdapter : JsonAdapter<LoginCredentials>() {
             }
 
             writer.endObject()
+        } else {
+            writer.nullValue()
         }
     }
 }
