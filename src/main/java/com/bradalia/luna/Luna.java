@@ -339,10 +339,10 @@ public class Luna extends Application implements Provider2 {
         Long l = settings.get(PreferenceKeys.getDatabaseSyncTime());
         Instant syncTime = l != null ? new Instant(l.longValue()) : null;
         boolean locksSynced = settings.isTrue(PreferenceKeys.getHasSyncedLockCapabilities());
-        // Sync is skipped if the last sync was less than 24 hours ago or lock capabilities were
-        // already synced. The stored time is epoch millis: a sync 20 hours ago skips, one 30 hours
-        // ago syncs unless the flag is set.
-        if ((syncTime != null && syncTime.isAfter(DateTime.now().minusDays(1))) || locksSynced) {
+        // Sync is skipped only if the last sync was less than 24 hours ago and lock capabilities
+        // were already synced. The stored time is epoch millis: a sync 20 hours ago skips when the
+        // flag is set, one 30 hours ago syncs.
+        if (syncTime != null && syncTime.isAfter(DateTime.now().minusDays(1)) && locksSynced) {
             LOG.debug("Database was recently synced. Not syncing automatically.");
             return;
         }
