@@ -151,7 +151,8 @@ sealed class Schedule : Parcelable {
                     else -> ScheduleState.Scheduled(
                         days.toTypedArray().apply { sort() }.let { sorted ->
                             val index = sorted.indexOf(day)
-                            val next = (index + 1) % days.size
+                            val next = if (index >= 0) (index + 1) % days.size
+                            else sorted.indexOfFirst { it > day }.coerceAtLeast(0)
                             sorted[next]
                         },
                         start,
