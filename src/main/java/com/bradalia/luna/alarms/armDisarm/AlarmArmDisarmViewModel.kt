@@ -538,10 +538,10 @@ class AlarmArmDisarmViewModel(
                     LOGGER.f("Error listening for OTA events")
                     otaState.update { OperationResult.Failure.newEventFailure(error.message) }
                 }
-                .subscribe { event ->
+                .subscribe({ event ->
                     LOGGER.C("New OTA pubnub event: $event")
                     otaState.update { OperationResult.Success.newEventSuccess(event) }
-                }
+                }, { })
         )
     }
 
