@@ -91,8 +91,8 @@ class AlarmDeviceSettingsViewModel(
      */
     fun updateAlarmDevice(device: AlarmDevice): Job =
         viewModelScope.launch(dispatcher) {
-            // The write is launched, not done in place. Right after setVolume or updateAlarmDevice
-            // returns, alarmDeviceFlow can still hold the old device.
+            // The write is launched, not done in place. Right after updateAlarmDevice returns,
+            // alarmDeviceFlow can still hold the old device.
             alarmDeviceState.value = device
         }
 
@@ -423,7 +423,7 @@ class AlarmDeviceSettingsViewModel(
             VolumeOption.SIREN_VOLUME ->
                 (alarmDeviceState.value as Siren).copy(volume = volume)
         }
-        updateAlarmDevice(updatedDevice)
+        setAlarmDevice(alarmDevice = updatedDevice)
     }
 
     fun setAlarmDevices(alarmDevices: List<AlarmDevice>) {
@@ -476,9 +476,9 @@ class AlarmDeviceSettingsViewModel(
                     log.f("There was an error waiting for a new device")
                     requestState.value = OperationResult.Failure.newEventFailure(error.message)
                 }
-                .subscribe { response ->
+                .subscribe({ response ->
                     requestState.value = OperationResult.Success.newEventSuccess(response)
-                }
+                }, { })
         )
     }
 
