@@ -87,7 +87,9 @@ class EthernetConnectingToServerFragment : BaseFragment() {
                     is OperationResult.Failure -> {
                         // When loading network info fails, this goes straight to the reconnection
                         // screen and draws nothing for this state.
-                        onSecureConnectionEstablishError()
+                        LaunchedEffect(Unit) {
+                            onSecureConnectionEstablishError()
+                        }
                     }
                     else -> {
                         ProgressScreen(productImageUrl = imageState.value, onDismissSetup = ::onDismissSetup)
