@@ -115,6 +115,9 @@ class ButtonSettingsFragment : BaseFragment() {
         if (button.panicAlarmEnabled) {
             titleResId = R.string.connect_to_camera_modal_title_panic
             messageResId = R.string.connect_to_camera_modal_subtitle_panic
+        } else {
+            titleResId = R.string.connect_to_camera_modal_title
+            messageResId = R.string.connect_to_camera_modal_subtitle
         }
 
         val intent =
