@@ -205,9 +205,9 @@ class AlarmDeviceSetupDataViewModel(
                     // message, which may be null.
                     deviceOnlineState.value = ViewModelResource.Failure.withMessage(error.message)
                 }
-                .subscribe { online: Boolean ->
+                .subscribe({ online: Boolean ->
                     deviceOnlineState.value = ViewModelResource.Success.create(online)
-                }
+                }, { _: Throwable -> })
         )
     }
 
