@@ -76,7 +76,7 @@ class PairingDeviceWithHubFragment : BaseFragment() {
                     }
 
                     when {
-                        isPaired -> navigateToFullyPaired()
+                        isPaired -> LaunchedEffect(Unit) { navigateToFullyPaired() }
                         // After a refresh (the check that follows a failed wait), an unpaired
                         // device goes back to the hub screen instead of waiting again, so the
                         // check and the wait cannot loop.
@@ -108,7 +108,7 @@ class PairingDeviceWithHubFragment : BaseFragment() {
         deviceState.value.apply {
             when (this) {
                 is OperationResult.Progress -> ProductImage(setupDataViewModel.getDeviceResources().mainImageUrls.productImage, ::onDismissSetup)
-                is OperationResult.Success -> navigateToFullyPaired()
+                is OperationResult.Success -> LaunchedEffect(Unit) { navigateToFullyPaired() }
                 is OperationResult.Failure -> GetCurrentDeviceStatus(true, setupDataViewModel.getAlarmSetupData(), setupDataViewModel.getAlarmHub())
             }
         }
@@ -137,10 +137,10 @@ class PairingDeviceWithHubFragment : BaseFragment() {
     }
 
     /**
-     * Leaving the screen drops the pending subscriptions, including the wait for the new device.
+     * Destroying the screen's view drops the pending subscriptions, including the wait for the new device.
      */
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroyView() {
+        super.onDestroyView()
 
         // TODO might want to configure this to use a CompositeDisposable
         setupDataViewModel.clearDisposables()
