@@ -45,14 +45,15 @@ class PanicButtonFragment : BaseFragment() {
             setContent {
                 val uiState = panicButtonViewModel.uiState.collectAsState()
                 // This flag flips once when the dialog is confirmed and is never reset here, so
-                // the action below starts at most once per composition.
+                // the action below starts once, and again only on each retry.
                 val isActionSubmitted = remember { mutableStateOf(false) }
+                val retryCount = remember { mutableStateOf(0) }
 
                 // Once the user confirmed, trigger the panic action for the hub passed in the arguments
                 if (isActionSubmitted.value) {
-                    // The Unit key keeps recompositions from restarting the effect, so
-                    // activateAlarm is not called again while the flag stays true.
-                    LaunchedEffect(Unit) {
+                    // The retry count key keeps recompositions from restarting the effect, so
+                    // activateAlarm is called again only when the user retries.
+                    LaunchedEffect(retryCount.value) {
                         panicButtonViewModel.activateAlarm(requireArguments().getParcelable<AlarmHub>(ALARM_HUB_EXTRAS_KEY)!!.alarmId)
                     }
                 }
@@ -81,7 +82,7 @@ class PanicButtonFragment : BaseFragment() {
                             showCloseAction = false,
                             showBackNav = false,
                             primaryText = stringResource(R.string.Retry),
-                            onPrimary = { onNavigateBack() })
+                            onPrimary = { retryCount.value++ })
                     }
 
                     is OperationResult.Progress -> {
