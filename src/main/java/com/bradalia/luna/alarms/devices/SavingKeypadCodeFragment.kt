@@ -85,7 +85,9 @@ class SavingKeypadCodeFragment : BaseFragment() {
                     is OperationResult.Success -> {
                         when (val state = uiState.value) {
                             is DigitalPersonalCodeState.CredentialsResponseState -> {
-                                navigateAfterSave(state.userCredentialsResponse)
+                                LaunchedEffect(state) {
+                                    navigateAfterSave(state.userCredentialsResponse)
+                                }
                             }
                             DigitalPersonalCodeState.Idle -> {
                                 if (navArgs.isFromCredentials) {
@@ -120,7 +122,9 @@ class SavingKeypadCodeFragment : BaseFragment() {
                             }
                         }
                     }
-                    is OperationResult.Failure -> navigateToErrorFragment()
+                    is OperationResult.Failure -> LaunchedEffect(uiState) {
+                        navigateToErrorFragment()
+                    }
                 }
             }
         }
