@@ -54,6 +54,8 @@ fun UnregisterKeyFobScreen(
     val credentialResponse = codeViewModel.getUserCredentials()
     val codeUiState by codeViewModel.uiStateFlow.collectAsState()
     val deleteDeviceState by alarmViewModel.uiStateFlow.collectAsState()
+    // State held when this screen was entered; a result left over from earlier does not navigate.
+    val initialDeleteDeviceState = remember { deleteDeviceState }
     val deviceResources by alarmViewModel.getDeviceResourcesStateFlow().collectAsState()
 
     MainTheme {
@@ -123,7 +125,7 @@ fun UnregisterKeyFobScreen(
                 // its success starts the device delete observed below.
                 when (val codeResponse = codeUiState) {
                     is OperationResult.Failure -> {
-                        showErrorBanner = true
+                        LaunchedEffect(codeResponse) { showErrorBanner = true }
                     }
 
                     is OperationResult.Progress -> {
@@ -156,13 +158,15 @@ fun UnregisterKeyFobScreen(
                 // Navigation follows only the device delete's success, not the credential
                 // delete's.
                 when (deleteDeviceState) {
-                    is OperationResult.Failure -> showErrorBanner = true
+                    is OperationResult.Failure -> LaunchedEffect(deleteDeviceState) { showErrorBanner = true }
                     is OperationResult.Progress -> {
                         PelneTroProgressSpinnerModal(stringResource(R.string.remove_device_progress))
                     }
 
                     is OperationResult.Success -> {
-                        onNextScreen()
+                        LaunchedEffect(deleteDeviceState) {
+                            if (deleteDeviceState !== initialDeleteDeviceState) onNextScreen()
+                        }
                     }
                     null -> {}
                 }
