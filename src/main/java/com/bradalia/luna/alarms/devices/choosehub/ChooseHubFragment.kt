@@ -141,7 +141,7 @@ class ChooseHubFragment : BaseFragment() {
         }
 
         // If adding a button to a single area alarm, set the button's area to that area
-        if (setupDataViewModel.getAlarmSetupData().deviceType == AugDeviceType.BUTTON) {
+        if (alarmHub.areas.size == 1 && setupDataViewModel.getAlarmSetupData().deviceType == AugDeviceType.BUTTON) {
             setupDataViewModel.getAlarmSetupData().apply {
                 areaIds = listOf(alarmHub.areas.single())
             }
