@@ -148,7 +148,8 @@ public class ChooseHubFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getInDeviceSettings() {
-      return (boolean) arguments.get("inDeviceSettings");
+      Object inDeviceSettings = arguments.get("inDeviceSettings");
+      return inDeviceSettings != null && (boolean) inDeviceSettings;
     }
 
     @Override
