@@ -2,13 +2,16 @@ package com.bradalia.luna.alarms.devices.choosehub
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import javax.inject.Inject
 import kotlinx.coroutines.CoroutineDispatcher
 import unnamed.AlarmHubService
 import unnamed.AppComponent
 
 class ChooseHubViewModelFactory : ViewModelProvider.Factory {
 
+    @Inject
     lateinit var dispatcher: CoroutineDispatcher
+    @Inject
     lateinit var repository: AlarmHubService
 
     init {
