@@ -105,7 +105,7 @@ class ContactSensorInitialStateFragment : BaseFragment() {
         productImageUrl: String
     ) {
         val shouldShowDialog = remember { mutableStateOf(false) }
-        val shouldShowLoading = remember { mutableStateOf(isLoading) }
+        val shouldShowLoading = remember(isLoading) { mutableStateOf(isLoading) }
         // Starts as Progress, so nothing below runs until the hub test mode request reports a
         // result.
         val alarmHubTestModeWrapper = deviceTestViewModel.getAlarmHubTestModeFlow().collectAsState(initial = ViewModelResult.Progress.ProgressFactory.newInitializationProgressStart())
@@ -201,7 +201,7 @@ class ContactSensorInitialStateFragment : BaseFragment() {
                 }
             }
             is ViewModelResult.Failure -> {
-                findNavController().navigate(
+                if (findNavController().currentDestination?.id == R.id.FragmentContactSensorInitialState) findNavController().navigate(
                     ContactSensorInitialStateFragmentDirections.toNavAlarmTestServerError(false, true)
                 )
             }
