@@ -86,7 +86,7 @@ class DeviceTestIntroFragment : BaseFragment() {
               testViewModel.resetAlarmHubTestMode()
             } else {
               // Sirens are refreshed first so the test flow sees their current status
-              GetLatestDeviceDetails(device = updatedDevice.value, onDismiss = { openBottomSheet.value = false; navigateToDeviceTest(updatedDevice.value) })
+              GetLatestDeviceDetails(device = updatedDevice.value, onDismiss = { openBottomSheet.value = false; navigateToDeviceTest(updatedDevice.value); testViewModel.resetAlarmHubTestMode() })
             }
           }
         }
