@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -50,18 +51,21 @@ class DeviceTestNoConnectionFragment : BaseFragment() {
                 mutableStateOf(false)
             }
 
-            // Once the hub reports test mode as off, move on to the next step
-            when (val result = testModeState.value) {
-                is ViewModelResult.Success -> {
-                    // Only a reported false (test mode off) moves on; true or any non-Success
-                    // result keeps this screen.
-                    if (!result.value) {
-                        // Clears the activation indicator before leaving.
-                        setRetestRequested(false)
-                        navigateToNextStep()
+            // Once the hub reports test mode as off after a request from this screen, move on to
+            // the next step
+            LaunchedEffect(testModeState.value, retestRequested) {
+                when (val result = testModeState.value) {
+                    is ViewModelResult.Success -> {
+                        // Only a reported false (test mode off) moves on; true or any non-Success
+                        // result keeps this screen.
+                        if (retestRequested && !result.value) {
+                            // Clears the activation indicator before leaving.
+                            setRetestRequested(false)
+                            navigateToNextStep()
+                        }
                     }
+                    else -> {}
                 }
-                else -> {}
             }
 
             val deviceState = settingsViewModel.getAlarmDeviceFlow()
