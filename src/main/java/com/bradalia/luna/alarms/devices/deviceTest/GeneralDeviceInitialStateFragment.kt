@@ -99,20 +99,25 @@ class GeneralDeviceInitialStateFragment : BaseFragment() {
                 LaunchedEffect(Unit) {
                     settingsViewModel.waitForNewDevice(alarmHub)
                 }
-                // Runs on every recomposition while the same result is held. A Success holding
-                // false moves to the next step, a Success holding true stays on this screen, and a
-                // Failure only resets the flag. The cast assumes the flow emits Boolean results.
-                when (runTestRequestResult) {
-                    is ViewModelResult.Success -> {
-                        if ((runTestRequestResult as ViewModelResult.Success<Boolean>).value == false) {
-                            isTestFailed.value = false
-                            navigateToNextStep()
+                // Runs once each time the result changes. A Success holding false moves to the
+                // next step only while a request from this screen is in progress, a Success holding
+                // true stays on this screen, and a Failure only resets the flag. The cast assumes
+                // the flow emits Boolean results.
+                LaunchedEffect(runTestRequestResult) {
+                    when (runTestRequestResult) {
+                        is ViewModelResult.Success -> {
+                            if ((runTestRequestResult as ViewModelResult.Success<Boolean>).value == false &&
+                                isTestFailed.value
+                            ) {
+                                isTestFailed.value = false
+                                navigateToNextStep()
+                            }
                         }
+                        is ViewModelResult.Failure -> {
+                            isTestFailed.value = false
+                        }
+                        else -> {}
                     }
-                    is ViewModelResult.Failure -> {
-                        isTestFailed.value = false
-                    }
-                    else -> {}
                 }
                 // The same isVisible() check picks both the image source here and the next
                 // destination in navigateToNextStep. If the settings resources are used here, the
