@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -36,20 +37,22 @@ class SirenTestVolumeInitialStateFragment : BaseFragment() {
             var showPinCodeScreen by remember { mutableStateOf(false) }
             val deviceResources by settingsViewModel.getDeviceResourcesStateFlow().collectAsState()
 
-            // Navigation runs during composition, so it fires on every recomposition that sees a
+            // Navigation runs as an effect keyed on the result, so it fires once for each new
             // Success or Failure result.
-            if (result is OperationResult.Success) {
-                findNavController().navigate(AlarmTestNavigations.toAlarmTestComplete())
-            } else if (result is OperationResult.Failure) {
-                // Clears the submitting state set by Continue so the screen stops showing it once
-                // the test has failed.
-                showPinCodeScreen = false
-                findNavController().navigate(
-                    AlarmTestNavigations.toAlarmTestServerError(
-                        false,
-                        true
+            LaunchedEffect(result) {
+                if (result is OperationResult.Success) {
+                    findNavController().navigate(AlarmTestNavigations.toAlarmTestComplete())
+                } else if (result is OperationResult.Failure) {
+                    // Clears the submitting state set by Continue so the screen stops showing it once
+                    // the test has failed.
+                    showPinCodeScreen = false
+                    findNavController().navigate(
+                        AlarmTestNavigations.toAlarmTestServerError(
+                            false,
+                            true
+                        )
                     )
-                )
+                }
             }
 
             SirenTestVolumeInitialStateScreen(
