@@ -78,9 +78,11 @@ class HubSetupViewModel(
             .doOnError { error ->
                 onlineState.value = OperationResult.Failure.newInitializationFailure(error.message)
             }
-            .subscribe { isOnline ->
+            .subscribe({ isOnline ->
                 onlineState.value = OperationResult.Success.newInitializationSuccess(isOnline)
-            }.also {
+            }, {
+                // onlineState already holds the failure set in doOnError
+            }).also {
                 // Handed to subscriptions, which onCleared works on, so the wait is tied to this
                 // ViewModel's lifetime.
                 subscriptions.add(it)
