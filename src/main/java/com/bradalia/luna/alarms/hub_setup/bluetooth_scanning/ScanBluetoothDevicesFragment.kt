@@ -63,8 +63,10 @@ class ScanBluetoothDevicesFragment : BaseFragment() {
                 is ViewModelResult.Success -> {
                     // Success carries the found hub ids, which are stored before going on to house
                     // selection.
-                    alarmSetupViewModel.setAlarmIds(uiState.value)
-                    navigateToChooseHouse()
+                    LaunchedEffect(key1 = Unit) {
+                        alarmSetupViewModel.setAlarmIds(uiState.value)
+                        navigateToChooseHouse()
+                    }
                 }
                 is ViewModelResult.Failure -> {
                     // A failed scan skips house selection and takes the argument-free route.
