@@ -76,7 +76,9 @@ class ConnectingToServerFragment : BaseFragment() {
 
         when (onlineState.value) {
           is OperationResult.Progress -> ProgressScreen(deviceResourcesResponse.mainImageUrls.productImage, ::onDismissSetup)
-          is OperationResult.Success -> onSecureConnectionEstablished()
+          is OperationResult.Success -> LaunchedEffect(key1 = Unit, block = {
+            onSecureConnectionEstablished()
+          })
           is OperationResult.Failure -> {
             // Keyed on Unit, so the update check runs once each time the Failure branch enters
             // composition.
