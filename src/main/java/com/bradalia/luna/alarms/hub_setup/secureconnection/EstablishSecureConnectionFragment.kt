@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -49,10 +50,17 @@ class EstablishSecureConnectionFragment : BaseFragment() {
           }
         }
 
+        // State left over from an earlier attempt when this content enters composition again.
+        val initialState = remember { connectionViewModel.getState().value }
+
         connectionViewModel.getState().collectAsState().value.let { onboardingState ->
           when (onboardingState) {
             is OperationResult.Failure -> {
-              navigateToConnectionError()
+              if (onboardingState !== initialState) {
+                navigateToConnectionError()
+              } else {
+                EstablishSecureConnectionScreen(setupDataViewModel.getDeviceResources().mainImageUrls.productImage, ::onDismissSetup)
+              }
             }
 
             is OperationResult.Progress<*> -> EstablishSecureConnectionScreen(setupDataViewModel.getDeviceResources().mainImageUrls.productImage, ::onDismissSetup)
