@@ -109,6 +109,7 @@ class EstablishSecureConnectionViewModel : ViewModel(), GetConnectionCallback {
         }
         bluetoothClient.releaseConnectionDefaultDelay(alarmId, this)
         bluetoothClient.cancelScan2()
+        connection = null
     }
 
     override fun onGetConnectionFinished(
