@@ -486,12 +486,16 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
 
     private fun showDeviceImage() {
         binding.progressBar.visibility = View.GONE
-        binding.deviceImage.visibility = View.VISIBLE
-        binding.backgroundImage.visibility = View.VISIBLE
-        // This makes the info text visible whatever the 5 GHz check in onCreate chose.
-        binding.wifiSetupInfoText.visibility = View.VISIBLE
-        binding.phoenixWifiSetupButtonPositive.visibility = View.VISIBLE
-        binding.phoenixWifiSetupContent.visibility = View.VISIBLE
+        // Error screens show the neutral button; their layout is left as it is.
+        if (binding.phoenixWifiSetupButtonNeutral.visibility != View.VISIBLE) {
+            binding.deviceImage.visibility = View.VISIBLE
+            binding.backgroundImage.visibility = View.VISIBLE
+            // The info text follows the same 5 GHz check as in onCreate.
+            binding.wifiSetupInfoText.visibility =
+                if (AppFeaturesModel.isIntegratedWifiSupport5GHz()) View.INVISIBLE else View.VISIBLE
+            binding.phoenixWifiSetupButtonPositive.visibility = View.VISIBLE
+            binding.phoenixWifiSetupContent.visibility = View.VISIBLE
+        }
         // The header back button is wired only after a successful resource fetch.
         binding.venusSetupHeader.headerActionBarButton.setOnClickListener { showBackConfirmation() }
     }
