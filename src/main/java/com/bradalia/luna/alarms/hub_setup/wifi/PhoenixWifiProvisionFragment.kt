@@ -36,11 +36,11 @@ class PhoenixWifiProvisionFragment : AbstractWifiProvisionFragment() {
     private var startTimeMillis: Long? = null
 
     /**
-     * Computes start minus now, so it gives null before recordStartTime and is zero or negative
-     * afterwards. For example, a start of 1000 and a current time of 4000 give -3000.
+     * Computes now minus start, so it gives null before recordStartTime and is zero or positive
+     * afterwards. For example, a start of 1000 and a current time of 4000 give 3000.
      */
     fun getElapsedMillis(): Long? = startTimeMillis?.let {
-        it - SystemClock.elapsedRealtime()
+        SystemClock.elapsedRealtime() - it
     }
 
     fun recordStartTime() {
@@ -96,8 +96,8 @@ class PhoenixWifiProvisionFragment : AbstractWifiProvisionFragment() {
             Single.just(true)
 
     /**
-     * A null list gives null. Otherwise at most half the raw count is collected after SSID
-     * de-duplication. For example, 10 results keep at most 5, and 1 result gives a limit of 0.
+     * A null list gives null. Otherwise half the raw count, at least 1, is the list's initial
+     * capacity (a size hint, not a limit) for the results kept after SSID de-duplication.
      */
     override fun filterScanResults(scanResult: List<ScanResult>?): Single<List<ScanResult>>? =
             scanResult
@@ -114,7 +114,7 @@ class PhoenixWifiProvisionFragment : AbstractWifiProvisionFragment() {
                                         result.frequency in WifiScanUtils.band24GhzRange
                                     }
                                 }
-                                .toList(half)
+                                .toList(half.coerceAtLeast(1))
                     }
 
     /**
