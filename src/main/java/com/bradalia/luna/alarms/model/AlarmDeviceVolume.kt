@@ -3,7 +3,7 @@ package com.bradalia.luna.alarms.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.StringRes
-import androidx.constraintlayout.compose.R
+import com.bradalia.luna.R
 
 enum class AlarmDeviceVolume(@StringRes val displayNameRes: Int) : Parcelable {
     HIGH(R.string.ALARM_SETTING_VOLUME_HIGH),
