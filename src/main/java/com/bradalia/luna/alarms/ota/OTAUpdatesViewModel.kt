@@ -130,7 +130,7 @@ class OTAUpdatesViewModel constructor(
                     mutableTestModeState.value = ViewModelResult
                         .Failure.newEventFailure("Error while listening for a firmware update")
                 }
-                .subscribe { event ->
+                .subscribe({ event ->
                     // true when the reported device failed to update
                     val isUpdateDeviceFailed = event.get("failure").asBoolean
                     // Status values other than these three are ignored.
@@ -154,7 +154,8 @@ class OTAUpdatesViewModel constructor(
                             val deviceId =
                                 if (event.has("deviceID")) event.get("deviceID").asString else alarmHub.deviceId
                             val firmwareUpdateDeviceResponse =
-                                (firmwareUpdateState.value as ViewModelResult.Success<FirmwareUpdateResponse>).value
+                                (firmwareUpdateState.value as? ViewModelResult.Success<FirmwareUpdateResponse>)?.value
+                                    ?: return@subscribe
 
                             // first throws NoSuchElementException when no item in the check
                             // response has this deviceId.
@@ -170,7 +171,7 @@ class OTAUpdatesViewModel constructor(
                             }
                         }
                     }
-                }
+                }, { })
         )
     }
 
