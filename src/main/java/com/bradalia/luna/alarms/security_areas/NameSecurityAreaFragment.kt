@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
@@ -59,6 +60,10 @@ class NameSecurityAreaFragment : BaseFragment() {
                         navigateToSelectSensors()
                     }
                     else -> {
+                        // A result that is not a success lets the user submit a name again
+                        LaunchedEffect(state.value) {
+                            if (state.value != null) isSaveEnabled.value = true
+                        }
                         if (isDuplicateShown.value) {
                             PelneTroAlertDialog(
                                 title = stringResource(R.string.Guard_Dialog_Area_existsHead),
