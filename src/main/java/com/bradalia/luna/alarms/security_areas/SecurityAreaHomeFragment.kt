@@ -38,7 +38,7 @@ class SecurityAreaHomeFragment : BaseFragment() {
          * Arguments to check if we are navigating to a security area settings screen from the
          * home screen
          */
-        if (arguments?.get("AREA_KEY") != null) {
+        if (savedInstanceState == null && arguments?.get("AREA_KEY") != null) {
             val alarmId = arguments?.getString("ALARM_HUB_KEY").orEmpty()
             areasViewModel.getAlarmHubSecurityAreas(alarmId, false)
             // The cast requires AREA_KEY to hold a SecurityArea; any other value throws.
