@@ -126,6 +126,7 @@ class SecurityAreasViewModel(
                 device = selectedSensor,
                 updatedProperties = requestParams
             )
+            requestParams = ib9()
             try {
                 when (result) {
                     is Result.Success -> {
@@ -203,7 +204,7 @@ class SecurityAreasViewModel(
                 try {
                     when (result) {
                         is Result.Success -> {
-                            LOGGER.C("Successfully deleted security area $selectedSecurityArea")
+                            LOGGER.C("Successfully deleted security area $this")
                             deleteResults.emit(ViewModelResult.Success.newInitializationSuccess(true))
                         }
 
