@@ -44,7 +44,7 @@ class SensorsFragment : BaseFragment() {
         val composeView = ComposeView(requireContext())
         // Sensors can only be moved when more than one security area exists
         val securityAreaCount =
-            (viewModel.securityAreasState.value as ViewModelResult.Success<List<SecurityArea>>).value.size > 1
+            ((viewModel.securityAreasState.value as? ViewModelResult.Success<List<SecurityArea>>)?.value?.size ?: 0) > 1
         return composeView.apply {
             setContent {
                 val statusBarColor = requireActivity().window.statusBarColor
