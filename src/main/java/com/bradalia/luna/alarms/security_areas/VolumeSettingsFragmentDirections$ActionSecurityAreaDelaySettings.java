@@ -19,7 +19,7 @@ import unnamed.DelayType;
  * written only when its key is in the map.
  */
 public class VolumeSettingsFragmentDirections$ActionSecurityAreaDelaySettings implements NavDirections {
-    public HashMap arguments;
+    public HashMap arguments = new HashMap();
 
     @Override // androidx.navigation.NavDirections
     @NonNull
