@@ -170,6 +170,7 @@ public class AutoUnlockForegroundService extends Service {
                         boolean result = !context.getSystemService(PowerManager.class).isIgnoringBatteryOptimizations(context.getPackageName());
                         logger.y("The app isn't ignoring BatteryOptimizations when is running in the background: {}", result);
                         logger.f("If the app is running in the background, unable to start auto unlock service because of ForegroundServiceStartNotAllowedException");
+                        return false;
                     }
                 } else {
                     logger.y("Start auto unlock service, build version is {}", Build.VERSION.SDK_INT);
@@ -312,7 +313,8 @@ public class AutoUnlockForegroundService extends Service {
                                     || result.SSID.equals("TWCWiFi"))
                                     && netModel.getBssid().equals(result.BSSID)) {
                                 return true; // Shared public SSIDs must also match the BSSID
-                            } else if (AugustUtils.QUOTE_PATTERN.matcher(result.SSID).replaceAll("").equals(netModel.getSsid())) {
+                            } else if (!(result.SSID.equals("xfinitywifi") || result.SSID.equals("TWCWiFi"))
+                                    && AugustUtils.QUOTE_PATTERN.matcher(result.SSID).replaceAll("").equals(netModel.getSsid())) {
                                 return true;
                             }
                         }
@@ -459,7 +461,8 @@ public class AutoUnlockForegroundService extends Service {
     public final void handleScanResults(SortedSet btDevs) {
         if (btDevs != null) {
             for (LockScanResult btDev : (SortedSet<LockScanResult>) btDevs) {
-                if (btDev.getLockId() != null && btDev.getLockId().equals(triggerDeviceId)) {
+                if (btDev.getLockId() != null && btDev.getLockId().equals(triggerDeviceId)
+                        && !nearestDevice.getArrivalState().equals("cameHome")) {
                     AutoUnlockNotifications.showNotification(this, "Service: BLE - Stale Arrival", ++AutoUnlockNotifications.notificationIdCounter);
                     new LunaEvent("Auto-Unlock").put("Service", "BLE - Stale Arrival").send();
                     nearestDevice.setArrivalState("cameHome");
@@ -508,14 +511,14 @@ public class AutoUnlockForegroundService extends Service {
         if (!(wifiInfo.getNetworkId() == -1) && wifiInfo.getSupplicantState().equals(SupplicantState.COMPLETED)) {
             AutoUnlockNotifications.onWifiConnected(device, wifiInfo);
             for (DeviceNetworkModel netModel : DeviceNetworkModel.findAllForDevice(device.getDeviceId())) {
-                if ((wifiInfo.getSSID().equals("xfinitywifi")
-                        || wifiInfo.getSSID().equals("TWCWiFi"))
-                        && netModel.getBssid().equals(wifiInfo.getBSSID())) {
+                String ssid = AugustUtils.QUOTE_PATTERN.matcher(wifiInfo.getSSID()).replaceAll("");
+                boolean sharedSsid = ssid.equals("xfinitywifi") || ssid.equals("TWCWiFi");
+                if (sharedSsid && netModel.getBssid().equals(wifiInfo.getBSSID())) {
                     // matchedSsid is stored without quotes, and handleLocation reads it right
                     // after checkConnectedWifi succeeds.
                     matchedSsid = AugustUtils.QUOTE_PATTERN.matcher(wifiInfo.getSSID()).replaceAll("");
                     return true; // Shared public SSIDs must also match the BSSID
-                } else if (AugustUtils.QUOTE_PATTERN.matcher(wifiInfo.getSSID()).replaceAll("").equals(netModel.getSsid())) {
+                } else if (!sharedSsid && AugustUtils.QUOTE_PATTERN.matcher(wifiInfo.getSSID()).replaceAll("").equals(netModel.getSsid())) {
                     matchedSsid = AugustUtils.QUOTE_PATTERN.matcher(wifiInfo.getSSID()).replaceAll("");
                     return true;
                 }
@@ -606,6 +609,7 @@ public class AutoUnlockForegroundService extends Service {
                             connectivityManager.registerDefaultNetworkCallback(networkCallback);
                             networkCallbackRegistered = true;
                         }
+                        return;
                     } else {
                         LockOperationService.startOperationForeground(this, nearestLock);
                     }
@@ -853,6 +857,7 @@ public class AutoUnlockForegroundService extends Service {
                     // Unregistering right after starting the operation means later capability
                     // changes cannot start a second one.
                     stopNetworkCallback();
+                    AutoUnlockForegroundService.this.stopSelf();
                 }
             }
         }
@@ -890,8 +895,9 @@ public class AutoUnlockForegroundService extends Service {
      */
     public final void showNotification(String lockName, int notificationType) {
         notificationShown = true;
-        String notificationText = Html.fromHtml(getString(R.string.autounlock_notification_location_exit_contents, lockName)).toString();
-        String bigBodyText = Html.fromHtml(getString(R.string.autounlock_notification_location_enter_instructions, lockName, lockName)).toString();
+        String htmlName = TextUtils.htmlEncode(lockName);
+        String notificationText = Html.fromHtml(getString(R.string.autounlock_notification_location_exit_contents, htmlName)).toString();
+        String bigBodyText = Html.fromHtml(getString(R.string.autounlock_notification_location_enter_instructions, htmlName, htmlName)).toString();
 
         Intent keepAliveIntent = new Intent("com.bradalia.luna.AutoUnlock.keepAlive");
         keepAliveIntent.putExtra("com.bradalia.luna.AutoUnlock.HOUSE_NAME", lockName);
@@ -912,10 +918,10 @@ public class AutoUnlockForegroundService extends Service {
                 .build();
 
         if (notificationType == 1) {
-            notificationText = Html.fromHtml(getString(R.string.autounlock_notification_location_exit_contents_2, lockName)).toString();
-            bigBodyText = Html.fromHtml(getString(R.string.autounlock_notification_location_exit_instructions, lockName, lockName)).toString();
+            notificationText = Html.fromHtml(getString(R.string.autounlock_notification_location_exit_contents_2, htmlName)).toString();
+            bigBodyText = Html.fromHtml(getString(R.string.autounlock_notification_location_exit_instructions, htmlName, htmlName)).toString();
             if (lockName.trim().equalsIgnoreCase("Home")) {
-                bigBodyText = Html.fromHtml(getString(R.string.autounlock_notification_location_exit_home_instructions, lockName, lockName)).toString();
+                bigBodyText = Html.fromHtml(getString(R.string.autounlock_notification_location_exit_home_instructions, htmlName, htmlName)).toString();
             }
 
             keepAliveIntent.removeExtra(TAG_CONTINUE_REASON);
@@ -931,7 +937,7 @@ public class AutoUnlockForegroundService extends Service {
                     PendingIntent.getBroadcast(this, 9422, stopIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE))
                     .build();
         } else if (notificationType == 2) {
-            notificationText = Html.fromHtml(getString(R.string.autounlock_notification_location_exit_extend_1, lockName)).toString();
+            notificationText = Html.fromHtml(getString(R.string.autounlock_notification_location_exit_extend_1, htmlName)).toString();
             bigBodyText = notificationText;
 
             keepAliveIntent.removeExtra(TAG_CONTINUE_REASON);
