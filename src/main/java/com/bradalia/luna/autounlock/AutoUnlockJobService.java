@@ -579,13 +579,15 @@ public class AutoUnlockJobService extends JobService {
                 // For these two SSID names the name alone is not enough to match; the BSSID must
                 // also match the stored one. For any other SSID, the name after removing
                 // QUOTE_PATTERN matches is compared with the stored SSID.
-                if ((wifiInfo.getSSID().equals("xfinitywifi") || wifiInfo.getSSID().equals("TWCWiFi"))
+                String plainSsid = AugustUtils.QUOTE_PATTERN.matcher(wifiInfo.getSSID()).replaceAll("");
+                boolean publicHotspot = plainSsid.equals("xfinitywifi") || plainSsid.equals("TWCWiFi");
+                if (publicHotspot
                         && deviceNetworkModel.getBssid().equals(wifiInfo.getBSSID())) {
                     // Kept in a field because handleLocation writes it to the WifiRecord after
                     // blockingGet returns.
                     this.connectedSsid = AugustUtils.QUOTE_PATTERN.matcher(wifiInfo.getSSID()).replaceAll("");
                     return true;
-                } else if (AugustUtils.QUOTE_PATTERN.matcher(wifiInfo.getSSID()).replaceAll("").equals(deviceNetworkModel.getSsid())) {
+                } else if (!publicHotspot && plainSsid.equals(deviceNetworkModel.getSsid())) {
                     this.connectedSsid = AugustUtils.QUOTE_PATTERN.matcher(wifiInfo.getSSID()).replaceAll("");
                     LOG.debug("#AU-CHECK AutoUnlockJobService isConnectedToDeviceNetwork method called and network id matches");
                     return true;
@@ -612,7 +614,8 @@ public class AutoUnlockJobService extends JobService {
                             if ((scanResult.SSID.equals("xfinitywifi") || scanResult.SSID.equals("TWCWiFi"))  && deviceNetworkModel.getBssid().equals(scanResult.BSSID)) {
                                 LOG.debug("#AU-CHECK AutoUnlockJobService isDeviceNetworkVisible method called returned value istrue");
                                 return true;
-                            } else if (AugustUtils.QUOTE_PATTERN.matcher(scanResult.SSID).replaceAll("").equals(deviceNetworkModel.getSsid())) {
+                            } else if (!(scanResult.SSID.equals("xfinitywifi") || scanResult.SSID.equals("TWCWiFi"))
+                                    && AugustUtils.QUOTE_PATTERN.matcher(scanResult.SSID).replaceAll("").equals(deviceNetworkModel.getSsid())) {
                                 LOG.debug("#AU-CHECK AutoUnlockJobService isDeviceNetworkVisible method called returned value istrue");
                                 return true;
                             }
