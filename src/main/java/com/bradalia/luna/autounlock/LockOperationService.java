@@ -80,7 +80,7 @@ public class LockOperationService extends IntentService {
     public static Notification notification = null;
     public PowerManager.WakeLock wakeLock = null;
     public BroadcastReceiver cancelReceiver;
-    public boolean unlockHandled;
+    public volatile boolean unlockHandled;
     public AutoUnlockConnectUseCase connectionHelper;
     public LockRepository lockRepository;
 
@@ -264,10 +264,10 @@ public class LockOperationService extends IntentService {
 
                 // Marked handled first. The blocking connect and timeout checks see it, and the
                 // success and failure branches in onHandleIntent then skip their work.
-                setUnlockHandled(LockOperationService.this, true);
+                if (!markUnlockHandled()) return;
 
                 setOperationActive(false);
-                AutoUnlockEventBuilder eventBuilder = AutoUnlockEventBuilder.forEvent("AutoUnlockUnlockAttemptCompleted").setSuccess(true);
+                AutoUnlockEventBuilder eventBuilder = AutoUnlockEventBuilder.forEvent("AutoUnlockUnlockAttemptCompleted").setSuccess(false);
                 if (getLock(LockOperationService.this) != null) {
                     LockPeripheralInfo.LockKeys type = getLock(LockOperationService.this).getType();
                     if (type != null) eventBuilder.setLockType(type.name());
@@ -354,6 +354,9 @@ public class LockOperationService extends IntentService {
             LOG.trace("AutoLock trigger status: AutoOpenEnabled=" + autoOpen + " DoorState=" + lockDoorState.name());
             if (autoOpen && lockDoorState != DoorState2.CLOSED) {
                 LOG.trace("AutoOpen cannot be triggered because status is not closed");
+                setOperationActive(false);
+                lock.closeBLConnection(0);
+                eventBus.post(new OperationFinishedEvent(null));
                 return;
             }
             LOG.trace("AutoLock/AutoOpen can be triggered");
@@ -397,8 +400,7 @@ public class LockOperationService extends IntentService {
 
             // Both unlock paths end here. The success steps run only if nothing threw and a cancel
             // has not already handled the operation.
-            if (!unlockHandled) {
-                unlockHandled = true;
+            if (markUnlockHandled()) {
 
                 startOperationResult();
 
@@ -432,7 +434,7 @@ public class LockOperationService extends IntentService {
 
             // lock is non-null here, since a null lock returned earlier. The failure reason is
             // always "TimedOut", whatever the exception was.
-            if (!unlockHandled) {
+            if (markUnlockHandled()) {
                 //Timeout is ignored if has already been handled.
                 postNotification(getString(R.string.au_debug_operate_lock_fail_notification), getString(R.string.au_debug_operate_lock_fail_detail_message, lock.getName()), false);
 
@@ -559,6 +561,12 @@ public class LockOperationService extends IntentService {
 
     public final Boolean isUnlockHandledTimeout() {
         return unlockHandled;
+    }
+
+    private synchronized boolean markUnlockHandled() {
+        if (unlockHandled) return false;
+        unlockHandled = true;
+        return true;
     }
 
     /**
