@@ -251,10 +251,11 @@ public class AUAdvancedSettingsActivity extends BaseActivity implements OnMapRea
     @SuppressWarnings("unused")
     @Subscribe
     public void onAutoUnlockEvent(AutoUnlockEvent event) {
-        // Reads the stored entry for display but leaves homeState alone, so the next tap toggles
-        // from the state loaded in onStart.
+        // Reloads the stored entry into homeState, so the views and the next tap both follow the
+        // stored state.
         DeviceLocation entry = DeviceLocation.findByDeviceId(lock.getID());
         if (entry != null) {
+            homeState = entry;
             updateModeViews(entry);
         }
     }
