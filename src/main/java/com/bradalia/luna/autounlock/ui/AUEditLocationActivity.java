@@ -149,16 +149,17 @@ public class AUEditLocationActivity extends BaseActivity implements OnMapReadyCa
     public void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
 
-        // Without fine location permission the method returns early, so the map keeps its default
-        // camera and the my-location layer stays off.
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            return;
-        }
-
         LatLng home = new LatLng(homeState.getLatitude(), homeState.getLongitude());
 
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(home, 18));
         map.getUiSettings().setMapToolbarEnabled(false);
+
+        // Without fine location permission the method returns early, so the my-location layer
+        // stays off.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
+        }
+
         map.getUiSettings().setMyLocationButtonEnabled(true);
         map.setMyLocationEnabled(true);
         map.setBuildingsEnabled(true);
@@ -166,7 +167,10 @@ public class AUEditLocationActivity extends BaseActivity implements OnMapReadyCa
 
     @OnClick(R2.id.saveLocationButton)
     public void onSaveLocation() {
-        // map is assigned only in onMapReady, so saving assumes the map has loaded.
+        // map is assigned only in onMapReady, so saving does nothing until the map has loaded.
+        if (map == null) {
+            return;
+        }
         CameraPosition position = map.getCameraPosition();
         LatLng home = position.target;
 
