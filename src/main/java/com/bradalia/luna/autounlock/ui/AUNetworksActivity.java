@@ -284,9 +284,9 @@ public class AUNetworksActivity extends BaseActivity {
             addNetworkButton.setVisibility(View.VISIBLE);
         }
 
-        // bssid must be non-null. Before any connection is seen, currentBssid is null and this is
-        // false.
-        boolean ssidMatch = bssid.equals(currentBssid) && ssid.equals(currentSsid);
+        // A null bssid (no candidate yet) never matches. Before any connection is seen,
+        // currentBssid is null and this is false.
+        boolean ssidMatch = bssid != null && bssid.equals(currentBssid) && ssid.equals(currentSsid);
 
         if (ssidMatch) {
             currentNetworkTitle.setText(getString(2132017686));
