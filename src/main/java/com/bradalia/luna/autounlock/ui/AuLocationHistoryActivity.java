@@ -59,6 +59,7 @@ public class AuLocationHistoryActivity extends BaseActivity {
     public boolean autoOpen;
     public LocationHistoryAdapter adapter;
     public List<HistoryItem> history;
+    private volatile List<HistoryItem> loadedHistory;
 
     /**
      * onCreate closes the activity when the lock id extra is missing or empty.
@@ -127,7 +128,7 @@ public class AuLocationHistoryActivity extends BaseActivity {
         LocationAlert.deleteOlderThanWeek();
         List<LocationAlert> alerts;
         alerts = LocationAlert.findAllByDeviceId(lockId);
-        history = new ArrayList<>();
+        List<HistoryItem> items = new ArrayList<>();
         // No past or present event has a difference of -1, so the first such item always gets a
         // header.
         int lastDayDifference = -1;
@@ -153,8 +154,9 @@ public class AuLocationHistoryActivity extends BaseActivity {
                 // Set explicitly so that only the first item of each day shows the delimiter.
                 item.setHeader(null);
             }
-            history.add(item);
+            items.add(item);
         }
+        loadedHistory = items;
     }
 
     /**
@@ -162,6 +164,7 @@ public class AuLocationHistoryActivity extends BaseActivity {
      * whole list was rebuilt.
      */
     public final void refreshAdapter() throws Exception {
+        history = loadedHistory;
         adapter.notifyDataSetChanged();
     }
 
