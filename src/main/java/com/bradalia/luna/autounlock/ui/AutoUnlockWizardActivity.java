@@ -845,7 +845,7 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
                 // distance[0] is the straight-line distance in metres. An entry 150 m from the
                 // phone triggers the duplicate dialog; one 250 m away does not. The loop does not
                 // stop at the first match, so each entry within 200 m shows its own dialog.
-                if (distance[0] < 200) {
+                if (distance[0] < 200 && !TextUtils.equals(entry.getDeviceId(), lock.getID())) {
                     Lock storedLock = this.lockRepository.loadLockById(entry.getDeviceId());
                     String nearestLockName = getString(R.string.multiple_home_other_lock_fallback_name);
                     if (storedLock != null && !TextUtils.isEmpty(storedLock.getName())) {
@@ -1076,9 +1076,10 @@ public class AutoUnlockWizardActivity extends BaseActivity implements OnMapReady
                 break;
             case 1:
                 // The location step already lit its bubble in showLocationStepUi. This takes it
-                // back, and onRetryClicked takes one more because the retried step increments
-                // again.
+                // back, so retry re-runs the step without a further decrement, and the retried
+                // step increments again.
                 progressBubbles.decrement();
+                leftButtonAction = v -> updateStepUi();
                 mainErrorText = getString(R.string.error_message_failed_reading_location);
                 leftButtonText = getString(R.string.retry);
                 rightButtonText = getString(R.string.generic_back_button_text);
