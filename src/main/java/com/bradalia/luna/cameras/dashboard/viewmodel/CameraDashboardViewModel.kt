@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.bradalia.luna.model.House
 import com.bradalia.luna.model.User
 import com.bradalia.luna.model.doorbell.Doorbell
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -77,11 +78,19 @@ class CameraDashboardViewModel(
 
         if (userHouse == null) {
             logger.warn("User house is null")
-
+            stopRefreshing()
             return@launch
         }
         // Load a fresh set of doorbells.
-        val allCameras = doorbellRepository.getHouseDoorbells(userHouse).await()
+        val allCameras = try {
+            doorbellRepository.getHouseDoorbells(userHouse).await()
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: Exception) {
+            logger.warn("Failed to update cameras for user house")
+            stopRefreshing()
+            return@launch
+        }
 
         // filter camera list
         val eagleCameras = allCameras.filterEagleCamerasForHouse()
@@ -97,7 +106,15 @@ class CameraDashboardViewModel(
                     isRefreshing = false
                 )
             }
+        } else {
+            logger.warn("No cameras found while updating user house")
+            stopRefreshing()
         }
+    }
+
+    // Clears the refreshing flag while keeping the current camera list.
+    private fun stopRefreshing() {
+        uiState.update { (it as? ViewState.Success)?.copy(isRefreshing = false) ?: it }
     }
 
     // filter the list to only show the eagle camera for the chosen house
