@@ -26,8 +26,8 @@ import androidx.compose.ui.graphics.toArgb
 import kotlin.math.roundToInt
 
 /**
- * Screen for the motion retrigger time. The slider runs 0..60 in steps of 5, but the label snaps
- * to tens: 20f shows 20 seconds, and a value that snaps to 0 shows the "never" text.
+ * Screen for the motion retrigger time. The slider runs 0..60 in steps of 5, and the label snaps
+ * to fives: 20f shows 20 seconds, and a value that snaps to 0 shows the "never" text.
  */
 @Composable
 fun CameraSubMotionRetriggerTime(
@@ -100,9 +100,9 @@ fun CameraSubMotionRetriggerTime(
                     hint = stringResource(id = R.string.CAMERA_SETTINGS_CHANGE_RETRIGGER_DESCRIPTION),
                     onCreateRightLabel = {
 
-                        // Snap the value to the nearest ten seconds
+                        // Snap the value to the nearest five seconds
                         val retriggerTimeNearestFive =
-                            ((it / 10).roundToInt() * 10)
+                            ((it / 5).roundToInt() * 5)
 
                         if (retriggerTimeNearestFive == 0)
                             context.getString(R.string.NEVER)
