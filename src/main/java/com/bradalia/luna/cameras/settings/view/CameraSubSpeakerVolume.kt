@@ -56,7 +56,7 @@ fun  CameraSubSpeakerVolume(
         Surface(Modifier.fillMaxSize()) {
             Scaffold(
                 topBar = { AppTopBar(
-                    title = stringResource(R.string.get_active_camera),
+                    title = stringResource(subMenuTitleRes),
                     navIconRes = IconType.ARROW_LEFT.resId,
                     onNavClick = { onTopAppBarClickLeft() },
                 ) },
