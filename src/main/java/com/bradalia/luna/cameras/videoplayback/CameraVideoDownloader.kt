@@ -95,7 +95,7 @@ class CameraVideoDownloader(private val context: Application) {
                 setFilterById(requestId)
             }
 
-            with(downloadManager.query(query)) {
+            with(downloadManager.query(query)) { use {
                 if (moveToFirst()) {
                     val index = getColumnIndex(DownloadManager.COLUMN_STATUS)
                     when (getInt(index)) {
@@ -126,7 +126,7 @@ class CameraVideoDownloader(private val context: Application) {
                         }
                     }
                 }
-            }
+            } }
         }
     }
 
