@@ -121,8 +121,7 @@ public class DatabaseSyncService extends IntentService {
 
     public static final Lifecycle processLifecycle = ProcessLifecycleOwner.get().getLifecycle();
     /**
-     * This is created once and kept. ResumeObserver never clears it, so later deferred starts
-     * reuse the context and intent captured by the first one.
+     * Each deferred start replaces it with a new observer holding its own context and intent.
      */
     public static DefaultLifecycleObserver lifecycleObserver;
 
@@ -221,9 +220,10 @@ public class DatabaseSyncService extends IntentService {
             // process reached RESUMED before this runs, the newly added observer gets onResume at
             // once.
             mainHandler.post(() -> {
-                if (getLifecycleObserver() == null) {
-                    DatabaseSyncService.lifecycleObserver = new ResumeObserver(context, intent);
+                if (getLifecycleObserver() != null) {
+                    processLifecycle.removeObserver(getLifecycleObserver());
                 }
+                DatabaseSyncService.lifecycleObserver = new ResumeObserver(context, intent);
 
                 processLifecycle.addObserver(getLifecycleObserver());
             });
@@ -314,18 +314,19 @@ public class DatabaseSyncService extends IntentService {
 
     /**
      * Failures to start are recorded and swallowed. In that case syncInProgress, already set by
-     * startSyncWhenResumed, is not cleared here.
+     * startSyncWhenResumed, is cleared here so later requests can start.
      */
     public static void startServiceSafely(Context context, Intent intent) {
         try {
             context.startService(intent);
         } catch (RuntimeException error) {
             FirebaseCrashlytics.getInstance().recordException(error);
+            syncInProgress.set(false);
         }
     }
 
     /**
-     * done is set before the call, so a thrown exception ends the loop after the first attempt. A
+     * done is set after the call returns, so a thrown exception leads to another attempt. A
      * Failure result is only logged.
      */
     public final void syncBridgeData() {
@@ -339,8 +340,8 @@ public class DatabaseSyncService extends IntentService {
             } else {
                 try {
                     ++this.apiCallCount;
-                    done = true;
                     Object result = this.bridgeClient.updateAllAsync().blockingGet();
+                    done = true;
                     if (result instanceof Result.Success) {
                         logger.C("updated success:" + result);
                     } else if (result instanceof Result.Failure) {
@@ -1144,7 +1145,7 @@ public class DatabaseSyncService extends IntentService {
                     Result alarmHubResponse = (Result) this.alarmRepository.getAlarmFromSuspendToRxSingle(response.getID(), false).blockingGet();
                     if (alarmHubResponse instanceof Result.Success) {
                         this.alarmRepository.saveAlarmToDatabase((AlarmHub) ((Result.Success) alarmHubResponse).getValue());
-                        logger.C("Successfully got alarm hub details for ID: ${response.id}");
+                        logger.C("Successfully got alarm hub details for ID: " + AugustUtils.asIdentity(response.getID()));
                         // Credentials are synced only after the hub itself was saved.
                         syncAlarmUserCredentials(response.getID(), house);
                     } else if (alarmHubResponse instanceof Result.Failure) {
