@@ -18,6 +18,7 @@ import java.text.DecimalFormat
 import java.text.DecimalFormatSymbols
 import java.util.Locale
 import java.util.UUID
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -64,6 +65,7 @@ class DoorPositionSensorFirmwareUpdateViewModel(
     private val legacyBluetooth = BluetoothConnectionManager.getLegacyInstance()
     private val _uiState: MutableStateFlow<UiState> = MutableStateFlow(UiState(viewState = ViewState.IdleState))
     private var bluetoothAgent: BluetoothAgent? = null
+    private var connectionRequested = false
     private var firmwareUpdater: FirmwareUpdater? = null
     val uiState: StateFlow<UiState> = _uiState.asStateFlow()
     /**
@@ -126,6 +128,11 @@ class DoorPositionSensorFirmwareUpdateViewModel(
                 doorPositionSensorId,
                 firmwareVersion,
             )
+            if (!response.isSuccessful || response.body() == null) {
+                logger.d("Firmware download failed")
+                _uiState.update { it.copy(viewState = ViewState.FailedState) }
+                return
+            }
             // The name depends only on the version, and MODE_PRIVATE replaces any earlier file
             // with the same name.
             val filename = "DoorPositionSensor-Firmware-${firmwareVersion}"
@@ -133,7 +140,7 @@ class DoorPositionSensorFirmwareUpdateViewModel(
             val file = Luna.getInstance().getFileStreamPath(filename)
             val body = response.body()
             val bodySource = body?.source()
-            // The file is written and closed even when the response has no body.
+            // The source and the file are closed once the body has been written.
             bodySource.use { bufferedSource ->
                 outputStream.sink().buffer().use { bufferedSink ->
                     bufferedSource?.readAll(bufferedSink)
@@ -197,6 +204,7 @@ class DoorPositionSensorFirmwareUpdateViewModel(
         }
     }
 
+    @Suppress("TooGenericExceptionCaught")
     override fun onGetConnectionFinished(
         connection: BluetoothConnectionManager.Connection?,
         error: BluetoothConnectionManager.ConnectionError?,
@@ -207,7 +215,14 @@ class DoorPositionSensorFirmwareUpdateViewModel(
                 bluetoothAgent = connection as BluetoothAgent?
                 when (_uiState.value.viewState) {
                     ViewState.IdleState -> {
-                        completeUpdate()
+                        try {
+                            completeUpdate()
+                        } catch (e: CancellationException) {
+                            throw e
+                        } catch (e: Exception) {
+                            logger.d("Firmware update error: ${e.localizedMessage}")
+                            _uiState.update { it.copy(viewState = ViewState.FailedState) }
+                        }
                     }
 
                     else -> {
@@ -256,15 +271,16 @@ class DoorPositionSensorFirmwareUpdateViewModel(
     }
 
     private fun disconnect(serial: String) {
-        // Nothing is released unless a connection was obtained. A connect that never completed
-        // leaves bluetoothAgent null.
-        if (bluetoothAgent != null) {
+        // Nothing is released unless a connection was requested or obtained. A connect that never
+        // completed leaves bluetoothAgent null but is still released.
+        if (bluetoothAgent != null || connectionRequested) {
             legacyBluetooth.releaseConnection(serial, this)
             legacyBluetooth.cleanup()
         }
     }
 
     private fun connect(serial: String) {
+        connectionRequested = true
         legacyBluetooth.getConnection(
             serial,
             BluetoothConnectionManager.ConnectionOptions(BluetoothConnectionManager.DeviceType.DOOR_POSITION_SENSOR),
