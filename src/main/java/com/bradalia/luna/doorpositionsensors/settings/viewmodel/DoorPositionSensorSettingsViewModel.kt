@@ -69,6 +69,7 @@ class DoorPositionSensorSettingsViewModel(
                 }
             } else if (getDoorPositionResponse is Result.Failure) {
                 // Failures leave the current state unchanged
+                logger.error("Failed to get door position sensor info: $getDoorPositionResponse")
             }
         }
     }
