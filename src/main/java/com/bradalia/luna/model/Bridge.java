@@ -172,7 +172,7 @@ public class Bridge extends AugDevice {
         if (json.has("hyperBridge")) {
             // This relies on deviceModel having been read above. For "august-lock" the flag's own
             // value is ignored and hyperbridge is true.
-            if (deviceModel.equals("august-lock")) {
+            if ("august-lock".equals(deviceModel)) {
                 hyperbridge = true;
             } else {
                 hyperbridge = json.get("hyperBridge").getAsBoolean();
@@ -301,7 +301,9 @@ public class Bridge extends AugDevice {
 
     @NonNull
     public Model getModel() {
-        // Model strings not listed here map to UNKNOWN. For example, "august-doorbell" gives MARS.
+        // Model strings not listed here, or none, map to UNKNOWN. For example, "august-doorbell"
+        // gives MARS.
+        if (deviceModel == null) return Model.UNKNOWN;
         switch (deviceModel) {
             case "august-lock":
                 return Model.LOCK;
@@ -342,7 +344,7 @@ public class Bridge extends AugDevice {
 
     /**
      * Null string fields in the incoming bridge keep the current values. The boolean flags are
-     * copied unconditionally. A non-positive incoming createdAt sets this one to 0. lockIds,
+     * copied unconditionally. A non-positive incoming createdAt keeps the current value. lockIds,
      * isOnline and bridgeStatus are left untouched.
      */
     public Bridge update(Bridge bridge) {
@@ -351,7 +353,7 @@ public class Bridge extends AugDevice {
         this.firmVer = bridge.firmVer != null ? bridge.firmVer : firmVer;
         this.deviceModel = bridge.deviceModel != null ? bridge.deviceModel : deviceModel;
         this.mfgBridgeId = bridge.mfgBridgeId != null ? bridge.mfgBridgeId : mfgBridgeId;
-        this.createdAt = bridge.createdAt > 0 ? bridge.createdAt : 0;
+        this.createdAt = bridge.createdAt > 0 ? bridge.createdAt : createdAt;
         this.isLockOtaOverWifiEnabled = bridge.isLockOtaOverWifiEnabled;
         this.hyperbridge = bridge.hyperbridge;
         LOG.debug("Updating bridge. Old firmware version: {}, New firmware version: {}", oldFirmVer, bridge.firmVer);
