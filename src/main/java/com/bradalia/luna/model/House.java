@@ -491,10 +491,10 @@ public class House {
 	 * @return The common name of the house.
 	 */
 	public String getName() {
-		// Stores the sanitized name back, so the field is rewritten on every call. If sanitizing
+		// Returns the sanitized name without storing it back. If sanitizing
 		// throws, the current name is returned unchanged.
 		try {
-			HouseName = HtmlUtil.unescapeHtml(HouseName);
+			return HtmlUtil.unescapeHtml(HouseName);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -882,7 +882,7 @@ public class House {
 
 	@Override
 	public String toString() {
-		// Calls getName, which also rewrites the stored name.
+		// Calls getName for the sanitized name.
 		StringBuilder builder = new StringBuilder(getName());
 		builder.append("::");
 		builder.append(getHouseID());
@@ -931,8 +931,9 @@ public class House {
 		this.alarms = house.alarms == null ? this.alarms : house.alarms;
 		this.nestTemp = house.nestTemp == null ? this.nestTemp : house.nestTemp;
 		this.favoriteLockID = house.favoriteLockID == null ? this.favoriteLockID : house.favoriteLockID;
-		// Users are the exception: a null map resets them to empty. Superusers and the Nest
-		// structure are never copied.
+		this.superusers = house.superusers == null ? this.superusers : house.superusers;
+		// Users are the exception: a null map resets them to empty. The Nest
+		// structure is never copied.
 		this.users = house.users == null ? new HashMap<>(0) : house.users;
 	}
 
