@@ -649,6 +649,7 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
                                 bluetoothConnection.startFirmwareInstall(firmware);
                             } catch (BluetoothMessagingException e) {
                                 LOG.error("An error occurred while installing the new firmware on {}", AugustUtils.asIdentity(id), e);
+                                subscriber.onError(e);
                             }
                         } else {
                             startFirmwareInstall(firmware, otaConnectionProvider);
@@ -670,7 +671,10 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
                 .subscribeOn(AppSchedulers.io())
                 .map(response -> getOtaVersion(response))
                 .observeOn(MainScheduler.mainThread())
-                .subscribe(version -> startOta(version, firmware, otaConnectionProvider));
+                .subscribe(version -> startOta(version, firmware, otaConnectionProvider), error -> {
+                    LOG.error("An error occurred while installing the new firmware on {}", AugustUtils.asIdentity(id), error);
+                    otaProgressSubscriber.onError(error);
+                });
     }
 
     private void startOta(int version, byte[] firmware, OtaConnectionProvider otaConnectionProvider) {
@@ -772,6 +776,9 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
                         public void onGetConnectionFinished(AugustBluetoothManager.BluetoothConnection connection, AugustBluetoothManager.ConnectionError error) {
                             LOG.debug("Get Connection for {} finished. Connection = {}, error = {}", Keypad.this, connection, error);
                             if (error != null) {
+                                if (getConnectionCallback == this) {
+                                    getConnectionCallback = null;
+                                }
                                 subscriber.onError(new BluetoothException(error.toString()));
                                 return;
                             }
@@ -811,6 +818,9 @@ public class Keypad extends AugDevice implements KeypadConnection.KeypadListener
                             // The error is kept so callers can inspect it after the Flowable
                             // fails. clearOtaV2ConnectionErrorError resets it.
                             otaV2ConnectionError = error;
+                            if (getOtaConnectionCallback == this) {
+                                getOtaConnectionCallback = null;
+                            }
                             subscriber.onError(new BluetoothException(error.toString()));
                             return;
                         }
