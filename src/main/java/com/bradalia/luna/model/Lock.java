@@ -1117,8 +1117,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             String phone = rfid.getUser().getPhone();
             if (acceptGenericUser && !TextUtils.isEmpty(phone) && TextUtils.equals(phone, user.getPhoneNumber())) {
                 credentials.add(rfid);
-            }
-            if (TextUtils.equals(rfid.getUser().getUserId(), user.getUserID())) {
+            } else if (TextUtils.equals(rfid.getUser().getUserId(), user.getUserID())) {
                 credentials.add(rfid);
             }
         }
@@ -1126,8 +1125,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             String phone = fingerPrint.getUser().getPhone();
             if (acceptGenericUser && !TextUtils.isEmpty(phone) && TextUtils.equals(phone, user.getPhoneNumber())) {
                 credentials.add(fingerPrint);
-            }
-            if (TextUtils.equals(fingerPrint.getUser().getUserId(), user.getUserID())) {
+            } else if (TextUtils.equals(fingerPrint.getUser().getUserId(), user.getUserID())) {
                 credentials.add(fingerPrint);
             }
         }
@@ -2201,7 +2199,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     }
 
     public Optional<DeviceVersionInfo> getUnityHostInfo() {
-        return Optional.of(unityHostInfo);
+        return Optional.fromNullable(unityHostInfo);
     }
 
     public Single<Boolean> putLockIntoEnrollmentMode() {
@@ -2383,6 +2381,9 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                                 try {
                                     if (agent.sendWifiReset() != null) {
                                         subscriber.onSuccess(true);
+                                    } else {
+                                        subscriber.onError(new BluetoothMessagingException(
+                                                "Failed to create wifi reset command packet"));
                                     }
                                 } catch (Exception e) {
                                     subscriber.onError(e);
@@ -2635,6 +2636,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 emitter.onSuccess(new DeviceVersionInfo(hostLockInfo));
             } catch (JSONException e) {
                 e.printStackTrace();
+                emitter.onError(e);
             }
         }));
     }
@@ -2811,6 +2813,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         JSONObject payload = resp.getJSONObject("payload");
                         if (payload.getString("error").equals("COMM_SUCCESS")) {
                             emitter.onSuccess(true);
+                        } else {
+                            emitter.onError(new BluetoothException("Error - magnetometer calibration reset failed"));
                         }
                     } catch (JSONException e) {
                         LOG.a("Error parsing magCal reset - ", e);
@@ -2845,6 +2849,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         if (resp.getJSONObject("payload").getString("error")
                                 .equals("COMM_SUCCESS")) {
                             emitter.onSuccess(true);
+                        } else {
+                            emitter.onError(new BluetoothException("Error - magnetometer calibration update failed"));
                         }
                     } catch (JSONException e) {
                         LOG.a("Error parsing magCal reset - ", e);
@@ -3306,13 +3312,15 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                 Long pinl = parametersToSet.get(AUG_PARAM_KPD_PINL);
 
                 if (pinh != null && pinl != null) {
-                    setParameterOverBLE("KPD_PINH", pinh.intValue());
-                    setParameterOverBLE("KPD_PINL", pinl.intValue());
-                    clearParameterToSet(AUG_PARAM_KPD_PINH);
-                    clearParameterToSet(AUG_PARAM_KPD_PINL);
-                    AugustAPIClient.updateDoorbellTimes(getID(), parametersToSet);
-                    lockRepository.writeLockToDB(this);
-                    emitter.onComplete();
+                    emitter.setDisposable(setParameterOverBLE("KPD_PINH", pinh.intValue())
+                            .flatMap(r -> setParameterOverBLE("KPD_PINL", pinl.intValue()))
+                            .doOnSuccess(r -> {
+                                clearParameterToSet(AUG_PARAM_KPD_PINH);
+                                clearParameterToSet(AUG_PARAM_KPD_PINL);
+                                AugustAPIClient.updateDoorbellTimes(getID(), parametersToSet);
+                                lockRepository.writeLockToDB(this);
+                            })
+                            .subscribe(r -> emitter.onComplete(), emitter::onError));
                 } else {
                     emitter.onError(
                             new Exception("pinh or pinl params where not provided by server"));
@@ -3625,12 +3633,11 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         if (Math.abs(diff) > ALLOWABLE_RTC_ERROR_SECS) {
             try {
                 agent.setRtc(epoch);
+                AugustAPIClient.updateTimes(agent.getTransport().getLockId(), lockClock,
+                        epoch);
             } catch (BluetoothException | InterruptedException e) {
                 e.printStackTrace();
             }
-
-            AugustAPIClient.updateTimes(agent.getTransport().getLockId(), lockClock,
-                    epoch);
         }
     }
 
@@ -4149,7 +4156,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
             }
 
             try {
-                bluetoothUpdatesSubject.subscribe(emitter::onNext);
+                emitter.setDisposable(bluetoothUpdatesSubject.subscribe(emitter::onNext));
             } catch (Exception e) {
                 bluetoothUpdatesSubject.onError(e);
             }
