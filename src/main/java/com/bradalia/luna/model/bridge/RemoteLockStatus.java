@@ -475,17 +475,17 @@ public class RemoteLockStatus {
         }
 
         if(bridgeInfoObj != null && bridgeInfoObj.has(AP_MAC_ADDRESS)) {
-          JsonPrimitive macAddress = bridgeInfoObj.get(AP_MAC_ADDRESS).getAsJsonPrimitive();
+          JsonElement macAddress = bridgeInfoObj.get(AP_MAC_ADDRESS);
           if(!macAddress.isJsonNull()) accessPointMacAddress = macAddress.getAsString();
         }
         if(bridgeInfoObj != null && bridgeInfoObj.has(WIFI_BAND)) {
-          JsonPrimitive band = bridgeInfoObj.get(WIFI_BAND).getAsJsonPrimitive();
+          JsonElement band = bridgeInfoObj.get(WIFI_BAND);
           if(!band.isJsonNull()) wifiBand = band.getAsString();
         }
         // Any status other than exactly "online" counts as offline, so an unexpected value also
         // marks the bridge offline.
         if(bridgeInfoObj != null && bridgeInfoObj.has(BRIDGE_STATUS)) {
-          JsonPrimitive status = bridgeInfoObj.get(BRIDGE_STATUS).getAsJsonPrimitive();
+          JsonElement status = bridgeInfoObj.get(BRIDGE_STATUS);
           if(!status.isJsonNull()) {
             if(status.getAsString().equals(BRIDGE_ONLINE)) {
               isBridgeOffline = false;
@@ -496,7 +496,7 @@ public class RemoteLockStatus {
         }
 
         if(bridgeInfoObj != null && bridgeInfoObj.has(BRIDGE_SSID)) {
-          JsonPrimitive ssid = bridgeInfoObj.get(BRIDGE_SSID).getAsJsonPrimitive();
+          JsonElement ssid = bridgeInfoObj.get(BRIDGE_SSID);
           if(!ssid.isJsonNull()) networkSSID = ssid.getAsString();
         }
       }
