@@ -37,6 +37,7 @@ open class CalibrationStepPerformer(
 ) {
 
     private var retryCount = 0
+    private var retrying = false
     val resources: Resources = activity.resources
     /**
      * The views are fetched once, here at construction, so the activity's layout must already be
@@ -75,7 +76,8 @@ open class CalibrationStepPerformer(
      * whole step, including its prompt and button wait, runs again.
      */
     open suspend fun performCalibrationStep(calibrationStep: CalibrationStep) {
-        retryCount = 0
+        if (!retrying) retryCount = 0
+        retrying = false
         when (calibrationStep) {
             is CalibrationStep.PrepareForCalibration -> {
                 // open ble connection to lock
@@ -318,6 +320,8 @@ open class CalibrationStepPerformer(
                 if (sendLockCommandResult is Result.Failure) {
                     LOG.warn("Failed to send lock command")
                     tryAgain(calibrationStep)
+                    activity.materialDialog?.dismiss()
+                    return
                 } else {
                     LOG.info("Successfully sent lock command")
                 }
@@ -364,10 +368,14 @@ open class CalibrationStepPerformer(
             CalibrationStep.CompleteLockCalibration -> {
                 val calibrationResult = calibrator.completeCalibration()
 
-                // Only an invalid-angle failure shows the retry dialog here.
+                // An invalid-angle failure gets its own message; any other failure shows the
+                // general one. Both offer a retry.
                 if (calibrationResult is Result.Failure && calibrationResult.error is LockError.InvalidCalibrationAngleException) {
                     LOG.warn("Calibration failed: ${calibrationResult.error}")
                     activity.showCalibrationFailedDialog(R.string.setup_lock_invalid_angle_message)
+                } else if (calibrationResult is Result.Failure) {
+                    LOG.warn("Calibration failed: ${calibrationResult.error}")
+                    activity.showCalibrationFailedDialog(R.string.setup_lock_calibration_failed_oops_message)
                 } else {
                     LOG.info("Calibration successful")
                 }
@@ -412,6 +420,8 @@ open class CalibrationStepPerformer(
         CalibrationLogger.logCalibrationResult(calibrator.lock, false)
         if (retryCount < MAX_RETRIES) {
             Toast.makeText(activity, R.string.error_general_localized, Toast.LENGTH_SHORT).show()
+            retryCount++
+            retrying = true
             performCalibrationStep(calibrationStep)
         }
     }
