@@ -193,7 +193,6 @@ open class Calibrator(
         return lock.setParameterOverBLE("STALL_POSITION_CW", position)
             .map { json -> json.getInt("value") }
             .doOnError(AugustAPIClient.errorLogger)
-            .onErrorReturn { -1 }
     }
 
     private fun setClockwiseTargetPosition(position: Int): Single<Int> {
@@ -201,7 +200,6 @@ open class Calibrator(
         return lock.setParameterOverBLE("TARGET_POSITION_CW", position)
             .map { json -> json.getInt("value") }
             .doOnError(AugustAPIClient.errorLogger)
-            .onErrorReturn { -1 }
     }
 
     private fun setCounterClockwiseStallPosition(position: Int): Single<Int> {
@@ -209,7 +207,6 @@ open class Calibrator(
         return lock.setParameterOverBLE("STALL_POSITION_CCW", position)
             .map { json -> json.getInt("value") }
             .doOnError(AugustAPIClient.errorLogger)
-            .onErrorReturn { -1 }
     }
 
     private fun setCounterClockwiseTargetPosition(position: Int): Single<Int> {
@@ -217,7 +214,6 @@ open class Calibrator(
         return lock.setParameterOverBLE("TARGET_POSITION_CCW", position)
             .map { json -> json.getInt("value") }
             .doOnError(AugustAPIClient.errorLogger)
-            .onErrorReturn { -1 }
     }
 
     /**
