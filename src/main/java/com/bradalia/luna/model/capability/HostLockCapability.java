@@ -13,6 +13,7 @@ import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.Collections;
+import java.util.Locale;
 import java.util.Set;
 
 import unnamed.JsonCollections;
@@ -399,7 +400,7 @@ public class HostLockCapability {
         // Uppercasing lets lowercase or mixed-case input match the constant name. A value with no
         // matching constant makes valueOf throw IllegalArgumentException, which aborts reading the
         // whole capability.
-        return UnitySettings.Volume.valueOf(in.nextString().toUpperCase());
+        return UnitySettings.Volume.valueOf(in.nextString().toUpperCase(Locale.ROOT));
       }
 
       @Override public void write(JsonWriter out, UnitySettings.Volume value) throws IOException {
@@ -415,7 +416,7 @@ public class HostLockCapability {
           throws IOException {
         // Uses the same case rule as the volume adapter. An unknown language aborts the whole
         // read.
-        return UnitySettings.Language.valueOf(in.nextString().toUpperCase());
+        return UnitySettings.Language.valueOf(in.nextString().toUpperCase(Locale.ROOT));
       }
 
       @Override public void write(JsonWriter out, UnitySettings.Language value) throws IOException {
@@ -430,7 +431,7 @@ public class HostLockCapability {
       @Override public @SuppressWarnings("ConstantConditions") UnitySettings.OperatingMode read(JsonReader in)
           throws IOException {
         // Uses the same case rule as the volume adapter. An unknown mode aborts the whole read.
-        return UnitySettings.OperatingMode.valueOf(in.nextString().toUpperCase());
+        return UnitySettings.OperatingMode.valueOf(in.nextString().toUpperCase(Locale.ROOT));
       }
 
       @Override public void write(JsonWriter out, UnitySettings.OperatingMode value) throws IOException {
