@@ -1186,7 +1186,7 @@ data class LockCapabilities(
             }
             val operatingModeList = data.operatingModes
             if (operatingModeList != null) {
-                operatingModes.addAll(data.operatingModes as List<HostLockOpModes>)
+                operatingModes = ArrayList(operatingModeList as List<HostLockOpModes>)
             }
             // Null or empty keeps the empty default. Otherwise the entries are copied into a new
             // list, in their original order.
