@@ -278,7 +278,7 @@ public class LockCapability {
       }
       return 211;
 
-    }else if (getHostLockCapability().hasKeypad()) {
+    }else if (getHostLockCapability() != null && getHostLockCapability().hasKeypad()) {
 
       // Only the keypad path depends on versionInfo: an unset version gives 215, and any set
       // version gives 216.
