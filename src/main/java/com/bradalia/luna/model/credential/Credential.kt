@@ -167,7 +167,7 @@ data class Credential(
                     "phone" -> userObject.addProperty("phone", jsonReader.nextString())
                     "firstName" -> userObject.addProperty("firstName", jsonReader.nextString())
                     "lastName" -> userObject.addProperty("lastName", jsonReader.nextString())
-                    "_id" -> id = jsonReader.nextString()
+                    "_id", "id" -> id = jsonReader.nextString()
                     "type" -> type = CredentialType.decode(jsonReader.nextString().lowercase())
                     "slot" -> when (jsonReader.peek()) {
                         JsonToken.NULL -> jsonReader.skipValue()
