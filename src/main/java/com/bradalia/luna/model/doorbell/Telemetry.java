@@ -54,7 +54,7 @@ public class Telemetry implements ITelemetry {
     int getPowerState(Doorbell.DoorbellType type) {
         if (isEmpty()) {
             return PowerState.EMPTY;
-        } else if (battery <= 3.1333) {
+        } else if (battery != Float.MIN_VALUE && battery <= 3.1333) {
             return PowerState.CRITICAL_BATTERY;
         } else if (type == Doorbell.DoorbellType.Mars2 && isDocked()) {
             return PowerState.MARS2_DOCKED;
