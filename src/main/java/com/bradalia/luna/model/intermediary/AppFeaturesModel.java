@@ -787,9 +787,9 @@ public class AppFeaturesModel extends BaseModel {
     }
 
     /**
-     * Presence is checked first. A value that cannot be read as an int (ClassCastException or
-     * IllegalStateException) is logged and replaced by the default, so a malformed number never
-     * aborts create.
+     * Presence is checked first. A value that cannot be read as an int (ClassCastException,
+     * IllegalStateException or NumberFormatException) is logged and replaced by the default, so a
+     * malformed number never aborts create.
      */
     private static int getInteger(JsonObject json, String key, int defaultValue) {
         if (json != null && json.has(key)) {
@@ -797,7 +797,7 @@ public class AppFeaturesModel extends BaseModel {
             if (jsonElement != null) {
                 try {
                     return jsonElement.getAsInt();
-                } catch (ClassCastException | IllegalStateException e) {
+                } catch (ClassCastException | IllegalStateException | NumberFormatException e) {
                     LOG.error(e.getLocalizedMessage());
                 }
             }
