@@ -102,7 +102,7 @@ public final class RemoteLogModel_Table extends ModelAdapter<RemoteLogModel> {
       sqlstatement.bindString(2 + start, getStringJsonConverter(this).getDBValue(remotelogmodel.log));
 
     } else {
-      sqlstatement.bindString(2 + start, null);
+      sqlstatement.bindNull(2 + start);
 
     }
 
@@ -118,7 +118,7 @@ public final class RemoteLogModel_Table extends ModelAdapter<RemoteLogModel> {
       sqlstatement.bindString(3, getStringJsonConverter(this).getDBValue(remotelogmodel.log));
 
     } else {
-      sqlstatement.bindString(3, null);
+      sqlstatement.bindNull(3);
 
     }
 
