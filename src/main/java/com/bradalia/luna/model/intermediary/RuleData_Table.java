@@ -82,15 +82,15 @@ public final class RuleData_Table extends ModelAdapter<RuleData> {
 
     sqlstatement.bindString(3 + start, ruledata.startDate);
 
-    // For temporary rules endDate, recurrence and timezone are null, and they are bound as they
-    // stand.
-    sqlstatement.bindString(4 + start, ruledata.endDate);
+    // For temporary rules endDate, recurrence and timezone are null, and they are bound as SQL
+    // NULL.
+    sqlstatement.bindStringOrNull(4 + start, ruledata.endDate);
 
     sqlstatement.bindLong(5 + start, ruledata.duration);
 
-    sqlstatement.bindString(6 + start, ruledata.recurrence);
+    sqlstatement.bindStringOrNull(6 + start, ruledata.recurrence);
 
-    sqlstatement.bindString(7 + start, ruledata.timezone);
+    sqlstatement.bindStringOrNull(7 + start, ruledata.timezone);
 
   }
 
@@ -103,13 +103,13 @@ public final class RuleData_Table extends ModelAdapter<RuleData> {
 
     sqlstatement.bindString(3, ruledata.startDate);
 
-    sqlstatement.bindString(4, ruledata.endDate);
+    sqlstatement.bindStringOrNull(4, ruledata.endDate);
 
     sqlstatement.bindLong(5, ruledata.duration);
 
-    sqlstatement.bindString(6, ruledata.recurrence);
+    sqlstatement.bindStringOrNull(6, ruledata.recurrence);
 
-    sqlstatement.bindString(7, ruledata.timezone);
+    sqlstatement.bindStringOrNull(7, ruledata.timezone);
 
     // Index 8 fills the WHERE clause with the same id.
     sqlstatement.bindString(8, ruledata.ruleID);
