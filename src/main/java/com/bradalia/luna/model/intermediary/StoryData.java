@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
 import com.raizlabs.android.dbflow.sql.language.Where;
 import com.raizlabs.android.dbflow.list.FlowCursorList;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -35,28 +36,34 @@ public class StoryData extends BaseModel {
         // The house filter always applies. User ids narrow the result only when the collection is
         // non-empty.
         Where<StoryData> query = SQLite.select().from(StoryData.class).where(StoryData_Table.houseID.is(houseID));
+        OperatorGroup filters = OperatorGroup.clause().and(StoryData_Table.houseID.is(houseID));
         if (rawUserIDs != null && rawUserIDs.size() > 0)
-            query = query.and(StoryData_Table.userID.in(rawUserIDs));
+            filters.and(StoryData_Table.userID.in(rawUserIDs));
 
+        OperatorGroup events = OperatorGroup.clause();
         if (hasCall)
-            query = query.and(StoryData_Table.hasDoorbellCallEvent.eq(Boolean.TRUE));
+            events.and(StoryData_Table.hasDoorbellCallEvent.eq(Boolean.TRUE));
 
-        // The first selected event filter narrows the query, later ones widen it.
+        // The selected event filters are ORed together in one group, which narrows the query.
         if (hasMotion && !hasCall)
-            query = query.and(StoryData_Table.hasDoorbellMotionEvent.eq(Boolean.TRUE));
+            events.and(StoryData_Table.hasDoorbellMotionEvent.eq(Boolean.TRUE));
         else if (hasMotion)
-            query = query.or(StoryData_Table.hasDoorbellMotionEvent.eq(Boolean.TRUE));
+            events.or(StoryData_Table.hasDoorbellMotionEvent.eq(Boolean.TRUE));
 
         // Lock is ANDed only when it is the sole event filter. With call or motion selected it is
         // ORed.
         if (hasLock && !hasCall && !hasMotion) {
-            query = query.and(StoryData_Table.hasLockEvent.eq(Boolean.TRUE));
+            events.and(StoryData_Table.hasLockEvent.eq(Boolean.TRUE));
         } else if ((hasLock && hasCall) || hasLock) {
-            query = query.or(StoryData_Table.hasLockEvent.eq(Boolean.TRUE));
+            events.or(StoryData_Table.hasLockEvent.eq(Boolean.TRUE));
         }
+        if (hasCall || hasMotion || hasLock)
+            filters.and(events);
 
-        // Date-break rows are always ORed in, so separators appear whatever filters are set.
-        Where<StoryData> finalQuery = query.or(StoryData_Table.isDateBreak.eq(Boolean.TRUE))
+        // Date-break rows of the house are always ORed in, so separators appear whatever filters
+        // are set.
+        Where<StoryData> finalQuery = query.and(OperatorGroup.clause().and(filters)
+                        .or(StoryData_Table.isDateBreak.eq(Boolean.TRUE)))
                 .orderBy(StoryData_Table.timestamp, false);
 
         return new FlowCursorList.Builder<>(StoryData.class)
