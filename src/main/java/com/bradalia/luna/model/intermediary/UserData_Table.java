@@ -147,11 +147,11 @@ public final class UserData_Table extends ModelAdapter<com.bradalia.luna.model.i
         sqlStatement.bindString(i + 2, userData.firstName);
         sqlStatement.bindString(i + 3, userData.lastName);
         sqlStatement.bindString(i + 4, userData.phone);
-        sqlStatement.bindString(i + 5, userData.email);
-        sqlStatement.bindString(i + 6, userData.pictureUrl);
+        sqlStatement.bindStringOrNull(i + 5, userData.email);
+        sqlStatement.bindStringOrNull(i + 6, userData.pictureUrl);
         // A null map binds as SQL NULL without calling the converter.
-        sqlStatement.bindString(i + 7, userData.lockRules != null ? this.typeConverterMappingStringToStringList.getDBValue(userData.lockRules) : null);
-        sqlStatement.bindString(i + 8, userData.tokens != null ? this.typeConverterMappingStringToStringList.getDBValue(userData.tokens) : null);
+        sqlStatement.bindStringOrNull(i + 7, userData.lockRules != null ? this.typeConverterMappingStringToStringList.getDBValue(userData.lockRules) : null);
+        sqlStatement.bindStringOrNull(i + 8, userData.tokens != null ? this.typeConverterMappingStringToStringList.getDBValue(userData.tokens) : null);
         sqlStatement.bindLong(i + 9, userData.usedAutoUnlock ? 1L : 0L);
         sqlStatement.bindLong(i + 10, userData.isEnrolledInOrchestraServices ? 1L : 0L);
     }
@@ -164,10 +164,10 @@ public final class UserData_Table extends ModelAdapter<com.bradalia.luna.model.i
         sqlStatement.bindString(2, userData.firstName);
         sqlStatement.bindString(3, userData.lastName);
         sqlStatement.bindString(4, userData.phone);
-        sqlStatement.bindString(5, userData.email);
-        sqlStatement.bindString(6, userData.pictureUrl);
-        sqlStatement.bindString(7, userData.lockRules != null ? this.typeConverterMappingStringToStringList.getDBValue(userData.lockRules) : null);
-        sqlStatement.bindString(8, userData.tokens != null ? this.typeConverterMappingStringToStringList.getDBValue(userData.tokens) : null);
+        sqlStatement.bindStringOrNull(5, userData.email);
+        sqlStatement.bindStringOrNull(6, userData.pictureUrl);
+        sqlStatement.bindStringOrNull(7, userData.lockRules != null ? this.typeConverterMappingStringToStringList.getDBValue(userData.lockRules) : null);
+        sqlStatement.bindStringOrNull(8, userData.tokens != null ? this.typeConverterMappingStringToStringList.getDBValue(userData.tokens) : null);
         sqlStatement.bindLong(9, userData.usedAutoUnlock ? 1L : 0L);
         sqlStatement.bindLong(10, userData.isEnrolledInOrchestraServices ? 1L : 0L);
         sqlStatement.bindString(11, userData.userID);
