@@ -213,10 +213,14 @@ public class LockCapabilitiesData extends BaseModel {
         }
 
         // getBatteryType() supplies a name that is parsed with Enum.valueOf. A name with no
-        // matching Battery constant throws IllegalArgumentException out of toDB. The same holds
-        // for calibrationType below.
+        // matching Battery constant leaves batteryType null. For calibrationType below, such a
+        // name throws IllegalArgumentException out of toDB.
         if (from.getBatteryType() != null) {
-            data.batteryType = new BatteryConverter().getModelValue(from.getBatteryType());
+            try {
+                data.batteryType = new BatteryConverter().getModelValue(from.getBatteryType());
+            } catch (IllegalArgumentException e) {
+                data.batteryType = null;
+            }
         }
 
         if (from.getLockPositionDetection() != null) {
