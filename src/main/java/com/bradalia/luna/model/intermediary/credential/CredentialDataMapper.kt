@@ -42,8 +42,8 @@ class CredentialDataMapper(private val encryptionHelper: DatabaseEncryptionHelpe
     }
 
     /**
-     * A null slot becomes -1. EntryCodeState.valueOf throws IllegalArgumentException if the stored
-     * state is not an exact constant name.
+     * A null slot becomes -1. A null or empty state becomes NONE; otherwise EntryCodeState.valueOf
+     * throws IllegalArgumentException if the stored state is not an exact constant name.
      */
     fun toCredential(credentialData: CredentialData): Credential {
         return Credential(
@@ -51,7 +51,7 @@ class CredentialDataMapper(private val encryptionHelper: DatabaseEncryptionHelpe
             credentialData.lockID,
             credentialData.getCredentialType(),
             credentialData.slot ?: -1,
-            EntryCodeState.valueOf(credentialData.state),
+            credentialData.state.let { if (it.isNullOrEmpty()) EntryCodeState.NONE else EntryCodeState.valueOf(it) },
             decryptString(credentialData.encryptedPin),
             credentialData.isHasRFID2FACode(),
             EntryCodeSchedule(
