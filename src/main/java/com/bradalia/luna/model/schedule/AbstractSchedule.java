@@ -128,9 +128,9 @@ public abstract class AbstractSchedule {
                 for (DayOfWeek day : DayOfWeek.values()) {
                     if (recurrenceDays.contains(day)) {
                         if (day == DayOfWeek.SUNDAY) {
-                            schedulableString.insert(0, dayStringMap.get(day) + daySeparator);
+                            schedulableString.insert(0, day.getAbbr() + daySeparator);
                         } else {
-                            schedulableString.append(dayStringMap.get(day));
+                            schedulableString.append(day.getAbbr());
                             schedulableString.append(daySeparator);
                         }
                     }
