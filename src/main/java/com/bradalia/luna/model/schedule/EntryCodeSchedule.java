@@ -44,7 +44,7 @@ import unnamed.LoggerFactory3;
 public class EntryCodeSchedule extends AbstractSchedule implements Comparable<EntryCodeSchedule> {
 
     public static final String EXTRAS_KEY = "com.bradalia.entrycodeschedule_extras_key";
-    private static final Logger4 LOG = LoggerFactory3.getLogger(Rule.class);
+    private static final Logger4 LOG = LoggerFactory3.getLogger(EntryCodeSchedule.class);
     @Nullable
     private DateTimeZone homeBaseTimeZone;
     static final String TEMPORARY_START = "DTSTART=";
@@ -449,10 +449,12 @@ public class EntryCodeSchedule extends AbstractSchedule implements Comparable<En
             }
             return COMPARE_RESULT_EQUAL;
         }
-        // Unlike the TEMPORARY branch, this assumes both start times are non-null. Two ALWAYS
+        // As in the TEMPORARY branch, null start times are tolerated. Two ALWAYS
         // schedules with null fields already returned through equals above.
-        if (!this.startDateTime.equals(that.startDateTime)) {
-            return this.startDateTime.compareTo(that.startDateTime);
+        if (this.startDateTime != null && that.startDateTime != null) {
+            if (!this.startDateTime.equals(that.startDateTime)) {
+                return this.startDateTime.compareTo(that.startDateTime);
+            }
         }
         //compare end
         if (this.endDateTime != null && that.endDateTime != null) {
@@ -463,14 +465,14 @@ public class EntryCodeSchedule extends AbstractSchedule implements Comparable<En
         //compare recurrence
         Set<DayOfWeek> thisDays = this.getRecurrenceDays();
         Set<DayOfWeek> thatDays = that.getRecurrenceDays();
-        if (thisDays.equals(thatDays)) {
+        if (Objects.equals(thisDays, thatDays)) {
             return COMPARE_RESULT_EQUAL;
         }
         // Days are walked in enum order. The first day found in only one of the sets decides, and
         // the set holding it sorts first. {MONDAY, TUESDAY} against {MONDAY} gives -1.
         for (DayOfWeek day : DayOfWeek.values()) {
-            boolean containsThis = thisDays.contains(day);
-            boolean containsThat = thatDays.contains(day);
+            boolean containsThis = thisDays != null && thisDays.contains(day);
+            boolean containsThat = thatDays != null && thatDays.contains(day);
             if (containsThis) {
                 if (!containsThat) {
                     return -1;
