@@ -243,10 +243,10 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
 
         // Trim any extraneous characters.
         int index = rruleString.indexOf("RRULE:");
-        // Only a prefix after position 0 is cut, taking the 6 characters of "RRULE:" with it. For
-        // example, "DTSTART:...\nRRULE:FREQ=WEEKLY" becomes "FREQ=WEEKLY", while a string that
-        // begins with "RRULE:" is passed on as is.
-        if (index > 0) {
+        // A prefix at any position is cut, taking the 6 characters of "RRULE:" with it. For
+        // example, "DTSTART:...\nRRULE:FREQ=WEEKLY" becomes "FREQ=WEEKLY", and so does a string
+        // that begins with "RRULE:".
+        if (index >= 0) {
             rruleString = rruleString.substring(index + 6);
         }
 
@@ -336,9 +336,7 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
         if (rule2 == null) {
             return false;
         }
-        // Fills the lazy recurrence-day cache on both rules first, because equals compares that
-        // cached field; without this, a rule whose cache was never filled compares unequal to an
-        // otherwise identical one whose cache is filled.
+        // Fills the lazy recurrence-day cache on both rules first.
         rule1.getRecurrenceDays();
         rule2.getRecurrenceDays();
         // The identifier of rule2 is replaced only for the equals call and then put back, so the
@@ -601,7 +599,8 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
         // dailyDuration is stored as the end date, so the window length is dailyDuration minus
         // startDate. For example, 08:00 to 10:00 on the same day gives 2-hour windows.
         RecurrenceRule rrule = new RecurrenceRule(
-            new Recurrence.Builder(Frequency.WEEKLY).byDay(recurrenceDays).interval(1).build()
+            new Recurrence.Builder(Frequency.WEEKLY).byDay(recurrenceDays != null
+                ? recurrenceDays : Collections.<DayOfWeek>emptySet()).interval(1).build()
         );
         return new Rule(startDate, dailyDuration, rrule, originalTimeZone, null);
     }
@@ -712,11 +711,8 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
         if (rrule != null ? !rrule.equals(rule.rrule) : rule.rrule != null) {
             return false;
         }
-        // The cached day set takes part in equality, so both rules must have their caches filled
-        // (as rulesEqual does) for the comparison to reflect the rrule alone.
-        return recurrenceDays != null
-            ? recurrenceDays.equals(rule.recurrenceDays)
-            : rule.recurrenceDays == null;
+        // The day set takes part in equality; it is filled on both rules before comparing.
+        return getRecurrenceDays().equals(rule.getRecurrenceDays());
     }
 
     /**
@@ -731,7 +727,7 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
         result = 31 * result + (startDate != null ? startDate.hashCode() : 0);
         result = 31 * result + (endDate != null ? endDate.hashCode() : 0);
         result = 31 * result + (rrule != null ? rrule.hashCode() : 0);
-        result = 31 * result + (recurrenceDays != null ? recurrenceDays.hashCode() : 0);
+        result = 31 * result + getRecurrenceDays().hashCode();
         return result;
     }
 
