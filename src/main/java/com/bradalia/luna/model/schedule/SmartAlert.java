@@ -127,7 +127,7 @@ public class SmartAlert extends AbstractSchedule implements Parcelable {
         @SmartAlert.AlertType String alertType;
         // A value matching one of the non-user type names becomes the alert type. Any other value,
         // including ANY_USER_ID, is kept as a user ID under type USER.
-        switch (userID) {
+        switch (userID != null ? userID : "") {
             case AlertType.LINKED_OPERATION:
             case AlertType.MANUAL_OPERATION:
             case AlertType.DOOR_AJAR:
