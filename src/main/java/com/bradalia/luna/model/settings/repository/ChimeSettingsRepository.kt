@@ -81,7 +81,7 @@ class ChimeSettingsRepository(val chime: Chime, val doorbell: Doorbell, private 
         // response.
         settingsDisposable = AugustAPIClient.getChimeInfo(chime)
                 .observeOn(scheduler)
-                .subscribe { json ->
+                .subscribe({ json ->
                     settingsJson = json
 
                     // Every key in the response becomes a setting. Keys the when block doesn't
@@ -97,7 +97,7 @@ class ChimeSettingsRepository(val chime: Chime, val doorbell: Doorbell, private 
 
                     settingsDisposable.dispose()
 
-                }
+                }, { })
     }
 
     fun buildSetting(key: String, value: JsonElement) {
