@@ -53,7 +53,7 @@ public class Door {
             if (lock != null) {
                 isEqual = lock.equals(other.lock);
             } else if (doorbell != null) {
-                isEqual = doorbell.equals(other.doorbell);
+                isEqual = other.lock == null && doorbell.equals(other.doorbell);
             }
 
         }
