@@ -25,7 +25,7 @@ public class Story {
     /**
      * Groups consecutive events. An event joins the current story while the previous event
      * followsEvent it; otherwise the story is closed and a new one begins. A date-break story
-     * follows the closed story when the local day of year drops.
+     * follows the closed story when the local date drops.
      */
     @SuppressWarnings("ConstantConditions")
     public static List<Story> createStoryList(List<Event> events) {
@@ -48,7 +48,7 @@ public class Story {
                 currentStory.add(event);
                 // Day boundaries use the device's default time zone.
                 DateTimeZone timeZone = DateTimeZone.getDefault();
-                if (event.getDateTime().withZone(timeZone).getDayOfYear() < lastEvent.getDateTime().withZone(timeZone).getDayOfYear()) {
+                if (event.getDateTime().withZone(timeZone).toLocalDate().isBefore(lastEvent.getDateTime().withZone(timeZone).toLocalDate())) {
                     JsonObject breakJson = new JsonObject();
                     breakJson.addProperty("dateBreak", event.getDateTime().getMillis());
                     Story dateBreakStory = new Story();
