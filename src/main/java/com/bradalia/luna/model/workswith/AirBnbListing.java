@@ -216,10 +216,10 @@ public class AirBnbListing {
      * The IDs of locks with app access and the IDs of locks with keypad access. They are only
      * filled by toAirBnbListing, and getAccessListByHouse reads both.
      */
-    private Set<String> associateLockIDs;
-    private Set<String> associatedKeypads;
+    private Set<String> associateLockIDs = Collections.emptySet();
+    private Set<String> associatedKeypads = Collections.emptySet();
     private Set<Lock> associatedLocks;
-    private Set<Access> associatedAccess;
+    private Set<Access> associatedAccess = Collections.emptySet();
 
     LockRepository lockRepository;
 
@@ -390,8 +390,8 @@ public class AirBnbListing {
 
             // User not logged in!
             if( User.currentUser() == null ) {
-                // With no user, the listing keeps only name and id_str, and the lock and access
-                // sets stay unset.
+                // With no user, the listing keeps only name and id_str, the lock set stays unset
+                // and the access sets stay empty.
                 return listing;
             }
 
@@ -426,7 +426,7 @@ public class AirBnbListing {
         } else {
             // User not logged in!
             if( User.currentUser() == null ) {
-                // With no user, the access sets stay unset.
+                // With no user, the access sets stay empty.
                 return listing;
             }
 
