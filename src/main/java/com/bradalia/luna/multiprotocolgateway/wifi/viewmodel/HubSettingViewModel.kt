@@ -200,11 +200,12 @@ class HubSettingViewModel(
                     }
                 }
                 is Result.Failure -> {
-                    // update may run this lambda more than once if the state changes concurrently,
-                    // so this warning can be logged more than once.
+                    LOG.warn("get hub connected devices failed", result.exception)
                     _uiState.update {
-                        LOG.warn("get hub connected devices failed", it)
-                        ViewModelState.Failure.failure("get hub connected devices failed")
+                        ViewModelState.Failure.failure(
+                            "get hub connected devices failed",
+                            ViewModelException(ErrorCategory.EVENT, result.exception, ErrorCodeMapper(result.exception))
+                        )
                     }
                 }
             }
@@ -231,7 +232,7 @@ class HubSettingViewModel(
             val houseId = systemInformation?.houseId
             if (houseId == null) {
                 LOG.error("get house id failed")
-                // This returns with the state still set to Loading.
+                _uiState.update { ViewModelState.Failure.failure("get house id failed", HubSettingException.OtherError) }
                 return@launch
             }
             val house = houseRepository.findHouse(houseId)
@@ -347,6 +348,7 @@ class HubSettingViewModel(
     }
 
     private fun onGetDeviceSignalError(error: ViewModelException) {
+        _uiState.update { ViewModelState.Failure.failure("get device signal failed", error) }
     }
 
     /**
