@@ -1523,8 +1523,7 @@ public class AugustAPIClient {
                             videoUploadProgress = 1;
                             break;
                         case "completed":
-                            videoUrl = outcomingJson.get("url")
-                                .getAsString();
+                            videoUploadProgress = 2;
                             break;
                         case "deleted":
                             videoUploadProgress = 4;
@@ -2217,8 +2216,8 @@ public class AugustAPIClient {
             }
             return Optional.absent();
         }).subscribeOn(Schedulers.io()),
-            getApiService().getLockCredentialForUser(lock.getID(), user.getUserID(),
-                type.toString().toLowerCase()),
+            Single.defer(() -> getApiService().getLockCredentialForUser(lock.getID(), user.getUserID(),
+                type.toString().toLowerCase())),
             (existingPin, json) -> {
                 String pin = json.get("pin").getAsString();
                 // A reused pin replaces the server's pin, but the slot always comes from the
