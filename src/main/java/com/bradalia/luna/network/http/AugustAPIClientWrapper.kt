@@ -648,7 +648,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun getLockInfoAsLock(lockID: String): Result<Lock> {
         // Incremented before the request, so failed requests are counted too.
-        requestCounter++
+        synchronized(Companion) { requestCounter++ }
         val json: ib9 = api.getLock(lockID)
         // Only the Lock construction is guarded. Exceptions from api.getLock propagate.
         return try {
