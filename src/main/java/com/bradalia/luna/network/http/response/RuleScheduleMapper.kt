@@ -32,8 +32,8 @@ fun LockInfoResponse.Rule.toSchedule(timeZone: ZoneId): Schedule {
                         LocalTime.ofInstant(startInstant, timeZone),
                         LocalTime.ofInstant(endInstant, timeZone)
                     )
-                } catch (exception: IndexOutOfBoundsException) {
-                    // The iCalendar schedule has no event; fall back to the RRULE string
+                } catch (exception: Exception) {
+                    // The iCalendar schedule has no event or cannot be read; fall back to the RRULE string
                     try {
                         val rrule = Rule.parseRRuleFromString(recurrence)
                         Schedule.Recurring(
