@@ -125,7 +125,7 @@ class OrihsAlertDialogFragment : DialogFragment(), View.OnClickListener {
                     themeValue
                 } else {
                     LOG.z(
-                        "Resource id (0x{}, '{}') is not a valid resource id",
+                        "Resource id (0x{}) is not a valid resource id",
                         Integer.toHexString(themeValue)
                     )
                     0
