@@ -65,7 +65,7 @@ abstract class BaseRecyclerFragment<K : Any, V, VH : BaseListItemModelViewHolder
         viewModel = createViewModel(savedInstanceState)
         // Every emission replaces the whole pack; the adapter diffs the new items against its
         // current list.
-        viewModel.liveData.observe(requireActivity()) { container ->
+        viewModel.liveData.observe(viewLifecycleOwner) { container ->
             mAdapter.submitItemModelPack(
                     ItemModelPack(container.items, viewFactory, viewHolderFactory)
             )
