@@ -37,10 +37,10 @@ abstract class BaseListItemModelViewHolder<K: Any, V>(itemView: View) : Recycler
     fun dispatchAction(action: ListItemAction<K>) {
         // With no listener attached, the action is dropped.
         actionListener?.let {
-            // Read at dispatch time, so the sink gets the holder's current adapter position, which
-            // is NO_POSITION (-1) while the row is being removed or is unbound.
+            // Read at dispatch time, so the sink gets the holder's current adapter position; the action
+            // is dropped while it is NO_POSITION (-1), as when the row is being removed or is unbound.
             val position = adapterPosition
-            it.submitAt(position, action)
+            if (position != RecyclerView.NO_POSITION) it.submitAt(position, action)
         }
     }
 }
