@@ -36,7 +36,7 @@ class SettingsAdapter(private val context: Context,
         // Mutates the stored setting in place, keeping its position, then redraws only that row.
         target.value = setting.value
         target.properties.isClickable = setting.properties.isClickable
-        target.properties.isEnabled = setting.properties.isClickable
+        target.properties.isEnabled = setting.properties.isEnabled
 
         notifyItemChanged(index)
     }
