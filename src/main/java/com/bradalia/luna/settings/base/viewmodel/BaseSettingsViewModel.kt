@@ -293,12 +293,14 @@ abstract class BaseSettingsViewModel(application: Application) : AndroidViewMode
      */
     override fun onCleared() {
         // Subclasses release first, while the repository and resources are still available. The
-        // repository is then destroyed and detached so it holds no reference back. The resources
-        // are cleared last.
+        // repository, if created, is then destroyed and detached so it holds no reference back. The
+        // resources are cleared last.
         super.onCleared()
         onReleaseResources()
-        requireRepository().destroy()
-        requireRepository().setListener(null)
+        if (this::mRepository.isInitialized) {
+            requireRepository().destroy()
+            requireRepository().setListener(null)
+        }
         listener = null
         resource.clear()
     }
@@ -357,7 +359,7 @@ abstract class BaseSettingsViewModel(application: Application) : AndroidViewMode
             // canonicalName is null for local or anonymous classes, and the !! throws for those.
             // The repository name goes under the same key prepare reads.
             return SettingsActivity.createIntent(context, title, getViewModelClass().canonicalName!!)
-                .putExtra("SettingsViewModel_repositoryClass", getRepositoryClass().canonicalName)
+                .putExtra("SettingsViewModel_repositoryClass", getRepositoryClass().name)
                 .putExtra("SettingsActivityIntentCreator_createdBy", this::class.simpleName)
         }
 
