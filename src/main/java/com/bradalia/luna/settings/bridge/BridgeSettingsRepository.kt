@@ -62,18 +62,18 @@ class BridgeSettingsRepository : SettingsRepository {
         listener?.onItemsLoaded(settings.values.toList())
 
         disposables.add(Single.zip(repository.getBridge(bridgeId), repository.areOfflineNotificationsEnabled(bridgeId)) { bridge, notify ->
-            settings.getValue(KEY_FIRMWARE).value = bridge.firmwareVersion ?: loading
-            settings.getValue(KEY_SERIAL).value = bridge.serial ?: loading
-            settings.getValue(KEY_NOTIFY_WHEN_OFFLINE).apply {
-                value = notify
-                properties.isEnabled = true
-            }
-            listOf(KEY_FIRMWARE, KEY_SERIAL, KEY_NOTIFY_WHEN_OFFLINE)
+            bridge to notify
         }
             .subscribeOn(b7f.io())
             .observeOn(sh0.mainThread())
-            .subscribe({ keys ->
-                keys.forEach { listener?.onItemInvalidated(settings.getValue(it)) }
+            .subscribe({ (bridge, notify) ->
+                settings.getValue(KEY_FIRMWARE).value = bridge.firmwareVersion ?: loading
+                settings.getValue(KEY_SERIAL).value = bridge.serial ?: loading
+                settings.getValue(KEY_NOTIFY_WHEN_OFFLINE).apply {
+                    value = notify
+                    properties.isEnabled = true
+                }
+                listOf(KEY_FIRMWARE, KEY_SERIAL, KEY_NOTIFY_WHEN_OFFLINE).forEach { listener?.onItemInvalidated(settings.getValue(it)) }
                 listener?.onLoadSettingsCompleted()
             }, { error ->
                 LOG.error("Failed to load the settings of bridge $bridgeId (lock $lockId)", error)
