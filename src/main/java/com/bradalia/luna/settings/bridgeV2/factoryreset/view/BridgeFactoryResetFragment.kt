@@ -88,16 +88,16 @@ class BridgeFactoryResetFragment : BaseFragment() {
         when (result) {
             is OperationResult.Progress -> {
                 mViewBinding.bridgeFactoryResetProgressbar.visibility = View.VISIBLE
-                mViewBinding.bridgeFactoryResetPositive.isEnabled = false
+                mViewBinding.bridgeFactoryResetPositiveButton.isEnabled = false
             }
             is OperationResult.Success -> {
                 mViewBinding.bridgeFactoryResetProgressbar.visibility = View.GONE
-                mViewBinding.bridgeFactoryResetPositive.isEnabled = true
+                mViewBinding.bridgeFactoryResetPositiveButton.isEnabled = true
                 renderState(result.value)
             }
             is OperationResult.Failure -> {
                 mViewBinding.bridgeFactoryResetProgressbar.visibility = View.GONE
-                mViewBinding.bridgeFactoryResetPositive.isEnabled = true
+                mViewBinding.bridgeFactoryResetPositiveButton.isEnabled = true
                 LOG.error("bridge factory reset error ${result.error.message}")
                 errorDialog.show()
             }
