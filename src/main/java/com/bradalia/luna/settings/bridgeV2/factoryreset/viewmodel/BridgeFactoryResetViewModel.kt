@@ -52,6 +52,10 @@ class BridgeFactoryResetViewModel(
         viewModelScope.launch(dispatcher) {
 
             // This needs getDeviceResource to have succeeded first, or bridge is still unset.
+            if (!::bridge.isInitialized) {
+                _state.postValue(OperationResult.Failure.newEventFailure(errorMessage = "lock not found"))
+                return@launch
+            }
             val lockIds = bridge.lockId
 
             // loadLockById can return null. Null entries are dropped by the owner filter below.
