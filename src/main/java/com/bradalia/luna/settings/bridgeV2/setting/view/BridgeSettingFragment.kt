@@ -128,7 +128,12 @@ class BridgeSettingFragment : BaseFragment() {
                     resultValue.lockName,
                 )
 
+                mViewBinding.bridgeSettingSwitch.setOnCheckedChangeListener(null)
                 mViewBinding.bridgeSettingSwitch.isChecked = resultValue.bridgeNotifyWhenOffline
+                mViewBinding.bridgeSettingSwitch.setOnCheckedChangeListener { buttonView, isChecked
+                    ->
+                    viewModel.updateOfflineNotification(isChecked)
+                }
                 mViewBinding.bridgeSettingFirmwareVersion.setValue(resultValue.firmwareVersion)
                 mViewBinding.bridgeSettingSerialNumber.setValue(resultValue.serialNumber)
             }
