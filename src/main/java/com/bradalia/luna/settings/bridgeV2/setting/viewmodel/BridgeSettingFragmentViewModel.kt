@@ -84,7 +84,7 @@ class BridgeSettingFragmentViewModel(
                 },
                 serialNumber = bridge.serial
             )
-            uiState.postValue(OperationResult.Success.newEventSuccess(initProperties))
+            uiState.postValue(OperationResult.Success.newInitializationSuccess(initProperties))
         }
     }
 
