@@ -23,6 +23,8 @@ class BridgeSignalStrengthFragment : BaseFragment() {
 
     private val navArgs by navArgs<BridgeSettingFragmentArgs>()
 
+    private var showBleRow = false
+
     /**
      * The factory is built lazily on first access, so nav args and the activity are read only once
      * the fragment is attached.
@@ -41,6 +43,7 @@ class BridgeSignalStrengthFragment : BaseFragment() {
                 // The BLE row is made visible only for non-Coronado bridges. Otherwise its
                 // visibility stays as the layout sets it.
                 if (!resultValue.isCoronado) {
+                    showBleRow = true
                     mViewBinding.bridgeSettingBleSignal.visibility = View.VISIBLE
                 }
                 // Remote loading starts only after the init state arrives, so the BLE row's
@@ -96,6 +99,12 @@ class BridgeSignalStrengthFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        if (savedInstanceState?.getBoolean(KEY_SHOW_BLE_ROW) == true) {
+            showBleRow = true
+        }
+        if (showBleRow) {
+            mViewBinding.bridgeSettingBleSignal.visibility = View.VISIBLE
+        }
         // The observer is tied to the view lifecycle, so renderState never touches mViewBinding
         // after the view is destroyed.
         viewModel.observeState().observe(viewLifecycleOwner) {
@@ -103,7 +112,13 @@ class BridgeSignalStrengthFragment : BaseFragment() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_SHOW_BLE_ROW, showBleRow)
+    }
+
     companion object {
+        private const val KEY_SHOW_BLE_ROW = "show_ble_row"
         private val LOG: Logger4 = LoggerFactory3.getLogger(BridgeSignalStrengthFragment::class.java.simpleName)
     }
 }
