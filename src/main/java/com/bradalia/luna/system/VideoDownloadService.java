@@ -241,13 +241,14 @@ public class VideoDownloadService extends Service {
 	public void onTaskRemoved(Intent rootIntent) {
 		super.onTaskRemoved(rootIntent);
 		LOG.warn("warning: removed download task before completion: {}", rootIntent);
-		onDestroy();
+		stopSelf();
 	}
 
 	@Override
 	public void onDestroy() {
 		disposables.dispose();
 		LOG.debug("Destroying VideoDownloadService");
+		cancelCall();
 		if (downloadInProgress) {
 			new LunaEvent("DVR Download").put("result", "failed").send();
 			downloadInProgress = false;
@@ -255,7 +256,6 @@ public class VideoDownloadService extends Service {
 		if (localReceiver != null) {
 			LocalBroadcastManager.getInstance(this).unregisterReceiver(localReceiver);
 		}
-		cancelCall();
 		if (wakeLock != null) {
 			wakeLock.release();
 			wakeLock = null;
@@ -281,7 +281,9 @@ public class VideoDownloadService extends Service {
 	}
 
 	public void cancelDownload() {
-		resultSubject.onError(new VideoDownloadException(4));
+		if (!resultSubject.hasThrowable()) {
+			resultSubject.onError(new VideoDownloadException(4));
+		}
 		cancelCall();
 		new LunaEvent("DVR Download").put("result", "cancelled").send();
 		VideoDownloadService.downloadInProgress = false;
@@ -352,6 +354,7 @@ public class VideoDownloadService extends Service {
 			.doOnSubscribe(sub -> LOG.info("subscribed to buffer!"))
 			.doOnNext(jsonObject -> LOG.info("DownloadService handling Pubnub message: "))
 			.subscribe(buffer::onNext, errorHandler);
+		disposables.add(pubnubSubscription);
 		// Each ready message that reaches onVideoReady can start a download.
 		subscription = AugustAPIClient.startTransaction(doorbell.getID(), downloadData.getDvrId())
 			.flatMapPublisher((String transactionID) -> onTransactionReceived(buffer, doorbell, pubnubSubscription, transactionID))
@@ -467,7 +470,10 @@ public class VideoDownloadService extends Service {
 			LOG.warn("took {}ms to write", timeTaken);
 		} catch (Exception e) {
 			LOG.error("Error downloading video: ", e);
-			resultSubject.onError(e);
+			FlowableProcessor<VideoDownloadResult> subject = resultSubject;
+			if (subject != null && !subject.hasThrowable()) {
+				subject.onError(e);
+			}
 			stopSelf();
 			return;
 		}
@@ -501,7 +507,7 @@ public class VideoDownloadService extends Service {
 				.putExtra(Intent.EXTRA_STREAM, uri).setType("video/mp4"),
 			getString(R.string.share_using));
 		//intent for sharing
-		final PendingIntent shareIntent = PendingIntent.getActivity(this, 11223, dialogIntent, PendingIntent.FLAG_IMMUTABLE);
+		final PendingIntent shareIntent = PendingIntent.getActivity(this, 11223, dialogIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
 		Notification finishedDownloadingNotification = notificationBuilder
 			.setContentText(getString(R.string.video_downloaded))
@@ -625,13 +631,13 @@ public class VideoDownloadService extends Service {
 							return data != null && AugustUtils.isAttributeValue(data, "transactionID", transactionID);
 						})
 						.doOnNext(jsonObject -> LOG.info("VideoDownloadService handling pubnub message:"))
-						.map(dataJsonObject -> {
-							if (AugustUtils.isAttributeValue(dataJsonObject.getAsJsonObject("data"), "state", "doorbell_video_encoding_failed")) {
-								throw new VideoDownloadException(3);
-							}
-							return dataJsonObject;
-						})
 			)
+			.map(dataJsonObject -> {
+				if (AugustUtils.isAttributeValue(dataJsonObject.getAsJsonObject("data"), "state", "doorbell_video_encoding_failed")) {
+					throw new VideoDownloadException(3);
+				}
+				return dataJsonObject;
+			})
 			.doOnSubscribe(sub -> {
 				LOG.info("unsubscribing from buffer!");
 				AugustUtils.disposeQuietly(callback);
@@ -639,7 +645,7 @@ public class VideoDownloadService extends Service {
 	}
 
 	public static void resumeDownload(VideoDownloadService service) {
-		service.performDownload();
+		TaskScheduler.scheduleDelayed(() -> service.performDownload(), 0);
 	}
 
 	public static Logger4 getLogger() {
