@@ -89,9 +89,7 @@ class Authenticator(
 
             override fun onAuthenticationFailed() {
                 super.onAuthenticationFailed()
-                if (!isProcessed.getAndSet(true)) {
-                    continuation.resume(failure(AuthenticationResult.FailedResult))
-                }
+                logger.info("Authentication attempt not recognized, prompt remains open")
             }
 
             override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
@@ -145,7 +143,7 @@ class Authenticator(
                     val policyResponse = result.value
                     val shouldAuthenticateResult = evaluateOperation(operation, policyResponse)
                     if (shouldAuthenticateResult.isSuccess) {
-                        success(shouldAuthenticateResult.value!! && policyResponse.secureRemoteAccess)
+                        success(shouldAuthenticateResult.value!!)
                     } else {
                         logger.info("Error checking operation.")
                         failure(shouldAuthenticateResult.error!!)
