@@ -114,8 +114,10 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 		}
 
 		final DirectModelNotifier dataChangeNotifier = DirectModelNotifier.get();
-		dataChangeNotifier.registerForModelChanges(BridgeData.class, bridgeDataListener);
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			dataChangeNotifier.registerForModelChanges(BridgeData.class, bridgeDataListener);
+			EventBus.getDefault().register(this);
+		}
 	}
 
 	@Override
@@ -158,7 +160,10 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 							RemoteBridgeConnection lockConnection = new RemoteBridgeConnection(lock, connectivityObserver, bridgeApi);
 							// The map is keyed by Lock, so a later bridge listing the same lock
 							// replaces the earlier entry.
-							connectionsByLock.put(lock, lockConnection);
+							RemoteBridgeConnection previousConnection = connectionsByLock.put(lock, lockConnection);
+							if (previousConnection != null) {
+								previousConnection.close();
+							}
 						}
 					}
 
@@ -195,9 +200,12 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 				if (lock.hasBridge() && lockCapabilities != null) {
 					// -- created a bridge connection for this
 					LOG.y("$$ creating new RemoteBridgeConnection for {}", AugustUtils.asIdentity(lock.getID()));
-					connectionsByLock.put(
+					RemoteBridgeConnection previousConnection = connectionsByLock.put(
 							lock,
 							new RemoteBridgeConnection(lock, connectivityObserver, bridgeApi));
+					if (previousConnection != null) {
+						previousConnection.close();
+					}
 				}
 				break;
 
@@ -238,6 +246,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 	public void userEvent(SessionStatusHolder sessionStatusHolder) {
 		switch (sessionStatusHolder.getState()) {
 			case AVAILABLE:
+				bridgeApi.start();
 				startBridgeConnections();
 				break;
 
