@@ -626,7 +626,7 @@ public class RemoteBridgeConnection {
     }
 
     public final Completable createOperationCompletable(Bridge.BridgeOperation operation, boolean pWakeup, boolean isBridgeTamper) {
-        return Completable.create(emitter -> startOperation(operation, isBridgeTamper, pWakeup, emitter));
+        return Completable.create(emitter -> startOperation(operation, pWakeup, isBridgeTamper, emitter));
     }
 
     public final Flowable<RemoteLockStatus> createOperationObservable(Bridge.BridgeOperation operation,
