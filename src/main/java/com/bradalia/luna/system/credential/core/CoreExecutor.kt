@@ -265,7 +265,7 @@ abstract class CoreExecutor<T : CredentialRoot>(val executorType: ExecutorType<o
                     val openResult = confirmBleConnection(currentType.lock, transportMode)
                     if (!openResult) {
                         logger.error("Open ble connection error")
-                        Result.Failure(CredentialExecutorException(2, "Open ble connection error"))
+                        return Result.Failure(CredentialExecutorException(2, "Open ble connection error"))
                     }
                 }
             }
@@ -385,7 +385,7 @@ abstract class CoreExecutor<T : CredentialRoot>(val executorType: ExecutorType<o
                     val openResult = confirmBleConnection(currentType.lock, transportMode)
                     if (!openResult) {
                         logger.error("open ble connection error")
-                        Result.Failure(CredentialExecutorException(2, "open ble connection error"))
+                        return Result.Failure(CredentialExecutorException(2, "open ble connection error"))
                     }
                 }
             }
