@@ -149,7 +149,7 @@ open class ScheduleCoreExecutor(executorType: ExecutorType<ScheduleCredential>) 
         return when (val getUserScheduleResult =
             apiClient.getUserCredentialScheduleSettings(
                 lockId = currentType.lock.id ?: throw IllegalStateException("Lock ID is null"),
-                otherUserID = currentType.root?.userID ?: throw IllegalStateException("otherUserId is null")
+                otherUserID = currentType.root?.userID ?: otherUserId
             )) {
             is Result.Success -> {
                 logger.debug("Sucessfully retrieved user credential schedule settings " + getUserScheduleResult.value)
@@ -314,7 +314,7 @@ open class ScheduleCoreExecutor(executorType: ExecutorType<ScheduleCredential>) 
                 otherUserId = innerCredential.userID,
                 type = CredentialType.PIN,
                 slot = innerCredential.slot,
-                action = CommandIntentPair.loadActions[0].command.toString(),
+                action = CommandIntentPair.deleteActions[0].command.toString(),
                 state = CommandIntentPair.deleteActions[0].intention.toString(),
                 pin = currentType.lock.getEntryCode(managedUser)?.pin
             )
