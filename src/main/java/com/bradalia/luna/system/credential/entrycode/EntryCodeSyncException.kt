@@ -39,7 +39,7 @@ class EntryCodeSyncException(message: String?, val errorCode: Int) : IllegalStat
                     .title(title)
                     .content(content)
                     .positiveText(2132017559)
-                    .onNegative { _, _ -> activity.supportFinishAfterTransition() }.show()
+                    .onPositive { _, _ -> activity.supportFinishAfterTransition() }.show()
         }
     }
 
