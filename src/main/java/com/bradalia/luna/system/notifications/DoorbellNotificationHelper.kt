@@ -159,7 +159,7 @@ class DoorbellNotificationHelper {
                         notificationManager?.notify(41884, bigPictureStyle.build())
                     }
                 }
-                .subscribe()
+                .subscribe({ }, AugustAPIClient.errorLogger)
         }
     }
 }
