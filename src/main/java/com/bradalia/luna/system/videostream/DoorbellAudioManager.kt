@@ -52,6 +52,8 @@ class DoorbellAudioManager(private val context: Context) : AudioManager.OnAudioF
     private var streamType = 0
     private var bluetoothConnectFailed = false
     private var deviceConnected = false
+    private var originalSpeakerphoneOn = false
+    private var headsetProxy: BluetoothProfile? = null
 
     private var receiverRegistered = false
 
@@ -116,6 +118,7 @@ class DoorbellAudioManager(private val context: Context) : AudioManager.OnAudioF
 
             if (setAudioSuccess) {
                 logger.info("Successfully set audio device: ${device.productName} after ${(delayTimeMs * attempts)}ms")
+                manager.bluetoothConnectFailed = true
             } else {
                 logger.error("Error setting audio device: ${device.productName}")
             }
@@ -164,6 +167,7 @@ class DoorbellAudioManager(private val context: Context) : AudioManager.OnAudioF
                     manager.setLoudspeakerEnabled(false)
 
                     logger.info("Connected to ${device.name} after ${dispatchCount * dispatchDelayMs}ms")
+                    manager.bluetoothConnectFailed = true
                     return@withContext
                 } else {
                     logger.warn("Couldn't connect to ${device.name}")
@@ -173,6 +177,7 @@ class DoorbellAudioManager(private val context: Context) : AudioManager.OnAudioF
 
         override fun onServiceConnected(profile: Int, proxy: BluetoothProfile) {
             if (profile != BluetoothProfile.HEADSET) return
+            manager.headsetProxy = proxy
             manager.scope.launch {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -183,10 +188,9 @@ class DoorbellAudioManager(private val context: Context) : AudioManager.OnAudioF
                 } catch (e: CancellationException) {
                     logger.error("Error connecting to bluetooth headset", e)
                 }
-                // Reached after either connect path returns, whether or not a device was set, and
-                // also after a caught cancellation. While this flag is true, unplugging a wired
-                // headset leaves routing as it is instead of switching to the loudspeaker.
-                manager.bluetoothConnectFailed = true
+                // The connect paths set the flag only once a device was set. While this flag is
+                // true, unplugging a wired headset leaves routing as it is instead of switching to
+                // the loudspeaker.
             }
         }
 
@@ -275,13 +279,18 @@ class DoorbellAudioManager(private val context: Context) : AudioManager.OnAudioF
         // A cancelled scope cannot launch again, so after this the instance no longer runs the
         // Bluetooth connect in onServiceConnected.
         scope.cancel("restoreAudio was called")
+        headsetProxy?.let { bluetoothAdapter.closeProfileProxy(BluetoothProfile.HEADSET, it) }
+        headsetProxy = null
         volumeListener = null
         audioManager.abandonAudioFocusRequest(focusRequest)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             audioManager.clearCommunicationDevice()
         } else {
-            audioManager.mode = originalAudioMode
+            audioManager.stopBluetoothSco()
+            audioManager.isBluetoothScoOn = false
+            audioManager.isSpeakerphoneOn = originalSpeakerphoneOn
         }
+        audioManager.mode = originalAudioMode
         setMicrophoneMuted(false)
         // unregisterReceiver throws IllegalArgumentException for a receiver that is not
         // registered. Here it is logged, not propagated.
@@ -340,6 +349,8 @@ class DoorbellAudioManager(private val context: Context) : AudioManager.OnAudioF
         // Must be set before onVolumeChanged and the observer read the volume of this stream.
         this.streamType = streamType
         this.volumeListener = events
+        originalAudioMode = audioManager.mode
+        originalSpeakerphoneOn = audioManager.isSpeakerphoneOn
 
         // The proxy connects asynchronously, so Bluetooth routing happens later in
         // onServiceConnected and may override the wired or speaker choice made below.
