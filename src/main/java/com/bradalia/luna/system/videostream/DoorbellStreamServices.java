@@ -179,10 +179,12 @@ public class DoorbellStreamServices {
             @Nullable public dg3 timeoutCall = null;
 
             private void unsubscribe(yd3.c<DoorbellData> listener) {
-                for (var controller : controllers.values()){
-                    controller.stop();
+                synchronized (controllers) {
+                    for (var controller : controllers.values()){
+                        controller.stop();
+                    }
+                    controllers.clear();
                 }
-                controllers.clear();
 
                 yd3.c().e(DoorbellData.class, listener);
                 eventBus.j(this);
@@ -270,13 +272,15 @@ public class DoorbellStreamServices {
         // A fresh Doorbell is built from the row, so removal relies on value equality with the
         // pooled key. An insert replaces and stops any existing controller, while a delete only
         // stops it.
-        var oldController = controllers.remove(doorbell);
-        if (oldController != null) {
-            oldController.stop();
-        }
+        synchronized (controllers) {
+            var oldController = controllers.remove(doorbell);
+            if (oldController != null) {
+                oldController.stop();
+            }
 
-        if (action == ks0.a.INSERT) {
-            controllers.put(doorbell, DoorbellStreamController.create(doorbell));
+            if (action == ks0.a.INSERT) {
+                controllers.put(doorbell, DoorbellStreamController.create(doorbell));
+            }
         }
     }
 
@@ -332,15 +336,17 @@ public class DoorbellStreamServices {
     public DoorbellStreamController getOrCreateController(Doorbell db) {
         // This is the fallback when a doorbell has no controller in the pool, such as after the
         // background teardown cleared it.
-        var existing = controllers.get(db);
-        if (existing != null) {
-            return existing;
-        }
+        synchronized (controllers) {
+            var existing = controllers.get(db);
+            if (existing != null) {
+                return existing;
+            }
 
-        log.v("Error - we don't have an active controller object for {}!", LunaUtils.formatId(db.getID()));
-        var controller = DoorbellStreamController.create(db);
-        controllers.put(db, controller);
-        return controller;
+            log.v("Error - we don't have an active controller object for {}!", LunaUtils.formatId(db.getID()));
+            var controller = DoorbellStreamController.create(db);
+            controllers.put(db, controller);
+            return controller;
+        }
     }
 
     public void sendToBridge(Doorbell doorbell, g06 object) {
