@@ -1,5 +1,6 @@
 package com.bradalia.luna.ui.accessControl.displayEntryCode
 
+import android.text.TextUtils
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
@@ -68,7 +69,7 @@ fun AccessControlDisplayEntryCodeScreen(
                         horizontal = AppDimens.currentDimens().horizontalPadding
                     ),
                     text = AnnotatedString.fromHtml(
-                        stringResource(R.string.ac_display_entry_code_method_text, lockName)
+                        stringResource(R.string.ac_display_entry_code_method_text, TextUtils.htmlEncode(lockName))
                     )
                 )
                 AccessControlEntryCodeComponents.displayEntryCode(
