@@ -9,10 +9,10 @@ import dagger.internal.InstanceFactory;
 import dagger.internal.Provider;
 
 /**
- * Implements the view model's AssistedFactory by handing every create call to delegateFactory, so
+ * Implements the view model's ViewModelAssistedFactory by handing every create call to delegateFactory, so
  * the device, user and credential come from each caller rather than being fixed up front.
  */
-public final class DisplayEntryCodeViewModelFactory implements AccessControlDisplayEntryCodeViewModel.AssistedFactory {
+public final class DisplayEntryCodeViewModelFactory implements AccessControlDisplayEntryCodeViewModel.ViewModelAssistedFactory {
 
     public final AccessControlDisplayEntryCodeViewModelDelegateFactory delegateFactory;
 
@@ -24,7 +24,7 @@ public final class DisplayEntryCodeViewModelFactory implements AccessControlDisp
      * The provider returned by ws8.a wraps the single factory instance built here from
      * delegateFactory.
      */
-    public static Provider<AccessControlDisplayEntryCodeViewModel.AssistedFactory> createProvider(AccessControlDisplayEntryCodeViewModelDelegateFactory delegateFactory) {
+    public static Provider<AccessControlDisplayEntryCodeViewModel.ViewModelAssistedFactory> createProvider(AccessControlDisplayEntryCodeViewModelDelegateFactory delegateFactory) {
         return InstanceFactory.a(new DisplayEntryCodeViewModelFactory(delegateFactory));
     }
 
