@@ -300,12 +300,13 @@ internal fun AccessControlInviteEntryCodeNavHost(
                     },
                     showCloseAction = false,
                     showBackNav = false,
-                    showSecondary = false,
+                    showSecondary = true,
                     primaryText = stringResource(R.string.accessControl_updateEntryCode_error_cta1),
                     onPrimary = {
                         showExitConfirm.value = true
                     },
-                    onSecondary = {
+                    tertiaryText = stringResource(R.string.try_again),
+                    onTertiary = {
                         controller.popBackStackWithResult {
                             // This key must match the one removed on the create-code screen,
                             // otherwise the retry is never seen.
