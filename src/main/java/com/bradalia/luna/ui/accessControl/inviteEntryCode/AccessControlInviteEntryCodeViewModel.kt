@@ -347,7 +347,7 @@ class AccessControlInviteEntryCodeViewModel @AssistedInject constructor(
             return
         }
 
-        updateState { it.copy(status = Status.Initial, userItem = userItem) }
+        updateState { it.copy(status = Status.Loading, userItem = userItem) }
 
         // Capabilities come from the user item's device, which may differ from lockId. The
         // PinLength capability supplies the allowed code length range.

@@ -28,6 +28,8 @@ data class AccessControlInviteEntryCodeViewState(
 
         data object Initial : Status
 
+        data object Loading : Status
+
         data object ReadyForCreateEntryCode : Status
 
         data object CreateEntryCodeSuccess : Status
