@@ -654,7 +654,7 @@ class AccessControlInviteFingerprintViewModel @AssistedInject constructor(
 
     /** A step's description, followed by its note after two HTML line breaks; a step without text or image is left out. */
     private fun ModuleRegisterInstructionsInfo.toStepContent(): AccessControlInviteFingerprintViewState.RegistrationStepContent? {
-        val content = contents?.note?.let { note -> contents?.description + "<br/><br/>" + note } ?: contents?.description
+        val content = contents?.note?.let { note -> contents?.description?.let { it + "<br/><br/>" + note } ?: note } ?: contents?.description
         val imageUrl = icon
         return if (content != null && imageUrl != null) AccessControlInviteFingerprintViewState.RegistrationStepContent(content, imageUrl) else null
     }
