@@ -268,6 +268,9 @@ private fun RegistrationStepContent(
                 context,
             )
         },
+        update = { textView ->
+            textView.text = Html.fromHtml(text, Html.FROM_HTML_MODE_COMPACT)
+        },
     )
 }
 
