@@ -12,6 +12,7 @@ import com.bradalia.luna.model.intermediary.LockData
 import com.tallevo.device.core.model.DeviceId
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -50,6 +51,8 @@ class AccessControlViewModel @AssistedInject constructor(
     }
 
     private val viewState: MutableStateFlow<AccessControlViewState>
+
+    private var loadUsersJob: Job? = null
 
     val state: StateFlow<AccessControlViewState>
         get() = viewState
@@ -140,9 +143,9 @@ class AccessControlViewModel @AssistedInject constructor(
     private fun updateState(currentLockId: DeviceId) {
         val currentUser = User.currentUserOrNull()
         viewState.update {
-            // The return leaves both update and updateState, so a selection that arrives while a
-            // load is running starts no fetch and is dropped.
-            if (it.status == AccessControlViewState.Status.Loading) {
+            // The return leaves both update and updateState, so a repeated selection of the lock
+            // that is already loading starts no second fetch.
+            if (it.status == AccessControlViewState.Status.Loading && it.currentLockId == currentLockId) {
                 return
             }
             val currentLock = currentUser?.ownsLock(currentLockId.id)
@@ -152,7 +155,8 @@ class AccessControlViewModel @AssistedInject constructor(
                 ownsCurrentDevice = currentLock
             )
         }
-        viewModelScope.launch {
+        loadUsersJob?.cancel()
+        loadUsersJob = viewModelScope.launch {
             val userId = userStateProvider.getCurrentUserId()
             val result = accessControlManager.getUsers(currentLockId, false)
             if (result.isSuccess) {
