@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.savedstate.SavedStateRegistryOwner
 import com.tallevo.device.core.model.DeviceId
 import java.time.ZoneId
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
@@ -41,6 +42,8 @@ class BasicAccessControlViewModel(
     val state: StateFlow<BasicAccessControlViewState>
         get() = _state
 
+    private var loadJob: Job? = null
+
     init {
         launchViewStateLogger(_state, logger)
     }
@@ -54,10 +57,10 @@ class BasicAccessControlViewModel(
 
     fun loadData(lockId: DeviceId) {
         _state.update {
-            // A load already in progress is not restarted
-            if (it.status == BasicAccessControlViewState.Status.Loading) {
+            // A load already in progress for the same lock is not restarted
+            if (it.status == BasicAccessControlViewState.Status.Loading && it.lockId == lockId) {
                 // This return leaves loadData itself, so no fetch is launched while one is
-                // loading.
+                // loading for this lock.
                 return
             }
             // Status moves to Loading only for a different lock, a refresh or a retry after
@@ -72,7 +75,8 @@ class BasicAccessControlViewModel(
                 lockId = lockId
             ) ?: it
         }
-        viewModelScope.launch {
+        loadJob?.cancel()
+        loadJob = viewModelScope.launch {
             val userId = userStateProvider.getCurrentUserId()
             val lockData = deviceDataProvider.getDeviceInfoOrNull(lockId)
                 ?: run {
