@@ -92,7 +92,7 @@ fun OwnerAccessControlScreen(
 
             is OwnerAccessControlViewState.Status.ReadyToAddNewCredential -> {
                 // The flag holds the choice from the last bottom sheet callback. The direct entry
-                // code path never sets it.
+                // code path sets it to invite a new user.
                 val userSelection = if (inviteNewUser) {
                     UserSelection.InviteNewUser
                 } else {
@@ -122,6 +122,7 @@ fun OwnerAccessControlScreen(
         // Only entry codes can skip the bottom sheet, and only when the state allows it.
         // Fingerprints always ask first.
         if (type == AccessType.ENTRY_CODE && viewState.allUsersHaveEntryCode) {
+            inviteNewUser = true
             viewModel.prepareAddCredential(lockId, type, AccessChangeAction.Add)
             return
         }
