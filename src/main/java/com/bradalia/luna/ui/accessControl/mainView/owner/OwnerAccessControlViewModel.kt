@@ -360,10 +360,13 @@ class OwnerAccessControlViewModel(
 
             if (ensureConnectionAvailableValue.isFailure) {
                // Failures without a NoDeviceConnectionException in their cause chain end here
-               // without changing the status set above.
+               // with an UNKNOWN failure status.
                val exception = ensureConnectionAvailableValue.error.findCause(
                   NoDeviceConnectionException::class.java
-               ) { true } ?: return@launch
+               ) { true } ?: run {
+                  stateFlow.update { it.copy(status = Failure(errorCode = UNKNOWN)) }
+                  return@launch
+               }
 
                // A missing set throws IllegalStateException inside the coroutine.
                val supportedConnectionTypes: Set<ConnectionType> = exception.supportedConnectionTypes ?: error("No supported connection types")
@@ -408,9 +411,9 @@ class OwnerAccessControlViewModel(
 
             val limits = getPinCredentialLimitsValue.value
 
-            // The count is the number of app users, not PIN credentials; a null list counts as 0.
-            // With maxCount 10 and 10 app users, adding is refused.
-            val currentCredentialCount = stateFlow.value.appUsers?.size ?: 0
+            // The count is the number of PIN credentials; a null list counts as 0.
+            // With maxCount 10 and 10 entry codes, adding is refused.
+            val currentCredentialCount = stateFlow.value.entryCodeItems?.size ?: 0
 
             // Without a known maximum, no further entry codes can be added.
             val hasReachedMaxPinCodes =
