@@ -11,5 +11,5 @@ suspend fun OwnerScreenEffect(
     // Calls run in this order: users, then device icon, then the invite flag is set to true.
     model.loadUsers(deviceId)
     model.loadDeviceIcon(deviceId)
-    inviteNewUserSelected.setInviteNewUserSelected(true)
+    inviteNewUserSelected.value = true
 }
