@@ -63,6 +63,7 @@ class AccessControlManageFingerprintViewModel(
                         if (isSuccess) keypadId = value.requireExternalDeviceId
                         if (isFailure) {
                             mutableState.update { it.copy(status = Status2.Error(AccessErrorReason.UNKNOWN, removingFingerprint)) }
+                            return@launch
                         }
                     }
                 }
