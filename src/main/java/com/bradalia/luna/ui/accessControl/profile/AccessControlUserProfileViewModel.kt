@@ -409,7 +409,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
         )
         val credentialTypeCapabilities: Map<CredentialType, CredentialCapabilities> =
                 accessControlManager.getSupportedCredentialTypes(lockId)
-                        .getOrThrow()
+                        .getOrNull() ?: return null
         val pinCapabilities = credentialTypeCapabilities[CredentialType.Pin]
         if (pinCapabilities != null) {
             accessTypes[CredentialType2.ENTRY_CODE] = AccessCapabilities(
@@ -470,11 +470,20 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
                     // The user has no entry on this lock. The item is built from the loaded
                     // profile instead, and access types use the None role with no credentials.
                     if (user == null) {
+                        val userProfile = currentState.userProfile
+                                ?: accessControlManager.getUserProfile(userId).getOrNull()
+                        if (userProfile == null) {
+                            mutableStateFlow.update {
+                                it.copy(status = ViewStatus.Failure(AccessErrorReason.UNKNOWN))
+                            }
+                            return@launch
+                        }
                         mutableStateFlow.update { state ->
                             state.copy(
                                     loaded = state.loaded + ProfileSection.User,
+                                    userProfile = state.userProfile ?: userProfile,
                                     userItem = buildUserItem(
-                                            state.requireUserProfile(),
+                                            state.userProfile ?: userProfile,
                                             houseId,
                                             lockId,
                                             initialUserItem?.isInvited,
