@@ -95,9 +95,9 @@ private fun AnimatedContentScope.renderContent(
                     ) { viewModel.handleUserAction(viewState.userActionData) }
                 }
                 UserRole.Basic -> {
-                    // A null currentUser throws IllegalStateException here, so a Basic role needs
-                    // currentUser set before Data is shown.
-                    val isCurrentUser = checkNotNull(viewState.currentUser) { "isCurrentUser is null" }
+                    // A null isCurrentUser throws IllegalStateException here, so a Basic role needs
+                    // isCurrentUser set before Data is shown.
+                    val isCurrentUser = checkNotNull(viewState.isCurrentUser) { "isCurrentUser is null" }
                     // The current user sees a read-only, scrollable view with no add-access
                     // callback. Another Basic user gets the editable profile below.
                     if (isCurrentUser) {
