@@ -6,6 +6,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.viewmodel.compose.viewModel
 import androidx.navigation.NavBackStackEntry
@@ -49,6 +53,9 @@ class EditNameDestination(
             )
         val viewModel = viewModel<AccessControlEditNameViewModel>(factory = factory)
         val state = viewModel.state.collectAsState()
+        // Saved across leaving and re-entering composition, so a failure opens the error screen
+        // only once per update attempt.
+        var failureReported by rememberSaveable { mutableStateOf(false) }
 
         // remove, not get, so the retry runs once per returned error result and not on every
         // recomposition.
@@ -84,12 +91,18 @@ class EditNameDestination(
                     viewModel.resetStatus()
                 }
 
+                is Status.Updating -> failureReported = false
+
                 is Status.Failure -> {
-                    // Status is left as Failure here. A retry comes back through
-                    // "retryAfterError".
-                    navController.navigate(
-                        AccessControlRoutes.errorRoute(status.error)
-                    )
+                    // Status is left as Failure, as retryFailedUpdate needs its operation. A
+                    // retry comes back through "retryAfterError"; coming back without one does
+                    // not open the error screen again.
+                    if (!failureReported) {
+                        failureReported = true
+                        navController.navigate(
+                            AccessControlRoutes.errorRoute(status.error)
+                        )
+                    }
                 }
                 else -> Unit
             }
