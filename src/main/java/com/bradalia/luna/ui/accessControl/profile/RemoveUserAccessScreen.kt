@@ -14,6 +14,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -102,6 +103,11 @@ fun RemoveUserAccessScreen(
     var dialogShown by remember {
         mutableStateOf(false)
     }
+    // Saved across leaving and re-entering composition, so a failure is reported only once per
+    // removal attempt.
+    var failureReported by rememberSaveable {
+        mutableStateOf(false)
+    }
 
     // Keyed on status, so each branch runs once per status change rather than on every
     // recomposition. The effect also runs when the screen first enters composition, so the current
@@ -109,12 +115,16 @@ fun RemoveUserAccessScreen(
     LaunchedEffect(key1 = status, block = {
         if (status == AccessControlRemoveUserViewState.Status.Removing) {
             dialogShown = true
+            failureReported = false
         } else if (status == AccessControlRemoveUserViewState.Status.Success) {
             dialogShown = false
             onSuccess()
         } else if (status is AccessControlRemoveUserViewState.Status.Failure) {
             dialogShown = false
-            onError(status.error)
+            if (!failureReported) {
+                failureReported = true
+                onError(status.error)
+            }
         } else {
             // Any other status hides the spinner.
             dialogShown = false
