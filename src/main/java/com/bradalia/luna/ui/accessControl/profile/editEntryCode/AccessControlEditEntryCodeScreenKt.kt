@@ -68,7 +68,7 @@ fun AccessControlEditEntryCodeScreen(
     val state by viewModel.getState().collectAsState()
     val userItem = state.userItem
     // Falls back to an empty string when there is no credential, while currentEntryCode can still
-    // be null, so saveOrLeave compares a String against a String?.
+    // be null, so saveOrLeave treats a null code as an empty one.
     val originalEntryCode = state.credential?.data.orEmpty()
     // Null means "not yet seeded". The block below copies the credential once it has data; until
     // then it re-checks on every recomposition.
@@ -387,8 +387,8 @@ private fun saveOrLeave(
     onDialogShownChange: (Boolean) -> Unit,
     onBackPressed: () -> Unit
 ) {
-    // Any difference, including null against "", counts as an unsaved change.
-    if (originalEntryCode != currentEntryCode) {
+    // A null code counts as empty; any other difference counts as an unsaved change.
+    if (originalEntryCode != currentEntryCode.orEmpty()) {
         // Entry codes don't match so there are unsaved changes
         onDialogShownChange(true)
         return
