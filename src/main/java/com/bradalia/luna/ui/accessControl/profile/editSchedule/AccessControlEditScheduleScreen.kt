@@ -1,5 +1,6 @@
 package com.bradalia.luna.ui.accessControl.profile.editSchedule
 
+import android.text.TextUtils
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -120,7 +121,8 @@ fun AccessControlEditScheduleScreen(viewModel: AccessControlEditScheduleViewMode
         onClose = onExit,
     ) else AccessControlLimitedScheduleScreen(
         topBarTitle = title,
-        subtitle = accessoryDescription,
+        // This subtitle is parsed as HTML, so the lock name is escaped.
+        subtitle = stringResource(R.string.schedule_profile_description, TextUtils.htmlEncode(viewState.lockName)),
         primaryButtonText = stringResource(R.string.save),
         onPrimaryButton = { onFinish(checkNotNull(viewState.userItem.schedule) { "Schedule is null" }) },
         onGoToSettings = onGoToSettings,
@@ -140,6 +142,7 @@ fun AccessControlEditScheduleScreen(viewModel: AccessControlEditScheduleViewMode
         when ((viewState.status as AccessControlEditScheduleViewState.Status.Failure).error) {
             // Retry goes back to the view model; dismissing resets the state, which closes the
             // dialog.
+            ScheduleErrorCode.UNABLE_TO_SAVE_NO_BLUETOOTH_CONNECTION,
             ScheduleErrorCode.UNABLE_TO_SAVE_NO_BLUETOOTH_OR_WIFI_CONNECTION -> {
                 val subtitle = stringResource(R.string.couldn_t_save)
                 DeviceConnectionErrorDialog(
@@ -150,8 +153,7 @@ fun AccessControlEditScheduleScreen(viewModel: AccessControlEditScheduleViewMode
                 )
             }
 
-            ScheduleErrorCode.UNABLE_TO_LOAD_NO_BLUETOOTH_CONNECTION,
-            ScheduleErrorCode.UNABLE_TO_SAVE_NO_BLUETOOTH_CONNECTION -> {
+            ScheduleErrorCode.UNABLE_TO_LOAD_NO_BLUETOOTH_CONNECTION -> {
                 val subtitle = stringResource(R.string.couldn_t_load)
                 DeviceConnectionErrorDialog(
                     title = subtitle,
