@@ -292,10 +292,10 @@ class AccessControlEditScheduleViewModel @AssistedInject constructor(
             else -> {
                 // Any other code, such as INVALID_SCHEDULE, revalidates the edited schedule, or
                 // the original one when nothing was edited.
-                val originalSchedule = checkNotNull(userItem.schedule) { "original schedule is null" }
+                val originalSchedule = userItem.schedule
                 val newSchedule = state.value.userItem.schedule
                 validateAndUpdateSchedule(
-                    newSchedule = newSchedule ?: originalSchedule,
+                    newSchedule = newSchedule ?: checkNotNull(originalSchedule) { "original schedule is null" },
                 )
             }
         }
