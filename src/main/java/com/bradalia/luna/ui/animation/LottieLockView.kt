@@ -30,8 +30,12 @@ class LottieLockView : LottieAnimationView {
     private var currentAnimation = "s0.json"
     private var animationQueue: ArrayList<String> = ArrayList()
 
+    private var executor: ExecutorService = Executors.newSingleThreadExecutor()
+    private var reloadOnAttach = false
+
     @get:VisibleForTesting
-    val animationExecutor: ExecutorService = Executors.newSingleThreadExecutor()
+    val animationExecutor: ExecutorService
+        get() = executor
     private val mainHandler = Handler(Looper.getMainLooper())
 
     internal var lockStatus: Lock.LockStatus = Lock.LockStatus.UNKNOWN
@@ -62,6 +66,17 @@ class LottieLockView : LottieAnimationView {
     var latchPullTime: Int = 5
 
     constructor(context: Context, attributeSet: AttributeSet?) : super(context, attributeSet)
+
+    override fun onAttachedToWindow() {
+        if(executor.isShutdown) executor = Executors.newSingleThreadExecutor()
+        super.onAttachedToWindow()
+        if(reloadOnAttach) loadAnimation(isRestAnimation())
+    }
+
+    override fun onDetachedFromWindow() {
+        executor.shutdown()
+        super.onDetachedFromWindow()
+    }
 
     fun getLockStatus(): Lock.LockStatus = lockStatus
 
@@ -127,8 +142,9 @@ class LottieLockView : LottieAnimationView {
         LOG.debug("loading from filesystem")
         // Normal speed is restored only once nothing is queued.
         if(animationQueue.isEmpty()) speed = 1f
-        // Requests made after the executor is shut down are dropped silently.
-        if(!animationExecutor.isShutdown) animationExecutor.execute { loadAndPlay(autoLoop) }
+        // While detached the executor is shut down; the current animation is loaded on the next attach.
+        reloadOnAttach = animationExecutor.isShutdown
+        if(!reloadOnAttach) animationExecutor.execute { loadAndPlay(autoLoop) }
     }
 
     private fun loadAndPlay(autoLoop: Boolean) {
