@@ -52,8 +52,8 @@ class DashboardFragment : BaseFragment() {
                     viewModel.loadHub(hubId)
                 }
 
-                // Loading flag is taken from the first composition only
-                val isLoading by remember { mutableStateOf(issues is OperationResult.Progress) }
+                // Loading flag follows the current issues state on each recomposition
+                val isLoading = issues is OperationResult.Progress
 
                 DashboardScreen(
                     isLoading = isLoading,
