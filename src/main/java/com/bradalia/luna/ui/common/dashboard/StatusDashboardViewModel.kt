@@ -13,6 +13,7 @@ import com.bradalia.luna.utils.viewmodel.ViewModelException
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.joinAll
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -234,24 +235,30 @@ class StatusDashboardViewModel(
             .plus(_securityAreas.map { it.areaId })
             .plus(_locks.map { it.id })
 
-        // Removes any favorite whose id no longer matches a device, security area or lock.
-        favoriteItems.forEach { favorite ->
-            if (!device_ids.contains(favorite.id)) {
-                deleteFavorite(favorite.id)
+        viewModelScope.launch(dispatcher) {
+            // Removes any favorite whose id no longer matches a device, security area or lock.
+            val deletions = mutableListOf<Job>()
+            favoriteItems.forEach { favorite ->
+                if (!device_ids.contains(favorite.id)) {
+                    deletions.add(deleteFavorite(favorite.id))
+                }
             }
-        }
-        getFavorites()
-        // New favorites are appended after the current highest position, or from 0 when there are
-        // none. Each new id takes the next consecutive position.
-        var max_position = getMaxFavoritePosition() + 1
-        device_ids.forEach { device_id ->
-            if (!favoriteItems.map { it.id }.contains(device_id)) {
-                saveFavorite(device_id!!, max_position)
-                max_position += 1
+            deletions.joinAll()
+            getFavorites().join()
+            // New favorites are appended after the current highest position, or from 0 when there are
+            // none. Each new id takes the next consecutive position.
+            var max_position = getMaxFavoritePosition() + 1
+            val insertions = mutableListOf<Job>()
+            device_ids.forEach { device_id ->
+                if (!favoriteItems.map { it.id }.contains(device_id)) {
+                    insertions.add(saveFavorite(device_id!!, max_position))
+                    max_position += 1
+                }
             }
+            insertions.joinAll()
+            // Leaves shouldFetch true once syncing is done.
+            setShouldFetch(true)
         }
-        // Leaves shouldFetch true once syncing is done.
-        setShouldFetch(true)
     }
 
     /**
