@@ -128,9 +128,11 @@ class UniversalLocationViewModel(
         return viewModelScope.launch(dispatcher) {
             LOGGER.d("saveDeviceLocation")
             // The state starts as Progress and returns to it while locations load, so a save
-            // requested before the first successful load, or during a reload, is dropped rather
-            // than queued.
-            if (_deviceLocationsState.value is OperationResult.Progress) {
+            // requested before the first successful load, during a reload, or while another save
+            // runs, is dropped rather than queued.
+            if (_deviceLocationsState.value is OperationResult.Progress ||
+                currentChangeState()?.value?.isSaveInProgress == true
+            ) {
                 LOGGER.w("saveLocation is Processing")
                 return@launch
             }
