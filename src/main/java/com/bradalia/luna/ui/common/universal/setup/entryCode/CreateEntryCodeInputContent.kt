@@ -87,7 +87,9 @@ class CreateEntryCodeInputContent(
                     onCodeExistsDialogOk(errorState)
                 }
             )
-            ScreenViewTracker.trackScreenView("code_exists_dialog")
+            LaunchedEffect(Unit) {
+                ScreenViewTracker.trackScreenView("code_exists_dialog")
+            }
 
         }
         if (dialogState.value){
