@@ -334,6 +334,7 @@ public class CredentialValidateActivity extends BaseActivity {
     // The code must be exactly six characters. Anything else is rejected before any request is
     // made.
     if (pinValue.length() != 6) {
+      spinner.setVisibility(View.GONE);
       shakePinView();
       Snackbar.make(coordinatorLayout).setTextRes(R.string.invalid_pin_length)
         .setDuration(0).show();
