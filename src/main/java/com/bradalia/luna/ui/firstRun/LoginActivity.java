@@ -132,9 +132,9 @@ public class LoginActivity extends BaseActivity {
         phoneNumberField.setError(getString(R.string.invalid_phone));
         return;
       }
-      // Country code plus national number with a leading "+", e.g. 1 and 4155550123 give
-      // "+14155550123".
-      identifier = "+" + phoneNumber.getCountryCode() + phoneNumber.getNationalNumber();
+      // E.164: country code plus national number (keeping any leading zero) with a leading "+",
+      // e.g. 1 and 4155550123 give "+14155550123".
+      identifier = PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
     }
     else {
       identifier = emailField.getText().toString();
