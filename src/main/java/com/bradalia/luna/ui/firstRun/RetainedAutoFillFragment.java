@@ -38,6 +38,8 @@ public class RetainedAutoFillFragment extends BaseFragment implements MaybeOnSub
 
     public MaybeEmitter<? super Credential> emitter;
 
+    private GoogleApiClient googleApiClient;
+
     /**
      * Each subscription adds a new fragment and then uses that fragment as the source of the
      * returned Maybe, so the picker is launched from subscribe.
@@ -114,8 +116,9 @@ public class RetainedAutoFillFragment extends BaseFragment implements MaybeOnSub
         }
         catch (IntentSender.SendIntentException e)
         {
-            // A send failure is only logged, and the emitter receives no signal from this path.
+            // A send failure is logged and passed to the emitter as an error.
             LOGGER.error("Error requesting Google profile!");
+            emitter.onError(e);
         }
     }
 
@@ -134,7 +137,7 @@ public class RetainedAutoFillFragment extends BaseFragment implements MaybeOnSub
 
                 emitter.onSuccess(credential);
             }
-            else if (resultCode == 1001 || resultCode == 1002)
+            else if (resultCode == Activity.RESULT_CANCELED || resultCode == 1001 || resultCode == 1002)
             {
                 emitter.onComplete();
             }
@@ -161,7 +164,18 @@ public class RetainedAutoFillFragment extends BaseFragment implements MaybeOnSub
                 .enableAutoManage(getActivity(), null)
                 .addApi((Api) AuthApis.CREDENTIALS_API)
                 .build();
+        googleApiClient = mGoogleApiClient;
         // Built once per fragment instance, and subscribe reads it.
         pendingIntent = AuthApis.CREDENTIALS.getHintPickerIntent(mGoogleApiClient, hintRequest);
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        if (googleApiClient != null && getActivity() != null)
+        {
+            googleApiClient.stopAutoManage(getActivity());
+        }
+        super.onDestroy();
     }
 }
