@@ -1,7 +1,6 @@
 package com.bradalia.luna.ui.firstRun.forgotPasswordFlow;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -225,7 +224,7 @@ public class IdentifierCollectFragment extends BaseFragment {
             }
             // The stored identifier always starts with "+", and both the login and SMS requests
             // use this form rather than the raw field text.
-            identifier = "+" + x.getCountryCode() + x.getNationalNumber();
+            identifier = phoneUtil.format(x, PhoneNumberUtil.PhoneNumberFormat.E164);
             Single<AugustAPIClient.SendValResponse> request;
 
             if (loginRequired) {
@@ -323,8 +322,6 @@ public class IdentifierCollectFragment extends BaseFragment {
         } else {
             rootView = inflater.inflate(R.layout.fragment_identifier_collect, container, false);
             unbinder = ButterKnife.bind(this, rootView);
-
-            coordinatorLayout.setBackgroundColor(Color.RED);
 
             // Replaces the "US" field initializer with the resource default.
             countryCode = getString(R.string.default_country_code);
@@ -502,8 +499,11 @@ public class IdentifierCollectFragment extends BaseFragment {
      * action so focus does not move.
      */
     public final boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        if (actionId == KeyEvent.KEYCODE_ENTER || actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
-            validatePhone();
+        if (actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE
+                || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                validatePhone();
+            }
             return true;
         }
         return false;
