@@ -100,6 +100,7 @@ class DevicePickerActivity: BaseActivity() {
             is OperationResult.Failure -> {
                 //TODO - show error screen
                 LOG.e("Error Fetching Device Picker V2 due to ${state.error.localizedMessage}")
+                null
             }
         }
         if(x!=null){
