@@ -10,6 +10,7 @@ import android.os.PersistableBundle
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.impl.background.systemjob.SystemJobService
+import com.bradalia.luna.Luna
 import com.bradalia.luna.model.intermediary.HouseData
 import com.bradalia.luna.model.intermediary.HouseData_Table
 import com.bradalia.luna.system.notifications.LunaGcmListenerService
@@ -29,11 +30,14 @@ import standin.SignIn
 import standin.StandIn
 import standin.StandInLuna
 import unnamed.AppPreferences
+import unnamed.AugustUtils
+import unnamed.PreferenceKeys
 
 /**
  * A signed-in user opens the keychain again: its database sync brings a house renamed on the web API
- * stand-in into the app's database. A new push token (the push service's onNewToken) is
- * registered with the stand-in (POST apns/devtoken) by TokenRegistrationWorker (jobs 24, 26).
+ * stand-in into the app's database, and so does the app's own sync once the last one is a day old. A
+ * new push token (the push service's onNewToken) is registered with the stand-in (POST apns/devtoken)
+ * by TokenRegistrationWorker (jobs 24, 26).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -49,6 +53,16 @@ class DatabaseSyncTest {
         Screens.waitFor("the renamed house in the database") {
             SQLite.select().from(HouseData::class.java).where(HouseData_Table.houseID.eq("h-elm")).querySingle()
                 ?.houseName == "Elm Court"
+        }
+
+        // the app's start syncs on its own once the last sync is more than a day old
+        Screens.waitFor("the keychain's sync to end") { !DatabaseSyncService.isSyncRunning() }
+        AugustUtils.getAppSettings().set(PreferenceKeys.databaseSyncTime, System.currentTimeMillis() - 30 * 3_600_000L)
+        StandIn.store().table("houses").getAsJsonObject("h-elm").addProperty("HouseName", "Elm Yard")
+        (RuntimeEnvironment.getApplication() as Luna).autoSyncDatabase()
+        Screens.waitFor("the house renamed again in the database") {
+            SQLite.select().from(HouseData::class.java).where(HouseData_Table.houseID.eq("h-elm")).querySingle()
+                ?.houseName == "Elm Yard"
         }
 
         Robolectric.buildService(LunaGcmListenerService::class.java).create().get().onNewToken("push-token-1")
