@@ -2,6 +2,7 @@ package com.bradalia.luna.system
 
 import android.app.NotificationManager
 import android.content.ContentUris
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Environment
@@ -113,7 +114,8 @@ class VideoDownloadJobTest {
         val start = Screens.waitFor("the download service started") {
             Screens.services.firstOrNull { it.component?.className == VideoDownloadService::class.java.name }
         }
-        val service = Robolectric.buildService(VideoDownloadService::class.java, start).create().startCommand(0, 1).get()
+        val running = Robolectric.buildService(VideoDownloadService::class.java, start).create().startCommand(0, 1)
+        val service = running.get()
         val file = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), app.getString(R.string.august).uppercase())
         // the media scanner: Robolectric's records the file and never answers; it answers here with the file's media address
         val path = Screens.waitFor("the clip saved and handed to the media scanner", 30_000) {
@@ -130,6 +132,25 @@ class VideoDownloadJobTest {
         assertEquals(app.getString(R.string.download_finished_body), dialog.contentView!!.text.toString())
         assertEquals(1, StandIn.store().received("GET", "doorbells/db-oak/videoevent").size)
         dialog.dismiss()
+
+        // Downloaded again while the first "video downloaded" notification is still shown: its Share hands on the new copy
+        running.destroy()
+        Screens.services.remove(start)
+        ShadowMediaScannerConnection.reset()
+        Screens.tap(detail.findViewById<View>(R.id.download_btn)!!)
+        val again = Screens.waitFor("the download service started again") {
+            Screens.services.firstOrNull { it.component?.className == VideoDownloadService::class.java.name }
+        }
+        val second = Robolectric.buildService(VideoDownloadService::class.java, again).create().startCommand(0, 2).get()
+        val path2 = Screens.waitFor("the second copy handed to the media scanner", 30_000) {
+            ShadowMediaScannerConnection.getSavedPaths().firstOrNull { it.startsWith(file.path) }
+        }
+        val uri2 = ContentUris.withAppendedId(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 2)
+        second.onScanCompleted(path2, uri2)
+        val share = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(1992).actions
+            .first { it.title.toString() == app.getString(R.string.share) }
+        val chooser = shadowOf(share.actionIntent).savedIntent
+        assertEquals(uri2, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM))
         detail.finish()
 
         // C4: the camera event opens its playback, whose player fetches the recording from the stand-in
