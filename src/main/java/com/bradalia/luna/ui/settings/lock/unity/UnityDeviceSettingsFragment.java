@@ -35,6 +35,7 @@ import com.bradalia.luna.viewmodel.UnitySettingsViewModel;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import unnamed.AugustUtils;
@@ -150,7 +151,7 @@ public class UnityDeviceSettingsFragment extends BaseFragment {
         // The item id is the list index assigned when the menu was built. The uppercased
         // capability string must name a DeviceSettings.Volume constant, so "low" becomes LOW; any
         // other name makes valueOf throw IllegalArgumentException.
-        mDeviceSettings.setVolume(UnitySettings.Volume.valueOf(volumes.get(item.getItemId()).toUpperCase()));
+        mDeviceSettings.setVolume(UnitySettings.Volume.valueOf(volumes.get(item.getItemId()).toUpperCase(Locale.ROOT)));
         viewModel.setSelection(DeviceParameter.VOLUME, mDeviceSettings);
         Snackbar.make(coordinator)
                 .setTextRes(R.string.saving_volume_message)
