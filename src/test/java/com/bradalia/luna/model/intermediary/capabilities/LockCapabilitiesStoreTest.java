@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.bradalia.luna.model.capability.AutoLockCapability;
+import com.bradalia.luna.model.capability.HostLockOpModes;
 import com.bradalia.luna.model.capability.LockCapabilities;
 import com.raizlabs.android.dbflow.config.DatabaseConfig;
 import com.raizlabs.android.dbflow.config.FlowConfig;
@@ -33,6 +34,7 @@ public class LockCapabilitiesStoreTest {
         b.setPinLength(6);
         b.setAutoLock(new HashSet<>(Collections.singletonList(AutoLockCapability.values()[0])));
         b.setLanguages(new java.util.ArrayList<>(Arrays.asList("en", "fr")));
+        b.setOperatingModes(new java.util.ArrayList<>(Arrays.asList(HostLockOpModes.NORMAL, HostLockOpModes.VACATION)));
         store.put("lock-1", b.build());
 
         LockCapabilities back = store.get("lock-1");
@@ -41,6 +43,8 @@ public class LockCapabilitiesStoreTest {
         assertEquals(Integer.valueOf(6), back.getPinLength());
         assertEquals(Collections.singleton(AutoLockCapability.values()[0]), back.getAutoLock());
         assertEquals(Arrays.asList("en", "fr"), back.getLanguages());
+        // each stored operating mode is read back once
+        assertEquals(Arrays.asList(HostLockOpModes.NORMAL, HostLockOpModes.VACATION), back.getOperatingModes());
         assertNull(store.get("lock-2"));
 
         Delete.tables(LockCapabilitiesData.class);

@@ -176,6 +176,14 @@ class DoorbellSettingsJobTest {
         }
         assertEquals(settings.getString(R.string.atlas_wifi_band_24), settings.findViewById<TextView>(R.id.doorbell_info_wifi_third_value)!!.text.toString())
         settings.onBackPressedDispatcher.onBackPressed()
+        // its power page: a doorbell that reports its Wi-Fi but no battery reading has its power shown as fine, not as a
+        // critical battery
+        Screens.tap(Screens.waitFor("the power row") { settings.findViewById<View>(R.id.power_battery_info)?.takeIf { it.isShown } })
+        Screens.waitFor("the doorbell's power info") {
+            settings.findViewById<TextView>(R.id.doorbell_info_status_descr)
+                ?.takeIf { it.isShown && it.text.toString() == settings.getString(R.string.doorbell_power_battery_descr) }
+        }
+        settings.onBackPressedDispatcher.onBackPressed()
         // its speed test asks the doorbell on its channel (no stand-in doorbell runs the test: no answer comes)
         Screens.tap(Screens.waitFor("the speed test row") { settings.findViewById<View>(R.id.speed_test)?.takeIf { it.isShown } })
         Screens.tap(Screens.waitFor("the speed test's run button") { settings.findViewById<View>(R.id.doorbellSpeedTestRunButton)?.takeIf { it.isShown } })
