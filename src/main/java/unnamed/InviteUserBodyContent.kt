@@ -1,5 +1,6 @@
 package unnamed
 
+import android.text.TextUtils
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.padding
@@ -25,11 +26,11 @@ internal class InviteUserBodyContent(
     @Composable
     fun Content(paddings: PaddingValues) {
         Column(modifier = Modifier.padding(paddings)) {
-            // lockName is formatted into the resource before the result is parsed as HTML.
+            // lockName is escaped and formatted into the resource before the result is parsed as HTML.
             TextLabel.paragraphMediumAnnotatedText(
                 modifier = Modifier.padding(horizontal = 16.dp, vertical = 24.dp),
                 text = AnnotatedString.fromHtml(
-                    stringResource(id = R.string.invite_user_access_select_level, lockName)
+                    stringResource(id = R.string.invite_user_access_select_level, TextUtils.htmlEncode(lockName))
                 ),
             )
             // A null schedule, or any subtype other than Temporary and Recurring, selects Owner at
