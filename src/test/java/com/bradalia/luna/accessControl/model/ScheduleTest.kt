@@ -16,6 +16,8 @@ class ScheduleTest {
     assertEquals(ScheduleState.Active, workdays.statusAt(wednesday))
     assertEquals(ScheduleState.Scheduled(FRIDAY, LocalTime.of(9, 0), false), workdays.statusAt(wednesday.withHour(18)))
     assertEquals(ScheduleState.Scheduled(MONDAY, LocalTime.of(9, 0), false), workdays.statusAt(wednesday.plusDays(2).withHour(18)))
+    // on a day off (Thursday) the next of its days (Friday), not the week's first
+    assertEquals(ScheduleState.Scheduled(FRIDAY, LocalTime.of(9, 0), false), workdays.statusAt(wednesday.plusDays(1)))
 
     val stay = Schedule.Temporary(LocalDateTime.of(2026, 12, 20, 0, 0), LocalDateTime.of(2026, 12, 22, 23, 59))
     assertEquals(ScheduleState.Pending(stay.start, true), stay.statusAt(wednesday))

@@ -66,9 +66,10 @@ class AccessControlJobsTest {
         @BeforeClass
         fun data() = BluetoothLocks.useData { data ->
             data.getAsJsonObject("appFeatures").addProperty("enableUpdatedMainScreenUI", true)
-            // The lock's entry-code slots and code lengths (its keypad's codes).
+            // The lock's entry-code slots and code lengths (its keypad's codes): three slots, as many as its users, one
+            // of them taken (Cy's), so an entry code can still be added.
             data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("capabilities").apply {
-                addProperty("pinSlotMin", 1); addProperty("pinSlotMax", 100); addProperty("pinLengthMin", 4); addProperty("pinLengthMax", 8); addProperty("entryCodeSlots", true)
+                addProperty("pinSlotMin", 1); addProperty("pinSlotMax", 3); addProperty("pinLengthMin", 4); addProperty("pinLengthMax", 8); addProperty("entryCodeSlots", true)
             }
             // Newer keypad firmware on the server; the front door's keypad is a stand-in keypad (job 32), its serial as
             // keypads name themselves on the air.
@@ -82,7 +83,7 @@ class AccessControlJobsTest {
             data.getAsJsonObject("houses").getAsJsonObject("h-elm").getAsJsonObject("users").add("u-cy", cy)
             data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("users").add("u-cy", cy)
             data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).add("credentials", JsonParser.parseString("""{"loaded": [{"_id": "cr-cy",
-                "lockID": "${BluetoothLocks.FRONT_DOOR}", "type": "pin", "slot": 7, "state": "loaded", "pin": "2468", "userID": "u-cy", "firstName": "Cy", "lastName": "Diaz"}]}"""))
+                "lockID": "${BluetoothLocks.FRONT_DOOR}", "type": "pin", "slot": 3, "state": "loaded", "pin": "2468", "userID": "u-cy", "firstName": "Cy", "lastName": "Diaz"}]}"""))
         }
     }
 
