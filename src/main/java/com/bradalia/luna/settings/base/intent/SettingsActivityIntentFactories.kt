@@ -35,7 +35,7 @@ object SettingsActivityIntentFactories {
         override fun createIntent(context: Context, title: String): Intent {
             val intent = SettingsActivity.createIntent(context, title, viewModelClass.canonicalName!!)
                 .putExtra("SettingsActivityIntentCreator_createdBy", viewModelClass.simpleName)
-            repositoryClass?.let { intent.putExtra("SettingsViewModel_repositoryClass", it.canonicalName) }
+            repositoryClass?.let { intent.putExtra("SettingsViewModel_repositoryClass", it.name) }
             return intent
         }
 
