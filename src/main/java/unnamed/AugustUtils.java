@@ -560,7 +560,7 @@ public class AugustUtils {
     /**
      * Formats a phone number.
      *
-     * @return string of "+", the country code and the national number
+     * @return the E.164 string: "+", the country code and the national number (keeping any leading zero)
      */
     public static String formatPhoneNumber(String phone, String regionName) throws Exception {
         com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
@@ -568,9 +568,7 @@ public class AugustUtils {
         com.google.i18n.phonenumbers.Phonenumber.PhoneNumber number = phoneUtil.parse(phone, regionName);
 
         if (isValidPhoneNumber(number)) {
-            StringBuilder builder = new StringBuilder();
-            builder.append("+").append(number.getCountryCode()).append(number.getNationalNumber());
-            return builder.toString();
+            return phoneUtil.format(number, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.E164);
         } else {
             throw new Exception("Phone number is invalid");
         }
@@ -1074,7 +1072,7 @@ public class AugustUtils {
         try {
             if (phoneNumber.startsWith("+")) {
                 com.google.i18n.phonenumbers.Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse(phoneNumber, null);
-                return "+" + parsedNumber.getCountryCode() + parsedNumber.getNationalNumber();
+                return phoneUtil.format(parsedNumber, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.E164);
             } else {
                 try {
                     // Every non-digit is stripped here, so spaces, dashes and brackets do not
@@ -1084,7 +1082,7 @@ public class AugustUtils {
                 } catch (Exception ignored) {
                 }
                 com.google.i18n.phonenumbers.Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse("+" + phoneNumber, null);
-                return "+" + parsedNumber.getCountryCode() + parsedNumber.getNationalNumber();
+                return phoneUtil.format(parsedNumber, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.E164);
             }
 
         } catch (Exception e) {

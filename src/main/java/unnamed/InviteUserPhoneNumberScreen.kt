@@ -271,7 +271,7 @@ private fun formatE164Number(
     return runCatching {
         phoneNumberUtil.parse(phoneNumber, countryCode)
     }.getOrNull()?.let { parsed ->
-        "+" + parsed.countryCode + parsed.nationalNumber
+        phoneNumberUtil.format(parsed, PhoneNumberUtil.PhoneNumberFormat.E164)
     }
 }
 

@@ -302,7 +302,8 @@ public class SignupUserInfoFragment extends BaseFragment {
 
     /**
      * Returns null instead of throwing on any parse failure or invalid number. Otherwise the
-     * result is "+" followed by two parts of the parsed number, with no separators.
+     * result is the E.164 form: "+", the country code and the national number (keeping any
+     * leading zero), with no separators.
      */
     public static String formatPhoneNumber(String rawPhone, String countryCode) {
         try {
@@ -314,7 +315,7 @@ public class SignupUserInfoFragment extends BaseFragment {
                 return null;
             }
 
-            return "+" + parse.getCountryCode() + parse.getNationalNumber();
+            return instance.format(parse, PhoneNumberUtil.PhoneNumberFormat.E164);
         } catch (Exception e) {
             return null;
         }

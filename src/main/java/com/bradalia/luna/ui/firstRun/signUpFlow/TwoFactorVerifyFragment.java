@@ -677,7 +677,7 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         }
 
         //getting/adding the country code aka "+1" for US after the number was validated and inserted into the form
-        String countryCodeFormatted = String.format("+%s%s", phoneNumber.getCountryCode(), phoneNumber.getNationalNumber());
+        String countryCodeFormatted = PhoneNumberUtil.getInstance().format(phoneNumber, PhoneNumberUtil.PhoneNumberFormat.E164);
         formattedPhone = countryCodeFormatted;
 
         LOG.b("User wants to change their phone number ");

@@ -236,7 +236,7 @@ public class UserSettingsActivity extends BaseActivity {
         }
         // This string is used both to request the SMS code and, once verified, as the number
         // stored on the user. The code dialog and a resend also reuse it.
-        final String newPhone = "+" + this.phoneNumber.getCountryCode() + this.phoneNumber.getNationalNumber();
+        final String newPhone = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance().format(this.phoneNumber, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.E164);
         LOG.info("User wants to set their phone number");
         sendPhoneCode(newPhone);
         // The snackbar shows as soon as the request is sent, before any answer arrives. A failure
