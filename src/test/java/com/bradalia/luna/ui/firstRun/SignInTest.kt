@@ -1,9 +1,11 @@
 package com.bradalia.luna.ui.firstRun
 
+import android.view.View
 import com.bradalia.luna.R
 import com.bradalia.luna.model.intermediary.LockData
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,8 +20,9 @@ import standin.StandInLuna
 
 /**
  * Signing in by e-mail from the program's start on the web API stand-in (stubs/server, data.json's
- * ann@example.com): a wrong password shows the password error; the right one, from an install the
- * account does not know yet, leads to the code check, where a wrong code shows the invalid-code message
+ * ann@example.com): a phone number of Italy goes out with its leading zero; a wrong password shows the
+ * password error; the right one, from an install the account does not know yet, leads to the code check,
+ * where a wrong code shows the invalid-code message, a code of the wrong length is refused and stops the spinner,
  * and the code the stand-in sent opens the keychain; the first sync stores the stand-in's house and lock (jobs 4, 5, 7).
  * Prints the keychain (README: a run that signs in). One test: Luna starts once a process.
  */
@@ -31,6 +34,12 @@ class SignInTest {
     @Test
     fun signingInByEmailChecksPasswordAndCodeThenSyncsTheKeychain() {
         val login = SignIn.openSignInScreen()
+        // a Rome number keeps its leading zero after the country code in the identifier sent
+        Screens.tap(login.findViewById<View>(R.id.country_code_layout)!!)
+        Screens.pickCountry(login.supportFragmentManager, "IT")
+        SignIn.submit(login, "06 1234 5678", "not-the-password", byPhone = true)
+        val phone = Screens.waitFor("the phone sign-in") { StandIn.store().received("POST", "session").firstOrNull() }
+        assertEquals("phone:+390612345678", phone.json().asJsonObject.get("identifier").asString)
         SignIn.submit(login, SignIn.EMAIL, "not-the-password")
         val error = Screens.waitFor("the password error") { login.passwordContainer.error }
         assertEquals(login.getString(R.string.password_hint_email), error.toString())
@@ -46,6 +55,11 @@ class SignInTest {
         Screens.waitFor("the code-sent message") { Screens.texts(check).contains(check.getString(R.string.label_new_security_code_sent)) }
         check.pinView.setText(((sent.toInt() + 1) % 1_000_000).toString().padStart(6, '0'))
         Screens.waitFor("the invalid-code message") { Screens.texts(check).contains(check.getString(R.string.abl_invalid_code)) }
+        // a code of the wrong length is refused on the screen, and the spinner stops
+        check.pinView.setText("12345")
+        Screens.tap(check.findViewById<View>(R.id.btn_submit)!!)
+        Screens.waitFor("the wrong-length message") { Screens.texts(check).contains(check.getString(R.string.invalid_pin_length)) }
+        assertNotEquals(View.VISIBLE, check.spinner.visibility)
 
         check.pinView.setText(sent)
         val keychain = SignIn.finish()
