@@ -32,8 +32,8 @@ import standin.StandInLuna
  * the hub; with its battery tab out the app waits on the pairing screen until the hub announces it
  * (PubNub "NEW_DEVICE"); the device test is skipped; at the end the hub's firmware update is offered and
  * installed (the hub announces the devices updated and the end on PubNub). Then a keypad is set up the same
- * way, and Cy's PIN code for the hub is saved during its setup. Cy's house has no photo. The contact sensor's
- * serial typed again leads to the "already set up" screen.
+ * way, and Cy's PIN code for the hub is saved during its setup; then a panic button, which keeps both areas.
+ * Cy's house has no photo. The contact sensor's serial typed again leads to the "already set up" screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class, qualifiers = "w411dp-h1400dp")
@@ -53,6 +53,10 @@ class AlarmDeviceSetupJobTest {
         areas.add("area-garage", areas.getAsJsonObject("area-home").deepCopy().apply {
             addProperty("name", "Garage"); addProperty("hubFirmwareAreaID", "AREA_2")
         })
+        // A button made but not set up, and its product: on the hub of two areas it keeps both (A11).
+        StandIn.store().table("alarmStock").add("N000000006", JsonParser.parseString("""{"type": "Button"}"""))
+        StandIn.store().table("products").add("alarm-N", JsonParser.parseString("""{"deviceType": "alarm", "serialPrefix": "N",
+            "resources": {"publicName": "Button", "mainImageUrls": {"productImage": "https://api-local.vendor.example/img/contact.png"}}}"""))
         // Cy's house has no photo: the setup reads the house as the server answers it then.
         StandIn.store().get("houses", "h-oak").remove("imageInfo")
         val keychain = SignIn.toKeychain("cy@example.com", "Hub-Key-19")
@@ -94,6 +98,14 @@ class AlarmDeviceSetupJobTest {
         assertEquals(true, device("P000000003").getAsJsonObject("status").get("online").asBoolean)
         Screens.waitFor("the hub out of test mode") { !hub.getAsJsonObject("status").get("testModeEnabled").asBoolean }
 
+        // A panic button: the hub has two areas, so the button is added to both, with no area to choose.
+        val buttonSetup = addAndPair(scanner, "N000000006", "Bed button", buttonType = R.string.DeviceHub_Btn_Panic_Title)
+        step(buttonSetup, "the button installed", R.string.general_continue)
+        step(buttonSetup, "the device test's introduction", R.string.frecit_btn_skip)
+        step(buttonSetup, "the button ready to use", R.string.string_7f140177)
+        Screens.waitFor("the button's setup ended") { buttonSetup.isFinishing }
+        assertEquals(setOf("area-home", "area-garage"), device("N000000006").getAsJsonArray("areaIDs").map { it.asString }.toSet())
+
         // The contact sensor's serial again: it is set up already, on Cy's own hub.
         if (scanner.findViewById<View>(R.id.serial_number_input)?.isShown != true) {
             Screens.tap(Screens.waitFor("the scanner") { scanner.findViewById<View>(R.id.cannot_scan_barcode_link)?.takeIf { it.isShown } })
@@ -109,7 +121,7 @@ class AlarmDeviceSetupJobTest {
      * From the scanner: the serial typed, the device placed in the Kitchen, named, added to the hub, its battery
      * tab out, paired (the hub announces it): the "device connected" screen's Continue tapped.
      */
-    private fun addAndPair(scanner: Activity, serial: String, name: String, area: String? = null): Activity {
+    private fun addAndPair(scanner: Activity, serial: String, name: String, area: String? = null, buttonType: Int? = null): Activity {
         if (scanner.findViewById<View>(R.id.serial_number_input)?.isShown != true) {
             Screens.tap(Screens.waitFor("the scanner") { scanner.findViewById<View>(R.id.cannot_scan_barcode_link)?.takeIf { it.isShown } })
         }
@@ -117,6 +129,7 @@ class AlarmDeviceSetupJobTest {
         Screens.tap(scanner.findViewById<View>(R.id.generic_positive_btn)!!)
         val setup = Screens.next(NewHubSetupActivity::class.java)
         step(setup, "the device's introduction", R.string.general_continue)
+        if (buttonType != null) step(setup, "the button's configurations", buttonType)
         if (area != null) {
             Screens.waitFor("the hub's areas") { shown(setup).contains(area) }
             Screens.tapText(setup, area)
