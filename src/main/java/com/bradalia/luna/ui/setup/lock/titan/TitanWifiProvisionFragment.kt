@@ -98,10 +98,10 @@ class TitanWifiProvisionFragment : AbstractWifiProvisionFragment() {
     }
 
     /**
-     * Elapsed-realtime difference. For example, start 10000 and now 25000 gives -15000. It is null
+     * Elapsed-realtime difference. For example, start 10000 and now 25000 gives 15000. It is null
      * when recordStartTime has not run.
      */
-    private fun getRemainingTimeMillis() = startTime?.let { startTime!! - SystemClock.elapsedRealtime() }
+    private fun getRemainingTimeMillis() = startTime?.let { SystemClock.elapsedRealtime() - startTime!! }
 
     private fun loadImages(resourcesResponse: DeviceResourcesResponse) {
         // Load the background image
