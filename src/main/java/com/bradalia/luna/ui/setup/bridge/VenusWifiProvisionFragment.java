@@ -75,7 +75,7 @@ public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
         //so filtering out anything the phone sees above 2.5ghz
         return Flowable.fromIterable(ssids)
                             .filter(ap -> ap.frequency < 2500)
-                            .toList(ssids.size() / 2);
+                            .toList(Math.max(1, ssids.size() / 2));
     }
 
     @Override
