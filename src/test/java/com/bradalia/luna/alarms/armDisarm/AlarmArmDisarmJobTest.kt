@@ -195,7 +195,24 @@ class AlarmArmDisarmJobTest {
         Screens.tapText(list, list.getString(R.string.mini_app_generic_next))
         val field = Screens.waitFor("the area's name field") { Screens.draw(list); node(list, SemanticsActions.SetText) }
         field.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("Garage"))
-        Screens.tapText(list, list.getString(R.string.save))
+        // The hub's other three area slots taken (the test's own data edit): the new area is refused (409); once
+        // they are free again, Save is enabled again and sends the name again.
+        val areas = StandIn.store().get("alarms", "hub-oak").getAsJsonObject("areas")
+        val full = (2..4).map { "area-slot-$it" }
+        full.forEach { id -> areas.add(id, JsonParser.parseString("""{"name": "$id", "hubFirmwareAreaID": "AREA_${id.last()}"}""")) }
+        val save = list.getString(R.string.save)
+        val tapped = Instant.now()
+        Screens.tapText(list, save)
+        Screens.waitFor("the new area refused") { StandIn.store().received("POST", "alarms/hub-oak/areas").isNotEmpty() }
+        full.forEach { areas.remove(it) }
+        fun enabledSave(n: SemanticsNode): Boolean = clickables(n).any { c ->
+            SemanticsProperties.Disabled !in c.config && (listOf(c) + c.children).any { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { s -> s.text == save } }
+        }
+        // (the button takes one tap in 500 ms of the real clock)
+        Screens.waitFor("Save enabled again") {
+            Screens.draw(list); Instant.now().isAfter(tapped.plusMillis(600)) && roots(list.window.decorView).any { enabledSave(it.semanticsOwner.unmergedRootSemanticsNode) }
+        }
+        Screens.tapText(list, save)
         Screens.waitFor("the area created") {
             StandIn.store().get("alarms", "hub-oak").getAsJsonObject("areas").entrySet()
                 .any { it.value.asJsonObject.get("name").asString == "Garage" }
