@@ -3,14 +3,19 @@ package com.bradalia.luna.alarms.devices
 import android.app.Activity
 import android.view.View
 import android.widget.EditText
+import androidx.activity.ComponentActivity
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.text.AnnotatedString
+import androidx.lifecycle.ViewModelProvider
 import com.bradalia.luna.R
 import com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmJobTest.Companion.shown
+import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModel
+import com.bradalia.luna.alarms.deviceSettings.AlarmDeviceSettingsViewModelFactory
 import com.bradalia.luna.alarms.ota.AlarmOtaUpdateActivity
 import com.bradalia.luna.ui.setup.NewHubSetupActivity
+import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.ui.setup.reskin.BarcodeScannerActivityV2
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
@@ -66,6 +71,9 @@ class AlarmDeviceSetupJobTest {
         val setup = addAndPair(scanner, "O000000002", "Side door", area = "Garage")
         step(setup, "the sensor installed", R.string.general_continue)
         step(setup, "the device test's introduction", R.string.frecit_btn_skip)
+        // The end screen offers the update only once the hub's firmware answer is in: a user waits for it.
+        val settings = ViewModelProvider(setup as ComponentActivity, AlarmDeviceSettingsViewModelFactory())[AlarmDeviceSettingsViewModel::class.java]
+        Screens.waitFor("the hub's firmware checked") { settings.getFirmwareUpdateFlow().value is OperationResult.Success }
         step(setup, "the sensor ready to use", R.string.string_7f140177)
 
         // The update offered at the end of the setup is installed; the hub announces each device updated.

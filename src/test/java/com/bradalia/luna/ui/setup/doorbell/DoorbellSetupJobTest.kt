@@ -136,7 +136,7 @@ class DoorbellSetupJobTest {
         Screens.tap(save)
         // the sync-lock intro (skipped), then the doorbell intro and its install guide (job 35)
         val sync = Screens.next(SetupStepIntroActivity::class.java)
-        assertTrue(Screens.texts(sync).contains(sync.getString(R.string.intro_set_up_sync_lock_and_doorbell_title)))
+        Screens.waitFor("the sync-lock intro's title") { Screens.texts(sync).contains(sync.getString(R.string.intro_set_up_sync_lock_and_doorbell_title)) }
         Screens.tap(Screens.waitFor("the skip button") { sync.findViewById<View>(R.id.setup_button_skip_root)?.takeIf { it.isShown } })
         val install = Screens.next(SetupStepIntroActivity::class.java)
         tapText(install, install.getString(R.string.intro_universal_button_text_continue))
