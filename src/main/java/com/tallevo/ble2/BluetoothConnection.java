@@ -241,6 +241,7 @@ public class BluetoothConnection implements AugustBluetoothManager.StateListener
                     } else {
                         setConnectionState(ConnectionState.Authorized_ReadyToSend);
                     }
+                    sendNextCommandFromQueue();
                     return;
                 }
         }
