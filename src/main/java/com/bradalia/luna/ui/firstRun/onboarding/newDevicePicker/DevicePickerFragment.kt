@@ -63,9 +63,9 @@ class DevicePickerFragment : BaseFragment(), DevicePickerListener {
             ViewModelProviders.of(requireActivity(), factory).get(OnboardNewDeviceViewModel::class.java)
         adapter = DevicePickerSelectionAdapter(requireContext(), this)
         recyclerView.adapter = adapter
-        // Observed with the activity as lifecycle owner, so updates are tied to the activity's
-        // lifecycle rather than this fragment's view.
-        onboardNewDeviceViewModel.getDevicePicker(pickerKey).observe(requireActivity()) { state ->
+        // Observed with the fragment's view as lifecycle owner, so updates are tied to this
+        // fragment's view lifecycle rather than the activity's.
+        onboardNewDeviceViewModel.getDevicePicker(pickerKey).observe(viewLifecycleOwner) { state ->
             onStateChanged(
                 state
             )
