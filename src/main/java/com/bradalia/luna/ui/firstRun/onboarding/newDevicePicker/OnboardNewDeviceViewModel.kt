@@ -15,7 +15,10 @@ import com.bradalia.luna.utils.viewmodel.ViewModelException
 
 import java.util.Stack
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 import unnamed.ApiEmpty
 import unnamed.ApiFailure
@@ -68,14 +71,16 @@ class OnboardNewDeviceViewModel(
 
     private val resultLiveData = MutableLiveData<OperationResult<Map<String, DevicePickerDataModel>>>()
 
+    private var loadJob: Job? = null
+
     fun getDevicePickerResult(): LiveData<OperationResult<Map<String, DevicePickerDataModel>>> = resultLiveData
 
     fun loadTextOnlyDevicePicker(): Boolean {
-        // Returns false and starts nothing while the result holds Progress. True means a fetch was
+        // Returns false and starts nothing while the result holds Progress or a fetch is running. True means a fetch was
         // launched, and its outcome arrives later through getDevicePickerResult.
-        if(resultLiveData.value is OperationResult.Progress) return false
+        if(resultLiveData.value is OperationResult.Progress || loadJob?.isActive == true) return false
 
-        viewModelScope.launch(ioDispatcher) {
+        loadJob = viewModelScope.launch(ioDispatcher) {
             // This call sits outside the try, so only exceptions thrown while handling the
             // response reach the catch below.
             val response = repository.fetchDevicePickers()
@@ -95,8 +100,10 @@ class OnboardNewDeviceViewModel(
                         val body = response.body
                         // The map is cleared first so it holds exactly the latest response, and
                         // keys missing from the new body do not linger.
-                        devicePickers.clear()
-                        devicePickers.putAll(body)
+                        withContext(Dispatchers.Main) {
+                            devicePickers.clear()
+                            devicePickers.putAll(body)
+                        }
                         resultLiveData.postValue(OperationResult.Success.create(body))
                         OperationResult.Success(kind, Unit, null)
                     }
