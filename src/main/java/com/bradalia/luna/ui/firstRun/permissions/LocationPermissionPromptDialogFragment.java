@@ -208,16 +208,22 @@ public class LocationPermissionPromptDialogFragment extends BaseDialogFragment {
             toolbar.setTitle(args.getString("luna:prompt:title"));
             toolbar.setNavigationOnClickListener(this::onNegativeClick);
 
-            String heroUrl = args.getString("luna:prompt:hero");
-            String backgroundUrl = args.getString("luna:prompt:backgroundImage");
+            Object heroArg = args.get("luna:prompt:hero");
+            if (heroArg instanceof Integer) {
+                hero.setVisibility(View.VISIBLE);
+                hero.setImageResource((Integer) heroArg);
+            } else {
+                String heroUrl = args.getString("luna:prompt:hero");
+                String backgroundUrl = args.getString("luna:prompt:backgroundImage");
 
-            // INVISIBLE, not GONE, so the hero still takes layout space while the device image is
-            // shown.
-            hero.setVisibility(View.INVISIBLE);
-            backgroundImage.setVisibility(View.VISIBLE);
-            deviceImage.setVisibility(View.VISIBLE);
-            Glide.with(this).load(backgroundUrl).apply(new RequestOptions()).into(backgroundImage); //setup the background
-            Glide.with(this).load(heroUrl).apply(new RequestOptions()).into(deviceImage); //setup the device image
+                // INVISIBLE, not GONE, so the hero still takes layout space while the device image is
+                // shown.
+                hero.setVisibility(View.INVISIBLE);
+                backgroundImage.setVisibility(View.VISIBLE);
+                deviceImage.setVisibility(View.VISIBLE);
+                Glide.with(this).load(backgroundUrl).apply(new RequestOptions()).into(backgroundImage); //setup the background
+                Glide.with(this).load(heroUrl).apply(new RequestOptions()).into(deviceImage); //setup the device image
+            }
         }
 
         bodyText.setText(args.getString("luna:dialog:message:text"));
