@@ -130,7 +130,8 @@ public class SignupActivity extends BaseActivity {
         LifecycleBinder.fromLiveData(viewModel.getError(), this)  //when we have an error...
                 .filter(throwable -> throwable != null)
                 .doOnNext(errorObserver::onChanged)
-                .as(LifecycleBinder.autoDispose(this, Lifecycle.Event.ON_DESTROY));
+                .as(LifecycleBinder.autoDispose(this, Lifecycle.Event.ON_STOP))
+                .subscribe();
 
         // Cached in fields because onEmailValidated, fetchUserInfo and createAccount read them
         // rather than taking them as arguments.
@@ -144,7 +145,7 @@ public class SignupActivity extends BaseActivity {
                 .flatMapSingle(this::fetchUserInfo)
                 .retryWhen(new RetryConfig.Policy(3, 500L, TimeUnit.MILLISECONDS).forObservable())
                 .flatMapSingle(this::createAccount)
-                .as(LifecycleBinder.autoDispose(this, Lifecycle.Event.ON_DESTROY))
+                .as(LifecycleBinder.autoDispose(this, Lifecycle.Event.ON_STOP))
                 .subscribe(this::onSignupComplete, errorObserver::onChanged);
     }
 
@@ -195,6 +196,7 @@ public class SignupActivity extends BaseActivity {
 
     public final void onSignupComplete(Response<ResponseBody> response) throws Exception {
         //We've created the account on the backend
+        hideProgressAsync();
         setResult(RESULT_OK);
         finish();
     }
