@@ -167,11 +167,11 @@ public class SignupCollectPhotoFragment extends BaseFragment {
         // emits but ignores the value.
         LifecycleBinder.clicks(cameraButton)
                        .flatMapMaybe(this::requestCameraPermission)
-                       .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                       .as(LifecycleBinder.untilEvent(getViewLifecycleOwner(), Lifecycle.Event.ON_DESTROY))
                        .subscribe(this::startCamera, AugustAPIClient.errorLogger);
 
         LifecycleBinder.clicks(galleryButton)
-                       .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+                       .as(LifecycleBinder.untilEvent(getViewLifecycleOwner(), Lifecycle.Event.ON_DESTROY))
                        .subscribe(this::startPhotoPicker, AugustAPIClient.errorLogger);
 
         return view;
@@ -299,7 +299,7 @@ public class SignupCollectPhotoFragment extends BaseFragment {
         super.onResume();
 
         // Runs on every resume, so the preview is applied again after the view is recreated.
-        if (hasInitialPhoto) {
+        if (hasInitialPhoto || photoUri != null) {
             showPhotoPreview();
         }
     }
