@@ -272,10 +272,12 @@ public class SignupUserInfoFragment extends BaseFragment {
         AugustAPIClient.createAccount(userInfo.FirstName, userInfo.LastName, userInfo.password)
                 .map(createUserResponse -> createUser(userInfo, createUserResponse))
                 .observeOn(MainScheduler.mainThread())
-                .doFinally(alert::dismiss)
+                .doFinally(() -> {
+                    alert.dismiss();
+                    validating = false;
+                })
                 .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(user -> onUserCreated(clickedView, user), signupViewModel::setError);
-        validating = false;
     }
 
     /**
