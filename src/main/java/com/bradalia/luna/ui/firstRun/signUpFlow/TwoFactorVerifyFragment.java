@@ -276,11 +276,12 @@ public class TwoFactorVerifyFragment extends BaseFragment {
                             viewModel.setToken(loginResponse.accessToken);
                         },
                         error -> {
-                            // An IOException resends the same pin at once. Any other error counts
+                            // An IOException is reported as an error. Any other error counts
                             // as a wrong pin.
                             LOG.a("Error while validating phone", error);
                             if (error instanceof IOException) {
-                                verifyPhoneCode(pin);
+                                progress.setVisibility(View.GONE);
+                                viewModel.setError(error);
                             } else {
                                 progress.setVisibility(View.GONE);
                                 showInvalidPinAnimation();
@@ -313,14 +314,22 @@ public class TwoFactorVerifyFragment extends BaseFragment {
                                 TwoFactorVerifyFragmentDirections.ActionTwofactorToSelf action;
                                 action = TwoFactorVerifyFragmentDirections.actionTwofactorToSelf(user.getPhoneNumber(), null);
                                 Navigation.findNavController(pinView).navigate(action);
+                            }, smsError -> {
+                                if (progress != null) {
+                                    progress.setVisibility(View.GONE);
+                                }
+                                viewModel.setError(smsError);
                             });
                         },
                         error -> {
                             LOG.a("Error while validating email", error);
-                            // A network failure stops polling before resending the same pin.
+                            // A network failure stops polling and is reported as an error.
                             if (error instanceof IOException) {
                                 disposeTimer();
-                                verifyEmailCode(pin);
+                                if (progress != null) {
+                                    progress.setVisibility(View.GONE);
+                                }
+                                viewModel.setError(error);
                             } else {
                                 // Views are touched only while the fragment is still present.
                                 if (!AugustUtils.isFragmentGone(this)) {
@@ -339,7 +348,8 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         timer.add(Observable.interval(POLL_DELAY, TimeUnit.MILLISECONDS).flatMapSingle(check -> fetchEmailVerification(check))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(res -> handleVerificationResult((Result) res)));
+                .subscribe(res -> handleVerificationResult((Result) res),
+                        error -> LOG.a("Error while checking email verification", error)));
     }
 
 
@@ -645,8 +655,8 @@ public class TwoFactorVerifyFragment extends BaseFragment {
     }
 
     /**
-     * This only ever enables OK. Text equal to the current email is accepted without matching the
-     * pattern.
+     * OK is enabled only for valid input. Text equal to the current email is accepted without
+     * matching the pattern.
      */
     public final void validateEmailInput(Matcher emailMatcher, MaterialDialog dialog, CharSequence newText) {
         View positiveAction = dialog.getActionButton(DialogAction.POSITIVE);
@@ -656,6 +666,8 @@ public class TwoFactorVerifyFragment extends BaseFragment {
             emailMatcher.reset(newText);
             if (emailMatcher.matches()) {
                 positiveAction.setEnabled(true);
+            } else {
+                positiveAction.setEnabled(false);
             }
         }
     }
@@ -681,11 +693,10 @@ public class TwoFactorVerifyFragment extends BaseFragment {
         formattedPhone = countryCodeFormatted;
 
         LOG.b("User wants to change their phone number ");
-        // The user and the SMS request get the typed text, while formattedPhone holds the "+" form
-        // built above.
-        user.setPhoneNumber(phoneNumberString);
+        // The user and the SMS request get the "+" form built above, the same as formattedPhone.
+        user.setPhoneNumber(countryCodeFormatted);
         viewModel.setUser(user);
-        AugustAPIClient.requestSmsVerification(phoneNumberString)
+        AugustAPIClient.requestSmsVerification(countryCodeFormatted)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
