@@ -347,9 +347,9 @@ public abstract class AbstractNavigationActivity extends BaseActivity {
         }
 
         if (User.currentUser() != null) {
-            // The subscription ends on ON_STOP, and each resume after a stop creates a new one.
+            // The subscription ends on ON_PAUSE, and each resume after a pause creates a new one.
             User.currentUser().userUpdates().observeOn(MainScheduler.mainThread()).as(
-                    LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_STOP)).subscribe(
+                    LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_PAUSE)).subscribe(
                     this::updateUserName, AugustAPIClient.errorLogger);
         }
     }
@@ -446,6 +446,7 @@ public abstract class AbstractNavigationActivity extends BaseActivity {
             // The choice waits for the view model's value: true opens setup, false shows the
             // regional support dialog.
             LiveData<Boolean> liveData = setupRulesViewModel.getCanSetupDeviceLiveData();
+            liveData.removeObservers(AbstractNavigationActivity.this);
             liveData.observe(AbstractNavigationActivity.this, (onDeviceSetupState) -> {
                 if (onDeviceSetupState)  {
                     AbstractNavigationActivity.this.openSetupActivityOrFallback(
