@@ -88,6 +88,9 @@ class AnnouncementAlertViewModel(
                                             positiveText = resultWithLink?.text,
                                             neutralLink = resultWithoutLink?.linkAndroid,
                                             positiveLink = resultWithLink?.linkAndroid,
+                                            userID = userID,
+                                            houseId = houseId,
+                                            announcementAlertResponse = result.value,
                                         )
                                     )
                                 )
