@@ -408,8 +408,8 @@ public class DoorbellStreamActivity extends AppCompatActivity
      */
     public final void startOverviewUpdates() {
         Flowable.interval(100, TimeUnit.MILLISECONDS, AppSchedulers.computation())
-                .observeOn(AppSchedulers.background())
                 .onBackpressureDrop()
+                .observeOn(AppSchedulers.background())
                 .filter(index -> hasRenderer(index))
                 .map(index -> captureFrame(index))
                 .filter(data -> data.isPresent() && data.get().second != null)
@@ -1146,8 +1146,12 @@ public class DoorbellStreamActivity extends AppCompatActivity
             readIntentExtras();
             sendRespondBroadcast();
             resetStreamViews();
+            stopRingtone();
+            AugustUtils.disposeQuietly(ringTimeout);
             startStream();
-            handleRinging();
+            if (streamType == DoorbellCall.StreamType.BUTTON_PUSH) {
+                handleRinging();
+            }
             requestStream();
         }
     }
