@@ -171,8 +171,8 @@ public class IVZoomTextureView extends TextureView {
     });
 
     private final View.OnLayoutChangeListener layoutChangeListener = (View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) -> {
-        viewWidth = right;
-        viewHeight = bottom;
+        viewWidth = right - left;
+        viewHeight = bottom - top;
 
         // reCalculation is true, so a new view size rebuilds the transform even when the content
         // size is unchanged.
@@ -228,10 +228,10 @@ public class IVZoomTextureView extends TextureView {
      * @param reCalculation Whether to rebuild even if the content size is unchanged.
      */
     public void setContentSize(float width, float height, boolean reCalculation) {
-        // Skips only when both content dimensions are zero or both view dimensions are zero.
+        // Skips when any content dimension or any view dimension is zero.
         if ((reCalculation || width != contentWidth || height != contentHeight)
-                && (height != 0 || width != 0)
-                && (viewWidth != 0 || viewHeight != 0)) {
+                && (height != 0 && width != 0)
+                && (viewWidth != 0 && viewHeight != 0)) {
             // The first build animates from fill down to fit. Later builds keep the user's zoom
             // and center.
             boolean needResetMatrix = transformMatrix != null;
