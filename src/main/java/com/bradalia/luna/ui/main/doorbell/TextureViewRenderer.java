@@ -150,8 +150,9 @@ public class TextureViewRenderer
 
     @Override
     public boolean onSurfaceTextureDestroyed(android.graphics.SurfaceTexture surfaceTexture) {
-        // Returning false means the view does not release the SurfaceTexture itself.
-        return false;
+        // The renderer lets go of its EGL surface and returns true, so the view releases the
+        // SurfaceTexture itself.
+        return eglRenderer.onSurfaceTextureDestroyed(surfaceTexture);
     }
 
     @Override
