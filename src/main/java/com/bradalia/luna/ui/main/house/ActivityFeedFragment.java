@@ -150,6 +150,7 @@ public class ActivityFeedFragment extends BaseFragment {
         if (liveFeed != null) {
             liveFeed.unregisterForContentChanges(getActivity());
         }
+        feedStarted = false;
         super.onDestroyView();
     }
 
@@ -168,7 +169,7 @@ public class ActivityFeedFragment extends BaseFragment {
                 // Yesterday, or the formatted date.
                 int position = layoutManager.findFirstVisibleItemPosition();
                 long count = adapter.storyCursor.getCount();
-                if (count > 0 && count >= position) {
+                if (count > 0 && count > position) {
                     StoryData item = (StoryData) adapter.storyCursor.getItem(position);
                     Event[] events = item.getEvents();
                     if (events.length >= 1) {
@@ -242,7 +243,7 @@ public class ActivityFeedFragment extends BaseFragment {
     private void onHouseChanged(Resource<House> resource) {
         if (resource.data != null) {
             house = resource.data;
-            // The feed starts only on the first house data; later updates only replace house.
+            // The feed starts on the first house data for each view; later updates only replace house.
             if (!feedStarted) {
                 initFeed();
             }
@@ -271,6 +272,10 @@ public class ActivityFeedFragment extends BaseFragment {
 
     private void onRefresh() {
         LOG.debug("User wishes to refresh the House Logs.");
+        if (house == null) {
+            refreshLayout.setRefreshing(false);
+            return;
+        }
         fetchActivityPage(50, false);
     }
 
@@ -484,6 +489,8 @@ public class ActivityFeedFragment extends BaseFragment {
                 storyCursor = newCursor;
             }
             storyCursor.refresh();
+            sections = null;
+            sectionStarts.clear();
             notifyDataSetChanged();
         }
 
