@@ -38,6 +38,7 @@ class DeviceManagerFragment : BaseFragment() {
     private lateinit var houseId: String
     private var devices: List<AugDevice> = emptyList()
     private var alarmTabIndex: Int = 0
+    private var tabMediator: TabLayoutMediator? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -181,10 +182,12 @@ class DeviceManagerFragment : BaseFragment() {
             }
             val tabDefaultDeviceName = getString(R.string.device_fallback_name)
             val devicesCount = allDevices.size
+            tabMediator?.detach()
+            tabMediator = null
             // Tabs appear only with two or more pages.
             if (devicesCount > 1) {
                 deviceTabs.visibility = View.VISIBLE
-                TabLayoutMediator(deviceTabs, deviceViewPager) { tab: TabLayout.Tab, position: Int ->
+                tabMediator = TabLayoutMediator(deviceTabs, deviceViewPager) { tab: TabLayout.Tab, position: Int ->
                     val device: AugDevice = allDevices[position]
                     var deviceName: String?
                     if (device is AlarmHub) {
@@ -196,7 +199,7 @@ class DeviceManagerFragment : BaseFragment() {
                         deviceName = allDevices[position].name
                     }
                     tab.setText(deviceName)
-                }.attach()
+                }.also { it.attach() }
             } else {
                 deviceTabs.visibility = View.GONE
             }
