@@ -290,6 +290,18 @@ public class DoorbellTabFragment extends BaseFragment {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // The ping, status and connectivity streams end at ON_STOP, so they start again here.
+        if (doorbells != null && doorbellStates != null) {
+            AugustUtils.disposeQuietly(subscriptions);
+            subscriptions = new CompositeDisposable();
+            startPingChecks();
+            observeAirplaneMode();
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Doorbells are null until the first house emission. In that case nothing is subscribed
@@ -406,18 +418,16 @@ public class DoorbellTabFragment extends BaseFragment {
         // second load.
         refreshing = true;
         doorbellService.getHouseDoorbells(house)
-                .doOnSuccess(this::onDoorbellsLoaded)
                 .map(doorbells -> {
-                    // Sorts in place. The list already stored by onDoorbellsLoaded is this same
-                    // object, so the field ends up sorted too.
+                    // Sorts in place, before onDoorbellsLoaded stores the list on the main thread.
                     Collections.sort(doorbells, (o1, o2) -> o1.getName().compareToIgnoreCase(o2.getName()));
                     return doorbells;
                 })
                 .observeOn(MainScheduler.mainThread())
+                .doOnSuccess(this::onDoorbellsLoaded)
+                .doFinally(refreshTrace::stop)
                 .as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
                 .subscribe(this::onRefreshSuccess, this::onRefreshError);
-
-        refreshTrace.stop();
     }
 
     public final void onDoorbellsLoaded(List<Doorbell> doorbells) throws Exception {
@@ -728,15 +738,17 @@ public class DoorbellTabFragment extends BaseFragment {
                 Glide.with(holder.snapshot).clear(holder.snapshot);
             } else {
                 String isoDate = recentImage.timestamp;
-                DateTime timestamp = DateTime.parse(isoDate);
+                DateTime timestamp = isoDate != null ? DateTime.parse(isoDate) : null;
 
                 Glide.with(holder.snapshot.getContext())
                         .load(recentImage.url)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(holder.snapshot);
                 // Replaces the "name and time" text set in bindDoorbell with the bare time
-                // whenever a snapshot exists.
-                holder.timestamp.setText(timestampFormatter.format(timestamp, DateTimeZone.getDefault(), false));
+                // whenever a snapshot with a time exists.
+                if (timestamp != null) {
+                    holder.timestamp.setText(timestampFormatter.format(timestamp, DateTimeZone.getDefault(), false));
+                }
             }
 
             ITelemetry telemetry = doorbell.getTelemetry();
@@ -787,6 +799,8 @@ public class DoorbellTabFragment extends BaseFragment {
                         holder.battery.setVisibility(View.GONE);
                     }
                 }
+            } else {
+                holder.battery.setVisibility(View.GONE);
             }
         }
 
@@ -881,6 +895,7 @@ public class DoorbellTabFragment extends BaseFragment {
                     doorbell, telemetry, currentTimestamp);
             showBatteryDeadDialog(doorbell.getName());
         } else {
+            CompositeDisposable onlineCheck = new CompositeDisposable();
             MaterialDialog dialog = new MaterialDialog.Builder(requireActivity())
                     .title(R.string.doorbell_waking_up_title)
                     .content(R.string.doorbell_waking_up_subtitle)
@@ -888,6 +903,7 @@ public class DoorbellTabFragment extends BaseFragment {
                     .negativeText(R.string.cancel)
                     .cancelable(false)
                     .onNegative((dialog1, which) -> {
+                        onlineCheck.dispose();
                         DoorbellAnalytics.logWatchLiveUserAttempt("wakeupCancel",
                                 doorbell, null, currentTimestamp, telemetry);
                         DoorbellAnalytics.logWatchLiveAttemptMetrics("wakeupCancel",
@@ -897,6 +913,7 @@ public class DoorbellTabFragment extends BaseFragment {
 
             // The waiting dialog is dismissed by doFinally and again in both result handlers.
             apiClient.checkOnline(doorbell.getID())
+                    .doOnSubscribe(onlineCheck::add)
                     .observeOn(MainScheduler.mainThread())
                     .doFinally(dialog::dismiss)
                     .as(LifecycleBinder.bindUntil(this, Lifecycle.Event.ON_STOP))
