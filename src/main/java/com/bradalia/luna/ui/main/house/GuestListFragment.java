@@ -61,7 +61,7 @@ public class GuestListFragment extends BaseFragment implements UserSelectionList
     public static final AppLogger logger = AppLoggerFactory.getLogger(GuestListFragment.class);
 
     public String houseId;
-    public House house;
+    public volatile House house;
     public ExecutorService updateExecutor;
     public Scheduler scheduler;
 
@@ -244,6 +244,7 @@ public class GuestListFragment extends BaseFragment implements UserSelectionList
         // The adapter is null if the view was never created.
         if (guestAdapter != null) {
             guestAdapter.dismissDialog();
+            swipeRefreshLayout.setRefreshing(false);
         }
         super.onPause();
     }
@@ -275,7 +276,8 @@ public class GuestListFragment extends BaseFragment implements UserSelectionList
      */
     public final void updateGuestList() throws Exception {
         // Rebuilds the adapter's rows from the house's locks and doorbells
-        UserRecyclerAdapter.ListBuilder.buildItems(getResources(), guestAdapter, house.houseLocks(), house.houseDoorbells(), house.getHouseID());
+        House current = house;
+        UserRecyclerAdapter.ListBuilder.buildItems(getResources(), guestAdapter, current.houseLocks(), current.houseDoorbells(), current.getHouseID());
     }
 
     public final void scheduleGuestListUpdate() {
