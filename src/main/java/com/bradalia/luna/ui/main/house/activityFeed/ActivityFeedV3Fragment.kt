@@ -83,6 +83,7 @@ class ActivityFeedV3Fragment: BaseFragment() {
     override fun onDestroyView() {
         // Removed before the view goes, since the listener writes to activityFeedDateIndicator.
         activityFeedRecyclerView.removeOnScrollListener(scrollListener)
+        activityFeedRecyclerView.layoutManager = null
         super.onDestroyView()
     }
 
