@@ -42,7 +42,7 @@ data class CameraEventDetail(
                 deviceID = ce.deviceID,
                 userThumbnailUrl = ce.bigIconUrl,
                 bigIconWidth = ce.bigIconWidth,
-                bigIconHeight = ce.bigIconWidth,
+                bigIconHeight = ce.bigIconHeight,
                 detailAction = ce.detailAction,
                 bigIconUrl = ce.bigIconUrl,
                 dvrid = "",
