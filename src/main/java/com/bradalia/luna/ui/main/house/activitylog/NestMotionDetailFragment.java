@@ -1,6 +1,7 @@
 package com.bradalia.luna.ui.main.house.activitylog;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -24,7 +25,6 @@ import com.bradalia.luna.R;
 import com.bradalia.luna.ui.BaseFragment;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.util.List;
 
@@ -156,15 +156,15 @@ public class NestMotionDetailFragment extends BaseFragment {
         }
 
         if(url != null){
+                // Loaded as a Drawable, so a GIF animates and a still image fallback decodes too.
                 Glide.with(this)
-                    .asGif()
                     .load(url)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .placeholder(R.color.neutral2)
                     .thumbnail(0.25f)
-                    .listener(new RequestListener<GifDrawable>() {
+                    .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // The progress bar fades out only on success; a failed load leaves it
                             // showing.
                             progressBar.animate().alpha(0f).setDuration(300).start();
@@ -172,7 +172,7 @@ public class NestMotionDetailFragment extends BaseFragment {
                         }
 
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             return false;
                         }
                     })
