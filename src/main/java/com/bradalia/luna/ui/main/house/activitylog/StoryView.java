@@ -150,6 +150,7 @@ public class StoryView extends View {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             final float touchY = event.getY();
             log.debug("Touch coordinates: {}, {}", event.getX(), touchY);
+            pressedIndex = -1;
 
             // rowOffsets holds the pixel top of each row plus one trailing bottom, so row i spans
             // rowOffsets[i] to rowOffsets[i + 1]. Until onDraw fills it, every entry is -1, so no
@@ -213,6 +214,7 @@ public class StoryView extends View {
             final Event event = story.getEvents()[i];
             if (event.getUser() != null && event.getUser().getThumbnailUrl() != null) {
                 int eventIndex = i;
+                final Bitmap[] requestedUserIcons = userIcons;
                 Glide.with(getContext()).asBitmap()
                         .load(event.getUser().getThumbnailUrl())
                         .transition(new BitmapTransitionOptions().crossFade())
@@ -221,9 +223,9 @@ public class StoryView extends View {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                                 // The arrays are replaced whenever a new story is loaded, so a
-                                // result whose index no longer fits the current array is dropped
-                                // instead of throwing.
-                                if (eventIndex >= getUserIcons(StoryView.this).length) {
+                                // result requested for an array that is no longer current is
+                                // dropped.
+                                if (requestedUserIcons != getUserIcons(StoryView.this)) {
                                     getLogger().warn("Icon loaded after view was recycled");
                                     return;
                                 }
@@ -237,12 +239,13 @@ public class StoryView extends View {
 
             if (event.getBigIconUrl() != null) {
                 int eventIndex = i;
+                final Bitmap[] requestedBigIcons = bigIcons;
                 Glide.with(getContext()).asBitmap()
                         .load(event.getBigIconUrl())
                         .into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                if (eventIndex >= getBigIcons(StoryView.this).length) {
+                                if (requestedBigIcons != getBigIcons(StoryView.this)) {
                                     getLogger().warn("Icon loaded after view was recycled");
                                     return;
                                 }
@@ -334,7 +337,7 @@ public class StoryView extends View {
             if (widthToWrap > maxLineLength && !isInEditMode()) {
                 int leadingIndex = 0;
                 while (leadingIndex < action.length()) {
-                    int lineLength = actionPaint.breakText(action, leadingIndex, action.length(), true, maxLineLength, null);
+                    int lineLength = Math.max(1, actionPaint.breakText(action, leadingIndex, action.length(), true, maxLineLength, null));
                     // breakText may cut inside a word. This backs up to the last space after the
                     // line start and keeps that space at the end of the line. A word with no space
                     // before it stays hard-broken.
@@ -471,7 +474,7 @@ public class StoryView extends View {
             if (actionPaint.measureText(action, 0, action.length()) > actionLineWidth) {
                 int i = 0;
                 while (i < action.length()) {
-                    i += actionPaint.breakText(action, i, action.length(), true, actionLineWidth, null);
+                    i += Math.max(1, actionPaint.breakText(action, i, action.length(), true, actionLineWidth, null));
                     wrappedTextHeight += 8;
                 }
             }
