@@ -385,7 +385,10 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
     public void onDestroyView() {
         // The presenter stops before views are unbound, and the audio focus taken for playback is
         // handed back.
-        presenter.stop();
+        if (presenter != null) {
+            presenter.stop();
+        }
+        dismissDialog();
         AugustUtils.unbindQuietly(unbinder);
         audioManager.restoreAudio();
         super.onDestroyView();
@@ -398,7 +401,9 @@ public class DoorbellEventDetailFragment extends BaseFragment implements Doorbel
         // is on screen.
         constraintSet = new ConstraintSet();
         constraintSet.clone(constraintLayout);
-        presenter.start();
+        if (presenter != null) {
+            presenter.start();
+        }
     }
 
     @Override
