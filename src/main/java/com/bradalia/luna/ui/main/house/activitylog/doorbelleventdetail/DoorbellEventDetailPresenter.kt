@@ -5,6 +5,7 @@ import com.bradalia.luna.R
 import com.bradalia.luna.model.doorbell.Doorbell
 import com.bradalia.luna.ui.main.house.activitylog.doorbelleventdetail.DoorbellEventDetailFragment.DisplayState
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -129,11 +130,17 @@ internal class DoorbellEventDetailPresenter(
     // polls up to 30 times, waiting one second longer after each attempt
     private fun pollForDvrUpdate() {
 
-        pollingJob = coroutineScope.launch(ioDispatcher) {
+        pollingJob = coroutineScope.launch(uiDispatcher) {
             // The first poll runs at once, and the waits grow 1 s, 2 s … 30 s, so thirty polls
             // span up to 465 s (about 7¾ minutes).
             for (i in 1L..30L) {
-                pollForDvrUpdateOnce()
+                try {
+                    pollForDvrUpdateOnce()
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    LOG.log("poll for updates failed: $e")
+                }
                 delay(TimeUnit.SECONDS.toMillis(i))
             }
         }
@@ -156,7 +163,7 @@ internal class DoorbellEventDetailPresenter(
             // The local copy lets the mutable doorbell field smart-cast for the null checks.
             val doorbellId = doorbell?.getID()
             dvrEvent = if (doorbellId != null && dvrId != null) {
-                dataSource.getDvrRecording(doorbellId, dvrId)
+                withContext(ioDispatcher) { dataSource.getDvrRecording(doorbellId, dvrId) }
             } else {
                 null
             }
