@@ -385,13 +385,13 @@ public class LockConnectionController {
                     shortestConnectTime = time;
                 }
             }
+            connectionEvent.send();
+            LOG.y("Answers Event Gathered: {}", connectionEvent);
             // resetConnectionState clears bluetoothEstablished and connectedAt and replaces
             // connectionEvent, so it has to run before they are set below.
             resetConnectionState();
             bluetoothEstablished = true;
             connectedAt = Instant.now();
-            connectionEvent.send();
-            LOG.y("Answers Event Gathered: {}", connectionEvent);
             view.saveLockState(lock, false);
         } else if (!this.lock.hasOpenBLConnection() && this.lock.getBluetoothConnectionError() == AugustBluetoothManager.ConnectionError.AuthorizationFailed && isOfflineFromIncomplete) {
             LOG.C("Lock failed to connect via bluetooth");
@@ -468,7 +468,7 @@ public class LockConnectionController {
         boolean hasBridge = bridge != null;
 
         if (!hasBridge) {
-            String message = String.format("Bridge is actually null: complete? {} hasError? {}", status.isComplete(), (status.getError() != null), status.getError());
+            String message = String.format("Bridge is actually null: complete? %s hasError? %s", status.isComplete(), (status.getError() != null), status.getError());
             LOG.f(message);
             FirebaseCrashlytics.getInstance().recordException(new IllegalStateException(String.format(Locale.US, "Lock has no bridge in SeamlessController: %s", status)));
             if (metricsListener != null) {
@@ -599,7 +599,12 @@ public class LockConnectionController {
         } else {
             // Toggles from the cached lockStatus, not the lock's own status. SECURE or LOCKED
             // unlocks, UNLOCKED locks, and anything else is ignored.
-            switch (getCurrentStatus().first) {
+            Lock.LockStatus currentStatus = getCurrentStatus().first;
+            if (currentStatus == null) {
+                LOG.u("User attempted to operate lock with no current state. Ignoring this request");
+                return ReconnectStatus.OK;
+            }
+            switch (currentStatus) {
                 case SECURE:
                 case LOCKED:
                     operation = LockActionType.UNLOCK;
@@ -1315,7 +1320,8 @@ public class LockConnectionController {
         this.lockStatus = LockStatus.CANCELED;
         this.doorState = DoorState2.UNKNOWN;
         disconnectBluetooth();
-        AugustUtils.disposeAll(bridgeSubscriptions, bluetoothSubscriptions);
+        AugustUtils.disposeQuietly(bridgeSubscriptions);
+        bluetoothSubscriptions.clear();
         view.showLockState(lockStatus, doorState, false);
         needsReconnect = true;
     }
