@@ -404,7 +404,10 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
     public void onTabExit(TabExitEvent event) {
 
         if (metrics != null) {
-            throw null;
+            if (metrics.isSessionActive()) {
+                metrics.pauseSession();
+            }
+            return;
         }
         LOG.error("Error - metrics are null!");
     }
