@@ -488,6 +488,7 @@ class LockFragmentK : LockFragment() {
             .map { it.accessControlIntroNotice }
             .distinctUntilChanged()
             .collectWithLifecycle(viewLifecycleOwner) { state ->
+                // Hidden is the notice's banner step: the bottom sheet is hidden and the banner shows.
                 if (state is BottomSheetState.Hidden) {
                     showAccessControlIntroBanner()
                 } else {
@@ -588,6 +589,8 @@ class LockFragmentK : LockFragment() {
                     BatteryInsightDialogFragment.newInstance(batteryInfo, name, showTips)
                         .show(parentFragmentManager, "BatteryInsightDialogFragment")
                 }
+            } else {
+                binding.batteryIndicator.setOnClickListener(null)
             }
         }
         // Loading starts after the collector above is attached.
