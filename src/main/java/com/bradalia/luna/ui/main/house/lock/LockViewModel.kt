@@ -381,6 +381,7 @@ class LockViewModel @AssistedInject constructor(
 
                     if (bleConnected ?: false) {
                         LOG.info("Enabling connections keep-alive for $lockId...")
+                        releaseConnectionKeepAlive()
                         keepAliveHandle = deviceConnection.seamlessConnection
                             .createLock(
                                 SeamlessConnectionController.KeepAliveRuleType.WhenAppActive,
