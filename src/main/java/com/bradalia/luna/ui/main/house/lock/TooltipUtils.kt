@@ -145,9 +145,10 @@ object TooltipUtils {
         val tooltipBounds = Rect()
 
         val existingOverlay = rootContainer.findViewWithTag<View>("tooltip_outside_overlay")
-        // An overlay already present is kept with the onDismiss and bounds Rect it was made with;
-        // this call's tooltipBounds never reaches it.
-        if (existingOverlay == null) {
+        // An overlay already present is replaced, so the new one uses this call's onDismiss and
+        // tooltipBounds.
+        existingOverlay?.let { rootContainer.removeView(it) }
+        run {
             // Create an overlay that checks if the touch is outside the tooltip's bounds
             val overlay = object : FrameLayout(rootContainer.context) {
                 override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
