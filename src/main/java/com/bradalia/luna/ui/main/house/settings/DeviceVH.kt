@@ -6,6 +6,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
 import com.bradalia.ble2.LockPeripheralInfo
 import com.bradalia.luna.R
@@ -58,6 +60,10 @@ class DeviceVH(private val lifecycleOwner: LifecycleOwner, itemView: View, priva
 
     private var resourcesResponse: DeviceResourcesResponse? = null
 
+    private var resourcesLiveData: LiveData<Result<DeviceResourcesResponse>>? = null
+
+    private val resourcesObserver = Observer<Result<DeviceResourcesResponse>?> { r -> bindResources(r) }
+
     init {
         // Both repositories are filled in here; if either is still null, remote icons are skipped
         // and keypads are treated as non-Pandora.
@@ -65,6 +71,8 @@ class DeviceVH(private val lifecycleOwner: LifecycleOwner, itemView: View, priva
     }
 
     fun bind(device: AugDevice) {
+        resourcesLiveData?.removeObserver(resourcesObserver)
+        resourcesLiveData = null
         val context = itemView.context
         val label: String?
         @DrawableRes var iconRes = 0
@@ -182,11 +190,11 @@ class DeviceVH(private val lifecycleOwner: LifecycleOwner, itemView: View, priva
     }
 
     private fun observeResources(device: AugDevice) {
-        // Updates keep arriving for as long as lifecycleOwner lives, and each one goes through
-        // bindResources.
-        dataRepository?.getDeviceResourcesLiveData(null, device.serial)?.observe(lifecycleOwner, { r ->
-            bindResources(r)
-        })
+        // Updates keep arriving while lifecycleOwner lives and until the holder is bound again,
+        // and each one goes through bindResources.
+        val liveData = dataRepository?.getDeviceResourcesLiveData(null, device.serial)
+        liveData?.observe(lifecycleOwner, resourcesObserver)
+        resourcesLiveData = liveData
 
     }
 
