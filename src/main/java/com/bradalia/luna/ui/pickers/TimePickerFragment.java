@@ -23,13 +23,18 @@ public class TimePickerFragment extends BaseDialogFragment implements TimePicker
     public SingleSubject<LocalTime> timeSubject = SingleSubject.create();
     public LocalTime initialTime;
 
+    private static final String ARG_INITIAL_TIME = "initialTime";
+
     /**
-     * initialTime is kept only in a field, not in the arguments Bundle. It must be non-null by the
+     * initialTime is kept in a field and in the arguments Bundle. It must be non-null by the
      * time onCreateDialog runs.
      */
     public static TimePickerFragment newInstance(LocalTime initialTime) {
         TimePickerFragment fragment = new TimePickerFragment();
         fragment.initialTime = initialTime;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_INITIAL_TIME, initialTime);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -41,6 +46,9 @@ public class TimePickerFragment extends BaseDialogFragment implements TimePicker
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
+        if (initialTime == null && getArguments() != null) {
+            initialTime = (LocalTime) getArguments().getSerializable(ARG_INITIAL_TIME);
+        }
         final int hour = initialTime.getHourOfDay();
         final int minute = initialTime.getMinuteOfHour();
         // The dialog follows the device's 12- or 24-hour setting.
