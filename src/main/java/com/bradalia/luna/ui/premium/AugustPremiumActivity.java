@@ -464,7 +464,7 @@ public class AugustPremiumActivity extends AbstractNavigationActivity {
     }
 
     public void refreshSubscriptions() {
-        // The dialog is not cancelable, and only onSubscriptionsLoaded dismisses it.
+        // The dialog is not cancelable; it is dismissed when the load succeeds or fails.
         final MaterialDialog subscriptionLoadDialog = new MaterialDialog.Builder(AugustPremiumActivity.this)
                 .title("Refreshing...")
                 .content("Refreshing your subscription information - just one moment.")
@@ -480,7 +480,10 @@ public class AugustPremiumActivity extends AbstractNavigationActivity {
                 .toList()
                 .observeOn(MainScheduler.get())
                 .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
-                .subscribe(subs -> onSubscriptionsLoaded(subscriptionLoadDialog, subs), this::onSubscriptionsError);
+                .subscribe(subs -> onSubscriptionsLoaded(subscriptionLoadDialog, subs), error -> {
+                    subscriptionLoadDialog.dismiss();
+                    onSubscriptionsError(error);
+                });
     }
 
     public final boolean isOwnedDoorbellSubscription(PremiumSubscription sub) throws Exception {
@@ -584,7 +587,10 @@ public class AugustPremiumActivity extends AbstractNavigationActivity {
                         ? "" : "&subscriptionID=" + URLEncoder.encode(subscriptionID)))
                 .observeOn(MainScheduler.get())
                 .as(LifecycleBinder.bind(this))
-                .subscribe(url -> onManageUrlLoaded(dlg, url), this::showErrorSnackbar);
+                .subscribe(url -> onManageUrlLoaded(dlg, url), error -> {
+                    dlg.dismiss();
+                    showErrorSnackbar(error);
+                });
     }
 
     public final void showErrorSnackbar(Throwable throwable) throws Exception {
