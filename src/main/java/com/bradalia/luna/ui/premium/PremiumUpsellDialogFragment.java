@@ -1,5 +1,6 @@
 package com.bradalia.luna.ui.premium;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -43,6 +44,13 @@ public class PremiumUpsellDialogFragment extends BaseDialogFragment {
         // Clears the doorbell AVR flag on every dismissal, before the dialog actually closes.
         AppPreferences.setDoorbellAvrShown(false);
         super.dismiss();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // The system back key cancels the dialog without going through dismiss().
+        AppPreferences.setDoorbellAvrShown(false);
+        super.onCancel(dialog);
     }
 
     @OnClick(R.id.toolbar_navigation_button)
