@@ -128,6 +128,7 @@ public class PremiumWebviewActivity extends BaseActivity {
         if (TextUtils.isEmpty(url)) {
             logger.error("no URL!?");
             finish();
+            return;
         }
 
         webview.setLayerType(WebView.LAYER_TYPE_HARDWARE, null);
