@@ -273,9 +273,9 @@ public class AccessControlFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        // A saved user ID replaces the user from onCreate with a copy from the database, in invite
-        // mode as well.
-        if (savedInstanceState != null && savedInstanceState.containsKey("com.bradalia.user_extras_key")) {
+        // A saved user ID replaces the user from onCreate with a copy from the database, except in
+        // invite mode.
+        if (!inviteMode && savedInstanceState != null && savedInstanceState.containsKey("com.bradalia.user_extras_key")) {
             user = User.getFromDB(savedInstanceState.getString("com.bradalia.user_extras_key"));
         }
         View view = inflater.inflate(R.layout.fragment_access_control, container, false);
@@ -432,8 +432,10 @@ public class AccessControlFragment extends BaseFragment {
         // again on every house emission, which is when a changed result takes effect.
         boolean showFooter = canRemoveSelf();
         deviceAdapter = new DeviceListAdapter(showFooter);
-        deviceList.addItemDecoration(ConditionalDividerFactory.INSTANCE.createConditionalDivider(
-                requireContext(), null, null, 5));
+        if (deviceList.getItemDecorationCount() == 0) {
+            deviceList.addItemDecoration(ConditionalDividerFactory.INSTANCE.createConditionalDivider(
+                    requireContext(), null, null, 5));
+        }
         deviceList.setLayoutManager(new LinearLayoutManager(getActivity()));
         deviceList.setAdapter(deviceAdapter);
     }
@@ -693,6 +695,9 @@ public class AccessControlFragment extends BaseFragment {
             populateAccessLevels();
             setupDeviceList();
             deviceAdapter.notifyDataSetChanged();
+            entryCodeViewModel.getCredentialsLiveData().removeObservers(this);
+            entryCodeViewModel.getLockRuleLiveData().removeObservers(this);
+            entryCodeViewModel.getAlarmHubRuleLiveData().removeObservers(this);
             entryCodeViewModel.getCredentialsLiveData().observe(this,
                     new CheckedLiveResult.LiveResultObserver<>(this::onEntryCodesChanged));
             entryCodeViewModel.getLockRuleLiveData().observe(this, this::onRuleSelected);
@@ -960,6 +965,7 @@ public class AccessControlFragment extends BaseFragment {
                 doorbellName.setText(getString(R.string.doorbell_name_template, doorbell.getName()));
             }
             doorbellSwitch.setChecked(accessLevels.get(device) == AccessLevel.OWNER);
+            doorbellSwitch.setOnCheckedChangeListener((button, isChecked) -> onDoorbellSwitched(isChecked));
         }
 
         @OnCheckedChanged(R.id.cell_access_doorbell_switch)
@@ -1040,6 +1046,7 @@ public class AccessControlFragment extends BaseFragment {
                 // We are in singular mode if we have only one item to show
                 lockNameField.setVisibility(View.GONE);
             } else {
+                lockNameField.setVisibility(View.VISIBLE);
                 lockNameField.setText(lock.getName());
             }
 
@@ -1126,7 +1133,7 @@ public class AccessControlFragment extends BaseFragment {
                     // converted in the phone's default time zone, while populateAccessLevels used
                     // the lock's zone.
                     if (lock.supportsRFID() && (rfidCard != null)) {
-                        Rule accessRule = rfidCard.getSchedule()
+                        Rule accessRule = rfidCard.getSchedule() == null ? null : rfidCard.getSchedule()
                                 .toRule(DateTimeZone.getDefault());
                         DateTimeUtils2.AppLocale locale = User.currentUser().getAugLocale();
                         String ruleString = buildAccessSummary(
@@ -1138,7 +1145,7 @@ public class AccessControlFragment extends BaseFragment {
                     }
 
                     if (lock.supportsFingerPrint() && (fingerprint != null)) {
-                        Rule accessRule = fingerprint.getSchedule()
+                        Rule accessRule = fingerprint.getSchedule() == null ? null : fingerprint.getSchedule()
                                 .toRule(DateTimeZone.getDefault());
                         DateTimeUtils2.AppLocale locale = User.currentUser().getAugLocale();
                         String ruleString = buildAccessSummary(
@@ -1817,6 +1824,7 @@ public class AccessControlFragment extends BaseFragment {
             binding.cellAccessControlAccessLevelLayout.setVisibility(View.VISIBLE);
             binding.cellAccessControlAccessScheduleLayout
                     .setVisibility(View.VISIBLE);
+            binding.cellAccessControlAccessSecurityAreas.setVisibility(View.VISIBLE);
             // The hub must already have an entry in accessLevels, because a null level makes this
             // switch throw NullPointerException. Levels other than OWNER, GUEST and NONE leave the
             // views as the previous bind left them.
@@ -2026,17 +2034,17 @@ public class AccessControlFragment extends BaseFragment {
 
         public final void confirmRemove(MaterialDialog verifyingDialog, FragmentActivity activity, MaterialDialog dialog, DialogAction action) {
             verifyingDialog.show();
-            // Removal passes User.currentUser(), the house and all master devices. Every lock that
-            // supports entry codes then has all of its entry codes marked DELETING, and each code
+            // Removal passes the edited user, the house and all master devices. Every lock that
+            // supports entry codes then has the edited user's entry code marked DELETING, and each code
             // is added to one shared builder by deleteEntryCodes before the builder runs. The
             // house is synced afterwards, and the progress dialog is dismissed only if the
             // activity is still active.
             fragmentDisposables.add(AugustUtils.removeUserFromDevices(AccessControlFragment.this.getLifecycle(),
-                    activity, User.currentUser(), getHouse(AccessControlFragment.this),getMasterDevices(AccessControlFragment.this))
+                    activity, getUser(AccessControlFragment.this), getHouse(AccessControlFragment.this),getMasterDevices(AccessControlFragment.this))
                     .andThen(Observable.fromIterable(getMasterDevices(AccessControlFragment.this)))
                     .filter(device -> device.isLock() && device.getAsLock().supportsEntryCodes())
                     .cast(Lock.class)
-                    .flatMapIterable(Lock::getAllEntryCodes, (lock, credential) -> {
+                    .flatMapIterable(this::getUserEntryCodes, (lock, credential) -> {
                         // The state is changed on the credential object itself before it is paired
                         // with its lock.
                         credential.updateState(EntryCodeState.DELETING);
@@ -2064,6 +2072,12 @@ public class AccessControlFragment extends BaseFragment {
                     .subscribe(b -> onRemoveSuccess(verifyingDialog, b),
                             e -> onRemoveError(verifyingDialog, e))
             );
+        }
+
+        private List<Credential> getUserEntryCodes(Lock lock) {
+            Credential entryCode = lock.getEntryCode(getUser(AccessControlFragment.this));
+            return entryCode == null ? Collections.<Credential>emptyList()
+                    : Collections.singletonList(entryCode);
         }
 
         public final EntryCodeSequenceDriverV2.Builder deleteEntryCodes(
