@@ -190,6 +190,9 @@ public class AccessLevelFragment extends BaseFragment {
             }
         }
 
+        if (accessLevel == null) {
+            return view;
+        }
         // PIN_ONLY, RFID_ONLY and FINGERPRINT_ONLY have no radio button, so no button is checked
         // for them.
         switch (accessLevel) {
@@ -216,8 +219,13 @@ public class AccessLevelFragment extends BaseFragment {
 
     @Override
     public void onStop() {
-        levelSubject.onComplete();
         super.onStop();
+    }
+
+    @Override
+    public void onDestroy() {
+        levelSubject.onComplete();
+        super.onDestroy();
     }
 
     /**
