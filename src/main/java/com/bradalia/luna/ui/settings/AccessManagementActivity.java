@@ -253,6 +253,8 @@ public class AccessManagementActivity extends BaseActivity {
                                       @NonNull MaterialDialog progressDialog,
                                       @NonNull AccessControlFragment fragment) {
 
+        actionBarTitle.setText(getTitleForScreen(SCREEN_ACCESS_CONTROL));
+
         if (user.isCurrentUser() && !canUserRemoveOwner) {
             // the current user can't be removed here, so hide the delete user button
             deleteUserButton.setVisibility(View.GONE);
@@ -261,8 +263,6 @@ public class AccessManagementActivity extends BaseActivity {
         }
 
         progressDialog.dismiss();
-
-        actionBarTitle.setText(getTitleForScreen(SCREEN_ACCESS_CONTROL));
 
         // Every fragment stream is bound to ON_DESTROY, so the fragment stops driving this
         // activity once the activity is destroyed.
@@ -370,11 +370,11 @@ public class AccessManagementActivity extends BaseActivity {
             promptForConfirmation(null)
                     .observeOn(MainScheduler.mainThread())
                     .as(LifecycleBinder.c(this))
-                    .subscribe(action -> showConfirmDialog(content, title, action), AugustAPIClient.errorLogger);
+                    .subscribe(action -> showConfirmDialog(title, content, action), AugustAPIClient.errorLogger);
         } else {
             new MaterialDialog.Builder(this)
-                    .title(content)
-                    .content(title)
+                    .title(title)
+                    .content(content)
                     .positiveText(R.string.delete)
                     .negativeText(R.string.cancel)
                     .onPositive(this::onRemoveConfirmed)
@@ -611,6 +611,7 @@ public class AccessManagementActivity extends BaseActivity {
                 doorbells,
                 (houseLocks, houseDoorbells) -> loadDevices(houseLocks, houseDoorbells))
                 .subscribeOn(AppSchedulers.io())
+                .observeOn(MainScheduler.mainThread())
                 .as(LifecycleBinder.c(this))
                 .subscribe((it) -> onDataLoaded(progressDialog, it), this::onDataLoadError);
     }
@@ -1115,6 +1116,7 @@ public class AccessManagementActivity extends BaseActivity {
         if (lockPermsUpdates.isEmpty() && scheduleWriteSingles.isEmpty() && !sequenceDriverBuilder.hasOperations()) {
             LOG.b("User did not make any changes, but clicked SAVE. Shunting them back to the main guest list page.");
             finish();
+            return;
         }
 
         Single<DialogAction> confirmationSingle;
