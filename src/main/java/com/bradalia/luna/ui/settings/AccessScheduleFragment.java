@@ -210,7 +210,7 @@ public class AccessScheduleFragment extends BaseFragment {
                 // If stepping back a full span would change start's day, start stays on its own
                 // day and is pulled to 00:01 instead.
                 if (newStart.getDayOfYear() != tempStart.getDayOfYear()) {
-                    tempStart = tempStart.withHourOfDay(0).withMinuteOfHour(1);
+                    tempStart = tempStart.withZone(timeZone).withHourOfDay(0).withMinuteOfHour(1).withZone(DateTimeZone.UTC);
                 } else {
                     tempStart = newStart;
                 }
@@ -221,6 +221,8 @@ public class AccessScheduleFragment extends BaseFragment {
                 tempEnd = tempStart.plusDays((int) duration.toStandardDays().getDays());
             }
         }
+        endDateChanged = false;
+        endTimeChanged = false;
 
         // Double check that the rec start and end are still cromulent.
         if (recStart.isAfter(recEnd) || recStart.isEqual(recEnd)) {
@@ -444,6 +446,14 @@ public class AccessScheduleFragment extends BaseFragment {
                         break;
                 }
             }
+        }
+
+        if (scheduleType == null) {
+            tempStart = DateTime.now().withTime(8, 0, 0, 0).withZone(DateTimeZone.UTC);
+            tempEnd = tempStart.plus(Period.weeks(1));
+            recStart = DateTime.now().withTime(8, 0, 0, 0).withZone(DateTimeZone.UTC);
+            recEnd = DateTime.now().withTime(20, 0, 0, 0).withZone(DateTimeZone.UTC);
+            setScheduleType(ScheduleType.ALWAYS);
         }
 
         // Listeners are attached only after all time fields have values, since every handler reads
