@@ -57,6 +57,9 @@ public class AppSettingsActivity extends BaseActivity {
     boolean isPreloadVideoEnabled =
         settingsStore.isTrue(PreferenceKeys.getVideoInNotificationEnabled());
     preloadVideoSwitch.setChecked(isPreloadVideoEnabled);
+    preloadVideoFlavor.setText(isPreloadVideoEnabled
+        ? R.string.app_settings_preload_video_flavor_on
+        : R.string.app_settings_preload_video_flavor_off);
 
     initializing = false;
   }
