@@ -74,8 +74,8 @@ public class EditHouseOwnersActivity extends BaseActivity {
         private List<User> users = Collections.emptyList();
 
         /**
-         * Sends the new access level behind a progress dialog. On success the dialog just closes,
-         * because the checkbox already shows the new state.
+         * Sends the new access level behind a progress dialog. On success the dialog closes and
+         * the house is fetched again, so the list shows the server's state.
          */
         private void updateOwnership(final User user, final boolean isOwner) {
             final MaterialDialog dialog = new MaterialDialog.Builder(EditHouseOwnersActivity.this)
@@ -90,6 +90,7 @@ public class EditHouseOwnersActivity extends BaseActivity {
                     .as(LifecycleBinder.bindTo(EditHouseOwnersActivity.this))
                     .subscribe(b -> {
                         dialog.dismiss();
+                        refetchHouse();
                     }, e -> onOwnershipUpdateFailed(user, isOwner, dialog, e));
         }
 
@@ -229,8 +230,8 @@ public class EditHouseOwnersActivity extends BaseActivity {
     }
 
     /**
-     * Fetch errors are ignored here. Unlike the fetch in onCreate, the result updates only the
-     * list, not the house field.
+     * Fetch errors are ignored here. Like the fetch in onCreate, the result updates both the
+     * house field and the list.
      */
     private void refetchHouse() {
         AugustAPIClient.getHouse2(house.getHouseID())
@@ -240,6 +241,7 @@ public class EditHouseOwnersActivity extends BaseActivity {
     }
 
     private void onHouseFetched(House house) throws Exception {
+        setHouse(house);
         updateOwners(house.getAllUsers());
     }
 
