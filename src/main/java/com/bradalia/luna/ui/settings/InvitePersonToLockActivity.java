@@ -109,6 +109,7 @@ public class InvitePersonToLockActivity extends BaseActivity {
     private InvitationsViewModel invitationsViewModel;
     private ManageEntryCodeViewModel entryCodeViewModel;
     private CompositeDisposable disposables = new CompositeDisposable();
+    @Nullable private Disposable selectedUserDisposable;
     private View.OnClickListener actionClickListener;
 
     //region Overridden App Lifecycle Methods
@@ -227,6 +228,9 @@ public class InvitePersonToLockActivity extends BaseActivity {
         // first also clears the field.
         dismissProgressDialog();
         disposables.dispose();
+        if (selectedUserDisposable != null) {
+            selectedUserDisposable.dispose();
+        }
         super.onDestroy();
     }
 
@@ -828,7 +832,10 @@ public class InvitePersonToLockActivity extends BaseActivity {
                 }
             }
         }
-        fragment.observeSelectedUser()
+        if (selectedUserDisposable != null) {
+            selectedUserDisposable.dispose();
+        }
+        selectedUserDisposable = fragment.observeSelectedUser()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userConsumer, Throwable::printStackTrace);
     }
