@@ -117,9 +117,8 @@ public class KeypadFirmwareUpdateActivity extends BaseActivity {
     private Publisher<Float> installFirmwareIfConnected(Keypad keypad) throws Exception {
         // ensure connected
         if (!keypad.hasOpenBLConnection()) {
-            // With no open connection this emits a single 0, so the bar stays at 0. The completion
-            // branch never runs and no error dialog appears.
-            return Flowable.just(0f);
+            // With no open connection this emits an error, so the error dialog offers a retry.
+            return Flowable.error(new IllegalStateException("Bluetooth connection is not open"));
         }
 
         // start installing
