@@ -128,10 +128,10 @@ public class KeypadSettingsActivity extends BaseActivity {
         DeviceSetupRulesViewModelFactory viewModelFactory = new DeviceSetupRulesViewModelFactory();
         deviceSetupRulesViewModel = new ViewModelProvider(this, viewModelFactory).get(DeviceSetupRulesViewModel.class);
 
-        pandoraSettingsViewModel = new ViewModelProvider(this, new PandoraSettingsViewModelFactory(lock.getID()))
-                .get(PandoraSettingsViewModel.class);
-
         if (lock != null) {
+            pandoraSettingsViewModel = new ViewModelProvider(this, new PandoraSettingsViewModelFactory(lock.getID()))
+                    .get(PandoraSettingsViewModel.class);
+
             // The cached keypad is shown first, then the lock is refreshed, then the refreshed
             // keypad info is shown. Errors along this chain are only logged.
             Single.fromCallable(this::getLock)
@@ -221,7 +221,9 @@ public class KeypadSettingsActivity extends BaseActivity {
             disposables.dispose();
         }
         super.onDestroy();
-        lock.closeBLConnection();
+        if (lock != null) {
+            lock.closeBLConnection();
+        }
         dismissProgressDialog();
     }
 
@@ -247,7 +249,11 @@ public class KeypadSettingsActivity extends BaseActivity {
                 .takeUntil(lock ->
                         lock.hasOpenBLConnection()
                                 || lock.getBluetoothConnectionError() != null)
-                .doOnNext(keypad -> dialog.dismiss())
+                .doOnNext(keypad -> {
+                    if (keypad.getBluetoothConnectionError() != null) {
+                        dialog.dismiss();
+                    }
+                })
                 .as(LifecycleBinder.bind(this))
                 .subscribe((lock) ->
                 {
@@ -299,6 +305,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                                 .subscribe(
                                         response -> {
                                             LOG.b("disconnect keypad successful");
+                                            dialog.dismiss();
                                             new MaterialDialog.Builder(this)
 
                                                     .title(R.string.keypad_clear_codes_success_title)
@@ -346,6 +353,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                                             // closes the connection before the failure dialog is
                                             // shown.
                                             LOG.b("thrown end.  Closing connection.");
+                                            dialog.dismiss();
                                             lock.closeBLConnection();
                                             LOG.a("Error clearing pin codes", error);
                                             new MaterialDialog.Builder(this)
@@ -585,7 +593,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                             if (!isChecked) {
                                 LOG.C("Since the keypad is disabled, "
                                         + "the 'One Touch Lock' feature also needs to be disabled");
-                                KeypadSettingsActivity.this.oneTouchLockSwitch.setChecked(false);
+                                KeypadSettingsActivity.this.setOneTouchLockState(false);
                                 return setBleParameterAndShow(
                                         "ENABLE_KEY_ONE_TOUCH", 0);
                             } else {
