@@ -28,6 +28,7 @@ import io.reactivex.rxjava3.core.Single
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
@@ -198,6 +199,11 @@ class LockSettingsActivity : LockSettingsActivityJ() {
         )
       }
     }
+  }
+
+  override fun onDestroy() {
+    coroutineScope.cancel()
+    super.onDestroy()
   }
 
   /**
