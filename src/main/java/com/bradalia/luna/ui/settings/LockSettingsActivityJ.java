@@ -352,6 +352,9 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      * reverts. Turning it on is saved at once.
      */
     public final void onHideEntryCodeChanged(CompoundButton buttonView, boolean isChecked) {
+        if (suppressListeners) {
+            return;
+        }
         if (!isChecked) {
             requestAuthentication(AuthenticationOperation.SettingOperation.AuthenticationSetting.VIEW_PINS);
             return;
@@ -549,7 +552,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             // captured.
             int selectedSeconds = seconds;
             lock.setParameterOverBLE("LATCH_PULL_TIME", seconds).compose(LifecycleBinder.bindToLifecycle(this))
-                    .subscribe(response -> onLatchTimeUpdated(selectedSeconds, response));
+                    .subscribe(response -> onLatchTimeUpdated(selectedSeconds, response),
+                            error -> LOG.error("Error saving the latch pull time.", error));
             return;
         }
         showNotConnected();
@@ -1049,8 +1053,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
     }
 
     /**
-     * connecting blocks a second open while one is in flight. Only onLockLoaded or onLockLoadError
-     * clears it. Emissions without an authorized connection are filtered out, so only the first
+     * connecting blocks a second open while one is in flight. It is cleared whenever the attempt
+     * ends, including when it is dropped. Emissions without an authorized connection are filtered out, so only the first
      * authorized one reaches refreshAllSettings, on the main thread (the lock reports its
      * connection on the Bluetooth manager's thread). The chain is dropped at ON_STOP, when onStop
      * closes the connection.
@@ -1064,6 +1068,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
                 .retryWhen(new RetryConfig(3, 1L, TimeUnit.SECONDS)).filter(Lock::hasAuthorizedConnection)
                 .firstElement().compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_STOP))
                 .observeOn(MainScheduler.mainThread())
+                .doFinally(() -> connecting = false)
                 .subscribe(loadedLock -> onLockLoaded(loadedLock), error -> onLockLoadError(error));
     }
 
@@ -1487,7 +1492,12 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         }
         if (lock.hasOpenBLConnection()) {
             lock.setAudioEnabled(isChecked).compose(LifecycleBinder.bindToLifecycle(this))
-                    .subscribe(result -> onSoundsUpdated(result), error -> LOG.error("Error saving the audio preference.", error));
+                    .subscribe(result -> onSoundsUpdated(result), error -> {
+                        LOG.error("Error saving the audio preference.", error);
+                        suppressListeners = true;
+                        soundsSwitch.setChecked(!isChecked);
+                        suppressListeners = false;
+                    });
             return;
         }
         // Reverted without triggering this handler again, then a reconnect starts.
@@ -1888,7 +1898,9 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      */
     public final void onHideEntryCodeLoaded(Result result) {
         if (result instanceof Result.Success) {
+            suppressListeners = true;
             hideEntryCodeSwitch.setChecked((Boolean) ((Result.Success) result).getValue());
+            suppressListeners = false;
             return;
         }
         hideEntryCodeSwitch.setVisibility(8);
@@ -1945,7 +1957,9 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      */
     public final void onSecureRemoteAccessLoaded(Result result) {
         if (result instanceof Result.Success) {
+            suppressListeners = true;
             secureRemoteAccessSwitch.setChecked((Boolean) ((Result.Success) result).getValue());
+            suppressListeners = false;
             return;
         }
         secureRemoteAccessSwitch.setVisibility(8);
@@ -2010,7 +2024,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         if (capabilities.getHasSpeaker()) {
             lock.getAudioEnabled().observeOn(MainScheduler.mainThread())
                     .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_STOP))
-                    .subscribe(enabled -> onSoundsLoaded(enabled));
+                    .subscribe(enabled -> onSoundsLoaded(enabled),
+                            error -> LOG.error("Error getting the audio setting.", error));
         }
         if (isShabbatModeSupported()) {
             lock.getShabbatModeEnabled().observeOn(MainScheduler.mainThread())
@@ -2227,6 +2242,9 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
      * saves at once.
      */
     public final void onSecureRemoteAccessChanged(CompoundButton buttonView, boolean isChecked) {
+        if (suppressListeners) {
+            return;
+        }
         if (!isChecked) {
             requestAuthentication(AuthenticationOperation.SettingOperation.AuthenticationSetting.REMOTE_OPERATION);
             return;
@@ -2236,7 +2254,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
 
     public final void fetchLockFromRepo() {
         lockRepository.refreshLock(lock).observeOn(MainScheduler.mainThread()).compose(LifecycleBinder.bindToLifecycle(this))
-                .subscribe(updatedLock -> onLockUpdated(updatedLock));
+                .subscribe(updatedLock -> onLockUpdated(updatedLock),
+                        error -> LOG.error("Error refreshing the lock", error));
     }
 
     /**
