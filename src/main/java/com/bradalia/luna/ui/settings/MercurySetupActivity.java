@@ -334,6 +334,7 @@ public class MercurySetupActivity extends BaseActivity {
             wakeLock.release();
         }
         compositeDisposable.disconnect();
+        AugustUtils.disposeQuietly(disposable);
         if (keypad != null && keypad.isOtaV2()) {
             otaConnection.cancel();
         }
@@ -839,6 +840,8 @@ public class MercurySetupActivity extends BaseActivity {
         setResult(Activity.RESULT_OK, intent);
 
         finish();
+        lock.closeBLConnection();
+        AugustUtils.disposeQuietly(disposable);
 
         if (resultCode == Activity.RESULT_OK) {
             return Single.just(Boolean.TRUE);
@@ -1128,7 +1131,11 @@ public class MercurySetupActivity extends BaseActivity {
                     }
                 }
 
-                emitter.onSuccess(contentView);
+                if (contentView.isEmpty()) {
+                    emitter.onError(new KeypadSetupException("No Keypads Found", KeypadSetupException.NO_KEYPAD));
+                } else {
+                    emitter.onSuccess(contentView);
+                }
             }
         }
     }
@@ -1219,7 +1226,7 @@ public class MercurySetupActivity extends BaseActivity {
     }
 
     /**
-     * Shows the setup-complete screen and emits TRUE when the user finishes, FALSE when they choose to try the code.
+     * Shows the setup-complete screen and emits FALSE when the user finishes, TRUE when they choose to try the code.
      */
     public final SingleSource<Boolean> showSetupCompleteUi(Lock lock) throws Exception {
         this.lock = lock;
@@ -1243,8 +1250,8 @@ public class MercurySetupActivity extends BaseActivity {
             .into(new MercurySetupActivity$GifImageTarget(this, circleImage));
 
         return Single.ambArray(
-            LifecycleBinder.clicks(footerRightButtonText).firstOrError().map(view -> Boolean.TRUE),
-            LifecycleBinder.clicks(footerCenterButtonText).firstOrError().map(view -> Boolean.FALSE));
+            LifecycleBinder.clicks(footerRightButtonText).firstOrError().map(view -> Boolean.FALSE),
+            LifecycleBinder.clicks(footerCenterButtonText).firstOrError().map(view -> Boolean.TRUE));
     }
 
     /**
