@@ -19,18 +19,20 @@ fun ErrorSavingAlarmCodeBody(
     // changes.
     var showConfirmationDialog by remember { mutableStateOf(false) }
     if (showConfirmationDialog) {
-        // "Yes" only closes the dialog and keeps this screen. "No" closes it and then quits the
-        // flow.
+        // Cancel closes the dialog and then quits the flow. Try again closes it and tries again.
         PelneTroAlertDialog(
             title = stringResource(id = R.string.msg_error_saving_alarm_access_user_alert_title),
             text = stringResource(id = R.string.msg_error_saving_alarm_access_user_alert_msg),
             leftButtonText = stringResource(id = R.string.button_cancel_2),
             rightButtonText = stringResource(id = R.string.button_try_again_2),
-            onLeftClick = { showConfirmationDialog = false },
+            onLeftClick = {
+                showConfirmationDialog = false
+                onQuit()
+            },
             onDismissRequest = { showConfirmationDialog = false },
             onRightClick = {
                 showConfirmationDialog = false
-                onQuit()
+                onTryAgain()
             }
         )
     }
