@@ -95,9 +95,11 @@ class SendCodeViaSMSFragment : BaseFragment() {
                 countryPicker.setListener { country: Country ->
                     log.debug("User selected country")
                     val code: String = country.code
-                    // The watcher reads this captured variable, so a new country applies on the
-                    // next text change; phoneNumber stays as last formatted until then.
+                    // The watcher reads this captured variable; the entry is set again below so
+                    // phoneNumber is reformatted under the new country straight away.
                     countryCode = code
+                    createContactPhoneContainerPhoneEntry.setText(createContactPhoneContainerPhoneEntry.text)
+                    createContactPhoneContainerPhoneEntry.setSelection(createContactPhoneContainerPhoneEntry.length())
                     createContactPhoneContainerCountryCodeText.text =
                         AugustUtils.getPhoneCountryCode(code)
                     countryPicker.dismiss()
@@ -126,13 +128,13 @@ class SendCodeViaSMSFragment : BaseFragment() {
                     .subscribe(object : SingleObserver<Boolean> {
                         override fun onSubscribe(d: Disposable) {}
                         override fun onSuccess(result: Boolean) {
-                            requireActivity().finish()
+                            activity?.finish()
                             log.debug("House Sync Completed")
                         }
 
                         // The activity closes whether or not the sync succeeds.
                         override fun onError(e: Throwable) {
-                            requireActivity().finish()
+                            activity?.finish()
                             log.debug("House Sync failed")
                         }
                     })
