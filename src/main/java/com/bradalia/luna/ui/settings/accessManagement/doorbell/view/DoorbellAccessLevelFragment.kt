@@ -143,9 +143,16 @@ internal class DoorbellAccessLevelFragment : BaseRecyclerFragment<
                     GuestManagementUtils.navigateUp(this)
                 }
                 is Result.Failure -> {
-                    // On failure only the button is re-enabled for a retry, while the content
-                    // stays hidden.
+                    // On failure the loading view is hidden and the content and button are shown
+                    // again for a retry.
                     mErrorHandler.handleError(result.error)
+                    with(mViewBinding) {
+                        loadingAccessScheduleView.visibility = View.GONE
+                        saveButton.visibility = View.VISIBLE
+                        headerLayout.imageView.visibility = View.VISIBLE
+                        headerLayout.description.visibility = View.VISIBLE
+                        recyclerView.visibility = View.VISIBLE
+                    }
                     mViewBinding.saveButton.isEnabled = true
                 }
             }
