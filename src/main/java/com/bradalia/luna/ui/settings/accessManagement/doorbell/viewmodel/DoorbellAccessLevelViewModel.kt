@@ -12,6 +12,7 @@ import com.bradalia.luna.orchestra.util.recycler.BaseRecyclerFragment
 import com.bradalia.luna.ui.settings.AccessLevelFragment
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.ViewModelException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -233,7 +234,9 @@ class DoorbellAccessLevelViewModel(
             LOG.a("Save doorbell access was unsuccessful and threw an error", e)
             continuation.resume(false) { }
           }
-        )
+        ).let { subscription ->
+          continuation.invokeOnCancellation { subscription.dispose() }
+        }
       }
       if (!saved) {
         success.postValue(
@@ -253,11 +256,15 @@ class DoorbellAccessLevelViewModel(
   }
 
   private suspend fun syncDatabase() {
-    DatabaseSyncService.syncTables(Luna.getInstance().applicationContext, DatabaseSyncService.getDefaultSyncFlags())
-      .subscribeOn(b7f.io())
-      .observeOn(sh0.mainThread())
-      .doOnError { e -> LOG.f("Error Updating Tables due to ${e.message} ") }
-      .await()
+    try {
+      DatabaseSyncService.syncTables(Luna.getInstance().applicationContext, DatabaseSyncService.getDefaultSyncFlags())
+        .subscribeOn(b7f.io())
+        .observeOn(sh0.mainThread())
+        .doOnError { e -> LOG.f("Error Updating Tables due to ${e.message} ") }
+        .await()
+    } catch (e : Exception) {
+      if (e is CancellationException) throw e
+    }
   }
 
   /**
