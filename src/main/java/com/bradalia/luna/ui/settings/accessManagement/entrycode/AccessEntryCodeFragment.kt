@@ -258,7 +258,7 @@ class AccessEntryCodeFragment : BaseFragment() {
                 manageButton.isEnabled = true
                 showPinCodeCheckBox.isChecked = true
             }
-            if (result.isSuccess) {
+            if (!result.isSuccess) {
                 if (result.cause is AuthenticationResult.SuccessResult) {
                     AugustUtils.showPasswordResetDialog(requireActivity(), operation) { showPinCodeCheckBox.isChecked = false }
                 } else {
@@ -359,6 +359,7 @@ class AccessEntryCodeFragment : BaseFragment() {
         activeDialog?.apply {
             dismiss()
         }
+        compositeDisposable.clear()
 
         super.onDestroyView()
     }
