@@ -6,9 +6,10 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.whenStarted
 import androidx.navigation.NavType
 import androidx.navigation.findNavController
 import androidx.navigation.fragment.navArgs
@@ -63,7 +64,8 @@ class RegisterFaceAccessFragment : BaseFragment() {
                 val navController = rememberNavController()
 
                 // Effects from the view model drive navigation between the registration pages
-                lifecycleScope.launchWhenStarted {
+                LaunchedEffect(navController) {
+                  viewLifecycleOwner.whenStarted {
                     viewModel.effectFlow.collect { effect ->
                         when (effect) {
                             is RegisterFaceViewModel.Effect.StartGetHelpActivity -> openUri(effect.uri)
@@ -74,6 +76,7 @@ class RegisterFaceAccessFragment : BaseFragment() {
                             is RegisterFaceViewModel.Effect.StartRegisterErrorPage -> navController.navigate("${FacePages.Error}/${effect.type.name}")
                         }
                     }
+                  }
                 }
 
                 // Prepare is the start page. Later pages are reached only through view-model
