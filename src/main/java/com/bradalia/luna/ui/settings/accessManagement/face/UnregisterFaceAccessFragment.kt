@@ -6,9 +6,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.animation.ExperimentalAnimationApi
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.whenStarted
 import androidx.navigation.NavType
 import androidx.navigation.compose.rememberNavController
 import androidx.navigation.findNavController
@@ -59,7 +61,8 @@ class UnregisterFaceAccessFragment : BaseFragment() {
                 composeView.setContent {
                     val navController = rememberNavController()
 
-                    lifecycleScope.launchWhenStarted {
+                    LaunchedEffect(navController) {
+                      this@UnregisterFaceAccessFragment.whenStarted {
                         viewModel
                             .eventFlow
                             .collect {
@@ -72,6 +75,7 @@ class UnregisterFaceAccessFragment : BaseFragment() {
                                     }
                                 }
                             }
+                      }
                     }
 
                     AnimatedNavHost(navController, startDestination = "UNREGISTER_FACE") {
