@@ -275,8 +275,12 @@ class RegisterFaceViewModel(
     fun registerFace() {
 
         val result = viewState.value
-        // Same repeat-call guard as connectLock, keyed on REGISTER_FACE_PROCESSING.
-        if (result is OperationResult.Progress && result.tag == LoadingScreenState.REGISTER_FACE_PROCESSING) {
+        // Same repeat-call guard as connectLock, keyed on REGISTER_FACE_PROCESSING or
+        // SHOW_REGISTER_FACE_LOADING.
+        if (result is OperationResult.Progress &&
+            (result.tag == LoadingScreenState.REGISTER_FACE_PROCESSING ||
+                result.tag == LoadingScreenState.SHOW_REGISTER_FACE_LOADING)
+        ) {
             LOG.b("register face, view state is processing, do nothing now until the last work finished")
             return
         }
