@@ -199,8 +199,8 @@ class UnregisterFaceViewModel(
         // call made right away is rejected by the guard above.
         _operationState.update { newEventProgressStart() }
         viewModelScope.launch(dispatcher) {
-            // A negative slot fails before any lock connection is built.
-            if (mCredential.slot < 0) {
+            // Unloaded data or a negative slot fails before any lock connection is built.
+            if (!::mCredential.isInitialized || mCredential.slot < 0) {
                 _operationState.update {
                     newEventFailureWithCause("slot error", UnregisterFaceError.UnknownError)
                 }
