@@ -47,10 +47,10 @@ class LockAccessPermissionsViewHolder(itemView: View) : BaseListItemModelViewHol
         val context = itemView.context
 
         // Each permission adds its string and then two bullet descriptors. For example, two
-        // permissions give six ids, and the first five are passed.
+        // permissions give six ids, and the first four are passed.
         with(binding){
             // The trailing separator after the last permission is dropped
-            val resIds = if (capabilities.isEmpty()) IntArray(0) else capabilities.subList(0, capabilities.size - 1).toIntArray()
+            val resIds = if (capabilities.isEmpty()) IntArray(0) else capabilities.subList(0, capabilities.size - 2).toIntArray()
 
             // Only annotations with key "color" and subtype "red" get the header color span. All
             // other annotations get no span.
