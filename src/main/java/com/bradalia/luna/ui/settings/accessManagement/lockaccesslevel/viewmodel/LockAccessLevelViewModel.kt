@@ -338,19 +338,22 @@ class LockAccessLevelViewModel(
                 }, { e ->
                     logger.error("Failure to update lock permissions", e)
                     continuation.resume(false) { }
-                })
+                }).let { subscription ->
+                    continuation.invokeOnCancellation { subscription.dispose() }
+                }
             }
 
+            var credentialsUpdated = true
             if (isUpdated) {
                 // Credential changes use the levels from the start of save. A null staged level
                 // falls through to the log-only branch.
-                updateLockCredentials(
+                credentialsUpdated = updateLockCredentials(
                     coreData.lock,
                     coreData.profileUser,
                     coreData.accessState.currentLockAccessLevel,
                     coreData.accessState.stagedLockAccessLevel,
                     oldRule
-                )
+                ) is Result.Success
 
                 logger.info("Syncing house data")
                 // The house is resynced only after a successful permission update, so local data
@@ -358,7 +361,7 @@ class LockAccessLevelViewModel(
                 mHouseRepository.performHouseSync2(house.houseID)
             }
 
-            val result: OperationResult<DialogState> = if (isUpdated) {
+            val result: OperationResult<DialogState> = if (isUpdated && credentialsUpdated) {
                 OperationResult.Success.of(DialogState.Completed)
             } else {
                 OperationResult.Failure(
