@@ -118,8 +118,8 @@ class UnregisterPandoraFingerprintViewModel(
             user =
                     fromDB
 
-            // This uses cached resources when it can. On failure it only logs, so the UI state
-            // stays at initialization progress.
+            // This uses cached resources when it can. On failure it logs and reports an
+            // initialization failure.
             deviceResourceRepository.getDeviceResourcesCoroutine(universalDeviceId = null,
                     serialNumber = mKeypad.serial, hostHardwareId = null)
                     .also { result ->
@@ -134,7 +134,12 @@ class UnregisterPandoraFingerprintViewModel(
                             }
                         }
                     }
-                    is Result.Failure -> LOG.info("Get device resource from server failed ${result.error}")
+                    is Result.Failure -> {
+                        LOG.info("Get device resource from server failed ${result.error}")
+                        uiStateFlow.update {
+                            OperationResult.Failure.FailureFactory.newInitializationFailure("get device resource failed")
+                        }
+                    }
                 }
             }
         }
@@ -359,7 +364,7 @@ class UnregisterPandoraFingerprintViewModel(
 
         // The connection manager is shut down only when the lock still reports an open BL
         // connection.
-        if (mLock.hasOpenBLConnection()) {
+        if (::mLock.isInitialized && mLock.hasOpenBLConnection()) {
             bleConnectionManager.shutdown()
         }
         super.onCleared()
