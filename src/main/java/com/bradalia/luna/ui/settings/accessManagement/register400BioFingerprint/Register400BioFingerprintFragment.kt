@@ -349,10 +349,9 @@ class Register400BioFingerprintFragment : BaseFragment() {
     }
 
     private fun onErrorClose(event: FingerprintEvent) {
-        // The error-specific close event is recorded here. handleBackOrNavigate then records
-        // GENERAL_ERROR_CLOSE_CLICK as well before leaving the flow.
-        viewModel.trackScreenEvent(event)
-        handleBackOrNavigate(FingerprintEvent.GENERAL_ERROR_CLOSE_CLICK)
+        // The error-specific close event is recorded by handleBackOrNavigate before leaving the
+        // flow.
+        handleBackOrNavigate(event)
     }
 
     companion object {
