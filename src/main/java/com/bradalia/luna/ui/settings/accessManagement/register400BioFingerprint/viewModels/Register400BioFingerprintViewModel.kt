@@ -86,6 +86,8 @@ class Register400BioFingerprintViewModel(
      */
     private var lastEvent: FingerprintEvent? = null
 
+    private var registrationJob: Job? = null
+
 
     init {
         // If the lock is not found, no device resources are loaded and no message is sent. The
@@ -200,11 +202,11 @@ class Register400BioFingerprintViewModel(
         // already registered.
         trackScreenEvent(FingerprintEvent.REGISTER_FP_INTRO_CONTINUE_CLICKED)
         // isFingerprintRegistered is only set after a successful result, so this returns early
-        // only once a registration has finished.
-        if (uiState.value.isFingerprintRegistered) {
+        // once a registration has finished or while one is still running.
+        if (uiState.value.isFingerprintRegistered || registrationJob?.isActive == true) {
             return
         }
-        viewModelScope.launch(coroutineDispatcher) {
+        registrationJob = viewModelScope.launch(coroutineDispatcher) {
             val result = FingerprintOperations.bluetoothFingerprintService().registerFingerprint(getBleConnection(), lockID, userID)
             if (result.isSuccess) {
                 uiState.update { it.copy( isFingerprintRegistered = true) }
@@ -374,7 +376,7 @@ class Register400BioFingerprintViewModel(
             // example, description "Place finger" and note "Lift and repeat" become "Place
             // finger<br/><br/>Lift and repeat". Without a note, the description is used alone.
             var content: String? = it.contents?.note?.let { note ->
-                it.contents?.description + "<br/><br/>" + note
+                it.contents?.description?.let { description -> description + "<br/><br/>" + note } ?: note
             } ?: it.contents?.description
             // A step whose content is still null is skipped, so the result can be shorter than the
             // input list.
