@@ -29,6 +29,8 @@ class UserInfoViewHolder(view: View) : AccessControlViewHolder(view) {
 
         // This is set before the branch so that invited users get it as well.
         root.isClickable = item.isClickable
+        Glide.with(getView().context).clear(userIcon)
+        phoneText.text = null
 
         when (userWrapper) {
             is UserWrapper.RegisteredUserWrapper -> {
