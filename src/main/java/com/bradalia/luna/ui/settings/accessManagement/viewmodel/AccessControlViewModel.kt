@@ -293,12 +293,12 @@ class AccessControlViewModel(
             val userId = user.getUserID() ?: args.userId
             when (val result = houseRepository.removeUserFromHouse(userId, args.houseId)) {
                 is Result.Success -> {
-                    val syncFailed = syncTargets.any { lock ->
+                    val syncFailed = syncTargets.map { lock ->
                         val synced = withContext(workerDispatcher) {
                             deviceSyncService.requestSync(lock.deviceId, arrayOf(SyncScope.Credentials)).await()
                         }
                         !synced.isSuccess
-                    }
+                    }.any { it }
                     if (syncFailed) {
                         mutableAlert.value = OperationResult.Failure.newEventFailure(
                             "device sync failed after removing the user", SYNC_ERROR
