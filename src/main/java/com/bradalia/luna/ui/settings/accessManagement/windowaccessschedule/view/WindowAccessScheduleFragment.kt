@@ -68,6 +68,8 @@ internal class WindowAccessScheduleFragment :
     private var disposable: Disposable? = null
     private lateinit var errorHandler: ErrorHandler
     
+    private var isOwnProfile = false
+    
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         
@@ -171,6 +173,7 @@ internal class WindowAccessScheduleFragment :
         // People cannot save a schedule for themselves, so the button is hidden when the profile
         // is the current user's. It is enabled only while the edited state is valid.
         val isSameUser = coreData.currentUser.userID == coreData.profileUser.userID
+        isOwnProfile = isSameUser
         saveButton.isEnabled = coreData.state.isValid()
         saveButton.visibility = if (!isSameUser) View.VISIBLE else View.GONE
     }
@@ -184,6 +187,7 @@ internal class WindowAccessScheduleFragment :
             errorHandler.handleError(result.throwable)
             progressBar.visibility = View.INVISIBLE
             showContent()
+            if (isOwnProfile) saveButton.visibility = View.GONE
         } else {
             LOGGER.warn("result not match")
         }
