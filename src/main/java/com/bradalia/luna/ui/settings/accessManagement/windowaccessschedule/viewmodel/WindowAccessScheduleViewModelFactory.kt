@@ -7,6 +7,7 @@ import unnamed.AppComponent
 import unnamed.DispatcherProvider
 import unnamed.HouseRepository
 import unnamed.WindowSystemRepository
+import javax.inject.Inject
 
 /**
  * Factory for creating [WindowAccessScheduleViewModel] instances.
@@ -23,10 +24,13 @@ class WindowAccessScheduleViewModelFactory(
      * Set by the injection in init; reading any of these three before that throws
      * UninitializedPropertyAccessException.
      */
+    @Inject
     lateinit var mHouseRepository: HouseRepository
 
+    @Inject
     lateinit var mWindowSystemRepository: WindowSystemRepository
 
+    @Inject
     lateinit var mAugustAPIClient: AugustApiClient
 
     init {
