@@ -198,6 +198,8 @@ class SetupFlowWifiTestActivity : BaseActivity() {
         binding.backgroundImage.visibility = View.GONE
         binding.signalStrengthContent.visibility = View.VISIBLE
         binding.testSignalHint.visibility = View.GONE
+        binding.signalStrengthHeaderText.visibility = View.GONE
+        binding.signalStrengthResult.visibility = View.GONE
         binding.signalStrengthProgressText.setText(R.string.str_signal_strength_progress_text)
         binding.signalStrengthContent.setText(R.string.str_signal_strength_content)
         binding.signalStrengthConnectedViews.visibility = View.VISIBLE
