@@ -298,9 +298,9 @@ class WifiSignalStrengthActivity : BaseActivity() {
         )
         statusHeader.setText(resStatusHeaderTitle)
         statusDescr.setText(resStatusDescription)
-        firstValue.text = accessPoint
-        secondValue.text = ssid
-        thirdValue.text = rssi
+        firstValue.text = rssi
+        secondValue.text = accessPoint
+        thirdValue.text = ssid
         fourthValue.text = band
     }
 }
