@@ -164,6 +164,7 @@ class LockCalibrationActivity : BaseActivity() {
         // Dismissing here keeps a shown dialog from outliving its destroyed window.
         materialDialog?.dismiss()
         materialDialog = null
+        job.cancel()
         super.onDestroy()
     }
 
@@ -334,6 +335,7 @@ class LockCalibrationActivity : BaseActivity() {
                     .onNegative { _, _ ->
                         setResult(Activity.RESULT_CANCELED)
                         finish()
+                        job.cancel()
                         cont.resume(Unit)
                     }
                     .show()
@@ -356,6 +358,7 @@ class LockCalibrationActivity : BaseActivity() {
                     }
                     .onNegative { _, _ ->
                         setResult(3002)
+                        job.cancel()
                         cont.resume(Unit)
                         finish()
                     }
