@@ -22,6 +22,8 @@ import com.bradalia.luna.utils.Result
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.CircleAnimationMapper
@@ -70,6 +72,8 @@ class TestLockCalibrationFragment : BaseFragment() {
     private var doorSenseCalibration = false
     private var doorState: DoorState = DoorState.UNKNOWN
     var retryCount = 0
+
+    private val lockActionScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     companion object {
 
@@ -123,7 +127,7 @@ class TestLockCalibrationFragment : BaseFragment() {
     private fun sendLockAction(lockActionType: LockActionType) {
         // Runs off the main thread; the view and target updates below switch back to Main because
         // they are @UiThread.
-        CoroutineScope(Dispatchers.IO).launch {
+        lockActionScope.launch {
             val result = persistentLockConnection.ensureBLEConnection(lock.sendLockActionRx(lockActionType))
             if (result is Result.Failure) {
                 LOG.f(result.error.localizedMessage)
@@ -301,6 +305,11 @@ class TestLockCalibrationFragment : BaseFragment() {
         activity?.findViewById<ImageView>(R.id.unity_close_key)?.setOnClickListener { showCancelDialog() }
 
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        lockActionScope.coroutineContext.cancelChildren()
+        super.onDestroyView()
     }
 
     override fun onDestroy() {
