@@ -92,14 +92,14 @@ class RegisterCredentialResultFragment : BaseFragment() {
                 requireActivity().onBackPressed()
             }
             RegisterCredentialForUserViewModel.UiState.RegisterResult.RETRY -> {
-                // With inclusive set to false, everything above the existing
-                // credentialManagerFragment entry is popped before navigating. Retrying this way
-                // never stacks repeated result screens.
+                // With inclusive set to true, the existing credentialManagerFragment entry and
+                // everything above it are popped before navigating. Retrying this way never
+                // stacks repeated result or credential manager screens.
                 Navigation.findNavController(requireActivity(), R.id.nav_host_fragment_container)
                     .navigate(
                         R.id.action_unlockFragment_to_credentialManagerFragment,
                         null,
-                        NavOptions.Builder().setPopUpTo(R.id.credentialManagerFragment, false, false).build()
+                        NavOptions.Builder().setPopUpTo(R.id.credentialManagerFragment, true, false).build()
                     )
 
             }
