@@ -83,6 +83,7 @@ class SelectLockForCredentialFragment: BaseFragment(), LockChooserAdapter.Callba
             .negativeText(R.string.dialogs_cancel_button)
             .onPositive { _, _ -> observeNavigation() }
             .onNegative { _, _ -> continueButton.isEnabled = true }
+            .cancelListener { continueButton.isEnabled = true }
             .show()
     }
 
