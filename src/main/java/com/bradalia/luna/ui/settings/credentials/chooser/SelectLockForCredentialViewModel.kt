@@ -97,13 +97,14 @@ class SelectLockForCredentialViewModel(
      * Lazy, so the RFID load starts only on first access. Until it finishes, observers see the
      * loading state.
      */
-    val deviceResourcesLiveData: MutableLiveData<Resource<List<LockListItem>>> by lazy {
+    private val rfidLockList = lazy {
         MutableLiveData(Resource.loading<List<LockListItem>>(null, null)).also {
             viewModelScope.launch(Dispatchers.IO) {
                 it.postOrSetValue(buildRfidLockList())
             }
         }
     }
+    val deviceResourcesLiveData: MutableLiveData<Resource<List<LockListItem>>> by rfidLockList
     val progressLiveData = MutableLiveData<Resource<List<LockListItem>>>(
             Resource.loading(null, null)
     )
@@ -209,7 +210,8 @@ class SelectLockForCredentialViewModel(
     fun updateSelectionIndex(lock: Lock): Int? =
             if (lock != currentLock) {
                 currentLock?.let { currentLock ->
-                    val existingItems = deviceResourcesLiveData.value?.data
+                    // Only the RFID flow loads the RFID list; the fingerprint flow shows progressLiveData.
+                    val existingItems = (if (rfidLockList.isInitialized()) deviceResourcesLiveData else progressLiveData).value?.data
                     val match = existingItems?.find { listItem ->
                         (listItem.data as? LockStateWrapper)?.lock == currentLock
                     }
