@@ -157,6 +157,7 @@ public class AdvancedDoorbellSettingsFragment extends BaseFragment implements Po
         super.onStart();
         // LiveData redelivers its current value to a new observer, so the views are rebound from
         // the latest settings on every start.
+        viewModel.getDoorbellSettings().removeObservers(this);
         viewModel.getDoorbellSettings().observe(this, this::onSettingsChanged);
     }
 
