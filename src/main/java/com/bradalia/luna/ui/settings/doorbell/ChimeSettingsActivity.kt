@@ -31,6 +31,7 @@ import unnamed.IoScheduler
 import unnamed.Logger4
 import unnamed.LoggerFactory3
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import unnamed.Setting
 import unnamed.SettingItemListener
 import unnamed.SettingViewFactory
@@ -46,6 +47,13 @@ class ChimeSettingsActivity : BaseActivity(), SettingItemListener {
 
     private var chime: Chime? = null
     private var doorbell: Doorbell? = null
+    private var syncDisposable: Disposable? = null
+
+    override fun onDestroy() {
+        syncDisposable?.dispose()
+        super.onDestroy()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_settings)
@@ -83,10 +91,16 @@ class ChimeSettingsActivity : BaseActivity(), SettingItemListener {
     private fun applySettings(settings: List<Setting>) {
         if (settings.isEmpty()) {
             // no settings: sync the house, then close the activity
+            val currentDoorbell = doorbell
+            if (currentDoorbell == null) {
+                finish()
+                return
+            }
             progressBar.visibility = View.VISIBLE
 
-            DatabaseSyncService
-                .syncHouse(doorbell!!.houseID)
+            syncDisposable?.dispose()
+            syncDisposable = DatabaseSyncService
+                .syncHouse(currentDoorbell.houseID)
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
