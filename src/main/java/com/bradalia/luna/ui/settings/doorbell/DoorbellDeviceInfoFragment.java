@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.lifecycle.ViewModelProviders;
-import androidx.navigation.Navigation;
+import androidx.navigation.fragment.NavHostFragment;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -376,8 +376,12 @@ public class DoorbellDeviceInfoFragment extends BaseFragment {
                                 .subscribe((s)-> this.onRemoteStatusLoaded(progressDialog, s), (e)-> this.onRemoteStatusError(progressDialog, e));
                     } else {
                         LOG.error("Error! no lock or bridge found!");
-                        Navigation.findNavController(view).navigateUp();
+                        progressDialog.dismiss();
+                        // the view is not attached yet: the controller is found through this fragment
+                        NavHostFragment.findNavController(this).navigateUp();
                     }
+                } else {
+                    progressDialog.dismiss();
                 }
                 break;
             case 1:
