@@ -206,8 +206,15 @@ public class DoorbellSettingsActivity extends BaseActivity {
                 .fromLiveData(viewModel.getDoorbellSettings(), this)
                 .filter(unused -> !isSaving)
                 .ofType(CommonDoorbellSettings.class)
-                .flatMapSingle(settings -> saveDoorbellSettings(controller, settings))
-                .flatMapSingle(this::refetchDoorbell)
+                .flatMapMaybe(settings -> saveDoorbellSettings(controller, settings)
+                        .flatMap(this::refetchDoorbell)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(error -> {
+                            hideProgressDialog();
+                            onDoorbellSettingsError(error);
+                        })
+                        .toMaybe()
+                        .onErrorComplete())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEach(this::onDoorbellSettingsSaved)
                 .as(LifecycleBinder.bind(this))
@@ -216,7 +223,14 @@ public class DoorbellSettingsActivity extends BaseActivity {
         LifecycleBinder
                 .fromLiveData(viewModel.getUserSettings(), this)
                 .filter(settings -> !isSaving)
-                .flatMapSingle(settings -> saveUserSettings(controller, settings))
+                .flatMapMaybe(settings -> saveUserSettings(controller, settings)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .doOnError(error -> {
+                            hideProgressDialog();
+                            onUserSettingsError(error);
+                        })
+                        .toMaybe()
+                        .onErrorComplete())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEach(this::onUserSettingsSaved)
                 .as(LifecycleBinder.bind(this))
