@@ -527,7 +527,10 @@ public class DoorbellSettingsFragment extends BaseFragment {
                     .flatMapSingle(this::onSyncConfirmed)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(success -> onLockSynced(progressDialog, success),
-                            AugustAPIClient.errorLogger);
+                            e -> {
+                                progressDialog.dismiss();
+                                AugustAPIClient.errorLogger.accept(e);
+                            });
 
             // Held in disposables so the chain is disposed in onDestroy.
             disposables.add(disposable);
@@ -587,6 +590,8 @@ public class DoorbellSettingsFragment extends BaseFragment {
         // anything.
         updatingFromCode = false;
 
+        viewModel.getDoorbell().removeObservers(this);
+        viewModel.getDoorbellSettings().removeObservers(this);
         viewModel.getDoorbell().observe(this, this::onDoorbellLoaded);
         // The capability is read once per start and is not observed. bindDoorbellSettings
         // dereferences it and uses it to pick which settings casts to perform.
@@ -869,11 +874,12 @@ public class DoorbellSettingsFragment extends BaseFragment {
     }
 
     public void confirmFactoryReset() {
-        // Each call adds a new observer, and the dialog choice depends on whether setup rules
-        // allow this device. Only a positive button continues to the detail request.
+        // Each call replaces the observer of the last one, and the dialog choice depends on whether
+        // setup rules allow this device. Only a positive button continues to the detail request.
+        setupRulesViewModel.getCanSetupDeviceLiveData().removeObservers(this);
         setupRulesViewModel.getCanSetupDeviceLiveData().observe(this, (canSetupDevice) -> {
             if (canSetupDevice) {
-                new LegacyDialogBuilder(requireContext())
+                disposables.add(new LegacyDialogBuilder(requireContext())
                         .title(getString(R.string.doorbell_factory_reset_confirmation_title))
                         .content(getString(R.string.doorbell_factory_reset_confirmation_message_spring6))
                         .positiveText(getString(R.string.doorbell_factory_reset_confirm_button))
@@ -895,7 +901,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                                             .doOnSuccess((b) -> progress.dismiss());
                         })
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::onFactoryResetSuccess, this::onFactoryResetFailure);
+                        .subscribe(this::onFactoryResetSuccess, this::onFactoryResetFailure));
 
             } else {
 
@@ -904,7 +910,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                 // must be at least 97 characters long, or setSpan throws.
                 beginSection.setSpan(new StyleSpan(Typeface.BOLD), 97, beginSection.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-                new LegacyDialogBuilder(requireContext())
+                disposables.add(new LegacyDialogBuilder(requireContext())
                         .title(getString(R.string.doorbell_factory_reset_hub_confirmation_title))
                         .content(beginSection)
                         .positiveText(getString(R.string.doorbell_factory_reset_hub_confirm_button))
@@ -931,7 +937,7 @@ public class DoorbellSettingsFragment extends BaseFragment {
                                     .doOnSuccess((b) -> progress.dismiss());
                         })
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe(this::onFactoryResetSuccess, this::onFactoryResetFailure);
+                        .subscribe(this::onFactoryResetSuccess, this::onFactoryResetFailure));
             }
         });
     }
