@@ -62,7 +62,7 @@ public class VideoQualityFragment extends BaseFragment {
                 break;
             case _720p:
             case _960p:
-                radioGroup.check(R.id.doorbell_hd_option);
+                radioGroup.check(settings.getVideoResolution() == StreamQuality._960p && !(settings instanceof HydraSettings) ? R.id.doorbell_hd_option1440 : R.id.doorbell_hd_option);
                 // Shown at once here. Only a change made by the user fades it in.
                 warningText.setVisibility(View.VISIBLE);
                 break;
@@ -133,8 +133,9 @@ public class VideoQualityFragment extends BaseFragment {
             switch (i) {
                 case R.id.doorbell_hd_option:
                 case R.id.doorbell_hd_option1440:
-                    // The note is already visible, so no second fade-in is started.
+                    // The note is already visible, so any pending fade-out is turned back to full opacity.
                     if(warningText.getVisibility() == View.VISIBLE){
+                        warningText.animate().setListener(null).alpha(1).start();
                         break;
                     }
                     // Starts fully transparent so the fade to 1 is visible.
