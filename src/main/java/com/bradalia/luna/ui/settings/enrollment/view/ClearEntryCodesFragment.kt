@@ -49,9 +49,11 @@ class ClearEntryCodesFragment: BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         observeViewState()
 
-        childFragmentManager.commit {
-            val imageFragment = ModuleImageFragment.newInstance(navArgs.moduleClearEntryCodesFragmentArgument)
-            add(binding.imageHolder.id, imageFragment)
+        if (childFragmentManager.findFragmentById(binding.imageHolder.id) == null) {
+            childFragmentManager.commit {
+                val imageFragment = ModuleImageFragment.newInstance(navArgs.moduleClearEntryCodesFragmentArgument)
+                add(binding.imageHolder.id, imageFragment)
+            }
         }
     }
 
