@@ -85,7 +85,7 @@ class ModuleEnrollFragment : BaseFragment() {
         // This must run after onCreateView, because renderState writes to binding and
         // viewLifecycleOwner exists only once the view is created.
         observeViewState()
-        childFragmentManager.beginTransaction().apply {
+        if (childFragmentManager.findFragmentById(binding.imageHolder.id) == null) childFragmentManager.beginTransaction().apply {
             val viewState = args.moduleEnrollFragmentArgument
             val fragment = ModuleImageFragment.newInstance(viewState)
             add(binding.imageHolder.id, fragment)
