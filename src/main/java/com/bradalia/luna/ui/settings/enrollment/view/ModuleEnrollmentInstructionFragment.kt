@@ -48,10 +48,12 @@ class ModuleEnrollmentInstructionFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The image goes into imageHolder, so this runs only after the binding is inflated.
-        childFragmentManager.beginTransaction().add(
-            mBinding.imageHolder.id,
-            ModuleImageFragment.newInstance(args.moduleInstructionFragmentArgument)
-        ).commit()
+        if (childFragmentManager.findFragmentById(mBinding.imageHolder.id) == null) {
+            childFragmentManager.beginTransaction().add(
+                mBinding.imageHolder.id,
+                ModuleImageFragment.newInstance(args.moduleInstructionFragmentArgument)
+            ).commit()
+        }
         updateCodesClearedVisibility()
     }
 
