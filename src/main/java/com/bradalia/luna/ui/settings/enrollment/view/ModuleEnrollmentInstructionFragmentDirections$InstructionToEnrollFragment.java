@@ -17,7 +17,7 @@ import java.util.HashMap;
  * "moduleEnrollFragmentArgument". The destination must read this same key.
  */
 public class ModuleEnrollmentInstructionFragmentDirections$InstructionToEnrollFragment implements NavDirections {
-    public HashMap arguments;
+    public HashMap arguments = new HashMap();
 
     @Override
     public int getActionId() {
