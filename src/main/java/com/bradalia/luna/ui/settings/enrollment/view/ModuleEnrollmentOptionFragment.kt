@@ -130,10 +130,12 @@ class ModuleEnrollmentOptionFragment : BaseFragment() {
         observeViewState()
 
         // Fragment Transaction to add image
-        childFragmentManager.beginTransaction().apply {
-            val fragment = ModuleImageFragment.newInstance(args.moduleOptionFragmentArgument)
-            add(mBinding.imageHolder.id, fragment)
-        }.commit()
+        if (childFragmentManager.findFragmentById(mBinding.imageHolder.id) == null) {
+            childFragmentManager.beginTransaction().apply {
+                val fragment = ModuleImageFragment.newInstance(args.moduleOptionFragmentArgument)
+                add(mBinding.imageHolder.id, fragment)
+            }.commit()
+        }
     }
 
     private fun onManageExternalSystemClicked(view: View) {
