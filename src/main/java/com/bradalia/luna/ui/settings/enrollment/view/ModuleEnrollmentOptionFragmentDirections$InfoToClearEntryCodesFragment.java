@@ -17,7 +17,7 @@ import java.util.HashMap;
  * "moduleClearEntryCodesFragmentArgument". The destination must read exactly this key.
  */
 public class ModuleEnrollmentOptionFragmentDirections$InfoToClearEntryCodesFragment implements NavDirections {
-    public HashMap arguments;
+    public HashMap arguments = new HashMap();
 
     @Override
     public int getActionId() {
