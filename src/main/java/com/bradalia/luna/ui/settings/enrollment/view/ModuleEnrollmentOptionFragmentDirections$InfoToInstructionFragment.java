@@ -18,7 +18,7 @@ import java.util.HashMap;
  * breaks the other.
  */
 public class ModuleEnrollmentOptionFragmentDirections$InfoToInstructionFragment implements NavDirections {
-    public HashMap arguments;
+    public HashMap arguments = new HashMap();
 
     @Override
     public int getActionId() {
