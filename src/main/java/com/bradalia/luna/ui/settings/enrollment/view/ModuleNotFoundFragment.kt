@@ -27,7 +27,7 @@ class ModuleNotFoundFragment : BaseFragment() {
      * enrollment screens.
      */
     private val baseViewModel: EnrollmentBaseViewModel by activityViewModels()
-    var resultHandled: Boolean = true
+    var resultHandled: Boolean = false
 
     lateinit var mBinding: FragmentModuleNotFoundBinding
 
@@ -102,7 +102,7 @@ class ModuleNotFoundFragment : BaseFragment() {
     }
 
     private fun onInstallResult(result: ActivityResult) {
-        // resultHandled starts true, so while it stays true any result, OK or canceled, goes
+        // resultHandled starts false; while it is true any result, OK or canceled, goes
         // straight to MODULE_ALREADY_INSTALLED and the button updates below are skipped.
         if (resultHandled) {
             dispatchAction(ModuleNotFoundViewModel.Action.MODULE_ALREADY_INSTALLED)
@@ -187,9 +187,11 @@ class ModuleNotFoundFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         observeViewState()
         //Open the fragment for the image:
-        childFragmentManager.beginTransaction().also {
-            // The image fragment gets the same argument that seeds the view model.
-            it.add(mBinding.imageHolder.id, ModuleImageFragment.newInstance(navArgs.moduleNotFoundFragmentArgument))
-        }.commit()
+        if (childFragmentManager.findFragmentById(mBinding.imageHolder.id) == null) {
+            childFragmentManager.beginTransaction().also {
+                // The image fragment gets the same argument that seeds the view model.
+                it.add(mBinding.imageHolder.id, ModuleImageFragment.newInstance(navArgs.moduleNotFoundFragmentArgument))
+            }.commit()
+        }
     }
 }
