@@ -56,6 +56,7 @@ class ClearEntryCodesViewModel(
             // Either success or failure, communicate that to the view
             when (bleConnector.open(lock)) {
                 is Result.Success -> {
+                    var errorPosted = false
                     try {
                         lock.clearPinCodesRx(true)
                             .doOnError {
@@ -63,6 +64,7 @@ class ClearEntryCodesViewModel(
                                 // observers read it from the wrapped state.
                                 viewState.error = ModuleConfigViewState.ErrorType.BLE_ERROR
                                 resultLiveData.postValue(OperationResult.Success.create(ClearEntryCodesResult.ClearEntryCodesCompleteWithError(viewState)))
+                                errorPosted = true
                             }
                             .doOnSuccess {
                                 resultLiveData.postValue(OperationResult.Success.create(ClearEntryCodesResult.ClearEntryCodesComplete(viewState)))
@@ -71,7 +73,9 @@ class ClearEntryCodesViewModel(
                     } catch (ex: Exception) {
                         LOGGER.error("Could not send ble command to clear pins.")
                         viewState.error = ModuleConfigViewState.ErrorType.BLE_ERROR
-                        resultLiveData.postValue(OperationResult.Success.create(ClearEntryCodesResult.ClearEntryCodesCompleteWithError(viewState)))
+                        if (!errorPosted) {
+                            resultLiveData.postValue(OperationResult.Success.create(ClearEntryCodesResult.ClearEntryCodesCompleteWithError(viewState)))
+                        }
                     }
                 }
                 is Result.Failure -> {
