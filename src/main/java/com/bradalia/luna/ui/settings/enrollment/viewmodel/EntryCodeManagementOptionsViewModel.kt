@@ -118,11 +118,14 @@ class EntryCodeManagementOptionsViewModel(
                     val successful = lock.clearPinCodesRx(true).awaitSingle()
                     if (!successful) {
                         uiStateLiveData.postValue(OperationResult.Failure.newEventFailure("Unable to send Ble Command"))
+                        return
                     }
                 } catch (e: Exception) {
                     LOG.warn("Could not send command to clear pins.")
                     uiStateLiveData.postValue(OperationResult.Failure.newEventFailure("Unable to send Ble Command"))
+                    return
                 }
+                informServerOfOptionsChange()
             }
             is Result.Failure -> {
                 LOG.warn("Could not connect to the lock by ble.")
@@ -155,9 +158,6 @@ class EntryCodeManagementOptionsViewModel(
                     clearEntryCodesAndInformServer()
                 }
             }
-            // This still runs after a clearing failure, because that function reports errors only
-            // through LiveData and returns normally.
-            informServerOfOptionsChange()
         }
     }
 
