@@ -52,7 +52,11 @@ class ModuleEnrollViewModel(
         viewState.value = OperationResult.Success.newEventSuccess(EnrollEvent.Done(parentViewState))
         viewModelScope.launch(dispatcher) {
             if (lock != null) {
-                informServerModuleEnrolled(lock)
+                try {
+                    informServerModuleEnrolled(lock)
+                } catch (en: Exception) {
+                    logger.error("Could not inform server that module is enrolled")
+                }
             }
         }
     }
