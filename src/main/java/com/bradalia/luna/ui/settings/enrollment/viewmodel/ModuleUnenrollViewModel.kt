@@ -48,6 +48,7 @@ class ModuleUnenrollViewModel constructor(
     private val stateLiveData: MutableLiveData<OperationResult<UiState>> = MutableLiveData(OperationResult.Progress.ProgressFactory.newInitializationProgressStart())
     val state: LiveData<OperationResult<UiState>> get() = stateLiveData
     private val bleClient = ManagedLockConnection()
+    private var entryCodeStepFailed = false
 
     companion object {
         private val LOG = LoggerFactory3.getLogger(ModuleUnenrollViewModel::class.java.simpleName)
@@ -135,6 +136,7 @@ class ModuleUnenrollViewModel constructor(
         when (val result = lockPolicyRepository.getLockPolicy(lock.id)) {
             is Result.Failure -> {
                 LOG.warn("Fail to fetch current users choice")
+                entryCodeStepFailed = true
                 parentViewState.error = ModuleConfigViewState.ErrorType.API_ERROR
                 stateLiveData.postValue(
                     OperationResult.Success.SuccessFactory.newEventSuccess(
@@ -159,6 +161,7 @@ class ModuleUnenrollViewModel constructor(
         when (val bleConnectResult = bleClient.open(lock)) {
             is Result.Failure -> {
                 LOG.error("Could not connect to lock to send clear entry codes command")
+                entryCodeStepFailed = true
                 parentViewState.error = ModuleConfigViewState.ErrorType.BLE_ERROR
                 stateLiveData.postValue(
                     OperationResult.Success.SuccessFactory.newEventSuccess(
@@ -183,12 +186,7 @@ class ModuleUnenrollViewModel constructor(
                         .awaitSingle()
                 } catch (e: Exception) {
                     LOG.error("Could not get ble to send clear entry code command")
-                    parentViewState.error = ModuleConfigViewState.ErrorType.BLE_ERROR
-                    stateLiveData.postValue(
-                        OperationResult.Success.SuccessFactory.newEventSuccess(
-                            UiState.CommandSendFailure(parentViewState)
-                        )
-                    )
+                    entryCodeStepFailed = true
                 }
             }
         }
@@ -229,7 +227,9 @@ class ModuleUnenrollViewModel constructor(
      */
     fun performUnenrollmentSteps() {
         viewModelScope.launch(dispatcher) {
+            entryCodeStepFailed = false
             checkAndClearEntryCode()
+            if (entryCodeStepFailed) return@launch
             informServerOfOptionsChange()
             sendBleCommandToUnenroll()
         }
