@@ -557,6 +557,7 @@ public class ManagePinCodeFragment extends BaseFragment {
                 case DISABLED:
                 case ENABLING:
                 case DELETING:
+                case DISABLING:
                     credential.updateState(EntryCodeState.LOADED);
                     entryCodeViewModel.setCredentials(credentialsByLock);
                     updateUiState();
