@@ -248,6 +248,8 @@ public class PinListFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         // Registered with the fragment as lifecycle owner rather than the view's.
+        viewModel.getCredentialsLiveData().removeObservers(this);
+        viewModel.getLockRuleLiveData().removeObservers(this);
         viewModel.getCredentialsLiveData().observe(this, this::onCredentialsLoaded);
         viewModel.getLockRuleLiveData().observe(this, this::onScheduleChanged);
     }
@@ -323,6 +325,7 @@ public class PinListFragment extends BaseFragment {
             // their own dialog.
             if (exception.getErrorCode() == 4) {
                 LOG.b("To avoid slot expired, get new slot and save entry code again");
+                final List<Credential> pendingSlots = new ArrayList<>();
                 for (Entry<Lock, Credential> credentialEntry : credentials.entrySet()) {
                     Credential userCode = credentialEntry.getKey().getEntryCode(user);
                     Credential remoteCode = credentialEntry.getValue();
@@ -332,15 +335,19 @@ public class PinListFragment extends BaseFragment {
                             && (userCode == null || Objects.equals(userCode.getState(), remoteCode.getState()))) {
                         continue;
                     }
+                    pendingSlots.add(remoteCode);
                     AugustAPIClient.createUnverifiedLockUsers(UnverifiedEntryCodeUser.from(user),
                                     remoteCode.getLockID())
                             .observeOn(AndroidSchedulers.mainThread())
                             .as(LifecycleBinder.d(this, Lifecycle.Event.ON_DESTROY))
                             .subscribe(
-                                    unverifiedUserInfos -> remoteCode.setSlot(unverifiedUserInfos.getSlot()),
-                                    tryAgain -> LOG.a("Error", error)
+                                    unverifiedUserInfos -> {
+                                        remoteCode.setSlot(unverifiedUserInfos.getSlot());
+                                        pendingSlots.remove(remoteCode);
+                                        if (pendingSlots.isEmpty()) onSaveClick(view);
+                                    },
+                                    tryAgain -> LOG.a("Error", tryAgain)
                             );
-                    onSaveClick(view);
                 }
             } else {
                 EntryCodeSyncException.showDialog(getActivity(), exception);
@@ -452,8 +459,9 @@ public class PinListFragment extends BaseFragment {
                 return;
             }
             // Stored in the activity-scoped view model before navigating, so the pair is in place
-            // when the schedule screen opens; the rule uses the lock's own timezone.
-            Rule userRule = credential.getSchedule().toRule(lock.getLockTimezone());
+            // when the schedule screen opens; the rule uses the lock's own timezone. A credential
+            // without a schedule is always allowed, as its row shows: a null rule, like ALWAYS.
+            Rule userRule = credential.getSchedule() == null ? null : credential.getSchedule().toRule(lock.getLockTimezone());
             viewModel.setLockRulePair(
                     Pair.create(lock, userRule)
             );
