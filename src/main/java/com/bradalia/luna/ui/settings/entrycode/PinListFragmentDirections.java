@@ -90,12 +90,12 @@ public class PinListFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean isInviteFlow() {
-      return (boolean) argumentValues.get("isInviteFlow");
+      return argumentValues.containsKey("isInviteFlow") ? (boolean) argumentValues.get("isInviteFlow") : false;
     }
 
     @SuppressWarnings("unchecked")
     public boolean isEntryCodeOnlyInviteFlow() {
-      return (boolean) argumentValues.get("isEntryCodeOnlyInviteFlow");
+      return argumentValues.containsKey("isEntryCodeOnlyInviteFlow") ? (boolean) argumentValues.get("isEntryCodeOnlyInviteFlow") : true;
     }
 
     /**
@@ -197,7 +197,7 @@ public class PinListFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean isInvitingPinOnlyUserFlow() {
-      return (boolean) argumentValues.get("invitingPinOnlyUserFlow");
+      return argumentValues.containsKey("invitingPinOnlyUserFlow") ? (boolean) argumentValues.get("invitingPinOnlyUserFlow") : false;
     }
 
     @Override
