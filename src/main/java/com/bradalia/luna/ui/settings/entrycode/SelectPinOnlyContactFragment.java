@@ -102,11 +102,11 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
     View selectContactButton = view.findViewById(R.id.select_contact_button);
 
     // Each click checks the permission, explains it if needed, then requests it. The subscription
-    // is disposed at ON_DESTROY, so a click cannot outlive the fragment.
+    // is disposed at the view's ON_DESTROY, so a click cannot outlive the view.
     LifecycleBinder.clicks(selectContactButton)
         .flatMapMaybe(clicked -> checkContactsPermission(clicked))
         .flatMapMaybe(choice -> requestContactsPermission(choice))
-        .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
+        .as(LifecycleBinder.untilEvent(getViewLifecycleOwner(), Lifecycle.Event.ON_DESTROY))
         .subscribe(this::onContactsPermissionGranted, err -> LOG.error("Error: ", err));
     return view;
   }
