@@ -106,6 +106,10 @@ class PandoraResetViewModel constructor(
   }
 
   fun stopKeepingKeypadConnection() {
+    if (!::mLock.isInitialized) {
+      LOG.error("Stop keeping keypad connection error: lock hasn't been initialized")
+      return
+    }
     LOG.debug("No longer keeping keypad connection")
     mLock.keypad?.cancelKeepConnection()
   }
@@ -219,6 +223,10 @@ class PandoraResetViewModel constructor(
 
   // region reset keypad
   fun resetKeypad() {
+    if (!::mLock.isInitialized) {
+      LOG.error("Reset keypad error: lock hasn't been initialized")
+      return
+    }
     viewModelScope.launch(ioDispatcher) {
       // The network is checked before the factory reset. After the reset the keypad still has to
       // be deleted on the server, and an offline reset would leave that record behind.
