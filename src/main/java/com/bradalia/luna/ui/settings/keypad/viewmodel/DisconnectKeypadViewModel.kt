@@ -85,10 +85,12 @@ class DisconnectKeypadViewModel(
                         }
 
                         is Result.Failure -> {
+                            bleConnector.disconnect()
                             setError("Failed to get reset code", 1)
                         }
                     }
                 } catch (e: Exception) {
+                    bleConnector.disconnect()
                     LOG.f("Failed to set disconnect keypad")
                     setError("Failed to set disconnect keypad", 6)
                 }
@@ -171,6 +173,7 @@ class DisconnectKeypadViewModel(
             }
 
             is Result.Failure -> {
+                bleConnector.disconnect()
                 setError("Failed to disconnect keypad from server", 6)
             }
         }
