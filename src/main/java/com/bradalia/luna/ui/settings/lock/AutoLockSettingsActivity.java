@@ -164,7 +164,10 @@ public class AutoLockSettingsActivity extends BaseActivity implements DialogInte
                 .compose(LifecycleBinder.bindToLifecycle(this))
                 .subscribe(
                         dialogResult -> onDialogConfirmed(progressDialog, dialogResult),
-                        this::onLoadError));
+                        e -> {
+                            if (!AugustUtils.isActivityGone(this)) progressDialog.dismiss();
+                            onLoadError(e);
+                        }));
 
         // With 12 steps the max is 11, so slider progress maps one-to-one onto timingSteps
         // indices.
