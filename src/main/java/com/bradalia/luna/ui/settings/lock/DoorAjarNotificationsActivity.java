@@ -157,7 +157,10 @@ public class DoorAjarNotificationsActivity extends BaseActivity {
             return Maybe.empty();
         } else {
             return lockRepository.setDoorStateOpenTimeout(lock, timingChoices.get(value.getProgressValue()))
-                    .toMaybe();
+                    .toMaybe()
+                    .observeOn(MainScheduler.mainThread())
+                    .doOnError(this::onTimingError)
+                    .onErrorComplete();
         }
     }
 
