@@ -94,7 +94,7 @@ class LowBatteryUnlockActivity : BaseActivity() {
         // or cancel
         if (isChecked) {
             saveAndEnable(isChecked)
-            mSettingsMessage.setText(R.string.low_battery_unlock_off_message)
+            mSettingsMessage.setText(R.string.low_battery_unlock_on_message)
         } else {
             MaterialDialog.Builder(this)
                 .title(R.string.low_battery_unlock_dialog_header)
@@ -112,7 +112,7 @@ class LowBatteryUnlockActivity : BaseActivity() {
                 }
                 .onPositive { _, _ ->
                     saveAndEnable(isChecked)
-                    mSettingsMessage.setText(R.string.low_battery_unlock_on_message)
+                    mSettingsMessage.setText(R.string.low_battery_unlock_off_message)
                 }
                 .cancelable(false)
                 .show()
@@ -133,6 +133,7 @@ class LowBatteryUnlockActivity : BaseActivity() {
                     .map { it.includes(DeviceParameter.LOW_BATTERY_UNLOCK) }
             }
             .retryWhen(RetryConfig(3, 3, TimeUnit.SECONDS))
+            .observeOn(MainScheduler.mainThread())
             .subscribe(
                 { wasSuccessful ->
                     dialog.dismiss()
@@ -182,17 +183,19 @@ class LowBatteryUnlockActivity : BaseActivity() {
                         // Setting the switch programmatically fires the change listener; this flag
                         // makes that callback return early instead of treating it as a user
                         // toggle.
-                        skipNextToggle = true
+                        skipNextToggle = !mSwitch.isChecked
                         mSettingsMessage.setText(R.string.low_battery_unlock_on_message)
                         mSwitch.isChecked = true
                     } else {
                         mSettingsMessage.setText(R.string.low_battery_unlock_off_message)
+                        skipNextToggle = mSwitch.isChecked
                         mSwitch.isChecked = false
                     }
                     dialog.dismiss()
                 }
             ) { err ->
                 LOG.error("Error while getting low battery unlock info", err)
+                dialog.dismiss()
                 Snackbar.make(coordinatorLayout).setTextRes(R.string.low_battery_unlock_get_error)
                     .show()
                 // Wait 500ms before finishing the activity
