@@ -348,10 +348,12 @@ public class RepairConnectionActivity extends BaseActivity {
     public final void enableBluetoothAndRetry() {
         bluetoothAdapter.enable();
         LOGGER.b("Enabling bluetooth");
+        if (AugustUtils.isActivityGone(this)) return;
         LOGGER.b("Testing connection");
         getBluetoothConnectionObservable()
                 .delay(5, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(this::onBluetoothRestarted, this::onConnectionFailed);
     }
 
