@@ -250,7 +250,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
         return Flowable.timer(3L, unit)
                 .flatMapSingle(this::pollZWaveState)
                 .repeatWhen(completions -> completions.concatMap(Flowable::just))
-                .takeUntil(state -> !state.isFlag14Set() && state.isChipEnabled())
+                .filter(state -> !state.isFlag14Set() && state.isChipEnabled())
                 .firstOrError()
                 .timeout(12L, unit)
                 .ignoreElement();
@@ -680,7 +680,8 @@ public class ZWaveSettingsActivity extends BaseActivity {
     public final void releaseOtaResources() throws Exception {
 
         if (otaDialog != null){
-            otaDialog.dismiss();}
+            otaDialog.dismiss();
+            otaDialog = null;}
         if (wakeLock != null) {
             // Cleared after release so onDestroy does not release it again.
             wakeLock.release();
@@ -754,9 +755,9 @@ public class ZWaveSettingsActivity extends BaseActivity {
                         if (retries.decrementAndGet() <= 0) {
                             return Flowable.error(new TimeoutException("OTA Failed for some reason"));
                         }
+                    } else {
+                        retries.set(3);
                     }
-
-                    retries.set(3);
                     return Flowable.never();
                 }).subscribe(
                         Functions.emptyConsumer(),
@@ -769,6 +770,7 @@ public class ZWaveSettingsActivity extends BaseActivity {
         // call.
         firmwareUpdateTask.run();
         firmwareUpdateTask.removeListener(progressListener);
+        emitter.onComplete();
     }
 
     public void onOtaProgress(final ProgressEvent progressEvent) {
@@ -810,11 +812,11 @@ public class ZWaveSettingsActivity extends BaseActivity {
                 .map(Optional::of)
                 .onErrorReturnItem(Optional.empty())
                 .filter(state -> {
-                    ZWaveCommandResponse response = state.get();
-                    return response != null && !response.isFlag16Set();
+                    ZWaveCommandResponse response = state.orElse(null);
+                    return response == null || !response.isFlag16Set();
                 }).firstOrError()
                 .timeout(100L, unit)
-                .map(Optional::get)
+                .map(state -> state.orElseThrow(TimeoutException::new))
                 .flatMapCompletable(state -> onFirmwareVersionRead(version, state))
                 .onErrorResumeNext(this::onOtaError);
     }
@@ -1041,7 +1043,9 @@ public class ZWaveSettingsActivity extends BaseActivity {
 
     public final void acquireWakeLock(Disposable disposable) throws Exception {
         final PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        wakeLock =  powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Aug OTA");
+        if (wakeLock == null) {
+            wakeLock =  powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "Aug OTA");
+        }
 
         // Not reference counted, so a single release frees the lock however many times acquire
         // ran. FULL_WAKE_LOCK keeps the screen on while the OTA runs.
