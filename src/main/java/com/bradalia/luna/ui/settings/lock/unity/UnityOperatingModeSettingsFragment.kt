@@ -221,6 +221,8 @@ class UnityOperatingModeSettingsFragment : BaseFragment() {
         super.onStart()
         // Observers are attached before pushDevices so the requested operating mode is delivered
         // to applySettings.
+        unitySettingsViewModel.selectedTarget.removeObservers(this)
+        unitySettingsViewModel.capabilities.removeObservers(this)
         unitySettingsViewModel.selectedTarget.observe(this) { settings ->
             if (settings != null) {
                 applySettings(settings)
