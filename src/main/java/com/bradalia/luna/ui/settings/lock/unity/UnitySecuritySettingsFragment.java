@@ -201,6 +201,7 @@ public class UnitySecuritySettingsFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
+        viewModel.getSelectedTarget().removeObservers(this);
         viewModel.getSelectedTarget().observe(this, this::onSettingsChanged);
         // Requested on every start, so values are read again when the screen returns to the
         // foreground.
