@@ -184,7 +184,7 @@ public class UnitySettingsActivity extends BaseActivity {
 
         // Disposes any earlier timer so repeated connections never leave two keep-alives running.
         AugustUtils.disposeQuietly(keepAliveSubscription);
-        keepAliveSubscription = Flowable.timer(8, TimeUnit.SECONDS)
+        keepAliveSubscription = Flowable.interval(8, TimeUnit.SECONDS)
                 .subscribe(this::sendNop, AugustAPIClient.errorLogger);
     }
 
@@ -359,6 +359,12 @@ public class UnitySettingsActivity extends BaseActivity {
                 .observeOn(MainScheduler.mainThread())
                 .takeUntil(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(this::applySettings, onError);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AugustUtils.disposeQuietly(keepAliveSubscription);
+        super.onDestroy();
     }
 
     @Override
