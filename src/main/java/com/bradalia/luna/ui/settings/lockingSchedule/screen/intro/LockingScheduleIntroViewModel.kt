@@ -109,7 +109,7 @@ class LockingScheduleIntroViewModel(
             val duration = System.currentTimeMillis() - start
             // Example: a lookup taking 120 ms waits another 380 ms. One taking 700 ms passes -200,
             // and delay returns at once for non-positive values.
-            if (duration > minElapsed.inWholeMilliseconds) {
+            if (duration >= minElapsed.inWholeMilliseconds) {
                 // keep the loading state visible for a minimum time
                 delay(minDisplayDuration.inWholeMilliseconds - duration)
             }
