@@ -244,7 +244,8 @@ private fun commitOrClose(
 }
 
 /**
- * Hides the dialog first, then takes the same path as an allowed back press.
+ * Hides the dialog first, then saves the pending schedule. Without pending changes it takes the
+ * same path as an allowed back press.
  */
 private fun confirmAndSave(
   discardDialogShown: MutableState<Boolean>,
@@ -253,7 +254,18 @@ private fun confirmAndSave(
   viewState: State<LockingScheduleItemViewState>
 ) {
   setDialogShown(discardDialogShown, false)
-  commitOrClose(model, onBack, viewState)
+  when (val currentState = viewStateOf(viewState).status) {
+    is LockingScheduleItemViewState.Status.EditMode -> {
+      val newSchedule = currentState.newSchedule
+      if (newSchedule != null) {
+        model.update(currentState.automation, newSchedule)
+      } else {
+        commitOrClose(model, onBack, viewState)
+      }
+    }
+    is LockingScheduleItemViewState.Status.CreateMode -> model.create(currentState.schedule)
+    else -> commitOrClose(model, onBack, viewState)
+  }
 }
 
 @Composable
