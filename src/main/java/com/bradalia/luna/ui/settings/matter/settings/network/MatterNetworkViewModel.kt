@@ -60,8 +60,8 @@ class MatterNetworkViewModel(
     }
 
     /**
-     * Maps to the same error as showUnexpectedStatusError, so both handler callbacks produce an
-     * identical Failure state.
+     * Maps to the same error as showUnexpectedStatusError. The module-type handler callback
+     * produces UNEXPECTED_MODULE_TYPE instead.
      */
     private fun showUnexpectedModuleStatus() {
         stateFlow.update { it.copy(status = MatterNetworkViewState.Status.Failure(MatterNetworkError.UNEXPECTED_MODULE_STATUS)) }
@@ -138,12 +138,12 @@ class MatterNetworkViewModel(
         networkData: MatterNetworkData,
         fabricIndex: Int,
     ) {
-        // Builds from the networkData captured at the start of disconnect, not the current state.
+        // Builds from the fabric indices in the current state, so earlier removals are kept.
         // For example, indices [1, 3] with reported index 3 give [1].
         stateFlow.update {
             it.copy(
                 networkData = networkData.copy(
-                    fabricIndices = networkData.fabricIndices - fabricIndex
+                    fabricIndices = (it.networkData ?: networkData).fabricIndices - fabricIndex
                 )
             )
         }
@@ -166,7 +166,7 @@ class MatterNetworkViewModel(
             onLoadNetworkSuccess = ::onNetworksLoaded,
             onLoadNetworkServerFailure = ::showLoadNetworksServerFailure,
             onLoadNetworkConnectivityFailure = ::showConnectivityFailure,
-            onUnexpectedModuleTypeFailure = ::showUnexpectedStatusError,
+            onUnexpectedModuleTypeFailure = { stateFlow.update { it.copy(status = MatterNetworkViewState.Status.Failure(MatterNetworkError.UNEXPECTED_MODULE_TYPE)) } },
             onNoNetworksFailure = ::showNoNetworks,
             onUnexpectedModuleStatusFailure = ::showUnexpectedModuleStatus,
         )
