@@ -177,8 +177,8 @@ private fun Content(
             title = title,
             text = description,
             rightColor = AppTheme.colors.error,
-            leftButtonText = stringResource(R.string.alert_action_continue_btn),
-            rightButtonText = stringResource(R.string.alert_action_cancel),
+            leftButtonText = stringResource(R.string.alert_action_cancel),
+            rightButtonText = stringResource(R.string.alert_action_continue_btn),
             onLeftClick = { showDisconnectAll = false },
             onRightClick = onDisconnectAll,
             onDismissRequest = { showDisconnectAll = false }
