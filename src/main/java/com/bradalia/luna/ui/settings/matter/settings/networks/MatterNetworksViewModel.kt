@@ -102,7 +102,7 @@ class MatterNetworksViewModel(
         state.update { currentState ->
             currentState.copy(
                 status = NetworksStatus.Failure(
-                    error = MatterNetworkError.UNEXPECTED_MODULE_STATUS,
+                    error = MatterNetworkError.UNEXPECTED_MODULE_TYPE,
                 ),
             )
         }
