@@ -54,16 +54,19 @@ constructor(
 
     fun loadData() {
         viewModelScope.launch {
-            // Only one vendor id is asked for. A success with an empty list makes first() throw
-            // NoSuchElementException.
+            // Only one vendor id is asked for. A success with an empty list is shown as a failure.
             val result = apiClient.getMatterVendorInfo(setOf(fabricData.vendorId))
             if (result.isSuccess) {
-                val vendorInfo = result.value.first()
-                val newState = state.value.copy(
-                    status = MatterSetupCompleteViewState.Status.Loaded,
-                    networkName = vendorInfo.vendorDisplayName,
-                    networkHeroUrl = vendorInfo.heroUrl,
-                )
+                val vendorInfo = result.value.firstOrNull()
+                val newState = if (vendorInfo == null) {
+                    state.value.copy(status = MatterSetupCompleteViewState.Status.Failure)
+                } else {
+                    state.value.copy(
+                        status = MatterSetupCompleteViewState.Status.Loaded,
+                        networkName = vendorInfo.vendorDisplayName,
+                        networkHeroUrl = vendorInfo.heroUrl,
+                    )
+                }
                 // The new state is written through the saved state handle under the flow's key. It
                 // is copied from state.value, so fabricData is kept.
                 state.savedStateHandle[state.savedStateKey] = newState
