@@ -287,8 +287,9 @@ class MatterPrepareViewModel @AssistedInject constructor(
                     ) {
                         throw cause
                     }
-                    // A NACK from the lock ends here without committing the deletion
-                    return
+                    // A NACK from the lock means the code is already absent, so the deletion is
+                    // still committed
+                    log.debug("Keycode already absent on lock, committing deletion")
                 }
             }
         }
