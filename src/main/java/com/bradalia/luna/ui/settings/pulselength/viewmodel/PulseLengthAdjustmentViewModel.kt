@@ -145,6 +145,7 @@ class PulseLengthAdjustmentViewModel(
     }
 
     private fun connectToLock() {
+        bluetoothConnection?.closeConnection()
         bluetoothConnection = LockConnection(lock)
         updateSaharaConfig()
     }
@@ -170,7 +171,10 @@ class PulseLengthAdjustmentViewModel(
                 LOG.e("Failed to get bluetooth connection: ${lockResult.exception}")
                 // Passing false re-saves the policy without reconnecting, so a Bluetooth failure
                 // cannot restart the connect cycle.
+                setPulseLength(pulseLength)
                 savePulseLength(false)
+                setShowSpinner(false)
+                setSavedSuccessfully(false)
                 return@launch
             } else if (DeviceType.fromCapabilities(capabilitiesInput) == DeviceType.SAHARA) {
                 LOG.i("Sending sahara config to lock")
@@ -188,7 +192,10 @@ class PulseLengthAdjustmentViewModel(
                 if (!clearSuccess) {
                     // Passing false here also keeps a failed clear from triggering another
                     // connect.
+                    setPulseLength(pulseLength)
                     savePulseLength(false)
+                    setShowSpinner(false)
+                    setSavedSuccessfully(false)
                     return@launch
                 }
                 // Relays are written one at a time, and the first failure stops the remaining
@@ -209,7 +216,10 @@ class PulseLengthAdjustmentViewModel(
                     if (!resResult) {
                         // Passing false here also keeps a failed relay write from triggering
                         // another connect.
+                        setPulseLength(pulseLength)
                         savePulseLength(false)
+                        setShowSpinner(false)
+                        setSavedSuccessfully(false)
                         LOG.i("!resResult")
                         return@launch
                     }
