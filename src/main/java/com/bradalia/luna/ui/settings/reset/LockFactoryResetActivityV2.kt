@@ -14,6 +14,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.afollestad.materialdialogs.DialogAction
@@ -147,7 +148,7 @@ class LockFactoryResetActivityV2 : BaseActivity() {
 
             LockFactoryResetViewModel.ResetEventTag.ResetLock,
             LockFactoryResetViewModel.ResetEventTag.ResetLockWithoutBleConnection -> {
-                val percent = state.progressFraction.toInt() * 100
+                val percent = (state.progressFraction * 100).toInt()
                 showProgress(percent)
             }
 
@@ -235,9 +236,14 @@ class LockFactoryResetActivityV2 : BaseActivity() {
     }
 
     private fun observeResetState(resetState: LockFactoryResetViewModel.ResetState.InitSuccess) {
-        deviceSetupViewModel.getCanSetupDeviceLiveData().observe(this@LockFactoryResetActivityV2) {
-            onWarningStateChanged(resetState, it)
-        }
+        val canSetupLiveData = deviceSetupViewModel.getCanSetupDeviceLiveData()
+        canSetupLiveData.removeObservers(this@LockFactoryResetActivityV2)
+        canSetupLiveData.observe(this@LockFactoryResetActivityV2, object : Observer<Boolean> {
+            override fun onChanged(value: Boolean) {
+                canSetupLiveData.removeObserver(this)
+                onWarningStateChanged(resetState, value)
+            }
+        })
     }
 
     private fun onWarningStateChanged(
