@@ -108,7 +108,7 @@ class LockFactoryResetViewModel(
                             lockName = lock.name,
                             houseName = lock.houseName
                         ),
-                        resetStateMutable
+                        ResetEventTag.Init
                     )
                 }
             } else {
@@ -117,7 +117,7 @@ class LockFactoryResetViewModel(
                 val result = OperationResult.Failure.newEventFailure(
                     errorMessage = "Init error, lock is null, please finish activity/Fragment,otherwise LockFactoryResetViewModel will get an error",
                     suplErrCode = -1,
-                    resetStateMutable
+                    ResetEventTag.Init
                 )
                 LOG.error(result.error.message)
 
@@ -229,12 +229,11 @@ class LockFactoryResetViewModel(
             LOG.debug("The preceding reset is being processed, ignore this reset ${(resetStateMutable.value as OperationResult.Progress).tag}")
             return
         }
+        val currentTag = ResetEventTag.ResetLock
+        resetStateMutable.update {
+            OperationResult.Progress.newProgress(0F, currentTag)
+        }
         viewModelScope.launch(ioDispatcher) {
-            val currentTag = ResetEventTag.ResetLock
-            resetStateMutable.update {
-                OperationResult.Progress.newProgress(0F, currentTag)
-            }
-
             try {
                 // Error tags: -2 means the role lookup failed, -3 means the user is not an owner.
                 val canResetLock = canResetLock()
