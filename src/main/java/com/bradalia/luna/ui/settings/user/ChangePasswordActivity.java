@@ -90,7 +90,7 @@ public class ChangePasswordActivity extends BaseActivity {
     TextView saveChangesTextButton;
 
     /**
-     * passwordsMatch is written only by the confirmation watcher. password is updated on every
+     * passwordsMatch is written by both text watchers. password is updated on every
      * change to the first field and stays null until that field changes.
      */
     public boolean passwordsMatch;
@@ -129,6 +129,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 finish();
             }, 1, TimeUnit.SECONDS);
         }
+        scheduler.shutdown();
     }
 
     /**
@@ -220,6 +221,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 // Stored on the activity so that the confirmation watcher and changePassword see
                 // the latest text.
                 password = charSequence.toString();
+                setPasswordsMatch(ChangePasswordActivity.this, password.equals(confirmPasswordField.getText().toString()));
 
                 // Hide password strength control when there is no password with which to calc strength
                 if (password.length() > 0) {
@@ -283,9 +285,8 @@ public class ChangePasswordActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The match flag is recomputed only here, when the confirmation text changes.
-                // Editing the first field afterwards leaves the flag as it was. If the first field
-                // has not changed yet, password is null and equals returns false.
+                // The match flag is recomputed here and whenever the first field changes. If the
+                // first field has not changed yet, password is null and equals returns false.
                 setPasswordsMatch(ChangePasswordActivity.this, s.toString().equals(getPassword(ChangePasswordActivity.this)));
                 passwordsMatchView.setVisibility(View.VISIBLE);
 
@@ -310,6 +311,7 @@ public class ChangePasswordActivity extends BaseActivity {
                 }
                 else {
                     saveChangesButton.setVisibility(View.INVISIBLE);
+                    passwordMatchesColor.setBackgroundColor(errorRuleTextColor);
                     // Clearing the listener means clicks on the frame do nothing until both
                     // conditions hold again.
                     saveChangesButton.setOnClickListener(null);
