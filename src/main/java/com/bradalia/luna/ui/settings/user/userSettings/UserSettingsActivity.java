@@ -228,8 +228,8 @@ public class UserSettingsActivity extends BaseActivity {
     }
 
     public final void onEditPhoneConfirmed(MaterialDialog confirmDialog, DialogAction confirmAction) {
-        // phoneNumber is set only by the text watcher in editPhone. It is null until some input
-        // there has been handled.
+        // phoneNumber is set only by the text watcher in editPhone. It is null until the input
+        // there parses.
         if (this.phoneNumber == null || !AugustUtils.isValidPhoneNumber(this.phoneNumber)) {
             Snackbar.make(this.coordinatorLayout).setTextRes(2132021615).show();
             return;
@@ -503,12 +503,13 @@ public class UserSettingsActivity extends BaseActivity {
         // countryCode goes back to the resource default each time the dialog opens, so a country
         // picked in an earlier dialog is not carried over.
         this.countryCode = getString(2132018678);
+        this.phoneNumber = null;
         phoneField.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                // Only text of two or more characters is handled. After deleting down to one
-                // character, phoneNumber keeps its last value, and onEditPhoneConfirmed can still
-                // send it.
+                // Only text of two or more characters is parsed. Shorter or unparsable text
+                // leaves phoneNumber null.
+                UserSettingsActivity.this.phoneNumber = null;
                 if (s.length() > 1) {
                     try {
                         com.google.i18n.phonenumbers.PhoneNumberUtil util = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
@@ -647,7 +648,9 @@ public class UserSettingsActivity extends BaseActivity {
     }
 
     public final void onPictureUploadError(Throwable e) throws Exception {
-        this.progressDialog.dismiss();
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
+        }
         LOG.error("Error updating profile picture", e);
         new MaterialDialog.Builder(this).title(2132020543).content(2132020542).show();
     }
