@@ -76,6 +76,10 @@ class DisconnectCoronadoFragmentViewModel(
         // This runs on viewModelScope's main dispatcher, not the injected one. Its failures skip
         // handleError, so a 460 here is reported as a plain failure.
         viewModelScope.launch {
+            if (!::lock.isInitialized) {
+                result.postValue(OperationResult.Failure.newEventFailure("lock NOT loaded"))
+                return@launch
+            }
             val res = bridgeRepository.disconnectBridgeAndUpdate(lock, bridgeId)
             when (res) {
                 is com.bradalia.luna.utils.Result.Success -> {
@@ -97,6 +101,10 @@ class DisconnectCoronadoFragmentViewModel(
     fun checkMinLock() {
         result.setValue(OperationResult.Progress.newEventProgressPercentage(0f))
         viewModelScope.launch(dispatcher) {
+            if (!::lock.isInitialized) {
+                result.postValue(OperationResult.Failure.newEventFailure("lock NOT loaded"))
+                return@launch
+            }
             val res = bridgeRepository.deleteLockFromCoronado(bridgeId, lockId, lock)
             when (res) {
                 is com.bradalia.luna.utils.Result.Success -> {
