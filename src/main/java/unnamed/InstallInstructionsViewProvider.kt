@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 
 public class InstallInstructionsViewProvider(
   public val backgroundImage: Drawable?,
-  public val installInstructionMessage: String?,
+  public val installInstructionMessage: CharSequence?,
   public val installInstructionDescription: String?,
   public val actionBarTitle: String?,
   public val installInstructionDescriptionVisibility: Boolean,

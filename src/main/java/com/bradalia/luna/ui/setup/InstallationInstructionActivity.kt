@@ -213,7 +213,7 @@ class InstallationInstructionActivity : BaseActivity() {
                         val messages = buildBulletText(
                             resources.getStringArray(R.array.installation_instruction_line_items)
                         )
-                        messages.toString()
+                        messages
                     },
                     installInstructionDescription = getString(R.string.unity_installation_instruction_description),
                     installInstructionDescriptionVisibility = true,
