@@ -79,7 +79,9 @@ class LockSetupCompleteActivity : AppCompatActivity() {
                 }
             }
         } else {
+            super.onCreate(savedInstanceState)
             LOG.debug("Unable to fetch Lock or user or house null")
+            finish()
         }
     }
 
