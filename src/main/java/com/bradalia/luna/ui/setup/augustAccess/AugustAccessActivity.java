@@ -152,6 +152,9 @@ public class AugustAccessActivity extends AbstractNavigationActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (partnersLoader == null) {
+            return;
+        }
         // Each emission from the loader rebuilds the pager adapter and its tabs through
         // onPartnersLoaded.
         partnersLoader.observeOn(MainScheduler.mainThread())
@@ -403,6 +406,7 @@ public class AugustAccessActivity extends AbstractNavigationActivity {
         // This method runs on every load, so listeners from an earlier adapter are removed first
         // to avoid duplicate page callbacks.
         viewPager.clearOnPageChangeListeners();
+        tabLayout.clearOnTabSelectedListeners();
 
         TabLayout.TabLayoutOnPageChangeListener pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
         viewPager.addOnPageChangeListener(pageChangeListener);
