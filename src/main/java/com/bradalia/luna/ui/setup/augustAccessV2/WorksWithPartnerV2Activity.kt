@@ -35,7 +35,7 @@ class WorksWithPartnerV2Activity : BaseActivity() {
         binding.home.setOnClickListener { finish() }
 
         // A recreated activity gets its fragment back from the fragment manager.
-        if (savedInstanceState == null) {
+        if (supportFragmentManager.findFragmentById(binding.fragmentContainer.id) == null) {
             val partnerApiKey = intent.getStringExtra(EXTRA_PARTNER_API_KEY)
             when {
                 partner() != null -> showPartner(intent.extras)
