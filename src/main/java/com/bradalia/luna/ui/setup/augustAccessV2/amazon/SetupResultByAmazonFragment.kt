@@ -97,9 +97,9 @@ class SetupResultByAmazonFragment : BaseByAmazonFragment() {
                         showResultState()
                     }
                     is PartnerSetupState.Canceled -> {
-                        // Only the state field is replaced; navArgs.result itself keeps its
-                        // original value for later Finished states.
-                        mCurrentResultState = navArgs.result.copy(state = "canceled")
+                        // The completion (which gives the outcome) and the state are replaced;
+                        // navArgs.result itself keeps its original value for later Finished states.
+                        mCurrentResultState = navArgs.result.copy(completion = "canceled", state = "canceled")
                         showResultState()
                     }
                     is PartnerSetupState.Follow -> {
