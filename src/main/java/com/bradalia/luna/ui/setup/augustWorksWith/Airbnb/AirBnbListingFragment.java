@@ -102,7 +102,7 @@ public class AirBnbListingFragment extends BaseFragment {
 
         progressDialog.show();
 
-        viewModel.getDeleteAuthTokenResultLiveData().observe(requireActivity(), this::onDeleteAuthTokenResult);
+        viewModel.getDeleteAuthTokenResultLiveData().observe(getViewLifecycleOwner(), this::onDeleteAuthTokenResult);
 
         return binding.getRoot();
     }
