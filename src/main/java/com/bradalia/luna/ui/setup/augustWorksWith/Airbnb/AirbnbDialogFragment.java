@@ -192,18 +192,23 @@ public class AirbnbDialogFragment extends BaseDialogFragment {
             .negativeText(R.string.cancel)
             .neutralText(R.string.learn_more)
             .onPositive(this::openKeypadRequirements)
-            .onNegative(this::openFaq)
+            .onNeutral(this::openFaq)
             .show();
     }
 
     public class ChooseLockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         public List<AirBnbListing.AirbnbDeviceItem> devices;
 
+        private final Map<String, Boolean> appChecks = new HashMap<>();
+
+        private final Map<String, Boolean> keypadChecks = new HashMap<>();
+
         public ChooseLockAdapter(List<AirBnbListing.AirbnbDeviceItem> devices) {
             this.devices = devices;
         }
 
         public void updateAppAccess(String houseId, boolean access) {
+            appChecks.put(houseId, access);
             // Updating an existing entry keeps its keypad flag. A new entry starts with keypad
             // access false.
             if (accessMap.containsKey(houseId)) {
@@ -217,6 +222,7 @@ public class AirbnbDialogFragment extends BaseDialogFragment {
         }
 
         public void updateKeypadAccess(String houseId, boolean keypadAccess) {
+            keypadChecks.put(houseId, keypadAccess);
             // Updating an existing entry keeps its app flag. A new entry starts with app access
             // false.
             if (accessMap.containsKey(houseId)) {
@@ -313,13 +319,14 @@ public class AirbnbDialogFragment extends BaseDialogFragment {
                 lockName.setText(item.getTitle());
 
                 checkBox.setOnCheckedChangeListener(null);
-                checkBox.setChecked(item.getAccess());
 
                 final String lockId = item.getLock().getID();
+                final boolean appAccess = appChecks.containsKey(lockId) ? appChecks.get(lockId) : item.getAccess();
+                checkBox.setChecked(appAccess);
 
-                // Binding records the item's starting access. A device gets a map entry, and is
-                // sent on save, only once its row has been bound at least once.
-                ChooseLockAdapter.this.updateAppAccess(lockId, item.getAccess());
+                // Binding records the device's current access, starting from the item's. A device
+                // gets a map entry, and is sent on save, only once its row has been bound at least once.
+                ChooseLockAdapter.this.updateAppAccess(lockId, appAccess);
 
                 checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onAppCheckedChanged(lockId, buttonView, isChecked));
             }
@@ -370,14 +377,15 @@ public class AirbnbDialogFragment extends BaseDialogFragment {
                 // Same listener reset as the lock row, so rebinding never records a stale ID or
                 // opens the revoke dialog.
                 checkBox.setOnCheckedChangeListener(null);
-                checkBox.setChecked(item.getAccess());
+                final boolean keypadAccess = keypadChecks.containsKey(id) ? keypadChecks.get(id) : item.getAccess();
+                checkBox.setChecked(keypadAccess);
                 if (item.isPandoraKeypad()) {
                     keypadImage.setImageResource(R.drawable.image_pandora_keypad_placeholder);
                 } else {
                     keypadImage.setImageResource(R.drawable.device_keypad);
                 }
 
-                ChooseLockAdapter.this.updateKeypadAccess(id, item.getAccess());
+                ChooseLockAdapter.this.updateKeypadAccess(id, keypadAccess);
 
                 checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> onKeypadCheckedChanged(id, buttonView, isChecked));
             }
@@ -411,7 +419,7 @@ public class AirbnbDialogFragment extends BaseDialogFragment {
                     .content(R.string.attaching_lock_copy)
                     .positiveText(R.string.keypad_dialog_okay)
                     .negativeText(R.string.learn_more)
-                    .onPositive(this::openKeypadFaq)
+                    .onNegative(this::openKeypadFaq)
                     .show();
             }
 
