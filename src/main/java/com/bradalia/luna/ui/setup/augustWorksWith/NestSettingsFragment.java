@@ -280,7 +280,7 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
                 // first associated structure is acted on.
                 if (!nestStructures.get(i).getAugustHouse().getHouseID().equals("none")) {
                     // Found a structure associated to a house.
-                    Collections.swap(structures, i, Math.abs(i - 1));
+                    Collections.swap(structures, i, 0);
 
                     // Display the first one as the selected Structure.
                     selectedIndex = 0;
@@ -447,7 +447,11 @@ public class NestSettingsFragment extends AbstractLockPairFragment {
     public final void onLockPaired(View row, ListItem<PairTarget, NestCam> item, Boolean paired) throws Exception {
         // The tag was set to a NestLockPairHolder in getRowView.
         final NestLockPairListAdapter.NestLockPairHolder listViewRow = (NestLockPairListAdapter.NestLockPairHolder) row.getTag();
-        requireActivity().runOnUiThread(() -> markPaired(listViewRow, item));
+        if (paired) {
+            requireActivity().runOnUiThread(() -> markPaired(listViewRow, item));
+        } else {
+            requireActivity().runOnUiThread(() -> refreshCameras(true));
+        }
     }
 
     /**
