@@ -61,7 +61,7 @@ public class WorksWithHeroFragment extends BaseFragment {
         }
 
         View childView = parentView.findViewById(heroId);
-        LOG.warn("Error: could not load Hero Fragment; Fragment ID: {} vs ", childView.getId(), heroId);
+        LOG.warn("Error: could not load Hero Fragment; Fragment ID: {} vs ", childView != null ? childView.getId() : null, heroId);
 
         return null;
     }
@@ -113,7 +113,7 @@ public class WorksWithHeroFragment extends BaseFragment {
 
             // With a null partner or an unlisted id nothing is loaded, and heroImage keeps
             // whatever the layout gave it.
-            if (heroResource > -1) {
+            if (heroResource > -1 && this.heroImage != null) {
                 Glide.with(this)
                         .load(heroResource)
                         .apply(new RequestOptions())
