@@ -219,7 +219,7 @@ class BarcodeOverlay @JvmOverloads constructor(context: Context,
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
         super.onLayout(changed, getLeft(), getTop(), getRight(), getBottom())
-        layoutViewFinder(changed, left, top, right, bottom)
+        layoutViewFinder(changed, 0, 0, right - left, bottom - top)
     }
 
     companion object {
