@@ -45,7 +45,7 @@ public class QRCodeScanResultFragmentDirections {
 
     @SuppressWarnings("unchecked")
     public boolean getHideDeviceTreeBarcodeScanner() {
-      return (boolean) argumentMap.get("hideDeviceTreeBarcodeScanner");
+      return argumentMap.containsKey("hideDeviceTreeBarcodeScanner") && (boolean) argumentMap.get("hideDeviceTreeBarcodeScanner");
     }
 
     @Override
