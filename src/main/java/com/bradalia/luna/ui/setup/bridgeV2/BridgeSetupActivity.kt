@@ -138,6 +138,7 @@ class BridgeSetupActivity :
                     // destination gets the icon back unconditionally.
                     if (destination.id == R.id.bridgeHandleErrorFragment) {
                         // on the error page the close icon is hidden while resources are loading
+                        bridgeSetupViewModel.observeResourceLoading().removeObservers(this@BridgeSetupActivity)
                         bridgeSetupViewModel.observeResourceLoading().observe(
                             this@BridgeSetupActivity
                         ) {
@@ -152,6 +153,7 @@ class BridgeSetupActivity :
                             }
                         }
                     } else {
+                        bridgeSetupViewModel.observeResourceLoading().removeObservers(this@BridgeSetupActivity)
                         bridgeSetupToolbarToolbar.navigationIcon =
                             AppCompatResources.getDrawable(this@BridgeSetupActivity, R.drawable.ic_x)
                     }
