@@ -127,8 +127,10 @@ class BridgePermissionFragment : BaseFragment() {
         grantResults: IntArray,
     ) {
         if (requestCode == REQUEST_CODE_PERMISSIONS) {
-            // Only the first grant result decides approval.
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) notifyPermissionGranted() else {
+            // An interrupted request returns no results; the prompt stays for another try.
+            if (grantResults.isEmpty()) return
+            // Approval requires every requested permission to be granted.
+            if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) notifyPermissionGranted() else {
                 // After a denial with no rationale to show, the system treats the request as
                 // "don't ask again", so the prompt switches to the settings wording and later taps
                 // go to app settings.
