@@ -40,6 +40,7 @@ class BridgeSetupActivityViewModel(
     private val imageLiveData: MutableLiveData<OperationResult<ImageResource>>
 
     private var resourceLoading = false
+    private val resourceLoadingLiveData = MutableLiveData(false)
 
     init {
         // Starts as initialization progress at 0 until the first step is posted.
@@ -55,9 +56,8 @@ class BridgeSetupActivityViewModel(
 
     @UiThread
     fun observeResourceLoading(): LiveData<Boolean> {
-        // A new LiveData holding the flag as it is now; later changes to resourceLoading are not
-        // delivered to it.
-        return MutableLiveData(resourceLoading)
+        // Follows resourceLoading; changes made by the background load are posted to it.
+        return resourceLoadingLiveData
     }
 
     fun observeSetupStep(): LiveData<OperationResult<BridgeSetupStep>> {
@@ -161,6 +161,7 @@ class BridgeSetupActivityViewModel(
                     // bridge; it then picks remote content on success and the alternate local
                     // strings on failure.
                     resourceLoading = true
+                    resourceLoadingLiveData.postValue(true)
                     // Lookup by serial number only, with withRegistrationSteps left at its
                     // default.
                     deviceResourceRepository.getDeviceResourcesCoroutine(
