@@ -198,7 +198,7 @@ class BridgeSetupScanDevicesViewModel(
                         }
                     }
                 }
-                .subscribe()
+                .subscribe({ }, { })
         }
     }
 
