@@ -1,6 +1,7 @@
 package com.bradalia.luna.ui.setup.common
 
 import android.app.Activity
+import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
@@ -190,11 +191,19 @@ abstract class AbstractWifiProvisionFragment : Fragment() {
     /** The given SSID, or the one the user picks from the scan (asking its password if secured). */
     private fun selectNetwork(): Single<String> {
         ssid?.let { return Single.just(it) }
-        val wifiManager = requireContext().applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
-        return Single.fromCallable {
+        val appContext = requireContext().applicationContext
+        val wifiManager = appContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        return Single.create<List<ScanResult>> { emitter ->
+            val receiver = object : BroadcastReceiver() {
+                override fun onReceive(context: Context, intent: Intent) {
+                    emitter.onSuccess(wifiManager.scanResults)
+                }
+            }
+            appContext.registerReceiver(receiver, IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+            emitter.setCancellable { appContext.unregisterReceiver(receiver) }
             @Suppress("DEPRECATION")
-            wifiManager.startScan()
-            wifiManager.scanResults
+            val started = wifiManager.startScan()
+            if (!started) emitter.onSuccess(wifiManager.scanResults)
         }
             .subscribeOn(Schedulers.io())
             .flatMap { results -> filterScanResults(results) ?: Single.just(emptyList()) }
