@@ -104,10 +104,10 @@ public class BundledAccessoryPromptDialogFragment extends BaseDialogFragment {
                 LOG.z("Unknown target device type: {}", deviceType);
                 return;
         }
-        // A missing host device dismisses the dialog without sending any result, so the awaiting
-        // caller receives no value.
+        // A missing host device dismisses the dialog and sends 'false', as a dismissed prompt does.
         if (device == null) {
             LOG.f("Error - null lock!");
+            resultSubject.onSuccess(false);
             dismiss();
         }
     }
