@@ -227,8 +227,8 @@ public class ChooseHouseFragment extends BaseFragment {
                 .positiveText(getString(R.string.stock_house_photo))
                 .neutralText(getString(R.string.camera))
                 .stackingBehavior(StackingBehavior.ALWAYS)
-                .onPositive((dialog, action) -> onCameraOptionSelected(dialog, action))
-                .onNeutral((dialog, action) -> onPhotoPickerSelected(dialog, action))
+                .onPositive((dialog, action) -> onPhotoPickerSelected(dialog, action))
+                .onNeutral((dialog, action) -> onCameraOptionSelected(dialog, action))
                 .show();
     }
 
@@ -393,7 +393,10 @@ public class ChooseHouseFragment extends BaseFragment {
                     .flatMap(this::createHouseWithPhoto)
                     .observeOn(MainScheduler.mainThread())
                     .as(LifecycleBinder.bind(this))
-                    .subscribe(house -> onHouseCreated(dialog, view, deviceName, house), this::onCreateHouseError);
+                    .subscribe(house -> onHouseCreated(dialog, view, deviceName, house), error -> {
+                        dialog.dismiss();
+                        onCreateHouseError(error);
+                    });
         } else {
             if (selectedHouse == null) {
                 // Disposed first so later row taps no longer change selectedHouse.
