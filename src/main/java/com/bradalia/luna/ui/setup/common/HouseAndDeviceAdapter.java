@@ -37,7 +37,7 @@ public class HouseAndDeviceAdapter<D extends AugDevice> extends RecyclerView.Ada
     public SparseIntArray headerPositions;
     public fzd<Pair<House, D>> selectionSubject = fzd.S0();
     /**
-     * 1 is the first device of the first house, matching the initial pair built in
+     * Starts at the first device row in the list, matching the initial pair built in
      * observeSelection.
      */
     public int selectedPosition = 1;
@@ -55,11 +55,21 @@ public class HouseAndDeviceAdapter<D extends AugDevice> extends RecyclerView.Ada
 
             items.addAll(entry.getValue());
         }
+        selectedPosition = firstDevicePosition();
+    }
+
+    private int firstDevicePosition() {
+        int position = 1;
+        while (headerPositions.indexOfKey(position) >= 0) {
+            position++;
+        }
+        return position;
     }
 
     public Observable<Pair<House, D>> observeSelection() {
         @SuppressWarnings("unchecked") // Explicitly, extensions of AugDevice.
-        final Pair<House, D> currentValue = Pair.create((House) items.get(0), (D) items.get(1));
+        final int devicePosition = firstDevicePosition();
+        final Pair<House, D> currentValue = Pair.create((House) items.get(devicePosition - 1), (D) items.get(devicePosition));
         return selectionSubject.x0(currentValue);
     }
 
