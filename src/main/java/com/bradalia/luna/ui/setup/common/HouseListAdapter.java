@@ -39,7 +39,7 @@ public class HouseListAdapter extends RecyclerView.Adapter<HouseListAdapter.Hous
      * value.
      */
     public final Optional<House> getSelectedHouse() throws Exception {
-        if (!houses.isEmpty()) {
+        if (!houses.isEmpty() && selectedPosition > 0) {
             return Optional.of(houses.get(selectedPosition - 1));
         }
         return Optional.absent();
