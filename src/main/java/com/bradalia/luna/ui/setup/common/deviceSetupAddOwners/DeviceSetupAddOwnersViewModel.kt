@@ -62,6 +62,8 @@ class DeviceSetupAddOwnersViewModel(
                 when (updateResult) {
                     is ApiEmpty -> {
                         // Nothing to report for an empty response.
+                        progress++
+                        signalIfComplete(progress, selectedOwners.size)
                     }
 
                     is ApiSuccess -> {
@@ -107,6 +109,8 @@ class DeviceSetupAddOwnersViewModel(
                 when (updateResult) {
                     is ApiEmpty -> {
                         // Nothing to report for an empty response.
+                        progress++
+                        signalIfComplete(progress, selectedOwners.size)
                     }
 
                     is ApiSuccess -> {
