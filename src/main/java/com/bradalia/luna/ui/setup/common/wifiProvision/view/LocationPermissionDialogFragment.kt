@@ -215,6 +215,10 @@ class LocationPermissionDialogFragment : BaseFragment() {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         if (requestCode == PERMISSION_REQUEST) {
+            // An interrupted request returns no results; the prompt stays for another try.
+            if (grantResults.isEmpty()) {
+                return
+            }
             // Index 0 is coarse and index 1 is fine location, matching the order of
             // LOCATION_PERMISSIONS; approval requires both.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
