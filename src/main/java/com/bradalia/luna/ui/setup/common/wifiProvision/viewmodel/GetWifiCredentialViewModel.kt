@@ -205,7 +205,7 @@ class GetWifiCredentialViewModel(
                 filter5Ghz = when (connectedDevice.type) {
                     ProductType2.LOCK,
                     ProductType2.DOORBELL -> false
-                    ProductType2.VENUS -> is5Ghz
+                    ProductType2.VENUS -> !is5Ghz
                 }
             }
         }
