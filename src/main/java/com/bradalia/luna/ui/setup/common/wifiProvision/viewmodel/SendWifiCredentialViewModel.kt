@@ -65,6 +65,7 @@ class SendWifiCredentialViewModel(
                 lockRepository.loadLockById(connectedDevices.address)
             }
             initializeDeviceSpecificResources()
+            if (lock == null) return@launch
 
             sendCredentials(onBridgeInfoAvailable)
         }
