@@ -110,14 +110,15 @@ class TestSignalViewModel(
         // data was fetched, the type stays null and the first call completes.
         when (currentSignalType) {
             SignalType.BLE -> {
-                _signalLiveData.postValue(
-                    OperationResult.Success.newEventSuccess(
-                        SignalState.Fetching(
-                            NextStep.CONNECT_ROUTER
+                viewModelScope.launch {
+                    _signalLiveData.value =
+                        OperationResult.Success.newEventSuccess(
+                            SignalState.Fetching(
+                                NextStep.CONNECT_ROUTER
+                            )
                         )
-                    )
-                )
-                postWifiSignal()
+                    postWifiSignal()
+                }
             }
             // wifi signal already shown or nothing fetched, the test is complete
             SignalType.WIFI, null -> {
@@ -210,8 +211,8 @@ class TestSignalViewModel(
     }
 
     /**
-     * A doorbell does not return here. postConnectAction still posts its own failure, and the
-     * fetch still launches.
+     * A doorbell returns here after its failure is posted, so no further state is posted and no
+     * fetch launches.
      */
     private fun startSignalTest() {
         if (connectedDevice.type == ProductType2.DOORBELL) {
@@ -221,6 +222,7 @@ class TestSignalViewModel(
                     errorMessage = "We do not support Doorbell Signal Strength at this time."
                 )
             )
+            return
         }
         postConnectAction()
         configureSignalTest()
