@@ -268,7 +268,7 @@ public class ChimeSetupActivity extends BaseActivity {
             .flatMap(this::syncHouse)
             .observeOn(AndroidSchedulers.mainThread())
             .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
-            .subscribe(this::onSetupSuccess, e -> LOG.a("error,", e), this::onSetupFailure);
+            .subscribe(this::onSetupSuccess, e -> { LOG.a("error,", e); onSetupFailure(); }, this::onSetupFailure);
     }
 
     private void onHeaderBackClicked(View view) {
