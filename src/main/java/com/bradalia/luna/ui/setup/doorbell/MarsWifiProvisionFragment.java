@@ -200,6 +200,7 @@ public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
                     // when an OTA was seen.
                     return Pair.create(didUpdate, Boolean.FALSE);
                 })
+                .filter(statuses -> statuses.first)
                 .doOnDispose(() -> logger.b("unsubscribing from OTA listener!"))
                 .toFlowable();
 
