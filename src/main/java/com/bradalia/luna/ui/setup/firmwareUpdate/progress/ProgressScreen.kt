@@ -22,7 +22,9 @@ import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material.Scaffold
 import androidx.compose.material.ProgressIndicatorDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -87,11 +89,13 @@ fun FirmwareUpdateProgressScreen(
         }
     }
 
-    // Keyed on the flag, so the cancel fires when the screen enters composition with the flag set
-    // or when the flag later becomes true. It never fires on a change to false.
-    LaunchedEffect(cancelOnDispose) {
-        if (cancelOnDispose) {
-            viewModel.cancelUpdate()
+    // The cancel fires when the screen leaves composition, using the latest value of the flag.
+    val currentCancelOnDispose by rememberUpdatedState(cancelOnDispose)
+    DisposableEffect(viewModel) {
+        onDispose {
+            if (currentCancelOnDispose) {
+                viewModel.cancelUpdate()
+            }
         }
     }
 
