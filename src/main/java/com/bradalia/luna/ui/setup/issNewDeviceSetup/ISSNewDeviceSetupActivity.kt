@@ -247,7 +247,10 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
             .setupRouterForNoDoorbell()
             .subscribe(
                 { _: Activity -> finish() },
-                { _: Throwable -> LOG.error("Error Starting Doorbell Setup") }
+                { _: Throwable ->
+                    LOG.error("Error Starting Doorbell Setup")
+                    finish()
+                }
             )
         disposables.add(disposable)
     }
