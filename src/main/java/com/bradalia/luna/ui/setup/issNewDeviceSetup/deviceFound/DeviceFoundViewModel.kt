@@ -87,7 +87,7 @@ class DeviceFoundViewModel(
         when (deviceType) {
             DeviceType.LOCK        -> setupFlow.postValue(resolveLockFlow(deviceVersion))
             DeviceType.KEYPAD      -> setupFlow.postValue(resolveKeypadFlow(deviceVersion))
-            DeviceType.BRIDGE      -> setupFlow.postValue(resolveBridgeFlow(deviceResponse.capabilities as BridgeCapabilitiesResponse))
+            DeviceType.BRIDGE      -> setupFlow.postValue(resolveBridgeFlow(deviceResponse.capabilities as BridgeCapabilitiesResponse?))
             DeviceType.CHIME       -> setupFlow.postValue(SetupFlowType.CHIME_SETUP_FLOW)
             DeviceType.DOORBELL    -> setupFlow.postValue(resolveDoorbellFlow(deviceVersion))
             else -> { throw IllegalStateException("Invalid Device Type") }
