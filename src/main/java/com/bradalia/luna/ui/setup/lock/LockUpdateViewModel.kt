@@ -168,11 +168,11 @@ class LockUpdateViewModel(
     }
 
     /**
-     * Returns Success(false) without connecting when the lock has no HomeKit capability. Throws if
-     * capabilities is null or not a LockCapabilities.
+     * Returns Success(false) without connecting when the lock has no HomeKit capability or no
+     * capabilities. Throws if capabilities is not a LockCapabilities.
      */
     private suspend fun disableHomeKitAdvertising(): Result<Boolean> {
-        val shouldDisableAdvertising = (lock.capabilities as LockCapabilities).homekit
+        val shouldDisableAdvertising = (lock.capabilities as LockCapabilities?)?.homekit == true
         if (!shouldDisableAdvertising) {
             return Result.Success(false)
         }
@@ -415,12 +415,17 @@ class LockUpdateViewModel(
 
                 logger.debug("sync lock: start")
                 // If the sync throws, the connection is still closed and the one-second pause
-                // still runs before the exception leaves the coroutine.
+                // still runs before the flow ends with an error state.
                 try {
                     deviceSyncService.requestSync(
                         lock.deviceId,
                         arrayOf(SyncScope.all)
                     ).await()
+                } catch (e: Exception) {
+                    logger.error("Failed to sync lock", e)
+                    firmwareUpdateLock.release(lock.deviceId)
+                    _stateLiveData.postValue(UpdateState.STATE_BLUETOOTH_CONNECTION_ERROR)
+                    return@launch
                 } finally {
                     // always make sure connection is closed even if exception is thrown
                     logger.debug("Syncing Lock End.  Disconnecting from lock.")
@@ -446,7 +451,14 @@ class LockUpdateViewModel(
                 return@launch
             }
 
-            updateTimezoneAndRTC()
+            try {
+                updateTimezoneAndRTC()
+            } catch (e: Exception) {
+                logger.error("Failed to update clock and time zone", e)
+                firmwareUpdateLock.release(lock.deviceId)
+                _stateLiveData.postValue(UpdateState.STATE_BLUETOOTH_CONNECTION_ERROR)
+                return@launch
+            }
 
             logger.info("connecting lock and starting OTA")
 
