@@ -189,7 +189,7 @@ class LockUpdateActivity : BaseActivity() {
         val lockType = lock?.type
         // Locks that cannot hold several BLE connections get an extra explanation in the dialog
         val multipleBleConnectionsExplanation =
-            if ((lock?.capabilities as LockCapabilities).canPairMultipleBleConnections()) {
+            if ((lock?.capabilities as LockCapabilities?)?.canPairMultipleBleConnections() == true) {
                 ""
             } else {
                 getString(R.string.unified_ble_update_consequence)
