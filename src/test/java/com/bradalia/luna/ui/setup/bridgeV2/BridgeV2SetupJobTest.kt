@@ -2,6 +2,9 @@ package com.bradalia.luna.ui.setup.bridgeV2
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.wifi.WifiManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -69,7 +72,9 @@ class BridgeV2SetupJobTest {
         val radio = BluetoothLocks.place(BluetoothLocks.FRONT_DOOR)
         shadowOf(app).grantPermissions(Manifest.permission.NEARBY_WIFI_DEVICES)
         val air = WifiAir.start(app).inRange("Elm Home", "02:00:00:00:00:01", "[WPA2-PSK-CCMP][ESS]")
-            .inRange("Connect-C6A0000001", "02:00:00:00:00:c6", "[ESS]").join("Elm Home")
+            .inRange("Connect-C6A0000001", "02:00:00:00:00:c6", "[ESS]").inRange("Elm 5G", "02:00:00:00:00:05", "[WPA2-PSK-CCMP][ESS]").join("Elm Home")
+        // a 5 GHz network in range, which the bridge (2.4 GHz only) can't join
+        (app.getSystemService(Context.WIFI_SERVICE) as WifiManager).scanResults.single { it.SSID == "Elm 5G" }.frequency = 5180
         val device = StandInWifiDevice.bridge("C6A0000001").networkInRange("Elm Home", "elm-secret").signal(-55, -60).start()
         val keychain = SignIn.toKeychain()
         BluetoothLocks.awaitSeen(radio)
@@ -108,6 +113,12 @@ class BridgeV2SetupJobTest {
         }
         // Wi-Fi provisioning: the home network and its password; the bridge is registered and handed the network on its access point
         val provision = Screens.next(WifiProvisionActivity::class.java)
+        // the networks offered: the 2.4 GHz ones (scan results again, once the bridge's bands are known)
+        val offered = { all(provision.window.decorView) { it.id == R.id.network_cell_name }.map { (it as TextView).text.toString() } }
+        Screens.waitFor("the 2.4 GHz networks only", 20_000) {
+            app.sendBroadcast(Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION))
+            offered().takeIf { "Elm Home" in it && "Elm 5G" !in it }
+        }
         var row: View = Screens.waitFor("the home network") {
             all(provision.window.decorView) { it.id == R.id.network_cell_name && (it as TextView).text.toString() == "Elm Home" }.firstOrNull()
         }
