@@ -7,11 +7,14 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.afollestad.materialdialogs.DialogAction
+import com.afollestad.materialdialogs.MaterialDialog
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.settings.matter.setup.MatterSetupActivity
 import com.bradalia.luna.ui.setup.LockSetupCompleteActivity
@@ -39,6 +42,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import standin.Screens
 import standin.SignIn
 import standin.StandIn
@@ -210,6 +214,12 @@ class SmartLockSetupJobTest {
         tapText(setup2, setup2.getString(R.string.create_new_house), 60_000)
         Screens.tap(setup2.findViewById(R.id.fragment_setup_house_continue_btn)!!)
         val houseName = Screens.waitFor("the new-house form") { setup2.findViewById<TextView>(R.id.fragment_setup_onboard_house_is_done)?.takeIf { it.isShown } }
+        // a photo of the house: the picture source's "Camera" opens the camera
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        Screens.tap(setup2.findViewById(R.id.fragment_setup_onboard_upload_photo_new_house)!!)
+        val source = Screens.waitFor("the picture source") { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing } }
+        Screens.tap(DialogAction.values().map { source.getActionButton(it) }.first { it.text.toString() == setup2.getString(R.string.camera) })
+        Screens.waitFor("the camera: ${Screens.started}", 20_000) { Screens.started.any { it.action == MediaStore.ACTION_IMAGE_CAPTURE } }
         houseName.text = "Birch Lane"
         Screens.tap(setup2.findViewById(R.id.fragment_setup_house_continue_btn)!!)
         Screens.next(LockUpdateActivity::class.java)
