@@ -106,11 +106,13 @@ class ModuleUnenrollFragment : BaseFragment() {
         // This runs after onCreateView, so binding is already set when the first state arrives.
         observeViewModel()
         // Using the child fragment manager ties the image fragment's lifecycle to this fragment.
-        val fragmentTransaction = childFragmentManager.beginTransaction()
-        fragmentTransaction.add(
-            binding.imageHolder.id,
-            ModuleImageFragment.newInstance(navArgs.moduleUnenrollFragmentArgument)
-        )
-        fragmentTransaction.commit()
+        if (childFragmentManager.findFragmentById(binding.imageHolder.id) == null) {
+            val fragmentTransaction = childFragmentManager.beginTransaction()
+            fragmentTransaction.add(
+                binding.imageHolder.id,
+                ModuleImageFragment.newInstance(navArgs.moduleUnenrollFragmentArgument)
+            )
+            fragmentTransaction.commit()
+        }
     }
 }
