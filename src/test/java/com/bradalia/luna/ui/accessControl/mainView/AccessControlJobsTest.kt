@@ -23,6 +23,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowChoreographer
+import android.widget.Switch
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bradalia.luna.ui.settings.KeypadSettingsActivity
@@ -76,6 +77,9 @@ class AccessControlJobsTest {
             data.add("keypadFirmware", JsonParser.parseString("""{"version": "1.0.6"}"""))
             data.getAsJsonObject("keypads").getAsJsonObject("KP-front").addProperty("serialNumber", KEYPAD)
             data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("keypad").addProperty("serialNumber", KEYPAD)
+            // The lock's keypad settings: keypad unlock and one-touch locking on (job 30).
+            data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR)
+                .add("parameters", JsonParser.parseString("""{"ENABLE_KEY_UNLOCK": 1, "ENABLE_KEY_ONE_TOUCH": 1}"""))
             data.add("keypadStock", JsonParser.parseString("""{"$KEYPAD": {"serialNumber": "$KEYPAD",
                 "macAddress": "AA:BB:CC:00:00:41", "firmware": "1.0.5", "handshakeKey": "404142434445464748494a4b4c4d4e4f"}}"""))
             // Cy a guest of the house and its front door, with an entry code loaded on it.
@@ -260,6 +264,15 @@ class AccessControlJobsTest {
         while (!tile.isClickable && tile.parent is View && tile.parent !is RecyclerView) tile = tile.parent as View
         Screens.tap(tile)
         val keypad = Screens.next(KeypadSettingsActivity::class.java)
+        // Job 30: the keypad (one-touch locking on, as read from the lock) turned off: keypad unlock and one-touch locking
+        // are written off on the lock, one-touch locking once.
+        Screens.waitFor("one-touch locking read from the lock") { keypad.findViewById<Switch>(R.id.one_touch_lock_switch)!!.isChecked }
+        Screens.tap(keypad.findViewById<Switch>(R.id.keypad_enabled_switch)!!)
+        Screens.waitFor("the keypad off on the lock: ${radio.lock().operations()}") {
+            radio.lock().parameter("ENABLE_KEY_UNLOCK") == 0 && radio.lock().parameter("ENABLE_KEY_ONE_TOUCH") == 0 &&
+                ShadowDialog.getShownDialogs().none { it.isShowing && it.ownerActivity == keypad } }
+        assertEquals(1, radio.lock().operations().count { it == "SetParameter ENABLE_KEY_ONE_TOUCH=0" })
+        assertTrue(!keypad.findViewById<Switch>(R.id.one_touch_lock_switch)!!.isChecked)
         Screens.tap(Screens.waitFor("the keypad's disconnect") { keypad.findViewById<View>(R.id.power_saving_data_view)?.takeIf { it.isShown } })
         Screens.confirmDialog()
         val done = keypad.getString(R.string.keypad_clear_codes_success_title)
