@@ -2,6 +2,7 @@ package com.bradalia.luna.ui.settings.enrollment.view
 
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.TextView
 import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.semantics.SemanticsActions
@@ -14,14 +15,17 @@ import com.bradalia.luna.ui.main.house.HouseActivity
 import com.bradalia.luna.ui.settings.LockSettingsActivity
 import com.bradalia.luna.ui.settings.lock.ZWaveSettingsActivity
 import com.bradalia.luna.ui.settings.matter.settings.MatterSettingsActivity
+import com.bradalia.luna.ui.setup.DeviceInstallationWebviewActivity
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.ConscryptMode
 import org.robolectric.shadows.ShadowDialog
@@ -33,7 +37,8 @@ import standin.devices.BluetoothLocks
 
 /**
  * Smart module enrolment from lock settings: with the stand-in lock (a Z-Wave module in it) in range, the smart module
- * row opens module enrolment; the user says the module is installed and the lock reports it; from the module's
+ * row opens module enrolment; the installation instructions, left with back, are offered again (read to their end, beside
+ * "my module is installed"); the user says the module is installed and the lock reports it; from the module's
  * settings, enrol: managing entry codes by the app is saved to the lock's settings, the enrol step puts the lock into
  * enrolment mode over Bluetooth, and the user's Done (the module set up) closes it. Then Z-Wave settings: the chip
  * enabled (the lock's firmware, as the device sync read it, checked with the server), put into learn mode, included
@@ -107,6 +112,15 @@ class ModuleEnrollmentBluetoothTest {
         fun tapShown(id: Int) = Screens.tap(Screens.waitFor("${enrolment.resources.getResourceEntryName(id)}: ${radio.lock().operations()}") {
             enrolment.findViewById<View>(id)?.takeIf { it.isShown }
         })
+        // The installation instructions opened and left with back: the screen offers them again, and only them; read to
+        // their end (the page's last link), they are offered again beside "my module is installed".
+        tapShown(R.id.first_installation_instruction_btn)
+        Screens.next(DeviceInstallationWebviewActivity::class.java).onBackPressed()
+        Screens.waitFor("the instructions offered again") { enrolment.findViewById<View>(R.id.first_installation_instruction_btn)?.isShown == true }
+        assertFalse(enrolment.findViewById<View>(R.id.my_module_is_installed_btn)!!.isShown)
+        tapShown(R.id.first_installation_instruction_btn)
+        val page = Screens.next(DeviceInstallationWebviewActivity::class.java).findViewById<WebView>(R.id.webview)!!
+        assertTrue(shadowOf(page).webViewClient.shouldOverrideUrlLoading(page, "https://api-local.vendor.example/installation-complete.html"))
         // The lock's module: the user says it is installed; the lock reports it; its settings offer enrolment.
         tapShown(R.id.my_module_is_installed_btn)
         tapShown(R.id.enroll_btn)
