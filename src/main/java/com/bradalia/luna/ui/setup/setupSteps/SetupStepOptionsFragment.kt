@@ -57,7 +57,7 @@ class SetupStepOptionsFragment : BaseFragment() {
             capabilitiesInput.universalDeviceID,
             capabilitiesInput.serialNumber,
             capabilitiesInput.hostHardwareID
-        ).observe(requireActivity()) {
+        ).observe(viewLifecycleOwner) {
             when (it) {
                 is OperationResult.Success -> {
                     // The cast assumes Success carries a DeviceResourcesResponse; any other type

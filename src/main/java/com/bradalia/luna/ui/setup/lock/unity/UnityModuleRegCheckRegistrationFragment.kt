@@ -95,8 +95,8 @@ class UnityModuleRegCheckRegistrationFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // The observer is bound to the activity's lifecycle, not to this view's.
-        viewModel.beginModuleRegistration().observe(requireActivity()) { result ->
+        // The observer is bound to this view's lifecycle.
+        viewModel.beginModuleRegistration().observe(viewLifecycleOwner) { result ->
             onModuleRegistrationResult(view, result)
         }
     }

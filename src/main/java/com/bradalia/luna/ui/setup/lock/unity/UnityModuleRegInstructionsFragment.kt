@@ -129,7 +129,7 @@ class UnityModuleRegInstructionsFragment : Fragment() {
                         serial,
                         null
                 )
-                .observe(requireActivity()) { result: OperationResult<DeviceResourcesResponse> -> handleResourceResult(result) }
+                .observe(viewLifecycleOwner) { result: OperationResult<DeviceResourcesResponse> -> handleResourceResult(result) }
     }
 
     fun showRestartState() {
