@@ -530,6 +530,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
      * device setup.
      */
     public final void observeCanSetupDevice() {
+        deviceSetupRulesViewModel.getCanSetupDeviceLiveData().removeObservers(this);
         deviceSetupRulesViewModel.getCanSetupDeviceLiveData().observe(this, this::onCanSetupDevice);
     }
 
