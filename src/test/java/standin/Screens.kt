@@ -146,6 +146,19 @@ object Screens {
         return controller.setup().get().also { if (below != null) openers[it] = below.get(); covered?.stop() }
     }
 
+    /**
+     * [activity] covered by a screen that is not the app's (the system's photo picker) until that one answers: paused
+     * and stopped, then restarted and resumed, as the system does.
+     */
+    @JvmStatic
+    fun coverBySystemScreen(activity: Activity) {
+        val controller = open.first { it.get() === activity }
+        controller.pause().stop()
+        step(false)
+        controller.restart().resume()
+        step()
+    }
+
     /** Opens the next activity the app starts (of [type], skipping others before it), created and resumed. */
     @JvmStatic
     fun <A : Activity> next(type: Class<A>, timeoutMs: Long = 60_000): A {
