@@ -58,10 +58,11 @@ import java.io.File
 
 /**
  * The house screen's jobs from the program's start on the web API stand-in (Luna starts once a process,
- * so one test walks them in turn): Ann opens her house from the keychain (job 15), goes through its tabs,
- * locks and unlocks her front door through its Wi-Fi bridge (job 16), reads the activity feed
- * (job 17) with the new entries, opens a doorbell motion event from it and plays its recording (job 18),
- * fullscreen too (job 19), gives the house a photo (job 36) and invites a new person to her front door (job 40); started
+ * so one test walks them in turn): Ann opens her house from the keychain (job 15), goes through its tabs
+ * (the doorbell's row with a snapshot that came without its time), locks and unlocks her front door through its
+ * Wi-Fi bridge (job 16), reads the activity feed (job 17) with the new entries, opens a doorbell motion event
+ * from it and plays its recording (job 18), fullscreen too (job 19), opens the event of a doorbell since taken
+ * out of the house, gives the house a photo (job 36) and invites a new person to her front door (job 40); started
  * again, the program opens her favourite house over the keychain, where Back goes.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -97,12 +98,18 @@ class HouseJobsTest {
                 "deviceName": "Porch doorbell", "action": "doorbell_motion_detected", "info": {"image": {"url":
                 "https://api-local.vendor.example/img/motion.jpg", "width": 640, "height": 480}, "dvrID": "dvr-1",
                 "videoAvailable": true, "videoUploadProgress": "done"}}"""))
+            // and one of a doorbell since taken out of the house
+            events.add(JsonParser.parseString("""{"dateTime": ${now - 2_400_000L}, "deviceType": "doorbell", "deviceID": "db-gone",
+                "deviceName": "Garage doorbell", "action": "doorbell_motion_detected", "info": {"image": {"url":
+                "https://api-local.vendor.example/img/garage.jpg", "width": 640, "height": 480}, "dvrID": "dvr-9",
+                "videoAvailable": true, "videoUploadProgress": "done"}}"""))
             data.add("activities", JsonObject().apply { add("h-elm", events) })
             data.getAsJsonObject("doorbells").add("db-elm", JsonParser.parseString("""{"doorbellID": "db-elm",
                 "serialNumber": "D2ELM00001", "name": "Porch doorbell", "HouseID": "h-elm", "HouseName": "Elm Street",
                 "firmwareVersion": "2.1.0", "pubsubChannel": "ch-db-elm", "messagingProtocol": "mqtt",
                 "messagingURL": "mqtt://stage-mqtt.broker.example:1883", "status": "doorbell_call_status_online",
                 "caps": ["webrtc", "tcp_wakeup"], "settings": {"videoResolution": "1280x720", "motion_notifications": true},
+                "recentImage": {"secure_url": "https://api-local.vendor.example/img/porch.jpg"},
                 "users": {"u-ann": {"UserType": "superuser", "FirstName": "Ann", "LastName": "Lee"}}, "chimes": [],
                 "videos": {"dvr-1": {"bytes": "AAAAIGZ0eXBpc29t", "videoExpiresAt": ${now + 86_400_000L * 20}}}}"""))
             val file = File.createTempFile("house-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
@@ -117,6 +124,10 @@ class HouseJobsTest {
         Screens.tap(row)
         val house = Screens.next(HouseActivity::class.java)
         Screens.waitFor("the house's name") { house.binding.houseName.text == "Elm Street" }
+
+        // job 15: the doorbell tab lists the porch doorbell, whose latest snapshot came without its time
+        selectTab(house, Tab.Doorbell)
+        Screens.waitFor("the doorbell's row") { Screens.texts(house).contains("Porch doorbell") }
 
         // job 15: the tabs, each showing its screen
         for ((tab, screen) in listOf(Tab.Doorbell to DoorbellTabFragment::class.java, Tab.GuestAccessControl to GuestListFragment::class.java,
@@ -202,6 +213,23 @@ class HouseJobsTest {
         assertTrue(video.isPlaying)
         detail.onBackPressedDispatcher.onBackPressed()
         Screens.waitFor("back on the house") { detail.isDestroyed }
+
+        // job 18 again: the motion event of the doorbell taken out of the house opens its detail too
+        val goneRow = Screens.waitFor("the taken-out doorbell's row") {
+            (0 until feed2.childCount).map { feed2.getChildAt(it).findViewById<StoryView>(R.id.cell_activity_feed_storyview) }
+                .firstOrNull { it?.story?.events?.any { e -> e.deviceID == "db-gone" } == true }
+                ?: null.also { feed2.scrollBy(0, feed2.height / 2) } // (a day's row further down, near midnight)
+        }
+        goneRow.draw(Canvas(Bitmap.createBitmap(maxOf(1, goneRow.width), maxOf(1, goneRow.height), Bitmap.Config.ARGB_8888)))
+        val goneIndex = goneRow.story.events.indexOfFirst { it.deviceID == "db-gone" }
+        val goneY = (goneRow.rowOffsets[goneIndex] + goneRow.rowOffsets[goneIndex + 1]) / 2
+        val t2 = SystemClock.uptimeMillis()
+        goneRow.dispatchTouchEvent(MotionEvent.obtain(t2, t2, MotionEvent.ACTION_DOWN, 10f, goneY, 0))
+        goneRow.dispatchTouchEvent(MotionEvent.obtain(t2, t2 + 50, MotionEvent.ACTION_UP, 10f, goneY, 0))
+        val goneDetail = Screens.next(CameraEventDetailActivity::class.java)
+        Screens.waitFor("the detail shown") { goneDetail.supportFragmentManager.findFragmentByTag("doorbellEventDetailFragmentTag")?.isResumed == true }
+        goneDetail.onBackPressedDispatcher.onBackPressed()
+        Screens.waitFor("back on the house again") { goneDetail.isDestroyed }
 
         // job 36: a photo of the house picked from the gallery goes up to the stand-in
         selectTab(house, Tab.Settings)
