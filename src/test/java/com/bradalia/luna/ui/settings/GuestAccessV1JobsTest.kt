@@ -49,6 +49,7 @@ import standin.devices.BluetoothLocks
  * list's add row she gives a new person, Cy Dale, a key fob the same way (job 42's house flow); her front door's
  * keypad (the newer settings on in this test's data) takes a setting that the stand-in keeps (job 31). Bo's access
  * screen also lists the house's alarm hub (Oak Lane's, placed in Elm Street here), whose security area she chooses for him (A15, job 44).
+ * Last, the remove row of Bo's access screen takes Bo off the front door, and not Ann herself.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -191,6 +192,22 @@ class GuestAccessV1JobsTest {
         toggle.config[SemanticsActions.OnClick].action!!.invoke()
         Screens.waitFor("the keypad's setting on the stand-in") {
             StandIn.store().get("keypads", "KP-front").getAsJsonObject("settings")["alexaDoorbellNotification"].asBoolean }
+
+        // Bo's access screen ▸ the list's remove row ▸ remove: the stand-in drops Bo, not Ann, from the front door.
+        keypad.finish()
+        Screens.tap(bar.findViewById<View>(item.itemId)!!)
+        Screens.tap(Screens.waitFor("Bo's row again") { house.findViewById<RecyclerView>(R.id.list_guest_recycler)?.let { list ->
+            (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i -> list.scrollToPosition(i); Screens.step()
+                list.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { v -> find(v) { (it as? TextView)?.text == "Bo Park" } != null } } } })
+        val removal = Screens.next(AccessManagementActivity::class.java)
+        Screens.tap(Screens.waitFor("the remove row") { removal.findViewById<RecyclerView>(R.id.activity_add_guest_list)?.let { list ->
+            list.scrollToPosition((list.adapter?.itemCount ?: 1) - 1); Screens.step()
+            list.findViewById<View>(R.id.activity_guest_profile_remove_user_btn)?.takeIf { it.isShown } } })
+        Screens.tap(Screens.waitFor("the removal's confirmation") { (ShadowDialog.getLatestDialog() as? MaterialDialog)
+            ?.takeIf { it.isShowing && it.titleView.text == removal.getString(R.string.remove_user_dialog_title) }?.getActionButton(DialogAction.POSITIVE) })
+        val users = { StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR).getAsJsonObject("users") }
+        Screens.waitFor("a user off the front door on the stand-in") { !users().has("u-bo") || !users().has("u-ann") }
+        assertTrue(users().has("u-ann"))
     }
 
     private fun roots(v: View): List<ViewRootForTest> =
