@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import unnamed.AugustUtils;
 import unnamed.DeviceParameter;
@@ -111,7 +112,7 @@ public class UnityDeviceSettingsFragment extends BaseFragment {
         // keeps its previous text, and with several matches the last one wins.
         if (supportedLockLanguages != null && !supportedLockLanguages.isEmpty()) {
             for (SupportedLockLanguagesModel supportedLockLanguage : supportedLockLanguages) {
-                if (supportedLockLanguage.getBleValue() == mDeviceSettings.getLanguageBleValue()) {
+                if (Objects.equals(supportedLockLanguage.getBleValue(), mDeviceSettings.getLanguageBleValue())) {
                     languageButton.setValue(supportedLockLanguage.getText());
                 }
             }
@@ -275,12 +276,15 @@ public class UnityDeviceSettingsFragment extends BaseFragment {
 
     @OnClick(R.id.language_setting)
     public void onLanguageClicked() {
-        languagePopupMenu.show();
+        if (languagePopupMenu != null) {
+            languagePopupMenu.show();
+        }
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        viewModel.getSelectedTarget().removeObservers(this);
         viewModel.getSelectedTarget().observe(this, this::onSettingsChanged);
         // Names the four parameters this screen shows and edits.
         viewModel.pushDevices(EnumSet.of(DeviceParameter.LANGUAGE, DeviceParameter.VOLUME, DeviceParameter.INDICATOR_LIGHT, DeviceParameter.DELIVERY_MODE));
