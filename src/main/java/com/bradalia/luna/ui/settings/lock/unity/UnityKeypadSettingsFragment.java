@@ -119,6 +119,7 @@ public class UnityKeypadSettingsFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
+        viewModel.getSelectedTarget().removeObservers(this);
         viewModel.getSelectedTarget().observe(this, this::onSettingsUpdated);
 
         viewModel.pushDevices(EnumSet.of(DeviceParameter.ONE_TOUCH_LOCK, DeviceParameter.OPERATING_MODE));
