@@ -223,11 +223,12 @@ class LockSettingsBluetoothTest {
         Screens.waitFor("the calibration's first step") { again.findViewById<TextView>(R.id.calibrate_body)?.text?.startsWith("Calibrate your lock") == true }
         again.finish()
 
-        // Low-battery unlock: its screen reads the lock's setting (off); turned on, the lock has it on.
+        // Low-battery unlock: its screen reads the lock's setting (off); turned on, it says so and the lock has it on.
         val lowBattery = openRow(R.id.low_battery_unlock_container, LowBatteryUnlockActivity::class.java)
         val message = lowBattery.findViewById<TextView>(R.id.low_battery_unlock_settings_messaging)!!
         Screens.waitFor("the lock's low-battery unlock read") { message.text == lowBattery.getString(R.string.low_battery_unlock_off_message) && ShadowDialog.getLatestDialog()?.isShowing != true }
         Screens.tap(lowBattery.findViewById<View>(R.id.low_battery_unlock_settings_switch)!!)
+        assertEquals(lowBattery.getString(R.string.low_battery_unlock_on_message), message.text.toString())
         Screens.waitFor("low-battery unlock on: ${lock.operations()}") { lock.unityParameter(0x1F) == 1 && lowBattery.isFinishing }
 
         // Unity device settings (the lock has no volume): the inside light switch shows the lock's setting (on); turned off,

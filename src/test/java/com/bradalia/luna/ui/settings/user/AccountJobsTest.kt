@@ -128,7 +128,15 @@ class AccountJobsTest {
         // Job 52: a new password, typed twice on the change-password screen and saved.
         Screens.tap(settings.findViewById<View>(R.id.change_password)!!)
         val change = Screens.next(ChangePasswordActivity::class.java)
+        // (typed twice, then changed in the first field only: unconfirmed, the save is refused and nothing is sent)
+        change.findViewById<EditText>(R.id.passwordField)!!.setText("Red-Door-Key-2028?")
+        change.findViewById<EditText>(R.id.confirmPasswordField)!!.setText("Red-Door-Key-2028?")
         change.findViewById<EditText>(R.id.passwordField)!!.setText("Blue-Gate-Key-2027!")
+        Screens.tap(change.findViewById<View>(R.id.saveChangesButton)!!)
+        Screens.waitFor("the save refused") {
+            change.getString(R.string.invalid_password) in Screens.texts(change) || StandIn.store().user("u-ann").get("password").asString == "Blue-Gate-Key-2027!"
+        }
+        assertTrue("an unconfirmed password was sent", StandIn.store().user("u-ann").get("password").asString != "Blue-Gate-Key-2027!")
         change.findViewById<EditText>(R.id.confirmPasswordField)!!.setText("Blue-Gate-Key-2027!")
         Screens.tap(change.findViewById<View>(R.id.saveChangesButton)!!)
         Screens.waitFor("the new password on the stand-in") { StandIn.store().user("u-ann").get("password").asString == "Blue-Gate-Key-2027!" }
