@@ -243,6 +243,7 @@ class AccessControlJobsTest {
         Screens.tapText(eve, eve.getString(R.string.access_control_edit_name_enter_new_name))
         Screens.waitFor("Eve renamed") { StandIn.store().get("unverifiedUsers", eveId)["firstName"].asString == "Eve Green" && "Eve Green" in Screens.texts(eve) }
         Screens.tapText(eve, eve.getString(R.string.remove_access))
+        Screens.waitFor("the removal's confirmation") { eve.getString(R.string.access_control_existing_user_full_access_remove_credential) in Screens.texts(eve) }
         // (the removal's spinner turns for ever: paused, its frames do not run the clock on)
         ShadowChoreographer.setPaused(true)
         Screens.tapText(eve, eve.getString(R.string.access_control_existing_user_full_access_remove_credential))
