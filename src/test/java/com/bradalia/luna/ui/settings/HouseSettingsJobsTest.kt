@@ -297,6 +297,8 @@ class HouseSettingsJobsTest {
         Screens.tap(Screens.waitFor("the Wi-Fi signal row") { sideDoor.findViewById<View>(R.id.lockSettingsWifiSignalContainer)?.takeIf { it.isShown && it.height > 0 } })
         val signal = Screens.next(com.bradalia.luna.ui.settings.bridge.WifiSignalStrengthActivity::class.java)
         Screens.waitFor("the bridge's signal") { Screens.texts(signal).any { it.endsWith(": -48") } }
+        // the signal stands in the row under the signal header
+        assertEquals(signal.getString(R.string.bridge_status_rssi_good, "-48"), signal.firstValue.text.toString())
         signal.finish()
 
         // Job 30: the front door's keypad tile opens its settings (version 1) with the keypad's serial and firmware.

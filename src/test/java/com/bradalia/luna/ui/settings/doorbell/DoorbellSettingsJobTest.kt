@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.CompoundButton
+import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -73,6 +74,15 @@ class DoorbellSettingsJobTest {
         }
         assertEquals(false, sent.json().asJsonObject.get("motion_notifications").asBoolean)
         assertEquals(false, settings().get("motion_notifications").asBoolean)
+        // one save refused (Cy briefly no user of the doorbell on the stand-in): the next change is still sent
+        val users = StandIn.store().get("doorbells", "db-oak").getAsJsonObject("users")
+        val cy = synchronized(StandIn.store()) { users.remove("u-cy") }
+        val userPuts = StandIn.store().received("PUT", "doorbells/db-oak/settings/user").size
+        Screens.tap(motion)
+        Screens.waitFor("the refused save") { StandIn.store().received("PUT", "doorbells/db-oak/settings/user").size > userPuts }
+        synchronized(StandIn.store()) { users.add("u-cy", cy) }
+        Screens.tap(motion)
+        Screens.waitFor("the next change sent", 15_000) { StandIn.store().received("PUT", "doorbells/db-oak/settings/user").size > userPuts + 1 }
         // Advanced → video quality → the lowest: the doorbell's settings go out with its resolution
         Screens.tap(doorbell.findViewById<View>(R.id.advanced_settings)!!)
         Screens.tap(Screens.waitFor("the video quality row") { doorbell.findViewById<View>(R.id.doorbell_video_quality)?.takeIf { it.isShown } })
@@ -89,6 +99,16 @@ class DoorbellSettingsJobTest {
         Screens.waitFor("the fade's end after Back") {
             SystemClock.uptimeMillis() > back + 1000 && doorbell.findViewById<View>(R.id.doorbell_video_quality)?.isShown == true
         }
+        // the top quality (960p on this doorbell) is still the one checked when the screen opens again
+        Screens.tap(doorbell.findViewById<View>(R.id.doorbell_video_quality)!!)
+        Screens.tap(Screens.waitFor("the top quality") { doorbell.findViewById<View>(R.id.doorbell_hd_option1440)?.takeIf { it.isShown } })
+        Screens.waitFor("the top quality sent") { settings().get("videoResolution").asString == "1280x960" }
+        doorbell.onBackPressedDispatcher.onBackPressed()
+        Screens.tap(Screens.waitFor("the video quality row again") {
+            doorbell.findViewById<View>(R.id.doorbell_video_quality)?.takeIf { it.isShown && doorbell.findViewById<View>(R.id.doorbell_hd_option1440) == null }
+        })
+        val qualities = Screens.waitFor("the qualities again") { doorbell.findViewById<RadioGroup>(R.id.doorbell_settings_video_quality_radio)?.takeIf { it.isShown } }
+        assertEquals(R.id.doorbell_hd_option1440, qualities.checkedRadioButtonId)
         doorbell.finish()
 
         val chimeRow = house.getString(R.string.label_chime_device, "Hall chime")
@@ -212,6 +232,21 @@ class DoorbellSettingsJobTest {
         Screens.tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE))
         Screens.waitFor("the chime removed and its screen closed") { removed.isFinishing }
         assertEquals(0, StandIn.store().get("doorbells", "db-oak").getAsJsonArray("chimes").size())
+
+        // the doorbell linked to a lock that Cy cannot load: its lock status page goes back, its spinner gone
+        val fetches = StandIn.store().received("GET", "doorbells/db-oak").size
+        synchronized(StandIn.store()) { StandIn.store().get("doorbells", "db-oak").addProperty("LockID", "lk-gone") }
+        Screens.tap(clickableOf(house.window.decorView, doorbellRow))
+        val linked = Screens.next(DoorbellSettingsActivity::class.java)
+        Screens.waitFor("the doorbell fetched") { StandIn.store().received("GET", "doorbells/db-oak").size > fetches }
+        repeat(10) { Screens.step() }
+        Screens.tap(Screens.waitFor("the lock status row") { linked.findViewById<View>(R.id.bluetooth_signal_info)?.takeIf { it.isShown } })
+        val loading = linked.getString(R.string.atlas_doorbell_loading_title)
+        Screens.waitFor("the settings again, the page's spinner gone") {
+            val spinner = (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.titleView.text == loading }
+            spinner != null && !spinner.isShowing && linked.findViewById<View>(R.id.bluetooth_signal_info)?.isShown == true
+        }
+        linked.finish()
     }
 
     private fun avSessions() = StandIn.store().get("doorbells", "db-oak").getAsJsonArray("avsessions")?.map { it.asString }.orEmpty()
