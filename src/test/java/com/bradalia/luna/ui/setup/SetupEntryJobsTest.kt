@@ -99,7 +99,7 @@ class SetupEntryJobsTest {
         Screens.tapText(module, module.getString(R.string.continue_cta))
         awaitStarted(ModuleEnrollmentActivity::class.java)
 
-        // a first-generation keypad (setup opened again): its setup runs with her lock, and ends with "finish setup"
+        // a first-generation keypad (setup opened again): its setup runs with her lock, and ends with "try" (the code tested)
         openDrawerItem(keychain, R.id.drawer_setup)
         tapRow(Screens.next(NewDeviceSetupActivity::class.java), "Keypad (first generation)")
         assertEquals(227, Screens.next(ISSNewDeviceSetupActivity::class.java).intent.getIntExtra("ONBOARDINGTYPE", 0))
@@ -107,9 +107,9 @@ class SetupEntryJobsTest {
         Screens.tap(mercury.findViewById<View>(R.id.footer_right_button_text)!!)
         tapRow(mercury, "Front Door")
         Screens.waitFor("the keypad set up: ${Screens.texts(mercury)}") { Screens.texts(mercury).contains(mercury.getString(R.string.setup_complete)) }
-        // "finish setup": the house's emergency code is made (POST unverifiedusers) and written to the lock; then "done"
+        // "try": the house's emergency code is made (POST unverifiedusers) and written to the lock; then "done"
         val right = mercury.findViewById<TextView>(R.id.footer_right_button_text)!!
-        Screens.tap(right)
+        Screens.tap(mercury.findViewById<View>(R.id.footer_center_button_text)!!)
         Screens.waitFor("the test-code screen") { right.text.toString() == mercury.getString(R.string.test_code_done) }
         Screens.tap(right)
         Screens.waitFor("the keypad setup closed") { mercury.isFinishing }
