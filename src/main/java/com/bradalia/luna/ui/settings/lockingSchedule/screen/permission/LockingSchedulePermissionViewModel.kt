@@ -139,9 +139,8 @@ class LockingSchedulePermissionViewModel(
         val elapsed = System.currentTimeMillis() - ms
         // The lookup is padded to about 500 ms in total so the spinner doesn't flash. For example,
         // a lookup taking 120 ms is followed by a 380 ms delay. A lookup over 500 ms gives a
-        // negative delay, which returns at once. With a zero threshold, only a lookup measured at
-        // 0 ms skips the pause.
-        if (elapsed > threshold.inWholeMilliseconds) {
+        // negative delay, which returns at once.
+        if (elapsed >= threshold.inWholeMilliseconds) {
             delay(timeout.inWholeMilliseconds - elapsed)
         }
         if (googleHomeDeviceResult.isSuccess) {
