@@ -15,7 +15,7 @@ data class HandingLockSetupEvent(val type: Type = Type.Error) {
         type = when (action) {
             Action.Loading -> Type.Loading
             Action.Handed -> Type.Success
-            Action.Error -> Type.Error
+            Action.Error -> Type.Failure
         }
     )
 }
