@@ -20,6 +20,7 @@ class MasterCodeSetupActivityViewModel(
     private val mWorkerDispatcher: CoroutineDispatcher
 ) : ViewModel() {
     private var resultLiveData: MutableLiveData<OperationResult<Result>> = MutableLiveData()
+    @Volatile
     private lateinit var mHouseId: String
 
     private var retryCount = 0
@@ -55,9 +56,9 @@ class MasterCodeSetupActivityViewModel(
     }
 
     fun postSkipResult() {
-        // Skipping needs a lock id; a null id posts a failure, which sends the user to the
-        // keychain.
-        mLockId?.let {
+        // Skipping needs a lock id and a loaded house id; otherwise a failure is posted, which
+        // sends the user to the keychain.
+        mLockId?.takeIf { this::mHouseId.isInitialized }?.let {
             resultLiveData.postValue(OperationResult.Success.newEventSuccess(Result.SkipResult(mHouseId, it)))
         } ?: run {
             resultLiveData.postValue(
