@@ -72,6 +72,9 @@ class MasterCodeSetupFragmentViewModel constructor(
                     // A master code already exists, so it is left unchanged.
                     if (masterCodeManagerResult.value) {
                         state.postValue(OperationResult.Success.create(ViewState.Success))
+                    } else if (mLock.pinLength == null) {
+                        val errMsg = "Master code not set: pin length could not be found."
+                        state.postValue(OperationResult.Failure.withMessage(errMsg))
                     } else {
                         // No master code yet: generate one of the lock's pin length; setMasterCode
                         // posts its own progress and result.
