@@ -298,10 +298,14 @@ class TitanWiFiSetupActivity : BaseActivity() {
         // bridgeCreated is set only when this screen created a bridge, so only that bridge is
         // reset on cancel. Otherwise the flow just cancels.
         if (bridgeCreated.get()) {
+            disposable?.dispose()
             disposable = resetBridge()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { result -> onBridgeReset(result) }
+                .subscribe({ result -> onBridgeReset(result) }) { e ->
+                    LOG.error("Error resetting bridge: $e")
+                    cancelSetup()
+                }
         } else {
             cancelSetup()
         }
@@ -401,9 +405,9 @@ class TitanWiFiSetupActivity : BaseActivity() {
     private fun handleWifiSetupError(e: Throwable) {
         LOG.error("Error during wifi setup:- $e")
         if (e is CompositeException) {
-            // Only the second wrapped exception is checked for a TitanBridgeSetupError code. Any
+            // Only the first wrapped exception is checked for a TitanBridgeSetupError code. Any
             // other type there falls back to the generic error screen.
-            val titanBridgeSetupError = e.exceptions[1]
+            val titanBridgeSetupError = e.exceptions[0]
             if (titanBridgeSetupError is TitanBridgeSetupError) {
                 when (titanBridgeSetupError.errorCode) {
                     TitanBridgeSetupError.ErrorCode.UNKNOWN_ERROR -> showUnknownError()
