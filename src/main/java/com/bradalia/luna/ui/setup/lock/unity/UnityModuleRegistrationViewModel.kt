@@ -375,26 +375,32 @@ class UnityModuleRegistrationViewModel(
             // Without unityHostLockInfo the initial failure is returned and no step is recorded
             // here. The status then comes from the caller, SYNC_LOCK_UPDATE_LOCK_CAPABILITIES.
             if (it.unityHostLockInfo != null) {
-                lockCapabilitiesRepository.fetch(
-                    CapabilitiesInput(
-                        AugDeviceType.LOCK.toQueryString(),
-                        it.getID(),
-                        productID = it.unityHostLockInfo.productId,
-                        productTypeID = it.unityHostLockInfo.productGroup
-                    )
-                ).doOnError { error ->
+                try {
+                    lockCapabilitiesRepository.fetch(
+                        CapabilitiesInput(
+                            AugDeviceType.LOCK.toQueryString(),
+                            it.getID(),
+                            productID = it.unityHostLockInfo.productId,
+                            productTypeID = it.unityHostLockInfo.productGroup
+                        )
+                    ).doOnError { error ->
+                        syncStatus = resolveStatus(UnitySyncStatus.UPDATE_LOCK_CAPABILITIES)
+                        updateLockCapResult = Result.Failure(error)
+                    }.doOnSuccess { lockCapabilities ->
+                        updateLockCapResult =
+                            if (lockCapabilities != null) {
+                                Result.Success(lockCapabilities)
+                            } else {
+                                syncStatus =
+                                    resolveStatus(UnitySyncStatus.UPDATE_LOCK_CAPABILITIES)
+                                Result.Failure(Throwable("Lock Capabilities are empty"))
+                            }
+                    }.awaitSingle()
+                } catch (e: Exception) {
+                    logger.error("Error fetching lock capabilities due to $e")
                     syncStatus = resolveStatus(UnitySyncStatus.UPDATE_LOCK_CAPABILITIES)
-                    updateLockCapResult = Result.Failure(error)
-                }.doOnSuccess { lockCapabilities ->
-                    updateLockCapResult =
-                        if (lockCapabilities != null) {
-                            Result.Success(lockCapabilities)
-                        } else {
-                            syncStatus =
-                                resolveStatus(UnitySyncStatus.UPDATE_LOCK_CAPABILITIES)
-                            Result.Failure(Throwable("Lock Capabilities are empty"))
-                        }
-                }.awaitSingle()
+                    updateLockCapResult = Result.Failure(e)
+                }
             }
         }
         return updateLockCapResult
