@@ -111,6 +111,8 @@ class KeypadConnectToLockViewModel(
 
             when (val result = keypadRepository.fetchHandshakeKeys(lock.id, label)) {
                 is Result.Success -> {
+                    // Keys fetched for a lock that is no longer selected are dropped.
+                    if (lock !== this@KeypadConnectToLockViewModel.lock) return@launch
                     // The handshake key is cached under keypad.id before the response is posted,
                     // so handshakeKeys observers run only after the cache holds the key.
                     val keypadInfo = KeypadInfo(keypad.serial)
