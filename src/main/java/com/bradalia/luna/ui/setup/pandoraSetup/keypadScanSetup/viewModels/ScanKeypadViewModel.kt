@@ -91,7 +91,13 @@ class ScanKeypadViewModel(
                 // A serial already in the user's keypad list fails before any Bluetooth scan
                 // starts.
                 if (null != existingKeypad) {
-                    showError((keypadRepository.getResetCode(existingKeypad) as? DataResult.Success)?.value?.resetCode ?: "", "error_linked_keypad_found")
+                    val resetCode = (keypadRepository.getResetCode(existingKeypad) as? DataResult.Success)?.value?.resetCode ?: ""
+                    LOG.error("Keypad with the given serial is already linked to this user")
+                    scanResultsState.update {
+                        Failure.FailureFactory.newEventFailure(
+                            errorMessage = resetCode, tag = "error_linked_keypad_found"
+                        )
+                    }
                 } else {
                     LOG.info("Serial number is given: REDACTED")
                     scanBySerial(validSerialToSet)
