@@ -57,6 +57,9 @@ class KeypadUpdatingViewModel(
 
     private var reconnectionSuspended = false
 
+    // Set when the reconnect loop has returned because reconnection was suspended.
+    private var reconnectionStopped = false
+
     private var progress = 0.0
 
     private val disposables = wy3()
@@ -84,7 +87,9 @@ class KeypadUpdatingViewModel(
     private fun closeKeypadConnection() {
         // Releases the gate handed to installFirmware before the BLE connection is closed.
         connectionGate.cancel()
-        keypad.closeBLConnectionForNow()
+        if (::keypad.isInitialized) {
+            keypad.closeBLConnectionForNow()
+        }
     }
 
     private fun postError(errorMessage: String, cause: Throwable) {
@@ -154,9 +159,12 @@ class KeypadUpdatingViewModel(
         // Checked after Reconnecting is posted, so that state stays visible while suspended;
         // resumeReconnection depends on it to restart. A connect attempt already running still
         // finishes, and the flag only stops the next retry.
-        if (reconnectionSuspended) {
-            LOGGER.b("finishingUpdate: keypad reconnection suspended")
-            return
+        synchronized(this) {
+            if (reconnectionSuspended) {
+                reconnectionStopped = true
+                LOGGER.b("finishingUpdate: keypad reconnection suspended")
+                return
+            }
         }
 
         LOGGER.b("reconnecting keypad for: ${ TimeUnit.MILLISECONDS.toSeconds(timeDelta) } seconds")
@@ -192,12 +200,18 @@ class KeypadUpdatingViewModel(
             viewState is OperationResult.Success &&
             viewState.value is ViewState.Reconnecting
         ) {
+            val restart = synchronized(this) {
+                if (!reconnectionSuspended) return
+                reconnectionSuspended = false
+                reconnectionStopped.also { reconnectionStopped = false }
+            }
             LOGGER.b("Keypad OTA reconnection resumed")
-            reconnectionSuspended = false
-            // Called with no arguments, so startTime is reset and a fresh ten-minute window begins
-            // after a resume.
-            viewModelScope.launch(dispatcher) {
-                reconnectKeypad()
+            // If the loop had stopped, it is restarted with no arguments, so startTime is reset and
+            // a fresh ten-minute window begins; otherwise the running attempt continues its loop.
+            if (restart) {
+                viewModelScope.launch(dispatcher) {
+                    reconnectKeypad()
+                }
             }
         }
     }
@@ -232,7 +246,6 @@ class KeypadUpdatingViewModel(
         // Progress values are delivered on the main thread; errors and completion close the connection.
         disposables.add(
             keypad.installFirmware(connectionGate)
-                .doOnError(::postFirmwareError)
                 .observeOn(sh0.mainThread())
                 .subscribe(
                     ::onDownloadProgress,
@@ -265,6 +278,10 @@ class KeypadUpdatingViewModel(
             // the lock has loaded.
             if (!::keypad.isInitialized) {
                 delay(1000L)
+            }
+            if (!::keypad.isInitialized) {
+                postError("Keypad not loaded for lock id $lockId", UpdatingError.Initialization)
+                return@launch
             }
             // verifyUpdate compares the device version with pendingFirmwareVersion, and
             // saveFirmwareVersion stores it, so it must be known before installing.
@@ -300,7 +317,7 @@ class KeypadUpdatingViewModel(
         // nothing.
         if (viewState is OperationResult.Success && viewState.value is ViewState.Reconnecting) {
             LOGGER.b("Keypad OTA reconnection suspended")
-            reconnectionSuspended = true
+            synchronized(this) { reconnectionSuspended = true }
         }
     }
 
