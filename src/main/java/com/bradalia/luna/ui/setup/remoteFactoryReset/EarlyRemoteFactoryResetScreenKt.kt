@@ -117,8 +117,8 @@ fun EarlyRemoteFactoryResetScreen(
                         }
                     },
                     onGetHelp = onGetHelp,
-                    onNavigateBack = onExit,
-                    onExit = onNavigateBack
+                    onNavigateBack = onNavigateBack,
+                    onExit = onExit
                 )
                 if (shouldShowPermissionDeniedDialog.value) {
                     // The text is chosen once. On Android 12 (S) and above the rationale is about
