@@ -75,9 +75,11 @@ class BarcodeScannerActivityV2 : BaseActivity() {
 
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
-        if (returnSerial && !navController.popBackStack()) {
-            setResult(10001)
-            finish()
+        if (returnSerial) {
+            if (!navController.popBackStack()) {
+                setResult(10001)
+                finish()
+            }
         } else {
             super.onBackPressed()
         }
