@@ -38,6 +38,7 @@ object SerialNumberValidator {
 
         if (end != -1) {
             value = value.substring(0, end)
+            start = value.indexOf("AUG:")
         }
 
         // Without "AUG:", the input comes back with only spaces and any "$" tail removed.
