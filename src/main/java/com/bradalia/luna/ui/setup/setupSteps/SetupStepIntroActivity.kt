@@ -301,24 +301,23 @@ class SetupStepIntroActivity : BaseActivity(), ConnectionLifecycle2 {
     }
 
     /**
-     * Uses add, not replace. Each call stacks another fragment into setup_step_frame on top of any
-     * already there.
+     * Each step uses replace, so any fragment already in setup_step_frame is swapped out.
      */
     private fun commitIntroFragment(fragment: SetupStepIntroFragment) {
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.setup_step_frame, fragment)
+        transaction.replace(R.id.setup_step_frame, fragment)
         transaction.commit()
     }
 
     private fun commitOptionsFragment(fragment: SetupStepOptionsFragment) {
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.setup_step_frame, fragment)
+        transaction.replace(R.id.setup_step_frame, fragment)
         transaction.commit()
     }
 
     private fun commitMatrixFragment(fragment: MatrixModuleDetectedFragment) {
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(R.id.setup_step_frame, fragment)
+        transaction.replace(R.id.setup_step_frame, fragment)
         transaction.commit()
     }
 }
