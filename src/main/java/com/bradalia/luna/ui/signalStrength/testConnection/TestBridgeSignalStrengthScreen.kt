@@ -64,9 +64,9 @@ fun ButtonDock(
                         )
                     }
                 }
-                // Warning on both links ends the flow through onDone, while a mix of Warning and Success
-                // goes to poor-connection troubleshooting.
-                PelneTroSignalState.Warning to PelneTroSignalState.Warning -> {
+                // Warning on both links or Success on both links ends the flow through onDone, while a
+                // mix of Warning and Success goes to poor-connection troubleshooting.
+                PelneTroSignalState.Warning to PelneTroSignalState.Warning, PelneTroSignalState.Success to PelneTroSignalState.Success -> {
                     PelneTroButtonDock {
                         primaryButton(
                             text = stringResource(R.string.bob_diagnostics_signalStrength_distanceToBridge_button),
@@ -74,9 +74,8 @@ fun ButtonDock(
                         )
                     }
                 }
-                // Any pair of Warning and Success, other than Warning to Warning, leads to poor-connection
-                // troubleshooting.
-                PelneTroSignalState.Success to PelneTroSignalState.Success, PelneTroSignalState.Warning to PelneTroSignalState.Success,
+                // A mix of Warning and Success leads to poor-connection troubleshooting.
+                PelneTroSignalState.Warning to PelneTroSignalState.Success,
                 PelneTroSignalState.Success to PelneTroSignalState.Warning,
                 -> {
                     PelneTroButtonDock {
