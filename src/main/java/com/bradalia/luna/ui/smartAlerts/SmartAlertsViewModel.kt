@@ -91,12 +91,11 @@ class SmartAlertsViewModel @AssistedInject constructor(
             }
 
             // fail safely for users that don't have urls (keys will not be empty)
-            val updatedMap = HashMap(thumbnailUrls)
             // The null entry is published before the database read, so a second call for the same
             // user returns early instead of starting another lookup.
-            updatedMap[userId] = null
-
             mutableState.update {
+                val updatedMap = HashMap(it.userThumbnailUrls)
+                updatedMap[userId] = null
                 it.copy(userThumbnailUrls = updatedMap)
             }
 
@@ -105,9 +104,9 @@ class SmartAlertsViewModel @AssistedInject constructor(
             if (!url.isNullOrEmpty()) {
                 // A fresh map is built so that the map held by the earlier state is left
                 // unchanged.
-                val valueMap = HashMap(updatedMap)
-                valueMap[userId] = url
                 mutableState.update {
+                    val valueMap = HashMap(it.userThumbnailUrls)
+                    valueMap[userId] = url
                     it.copy(userThumbnailUrls = valueMap)
                 }
             }
