@@ -617,9 +617,19 @@ public class NewSmartAlertActivity extends BaseActivity {
         chooseEventShowing = false;
         log.y("Current smart alert updated {}", AugustUtils.asIdentity(smartAlert.getDeviceID()));
 
-        // With an alert already loaded, as in edit mode, only the alert type is copied onto it.
+        // A new alert is replaced by the picked one, keeping any schedule already set. In edit
+        // mode only the alert type is copied onto the loaded alert.
         // The text and image below come from the picked alert, not from this.smartAlert.
         if (this.smartAlert == null) {
+            this.smartAlert = smartAlert;
+        } else if (!editMode) {
+            if (this.smartAlert.hasSchedule()) {
+                smartAlert.setStartTime(this.smartAlert.getStartTime());
+                smartAlert.setEndTime(this.smartAlert.getEndTime());
+                for (DayOfWeek day : this.smartAlert.getRecurrenceDays()) {
+                    smartAlert.addRecurrenceDay(day);
+                }
+            }
             this.smartAlert = smartAlert;
         } else
             this.smartAlert.setAlertType(smartAlert.getAlertType());
