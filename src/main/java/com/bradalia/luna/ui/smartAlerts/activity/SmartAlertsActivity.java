@@ -105,6 +105,9 @@ public class SmartAlertsActivity extends BaseActivity {
 
 	public void loadSmartAlerts() {
 		// Callbacks touch views, so results are delivered on the main thread.
+		if (alertsSubscription != null) {
+			alertsSubscription.dispose();
+		}
 		alertsSubscription = AugustAPIClient.getSmartAlerts(deviceId)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(this::onSmartAlertsLoaded, this::onSmartAlertsError);
@@ -126,6 +129,7 @@ public class SmartAlertsActivity extends BaseActivity {
 		// reassigned.
 		smartAlerts.clear();
 		if (alerts.isEmpty()) {
+			adapter.notifyDataSetChanged();
 			emptyView.setVisibility(View.VISIBLE);
 			smartAlertView.setVisibility(View.GONE);
 		} else {
