@@ -92,7 +92,7 @@ public class ChooseEventFragment extends BaseFragment implements UserSelectionLi
     public Unbinder unbinder;
 
     /**
-     * Nulled in onDestroyView, so onDoneClick is only valid while the view exists.
+     * Nulled in onDestroy, so onDoneClick is only valid while the fragment exists.
      */
     public SingleSubject<SmartAlert> alertSubject = SingleSubject.create();
     public View selectedView = null;
@@ -336,11 +336,11 @@ public class ChooseEventFragment extends BaseFragment implements UserSelectionLi
         super.onDestroy();
         // Interrupts a population that is still running.
         executor.shutdownNow();
+        alertSubject = null;
     }
 
     @Override public void onDestroyView() {
         super.onDestroyView();
-        alertSubject = null;
         AugustUtils.unbindQuietly(unbinder);
     }
 
@@ -359,7 +359,9 @@ public class ChooseEventFragment extends BaseFragment implements UserSelectionLi
             OnBackPressedCallback onBackPressedCallback = new OnBackPressedCallback(true) {
                 @Override
                 public void handleOnBackPressed() {
+                    setEnabled(false);
                     backPressed();
+                    setEnabled(true);
                 }
             };
             requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), onBackPressedCallback);
