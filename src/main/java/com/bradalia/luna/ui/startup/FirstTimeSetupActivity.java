@@ -69,7 +69,12 @@ public class FirstTimeSetupActivity extends BaseActivity {
                 .observeOn(AppSchedulers.background())
                 .observeOn(MainScheduler.get())
                 .as(LifecycleBinder.bind(this, Lifecycle.Event.ON_DESTROY))
-                .subscribe(this::onDatabaseSynced, AugustAPIClient.errorLogger);
+                .subscribe(this::onDatabaseSynced, this::onDatabaseSyncFailed);
+    }
+
+    private void onDatabaseSyncFailed(Throwable error) throws Exception {
+        AugustAPIClient.errorLogger.accept(error);
+        openLandingPageIfAlive();
     }
 
     /**
