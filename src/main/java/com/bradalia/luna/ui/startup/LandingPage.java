@@ -9,6 +9,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.TaskStackBuilder;
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.UUID;
+
 import javax.inject.Inject;
 
 import com.bradalia.luna.Luna;
@@ -41,6 +43,8 @@ public class LandingPage extends AppCompatActivity {
 
     public Class<?> targetClass;
 
+    private static final String REDIRECT_TOKEN = UUID.randomUUID().toString();
+
     @Inject
     public AppSettingsRepositoryCompat settings;
 
@@ -53,6 +57,7 @@ public class LandingPage extends AppCompatActivity {
         return new Intent(context, LandingPage.class)
                 .putExtra("extra:class", targetClazz)
                 .putExtra("extra.intent:extras", extras)
+                .putExtra("extra:token", REDIRECT_TOKEN)
                 .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     }
 
@@ -63,7 +68,8 @@ public class LandingPage extends AppCompatActivity {
 
         final Bundle intentExtras = getIntent().getExtras();
         // Both fields stay null when the intent carries no redirect.
-        if ((intentExtras != null) && intentExtras.containsKey("extra:class")) {
+        if ((intentExtras != null) && intentExtras.containsKey("extra:class")
+                && REDIRECT_TOKEN.equals(intentExtras.getString("extra:token"))) {
             targetClass = (Class<?>) intentExtras.getSerializable("extra:class");
             targetExtras = intentExtras.getBundle("extra.intent:extras");
         }
