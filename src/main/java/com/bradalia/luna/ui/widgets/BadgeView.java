@@ -71,7 +71,7 @@ public class BadgeView extends RelativeLayout {
 
   @Override
   public ViewGroup.LayoutParams generateDefaultLayoutParams() {
-    // Only the XML and copy constructors fill in attributes. onViewAdded and the draw code read
+    // Every LayoutParams constructor fills in attributes. onViewAdded and the draw code read
     // attributes without a null check.
     return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
   }
@@ -406,6 +406,7 @@ public class BadgeView extends RelativeLayout {
      */
     public LayoutParams(int width, int height) {
       super(width, height);
+      this.attributes = inheritAll();
     }
 
     /**
@@ -413,6 +414,7 @@ public class BadgeView extends RelativeLayout {
      */
     public LayoutParams(ViewGroup.LayoutParams source) {
       super(source);
+      this.attributes = inheritAll();
     }
 
     /**
@@ -420,6 +422,7 @@ public class BadgeView extends RelativeLayout {
      */
     public LayoutParams(MarginLayoutParams source) {
       super(source);
+      this.attributes = inheritAll();
     }
 
     /**
@@ -427,6 +430,15 @@ public class BadgeView extends RelativeLayout {
      */
     public LayoutParams(RelativeLayout.LayoutParams source) {
       super(source);
+      this.attributes = inheritAll();
+    }
+
+    private static BadgeAttributes inheritAll() {
+      final BadgeAttributes a = new BadgeAttributes();
+      a.inheritVisibility = true;
+      a.inheritSizing = true;
+      a.inheritPosition = true;
+      return a;
     }
 
 
@@ -493,6 +505,10 @@ public class BadgeView extends RelativeLayout {
       this.positionY = source.positionY;
 
       this.offset = source.offset;
+
+      this.inheritVisibility = source.inheritVisibility;
+      this.inheritSizing = source.inheritSizing;
+      this.inheritPosition = source.inheritPosition;
 
       this.bounds = new Rect(source.bounds);
       this.position = new Point(source.position);
