@@ -43,6 +43,11 @@ public class CarouselFragment extends BaseFragment {
     public int[] imageIds;
     public CharSequence[] messages;
 
+    private static final String ARG_IMAGE_IDS = "carousel_image_ids";
+    private static final String ARG_MESSAGES = "carousel_messages";
+    private static final String ARG_LAYOUT_RES_ID = "carousel_layout_res_id";
+    private static final String ARG_USE_ALT_LAYOUT = "carousel_use_alt_layout";
+
     public Unbinder unbinder;
     @BindView(R.id.carouselPageIndicator)
     PageIndicatorView pageIndicator;
@@ -88,6 +93,12 @@ public class CarouselFragment extends BaseFragment {
         carouselFragment.messageCount = messages.length;
         carouselFragment.layoutResId = layoutResId;
         carouselFragment.useAltLayout = useAltLayout;
+        Bundle args = new Bundle();
+        args.putIntArray(ARG_IMAGE_IDS, drawableIds);
+        args.putCharSequenceArray(ARG_MESSAGES, messages);
+        args.putInt(ARG_LAYOUT_RES_ID, layoutResId);
+        args.putBoolean(ARG_USE_ALT_LAYOUT, useAltLayout);
+        carouselFragment.setArguments(args);
         return carouselFragment;
     }
 
@@ -95,6 +106,15 @@ public class CarouselFragment extends BaseFragment {
     @Nullable
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
+
+        Bundle args = getArguments();
+        if (imageIds == null && args != null && args.containsKey(ARG_IMAGE_IDS)) {
+            imageIds = args.getIntArray(ARG_IMAGE_IDS);
+            messages = args.getCharSequenceArray(ARG_MESSAGES);
+            messageCount = messages != null ? messages.length : 0;
+            layoutResId = args.getInt(ARG_LAYOUT_RES_ID);
+            useAltLayout = args.getBoolean(ARG_USE_ALT_LAYOUT);
+        }
 
         // Both layouts must contain carouselPageIndicator and carouselViewPager for the bind below
         // to succeed.
