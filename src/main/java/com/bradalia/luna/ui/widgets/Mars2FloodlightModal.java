@@ -32,10 +32,12 @@ import com.bradalia.luna.network.http.AugustAPIClient;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import unnamed.AppComponent;
 import unnamed.AugustUtils;
 import io.reactivex.internal.functions.Functions;
+import io.reactivex.BackpressureStrategy;
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import unnamed.LifecycleBinder;
@@ -379,6 +381,7 @@ public class Mars2FloodlightModal extends ConstraintLayout {
 
     public final void loadSettings(){
         Mars2Settings mars2Settings = new Mars2Settings();
+        AtomicBoolean fetchRetried = new AtomicBoolean();
         // Fetches the settings once, then saves them again on every debounced brightness change.
         // Without a "settings" blob, the saves carry only flashBrightness plus the payload fields.
         AugustAPIClient.getLockSpecs(doorbell.getID())
@@ -392,11 +395,22 @@ public class Mars2FloodlightModal extends ConstraintLayout {
                         return new JsonObject();
                     }
                 })
+                // A failed fetch is tried again on the next brightness tap.
+                .retryWhen(errors -> errors
+                        .doOnNext(error -> LOGGER.error("Error loading doorbell settings", error))
+                        .flatMap(error -> brightnessSubject.toFlowable(BackpressureStrategy.LATEST).take(1)
+                                .doOnNext(pending -> fetchRetried.set(true))))
                 .doOnSuccess(this::setSettings)
-                .flatMapObservable(this::debounceBrightness)
+                .flatMapObservable(json -> fetchRetried.get()
+                        ? debounceBrightness(json).startWith(brightness)
+                        : debounceBrightness(json))
                 .map(s -> applyBrightness(mars2Settings, s))
-                .flatMapSingle(this::saveSettings)
+                .flatMapSingle(json -> Single.wrap(saveSettings(json))
+                        .onErrorReturn(error -> {
+                            LOGGER.error("Error updating doorbell setting", error);
+                            return false;
+                        }))
                 .as(LifecycleBinder.bind((androidx.lifecycle.LifecycleOwner) getContext()))
-                .subscribe(Functions.emptyConsumer(), error -> LOGGER.error("Error updating doorbell setting"));
+                .subscribe(Functions.emptyConsumer(), error -> LOGGER.error("Error updating doorbell setting", error));
     }
 }
