@@ -94,7 +94,7 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
                 if (ra.getStartTime().isAfterNow() && rb.getStartTime().isAfterNow()) {
                     return ra.compareTo(rb);
                 } else if (!ra.getStartTime().isAfterNow()) {
-                    return 1;
+                    return rb.getStartTime().isAfterNow() ? 1 : 0;
                 }
             }
             return -1;
@@ -419,6 +419,11 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
                     // no top margin for the first header
                     layoutParams.topMargin = 0;
                     sectionHolder.itemView.setLayoutParams(layoutParams);
+                } else {
+                    ViewGroup.MarginLayoutParams layoutParams =
+                            (ViewGroup.MarginLayoutParams) sectionHolder.itemView.getLayoutParams();
+                    layoutParams.topMargin = sectionHolder.defaultTopMargin;
+                    sectionHolder.itemView.setLayoutParams(layoutParams);
                 }
             }
         } else if (holder instanceof AccessSummaryHolder) {
@@ -643,11 +648,14 @@ public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapte
     public static class SectionHolder extends BaseHolder {
 
         public TextView label;
+        public int defaultTopMargin;
 
         public SectionHolder(View itemView) {
             super(itemView);
             label = itemView.findViewById(R.id.label);
             label.setEnabled(false);
+            defaultTopMargin =
+                    ((ViewGroup.MarginLayoutParams) itemView.getLayoutParams()).topMargin;
         }
     }
 
