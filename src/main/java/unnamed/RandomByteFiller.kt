@@ -14,7 +14,7 @@ class RandomByteFiller(private val mBuffer: ByteArray) : InputVectorGenerator {
     override fun fill(output: ByteArray, startIndex: Int, length: Int) {
         // A zero length returns before the range check, so any startIndex is accepted.
         if (length == 0) return
-        output.requireValidRange(startIndex, length - 1)
+        output.requireValidRange(startIndex, length)
 
         var totalBytesWritten = 0
         do {

@@ -339,7 +339,7 @@ fun Response.Builder.withJsonSuccess(): Response.Builder {
 }
 
 /**
- * Returns the end index of the range, or a negative value when the range does not end before the array's end.
+ * Returns the end index of the range, or a negative value when the range runs past the array's end.
  */
 @Throws(IndexOutOfBoundsException::class, IllegalArgumentException::class)
 fun ByteArray.computeRangeEnd(startIndex: Int, length: Int): Int {
@@ -348,12 +348,12 @@ fun ByteArray.computeRangeEnd(startIndex: Int, length: Int): Int {
     }
     require(length >= 0) { "length($length) cannot be negative" }
 
-    // The returned end is exclusive. For a 10-byte array, start 2 and length 3 give 5, but length
-    // 8 reaches exactly 10 and gives 10 - 10 - 1 = -1, so a range may not touch the last byte.
+    // The returned end is exclusive. For a 10-byte array, start 2 and length 3 give 5, and length
+    // 8 reaches exactly 10 and gives 10, so a range may include the last byte.
     val end = startIndex + length
 
     return when {
-        end < size -> end
+        end <= size -> end
         else -> size - end - 1
     }
 }
@@ -442,7 +442,7 @@ fun Lock.toSmartLock(): SmartLock {
             isZWaveEnabled = getZwaveEnabled(),
             battery = getBattery().toDouble(),
             hostHardwareId = getHostHardwareID(),
-            calibrated = requiresCalibration(),
+            calibrated = !requiresCalibration(),
             supportsEntryCodes = supportsEntryCodes(),
             sku = getSku(),
             timezone = getLockTimezone().toString(),
