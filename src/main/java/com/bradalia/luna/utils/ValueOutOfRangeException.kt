@@ -36,14 +36,14 @@ class ValueOutOfRangeException(message: String) : IllegalStateException(message)
                 }
                 // Here an actual equal to min already counts as below the range.
                 RangeBounds.EXCLUSIVE_INCLUSIVE -> when {
-                    actual <= min -> String.format(Locale.US, "The actual value is less or equal to the expected range: %3\$s <= %1\$s, upper bound = %1\$s", min.toString(),max.toString(),actual.toString())
+                    actual <= min -> String.format(Locale.US, "The actual value is less or equal to the expected range: %3\$s <= %1\$s, upper bound = %2\$s", min.toString(),max.toString(),actual.toString())
                     actual > max -> String.format(Locale.US, "The actual value is greater than the expected range: %3\$s > %2\$s, lower bound = %1\$s", min.toString(),max.toString(),actual.toString())
                     (actual >= min) and (actual < max) -> String.format(Locale.US, "The actual value is neither less than the lower bound nor greater or equal to the upper bound: %3\$s => %2\$s, %3\$s < %2\$s", min.toString(),max.toString(),actual.toString())
                     else -> String.format(Locale.US, "lower = ", min.toString(), max.toString(), actual.toString())
                 }
                 // Here an actual equal to either bound counts as outside the range.
                 RangeBounds.EXLUSIVE_EXCLUSIVE -> when {
-                    actual <= min -> String.format(Locale.US, "The actual value is less or equal to the expected range: %3\$s <= %1\$s, upper bound = %1\$s", min.toString(),max.toString(),actual.toString())
+                    actual <= min -> String.format(Locale.US, "The actual value is less or equal to the expected range: %3\$s <= %1\$s, upper bound = %2\$s", min.toString(),max.toString(),actual.toString())
                     actual >= max -> String.format(Locale.US, "The actual value is greater than the expected range: %3\$s > %2\$s, lower bound = %1\$s", min.toString(),max.toString(),actual.toString())
                     (actual >= min) and (actual <= max) -> String.format(Locale.US, "The actual value is neither less than to the lower bound nor greater than the upper bound: %3\$s => %1\$s, %3\$s <= %2\$s",min.toString(),max.toString(),actual.toString())
                     else -> String.format(Locale.US, "lower = ", min.toString(), max.toString(), actual.toString())
