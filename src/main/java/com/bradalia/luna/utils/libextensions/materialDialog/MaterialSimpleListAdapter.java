@@ -83,6 +83,7 @@ public class MaterialSimpleListAdapter extends RecyclerView.Adapter<MaterialSimp
             if(item.getIcon() != null) {
                 // Decoded Glide letters: t = with, y = load, F0 = into; the d() between them (one of
                 // the request options) is left out: the image view's own scale type applies.
+                holder.icon.setVisibility(View.VISIBLE);
                 Glide.with(holder.itemView.getContext()).load(item.getIcon()).into(holder.icon);
             }
             else {
