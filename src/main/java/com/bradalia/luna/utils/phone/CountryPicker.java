@@ -126,6 +126,9 @@ public class CountryPicker extends BaseDialogFragment implements Comparator<Coun
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.countrypicker, null);
         List<Country> unsortedCountries = loadCountries(getActivity());
+        allCountries = unsortedCountries != null ? unsortedCountries : new ArrayList<>();
+        Collections.sort(allCountries, this);
+        filteredCountries = new ArrayList<>(allCountries);
 
         Bundle args = getArguments();
         // Title and fixed size are applied only when arguments exist, as with newInstance.
