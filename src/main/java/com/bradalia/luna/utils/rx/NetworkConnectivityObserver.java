@@ -96,24 +96,25 @@ public class NetworkConnectivityObserver implements DefaultLifecycleObserver {
                         subject.onNext(false);
                     }
                 };
+                connectivityManager.registerDefaultNetworkCallback(
+                        networkCallback);
             }
-            connectivityManager.registerDefaultNetworkCallback(
-                    networkCallback);
         }
     }
 
     private void unregisterCallback() {
-        try {
-            if (networkCallback != null) {
-                connectivityManager.unregisterNetworkCallback(networkCallback);
+        synchronized (NetworkConnectivityObserver.class) {
+            try {
+                if (networkCallback != null) {
+                    connectivityManager.unregisterNetworkCallback(networkCallback);
+                }
+                // destroy networkCallback reference as well
+                networkCallback = null;
+                // The count is kept, so subscribers still active after onStop are tracked
+                // correctly once onStart registers again.
+            } catch(Exception ex) {
+                ex.printStackTrace();
             }
-            // destroy networkCallback reference as well
-            networkCallback = null;
-            // Resetting the count means the next subscriber registers again, for example after
-            // onStop.
-            subscriberCount.set(0);
-        } catch(Exception ex) {
-            ex.printStackTrace();
         }
     }
 
