@@ -26,7 +26,7 @@ data class GenericDataEncrypter(
         val inputVector = encryptedData.inputVector
         val encrypted = encryptedData.encryptedData
         val inputCopy = encryptedData.inputVectorCopy
-        val inputLength = inputVector?.size ?: encrypted.size
+        val inputLength = (inputCopy?.size ?: 0) + encrypted.size
         val output = ByteArray(inputLength)
 
         // When an IV copy is present, it goes first in the output and the ciphertext follows it.
