@@ -7,5 +7,5 @@ sealed class EditGroupException : Throwable() {
     object UpdateGroupException : EditGroupException()
     object DeleteGroupException : EditGroupException()
     object GetGroupDetailException : EditGroupException()
-    object GroupNameAlreadyExistException : CreateGroupException()
+    object GroupNameAlreadyExistException : EditGroupException()
 }
