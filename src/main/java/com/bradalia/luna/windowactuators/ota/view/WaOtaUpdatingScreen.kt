@@ -105,7 +105,7 @@ fun WaOtaUpdatingScreen(
         }
     }
 
-    BackHandler(enabled = false, onBack = {})
+    BackHandler(enabled = true, onBack = {})
 
     // Runs again for each new state value; only PrepareDeviceList replaces the three lists, and
     // each one replaces them all together.
