@@ -395,7 +395,10 @@ class WaOtaUpdateViewModel(
                                         )
                                         mutableState.value =
                                             ViewModelState.Success(readyState)
-                                        if (force) {
+                                        if (force &&
+                                            getStatusResult.value.status != OtaSystemStatus.SUCCESS &&
+                                            getStatusResult.value.status != OtaSystemStatus.TIMEOUT
+                                        ) {
                                             //restart timers once first response is received
                                             startOtaMonitoring()
                                         }
