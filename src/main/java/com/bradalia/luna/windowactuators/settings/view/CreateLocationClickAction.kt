@@ -11,7 +11,7 @@ public class CreateLocationClickAction public constructor(
   private val input: MutableState<String>,
 ) : KotlinLambda<Unit>(0), () -> Unit {
   public override operator fun invoke(): Unit {
-    setBusy(busy, false)
+    setBusy(busy, true)
     // Focus is cleared before onCreate runs. The name is read from state at click time.
     focusManager.clearFocus()
     onCreate.invoke(getInput(input))
