@@ -1,5 +1,7 @@
 package com.bradalia.luna.windowactuators.settings.view
 
+import android.net.Uri
+
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
@@ -14,6 +16,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.neverEqualPolicy
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -66,7 +69,7 @@ private fun Content(
 
     // Starts from default settings, so every row shows the default values until a Success state is
     // applied.
-    var settings = remember { mutableStateOf(WindowActuatorActuatorSettings()) }
+    var settings = remember { mutableStateOf(WindowActuatorActuatorSettings(), neverEqualPolicy()) }
 
     // Keyed on the state object, so this reruns whenever a new state arrives. Only Success
     // replaces the settings; Loading and Failure leave the last values on screen.
@@ -94,7 +97,7 @@ private fun Content(
         EditableTextField(
             modifier = Modifier.padding(horizontal = AppThemeTokens.dimensions.horizontalPadding),
             value = settings.value.actuatorName,
-            onValueChange = { settings.value.actuatorName = it },
+            onValueChange = { settings.value = settings.value.apply { actuatorName = it } },
             showClearButton = true,
             trailingIconType = IconType.PENCIL,
             onTrailingIconClick = {
@@ -245,7 +248,7 @@ fun WAActuatorSettingsScreen(
                     modifier = Modifier.padding(it),
                     deviceState = deviceState.value,
                     onResetDevice = { name ->
-                        controller.navigate("DISCONNECT_DEVICE/${systemId}/${AugDeviceType.toServerString(AugDeviceType.WINDOW_ACTUATOR_WA)}?wa_device_name=$name")
+                        controller.navigate("DISCONNECT_DEVICE/${systemId}/${AugDeviceType.toServerString(AugDeviceType.WINDOW_ACTUATOR_WA)}?wa_device_name=${Uri.encode(name)}")
                     },
                     onNetworkSettings = {
                         controller.navigate("NETWORK_SETTINGS/${systemId}/${AugDeviceType.toServerString(AugDeviceType.WINDOW_ACTUATOR_WA)}")
@@ -255,7 +258,7 @@ fun WAActuatorSettingsScreen(
                         controller.navigate("FIRMWARE_VERSION/${systemId}/${AugDeviceType.toServerString(AugDeviceType.WINDOW_ACTUATOR_WA)}")
                     },
                     onNameSubmit = { originalName ->
-                        controller.navigate("DEVICE_NAME_SETTINGS/${systemId}/${AugDeviceType.toServerString(AugDeviceType.WINDOW_ACTUATOR_WA)}?wa_device_name=$originalName")
+                        controller.navigate("DEVICE_NAME_SETTINGS/${systemId}/${AugDeviceType.toServerString(AugDeviceType.WINDOW_ACTUATOR_WA)}?wa_device_name=${Uri.encode(originalName)}")
                     },
                     actuatorState = whichActuatorViewState.value,
                     onLocationSelected = { id, name ->
@@ -266,7 +269,7 @@ fun WAActuatorSettingsScreen(
                         } else {
                             // Passes both the id and the name of the current location as query
                             // arguments.
-                            controller.navigate("DEVICE_LOCATION/${systemId}/${AugDeviceType.toServerString(AugDeviceType.WINDOW_ACTUATOR_WA)}?wa_location_id=${id}&wa_location_name=${name}")
+                            controller.navigate("DEVICE_LOCATION/${systemId}/${AugDeviceType.toServerString(AugDeviceType.WINDOW_ACTUATOR_WA)}?wa_location_id=${Uri.encode(id)}&wa_location_name=${Uri.encode(name)}")
                         }
                     },
                 )
