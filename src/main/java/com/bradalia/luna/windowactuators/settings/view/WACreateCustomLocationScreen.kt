@@ -259,6 +259,7 @@ private fun Content(
             onConfirmButtonClick = {
                 onErrorEndAction = true
                 otherErrorEndAction = false
+                otherError = false
                 inputValue = ""
                 onLocationInputChange("")
             },
