@@ -222,7 +222,10 @@ fun WADeviceLocationScreen(
             LocationListWithHeader(
                 locations = locationResultList.value,
                 selectedLocation = selectedLocation.value,
-                onItemSelected = { selectedLocation.value = it }
+                onItemSelected = {
+                    selectedLocation.value = it
+                    saveAction()
+                }
             )
         }
         val positiveBannerMessage = stringResource(id = R.string.window_actuator_device_positive_banner)
