@@ -1,6 +1,7 @@
 package com.bradalia.luna.windowactuators.settings.view
 
 import android.content.Context
+import android.net.Uri
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
@@ -86,7 +87,7 @@ fun WARemoteSettingsScreen(
                         remoteState = remoteSettingsState.value,
                         onResetDevice = { name ->
                             navController.navigate(
-                                "DISCONNECT_DEVICE/$houseId/${AugDeviceType.toServerString(AugDeviceType.WINDOW_ACTUATOR_REMOTE)}?wa_device_name=$name"
+                                "DISCONNECT_DEVICE/$houseId/${AugDeviceType.toServerString(AugDeviceType.WINDOW_ACTUATOR_REMOTE)}?wa_device_name=${Uri.encode(name)}"
                             )
                         },
                         onNetworkSettings = {
@@ -101,7 +102,7 @@ fun WARemoteSettingsScreen(
                         },
                         onDeviceNameChanged = { originalName ->
                             navController.navigate(
-                                "DEVICE_NAME_SETTINGS/$houseId/${AugDeviceType.toServerString(AugDeviceType.WINDOW_ACTUATOR_REMOTE)}?wa_device_name=$originalName"
+                                "DEVICE_NAME_SETTINGS/$houseId/${AugDeviceType.toServerString(AugDeviceType.WINDOW_ACTUATOR_REMOTE)}?wa_device_name=${Uri.encode(originalName)}"
                             )
                         },
                         onLocation = { locationId, locationName ->
@@ -111,7 +112,7 @@ fun WARemoteSettingsScreen(
                                 // an id is present. A missing or blank id opens the location route
                                 // without them.
                                 navController.navigate(
-                                    "DEVICE_LOCATION/$houseId/${AugDeviceType.toServerString(AugDeviceType.WINDOW_ACTUATOR_REMOTE)}?wa_location_id=$locationId&wa_location_name=$locationName"
+                                    "DEVICE_LOCATION/$houseId/${AugDeviceType.toServerString(AugDeviceType.WINDOW_ACTUATOR_REMOTE)}?wa_location_id=$locationId&wa_location_name=${Uri.encode(locationName)}"
                                 )
                             } else {
                                 navController.navigate(
