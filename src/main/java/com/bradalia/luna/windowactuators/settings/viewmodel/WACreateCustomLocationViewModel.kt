@@ -11,6 +11,7 @@ import com.bradalia.luna.windowactuators.model.settings.SetCustomLocationError
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.getAndUpdate
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 import unnamed.ErrorCategory
@@ -63,7 +64,9 @@ class WACreateCustomLocationViewModel(
      * context.
      */
     fun checkForCustomLocation(locationName: String) = viewModelScope.launch(dispatcher) {
-        if (mutableUiState.value is ViewModelState.Loading) {
+        if (mutableUiState.getAndUpdate {
+                if (it is ViewModelState.Loading) it else ViewModelState.Loading.create("set_custom_device_location")
+            } is ViewModelState.Loading) {
             logger.info("checkForCustomLocation processing")
             return@launch
         }
