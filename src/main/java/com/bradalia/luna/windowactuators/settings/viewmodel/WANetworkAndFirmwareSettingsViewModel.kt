@@ -174,9 +174,11 @@ internal class WANetworkAndFirmwareSettingsViewModel(
         }
         // Set before the systemId check and the repository call, so a second call arriving
         // meanwhile sees Loading and returns early.
+        val previousState = stateFlow.value
         stateFlow.value = ViewModelState.Loading.withMessage(label = "check_for_update")
         if (systemId.isEmpty()) {
             LOG.error("settings checkingForUpdates ParameterError")
+            stateFlow.value = previousState
             return@launch
         }
         val result = otaRepository.checkForUpdates(systemId)
@@ -190,24 +192,26 @@ internal class WANetworkAndFirmwareSettingsViewModel(
                     stateFlow.value = ViewModelState.Success.of(data = UiState.OtaAvailability(otaList.isNotEmpty()))
                 }
                 is com.bradalia.luna.utils.Result.Failure -> {
-                    // A Failure here is only logged. This branch does not write to stateFlow.
+                    // A Failure here is logged, and the state held before this check is restored.
                     val error = ViewModelException(
                         operationType = category,
                         cause = result.exception,
                         suplErrCode = ErrorCodeMapper(result.exception),
                     )
                     LOG.error("settings getWaOtaDevices network error ${error.localizedMessage}")
+                    stateFlow.value = previousState
                 }
             }
         } catch (e: Exception) {
-            // A thrown exception is handled like a Failure: it is logged, and this block does not
-            // write to stateFlow.
+            // A thrown exception is handled like a Failure: it is logged, and the state held
+            // before this check is restored.
             val error = ViewModelException(
                 operationType = category,
                 cause = e,
                 suplErrCode = ErrorCodeMapper(e),
             )
             LOG.error("settings getWaOtaDevices network error ${error.localizedMessage}")
+            stateFlow.value = previousState
         }
     }
 
