@@ -48,7 +48,7 @@ class WindowActuatorSetupSingleDeviceActivity : BaseActivity() {
         private const val EXTRA_SERIAL_NUMBER = "wa_serial_number"
         private const val WA_SERIAL_UDID = "wa_serial_udid"
         val LOGGER: w37 = g47.j(
-            WindowActuatorSetupHubActivity::class.java.simpleName
+            WindowActuatorSetupSingleDeviceActivity::class.java.simpleName
         )
 
         /**
