@@ -273,7 +273,7 @@ private fun handleFailure(
             processingShow.value = false
             hintText.value = hintTextLength
             showInputError.value = true
-            inputEnabled.value = false
+            inputEnabled.value = true
             logger.info("viewState failure with LengthError in WASetupCreateHouseScreen")
         }
 
