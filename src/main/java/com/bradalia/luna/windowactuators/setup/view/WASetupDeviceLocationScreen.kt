@@ -116,11 +116,11 @@ fun WASetupDeviceLocationScreen(
         },
         onListErrorDismiss = {
             showListError.value = false
-            viewModel.fetchDeviceLocations()
         },
-        onListErrorRetry = remember(showListError) {
+        onListErrorRetry = remember(showListError, viewModel) {
             {
                 showListError.value = false
+                viewModel.fetchDeviceLocations()
             }
         },
         onBannerDismiss = { viewModel.clearBanner() },
@@ -159,7 +159,7 @@ private fun navigateBack(controller: NavController) {
             anim {
                 enter = R.anim.slide_in_left
                 exit = R.anim.slide_out_left
-                popEnter = R.anim.slide_out_right
+                popEnter = R.anim.slide_in_left
                 popExit = R.anim.slide_out_right
             }
         }
