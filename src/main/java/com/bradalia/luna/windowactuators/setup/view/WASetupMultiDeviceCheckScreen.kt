@@ -109,7 +109,8 @@ fun WASetupMultiDeviceCheckScreen(
     // The cancel button closes the dialog as its dismiss does, then goes back (the button callback).
     if (errorDialog) PelneTroAlertDialog(
         onRightClick = {
-            showDialog = true
+            errorDialog = false
+            activityViewModel.checkingForDevices()
         },
         title = stringResource(R.string.dialog_title_error),
         text = stringResource(R.string.universal_setup_network_error_hint),
