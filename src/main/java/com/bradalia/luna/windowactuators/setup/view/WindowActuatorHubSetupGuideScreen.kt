@@ -170,7 +170,7 @@ fun WindowActuatorHubSetupGuideScreen(
                                         MessageBox(
                                             title = stringResource(R.string.wa_hub_setup_guide_message_title),
                                             description = getMessageTitle(
-                                                deviceInfo
+                                                removeBatteryInfo
                                             )
                                         )
                                     },
