@@ -1,5 +1,6 @@
 package com.bradalia.luna.windowactuators.setup.view
 
+import android.net.Uri
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
@@ -108,7 +109,7 @@ fun WindowActuatorWifiNameScreen(
 
                         // The name is saved in the shared view model first and also passed in the
                         // route.
-                        navController.navigate("INPUT_PASSWORD/${data.wifiName}")
+                        navController.navigate("INPUT_PASSWORD/${Uri.encode(data.wifiName)}")
                     }
                     else -> {
                         logger.info("viewState success with no data in WindowActuatorWifiNameScreen")
