@@ -159,7 +159,7 @@ class WindowActuatorSetupHubViewModel(
             try {
                 val scanNetworks: List<ScanResult> =
                     WifiRxUtils.scanWifiNetworks(getApplication<Application>()).await()
-                scanNetworks.filter { result ->
+                scanResults = scanNetworks.filter { result ->
                     result.SSID.isNotEmpty() && !AugustUtils.isHubOrCameraName(result.SSID)
                 }
                 stateFlow.update {
