@@ -1,5 +1,6 @@
 package com.bradalia.luna.windowactuators.wifiswitch.view
 
+import android.net.Uri
 import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsFocusedAsState
@@ -73,7 +74,7 @@ fun WaWifiSwitchWifiNameScreen(
             }
             is ViewModelState.Success -> when(val viewData = currentViewState.data) {
                 is ViewEvent.WifiNameData ->
-                    navController.navigate("INPUT_PASSWORD/" + viewData.wifiName)
+                    navController.navigate("INPUT_PASSWORD/" + Uri.encode(viewData.wifiName))
                 else -> {
                     logger.y("viewState success with no data in WaWifiSwitchWifiNameScreen")
                 }
