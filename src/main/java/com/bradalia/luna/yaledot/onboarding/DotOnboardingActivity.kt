@@ -8,6 +8,9 @@ import android.provider.Settings
 import androidx.activity.compose.setContent
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.navigation.compose.rememberNavController
 import com.bradalia.luna.framework.BaseActivity
 import com.bradalia.luna.ui.setup.DeviceInstallationWebviewActivity
@@ -126,7 +129,13 @@ class DotOnboardingActivity : BaseActivity() {
                 }
                 defaultTransitionComposable("PAIR_WITH_LOCK") {
                     // Arms onNewIntent to accept the next NFC tag.
-                    viewModel.setReadyForUserTap()
+                    val armed = rememberSaveable { mutableStateOf(false) }
+                    LaunchedEffect(Unit) {
+                        if (!armed.value) {
+                            armed.value = true
+                            viewModel.setReadyForUserTap()
+                        }
+                    }
                     PairWithLockScreen(viewModel, { navController.popBackStack() }, { navController.navigate("INSTALL_YOUR_DOT") },
                         this@DotOnboardingActivity::proceedToNextTerraformaOnboardingStep,
                         this@DotOnboardingActivity::getHelpUnableToPairDot,
