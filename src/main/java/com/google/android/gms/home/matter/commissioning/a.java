@@ -41,8 +41,7 @@ public final class a implements CommissioningRequest.a {
 
   @Override
   public final CommissioningRequest.a r(boolean value) {
-    // Always enabled; the argument is ignored.
-    this.ghaHasNativeCameraActivation = true;
+    this.ghaHasNativeCameraActivation = value;
     k |= 4;
     return this;
   }
