@@ -20,7 +20,7 @@ internal class zzca(applicationContext: Context) : LifecycleEventObserver {
     when (event) {
       Lifecycle.Event.ON_STOP -> {
         Logger.get().newEntry().log("Enabling Matter FastPair, app is in background")
-        fastPair.setEnabled(false)
+        fastPair.setEnabled(true)
       }
       else -> {}
     }
