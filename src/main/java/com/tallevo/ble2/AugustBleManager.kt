@@ -93,6 +93,7 @@ class AugustBleManager(context: Context) : GattManager(context, handler) {
         // Candidates are tried in array order. The first whose service pairs all resolve becomes
         // uuid.
         uuids.forEach { uuid ->
+            characteristics.clear()
             try {
                 uuid.servicePairs.forEach {
                     val service = gatt.services.first { service -> service.uuid == it.service }
