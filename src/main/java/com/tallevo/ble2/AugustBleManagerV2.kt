@@ -100,7 +100,7 @@ class AugustBleManagerV2(context: Context, isNsScanning: Boolean) : BleClient {
     init {
         val bluetoothManager: BluetoothManager? = context.getSystemService(BluetoothManager::class.java)
         bluetoothAdapter = bluetoothManager?.adapter
-        this.connector = BleScanner.getInstance(context,true)
+        this.connector = BleScanner.getInstance(context,isNsScanning)
         gattClient = AugustBleManager(context)
     }
 
