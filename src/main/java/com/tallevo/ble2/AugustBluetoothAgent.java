@@ -43,10 +43,10 @@ public class AugustBluetoothAgent implements BluetoothConnection.ConnectionListe
     @Override
     public synchronized void onPacketReceived(JSONObject packet) {
         try {
-            JSONObject header = packet.getObject("header");
+            JSONObject header = packet.getJSONObject("header");
             String command = header.getString("command");
             if ("GetStatus".equals(command)) {
-                JSONObject payload = packet.getObject("payload");
+                JSONObject payload = packet.getJSONObject("payload");
                 String statusType = payload.getString("status");
                 byte statusIndex = -1;
                 // hashCode only narrows the candidate, and equals confirms it. An unknown status
@@ -121,7 +121,8 @@ public class AugustBluetoothAgent implements BluetoothConnection.ConnectionListe
                 }
             }
         } catch (Exception e) {
-            // Packets that cannot be parsed are ignored
+            // Packets that cannot be parsed are logged and ignored
+            LOGGER.info("Could not handle received packet: {}", e);
         }
 
     }
