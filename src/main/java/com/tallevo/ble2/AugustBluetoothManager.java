@@ -533,10 +533,11 @@ public class AugustBluetoothManager {
         // results see an attempt in progress.
         setState(ConnectionState.Connecting);
 
-        // Handles from an earlier link are cleared, so nothing can reach the old connection while
-        // the new one is being set up.
+        // Handles and the recorded reason from an earlier link are cleared, so nothing can reach
+        // the old connection while the new one is being set up.
         lockConnection = null;
         augustConnection = null;
+        disconnectReason = null;
         bluetoothBridge.connect(bluetoothAddress, scanOptions.getConnectParameters(), new ConnectionListener2() {
             @Override
             public void onDisconnected() {
@@ -609,6 +610,7 @@ public class AugustBluetoothManager {
                     case Scanning_ForBluetoothAddress:
                     case Scanning_LockInUse:
                         cancelScan3();
+                        failConnection(disconnectReason);
                         break;
                     case Connecting:
                         getLogger().debug("The connection attempt to lockId '{}' will be cancelled", peripheralId);
@@ -1322,6 +1324,12 @@ public class AugustBluetoothManager {
                     // only acts on the transition out of Disconnecting.
                     addScanAfterDisconnect(scanOptions);
                     disconnect(DisconnectReason.Canceled);
+                    // A cancelled scan goes straight to idle, so the scan is started here instead.
+                    if (state == ConnectionState.Idle_BluetoothEnabled || state == ConnectionState.BluetoothDisabled) {
+                        removeStateListener(nextScanListener);
+                        nextScanListener = null;
+                        scanForDevices(scanOptions);
+                    }
                 }
 
                 break;
