@@ -198,11 +198,15 @@ public class BluetoothConnection implements AugustBluetoothManager.StateListener
                 break;
             case OpenedConnectionIsStable:
                 // A command already waiting for a data or security reply keeps its state, so that
-                // reply can still be matched. Every other state is promoted to
+                // reply can still be matched. An authorizing command still awaiting its reply moves
+                // to Authorized_WaitingForSecurityResponse. Every other state is promoted to
                 // Authorized_ReadyToSend.
                 switch (connectionState) {
                     case Authorized_WaitingForDataResponse:
                     case Authorized_WaitingForSecurityResponse:
+                        break;
+                    case Authorizing_WaitingForResponse:
+                        setConnectionState(ConnectionState.Authorized_WaitingForSecurityResponse);
                         break;
                     default:
                         setConnectionState(ConnectionState.Authorized_ReadyToSend);
@@ -360,6 +364,7 @@ public class BluetoothConnection implements AugustBluetoothManager.StateListener
             switch (connectionState) {
                 case Authorized_WaitingForDataResponse:
                 case Authorized_WaitingForSecurityResponse:
+                case Authorized_WaitingForJupiterOTAResponse:
                 case Authorizing_WaitingForResponse:
                     if (command != pendingCommand) {
                         LOG.warn("Timeout for {} occurred while this.pendingCommand = {}. This timeout will be ignored", command, pendingCommand);
@@ -380,6 +385,7 @@ public class BluetoothConnection implements AugustBluetoothManager.StateListener
             switch (connectionState) {
                 case Authorized_WaitingForDataResponse:
                 case Authorized_WaitingForSecurityResponse:
+                case Authorized_WaitingForJupiterOTAResponse:
                     setConnectionState(ConnectionState.Authorized_ReadyToSend);
                     break;
                 case Authorizing_WaitingForResponse:
@@ -527,10 +533,12 @@ public class BluetoothConnection implements AugustBluetoothManager.StateListener
             }
         } catch (Exception ex) {
             // Only a messaging failure during authorization fails the pending command, and the
-            // state is left unchanged. Other failures drop the packet, and the command is left to
-            // its timeout.
+            // state returns to Authorizing_ReadyToSend. Other failures drop the packet, and the
+            // command is left to its timeout.
             if (ex instanceof BluetoothMessagingException && connectionState.equals(ConnectionState.Authorizing_WaitingForResponse)) {
                 finishPendingCommand(null, (BluetoothMessagingException) ex);
+                setConnectionState(ConnectionState.Authorizing_ReadyToSend);
+                sendNextCommandFromQueue();
             } else {
                 LOG.error("Failed to process incoming packet.  This packet will be ignored", ex);
             }
