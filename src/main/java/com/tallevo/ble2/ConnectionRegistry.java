@@ -3,6 +3,7 @@ package com.tallevo.ble2;
 import androidx.collection.ArrayMap;
 
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 import unnamed.Logger2;
@@ -22,11 +23,11 @@ public class ConnectionRegistry {
     }
 
     /**
-     * This is an unmodifiable view of the live key set, not a copy. It reflects later clear calls
-     * and map changes, and it is read outside this lock.
+     * This is an unmodifiable copy of the key set taken under this lock. It does not reflect later
+     * clear calls or map changes.
      */
     public synchronized Set<AugustBluetoothManager.GetConnectionCallback> getConnections() {
-        final Set<AugustBluetoothManager.GetConnectionCallback> keys = connections.keySet();
+        final Set<AugustBluetoothManager.GetConnectionCallback> keys = new LinkedHashSet<>(connections.keySet());
         LOG.debug("getConnection with {} connections", keys.size());
         return Collections.unmodifiableSet(keys);
     }
