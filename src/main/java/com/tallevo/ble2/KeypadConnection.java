@@ -147,7 +147,9 @@ public class KeypadConnection implements AugustBluetoothManager.ConnectionHandle
      * OTA keeps its COMPLETED state. Any other OTA state, including IDLE, is forced to ABORT.
      */
     private void onConnectionLost() {
-        this.halCallbacks.ak_hal_terminate_connection();
+        if (this.halCallbacks != null) {
+            this.halCallbacks.ak_hal_terminate_connection();
+        }
         AugustBluetoothManager.getInstance().removeStateListener(this);
         this.setState(KeypadConstants.AkState.AK_STATE_ERROR);
         if (!this.getOtaState().equals(KeypadConstants.AkOtaState.AK_OTA_STATE_COMPLETED)) {
@@ -204,7 +206,7 @@ public class KeypadConnection implements AugustBluetoothManager.ConnectionHandle
                 default:
                     LOGGER.error("AslError {} means that ak_central_step failed", status);
             }
-        } else if (characteristic.equals(this.characteristics.findPairByType(ServiceUUID.ServiceType.OTA_COMM))) {
+        } else if (this.otaHandle != null && characteristic.equals(this.characteristics.findPairByType(ServiceUUID.ServiceType.OTA_COMM))) {
             LOGGER.debug("onCharacteristicChanged - received packet {} from the keypad via the OTA Command characteristic", ByteUtils.toHexString(bytes));
             status = KeypadOTA.ak_ota_step(this.otaHandle.bufferOne, KeypadConstants.AslEvent.ASL_EVENT_INDICATE_SEC, byteBuffer);
             // Unlike the central path, any OTA step failure forces ABORT locally. refreshStates
@@ -213,7 +215,7 @@ public class KeypadConnection implements AugustBluetoothManager.ConnectionHandle
                 LOGGER.error("AslError {} means that ak_ota_step failed", status);
                 this.setOtaState(KeypadConstants.AkOtaState.AK_OTA_STATE_ABORT);
             }
-        } else if (characteristic.equals(this.characteristics.findPairByType(ServiceUUID.ServiceType.OTA_DATA))) {
+        } else if (this.otaHandle != null && characteristic.equals(this.characteristics.findPairByType(ServiceUUID.ServiceType.OTA_DATA))) {
             LOGGER.debug("onCharacteristicChanged - received packet {} from the keypad via the OTA Data characteristic", ByteUtils.toHexString(bytes));
             status = KeypadOTA.ak_ota_step(this.otaHandle.bufferOne, KeypadConstants.AslEvent.ASL_EVENT_INDICATE_SEC, byteBuffer);
             if (!status.equals(KeypadConstants.AslError.ASL_SUCCESS)) {
@@ -221,7 +223,7 @@ public class KeypadConnection implements AugustBluetoothManager.ConnectionHandle
                 this.setOtaState(KeypadConstants.AkOtaState.AK_OTA_STATE_ABORT);
             }
         } else {
-            LOGGER.error("Unexpected characteristic %s when trying to process incoming packet {}. This packet will be ignored", characteristic, ByteUtils.toHexString(bytes));
+            LOGGER.error("Unexpected characteristic {} when trying to process incoming packet {}. This packet will be ignored", characteristic, ByteUtils.toHexString(bytes));
             return;
         }
 
