@@ -267,8 +267,7 @@ class SecurityHandshake {
             HandshakeType.OnlineOnly -> performOnlineHandshake(connection, lockId)
             HandshakeType.OfflineOnly -> performOfflineHandshake(connection, lockInfo)
             HandshakeType.PreferOffline -> {
-                lockInfo!!
-                if (lockInfo.handshakeKey != null) {
+                if (lockInfo?.handshakeKey != null) {
                     performOfflineHandshake(connection, lockInfo)
                 } else {
                     logger.debug("lockInfo.handshakeKey = null, so we'll use an online handshake")
