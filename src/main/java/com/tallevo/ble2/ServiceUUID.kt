@@ -33,7 +33,7 @@ data class  ServiceUUID(
         if (this === other) return true
         if (other !is ServiceUUID) return false
 
-        if (servicePairs != other.servicePairs) return false
+        if (!servicePairs.contentEquals(other.servicePairs)) return false
 
         return true
     }
