@@ -20,7 +20,8 @@ data class SetCredentialScheduleCommand(
     val schedule: ScheduleDto
 ) : SingleResponseCommand<CredentialScheduleNotification>() {
 
-    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>> = requirements
+    override val protocolSupport: Map<ConnectionType, Set<AugustDeviceType>>
+        get() = requirements
 
     /**
      * Both slot and schedule must match, so a response for the same slot with a different schedule
