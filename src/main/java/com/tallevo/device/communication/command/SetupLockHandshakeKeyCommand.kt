@@ -70,7 +70,7 @@ data class SetupLockHandshakeKeyCommand(val slot: Int, private val handshakeKey:
     }
 
     override fun toString(): String =
-        "SetupLockHandshakeKeyCommand(slot=$slot, handshakeKey=${handshakeKey.toHexString()})"
+        "SetupLockHandshakeKeyCommand(slot=$slot, handshakeKey=***)"
 
     companion object
 }
