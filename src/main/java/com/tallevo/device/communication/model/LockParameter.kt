@@ -100,7 +100,7 @@ sealed class LockParameter {
         @rlf("value") val timeout: Int
     ) : LockParameter() {
         override val value: Int
-            get() = timeout * 1000
+            get() = timeout
 
         companion object Key : ParameterKey<BleInactivityTimeout>("BLE_INACTIVITY_TIMEOUT")
     }
