@@ -22,5 +22,5 @@ class RawYearDayScheduleNotification(
 
     override fun toString(): String =
         "RawYearDayScheduleNotification(subcommand=$subcommand, userSlot=$userSlot, scheduleIndex=$scheduleIndex, " +
-            "scheduleStatus=$scheduleStatus, time=$time, nextScheduleIndex=$nextScheduleIndex})"
+            "scheduleStatus=$scheduleStatus, time=$time, nextScheduleIndex=$nextScheduleIndex)"
 }
