@@ -8,12 +8,14 @@ import unnamed.jse
  */
 class HttpExceptionWrapper(response: jse<*>) : HttpException(response) {
 
+    private val cachedErrorBody: String? by lazy { response()?.errorBody()?.string() }
+
     /**
      * Produces "status=<code>;errorBody=<body>"; a missing body prints the text "null".
      */
     override fun message(): String {
         val statusCode = super.code()
-        val errorBody = response()?.errorBody()?.string()
+        val errorBody = cachedErrorBody
 
         return "status=$statusCode;errorBody=$errorBody"
     }
