@@ -44,9 +44,9 @@ class ZoomTextureView @JvmOverloads constructor(
   private var viewWidth = 0f
 
   // Refits the content when the layout of the view changes
-  private val layoutChangeListener = View.OnLayoutChangeListener { _, _, _, right, bottom, _, _, _, _ ->
-    viewWidth = right.toFloat()
-    viewHeight = bottom.toFloat()
+  private val layoutChangeListener = View.OnLayoutChangeListener { _, left, top, right, bottom, _, _, _, _ ->
+    viewWidth = (right - left).toFloat()
+    viewHeight = (bottom - top).toFloat()
     fitToContent(lastWidth, lastHeight, true)
   }
 
@@ -166,11 +166,13 @@ class ZoomTextureView @JvmOverloads constructor(
       return
     }
     // size of content area is not yet available
-    if (height == 0f && width == 0f) {
+    if (height == 0f || width == 0f) {
       return
     }
     // size of view is not yet known
-    if (viewWidth == 0f && viewHeight == 0f) {
+    if (viewWidth == 0f || viewHeight == 0f) {
+      lastWidth = width
+      lastHeight = height
       return
     }
     val matrixExists = matrix != null
@@ -293,6 +295,9 @@ class ZoomTextureView @JvmOverloads constructor(
           }
         }
 
+        val tapX = e.x
+        val tapY = e.y
+
         // start value of the step factor
         animatedScale = 1f
 
@@ -310,7 +315,7 @@ class ZoomTextureView @JvmOverloads constructor(
           // zoom around the tapped position
           val stepScaleFactor = animatedScale / lastAnimatedScale
           Log.d("animation", "stepScaleFactor:$stepScaleFactor")
-          applyZoom(stepScaleFactor, e.x, e.y)
+          applyZoom(stepScaleFactor, tapX, tapY)
           constrainMatrix()
           setTransform(matrix)
           Log.d("animation", "currentScale:$scale")
