@@ -424,26 +424,27 @@ abstract class AccessControlDriver {
     }
 
     /**
-     * Only LOAD, UPDATE and DELETE are mapped. Any other intent throws IllegalArgumentException.
+     * LOAD and ENABLE map to Add, UPDATE to Update, DELETE and DISABLE to Remove. Any other
+     * intent throws IllegalArgumentException.
      */
     fun CredentialIntent.mapIntentToOperation(): CredentialOperation {
         return when (this) {
-            CredentialIntent.LOAD -> CredentialOperation.Add
+            CredentialIntent.LOAD, CredentialIntent.ENABLE -> CredentialOperation.Add
             CredentialIntent.UPDATE -> CredentialOperation.Update
-            CredentialIntent.DELETE -> CredentialOperation.Remove
+            CredentialIntent.DELETE, CredentialIntent.DISABLE -> CredentialOperation.Remove
             else -> throw IllegalArgumentException("Unsupported credential intent: $this")
         }
     }
 
     /**
-     * Only CREATED, UPDATING and DELETING are mapped. Any other state throws
-     * IllegalArgumentException.
+     * CREATED and ENABLING map to Add, UPDATING to Update, DELETING and DISABLING to Remove. Any
+     * other state throws IllegalArgumentException.
      */
     fun EntryCodeState.mapEntryCodeStateToOperation(): CredentialOperation {
         return when (this) {
-            EntryCodeState.CREATED -> CredentialOperation.Add
+            EntryCodeState.CREATED, EntryCodeState.ENABLING -> CredentialOperation.Add
             EntryCodeState.UPDATING -> CredentialOperation.Update
-            EntryCodeState.DELETING -> CredentialOperation.Remove
+            EntryCodeState.DELETING, EntryCodeState.DISABLING -> CredentialOperation.Remove
             else -> throw IllegalArgumentException("Unsupported credential state: $this")
         }
     }
@@ -790,6 +791,7 @@ abstract class AccessControlDriver {
      * Credentials are always updated here, even when the schedule is unchanged.
      */
     suspend fun changeSchedule(user: AccessUser.CredentialOnlyUser, schedule: Schedule.IsKnown) {
+        var failure: Throwable? = null
         getCredentials(user.userId)
             .forEach {
                 runCatching {
@@ -800,9 +802,10 @@ abstract class AccessControlDriver {
                         credential = it.credential,
                         schedule = schedule
                     )
-                }
+                }.onFailure { e -> if (failure == null) failure = e }
             }
         syncCredentials(false)
+        failure?.let { throw it }
     }
 
     suspend fun setSchedule(userId: UserId, schedule: Schedule.IsKnown) {
