@@ -11,8 +11,8 @@ fun AccessControlIntroBanner(
   // secondAction is passed as both secondaryAction and secondaryLink, so either control runs the
   // same callback.
   PelneTroActionBanner(
-    title = stringResource(R.string.access_control_intro_description),
-    primaryDescription = stringResource(R.string.access_control_intro_h1),
+    title = stringResource(R.string.access_control_intro_h1),
+    primaryDescription = stringResource(R.string.access_control_intro_description),
     secondaryIcon = IconType.NAV_TAB_ACCESS_ACTIVE,
     secondaryTitle = stringResource(R.string.access_control_intro_secondary_title),
     primaryActionButtonLabel = stringResource(R.string.form_continue),
