@@ -67,7 +67,7 @@ class AccessControlUserSyncManager(
         }
         val lockUsers = userCacheRepository.getUsers(lockId)
 
-        // V1 credentials that are not expected are only logged
+        // Remove V1 credentials that are not expected
         val expectedSlots = expectedCredentials.filter { it.userApi == UserApiType.V1 }.map { it.slot }.toSet()
         lockUsers.filter { it.creator == LockUserCreator.YaleLegacy }.forEach { user ->
             if (user.slot !in expectedSlots) { // Only V1 supports just a single credential, so the whole "user" is unexpected.
@@ -77,6 +77,9 @@ class AccessControlUserSyncManager(
                     logger.warn("Removing unexpected V1 credential: userSlot=${user.slot}, user=$user @ $lockId...")
                 } else {
                     logger.warn("Removing unexpected V1 credential: userSlot=${user.slot} @ $lockId...")
+                }
+                clearUser(lockId, user.slot, user.recordVersion).onFailure {
+                    logger.infoWithThrowable(it, "Can't remove unexpected V1 credential from lock")
                 }
             }
         }
