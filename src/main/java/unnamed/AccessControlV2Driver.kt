@@ -243,13 +243,13 @@ class AccessControlV2Driver(
    * users do not block each other.
    */
   private suspend fun getUserSettingsOrNull(userId: UserId): LockUserSettings? = userSettingsMutex.lock(userId) {
-    val cached = userSettings[userId]
+    val cached = synchronized(userSettings) { userSettings[userId] }
     // A user whose cloud settings are null is never cached, because a stored null looks the same
     // as a missing entry. Such users are fetched again on every call.
     if (cached != null) return@lock cached
 
     val userSettingsFromCloud = apiClient.getLockUserSettings(deviceId, userId).getOrThrow()
-    userSettings[userId] = userSettingsFromCloud
+    synchronized(userSettings) { userSettings[userId] = userSettingsFromCloud }
     return@lock userSettingsFromCloud
   }
 
@@ -635,7 +635,7 @@ class AccessControlV2Driver(
     userSettingsMutex.lock(userId) {
       // The cache entry is dropped before any cloud call. If a step fails, the next read goes back
       // to the cloud instead of returning stale settings.
-      userSettings.remove(userId)
+      synchronized(userSettings) { userSettings.remove(userId) }
 
       // Delete old settings, then save the new ones
       apiClient.updateLockUserSettings(
@@ -664,7 +664,7 @@ class AccessControlV2Driver(
       log.info("User settings updated [$apiOperationType]: user=$userId, settings=$data @ $deviceId")
 
       // The cache is refilled only after both the INTENT and COMMIT loads have succeeded.
-      userSettings[userId] = data
+      synchronized(userSettings) { userSettings[userId] = data }
     }
   }
 
