@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -22,7 +23,7 @@ fun AddingDeviceToHouseScreen(state: OperationResult<AlarmDevice>, houseName: St
         is OperationResult.Progress -> {
             ProgressScreen(stringResource(2132020915), LocalContext.current.getString(2132020914, houseName), showCloseButton = true, onClose = { dialogShown = true }, progressLabel = tag)
         }
-        is OperationResult.Success -> onSuccess(state.value)
-        is OperationResult.Failure -> onFailure(state.error.message.toString())
+        is OperationResult.Success -> LaunchedEffect(state) { onSuccess(state.value) }
+        is OperationResult.Failure -> LaunchedEffect(state) { onFailure(state.error.message.toString()) }
     }
 }
