@@ -4,6 +4,7 @@ import androidx.compose.material.SnackbarDuration
 import androidx.compose.material.SnackbarHostState
 import androidx.compose.material.SnackbarResult
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.style.TextAlign
@@ -53,10 +54,14 @@ fun AlarmInTestMode(
 
   // The snackbar repeats the screen's test-mode message, with a learn-more action wired to the
   // help content.
-  showSnackBar(
-      stringResource(R.string.alarm_in_test_mode),
-      stringResource(R.string.hub_smoke_alarm_test_mode_banner_learn_more),
-  ) { onCallCmsHelpContent() }
+  val testModeMessage = stringResource(R.string.alarm_in_test_mode)
+  val learnMoreLabel = stringResource(R.string.hub_smoke_alarm_test_mode_banner_learn_more)
+  LaunchedEffect(testModeMessage, learnMoreLabel) {
+    showSnackBar(
+        testModeMessage,
+        learnMoreLabel,
+    ) { onCallCmsHelpContent() }
+  }
 
   Column(
       modifier = Modifier
