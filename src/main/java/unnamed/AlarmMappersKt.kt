@@ -196,7 +196,7 @@ fun AlarmHub.toAlarmHubData(): AlarmHubDto =
             status.updatedAt
         ),
         timeZone,
-        sirenVolume.name,
+        troubleVolume.name,
         wifiSecurityProtocol,
         wifiSsid,
         wifiPassword,
