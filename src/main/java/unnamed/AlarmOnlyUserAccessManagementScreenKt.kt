@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.fillMaxHeight
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -44,20 +45,23 @@ fun AlarmOnlyUserAccessManagementScreen(
         mutableStateOf(false)
     }
 
-    // These branches run during composition, so onContinue or onError fires again on every
-    // recomposition while the flow's value stays Success or Failure.
-    when (alarmCodeViewModel.getAddUserFlow().collectAsState().value) {
-        is OperationResult.Progress -> {
-        }
+    // These branches run in an effect keyed on the flow's value, so onContinue or onError fires
+    // once for each new Success or Failure.
+    val addUserResult = alarmCodeViewModel.getAddUserFlow().collectAsState().value
+    LaunchedEffect(addUserResult) {
+        when (addUserResult) {
+            is OperationResult.Progress -> {
+            }
 
-        is OperationResult.Success -> {
-            onContinue()
-            alarmCodeAccessSubmitting = false
-        }
+            is OperationResult.Success -> {
+                onContinue()
+                alarmCodeAccessSubmitting = false
+            }
 
-        is OperationResult.Failure -> {
-            onError()
-            alarmCodeAccessSubmitting = false
+            is OperationResult.Failure -> {
+                onError()
+                alarmCodeAccessSubmitting = false
+            }
         }
     }
 
@@ -164,7 +168,10 @@ fun AlarmOnlyUserAccessManagementScreen(
                         primaryButton(
                             text = stringResource(id = R.string.save),
                             onClick = {
-                                alarmCodeAccessSubmitting = true
+                                alarmCodeAccessSubmitting =
+                                    entryCodeViewModel.selectedDevice != null &&
+                                        entryCodeViewModel.getAlarmCodePair()?.second != null &&
+                                        entryCodeViewModel.getUserLiveData().value != null
                                 saveAlarmCodeAccess(
                                     entryCodeViewModel,
                                     securityAreaViewModel,
