@@ -94,7 +94,7 @@ fun AlarmOtaNavHost(
                 job.join()
                 if (viewModel.updateStatus.value is OperationResult.Success) {
                     // Set only on Success; any other result leaves the stored flag unchanged.
-                    dataStoreViewModel.setFirmwareUpdateAvailable(true)
+                    dataStoreViewModel.setFirmwareUpdateAvailable(false)
                 }
             }
             InstallingOTAUpdatesScreen(
