@@ -38,6 +38,7 @@ abstract class Analytics {
     }
   
     fun logEventWithProperties(action: String, propertiesMap: Map<String, String>) {
+      checkInitialized()
       executor.submit {
         sendAllEvents(action, propertiesMap)
       }
