@@ -67,6 +67,7 @@ fun Activity.hideSystemBars() {
 fun Activity.showSystemBars() {
   WindowCompat.setDecorFitsSystemWindows(window, true)
   if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+    window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
     window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
   } else {
     window.insetsController?.apply {
