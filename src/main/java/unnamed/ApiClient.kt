@@ -112,9 +112,9 @@ class ApiClient private constructor(private val mApiKey: String, private val mRe
             // The logging interceptor is added first, so it comes before the access token
             // interceptor and all user interceptors.
             val client = OkHttpClient.Builder()
-                .connectTimeout(connectTimeout, TimeUnit.SECONDS)
-                .readTimeout(readTimeout, TimeUnit.SECONDS)
-                .writeTimeout(writeTimeout, TimeUnit.SECONDS)
+                .connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
+                .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
                 .addInterceptor(HttpLoggingInterceptor().setLevel(loggingLevel))
 
             // If TLSv1.2 is unavailable or init fails, the error is only logged. The build then
