@@ -43,7 +43,7 @@ open class ApiRepository(val mBridgeAPI: DeviceInfoApi) : SuspendRequester {
             }
 
             is ApiFailure -> {
-                Response.error(ResponseBody.create("application/json".toMediaType(), "{\"error\":\"${apiResponse.errorBody?.string() ?: ""}\"}"), apiResponse.raw)
+                Response.error(ResponseBody.create("application/json".toMediaType(), "{\"error\":${GsonProvider.gson.toJson(apiResponse.errorBody?.string() ?: "")}}"), apiResponse.raw)
             }
         }
     }
@@ -126,6 +126,6 @@ open class ApiRepository(val mBridgeAPI: DeviceInfoApi) : SuspendRequester {
             // A missing error body becomes an empty string in the "error" field.
             errorBodyString = apiErrorResponse.errorBody?.string() ?: ""
         }
-        return Response.error(ResponseBody.create("application/json".toMediaType(), "{\"error\":\"$errorBodyString\"}"), apiErrorResponse.raw)
+        return Response.error(ResponseBody.create("application/json".toMediaType(), "{\"error\":${GsonProvider.gson.toJson(errorBodyString)}}"), apiErrorResponse.raw)
     }
 }
