@@ -355,10 +355,10 @@ private fun correctValueEffect(
     value: Float,
 ) {
     SideEffect {
-        // Epsilon is a thousandth of the value span, so for 0f..1f it is 0.001. rawOffset is
+        // Epsilon is a thousandth of the track span in pixels. rawOffset is
         // overwritten only when it is further than that from the offset computed for value, so
         // tiny gaps left by drag rounding are not reset on every composition.
-        val epsilon = (valueRange.endInclusive - valueRange.start) / 1000f
+        val epsilon = abs(calcFraction(valueRange.endInclusive) - calcFraction(valueRange.start)) / 1000f
 
         val target = calcFraction(value)
 
@@ -645,9 +645,9 @@ fun pelneTroVideoTimelineSlider(
     timelineMode: TimelineDisplayMode = TimelineDisplayMode.Total,
     highlighted: Boolean = false,
 ) {
-    // Rebuilt whenever position changes. A zero duration gives 0 instead of dividing by zero. A
+    // Rebuilt whenever position or duration changes. A zero duration gives 0 instead of dividing by zero. A
     // position beyond duration gives a fraction above 1, which the slider clamps when drawing.
-    val sliderValue = remember(position) { mutableStateOf(if (duration != 0L) position.toFloat() / duration else 0f) }
+    val sliderValue = remember(position, duration) { mutableStateOf(if (duration != 0L) position.toFloat() / duration else 0f) }
     val colors = SliderDefaults.colors(
         thumbColor = VideoControlColor,
         disabledThumbColor = AppTheme.colors.disabled,
