@@ -35,8 +35,8 @@ class AppStateProvider(private val context: Context,
     init {
         scope.launch {
             // Both flows hold null until these stored values are read.
-            houseId.value = FavoriteHouseStore.getHouseId(context)
-            lockId.value = FavoriteHouseStore.getLockId(context)?.let { DeviceId.forLock(it) }
+            houseId.compareAndSet(null, FavoriteHouseStore.getHouseId(context))
+            lockId.compareAndSet(null, FavoriteHouseStore.getLockId(context)?.let { DeviceId.forLock(it) })
 
             // These collectors are children of the launched job and run for the scope's lifetime;
             // a StateFlow replays its current value, so each logs once on start, and quick
