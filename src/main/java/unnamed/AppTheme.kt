@@ -113,7 +113,7 @@ object AppColors {
     val noResultsTextColor = Color(0xFF757575)
     val onAccent = Color(0xFF1E6FD9)
     val onBackground = Color(0xFF212121)
-    val onPrimary = Color(0xFF1E6FD9)
+    val onPrimary = Color(0xFFFFFFFF)
     val onPrimaryColor = Color(0xFF1E6FD9)
     val onPrimaryDisabled = Color(0xFF1E6FD9)
     val onSurface = Color(0xFF212121)
