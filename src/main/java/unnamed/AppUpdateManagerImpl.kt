@@ -7,10 +7,10 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.channels.ticker
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.consumeAsFlow
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.flatMapLatest
 import kotlinx.coroutines.flow.flowOf
-import kotlinx.coroutines.flow.receiveAsFlow
 
 internal class AppUpdateManagerImpl(
     private val storage: AppUpdateRepository,
@@ -79,7 +79,7 @@ internal class AppUpdateManagerImpl(
         // The ticker fires at once and then every bannerCheckPeriodMillis, so elapsed time is
         // re-evaluated without any storage change; a null stored value always allows the banner.
         val canShowBannerFlow = combine(
-            ticker(bannerCheckPeriodMillis, initialDelayMillis = 0L).receiveAsFlow(),
+            ticker(bannerCheckPeriodMillis, initialDelayMillis = 0L).consumeAsFlow(),
             storage.getBannerDismissTimestamp()
         ) { _, lastCheckTimestamp ->
             lastCheckTimestamp == null || System.currentTimeMillis() - lastCheckTimestamp >= bannerReminderIntervalMillis
