@@ -69,10 +69,10 @@ private fun DrawScope.drawIndicator(
 ) {
 
     // The full circle is drawn first so the arc paints over it.
-    drawCircle(color = color, style = stroke)
+    drawCircle(color = trackColor, style = stroke)
 
     drawArc(
-        color = trackColor,
+        color = color,
         startAngle = currentAngle(angleAnim) - 90f,
         sweepAngle = sweepAngle,
         useCenter = false,
