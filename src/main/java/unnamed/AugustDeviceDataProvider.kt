@@ -82,7 +82,8 @@ class AugustDeviceDataProvider(
 
     private val keypadCapabilitiesMapper = KeypadCapabilitiesMapper()
 
-    private val capabilitiesCache = HashMap<DeviceId, CapabilitySet>()
+    private val capabilitiesCache: MutableMap<DeviceId, CapabilitySet> =
+        Collections.synchronizedMap(HashMap<DeviceId, CapabilitySet>())
 
     private val capabilitiesDeduplicator: KeyedMutex<DeviceId> = KeyedMutex()
 
