@@ -235,6 +235,7 @@ public class AugustUtils {
                         LOG.d("image at {}x{}", bitmap.getWidth(), bitmap.getHeight());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        return Single.error(e);
                     }
                     return Single.just(outputFile);
                 });
@@ -1341,7 +1342,7 @@ public class AugustUtils {
     public static String decodeJwtPayload(String token) {
         // The payload is the text between the first and last '.'. The token must contain at least
         // two dots, or substring throws. The decoded bytes are read as UTF-8.
-        byte[] decodedPayload = Base64.decode(token.substring(token.indexOf(".") + 1, token.lastIndexOf(".")), Base64.DEFAULT);
+        byte[] decodedPayload = Base64.decode(token.substring(token.indexOf(".") + 1, token.lastIndexOf(".")), Base64.URL_SAFE);
         try {
             return new String(decodedPayload, "UTF-8");
         } catch (UnsupportedEncodingException e) {

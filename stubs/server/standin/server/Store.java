@@ -153,7 +153,7 @@ public final class Store {
 
     /**
      * A new access token for the session: a JWT whose payload is the sign-in state the app decodes
-     * (AugustAPIClient.LoginResponse; standard Base64 as the app's android.util.Base64.DEFAULT reads it),
+     * (AugustAPIClient.LoginResponse; base64url, as a JWT's parts are),
      * the signature part a random nonce. Earlier tokens of the session stay valid.
      */
     public String token(Session s) {
@@ -169,7 +169,7 @@ public final class Store {
     }
 
     private static String b64(String s) {
-        return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
+        return Base64.getUrlEncoder().withoutPadding().encodeToString(s.getBytes(StandardCharsets.UTF_8));
     }
 
     /** The sign-in state in the app's LoginResponse shape (POST session's body and the token's payload). */
