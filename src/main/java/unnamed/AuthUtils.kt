@@ -59,9 +59,12 @@ object AuthUtils {
         }
         val encoded = accessToken.substring(start, end)
         return try {
-            val decoded = Base64.decode(encoded, Base64.DEFAULT)
+            val decoded = Base64.decode(encoded, Base64.URL_SAFE)
             String(decoded, Charsets.UTF_8)
         } catch (e: UnsupportedEncodingException) {
+            LOGGER.error("parse json", "parse json error")
+            null
+        } catch (e: IllegalArgumentException) {
             LOGGER.error("parse json", "parse json error")
             null
         }
