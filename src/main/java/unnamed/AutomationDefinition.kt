@@ -34,7 +34,9 @@ internal class AutomationDefinition(
         // A ByteArray's own equals compares identity, so the graph bytes are compared by content.
         if (!automationGraph.contentEquals(other.automationGraph)) return false
         if (valid != other.valid) return false
-        if (validationResults != other.validationResults) return false
+        if (validationResults.size != other.validationResults.size ||
+            validationResults.zip(other.validationResults).any { (a, b) -> !a.contentEquals(b) }
+        ) return false
         if (active != other.active) return false
         if (manuallyExecutable != other.manuallyExecutable) return false
         if (clientMetadata != other.clientMetadata) return false
@@ -52,7 +54,7 @@ internal class AutomationDefinition(
         // Content hash keeps this consistent with the contentEquals check in equals.
         result = 31 * result + automationGraph.contentHashCode()
         result = 31 * result + valid.hashCode()
-        result = 31 * result + validationResults.hashCode()
+        result = 31 * result + validationResults.fold(1) { acc, bytes -> 31 * acc + bytes.contentHashCode() }
         result = 31 * result + active.hashCode()
         result = 31 * result + manuallyExecutable.hashCode()
         result = 31 * result + clientMetadata.hashCode()
