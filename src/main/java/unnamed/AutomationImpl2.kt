@@ -4,7 +4,7 @@ package unnamed
  * Plain class rather than a data class, so equals and hashCode compare identity, not property
  * values.
  */
-public class AutomationImpl(
+public class AutomationImpl2(
     override val name: String = "",
     override val description: String = "",
     override val isActive: Boolean = true,
