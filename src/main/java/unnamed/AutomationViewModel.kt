@@ -19,15 +19,16 @@ class AutomationViewModel(
     )
 
   fun getState(isOnline: Boolean): StateFlowWrapper {
-    return state
+    return if (isOnline) onlineState else state
   }
 
   private val state: StateFlowWrapper
+  private val onlineState: StateFlowWrapper
 
   init {
     state = createStateFlow(false)
 
-    createStateFlow(true)
+    onlineState = createStateFlow(true)
   }
 
   fun createStateFlow(isOnline: Boolean): StateFlowWrapper {
