@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.navigationBarsPadding
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
@@ -161,7 +162,7 @@ fun BarcodeMainScreenContent(
                         start = AppDimens.spacing().contentSpacing(),
                         end = AppDimens.spacing().contentSpacing(),
                     )
-                    .scrollable(guideScroll, Orientation.Vertical),
+                    .verticalScroll(guideScroll),
             ) {
                 TextLabel.paragraphMediumText(
                     text = stringResource(CommonR.string.barcode_description_instruction),
