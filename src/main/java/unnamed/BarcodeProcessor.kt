@@ -34,7 +34,8 @@ abstract class BarcodeProcessor<T : CameraOverlay>(
     /**
      * One thread, so frames are scanned one at a time in arrival order.
      */
-    private val scheduler: r6f = b7f.from(Executors.newSingleThreadExecutor())
+    private val executor = Executors.newSingleThreadExecutor()
+    private val scheduler: r6f = b7f.from(executor)
 
     private val resultSubject: PublishSubject<String> = PublishSubject.create()
 
@@ -45,7 +46,7 @@ abstract class BarcodeProcessor<T : CameraOverlay>(
             .flatMapObservable { handleCodes(cameraSourceOverlay, it) }
             .filter { isBarcodeValid(cameraSourceOverlay, it) }
             .map { extractText(it) }
-            .subscribe(resultSubject::onNext, resultSubject::onError)
+            .subscribe(resultSubject::onNext) { it.printStackTrace() }
     }
 
     fun getResults(): PublishSubject<String> {
@@ -57,6 +58,7 @@ abstract class BarcodeProcessor<T : CameraOverlay>(
         try {
             scanner.close()
             scheduler.shutdown()
+            executor.shutdown()
             resultSubject.onComplete()
         } catch (e: IOException) {
             e.printStackTrace()
