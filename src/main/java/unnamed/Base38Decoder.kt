@@ -75,9 +75,12 @@ object Base38Decoder {
         // first.
         bytes.reverse()
 
+        if (bytes.size < 11) {
+            return failure(Base38Error.CHIP_ERROR_INVALID_STRING_LENGTH)
+        }
         val bits = bytes.joinToString("")
         // Vendor takes 27 bits, product 12, and flow and bitmask 16 each; bits 43-53 are skipped.
-        // Fewer than 11 decoded bytes makes substring throw.
+        // Fewer than 11 decoded bytes fails above with an invalid length.
         val vendorId = bits.substring(4, 31).toLong(2).toInt()
         val productId = bits.substring(31, 43).toLong(2).toInt()
         val commissioningFlow = bits.substring(53, 69).toLong(2).toInt()
