@@ -384,11 +384,13 @@ abstract class BaseBleManager(
     fun transferFirmwareUpdate(firmwareImage: FirmwareUpdateImage, chipset: Chipset?): Flow2<UpdateState> = flow {
         logger.info("Starting firmware update of $chipset @ ${describe()}...")
         try {
-            val session = pendingConnection { createSecureSession() }
-            firmwareUpdateSession = session
-            emitAll(session.sendFirmwareImage(firmwareImage.openStream(), firmwareImage.imageSize, 1, object : FirmwareUploader.ChunkSizeCallback {
-                override fun onChunkSize(chunkSize: Int) = logger.debug("OTA chunk size: $chunkSize @ ${describe()}")
-            }))
+            pendingConnection {
+                val session = createSecureSession()
+                firmwareUpdateSession = session
+                emitAll(session.sendFirmwareImage(firmwareImage.openStream(), firmwareImage.imageSize, 1, object : FirmwareUploader.ChunkSizeCallback {
+                    override fun onChunkSize(chunkSize: Int) = logger.debug("OTA chunk size: $chunkSize @ ${describe()}")
+                }))
+            }
             disconnectWithReason(DisconnectionReason.OTA_UPDATE_COMPLETE)
         } catch (e: CancellationException) {
             throw e
