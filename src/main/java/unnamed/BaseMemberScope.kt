@@ -21,11 +21,11 @@ abstract class BaseMemberScope : MemberScope {
     override fun getContributedFunctions(name: Name, location: LocationProvider): Collection<FunctionDescriptor> = emptyList()
 
     /**
-     * Only ComponentFactoryHolder entries are kept. LinkedHashSet keeps the contribution order,
+     * Only FunctionDescriptor entries are kept. LinkedHashSet keeps the contribution order,
      * and duplicate names collapse into one.
      */
     override fun getFunctionNames(): Set<Name> =
-        getContributedDescriptors(DescriptorKindFilter.VARIABLES, getAlwaysTrueFunction()).mapNotNull { it as? ComponentFactoryHolder }
+        getContributedDescriptors(DescriptorKindFilter.FUNCTIONS, getAlwaysTrueFunction()).mapNotNull { it as? FunctionDescriptor }
             .mapTo(LinkedHashSet()) { it.name }
 
     /**
@@ -33,7 +33,7 @@ abstract class BaseMemberScope : MemberScope {
      * an empty list.
      */
     override fun getVariableNames(): Set<Name> =
-        getContributedDescriptors(DescriptorKindFilter.FUNCTIONS, getAlwaysTrueFunction()).mapNotNull { it as? ComponentFactoryHolder }
+        getContributedDescriptors(DescriptorKindFilter.VARIABLES, getAlwaysTrueFunction()).mapNotNull { it as? ComponentFactoryHolder }
             .mapTo(LinkedHashSet()) { it.name }
 
 }
