@@ -22,15 +22,15 @@ abstract class BaseSettingsRepository(callbackHandler: Handler?) : SettingsRepos
             ds: BaseSettingsRepository,
         ) {
             // loading is set before onLoad so that postLoadComplete or postLoadError called from
-            // within onLoad is delivered. A thrown exception is reported directly, without going
-            // through the loading check.
+            // within onLoad is delivered. A thrown exception is reported through the same loading
+            // check, so it is delivered only if onLoad has not already reported an outcome.
             try {
                 // Set this to true because we're trying to load settings
                 ds.loading = true
                 ds.onLoad()
             } catch (th: Exception) {
                 // An exception occurred in onLoad...
-                ds.dispatchCallback { notifyLoadFailed(th, it) }
+                ds.postLoadError(th)
             }
         }
 
