@@ -20,6 +20,8 @@ import androidx.compose.material.ModalBottomSheetValue
 import androidx.compose.material.rememberModalBottomSheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -119,5 +121,9 @@ fun IntroducingBatteryInsightsBottomSheet(isVisible: Boolean, onDismiss: () -> U
         }
     ) {}
     // Report dismissal once the sheet has been hidden, e.g. by swiping or tapping the scrim.
-    LaunchedEffect(state.currentValue) { if (state.currentValue == ModalBottomSheetValue.Hidden) onDismiss() }
+    val wasShown = remember { mutableStateOf(false) }
+    LaunchedEffect(state.currentValue) {
+        if (state.currentValue != ModalBottomSheetValue.Hidden) wasShown.value = true
+        else if (wasShown.value) { wasShown.value = false; if (isVisible) onDismiss() }
+    }
 }
