@@ -153,8 +153,8 @@ class Ble400BioFingerprintManager(
       RemoveFingerprintCommand(
         credential.slot
       )).let { result ->
-      // A timed-out clear counts as success
-      if (result.isFailure && result.error !is DeviceCommandResultTimeoutException) {
+      // Any failed clear, a timed-out one included, counts as failure
+      if (result.isFailure) {
         failure(
           AugustInternalOperationException(
             errorCode = CMD_KEYCODE_CLEAR_FAILED,
