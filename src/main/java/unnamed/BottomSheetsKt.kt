@@ -201,12 +201,20 @@ private fun BottomSheetLayout(
         skipHalfExpanded = true
     )
 
-    // Fires when the sheet starts moving to Hidden by itself, as from a swipe or scrim tap, while
-    // the caller still says it is visible. A hide started by the isVisible effect below passes
-    // while isVisible is false, so onHidden is not reported for it.
+    // Fires when the sheet, after heading to Expanded, starts moving to Hidden by itself, as from
+    // a swipe or scrim tap, while the caller still says it is visible. A hide started by the
+    // isVisible effect below passes while isVisible is false, so onHidden is not reported for it.
+    var sheetShown by remember { mutableStateOf(false) }
     LaunchedEffect(sheetState.targetValue) {
-        if (sheetState.targetValue == ModalBottomSheetValue.Hidden && isVisible) {
-            onHidden()
+        if (sheetState.targetValue == ModalBottomSheetValue.Expanded) {
+            sheetShown = true
+        }
+        if (sheetState.targetValue == ModalBottomSheetValue.Hidden) {
+            val wasShown = sheetShown
+            sheetShown = false
+            if (isVisible && wasShown) {
+                onHidden()
+            }
         }
     }
 
