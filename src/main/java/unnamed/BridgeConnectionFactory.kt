@@ -76,7 +76,7 @@ class BridgeConnectionFactory : NetworkMapper {
                     // Failures reuse the same JSON error shape; a missing body gives an empty
                     // error string.
                     Response.error<JsonObject>(
-                        """{"error":"${this.errorBody?.string().orEmpty()}"}""".toResponseBody("application/json".toMediaType()),
+                        JsonObject().also { it.addProperty("error", this.errorBody?.string().orEmpty()) }.toString().toResponseBody("application/json".toMediaType()),
                         this.raw
                     )
                 }
