@@ -110,10 +110,12 @@ class BridgeRepository(augustAPIClientWrapper: AugustAPIClientWrapper, private v
             return Result.Success(Unit)
         }
 
-        bridgeCache.saveBridge(bridge)
-        // The map holds the copy re-read from the cache, not the passed-in object; the cache keeps
-        // no online state, so the passed-in bridge's is carried over.
-        bridgeMap[bridge.id] = bridgeCache.findBridge(bridge.id).let(::Bridge).apply { setOnline(bridge.isOnline) }
+        synchronized(this) {
+            bridgeCache.saveBridge(bridge)
+            // The map holds the copy re-read from the cache, not the passed-in object; the cache keeps
+            // no online state, so the passed-in bridge's is carried over.
+            bridgeMap[bridge.id] = bridgeCache.findBridge(bridge.id).let(::Bridge).apply { setOnline(bridge.isOnline) }
+        }
         fireUpdateEvent(DeviceId.forBridge(bridge.id))
 
         // If the capability fetch fails, the bridge just saved is taken off this lock again, and
@@ -272,7 +274,7 @@ class BridgeRepository(augustAPIClientWrapper: AugustAPIClientWrapper, private v
         val new = bridgeCache.findBridge(bridgeID).let(::Bridge).apply {
             isOnline = bridge.isOnline
         }
-        bridgeMap[bridgeID] = new
+        synchronized(this) { bridgeMap[bridgeID] = new }
         fireUpdateEvent(DeviceId.forBridge(bridgeID))
         return Result.Success(new)
     }
