@@ -94,11 +94,11 @@ internal fun createCoroutineName(s: String): ClassId {
 }
 
 /**
- * The result always goes in collectionsPackage, whatever the package of classId. For example, the
+ * The result always goes in builtInsPackage, whatever the package of classId. For example, the
  * short name "Int" becomes "UInt".
  */
 internal fun createUnsignedName(classId: ClassId): ClassId {
-    val packageName = BuiltInPackages.collectionsPackage
+    val packageName = BuiltInPackages.builtInsPackage
     val name = Name.identifier("U" + classId.shortClassName.asString())
     return ClassId(packageName, name)
 }
