@@ -11,6 +11,7 @@ import androidx.compose.material.ButtonColors
 import androidx.compose.material.ButtonDefaults
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Shape
@@ -27,7 +28,7 @@ fun ContinueButton(
     size: ButtonSize = ButtonSize.MEDIUM,
     colors: ButtonColors = getPrimaryColors(),
     stroke: BorderStroke? = null,
-    source: MutableInteractionSource = MutableInteractionSource(),
+    source: MutableInteractionSource = remember { MutableInteractionSource() },
     shape: Shape = RoundedCornerShape(AppTheme.dimens.cornerRadius),
     enabled: Boolean,
     onClick: () -> Unit
