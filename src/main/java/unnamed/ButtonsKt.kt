@@ -42,7 +42,7 @@ private fun baseButton(
     text: String?,
     colors: ButtonColors,
     border: BorderStroke? = null,
-    interactionSource: MutableInteractionSource = MutableInteractionSource(),
+    interactionSource: MutableInteractionSource = remember { MutableInteractionSource() },
     shape: Shape = RoundedCornerShape(AppTheme.shapes.cornerRadius),
     enabled: Boolean,
     icon: IconType? = null,
