@@ -18,7 +18,7 @@ fun ByteArray.isRangeInBounds(startIndex: Int, length: Int) = rangeEnd(
 
 /**
  * For the region starting from [startIndex] with [length], the index right after it in the [ByteArray],
- * or a negative number if that index is not below the array size
+ * or a negative number if that index is above the array size
  *
  * @param startIndex the **0** index inclusive start position of the region to check
  * @param length the length of the region
@@ -33,9 +33,9 @@ fun ByteArray.rangeEnd(startIndex: Int, length: Int): Int {
     if (length < 0) throw IllegalArgumentException("length($length) cannot be negative")
     val end = startIndex + length
     return when {
-        // The end must be strictly below size. Example: size 10, start 2, length 5 gives 7; start
+        // The end must not exceed size. Example: size 10, start 2, length 5 gives 7; start
         // 8, length 5 gives end 13 and returns (10 - 13) - 1 = -4.
-        end < size -> end
+        end <= size -> end
         else -> (size - end) - 1
     }
 }
