@@ -13,9 +13,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.lazy.grid.itemsIndexed
 import androidx.compose.material.ExperimentalMaterialApi
 import androidx.compose.material.IconButton
 import androidx.compose.material.pullrefresh.PullRefreshIndicator
@@ -61,11 +63,11 @@ private fun GridLayout(
         verticalArrangement = Arrangement.spacedBy(AppTheme.dimens.sectionSpacing),
         horizontalArrangement = Arrangement.spacedBy(AppTheme.dimens.contentSpacing)
     ) {
-        // Cameras without an id get a random key
-        items(
+        // Cameras without an id are keyed by their position in the list
+        itemsIndexed(
             items = list,
-            key = { camera -> camera.id ?: UUID.randomUUID().toString() }
-        ) { camera ->
+            key = { index, camera -> camera.id ?: index }
+        ) { _, camera ->
             CameraThumbnail(
                 title = camera.name,
                 relativeTimeResolver = rememberDateResolver(),
@@ -369,11 +371,11 @@ private fun ColumnLayout(
         verticalArrangement = Arrangement.spacedBy(AppTheme.dimens.contentSpacing),
         horizontalAlignment = Alignment.CenterHorizontally
     ) {
-        // Cameras without an id get a random key
-        items(
+        // Cameras without an id are keyed by their position in the list
+        itemsIndexed(
             items = list,
-            key = { camera -> camera.id ?: UUID.randomUUID().toString() }
-        ) { camera ->
+            key = { index, camera -> camera.id ?: index }
+        ) { _, camera ->
             CameraThumbnail(
                 modifier = Modifier.animateItemPlacement(),
                 title = camera.name,
