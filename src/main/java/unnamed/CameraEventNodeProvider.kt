@@ -207,10 +207,11 @@ class CameraEventNodeProvider(
         }
 
         /**
-         * Nothing is removed from the badge here, so the last drawable set stays.
+         * The badge is switched to the placeholder here, so the cleared bitmap is no longer drawn.
          */
         override fun onLoadCleared(placeholder: Drawable?) {
             LOGGER.b("onResourceCleared($placeholder)")
+            view.setChildBadge(view.getChildAt(0), placeholder)
         }
 
         override fun onResourceReady(resource: Bitmap, transition: GlideTransition<in Bitmap>?) {
