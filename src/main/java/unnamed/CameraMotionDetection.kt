@@ -92,10 +92,9 @@ private fun Content(
         // Without a motion detection state nothing else is shown
         settings.motionDetection.enabled?.let { motionDetectionAgg ->
             AnimatedVisibility(visible = motionDetectionAgg) {
-                // The same modifier passed to the outer Column is applied again here, so the
-                // sub-option column also fills the width.
+                // The sub-option column fills the width without repeating the outer modifier.
                 Column(
-                    modifier = modifier,
+                    modifier = Modifier.fillMaxWidth(),
                     verticalArrangement = Arrangement.Top,
                     horizontalAlignment = Alignment.Start
                 ) {
