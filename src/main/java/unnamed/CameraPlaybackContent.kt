@@ -43,7 +43,7 @@ class CameraPlaybackContent(private val viewModel: CameraVideoPlaybackViewModel,
 
         // Set up video player
         val playerController = rememberVideoController()
-        playerController.addListener(VideoSizeListener(videoWidth))
+        remember(playerController) { playerController.addListener(VideoSizeListener(videoWidth)) }
 
         // Handle screen-related properties
         val currentOrientation = LocalConfiguration.current.orientation
