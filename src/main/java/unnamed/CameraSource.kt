@@ -38,6 +38,7 @@ class CameraSource<T : PreviewConfigurator>(
             info.facing == facing()
         } ?: throw IOException("No back camera")
         val opened = Camera.open(cameraId) ?: throw IOException("Camera $cameraId could not be opened")
+        try {
         val parameters = opened.parameters
         // The supported size nearest to the requested one.
         val preview = parameters.supportedPreviewSizes.minBy { abs(it.width - requestedWidth) + abs(it.height - requestedHeight) }
@@ -59,6 +60,10 @@ class CameraSource<T : PreviewConfigurator>(
         }
         opened.setPreviewTexture(texture)
         opened.startPreview()
+        } catch (e: Exception) {
+            opened.release()
+            throw e
+        }
         camera = opened
     }
 
