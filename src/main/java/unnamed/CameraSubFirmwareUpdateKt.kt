@@ -130,9 +130,9 @@ private fun addFirmwareUpdateRoutes(
     }
 
     builder.defaultTransitionComposable(FIRMWARE_UPDATE_ROUTE) {
-        // A disabled handler never runs its callback, so system back on the progress screen is not
-        // intercepted here.
-        BackHandler(enabled = false) {}
+        // An enabled handler with an empty callback consumes system back, so the progress screen
+        // cannot be left while the update runs.
+        BackHandler(enabled = true) {}
         // Only Updating and Rebooting draw anything here. Other statuses leave the route empty
         // while the effect above navigates away.
         when (firmwareState.updateStatus) {
