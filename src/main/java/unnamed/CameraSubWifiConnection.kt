@@ -75,7 +75,7 @@ fun CameraSubWifiConnection(onDone: () -> Unit, camera: Doorbell) {
                 pelneTroListItemWithIcon(
                     title = stringResource(id = R.string.title_signal_strength),
                     trailingText = stringResource(id = R.string.subheader_signal_strength),
-                    subtitle = "$signalStrengthString (${telemetry?.wifiSignal})"
+                    subtitle = telemetry?.wifiSignal?.let { "$signalStrengthString ($it)" } ?: signalStrengthString
                 )
                 pelneTroListItemWithIcon(
                     title = stringResource(id = R.string.title_requires_network_config),
