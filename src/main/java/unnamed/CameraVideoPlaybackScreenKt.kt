@@ -77,7 +77,7 @@ fun onScrubFinished(
     isSeekable: Boolean,
     controller: LunaVideoController?
 ) {
-    if (isSeekable && controller != null) {
+    if (controller != null) {
         controller.toggleMute()
     }
 }
@@ -438,7 +438,7 @@ fun PlayAgainOverlay(
 
 fun replayVideo(videoController: LunaVideoController) {
     videoController.seekTo(0)
-    videoController.pause()
+    videoController.play()
 }
 
 @Composable
@@ -458,9 +458,9 @@ fun PlayPauseButton(
             selected = true,
             onClick = {
                 if (videoController?.isBuffering == true) {
-                    videoController.play()
+                    videoController.pause()
                 } else {
-                    videoController?.pause()
+                    videoController?.play()
                 }
             }
         )
