@@ -81,7 +81,7 @@ private class ChannelFlowPublisher<T : Any>(
         if (onBufferOverflow != BufferOverflow.SUSPEND) return Long.MAX_VALUE
 
         return when (capacity) {
-            Channel.OPTIONAL_CHANNEL -> Channel.CHANNEL_DEFAULT_CAPACITY.toLong()
+            Channel.OPTIONAL_CHANNEL, Channel.BUFFERED -> Channel.CHANNEL_DEFAULT_CAPACITY.toLong()
             // A rendezvous channel still asks for one item at a time.
             0 -> 1L
             Channel.UNLIMITED -> Long.MAX_VALUE
