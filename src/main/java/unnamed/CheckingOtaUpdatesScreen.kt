@@ -26,9 +26,11 @@ fun CheckingOTAUpdatesScreen(
             }
         }
         is OperationResult.Failure -> {
-            // This runs during composition, so it can fire again on each recomposition while the
-            // result stays Failure.
-            onError()
+            // Keyed on Unit, so onError runs once when Failure is first shown, not on every
+            // recomposition.
+            LaunchedEffect(Unit) {
+                onError()
+            }
         }
     }
 }
