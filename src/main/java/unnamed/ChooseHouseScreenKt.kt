@@ -321,12 +321,12 @@ private fun handleSuccess(
                 if (preselectHouseId.isNullOrBlank()) {
                     // With no preselected id, the first house received is chosen, before
                     // onSuccessFn is applied.
-                    next.houses.first()
+                    next.houses.firstOrNull()
                 } else {
                     // The preselected id is matched against the list after onSuccessFn. If there
                     // is no match, the first house received is used.
                     usersHouses.value.firstOrNull { it.houseId == preselectHouseId }
-                        ?: next.houses.first()
+                        ?: next.houses.firstOrNull()
                 }
 
             continueButtonEnabled.value = true
