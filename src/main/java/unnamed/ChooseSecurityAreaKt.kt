@@ -114,7 +114,7 @@ fun ChooseSecurityAreaScreen(
                         AppTopBar(
                             title = stringResource(R.string.security_assistant_choose_security_area_title),
                             navIconRes = IconType.ARROW_LEFT.resId,
-                            onNavClick = onRetry,
+                            onNavClick = onBack,
                         )
                     },
                 ) {
@@ -133,7 +133,7 @@ fun ChooseSecurityAreaScreen(
             showSecondary = false,
             showTertiary = false,
             primaryText = stringResource(id = R.string.generic_primary_action_nav_button_retry),
-            onPrimary = { isOpen.value = true },
+            onPrimary = { onRetry.invoke() },
         )
     }
 }

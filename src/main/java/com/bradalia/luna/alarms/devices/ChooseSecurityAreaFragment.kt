@@ -60,6 +60,7 @@ class ChooseSecurityAreaFragment : BaseFragment() {
     }
 
     private fun onTryAgainClicked() {
+        viewModel.getSecurityAreas(setupDataViewModel.getAlarmSetupData().alarmId)
     }
 
     private fun onBackClicked() {
