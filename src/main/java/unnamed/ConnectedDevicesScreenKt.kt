@@ -8,6 +8,7 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -59,17 +60,19 @@ fun ConnectedDevicesScreen(
         )
     }
 
-    // These writes run during composition, so the progress screen is emitted for one pass only.
-    // The next pass shows the error screen, and onDisconnect is called from this composition.
+    // These writes run in an effect once the progress screen has been composed. onDisconnect is
+    // called once from that effect, and the next pass shows the error screen.
     if (retryProgressVisible.value) {
         // The design system's progress modal (the progress screen's message; its title string
         // 2132018856 has no place in it).
         PelneTroProgressSpinnerModal(
             text = stringResource(2132018857),
         )
-        retryProgressVisible.value = false
-        disconnectErrorVisible.value = true
-        onDisconnect()
+        LaunchedEffect(Unit) {
+            onDisconnect()
+            retryProgressVisible.value = false
+            disconnectErrorVisible.value = true
+        }
     }
 
     if (retryDialogVisible.value) {
@@ -79,7 +82,10 @@ fun ConnectedDevicesScreen(
             leftButtonText = stringResource(2132018159),
             rightButtonText = stringResource(2132020600),
             onLeftClick = { retryDialogVisible.value = false },
-            onRightClick = { disconnectErrorVisible.value = false },
+            onRightClick = {
+                retryDialogVisible.value = false
+                disconnectErrorVisible.value = false
+            },
         )
     }
 
