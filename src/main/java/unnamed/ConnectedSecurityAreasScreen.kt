@@ -192,7 +192,7 @@ fun ConnectedSecurityAreasScreen(
           //Banners
           PelneTroPositiveBanner(
             title = stringResource(id = R.string.device_disconnected_success),
-            isVisible = showBanner,
+            isVisible = showRemoveComplete,
             onDismiss = setRemoveComplete,
             backgroundColor = Color(bannerColor),
             showCloseButton = true
