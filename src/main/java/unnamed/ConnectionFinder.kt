@@ -172,7 +172,8 @@ class ConnectionFinder(
         connectionRetryEnabled: Boolean,
         doExtensiveHealthChecks: Boolean
     ): RealConnection {
-        // An unhealthy candidate stops coalescing and the search repeats, failing only when
+        // An unhealthy candidate takes no new exchanges and stops coalescing, and the search
+        // repeats, failing only when
         // nextRoute, the selection and the selector are all used up.
         while (true) {
             val candidate =
@@ -184,6 +185,7 @@ class ConnectionFinder(
                     connectionRetryEnabled
                 )
             if (candidate.isHealthy(doExtensiveHealthChecks)) return candidate
+            candidate.noNewExchanges()
             candidate.noCoalescedConnections()
             if (nextRoute == null && routeSelection?.hasNext() == false && routeSelector?.hasNext() ==
                 false) {
