@@ -9,8 +9,8 @@ import kotlin.math.min
 import kotlin.time.Duration
 
 /**
- * Mutators and dump synchronize on this instance; the OTA and disconnect getters read without that
- * lock.
+ * Mutators, dump and the OTA error and transfer-time getters synchronize on this instance; the OTA
+ * speed and disconnect getters read without that lock.
  */
 class ConnectionStats(private val connectionStateFlow: ListFlow<ConnectionState3>) {
     val hasAttempts: Boolean
@@ -191,12 +191,14 @@ class ConnectionStats(private val connectionStateFlow: ListFlow<ConnectionState3
     /**
      * Returns a new map of plain counts, not the live counters.
      */
+    @Synchronized
     fun getOtaErrors(): Map<String, Int> {
         return otaErrors.mapValues { it.value.get() }
     }
 
     private var otaTransferTimes: ArrayList<Long> =
         ArrayList<Long>()
+    @Synchronized
     fun getOtaTransferTimes(): List<Long> = otaTransferTimes.toList()
     private var otaErrors: ArrayMap<String, AtomicInteger> =
         ArrayMap<String, AtomicInteger>()
