@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalUriHandler
@@ -99,7 +100,7 @@ private fun buildNavGraph(
           navigateNext(
             onTroubleshootingComplete,
             controller,
-            state,
+            mutableStateOf(model.getState().value),
             SetupRoute.SelectConnectionType,
           )
         },
