@@ -116,15 +116,15 @@ class ConnectivityRequester(
         override fun onAvailable(network: Network) {
             super.onAvailable(network)
             LOG.b("Callback: onAvailable ($network)")
-            if (bindTraffic) {
+            // When conditions are given, the network is accepted only if one of them returns non-null
+            val foundNetwork = if (mConditions.isEmpty() || mConditions.any { cond -> cond(network) != null }) network else null
+            if (bindTraffic && foundNetwork != null) {
                 if (mConnectivityManager.bindProcessToNetwork(network)) {
                     LOG.C("bindProcessToNetwork bind success")
                 } else {
                     LOG.D("bindProcessToNetwork bind failure: invalid network")
                 }
             }
-            // When conditions are given, the network is accepted only if one of them returns non-null
-            val foundNetwork = if (mConditions.isEmpty() || mConditions.any { cond -> cond(network) != null }) network else null
             if (foundNetwork != null) {
                 LOG.C("Network Found")
                 // Read in onUnavailable, so a found network is never followed by a not-found
@@ -141,6 +141,7 @@ class ConnectivityRequester(
                         TimeoutException("Failed to connect to the specified network"),
                     ),
                 )
+                close()
             }
         }
 
