@@ -116,9 +116,9 @@ object ConstraintConverter {
         ) {
             // Primitive Bitmap
             // Since the allowed values are not being provided, it uses the highest bit to determine the upper limit and uses 1 as the step
-            val highestBit = proto.combinedBitsList.map { it.endBit }.first()
-            // Only the first entry's endBit is read, and first() throws if combinedBitsList is
-            // empty. The value is 2^(endBit+1) - 1 in Int arithmetic. For example, endBit 3 gives
+            val highestBit = proto.combinedBitsList.maxOf { it.endBit }
+            // The largest endBit across all entries is read, and maxOf throws if combinedBitsList
+            // is empty. The value is 2^(endBit+1) - 1 in Int arithmetic. For example, endBit 3 gives
             // 2 shl 3 = 16, minus 1 = 15, which is bits 0..3 all set.
             val upperLimit = (2 shl highestBit) - 1
             return NumberRangeConstraint(
