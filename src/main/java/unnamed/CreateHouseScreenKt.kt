@@ -131,6 +131,7 @@ fun CreateHouseScreen(
                 }
             }
             is OperationResult.Failure -> {
+                showProcessing.value = false
                 // Reset hint to default value
                 errorHint.value = defaultHint
                 // The hint is reset before this check, so any cause other than InvalidLength
