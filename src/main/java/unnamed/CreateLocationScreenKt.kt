@@ -59,8 +59,9 @@ fun StatefulCreateLocationScreen(
 
         else -> {}
     }
-    // Composed in every state, so the spinner or error screen is drawn together with the name
-    // input rather than replacing it.
+    // Composed in every state except Failure, so the spinner is drawn over the name input while
+    // the error screen replaces it.
+    if (locationCreationViewState !is OperationResult.Failure) {
     SetupNameInputScreen(
             defaultName = "",
             prohibitedValues = universalLocationViewModel.getDeviceLocations().mapNotNull { it.locationName },
@@ -75,6 +76,7 @@ fun StatefulCreateLocationScreen(
             onBackPressed = onBackPressed,
             showError = true,
     )
+    }
 }
 
 private fun readLocationName(locationName: MutableState<String>): String {
