@@ -22,7 +22,7 @@ object DecommissionTraitRegistry : AttributeLookup {
      * never searched.
      */
     override fun findByTag(tagId: Int): FieldInfo? =
-        ProtoField.entries.find { it.tag == tagId }
+        ProtoField.entries.find { it.tag.toInt() == tagId }
 
     override fun findByName(name: String): FieldInfo? =
         ProtoField.entries.find { it.name == name }
