@@ -45,6 +45,12 @@ class DelegatingGroupKeyManagement(
         return true
     }
 
+    override fun hashCode(): Int {
+        var result = metadata.hashCode()
+        result = 31 * result + attributes.hashCode()
+        return result
+    }
+
     /**
      * Shows only the attribute values, not the metadata.
      */
