@@ -32,7 +32,7 @@ internal class DelegatingSimpleType2(
         if (result is FlexibleTypeBase) {
             return KotlinTypeFactory.flexibleType(
                 wrapDelegate(result.lowerBound),
-                wrapDelegate(result.coneAttributes)
+                wrapDelegate(result.upperBound)
             ).withAbbreviation(getAbbreviatedType(result))
         }
         // Reached only when the result is neither a SimpleType nor a FlexibleTypeBase.
