@@ -55,12 +55,12 @@ interface DeviceConnection2 : BleConnectionDriver, DeviceNotificationObserver {
                 if (readyState != null) {
                     val currentLevel = readyState.accessLevel
                     // The current level is already acceptable, so no reconnect happens. The result
-                    // reports the requested level, not the current one.
+                    // reports the current level.
                     if (currentLevel.isAtMost(preferredAccessLevel)) {
                         // Only requests at or below Admin are logged here.
                         if (preferredAccessLevel.isAtMost(AccessLevel3.Admin))
                             logger.verbose("Reconnection was requested but is not needed - connection state is $readyState")
-                        success(preferredAccessLevel)
+                        success(currentLevel)
                     } else if (!currentLevel.isUpgradableTo(preferredAccessLevel)) {
                         logger.debug("Reconnection was requested but current access level $currentLevel cannot be upgraded to $preferredAccessLevel")
                         success(readyState.accessLevel)
