@@ -169,7 +169,8 @@ class DeviceSyncService(
             LOGGER.info("Default sync subject $subject has been overridden / deviceType=$deviceType")
         }
         synchronized(handlersByKey) {
-            handlersByKey.put(SyncHandlerKey(deviceType, subject), handler).let { prev ->
+            val key = SyncHandlerKey(deviceType, subject)
+            handlersByKey[key].let { prev ->
                 if (prev != null) {
                     if (!override) {
                         error(
@@ -183,6 +184,7 @@ class DeviceSyncService(
                     )
                 }
             }
+            handlersByKey[key] = handler
         }
     }
 
