@@ -125,6 +125,9 @@ class DeviceTracker constructor(
                         trackingActive = true
                         logger.debug("Device tracking: active")
                         scanner.scan(DeviceScanFilter.All, 10_000L, 2)
+                            .catch {
+                                logger.infoWithThrowable(it, "Error scanning devices")
+                            }
                     } else {
                         trackingActive = false
                         logger.debug("Device tracking: inactive")
