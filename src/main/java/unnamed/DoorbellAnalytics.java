@@ -178,6 +178,7 @@ public class DoorbellAnalytics {
         if ((currentState == null) || newState.equals("Unknown")) {
             currentState = "Unknown";
             stateStartMillis = timestamp;
+            lastSplitMillis = timestamp;
         }
 
         JsonObject eventData = new JsonObject();
@@ -407,6 +408,7 @@ public class DoorbellAnalytics {
         if ((currentState == null) || newState.equals("Unknown")) {
             currentState = "Unknown";
             stateStartMillis = timestamp;
+            lastSplitMillis = timestamp;
         }
 
         doorbellAnalytics.payload.addProperty("event", "VulcanCall");
