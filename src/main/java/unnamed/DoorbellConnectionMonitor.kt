@@ -220,7 +220,7 @@ class DoorbellConnectionMonitor(
      */
     private suspend fun waitForOtaCompletion(timeoutMs: Long): Boolean =
         suspendCancellableCoroutine { continuation ->
-            mDataStream.observeData(mDoorbell)
+            val disposable = mDataStream.observeData(mDoorbell)
                 .filter { json ->
                     AugustUtils.hasAnyAttributeValue(json, "status", "ota_update_progress", "firmware_updated", "doorbell_motion_detected")
                 }
@@ -250,6 +250,7 @@ class DoorbellConnectionMonitor(
                         continuation.resume(false)
                     }
                 )
+            continuation.invokeOnCancellation { disposable.dispose() }
         }
 
     /**
@@ -261,7 +262,7 @@ class DoorbellConnectionMonitor(
     private suspend fun waitForOtaStart(timeoutMs: Long): Boolean =
         suspendCancellableCoroutine { continuation ->
             LOGGER.b("listening for OTA")
-            mDataStream.observeData(mDoorbell)
+            val disposable = mDataStream.observeData(mDoorbell)
                 .filter { AugustUtils.hasAnyAttributeValue(it, "status", "ota_update_initiate", "ota_update_progress") }
                 .firstElement()
                 .map {
@@ -287,6 +288,7 @@ class DoorbellConnectionMonitor(
                         continuation.resume(false)
                     }
                 )
+            continuation.invokeOnCancellation { disposable.dispose() }
         }
 
     /**
@@ -294,7 +296,7 @@ class DoorbellConnectionMonitor(
      */
     private suspend fun waitForOnlineEvent(timeoutMs: Long): Boolean =
         suspendCancellableCoroutine { continuation ->
-            mDataStream.observeData(mDoorbell)
+            val disposable = mDataStream.observeData(mDoorbell)
                 .filter { AugustUtils.hasAnyAttributeValue(it, "status", "doorbell_call_status_online", "doorbell_back_online") }
                 .firstElement()
                 .timeout(timeoutMs, TimeUnit.MILLISECONDS)
@@ -310,5 +312,6 @@ class DoorbellConnectionMonitor(
                         continuation.resume(false)
                     }
                 )
+            continuation.invokeOnCancellation { disposable.dispose() }
         }
 }
