@@ -296,6 +296,7 @@ abstract class DoorbellNotificationHandler() : PushMessageHandler {
                         )
                     }
                 }
+                .retry(2L)
                 .onErrorResumeNext { e: Throwable ->
                     LOG.a(
                         "Error while getting most recent doorbell image: ",
@@ -303,7 +304,7 @@ abstract class DoorbellNotificationHandler() : PushMessageHandler {
                     )
                     qnb.empty()
                 }
-                .retry(2L).blockingGet() as Bitmap?
+                .blockingGet() as Bitmap?
         }
         // When no image is found, the notification keeps its text-only form.
         if (hugeImage != null) {
