@@ -68,7 +68,8 @@ class HubWifiJobTest {
 
     /**
      * A13, a new hub set up from the scanner's typed serial: introduction, position, power, the setup's Bluetooth
-     * scan finds the hub, a house without an alarm is chosen, and the secure connection is made with the hub
+     * scan finds the hub (while the server lists no house of Cy's, the house choice offers a new one), a house
+     * without an alarm is chosen, and the secure connection is made with the hub
      * (online handshake with the web API stand-in). The setup then waits for the hub's server connection.
      */
     private fun setUpNewHub(from: Activity) {
@@ -76,6 +77,24 @@ class HubWifiJobTest {
         // Bluetooth steps' timeouts run on that clock)
         ShadowChoreographer.setPaused(true)
         val hub = BluetoothHubs.place(NEW_HUB).hub()
+        // while the server lists no house of Cy's (none made yet), the choice offers a new house
+        val houses = StandIn.store().table("houses")
+        val left = houses.entrySet().mapNotNull { (id, h) -> h.asJsonObject.getAsJsonObject("users").remove("u-cy")?.let { id to it } }
+        val none = openHouseChoice(from)
+        Screens.waitFor("the offer of a new house") { shown(none).let { none.getString(R.string.create_new_house) in it && "Birch Court" !in it } }
+        left.forEach { (id, u) -> houses.getAsJsonObject(id).getAsJsonObject("users").add("u-cy", u) }
+        none.finish()
+        val setup = openHouseChoice(from)
+        Screens.waitFor("the houses without an alarm") { shown(setup).contains("Birch Court") }
+        Screens.tapText(setup, "Birch Court")
+        Screens.tapText(setup, setup.getString(R.string.getting_started_continue))
+        Screens.waitFor("the secure connection with the hub") { hub.isAuthorized }
+        val waiting = setup.getString(R.string.ls_setting_up_your_new_hub)
+        Screens.waitFor("the setup waiting for the hub's server connection") { shown(setup).contains(waiting) }
+    }
+
+    /** From the drawer's setup to the setup's choice of a house, the new hub (placed) found over Bluetooth. */
+    private fun openHouseChoice(from: Activity): Activity {
         from.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.drawer_setup, 0)
         val scanner = Screens.next(BarcodeScannerActivityV2::class.java)
         Screens.tap(Screens.waitFor("the scanner") { scanner.findViewById<View>(R.id.cannot_scan_barcode_link)?.takeIf { it.isShown } })
@@ -87,12 +106,7 @@ class HubWifiJobTest {
             Screens.waitFor("the button \"$text\"") { shown(setup).contains(text) }
             Screens.tapText(setup, text)
         }
-        Screens.waitFor("the houses without an alarm") { shown(setup).contains("Birch Court") }
-        Screens.tapText(setup, "Birch Court")
-        Screens.tapText(setup, setup.getString(R.string.getting_started_continue))
-        Screens.waitFor("the secure connection with the hub") { hub.isAuthorized }
-        val waiting = setup.getString(R.string.ls_setting_up_your_new_hub)
-        Screens.waitFor("the setup waiting for the hub's server connection") { shown(setup).contains(waiting) }
+        return setup
     }
 
     @Test
