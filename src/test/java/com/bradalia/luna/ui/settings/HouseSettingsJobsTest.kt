@@ -247,6 +247,18 @@ class HouseSettingsJobsTest {
         val rule = Screens.waitFor("the manual-lock alert on the stand-in") { StandIn.store().table("smartAlerts").entrySet().firstOrNull { it.value.toString().contains("manuallock") }?.key }
         val list = legacy.findViewById<RecyclerView>(R.id.smartAlertList)!!
         Screens.waitFor("the new alert listed") { list.isShown && (0 until list.childCount).any { (list.getChildAt(it).tag as? SmartAlert)?.ruleID == rule } }
+        // A new alert's event picked again (manual lock, then any user's operations) is saved as the last pick.
+        Screens.tap(legacy.findViewById<View>(R.id.fab)!!)
+        val again = Screens.next(NewSmartAlertActivity::class.java)
+        Screens.tap(again.findViewById<View>(R.id.choose_event)!!)
+        Screens.tap(Screens.waitFor("the events") { again.findViewById<View>(R.id.bridgeMuteJobMuteBtn)?.takeIf { it.isShown } })
+        Screens.tap(again.findViewById<View>(R.id.chooseEventDoneButton)!!)
+        Screens.tap(Screens.waitFor("the event chooser") { again.findViewById<View>(R.id.choose_event)?.takeIf { it.isShown } })
+        Screens.tap(Screens.waitFor("the user event") { again.findViewById<View>(R.id.bridgeMuteWhatToMute)?.takeIf { it.isShown } })
+        val users = Screens.waitFor("the users") { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.recyclerView?.takeIf { it.childCount > 0 } }
+        Screens.tap(Screens.waitFor("the any-user row") { (0 until users.childCount).map { users.getChildAt(it) }.firstOrNull { (users.getChildViewHolder(it) as? com.bradalia.luna.ui.widgets.UserRecyclerAdapter.BaseHolder)?.item?.user?.userID == "anyuser" } })
+        Screens.tap(Screens.waitFor("the save button") { again.findViewById<View>(R.id.tv_stop_alert)?.takeIf { it.isShown && it.isEnabled } })
+        Screens.waitFor("the any-user alert on the stand-in") { StandIn.store().table("smartAlerts").entrySet().any { it.value.toString().contains("\"anyuser\"") } }
         legacy.onBackPressedDispatcher.onBackPressed()
         ajar.onBackPressedDispatcher.onBackPressed()
         Screens.stopCovered = false
