@@ -10,6 +10,13 @@ import android.os.SystemClock
 import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bradalia.luna.R
@@ -18,10 +25,12 @@ import com.bradalia.luna.alarms.armDisarm.AlarmArmDisarmJobTest.Companion.openHo
 import com.bradalia.luna.model.utility.Event
 import com.bradalia.luna.ui.main.house.activitylog.CameraEventDetailActivity
 import com.bradalia.luna.ui.main.house.activitylog.StoryView
+import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.talrabex.videoplayer.LunaVideoPlayerView
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -164,9 +173,28 @@ class VideoDownloadJobTest {
         val t2 = SystemClock.uptimeMillis()
         cameraRow.dispatchTouchEvent(MotionEvent.obtain(t2, t2, MotionEvent.ACTION_DOWN, 10f, cy, 0))
         cameraRow.dispatchTouchEvent(MotionEvent.obtain(t2, t2 + 50, MotionEvent.ACTION_UP, 10f, cy, 0))
-        Screens.next(CameraVideoPlaybackActivity::class.java)
+        val playback = Screens.next(CameraVideoPlaybackActivity::class.java)
         Screens.waitFor("the recording fetched by the player") {
             StandIn.server().requests().any { it.startsWith("GET /doorbells/db-oak/clips/h-oak_$CAMERA_EVENT.mp4") }
         }
+        // the recording is loaded paused: the play button over the video starts it
+        val video = Screens.waitFor("the player's view") { views(playback.window.decorView).filterIsInstance<LunaVideoPlayerView>().firstOrNull() }
+        val player = LunaVideoPlayerView::class.java.getDeclaredField("player").apply { isAccessible = true }.get(video) as ExoPlayer
+        val box = IntArray(2).also { video.getLocationInWindow(it) }
+        val play = Screens.waitFor("the play button over the video") {
+            Screens.draw(playback)
+            views(playback.window.decorView).filterIsInstance<ViewRootForTest>().flatMap { nodes(it.semanticsOwner.unmergedRootSemanticsNode) }.firstOrNull {
+                val c = it.boundsInWindow.center
+                it.config.getOrNull(SemanticsProperties.Role) == Role.Button && c.x > box[0] && c.x < box[0] + video.width && c.y > box[1] && c.y < box[1] + video.height
+            }
+        }
+        assertEquals(false, player.playWhenReady)
+        play.config[SemanticsActions.OnClick].action!!.invoke()
+        Screens.step()
+        assertEquals(true, player.playWhenReady)
     }
+
+    private fun views(v: View): List<View> = listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun nodes(n: SemanticsNode): List<SemanticsNode> = listOf(n) + n.children.flatMap { nodes(it) }
 }
