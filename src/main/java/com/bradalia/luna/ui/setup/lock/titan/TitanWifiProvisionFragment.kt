@@ -157,7 +157,7 @@ class TitanWifiProvisionFragment : AbstractWifiProvisionFragment() {
      */
     override fun filterScanResults(results: List<ScanResult>?): Single<List<ScanResult>>? {
         return results?.asSequence()?.filter { scanResult: ScanResult ->
-            if (AppFeaturesModel.isIntegratedWifiSupport5GHz() || is24GhzOnly) {
+            if (AppFeaturesModel.isIntegratedWifiSupport5GHz() && !is24GhzOnly) {
                 return@filter scanResult.frequency in WifiScanUtils.band24GhzRange ||
                         scanResult.frequency in WifiScanUtils.band5GhzRange
             } else {
