@@ -116,8 +116,7 @@ class HandingLockActivityViewModel constructor(
                 return@launch
             } else {
                 // mHouseId is set only here, once the lock is found. onSkip reads it when
-                // enableBreak is false, so SKIP_FOR_NOW must not arrive before this line has run,
-                // or the lateinit read throws.
+                // enableBreak is false; SKIP_FOR_NOW before this line has run posts a failure.
                 mHouseId = lock.houseID
             }
 
@@ -227,6 +226,12 @@ class HandingLockActivityViewModel constructor(
      * Handle when somebody clicks skip.
      */
     fun onSkip() {
+        // Without a loaded house id (the lock not found, or not loaded yet) a failure is posted,
+        // which sends the user to the keychain.
+        if (!enableBreak && !this::mHouseId.isInitialized) {
+            resultLiveData.postValue(OperationResult.Failure.FailureFactory.newEventFailure(errorMessage = "Lock for lock id $mLockId could not be found"))
+            return
+        }
 
         // In the break flow skipping posts ContinueState and never reads mHouseId; only the other
         // branch needs the house ID.
