@@ -13,6 +13,7 @@ import com.bradalia.luna.ui.setup.reskin.BarcodeScannerActivityV2
 import com.google.android.material.navigation.NavigationView
 import com.bradalia.luna.ui.firstRun.onboarding.newDevicePicker.DevicePickerActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +83,15 @@ class ScanSetupJobTest {
         }
         val asked = StandIn.store().received("GET", "devices/capabilities").mapNotNull { it.query["serialNumber"] }
         assertTrue(asked.containsAll(listOf("Q000000001", "LFI0000042")))
+
+        // a scan whose serial goes back to its caller (an accessory for a lock): back from typing the serial is the scanner again
+        keychain.startActivity(BarcodeScannerActivityV2.createIntent(keychain, null, false, BarcodeScannerActivityV2.ScanOrigin.LOCK_SETTINGS))
+        val accessory = Screens.next(BarcodeScannerActivityV2::class.java)
+        Screens.tap(Screens.waitFor("the accessory's scanner") { shown(accessory, R.id.cannot_scan_barcode_link) })
+        Screens.waitFor("the serial field") { shown(accessory, R.id.serial_number_input) }
+        @Suppress("DEPRECATION") accessory.onBackPressed()
+        Screens.waitFor("the scanner again", 10_000) { shown(accessory, R.id.cannot_scan_barcode_link)?.takeIf { !accessory.isFinishing } }
+        assertFalse(accessory.isFinishing)
         println("routed: " + routing.javaClass.simpleName)
     }
 
