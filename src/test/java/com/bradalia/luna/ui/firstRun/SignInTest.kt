@@ -53,8 +53,11 @@ class SignInTest {
         // the screen's word that it went out (the stand-in keeps the code before the app has its answer; a wrong
         // code typed before that answer has its message replaced by the late "code sent" one)
         Screens.waitFor("the code-sent message") { Screens.texts(check).contains(check.getString(R.string.label_new_security_code_sent)) }
+        // each message is let go before the next is caused: a snackbar that replaces a showing one waits for its exit
+        Screens.waitFor("the code-sent message gone") { !Screens.texts(check).contains(check.getString(R.string.label_new_security_code_sent)) }
         check.pinView.setText(((sent.toInt() + 1) % 1_000_000).toString().padStart(6, '0'))
         Screens.waitFor("the invalid-code message") { Screens.texts(check).contains(check.getString(R.string.abl_invalid_code)) }
+        Screens.waitFor("the invalid-code message gone") { !Screens.texts(check).contains(check.getString(R.string.abl_invalid_code)) }
         // a code of the wrong length is refused on the screen, and the spinner stops
         check.pinView.setText("12345")
         Screens.tap(check.findViewById<View>(R.id.btn_submit)!!)
