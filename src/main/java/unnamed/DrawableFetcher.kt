@@ -21,7 +21,7 @@ internal class DrawableFetcher(
           config = options.config,
           size = options.size,
           scale = options.scale,
-          allowRgb565 = options.allowRgb565,
+          allowInexactSize = options.allowInexactSize,
         ).toDrawable(options.context.resources),
         isSampled = true,
         dataSource = DataSource.MEMORY,
