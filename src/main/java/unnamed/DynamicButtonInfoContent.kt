@@ -1,7 +1,5 @@
 package unnamed
 
-import androidx.compose.foundation.gestures.Orientation
-import androidx.compose.foundation.gestures.scrollable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -10,6 +8,7 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -108,15 +107,12 @@ fun DynamicButtonInfoContent(
                     top = spacing,
                     end = spacing,
                 )
-                .scrollable(
-                    state = scrollState,
-                    orientation = Orientation.Vertical,
-                ),
+                .verticalScroll(scrollState),
             verticalArrangement = Arrangement.spacedBy(
                 space = spacing,
                 alignment = Alignment.Top,
             ),
-            horizontalAlignment = Alignment.Start,
+            horizontalAlignment = if (centerText) Alignment.CenterHorizontally else Alignment.Start,
         ) {
             // Without centering, the text fills the width and keeps its default alignment. With
             // centering, it is sized to its content and its lines are centred within that width.
