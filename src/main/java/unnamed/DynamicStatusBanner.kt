@@ -41,7 +41,7 @@ fun DynamicStatusBanner(
 
         if (messages.messages.size > 1) {
             // Cycles through the messages forever and asks for fresh ones after the last one was shown
-            LaunchedEffect(Unit) {
+            LaunchedEffect(messages.messages) {
                 while (true) {
                     messages.messages.forEach { msg ->
                         messageText.updateMessage(msg.message)
