@@ -1,14 +1,13 @@
 package unnamed
 
 import androidx.activity.compose.BackHandler
-import androidx.compose.foundation.gestures.Orientation
-import androidx.compose.foundation.gestures.scrollable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
@@ -170,8 +169,8 @@ fun EarlyRemoteFactoryResetRequestPending(
                     // One value serves as the start, top and end padding and as the gap between
                     // paragraphs; there is no bottom padding because the column ends at the dock.
                     val spacing = AppTheme.dimensions.medium
-                    // This state holds the vertical drag position for the column's scrollable
-                    // modifier and survives recomposition.
+                    // This state holds the column's vertical scroll position and survives
+                    // recomposition.
                     val state = rememberScrollState()
                     Column(
                         modifier = Modifier
@@ -188,7 +187,7 @@ fun EarlyRemoteFactoryResetRequestPending(
                                 height = Dimension.fillToConstraints
                             }
                             .padding(start = spacing, top = spacing, end = spacing)
-                            .scrollable(state, Orientation.Vertical),
+                            .verticalScroll(state),
                         verticalArrangement = Arrangement.spacedBy(spacing, Alignment.Top),
                         horizontalAlignment = Alignment.Start
                     ) {
