@@ -93,7 +93,7 @@ public final class EbmlReader
 			}
 			input.peekFully(scratch.getData(), 0, 1);
 			// Slides the id window forward by one byte.
-			id = (id << 8) & ~0xFFL;
+			id = (id << 8) & 0xFFFFFF00L;
 			id |= (long) (scratch.getData()[0] & 0xFF);
 		}
 
