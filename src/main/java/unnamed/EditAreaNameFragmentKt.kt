@@ -88,19 +88,21 @@ fun EditAreaNameScreen(
 
     val areaUpdateResult by securityAreasViewModel.areaEventsState.collectAsState(initial = null)
 
-    // This runs on every recomposition, so the flags follow the latest result from
-    // areaUpdateResult. The initial null matches neither branch and leaves them untouched. Both
+    // This runs once for each new result from areaUpdateResult, so the flags follow the latest
+    // result. The initial null matches neither branch and leaves them untouched. Both
     // outcomes clear isSaving, which removes the loading overlay.
-    when (areaUpdateResult) {
-        is ViewModelResult.Success<*> -> {
-            isSaving = false
-            showBanner = true
-        }
-        is ViewModelResult.Failure -> {
-            isSaving = false
-            showErrorBanner = true
-        }
-        else -> {
+    LaunchedEffect(areaUpdateResult) {
+        when (areaUpdateResult) {
+            is ViewModelResult.Success<*> -> {
+                isSaving = false
+                showBanner = true
+            }
+            is ViewModelResult.Failure -> {
+                isSaving = false
+                showErrorBanner = true
+            }
+            else -> {
+            }
         }
     }
 
