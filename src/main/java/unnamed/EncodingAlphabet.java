@@ -53,7 +53,7 @@ public final class EncodingAlphabet {
             validPadding[IntMath.divide(i * 8, bitsPerChar, RoundingMode.CEILING)] = true;
         }
 
-        this.ignoreCase = false;
+        this.ignoreCase = ignoreCase;
     }
 
     public final char charAt(int index) {
