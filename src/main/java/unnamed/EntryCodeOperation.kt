@@ -301,7 +301,7 @@ internal constructor(
                                     lockSyncRequired = isLockSyncRequired(LOADED, endState),
                                     // then move from LOADED to intended state
                                     commands = createCommandPairs(LOADED, endState),
-                                    credential = original,
+                                    credential = update,
                                     lock = lock,
                                     user = user,
                                     transportMode = mode
