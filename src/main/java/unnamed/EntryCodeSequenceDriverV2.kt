@@ -129,7 +129,7 @@ class EntryCodeSequenceDriverV2 private constructor(
             containsCode = true
             for ((key, value) in globalState) {
                 try {
-                    globalState[expected].first { it.pin == pinCode }
+                    value.first { it.pin == pinCode }
                     logger.debug("response contains PIN in $expected; this is bad")
                     containsCode = false
                     break
@@ -637,7 +637,7 @@ class EntryCodeSequenceDriverV2 private constructor(
                 EntryCodeState.fromStateCommand(commandIntentPair.command, commandIntentPair.intention) == it.key
             }
             if (matching != null && matching.isNotEmpty() &&
-                matching.firstOrNull { it.equals(currentCredential) } != null
+                matching.firstOrNull { entry -> entry.value.any { it == currentCredential } } != null
             ) {
                 return Success(currentCodes ?: ListMultimap())
             }
