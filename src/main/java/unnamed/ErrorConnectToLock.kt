@@ -27,7 +27,7 @@ fun ErrorConnectToLock(
         showBackNav = true,
         showCloseAction = false,
         showSecondary = false,
-        onBack = onQuit,
+        onBack = remember(setShowQuitDialog) { { setShowQuitDialog(true) } },
         onPrimary = remember(viewModel, LOG) {
             { retryKeypadConnection(viewModel, LOG, onDeletionSuccessful) }
         },
