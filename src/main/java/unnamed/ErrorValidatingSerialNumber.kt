@@ -92,7 +92,7 @@ internal fun ErrorValidatingSerialNumberWrongDeviceTypeScreen(
         secondaryActionTxt = stringResource(R.string.strUseProductSelector),
         onBackClick = onNavigateBack,
         primaryActionClick = onPrimaryAction,
-        tertiaryActionClick = onSecondaryAction,
+        secondaryActionClick = onSecondaryAction,
     )
 }
 
