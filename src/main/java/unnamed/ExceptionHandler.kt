@@ -32,7 +32,7 @@ internal fun handleCoroutineException(context: CoroutineContext, exception: Thro
     try {
         // Attaching the context is best effort, and a failure here is ignored so the report below
         // still runs.
-        ExceptionSuppressor.addSuppressed(exception, DiagnosticCoroutineContextException(context))
+        exception.addSuppressed(DiagnosticCoroutineContextException(context))
     } catch (e: Throwable) {
     }
     return GlobalExceptionHandlers.reportException(exception)
