@@ -313,8 +313,10 @@ public class ExpressionProtoConverter {
                     listValue = builder.build()
                 }.build()
             } else {
-                // an empty list is sent as a value with nothing set
-                ValueBuilderFactory.wrap(ValueMessage3.newBuilder()).build()
+                // an empty list is sent as a list value with no elements
+                ValueBuilderFactory.wrap(ValueMessage3.newBuilder()).apply {
+                    listValue = ListValueProto.newBuilder().build()
+                }.build()
             }
             is Map<*, *> -> ValueBuilderFactory.wrap(ValueMessage3.newBuilder()).apply {
                 val builder = MapValueProto.newBuilder()
@@ -1005,11 +1007,11 @@ public class ExpressionProtoConverter {
                     UnknownValue(value.toByteArray())
                 }
             } else {
-                // Other ids split at the first and last dot and are decoded by name, which matches
+                // Other ids split at the last dot and are decoded by name, which matches
                 // the "traitId.typeName" id that toValueProto writes for TraitEnum. Example:
-                // "t.Mode" gives trait "t" and type "Mode". A dotted trait id loses its middle
-                // part: "x.y.Z" gives trait "x" and type "Z".
-                val traitId = value.enumValue.typeId.substringBefore(".")
+                // "t.Mode" gives trait "t" and type "Mode". A dotted trait id is kept whole:
+                // "x.y.Z" gives trait "x.y" and type "Z".
+                val traitId = value.enumValue.typeId.substringBeforeLast(".")
                 val typeName = value.enumValue.typeId.substringAfterLast(".")
                 val factory = registry.c(traitId)?.factory
                 if (factory is TraitSpec2) {
