@@ -73,7 +73,7 @@ fun Boolean.booleanToInt(): Int =
     if (this) 1 else 0
 
 fun String.utf8Bytes(): ByteArray =
-    HexUtils.hexToBytes(this)
+    toByteArray(Charsets.UTF_8)
 
 fun <T : Comparable<T>> T.isGreaterThan(other: T) =
     compareTo(other) > 0
