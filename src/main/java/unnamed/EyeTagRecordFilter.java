@@ -4,7 +4,7 @@ import java.util.logging.Level;
 
 public abstract class EyeTagRecordFilter extends BaseLogContext implements LogApi {
    public EyeTagRecordFilter(Level level, boolean forced) {
-      super(level, false, LogPlatform.currentTimestamp());
+      super(level, forced, LogPlatform.currentTimestamp());
    }
 
    @Override
@@ -20,7 +20,7 @@ public abstract class EyeTagRecordFilter extends BaseLogContext implements LogAp
       // With an "eye3tag" tag present, a SMALL size tag is added unless one of the keys is already set.
       while (index < count) {
          // Only the first eye3tag tag is acted on; the loop stops right after it.
-         if (tags.get(index).getName() != "eye3tag") {
+         if (!"eye3tag".equals(tags.get(index).getName())) {
             index++;
             continue;
          }
