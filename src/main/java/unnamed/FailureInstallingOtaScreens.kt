@@ -11,6 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.Dimension
 
 /**
  * Shows one row per device whose firmware update failed, with the same retry and later actions as
@@ -58,6 +59,8 @@ fun FailedDevicesListScreen(
                                     pelneTroTextRef.bottom,
                                     margin = AppTheme.spacing.sectionGap
                                 )
+                                bottom.linkTo(pelneTroDoubleButtonDockRef.top)
+                                height = Dimension.fillToConstraints
                             }
                     ) {
                         // An empty list renders no rows, but the text and both buttons still
