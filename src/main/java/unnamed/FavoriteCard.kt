@@ -39,6 +39,8 @@ fun FavoriteCard(
                 color = cardColor,
                 shape = RoundedCornerShape(AppTheme.dimens.cardCornerRadius)
             ),
+        shape = RoundedCornerShape(AppTheme.dimens.cardCornerRadius),
+        backgroundColor = cardColor,
     ) {
         Column(
             verticalArrangement = Arrangement.Top,
