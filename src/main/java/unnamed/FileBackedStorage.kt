@@ -32,7 +32,7 @@ internal class FileBackedStorage(readWrite: Boolean, private val file: RandomAcc
     var bytesRead = 0
     // A single read may return fewer bytes than asked, so loop until byteCount or end of file.
     while (bytesRead < byteCount) {
-      val count = file.read(array, arrayOffset, byteCount - bytesRead)
+      val count = file.read(array, arrayOffset + bytesRead, byteCount - bytesRead)
       if (count == -1) {
         // End of file: -1 only when nothing could be read at all
         if (bytesRead == 0) return -1
