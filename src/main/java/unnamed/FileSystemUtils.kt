@@ -32,11 +32,12 @@ fun FileStore.deleteRecursively(dir: FilePath) {
   for (entry in childFiles) {
     try {
       if (metadata(entry).isDirectory) {
-        // Delete children if entry is a dir
+        // Delete children and the dir itself if entry is a dir
         deleteRecursively(entry)
+      } else {
+        // Delete regular file
+        delete(entry)
       }
-      // Delete dir or regular file
-      delete(entry)
     } catch (ex: IOException) {
       // Keeps deleting after a failure so as many entries as possible go; only the first error is
       // rethrown.
@@ -44,6 +45,11 @@ fun FileStore.deleteRecursively(dir: FilePath) {
         firstException = ex
       }
     }
+  }
+
+  // Finally delete dir itself once its children are gone
+  if (firstException == null) {
+    delete(dir)
   }
 
   // Following delete, rethrow first exception if it happens
