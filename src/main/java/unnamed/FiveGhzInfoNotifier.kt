@@ -33,7 +33,7 @@ class FiveGhzInfoNotifier : PushMessageHandler {
                 .setStyle(NotificationCompat.BigTextStyle().bigText(message))
                 .setAutoCancel(true)
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
-                .setContentIntent(buildContentIntent(context, lockId.toString()))
+                .setContentIntent(lockId?.let { buildContentIntent(context, it.toString()) })
                 .build()
 
         // Every message without an accessRequestId gets the same tag. With the fixed id 2003, each
