@@ -33,10 +33,10 @@ fun HandingLockResultScreen(
     val context = LocalContext.current
     val primaryColor = AppTheme.colors.primary
     val secondaryColor = AppTheme.colors.secondary
-    // Built once, with no remember keys: a later change to resultType, context or the theme colors
-    // does not rebuild this state, while the title, secondary button and isError read the current
+    // Keyed on resultType, context and the theme colors, so a change to any of them rebuilds this
+    // state, in step with the title, secondary button and isError, which read the current
     // resultType.
-    val state = remember {
+    val state = remember(resultType, context, primaryColor, secondaryColor) {
         mutableStateOf(
             HandingLockResultState.fromHandingResult(
                 resultType, context, primaryColor, secondaryColor
