@@ -212,9 +212,8 @@ class HouseLockRepo(
         lockID: String,
         bluetoothResponse: ByteArray,
     ): IntArray {
-        // This also blocks the calling thread, and without a dispatcher the request runs on that
-        // thread.
-        return runBlocking {
+        // This also blocks the calling thread while the request runs on an IO thread.
+        return runBlocking(Dispatchers.IO) {
             // The fixed layout is [0] = lRand1, [1] = lRand2, [2] = slot.
             val finalResponse = IntArray(3)
             val response = remoteDataApi.finalizeSecureConnection(lockID, bluetoothResponse)
