@@ -56,7 +56,7 @@ object HouseNavigator {
         (context as? Activity)?.finishAffinity()
         // The keychain intent carries NEW_TASK, so it can be started from a non-Activity context.
         context.startActivity(createKeychainIntent(context))
-        context.startActivity(HouseActivity.createIntent(context, houseId).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+        context.startActivity(HouseActivity.createIntent(context, houseId).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP))
 
         return TaskStackBuilder.create(context)
     }
