@@ -190,14 +190,14 @@ fun inputWithHint(
     // the field's maxLines is passed through unchanged.
     InputWithHint(
         modifier = containerModifier,
-        enabled = singleLine,
+        enabled = enabled,
         interactionSource = source,
         hint = hint,
         maxLines = lines,
         content = { safeZone ->
             BaseInputField(
                 interactionSource = source,
-                modifier = modifier,
+                modifier = modifier.onFocusChanged { if (it.isFocused) onFocus?.invoke() },
                 text = value,
                 onValueChange = onValueChange,
                 enabled = enabled,
