@@ -128,11 +128,11 @@ fun BaseNumericInputField(
             }
         },
         selectorValue = "",
-        isFocused = isError,
+        isFocused = enabled,
         isEnabled = !isAutofilled,
         selection = selection ?: CaretPlacement.ANY,
         label = null,
-        isError = enabled,
+        isError = isError,
         visualTransformation = visualTransformation,
         keyboardOptions = keyboardOptions,
         keyboardActions = null,
@@ -248,7 +248,7 @@ fun SelectorInputField(
                 modifier = modifier,
                 value = textFieldValue,
                 onValueChange = { newValue ->
-                    handleValueChange(
+                    if (enabled) handleValueChange(
                         list = tag ?: emptyList(),
                         selection = neededAction,
                         onValueChange = onValueChange,
@@ -277,7 +277,10 @@ fun SelectorInputField(
     if (searchFocused) {
         tag?.let { items ->
             DropdownPopup(
-                tag = items,
+                tag = items.filter {
+                    it.title.contains(textFieldValue.text, ignoreCase = true) ||
+                            it.value.contains(textFieldValue.text, ignoreCase = true)
+                },
                 allowListInput = borderWidthValue,
                 source = source,
                 onSelection = { neededAction ->
@@ -289,9 +292,9 @@ fun SelectorInputField(
         }
     }
 
-    // This runs during composition. Whenever the search flag is set, onDismiss is called and both
-    // flags are cleared in the same pass.
-    if (searchFocused) {
+    // This runs during composition. When the search flag is set but there are no items, onDismiss
+    // is called and both flags are cleared in the same pass.
+    if (searchFocused && tag.isNullOrEmpty()) {
         onDismiss()
         searchFocused = false
         expanded = false
@@ -392,11 +395,9 @@ private fun HintInputContainer(
             ),
         contentAlignment = Alignment.TopStart
     ) {
-        // Content is composed only when enabled. The hint below is drawn after it, so it sits on
-        // top at the top-start corner.
-        if (enabled) {
-            content(expanded)
-        }
+        // Content is always composed, also when disabled. The hint below is drawn after it, so it
+        // sits on top at the top-start corner.
+        content(expanded)
 
         if (displayedHint.isNotEmpty()) {
             Text(
@@ -567,8 +568,8 @@ private fun handleValueChange(
     value: TextFieldValue
 ) {
     val query = value.text
-    // The filtered list is not stored, so matching by title or value has no effect on the items
-    // shown.
+    // The filtered list is not stored here; the popup applies the same title or value match to the
+    // items it shows.
     list.filter {
         it.title.contains(query, ignoreCase = true) ||
                 it.value.contains(query, ignoreCase = true)
