@@ -34,10 +34,12 @@ fun InstallingOTAUpdatesScreen(
         mutableStateOf(0)
     }
 
-    // Runs during composition, so onError is called on every recomposition while the status stays
+    // Runs once when the status becomes Failure, not on every recomposition while it stays
     // Failure.
     if (newCount.value is ViewModelResult.Failure) {
-        onError()
+        LaunchedEffect(Unit) {
+            onError()
+        }
     }
 
     // The total comes from the device list of the firmware response. Any state other than Success,
