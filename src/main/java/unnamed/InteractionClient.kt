@@ -584,17 +584,21 @@ class InteractionClient(
     }
     LOGGER.info().log("[%s] Disconnecting from InteractionService", logTag)
     // Disconnect failure is only logged. The await still lets shutdown finish.
-    disconnectService()
-      .addOnCompleteListener { task ->
-        if (task.isSuccessful) {
-          LOGGER.info().log("[%s] Disconnected from InteractionService", logTag)
-        } else {
-          LOGGER.severe()
-            .withCause(task.exception)
-            .log("[%s] Failed to disconnect from InteractionService", logTag)
+    try {
+      disconnectService()
+        .addOnCompleteListener { task ->
+          if (task.isSuccessful) {
+            LOGGER.info().log("[%s] Disconnected from InteractionService", logTag)
+          } else {
+            LOGGER.severe()
+              .withCause(task.exception)
+              .log("[%s] Failed to disconnect from InteractionService", logTag)
+          }
         }
-      }
-      .await()
+        .await()
+    } catch (e: Exception) {
+      coroutineContext.ensureActive()
+    }
     LOGGER.info().log("[%s] Shutdown complete", logTag)
   }
 
