@@ -34,7 +34,7 @@ internal fun InviteUserFromOwnedHouseDialog(
         imageUrl = null,
         content = {
             Column(
-                modifier = modifier
+                modifier = Modifier
                     .fillMaxWidth()
                     .padding(
                         top = AppTheme.spacing.contentTop,
