@@ -5,6 +5,7 @@ import com.bradalia.luna.model.capability.response.deviceCapabilities.DeviceCapa
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.utils.Result
 import io.reactivex.Single
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -42,7 +43,7 @@ class KeypadCapabilitiesRepository(
             runBlocking(Dispatchers.IO) {
                 keypadCapabilitiesDao.getAllKeypadCapabilities()
             }
-        val map = mutableMapOf<String, KeypadCapabilitiesEntity>()
+        val map: MutableMap<String, KeypadCapabilitiesEntity> = ConcurrentHashMap()
         for (entity in list) {
             map[entity.keypadSerialNumber] = entity
         }
