@@ -81,7 +81,7 @@ fun KeypadConnectionTestResultScreen(
                     // region Footer ==============================
 
                     if (connectionQuality == AlarmDeviceStatus.ConnectionQuality.GOOD) {
-                        // Only GOOD offers a single retry button, so onClose and onDone are never
+                        // Only GOOD offers a single finish button, so onRetry and onClose are never
                         // invoked on this path. Both branches reuse footerRef, which is fine
                         // because only one of them is composed.
                         PelneTroButtonDock(
@@ -91,8 +91,8 @@ fun KeypadConnectionTestResultScreen(
                                 },
                             buttons = {
                                 primaryButton(
-                                    text = stringResource(id = R.string.retry_test),
-                                    onClick = onRetry
+                                    text = stringResource(id = R.string.finish),
+                                    onClick = onDone
                                 )
                             }
                         )
