@@ -1,5 +1,6 @@
 package unnamed
 
+import android.net.Uri
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -26,12 +27,12 @@ public fun KeypadScannerScreenHandler(
         // With no app devices, image URLs or product image, the image parameter is sent as an
         // empty string instead of "null".
         navController.navigate(
-          "KeypadFoundRegisteredUnderAnotherUser?${KeypadSetupRoute.deviceImageUrlKey}=${result.getSetupResources().appDevices?.mainImageUrls?.productImage.orEmpty()}",
+          "KeypadFoundRegisteredUnderAnotherUser?${KeypadSetupRoute.deviceImageUrlKey}=${Uri.encode(result.getSetupResources().appDevices?.mainImageUrls?.productImage.orEmpty())}",
         )
       }
       is ScanKeypadViewModel.ScanState.OwnedByCurrentUser -> {
         navController.navigate(
-          "KeypadFoundRegisteredUnderCurrentUser?${KeypadSetupRoute.deviceImageUrlKey}=${result.getSetupResources().appDevices?.mainImageUrls?.productImage.orEmpty()}",
+          "KeypadFoundRegisteredUnderCurrentUser?${KeypadSetupRoute.deviceImageUrlKey}=${Uri.encode(result.getSetupResources().appDevices?.mainImageUrls?.productImage.orEmpty())}",
         )
       }
       is ScanKeypadViewModel.ScanState.Pairing -> {
