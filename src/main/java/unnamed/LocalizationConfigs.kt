@@ -199,7 +199,7 @@ object LocalizationConfigs {
         attributes.clusterRevision,
       ) {
       public var activeLocaleOverride: String? = null
-        private set
+        public set
 
       /**
        * A non-null override wins. Otherwise the value passed at construction is returned.
