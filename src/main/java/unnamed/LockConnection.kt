@@ -15,7 +15,7 @@ public open class LockConnection(public open val lock: Lock) {
             } else {
                 // Clears any earlier error so the check below reflects only this attempt.
                 lock.clearBluetoothConnectionError()
-                lock.openBLConnection(null)
+                val disposable = lock.openBLConnection(null)
                     .switchMap {
                         // An error recorded during opening turns the result into a failure even
                         // when opening itself completed.
@@ -43,6 +43,7 @@ public open class LockConnection(public open val lock: Lock) {
                             cont.resume(Result.Failure(err))
                         },
                     )
+                cont.invokeOnCancellation { disposable.dispose() }
             }
         }
     }
