@@ -50,7 +50,7 @@ class LockNotificationParser {
             0x82 -> parseSetUserResult(packetContext)
             0x83 -> parseCredential(packetContext)
             0x84 -> parseSetUserCredentialResult(packetContext)
-            0x85 -> parseSetUserSchedule(packetContext)
+            0x85 -> if (payload[0].toUByte().toInt() in 0x00..0x04) parseSetUserSchedule(packetContext) else null
 
             else -> {
                 null
