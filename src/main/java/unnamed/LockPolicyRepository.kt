@@ -4,6 +4,7 @@ import com.bradalia.luna.model.policies.LockPolicyResponse
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.utils.Result
 import java.io.IOException
+import kotlin.coroutines.cancellation.CancellationException
 
 class LockPolicyRepository(
     private val augustAPIClientWrapper: AugustAPIClientWrapper,
@@ -45,6 +46,8 @@ class LockPolicyRepository(
                         }
                     }
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 LOGGER.f("Unable to make api call $e  for $lockID")
             }
