@@ -59,8 +59,11 @@ public class LockScanResult implements Comparable<LockScanResult> {
         if (this.equals(other)) {
             return 0;
         } else {
-            // Sort in descending order
-            return rssi > other.rssi ? -1 : 1;
+            // Sort in descending order; equal signals are ordered by device address
+            if (rssi != other.rssi) {
+                return rssi > other.rssi ? -1 : 1;
+            }
+            return device.getAddress().compareTo(other.device.getAddress());
         }
     }
 
