@@ -60,8 +60,8 @@ class LoginResponse(
             hasEmail == that.hasEmail &&
             hasPhone == that.hasPhone &&
             isLockedOut == that.isLockedOut &&
-            email == that.email &&
-            phone == that.phone &&
+            Arrays.equals(email, that.email) &&
+            Arrays.equals(phone, that.phone) &&
             expiresAt == that.expiresAt &&
             lastName == that.lastName &&
             firstName == that.firstName &&
