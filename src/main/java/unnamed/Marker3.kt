@@ -7,4 +7,8 @@ class Marker3 {
     override fun equals(other: Any?): Boolean {
         return other is Marker3
     }
+
+    override fun hashCode(): Int {
+        return Marker3::class.hashCode()
+    }
 }
