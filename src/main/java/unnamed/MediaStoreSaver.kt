@@ -67,7 +67,13 @@ class MediaStoreSaver(context: Application) {
         resolver
             .insert(collection, contentValues)
             ?.let { picture ->
-                writeBitmap(picture, bitmap)
+                try {
+                    writeBitmapOrThrow(picture, bitmap)
+                } catch (e: IOException) {
+                    logger.error("Error saving snapshot to device gallery")
+                    resolver.delete(picture, null, null)
+                    return null
+                }
                 contentValues.apply {
                     // Clearing first means the update below changes only the pending flag.
                     clear()
@@ -109,7 +115,13 @@ class MediaStoreSaver(context: Application) {
                 contentValues
             )
             ?.let { picture ->
-                writeBitmap(picture, bitmap)
+                try {
+                    writeBitmapOrThrow(picture, bitmap)
+                } catch (e: IOException) {
+                    logger.error("Error saving snapshot to device gallery")
+                    resolver.delete(picture, null, null)
+                    return null
+                }
                 return picture
             } ?: let {
                 logger.error("Error saving snapshot to gallery. Uri of saved picture is null")
@@ -119,18 +131,22 @@ class MediaStoreSaver(context: Application) {
 
     fun writeBitmap(picture: Uri, bitmap: Bitmap) {
         try {
-            application.contentResolver.openFileDescriptor(picture, "w").use { parcelFileDescriptor ->
-                FileOutputStream(parcelFileDescriptor?.fileDescriptor).use { outputStream ->
-                    val stream = ByteArrayOutputStream()
-                    // Quality 100 JPEG, fully buffered in memory before being written out.
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
-                    val byteArray = stream.toByteArray()
-                    outputStream.write(byteArray)
-                }
-            }
+            writeBitmapOrThrow(picture, bitmap)
         } catch (e: IOException) {
-            // The error is only logged, so callers still receive the inserted Uri.
+            // The error is only logged; callers of this method are not told.
             logger.error("Error saving snapshot to device gallery")
+        }
+    }
+
+    private fun writeBitmapOrThrow(picture: Uri, bitmap: Bitmap) {
+        application.contentResolver.openFileDescriptor(picture, "w").use { parcelFileDescriptor ->
+            FileOutputStream(parcelFileDescriptor?.fileDescriptor).use { outputStream ->
+                val stream = ByteArrayOutputStream()
+                // Quality 100 JPEG, fully buffered in memory before being written out.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream)
+                val byteArray = stream.toByteArray()
+                outputStream.write(byteArray)
+            }
         }
     }
 
