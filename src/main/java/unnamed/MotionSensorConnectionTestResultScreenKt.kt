@@ -33,7 +33,7 @@ fun MotionSensorConnectionTestResultScreen(
                 ) {
                     val (image, isGoodStatus, text, buttons) = createRefs()
                     ProductImage(
-                        modifier = Modifier.constrainAs(image) { top.linkTo(image.top) },
+                        modifier = Modifier.constrainAs(image) { top.linkTo(parent.top) },
                         imageUrl = imageUrl,
                     )
                     val smallSpacing = AppTheme.dimens.smallSpacing
