@@ -188,7 +188,9 @@ class MqttClient(
          * One thread keeps emissions in arrival order and runs them off the client's callback
          * thread.
          */
-        private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+        private val executor: ExecutorService = Executors.newSingleThreadExecutor { runnable ->
+            Thread(runnable).apply { isDaemon = true }
+        }
 
         private fun emitMessage(topic: String, message: MqttMessage) {
             messages.onNext(MqttMessage2(topic, message))
