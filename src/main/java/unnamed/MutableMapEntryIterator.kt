@@ -12,8 +12,8 @@ internal class MutableMapEntryIterator<K, V>(
      * finishes.
      */
     private val hashMapIterator = MutableHashMapIterator(
-        builder = builder,
-        stack = Array(8) { MapEntryIterator3(this) }
+        builder,
+        Array(8) { MapEntryIterator3(this) }
     )
 
     override fun next(): MutableMap.MutableEntry<K, V> = hashMapIterator.next()
