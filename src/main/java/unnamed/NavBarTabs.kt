@@ -55,7 +55,7 @@ internal fun HomeTabRow(
     // The Box stacks the divider at the top edge, beneath the tab row.
     Divider(color = AppTheme.colors.secondaryDivider)
     Row(
-        modifier
+        Modifier
             .fillMaxWidth()
             .horizontalScroll(rememberScrollState())
             .padding(horizontal = AppTheme.dims.paddingSmall),
