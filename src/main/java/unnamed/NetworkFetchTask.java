@@ -5,6 +5,7 @@ import androidx.annotation.WorkerThread;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
@@ -17,6 +18,8 @@ public final class NetworkFetchTask implements Runnable {
     public final String key;
     public final URL url;
     public final NetworkExecutor dispatcher;
+    private final byte[] body;
+    private final Map headers;
 
     public NetworkFetchTask(NetworkExecutor networkExecutor, String key, URL url, byte[] body, Map headers, ResponseCallback responseCallback, byte[] extra) {
         this.dispatcher = networkExecutor;
@@ -26,6 +29,8 @@ public final class NetworkFetchTask implements Runnable {
         this.url = url;
         this.callback = responseCallback;
         this.key = key;
+        this.body = body;
+        this.headers = headers;
     }
 
     /**
@@ -66,8 +71,25 @@ public final class NetworkFetchTask implements Runnable {
             // unchanged.
             newConnection.setInstanceFollowRedirects(false);
             newConnection.setDoInput(true);
+            if (this.headers != null) {
+                for (Map.Entry<?, ?> entry : ((Map<?, ?>) this.headers).entrySet()) {
+                    newConnection.addRequestProperty(String.valueOf(entry.getKey()), String.valueOf(entry.getValue()));
+                }
+            }
+            if (this.body != null) {
+                newConnection.setDoOutput(true);
+                newConnection.setFixedLengthStreamingMode(this.body.length);
+            }
             // Only kept once fully configured, so a failed setup is not disconnected
             httpURLConnection = newConnection;
+            if (this.body != null) {
+                OutputStream requestStream = httpURLConnection.getOutputStream();
+                try {
+                    requestStream.write(this.body);
+                } finally {
+                    requestStream.close();
+                }
+            }
             responseCode = httpURLConnection.getResponseCode();
             headers = httpURLConnection.getHeaderFields();
             InputStream inputStream = null;
