@@ -680,9 +680,9 @@ public suspend fun convertUnsupportedEntityParameterValue(
     // Only the three attribute-name cases look up fragment info; any other case leaves
     // fragmentInfo null and skips the constraint lookup entirely.
     val fragmentInfo = when (parameterValue.g0()) {
-        AttributeIdentifierValueCase.STATE_NAME -> typeFactory.c(parameterValue.X())
+        AttributeIdentifierValueCase.STATE_NAME -> typeFactory.c(parameterValue.Z())
         AttributeIdentifierValueCase.EVENT_NAME -> typeFactory.c(parameterValue.Y())
-        AttributeIdentifierValueCase.COMMAND_NAME -> typeFactory.c(parameterValue.Z())
+        AttributeIdentifierValueCase.COMMAND_NAME -> typeFactory.c(parameterValue.X())
         else -> null
     }
 
@@ -695,7 +695,7 @@ public suspend fun convertUnsupportedEntityParameterValue(
             // throwing.
             AttributeIdentifierValueCase.STATE_NAME -> fragmentInfo.findByTag(CommandTag.of(parameterValue.W()))
             AttributeIdentifierValueCase.EVENT_NAME -> fragmentInfo.factory.events[parameterValue.Y()]?.findFragmentById(CommandTag.of(parameterValue.W()))
-            AttributeIdentifierValueCase.COMMAND_NAME -> fragmentInfo.factory.commands[parameterValue.Z()]?.findByTag(CommandTag.of(parameterValue.W()))
+            AttributeIdentifierValueCase.COMMAND_NAME -> fragmentInfo.factory.commands[parameterValue.X()]?.findByTag(CommandTag.of(parameterValue.W()))
             else -> null
         }
         if (fieldInfo != null) {
