@@ -19,9 +19,12 @@ public class NumberRangeConstraint<T : Number>(
   }
 
   override fun hashCode(): Int {
-    val result = (lowerBound.hashCode() * 31 + upperBound.hashCode()) * 31 + step.hashCode()
+    val result = (valueHash(lowerBound) * 31 + valueHash(upperBound)) * 31 + valueHash(step)
     return result * 31 + (unit?.hashCode() ?: 0)
   }
+
+  // Adding 0.0 turns -0.0 into 0.0, which equals() already treats as the same value.
+  private fun valueHash(value: Number): Int = (value.toDouble() + 0.0).hashCode()
 
   override fun toString(): String =
     "NumberRangeConstraint(lowerBound=$lowerBound, upperBound=$upperBound, step=$step, unit=$unit)"
