@@ -31,6 +31,6 @@ data class NumberSetConstraint<T : Number>(
     }
 
     override fun hashCode(): Int {
-        return allowedSet.hashCode() * 31 + unit.hashCode()
+        return allowedSet.map { it.toDouble() + 0.0 }.toSet().hashCode() * 31 + unit.hashCode()
     }
 }
