@@ -40,7 +40,7 @@ fun OTAUpdatesAvailableScreen(
                     showSecondary = true,
                     primaryText = stringResource(id = R.string.tryAgain),
                     // The tree's ErrorScreen docks its second button as the tertiary one.
-                    tertiaryText = stringResource(id = R.string.try_multiple),
+                    tertiaryText = stringResource(id = R.string.update_later),
                     onPrimary = onTryAgain,
                     onTertiary = onUpdateLater,
                 )
