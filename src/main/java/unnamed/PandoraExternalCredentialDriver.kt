@@ -436,9 +436,9 @@ class PandoraExternalCredentialDriver(
                     throw e
                 }
             }
-            // Manual callers always see the error. Background sync only logs it and moves on to
-            // the next credential.
-            if (isManualMode) {
+            // Manual callers always see the error, and cancellation is always rethrown. Background
+            // sync otherwise only logs it and moves on to the next credential.
+            if (isManualMode || e is CancellationException) {
                 throw e
             }
             LOG.infoWithThrowable(
