@@ -179,8 +179,8 @@ class PandoraFingerprintManager(
                 }
             }
         }
-        // The BLE connection is closed only on this failure path. After a successful unregister it
-        // stays open.
+        // The BLE connection is closed on this failure path. After a successful unregister it is
+        // closed before the server update.
         if (result is Result.Failure) {
             //  both of these two senario, failure will occur:
             //  1. connect pandora failure
@@ -190,6 +190,7 @@ class PandoraFingerprintManager(
             // tell them apart.
             return Result.Failure(StableError)
         } else {
+            mKeypad.closeBLConnectionForNow()
             // The server is moved to DELETE COMMIT only after the keypad confirmed the unregister.
             val updateResult = keypadRepository.updatePandoraExternalPin(
                 mKeypad.id,
@@ -294,12 +295,14 @@ class PandoraFingerprintManager(
                 cancelFingerprintRegistration(pandoraFingerExecuteType.keypad, pandoraFingerExecuteType.xSlot)
             }
             is KeypadIntent.LoadIntentOnly -> {
-                loadCommit(
+                when (val loadResult = loadCommit(
                     keypadId = pandoraFingerExecuteType.keypad.id,
                     otherUserId = pandoraFingerExecuteType.otherUserId,
                     xSlot = pandoraFingerExecuteType.xSlot
-                )
-                Result.Success(PandoraFpOperationResult())
+                )) {
+                    is Result.Success -> Result.Success(PandoraFpOperationResult())
+                    is Result.Failure -> Result.Failure(loadResult.error)
+                }
             }
         }
     }
