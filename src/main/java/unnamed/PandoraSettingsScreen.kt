@@ -81,6 +81,7 @@ internal fun PandoraSettingsScreen(
         // model to initialization, while onDismiss handles back navigation.
         LoadingScreen(
             isLoading = hasError,
+            onRetry = onNavigateBack,
             onDismiss = onNavigateBack,
             onBack = {
                 onTryAgainClick()
