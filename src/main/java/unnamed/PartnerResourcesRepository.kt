@@ -10,6 +10,7 @@ class PartnerResourcesRepository(private val apiClient: AugustAPIClientWrapper) 
 
     private val cache: HashMap<PartnerFeatureResources.FeatureType<*>, PartnerFeatureResources> = HashMap()
     private val mutex = Mutex()
+    private var cachedPartnerId: String? = null
 
     @Suppress("UNCHECKED_CAST")
     suspend fun <T : PartnerFeatureResources> getFeatureResources(
@@ -19,6 +20,10 @@ class PartnerResourcesRepository(private val apiClient: AugustAPIClientWrapper) 
         // The lock spans both the cache check and the fetch, so concurrent callers for an uncached
         // key make one request and the rest read the cache.
         val feature = mutex.withLock {
+            if (cachedPartnerId != partnerId) {
+                cache.clear()
+                cachedPartnerId = partnerId
+            }
             cache[featureKey] ?: run {
                 val response = apiClient.getPartnerFeatureResources(partnerId)
                 if (!response.isSuccess) {
