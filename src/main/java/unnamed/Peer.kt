@@ -177,7 +177,7 @@ open class Peer(
             "supportedTypes=${schema.supportedTypes}, " +
             "connectivity=${connectivity}, " +
             "sourceConnectivityMap=${sourceConnectivityMap}, " +
-            "tags=${schema.tags},"
+            "tags=${schema.tags})"
     }
 
     private companion object {
