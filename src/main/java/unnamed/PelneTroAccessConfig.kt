@@ -164,7 +164,8 @@ object PelneTroAccessConfig {
                            enableKibanaLogging: Boolean = false
     ) {
         // These are stored before building because buildSdkConfiguration reads debugMode. A
-        // repeated call still overwrites these flags before the build throws.
+        // repeated call throws before these flags are overwritten.
+        check(sdkConfiguration == null) { "PelneTroAccessConfiguration already initialized. Environment configuration change is not supported yet" }
         this.debugMode = debugMode
         this.httpLogLevel = loggingLevel
         this.kibanaLoggingEnabled = enableKibanaLogging
