@@ -35,7 +35,8 @@ private val ContentPadding = Modifier.fillMaxWidth().padding(16.dp)
 fun ArrowIcon(
     arrowSize: DpSize,
     arrowOffset: Dp,
-    arrowDirection: LatticeElement
+    arrowDirection: LatticeElement,
+    tint: Color = AppTheme.colors.bubbleBackground
 ) {
     // offset moves the icon after it is measured, so shifting the arrow never changes the column's
     // size.
@@ -54,7 +55,7 @@ fun ArrowIcon(
                 } else Modifier
             ),
         iconType = IconType.POLYGON,
-        tint = AppTheme.colors.bubbleBackground
+        tint = tint
     )
 }
 
@@ -298,7 +299,7 @@ private fun TooltipDarkBubbleInternal(
         // BOTTOM. Any other direction draws nothing at all, not even the bubble.
         when (arrowDirection) {
             LatticeElement.TOP -> {
-                ArrowIcon(arrowSize, arrowOffset, arrowDirection)
+                ArrowIcon(arrowSize, arrowOffset, arrowDirection, backgroundColor)
                 BubbleContent(
                     bubbleModifier = bubbleModifier,
                     content = content,
@@ -319,7 +320,7 @@ private fun TooltipDarkBubbleInternal(
                     buttonText = buttonText,
                     onButtonClick = onButtonClick
                 )
-                ArrowIcon(arrowSize, arrowOffset, arrowDirection)
+                ArrowIcon(arrowSize, arrowOffset, arrowDirection, backgroundColor)
             }
             else -> Unit
         }
