@@ -5,7 +5,7 @@ import com.bradalia.luna.utils.Result
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -62,7 +62,7 @@ public class PersistentLockConnection(
 
         // Exactly one of the success or error callbacks resumes the coroutine.
         return suspendCancellableCoroutine { continuation ->
-            bleCommand
+            val disposable = bleCommand
                 .subscribeOn(AppSchedulers.io())
                 .observeOn(AppSchedulers.io())
                 .doOnSuccess { continuation.resume(Result.Success(it)) {} }
@@ -72,7 +72,8 @@ public class PersistentLockConnection(
                     )
                     continuation.resume(Result.Failure(it)) {}
                 }
-                .subscribe()
+                .subscribe({}, {})
+            continuation.invokeOnCancellation { disposable.dispose() }
         }
     }
 
@@ -95,7 +96,7 @@ public class PersistentLockConnection(
 
     public fun stopNopPingJob() {
         // This also cancels anything else launched in this scope.
-        scope.cancel()
+        supervisorJob.cancelChildren()
         nopPingStarted = false
     }
 
