@@ -46,7 +46,7 @@ fun PowerAlarmHubScreen(
                 stringResource(R.string.device_ble_pairing),
                 hubName
             ),
-            rightButtonText = stringResource(R.string.general_cancel),
+            rightButtonText = stringResource(R.string.general_ok),
             onRightClick = { showConfirmDialog = false; onConfirmed() },
         )
     }
