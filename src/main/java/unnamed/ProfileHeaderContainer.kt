@@ -47,7 +47,7 @@ fun ProfileHeaderContainer(
     snackbarHost = { snackbarHost() }
   ) { padding ->
     Column(
-      modifier = modifier
+      modifier = Modifier
         .padding(padding)
         .fillMaxSize(),
       verticalArrangement = Arrangement.Top,
