@@ -13,8 +13,8 @@ internal open class PropertyAccessorCreator(@JvmField val container: Declaration
         val extReceiverCount =
             (if (descriptor.dispatchReceiverParameter != null) 1 else 0) +
             (if (descriptor.extensionReceiverParameter != null) 1 else 0)
-        // isJvmStatic selects the getter classes; otherwise the setter classes are used.
-        if (descriptor.isJvmStatic) {
+        // Read-only properties use the getter classes; otherwise the setter classes are used.
+        if (!descriptor.isVar) {
             // extReceiverCount is a sum of two terms that are each 0 or 1, so it is only 0, 1 or 2
             // and neither else branch runs.
             return when (extReceiverCount) {
