@@ -8,7 +8,7 @@ import java.util.List;
 
 import kotlin.reflect.jvm.internal.impl.protobuf.CodedOutputStream;
 import kotlin.reflect.jvm.internal.impl.protobuf.InvalidProtocolBufferException;
-import okio.ByteString;
+import kotlin.reflect.jvm.internal.impl.protobuf.ByteString;
 
 /**
  * Lite protobuf message with header (field 1), details (2), extra (3), repeated items (4) and
