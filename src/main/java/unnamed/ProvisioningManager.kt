@@ -51,12 +51,7 @@ class ProvisioningManager(
                         // capabilities update.
                         lockCapabilities
                     }.recoverWith {
-                        Failure(
-                            AugustInternalOperationException(
-                                AugustInternalOperationException.ErrorCode.NO_UPDATE_NEEDED,
-                                "No Need to Register the Module it a Standalone Lock for lockID ${deviceId.id}",
-                            ),
-                        )
+                        Failure(it as? AugustError ?: AugustInternalOperationException(AugustInternalOperationException.ErrorCode.GENERAL_FAILURE, it.message, it))
                     }
                 } else {
                     // A null standalone flag also lands here and is reported the same way as a
