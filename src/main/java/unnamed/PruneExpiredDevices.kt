@@ -16,7 +16,7 @@ object PruneExpiredDevices {
     while (currentCoroutineContext().isActive) {
       val i = devices.iterator()
       val now = System.currentTimeMillis()
-      // Timestamp of the last device that was kept, 0 if none is left
+      // Timestamp of the oldest device that was kept, 0 if none is left
       var lastSeenMillis = 0L
       while (i.hasNext()) {
         val scan = i.next()
@@ -27,7 +27,7 @@ object PruneExpiredDevices {
           i.remove()
           changed = true
         } else {
-          lastSeenMillis = scan.timestampMillis
+          lastSeenMillis = if (lastSeenMillis == 0L) scan.timestampMillis else minOf(lastSeenMillis, scan.timestampMillis)
         }
       }
 
