@@ -8,6 +8,7 @@ import com.pubnub.api.UserId
 import com.pubnub.api.callbacks.SubscribeCallback
 import com.pubnub.api.enums.PNLogVerbosity
 import com.pubnub.api.enums.PNReconnectionPolicy
+import com.pubnub.api.enums.PNStatusCategory
 import com.pubnub.api.models.consumer.PNStatus
 import com.pubnub.api.models.consumer.objects_api.channel.PNChannelMetadataResult
 import com.pubnub.api.models.consumer.objects_api.membership.PNMembershipResult
@@ -17,6 +18,7 @@ import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult
 import com.pubnub.api.models.consumer.pubsub.PNSignalResult
 import com.pubnub.api.models.consumer.pubsub.files.PNFileEventResult
 import com.pubnub.api.models.consumer.pubsub.message_actions.PNMessageActionResult
+import java.util.Collections
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
 
@@ -109,14 +111,16 @@ class PubNubTransport(
      * Subscribes a channel at most once; later calls return the existing state.
      */
     private fun ensureChannelState(channel: String): ChannelState {
-        var channelState = channelStates[channel]
-        if (channelState == null) {
-            channelState = ChannelState()
-            channelStates[channel] = channelState
-            pubnub.subscribe().channels(listOf(channel)).execute()
-            channelStates[channel] = channelState
+        synchronized(channelStates) {
+            var channelState = channelStates[channel]
+            if (channelState == null) {
+                channelState = ChannelState()
+                channelStates[channel] = channelState
+                pubnub.subscribe().channels(listOf(channel)).execute()
+                channelStates[channel] = channelState
+            }
+            return channelState
         }
-        return channelState
     }
 
     private fun handleMessage(pnMessage: PNMessageResult) {
@@ -130,7 +134,7 @@ class PubNubTransport(
             if (jsonObject.has("origin") &&
                 jsonObject.get("origin").getAsString() == "luna" &&
                 // skip our own messages, except self-five replies
-                jsonObject.get("status").getAsString() != "self-five"
+                jsonObject.get("status")?.getAsString() != "self-five"
             ) {
                 return
             }
@@ -152,9 +156,12 @@ class PubNubTransport(
                         " \nStatus: " + status.category
             )
 
-            // Any status with a category starts a reconnect, and each call adds another pending
-            // wait to subscriptions.
-            if (status.category != null) {
+            // A status reporting a lost or failing connection starts a reconnect, and each call
+            // adds another pending wait to subscriptions.
+            if (status.category == PNStatusCategory.PNUnexpectedDisconnectCategory ||
+                status.category == PNStatusCategory.PNTimeoutCategory ||
+                status.category == PNStatusCategory.PNNetworkIssuesCategory
+            ) {
                 scheduleReconnect()
             }
         }
@@ -206,7 +213,7 @@ class PubNubTransport(
 
     override fun disconnect() {
         // Stops pending reconnects and publish retries before dropping the connection.
-        subscriptions.dispose()
+        subscriptions.clear()
         pubnub.disconnect()
         disabled = true
     }
@@ -233,7 +240,7 @@ class PubNubTransport(
      */
     override fun stop() {
         log.info("background - tearing down connections")
-        subscriptions.dispose()
+        subscriptions.clear()
         pubnub.disconnect()
         pubnub.destroy()
     }
@@ -330,6 +337,7 @@ class PubNubTransport(
          * Also shared, so channel states and sequence counters outlive the instance that created
          * them.
          */
-        private val channelStates: MutableMap<String, ChannelState> = ArrayMap(4)
+        private val channelStates: MutableMap<String, ChannelState> =
+            Collections.synchronizedMap(ArrayMap<String, ChannelState>(4))
     }
 }
