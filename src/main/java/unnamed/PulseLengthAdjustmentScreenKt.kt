@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
@@ -114,14 +115,16 @@ fun PulseLengthAdjustmentScreen(
                             }
                             // A null isSavedSuccessfully shows no toast. A non-null value shows
                             // the success message only when it is true, and the failure message
-                            // otherwise. The toast is made and shown during composition, so it is
-                            // shown on every pass that runs while the value is non-null.
+                            // otherwise. The toast is shown from an effect keyed on the value, so
+                            // it appears once each time the value becomes non-null.
                             isSavedSuccessfully?.run {
                                 val msg =
                                     if (this == true) stringResource(MainResources.string.saved_success) else stringResource(MainResources.string.saved_fail)
                                 val context = LocalContext.current
-                                val toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT)
-                                toast.show()
+                                LaunchedEffect(this) {
+                                    val toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT)
+                                    toast.show()
+                                }
                             }
                         }
                     }
