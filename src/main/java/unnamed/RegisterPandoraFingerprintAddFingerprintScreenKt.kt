@@ -219,6 +219,9 @@ private fun RegistrationStepContent(instruction: String) {
                 fontWeight = fontWeight,
                 context = context
             )
+        },
+        update = { textView ->
+            textView.text = Html.fromHtml(instruction, Html.FROM_HTML_MODE_COMPACT)
         }
     )
 }
