@@ -195,6 +195,7 @@ class RxMqttClient(
      * Subscribes only when the stream is first created; if there is no driver yet, start() later
      * subscribes every known channel.
      */
+    @Synchronized
     private fun getOrCreateChannelStream(channel: String): ChannelStream {
 
         return channelStreams[channel] ?: ChannelStream(mGson).also {
@@ -441,7 +442,7 @@ class RxMqttClient(
 
                 // Drops messages that carry origin "luna" unless their status is "self-five";
                 // everything else is emitted.
-                if (this.has("origin") && this.get("origin").asString == "luna" && this.get("status").asString != "self-five") {
+                if (this.has("origin") && this.get("origin").asString == "luna" && this.get("status")?.asString != "self-five") {
 
                     LOG.d("filtered message with origin:{} status:{}", this.get("origin"), this.get("status"))
 
