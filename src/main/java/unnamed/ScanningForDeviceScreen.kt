@@ -40,6 +40,7 @@ fun ScanningForDeviceScreen(
     onOwnedByCurrentUser: (SetupResourcesResponse) -> Unit = {},
     onOwnedByAnotherUser: (SetupResourcesResponse) -> Unit = {},
     onRetry: () -> Unit = {},
+    onQuit: () -> Unit = {},
     setupResponse: SetupResourcesResponse? = null,
 ) {
     val (showQuitDialog, setShowQuitDialog) = remember { mutableStateOf(false) }
@@ -98,12 +99,14 @@ fun ScanningForDeviceScreen(
     }
 
     if (showQuitDialog) {
-        // Confirming only closes the dialog, while dismissing it calls onRetry, so neither choice
-        // calls onBack.
+        // Confirming closes the dialog and calls onQuit, while dismissing it only closes the dialog.
         QuitConfirmationAlertDialog.showDialog(
             type = QuitConfirmationAlertDialog.QuitType.QuitDeviceRegistration,
-            onQuit = { setShowQuitDialog(false) },
-            onCancel = onRetry
+            onQuit = {
+                setShowQuitDialog(false)
+                onQuit()
+            },
+            onCancel = { setShowQuitDialog(false) }
         )
     }
 }

@@ -124,6 +124,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
                         onBack = ::showNoKeypadsFound,
                         onOwnedByCurrentUser = ::navigateToRegisteredUnderCurrentUser,
                         onOwnedByAnotherUser = ::navigateToRegisteredUnderAnotherUser,
+                        onQuit = ::quitSetup,
                         setupResponse = setupResources
                     )
                 }
@@ -162,6 +163,7 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
                         onKeypadFound = ::handleScanResult,
                         onOwnedByCurrentUser = ::navigateToRegisteredUnderCurrentUser,
                         onOwnedByAnotherUser = ::navigateToRegisteredUnderAnotherUser,
+                        onQuit = ::quitSetup,
                         setupResponse = setupResources
                     )
                 }
