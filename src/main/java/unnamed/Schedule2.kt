@@ -57,6 +57,7 @@ class Schedule2() : ScheduleBase() {
                             tzInfo
                         )
                         rrule = event.recurrenceRule
+                        recurrenceDays = toDaysOfWeek(rrule)
                     }
                 }
             }
