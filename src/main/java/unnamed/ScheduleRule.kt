@@ -66,7 +66,7 @@ class ScheduleRule : ScheduleBase(), Comparable<ScheduleRule> {
               scheduleRule.recurrenceRule = event.recurrenceRule
               // The zone is the one the timezone info assigns to the event start.
               scheduleRule.timeZone =
-                  DateTimeZone.forTimeZone(timezoneInfo.getTimezone(event.dateStart).timeZone)
+                  timezoneInfo.getTimezone(event.dateStart)?.let { DateTimeZone.forTimeZone(it.timeZone) }
             }
           } else {
             val schedule = ruleData.schedule
@@ -168,7 +168,7 @@ class ScheduleRule : ScheduleBase(), Comparable<ScheduleRule> {
       var startAtIndex = recurrenceRuleString.indexOf(startAt)
       // Text up to and including "RRULE:" is dropped, so "DTSTART:x\nRRULE:FREQ=WEEKLY" parses as
       // "FREQ=WEEKLY".
-      if (startAtIndex > 0) {
+      if (startAtIndex >= 0) {
         startAtIndex += startAt.length
         recurrence = recurrenceRuleString.substring(startAtIndex)
       }
