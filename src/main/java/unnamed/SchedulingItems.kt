@@ -271,7 +271,7 @@ fun PelneTroRecurringScheduleItem(
             exit = shrinkVertically(animationSpec = tween(500))
         ) {
             Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
-                WeekDaysElement(modifier = Modifier.background(color), days = weekDayStatus, onSelected = onWeekDaySelected)
+                WeekDaysElement(modifier = Modifier, days = weekDayStatus, onSelected = onWeekDaySelected)
                 CheckboxListItem.Item(title = allDayLabel, checked = enabled, color = color, onCheckedChange = onAllDayStateChanged)
                 // Start and end rows show only while enabled is false; enabled is the state of the
                 // all-day checkbox above, not of the whole section.
