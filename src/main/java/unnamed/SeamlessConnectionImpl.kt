@@ -45,8 +45,8 @@ internal class SeamlessConnectionImpl(
     preferredConnection: ConnectionType,
     connectionTypes: Set<ConnectionType>
   ): RetryingDeviceCommander {
-    // Use the first supported connection type when there is one
-    connectionTypes.firstOrNull()?.let { return deviceConnections.getConnection(it) }
+    // Use the only supported connection type when there is exactly one
+    connectionTypes.singleOrNull()?.let { return deviceConnections.getConnection(it) }
 
     // Prefer the provided preferredConnection as the default connection to use if it is connected
     if (preferredConnection in connectionTypes) {
