@@ -40,6 +40,7 @@ class SecureLogEncryptingOutputStream(output: OutputStream) : FilterOutputStream
     try {
       // Padding copies from index 0, so only offset 0 is accepted.
       require(offset == 0) { "Unsupported offset: $offset" }
+      if (length == 0) return
       if (!headerWritten) {
         writeHeader()
         headerWritten = true
@@ -49,7 +50,7 @@ class SecureLogEncryptingOutputStream(output: OutputStream) : FilterOutputStream
       val remainder = length % blockSize
       val output = if (remainder > 0) {
         val alignedSize = length + blockSize - remainder
-        val alignedBytes = bytes.copyOf(alignedSize)
+        val alignedBytes = bytes.copyOf(length).copyOf(alignedSize)
         encryptAligned(alignedBytes, 0, alignedSize)
       } else {
         encryptAligned(bytes, 0, length)
