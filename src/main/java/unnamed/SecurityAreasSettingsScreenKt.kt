@@ -103,7 +103,7 @@ fun SecurityAreasSettingsScreen(
                                     vertical = AppTheme.dimens.large
                                 ),
                             title = stringResource(R.string.security_areas),
-                            subtitle = stringResource(R.string.area) + " " + securityArea.hubFirmwareAreaId?.areaName,
+                            subtitle = stringResource(R.string.area) + " " + securityArea.hubFirmwareAreaId?.areaName.orEmpty(),
                             onClick = onAreaSensorsClicked
                         )
 
