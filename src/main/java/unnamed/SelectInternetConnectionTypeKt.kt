@@ -7,6 +7,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Scaffold
 import androidx.compose.material.Surface
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -67,7 +68,9 @@ fun GetDeviceDetailsScreen(
             // AlarmDevice.
             if ((hubResource.value as AlarmHub).status.connected) {
                 // Skip connection type selection when the hub is already online.
-                onSetupNotificationsClick()
+                LaunchedEffect(hubResource) {
+                    onSetupNotificationsClick()
+                }
             } else {
                 SelectInternetConnectionTypeScreen(
                     onInternetConnectionTypeClicked = onInternetConnectionTypeClicked
