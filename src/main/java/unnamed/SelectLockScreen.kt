@@ -47,7 +47,7 @@ fun SelectLockScreen(
 
     // Success carries a ViewState to apply, and Failure carries the error to report. Any other
     // value, such as null before the first emission, does nothing.
-    LaunchedEffect(key1 = viewState) {
+    LaunchedEffect(key1 = viewState.value) {
         when (val initializationState = viewState.value) {
             is ViewModelResult.Success -> {
                 handleConnectState(
