@@ -157,7 +157,7 @@ fun SelectSecurityAreasScreenContent(
                     val label = if (isAddingSecurityArea) stringResource(id = R.string.adding) else stringResource(id = R.string.connect_wizard_select_security_areas_continue_button)
                     // In single-select mode the button is enabled even with nothing in the view
                     // model's selection, because the choice is only pushed in this click handler.
-                    primaryButton(text = label, enabled = selectedAreas.isNotEmpty() || isSingleSelect, onClick = {
+                    primaryButton(text = label, enabled = selectedAreas.isNotEmpty() || (isSingleSelect && selectedSingleArea != null), onClick = {
                         // With single-select, the pre-selected security area has to be added here
                         if (isSingleSelect) {
                             // Radio clicks only change the local choice, so the view model learns
