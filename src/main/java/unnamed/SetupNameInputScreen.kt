@@ -46,7 +46,7 @@ internal fun SetupNameInputScreen(
 
   // A name is invalid when it is empty or matches a prohibited value exactly, case included.
   fun isNameInvalid() = pendingName.isEmpty() || prohibitedValues.isNotEmpty() && pendingName in prohibitedValues
-  val isError by remember { derivedStateOf { isNameInvalid() } }
+  val isError by remember(prohibitedValues) { derivedStateOf { isNameInvalid() } }
 
   fun getNameError() = when {
     // The message for an empty name depends on the current flag value.
@@ -58,7 +58,7 @@ internal fun SetupNameInputScreen(
   // A resource id is always produced, even for a valid name; it is only displayed when showError
   // is true.
   val nameErrorResId =
-    remember { derivedStateOf { getNameError() } }
+    remember(prohibitedValues) { derivedStateOf { getNameError() } }
 
   // The message text depends only on showError, while isError below is computed separately.
   val error = if (showError) stringResource(id = nameErrorResId.value) else ""
