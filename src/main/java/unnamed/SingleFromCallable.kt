@@ -36,11 +36,15 @@ internal class SingleFromCallable<T>(
     }
 
     override fun onSuccess(result: T) {
-      observer.onSuccess(result)
+      if (!disposed.get()) {
+        observer.onSuccess(result)
+      }
     }
 
     override fun onError(e: Exception) {
-      observer.onError(e)
+      if (!disposed.get()) {
+        observer.onError(e)
+      }
     }
   }
 }
