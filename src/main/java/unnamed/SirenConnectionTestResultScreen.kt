@@ -65,8 +65,8 @@ fun SirenConnectionTestResultScreen(
                     )
 
                     // Only one of the two docks is composed, so buttonRef gets a single set of
-                    // constraints. Both docks pin to the parent bottom. onDone and onHelp are
-                    // reachable only when status is not GOOD. A GOOD result offers just the retry
+                    // constraints. Both docks pin to the parent bottom. onRetry and onHelp are
+                    // reachable only when status is not GOOD. A GOOD result offers just the done
                     // action.
                     if (status == AlarmDeviceStatus.ConnectionQuality.GOOD)
                             PelneTroButtonDock(
@@ -78,9 +78,9 @@ fun SirenConnectionTestResultScreen(
                                 primaryButton(
                                         text =
                                                 stringResource(
-                                                        R.string.app_common_alarms_try_again_title
+                                                        R.string.app_alarms_setup_siren_done_cta
                                                 ),
-                                        onClick = onRetry
+                                        onClick = onDone
                                 )
                             }
                     else
