@@ -26,7 +26,7 @@ fun SmartAlertsUserSelectionDialog(
     
     var dialog by remember { mutableStateOf<MaterialDialog?>(null) }
     
-    val adapter = UserRecyclerAdapter(
+    val adapter = remember { UserRecyclerAdapter(
         object : UserSelectionListener {
             override fun onUserSelected(userId: String) {
                 // Reads the dialog state at click time, after the assignment below has stored the
@@ -42,7 +42,7 @@ fun SmartAlertsUserSelectionDialog(
         false,
         true,
         true
-    )
+    ) }
 
     // The Unit key runs this once while the dialog stays composed, so the rows are built for the
     // single lock only once.
@@ -58,18 +58,20 @@ fun SmartAlertsUserSelectionDialog(
         }
     }
 
-    dialog = MaterialDialog.Builder(context)
-        .title(R.string.smartalerts_default_setting_state_title)
-        .adapter(adapter, null)
-        .negativeText(R.string.common_action_cancel)
-        .onNegative { _, _ ->
-            dialog?.dismiss()
-            onDismiss()
-        }
-        .cancelListener {
-            // A cancel reports the same onDismiss as the Cancel button.
-            dialog?.dismiss()
-            onDismiss()
-        }
-        .show()
+    if (dialog == null) {
+        dialog = MaterialDialog.Builder(context)
+            .title(R.string.smartalerts_default_setting_state_title)
+            .adapter(adapter, null)
+            .negativeText(R.string.common_action_cancel)
+            .onNegative { _, _ ->
+                dialog?.dismiss()
+                onDismiss()
+            }
+            .cancelListener {
+                // A cancel reports the same onDismiss as the Cancel button.
+                dialog?.dismiss()
+                onDismiss()
+            }
+            .show()
+    }
 }
