@@ -149,7 +149,7 @@ var batteryInfo: MatterDeviceInfo? = null
                     if (ab.get("status") != null) {
                         lockLog?.account = toLockState(ab.get("status").asString)
                     }
-                    lockLog?.timestamp = ab.get("dateTime").asString?.parseIsoDateTime()
+                    lockLog?.timestamp = ab.get("dateTime")?.asString?.parseIsoDateTime()
                 }
                 // Without a users key, users stays null rather than becoming an empty list.
                 if(lockJson.get("users") != null) {
