@@ -5,7 +5,6 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
-import androidx.compose.runtime.rememberCoroutineScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -16,12 +15,11 @@ fun SpinnerModal(visible: Boolean, text: String, time: Long = 500L) {
   // frame.
   val shown = remember { mutableStateOf<Boolean>(visible) }
   val showTime = remember { mutableStateOf<Long>(0L) }
-  val scope = rememberCoroutineScope()
   LaunchedEffect(visible) {
     if (visible) {
       showSpinner(shown, showTime)
     } else {
-      hideSpinner(time, scope, showTime, shown)
+      hideSpinner(time, this, showTime, shown)
     }
   }
   if (isVisible(shown)) {
@@ -52,8 +50,8 @@ private fun hideSpinner(
   // With showTime still 0 the elapsed time is the whole clock value, so hiding happens at once.
   val elapsedTime = System.currentTimeMillis() - getShowTime(showTime)
   if (elapsedTime < time) {
-    // This scope belongs to the composition, so restarting the effect does not cancel the delayed
-    // hide; only leaving the composition does.
+    // This scope belongs to the effect, so restarting the effect cancels the delayed hide, as does
+    // leaving the composition.
     scope.launch {
       delay(time - elapsedTime)
       setShowTime(showTime, 0L)
