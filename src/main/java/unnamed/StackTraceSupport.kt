@@ -26,5 +26,5 @@ private val baseContinuationImplClassName: String =
  * The literal is used only if reading the canonical name throws.
  */
 private val stackTraceRecoveryClassNameBytes: String =
-    runCatching { StackTraceSupport::class.java.canonicalName }
+    runCatching { Class.forName("kotlinx.coroutines.internal.StackTraceRecoveryKt").canonicalName }
         .getOrDefault("kotlinx.coroutines.internal.StackTraceRecoveryKt")
