@@ -378,8 +378,8 @@ fun <T> ApplicationClient.observeObjectFlow(
             }
             // Merge the changes into the object store and rebuild the changed objects
             val objectStore = state.objectStore + result.added - result.removed
-            // The cache map is updated in place and carried into the next state.
-            val objectCache = state.objectCache
+            // A copy of the cache map is updated and carried into the next state.
+            val objectCache = state.objectCache.toMutableMap()
             result.removed.forEach { objectId -> objectCache.remove(objectId) }
             // A removal-only event passes an empty key set, which rebuilds every object.
             rebuildChangedObjects(
