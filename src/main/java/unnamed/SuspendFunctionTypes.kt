@@ -36,17 +36,17 @@ fun convertSuspendFunctionType(suspendFunType: TypeDescriptor2): PlainType {
     val parameterTypes = FunctionTypes.getParameterTypes(suspendFunType)
 
     // The type list is the original value-parameter types plus one extra type built on
-    // SUSPEND_FUNCTION_CLASS with the receiver type as its argument; the result type passed is
+    // SUSPEND_FUNCTION_CLASS with the return type as its argument; the result type passed is
     // nullable Any.
     val functionalType = FunctionTypes.createFunctionType(
         builtIns,
         annotations,
-        returnType,
+        FunctionTypes.getReceiverType(suspendFunType),
         parameterTypes,
         FunctionTypes.getValueParameters(suspendFunType).map { it.type } + TypeSubstitutions.createSubstitution(
             AttributeSet2.Companion.getEMPTY(),
             SUSPEND_FUNCTION_CLASS.getTypeConstructor(),
-            listOf(TypeUtilities.asTypeProjection(FunctionTypes.getReceiverType(suspendFunType))), false),
+            listOf(TypeUtilities.asTypeProjection(returnType)), false),
         null,
         TypeUtilities.builtIns(suspendFunType).nullableAnyType
     )
