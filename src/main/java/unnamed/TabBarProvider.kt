@@ -49,7 +49,6 @@ class TabBarProvider(
         if (selected == null || selected !in tabs) {
             if (tabs.isNotEmpty()) {
                 selectTab(tabs.first())
-                onTabSelected(tabs.first())
             }
         }
     }
