@@ -8,6 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
@@ -43,7 +44,7 @@ public class TaskScheduler {
       }
    }
 
-   public static ScheduledExecutorService getScheduledPool() {
+   public static synchronized ScheduledExecutorService getScheduledPool() {
       if (scheduledPool == null) {
          scheduledPool = Executors.newScheduledThreadPool(8);
       }
@@ -80,8 +81,14 @@ public class TaskScheduler {
    }
 
    public static Future<?> submit2(Runnable r) {
-      Future f = getScheduledPool().submit(r);
+      FutureTask<Object> f = new FutureTask<Object>(r, null) {
+         @Override
+         protected void done() {
+            pendingTasks.remove(r, this);
+         }
+      };
       pendingTasks.put(r, f);
+      getScheduledPool().execute(f);
       return f;
    }
 
@@ -102,6 +109,7 @@ public class TaskScheduler {
       latch.await();
       } catch (InterruptedException e) {
          log.warn("runNowOnBleExecutorBlocking failed", e);
+         Thread.currentThread().interrupt();
       }
    }
 
