@@ -65,6 +65,12 @@ internal class TimeFormatLocalizationImpl : MatterTraitBase, x3h, z3h.a,
     return true
   }
 
+  override fun hashCode(): Int {
+    var result = metadata.hashCode()
+    result = 31 * result + attributes.hashCode()
+    return result
+  }
+
   override suspend fun update(
     optimisticReturn: (x3h) -> Unit,
     init: (z3h.f) -> Unit
