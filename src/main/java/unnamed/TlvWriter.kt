@@ -402,6 +402,7 @@ class TlvWriter(private val strictOperationValidation: Boolean) : TypedValueWrit
         this.levels.first().writer().flush()
         // Root bytes go into the innermost pending level. With no enclosing tags, that level is
         // Level(0) itself.
+        this.pendingLevels.lastOrNull()?.buffer()?.reset()
         this.pendingLevels.lastOrNull()?.buffer()?.write(this.levels.first().buffer().toByteArray())
         // Nest each pending level into the one before it, innermost first.
         val iterator: ListIterator<Level> = this.pendingLevels.listIterator(pendingLevels.size)
