@@ -38,7 +38,7 @@ private fun PanicButtonIcon(
         .timedClick(
           timedLongClickMs = 3000, // 3 seconds
           interactionSource = interactionSource,
-          onRelease = { isLongClick -> if (isLongClick) onLongClick() else onClick() },
+          onRelease = { isLongClick -> if (!isLongClick) onClick() },
           onLongClick = onLongClick,
         )
         .padding(end = AppTheme.spacing.medium),
