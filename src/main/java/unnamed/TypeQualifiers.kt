@@ -63,7 +63,8 @@ class TypeQualifiers(
             forVariance = this.forVariance,
             isNullabilityStrict = this.isNullabilityStrict,
             inVarianceQualifier = this.inVarianceQualifier,
-            invariantQualifier = this.invariantQualifier
+            invariantQualifier = this.invariantQualifier,
+            isSkipped = this.isSkipped
         )
     }
 }
