@@ -28,7 +28,7 @@ class UncaughtCrashHandler(
 
     fun isRemoteServiceBroadcastError(error: Throwable): Boolean {
         val fqn = "android.app.RemoteServiceException\$CannotDeliverBroadcastException"
-        return error.javaClass.canonicalName == fqn
+        return error.javaClass.name == fqn
     }
 
     companion object {
