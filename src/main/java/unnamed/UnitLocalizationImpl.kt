@@ -23,6 +23,12 @@ txh<bnh, dnh.d> {
     if (attributes != other.attributes) return false
     return true
   }
+
+  override fun hashCode(): Int {
+    var result = metadata.hashCode()
+    result = 31 * result + attributes.hashCode()
+    return result
+  }
   
   @Throws(HomeException::class)
   override suspend fun update(
