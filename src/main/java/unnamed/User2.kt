@@ -37,7 +37,7 @@ class User2(
                 try {
                     // A JsonSyntaxException is only printed, and imageUrl then stays null.
                     user.imageUrl = URL(imageInfoJson.get("original").asJsonObject.get("url").asString)
-                } catch (cause: JsonSyntaxException) {
+                } catch (cause: Exception) {
                     println(cause.message)
                 }
             }
@@ -64,7 +64,7 @@ class User2(
                     user.imageUrl = URL(
                         userJson.get("imageInfo").asJsonObject.get("original").asJsonObject.get("url").asString
                     )
-                } catch (cause: JsonSyntaxException) {
+                } catch (cause: Exception) {
                     println(cause.message)
                 }
             }
