@@ -27,7 +27,7 @@ fun UserProfileLayout(
         AppTopBar(title = "", navIconRes = IconType.ARROW_LEFT.resId, onNavClick = onNavigateBack)
         banners()
         // Initials of the given names, e.g. "JS" for John and Smith.
-        val initials = listOfNotNull(firstName, middleName)
+        val initials = listOfNotNull(firstName, lastName)
             .filter { it.isNotBlank() }
             .joinToString("") { it.trim().first().uppercase() }
         profileHeader(
