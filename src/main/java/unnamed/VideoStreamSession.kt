@@ -62,7 +62,7 @@ internal abstract class VideoStreamSession(val events: CallController.Callback, 
      * Starts at 1 and is reset to 0 by onConnectionStarted.
      */
     private var connectAttempts: Int = 1
-    protected val eglContext: EglBase.Context? = (if (eglBase != null) {
+    protected val eglContext: EglBase.Context? get() = (if (eglBase != null) {
         eglBase!!.eglBaseContext
     } else {
         null
