@@ -110,7 +110,9 @@ class WebRtcClient : PeerConnection.Observer {
                 if (getDefaultProfileLevelId()
                                 == profileLevelId && !VulcanPrefs.turnLoaded
                 ) {
-                    peerConnection?.close()
+                    peerConnection?.dispose()
+                    audioSource?.dispose()
+                    audioSource = null
                     createPeerConnection(false)
                     peerConnection?.createOffer(offerObserver, offerConstraints)
                     LunaEvent("Vulcan").put("Error", msg)?.send()
@@ -169,7 +171,7 @@ class WebRtcClient : PeerConnection.Observer {
                     LOG.error(e.message)
                 }
             }
-            if (profileLevelId.isNotEmpty() && profileLevelId == getDefaultProfileLevelId()) {
+            if (profileLevelId.isNotEmpty() && profileLevelId != getDefaultProfileLevelId()) {
                 // Re-apply the stored remote description with the matched profile-level-id
                 setRemoteDescription(getSessionDescription(), profileLevelId)
             } else {
@@ -307,6 +309,7 @@ class WebRtcClient : PeerConnection.Observer {
         audioSource = null
         peerConnectionFactory?.dispose()
         peerConnectionFactory = null
+        executor.shutdown()
     }
 
     fun setLocalAudioEnabled(audioOn: Boolean) {
