@@ -1,6 +1,7 @@
 package unnamed
 
 import android.Manifest.permission.ACCESS_COARSE_LOCATION
+import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.content.Context
 import android.net.ConnectivityManager
 import android.net.Network
@@ -35,7 +36,7 @@ class WifiNetworkConnector private constructor(val wrapper: WifiManagerWrapper) 
         ): OperationOutcome<NetworkWrapper, RequestFailureReason, Throwable> {
             // Without location permission the network name can't be read, so every network is accepted
             val networkFilter: (Network) -> Boolean = when {
-                context.hasPermission(ACCESS_COARSE_LOCATION) && context.hasPermission(ACCESS_COARSE_LOCATION) -> {
+                context.hasPermission(ACCESS_COARSE_LOCATION) && context.hasPermission(ACCESS_FINE_LOCATION) -> {
                     { network ->
                         val name = WifiScanUtils.getNetworkName(context, network)
                         // A null or blank network name is rejected. Otherwise the name only has to
