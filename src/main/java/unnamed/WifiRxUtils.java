@@ -129,7 +129,6 @@ public class WifiRxUtils {
             // This constructor ties unregistering the callback to disposal of emitter.
             WifiNetworkCallback callback = new WifiNetworkCallback(manager, emitter);
             manager.requestNetwork(networkRequest, callback);
-            manager.registerNetworkCallback(networkRequest, callback);
          } else {
             LOG.debug("getCurrentNetwork31: Not connected to wifi.");
             emitter.onError(new RuntimeException("Device is not connected to WiFi network"));
@@ -354,7 +353,7 @@ public class WifiRxUtils {
             } else {
                // Reached when a callback built without wifiEmitter gets a capability change on API
                // 31 or later.
-               throw new IllegalStateException("This is for SDK >= VERSION_CODE.S do not subscriber this event or you invoke wrong constructor");
+               logger.debug("Not subscribed to this event");
             }
          }
       }
