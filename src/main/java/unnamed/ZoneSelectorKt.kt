@@ -91,9 +91,11 @@ fun ZoneSelector(
                         },
                         onDragEnd = {
                             pointerOffset.setPointerOffset(offset = null)
+                            selected.setSelectedZone(region = null)
                         },
                         onDragCancel = {
                             pointerOffset.setPointerOffset(offset = null)
+                            selected.setSelectedZone(region = null)
                         },
                         onDrag = { change, dragAmount ->
                             pointerOffset.setPointerOffset(
@@ -118,6 +120,7 @@ fun ZoneSelector(
                                 onSelectionChanged = onSelectionChanged,
                                 selected = selected,
                             )
+                            selected.setSelectedZone(region = null)
                         }
                     )
                 },
