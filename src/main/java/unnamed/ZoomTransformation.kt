@@ -43,4 +43,14 @@ class ZoomTransformation : BitmapTransformation() {
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         messageDigest.update("ZoomTransformation($surfaceWidth,$surfaceHeight,$offsetX,$offsetY)".toByteArray())
     }
+
+    override fun equals(other: Any?): Boolean =
+        other is ZoomTransformation &&
+            other.surfaceWidth == surfaceWidth &&
+            other.surfaceHeight == surfaceHeight &&
+            other.offsetX == offsetX &&
+            other.offsetY == offsetY
+
+    override fun hashCode(): Int =
+        "ZoomTransformation($surfaceWidth,$surfaceHeight,$offsetX,$offsetY)".hashCode()
 }
