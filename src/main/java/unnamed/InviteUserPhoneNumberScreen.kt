@@ -285,7 +285,7 @@ private fun detectCountryCode(
     return runCatching {
         phoneNumberUtil.parse(phoneNumber, fallbackCountryCode)
     }.getOrNull()?.let {
-        phoneNumberUtil.getRegionCodeForCountryCode(it.countryCode)
+        phoneNumberUtil.getRegionCodeForNumber(it) ?: phoneNumberUtil.getRegionCodeForCountryCode(it.countryCode)
     } ?: fallbackCountryCode
 }
 
