@@ -170,9 +170,9 @@ private fun addFirmwareUpdateRoutes(
             showCloseAction = true,
             showBackNav = false,
             primaryText = stringResource(R.string.fw_update_error_primary_action_message),
-            secondaryText = stringResource(R.string.fw_update_error_secondary_action_message),
+            tertiaryText = stringResource(R.string.fw_update_error_secondary_action_message),
             onPrimary = onNavigateBack,
-            onSecondary = { navController.popBackStack(FIRMWARE_UPDATE_MAIN_ROUTE, false) },
+            onTertiary = { navController.popBackStack(FIRMWARE_UPDATE_MAIN_ROUTE, false) },
             onClose = onNavigateBack
         )
     }
@@ -184,9 +184,9 @@ private fun addFirmwareUpdateRoutes(
             showCloseAction = true,
             showBackNav = false,
             primaryText = stringResource(R.string.fw_update_error_primary_action_message),
-            secondaryText = stringResource(R.string.generic_try_again_later_prompt),
+            tertiaryText = stringResource(R.string.generic_try_again_later_prompt),
             onPrimary = onNavigateBack,
-            onSecondary = { navController.popBackStack(FIRMWARE_UPDATE_MAIN_ROUTE, false) },
+            onTertiary = { navController.popBackStack(FIRMWARE_UPDATE_MAIN_ROUTE, false) },
             onClose = onNavigateBack
         )
     }

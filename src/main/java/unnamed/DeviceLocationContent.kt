@@ -98,9 +98,9 @@ internal class DeviceLocationContent(
                     showBackNav = false,
                     showSecondary = true,
                     primaryText = stringResource(R.string.program_try_again),
-                    secondaryText = stringResource(R.string.pelnetro_cancel),
+                    tertiaryText = stringResource(R.string.pelnetro_cancel),
                     onPrimary = onErrorPrimary,
-                    onSecondary = onErrorSecondary,
+                    onTertiary = onErrorSecondary,
                 )
             }
 

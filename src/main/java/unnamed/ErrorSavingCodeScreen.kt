@@ -22,10 +22,10 @@ fun ErrorSavingCodeScreen(
         primaryText = stringResource(
             id = R.string.pandora_error_bottom_button_text
         ),
-        secondaryText = stringResource(
+        tertiaryText = stringResource(
             id = 2132018770
         ),
         onPrimary = onTryAgain,
-        onSecondary = onCreateCodeLater
+        onTertiary = onCreateCodeLater
     )
 }
