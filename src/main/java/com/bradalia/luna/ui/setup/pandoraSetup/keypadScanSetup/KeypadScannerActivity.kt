@@ -345,16 +345,16 @@ class KeypadScannerActivity : BaseActivity(), SetupCommandHandler {
 
     internal fun navigateToRegisteredUnderAnotherUser(setupResourcesResponse: SetupResourcesResponse) {
         val imageUrl = setupResourcesResponse.appDevices?.mainImageUrls?.productImage.orEmpty()
-        // The image URL goes into the route query unchanged. An empty productImage yields "...="
+        // The image URL goes into the route query encoded. An empty productImage yields "...="
         // and the screen receives "".
         navController.navigate("KeypadFoundRegisteredUnderAnotherUser?" +
-                "${KeypadSetupRoute.deviceImageUrlKey}=$imageUrl")
+                "${KeypadSetupRoute.deviceImageUrlKey}=${Uri.encode(imageUrl)}")
     }
 
     internal fun navigateToRegisteredUnderCurrentUser(setupResourcesResponse: SetupResourcesResponse) {
         val imageUrl = setupResourcesResponse.appDevices?.mainImageUrls?.productImage.orEmpty()
         navController.navigate("KeypadFoundRegisteredUnderCurrentUser?" +
-                "${KeypadSetupRoute.deviceImageUrlKey}=$imageUrl")
+                "${KeypadSetupRoute.deviceImageUrlKey}=${Uri.encode(imageUrl)}")
     }
 
     // Restart the scan and return to the scan screen
