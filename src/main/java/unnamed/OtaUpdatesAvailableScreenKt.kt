@@ -11,6 +11,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.style.TextAlign
 import androidx.constraintlayout.compose.ConstraintLayout
+import androidx.constraintlayout.compose.Dimension
 import com.bradalia.luna.R
 import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.utils.viewmodel.OperationResult
@@ -74,12 +75,14 @@ fun OTAUpdatesAvailableScreen(
 
                             val listTopMargin = AppTheme.dimensions.sectionSpacing
                             LazyColumn(modifier = Modifier.constrainAs(accessoryList) {
-                                // The list is placed only relative to the bottom of the title, so
-                                // it follows the title's height.
+                                // The list hangs from the bottom of the title, so it follows the
+                                // title's height, and ends at the dock.
                                 top.linkTo(
                                     topSectionTitle.bottom,
                                     margin = listTopMargin
                                 )
+                                bottom.linkTo(actionDock.top)
+                                height = Dimension.fillToConstraints
                             }) {
                                 // The smart cast to Success holds inside this lambda because the
                                 // parameter cannot be reassigned. An empty list draws no rows, but
