@@ -201,14 +201,15 @@ class AlarmArmDisarmJobTest {
         val full = (2..4).map { "area-slot-$it" }
         full.forEach { id -> areas.add(id, JsonParser.parseString("""{"name": "$id", "hubFirmwareAreaID": "AREA_${id.last()}"}""")) }
         val save = list.getString(R.string.save)
-        val tapped = Instant.now()
         Screens.tapText(list, save)
+        // taken after the tap: finding and drawing the button can take a while on a busy machine
+        val tapped = Instant.now()
         Screens.waitFor("the new area refused") { StandIn.store().received("POST", "alarms/hub-oak/areas").isNotEmpty() }
         full.forEach { areas.remove(it) }
         fun enabledSave(n: SemanticsNode): Boolean = clickables(n).any { c ->
             SemanticsProperties.Disabled !in c.config && (listOf(c) + c.children).any { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { s -> s.text == save } }
         }
-        // (the button takes one tap in 500 ms of the real clock)
+        // (the button takes one tap in 500 ms of the real clock, counted from the tap above)
         Screens.waitFor("Save enabled again") {
             Screens.draw(list); Instant.now().isAfter(tapped.plusMillis(600)) && roots(list.window.decorView).any { enabledSave(it.semanticsOwner.unmergedRootSemanticsNode) }
         }
