@@ -10,7 +10,9 @@ import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.google.mlkit.vision.barcode.common.Barcode
 import com.google.mlkit.vision.common.InputImage
 import io.reactivex.Observable
+import io.reactivex.Scheduler
 import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.PublishSubject
 import java.io.IOException
 import java.nio.ByteBuffer
@@ -35,7 +37,7 @@ abstract class BarcodeProcessor<T : CameraOverlay>(
      * One thread, so frames are scanned one at a time in arrival order.
      */
     private val executor = Executors.newSingleThreadExecutor()
-    private val scheduler: r6f = b7f.from(executor)
+    private val scheduler: Scheduler = Schedulers.from(executor)
 
     private val resultSubject: PublishSubject<String> = PublishSubject.create()
 

@@ -34,6 +34,7 @@ import com.google.accompanist.permissions.ExperimentalPermissionsApi
 import com.google.accompanist.permissions.isGranted
 import com.google.accompanist.permissions.rememberPermissionState
 import com.google.accompanist.permissions.shouldShowRationale
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.util.concurrent.TimeUnit
 
 /**
@@ -110,7 +111,7 @@ object BarcodeScreen {
                     .g0(remember { { result: String -> updateSerialNumber(result).also { serialNumber = it } } })
                     .p(3, TimeUnit.SECONDS)
                     .H()
-                    .N(sh0.b())
+                    .N(AndroidSchedulers.b())
                     .s { serialNumber = "" }
                     .f(LifecycleBinder.untilEvent(lifecycleOwner, Lifecycle.Event.ON_PAUSE))
                     .a(remember(onSerialNumberReceived, onSerialNumberError) {

@@ -4,6 +4,7 @@ import com.bradalia.luna.model.capability.CapabilitiesInput
 import com.bradalia.luna.model.capability.response.deviceCapabilities.BridgeCapabilitiesResponse
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.utils.Result
+import io.reactivex.Single
 import kotlinx.coroutines.rx2.rxSingle
 
 class BridgeCapabilitiesRepository(private val bridgeCapabilitiesDao: CapabilitiesDao, private val augustAPIClientWrapper: AugustAPIClientWrapper) {
@@ -72,7 +73,7 @@ class BridgeCapabilitiesRepository(private val bridgeCapabilitiesDao: Capabiliti
         }
     }
 
-    fun getBridgeCapabilitiesRx(bridgeSerialNumber: String?): j6g<Result<BridgeCapabilitiesEntity>> =
+    fun getBridgeCapabilitiesRx(bridgeSerialNumber: String?): Single<Result<BridgeCapabilitiesEntity>> =
         rxSingle { getBridgeCapabilities(bridgeSerialNumber) }
 
     /**

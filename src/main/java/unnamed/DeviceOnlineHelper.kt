@@ -4,6 +4,11 @@ import android.text.TextUtils
 import com.bradalia.luna.alarms.model.AlarmHub
 import com.bradalia.luna.model.Bridge
 import com.bradalia.luna.model.doorbell.Doorbell
+import io.reactivex.Flowable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
 import javax.inject.Inject
@@ -48,10 +53,10 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
   /**
    * Pings the doorbell every 5 seconds while waiting for a message that originates from it
    */
-  private fun doorbellOnlineFlow(doorbell: Doorbell): qnb<Boolean> {
-    return j6g.using(
+  private fun doorbellOnlineFlow(doorbell: Doorbell): Maybe<Boolean> {
+    return Single.using(
       Callable {
-        b7f.computation()
+        Schedulers.computation()
           .schedulePeriodicallyDirect(
             {
               dataStream.sendData(doorbell, DoorbellPingService.PING_PAYLOAD)
@@ -82,7 +87,7 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
       .map { true }
   }
 
-  fun startDoorbellOnline(wasPreviouslyOnline: Boolean): j6g<Boolean> {
+  fun startDoorbellOnline(wasPreviouslyOnline: Boolean): Single<Boolean> {
     logger.b("Beginning Doorbell Online logic")
     // Fails unless channel is a non-null Doorbell, because the Kotlin cast rejects both null and
     // other ChannelConfig types.
@@ -90,12 +95,12 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
     // A doorbell that was not online before also gets the firmware check as a third source of an
     // online signal.
     val online = if (wasPreviouslyOnline) {
-      qnb.ambArray(
+      Maybe.ambArray(
         listenDoorbellOnline(),
         doorbellOnlineFlow(doorbell)
       )
     } else {
-      qnb.ambArray(
+      Maybe.ambArray(
         listenDoorbellOnline(),
         checkDoorbellFirmware(doorbell),
         doorbellOnlineFlow(doorbell)
@@ -119,7 +124,7 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
    *
    * Emits when doorbell goes online
    */
-  private fun listenDoorbellOnline(): qnb<Boolean> {
+  private fun listenDoorbellOnline(): Maybe<Boolean> {
     return dataStream.observeData(channel!!)
       .filter { ib ->
         AugustUtils.hasAnyAttributeValue(
@@ -137,13 +142,13 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
   /**
    * Refreshes the DBC from the API every 5 seconds and emits once it reports a firmware version.
    */
-  private fun checkDoorbellFirmware(doorbell: Doorbell): qnb<Boolean> {
-    return kf7.interval(5, TimeUnit.SECONDS)
+  private fun checkDoorbellFirmware(doorbell: Doorbell): Maybe<Boolean> {
+    return Flowable.interval(5, TimeUnit.SECONDS)
       .flatMapSingle { _ ->
         return@flatMapSingle doorbellRepository.refreshDoorbell(doorbell)
           .onErrorResumeNext { e: Throwable ->
             logger.a("Error while refreshing DBC info", e)
-            j6g.never()
+            Single.never()
           }
       }
       .filter { d ->
@@ -208,7 +213,7 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
    * Unlike listenNewDevice and listenAlarmHubOnline, this emits the matching message itself rather
    * than true.
    */
-  fun listenAlarmActivation(alarmHub: AlarmHub): qnb<ib9> {
+  fun listenAlarmActivation(alarmHub: AlarmHub): Maybe<ib9> {
     return dataStream.observeData(alarmHub)
       .doOnSubscribe {
         logger.b("Waiting for a new device")
@@ -228,7 +233,7 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
       }
   }
 
-  fun listenNewDevice(alarmHub: AlarmHub): qnb<Boolean> {
+  fun listenNewDevice(alarmHub: AlarmHub): Maybe<Boolean> {
     return dataStream.observeData(alarmHub)
       .doOnSubscribe {
         logger.b("Waiting for a new device")
@@ -246,7 +251,7 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
       .map { true }
   }
 
-  fun listenAlarmHubOnline(alarmHub: AlarmHub): qnb<Boolean> {
+  fun listenAlarmHubOnline(alarmHub: AlarmHub): Maybe<Boolean> {
     return dataStream.observeData(alarmHub)
       .doOnSubscribe {
         logger.b("Waiting for alarm hub to come online")
@@ -280,9 +285,9 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
       }
   }
 
-  private fun checkBridgeOnline(bridge: Bridge): qnb<Boolean> {
+  private fun checkBridgeOnline(bridge: Bridge): Maybe<Boolean> {
     logger.b("Beginning online check for lock")
-    return kf7.interval(5, TimeUnit.SECONDS)
+    return Flowable.interval(5, TimeUnit.SECONDS)
       .onBackpressureDrop()
       .flatMapSingle({ l ->
         return@flatMapSingle bridgeRepository.getBridgeFromApiRx(bridge.getID())
@@ -304,8 +309,8 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
       .map { true }
   }
 
-  fun waitBridgeOnline(bridge: Bridge): j6g<Boolean> {
-    return qnb.ambArray(checkBridgeOnline(bridge))
+  fun waitBridgeOnline(bridge: Bridge): Single<Boolean> {
+    return Maybe.ambArray(checkBridgeOnline(bridge))
       .timeout(150, TimeUnit.SECONDS)
       .onErrorReturn { false }
       .toSingle(false)
@@ -330,7 +335,7 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
       .distinctUntilChanged()
   }
 
-  fun listenOtaEvents(alarmHub: AlarmHub): btc<ib9> {
+  fun listenOtaEvents(alarmHub: AlarmHub): Observable<ib9> {
     return dataStream.observeDataWithReconnect(alarmHub, true)
       .doOnSubscribe {
         logger.b("Listening for OTA related events")
@@ -350,8 +355,8 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
   /**
    * Same as waitBridgeOnline except that 210 seconds is passed instead of 150.
    */
-  fun waitBridgeOnlineLong(bridge: Bridge): j6g<Boolean> {
-    return qnb.ambArray(checkBridgeOnline(bridge))
+  fun waitBridgeOnlineLong(bridge: Bridge): Single<Boolean> {
+    return Maybe.ambArray(checkBridgeOnline(bridge))
       .timeout(210, TimeUnit.SECONDS)
       .onErrorReturn { false }
       .toSingle(false)

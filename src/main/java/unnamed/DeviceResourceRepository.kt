@@ -8,12 +8,15 @@ import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
 import com.bradalia.luna.network.http.AugustAPIClient
 import com.bradalia.luna.utils.Result
 import com.tallevo.device.core.model.DeviceId
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 class DeviceResourceRepository {
 
     private val augustApiClient = AppComponent.get().augustAPIClientWrapper()
     private val deviceDataProvider = AppComponent.get().augustDeviceDataProvider()
-    private val disposables = DisposableContainer()
+    private val disposables = CompositeDisposable()
     private val deviceIdRequestGate = KeyedMutex<DeviceId>()
 
     /**
@@ -104,8 +107,8 @@ class DeviceResourceRepository {
             resources.value = Result.Success(cachedResponse)
         } else {
             val callback = AugustAPIClient.getDeviceResources(udId, serialNumber)
-                    .subscribeOn(IoScheduler.io())
-                    .observeOn(MainThreadScheduler.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
                             { response ->
                                 resources.value = Result.Success(response)

@@ -4,6 +4,7 @@ import com.google.common.base.Stopwatch
 import com.google.common.base.Ticker
 import com.bradalia.luna.model.doorbell.Doorbell
 import com.bradalia.luna.utils.extensionsLogger
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelAndJoin
@@ -274,7 +275,7 @@ class DoorbellConnectionMonitor(
                     LOGGER.p("Doorbell not OTAing!", it)
                     false
                 }
-                .observeOn(sh0.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .defaultIfEmpty(false)
                 .subscribe(
                     { otaNeeded ->

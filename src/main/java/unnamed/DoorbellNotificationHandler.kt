@@ -23,6 +23,7 @@ import com.bradalia.luna.ui.main.doorbell.DoorbellStreamActivity
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.bumptech.glide.Glide
 import com.google.firebase.messaging.RemoteMessage
+import io.reactivex.Maybe
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.atomic.AtomicBoolean
 import javax.inject.Inject
@@ -289,9 +290,9 @@ abstract class DoorbellNotificationHandler() : PushMessageHandler {
                     // An image taken exactly five minutes ago still counts. Anything older is
                     // rejected.
                     if (!timestamp.isEqual(fiveMinutesAgo) && !timestamp.isAfter(fiveMinutesAgo)) {
-                        qnb.empty()
+                        Maybe.empty()
                     } else {
-                        qnb.fromFuture(
+                        Maybe.fromFuture(
                             Glide.with(context).asBitmap().load(image?.url).submit(1536, 768)
                         )
                     }
@@ -302,7 +303,7 @@ abstract class DoorbellNotificationHandler() : PushMessageHandler {
                         "Error while getting most recent doorbell image: ",
                         e
                     )
-                    qnb.empty()
+                    Maybe.empty()
                 }
                 .blockingGet() as Bitmap?
         }

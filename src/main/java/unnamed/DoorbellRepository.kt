@@ -16,6 +16,7 @@ import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.logWarning
 import com.google.gson.JsonObject
 import com.raizlabs.android.dbflow.sql.language.Select
+import io.reactivex.Single
 
 class DoorbellRepository(
     private val mApi: AugustAPIClientWrapper,
@@ -36,7 +37,7 @@ class DoorbellRepository(
      */
     private val database = lazy { createDatabaseSession() }
 
-    fun refreshDoorbell(doorbell: Doorbell): j6g<Doorbell> {
+    fun refreshDoorbell(doorbell: Doorbell): Single<Doorbell> {
         return AugustAPIClient.getDoorbell(doorbell.id).map { d: Doorbell ->
             doorbell.update(d)
             doorbell
@@ -45,14 +46,14 @@ class DoorbellRepository(
         }
     }
 
-    fun renameDoorbell(doorbell: Doorbell, newName: String): j6g<Boolean> {
+    fun renameDoorbell(doorbell: Doorbell, newName: String): Single<Boolean> {
         return AugustAPIClient.renameDoorbell(doorbell, newName).doOnSuccess {
             doorbell.name = newName
             saveDoorbell(doorbell)
         }
     }
 
-    fun getHouseDoorbells(house: House): j6g<List<Doorbell>> {
+    fun getHouseDoorbells(house: House): Single<List<Doorbell>> {
         return mHouseRepository
             .observeDevices(house.houseDoorbells()) { doorbell -> refreshDoorbell(doorbell).retry(2L) }
             .map { map ->

@@ -16,6 +16,7 @@ import com.bradalia.luna.ui.setup.setupSteps.SetupStepIntroActivity
 import com.bradalia.luna.ui.setup.setupSteps.SetupStepType
 import com.bradalia.luna.ui.widgets.ChooseFlagshipDeviceView
 import com.bradalia.luna.utils.InstallInstructionsType
+import io.reactivex.Maybe
 
 /**
  * Chains the doorbell setup screens one after another. Each next screen is picked from the
@@ -43,7 +44,7 @@ class DoorbellSetupRouter(
      * Only onboardingType 223 goes through the barcode or bundled-accessory check. Every other
      * value goes straight to the new-doorbell intro.
      */
-    private fun routeByOnboardingType(activity: Activity, doorbellId: String): qnb<Activity> {
+    private fun routeByOnboardingType(activity: Activity, doorbellId: String): Maybe<Activity> {
         return if (onboardingType == 223) {
             startSetupWithSyncCheck(activity, doorbellId, onboardingType)
         } else {
@@ -59,7 +60,7 @@ class DoorbellSetupRouter(
         activity: Activity,
         doorbellId: String,
         onboardingType: Int,
-    ): qnb<Activity> {
+    ): Maybe<Activity> {
         // Decide barcode scanning vs pre-bundled hookup
         return if (onboardingType == 223) {
             val routerSetup = SetupFlowRouter(
@@ -85,7 +86,7 @@ class DoorbellSetupRouter(
         }
     }
 
-    private fun startInstallInstructions(activity: Activity, doorbellId: String): qnb<Activity> {
+    private fun startInstallInstructions(activity: Activity, doorbellId: String): Maybe<Activity> {
         return qxe.a(activity)
             .e(
                 InstallationInstructionActivity.createIntent(
@@ -110,7 +111,7 @@ class DoorbellSetupRouter(
                         routeByOnboardingType(it.c(), doorbellId)
                     }
 
-                    else -> qnb.just(it.c())
+                    else -> Maybe.just(it.c())
                 }
             }
     }
@@ -122,14 +123,14 @@ class DoorbellSetupRouter(
     private fun handleInstallInstructionResult(
         activity: Activity,
         doorbellId: String,
-    ): qnb<Activity> {
+    ): Maybe<Activity> {
         return qxe.a(activity)
             .e(DeviceInstallationWebviewActivity.createIntent(activity, onboardingType))
             .firstElement()
             .flatMap { routeByOnboardingType(it.c(), doorbellId) }
     }
 
-    private fun startSyncLockIntro(activity: Activity, doorbellId: String): qnb<Activity> {
+    private fun startSyncLockIntro(activity: Activity, doorbellId: String): Maybe<Activity> {
         // begin() pairs with the abort() in the fallback branch below.
         setupStep.begin()
         return qxe
@@ -164,7 +165,7 @@ class DoorbellSetupRouter(
             }
     }
 
-    private fun startSyncLockAndDoorbell(activity: Activity, doorbellId: String): qnb<Activity> {
+    private fun startSyncLockAndDoorbell(activity: Activity, doorbellId: String): Maybe<Activity> {
         return qxe.a(activity)
             .e(SyncLockAndDoorbellActivity.createIntent(activity, doorbellId))
             .firstElement()
@@ -183,11 +184,11 @@ class DoorbellSetupRouter(
             }
     }
 
-    private fun startDoorbellSetupFlow(activity: Activity, doorbellId: String): qnb<Activity> {
+    private fun startDoorbellSetupFlow(activity: Activity, doorbellId: String): Maybe<Activity> {
         // The sync-lock intro needs all three: at least one doorbell device, onboardingType 223,
         // and the sync prompt flag.
         return if (
-            // First commit: DelayPolicy.current(), one of Rx's Functions predicates; every doorbell counts
+            // First commit: Functions.current(), one of Rx's Functions predicates; every doorbell counts
             // ("at least one doorbell device"), so it is the always-true one.
             ChooseFlagshipDeviceView.devicesOfType(AugDeviceType.DOORBELL, io.reactivex.functions.Predicate { true }).isNotEmpty() &&
             onboardingType == 223 &&
@@ -208,7 +209,7 @@ class DoorbellSetupRouter(
      * This uses the router's own activity, not the latest one in the chain. The title string is
      * passed as both title and body.
      */
-    private fun startNewDoorbellSetup(doorbellId: String): qnb<Activity> {
+    private fun startNewDoorbellSetup(doorbellId: String): Maybe<Activity> {
         setupStep.begin()
         return qxe
             .a(activity)
@@ -230,28 +231,28 @@ class DoorbellSetupRouter(
     private fun startBlueScreenDoorbell(
         doorbellId: String,
         activityResult: qxe.Result<Activity>,
-    ): qnb<Activity> {
+    ): Maybe<Activity> {
         // Only OK goes on to the doorbell's home. Anything else aborts the step and returns
-        // qnb.empty().
+        // Maybe.empty().
         return when (activityResult.b()) {
             Activity.RESULT_OK -> openDoorbellHome(doorbellId)
             else -> {
                 setupStep.abort()
-                qnb.empty()
+                Maybe.empty()
             }
         }
     }
 
-    private fun openDoorbellHome(doorbellId: String): qnb<Activity> {
+    private fun openDoorbellHome(doorbellId: String): Maybe<Activity> {
         // A known doorbell with a null houseID throws here. An unknown id falls back to the
         // keychain screen.
         doorbellRepository.getDoorbell(doorbellId)?.let { doorbell ->
             HouseNavigator.createHouseOnlyTaskStack(activity, doorbell.houseID!!).startActivities()
         } ?: ContextCompat.startActivity(activity, HouseNavigator.createKeychainIntent(activity), Bundle())
-        return qnb.empty()
+        return Maybe.empty()
     }
 
-    private fun startBlueScreenIntro(activity: Activity, doorbellId: String): qnb<Activity> {
+    private fun startBlueScreenIntro(activity: Activity, doorbellId: String): Maybe<Activity> {
         setupStep.begin()
         return qxe
             .a(activity)
@@ -284,7 +285,7 @@ class DoorbellSetupRouter(
         return MarsSetupActivity.buildIntent(activity, onboardingType)
     }
 
-    private fun startAddOwners(activity: Activity, doorbellId: String): qnb<Activity> {
+    private fun startAddOwners(activity: Activity, doorbellId: String): Maybe<Activity> {
         return qxe.a(activity)
             .e(DeviceSetupAddOwnersActivity.createDoorbellIntent(doorbellId, activity))
             .firstElement()
@@ -294,7 +295,7 @@ class DoorbellSetupRouter(
     private fun handleSetupAddOwnersResult(
         doorbellId: String,
         activityResult: qxe.Result<Activity>,
-    ): qnb<Activity> {
+    ): Maybe<Activity> {
         // Declining the add-owners screen does not continue setup. It moves to the
         // missing-doorbell path.
         return when (activityResult.b()) {
@@ -307,7 +308,7 @@ class DoorbellSetupRouter(
      * Public entry point. It calls finish() rather than begin(), and Continue restarts through
      * Mars setup, so the flow can cycle here.
      */
-    fun setupRouterForNoDoorbell(): qnb<Activity> {
+    fun setupRouterForNoDoorbell(): Maybe<Activity> {
         setupStep.finish()
         return qxe
             .a(activity)
@@ -326,12 +327,12 @@ class DoorbellSetupRouter(
             .flatMap {
                 when (it.b()) {
                     Activity.RESULT_OK -> startMarsSetup(it.c())
-                    else -> qnb.just(it.c())
+                    else -> Maybe.just(it.c())
                 }
             }
     }
 
-    fun startMarsSetup(activity: Activity): qnb<Activity> {
+    fun startMarsSetup(activity: Activity): Maybe<Activity> {
         return qxe.a(activity)
             .e(start_marsSetupActivity(activity))
             .firstElement()

@@ -19,6 +19,11 @@ import com.bradalia.luna.utils.Result
 
 import com.raizlabs.android.dbflow.config.FlowManager
 import com.raizlabs.android.dbflow.sql.language.Select
+import io.reactivex.Completable
+import io.reactivex.Flowable
+import io.reactivex.Single
+import io.reactivex.functions.Function
+import io.reactivex.internal.functions.Functions
 import org.joda.time.Instant
 import java.util.TreeSet
 
@@ -64,7 +69,7 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
    * The passed House gets the new name only once the update call emits, and that same object is
    * returned.
    */
-  fun renameHouse(house: House, name: String): j6g<House> {
+  fun renameHouse(house: House, name: String): Single<House> {
     return AugustAPIClient.updateHouseInfo(house, name)
         .map { house.apply { this.name = name } }
   }
@@ -72,22 +77,22 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
   /**
    * Mutates and returns the passed House rather than a copy.
    */
-  fun fetchTemperatures(house: House): j6g<House> {
+  fun fetchTemperatures(house: House): Single<House> {
     return AugustAPIClient.getNestTemperatures(house).map { temperatures ->
       house.apply { setNestTemperature(temperatures) }
     }
   }
 
-  fun <T : AugDevice> observeDevices(devices: List<T>, updateObservableFactory: wm7<T, j6g<T>>): j6g<Map<String, T>> {
+  fun <T : AugDevice> observeDevices(devices: List<T>, updateObservableFactory: Function<T, Single<T>>): Single<Map<String, T>> {
     // An empty device list yields an empty map without building any update streams.
-    if (devices.isEmpty()) return j6g.just(mapOf())
+    if (devices.isEmpty()) return Single.just(mapOf())
     // Each device's update stream feeds one map keyed by device.id, presized to the device count.
-    return kf7.fromIterable(devices).flatMapSingle(updateObservableFactory, true, 3).toMap({ device -> device.id }, yn7.identity(), {
+    return Flowable.fromIterable(devices).flatMapSingle(updateObservableFactory, true, 3).toMap({ device -> device.id }, Functions.identity(), {
       HashMap<String, T>(devices.size)
     })
   }
 
-  fun performHouseSync2(houseId: String): j6g<Boolean> = DatabaseSyncService.syncHouse(houseId)
+  fun performHouseSync2(houseId: String): Single<Boolean> = DatabaseSyncService.syncHouse(houseId)
 
   /**
    * The sync is started only on success; both branches return the result unchanged.
@@ -104,9 +109,9 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
         }
       }
 
-  fun setHouseStatus(house: House, status: String): j6g<Boolean> {
+  fun setHouseStatus(house: House, status: String): Single<Boolean> {
     // Fails at once, with no server call, when the house has no Nest structure.
-    if (!house.hasNestEnabled()) return j6g.error(IllegalStateException("No Nest Structure Associated with $house"))
+    if (!house.hasNestEnabled()) return Single.error(IllegalStateException("No Nest Structure Associated with $house"))
     return AugustAPIClient.setHouseName(house, status)
   }
 
@@ -114,7 +119,7 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
    * Set a Nest Structure Id for a specified house. This will also
    * update a house with the nest structure information.
    */
-  fun setNestStructure(house: House, structure: NestStructure): j6g<Boolean> {
+  fun setNestStructure(house: House, structure: NestStructure): Single<Boolean> {
     // The structure is set on the house after the link call and before its temperatures are
     // fetched. Success always maps to true.
     return AugustAPIClient.linkNestStructure(house, structure)
@@ -127,8 +132,8 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
    * Removes a Nest Structure Id from a house, and removes the
    * associated Nest Structure.
    */
-  fun removeNestStructure(house: House): j6g<Boolean> = when {
-    !house.hasNestEnabled() -> j6g.error(IllegalStateException("House does not have an associated Nest Structure"))
+  fun removeNestStructure(house: House): Single<Boolean> = when {
+    !house.hasNestEnabled() -> Single.error(IllegalStateException("House does not have an associated Nest Structure"))
     else -> AugustAPIClient.unlinkNestStructure(house).map {
       // Only the in-memory house is cleared; nothing is saved here.
       house.apply { nestStructure = null }
@@ -136,13 +141,13 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
     }
   }
 
-  fun getNestId(house: House): j6g<String> = when {
+  fun getNestId(house: House): Single<String> = when {
     house.hasNestEnabled() -> AugustAPIClient.getNestStatus(house)
-    else -> j6g.error(IllegalStateException("No Nest Structure Associated with $house"))
+    else -> Single.error(IllegalStateException("No Nest Structure Associated with $house"))
   }
 
-  fun fetchStories(house: House, count: Int, before: Long): j6g<List<Story>> {
-    val networkEvents: j6g<ArrayList<Event>> = AugustAPIClient.getHouseEvents(house, count, before)
+  fun fetchStories(house: House, count: Int, before: Long): Single<List<Story>> {
+    val networkEvents: Single<ArrayList<Event>> = AugustAPIClient.getHouseEvents(house, count, before)
         .doOnSuccess { jsonElements ->
           if (before == 0L) {
             // Only the first page (before == 0) runs this step for StoryData and EventData. Later
@@ -179,7 +184,7 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
           DatabaseSyncService.executeTransaction(FlowManager.getDatabase(ModelDatabaseMigrations::class.java), houseSaveModelTransaction)
 
           events
-        }.zipWith(j6g.fromCallable { Event.eventsForHouse(house.houseID, 100) }) { flashEvents, dbEvents ->
+        }.zipWith(Single.fromCallable { Event.eventsForHouse(house.houseID, 100) }) { flashEvents, dbEvents ->
           val setEvents = TreeSet { event1: Event, event2: Event ->
             event1.dateTime
                 .compareTo(event2.dateTime) * -1
@@ -197,7 +202,7 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
     return networkEvents
         .map<List<Story>> { events -> Story.createStoryList(events) }
         .flatMap { storiesList ->
-          nr3.fromAction {
+          Completable.fromAction {
             // Start of the timing that is logged after both writes.
             val startTime = Instant.now().millis
 
@@ -233,7 +238,7 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
             DatabaseSyncService.executeTransaction(FlowManager.getDatabase(ModelDatabaseMigrations::class.java), dateBreakTransaction)
 
             LOGGER.d("Write new stories ({}) Time: {}", storiesList.size, System.currentTimeMillis() - startTime)
-          }.andThen(j6g.defer { j6g.just(storiesList) })
+          }.andThen(Single.defer { Single.just(storiesList) })
         }
         .subscribeOn(io.reactivex.schedulers.Schedulers.io())
   }

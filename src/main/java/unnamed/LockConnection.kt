@@ -2,6 +2,7 @@ package unnamed
 
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.utils.Result
+import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -20,9 +21,9 @@ public open class LockConnection(public open val lock: Lock) {
                         // An error recorded during opening turns the result into a failure even
                         // when opening itself completed.
                         if (lock.bluetoothConnectionError != null) {
-                            kf7.error(Throwable("Bluetooth Error"))
+                            Flowable.error(Throwable("Bluetooth Error"))
                         } else {
-                            kf7.just(lock)
+                            Flowable.just(lock)
                         }
                     }
                     .filter { lockWithOpenConnection ->

@@ -6,6 +6,7 @@ import com.bradalia.luna.model.intermediary.AppFeaturesModel
 import com.tallevo.device.communication.command.FactoryResetCommand
 import com.tallevo.device.communication.exception.DeviceCommandException
 import com.tallevo.device.core.model.DeviceId
+import io.reactivex.Single
 import java.util.EnumSet
 import kotlinx.coroutines.rx2.rxSingle
 
@@ -67,7 +68,7 @@ class LockFactoryResetUseCase(
         capabilities: LockCapabilities,
         resetType: ResetType,
         reconnectOnReset: Boolean,
-    ): j6g<Boolean> {
+    ): Single<Boolean> {
         // Wraps the suspend call for Rx callers. Unlike factoryReset, reconnectOnReset has no
         // default here.
         return rxSingle { factoryReset(deviceId, capabilities, resetType, reconnectOnReset) }

@@ -19,6 +19,7 @@ import com.tallevo.device.core.exception.DeviceNotFoundException
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.device.core.model.DeviceType
 import com.tallevo.foundation.model.UserId
+import io.reactivex.Single
 import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -204,7 +205,7 @@ class LockRepository(
     // ---- server ----
 
     /** Fetches the lock from the server, updates the given lock with it and stores it. */
-    fun refreshLock(lock: Lock): j6g<Lock> =
+    fun refreshLock(lock: Lock): Single<Lock> =
         AugustAPIClient.getLock(lock.id).map { fetched ->
             lock.update(fetched)
             writeLockToDB(lock)
@@ -212,18 +213,18 @@ class LockRepository(
         }
 
     /** Updates the lock, its bridge and its credentials from the server. */
-    fun updateLock(lock: Lock): j6g<Lock> = rxSingle(dispatcher) {
+    fun updateLock(lock: Lock): Single<Lock> = rxSingle(dispatcher) {
         coroutineScope {
             check(updateLockInfo(this, dispatcher, lock)) { "Failed to update the lock" }
         }
         lock
     }
 
-    private fun putLockInfo(lock: Lock, key: String, value: Any): j6g<Boolean> = rxSingle(dispatcher) {
+    private fun putLockInfo(lock: Lock, key: String, value: Any): Single<Boolean> = rxSingle(dispatcher) {
         api.updateLockInfo(lock, JSONObject().put(key, value)) !is ApiFailure
     }
 
-    fun renameLock(lock: Lock, name: String): j6g<Boolean> =
+    fun renameLock(lock: Lock, name: String): Single<Boolean> =
         putLockInfo(lock, "LockName", name).map { renamed ->
             if (renamed) {
                 lock.setName(name)
@@ -232,14 +233,14 @@ class LockRepository(
             renamed
         }
 
-    fun setDoorStateOpenTimeout(lock: Lock, timeout: Int): j6g<Boolean> =
+    fun setDoorStateOpenTimeout(lock: Lock, timeout: Int): Single<Boolean> =
         putLockInfo(lock, "doorStateOpenTimeout", timeout)
 
-    fun setZWaveEnabled(lock: Lock, enabled: Boolean): j6g<Boolean> =
+    fun setZWaveEnabled(lock: Lock, enabled: Boolean): Single<Boolean> =
         putLockInfo(lock, "zWaveEnabled", enabled)
 
     /** Removes the user's access to the lock on the server. */
-    fun requestUserAccess(user: User, lock: Lock): j6g<Boolean> = AugustAPIClient.removeUserFromLock(user, lock)
+    fun requestUserAccess(user: User, lock: Lock): Single<Boolean> = AugustAPIClient.removeUserFromLock(user, lock)
 
     suspend fun removeUserFromLock(userId: String, lockId: String): Boolean =
         api.removeUserFromLock(userId, lockId) !is ApiFailure

@@ -1,5 +1,6 @@
 package unnamed
 
+import io.reactivex.Flowable
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
@@ -23,7 +24,7 @@ class MqttClient(
     val messages = SubjectSource.create<MqttMessage2>()
     private val subscriber = TopicCallback()
 
-    val messageStream: kf7<MqttMessage2>
+    val messageStream: Flowable<MqttMessage2>
         get() = messages
 
     init {

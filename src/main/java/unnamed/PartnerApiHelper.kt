@@ -16,10 +16,10 @@ object PartnerApiHelper {
         } else ""
     }
 
-    fun getPartnerOauthUrlRx(partnerId: String, partnersRepository: PartnersRepository): j6g<String> {
+    fun getPartnerOauthUrlRx(partnerId: String, partnersRepository: PartnersRepository): Single<String> {
 
 
-        return j6g.fromCallable { fetchOauthUrlBlocking(partnersRepository, partnerId) }
+        return Single.fromCallable { fetchOauthUrlBlocking(partnersRepository, partnerId) }
                 .subscribeOn(Schedulers.io())
     }
 
@@ -30,7 +30,7 @@ object PartnerApiHelper {
      * @return a Map keyed by the partner ID, containing the associated OAuth URLs.
      */
     @JvmStatic
-    fun getPartnerOauthUrls(ids: List<String>, partnersRepository: PartnersRepository): j6g<Map<String, String>> {
+    fun getPartnerOauthUrls(ids: List<String>, partnersRepository: PartnersRepository): Single<Map<String, String>> {
         val all = ids.map {
             getPartnerOauthUrlRx(it, partnersRepository)
         }

@@ -2,6 +2,7 @@ package unnamed
 
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.utils.Result
+import io.reactivex.Single
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -51,7 +52,7 @@ public class PersistentLockConnection(
     /**
      * Executes the given BLE command, first obtaining a connection to the lock if needed
      */
-    public suspend fun <T : Any> ensureBLEConnection(bleCommand: j6g<T>): Result<T> {
+    public suspend fun <T : Any> ensureBLEConnection(bleCommand: Single<T>): Result<T> {
         when {
             lock.hasOpenBLConnection() -> LOG.info("Successful BLE connection!")
             else -> {
@@ -87,7 +88,7 @@ public class PersistentLockConnection(
                 while (isActive) {
                     LOG.debug("Sending NoOp command")
                     // If the connection has dropped, this ping reopens it before sending.
-                    ensureBLEConnection(j6g.fromCallable { lock.sendNop() })
+                    ensureBLEConnection(Single.fromCallable { lock.sendNop() })
                     delay(7000L)
                 }
             }

@@ -18,6 +18,8 @@ import com.pubnub.api.models.consumer.pubsub.PNPresenceEventResult
 import com.pubnub.api.models.consumer.pubsub.PNSignalResult
 import com.pubnub.api.models.consumer.pubsub.files.PNFileEventResult
 import com.pubnub.api.models.consumer.pubsub.message_actions.PNMessageActionResult
+import io.reactivex.internal.functions.Functions
+import io.reactivex.processors.PublishProcessor
 import java.util.Collections
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicLong
@@ -33,7 +35,7 @@ class PubNubTransport(
      * channelStates.
      */
     private class ChannelState {
-        val subject = EventSubject.create<JsonObject>()
+        val subject = PublishProcessor.create<JsonObject>()
         private val sequence = AtomicLong(0)
 
         fun emit(message: JsonObject) {
@@ -303,7 +305,7 @@ class PubNubTransport(
      */
     override fun sendData(channel: ChannelConfig, data: JsonObject) {
         subscriptions.add(
-            sendRequest(channel, data).subscribe(DelayPolicy.EMPTY_ACTION, DelayPolicy.emptyConsumer())
+            sendRequest(channel, data).subscribe(Functions.EMPTY_ACTION, Functions.emptyConsumer())
         )
     }
 

@@ -17,6 +17,7 @@ import com.bradalia.luna.model.AugDevice
 import com.bradalia.luna.model.deviceResourceModel.DistributorModel
 import com.bradalia.luna.network.http.AugustAPIClient
 import io.reactivex.Observable
+import io.reactivex.Observer
 
 object ReviewDialogHelper {
 
@@ -29,7 +30,7 @@ object ReviewDialogHelper {
         distributorModel: DistributorModel,
         askKey: Boolean,
         userId: String?
-    ): btc<*> {
+    ): Observable<*> {
         // All three fields are needed: accountName for the title and toast, productName for the
         // content, storeURL for the store link. Otherwise the error is logged and Observable.empty<Any>() is
         // returned instead of a dialog.
@@ -75,7 +76,7 @@ object ReviewDialogHelper {
         device: AugDevice?,
         deviceTypeString: String?,
         userId: String?
-    ): btc<*> {
+    ): Observable<*> {
         return LegacyDialogBuilder(context)
             .title(R.string.amazon_need_anything_else_question)
             .content(context.getString(R.string.amazon_need_anything_else_question_description, deviceTypeString))
@@ -103,7 +104,7 @@ object ReviewDialogHelper {
         distributorModel: DistributorModel,
         deviceNameRes: Int,
         justInst: Pair<MaterialDialog?, DialogAction?>
-    ): btc<*> {
+    ): Observable<*> {
         // Record for reviewing later.
         AppPreferences.recordAmazonRequest()
         // Read after the checkbox may have changed it. It is passed on so the review dialog can
@@ -135,7 +136,7 @@ object ReviewDialogHelper {
         device: AugDevice?,
         userId: String?,
         augDeviceType: AugDeviceType?,
-        dialog: mvc<*>
+        dialog: Observer<*>
     ) {
         ProductReviewAnalytics.logFeedbackRequested(device, "PromptClose", userId)
         // Writes back the stored value, so dismissing keeps whatever the checkbox set.
@@ -175,7 +176,7 @@ object ReviewDialogHelper {
     fun onSupportDismissed(
         device: AugDevice?,
         userId: String?,
-        defaultButton: mvc<*>
+        defaultButton: Observer<*>
     ) {
         ProductReviewAnalytics.logLeaveFeedbackWithAnswer(device, "PromptClose", userId)
     }
@@ -216,7 +217,7 @@ object ReviewDialogHelper {
         userId: String?,
         augDeviceType: AugDeviceType?,
         askKey: Boolean,
-        it: mvc<*>
+        it: Observer<*>
     ) {
         ProductReviewAnalytics.logLeaveReviewWithAnswer(device, "PromptClose", userId)
         // Dismissal also restores the captured choice, same as Negative.

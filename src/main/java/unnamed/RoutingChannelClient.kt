@@ -1,5 +1,8 @@
 package unnamed
 
+import io.reactivex.Completable
+import io.reactivex.Single
+
 /**
  * Lifecycle calls go to both clients, PubNub first and then MQTT. If the PubNub call throws, MQTT
  * is skipped. Per-channel calls go to exactly one client, chosen by the channel's protocol.
@@ -18,7 +21,7 @@ class RoutingChannelClient(private val pubnubClient: ChannelClient, private val 
     }
   }
 
-  override fun sendRequest(channel: ChannelConfig, data: ib9): nr3 {
+  override fun sendRequest(channel: ChannelConfig, data: ib9): Completable {
     return clientFor(channel).sendRequest(channel, data)
   }
 
@@ -34,7 +37,7 @@ class RoutingChannelClient(private val pubnubClient: ChannelClient, private val 
     return clientFor(channel).observeData(channel)
   }
 
-  override fun observeConnectionState(channel: ChannelConfig): j6g<Boolean> {
+  override fun observeConnectionState(channel: ChannelConfig): Single<Boolean> {
     return clientFor(channel).observeConnectionState(channel)
   }
 

@@ -1,5 +1,10 @@
 package unnamed
 
+import io.reactivex.CompletableObserver
+import io.reactivex.CompletableSource
+import io.reactivex.SingleObserver
+import io.reactivex.SingleSource
+import io.reactivex.disposables.Disposable
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.CancellableContinuation
@@ -8,9 +13,9 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 /**
  * Suspends until the source completes, then resumes with Unit; an error resumes by throwing it.
  */
-public suspend fun ts3.awaitCompletion(): Unit = suspendCancellableCoroutine { cont: CancellableContinuation<Unit> ->
-    this@awaitCompletion.subscribe(object : os3 {
-        override fun onSubscribe(d: pw5) {
+public suspend fun CompletableSource.awaitCompletion(): Unit = suspendCancellableCoroutine { cont: CancellableContinuation<Unit> ->
+    this@awaitCompletion.subscribe(object : CompletableObserver {
+        override fun onSubscribe(d: Disposable) {
             // Cancelling the awaiting coroutine disposes the subscription.
             cont.disposeOnCancellation(d)
         }
@@ -28,9 +33,9 @@ public suspend fun ts3.awaitCompletion(): Unit = suspendCancellableCoroutine { c
 /**
  * Suspends until the source emits its single value and returns it; an error is thrown instead.
  */
-public suspend fun <T> z8g<T>.awaitSingle(): T = suspendCancellableCoroutine { cont: CancellableContinuation<T> ->
-    this@awaitSingle.subscribe(object : n8g<T> {
-        override fun onSubscribe(d: pw5) {
+public suspend fun <T> SingleSource<T>.awaitSingle(): T = suspendCancellableCoroutine { cont: CancellableContinuation<T> ->
+    this@awaitSingle.subscribe(object : SingleObserver<T> {
+        override fun onSubscribe(d: Disposable) {
             cont.disposeOnCancellation(d)
         }
 
@@ -45,5 +50,5 @@ public suspend fun <T> z8g<T>.awaitSingle(): T = suspendCancellableCoroutine { c
 }
 
 /** Disposes [d] when this continuation is cancelled. */
-public fun CancellableContinuation<*>.disposeOnCancellation(d: pw5): Unit =
+public fun CancellableContinuation<*>.disposeOnCancellation(d: Disposable): Unit =
     invokeOnCancellation { d.dispose() }

@@ -8,6 +8,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.bradalia.luna.utils.rx.NetworkConnectivityObserver
 import com.google.gson.Gson
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.Flowable
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
 import io.reactivex.internal.functions.Functions
@@ -15,6 +20,7 @@ import org.eclipse.paho.client.mqttv3.MqttAsyncClient
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions
 import org.eclipse.paho.client.mqttv3.TimerPingSender
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence
+import org.reactivestreams.Publisher
 
 class RxMqttClient(
     private val mGson : Gson, private val mConnectivityObserver: NetworkConnectivityObserver,
@@ -45,7 +51,7 @@ class RxMqttClient(
     /** Per-channel objects that keep track of sequence numbers and roadblock processing */
     private val channelStreams = HashMap<String, ChannelStream>()
 
-    private var disposables = wy3()
+    private var disposables = CompositeDisposable()
 
     /** Runs initialization in the background */
     private val handlerThread = HandlerThread("RxMqtt2").apply { start() }
@@ -215,7 +221,7 @@ class RxMqttClient(
         return false
     }
 
-    private fun getStreamObservable(stream: ChannelStream): gzd<ib9> {
+    private fun getStreamObservable(stream: ChannelStream): Publisher<ib9> {
         return stream.subject
     }
 
@@ -224,15 +230,15 @@ class RxMqttClient(
      * Without force this completes at once and never connects; with force it fails when no session
      * exists yet.
      */
-    private fun awaitDriver(force: Boolean): ts3 {
+    private fun awaitDriver(force: Boolean): CompletableSource {
 
         return if (force) {
 
-            driver?.connectAndReconnect() ?: nr3.error(RuntimeException("Driver is not yet prepared"))
+            driver?.connectAndReconnect() ?: Completable.error(RuntimeException("Driver is not yet prepared"))
 
         } else {
 
-            nr3.complete()
+            Completable.complete()
         }
     }
 
@@ -245,7 +251,7 @@ class RxMqttClient(
      * Any ping reply within 10 seconds maps to true; a timeout, any error or a missing session
      * maps to false.
      */
-    override fun observeConnectionState(channel: ChannelConfig): j6g<Boolean> {
+    override fun observeConnectionState(channel: ChannelConfig): Single<Boolean> {
 
 
         return driver?.let {
@@ -254,7 +260,7 @@ class RxMqttClient(
                 .map(::returnTrue)
                 .onErrorReturn(::returnFalse)
 
-        } ?: j6g.just(false)
+        } ?: Single.just(false)
 
     }
 
@@ -275,7 +281,7 @@ class RxMqttClient(
         driver?.connectAndReconnect()?.subscribe(Functions.EMPTY_ACTION, Functions.ERROR_CONSUMER)
     }
 
-    override fun observeData(channel: ChannelConfig): kf7<ib9> {
+    override fun observeData(channel: ChannelConfig): Flowable<ib9> {
 
         return observeDataWithReconnect(channel, false)
     }
@@ -298,11 +304,11 @@ class RxMqttClient(
 
             disposables.dispose()
 
-            disposables = wy3()
+            disposables = CompositeDisposable()
 
             disposables.add(driver
                 .connect()
-                .andThen(kf7.defer {
+                .andThen(Flowable.defer {
 
                     //  We've got to subscribe again because new messages (channels) might have come in
 
@@ -348,7 +354,7 @@ class RxMqttClient(
     /**
      * Re-applies the current foreground or background state after connectivity changes.
      */
-    private fun handleConnectionChange(b: Boolean) : nr3 {
+    private fun handleConnectionChange(b: Boolean) : Completable {
 
         driver?.connectAndReconnect()
 
@@ -360,15 +366,15 @@ class RxMqttClient(
             else -> {}
         }
 
-        return nr3.complete()
+        return Completable.complete()
     }
 
-    override fun sendRequest(channel: ChannelConfig, data: ib9) : nr3 {
+    override fun sendRequest(channel: ChannelConfig, data: ib9) : Completable {
 
         if(forceDisabled) {
             LOG.D("Warning - client is force-disabled. Call enable()")
 
-            return nr3.complete()
+            return Completable.complete()
         }
 
         return driver?.publish(channel.channel, data.apply {
@@ -380,7 +386,7 @@ class RxMqttClient(
             // Null when no stream exists yet for this channel; the first number given out is 0.
             this.addProperty("sequence_number", channelStreams[channel.channel]?.nextSequenceNumber())
 
-        }.toString())  ?: nr3.error(RuntimeException("driver is not ready to be published to"))
+        }.toString())  ?: Completable.error(RuntimeException("driver is not ready to be published to"))
 
     }
 
@@ -395,15 +401,15 @@ class RxMqttClient(
     override fun observeDataWithReconnect(
         channel: ChannelConfig,
         forceReconnect: Boolean
-    ): kf7<ib9> {
+    ): Flowable<ib9> {
 
         // The session is awaited first, so the channel is subscribed only after a forced connect
         // has succeeded.
-        return j6g.just(forceReconnect).flatMapCompletable {
+        return Single.just(forceReconnect).flatMapCompletable {
 
             awaitDriver(it)
 
-        }.andThen(j6g.fromCallable {
+        }.andThen(Single.fromCallable {
 
             getChannelStreamFor(channel)
 

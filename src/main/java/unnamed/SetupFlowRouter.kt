@@ -29,7 +29,7 @@ class SetupFlowRouter(
     fun startKeypadSetup(
         activity: Activity,
         serialNumber: String?
-    ): qnb<Pair<Activity, String>> {
+    ): Maybe<Pair<Activity, String>> {
         return qxe.a(activity)
             .e(
                 KeypadSetupActivity.createIntent(
@@ -48,7 +48,7 @@ class SetupFlowRouter(
     fun startMercurySetup(
         activity: Activity,
         serialNumber: String?
-    ): qnb<Pair<Activity, String>> {
+    ): Maybe<Pair<Activity, String>> {
         return qxe.a(activity)
             .e(MercurySetupActivity.createIntent(activity, serialNumber))
             .firstElement().flatMap {
@@ -76,7 +76,7 @@ class SetupFlowRouter(
     fun startBarcodeScan(
         activity: Activity,
         preSelectedSerialNumber: String?
-    ): qnb<Activity> {
+    ): Maybe<Activity> {
         // 228 is the chime onboarding flow
         val target = if (onboardingType == 228) {
             // Only the chime flow tells the scanner it came from chime setup; all other types
@@ -151,7 +151,7 @@ class SetupFlowRouter(
         activity: Activity,
         lockId: String?,
         serialNumber: String?
-    ): qnb<Pair<Activity, String>> {
+    ): Maybe<Pair<Activity, String>> {
         return qxe.a(activity)
             .e(VenusSetupActivity.createSerialIntent(activity, lockId, serialNumber))
             .firstElement().flatMap {
@@ -174,7 +174,7 @@ class SetupFlowRouter(
         forceRepeat: Boolean,
         doorbellID: String?,
         serialNumber: String?
-    ): qnb<Pair<Activity, String?>> {
+    ): Maybe<Pair<Activity, String?>> {
         // A null or empty doorbellID skips the dialog and goes straight to chime setup.
         return (if (doorbellID.isNullOrEmpty()) {
             Maybe.just(true)
@@ -200,7 +200,7 @@ class SetupFlowRouter(
         forceRepeat: Boolean,
         setupFlow: SetupFlowRouter,
         promptCheck: Boolean
-    ): qnb<Pair<Activity, String?>> {
+    ): Maybe<Pair<Activity, String?>> {
         // A false answer skips chime setup and returns the activity with the doorbellID unchanged.
         return if (promptCheck) {
             qxe.a(activity)
@@ -226,7 +226,7 @@ class SetupFlowRouter(
         setupFlow: SetupFlowRouter,
         serialNumber: String?,
         it: qxe.Result<Activity>
-    ): qnb<Pair<Activity, String?>> {
+    ): Maybe<Pair<Activity, String?>> {
         return if (it.b() == Activity.RESULT_OK) {
             Maybe.just(it.c() to it.a()?.getStringExtra("com.bradalia.luna.extras.doorbell"))
         } else {

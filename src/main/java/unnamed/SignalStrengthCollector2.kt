@@ -6,6 +6,7 @@ import com.bradalia.luna.model.bridge.RemoteLockStatus
 import com.bradalia.luna.model.doorbell.Doorbell
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
@@ -371,7 +372,7 @@ sealed class SignalStrengthCollector : StatusProvider3 {
 
         private fun fetchWifiSignal(): OperationOutcome<Int, Unit, Throwable> {
             val settable = SettableFuture<OperationOutcome<Int, Unit, Throwable>>()
-            var disposable: pw5? = null
+            var disposable: Disposable? = null
             try {
                 disposable = mDoorbellRepository.refreshDoorbell(mDoorbell)
                     .observeOn(AndroidSchedulers.mainThread())

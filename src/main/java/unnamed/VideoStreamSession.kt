@@ -10,6 +10,10 @@ import android.text.TextUtils
 import com.bradalia.luna.model.doorbell.Doorbell
 import com.bradalia.luna.network.http.AugustAPIClient
 import com.bradalia.luna.ui.main.doorbell.TextureViewRenderer
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import java.io.File
 import java.io.IOException
 import java.util.Collections
@@ -49,12 +53,12 @@ internal abstract class VideoStreamSession(val events: CallController.Callback, 
     protected val initialized: AtomicBoolean = AtomicBoolean()
     protected val remoteSdpReceived: AtomicBoolean = AtomicBoolean()
     protected var connectStartMillis: Long = 0L
-    private var sdpAckTimer: pw5? = null
-    private var iceFlushTimer: pw5? = null
-    protected var reconnectTimer: pw5? = null
-    private var remoteSdpTimer: pw5? = null
-    private var flushTimeoutTimer: pw5? = null
-    private var videoTimeoutTimer: pw5? = null
+    private var sdpAckTimer: Disposable? = null
+    private var iceFlushTimer: Disposable? = null
+    protected var reconnectTimer: Disposable? = null
+    private var remoteSdpTimer: Disposable? = null
+    private var flushTimeoutTimer: Disposable? = null
+    private var videoTimeoutTimer: Disposable? = null
     private var localStreamId: Int = 0
     private var flushId: Int = 0
     protected var sequenceId: Int = 0
@@ -83,7 +87,7 @@ internal abstract class VideoStreamSession(val events: CallController.Callback, 
 
     companion object {
         private val LOG: iya = tya.k(VideoStreamSession::class.java)
-        private val errorLogger = x84<Throwable> { throwable -> LOG.a("Error: ", throwable) }
+        private val errorLogger = Consumer<Throwable> { throwable -> LOG.a("Error: ", throwable) }
     }
 
     override fun onConnectionStarted() {
@@ -475,7 +479,7 @@ internal abstract class VideoStreamSession(val events: CallController.Callback, 
 
     fun scheduleRemoteSdpTimeout() {
         cancelRemoteSdpTimeout()
-        remoteSdpTimer = nr3.timer(10L, TimeUnit.SECONDS).observeOn(sh0.mainThread())
+        remoteSdpTimer = Completable.timer(10L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ remoteSdpTimeoutTask() }, { throwable -> LOG.a("Error", throwable) })
     }
 
@@ -494,7 +498,7 @@ internal abstract class VideoStreamSession(val events: CallController.Callback, 
 
     fun scheduleSdpAckTimeout() {
         cancelSdpAckTimeout()
-        sdpAckTimer = nr3.timer(10L, TimeUnit.SECONDS).observeOn(sh0.mainThread())
+        sdpAckTimer = Completable.timer(10L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ sdpAckTimeoutTask() }, errorLogger)
     }
 
@@ -508,7 +512,7 @@ internal abstract class VideoStreamSession(val events: CallController.Callback, 
 
     fun scheduleFlushTimeout() {
         cancelFlushTimeout()
-        flushTimeoutTimer = nr3.timer(3L, TimeUnit.SECONDS).observeOn(sh0.mainThread())
+        flushTimeoutTimer = Completable.timer(3L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ flushIceOnTimeout() }, AugustAPIClient.errorLogger)
     }
 
@@ -542,7 +546,7 @@ internal abstract class VideoStreamSession(val events: CallController.Callback, 
 
     fun scheduleVideoTimeout() {
         cancelVideoTimeout()
-        videoTimeoutTimer = nr3.timer(10L, TimeUnit.SECONDS).observeOn(sh0.mainThread())
+        videoTimeoutTimer = Completable.timer(10L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ videoTimeoutTask() }, AugustAPIClient.errorLogger)
     }
 
@@ -612,7 +616,7 @@ internal abstract class VideoStreamSession(val events: CallController.Callback, 
 
     protected fun scheduleIceFlush() {
         cancelIceFlush()
-        iceFlushTimer = nr3.timer(3L, TimeUnit.SECONDS).observeOn(sh0.mainThread())
+        iceFlushTimer = Completable.timer(3L, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ flushIceCandidatesTask() }, AugustAPIClient.errorLogger)
     }
 

@@ -10,6 +10,9 @@ import com.bradalia.luna.model.settings.setting.ImmutableStringSetting
 import com.bradalia.luna.model.settings.setting.ImmutableTitleSetting
 import com.bradalia.luna.model.settings.setting.SectionSeparator
 import com.bradalia.luna.model.settings.setting.StatusSetting
+import io.reactivex.Single
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import org.json.JSONException
@@ -25,7 +28,7 @@ class WifiSetupSettingsViewModel : BaseSettingsViewModel() {
     private lateinit var mLockId: String
     private var lock: Lock? = null
 
-    private val disposables = wy3()
+    private val disposables = CompositeDisposable()
 
     private val repository: LockBridgeRepository = LockBridgeRepository.getInstance()
 
@@ -123,29 +126,29 @@ class WifiSetupSettingsViewModel : BaseSettingsViewModel() {
             )
         )
 
-        val lockLoad: j6g<Lock> = repository.getLock(mLockId)
-            .l0(b7f.c())
+        val lockLoad: Single<Lock> = repository.getLock(mLockId)
+            .l0(Schedulers.c())
             .F(::onLockLoaded)
             .C(::reportLockLoadError)
 
         // The two bridge reads are retried with RetryConfig; the lock read is not.
-        val bridgeLoad: j6g<Bridge> = repository.getBridge(mBridgeId)
-            .l0(b7f.c())
+        val bridgeLoad: Single<Bridge> = repository.getBridge(mBridgeId)
+            .l0(Schedulers.c())
             .j0(RetryConfig.Policy(30, 2L, TimeUnit.SECONDS))
             .F(::onBridgeLoaded)
             .C(::reportBridgeLoadError)
 
-        val notificationsLoad: j6g<Boolean> = repository.areOfflineNotificationsEnabled(mBridgeId)
-            .l0(b7f.c())
+        val notificationsLoad: Single<Boolean> = repository.areOfflineNotificationsEnabled(mBridgeId)
+            .l0(Schedulers.c())
             .j0(RetryConfig.Policy(30, 2L, TimeUnit.SECONDS))
             .F(::onBridgeOfflineNotificationsSettingLoaded)
             .C(::reportOfflineSettingLoadError)
 
         // Combined so that logLoadCompleted, and with it notifySettingsLoaded, runs after all
         // three loads. The subscription is held in disposables.
-        j6g.Z(lockLoad, bridgeLoad, notificationsLoad)
+        Single.Z(lockLoad, bridgeLoad, notificationsLoad)
             .s(::logLoadCompleted)
-            .M0(b7f.c())
+            .M0(Schedulers.c())
             .H0()
             .also(block = disposables::b)
     }
@@ -179,7 +182,7 @@ class WifiSetupSettingsViewModel : BaseSettingsViewModel() {
         // The toggle's value must be a Boolean; anything else throws ClassCastException here.
         val enabled = setting.value as Boolean
         repository.updateOfflineNotifications(mBridgeId, enabled)
-            .l0(b7f.c())
+            .l0(Schedulers.c())
             .j0(RetryConfig.Policy(2, 2L, TimeUnit.SECONDS))
             .J { repository.areOfflineNotificationsEnabled(mBridgeId).j0(RetryConfig.Policy(4, 2L, TimeUnit.SECONDS)) }
             .F { verifyOfflineNotifications(enabled, it) }
@@ -235,7 +238,7 @@ class WifiSetupSettingsViewModel : BaseSettingsViewModel() {
         // lock.bridge and save. This mutates the same Lock instance held in this.lock.
         repository.disconnectBridge(mBridgeId)
             .j0(RetryConfig.Policy(30, 2L, TimeUnit.SECONDS))
-            .l0(b7f.c())
+            .l0(Schedulers.c())
             .E { logger.b("disconnecting bridge...") }
             .J { repository.synchronizeHouse(getContext(), lock.houseID) }
             .J { lock.bridge = null; repository.saveLock(lock) }

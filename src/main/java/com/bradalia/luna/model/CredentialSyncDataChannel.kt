@@ -2,11 +2,11 @@ package com.bradalia.luna.model
 
 import com.bradalia.luna.model.credential.SyncRequestResult
 import com.bradalia.luna.utils.Result
+import io.reactivex.Completable
 import java.util.concurrent.TimeUnit
 import unnamed.ChannelConfig
 import unnamed.RoutingChannelClient
 import kotlinx.coroutines.rx2.await
-import unnamed.nr3
 import unnamed.tya
 
 /**
@@ -83,9 +83,9 @@ class CredentialSyncDataChannel(override val channel: String) : ChannelConfig {
                             .flatMapCompletable { message ->
                                 if (message == PINSYNCCOMPLETE) {
                                     LOG.b("success, the channel return finally success")
-                                    nr3.complete()
+                                    Completable.complete()
                                 } else {
-                                    nr3.error(Exception("We had a problem remotely updating Entry Codes on your lock."))
+                                    Completable.error(Exception("We had a problem remotely updating Entry Codes on your lock."))
                                 }
                             }.await()
 
@@ -182,12 +182,12 @@ class CredentialSyncDataChannel(override val channel: String) : ChannelConfig {
                                         status != ENTRY_CODE_REMOVAL_SUCCESS
                                     }) {
                                     LOG.b("Success removing all entry codes.")
-                                    nr3.complete()
+                                    Completable.complete()
                                 } else {
                                     // Any error or conflict lands here. For example, success,
                                     // conflict, success fails the whole removal.
                                     LOG.b("Unsuccessful to remove all entry codes on all locks")
-                                    nr3.error(Exception("We had a problem remotely deleting all Entry Codes on your lock."))
+                                    Completable.error(Exception("We had a problem remotely deleting all Entry Codes on your lock."))
                                 }
                             }
                             .await()

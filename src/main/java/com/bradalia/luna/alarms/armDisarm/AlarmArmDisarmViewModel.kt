@@ -9,6 +9,7 @@ import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.utils.viewmodel.ViewModelException
 import com.bradalia.luna.utils.viewmodel.getOrThrow
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -33,7 +34,6 @@ import unnamed.NotificationKind
 import com.google.gson.JsonObject
 import unnamed.UpdateAlarmStateRequest
 import unnamed.tya
-import unnamed.wy3
 
 class AlarmArmDisarmViewModel(
     private val repository: AlarmHubService, // what AlarmModule provides and both factories inject
@@ -67,7 +67,7 @@ class AlarmArmDisarmViewModel(
     /**
      * Holds the OTA subscription started in startOtaListening until clearSubscriptions is called.
      */
-    private val subscriptions = wy3()
+    private val subscriptions = CompositeDisposable()
 
     private val armResultState: MutableStateFlow<OperationResult<ArmStateResponse>?> =
         MutableStateFlow(null)

@@ -15,6 +15,7 @@ import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.utils.viewmodel.ViewModelException
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -36,7 +37,6 @@ import unnamed.VolumeOption
 import unnamed.ib9
 import unnamed.iya
 import unnamed.tya
-import unnamed.wy3
 import java.util.concurrent.TimeUnit
 
 class AlarmDeviceSettingsViewModel(
@@ -619,7 +619,7 @@ class AlarmDeviceSettingsViewModel(
         disposables.clear()
     }
 
-    private val disposables = wy3()
+    private val disposables = CompositeDisposable()
 
     companion object {
         internal val log: iya = tya.k(Companion::class.java)

@@ -18,13 +18,13 @@ import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
 import com.bradalia.luna.utils.Result as RequestResult
 import com.bradalia.luna.utils.viewmodel.ViewModelException
 import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResource
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.DeviceType2 as AlarmDeviceType
 import unnamed.AlarmRepository
 import unnamed.DeviceOnlineHelper
 import unnamed.ErrorCodeMapper
 import unnamed.NotificationKind as ResultKind
 import unnamed.tya
-import unnamed.wy3
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
@@ -63,7 +63,7 @@ class AlarmDeviceSetupDataViewModel(
     private var userAreas: List<String> = ArrayList()
 
     /** Holds our subscriptions for easy cleanup  */
-    private val disposables: wy3 = wy3()
+    private val disposables: CompositeDisposable = CompositeDisposable()
 
     /** State of waiting for a new device, starts as loading  */
     private val deviceOnlineState = MutableStateFlow<ViewModelResource<Boolean>>(ViewModelResource.Progress.started())

@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bradalia.luna.alarms.model.AlarmHub
 import com.bradalia.luna.utils.viewmodel.OperationResult
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -14,7 +15,6 @@ import unnamed.DeviceOnlineHelper
 import unnamed.MessageResponse
 import unnamed.tya
 import unnamed.vc4
-import unnamed.wy3
 
 /**
  * Each state flow starts as initialization progress, so collectors see a loading value before any
@@ -30,7 +30,7 @@ class HubSetupViewModel(
         private val LOG = tya.k(HubSetupViewModel::class.java)
     }
 
-    private val subscriptions = wy3()
+    private val subscriptions = CompositeDisposable()
 
     val createdHubState = MutableStateFlow<OperationResult<AlarmHub>>(
         OperationResult.Progress.newInitializationProgressWithValue()

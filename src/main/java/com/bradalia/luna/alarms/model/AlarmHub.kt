@@ -12,18 +12,18 @@ import com.bradalia.ble2.AugustBluetoothManager.ConnectionType
 import com.bradalia.ble2.AugustBluetoothManager.GetConnectionCallback
 import com.bradalia.ble2.exceptions.BluetoothException
 import com.bradalia.luna.commons.model.AugDeviceType
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Flowable
+import io.reactivex.FlowableEmitter
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import java.util.UUID
 import org.joda.time.DateTimeZone
 import unnamed.AugustUtils
 import unnamed.ChannelConfig
 import unnamed.AlarmEntity
 import unnamed.ArmState
-import unnamed.bg7
 import unnamed.iya
-import unnamed.j6g
-import unnamed.kf7
-import unnamed.qi1
-import unnamed.r7g
 import unnamed.tya
 
 /**
@@ -418,11 +418,11 @@ class AlarmHub (
     }
 
     @RequiresPermission(allOf = [Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT])
-    fun openBLConnection (): kf7<AlarmHub> {
+    fun openBLConnection (): Flowable<AlarmHub> {
         LOGGER.y( "openBLConnection for lock {}", deviceId)
-        return kf7.create(
+        return Flowable.create(
             { subscriber -> subscribeBluetoothConnection(this, subscriber) },
-            qi1.LATEST
+            BackpressureStrategy.LATEST
         )
 
     }
@@ -437,8 +437,8 @@ class AlarmHub (
 
 
     @RequiresPermission( Manifest.permission.BLUETOOTH_CONNECT)
-    fun sendWifiCredentials(ssid : String, password : String) : j6g<String> {
-        return j6g.create  ({
+    fun sendWifiCredentials(ssid : String, password : String) : Single<String> {
+        return Single.create  ({
             subscriber -> sendWifiCredentialsAsync(this, ssid, password, subscriber)
         })
     }
@@ -1080,7 +1080,7 @@ class AlarmHub (
          * The subscriber is completed only on the reuse path here or through ConnectionCallback.
          * An error from the manager goes to onError instead.
          */
-        private fun subscribeBluetoothConnection(alarmHub: AlarmHub, subscriber: bg7<AlarmHub>) {
+        private fun subscribeBluetoothConnection(alarmHub: AlarmHub, subscriber: FlowableEmitter<AlarmHub>) {
             // User has a bluetooth connection? They don't need to create a new one if it already exists
             LOGGER.s("Getting Bluetooth connection from openBLConnection Observable for lock {}",
                 AugustUtils.asIdentity(alarmHub.deviceId))
@@ -1106,7 +1106,7 @@ class AlarmHub (
         }
 
         // Sends the Wi-Fi credentials over the hub's open Bluetooth connection
-        fun sendWifiCredentialsAsync(alarmHub: AlarmHub, ssid: String, password: String, subscriber: r7g<String>) {
+        fun sendWifiCredentialsAsync(alarmHub: AlarmHub, ssid: String, password: String, subscriber: SingleEmitter<String>) {
             // This needs a connection opened earlier through openBLConnection. Without one, the
             // subscriber gets an error and nothing is sent.
             val connection = alarmHub.bluetoothConnection

@@ -5,12 +5,12 @@ import com.bradalia.ble2.AugustBluetoothManager.BluetoothConnection
 import com.bradalia.ble2.AugustBluetoothManager.ConnectionError
 import com.bradalia.ble2.AugustBluetoothManager.GetConnectionCallback
 import com.bradalia.ble2.exceptions.BluetoothException
-import unnamed.bg7
+import io.reactivex.FlowableEmitter
 
 /**
  * Stores the hub's Bluetooth connection once it is obtained and passes the hub on to the subscriber.
  */
-class ConnectionCallback(private val subscriber: bg7<AlarmHub> , private val hub: AlarmHub) : GetConnectionCallback {
+class ConnectionCallback(private val subscriber: FlowableEmitter<AlarmHub> , private val hub: AlarmHub) : GetConnectionCallback {
 
         /**
          * The manager calls this once the connection request finishes, with either a connection or

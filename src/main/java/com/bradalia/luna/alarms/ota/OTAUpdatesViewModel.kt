@@ -2,6 +2,7 @@ package com.bradalia.luna.alarms.ota
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import io.reactivex.disposables.CompositeDisposable
 import unnamed.AlarmFirmwareInfo as FirmwareUpdateResponse
 import com.bradalia.luna.alarms.model.AlarmHub
 import com.bradalia.luna.utils.Result
@@ -20,7 +21,6 @@ import unnamed.MessageResponse
 import unnamed.NotificationKind
 import unnamed.UpdateDetails
 import unnamed.tya
-import unnamed.wy3
 
 /**
  * Obtain the firmware updates for the current alarm
@@ -54,7 +54,7 @@ class OTAUpdatesViewModel constructor(
     val testModeState: StateFlow<ViewModelResult<Boolean>> = mutableTestModeState.asStateFlow()
 
     // Disposable
-    private val disposables = wy3()
+    private val disposables = CompositeDisposable()
     val updatedDevices = mutableListOf<UpdateDetails>()
     val failedDevices = mutableListOf<UpdateDetails>()
 

@@ -1,7 +1,7 @@
 package com.bradalia.luna.model.provider
 
+import io.reactivex.Single
 import unnamed.CallerInfo
-import unnamed.j6g
 import java.util.Locale
 
 class ProviderUtil
@@ -9,21 +9,21 @@ class ProviderUtil
     companion object
     {
         @JvmStatic
-        fun <T> bridgeIdIsNullOrEmpty(): j6g<T> = newNullPointerExceptionErrorSingle("The Bridge argument is null or empty")
+        fun <T> bridgeIdIsNullOrEmpty(): Single<T> = newNullPointerExceptionErrorSingle("The Bridge argument is null or empty")
 
         @JvmStatic
-        fun <T> contextIsNullOrEmpty(): j6g<T> = newNullPointerExceptionErrorSingle("The Context is null or empty")
+        fun <T> contextIsNullOrEmpty(): Single<T> = newNullPointerExceptionErrorSingle("The Context is null or empty")
 
         @JvmStatic
-        fun <T> houseIdIsNullOrEmpty(): j6g<T> = newNullPointerExceptionErrorSingle("The House Id argument is null or empty")
+        fun <T> houseIdIsNullOrEmpty(): Single<T> = newNullPointerExceptionErrorSingle("The House Id argument is null or empty")
 
         @JvmStatic
-        fun <T> lifecycleIsNullOrEmpty(): j6g<T> = newNullPointerExceptionErrorSingle("The Lifecycle is null or empty")
+        fun <T> lifecycleIsNullOrEmpty(): Single<T> = newNullPointerExceptionErrorSingle("The Lifecycle is null or empty")
 
         // Locale.US keeps the format fixed on any device locale. The message reads "msg (caller
         // description)", e.g. "The Context is null or empty (...)".
         @JvmStatic
-        fun <T> newNullPointerExceptionErrorSingle(msg: String): j6g<T> =
-                j6g.G(NullPointerException(String.format(Locale.US, "%s (%s)", msg, CallerInfo.describe(2))))
+        fun <T> newNullPointerExceptionErrorSingle(msg: String): Single<T> =
+                Single.G(NullPointerException(String.format(Locale.US, "%s (%s)", msg, CallerInfo.describe(2))))
     }
 }

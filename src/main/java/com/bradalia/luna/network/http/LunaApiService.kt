@@ -68,6 +68,8 @@ import com.bradalia.luna.ui.setup.lock.remoteFactoryReset.model.FactoryResetStat
 import com.bradalia.luna.ui.setup.pandoraSetup.connectToLock.models.AssociateKeypadToLockModel
 import com.bradalia.luna.alarms.model.AlarmDevice
 
+import io.reactivex.Completable
+import io.reactivex.Single
 import java.util.HashMap
 
 import kotlin.Unit
@@ -91,7 +93,6 @@ import unnamed.InviteUserRequest
 import unnamed.DynamicBannerMessages
 import unnamed.EnrollmentUpdater
 import unnamed.ib9
-import unnamed.j6g
 import unnamed.jse
 import unnamed.MessageResponse
 import unnamed.EagleSettingsDto
@@ -99,7 +100,6 @@ import unnamed.lse
 import unnamed.RandomCredentialResponse
 import unnamed.AlarmFirmwareInfo
 import unnamed.InitiateBleCommunicationRequest
-import unnamed.nr3
 import unnamed.o99
 import unnamed.oo4
 import unnamed.InitiateBleCommunicationResponse
@@ -149,13 +149,13 @@ interface LunaApiService {
      * sends.
      */
     @r2d("users/me/legal")
-    fun updateUserEula(@y62 body: AugustAPIClient.Eula): j6g<jse<lse>>
+    fun updateUserEula(@y62 body: AugustAPIClient.Eula): Single<jse<lse>>
 
     /**
      * getHouse reads the same houses/{houseID} route and declares UserHouseInfoDto instead.
      */
     @qo7("houses/{houseID}")
-    fun getHouseInfo(@wbd("houseID") houseID: String): j6g<AugustAPIClient.HouseInfoResponse>
+    fun getHouseInfo(@wbd("houseID") houseID: String): Single<AugustAPIClient.HouseInfoResponse>
 
     /**
      * Fetch smart alert rules from the server
@@ -180,10 +180,10 @@ interface LunaApiService {
         @wbd("listingID") airbnbListingID: String,
         @wbd("lockID") lockID: String,
         @y62 jsonBody: ib9
-    ): j6g<ib9>
+    ): Single<ib9>
 
     /**
-     * addDoorbellUserAccess writes the same route with the same Map body through j6g.
+     * addDoorbellUserAccess writes the same route with the same Map body through Single.
      */
     @r2d("doorbells/{doorbellID}/adduser/{userID}")
     suspend fun addDoorbellUser(
@@ -211,42 +211,42 @@ interface LunaApiService {
     suspend fun getLockCredentials(@wbd("lockID") lockID: String): jse<Map<EntryCodeState, List<Credential>>>
 
     @oo4("locks/{lockID}/credentials")
-    fun deleteLockCredential(@wbd("lockID") lockID: String, @f0e("type") type: String): nr3
+    fun deleteLockCredential(@wbd("lockID") lockID: String, @f0e("type") type: String): Completable
 
     @oo4("doorbells/{doorbellID}/{userID}")
     fun deleteDoorbellUser(
             @wbd("doorbellID") doorbellId: String,
             @wbd("userID") userId: String
-    ): j6g<ib9>
+    ): Single<ib9>
 
     /**
-     * getLock returns ib9 itself, with no jse or j6g wrapper, unlike getLockInfo and getLockStatus
+     * getLock returns ib9 itself, with no jse or Single wrapper, unlike getLockInfo and getLockStatus
      * on the same route.
      */
     @qo7("locks/{lockID}")
     suspend fun getLock(@wbd("lockID") lockID: String): ib9
 
     @qo7("subscriptions")
-    fun getSubscriptions(): j6g<ca9>
+    fun getSubscriptions(): Single<ca9>
 
     @r2d("houses/{houseID}/nestawaystatus/{status}")
     fun updateHouseNestAwayStatus(
         @wbd("houseID") houseId: String,
         @wbd("status") status: String
-    ): j6g<ib9>
+    ): Single<ib9>
 
     /**
      * syncLockPinCodes posts to the same route as a suspend call; both answer with
      * SyncRequestResult.
      */
     @r2d("locks/{lockID}/pins/sync")
-    fun syncLockPins(@wbd("lockID") lockID: String): j6g<SyncRequestResult>
+    fun syncLockPins(@wbd("lockID") lockID: String): Single<SyncRequestResult>
 
     @qo7("apps/mine")
-    fun getMyApps(): j6g<List<AugustAPIClient.MyAppsResponse>>
+    fun getMyApps(): Single<List<AugustAPIClient.MyAppsResponse>>
 
     @qo7("devices/capabilities")
-    fun getDeviceCapabilities(@z0e deviceIdentifierQuery: Map<String, String>): j6g<DeviceCapability>
+    fun getDeviceCapabilities(@z0e deviceIdentifierQuery: Map<String, String>): Single<DeviceCapability>
 
     @r2d("locks/{lockID}/{otherUserId}/{type}")
     fun updateLockUserAccess(
@@ -254,14 +254,14 @@ interface LunaApiService {
         @wbd("otherUserId") userID: String,
         @wbd("type") type: String,
         @y62 jsonObject: ib9
-    ): j6g<ib9>
+    ): Single<ib9>
 
 
     /**
      * Validation API's
      */
     @p2d("validation/email")
-    fun submitEmailValidation(@y62 body: EmailValidationRequest): j6g<jse<lse>>
+    fun submitEmailValidation(@y62 body: EmailValidationRequest): Single<jse<lse>>
 
     /**
      * Shares the locks/{lockID}/{otherUserId}/{type} route with updateLockUserAccess but sends no
@@ -279,7 +279,7 @@ interface LunaApiService {
      */
     @BindModelHook
     @p2d("unverifiedusers")
-    fun createUnverifiedUser(@y62 user: ib9): j6g<CreateUnverifiedUsersResponse>
+    fun createUnverifiedUser(@y62 user: ib9): Single<CreateUnverifiedUsersResponse>
 
     /**
      * Leaving body out sends the two-character text {}. sendDoorbellTcpWakeUpAsync on the same
@@ -339,10 +339,10 @@ interface LunaApiService {
         @wbd("lockID") lockID: String,
         @wbd("otherUserID") otherUserID: String,
         @y62 body: ib9
-    ): j6g<Map<EntryCodeState, List<Credential>>>
+    ): Single<Map<EntryCodeState, List<Credential>>>
 
     @qo7("nest/structures")
-    fun getNestStructures(): j6g<AugustAPIClient.NestStructureResponse>
+    fun getNestStructures(): Single<AugustAPIClient.NestStructureResponse>
 
     @qo7("apps/mine")
     suspend fun getMyAppsSuspend(): jse<List<AugustAPIClient.MyAppsResponse>>
@@ -351,7 +351,7 @@ interface LunaApiService {
      * The segment after doorbells is a house ID on this create call.
      */
     @p2d("doorbells/{houseID}")
-    fun createDoorbell(@wbd("houseID") houseID: String, @y62 body: Map<String, String>): j6g<ib9>
+    fun createDoorbell(@wbd("houseID") houseID: String, @y62 body: Map<String, String>): Single<ib9>
 
     /**
      * userId is declared before lockID, while the path puts {lockID} first. Both are Strings, so a
@@ -373,19 +373,19 @@ interface LunaApiService {
      */
     @p2d("/locks")
     @s48("Accept-Version:2.0.0")
-    fun createLock(@y62 body: ArrayMap<String, Any>): j6g<LockInfoResponse>
+    fun createLock(@y62 body: ArrayMap<String, Any>): Single<LockInfoResponse>
 
     @p2d("doorbells/{doorbellID}/chimes")
-    fun createDoorbellChime(@wbd("doorbellID") doorbellID: String, @y62 chimeBody: ib9): j6g<Chime>
+    fun createDoorbellChime(@wbd("doorbellID") doorbellID: String, @y62 chimeBody: ib9): Single<Chime>
 
     @oo4("doorbells/{doorbellID}/cameras/{cameraID}")
     fun deleteDoorbellCamera(
         @wbd("doorbellID") lockId: String,
         @wbd("cameraID") cameraID: String
-    ): j6g<ib9>
+    ): Single<ib9>
 
     @oo4("rules/{ruleID}/{userID}")
-    fun deleteRuleForUser(@wbd("ruleID") ruleID: String, @wbd("userID") userID: String): j6g<Any>
+    fun deleteRuleForUser(@wbd("ruleID") ruleID: String, @wbd("userID") userID: String): Single<Any>
 
     @qo7("/locks/modules/{moduleSerialNumberOrUniversalDeviceID}/compatible-locks")
     suspend fun getCompatibleLocks(
@@ -399,16 +399,16 @@ interface LunaApiService {
     fun submitPhoneValidation(
         @y62 body: Map<String, String>,
         @f0e("version") version: Int
-    ): j6g<jse<lse>>
+    ): Single<jse<lse>>
 
     @qo7("airbnb/listings")
-    fun getAirbnbListings(): j6g<ca9>
+    fun getAirbnbListings(): Single<ca9>
 
     @qo7("partners/tags")
     suspend fun getPartnerTags(): jse<List<AugustAPIClient.PartnerTagResponse>>
 
     @qo7("devices/capabilities")
-    fun getHostCapabilities(@f0e("hhID") hostHardwareID: String): j6g<ib9>
+    fun getHostCapabilities(@f0e("hhID") hostHardwareID: String): Single<ib9>
 
     /**
      * userID is declared first and lockID second, the reverse of the path. All three leading
@@ -432,13 +432,13 @@ interface LunaApiService {
     fun getDoorbellChimeSettings(
         @wbd("doorbellID") doorbellID: String,
         @wbd("chimeID") chimeID: String
-    ): j6g<ib9>
+    ): Single<ib9>
 
     /**
      * createHouseWithBody posts the same Map body to the same route as a suspend call.
      */
     @p2d("houses")
-    fun createHouse(@y62 body: Map<String, String>): j6g<AugustAPIClient.CreateHouseResponse>
+    fun createHouse(@y62 body: Map<String, String>): Single<AugustAPIClient.CreateHouseResponse>
 
     @r2d("/keypads/{keypadID}/users/{otherUserID}/external-credential")
     suspend fun updateKeypadExternalCredential(
@@ -451,10 +451,10 @@ interface LunaApiService {
         @wbd("houseID") houseId: String,
         @wbd("structureID") structureId: String,
         @y62 body: Map<String, String>
-    ): j6g<ib9>
+    ): Single<ib9>
 
     @qo7("partners/tags")
-    fun getPartnerTagsList(): j6g<List<AugustAPIClient.PartnerTagResponse>>
+    fun getPartnerTagsList(): Single<List<AugustAPIClient.PartnerTagResponse>>
 
     @qo7("users/{userID}")
     suspend fun getUser(@wbd("userID") userID: String): jse<User>
@@ -470,7 +470,7 @@ interface LunaApiService {
         @wbd("lockID") lockID: String,
         @f0e("intent") intent: String?,
         @y62 body: Map<String, Int>
-    ): j6g<jse<lse>>
+    ): Single<jse<lse>>
 
     /**
      * The fully qualified name matters here. This is the LockInfoResponse from the network
@@ -487,13 +487,13 @@ interface LunaApiService {
     suspend fun getManagedUser(@wbd("houseID") houseId: String, @wbd("userID") userId: String): jse<unnamed.ManagedUserData>
 
     /**
-     * Same route as getLock and getLockInfo; the result comes through j6g as ib9.
+     * Same route as getLock and getLockInfo; the result comes through Single as ib9.
      */
     @qo7("locks/{lockID}")
-    fun getLockStatus(@wbd("lockID") lockID: String): j6g<ib9>
+    fun getLockStatus(@wbd("lockID") lockID: String): Single<ib9>
 
     /**
-     * getKeypadOfflineKey reads the same route through j6g, with a different response class.
+     * getKeypadOfflineKey reads the same route through Single, with a different response class.
      */
     @qo7("keypads/{keypadID}/{lockID}/offlinekey")
     suspend fun getKeypadOfflineKeys(
@@ -510,7 +510,7 @@ interface LunaApiService {
      */
     @p2d("smartalert/rules")
     @s48("Accept-Version:2.0.0")
-    fun createSmartAlertRule(@y62 body: ib9): j6g<ib9>
+    fun createSmartAlertRule(@y62 body: ib9): Single<ib9>
 
     @qo7("/locks/{lockId}/users/{otherUserId}/settings")
     suspend fun getLockUserSettings(
@@ -519,7 +519,7 @@ interface LunaApiService {
     ): jse<LockUserSettingsResponse>
 
     @r2d("users/me/locale")
-    fun updateUserLocale(@y62 body: ib9): j6g<ib9>
+    fun updateUserLocale(@y62 body: ib9): Single<ib9>
 
     /**
      * The model is returned bare, with no jse wrapper, unlike most suspend calls in this
@@ -544,7 +544,7 @@ interface LunaApiService {
     fun getDoorbellVideo(
         @wbd("doorbellID") doorbellID: String,
         @wbd("dvrID") dvrID: String
-    ): j6g<ib9>
+    ): Single<ib9>
 
     @p2d("/devices/resetrequest")
     suspend fun deleteDeviceResetRequest(@y62 jsonObject: ib9): jse<Unit>
@@ -569,7 +569,7 @@ interface LunaApiService {
      * It also takes no version value.
      */
     @p2d("validate/phone")
-    fun validatePhone(@y62 body: Map<String, String>): j6g<jse<lse>>
+    fun validatePhone(@y62 body: Map<String, String>): Single<jse<lse>>
 
     @eog
     @qo7("locks/{lockID}/firmware/{chip}/{version}")
@@ -577,27 +577,27 @@ interface LunaApiService {
         @wbd("lockID") lockID: String,
         @wbd("chip") chip: String,
         @wbd("version") version: String
-    ): j6g<jse<lse>>
+    ): Single<jse<lse>>
 
     @qo7("devices/{deviceIdentifier}/setup-resources")
     suspend fun getDeviceSetupResources(@wbd("deviceIdentifier") deviceIdentifier: String): jse<SetupResourcesResponse>
 
     @oo4("smartalert/rules/{ruleID}")
     @s48("Accept-Version:2.0.0")
-    fun getSmartAlertRule(@wbd("ruleID") ruleID: String): j6g<ib9>
+    fun getSmartAlertRule(@wbd("ruleID") ruleID: String): Single<ib9>
 
     /**
      * Same argument order as deleteLockUser: userId comes first, although the path starts with the
      * lock. Both are Strings, so a swap is not caught at compile time.
      */
     @oo4("locks/{lockID}/{userID}")
-    fun getLockUser(@wbd("userID") userId: String, @wbd("lockID") lockID: String): j6g<ib9>
+    fun getLockUser(@wbd("userID") userId: String, @wbd("lockID") lockID: String): Single<ib9>
 
     /**
      * restartDoorbell hits the same reboot route as a suspend call.
      */
     @r2d("doorbells/{doorbellID}/reboot")
-    fun rebootDoorbell(@wbd("doorbellID") doorbellID: String): j6g<ib9>
+    fun rebootDoorbell(@wbd("doorbellID") doorbellID: String): Single<ib9>
 
     /**
      * getLockUserSettings, updateCredentialSchedule, putCredentialSchedule and
@@ -611,11 +611,11 @@ interface LunaApiService {
     ): jse<ScheduleCredential>
 
     @p2d("session")
-    fun createSession(@y62 body: Map<String, String>): j6g<jse<lse>>
+    fun createSession(@y62 body: Map<String, String>): Single<jse<lse>>
 
     @BindModelHook
     @qo7("users/me")
-    fun getCurrentUser(): j6g<jse<lse>>
+    fun getCurrentUser(): Single<jse<lse>>
 
     /**
      * limit must be given, while endDate may be null.
@@ -625,7 +625,7 @@ interface LunaApiService {
             @wbd("houseID") houseID: String,
             @f0e("limit") limit: Int,
             @f0e("endDate") endDate: Long?
-    ): j6g<o99>
+    ): Single<o99>
 
     @r2d("locks/{lockID}")
     suspend fun putLockDetails(
@@ -661,10 +661,10 @@ interface LunaApiService {
         @y62 body: ib9): jse<Unit>
 
     @qo7("users/locks/mine")
-    fun getUserLocksMine(): j6g<ib9>
+    fun getUserLocksMine(): Single<ib9>
 
     @qo7("houses/{houseID}/nestawaystatus")
-    fun getHouseNestAwayStatus(@wbd("houseID") houseID: String): j6g<ib9>
+    fun getHouseNestAwayStatus(@wbd("houseID") houseID: String): Single<ib9>
 
     @r2d("/alarms/{alarmId}")
     suspend fun updateAlarm(
@@ -676,13 +676,13 @@ interface LunaApiService {
     fun getLockRands(
         @wbd("lockID") lockID: String,
         @y62 body: Map<String, String>
-    ): j6g<jse<lse>>
+    ): Single<jse<lse>>
 
     @p2d("apns/devtoken")
     fun registerApnsDeviceToken(
         @f0e("debug") debug: String,
         @y62 body: ib9
-    ): j6g<ib9>
+    ): Single<ib9>
 
     @p2d("locks/{lockID}/battery")
     suspend fun postLockBattery(
@@ -703,10 +703,10 @@ interface LunaApiService {
     fun setLockInfo(
         @wbd("lockID") lockID: String,
         @y62 body: ib9
-    ): j6g<AugustAPIClient.TimezoneOffsets>
+    ): Single<AugustAPIClient.TimezoneOffsets>
 
     @r2d("nest/authtoken/deleted")
-    fun deleteNestAuthToken(): j6g<ib9>
+    fun deleteNestAuthToken(): Single<ib9>
 
     @qo7("/doorbells/{doorbellID}/firmware")
     suspend fun getDoorbellFirmware(
@@ -714,7 +714,7 @@ interface LunaApiService {
     ): jse<CameraFirmware>
 
     @qo7("appdevices/resources")
-    fun getAppDeviceResources(@f0e("udID") universalDeviceId: String): j6g<DeviceResourcesResponse>
+    fun getAppDeviceResources(@f0e("udID") universalDeviceId: String): Single<DeviceResourcesResponse>
 
     /**
      * putLockInfo, putLockDetails and setLockInfoAsync share locks/{lockID}. putLockDetails sends
@@ -746,7 +746,7 @@ interface LunaApiService {
         @f0e("intent") intent: String?,
         @z0e bridgeStringParams: Map<String, String>,
         @y62 requestToken: RemoteOperationRequestToken
-    ): j6g<jse<lse>>
+    ): Single<jse<lse>>
 
     @r2d("/locks/{lockID}/users/{otherUserID}/settings")
     suspend fun updateCredentialSchedule(
@@ -781,7 +781,7 @@ interface LunaApiService {
     suspend fun getPartners(): jse<List<AugustAccessPartner>>
 
     @oo4("bridges/{bridgeID}/notifications/system")
-    fun deleteBridgeSystemNotification(@wbd("bridgeID") bridgeID: String): j6g<ib9>
+    fun deleteBridgeSystemNotification(@wbd("bridgeID") bridgeID: String): Single<ib9>
 
     /**
      * removeBridge and disconnectBridge use the same bridges/{bridgeId} route and annotation.
@@ -790,13 +790,13 @@ interface LunaApiService {
     suspend fun deleteBridge(@wbd("bridgeId") bridgeId: String): jse<Unit>
 
     @qo7("users/me/legal")
-    fun getUserEula(): j6g<AugustAPIClient.Eula>
+    fun getUserEula(): Single<AugustAPIClient.Eula>
 
     /**
      * getMyHouses reads the same route and declares List<MyHouseData> instead of o99.
      */
     @qo7("users/houses/mine")
-    fun getHousesMine(): j6g<o99>
+    fun getHousesMine(): Single<o99>
 
     @qo7("credentials")
     suspend fun getCredentials(): jse<CredentialsData>
@@ -836,10 +836,10 @@ interface LunaApiService {
      */
     @qo7("smartalert/rules")
     @s48("Accept-Version:2.0.0")
-    fun getSmartAlertRulesForDevice(@f0e("deviceID") deviceID: String): j6g<o99>
+    fun getSmartAlertRulesForDevice(@f0e("deviceID") deviceID: String): Single<o99>
 
     @qo7("users/tokens/subscription-management")
-    fun getSubscriptionManagementTokens(): j6g<ib9>
+    fun getSubscriptionManagementTokens(): Single<ib9>
 
     @qo7("users/notifications/{notification_type}")
     suspend fun getUserNotification(
@@ -854,13 +854,13 @@ interface LunaApiService {
      */
     @BindModelHook
     @qo7("users/doorbells/mine")
-    fun getDoorbellsMine(): j6g<HashMap<String, DoorbellDto>>
+    fun getDoorbellsMine(): Single<HashMap<String, DoorbellDto>>
 
     @r2d("houses/{houseID}/image")
     fun uploadHouseImage(
         @wbd("houseID") houseID: String,
         @y62 image: wpe
-    ): j6g<jse<lse>>
+    ): Single<jse<lse>>
 
     /**
      * The app version and the Int SDK level become the last two path segments.
@@ -875,7 +875,7 @@ interface LunaApiService {
      * getKeypadResetCode reads the same route and declares KeypadResetCode instead of ib9.
      */
     @qo7("keypads/{keypadID}/code")
-    fun getKeypadCode(@wbd("keypadID") keypadID: String): j6g<ib9>
+    fun getKeypadCode(@wbd("keypadID") keypadID: String): Single<ib9>
 
     @p2d("houses")
     suspend fun createHouseWithBody(@y62 body: Map<String, String>): jse<AugustAPIClient.CreateHouseResponse>
@@ -885,20 +885,20 @@ interface LunaApiService {
         @wbd("doorbellID") doorbellID: String,
         @wbd("chimeID") chimeID: String,
         @y62 settings: ib9
-    ): nr3
+    ): Completable
 
     @p2d("doorbells/{doorbellID}/avsession/{action}")
     fun sendDoorbellAvSessionAction(
         @wbd("doorbellID") doorbellID: String,
         @wbd("action") action: String,
         @y62 body: ib9
-    ): j6g<ib9>
+    ): Single<ib9>
 
     @r2d("doorbells/{doorbellID}/adduser/{userID}")
     fun addDoorbellUserAccess(
         @wbd("doorbellID") doorbellId: String,
         @wbd("userID") userId: String,
-        @y62 body: Map<String, String>): j6g<ib9>
+        @y62 body: Map<String, String>): Single<ib9>
 
     @qo7("keypads/{keypadID}/code")
     suspend fun getKeypadResetCode(@wbd("keypadID") keypadId: String): jse<KeypadResetCode>
@@ -911,14 +911,14 @@ interface LunaApiService {
     fun getKeypadOfflineKey(
         @wbd("keypadID") keypadID: String,
         @wbd("lockID") lockID: String
-    ): j6g<AugustAPIClient.KeypadHandshakeKeysResponse>
+    ): Single<AugustAPIClient.KeypadHandshakeKeysResponse>
 
     @r2d("doorbells/{doorbellID}/settings/user")
     fun putDoorbellUserSettings(@wbd("doorbellID") doorbellID: String,
-                                @y62 body: DoorbellUserSettings): j6g<ib9>
+                                @y62 body: DoorbellUserSettings): Single<ib9>
 
     @p2d("locks/cameras/{lockID}/{cameraID}")
-    fun registerLockCamera(@wbd("lockID") lockId: String, @wbd("cameraID") cameraId: String): j6g<ib9>
+    fun registerLockCamera(@wbd("lockID") lockId: String, @wbd("cameraID") cameraId: String): Single<ib9>
 
     @p2d("smartalert/rules")
     @s48("Accept-Version:2.0.0")
@@ -944,13 +944,13 @@ interface LunaApiService {
         @wbd("lockID") lockID: String,
         @wbd("otherUserID") otherUserID: String,
         @f0e("type") type: String
-    ): j6g<ib9>
+    ): Single<ib9>
 
     @r2d("locks/{lockID}/pins/sync")
     suspend fun syncLockPinCodes(@wbd("lockID") lockID: String): jse<SyncRequestResult>
 
     @r2d("doorbells/{doorbellID}/chimes/{chimeID}")
-    fun updateDoorbellChime(@wbd("doorbellID") doorbellID: String, @wbd("chimeID") chimeID: String, @y62 body: ib9): nr3
+    fun updateDoorbellChime(@wbd("doorbellID") doorbellID: String, @wbd("chimeID") chimeID: String, @y62 body: ib9): Completable
 
     @oo4("smartalert/rules/{ruleID}")
     @s48("Accept-Version:2.0.0")
@@ -960,7 +960,7 @@ interface LunaApiService {
     suspend fun getAlarmStatus(@wbd("alarmId") alarmId: String): jse<DynamicBannerMessages>
 
     @oo4("doorbells/{doorbellID}")
-    fun deleteDoorbell(@wbd("doorbellID") doorbellID: String): j6g<ib9>
+    fun deleteDoorbell(@wbd("doorbellID") doorbellID: String): Single<ib9>
 
     @r2d("/alarms/{alarmId}/devices/{deviceId}")
     suspend fun updateAlarmDevice(
@@ -988,7 +988,7 @@ interface LunaApiService {
     @oo4("apps/{appID}")
     fun deleteApp(
             @wbd("appID") appID: String
-    ): j6g<ib9>
+    ): Single<ib9>
 
     /**
      * withCalibrationSteps may be null, while the registration variants take a non-null
@@ -1004,16 +1004,16 @@ interface LunaApiService {
     suspend fun getDeviceSetup(@wbd("serialNumber") serialNumber: String): jse<DeviceSetupResponse>
 
     @r2d("unverifiedusers/{userID}")
-    fun updateUnverifiedUserAsync(@wbd("userID") userID: String, @y62 body: ib9): j6g<ib9>
+    fun updateUnverifiedUserAsync(@wbd("userID") userID: String, @y62 body: ib9): Single<ib9>
 
     @p2d("locks/log/{lockID}/lockdata")
-    fun uploadLockData(@wbd("lockID") lockID: String, @y62 json: HttpResponse): nr3
+    fun uploadLockData(@wbd("lockID") lockID: String, @y62 json: HttpResponse): Completable
 
     @qo7("/users/tokens/{partnerTokenName}")
     suspend fun getPartnerToken(@wbd("partnerTokenName") partnerTokenName: String): jse<Token>
 
     @qo7("houses/{houseID}/temperature")
-    fun getHouseTemperature(@wbd("houseID") houseID: String): j6g<List<House.NestTemperature>>
+    fun getHouseTemperature(@wbd("houseID") houseID: String): Single<List<House.NestTemperature>>
 
     @oo4("locks/{lockID}")
     suspend fun deleteLock(@wbd("lockID") lockID: String): jse<SuccessResponse>
@@ -1029,7 +1029,7 @@ interface LunaApiService {
     ): jse<AlarmDevice>
 
     @qo7("devices/capabilities")
-    fun getDeviceCapabilitiesAsync(@z0e deviceIdentifierQuery: Map<String, String>): j6g<jse<DeviceCapabilitiesResponse>>
+    fun getDeviceCapabilitiesAsync(@z0e deviceIdentifierQuery: Map<String, String>): Single<jse<DeviceCapabilitiesResponse>>
 
     /**
      * The argument named email is sent under the name value, whatever idType is passed.
@@ -1040,10 +1040,10 @@ interface LunaApiService {
     @r2d("doorbells/{doorbellID}/settings/doorbell")
     fun updateDoorbellSettings(
         @wbd("doorbellID") doorbellID: String,
-        @y62 body: ib9): j6g<ib9>
+        @y62 body: ib9): Single<ib9>
 
     @oo4("bridges/{bridgeId}")
-    fun disconnectBridge(@wbd("bridgeId") bridgeId: String): j6g<Any>
+    fun disconnectBridge(@wbd("bridgeId") bridgeId: String): Single<Any>
 
     @qo7("/alarms/{alarmID}/network")
     suspend fun getAlarmNetwork(@wbd("alarmID") alarmId: String): jse<NetworkInformationResponse>
@@ -1053,7 +1053,7 @@ interface LunaApiService {
      * different result types.
      */
     @qo7("doorbells/{doorbellID}")
-    fun getDoorbellDetails(@wbd("doorbellID") doorbellID: String): j6g<DoorbellDto>
+    fun getDoorbellDetails(@wbd("doorbellID") doorbellID: String): Single<DoorbellDto>
 
     @p2d("bridges/{bridgeID}/locks")
     suspend fun addBridgeLocks(
@@ -1062,7 +1062,7 @@ interface LunaApiService {
     ): jse<Unit>
 
     @oo4("doorbells/{doorbellID}/chimes/{chimeID}")
-    fun deleteDoorbellChime(@wbd("doorbellID") doorbellID: String, @wbd("chimeID") chimeID: String): nr3
+    fun deleteDoorbellChime(@wbd("doorbellID") doorbellID: String, @wbd("chimeID") chimeID: String): Completable
 
     @oo4("bridges/{bridgeID}/locks/{lockID}")
     suspend fun removeBridgeLock(
@@ -1074,7 +1074,7 @@ interface LunaApiService {
     fun postLockUsage(
         @wbd("lockID") lockID: String,
         @y62 body: Map<String, String>
-    ): j6g<ib9>
+    ): Single<ib9>
 
     @qo7("/alarms/{alarmID}/random-credential")
     suspend fun getAlarmRandomCredential(
@@ -1086,11 +1086,11 @@ interface LunaApiService {
     fun updateLockStatus(
         @wbd("lockID") lockID: String,
         @y62 body: Map<String, String>
-    ): j6g<ib9>
+    ): Single<ib9>
 
     /**
      * Same route and fixed fields suffix as getDoorbellVideo; the result is wrapped in jse instead
-     * of j6g.
+     * of Single.
      */
     @qo7("doorbells/{doorbellID}/video/{dvrID}?fields=mp4url")
     suspend fun fetchDoorbellVideo(
@@ -1127,7 +1127,7 @@ interface LunaApiService {
     fun checkKeypadFirmware(
         @wbd("lockID") lockID: String,
         @y62 alwaysNull: ib9
-    ): j6g<ib9>
+    ): Single<ib9>
 
     /**
      * Same route as sendTcpWakeUp, but body has no default value here.
@@ -1136,7 +1136,7 @@ interface LunaApiService {
     @r2d("/doorbells/{doorbellID}/tcpwakeup")
     fun sendDoorbellTcpWakeUpAsync(
             @wbd("doorbellID") doorbellID: String,
-            @y62 body: String): j6g<jse<Any>>
+            @y62 body: String): Single<jse<Any>>
 
     @p2d("/alarms/{alarmID}/credentials")
     suspend fun getAlarmCredentials(
@@ -1154,16 +1154,16 @@ interface LunaApiService {
      * The body maps String keys to Long values.
      */
     @r2d("locks/acknowledgeparamupdate/{lockID}")
-    fun acknowledgeLockParamUpdate(@wbd("lockID") lockID: String, @y62 paramMap: Map<String, Long>): nr3
+    fun acknowledgeLockParamUpdate(@wbd("lockID") lockID: String, @y62 paramMap: Map<String, Long>): Completable
 
     @qo7("locks/{lockID}/firmware/")
     fun getLockFirmwareUpdateInfo(
             @wbd("lockID") lockID: String,
             @z0e chipsetAndVersion: Map<String, String>
-    ): j6g<AugustAPIClient.FirmwareUpdateInfoResponse>
+    ): Single<AugustAPIClient.FirmwareUpdateInfoResponse>
 
     @r2d("doorbells/{doorbellID}")
-    fun updateDoorbell(@wbd("doorbellID") doorbellID: String, @y62 newInfo: ib9): j6g<ib9>
+    fun updateDoorbell(@wbd("doorbellID") doorbellID: String, @y62 newInfo: ib9): Single<ib9>
 
     @r2d("/ble/initiatecomm/{serialNumber}")
     suspend fun initiateBleComm(
@@ -1175,16 +1175,16 @@ interface LunaApiService {
     suspend fun postBridgeSystemNotificationSuspend(@wbd("bridgeID") bridgeID: String): jse<Unit>
 
     @qo7("locks/{lockID}/status")
-    fun getLockStatusInfo(@wbd("lockID") lockID: String): j6g<ib9>
+    fun getLockStatusInfo(@wbd("lockID") lockID: String): Single<ib9>
 
     @qo7("alexa/link-status")
     suspend fun getAlexaLinkStatus(): jse<AlexaData>
 
     @p2d("users")
-    fun registerUserAsync(@y62 body: Map<String, String>): j6g<jse<lse>>
+    fun registerUserAsync(@y62 body: Map<String, String>): Single<jse<lse>>
 
     @r2d("doorbells/{doorbellID}/lock/{lockID}")
-    fun updateDoorbellLock(@wbd("doorbellID") doorbellID: String, @wbd("lockID") lockID: String, @y62 emptyJsonBody: ib9): j6g<ib9>
+    fun updateDoorbellLock(@wbd("doorbellID") doorbellID: String, @wbd("lockID") lockID: String, @y62 emptyJsonBody: ib9): Single<ib9>
 
     @p2d("/alarms/{alarmID}/firmware")
     suspend fun requestAlarmFirmwareUpdate(
@@ -1206,10 +1206,10 @@ interface LunaApiService {
     ): jse<List<PandoraExternalAssociatedPinsResponse>>
 
     @qo7("appfeatures/android/{version}")
-    fun getAppFeatures(@wbd("version") version: String): j6g<ib9>
+    fun getAppFeatures(@wbd("version") version: String): Single<ib9>
 
     /**
-     * deleteBridgeSystemNotification uses the same route and annotation through j6g.
+     * deleteBridgeSystemNotification uses the same route and annotation through Single.
      */
     @oo4("bridges/{bridgeID}/notifications/system")
     suspend fun deleteBridgeNotificationsSystem(@wbd("bridgeID") bridgeID: String): jse<Unit>
@@ -1224,7 +1224,7 @@ interface LunaApiService {
     @qo7("doorbells/{doorbellID}/videoevent")
     fun getDoorbellVideoEvent(
             @wbd("doorbellID") doorbellID: String,
-            @f0e(encoded = false, value = "dvrID") dvrID: String): j6g<ib9>
+            @f0e(encoded = false, value = "dvrID") dvrID: String): Single<ib9>
 
     /**
      * The same videoevent route, suspending: asks the server to prepare the clip of one recorded
@@ -1241,14 +1241,14 @@ interface LunaApiService {
     suspend fun removeBridge(@wbd("bridgeId") bridgeId: String): jse<Unit>
 
     @r2d("houses/{houseID}")
-    fun updateHouse(@wbd("houseID") houseId: String, @y62 body: Map<String, String>): j6g<Any>
+    fun updateHouse(@wbd("houseID") houseId: String, @y62 body: Map<String, String>): Single<Any>
 
     @r2d("locks/timeadjustment/{lockID}/{oldTimestamp}/{newTimestamp}")
     fun adjustLockTime(
         @wbd("lockID") lockID: String,
         @wbd("oldTimestamp") oldTimestampSecs: Long,
         @wbd("newTimestamp") newTimestampSecs: Long
-    ): nr3
+    ): Completable
 
     @qo7("/alarms/{alarmID}/credentials/{userID}")
     suspend fun getAlarmCredentialsForUser(
@@ -1257,12 +1257,12 @@ interface LunaApiService {
     ): jse<CredentialsResponse>
 
     @oo4("airbnb")
-    fun getAirbnb(): j6g<ib9>
+    fun getAirbnb(): Single<ib9>
 
     @qo7("bridges/{bridgeId}")
     fun getBridge(
         @wbd("bridgeId") bridgeId: String
-    ): j6g<ib9>
+    ): Single<ib9>
 
     @qo7("doorbells/{doorbellID}")
     suspend fun getDoorbellInfo(@wbd("doorbellID") doorbellID: String): jse<DoorbellDto>
@@ -1271,7 +1271,7 @@ interface LunaApiService {
      * validate/email is a separate route from the validation/email used by submitEmailValidation.
      */
     @p2d("validate/email")
-    fun validateEmail(@y62 body: Map<String, String>): j6g<jse<lse>>
+    fun validateEmail(@y62 body: Map<String, String>): Single<jse<lse>>
 
     @r2d("/alarms/{alarmId}/areas/{areaId}")
     suspend fun updateAlarmArea(
@@ -1281,13 +1281,13 @@ interface LunaApiService {
     ): jse<SecurityAreaDto>
 
     @p2d("bridges")
-    fun createBridgeResponse(@y62 body: Map<String, String>): j6g<CreateBridgeResponse>
+    fun createBridgeResponse(@y62 body: Map<String, String>): Single<CreateBridgeResponse>
 
     @r2d("doorbells/{doorbellID}")
     suspend fun updateDoorbellInfo(@wbd("doorbellID") doorbellId: String, @y62 newInfo: ib9): jse<MessageResponse>
 
     @oo4("cameras/{cameraID}")
-    fun getCamera(@wbd("cameraID") cameraId: String): j6g<ib9>
+    fun getCamera(@wbd("cameraID") cameraId: String): Single<ib9>
 
     @qo7("bridges/{bridgeId}")
     suspend fun getBridgeInfo(@wbd("bridgeId") bridgeId: String): jse<Bridge>
@@ -1297,20 +1297,20 @@ interface LunaApiService {
 
 
     @qo7("doorbells/{doorbellID}")
-    fun getDoorbellStatus(@wbd("doorbellID") doorbellID: String): j6g<ib9>
+    fun getDoorbellStatus(@wbd("doorbellID") doorbellID: String): Single<ib9>
 
     @qo7("nest/cameras")
-    fun getNestCameras(): j6g<ca9>
+    fun getNestCameras(): Single<ca9>
 
     @r2d("doorbells/{doorbellID}/cameras/{cameraID}")
     fun updateDoorbellCamera(
         @wbd("doorbellID") doorbellId: String,
         @wbd("cameraID") cameraId: String,
         @y62 emptyJsonBody: String
-    ): j6g<ib9>
+    ): Single<ib9>
 
     @oo4("keypads/{keypadID}")
-    fun deleteKeypad(@wbd("keypadID") keypadID: String): j6g<ib9>
+    fun deleteKeypad(@wbd("keypadID") keypadID: String): Single<ib9>
 
     @oo4("/alarms/{alarmID}/credentials/{credentialsID}/{credentialsType}")
     suspend fun deleteAlarmCredential(
@@ -1320,7 +1320,7 @@ interface LunaApiService {
     ): jse<MessageResponse>
 
     @qo7("keypads/{keypadID}")
-    fun getKeypad(@wbd("keypadID") keypadID: String): j6g<ib9>
+    fun getKeypad(@wbd("keypadID") keypadID: String): Single<ib9>
 
     @oo4("alexa")
     suspend fun unlinkAlexa(): jse<AlexaData>
@@ -1348,7 +1348,7 @@ interface LunaApiService {
         @wbd("lockID") lockID: String,
         @wbd("type") type: String,
         @y62 body: AddUserToLockBody
-    ): j6g<ib9>
+    ): Single<ib9>
 
     @oo4("doorbells/{doorbellID}")
     suspend fun removeDoorbell(@wbd("doorbellID") doorbellID: String): jse<Unit>
@@ -1356,7 +1356,7 @@ interface LunaApiService {
     @qo7("bridges/{bridgeID}/notifications")
     fun getBridgeNotificationsList(
         @wbd("bridgeID") bridgeID: String
-    ): j6g<o99>
+    ): Single<o99>
 
     @oo4("keypads/{keypadID}")
     suspend fun removeKeypad(
@@ -1371,12 +1371,12 @@ interface LunaApiService {
     @qo7("partners")
     @s48("Accept-Version:2.1.0",
             "x-august-branding:yale")
-    fun getPartnersList(): j6g<List<AugustAccessPartner>>
+    fun getPartnersList(): Single<List<AugustAccessPartner>>
 
     @p2d("bridges/{bridgeID}/notifications/system")
     fun postBridgeSystemNotification(
         @wbd("bridgeID") bridgeID: String
-    ): j6g<ib9>
+    ): Single<ib9>
 
     @qo7("appdevices/resources")
     suspend fun getAppDeviceResourcesRegistration(
@@ -1394,7 +1394,7 @@ interface LunaApiService {
     suspend fun updateLockUsage(@wbd("lockID") lockID: String, @y62 body: Map<String, String>): jse<ib9>
 
     @qo7("credentials")
-    fun getCredentialsList(): j6g<ib9>
+    fun getCredentialsList(): Single<ib9>
 
     @oo4("/alarms/{alarmId}/devices/{deviceId}")
     suspend fun deleteAlarmDevice(
@@ -1405,10 +1405,10 @@ interface LunaApiService {
     fun uploadUserImage(
         @wbd("userID") userID: String,
         @y62 image: wpe
-    ): j6g<jse<lse>>
+    ): Single<jse<lse>>
 
     @qo7("doorbells/{doorbellID}/diagnostics")
-    fun getDoorbellDiagnostics(@wbd("doorbellID") doorbellID: String): j6g<ib9>
+    fun getDoorbellDiagnostics(@wbd("doorbellID") doorbellID: String): Single<ib9>
 
     @p2d("/alarms/{alarmID}/areas")
     suspend fun addAlarmArea(
@@ -1449,7 +1449,7 @@ interface LunaApiService {
     fun setLockInfoAsync(
         @wbd("lockID") lockID: String,
         @y62 body: ib9
-    ): j6g<ib9>
+    ): Single<ib9>
 
 
     @qo7("houses/{houseID}")
@@ -1465,7 +1465,7 @@ interface LunaApiService {
     ): jse<Map<EntryCodeState, List<ScheduleCredential>>>
 
     @p2d("nest/camera")
-    fun createNestCam(@y62 nestCam: NestCam): j6g<NestCam>
+    fun createNestCam(@y62 nestCam: NestCam): Single<NestCam>
 
     @qo7("/alarms/{alarmID}/devices")
     suspend fun getAlarmDevices(@wbd("alarmID") alarmId: String): jse<List<AlarmDevice>>
@@ -1478,7 +1478,7 @@ interface LunaApiService {
     fun getKeypadFirmwareDownload(
         @wbd("keypadID") keypadID: String,
         @wbd("version") version: String
-    ): j6g<jse<lse>>
+    ): Single<jse<lse>>
 
     /**
      * Writes the same settings route as updateCredentialSchedule, but with a LockUserSettingsBody
@@ -1495,7 +1495,7 @@ interface LunaApiService {
     fun updateRuleWithUser(
         @wbd("lockID") lockID: String,
         @wbd("userID") userID: String,
-        @y62 body: ib9): j6g<ib9>
+        @y62 body: ib9): Single<ib9>
 
     @qo7("/logs/upload/url")
     suspend fun getLogUploadUrl(): jse<UploadUrlResponse>
@@ -1517,7 +1517,7 @@ interface LunaApiService {
         @wbd("houseID") houseID: String,
         @wbd("userID") userID: String,
         @wbd("userType") userType: String
-    ): j6g<ib9>
+    ): Single<ib9>
 
     @oo4("airbnb")
     suspend fun deleteAirbnb(): jse<Unit>
@@ -1534,10 +1534,10 @@ interface LunaApiService {
     ): jse<AlarmDevice>
 
     @oo4("houses/{houseID}/neststructure/{structureID}")
-    fun getHouseNestStructure(@wbd("houseID") houseId: String, @wbd("structureID") structureId: String): j6g<ib9>
+    fun getHouseNestStructure(@wbd("houseID") houseId: String, @wbd("structureID") structureId: String): Single<ib9>
 
     @r2d("users")
-    fun createUserAccount(@y62 body: ib9): j6g<ib9>
+    fun createUserAccount(@y62 body: ib9): Single<ib9>
 
     /**
      * The segment after locks is a house ID on this call, not a lock ID.
@@ -1546,13 +1546,13 @@ interface LunaApiService {
     fun updateLockByHouse(
         @wbd("houseID") houseID: String,
         @y62 body: Map<String, String>
-    ): j6g<Any>
+    ): Single<Any>
 
     @qo7("keypads/{keypadID}/firmware/{version}")
     fun getKeypadFirmware(
         @wbd("keypadID") keypadID: String,
         @wbd("version") version: String
-    ): j6g<ib9>
+    ): Single<ib9>
 
     @qo7("/users/alarms/mine")
     suspend fun getAlarmsMine(): jse<List<AlarmHubDto>>
@@ -1564,10 +1564,10 @@ interface LunaApiService {
     fun getPartnerOAuthUrlBody(
         @f0e("partnerID") partnerID: String,
         @f0e("platform") androidPlatformString: String
-    ): j6g<ib9>
+    ): Single<ib9>
 
     @qo7("appdevices/resources")
-    fun getAppDeviceResourcesBySerial(@f0e("serialNumber") serialNumber: String): j6g<DeviceResourcesResponse>
+    fun getAppDeviceResourcesBySerial(@f0e("serialNumber") serialNumber: String): Single<DeviceResourcesResponse>
 
     @p2d("/houselocations/{houseID}/locations")
     suspend fun addHouseLocation(
@@ -1585,13 +1585,13 @@ interface LunaApiService {
         @wbd("lockID") lockID: String,
         @wbd("action") action: String,
         @y62 key: Lock.Key
-    ): nr3
+    ): Completable
 
     @qo7("users/cameras/mine")
-    fun getCamerasMine(): j6g<ca9>
+    fun getCamerasMine(): Single<ca9>
 
     @p2d("keypads")
-    fun createKeypadRequest(@y62 body: ib9): j6g<ib9>
+    fun createKeypadRequest(@y62 body: ib9): Single<ib9>
 
     @qo7("/keypads/{keypadID}/settings")
     suspend fun getKeypadSettings(@wbd("keypadID") keypadId: String): jse<KeypadSettings>
@@ -1610,7 +1610,7 @@ interface LunaApiService {
     fun updateSmartAlertRuleBody(
         @y62 body: ib9,
         @wbd("ruleID") ruleID: String
-    ): j6g<ib9>
+    ): Single<ib9>
 
     @r2d("users/notifications/{notification_type}")
     suspend fun deleteNotification(@wbd("notification_type") notificationType: String): jse<Unit>
@@ -1618,22 +1618,22 @@ interface LunaApiService {
     @oo4("locks/cameras/{lockID}/{cameraID}")
     fun deleteLockCamera(
         @wbd("lockID") lockId: String,
-        @wbd("cameraID") cameraID: String): j6g<ib9>
+        @wbd("cameraID") cameraID: String): Single<ib9>
 
     @oo4("doorbells/{doorbellID}/lock/{lockID}")
-    fun deleteDoorbellLock(@wbd("doorbellID") doorbellID: String, @wbd("lockID") lockID: String): nr3
+    fun deleteDoorbellLock(@wbd("doorbellID") doorbellID: String, @wbd("lockID") lockID: String): Completable
 
     // The routes below are AugustAPIClient's calls that no file names a path for: each path follows
     // the neighbouring routes of the same resource (same prefix, ids and verb conventions).
     @qo7("apps/{appID}/url/{platform}") // path follows the neighbouring routes
-    fun getAppUrl(@wbd("appID") appID: String, @wbd("platform") platform: String): j6g<ib9>
+    fun getAppUrl(@wbd("appID") appID: String, @wbd("platform") platform: String): Single<ib9>
 
     @r2d("locks/{lockID}/firmware/transaction/{transactionID}") // path follows the neighbouring routes
-    fun updateDeviceUpdateTransaction(@wbd("lockID") lockID: String, @wbd("transactionID") transactionID: String): nr3
+    fun updateDeviceUpdateTransaction(@wbd("lockID") lockID: String, @wbd("transactionID") transactionID: String): Completable
 
     /** The same locks/{lockID}/settings route as updateLockSettings above, for AugustAPIClient's Rx form. */
     @r2d("locks/{lockID}/settings")
-    fun updateLockSettings(@wbd("lockID") lockID: String, @y62 body: ib9): j6g<ib9>
+    fun updateLockSettings(@wbd("lockID") lockID: String, @y62 body: ib9): Single<ib9>
 
     /**
      * The remoteoperate/{lockID}/{command} route of sendRemoteOperateCommandAsync, without the
@@ -1641,15 +1641,15 @@ interface LunaApiService {
      * goes into the path through its toString().
      */
     @r2d("remoteoperate/{lockID}/{command}")
-    fun sendDeviceCommand(@wbd("lockID") deviceID: String, @wbd("command") command: DeviceCommand): nr3
+    fun sendDeviceCommand(@wbd("lockID") deviceID: String, @wbd("command") command: DeviceCommand): Completable
 
     @qo7("users/me/status") // review: no file gives this path; the signed-in user's resource (users/me)
-    fun getCurrentStatus(): j6g<ib9>
+    fun getCurrentStatus(): Single<ib9>
 
     /** The same augustappversionok route as checkAppVersion above, for AugustAPIClient's Rx form. */
     @qo7("augustappversionok/android/{appVersion}/{androidSDKVersion}")
     fun checkAppVersionRx(
         @wbd("appVersion") appVersion: String,
         @wbd("androidSDKVersion") androidSDKVersion: Int
-    ): j6g<ib9>
+    ): Single<ib9>
 }

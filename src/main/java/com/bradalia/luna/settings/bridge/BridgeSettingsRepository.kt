@@ -8,6 +8,8 @@ import com.bradalia.luna.model.settings.setting.HeaderSetting
 import com.bradalia.luna.model.settings.setting.ImmutableStringSetting
 import com.bradalia.luna.model.settings.setting.ImmutableTitleSetting
 import com.bradalia.luna.settings.base.viewmodel.GenericSettingsViewModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.CompositeDisposable
 import unnamed.FirmwareMapSerializer
 import unnamed.LockBridgeRepository
@@ -15,8 +17,6 @@ import unnamed.LoggerFactory3
 import unnamed.Setting
 import unnamed.SettingsRepository
 import unnamed.Single
-import unnamed.b7f
-import unnamed.sh0
 
 /**
  * The settings repository of the bridge settings screen (BridgeSettingsViewModel, in SettingsActivity,
@@ -64,8 +64,8 @@ class BridgeSettingsRepository : SettingsRepository {
         disposables.add(Single.zip(repository.getBridge(bridgeId), repository.areOfflineNotificationsEnabled(bridgeId)) { bridge, notify ->
             bridge to notify
         }
-            .subscribeOn(b7f.io())
-            .observeOn(sh0.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ (bridge, notify) ->
                 settings.getValue(KEY_FIRMWARE).value = bridge.firmwareVersion ?: loading
                 settings.getValue(KEY_SERIAL).value = bridge.serial ?: loading
@@ -91,8 +91,8 @@ class BridgeSettingsRepository : SettingsRepository {
             else -> Single.error<Any>(IllegalArgumentException("No change is pushed for setting ${setting.key}"))
         }
         disposables.add(change
-            .subscribeOn(b7f.io())
-            .observeOn(sh0.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ listener?.onItemUpdated(setting) }, { error -> listener?.onUpdateError(setting, error) }))
     }
 

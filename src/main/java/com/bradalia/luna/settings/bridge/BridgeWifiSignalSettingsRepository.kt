@@ -8,6 +8,8 @@ import com.bradalia.luna.model.bridge.RemoteLockStatus
 import com.bradalia.luna.model.settings.setting.StatusSetting
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.settings.base.viewmodel.GenericSettingsViewModel
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.runBlocking
 import unnamed.AugustUtils
 import unnamed.CompositeDisposable
@@ -16,8 +18,6 @@ import unnamed.LockBridgeRepository
 import unnamed.LoggerFactory3
 import unnamed.Setting
 import unnamed.SettingsRepository
-import unnamed.b7f
-import unnamed.sh0
 
 /**
  * The settings repository of the bridge's Wi-Fi signal screen (BridgeWifiSignalSettingsViewModel, in
@@ -49,8 +49,8 @@ class BridgeWifiSignalSettingsRepository : SettingsRepository {
         val api = AugustAPIClientWrapper(AugustUtils.getAugustAPI())
         disposables.add(repository.getLock(lockId)
             .map { lock -> RemoteLockStatus(lock.id, runBlocking { api.sendRemoteCommandSync(lock, Bridge.BridgeOperation.TELEMETRY, true, false, false, false) }) }
-            .subscribeOn(b7f.io())
-            .observeOn(sh0.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ status ->
                 signal.value = when {
                     status.isBridgeOffline -> Pair(R.drawable.ic_signal_weak, context.getString(R.string.bridge_status_unavailable))

@@ -13,10 +13,10 @@ import com.bradalia.luna.network.http.AugustAPIClient
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.Target
 import com.google.firebase.messaging.RemoteMessage
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import unnamed.ProtocolVersion3 as ProtocolVersion
-import unnamed.b7f
-import unnamed.j6g
-import unnamed.sh0
 import unnamed.tya
 
 /**
@@ -71,9 +71,9 @@ class DoorbellNotificationHelper {
                 .load(other.pictureUrl)
                 .submit(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL)
 
-            j6g.fromFuture(bitmapFuture)
-                .subscribeOn(b7f.io())
-                .observeOn(sh0.mainThread())
+            Single.fromFuture(bitmapFuture)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { bitmap ->
                         bitmap?.let {
@@ -143,13 +143,13 @@ class DoorbellNotificationHelper {
 
             // When the picture arrives, it replaces whatever is showing under 41884. If the name
             // was null, this is the first and only post.
-            j6g.fromFuture(
+            Single.fromFuture(
                 Glide.with(context.applicationContext)
                     .asBitmap()
                     .load(doorbell.recentImage.url)
                     .submit(1536, 768)
-            ).subscribeOn(b7f.io())
-                .observeOn(sh0.mainThread())
+            ).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnSuccess { bitmap ->
                     bitmap?.let {
                         val bigPictureStyle = NotificationCompat.BigPictureStyle(builder)

@@ -14,7 +14,7 @@ import com.bradalia.luna.ui.setup.chooseWifi.version2.view.ChooseWifiOptionsActi
 import com.bradalia.luna.ui.setup.lock.titan.TitanWiFiSetupActivity
 import com.bradalia.luna.ui.setup.setupSteps.SetupStepIntroActivity
 import com.bradalia.luna.ui.setup.setupSteps.SetupStepType
-import unnamed.qnb
+import io.reactivex.Maybe
 import unnamed.qxe
 import unnamed.tya
 
@@ -35,7 +35,7 @@ internal class LockSetupFlow(
     fun startModuleEnrollment(
         activity: Activity,
         source: Source = Source.SETTINGS
-    ): qnb<Pair<Activity, String>> {
+    ): Maybe<Pair<Activity, String>> {
         val intent = ModuleEnrollmentActivity.createIntent(
             context = activity,
             from = source,
@@ -46,17 +46,17 @@ internal class LockSetupFlow(
         return qxe.a(activity)
             .e(intent)
             .firstElement()
-            .flatMap { activityResult -> qnb.just(Pair(activityResult.c(), lockId)) }
+            .flatMap { activityResult -> Maybe.just(Pair(activityResult.c(), lockId)) }
     }
 
-    private fun startSetupComplete(activity: Activity): qnb<Pair<Activity, String>> {
+    private fun startSetupComplete(activity: Activity): Maybe<Pair<Activity, String>> {
         val intent = SetupCompleteActivity.createIntent(activity)
 
         return qxe.a(activity)
             .e(intent)
             .firstElement()
             .flatMap { activityResult ->
-                qnb.just(Pair(activityResult.c(), lockId))
+                Maybe.just(Pair(activityResult.c(), lockId))
             }
     }
 
@@ -65,14 +65,14 @@ internal class LockSetupFlow(
      *
      * @return an observable with an [Activity] and a lock id
      */
-    private fun startVenusSetup(activity: Activity): qnb<Pair<Activity, String>> {
+    private fun startVenusSetup(activity: Activity): Maybe<Pair<Activity, String>> {
         val intent = VenusSetupActivity.createLockIntent(activity, lockId)
 
         return qxe.a(activity)
             .e(intent)
             .firstElement()
             .flatMap { activityResult ->
-                qnb.just(Pair(activityResult.c(), lockId))
+                Maybe.just(Pair(activityResult.c(), lockId))
             }
     }
 
@@ -94,11 +94,11 @@ internal class LockSetupFlow(
         )
     }
 
-    private fun startDisconnect(): qnb<Pair<Activity, String>> {
+    private fun startDisconnect(): Maybe<Pair<Activity, String>> {
         // Without a module serial number no disconnect screen opens; the flow continues at once
         // with the constructor's activity and lockId.
         val id = moduleSerialNumber
-            ?: return qnb.just(Pair(activity, lockId))
+            ?: return Maybe.just(Pair(activity, lockId))
 
         val intent = createTitanWifiIntent(
             activity = activity,
@@ -110,11 +110,11 @@ internal class LockSetupFlow(
             .e(intent)
             .firstElement()
             .flatMap { activityResult ->
-                qnb.just(Pair(activityResult.c(), lockId))
+                Maybe.just(Pair(activityResult.c(), lockId))
             }
     }
 
-    fun startIntegratedWifiSetup(): qnb<Pair<Activity, String>> {
+    fun startIntegratedWifiSetup(): Maybe<Pair<Activity, String>> {
         // This input is used only by the intro screen; the bridge branch below never reads it.
         val input = CapabilitiesInput(deviceType = AugDeviceType.LOCK.toQueryString(), serialNumber = lockSerialNumber)
 
@@ -139,7 +139,7 @@ internal class LockSetupFlow(
                 when (activityResult.b()) {
                     -2 -> {
                         // -2 ends this step and passes the activity and lockId on unchanged.
-                        qnb.just(Pair(activityResult.c(), lockId))
+                        Maybe.just(Pair(activityResult.c(), lockId))
                     }
                     2002 -> {
                         startChooseWifiOptions()
@@ -152,12 +152,12 @@ internal class LockSetupFlow(
                         // The same enrollment, but tagged with the ACCESS_SCHEDULE source.
                         startModuleEnrollment(activityResult.c(), Source.ACCESS_SCHEDULE)
                     }
-                    else -> qnb.empty()
+                    else -> Maybe.empty()
                 }
             }
     }
 
-    fun connectWifi(isFromExistingLockSetupFlow: Boolean, is400SeriesLock: Boolean): qnb<Pair<Activity, String>> {
+    fun connectWifi(isFromExistingLockSetupFlow: Boolean, is400SeriesLock: Boolean): Maybe<Pair<Activity, String>> {
         // As in startIntegratedWifiSetup, a bridge means disconnect instead of connect.
         if (hasBridge) {
             return startDisconnect()
@@ -168,7 +168,7 @@ internal class LockSetupFlow(
                 moduleId = it,
                 command = "CONNECT_COMMAND"
             )
-        } ?: return qnb.just(Pair(activity, lockId))
+        } ?: return Maybe.just(Pair(activity, lockId))
         return qxe.a(activity)
             .e(intent)
             .firstElement()
@@ -179,7 +179,7 @@ internal class LockSetupFlow(
                 if (isFromExistingLockSetupFlow && is400SeriesLock) {
                     startSetupComplete(it.c())
                 } else {
-                    qnb.just(Pair(it.c(), lockId))
+                    Maybe.just(Pair(it.c(), lockId))
                 }
             }
     }
@@ -188,7 +188,7 @@ internal class LockSetupFlow(
      * Starts the onboarding flow that presents the user with a choice of setup WiFi
      * either with the bridge or Venus. See [ChooseWifiOptionsActivityV2]
      */
-    fun startChooseWifiOptions(): qnb<Pair<Activity, String>> {
+    fun startChooseWifiOptions(): Maybe<Pair<Activity, String>> {
         val intent = ChooseWifiOptionsActivityV2.createIntent(
             context = activity,
             lockId = lockId,
@@ -216,10 +216,10 @@ internal class LockSetupFlow(
                                 extras?.getStringExtra("ChooseWifiOptionActivity:bridgeSerialNumber"), lockId,
                                 extras?.getStringExtra("ChooseWifiOptionActivity:bridgeID")))
                             .firstElement()
-                            .flatMap { qnb.just(Pair(it.c(), lockId)) }
+                            .flatMap { Maybe.just(Pair(it.c(), lockId)) }
                     }
-                    1004 -> qnb.just(Pair(activityResult.c(), lockId))
-                    else -> qnb.empty()
+                    1004 -> Maybe.just(Pair(activityResult.c(), lockId))
+                    else -> Maybe.empty()
                 }
             }
     }

@@ -13,6 +13,7 @@ import com.bradalia.luna.ui.setup.lock.masterCodeManager.MasterCodeSetupActivity
 import com.bradalia.luna.ui.setup.lock.remoteFactoryReset.view.RemoteFactoryResetActivity
 import com.tallevo.device.core.model.DeviceId
 import android.content.Intent
+import io.reactivex.Maybe
 import kotlinx.coroutines.rx2.rxSingle
 import unnamed.AppFeatureRepository
 import unnamed.AugustDeviceDataProvider
@@ -22,7 +23,6 @@ import unnamed.HouseRepository
 import unnamed.LockRepository
 import unnamed.ParsableBitArrayHolder
 import unnamed.iya
-import unnamed.qnb
 import unnamed.qxe
 import unnamed.tya
 
@@ -53,7 +53,7 @@ class SetupLockFlows(
     private fun start(activity: Activity, intent: Intent) = qxe.a(activity).e(intent).firstElement()
 
     /** Registers a new lock, then runs the steps of [startSetupForLock] for it. */
-    fun startSetup(activity: Activity): qnb<Pair<Activity, String>> {
+    fun startSetup(activity: Activity): Maybe<Pair<Activity, String>> {
         setupStep.begin()
         return start(activity, SmartLockSetupActivity.createIntentWithOnboarding(activity, universalDeviceId, serialNumber, onboardingType))
             .flatMap { result ->
@@ -71,64 +71,64 @@ class SetupLockFlows(
                                 val resetLockId = reset.a()?.getStringExtra("take_me_to_lock")
                                 when {
                                     reset.b() == 1 -> startSetup(reset.c())
-                                    reset.b() == 2 && resetLockId != null -> qnb.just(Pair(reset.c(), resetLockId))
-                                    else -> qnb.empty()
+                                    reset.b() == 2 && resetLockId != null -> Maybe.just(Pair(reset.c(), resetLockId))
+                                    else -> Maybe.empty()
                                 }
                             }
                     }
-                    result.b() == 2003 -> qnb.just(Pair(result.c(), EXIT_DEVICE_SETUP))
+                    result.b() == 2003 -> Maybe.just(Pair(result.c(), EXIT_DEVICE_SETUP))
                     else -> {
                         setupStep.abort()
-                        qnb.empty()
+                        Maybe.empty()
                     }
                 }
             }
     }
 
     /** The steps after registration, for a lock that is already registered. */
-    fun startSetupForLock(activity: Activity, lockId: String): qnb<Pair<Activity, String>> =
+    fun startSetupForLock(activity: Activity, lockId: String): Maybe<Pair<Activity, String>> =
         startFirmwareUpdate(activity, lockId)
 
-    private fun startFirmwareUpdate(activity: Activity, lockId: String): qnb<Pair<Activity, String>> =
+    private fun startFirmwareUpdate(activity: Activity, lockId: String): Maybe<Pair<Activity, String>> =
         start(activity, LockUpdateActivity.createIntent(activity, lockId))
             .flatMap {
                 // LockUpdateActivity: RESULT_OK done, 5004 retry, 5003 cancelled.
                 when (it.b()) {
                     Activity.RESULT_OK -> startHanding(it.c(), lockId)
                     5004 -> startFirmwareUpdate(it.c(), lockId)
-                    else -> qnb.just(Pair(it.c(), EXIT_DEVICE_SETUP))
+                    else -> Maybe.just(Pair(it.c(), EXIT_DEVICE_SETUP))
                 }
             }
 
-    private fun startHanding(activity: Activity, lockId: String): qnb<Pair<Activity, String>> {
+    private fun startHanding(activity: Activity, lockId: String): Maybe<Pair<Activity, String>> {
         // Only a lock that calibrates its position gets the handing screens.
         if (lockCapabilities.calibrationType == null) return startAddOwners(activity, lockId)
         return start(activity, HandingLockActivity.createIntent(activity, lockId, false))
             .flatMap { startAddOwners(it.c(), lockId) }
     }
 
-    private fun startAddOwners(activity: Activity, lockId: String): qnb<Pair<Activity, String>> {
+    private fun startAddOwners(activity: Activity, lockId: String): Maybe<Pair<Activity, String>> {
         // As for doorbells, legacy guest management version 2 offers to add owners.
         if (AppFeaturesModel.legacyGuestManagementVersion() != 2) return startMasterCode(activity, lockId)
         return start(activity, DeviceSetupAddOwnersActivity.createLockIntent(activity, lockId))
             .flatMap { startMasterCode(it.c(), lockId) }
     }
 
-    private fun startMasterCode(activity: Activity, lockId: String): qnb<Pair<Activity, String>> {
+    private fun startMasterCode(activity: Activity, lockId: String): Maybe<Pair<Activity, String>> {
         // A master code is set on locks with a keypad of their own.
         if (!lockCapabilities.integratedKeypad) return startIntegratedWifi(activity, lockId)
         return start(activity, MasterCodeSetupActivity.createIntent(activity, lockId))
             .flatMap { startIntegratedWifi(it.c(), lockId) }
     }
 
-    private fun startIntegratedWifi(activity: Activity, lockId: String): qnb<Pair<Activity, String>> {
+    private fun startIntegratedWifi(activity: Activity, lockId: String): Maybe<Pair<Activity, String>> {
         if (!lockCapabilities.hasIntegratedWiFi) return startMatterSetup(activity, lockId)
         return LockSetupFlow(activity, lockId, null, serialOf(lockId), false)
             .startIntegratedWifiSetup()
             .flatMap { startMatterSetup(it.first, lockId) }
     }
 
-    private fun startMatterSetup(activity: Activity, lockId: String): qnb<Pair<Activity, String>> {
+    private fun startMatterSetup(activity: Activity, lockId: String): Maybe<Pair<Activity, String>> {
         val deviceId = DeviceId.forLock(lockId)
         return rxSingle { matterEnrollmentUseCase.isEnrollmentSupported(deviceId) && !matterEnrolledCheck(deviceId) }
             .flatMapMaybe { offerMatter ->
@@ -139,10 +139,10 @@ class SetupLockFlows(
             }
     }
 
-    private fun startSetupComplete(activity: Activity, lockId: String): qnb<Pair<Activity, String>> {
+    private fun startSetupComplete(activity: Activity, lockId: String): Maybe<Pair<Activity, String>> {
         setupStep.finish()
         val houseId = lockRepository.getLock(lockId)?.houseID
-            ?: return qnb.just(Pair(activity, lockId))
+            ?: return Maybe.just(Pair(activity, lockId))
         return start(activity, LockSetupCompleteActivity.createIntent(activity, serialOf(lockId), lockId, houseId))
             .map { Pair(it.c(), lockId) }
     }

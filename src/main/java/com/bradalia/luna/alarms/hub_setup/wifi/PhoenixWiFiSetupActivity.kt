@@ -20,19 +20,19 @@ import com.bradalia.luna.ui.firstRun.permissions.LocationPermissionPromptDialogF
 import com.bradalia.luna.ui.setup.common.AbstractWifiProvisionFragment
 import com.bradalia.luna.ui.setup.lock.titan.TitanWiFiSetupActivity.TitanBridgeSetupError
 import com.bradalia.luna.utils.viewmodel.OperationResult
+import io.reactivex.Completable
+import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.exceptions.CompositeException
+import io.reactivex.schedulers.Schedulers
 import unnamed.AppComponent
 import unnamed.AugustUtils
 import unnamed.BindModelHook
 import unnamed.ImageTextSwitcher
 import unnamed.LifecycleBinder
 import unnamed.applyInsetPadding
-import unnamed.b7f
 import unnamed.iya
-import unnamed.j6g
-import unnamed.nr3
-import unnamed.pw5
-import unnamed.sh0
 import unnamed.tya
 
 @BindModelHook
@@ -43,7 +43,7 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
 
     private var progressDialog : MaterialDialog? = null
 
-    private var disposable: pw5? = null
+    private var disposable: Disposable? = null
 
     private lateinit var binding: ActivityPhoenixWifiSetupBinding
 
@@ -137,7 +137,7 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
         super.onDestroy()
     }
 
-    private fun checkPermissions(): nr3 {
+    private fun checkPermissions(): Completable {
         LOG.b("checking permissions...")
         val titleText: String = getString(R.string.bridge_locationpermission_title)
         val subtitleText: String = getString(
@@ -166,14 +166,14 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
                 LOG.b("Permission Granted! (or this phone isn't Marshmallow+)")
                 // Permission granted, move on to Wifi setup
                 dialog.dismissAllowingStateLoss()
-                nr3.complete()
+                Completable.complete()
             } else {
                 // Permission prompt dismissed without granting, fail the setup
                 LOG.b("Permission request rejected")
                 val permissionException = TitanBridgeSetupError(
                     getString(R.string.bridge_locationpermission_error_rejected),
                     TitanBridgeSetupError.ErrorCode.NO_PERMISSION)
-                nr3.error(permissionException)
+                Completable.error(permissionException)
             }
         }
     }
@@ -215,13 +215,13 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
             }
             .flatMap { step -> alarmHub.openBLConnection().firstOrError().map { step } }
             .toObservable()
-            .subscribeOn(sh0.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
             .map {
                 createProvisionFragment(it)
             }.flatMapCompletable {
                 attachFragmentAsync(it)
-            }.observeOn(b7f.io())
-            .observeOn(sh0.mainThread())
+            }.observeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 noOp()
             }, {
@@ -230,8 +230,8 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
             .let { disposable = it }
     }
 
-    private fun attachFragmentAsync(it: PhoenixWifiProvisionFragment): nr3 {
-        return nr3.defer {
+    private fun attachFragmentAsync(it: PhoenixWifiProvisionFragment): Completable {
+        return Completable.defer {
             attachSetupFragment(it)
         }
     }
@@ -313,7 +313,7 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
         binding.phoenixWifiSetupButtonNeutral.setOnClickListener {}
     }
 
-    private fun showConnectingState(resMessage: Int, resTitle: Int): j6g<out Boolean> {
+    private fun showConnectingState(resMessage: Int, resTitle: Int): Single<out Boolean> {
         loadDeviceResources()
         binding.venusSetupHeader.headerActionBarTitle.setText(R.string.phoenix_setup_header)
 
@@ -332,11 +332,11 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
             .reset()
 
         // Only the first click is taken, so each startWifiSetup call needs a fresh click.
-        return LifecycleBinder.firstClick(binding.phoenixWifiSetupButtonPositive).observeOn(sh0.mainThread())
+        return LifecycleBinder.firstClick(binding.phoenixWifiSetupButtonPositive).observeOn(AndroidSchedulers.mainThread())
     }
 
-    private fun waitForPermissionGranted(it: kotlin.Boolean?): j6g<Int> {
-        return nr3.complete().toSingleDefault(0)
+    private fun waitForPermissionGranted(it: kotlin.Boolean?): Single<Int> {
+        return Completable.complete().toSingleDefault(0)
     }
 
     /**
@@ -371,9 +371,9 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
             .show()
     }
 
-    private fun attachSetupFragment(frag: AbstractWifiProvisionFragment): nr3 {
+    private fun attachSetupFragment(frag: AbstractWifiProvisionFragment): Completable {
         LOG.b("displaying WifiSetupFragment")
-        return frag.awaitProvisioning().observeOn(sh0.mainThread())
+        return frag.awaitProvisioning().observeOn(AndroidSchedulers.mainThread())
             .doOnComplete { showProvisionResult() }
     }
 

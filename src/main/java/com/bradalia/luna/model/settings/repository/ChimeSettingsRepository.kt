@@ -13,27 +13,27 @@ import com.bradalia.luna.model.settings.setting.ImmutableStringSetting
 import com.bradalia.luna.model.settings.setting.MultiChoiceSetting
 import com.bradalia.luna.model.settings.setting.MutableStringSetting
 import com.bradalia.luna.network.http.AugustAPIClient
+import io.reactivex.Scheduler
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import unnamed.JsonElement
 import unnamed.JsonObject
 import unnamed.Setting
 import unnamed.SettingsRepository
-import unnamed.b7f
-import unnamed.pw5
-import unnamed.r6f
-import unnamed.sh0
 
 /**
  * Results of every API call are delivered on scheduler, which is where the LiveData fields get
  * set.
  */
-class ChimeSettingsRepository(val chime: Chime, val doorbell: Doorbell, private val scheduler : r6f = sh0.mainThread()) : SettingsRepository {
+class ChimeSettingsRepository(val chime: Chime, val doorbell: Doorbell, private val scheduler : Scheduler = AndroidSchedulers.mainThread()) : SettingsRepository {
     private var listener: SettingsRepository.SettingsCallback? = null
 
     override fun setListener(listener: SettingsRepository.SettingsCallback?) {
         this.listener = listener
     }
 
-    private lateinit var settingsDisposable: pw5
+    private lateinit var settingsDisposable: Disposable
     private var settingsJson = JsonObject()
 
     val settings: HashMap<String, Setting> = HashMap()
@@ -116,7 +116,7 @@ class ChimeSettingsRepository(val chime: Chime, val doorbell: Doorbell, private 
                 val restoreValue = chime.name.toString()
                 chime.name = setting.value as String
                 AugustAPIClient.updateChimeName(chime)
-                        .subscribeOn(b7f.io())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(scheduler)
                         .subscribe(
                                 {
@@ -140,7 +140,7 @@ class ChimeSettingsRepository(val chime: Chime, val doorbell: Doorbell, private 
             }
             "factoryReset" -> {
                 AugustAPIClient.deleteChime(chime)
-                        .subscribeOn(b7f.io())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(scheduler)
                         .subscribe(
                                 { settingsData.value = emptyList() },
@@ -165,7 +165,7 @@ class ChimeSettingsRepository(val chime: Chime, val doorbell: Doorbell, private 
 
                 // The whole settings object is sent, not just the changed key.
                 AugustAPIClient.updateChimeSettings(chime, settingsJson)
-                        .subscribeOn(b7f.io())
+                        .subscribeOn(Schedulers.io())
                         .observeOn(scheduler)
                         .subscribe(
                                 {

@@ -6,24 +6,24 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bradalia.luna.model.calibration.calibrationModels.CalibrationTypeResourcesModel
 import com.bradalia.luna.utils.Result
+import io.reactivex.Scheduler
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import unnamed.CalibrationRepository
 import unnamed.LockCapabilitiesRepository
 import unnamed.LockRepository
-import unnamed.r6f
-import unnamed.wy3
 
 class LockCalibrationViewModel(
     private val lockCapabilitiesRepository: LockCapabilitiesRepository,
     private val lockCalibrationRepository: CalibrationRepository,
     private val lockRepository: LockRepository,
     private val ioDispatcher: CoroutineDispatcher,
-    private val mainScheduler: r6f,
-    private val ioScheduler: r6f
+    private val mainScheduler: Scheduler,
+    private val ioScheduler: Scheduler
 ) : ViewModel() {
 
-    private val disposables = wy3()
+    private val disposables = CompositeDisposable()
 
     override fun onCleared() {
         disposables.dispose()

@@ -2,14 +2,14 @@ package com.bradalia.luna.ui.settings.calibration
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import unnamed.AppComponent
 import unnamed.CalibrationRepository
 import unnamed.LockCapabilitiesRepository
 import unnamed.LockRepository
-import unnamed.b7f
-import unnamed.sh0
 
 class LockCalibrationViewModelFactory : ViewModelProvider.NewInstanceFactory() {
 
@@ -42,8 +42,8 @@ class LockCalibrationViewModelFactory : ViewModelProvider.NewInstanceFactory() {
             lockCalibrationRepository,
             lockRepository,
             Dispatchers.IO,
-            sh0.mainThread(),
-            b7f.io()
+            AndroidSchedulers.mainThread(),
+            Schedulers.io()
         ) as T
     }
 }

@@ -19,6 +19,9 @@ import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.ui.animation.LottieLockView
 import com.bradalia.luna.ui.settings.lock.unity.UnityLostKeyActivity
 import com.bradalia.luna.utils.Result
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,11 +36,8 @@ import unnamed.LockActionType
 import unnamed.LockRepository
 import unnamed.LockSetupCanceller
 import unnamed.PersistentLockConnection
-import unnamed.b7f
 import unnamed.iya
-import unnamed.pw5
 import unnamed.LifecycleBinder
-import unnamed.sh0
 import unnamed.tya
 
 /**
@@ -59,7 +59,7 @@ class TestLockCalibrationFragment : BaseFragment() {
 
     lateinit var lock: Lock
 
-    lateinit var lockObserver: pw5
+    lateinit var lockObserver: Disposable
 
     lateinit var persistentLockConnection: PersistentLockConnection
 
@@ -224,10 +224,10 @@ class TestLockCalibrationFragment : BaseFragment() {
         updatePromptText()
     }
 
-    private fun subscribeToLockStateUpdates(): pw5 {
+    private fun subscribeToLockStateUpdates(): Disposable {
         return lock.lockStateUpdates()
-                .subscribeOn(b7f.io())
-                .observeOn(sh0.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .`as`(LifecycleBinder.bind<Lock>(this, Lifecycle.Event.ON_STOP))
                 .subscribe(
                         /* onNext = */ { lock ->

@@ -22,12 +22,12 @@ import com.bradalia.luna.model.settings.setting.MultiChoiceSetting
 import com.bradalia.luna.settings.base.view.SettingsAdapter
 import com.bradalia.luna.ui.main.keychain.KeychainActivity
 import com.bradalia.luna.ui.settings.viewmodel.ChimeSettingsViewModel
+import io.reactivex.schedulers.Schedulers
 import javax.inject.Inject
 import unnamed.ChimeRepository
 import unnamed.AppUtils
 import unnamed.AppComponent
 import unnamed.DoorbellRepository
-import unnamed.IoScheduler
 import unnamed.Logger4
 import unnamed.LoggerFactory3
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -101,7 +101,7 @@ class ChimeSettingsActivity : BaseActivity(), SettingItemListener {
             syncDisposable?.dispose()
             syncDisposable = DatabaseSyncService
                 .syncHouse(currentDoorbell.houseID)
-                .subscribeOn(IoScheduler.io())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { finish() },

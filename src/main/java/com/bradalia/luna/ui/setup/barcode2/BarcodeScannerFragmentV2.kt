@@ -27,6 +27,7 @@ import com.bradalia.luna.utils.hasPermission
 import com.bradalia.luna.utils.registerPermissionLauncher
 import com.bradalia.luna.viewmodel.BarcodeScanViewModel
 import com.bradalia.luna.viewmodel.BarcodeScanViewModelFactory
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.IOException
 import kotlin.NoWhenBranchMatchedException
 import unnamed.AppLogger
@@ -38,7 +39,6 @@ import unnamed.BarcodeResultHolder
 import unnamed.CameraSource
 import unnamed.DeviceType2
 import unnamed.LifecycleBinder
-import unnamed.MainThreadScheduler
 import unnamed.PermissionLauncher
 import unnamed.SetupFlow
 
@@ -136,7 +136,7 @@ class BarcodeScannerFragmentV2 : BaseFragment() {
             .map { normalizeSerial(it) }
             .filter { isValidSerial(it) }
             .distinctUntilChanged()
-            .observeOn(MainThreadScheduler.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .map { captureFrameWithSerial(it) }
             .takeUntil(LifecycleBinder.untilEvent<Any>(this, Lifecycle.Event.ON_STOP))
             .subscribe({ handleScanResult(it) }, { logError(it) })

@@ -26,6 +26,9 @@ import com.bradalia.luna.ui.setup.pandoraSetup.setupFlows.KeypadSetupActivity
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bumptech.glide.Glide
+import io.reactivex.Completable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import unnamed.AppComponent
 import unnamed.AppFeatureRepository
 import unnamed.AugustDeviceDataProvider
@@ -44,10 +47,7 @@ import unnamed.ParsableBitArrayHolder
 import unnamed.SetupFlowRouter
 import unnamed.SetupFlowType
 import unnamed.iya
-import unnamed.nr3
-import unnamed.pw5
 import unnamed.tya
-import unnamed.wy3
 
 class ISSNewDeviceSetupActivity : BaseActivity() {
     companion object {
@@ -92,9 +92,9 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
     private val imageHeight = 500
     private var setupExtraCode : Int = -1
 
-    private val disposables = wy3()
+    private val disposables = CompositeDisposable()
 
-    private var pendingCompletable: nr3 = nr3.complete()
+    private var pendingCompletable: Completable = Completable.complete()
 
     private val deviceResourceViewModel by viewModels<DeviceResourceViewModel> {
         DeviceResourceViewModelFactory()
@@ -107,11 +107,11 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
         startActivityForResult(ModuleCompatibleLockActivity.createIntentWithUniversalId(this,"",universalDeviceId), moduleLockRequestCode)
     }
 
-    fun openDoorbellSetup(context: Context?, deviceId: String?): nr3 {
+    fun openDoorbellSetup(context: Context?, deviceId: String?): Completable {
         val doorbell = doorbellRepository.getDoorbell(deviceId)
         // Throws when context is null.
         launchDoorbellHome(context!!, doorbell)
-        return nr3.complete()
+        return Completable.complete()
     }
 
     /**
@@ -170,11 +170,11 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                 if ("VENUS_SETUP_CANCELED" != pair.second) {
                     DeviceSetupNavigator.onBridgeSetupComplete(this, pair.second)
                 }
-                nr3.complete()
+                Completable.complete()
             }
         // Both callbacks finish the activity, so setup ends the same way on success or error, and
         // the error is only logged.
-        val pw: pw5 = pendingCompletable.subscribe(
+        val pw: Disposable = pendingCompletable.subscribe(
             { this.finish() },
             { e: Throwable ->
                 LOG.error("Setup Bridge failed", e)
@@ -192,7 +192,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
     fun startCompatibleLockSetup() {
         pendingCompletable = setupDeviceFlow.promptBundledAccessory(this, false, null,capabilitiesInput.serialNumber)
             .flatMapCompletable { pair: Pair<Activity, String?> -> openDoorbellSetup(pair.first.applicationContext, pair.second) }
-        val pw: pw5 = pendingCompletable.subscribe(
+        val pw: Disposable = pendingCompletable.subscribe(
             { this.finish() },
             { _: Throwable -> finish() }
         )
@@ -237,7 +237,7 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
         }
         // setupStep is shared with the lock flows, so it is reset before a new router receives it.
         setupStep.reset()
-        val disposable: pw5 = DoorbellSetupRouter(
+        val disposable: Disposable = DoorbellSetupRouter(
             this,
             setupStep,
             onboardingType,
@@ -275,9 +275,9 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
             pendingCompletable = setupDeviceFlow.startMercurySetup(this, capabilitiesInput.serialNumber)
                 .flatMapCompletable { pair: Pair<Activity, String> ->
                     DeviceSetupNavigator.onKeypadSetupComplete(this, pair.second)
-                    nr3.complete()
+                    Completable.complete()
                 }
-            val pw: pw5 = pendingCompletable.subscribe(
+            val pw: Disposable = pendingCompletable.subscribe(
                 { this.finish() },
                 { e: Throwable ->
                     LOG.error("Setup Keypad failed", e)
@@ -533,9 +533,9 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                             } else {
                                 setLockSetupResult(pair.second)
                             }
-                            nr3.complete()
+                            Completable.complete()
                         }
-                    val pw: pw5 = completable.subscribe(
+                    val pw: Disposable = completable.subscribe(
                         { this.finish() },
                         { e: Throwable ->
                             LOG.error("Get Device Resources failed", e)
@@ -594,9 +594,9 @@ class ISSNewDeviceSetupActivity : BaseActivity() {
                 } else {
                     setLockSetupResult(pair.second)
                 }
-                nr3.complete()
+                Completable.complete()
             }
-        val pw: pw5 = completable.subscribe(
+        val pw: Disposable = completable.subscribe(
             { this.finish() },
             { e: Throwable ->
                 LOG.error("Get Device Resources failed", e)

@@ -8,6 +8,7 @@ import com.bradalia.luna.framework.Capabilities
 import com.bradalia.luna.model.capability.CapabilitiesInput
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.viewmodel.BarcodeScanViewModel
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.launch
 import unnamed.BridgeCapabilitiesRepository
 import unnamed.CapabilitiesUseCase
@@ -16,14 +17,13 @@ import unnamed.LiveDataUtils
 import unnamed.SetupFlowType
 import unnamed.tya
 import unnamed.vc4
-import unnamed.wy3
 
 class ISSNewDeviceSetupViewModel(
         private val repository: CapabilitiesUseCase,
         private val bridgeCapabilitiesRepository: BridgeCapabilitiesRepository,
         private val dispatcher: vc4
 ) : ViewModel() {
-    private val disposables = wy3()
+    private val disposables = CompositeDisposable()
 
     override fun onCleared() {
         disposables.dispose()

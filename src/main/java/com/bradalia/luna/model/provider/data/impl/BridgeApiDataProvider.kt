@@ -3,26 +3,26 @@ package com.bradalia.luna.model.provider.data.impl
 import com.bradalia.luna.model.Bridge
 import com.bradalia.luna.model.provider.data.intf.BridgeDataProvider
 import com.bradalia.luna.network.http.AugustAPIClient
-import unnamed.j6g
+import io.reactivex.Single
 
 class BridgeApiDataProvider : BridgeDataProvider
 {
-    override fun areOfflineNotificationsEnabled(bridgeId: String): j6g<Boolean>
+    override fun areOfflineNotificationsEnabled(bridgeId: String): Single<Boolean>
     {
         // An empty id is rejected here with a NullPointerException and never reaches the API. A
         // blank id such as " " still passes.
         if (bridgeId.isEmpty())
         {
-            return j6g.error { NullPointerException("Bridge id is empty") }
+            return Single.error { NullPointerException("Bridge id is empty") }
         }
         return AugustAPIClient.hasPendingInvites(bridgeId)
     }
 
-    override fun getBridge(bridgeId: String): j6g<Bridge>
+    override fun getBridge(bridgeId: String): Single<Bridge>
     {
         if (bridgeId.isEmpty())
         {
-            return j6g.error { NullPointerException("Bridge id is empty") }
+            return Single.error { NullPointerException("Bridge id is empty") }
         }
         return AugustAPIClient.getBridgeInfo(bridgeId)
     }

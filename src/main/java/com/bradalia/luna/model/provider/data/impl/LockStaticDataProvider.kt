@@ -2,9 +2,9 @@ package com.bradalia.luna.model.provider.data.impl
 
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.provider.data.intf.LockDataProvider
+import io.reactivex.Single
 import unnamed.AppComponent
 import unnamed.LockRepository
-import unnamed.j6g
 
 class LockStaticDataProvider : LockDataProvider
 {
@@ -18,13 +18,13 @@ class LockStaticDataProvider : LockDataProvider
     }
 
     @Throws(NullPointerException::class)
-    override fun getLock(lockId: String): j6g<Lock>
+    override fun getLock(lockId: String): Single<Lock>
     {
         // An empty id fails here without touching lockRepository.
         if (lockId.isEmpty())
         {
-            return j6g.error(NullPointerException("Lock id is empty"))
+            return Single.error(NullPointerException("Lock id is empty"))
         }
-        return j6g.fromCallable { lockRepository.loadLockById(lockId) }
+        return Single.fromCallable { lockRepository.loadLockById(lockId) }
     }
 }

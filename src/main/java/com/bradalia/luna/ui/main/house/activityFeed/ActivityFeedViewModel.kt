@@ -8,6 +8,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.tallevo.network.model.Event
+import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -22,7 +23,6 @@ import unnamed.StoryNode2 as StoryNode
 import unnamed.formatDate
 import unnamed.formatDateLabel
 import unnamed.tya
-import unnamed.wy3
 
 /**
  * Holds the paged activity feed for one house. The dispatcher is injected so list conversion runs
@@ -34,7 +34,7 @@ class ActivityFeedViewModel(
 ) : AndroidViewModel(application) {
     private val logger = tya.k(ActivityFeedViewModel::class.java)
 
-    private val disposables = wy3()
+    private val disposables = CompositeDisposable()
     private val repository = ActivityFeedRepository()
     /**
      * Null means the first page. refreshData resets it to null, and each successful page with a

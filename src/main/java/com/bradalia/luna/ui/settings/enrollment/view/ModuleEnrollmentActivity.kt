@@ -21,11 +21,11 @@ import com.bradalia.luna.ui.setup.LockSetupFlow
 import com.bradalia.luna.ui.setup.setupSteps.EntryCodeSetupActivity
 import com.bradalia.luna.ui.widgets.OrchestraToolbar
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import unnamed.b7f
-import unnamed.nr3
-import unnamed.sh0
+import io.reactivex.Completable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 import unnamed.tya
-import unnamed.wy3
 
 /**
  * Hosts the module enrollment screens. The ViewModel's viewState decides which fragment is shown,
@@ -59,7 +59,7 @@ class ModuleEnrollmentActivity : BaseActivity() {
     private lateinit var enrollmentBaseViewModel: EnrollmentBaseViewModel
     private lateinit var navController: NavController
     private lateinit var lockId: String
-    private val disposables = wy3()
+    private val disposables = CompositeDisposable()
 
     private var dialog: MaterialDialog? = null
 
@@ -308,8 +308,8 @@ class ModuleEnrollmentActivity : BaseActivity() {
             LockSetupFlow(this, lockId, moduleSerialNumber, lockSerialNumber, hasBridge).connectWifi(
                 existingLockFlow, enrollmentBaseViewModel.isLock400Series()
             ).flatMapCompletable { o ->
-                nr3.complete()
-            }.subscribeOn(b7f.io()).observeOn(sh0.mainThread()).subscribe({
+                Completable.complete()
+            }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe({
                 LOG.s("connect wifi successful, module setup from {}", source)
                 // Three cases follow. SETUP or UNKNOWN with the flag on returns 1111. SETTINGS or
                 // SETUP_EXISTING_LOCK_FLOW with a 400-series lock returns RESULT_OK. Any other

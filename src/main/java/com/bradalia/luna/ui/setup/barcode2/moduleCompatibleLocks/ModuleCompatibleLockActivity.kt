@@ -22,6 +22,8 @@ import com.bradalia.luna.ui.setup.NewDeviceSetupActivity
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity
 import com.bradalia.luna.ui.setup.issNewDeviceSetup.ISSNewDeviceSetupActivity.ISSNewDeviceSetupResultData
 import com.bradalia.luna.utils.InstallInstructionsType
+import io.reactivex.Completable
+import io.reactivex.disposables.CompositeDisposable
 import javax.inject.Inject
 import unnamed.AppLoggerFactory
 import unnamed.EdgeToEdgeNavHost
@@ -32,8 +34,6 @@ import unnamed.ModuleAssure2LockScreen
 import unnamed.ModuleCompatibleSelectLockScreen
 import unnamed.NewLockScreen
 import unnamed.QuitConfirmationAlertDialog
-import unnamed.nr3
-import unnamed.wy3
 
 class ModuleCompatibleLockActivity : BaseActivity() {
 
@@ -50,7 +50,7 @@ class ModuleCompatibleLockActivity : BaseActivity() {
         )
     }
     
-    private val disposables = wy3()
+    private val disposables = CompositeDisposable()
 
     var moduleSerialNumber: String? = null
         private set
@@ -107,10 +107,10 @@ class ModuleCompatibleLockActivity : BaseActivity() {
         // including null, gets the Wi-Fi options.
         val observable = if (universalDeviceId == LockHardwareType.M5MODULE.value) {
             lockSetupFlow.startModuleEnrollment(this)
-                .flatMapCompletable { nr3.complete() }
+                .flatMapCompletable { Completable.complete() }
         } else {
             lockSetupFlow.startChooseWifiOptions()
-                .flatMapCompletable { nr3.complete() }
+                .flatMapCompletable { Completable.complete() }
         }
         
         val disposable = observable.subscribe(

@@ -10,6 +10,8 @@ import com.bradalia.luna.model.Keypad
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.User
 import com.bradalia.luna.utils.viewmodel.OperationResult
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.delay
@@ -24,9 +26,7 @@ import unnamed.OtaSession
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.reactive.awaitFirst
 import unnamed.AppUtils
-import unnamed.sh0
 import unnamed.tya
-import unnamed.wy3
 
 class KeypadUpdatingViewModel(
     private val lockId: String,
@@ -62,7 +62,7 @@ class KeypadUpdatingViewModel(
 
     private var progress = 0.0
 
-    private val disposables = wy3()
+    private val disposables = CompositeDisposable()
 
     private val connectionGate = OtaSession()
 
@@ -246,7 +246,7 @@ class KeypadUpdatingViewModel(
         // Progress values are delivered on the main thread; errors and completion close the connection.
         disposables.add(
             keypad.installFirmware(connectionGate)
-                .observeOn(sh0.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     ::onDownloadProgress,
                     { error ->

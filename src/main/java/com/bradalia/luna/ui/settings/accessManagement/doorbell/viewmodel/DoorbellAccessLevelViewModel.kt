@@ -12,6 +12,8 @@ import com.bradalia.luna.orchestra.util.recycler.BaseRecyclerFragment
 import com.bradalia.luna.ui.settings.AccessLevelFragment
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.ViewModelException
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
@@ -30,9 +32,7 @@ import unnamed.LiveDataHolder
 import unnamed.AccessAttributes
 import unnamed.ListItemAction
 import unnamed.NotificationKind
-import unnamed.b7f
 import kotlinx.coroutines.rx2.await
-import unnamed.sh0
 import unnamed.tya
 
 class DoorbellAccessLevelViewModel(
@@ -258,8 +258,8 @@ class DoorbellAccessLevelViewModel(
   private suspend fun syncDatabase() {
     try {
       DatabaseSyncService.syncTables(Luna.getInstance().applicationContext, DatabaseSyncService.getDefaultSyncFlags())
-        .subscribeOn(b7f.io())
-        .observeOn(sh0.mainThread())
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
         .doOnError { e -> LOG.f("Error Updating Tables due to ${e.message} ") }
         .await()
     } catch (e : Exception) {

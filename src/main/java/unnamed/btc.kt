@@ -1,4 +1,0 @@
-package unnamed
-
-/** An Rx observable. */
-typealias btc<T> = io.reactivex.Observable<T>

@@ -1,4 +1,0 @@
-package unnamed
-
-/** Builds Rx disposables. */
-typealias jx5 = io.reactivex.disposables.Disposables

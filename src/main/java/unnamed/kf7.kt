@@ -1,4 +1,0 @@
-package unnamed
-
-/** An Rx flowable. */
-typealias kf7<T> = io.reactivex.Flowable<T>

@@ -1,4 +1,0 @@
-package unnamed
-
-/** An observer of an Rx single. */
-typealias n8g<T> = io.reactivex.SingleObserver<T>

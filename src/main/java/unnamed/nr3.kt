@@ -1,4 +1,0 @@
-package unnamed
-
-/** An Rx completable. */
-typealias nr3 = io.reactivex.Completable

@@ -1,4 +1,0 @@
-package unnamed
-
-/** An Rx maybe. */
-typealias qnb<T> = io.reactivex.Maybe<T>

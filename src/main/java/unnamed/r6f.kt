@@ -1,4 +1,0 @@
-package unnamed
-
-/** An Rx scheduler. */
-typealias r6f = io.reactivex.Scheduler

@@ -1,4 +1,0 @@
-package unnamed
-
-/** A reactive-streams subscription. */
-typealias wrg = org.reactivestreams.Subscription

@@ -1,4 +1,0 @@
-package unnamed
-
-/** Several Rx disposables disposed together. */
-typealias wy3 = io.reactivex.disposables.CompositeDisposable

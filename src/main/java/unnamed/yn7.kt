@@ -1,4 +1,0 @@
-package unnamed
-
-/** Rx's stock functions and consumers. */
-typealias yn7 = io.reactivex.internal.functions.Functions
