@@ -1,7 +1,10 @@
 package unnamed
 
-class ApiKeyLoggingInterceptor : dv8 {
-    override fun intercept(chain: okhttp3.Interceptor.Chain): ise {
+import okhttp3.Interceptor
+import okhttp3.Response
+
+class ApiKeyLoggingInterceptor : Interceptor {
+    override fun intercept(chain: okhttp3.Interceptor.Chain): Response {
         val request = chain.request()
         val response = chain.proceed(request)
 

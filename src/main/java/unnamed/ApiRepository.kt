@@ -1,6 +1,7 @@
 package unnamed
 
 import com.bradalia.luna.utils.withJsonSuccess
+import okhttp3.RequestBody
 import unnamed.JsonObject
 import java.net.SocketTimeoutException
 import java.util.concurrent.CancellationException
@@ -54,7 +55,7 @@ open class ApiRepository(val mBridgeAPI: DeviceInfoApi) : SuspendRequester {
     }
 
 
-    override suspend fun submit(body: EncryptedBody): Response<JsonObject> {
+    override suspend fun submit(body: RequestBody): Response<JsonObject> {
         val apiResponse = try {
             val response = mBridgeAPI.postSecureNetwork(body)
             logger.b("Response result = $response")
@@ -80,7 +81,7 @@ open class ApiRepository(val mBridgeAPI: DeviceInfoApi) : SuspendRequester {
         }
     }
 
-    override suspend fun send(body: EncryptedBody): Response<JsonObject> {
+    override suspend fun send(body: RequestBody): Response<JsonObject> {
         val apiResponse = try {
             val response = mBridgeAPI.putPublicKeyNetwork(body)
             logger.b("Response result = $response")

@@ -5,6 +5,7 @@ import java.net.Proxy
 import java.util.concurrent.CancellationException
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
+import okhttp3.RequestBody
 import okhttp3.ResponseBody.Companion.toResponseBody
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Response
@@ -45,7 +46,7 @@ class BridgeConnectionFactory : NetworkMapper {
     }
 
     class CommunicationsApiWrapper(bridgeApi: DeviceInfoApi) : ApiRepository(bridgeApi) {
-        override suspend fun submit(body: EncryptedBody): Response<JsonObject> {
+        override suspend fun submit(body: RequestBody): Response<JsonObject> {
             val apiResult = try {
                 mBridgeAPI.postSecureNetwork(body).run { ApiResponse.from(this) }
             } catch (e: CancellationException) {

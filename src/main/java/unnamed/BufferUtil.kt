@@ -1,6 +1,7 @@
 package unnamed
 
 import java.io.EOFException
+import okio.Buffer
 
 /**
  * Lowercase hex digits as bytes, indexed by nibble value 0 to 15.
@@ -47,7 +48,7 @@ internal fun rangeEquals(
  * the '\n' or '\r\n' terminator.
  */
 @Throws(EOFException::class)
-internal fun Buffer2.readUtf8Line(newline: Long): String {
+internal fun Buffer.readUtf8Line(newline: Long): String {
     return when {
         // The newline > 0 check keeps getByte(-1) from running when '\n' is the first byte. For
         // "ab\r\n", newline is 3: it reads "ab" and skips 2.
@@ -72,7 +73,7 @@ internal fun Buffer2.readUtf8Line(newline: Long): String {
  * and the data ends mid-match. Only local copies of segment fields advance, so nothing is
  * consumed.
  */
-internal fun Buffer2.select(options: Options, selectTruncated: Boolean = false): Int {
+internal fun Buffer.select(options: Options, selectTruncated: Boolean = false): Int {
     val head = head ?: return if (selectTruncated) -2 else -1
 
     // Clone the head segment's fields so they can be mutated without updating the real segment.

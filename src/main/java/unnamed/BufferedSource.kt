@@ -4,6 +4,8 @@ import java.io.IOException
 import java.io.InputStream
 import java.nio.channels.ReadableByteChannel
 import java.nio.charset.Charset
+import okio.Buffer
+import okio.ByteString
 
 /**
  * Extending ReadableByteChannel means implementers must also supply read(ByteBuffer), isOpen and
@@ -13,12 +15,12 @@ interface BufferedSource: ByteSource, ReadableByteChannel
 {
     // This is marked obsolete. The buffer property below exposes the same type.
     @ObsoleteApi
-    fun buffer(): Buffer2
+    fun buffer(): Buffer
 
-    val buffer: Buffer2
+    val buffer: Buffer
 
     @Throws(IOException::class)
-    fun readAllByteString(): ByteString2
+    fun readAllByteString(): ByteString
 
     @Throws(IOException::class)
     fun readString(charset: Charset): String
@@ -30,7 +32,7 @@ interface BufferedSource: ByteSource, ReadableByteChannel
     fun readByteArray(byteCount: Long): ByteArray
 
     @Throws(IOException::class)
-    fun readByteString(byteCount: Long): ByteString2
+    fun readByteString(byteCount: Long): ByteString
 
     @Throws(IOException::class)
     fun readByteArray(): ByteArray
@@ -92,15 +94,15 @@ interface BufferedSource: ByteSource, ReadableByteChannel
 
     fun inputStream(): InputStream
 
-    // This has the same signature as indexOf below. Both take a ByteString2 and return a Long
+    // This has the same signature as indexOf below. Both take a ByteString and return a Long
     // index.
     @Throws(IOException::class)
-    fun indexOfBytes(bytes: ByteString2): Long
+    fun indexOfBytes(bytes: ByteString): Long
 
     @Throws(IOException::class)
-    fun indexOf(targetBytes: ByteString2): Long
+    fun indexOf(targetBytes: ByteString): Long
 
     // offset is a Long, the same width used for the byte counts elsewhere in this interface.
     @Throws(IOException::class)
-    fun rangeEquals(offset: Long, byteString: ByteString2): Boolean
+    fun rangeEquals(offset: Long, byteString: ByteString): Boolean
 }

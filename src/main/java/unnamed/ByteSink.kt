@@ -1,6 +1,7 @@
 package unnamed
 
 import java.io.Closeable
+import okio.Buffer
 import okio.Timeout
 import java.io.Flushable
 import java.io.IOException
@@ -15,7 +16,7 @@ public interface ByteSink : Closeable, Flushable
 
 	/** Writes [byteCount] bytes from [source] to this sink. */
 	@Throws(IOException::class)
-	public fun write(source: cg2, byteCount: Long)
+	public fun write(source: Buffer, byteCount: Long)
 
 	/**
 	 * Flushes this sink.

@@ -1,5 +1,7 @@
 package unnamed
 
+import okio.ByteString
+
 /**
  * Utility class for byte array operations.
  * Provides methods for byte order reversal, hex conversion and byte range checking.
@@ -29,7 +31,7 @@ object ByteUtils {
         }
     }
     
-    fun resolveSizeOf(byteString: ByteString2, position: Int): Int {
+    fun resolveSizeOf(byteString: ByteString, position: Int): Int {
         // SENTINEL stands for the whole byte string.
         return if (position == SENTINEL) byteString.size else position
     }

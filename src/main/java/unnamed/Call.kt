@@ -1,17 +1,20 @@
 package unnamed
 
 import java.io.IOException
+import okhttp3.Callback
+import okhttp3.Request
+import okhttp3.Response
 
 /**
  * execute blocks and may throw IOException; enqueue reports through responseCallback instead.
  */
 interface Call : Cloneable {
-  fun request(): tpe
+  fun request(): Request
   
   @Throws(IOException::class)
-  fun execute(): ise
+  fun execute(): Response
   
-  fun enqueue(responseCallback: qo2)
+  fun enqueue(responseCallback: Callback)
   
   fun cancel()
   
@@ -20,6 +23,6 @@ interface Call : Cloneable {
   fun isCanceled(): Boolean
   
   interface a {
-    fun newCall(request: tpe): Call
+    fun newCall(request: Request): Call
   }
 }

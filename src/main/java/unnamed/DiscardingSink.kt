@@ -1,13 +1,15 @@
 package unnamed
 
 import java.io.EOFException
+import okio.Buffer
+import okio.Sink
 
-class DiscardingSink : s9g {
+class DiscardingSink : Sink {
     /**
      * Bytes are skipped from the source, so they are consumed but never stored.
      */
     @Throws(EOFException::class)
-    override fun Q0(source: cg2, byteCount: Long) {
+    override fun Q0(source: Buffer, byteCount: Long) {
         source.skip(byteCount)
     }
 

@@ -1,6 +1,7 @@
 package unnamed
 
 import java.io.IOException
+import okio.Buffer
 
 /** A source that takes only the expected number of bytes from a delegate. */
 class FixedLengthSource(
@@ -10,14 +11,14 @@ class FixedLengthSource(
 ) : lk7(delegate) {
   var bytesRead = 0L
 
-  private fun truncateBuffer(sink: Buffer2, newSize: Long) {
-    val truncateBuffer = Buffer2()
+  private fun truncateBuffer(sink: Buffer, newSize: Long) {
+    val truncateBuffer = Buffer()
     truncateBuffer.K0(sink)
     sink.Q0(truncateBuffer, newSize)
     truncateBuffer.clear()
   }
 
-  override fun x0(sink: Buffer2, byteCount: Long): Long {
+  override fun x0(sink: Buffer, byteCount: Long): Long {
     var internalByteCount = byteCount
     if (bytesRead > size) {
       internalByteCount = 0

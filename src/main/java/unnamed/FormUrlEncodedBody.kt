@@ -2,6 +2,7 @@ package unnamed
 
 import java.io.IOException
 import java.nio.charset.Charset
+import okio.Buffer
 import unnamed.HttpUrl.Companion.canonicalize
 import unnamed.MediaType.Companion.toMediaType
 
@@ -45,9 +46,9 @@ public constructor(encodedNames: List<String>, encodedValues: List<String>) : Re
   private fun writeOrCountBytes(sink: BufferedSink?, countBytes: Boolean): Long {
     var byteCount: Long = 0L
 
-    var buffer: Buffer2
+    var buffer: Buffer
     if (countBytes) {
-      buffer = Buffer2()
+      buffer = Buffer()
     } else {
       // When writing, bytes go into the sink's own buffer and are not flushed here.
       buffer = sink!!.buffer

@@ -1,16 +1,18 @@
 package unnamed
 
 import java.io.IOException
+import okio.Buffer
+import okio.Source
 
 /**
  * Every call passes straight to delegate, so subclasses override only the calls they change.
  */
 abstract class ForwardingSource(
-        val delegate: aig
-) : aig {
+        val delegate: Source
+) : Source {
 
     @Throws(IOException::class)
-    override fun x0(sink: cg2, byteCount: Long): Long {
+    override fun x0(sink: Buffer, byteCount: Long): Long {
         return delegate.x0(sink, byteCount)
     }
 

@@ -16,7 +16,7 @@ class GlobalConfigController(private val mApi: ConfigApi) {
         fun create(apiKey: String, accessToken: String?): GlobalConfigController {
             // First commit's minified Retrofit/OkHttp builders: d = baseUrl, b = addConverterFactory,
             // h = validateEagerly, g = client, e() = build, c = create; e/j0/P = connect/write/read
-            // timeouts, a = addInterceptor, c() = build; HttpLogger().d = HttpLoggingInterceptor.level.
+            // timeouts, a = addInterceptor, c() = build; HttpLoggingInterceptor().d = HttpLoggingInterceptor.level.
             // The auth interceptor adds the API key and, when present, the access token under the
             // header names AccessTokenInterceptor uses.
             val authInterceptor = Interceptor { chain ->

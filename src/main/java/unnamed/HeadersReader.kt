@@ -1,13 +1,15 @@
 package unnamed
 
+import okhttp3.Headers
+
 class HeadersReader(
   private val source: qg2
 ) {
   // Remaining byte budget for all header lines read.
   private var headerLimit = HEADER_LIMIT
 
-  fun readHeaders(): r48 {
-    val headers = r48.a()
+  fun readHeaders(): Headers {
+    val headers = Headers.a()
 
     do {
       val line = readLine()

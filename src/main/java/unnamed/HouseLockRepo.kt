@@ -16,6 +16,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
+import okhttp3.ResponseBody
 
 class HouseLockRepo(
     val pelneTroApiClient: PelneTroApiClient,
@@ -256,7 +257,7 @@ class HouseLockRepo(
     suspend fun getKeypadFirmwareUpdate(
         keypadId: String,
         currentVersion: String,
-    ): Result3<EmptyBody> {
+    ): Result3<ResponseBody> {
         return remoteDataApi.getKeypadFirmwareBinary(keypadId, currentVersion)
     }
 
@@ -330,7 +331,7 @@ class HouseLockRepo(
         lockId: String,
         chipset: String,
         updateVersion: String,
-    ): Result3<EmptyBody> {
+    ): Result3<ResponseBody> {
         return remoteDataApi.getLockFirmwareBinary(lockId, chipset, updateVersion)
     }
 

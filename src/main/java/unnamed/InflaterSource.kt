@@ -4,6 +4,7 @@ import java.io.EOFException
 import java.io.IOException
 import java.util.zip.DataFormatException
 import java.util.zip.Inflater
+import okio.Buffer
 
 /**
  * A source that uses [Inflater] to decompress data read from another source.
@@ -22,7 +23,7 @@ class InflaterSource internal constructor(
     constructor(source: ByteSource, inflater: Inflater) : this(source.buffer(), inflater)
 
     @Throws(EOFException::class, IOException::class)
-    override fun read(sink: Buffer2, byteCount: Long): Long {
+    override fun read(sink: Buffer, byteCount: Long): Long {
         // One inflate call may consume input without producing output, so retry until output,
         // stream end or source exhaustion.
         while (true) {
@@ -40,7 +41,7 @@ class InflaterSource internal constructor(
      * hand bytes from the upstream source to the inflater.
      */
     @Throws(IOException::class)
-    fun readInflated(sink: Buffer2, byteCount: Long): Long {
+    fun readInflated(sink: Buffer, byteCount: Long): Long {
         require(byteCount >= 0) { "byteCount < 0: $byteCount" }
         check(!closed) { "closed" }
 

@@ -4,6 +4,5 @@ package unnamed
 typealias Flow<T> = kotlinx.coroutines.flow.Flow<T>
 typealias Job = kotlinx.coroutines.Job
 typealias LottieComposition = com.airbnb.lottie.LottieComposition
-typealias HttpLogger = okhttp3.logging.HttpLoggingInterceptor
 typealias GlideTransforms = com.bumptech.glide.request.RequestOptions
 typealias Serializable2 = androidx.annotation.Keep

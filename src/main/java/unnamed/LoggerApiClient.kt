@@ -4,6 +4,8 @@ import java.security.KeyManagementException
 import java.security.NoSuchAlgorithmException
 import java.security.SecureRandom
 import javax.net.ssl.SSLContext
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 
 class LoggerApiClient {
     class LoggerClientBuilder(private val pubKey: String) {
@@ -13,7 +15,7 @@ class LoggerApiClient {
          * @param pubKey public key used by the pinning trust manager.
          * @return Configured Http client for use in the creation of our retrofit instance.
          */
-        private fun createOkHttpClient(pubKey: String): fwc {
+        private fun createOkHttpClient(pubKey: String): OkHttpClient {
             // Nullable because both are assigned inside the try block.
             var trustManager: PublicKeyPinningTrustManager? = null
             var sslContext: SSLContext? = null
@@ -36,7 +38,7 @@ class LoggerApiClient {
             // expression is null and the !! throws.
             return (if (trustManager != null) okhttp3.OkHttpClient.Builder()
                 .sslSocketFactory(sslContext!!.socketFactory, trustManager)
-                .addInterceptor(oc8().setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC))
+                .addInterceptor(HttpLoggingInterceptor().setLevel(okhttp3.logging.HttpLoggingInterceptor.Level.BASIC))
                 .addInterceptor { chain ->
                     // Add header with encoded api-key to request.
                     val requestWithApiKeyHeader = chain.request().newBuilder()

@@ -1,6 +1,7 @@
 package unnamed
 
 import java.net.Proxy
+import okhttp3.logging.HttpLoggingInterceptor
 
 class NetworkBridgeFactory : NetworkMapper {
     override fun mapNetwork(networkWrapper: NetworkWrapper): SuspendRequester {
@@ -12,7 +13,7 @@ class NetworkBridgeFactory : NetworkMapper {
         // No proxy, so requests go straight out on the bound network.
         val httpClientBuilder = okhttp3.OkHttpClient.Builder()
             .proxy(Proxy.NO_PROXY)
-            .addInterceptor(HttpLogger().setLevel(HttpLoggingConfig.logLevel))
+            .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingConfig.logLevel))
             .addInterceptor(UserAgentInterceptor)
 
         // Bind the client's sockets to the given network

@@ -1,13 +1,14 @@
 package unnamed
 
 import java.io.OutputStream
+import okio.Buffer
 
 class OutputStreamSink(
     @JvmField val out: OutputStream,
     @JvmField val timeout: Timeout
 ) : ByteSink {
 
-    override fun write(source: Buffer2, byteCount: Long) {
+    override fun write(source: Buffer, byteCount: Long) {
         var byteCount = byteCount
         // Rejects a byteCount outside the buffered size, so the loop never reads a missing
         // segment.

@@ -1,5 +1,7 @@
 package unnamed
 
+import okio.Buffer
+
 internal class PeekSource(
   private val upstream: BufferedSource,
 ) : ByteSource {
@@ -9,7 +11,7 @@ internal class PeekSource(
   private var expectedPos: Int = buffer.head?.pos ?: -1
   private var pos: Long = 0L
 
-  override fun read(sink: Buffer2, byteCount: Long): Long {
+  override fun read(sink: Buffer, byteCount: Long): Long {
     require(byteCount >= 0) { "byteCount < 0: $byteCount" }
     check(!closed) { "closed" }
 

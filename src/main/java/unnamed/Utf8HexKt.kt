@@ -1,5 +1,7 @@
 package unnamed
 
+import okio.ByteString
+
 /**
  * Lowercase digits indexed by nibble value; the array is shared and mutable, so writing into it
  * changes every caller's output.
@@ -175,7 +177,7 @@ internal fun utf8PrefixCharCount(s: ByteArray, codePointCount: Int): Int {
     return charCount
 }
 
-internal fun ByteString2.writeTo(buffer: OutputBuffer, offset: Int, byteCount: Int) {
+internal fun ByteString.writeTo(buffer: OutputBuffer, offset: Int, byteCount: Int) {
     buffer.write(this.internalBytes(), offset, byteCount)
 }
 

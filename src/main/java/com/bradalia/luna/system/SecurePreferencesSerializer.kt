@@ -6,7 +6,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.PreferencesSerializer
 import java.io.InputStream
 import java.io.OutputStream
-import unnamed.Buffer2
+import okio.Buffer
 
 class SecurePreferencesSerializer(private val encrypt: (ByteArray) -> ByteArray, private val decrypt: (ByteArray) -> ByteArray) : Serializer<Preferences> {
     override val defaultValue: Preferences = PreferencesSerializer.defaultValue
@@ -17,7 +17,7 @@ class SecurePreferencesSerializer(private val encrypt: (ByteArray) -> ByteArray,
         return try {
             val decryptedBytes = decrypt(encryptedBytes)
             PreferencesSerializer.readFrom(
-                Buffer2().write(decryptedBytes)
+                Buffer().write(decryptedBytes)
             )
         } catch (e: Exception) {
             throw CorruptionException("Failed to decrypt preferences", e)
@@ -25,7 +25,7 @@ class SecurePreferencesSerializer(private val encrypt: (ByteArray) -> ByteArray,
     }
 
     override suspend fun writeTo(t: Preferences, output: OutputStream) {
-        val buffer = Buffer2()
+        val buffer = Buffer()
         PreferencesSerializer.writeTo(t, buffer)
         val plainBytes = buffer.readByteArray()
 

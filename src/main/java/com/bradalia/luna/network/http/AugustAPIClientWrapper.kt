@@ -11,6 +11,7 @@ import com.bradalia.luna.utils.toHexString
 import java.io.IOException
 import java.util.concurrent.CancellationException
 import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import unnamed.ResponseBody
 import retrofit2.HttpException
@@ -153,7 +154,6 @@ import unnamed.jse
 import unnamed.toAlarmHubs
 import unnamed.toSecurityArea
 import unnamed.toUserHouse
-import unnamed.wpe
 import unnamed.ActionType
 import unnamed.AddDeviceToAlarmRequest
 import unnamed.SubmitMode
@@ -2646,7 +2646,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     }
 
     private suspend fun uploadToUrl(uploadUrl: String, zipFile: File): Result<Unit> {
-        val uploadBody = wpe.create(null, zipFile)
+        val uploadBody = RequestBody.create(null, zipFile)
 
         return when (
             val zipUploadResponse =

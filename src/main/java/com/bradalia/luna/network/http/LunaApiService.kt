@@ -74,6 +74,8 @@ import java.util.HashMap
 
 import kotlin.Unit
 
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
 import unnamed.BatteryInfoRequest
 import com.bradalia.core.api.model.user.User
 import unnamed.BindModelHook
@@ -96,7 +98,6 @@ import unnamed.ib9
 import unnamed.jse
 import unnamed.MessageResponse
 import unnamed.EagleSettingsDto
-import unnamed.lse
 import unnamed.RandomCredentialResponse
 import unnamed.AlarmFirmwareInfo
 import unnamed.InitiateBleCommunicationRequest
@@ -117,7 +118,6 @@ import unnamed.AddLockCoronadoBody
 import unnamed.wbd
 import unnamed.SessionKeyRequest
 import unnamed.DeviceSetupResponse
-import unnamed.wpe
 import unnamed.ArmMode3
 import unnamed.AddUnverifiedUserRequest
 import unnamed.SessionKeyResponse
@@ -149,7 +149,7 @@ interface LunaApiService {
      * sends.
      */
     @r2d("users/me/legal")
-    fun updateUserEula(@y62 body: AugustAPIClient.Eula): Single<jse<lse>>
+    fun updateUserEula(@y62 body: AugustAPIClient.Eula): Single<jse<ResponseBody>>
 
     /**
      * getHouse reads the same houses/{houseID} route and declares UserHouseInfoDto instead.
@@ -261,7 +261,7 @@ interface LunaApiService {
      * Validation API's
      */
     @p2d("validation/email")
-    fun submitEmailValidation(@y62 body: EmailValidationRequest): Single<jse<lse>>
+    fun submitEmailValidation(@y62 body: EmailValidationRequest): Single<jse<ResponseBody>>
 
     /**
      * Shares the locks/{lockID}/{otherUserId}/{type} route with updateLockUserAccess but sends no
@@ -310,7 +310,7 @@ interface LunaApiService {
         @f0e("intent") intent: String?,
         @z0e bridgeStringParams: Map<String, String>,
         @y62 requestToken: RemoteOperationRequestToken
-    ): jse<lse>
+    ): jse<ResponseBody>
 
     /**
      * All four override values default to null, so a caller that gives only lockId leaves every
@@ -399,7 +399,7 @@ interface LunaApiService {
     fun submitPhoneValidation(
         @y62 body: Map<String, String>,
         @f0e("version") version: Int
-    ): Single<jse<lse>>
+    ): Single<jse<ResponseBody>>
 
     @qo7("airbnb/listings")
     fun getAirbnbListings(): Single<ca9>
@@ -470,7 +470,7 @@ interface LunaApiService {
         @wbd("lockID") lockID: String,
         @f0e("intent") intent: String?,
         @y62 body: Map<String, Int>
-    ): Single<jse<lse>>
+    ): Single<jse<ResponseBody>>
 
     /**
      * The fully qualified name matters here. This is the LockInfoResponse from the network
@@ -569,7 +569,7 @@ interface LunaApiService {
      * It also takes no version value.
      */
     @p2d("validate/phone")
-    fun validatePhone(@y62 body: Map<String, String>): Single<jse<lse>>
+    fun validatePhone(@y62 body: Map<String, String>): Single<jse<ResponseBody>>
 
     @eog
     @qo7("locks/{lockID}/firmware/{chip}/{version}")
@@ -577,7 +577,7 @@ interface LunaApiService {
         @wbd("lockID") lockID: String,
         @wbd("chip") chip: String,
         @wbd("version") version: String
-    ): Single<jse<lse>>
+    ): Single<jse<ResponseBody>>
 
     @qo7("devices/{deviceIdentifier}/setup-resources")
     suspend fun getDeviceSetupResources(@wbd("deviceIdentifier") deviceIdentifier: String): jse<SetupResourcesResponse>
@@ -611,11 +611,11 @@ interface LunaApiService {
     ): jse<ScheduleCredential>
 
     @p2d("session")
-    fun createSession(@y62 body: Map<String, String>): Single<jse<lse>>
+    fun createSession(@y62 body: Map<String, String>): Single<jse<ResponseBody>>
 
     @BindModelHook
     @qo7("users/me")
-    fun getCurrentUser(): Single<jse<lse>>
+    fun getCurrentUser(): Single<jse<ResponseBody>>
 
     /**
      * limit must be given, while endDate may be null.
@@ -629,7 +629,7 @@ interface LunaApiService {
 
     @r2d("locks/{lockID}")
     suspend fun putLockDetails(
-        @wbd("lockID") lockID: String, @y62 body: wpe
+        @wbd("lockID") lockID: String, @y62 body: RequestBody
     ): jse<ib9>
 
     @r2d("keypads/{keypadID}/settings")
@@ -676,7 +676,7 @@ interface LunaApiService {
     fun getLockRands(
         @wbd("lockID") lockID: String,
         @y62 body: Map<String, String>
-    ): Single<jse<lse>>
+    ): Single<jse<ResponseBody>>
 
     @p2d("apns/devtoken")
     fun registerApnsDeviceToken(
@@ -718,7 +718,7 @@ interface LunaApiService {
 
     /**
      * putLockInfo, putLockDetails and setLockInfoAsync share locks/{lockID}. putLockDetails sends
-     * a wpe body; the other two send an ib9.
+     * a RequestBody body; the other two send an ib9.
      */
     @r2d("locks/{lockID}")
     suspend fun putLockInfo(
@@ -746,7 +746,7 @@ interface LunaApiService {
         @f0e("intent") intent: String?,
         @z0e bridgeStringParams: Map<String, String>,
         @y62 requestToken: RemoteOperationRequestToken
-    ): Single<jse<lse>>
+    ): Single<jse<ResponseBody>>
 
     @r2d("/locks/{lockID}/users/{otherUserID}/settings")
     suspend fun updateCredentialSchedule(
@@ -859,8 +859,8 @@ interface LunaApiService {
     @r2d("houses/{houseID}/image")
     fun uploadHouseImage(
         @wbd("houseID") houseID: String,
-        @y62 image: wpe
-    ): Single<jse<lse>>
+        @y62 image: RequestBody
+    ): Single<jse<ResponseBody>>
 
     /**
      * The app version and the Int SDK level become the last two path segments.
@@ -1035,7 +1035,7 @@ interface LunaApiService {
      * The argument named email is sent under the name value, whatever idType is passed.
      */
     @qo7("/verifiedtokens/{idtype}")
-    suspend fun verifyIdentifier(@wbd("idtype") idType: String, @f0e("value") email: String): jse<lse>
+    suspend fun verifyIdentifier(@wbd("idtype") idType: String, @f0e("value") email: String): jse<ResponseBody>
 
     @r2d("doorbells/{doorbellID}/settings/doorbell")
     fun updateDoorbellSettings(
@@ -1181,7 +1181,7 @@ interface LunaApiService {
     suspend fun getAlexaLinkStatus(): jse<AlexaData>
 
     @p2d("users")
-    fun registerUserAsync(@y62 body: Map<String, String>): Single<jse<lse>>
+    fun registerUserAsync(@y62 body: Map<String, String>): Single<jse<ResponseBody>>
 
     @r2d("doorbells/{doorbellID}/lock/{lockID}")
     fun updateDoorbellLock(@wbd("doorbellID") doorbellID: String, @wbd("lockID") lockID: String, @y62 emptyJsonBody: ib9): Single<ib9>
@@ -1271,7 +1271,7 @@ interface LunaApiService {
      * validate/email is a separate route from the validation/email used by submitEmailValidation.
      */
     @p2d("validate/email")
-    fun validateEmail(@y62 body: Map<String, String>): Single<jse<lse>>
+    fun validateEmail(@y62 body: Map<String, String>): Single<jse<ResponseBody>>
 
     @r2d("/alarms/{alarmId}/areas/{areaId}")
     suspend fun updateAlarmArea(
@@ -1404,8 +1404,8 @@ interface LunaApiService {
     @p2d("users/{userID}/image")
     fun uploadUserImage(
         @wbd("userID") userID: String,
-        @y62 image: wpe
-    ): Single<jse<lse>>
+        @y62 image: RequestBody
+    ): Single<jse<ResponseBody>>
 
     @qo7("doorbells/{doorbellID}/diagnostics")
     fun getDoorbellDiagnostics(@wbd("doorbellID") doorbellID: String): Single<ib9>
@@ -1478,7 +1478,7 @@ interface LunaApiService {
     fun getKeypadFirmwareDownload(
         @wbd("keypadID") keypadID: String,
         @wbd("version") version: String
-    ): Single<jse<lse>>
+    ): Single<jse<ResponseBody>>
 
     /**
      * Writes the same settings route as updateCredentialSchedule, but with a LockUserSettingsBody

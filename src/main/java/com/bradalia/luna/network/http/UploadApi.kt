@@ -1,9 +1,9 @@
 package com.bradalia.luna.network.http
 
+import okhttp3.logging.HttpLoggingInterceptor
 import unnamed.ApiResponse
 import unnamed.Body
 import okhttp3.OkHttpClient
-import unnamed.HttpLogger
 import unnamed.HttpLoggingConfig
 import retrofit2.http.PUT as HttpMethod
 import okhttp3.RequestBody
@@ -27,7 +27,7 @@ interface UploadApi {
             // The logging level is read from HttpLoggingConfig once, when the client is built, so
             // later changes to it do not reach this client.
             val httpClientBuilder = OkHttpClient.Builder()
-                .addInterceptor(HttpLogger().setLevel(HttpLoggingConfig.logLevel))
+                .addInterceptor(HttpLoggingInterceptor().setLevel(HttpLoggingConfig.logLevel))
                 .addInterceptor(UserAgentInterceptor)
 
             // Requests carry their full address through @Url, so a fixed base URL is used here.

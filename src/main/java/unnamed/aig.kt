@@ -1,4 +1,0 @@
-package unnamed
-
-/** An Okio source of bytes. */
-typealias aig = okio.Source

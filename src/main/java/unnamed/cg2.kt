@@ -1,4 +1,0 @@
-package unnamed
-
-/** An Okio buffer. */
-typealias cg2 = okio.Buffer

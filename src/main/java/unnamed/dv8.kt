@@ -1,4 +1,0 @@
-package unnamed
-
-/** An OkHttp interceptor. */
-typealias dv8 = okhttp3.Interceptor

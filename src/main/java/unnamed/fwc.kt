@@ -1,4 +1,0 @@
-package unnamed
-
-/** The OkHttp client. */
-typealias fwc = okhttp3.OkHttpClient

@@ -1,4 +1,0 @@
-package unnamed
-
-/** An OkHttp response. */
-typealias ise = okhttp3.Response

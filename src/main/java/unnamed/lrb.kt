@@ -1,4 +1,0 @@
-package unnamed
-
-/** An OkHttp media type. */
-typealias lrb = okhttp3.MediaType

@@ -1,4 +1,0 @@
-package unnamed
-
-/** An OkHttp response body. */
-typealias lse = okhttp3.ResponseBody

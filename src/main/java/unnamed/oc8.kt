@@ -1,4 +1,0 @@
-package unnamed
-
-/** Logs OkHttp requests and responses. */
-typealias oc8 = okhttp3.logging.HttpLoggingInterceptor

@@ -1,4 +1,0 @@
-package unnamed
-
-/** OkHttp headers. */
-typealias r48 = okhttp3.Headers

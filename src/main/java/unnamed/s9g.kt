@@ -1,4 +1,0 @@
-package unnamed
-
-/** An Okio sink of bytes. */
-typealias s9g = okio.Sink

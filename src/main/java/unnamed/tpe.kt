@@ -1,4 +1,0 @@
-package unnamed
-
-/** An OkHttp request. */
-typealias tpe = okhttp3.Request

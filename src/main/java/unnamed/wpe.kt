@@ -1,4 +1,0 @@
-package unnamed
-
-/** An OkHttp request body. */
-typealias wpe = okhttp3.RequestBody
