@@ -1,9 +1,12 @@
 package unnamed
 
+import retrofit2.Response
+import retrofit2.http.GET
+
 public interface ConfigApi {
     /**
-     * Path of the user config endpoint, given through qo7.
+     * Path of the user config endpoint, given through GET.
      */
-    @qo7(value = "/config/user")
-    public suspend fun fetchUserConfig(): jse<UserConfig>
+    @GET(value = "/config/user")
+    public suspend fun fetchUserConfig(): Response<UserConfig>
 }

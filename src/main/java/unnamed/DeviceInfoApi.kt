@@ -2,21 +2,25 @@ package unnamed
 
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.PUT
 
 /**
  * Each call suspends, and both network calls send a RequestBody body.
  */
 interface DeviceInfoApi {
 
-    @qo7("/publickey")
+    @GET("/publickey")
     suspend fun getPublicKey(): retrofit2.Response<ib9>
 
-    @qo7("/deviceinfo")
+    @GET("/deviceinfo")
     suspend fun getDeviceInfo(): retrofit2.Response<ResponseBody>
 
-    @r2d("/publickey/network")
-    suspend fun putPublicKeyNetwork(@y62 body: RequestBody): retrofit2.Response<Unit>
+    @PUT("/publickey/network")
+    suspend fun putPublicKeyNetwork(@Body body: RequestBody): retrofit2.Response<Unit>
 
-    @p2d("/secure/network")
-    suspend fun postSecureNetwork(@y62 body: RequestBody): retrofit2.Response<ResponseBody>
+    @POST("/secure/network")
+    suspend fun postSecureNetwork(@Body body: RequestBody): retrofit2.Response<ResponseBody>
 }

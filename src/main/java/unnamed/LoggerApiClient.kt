@@ -6,6 +6,8 @@ import java.security.SecureRandom
 import javax.net.ssl.SSLContext
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 class LoggerApiClient {
     class LoggerClientBuilder(private val pubKey: String) {
@@ -81,10 +83,10 @@ class LoggerApiClient {
          * Creates and configures Retrofit instance.
          * @return Retrofit instance configured with http client and base url.
          */
-        fun buildRetrofit(): mte = retrofit2.Retrofit.Builder()
+        fun buildRetrofit(): Retrofit = retrofit2.Retrofit.Builder()
             .client(createOkHttpClient(pubKey))
             .validateEagerly(DeveloperSettings.alternateInstance?.debug ?: false)
-            .addConverterFactory(zy7.create())
+            .addConverterFactory(GsonConverterFactory.create())
             .baseUrl(baseUrl)
             .build()
     }

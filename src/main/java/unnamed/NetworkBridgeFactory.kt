@@ -2,6 +2,7 @@ package unnamed
 
 import java.net.Proxy
 import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
 
 class NetworkBridgeFactory : NetworkMapper {
     override fun mapNetwork(networkWrapper: NetworkWrapper): SuspendRequester {
@@ -22,7 +23,7 @@ class NetworkBridgeFactory : NetworkMapper {
             .socketFactory(socketFactory)
 
         // Base address: the fixed local one unless the device-address setting names another.
-        val bridgeApi = RetrofitBuilder()
+        val bridgeApi = Retrofit.Builder()
             .baseUrl(AppPreferences.getBridgeRoot("http://192.168.10.1/"))
             .validateEagerly(false)
             .addConverterFactory(ResponseConverterFactory())

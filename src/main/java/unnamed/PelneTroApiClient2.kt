@@ -10,6 +10,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
+import retrofit2.Retrofit
 
 /**
  * Lazily creates the API clients and forwards access token updates to the registered listeners.
@@ -21,7 +22,7 @@ internal class PelneTroApiClient2(
         coroutineDispatcher: CoroutineDispatcher = Dispatchers.Default,
 
         // ApiClients
-        private val oldApiAdapter: mte,
+        private val oldApiAdapter: Retrofit,
         private val newApiAdapter: ApiClient
 ) : PelneTroApiClient, ValueChangeListener<AccessToken?> {
 

@@ -1,12 +1,12 @@
 package com.tallevo.network
 
 import retrofit2.HttpException
-import unnamed.jse
+import retrofit2.Response
 
 /**
  * HttpException whose message carries the status code and the error body
  */
-class HttpExceptionWrapper(response: jse<*>) : HttpException(response) {
+class HttpExceptionWrapper(response: Response<*>) : HttpException(response) {
 
     private val cachedErrorBody: String? by lazy { response()?.errorBody()?.string() }
 

@@ -150,7 +150,6 @@ import unnamed.TestAlarmDeviceRequest
 import unnamed.UpdateAlarmStateRequest
 import com.bradalia.core.api.model.user.User as UserInfo
 import unnamed.ib9
-import unnamed.jse
 import unnamed.toAlarmHubs
 import unnamed.toSecurityArea
 import unnamed.toUserHouse
@@ -485,7 +484,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             user.getPhoneNumber()?.let { put("phone", it) }
         }
 
-        val restCreateUnverifiedUsersResponse: jse<*> = try {
+        val restCreateUnverifiedUsersResponse: Response<*> = try {
             api.createUnverifiedUserWithBody(fieldMap)
         } catch (e: Exception) {
             // Any exception is logged and the caller gets only a generic failure message.
@@ -636,7 +635,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     @Throws(HttpException::class, IOException::class)
     suspend fun getLockPolicyResponseCoroutines(lockId: String?): Result<LockPolicyResponse> {
         // A null lockId throws NullPointerException before any request is sent.
-        val policyResponse: jse<LockPolicyResponse> = api.getLockSettings(lockId!!)
+        val policyResponse: Response<LockPolicyResponse> = api.getLockSettings(lockId!!)
         val body: LockPolicyResponse? = policyResponse.body()
         // Success needs both checks to pass. Otherwise the caller gets a generic message without
         // the response's status or error body.
@@ -2710,7 +2709,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     }
 
     private suspend fun <T> wrapResult(
-        body: suspend () -> jse<T>
+        body: suspend () -> Response<T>
     ): Outcome<T, Throwable> =
         try {
             // An empty success counts as a failure, so callers only ever get a body on success.

@@ -1,4 +1,0 @@
-package unnamed
-
-/** The Retrofit HTTP client. */
-typealias mte = retrofit2.Retrofit

@@ -1,4 +1,0 @@
-package unnamed
-
-/** A Retrofit POST request. */
-typealias p2d = retrofit2.http.POST

@@ -1,4 +1,0 @@
-package unnamed
-
-/** A Retrofit PUT request. */
-typealias r2d = retrofit2.http.PUT

@@ -1,4 +1,0 @@
-package unnamed
-
-/** A Retrofit request body. */
-typealias y62 = retrofit2.http.Body

@@ -1,4 +1,0 @@
-package unnamed
-
-/** Converts Retrofit bodies with Gson. */
-typealias zy7 = retrofit2.converter.gson.GsonConverterFactory
