@@ -1,17 +1,19 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /** Supported accessory types(category) */
 enum class AccessoryType {
   /** A lock accessory type. */
-  @SerializedValue("lock") LOCK,
+  @SerializedName("lock") LOCK,
   /** A Doorbell accessory type. */
-  @SerializedValue("doorbell") DOORBELL,
+  @SerializedName("doorbell") DOORBELL,
   /** A Keypad accessory type. */
-  @SerializedValue("keypad") KEYPAD,
+  @SerializedName("keypad") KEYPAD,
   /** A Bridge accessory type. */
-  @SerializedValue("bridge") BRIDGE,
+  @SerializedName("bridge") BRIDGE,
   /** An Alarm accessory type. */
-  @SerializedValue("alarm") ALARM,
+  @SerializedName("alarm") ALARM,
   /** A Chime accessory type. */
-  @SerializedValue("chime") CHIME,
+  @SerializedName("chime") CHIME,
 }

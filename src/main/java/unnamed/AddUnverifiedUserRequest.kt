@@ -1,10 +1,12 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The JSON keys deviceID and resourceOptions differ from the Kotlin property names.
  */
 data class AddUnverifiedUserRequest(
-    @rlf("deviceID")
+    @SerializedName("deviceID")
     val deviceId: String,
     @JsonName("deviceType")
     val deviceType: String,
@@ -14,7 +16,7 @@ data class AddUnverifiedUserRequest(
     val firstName: String,
     @JsonName("lastName")
     val lastName: String,
-    @rlf("resourceOptions")
+    @SerializedName("resourceOptions")
     val deviceOptions: DeviceOptions?,
     @JsonName("credentialType")
     val credentialType: String?,

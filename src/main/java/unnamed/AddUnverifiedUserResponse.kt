@@ -1,8 +1,10 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /** Response body for adding an unverified user. */
 data class AddUnverifiedUserResponse(
-  @field:rlf("id") var userId: String,
+  @field:SerializedName("id") var userId: String,
   @field:JsonName("firstName") var firstName: String,
   @field:JsonName("lastName") var lastName: String,
   @field:JsonName("phone") var phone: String?,

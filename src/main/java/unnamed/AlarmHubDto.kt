@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Only houseId is non-nullable, so every other field may be absent and readers must handle null.
  * wifiPassword is typed Boolean, so this object never holds password text. Several annotation
@@ -7,70 +9,70 @@ package unnamed
  * annotated name unchanged.
  */
 data class AlarmHubDto(
-    @field:rlf("serialNumber") val serial: String?,
-    @field:rlf("alarmID") val alarmId: String?,
-    @field:rlf("location") val location: String?,
-    @field:rlf("areaIDs") val areas: List<String>?,
-    @field:rlf("chimeVolume") val chimeVolume: String?,
-    @field:rlf("houseID") val houseId: String,
-    @field:rlf("keyfobDisarmMode") val keyfobDisarmMode: String?,
-    @field:rlf("keypadDisarmMode") val keypadDisarmMode: String?,
-    @field:rlf("pubsubChannel") val pubsubChannel: String?,
-    @field:rlf("rfJamDetection") val rfJamDetection: Boolean?,
-    @field:rlf("tamperEnabled") val tamperEnabled: Boolean?,
-    @field:rlf("rfKeypadQuickset") val rfKeypadQuickset: Boolean?,
-    @field:rlf("cellEnabled") val cellEnabled: Boolean?,
-    @field:rlf("daylightSavings") val daylightSavings: Boolean?,
-    @field:rlf("rfSupervisoryEnabled") val rfSupervisoryEnabled: Boolean?,
-    @field:rlf("rfSupervisoryTime") val rfSupervisoryTime: Int?,
-    @field:rlf("sirenVolume") val sirenVolume: String?,
-    @field:rlf("status") val alarmStatus: AlarmStatus?,
-    @field:rlf("timeZone") val timeZone: String?,
-    @field:rlf("troubleVolume") val troubleVolume: String?,
-    @field:rlf("wifiSecurityProtocol") val wifiSecurityProtocol: String?,
-    @field:rlf("wifiSsid") val wifiSsid: String?,
-    @field:rlf("wifiPassword") val wifiPassword: Boolean?,
-    @field:rlf("whiteLEDEnabled") val whiteLedEnabled: Boolean?,
-    @field:rlf("connected") val connected: Boolean?,
-    @field:rlf("wifiEnabled") val wifiEnabled: Boolean?,
-    @field:rlf("updatedAt") val updatedAt: String?
+    @field:SerializedName("serialNumber") val serial: String?,
+    @field:SerializedName("alarmID") val alarmId: String?,
+    @field:SerializedName("location") val location: String?,
+    @field:SerializedName("areaIDs") val areas: List<String>?,
+    @field:SerializedName("chimeVolume") val chimeVolume: String?,
+    @field:SerializedName("houseID") val houseId: String,
+    @field:SerializedName("keyfobDisarmMode") val keyfobDisarmMode: String?,
+    @field:SerializedName("keypadDisarmMode") val keypadDisarmMode: String?,
+    @field:SerializedName("pubsubChannel") val pubsubChannel: String?,
+    @field:SerializedName("rfJamDetection") val rfJamDetection: Boolean?,
+    @field:SerializedName("tamperEnabled") val tamperEnabled: Boolean?,
+    @field:SerializedName("rfKeypadQuickset") val rfKeypadQuickset: Boolean?,
+    @field:SerializedName("cellEnabled") val cellEnabled: Boolean?,
+    @field:SerializedName("daylightSavings") val daylightSavings: Boolean?,
+    @field:SerializedName("rfSupervisoryEnabled") val rfSupervisoryEnabled: Boolean?,
+    @field:SerializedName("rfSupervisoryTime") val rfSupervisoryTime: Int?,
+    @field:SerializedName("sirenVolume") val sirenVolume: String?,
+    @field:SerializedName("status") val alarmStatus: AlarmStatus?,
+    @field:SerializedName("timeZone") val timeZone: String?,
+    @field:SerializedName("troubleVolume") val troubleVolume: String?,
+    @field:SerializedName("wifiSecurityProtocol") val wifiSecurityProtocol: String?,
+    @field:SerializedName("wifiSsid") val wifiSsid: String?,
+    @field:SerializedName("wifiPassword") val wifiPassword: Boolean?,
+    @field:SerializedName("whiteLEDEnabled") val whiteLedEnabled: Boolean?,
+    @field:SerializedName("connected") val connected: Boolean?,
+    @field:SerializedName("wifiEnabled") val wifiEnabled: Boolean?,
+    @field:SerializedName("updatedAt") val updatedAt: String?
 ) {
     // updatedAt is the only non-nullable field here. The per-area lists are nullable, and each
     // entry names its area by areaId.
     data class AlarmStatus(
-        @field:rlf("name") val name: String?,
-        @field:rlf("id") val id: String?,
-        @field:rlf("areaAlarmState") val areaAlarmState: List<AreaAlarmState>?,
-        @field:rlf("areaArmState") val areaArmState: List<AreaArmState>?,
-        @field:rlf("cellularConnectionStatus") val cellularConnectionStatus: String?,
-        @field:rlf("cellularSignalLevel") val cellularSignalLevel: Int?,
-        @field:rlf("ethernetStatus") val ethernetStatus: String?,
-        @field:rlf("hubFirmwareVersion") val hubFirmwareVersion: String?,
-        @field:rlf("wifiSignalLevel") val wifiSignalLevel: Int?,
-        @field:rlf("wifiStatus") val wifiStatus: String?,
-        @field:rlf("connected") val connected: Boolean?,
-        @field:rlf("rfJamming") val rfJamming: Boolean?,
-        @field:rlf("testModeEnabled") val testModeEnabled: Boolean?,
-        @field:rlf("batteryCharge") val batteryCharge: Int?,
-        @field:rlf("batteryStatus") val batteryStatus: String?,
-        @field:rlf("lastBatteryStatusChangeDate") val lastBatteryStatusChangeDate: String?,
-        @field:rlf("lastArmedStateChangeDate") val lastArmedStateChangeDate: String?,
-        @field:rlf("lastAlarmStateChangeDate") val lastAlarmStateChangeDate: String?,
-        @field:rlf("firmwareUpdateInProgress") val firmwareUpdateInProgress: Boolean?,
-        @field:rlf("updatedAt") val updatedAt: String
+        @field:SerializedName("name") val name: String?,
+        @field:SerializedName("id") val id: String?,
+        @field:SerializedName("areaAlarmState") val areaAlarmState: List<AreaAlarmState>?,
+        @field:SerializedName("areaArmState") val areaArmState: List<AreaArmState>?,
+        @field:SerializedName("cellularConnectionStatus") val cellularConnectionStatus: String?,
+        @field:SerializedName("cellularSignalLevel") val cellularSignalLevel: Int?,
+        @field:SerializedName("ethernetStatus") val ethernetStatus: String?,
+        @field:SerializedName("hubFirmwareVersion") val hubFirmwareVersion: String?,
+        @field:SerializedName("wifiSignalLevel") val wifiSignalLevel: Int?,
+        @field:SerializedName("wifiStatus") val wifiStatus: String?,
+        @field:SerializedName("connected") val connected: Boolean?,
+        @field:SerializedName("rfJamming") val rfJamming: Boolean?,
+        @field:SerializedName("testModeEnabled") val testModeEnabled: Boolean?,
+        @field:SerializedName("batteryCharge") val batteryCharge: Int?,
+        @field:SerializedName("batteryStatus") val batteryStatus: String?,
+        @field:SerializedName("lastBatteryStatusChangeDate") val lastBatteryStatusChangeDate: String?,
+        @field:SerializedName("lastArmedStateChangeDate") val lastArmedStateChangeDate: String?,
+        @field:SerializedName("lastAlarmStateChangeDate") val lastAlarmStateChangeDate: String?,
+        @field:SerializedName("firmwareUpdateInProgress") val firmwareUpdateInProgress: Boolean?,
+        @field:SerializedName("updatedAt") val updatedAt: String
     )
 
     // Only reason may be null, so every entry gives an area and whether it is in alarm.
     data class AreaAlarmState(
-        @field:rlf("areaID") val areaId: String,
-        @field:rlf("inAlarm") val inAlarm: Boolean,
-        @field:rlf("reason") val reason: String?
+        @field:SerializedName("areaID") val areaId: String,
+        @field:SerializedName("inAlarm") val inAlarm: Boolean,
+        @field:SerializedName("reason") val reason: String?
     )
 
     // Both fields are non-nullable. state is a plain String, and no set of allowed values is
     // enforced here.
     data class AreaArmState(
-        @field:rlf("areaID") val areaId: String,
-        @field:rlf("state") val state: String
+        @field:SerializedName("areaID") val areaId: String,
+        @field:SerializedName("state") val state: String
     )
 }

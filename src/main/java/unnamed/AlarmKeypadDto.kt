@@ -1,18 +1,20 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Each property takes the JSON key named in its annotation. All are nullable, so absent keys stay
  * null.
  */
 data class AlarmKeypadDto(
-    @rlf("name") val name: String?,
-    @rlf("_id") val id: String?,
-    @rlf("alarmID") val alarmId: String?,
-    @rlf("location") val location: String?,
-    @rlf("proximityWakeupEnabled") val proximityWakeupEnabled: Boolean?,
-    @rlf("rfSupervisionEnabled") val rfSupervisionEnabled: Boolean?,
-    @rlf("serialNumber") val serialNumber: String?,
-    @rlf("status") val status: StatusDto?,
-    @rlf("tamperEnabled") val tamperEnabled: Boolean?,
-    @rlf("type") val type: String?
+    @SerializedName("name") val name: String?,
+    @SerializedName("_id") val id: String?,
+    @SerializedName("alarmID") val alarmId: String?,
+    @SerializedName("location") val location: String?,
+    @SerializedName("proximityWakeupEnabled") val proximityWakeupEnabled: Boolean?,
+    @SerializedName("rfSupervisionEnabled") val rfSupervisionEnabled: Boolean?,
+    @SerializedName("serialNumber") val serialNumber: String?,
+    @SerializedName("status") val status: StatusDto?,
+    @SerializedName("tamperEnabled") val tamperEnabled: Boolean?,
+    @SerializedName("type") val type: String?
 )

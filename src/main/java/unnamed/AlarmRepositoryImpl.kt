@@ -12,6 +12,7 @@ import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
 import com.bradalia.luna.model.schedule.Rule
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.utils.Result
+import com.google.gson.JsonObject
 import io.reactivex.Single
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.rx2.rxSingle
@@ -56,7 +57,7 @@ class AlarmRepositoryImpl(
     }
 
     override suspend fun fetchCredential(
-        credentialsRequest: UpdateOptionDto,
+        credentialsRequest: JsonObject,
         alarmId: String,
         credentialId: String
     ): Result<CredentialsResponse> {
@@ -65,7 +66,7 @@ class AlarmRepositoryImpl(
 
     override suspend fun updateDevice(
         device: AlarmDevice,
-        updatedProperties: UpdateOptionDto
+        updatedProperties: JsonObject
     ): Result<AlarmDevice> {
         return augustApiClient.updateAlarmDevice(device, updatedProperties)
     }
@@ -212,7 +213,7 @@ class AlarmRepositoryImpl(
 
     override suspend fun updateAlarmHub(
         alarmHub: AlarmHub,
-        updatedProperties: UpdateOptionDto
+        updatedProperties: JsonObject
     ): Result<AlarmDevice> {
         return augustApiClient.updateAlarmHub(alarmHub, updatedProperties)
     }
@@ -317,7 +318,7 @@ class AlarmRepositoryImpl(
     }
 
     override suspend fun createCredentials(
-        credentialsRequest: UpdateOptionDto,
+        credentialsRequest: JsonObject,
         alarmId: String
     ): Result<CredentialsResponse> {
         return augustApiClient.addAlarmUserCredentials(credentialsRequest, alarmId)
@@ -380,7 +381,7 @@ class AlarmRepositoryImpl(
     override suspend fun updateSecurityArea(
         alarmId: String,
         areaId: String,
-        updatedProperties: UpdateOptionDto
+        updatedProperties: JsonObject
     ): Result<SecurityArea> {
         return augustApiClient.updateAlarmSecurityArea(alarmId, areaId, updatedProperties)
     }

@@ -7,6 +7,7 @@ import androidx.core.os.toPersistableBundle
 import com.bradalia.luna.model.User
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -59,7 +60,7 @@ abstract class Analytics {
   
     fun logAction(action: String, propertiesMap: Map<String, String>) {
       val tree = gson.toJsonTree(propertiesMap)
-      val event = ib9()
+      val event = JsonObject()
       event.add(action, tree)
       EventBus.post(event)
       tya.l(action).y("{}", propertiesMap)
@@ -93,7 +94,7 @@ abstract class Analytics {
       // spaces.
       firebaseAnalyticsInstance.logEvent(eventName, bundle)
       val tree = gson.toJsonTree(properties)
-      val event = ib9()
+      val event = JsonObject()
       event.add(eventName, tree)
       EventBus.post(event)
     }

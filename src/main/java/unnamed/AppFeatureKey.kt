@@ -1,8 +1,10 @@
 package unnamed
 
+import com.google.gson.reflect.TypeToken
+
 class AppFeatureKey<T>(
     val name: String,
-    val type: FeatureValueType<T>,
+    val type: TypeToken<T>,
     val defaultValue: T,
 ) {
     override fun toString(): String {

@@ -1,12 +1,13 @@
 package unnamed
 
 import androidx.compose.runtime.internal.StabilityInferred
+import com.google.gson.annotations.SerializedName
 
 /**
- * A single-flag response; its rlf key matches the Kotlin property name.
+ * A single-flag response; its SerializedName key matches the Kotlin property name.
  */
 @StabilityInferred(parameters = 1)
 data class AppReviewPromptShouldDisplayResponse(
-  @rlf("shouldDisplay")
+  @SerializedName("shouldDisplay")
   val shouldDisplay: Boolean,
 )

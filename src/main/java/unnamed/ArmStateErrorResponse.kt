@@ -1,10 +1,12 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Only inhibitErrors is readable outside; code and message are private.
  */
 data class ArmStateErrorResponse(
-    @rlf("code") private var code: String,
-    @rlf("message") private var message: String,
-    @rlf("inhibitErrors") val inhibitErrors: List<InhibitError>
+    @SerializedName("code") private var code: String,
+    @SerializedName("message") private var message: String,
+    @SerializedName("inhibitErrors") val inhibitErrors: List<InhibitError>
 )

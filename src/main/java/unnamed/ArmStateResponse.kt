@@ -1,11 +1,13 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 class ArmStateResponse {
-  @JsonKey("message")
+  @SerializedName("message")
   lateinit var message: String
     private set
 
-  @JsonKey("exitTime")
+  @SerializedName("exitTime")
   var exitTime: Long = 0
     private set
 

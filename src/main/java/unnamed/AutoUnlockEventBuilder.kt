@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.gson.JsonObject
+
 /**
  * Builds an auto-unlock analytics event: on the base metrics with the lock's auto-unlock model
  * (AutoUnlockTracker), or a named event with its outcome (LockOperationService's forEvent(..)).
@@ -13,7 +15,7 @@ class AutoUnlockEventBuilder private constructor(
 
     constructor(baseMetrics: BaseMetrics, model: AutoUnlockModel) : this(baseMetrics, model, null)
 
-    private val outcome = ib9()
+    private val outcome = JsonObject()
 
     fun setSuccess(success: Boolean) = apply { outcome.addProperty("success", success) }
 
@@ -21,7 +23,7 @@ class AutoUnlockEventBuilder private constructor(
 
     fun setReason(reason: String) = apply { outcome.addProperty("reason", reason) }
 
-    override fun collectMetrics(): ib9 = (baseMetrics?.collectMetrics() ?: ib9()).apply {
+    override fun collectMetrics(): JsonObject = (baseMetrics?.collectMetrics() ?: JsonObject()).apply {
         eventName?.let { addProperty("event", it) }
         model?.let {
             addProperty("lockId", it.lockId)

@@ -1,7 +1,9 @@
 package unnamed
 
+import com.google.gson.JsonObject
+
 /** Something that reports metrics as a JSON object; decorators add their own properties to it. */
 interface BaseMetrics {
-    fun collectMetrics(): ib9
-    fun build(): ib9 = collectMetrics()
+    fun collectMetrics(): JsonObject
+    fun build(): JsonObject = collectMetrics()
 }

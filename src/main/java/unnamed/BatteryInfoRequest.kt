@@ -1,10 +1,11 @@
 package unnamed
 
 import androidx.compose.runtime.internal.StabilityInferred
+import com.google.gson.annotations.SerializedName
 
 @StabilityInferred(parameters = 1)
 class BatteryInfoRequest (
-        @rlf("voltageMv")
+        @SerializedName("voltageMv")
         private val voltage: Int
 ) {
     /**

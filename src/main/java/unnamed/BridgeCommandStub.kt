@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.JsonObject
 import com.tallevo.device.communication.exception.DeviceCommandException
 import com.tallevo.device.communication.exception.DeviceConnectionException
 import com.tallevo.device.core.model.DeviceId
@@ -11,7 +12,7 @@ import kotlinx.coroutines.flow.emptyFlow
  * flow that completes at once without emitting.
  */
 class BridgeCommandStub : DeviceLockController {
-    override fun observeDeviceState(deviceId: DeviceId): Flow<EventData2> {
+    override fun observeDeviceState(deviceId: DeviceId): Flow<JsonObject> {
         return emptyFlow()
     }
 

@@ -1,11 +1,13 @@
 package unnamed
 
+import com.google.gson.JsonObject
+
 class BridgeOperationMetricsProvider constructor(
     private val bridgeOperationMetricsModel: BridgeOperationMetricsModel,
 ) : BaseMetrics {
 
 
-    override fun collectMetrics(): ib9 {
+    override fun collectMetrics(): JsonObject {
         val props = DeviceInfoBuilder().build()
         props.addProperty("deviceType", bridgeOperationMetricsModel.deviceType)
         props.addProperty("deviceSerial", bridgeOperationMetricsModel.deviceSerial)

@@ -1,22 +1,24 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable with no default, so callers must handle null for each one.
  */
 data class ButtonDto(
-    @rlf("name") val name: String?,
-    @rlf("_id") val id: String?,
-    @rlf("updatedAt") val updatedAt: String?,
-    @rlf("alarmID") val alarmId: String?,
-    @rlf("areaIDs") val deviceAreaId: List<String>?,
-    @rlf("chime") val chime: Int?,
-    @rlf("location") val location: String?,
-    @rlf("panicAlarmEnabled") val panicAlarmEnabled: Boolean?,
-    @rlf("rfSupervisionEnabled") val rfSupervisionEnabled: Boolean?,
-    @rlf("serialNumber") val serialNumber: String?,
-    @rlf("silentAlarmEnabled") val silentAlarmEnabled: Boolean?,
-    @rlf("status") val status: StatusDto?,
-    @rlf("tamperEnabled") val tamperEnabled: Boolean?,
-    @rlf("timeForActivation") val timeForActivation: Int?,
-    @rlf("type") val type: String?,
+    @SerializedName("name") val name: String?,
+    @SerializedName("_id") val id: String?,
+    @SerializedName("updatedAt") val updatedAt: String?,
+    @SerializedName("alarmID") val alarmId: String?,
+    @SerializedName("areaIDs") val deviceAreaId: List<String>?,
+    @SerializedName("chime") val chime: Int?,
+    @SerializedName("location") val location: String?,
+    @SerializedName("panicAlarmEnabled") val panicAlarmEnabled: Boolean?,
+    @SerializedName("rfSupervisionEnabled") val rfSupervisionEnabled: Boolean?,
+    @SerializedName("serialNumber") val serialNumber: String?,
+    @SerializedName("silentAlarmEnabled") val silentAlarmEnabled: Boolean?,
+    @SerializedName("status") val status: StatusDto?,
+    @SerializedName("tamperEnabled") val tamperEnabled: Boolean?,
+    @SerializedName("timeForActivation") val timeForActivation: Int?,
+    @SerializedName("type") val type: String?,
 )

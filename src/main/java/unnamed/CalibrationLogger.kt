@@ -1,6 +1,7 @@
 package unnamed
 
 import com.bradalia.luna.model.Lock
+import com.google.gson.JsonObject
 
 /** Reports whether a lock calibration succeeded, as DoorSenseCalibrationLogger does for DoorSense. */
 object CalibrationLogger {
@@ -8,7 +9,7 @@ object CalibrationLogger {
         val data = LockEventBuilder(DeviceInfoBuilder(), lock).collectMetrics()
         data.addProperty("event", "LockCalibrationSuccessFailure")
 
-        val eventData = ib9().apply {
+        val eventData = JsonObject().apply {
             addProperty("success", calibrationSuccess)
         }
         data.add("eventData", eventData)

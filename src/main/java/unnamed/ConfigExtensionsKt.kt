@@ -1,8 +1,10 @@
 package unnamed
 
+import com.google.gson.JsonObject
+
 /**
  * Short-circuits: get is not called when has(key) is false.
  */
-fun ib9.hasNonNullValue(key: String): Boolean {
+fun JsonObject.hasNonNullValue(key: String): Boolean {
     return has(key) && get(key) != null
 }

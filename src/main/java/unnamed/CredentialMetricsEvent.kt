@@ -1,7 +1,9 @@
 package unnamed
 
+import com.google.gson.JsonObject
+
 class CredentialMetricsEvent(private val credentialMetricsModel: CredentialMetricsModel): BaseMetrics {
-    override fun collectMetrics(): ib9 {
+    override fun collectMetrics(): JsonObject {
         // Nullable model fields are added only when non-null, so absent values produce no key.
         // deviceType, deviceSerial, success and supportsSchedulePerUser are always added.
         val metrics = DeviceInfoBuilder().build().apply {

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.JsonDeserializationContext
 import com.tallevo.device.communication.notification.core.NotificationHeader
 
 class DeserializingNotificationFactory(
@@ -16,7 +17,7 @@ class DeserializingNotificationFactory(
     override fun parse(
         header: NotificationHeader,
         payload: JsonObject,
-        context: NotificationContext,
+        context: JsonDeserializationContext,
     ): Notification = context.deserialize(payload, notificationClass)
 
 }

@@ -1,12 +1,13 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
 import com.tallevo.model.data.capabilities.LockCapabilitiesResponse
 
 data class DeviceCapabilitiesResponse2(
-    @rlf("lock")
+    @SerializedName("lock")
     val lock: LockCapabilitiesResponse? = null,
 
-    @rlf("keypad")
+    @SerializedName("keypad")
     val keypad: KeypadCapabilities? = null
 ) {
     /**

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.JsonObject
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.device.core.model.property.FirmwareVersions
 
@@ -9,7 +10,7 @@ import com.tallevo.device.core.model.property.FirmwareVersions
 sealed interface DeviceEvent {
   data class DeviceLogEventReceived(
       override val deviceId: DeviceId,
-      val eventJson: ib9
+      val eventJson: JsonObject
   ) : DeviceEvent
 
   data class FirmwareVersionsUpdated(

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.JsonObject
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.http.Body
@@ -13,7 +14,7 @@ import retrofit2.http.PUT
 interface DeviceInfoApi {
 
     @GET("/publickey")
-    suspend fun getPublicKey(): retrofit2.Response<ib9>
+    suspend fun getPublicKey(): retrofit2.Response<JsonObject>
 
     @GET("/deviceinfo")
     suspend fun getDeviceInfo(): retrofit2.Response<ResponseBody>

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.JsonObject
 import com.tallevo.device.communication.exception.DeviceCommandException
 import com.tallevo.device.communication.exception.DeviceConnectionException
 import com.tallevo.device.communication.model.DoorState
@@ -18,7 +19,7 @@ interface DeviceLockController {
      *
      * @param deviceId The id of the device to observe the state of.
      */
-    fun observeDeviceState(deviceId: DeviceId): Flow<EventData2>
+    fun observeDeviceState(deviceId: DeviceId): Flow<JsonObject>
 
     /**
      * Perform a generic [DeviceCommand] on a device.

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.bradalia.luna.model.capability.CapabilitiesInput
+import com.google.gson.JsonObject
 
 class DeviceMetadataProvider(
     private val mobileMetrics: DeviceInfoBuilder,
@@ -9,7 +10,7 @@ class DeviceMetadataProvider(
     /**
      * Each ID is passed on only when non-null; a null one is skipped.
      */
-    override fun collectMetrics(): ib9 = mobileMetrics.collectMetrics().apply {
+    override fun collectMetrics(): JsonObject = mobileMetrics.collectMetrics().apply {
         capablitiesInput.serialNumber?.let {
             addProperty("serialNumber", it)
         }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.JsonObject
 import com.tallevo.device.communication.exception.DeviceNotificationException
 import com.tallevo.device.communication.notification.core.UnknownNotification
 import com.tallevo.device.communication.notification.parsing.KeypadBleNotificationDeserializer
@@ -117,7 +118,7 @@ class DeviceNotificationParser(
      * Remote notifications go through remoteNotificationMapper, not expandNotification, so mapped
      * items are tagged REMOTE_MAPPED.
      */
-    fun parseRemoteJsonNotification(json: ib9): List<BaseEvent> {
+    fun parseRemoteJsonNotification(json: JsonObject): List<BaseEvent> {
         val creationTimestamp = System.currentTimeMillis()
         val baseNotification = runCatching {
             remoteGson.value.fromJson(json, Notification::class.java)

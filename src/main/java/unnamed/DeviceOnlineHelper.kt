@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.bradalia.luna.alarms.model.AlarmHub
 import com.bradalia.luna.model.Bridge
 import com.bradalia.luna.model.doorbell.Doorbell
+import com.google.gson.JsonObject
 import io.reactivex.Flowable
 import io.reactivex.Maybe
 import io.reactivex.Observable
@@ -165,7 +166,7 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
       }
   }
 
-  private suspend fun pubnubAny(timeout: Duration, predicate: (ib9) -> Boolean): Boolean {
+  private suspend fun pubnubAny(timeout: Duration, predicate: (JsonObject) -> Boolean): Boolean {
     // withTimeoutOrNull yields null on timeout, which becomes false; first() stops collecting
     // after the first match.
     return withTimeoutOrNull(timeout) {
@@ -185,7 +186,7 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
     }
   }
 
-  suspend fun waitForStatus(status: String, timeout: Duration): ib9? {
+  suspend fun waitForStatus(status: String, timeout: Duration): JsonObject? {
     // Returns null when no matching status arrives before the timeout.
     return withTimeoutOrNull(timeout) {
       pubnubFilter { ib ->
@@ -195,7 +196,7 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
     }
   }
 
-  private fun pubnubFilter(predicate: (ib9) -> Boolean): Flow<ib9> {
+  private fun pubnubFilter(predicate: (JsonObject) -> Boolean): Flow<JsonObject> {
     // Throws IllegalArgumentException when channel is null; it also smart-casts channel to
     // non-null for the next line.
     require(channel != null)
@@ -205,7 +206,7 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
       .onEach { logger.b("got pubnub match") }
   }
 
-  private fun ChannelConfig.pubnubEvents(): Flow<ib9> {
+  private fun ChannelConfig.pubnubEvents(): Flow<JsonObject> {
     return dataStream.observeData(this).asFlow()
   }
 
@@ -213,7 +214,7 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
    * Unlike listenNewDevice and listenAlarmHubOnline, this emits the matching message itself rather
    * than true.
    */
-  fun listenAlarmActivation(alarmHub: AlarmHub): Maybe<ib9> {
+  fun listenAlarmActivation(alarmHub: AlarmHub): Maybe<JsonObject> {
     return dataStream.observeData(alarmHub)
       .doOnSubscribe {
         logger.b("Waiting for a new device")
@@ -269,7 +270,7 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
       .map { true }
   }
 
-  fun listenForArmingEvents(alarmHub: AlarmHub): Flow<ib9> {
+  fun listenForArmingEvents(alarmHub: AlarmHub): Flow<JsonObject> {
     return dataStream.observeDataWithReconnect(alarmHub, true).asFlow()
       .filter { ib ->
         AugustUtils.hasAnyAttributeValue(
@@ -335,7 +336,7 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
       .distinctUntilChanged()
   }
 
-  fun listenOtaEvents(alarmHub: AlarmHub): Observable<ib9> {
+  fun listenOtaEvents(alarmHub: AlarmHub): Observable<JsonObject> {
     return dataStream.observeDataWithReconnect(alarmHub, true)
       .doOnSubscribe {
         logger.b("Listening for OTA related events")

@@ -1,16 +1,18 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * The rlf names can differ from the property names, e.g. keyfobID and keyFobId. Only pin and the
+ * The SerializedName names can differ from the property names, e.g. keyfobID and keyFobId. Only pin and the
  * area lists are non-null.
  */
 data class DeviceOptions(
-    @field:rlf("areaArm") val areaArm: List<String>,
-    @field:rlf("areaDisarm") val areaDisarm: List<String>,
-    @field:rlf("keyfobID") val keyFobId: String?,
-    @field:rlf("pin") val pin: String,
-    @field:rlf("schedule") val schedule: String?,
-    @field:rlf("accessTimes") val accessTimes: String?,
-    @field:rlf("accessType") val accessType: String?,
-    @field:rlf("accessRecurrence") val accessRecurrence: String?,
+    @field:SerializedName("areaArm") val areaArm: List<String>,
+    @field:SerializedName("areaDisarm") val areaDisarm: List<String>,
+    @field:SerializedName("keyfobID") val keyFobId: String?,
+    @field:SerializedName("pin") val pin: String,
+    @field:SerializedName("schedule") val schedule: String?,
+    @field:SerializedName("accessTimes") val accessTimes: String?,
+    @field:SerializedName("accessType") val accessType: String?,
+    @field:SerializedName("accessRecurrence") val accessRecurrence: String?,
 )

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.bradalia.luna.model.Lock
+import com.google.gson.JsonObject
 
 object DoorSenseCalibrationLogger {
     fun logCalibrationResult(lock: Lock, calibrationSuccess: Boolean) {
@@ -8,7 +9,7 @@ object DoorSenseCalibrationLogger {
         val data = LockEventBuilder(DeviceInfoBuilder(), lock).collectMetrics()
         data.addProperty("event", "DoorSenseCalibrationSuccessFailure")
 
-        val eventData = ib9().apply {
+        val eventData = JsonObject().apply {
             addProperty("success", calibrationSuccess)
         }
         data.add("eventData", eventData)

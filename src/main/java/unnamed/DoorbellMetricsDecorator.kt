@@ -1,6 +1,7 @@
 package unnamed
 
 import com.bradalia.luna.model.doorbell.Doorbell
+import com.google.gson.JsonObject
 
 /**
  * Adds the doorbell's details to the base metrics, as LockMetricsDecorator ("lockData") and
@@ -11,7 +12,7 @@ class DoorbellMetricsDecorator(
     private val baseMetrics: BaseMetrics,
     private val doorbell: Doorbell
 ) : BaseMetrics {
-    override fun collectMetrics(): ib9 = baseMetrics.collectMetrics().apply {
+    override fun collectMetrics(): JsonObject = baseMetrics.collectMetrics().apply {
         val details = ImmutableEventData().apply {
             put("id", doorbell.id)
             put("serialNumber", doorbell.serial)

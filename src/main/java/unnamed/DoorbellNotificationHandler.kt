@@ -23,6 +23,7 @@ import com.bradalia.luna.ui.main.doorbell.DoorbellStreamActivity
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.bumptech.glide.Glide
 import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.JsonObject
 import io.reactivex.Maybe
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.atomic.AtomicBoolean
@@ -204,7 +205,7 @@ abstract class DoorbellNotificationHandler() : PushMessageHandler {
         }
         if (imageJson != null) {
             // secure_url is tried before url.
-            val json = GsonProvider.gson.fromJson(imageJson, ib9::class.java)
+            val json = GsonProvider.gson.fromJson(imageJson, JsonObject::class.java)
             if (json.has("secure_url")) {
                 hugeImageUrl = json.get("secure_url").asString
             } else if (json.has("url")) {

@@ -1,39 +1,41 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable, so a payload lacking any key can still be represented. The annotated
  * keys mix snake_case with capitalised names like BSSID and must match exactly.
  */
 data class EagleTelemetryDto(
-    @rlf("ip_addr")
+    @SerializedName("ip_addr")
     private val ipAddress: String?,
-    @rlf("BSSID")
+    @SerializedName("BSSID")
     private val bssId: String?,
-    @rlf("SSID")
+    @SerializedName("SSID")
     private val ssId: String?,
-    @rlf("wifi_freq")
+    @SerializedName("wifi_freq")
     private val wifiFrequency: Int?,
-    @rlf("dtim_period")
+    @SerializedName("dtim_period")
     private val dtimPeriod: Int?,
-    @rlf("beacon_interval")
+    @SerializedName("beacon_interval")
     private val beaconInterval: Int?,
-    @rlf("signal_level")
+    @SerializedName("signal_level")
     private val wifiSignal: Int?,
-    @rlf("battery")
+    @SerializedName("battery")
     private val battery: Float?,
-    @rlf("battery_temp")
+    @SerializedName("battery_temp")
     private val batteryTemp: Int?,
-    @rlf("battery_avg_cur")
+    @SerializedName("battery_avg_cur")
     private val batteryAvgCur: Int?,
-    @rlf("battery_soc")
+    @SerializedName("battery_soc")
     private val batterySoc: Float?,
-    @rlf("battery_soh")
+    @SerializedName("battery_soh")
     private val batterySoh: Int?,
-    @rlf("doorbell_low_battery")
+    @SerializedName("doorbell_low_battery")
     private val doorbellLowBattery: Boolean?,
-    @rlf("updated_at")
+    @SerializedName("updated_at")
     private val updatedAt: String?,
-    @rlf("BSSIDManufacturer")
+    @SerializedName("BSSIDManufacturer")
     private val bssidManufacturer: String?,
 ) {
     companion object {

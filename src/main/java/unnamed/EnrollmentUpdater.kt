@@ -2,6 +2,7 @@ package unnamed
 
 import com.bradalia.luna.model.SuccessResponse
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
+import com.google.gson.annotations.SerializedName
 
 class EnrollmentUpdater(private val lockRepository: LockRepository, private val api: AugustAPIClientWrapper) {
 
@@ -26,7 +27,7 @@ class EnrollmentUpdater(private val lockRepository: LockRepository, private val 
      * Request body for the selection; true asks to enable entry code management for the lock.
      */
     data class EntryCodeManagementSelection(
-        @rlf("entryCodeManagementEnabled")
+        @SerializedName("entryCodeManagementEnabled")
         private val entryCodeManagementEnabled: Boolean
     )
 }

@@ -3,13 +3,14 @@ package unnamed
 import androidx.compose.runtime.internal.StabilityInferred
 import com.bradalia.luna.model.Bridge
 import com.bradalia.luna.model.Lock
+import com.google.gson.JsonObject
 
 @StabilityInferred(parameters = 1)
 object ErrorReporter {
     @JvmStatic
     fun reportError(bridge: Bridge?, lock: Lock?, throwable: Throwable) {
-        val wrapper = ib9()
-        val eventData = ib9()
+        val wrapper = JsonObject()
+        val eventData = JsonObject()
 
         // If we have lock details then include them
         lock?.let { nonNullLock ->

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.gson.JsonObject
+
 /**
  * Builds a named analytics event for EventBus.post: {"event": name, "eventData": {..}} with the
  * values set on it (AutoUnlockSettingsActivity, AUReportProblemActivity, AutoUnlockForegroundService).
@@ -7,7 +9,7 @@ package unnamed
  */
 class EventBuilder private constructor(private val eventName: String) : BaseMetrics {
 
-    private val eventData = ib9()
+    private val eventData = JsonObject()
 
     fun putBoolean(value: Boolean) = apply { eventData.addProperty("value", value) }
 
@@ -17,7 +19,7 @@ class EventBuilder private constructor(private val eventName: String) : BaseMetr
 
     fun setSource(source: String) = apply { eventData.addProperty("source", source) }
 
-    override fun collectMetrics(): ib9 = ib9().apply {
+    override fun collectMetrics(): JsonObject = JsonObject().apply {
         addProperty("event", eventName)
         add("eventData", eventData)
     }

@@ -10,7 +10,3 @@ typealias JsonSerializer<T> = com.google.gson.JsonSerializer<T>
 typealias JsonSerializationContext = com.google.gson.JsonSerializationContext
 typealias JsonDeserializationContext = com.google.gson.JsonDeserializationContext
 typealias JsonAdapter = com.google.gson.annotations.JsonAdapter
-typealias JsonKey = com.google.gson.annotations.SerializedName
-typealias JsonField = com.google.gson.annotations.SerializedName
-typealias WireName = com.google.gson.annotations.SerializedName
-typealias hgh = com.google.gson.TypeAdapterFactory

@@ -1,6 +1,7 @@
 package unnamed
 
 import com.bradalia.luna.model.Lock
+import com.google.gson.JsonObject
 
 object HostLockSetupAnalytics {
 
@@ -15,7 +16,7 @@ object HostLockSetupAnalytics {
         val builder = DeviceInfoBuilder()
         val metadataDecorator = LockMetricsDecorator(builder, lock)
         val message = metadataDecorator.collectMetrics()
-        val eventData = ib9().apply {
+        val eventData = JsonObject().apply {
             addProperty("result", registrationResult)
 
             // UNKNOWN omits the "Step" field, and only "result" is sent.

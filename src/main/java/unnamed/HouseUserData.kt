@@ -1,25 +1,27 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 data class HouseUserData(
-    @rlf("userID")
+    @SerializedName("userID")
     var userID: String? = null,
 
-    @rlf("userName")
+    @SerializedName("userName")
     var userName: String? = null,
 
-    @rlf("avatarImage")
+    @SerializedName("avatarImage")
     var avatarImage: String? = null,
 
-    @rlf("credentialIconUrls")
+    @SerializedName("credentialIconUrls")
     var credentialIconUrls: List<String>,
 
-    @rlf("rule")
+    @SerializedName("rule")
     var rules: HouseUserRulesData,
 
-    @rlf("identifier")
+    @SerializedName("identifier")
     private var rawIdentifier: String? = null,
 
-    @rlf("invitationIDs")
+    @SerializedName("invitationIDs")
     var invitationIDs: List<String>? = null,
 ) {
     /**

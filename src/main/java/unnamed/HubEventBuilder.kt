@@ -1,6 +1,7 @@
 package unnamed
 
 import com.bradalia.luna.alarms.model.AlarmHub
+import com.google.gson.JsonObject
 
 /**
  * Adds the alarm hub's details to the base metrics, as LockMetricsDecorator ("lockData") and
@@ -11,7 +12,7 @@ class HubEventBuilder(
     private val baseMetrics: BaseMetrics,
     private val alarmHub: AlarmHub
 ) : BaseMetrics {
-    override fun collectMetrics(): ib9 = baseMetrics.collectMetrics().apply {
+    override fun collectMetrics(): JsonObject = baseMetrics.collectMetrics().apply {
         val details = ImmutableEventData().apply {
             put("id", alarmHub.deviceId)
             put("serialNumber", alarmHub.deviceSerialNumber)

@@ -1,15 +1,17 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * A house image as the server sends it inside a user's house info; the keys are those of the
  * app's other image info (ImageInfo), and toUserHouse parses createdAt.
  */
 data class ImageInfoDto(
-    @rlf("height") val height: Int,
-    @rlf("width") val width: Int,
-    @rlf("format") val format: String,
-    @rlf("created_at") val createdAt: String,
-    @rlf("secure_url") val secureUrl: String,
-    @rlf("url") val url: String,
-    @rlf("etag") val etag: String,
+    @SerializedName("height") val height: Int,
+    @SerializedName("width") val width: Int,
+    @SerializedName("format") val format: String,
+    @SerializedName("created_at") val createdAt: String,
+    @SerializedName("secure_url") val secureUrl: String,
+    @SerializedName("url") val url: String,
+    @SerializedName("etag") val etag: String,
 )

@@ -1,10 +1,12 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * One sensor that blocks arming the alarm (ArmStateErrorResponse.inhibitErrors): the alarm device
  * id and the error text shown for it.
  */
 data class InhibitError(
-    @rlf("deviceID") val deviceId: String,
-    @rlf("error") val error: String,
+    @SerializedName("deviceID") val deviceId: String,
+    @SerializedName("error") val error: String,
 )

@@ -1,38 +1,40 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Every field is nullable, so each may be null. Two Kotlin names differ from their rlf keys:
+ * Every field is nullable, so each may be null. Two Kotlin names differ from their SerializedName keys:
  * supportsFWDowngrade and keypadDisabledAfterXAttempts.
  */
 data class KeypadCapabilitiesResponse(
-  @rlf("supportsPinCodes")
+  @SerializedName("supportsPinCodes")
   val supportsPinCodes: Boolean?,
-  @rlf("supportsKeyTags")
+  @SerializedName("supportsKeyTags")
   val supportsKeyTags: Boolean?,
-  @rlf("supportsFingerprintCredential")
+  @SerializedName("supportsFingerprintCredential")
   val supportsFingerprintCredential: Boolean?,
-  @rlf("pinLengthMin")
+  @SerializedName("pinLengthMin")
   val pinLengthMin: Int?,
-  @rlf("pinLengthMax")
+  @SerializedName("pinLengthMax")
   val pinLengthMax: Int?,
-  @rlf("usesSlots")
+  @SerializedName("usesSlots")
   val usesSlots: Boolean?,
-  @rlf("isStandAlone")
+  @SerializedName("isStandAlone")
   val isStandAlone: Boolean?,
-  @rlf("settingsVersion")
+  @SerializedName("settingsVersion")
   val settingsVersion: String?,
-  @rlf("alexaModelName")
+  @SerializedName("alexaModelName")
   val alexaModelName: String?,
-  @rlf("supportsDoorbellButtonPush")
+  @SerializedName("supportsDoorbellButtonPush")
   val supportsDoorbellButtonPush: Boolean?,
-  @rlf("otaVersion")
+  @SerializedName("otaVersion")
   val otaVersion: Int?,
-  @rlf("supportsFWDowngrade")
+  @SerializedName("supportsFWDowngrade")
   val supportsFirmwareDowngrade: Boolean?,
-  @rlf("keypadDisabledAfterXAttempts")
+  @SerializedName("keypadDisabledAfterXAttempts")
   val attemptsAllowedUntilDisabled: Int?,
-  @rlf("xSlotMin")
+  @SerializedName("xSlotMin")
   val xSlotMin: Int? = null,
-  @rlf("xSlotMax")
+  @SerializedName("xSlotMax")
   val xSlotMax: Int? = null,
 )

@@ -1,11 +1,12 @@
 package unnamed
 
+import com.google.gson.JsonObject
 import com.tallevo.error.AugustError
 import java.util.concurrent.CancellationException
 
 class KibanaRestClient(private val api: JsonApi) {
 
-    suspend fun uploadLogs(jsonObject: ib9): Result<Unit, Throwable> {
+    suspend fun uploadLogs(jsonObject: JsonObject): Result<Unit, Throwable> {
         return try {
             // An empty body is counted as a failure, not a success.
             when (val response = ApiResponse.from(api.sendJson(jsonObject))) {

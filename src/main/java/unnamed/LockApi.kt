@@ -1,6 +1,7 @@
 package unnamed
 
 import com.bradalia.luna.model.credential.SyncRequestResult
+import com.google.gson.JsonObject
 import com.tallevo.ble.connection.TimeZoneOffsets
 import com.tallevo.ble.connection.synchronizers.LockFirmwareUpdateInfoResponse
 import com.tallevo.ble.supporting.OfflineKey
@@ -63,11 +64,11 @@ interface LockApi {
     @PUT("locks/{lockID}")
     suspend fun updateLock(
         @Path("lockID") lockID: String,
-        @Body body: ib9
+        @Body body: JsonObject
     ): Response<GetLockResponseBody?>
 
     @GET("users/locks/mine")
-    suspend fun getUserLocks(): Response<ib9?>
+    suspend fun getUserLocks(): Response<JsonObject?>
 
     @GET("locks/{lockID}/status")
     suspend fun getLockStatus(@Path("lockID") lockID: String): Response<ResponseBody?>
@@ -75,7 +76,7 @@ interface LockApi {
     @PUT("locks/{lockID}/timezone")
     suspend fun updateTimeZone(
         @Path("lockID") lockID: String,
-        @Body body: ib9
+        @Body body: JsonObject
     ): Response<TimeZoneOffsets?>
 
     @PUT("locks/acknowledgeparamupdate/{lockID}")
@@ -116,12 +117,12 @@ interface LockApi {
         @Path("lockID") lockID: String?,
         @Path("action") action: String?,
         @Body key: OfflineKey?
-    ): Response<ib9?>
+    ): Response<JsonObject?>
 
     @POST("locks/log/{lockID}/lockdata")
     suspend fun postLockLog(
         @Path("lockID") lockID: String,
-        @Body json: ib9
+        @Body json: JsonObject
     ): Response<Void?>
 
     @PUT("locks/timeadjustment/{lockID}/{oldTimestamp}/{newTimestamp}")
@@ -129,7 +130,7 @@ interface LockApi {
         @Path("lockID") lockID: String,
         @Path("oldTimestamp") oldTimestampSecs: Long,
         @Path("newTimestamp") newTimestampSecs: Long
-    ): Response<ib9?>
+    ): Response<JsonObject?>
 
     @GET("keypads/{keypadID}/{lockID}/offlinekey")
     suspend fun getKeypadOfflineKey(
@@ -157,7 +158,7 @@ interface LockApi {
         @Header("accept-version") version: String,
         @Path("houseID") houseID: String,
         @Query("end") end: String?
-    ): Response<ib9?>
+    ): Response<JsonObject?>
 
     @GET("houses/{houseId}/manageduser/{userId}")
     suspend fun getManagedUser(

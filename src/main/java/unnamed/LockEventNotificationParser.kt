@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonObject
 import com.tallevo.device.communication.notification.LockEventNotification
 import com.tallevo.device.communication.notification.LockEventNotification.LockEvent
 import com.tallevo.device.communication.notification.core.NotificationHeader
@@ -7,8 +9,8 @@ import com.tallevo.device.communication.notification.core.NotificationHeader
 class LockEventNotificationParser : NotificationParser() {
   override fun parse(
     header: NotificationHeader,
-    payload: ib9,
-    context: y99
+    payload: JsonObject,
+    context: JsonDeserializationContext
   ): Notification {
     // A missing log_type gives Unsupported, not a null event.
     val logType = payload.get("log_type")?.asString

@@ -1,13 +1,14 @@
 package unnamed
 
 import com.bradalia.luna.model.Lock
+import com.google.gson.JsonObject
 
 class LockMetricsDecorator(
   private val baseMetrics: BaseMetrics,
   private val lock: Lock
 ) : BaseMetrics {
 
-  override fun collectMetrics(): ib9 {
+  override fun collectMetrics(): JsonObject {
     // Adds the lock's property bag, as a string, under "lockData" in the base result.
     return baseMetrics.collectMetrics().apply {
       addProperty(

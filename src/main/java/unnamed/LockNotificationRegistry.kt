@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonObject
 import com.tallevo.device.communication.notification.core.NotificationHeader
 import com.tallevo.device.communication.notification.CommitCredentialResultNotification
@@ -45,13 +46,13 @@ object LockNotificationRegistry {
         put("KeyCode_Commit", DeserializingNotificationFactory(CommitCredentialResultNotification::class.java, false))
         put("KeyCode_Clear", DeserializingNotificationFactory(ClearKeycodeResultNotification::class.java, false))
         put("KeyCode_Access", object : NotificationParser() {
-            override fun parse(header: NotificationHeader, data: JsonObject, context: NotificationContext) =
+            override fun parse(header: NotificationHeader, data: JsonObject, context: JsonDeserializationContext) =
                 CredentialScheduleNotification(data["slot"].asInt, 0, data["type"].asInt, data["start"].asLong, data["end"].asLong)
         })
         // the Unity parameters set or read, by name with their value and error, under "setUnityParams"/"getUnityParams" (as
         // Lock.sendSetUnitySettings reads them); a name with no key stays Unknown
         val unityParser = object : NotificationParser() {
-            override fun parse(header: NotificationHeader, data: JsonObject, context: NotificationContext) =
+            override fun parse(header: NotificationHeader, data: JsonObject, context: JsonDeserializationContext) =
                 UnityParametersNotification((data["setUnityParams"] ?: data["getUnityParams"]).asJsonObject.entrySet().map { (name, p) ->
                     UnityParameter.KEYS.firstOrNull { it.param == name }?.let { context.deserialize<UnityParameter>(p, it.type) }
                         ?: UnityParameter.Unknown(name, p.asJsonObject["value"].asByte, p.asJsonObject["error"].asInt)

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
 import com.tallevo.model.credentials.Credential
 
 /**
@@ -7,35 +8,35 @@ import com.tallevo.model.credentials.Credential
  * other code.
  */
 class LockPinCredentialSchedules {
-    @field:JsonKey("accessType")
+    @field:SerializedName("accessType")
     var accessType: String? = null
         private set
 
-    @field:JsonKey("startTime")
+    @field:SerializedName("startTime")
     var startTime: String? = null
         private set
 
-    @field:JsonKey("duration")
+    @field:SerializedName("duration")
     var duration: Long? = null
     private set
 
-    @field:JsonKey("type")
+    @field:SerializedName("type")
     var type: String? = null
         private set
 
-    @field:JsonKey("schedule")
+    @field:SerializedName("schedule")
     var schedule: String? = null
         private set
 
-    @field:JsonKey("recurrence")
+    @field:SerializedName("recurrence")
     var recurrence: String? = null
         private set
 
-    @field:JsonKey("iCalSchedule")
+    @field:SerializedName("iCalSchedule")
     var iCalSchedule: String? = null
         private set
 
-    @field:JsonKey("state")
+    @field:SerializedName("state")
     var state: Credential.CredentialState? = null
         private set
 

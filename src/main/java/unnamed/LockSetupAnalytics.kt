@@ -1,6 +1,7 @@
 package unnamed
 
 import com.bradalia.luna.model.capability.CapabilitiesInput
+import com.google.gson.JsonObject
 
 object LockSetupAnalytics {
     /**
@@ -20,7 +21,7 @@ object LockSetupAnalytics {
         // The step chooses the event name, so one method serves every setup step.
         data.addProperty("event", lockSetupEventType.eventType)
 
-        val eventData = ib9()
+        val eventData = JsonObject()
         eventData.addProperty("outcome", kibanaBLEScanOutcome.type)
         data.add("eventData", eventData)
 
@@ -45,7 +46,7 @@ object LockSetupAnalytics {
                 capabilitiesInput
             ).collectMetrics()
         data.addProperty("event", lockSetupEventType.eventType)
-        val eventData = ib9()
+        val eventData = JsonObject()
         eventData.addProperty("outcome", kibanaEventOutcome.type)
         data.add("eventData", eventData)
         EventBus.post(data)

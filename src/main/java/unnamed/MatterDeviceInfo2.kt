@@ -1,7 +1,9 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 public data class MatterDeviceInfo(
-    @rlf("uniqueID") val uniqueId: String,
-    @rlf("vendorID") val vendorId: Int,
-    @rlf("productID") val productId: Int,
+    @SerializedName("uniqueID") val uniqueId: String,
+    @SerializedName("vendorID") val vendorId: Int,
+    @SerializedName("productID") val productId: Int,
 )

@@ -1,9 +1,11 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * JSON body carrying one required "message" string.
  */
 data class MessageResponse(
-    @field:JsonKey("message")
+    @field:SerializedName("message")
     val message: String,
 )

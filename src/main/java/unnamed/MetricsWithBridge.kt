@@ -1,6 +1,7 @@
 package unnamed
 
 import com.bradalia.luna.model.Bridge
+import com.google.gson.JsonObject
 
 class MetricsWithBridge(
     val baseMetrics: BaseMetrics,
@@ -9,7 +10,7 @@ class MetricsWithBridge(
     /**
      * Returns the object the wrapped metrics built, with venusData added.
      */
-    override fun collectMetrics(): ib9 = baseMetrics.collectMetrics().also { jObj ->
+    override fun collectMetrics(): JsonObject = baseMetrics.collectMetrics().also { jObj ->
         jObj.addProperty("venusData", BridgeDetailsMapper(bridge).buildDeviceInfo().toString())
     }
 }

@@ -1,15 +1,17 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 data class NetworkInformationResponse(
-    @rlf("primaryConnection") val primaryConnection: String,
-    @rlf("ipAddress") val ipAddress: String,
-    @rlf("subnetMask") val subnetMask: String,
-    @rlf("gateway") val gateway: String,
-    @rlf("dns") val dns: String,
-    @rlf("wifiConfigured") val wifiConfigured: Boolean,
-    @rlf("cellConfigured") val cellConfigured: Boolean,
-    @rlf("wifiSsid") val wifiSsid: String,
-    @rlf("wifiSignalLevel") val wifiSignalLevel: Int,
+    @SerializedName("primaryConnection") val primaryConnection: String,
+    @SerializedName("ipAddress") val ipAddress: String,
+    @SerializedName("subnetMask") val subnetMask: String,
+    @SerializedName("gateway") val gateway: String,
+    @SerializedName("dns") val dns: String,
+    @SerializedName("wifiConfigured") val wifiConfigured: Boolean,
+    @SerializedName("cellConfigured") val cellConfigured: Boolean,
+    @SerializedName("wifiSsid") val wifiSsid: String,
+    @SerializedName("wifiSignalLevel") val wifiSignalLevel: Int,
 ) {
     companion object {
         /**

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.JsonDeserializationContext
 import com.tallevo.device.communication.exception.DeviceNotificationException
 import com.tallevo.device.communication.notification.ArmVersionNotification
 import com.tallevo.device.communication.notification.BatteryLevelNotification
@@ -34,7 +35,7 @@ class NotificationDeserializer : NotificationParser() {
         registerType("ZWAVE_VERSION", ZWaveVersionNotification::class)
     }
 
-    override fun parse(header: NotificationHeader, payload: JsonObject, context: NotificationContext): Notification {
+    override fun parse(header: NotificationHeader, payload: JsonObject, context: JsonDeserializationContext): Notification {
         // A payload without a status property is rejected with DeviceNotificationException. The
         // notification type comes from the payload, not from the header.
         val commandValue = payload["status"]?.asString ?: throw DeviceNotificationException("Payload doesn't have status property")

@@ -9,6 +9,7 @@ import androidx.core.text.HtmlCompat
 import com.bradalia.luna.system.notifications.NotificationChannels
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.google.firebase.messaging.RemoteMessage
+import com.google.gson.annotations.SerializedName
 
 class NotificationHandler(
     val channelType: NotificationChannels.NotificationType,
@@ -64,11 +65,11 @@ class NotificationHandler(
     }
 
     data class MessagePayload(
-        @rlf("title") val title: String,
-        @rlf("message") val message: String,
-        @rlf("houseID") val houseID: String,
-        @rlf("deviceID") val deviceID: String,
-        @rlf("status") val status: String,
-        @rlf("version") val version: String
+        @SerializedName("title") val title: String,
+        @SerializedName("message") val message: String,
+        @SerializedName("houseID") val houseID: String,
+        @SerializedName("deviceID") val deviceID: String,
+        @SerializedName("status") val status: String,
+        @SerializedName("version") val version: String
     )
 }

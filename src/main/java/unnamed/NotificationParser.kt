@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.JsonDeserializationContext
 import com.tallevo.device.communication.notification.core.NotificationHeader
 import kotlin.reflect.KClass
 
@@ -27,6 +28,6 @@ abstract class NotificationParser {
   abstract fun parse(
     header: NotificationHeader,
     data: JsonObject,
-    context: NotificationContext
+    context: JsonDeserializationContext
   ): Notification?
 }

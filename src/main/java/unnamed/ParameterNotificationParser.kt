@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.JsonDeserializationContext
 import com.tallevo.device.communication.exception.DeviceNotificationException
 import com.tallevo.device.communication.model.LockParameter
 import com.tallevo.device.communication.notification.LockParameterNotification
@@ -19,7 +20,7 @@ class ParameterNotificationParser : NotificationParser() {
     override fun parse(
         header: NotificationHeader,
         payload: JsonObject,
-        context: NotificationContext
+        context: JsonDeserializationContext
     ): Notification {
         // A payload without param fails the whole notification, but an unrecognised name does not.
         val paramName = payload["param"]?.takeIf { it.isJsonPrimitive }?.asString

@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import com.bradalia.ble2.AugustBluetoothManager
 import com.bradalia.ble2.AugustBluetoothManager2
+import com.google.gson.JsonObject
 import com.tallevo.device.core.model.DeviceId
 import kotlinx.coroutines.CoroutineDispatcher
 import okhttp3.logging.HttpLoggingInterceptor
@@ -14,7 +15,7 @@ import okhttp3.logging.HttpLoggingInterceptor
 object PelneTroAccessConfig {
 
     private var appContext: Context? = null
-    private var mobileMetrics : MetricsJson? = null
+    private var mobileMetrics : JsonObject? = null
     @Volatile
     private var debugMode = false
     @Volatile
@@ -110,7 +111,7 @@ object PelneTroAccessConfig {
         return MasterCodeManager(deviceId, sdkConfiguration!!.homeService, dispatcher)
     }
 
-    val mobileMetricsJson: MetricsJson?
+    val mobileMetricsJson: JsonObject?
         get() = mobileMetrics
 
     fun createDeviceManager(): ProvisioningManager {
@@ -172,7 +173,7 @@ object PelneTroAccessConfig {
         buildSdkConfiguration(environment)
     }
 
-    fun setMobileMetrics(mobileMetricsJson: MetricsJson) {
+    fun setMobileMetrics(mobileMetricsJson: JsonObject) {
         this.mobileMetrics = mobileMetricsJson
     }
 

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Data class representing a message about PINs that were not deleted.
  * This is not a Parcelable object.
@@ -8,8 +10,8 @@ package unnamed
  * @property message The content of the message.
  */
 data class PinsNotDeletedMessageBody(
-    @rlf("title") val title: String,
-    @rlf("message") val message: String,
+    @SerializedName("title") val title: String,
+    @SerializedName("message") val message: String,
 ) {
 
     /**

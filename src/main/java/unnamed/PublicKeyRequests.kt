@@ -2,6 +2,7 @@ package unnamed
 
 import com.bradalia.luna.network.http.ApiClientWrapper
 import com.bradalia.luna.wifi.setup.model.intf.DeviceInfo
+import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -9,7 +10,7 @@ import kotlinx.coroutines.runBlocking
  * server gives none (an empty or failed answer). Blocks the calling setup thread, as the discovery
  * step that calls it does.
  */
-fun requestPublicKey(deviceInfo: DeviceInfo, apiClient: ApiClientWrapper): RemotePublicKeyData? = runBlocking {
+fun requestPublicKey(deviceInfo: DeviceInfo, apiClient: ApiClientWrapper): JsonObject? = runBlocking {
     val response = apiClient.getBridgePublicKey(deviceInfo.deviceIdentification.connectedDevice.serialNumber)
-    (response as? SuccessResponse2<RemotePublicKeyData>)?.body
+    (response as? SuccessResponse2<JsonObject>)?.body
 }

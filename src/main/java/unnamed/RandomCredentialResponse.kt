@@ -1,9 +1,11 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Holds the "type" and "value" JSON keys as plain strings.
  */
 data class RandomCredentialResponse(
-    @JsonField("type") val type: String,
-    @JsonField("value") val value: String
+    @SerializedName("type") val type: String,
+    @SerializedName("value") val value: String
 )

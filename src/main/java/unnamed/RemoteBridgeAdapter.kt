@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.JsonObject
 import com.tallevo.device.core.model.DeviceId
 import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
@@ -72,12 +73,12 @@ internal class RemoteBridgeAdapter(
         }
     }
 
-    override fun observeDeviceState(deviceId: DeviceId): Flow<ib9> {
+    override fun observeDeviceState(deviceId: DeviceId): Flow<JsonObject> {
         return deviceDataProvider.observeDataStreamChannel(deviceId)
             .flatMapLatest { channel ->
                 when {
                     // A null channel yields no events and is never counted as a subscriber.
-                    channel == null -> emptyFlow<ib9>()
+                    channel == null -> emptyFlow<JsonObject>()
 
                     else -> rxDataStreamMediator
                         .observeData(channel)

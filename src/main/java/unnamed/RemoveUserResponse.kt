@@ -1,7 +1,9 @@
 package unnamed
 
+import com.google.gson.JsonElement
+
 data class RemoveUserResponse(
   @JsonName("notificationChannel") var notificationChannel: NotificationChannelData?,
   @JsonName("transactionIDs") var transactionIDs: List<String>?,
-  @JsonName("asyncErrors") var asyncErrors: AsyncErrors?,
+  @JsonName("asyncErrors") var asyncErrors: JsonElement?,
 )

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.JsonObject
 import io.reactivex.Completable
 import io.reactivex.Single
 
@@ -21,19 +22,19 @@ class RoutingChannelClient(private val pubnubClient: ChannelClient, private val 
     }
   }
 
-  override fun sendRequest(channel: ChannelConfig, data: ib9): Completable {
+  override fun sendRequest(channel: ChannelConfig, data: JsonObject): Completable {
     return clientFor(channel).sendRequest(channel, data)
   }
 
-  override fun sendData(channel: ChannelConfig, data: ib9) {
+  override fun sendData(channel: ChannelConfig, data: JsonObject) {
     clientFor(channel).sendData(channel, data)
   }
 
-  override fun observeDataWithReconnect(channel: ChannelConfig, forceReconnect: Boolean): io.reactivex.Flowable<ib9> {
+  override fun observeDataWithReconnect(channel: ChannelConfig, forceReconnect: Boolean): io.reactivex.Flowable<JsonObject> {
     return clientFor(channel).observeDataWithReconnect(channel, forceReconnect)
   }
 
-  override fun observeData(channel: ChannelConfig): io.reactivex.Flowable<ib9> {
+  override fun observeData(channel: ChannelConfig): io.reactivex.Flowable<JsonObject> {
     return clientFor(channel).observeData(channel)
   }
 

@@ -8,6 +8,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ProcessLifecycleOwner
 import com.bradalia.luna.utils.rx.NetworkConnectivityObserver
 import com.google.gson.Gson
+import com.google.gson.JsonObject
 import io.reactivex.Completable
 import io.reactivex.CompletableSource
 import io.reactivex.Flowable
@@ -221,7 +222,7 @@ class RxMqttClient(
         return false
     }
 
-    private fun getStreamObservable(stream: ChannelStream): Publisher<ib9> {
+    private fun getStreamObservable(stream: ChannelStream): Publisher<JsonObject> {
         return stream.subject
     }
 
@@ -281,7 +282,7 @@ class RxMqttClient(
         driver?.connectAndReconnect()?.subscribe(Functions.EMPTY_ACTION, Functions.ERROR_CONSUMER)
     }
 
-    override fun observeData(channel: ChannelConfig): Flowable<ib9> {
+    override fun observeData(channel: ChannelConfig): Flowable<JsonObject> {
 
         return observeDataWithReconnect(channel, false)
     }
@@ -369,7 +370,7 @@ class RxMqttClient(
         return Completable.complete()
     }
 
-    override fun sendRequest(channel: ChannelConfig, data: ib9) : Completable {
+    override fun sendRequest(channel: ChannelConfig, data: JsonObject) : Completable {
 
         if(forceDisabled) {
             LOG.D("Warning - client is force-disabled. Call enable()")
@@ -390,7 +391,7 @@ class RxMqttClient(
 
     }
 
-    override fun sendData(channel: ChannelConfig, data: ib9) {
+    override fun sendData(channel: ChannelConfig, data: JsonObject) {
 
         // Sends without waiting; errors go to the shared error consumer.
         sendRequest(channel, data).subscribe(Functions.EMPTY_ACTION, Functions.ERROR_CONSUMER)
@@ -401,7 +402,7 @@ class RxMqttClient(
     override fun observeDataWithReconnect(
         channel: ChannelConfig,
         forceReconnect: Boolean
-    ): Flowable<ib9> {
+    ): Flowable<JsonObject> {
 
         // The session is awaited first, so the channel is subscribed only after a forced connect
         // has succeeded.
@@ -439,11 +440,11 @@ class RxMqttClient(
         }
 
 
-        val subject = io.reactivex.processors.PublishProcessor.create<ib9>()
+        val subject = io.reactivex.processors.PublishProcessor.create<JsonObject>()
 
         fun dispatch(message: MqttMessage2) {
 
-            gson.fromJson(message.payload, ib9::class.java).apply {
+            gson.fromJson(message.payload, JsonObject::class.java).apply {
 
 
                 // Drops messages that carry origin "luna" unless their status is "self-five";

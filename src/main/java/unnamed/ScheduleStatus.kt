@@ -1,17 +1,19 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 @Suppress("unused")
 enum class ScheduleStatus(internal val code: Int) {
     /**
      * No current schedule status.
      */
-    @rlf("NoSchedule")
+    @SerializedName("NoSchedule")
     NoSchedule(code = 0),
 
     /**
      * Enabled status.
      */
-    @rlf("Enabled")
+    @SerializedName("Enabled")
     Enabled(code = 1);
 
     companion object {

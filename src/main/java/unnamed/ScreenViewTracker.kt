@@ -8,6 +8,7 @@ import com.bradalia.luna.model.User
 import com.bradalia.luna.model.doorbell.Doorbell
 import com.bradalia.luna.model.intermediary.AppFeaturesModel
 import com.bradalia.luna.network.http.AugustAPIClient
+import com.google.gson.JsonObject
 import org.joda.time.DateTime
 import org.joda.time.Seconds
 
@@ -52,13 +53,13 @@ object ScreenViewTracker : Analytics() {
     availability: String,
     startDateTime: DateTime?,
     endDateTime: DateTime?
-): ib9 {
+): JsonObject {
         // Posted before returning, so the caller gets back the same object that was already sent.
-        val root = ib9().apply {
+        val root = JsonObject().apply {
             addProperty("event", "VideoEventAvailableToUser")
         }
 
-        val videoEventMetrics = ib9().apply {
+        val videoEventMetrics = JsonObject().apply {
             addProperty("availability", availability)
             addProperty("dvrID", dvrId)
             // Device fields are left out entirely when doorbell is null, but dvrID is always
@@ -70,7 +71,7 @@ object ScreenViewTracker : Analytics() {
             // startDateTime must be non-null whenever endDateTime is, since Joda's secondsBetween
             // rejects a null instant.
             if (endDateTime != null) {
-                val ageData = ib9().apply {
+                val ageData = JsonObject().apply {
                     // Each unit is a truncated total, not a remainder: 90061 seconds gives 1501
                     // minutes, 25 hours and 1 day. If end precedes start, the values are negative
                     // and truncate toward zero, so -90 seconds gives -1 minute.

@@ -1,10 +1,12 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 class SessionKeyResponse {
     /**
      * The JSON key is all lowercase "sessionkey".
      */
-    @field:JsonKey("sessionkey")
+    @field:SerializedName("sessionkey")
     lateinit var sessionKey: String
         private set
     

@@ -1,19 +1,21 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Declaration order is not severity order, since Critical comes last, so ordinals should not be
  * used to rank severity.
  */
 enum class Severity4 {
-    @WireName("HIGH")
+    @SerializedName("HIGH")
     High,
 
-    @WireName("MEDIUM")
+    @SerializedName("MEDIUM")
     Medium,
 
-    @WireName("LOW")
+    @SerializedName("LOW")
     Low,
 
-    @WireName("CRITICAL")
+    @SerializedName("CRITICAL")
     Critical
 }

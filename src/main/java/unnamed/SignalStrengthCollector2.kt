@@ -5,6 +5,7 @@ import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.bridge.RemoteLockStatus
 import com.bradalia.luna.model.doorbell.Doorbell
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
+import com.google.gson.JsonObject
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.CancellationException
@@ -87,7 +88,7 @@ sealed class SignalStrengthCollector : StatusProvider3 {
                         isSetup = true,
                         show5ghz = false,
                         overrideForTesting = false,
-                    ) as ib9
+                    ) as JsonObject
 
                     // An error response is only logged. It adds no reading but does not throw, so
                     // it still counts as a completed attempt and sets hasResult.
@@ -261,7 +262,7 @@ sealed class SignalStrengthCollector : StatusProvider3 {
                     isSetup = false,
                     show5ghz = false,
                     overrideForTesting = false
-                ) as ib9
+                ) as JsonObject
 
                 // An error response becomes a result holding a RuntimeException built from the
                 // error field, rather than a thrown exception.

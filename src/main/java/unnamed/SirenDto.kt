@@ -1,22 +1,24 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Every field is nullable, so a response missing any key still maps; JSON "_id" fills id and
  * "areaIDs" fills the list areaId.
  */
 data class SirenDto(
-    @JsonKey("name") val name: String?,
-    @JsonKey("_id") val id: String?,
-    @JsonKey("alarmID") val alarmId: String?,
-    @JsonKey("areaIDs") val areaId: List<String>?,
-    @JsonKey("location") val location: String?,
-    @JsonKey("rfSupervisionEnabled") val rfSupervisionEnabled: Boolean?,
-    @JsonKey("serialNumber") val serialNumber: String?,
-    @JsonKey("status") val status: StatusDto?,
-    @JsonKey("tamperEnabled") val tamperEnabled: Boolean?,
-    @JsonKey("type") val type: String?,
-    @JsonKey("volume") val volume: String?,
-    @JsonKey("strobeEnabled") val strobeEnabled: Boolean?,
-    @JsonKey("comfortLedEnabled") val comfortLedEnabled: Boolean?,
-    @JsonKey("entryExitToneEnabled") val entryExitToneEnabled: Boolean?
+    @SerializedName("name") val name: String?,
+    @SerializedName("_id") val id: String?,
+    @SerializedName("alarmID") val alarmId: String?,
+    @SerializedName("areaIDs") val areaId: List<String>?,
+    @SerializedName("location") val location: String?,
+    @SerializedName("rfSupervisionEnabled") val rfSupervisionEnabled: Boolean?,
+    @SerializedName("serialNumber") val serialNumber: String?,
+    @SerializedName("status") val status: StatusDto?,
+    @SerializedName("tamperEnabled") val tamperEnabled: Boolean?,
+    @SerializedName("type") val type: String?,
+    @SerializedName("volume") val volume: String?,
+    @SerializedName("strobeEnabled") val strobeEnabled: Boolean?,
+    @SerializedName("comfortLedEnabled") val comfortLedEnabled: Boolean?,
+    @SerializedName("entryExitToneEnabled") val entryExitToneEnabled: Boolean?
 )

@@ -1,9 +1,11 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * As a data class, equality and copy cover both type and testDevice.
  */
 data class TestAlarmDeviceRequest(
-    @rlf("type") val type: String,
-    @rlf("testDevice") val testDevice: String
+    @SerializedName("type") val type: String,
+    @SerializedName("testDevice") val testDevice: String
 )

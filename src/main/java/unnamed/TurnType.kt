@@ -1,14 +1,16 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 enum class TurnType {
-    @rlf("singleTurn")
+    @SerializedName("singleTurn")
     SINGLE_TURN,
 
-    @rlf("multiTurn")
+    @SerializedName("multiTurn")
     MULTI_TURN,
 
     /**
-     * Unlike the other two, this value carries no rlf annotation.
+     * Unlike the other two, this value carries no SerializedName annotation.
      */
     UNKNOWN,
 }

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.JsonDeserializationContext
 import com.tallevo.device.communication.model.UnityHostLockInfo
 import com.tallevo.device.communication.notification.UnityHostLockInfoNotification
 import com.tallevo.device.communication.notification.core.NotificationHeader
@@ -10,7 +11,7 @@ class UnityHostLockNotificationHandler : NotificationParser() {
   override fun parse(
       header: NotificationHeader,
       payload: JsonObject,
-      context: NotificationContext,
+      context: JsonDeserializationContext,
   ): Notification {
     // Only the unityHostInfo entry of the payload is read; header and context are not used.
     val unityHostInfoJson = payload.get("unityHostInfo").asJsonObject

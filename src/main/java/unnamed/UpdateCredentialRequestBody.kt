@@ -1,28 +1,29 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
 import com.tallevo.model.credentials.Credential
 import com.tallevo.model.supporting.credentials.StateCommand
 import com.tallevo.model.supporting.credentials.StateCommandAction
 
 /**
- * Each field is serialized under its JsonKey name. Only slot and state are required; every other
+ * Each field is serialized under its SerializedName name. Only slot and state are required; every other
  * field may be null.
  */
 data class UpdateCredentialRequestBody(
-    @field:JsonKey("pin")
+    @field:SerializedName("pin")
     val pin: String?,
-    @field:JsonKey("slot")
+    @field:SerializedName("slot")
     val slot: String,
-    @field:JsonKey("type")
+    @field:SerializedName("type")
     val type: Credential.Type?,
-    @field:JsonKey("action")
+    @field:SerializedName("action")
     val action: StateCommandAction?,
-    @field:JsonKey("state")
+    @field:SerializedName("state")
     val state: StateCommand,
-    @field:JsonKey("accessType")
+    @field:SerializedName("accessType")
     val accessType : String?,
-    @field:JsonKey("schedule")
+    @field:SerializedName("schedule")
     val schedule : String?,
-    @field:JsonKey("accessTimes")
+    @field:SerializedName("accessTimes")
     val accessTimes: String?
 )

@@ -1,12 +1,14 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 data class UpdateDetails(
-    @rlf("deviceID")
+    @SerializedName("deviceID")
     val deviceId: String,
-    @rlf("deviceType")
+    @SerializedName("deviceType")
     val deviceType: String,
-    @rlf("deviceName")
+    @SerializedName("deviceName")
     val deviceName: String,
-    @rlf("deviceLocation")
+    @SerializedName("deviceLocation")
     val deviceLocation: String
 )

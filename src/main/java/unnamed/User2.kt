@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.gson.JsonObject
 import com.tallevo.model.credentials.Credential
 import com.tallevo.model.data.UserData
 import com.google.gson.JsonSyntaxException
@@ -33,7 +34,7 @@ class User2(
             // A null imageInfo is not equal to true, so the image lookup is skipped and imageUrl
             // stays null.
             if (imageInfo?.isJsonObject == true) {
-                val imageInfoJson = imageInfo as ib9
+                val imageInfoJson = imageInfo as JsonObject
                 try {
                     // A JsonSyntaxException is only printed, and imageUrl then stays null.
                     user.imageUrl = URL(imageInfoJson.get("original").asJsonObject.get("url").asString)
@@ -51,7 +52,7 @@ class User2(
         /**
          * userId is never set here. fromJsonList fills it from the enclosing map key.
          */
-        fun fromJson(userJson: ib9): User2 {
+        fun fromJson(userJson: JsonObject): User2 {
             // A missing or unrecognised UserType resolves to GuestRole.
             val user = User2(
                 role = Role.fromType(userJson.get("UserType")?.asString),
@@ -99,7 +100,7 @@ class User2(
         }
 
         /** @param usersJson a json object mapping user ids to user json */
-        fun fromJsonList(usersJson: ib9): List<User2> {
+        fun fromJsonList(usersJson: JsonObject): List<User2> {
             val result = ArrayList<User2>()
             // Each key of the map becomes the userId of the user built from its value.
             for (userId in usersJson.keySet()) {

@@ -1,10 +1,12 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Data class: instances with equal fields compare and hash alike.
  */
 data class UserAccessibleDoorbellData(
-  @rlf("doorbellID") val doorbellId: String,
-  @rlf("doorbellName") val doorbellName: String,
-  @rlf("accessLevel") val accessLevel: String
+  @SerializedName("doorbellID") val doorbellId: String,
+  @SerializedName("doorbellName") val doorbellName: String,
+  @SerializedName("accessLevel") val accessLevel: String
 )

@@ -1,18 +1,20 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * One lock that a user can reach, as the server sends it in ManagedUserData; UserAccessibleLock
  * parses the access level and toggles and adds the user's id.
  */
 data class UserAccessibleLockData(
-  @rlf("lockID") val lockId: String,
-  @rlf("lockName") val lockName: String,
-  @rlf("rules") val rules: HouseUserRulesData,
-  @rlf("accessLevel") val accessLevel: String,
-  @rlf("entryCode") val entryCode: String?,
-  @rlf("rfidAccess") val rfidAccess: String?,
-  @rlf("fingerprintAccess") val fingerprintAccess: String?,
-  @rlf("face") val face: String?,
-  @rlf("associatedPinToFinger") val associatedPinToFinger: String?,
-  @rlf("uiWarning") val uiWarning: String?
+  @SerializedName("lockID") val lockId: String,
+  @SerializedName("lockName") val lockName: String,
+  @SerializedName("rules") val rules: HouseUserRulesData,
+  @SerializedName("accessLevel") val accessLevel: String,
+  @SerializedName("entryCode") val entryCode: String?,
+  @SerializedName("rfidAccess") val rfidAccess: String?,
+  @SerializedName("fingerprintAccess") val fingerprintAccess: String?,
+  @SerializedName("face") val face: String?,
+  @SerializedName("associatedPinToFinger") val associatedPinToFinger: String?,
+  @SerializedName("uiWarning") val uiWarning: String?
 )

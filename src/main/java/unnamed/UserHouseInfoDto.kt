@@ -1,10 +1,12 @@
 package unnamed
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * All three fields are non-nullable. The keys use capitalized names except imageInfo.
  */
 data class UserHouseInfoDto(
-    @rlf("HouseID") val houseId: String,
-    @rlf("HouseName") val houseName: String,
-    @rlf("imageInfo") val imageInfo: ImageInfoDto
+    @SerializedName("HouseID") val houseId: String,
+    @SerializedName("HouseName") val houseName: String,
+    @SerializedName("imageInfo") val imageInfo: ImageInfoDto
 )

@@ -10,6 +10,7 @@ import android.text.TextUtils
 import com.bradalia.luna.model.doorbell.Doorbell
 import com.bradalia.luna.network.http.AugustAPIClient
 import com.bradalia.luna.ui.main.doorbell.TextureViewRenderer
+import com.google.gson.JsonObject
 import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -101,11 +102,11 @@ internal abstract class VideoStreamSession(val events: CallController.Callback, 
         events.onText(customEvent)
     }
 
-    override fun onMessage(json: ib9) {
+    override fun onMessage(json: JsonObject) {
         events.onSnapshotData(json)
     }
 
-    override fun onRemoteError(json: ib9) {
+    override fun onRemoteError(json: JsonObject) {
         val error = json.get("error").getAsJsonObject()
         val code = error.get("code").getAsInt()
         val reason = error.get("reason").getAsString()
@@ -127,7 +128,7 @@ internal abstract class VideoStreamSession(val events: CallController.Callback, 
         }
     }
 
-    override fun onSdpMessage(json: ib9, type: SessionDescription.Type) {
+    override fun onSdpMessage(json: JsonObject, type: SessionDescription.Type) {
     }
 
     override fun onSignalingError(description: String) {

@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import com.bradalia.luna.model.doorbell.Doorbell
 import com.bradalia.luna.ui.main.doorbell.TextureViewRenderer
+import com.google.gson.JsonObject
 import org.webrtc.PeerConnection
 import org.webrtc.SessionDescription
 
@@ -42,7 +43,7 @@ internal class WebRtcCallController(
         if (initialized.get()) peerClient.createOffer()
     }
 
-    override fun onSdpMessage(json: ib9, type: SessionDescription.Type) {
+    override fun onSdpMessage(json: JsonObject, type: SessionDescription.Type) {
         remoteSdpReceived.set(true)
         cancelRemoteSdpTimeout()
         if (json.has("session_id")) streamId.set(json.get("session_id").asLong)

@@ -1,8 +1,10 @@
 package unnamed
 
+import com.google.gson.JsonObject
+
 internal data class WifiDiscoveryInfo(
     val wifiNetworkId: Int,
-    override val remotePublicKeyData: RemotePublicKeyData?
+    override val remotePublicKeyData: JsonObject?
 ) : TypedValue {
 
     /**

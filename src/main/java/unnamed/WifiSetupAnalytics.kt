@@ -5,6 +5,7 @@ import android.os.Build
 import com.bradalia.luna.Luna
 import com.bradalia.luna.alarms.model.AlarmHub
 import com.bradalia.luna.model.Lock
+import com.google.gson.JsonObject
 
 object WifiSetupAnalytics {
     fun reportWifiSetupForHub(alarmHub: AlarmHub, status: String?, statusFromLock: String?, totalTimeTaken: Long?) {
@@ -13,7 +14,7 @@ object WifiSetupAnalytics {
         // them apart.
         event.addProperty("event", "WifiSetupCompleted")
 
-        val eventData = ib9()
+        val eventData = JsonObject()
         // A null argument leaves its key out of eventData instead of sending an empty value.
         if (status != null) {
             eventData.addProperty("wifiSetupStatus", status)
@@ -43,7 +44,7 @@ object WifiSetupAnalytics {
         val event = LockMetricsDecorator(DeviceInfoBuilder(), lock).collectMetrics()
         event.addProperty("event", "WifiSetupCompleted")
 
-        val eventData = ib9()
+        val eventData = JsonObject()
         if (status != null) {
             eventData.addProperty("wifiSetupStatus", status)
         }

@@ -2,7 +2,7 @@ package com.tallevo.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fourteen nullable sections, rebuilt by constructor position. Parameter order, write order and
@@ -21,8 +21,8 @@ data class DeviceCalibrationImageUrl(
     val calibrationUnlatched: CalibrationAssetsModel?,
     val calibrationAjarUnlocked: CalibrationAssetsModel?,
     val calibrationOpen: CalibrationAssetsModel?,
-    @field:rlf("motorOperationTests") private val calibrationMotorOperationTest: CalibrationAssetsModel?,
-    @field:rlf("calibrationComplete") private val calibrationComplete: CalibrationAssetsModel?
+    @field:SerializedName("motorOperationTests") private val calibrationMotorOperationTest: CalibrationAssetsModel?,
+    @field:SerializedName("calibrationComplete") private val calibrationComplete: CalibrationAssetsModel?
 ) : Parcelable {
 
     // Each field is written as a presence flag (0 = null) followed by its contents

@@ -1,11 +1,12 @@
 package com.bradalia.luna.model
 
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Holds one flag, serialized under the key "verified".
  */
 data class CheckAutoVerificationEmail(
-    @rlf("verified")
+    @SerializedName("verified")
     val verified: Boolean,
     )

@@ -1,19 +1,20 @@
 package com.bradalia.luna.model
 
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Serialized keys differ in case from the properties: "mfgBridgeID" and "LockID".
  */
 data class CreateBridgeBody(
 
-        @rlf("mfgBridgeID")
+        @SerializedName("mfgBridgeID")
         val mfgBridgeId: String,
 
-        @rlf("LockID")
+        @SerializedName("LockID")
         val lockId: String,
 
-        @rlf("deviceModel")
+        @SerializedName("deviceModel")
         val deviceModel: String
 
 )

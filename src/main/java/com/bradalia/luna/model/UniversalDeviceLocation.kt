@@ -2,12 +2,12 @@ package com.bradalia.luna.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
 
 data class UniversalDeviceLocation(
-    @field:rlf("locationID")
+    @field:SerializedName("locationID")
     val locationId: String?,
-    @field:rlf("locationName")
+    @field:SerializedName("locationName")
     val locationName: String?
 ) : Parcelable{
     /**

@@ -1,8 +1,9 @@
 package com.bradalia.luna.model
 
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
+
 
 data class UploadUrlResponse(
-    @field:rlf("uploadUrl")
+    @field:SerializedName("uploadUrl")
     val uploadUrl: String,
 )

@@ -1,11 +1,11 @@
 package com.tallevo.foundation.gson
 
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
 import java.lang.reflect.Type
 
 import unnamed.LoggerRegistry
-import unnamed.ba9
-import unnamed.ca9
-import unnamed.y99
 
 /**
  * A deserializer that returns a specific value based on the `Byte` value of the
@@ -22,7 +22,7 @@ import unnamed.y99
 open class ByteValueDeserializer<T> constructor(
     private val map: Map<Byte, T?>,
     private val default: (Byte) -> T?
-) : ba9<T> {
+) : JsonDeserializer<T> {
 
     /**
      * Wraps the fixed value in a function that ignores the byte, so every miss yields the same
@@ -35,7 +35,7 @@ open class ByteValueDeserializer<T> constructor(
         private val log by lazy { LoggerRegistry.getLogger("ByteValueDeserializer") }
     }
 
-    override fun deserialize(json: ca9, typeOfT: Type, context: y99): T? {
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): T? {
         val byteValue = json.asByte
         // A key mapped to null also counts as a miss, so it reaches the default and, for
         // non-negative values, the error log.

@@ -1,11 +1,11 @@
 package com.tallevo.foundation.gson
 
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
 import java.lang.reflect.Type
 
 import unnamed.LoggerRegistry
-import unnamed.ba9
-import unnamed.ca9
-import unnamed.y99
 
 /**
  * A deserializer that returns a specific value based on the `Int` value of the
@@ -22,7 +22,7 @@ import unnamed.y99
 open class IntValueDeserializer<T> constructor(
     private val map: Map<Int, T?>,
     private val default: (Int) -> T?
-) : ba9<T> {
+) : JsonDeserializer<T> {
 
     /**
      * Wraps the fixed value in a function that ignores the key.
@@ -33,7 +33,7 @@ open class IntValueDeserializer<T> constructor(
         private val log by lazy { LoggerRegistry.getLogger("IntValueDeserializer") }
     }
 
-    override fun deserialize(json: ca9, typeOfT: Type, context: y99): T? {
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): T? {
         val n = json.asInt
         // A key mapped to null also counts as a miss, so it reaches the default and, for
         // non-negative values, the error log.

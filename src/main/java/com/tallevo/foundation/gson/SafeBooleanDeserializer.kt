@@ -1,26 +1,26 @@
 package com.tallevo.foundation.gson
 
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
 import java.lang.reflect.Type
 
 import unnamed.LoggerRegistry
-import unnamed.ba9
-import unnamed.ca9
-import unnamed.y99
 
 /**
  * Used to deserialize a boolean field from JSON. Booleans are taken as they are, numbers
  * whose integer value is greater than zero become true and other numbers false. Any other
  * primitive is logged and deserialized to false.
  */
-class SafeBooleanDeserializer : ba9<Boolean> {
+class SafeBooleanDeserializer : JsonDeserializer<Boolean> {
     companion object {
         private val log by lazy { LoggerRegistry.getLogger("SafeBooleanDeserializer") }
     }
 
     override fun deserialize(
-        json: ca9,
+        json: JsonElement,
         typeOfT: Type,
-        context: y99
+        context: JsonDeserializationContext
     ): Boolean {
         val jsonPrimitive = json.asJsonPrimitive
 

@@ -1,32 +1,32 @@
 package com.tallevo.foundation.gson
 
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
 import com.google.gson.internal.bind.TypeAdapters
 
+import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
 
 import unnamed.GsonHolder
 import unnamed.LoggerRegistry
-import unnamed.ba9
-import unnamed.ca9
-import unnamed.ckh
-import unnamed.rb9
-import unnamed.y99
 
 /**
  * Deserializes enum values without throwing. Values that can't be decoded are logged
  * and replaced by the given default.
  */
-open class SafeEnumDeserializer<T : Enum<T>>(private val default: T) : ba9<T> {
+open class SafeEnumDeserializer<T : Enum<T>>(private val default: T) : JsonDeserializer<T> {
     /**
      * Built once per instance from the default's class, so every decode uses the same adapter.
      */
-    private val typeAdapter = TypeAdapters.ENUM_FACTORY.create(GsonHolder.gson, ckh.get(this.default.javaClass))
+    private val typeAdapter = TypeAdapters.ENUM_FACTORY.create(GsonHolder.gson, TypeToken.get(this.default.javaClass))
 
     companion object {
         private val log by lazy { LoggerRegistry.getLogger("SafeEnumDeserializer") }
     }
 
-    private fun deserializeOrNull(json: ca9, typeOfT: Type? = default.javaClass, defaultResult: T?): T? {
+    private fun deserializeOrNull(json: JsonElement, typeOfT: Type? = default.javaClass, defaultResult: T?): T? {
         return try {
             val result = typeAdapter.fromJsonTree(json)
             // A null result is logged at error level and replaced by defaultResult, which may
@@ -47,7 +47,7 @@ open class SafeEnumDeserializer<T : Enum<T>>(private val default: T) : ba9<T> {
 
     fun decode(value: String): T {
         // With default passed as defaultResult, the elvis only narrows the type to non-null.
-        return deserializeOrNull(rb9(value), defaultResult = default) ?: default
+        return deserializeOrNull(JsonPrimitive(value), defaultResult = default) ?: default
     }
 
     /**
@@ -58,12 +58,12 @@ open class SafeEnumDeserializer<T : Enum<T>>(private val default: T) : ba9<T> {
     }
 
     fun decodeOrNull(value: String): T? =
-        deserializeOrNull(rb9(value), defaultResult = null)
+        deserializeOrNull(JsonPrimitive(value), defaultResult = null)
 
     override fun deserialize(
-        json: ca9,
+        json: JsonElement,
         typeOfT: Type,
-        context: y99
+        context: JsonDeserializationContext
     ): T {
         return deserializeOrNull(json, typeOfT, default) ?: default
     }

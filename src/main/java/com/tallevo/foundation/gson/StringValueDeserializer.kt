@@ -1,11 +1,11 @@
 package com.tallevo.foundation.gson
 
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
 import java.lang.reflect.Type
 
 import unnamed.LoggerRegistry
-import unnamed.ba9
-import unnamed.ca9
-import unnamed.y99
 
 /**
  * A deserializer that returns a specific value based on the `String` value of the
@@ -24,7 +24,7 @@ open class StringValueDeserializer<T> constructor(
     private val map: Map<String, T?>,
     private val default: (String) -> T?,
     private val logUnknownValues: Boolean = true,
-) : ba9<T> {
+) : JsonDeserializer<T> {
 
     /**
      * Keeps logUnknownValues at its default of true.
@@ -35,7 +35,7 @@ open class StringValueDeserializer<T> constructor(
         private val log by lazy { LoggerRegistry.getLogger("StringValueDeserializer") }
     }
 
-    override fun deserialize(json: ca9, typeOfT: Type, context: y99): T? {
+    override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): T? {
         val s = json.asString
         // Unlike the numeric variants, every miss is logged, including keys mapped to null, unless
         // logUnknownValues is false.

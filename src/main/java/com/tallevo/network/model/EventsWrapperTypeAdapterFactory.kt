@@ -2,18 +2,18 @@ package com.tallevo.network.model
 
 import com.google.gson.Gson
 import com.google.gson.TypeAdapter
+import com.google.gson.TypeAdapterFactory
+import com.google.gson.reflect.TypeToken
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonWriter
-import unnamed.ckh
-import unnamed.hgh
 
 /**
  * Only reading has been defined; writing is a no-op
  */
-class EventsWrapperTypeAdapterFactory: hgh {
+class EventsWrapperTypeAdapterFactory: TypeAdapterFactory {
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : Any?> create(gson: Gson?, type: ckh<T>): TypeAdapter<T>? {
+    override fun <T : Any?> create(gson: Gson?, type: TypeToken<T>): TypeAdapter<T>? {
         // Returning null for any other type lets Gson try its other factories.
         if (type.rawType == EventsWrapper::class.java) {
             return EventsWrapperTypeAdapter(StoryOrEventTypeAdapter()) as TypeAdapter<T>

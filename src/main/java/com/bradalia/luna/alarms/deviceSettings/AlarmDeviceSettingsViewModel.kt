@@ -15,6 +15,7 @@ import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.utils.viewmodel.ViewModelException
+import com.google.gson.JsonObject
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Job
@@ -34,7 +35,6 @@ import unnamed.MessageResponse
 import unnamed.NetworkInformationResponse as NetworkInfo
 import unnamed.NotificationKind
 import unnamed.VolumeOption
-import unnamed.ib9
 import unnamed.iya
 import unnamed.tya
 import java.util.concurrent.TimeUnit
@@ -61,7 +61,7 @@ class AlarmDeviceSettingsViewModel(
         OperationResult.Progress.newEventProgressFull()
     )
 
-    private val requestState = MutableStateFlow<OperationResult<ib9>>(
+    private val requestState = MutableStateFlow<OperationResult<JsonObject>>(
         OperationResult.Progress.newEventProgressFull()
     )
 
@@ -269,7 +269,7 @@ class AlarmDeviceSettingsViewModel(
     fun getScreenStateFlow(): StateFlow<OperationResult<ScreenState>> =
         screenStateFlow
 
-    fun getRequestFlow(): StateFlow<OperationResult<ib9>> =
+    fun getRequestFlow(): StateFlow<OperationResult<JsonObject>> =
         requestFlow
 
     fun setNetworkInfoValue(networkInfo: NetworkInfo) {
@@ -351,7 +351,7 @@ class AlarmDeviceSettingsViewModel(
      * Sets the request to be used.
      * @param request request to be used.
      */
-    fun setRequest(request: ib9) {
+    fun setRequest(request: JsonObject) {
         this.request = request
     }
 
@@ -359,7 +359,7 @@ class AlarmDeviceSettingsViewModel(
      * Gets the request in use.
      * @return the request in use.
      */
-    fun getRequest(): ib9 {
+    fun getRequest(): JsonObject {
         return this.request
     }
 
@@ -375,7 +375,7 @@ class AlarmDeviceSettingsViewModel(
      */
     suspend fun setDeviceLocation(location: UniversalDeviceLocation?): Result<SuccessResponse> {
         // The location is written into the shared request and then always replaced with a fresh
-        // ib9, on success and on failure. Anything put in through setRequest is sent with this one
+        // JsonObject, on success and on failure. Anything put in through setRequest is sent with this one
         // update and then dropped.
         log.b("setLocation: $location")
         // The device is read once before the suspending call. If alarmDeviceState changes while
@@ -398,13 +398,13 @@ class AlarmDeviceSettingsViewModel(
         if (result is Result.Success) {
             alarmState.update { OperationResult.Success.newEventSuccess(result.value as AlarmDevice) }
             setAlarmDevice(alarmDevice = result.value as AlarmDevice)
-            request = ib9()
+            request = JsonObject()
             return Result.Success(SuccessResponse("success"))
         }
         alarmState.update {
             OperationResult.Failure.newEventFailure((result as Result.Failure).error.message)
         }
-        request = ib9()
+        request = JsonObject()
         return Result.Failure(Exception("Error updating camera location"))
     }
 
@@ -487,7 +487,7 @@ class AlarmDeviceSettingsViewModel(
      * order, but methods only run once construction is done, so they always see an instance here.
      * Reading it from an initializer placed above this line would see null instead.
      */
-    internal var request: ib9 = ib9()
+    internal var request: JsonObject = JsonObject()
 
     fun getFirmwareUpdateFlow() = firmwareUpdateFlow
 

@@ -10,6 +10,8 @@ import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.ViewModelException
 import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -21,9 +23,7 @@ import unnamed.AddAlarmSecurityAreaRequest
 import unnamed.AlarmHubService
 import unnamed.ErrorCodeMapper
 import unnamed.NotificationKind
-import unnamed.ib9
 import unnamed.iya
-import unnamed.o99
 import unnamed.tya
 
 class SecurityAreasViewModel(
@@ -57,9 +57,9 @@ class SecurityAreasViewModel(
     var pendingSecurityArea: SecurityArea? = null
     /**
      * Sent as options by addSensors and updateAlarmHubSecurityArea, which replace it with a fresh
-     * ib9 after use.
+     * JsonObject after use.
      */
-    var requestParams: ib9 = ib9()
+    var requestParams: JsonObject = JsonObject()
     private val selectedSensors = mutableStateListOf<AlarmDevice>()
 
     val availableDevices = arrayListOf<AlarmDevice>()
@@ -115,7 +115,7 @@ class SecurityAreasViewModel(
         sensorUpdates.emit(ViewModelResult.Progress.newInitializationProgress())
         LOGGER.C("Adding sensors")
         selectedSensors.forEachIndexed { index, selectedSensor ->
-            val areaIds = o99().apply {
+            val areaIds = JsonArray().apply {
                 add(areaId)
             }
             // requestParams is shared state. Type and areaIDs are written into it for each sensor
@@ -126,7 +126,7 @@ class SecurityAreasViewModel(
                 device = selectedSensor,
                 updatedProperties = requestParams
             )
-            requestParams = ib9()
+            requestParams = JsonObject()
             try {
                 when (result) {
                     is Result.Success -> {
@@ -134,7 +134,7 @@ class SecurityAreasViewModel(
                         add.add(device)
                         // Fresh params after a success so the next sensor's request does not carry
                         // this one's fields.
-                        requestParams = ib9()
+                        requestParams = JsonObject()
                         // Success is reported once the last selected sensor has been updated
                         if (selectedSensors.lastIndex == index) {
                             sensorUpdates.emit(ViewModelResult.Success.newInitializationSuccess(true))
@@ -475,7 +475,7 @@ class SecurityAreasViewModel(
         }
         // Runs after both the validation failure and a returned result, so the next update starts
         // from empty params.
-        requestParams = ib9()
+        requestParams = JsonObject()
     }
 
     companion object {

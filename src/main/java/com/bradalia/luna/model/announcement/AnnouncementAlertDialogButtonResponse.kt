@@ -2,12 +2,12 @@ package com.bradalia.luna.model.announcement
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
 
 data class AnnouncementAlertDialogButtonResponse(
-    @field:rlf("text")
+    @field:SerializedName("text")
     val text: String,
-    @field:rlf("linkAndroid")
+    @field:SerializedName("linkAndroid")
     val linkAndroid: String? = null,
 ) : Parcelable {
     override fun describeContents() = 0

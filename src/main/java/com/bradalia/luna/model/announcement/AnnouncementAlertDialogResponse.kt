@@ -2,14 +2,14 @@ package com.bradalia.luna.model.announcement
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
 
 data class AnnouncementAlertDialogResponse(
-    @field:rlf("title")
+    @field:SerializedName("title")
     val title: String,
-    @field:rlf("message")
+    @field:SerializedName("message")
     val message: String,
-    @field:rlf("buttons")
+    @field:SerializedName("buttons")
     val buttons: List<AnnouncementAlertDialogButtonResponse>?,
 ) : Parcelable {
     override fun describeContents() = 0

@@ -2,10 +2,10 @@ package com.bradalia.luna.model.announcement
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
 
 data class AnnouncementAlertResponse(
-    @field:rlf("dialog")
+    @field:SerializedName("dialog")
     val dialog: AnnouncementAlertDialogResponse? = null,
 ) : Parcelable {
     override fun describeContents() = 0

@@ -1,13 +1,14 @@
 package com.bradalia.luna.model.augustaccess
 
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Both fields are nullable, so callers must handle either being absent.
  */
 data class AlexaData(
-    @field:rlf("code")
+    @field:SerializedName("code")
     val code: String?,
-    @field:rlf("message")
+    @field:SerializedName("message")
     val message: String?
 )

@@ -1,11 +1,12 @@
 package com.bradalia.luna.model.augustaccess
 
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * The annotation string stays "token" although the property is named value.
  */
 data class Token(
-    @field:rlf("token")
+    @field:SerializedName("token")
     val value: String
 )

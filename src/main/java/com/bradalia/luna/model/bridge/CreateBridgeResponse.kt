@@ -1,17 +1,18 @@
 package com.bradalia.luna.model.bridge
 
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Only bridgeWifiKey may be null; the other three fields are non-null.
  */
 data class CreateBridgeResponse(
-    @field:rlf("bridgeID")
+    @field:SerializedName("bridgeID")
     val bridgeID: String,
-    @field:rlf("bridgeAuthToken")
+    @field:SerializedName("bridgeAuthToken")
     val bridgeAuthToken: String,
-    @field:rlf("wifiMacAddress")
+    @field:SerializedName("wifiMacAddress")
     val wifiMacAddress: String,
-    @field:rlf("bridgeWifiKey")
+    @field:SerializedName("bridgeWifiKey")
     val bridgeWifiKey: String?
 )

@@ -2,16 +2,16 @@ package com.bradalia.luna.model.capability
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import com.tallevo.device.core.model.Chipset
 import com.tallevo.device.core.model.FirmwareVersion
-import unnamed.JsonKey
 import java.util.LinkedHashMap
 
 data class AccessControlV2(
-    @JsonKey("supported")
+    @SerializedName("supported")
     val supported: Boolean?,
 
-    @JsonKey("minimumVersion")
+    @SerializedName("minimumVersion")
     val minimumVersions: Map<Chipset, FirmwareVersion>?,
 ) : Parcelable {
     /**

@@ -1,17 +1,18 @@
 package com.bradalia.luna.model.capability
 
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
+
 
 /**
- * The JsonKey strings are the wire values, so renaming a constant does not change the JSON.
+ * The SerializedName strings are the wire values, so renaming a constant does not change the JSON.
  */
 enum class AutoCloseCapability {
-    @JsonKey("none")
+    @SerializedName("none")
     NONE,
 
-    @JsonKey("timed")
+    @SerializedName("timed")
     TIMED,
 
-    @JsonKey("instant")
+    @SerializedName("instant")
     INSTANT,
 }

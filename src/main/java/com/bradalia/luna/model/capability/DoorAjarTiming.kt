@@ -2,14 +2,14 @@ package com.bradalia.luna.model.capability
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class DoorAjarTiming(
-    @JsonKey("min")
+    @SerializedName("min")
     val min: Int,
-    @JsonKey("max")
+    @SerializedName("max")
     val max: Int,
-    @JsonKey("steps")
+    @SerializedName("steps")
     var steps: List<Int>,
 ) : Parcelable {
 

@@ -3,7 +3,7 @@ package com.bradalia.luna.model.capability
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.Gson
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 import unnamed.JsonObject
 
 /**
@@ -11,15 +11,15 @@ import unnamed.JsonObject
  * gives the JSON form that the capabilities table stores and reads back with Gson.
  */
 data class HostHardwareLockInfo(
-    @JsonKey("autoLockAllowed")
+    @SerializedName("autoLockAllowed")
     val autoLockAllowed: Boolean = true,
-    @JsonKey("autoUnlockAllowed")
+    @SerializedName("autoUnlockAllowed")
     val autoUnlockAllowed: Boolean = true,
-    @JsonKey("doorSenseRequired")
+    @SerializedName("doorSenseRequired")
     val doorSenseRequired: Boolean = false,
-    @JsonKey("unlatchEnabled")
+    @SerializedName("unlatchEnabled")
     val unlatchEnabled: Boolean = false,
-    @JsonKey("numberOfRelays")
+    @SerializedName("numberOfRelays")
     val numberOfRelays: Int? = null,
 ) : Parcelable {
 

@@ -2,9 +2,9 @@ package com.bradalia.luna.model.capability
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import com.tallevo.device.core.model.Chipset
 import com.tallevo.device.core.model.FirmwareVersion
-import unnamed.JsonKey
 import java.util.LinkedHashMap
 
 /**
@@ -12,10 +12,10 @@ import java.util.LinkedHashMap
  * needs for it. Same shape and parcel layout as AccessControlV2.
  */
 data class Matter(
-    @JsonKey("supported")
+    @SerializedName("supported")
     val supported: Boolean?,
 
-    @JsonKey("minimumVersion")
+    @SerializedName("minimumVersion")
     val minimumVersions: Map<Chipset, FirmwareVersion>?,
 ) : Parcelable {
     /**

@@ -1,18 +1,19 @@
 package com.bradalia.luna.model.capability
 
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Network protocols a host lock can speak, under the names the capabilities API uses (stored by
  * name in the capabilities table).
  */
 enum class SupportedHostLockProtocol {
-    @rlf("GNP")
+    @SerializedName("GNP")
     GNP,
 
-    @rlf("N")
+    @SerializedName("N")
     N,
 
-    @rlf("S")
+    @SerializedName("S")
     S
 }

@@ -2,12 +2,12 @@ package com.bradalia.luna.model.chooseWifiOptionsModel
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
-import unnamed.rlf
 
 data class ChooseWifiOptionsExistingModel(
-    @rlf("type") val type: String?,
-    @rlf("deviceID") val existingBridgeId: String?,
+    @SerializedName("type") val type: String?,
+    @SerializedName("deviceID") val existingBridgeId: String?,
 ) : Parcelable {
     /**
      * Reads type, then existingBridgeId, the same order writeToParcel writes them. Swapping either

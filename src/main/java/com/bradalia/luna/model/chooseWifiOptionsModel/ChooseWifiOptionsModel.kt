@@ -4,13 +4,13 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import androidx.annotation.Keep
+import com.google.gson.annotations.SerializedName
 
-import unnamed.rlf
 
 @Keep
 data class ChooseWifiOptionsModel(
-    @rlf("new") val newWifiOptions: List<ChooseWifiOptionsNewModel>,
-    @rlf("existing") val existingWifiOptions: List<ChooseWifiOptionsExistingModel>,
+    @SerializedName("new") val newWifiOptions: List<ChooseWifiOptionsNewModel>,
+    @SerializedName("existing") val existingWifiOptions: List<ChooseWifiOptionsExistingModel>,
 ) : Parcelable {
     override fun describeContents(): Int {
         return 0

@@ -2,12 +2,12 @@ package com.bradalia.luna.model.chooseWifiOptionsModel
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
-import unnamed.rlf
 
 data class ChooseWifiOptionsNewModel(
-    @rlf("type") val type: String?,
-    @rlf("name") val name: String?
+    @SerializedName("type") val type: String?,
+    @SerializedName("name") val name: String?
 ) : Parcelable {
     /**
      * Reads type then name, matching writeToParcel. Both stay nullable, because a null string

@@ -1,12 +1,13 @@
 package com.bradalia.luna.model.credential
 
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
+
 
 /**
- * userId is tied to the name "id" through rlf.
+ * userId is tied to the name "id" through SerializedName.
  */
 data class CreateUnverifiedUsersResponse(
-    @rlf("id")
+    @SerializedName("id")
     val userId: String,
     val firstName: String?,
     val lastName: String?,

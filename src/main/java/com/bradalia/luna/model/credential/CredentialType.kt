@@ -2,41 +2,41 @@ package com.bradalia.luna.model.credential
 
 import androidx.annotation.Keep
 
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 import com.tallevo.foundation.gson.SafeEnumDeserializer
 
-import unnamed.j99
-import unnamed.rlf
 
-@j99(CredentialType.Deserializer::class)
+@JsonAdapter(CredentialType.Deserializer::class)
 @Keep
 enum class CredentialType {
-    @rlf("none")
+    @SerializedName("none")
     NONE,
 
-    @rlf("finger")
+    @SerializedName("finger")
     FINGER,
 
-    @rlf("rf")
+    @SerializedName("rf")
     RF,
 
-    @rlf("pin")
+    @SerializedName("pin")
     PIN,
 
-    @rlf("face")
+    @SerializedName("face")
     FACE,
 
-    @rlf("associated_pin")
+    @SerializedName("associated_pin")
     ASSOCIATED_PIN,
 
-    @rlf("remote_access_pin")
+    @SerializedName("remote_access_pin")
     REMOTE_ACCESS_PIN,
 
-    @rlf("unknown")
+    @SerializedName("unknown")
     UNKNOWN;
 
     /**
-     * Lowercasing the constant name gives, for example, "associated_pin", which matches its rlf
-     * value. Keep the constant names and rlf values in step.
+     * Lowercasing the constant name gives, for example, "associated_pin", which matches its SerializedName
+     * value. Keep the constant names and SerializedName values in step.
      */
     val id: String
         get() = name.lowercase()

@@ -1,6 +1,7 @@
 package com.bradalia.luna.model.credential
 
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Body of a request that moves one of a user's credentials on a lock to a new state: the
@@ -18,9 +19,9 @@ data class UpdateEntryCodeStates(
     val accessType: String? = null,
     val accessRecurrence: String? = null,
     val validateAgainstExisting: String? = null,
-    @field:rlf("externalCredentialID")
+    @field:SerializedName("externalCredentialID")
     val sdkOwnerId: String? = null,
-    @field:rlf("userApiType")
+    @field:SerializedName("userApiType")
     val sdkIntegrationCode: Int? = null,
     val text: String? = null,
 )

@@ -1,8 +1,8 @@
 package com.bradalia.luna.model.deviceResourceModel
 
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
-import unnamed.rlf
 
 /**
  * The "amazonReview" part of a device's resources. No file reads or names its three fields (the
@@ -10,7 +10,7 @@ import unnamed.rlf
  */
 @Parcelize
 data class AmazonReviewModel(
-    @rlf("title") val title: String?,
-    @rlf("message") val message: String?,
-    @rlf("reviewURL") val reviewURL: String?,
+    @SerializedName("title") val title: String?,
+    @SerializedName("message") val message: String?,
+    @SerializedName("reviewURL") val reviewURL: String?,
 ) : Parcelable

@@ -2,7 +2,7 @@ package com.bradalia.luna.model.deviceResourceModel
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
 
 /**
  * The device's main pictures: the product image shown in setup and device screens, the icon
@@ -10,9 +10,9 @@ import unnamed.rlf
  * product image as always given; another picture the server does not give is null.
  */
 data class DeviceMainURLModel(
-    @rlf("productImage") val productImage: String,
-    @rlf("settingsIcon") val settingsIcon: String?,
-    @rlf("productImageGIF") val productImageGIF: String?
+    @SerializedName("productImage") val productImage: String,
+    @SerializedName("settingsIcon") val settingsIcon: String?,
+    @SerializedName("productImageGIF") val productImageGIF: String?
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -5,37 +5,37 @@ import android.os.Parcelable
 
 import com.bradalia.luna.model.calibration.calibrationModels.CalibrationTypeResourcesModel
 
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
 
 import com.tallevo.model.DeviceCalibrationImageUrl
 import kotlinx.parcelize.parcelableCreator
-import unnamed.rlf
 
 /**
  * Response written to and read from a Parcel by hand; the field order in writeToParcel and in
  * CREATOR.createFromParcel must stay identical.
  */
 data class DeviceResourcesResponse(
-    @rlf(value = "webUrls") val webUrlsModel: DeviceWebURLModel?,
-    @rlf(value = "mainImageUrls") val mainImageUrls: DeviceMainURLModel,
-    @rlf(value = "calibrationImageUrls") val calibrationImageUrl: DeviceCalibrationImageUrl?,
-    @rlf(value = "registrationSteps") val registrationSteps: List<ModuleRegisterInstructionsInfo>?,
+    @SerializedName(value = "webUrls") val webUrlsModel: DeviceWebURLModel?,
+    @SerializedName(value = "mainImageUrls") val mainImageUrls: DeviceMainURLModel,
+    @SerializedName(value = "calibrationImageUrls") val calibrationImageUrl: DeviceCalibrationImageUrl?,
+    @SerializedName(value = "registrationSteps") val registrationSteps: List<ModuleRegisterInstructionsInfo>?,
     val backgroundImage: String,
-    @rlf(value = "moduleImageUrls") val moduleImageUrls: ModuleImageUrls?,
+    @SerializedName(value = "moduleImageUrls") val moduleImageUrls: ModuleImageUrls?,
     val projectName: String?,
-    @rlf(value = "distributor") val distributor: DistributorModel?,
-    @rlf(value = "publicName") val publicName: String?,
-    @rlf(value = "questionnaireID") val questionnaireID: String?,
-    @rlf(value = "calibrationSteps") val calibrationSteps: CalibrationTypeResourcesModel?,
-    @rlf(value = "amazonReview") val amazonReview: AmazonReviewModel?,
-    @rlf(value = "scanMessage") val scanMessage: String?,
-    @rlf(value = "publicIntroductionTextHtml") val publicIntroductionTextHtml: String? = null,
-    @rlf(value = "setupWarning") val setupWarning: SetupWarningResponse? = null,
-    @rlf(value = "preSetupWarning") val preSetupWarning: PreSetupWarningResponse? = null,
-    @rlf(value = "setupMatter") val setupMatter: SetupMatter? = null,
-    @rlf(value = "setupConnectGHMatterPopup") val setupGoogleHomeMatterPopup: String? = null,
-    @rlf(value = "settingsConnectGHMatterPopup") val settingsGoogleHomeMatterPopup: String? = null,
-    @rlf(value = "settingsConnectMatterPopup") val settingsAnotherAppMatterPopup: String? = null
+    @SerializedName(value = "distributor") val distributor: DistributorModel?,
+    @SerializedName(value = "publicName") val publicName: String?,
+    @SerializedName(value = "questionnaireID") val questionnaireID: String?,
+    @SerializedName(value = "calibrationSteps") val calibrationSteps: CalibrationTypeResourcesModel?,
+    @SerializedName(value = "amazonReview") val amazonReview: AmazonReviewModel?,
+    @SerializedName(value = "scanMessage") val scanMessage: String?,
+    @SerializedName(value = "publicIntroductionTextHtml") val publicIntroductionTextHtml: String? = null,
+    @SerializedName(value = "setupWarning") val setupWarning: SetupWarningResponse? = null,
+    @SerializedName(value = "preSetupWarning") val preSetupWarning: PreSetupWarningResponse? = null,
+    @SerializedName(value = "setupMatter") val setupMatter: SetupMatter? = null,
+    @SerializedName(value = "setupConnectGHMatterPopup") val setupGoogleHomeMatterPopup: String? = null,
+    @SerializedName(value = "settingsConnectGHMatterPopup") val settingsGoogleHomeMatterPopup: String? = null,
+    @SerializedName(value = "settingsConnectMatterPopup") val settingsAnotherAppMatterPopup: String? = null
 ) : Parcelable {
 
     // Zero because no field holds a file descriptor.
@@ -246,10 +246,10 @@ data class DeviceResourcesResponse(
     // presence flag.
     @Parcelize
     data class SetupMatter(
-        @rlf(value = "intro_settings") val introSettingsUrl: String?,
-        @rlf(value = "requirements_settings") val requirementsSettingsUrl: String?,
-        @rlf(value = "intro_setup") val introSetupUrl: String?,
-        @rlf(value = "skip_intro_setup") val skipIntroSetupUrl: String?,
-        @rlf(value = "requirements_setup") val requirementsSetupUrl: String?
+        @SerializedName(value = "intro_settings") val introSettingsUrl: String?,
+        @SerializedName(value = "requirements_settings") val requirementsSettingsUrl: String?,
+        @SerializedName(value = "intro_setup") val introSetupUrl: String?,
+        @SerializedName(value = "skip_intro_setup") val skipIntroSetupUrl: String?,
+        @SerializedName(value = "requirements_setup") val requirementsSetupUrl: String?
     ) : Parcelable
 }

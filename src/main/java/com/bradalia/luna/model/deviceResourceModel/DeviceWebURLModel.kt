@@ -2,33 +2,33 @@ package com.bradalia.luna.model.deviceResourceModel
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
 
 /**
  * Help and guide pages for a device: installation guides, troubleshooting for the failures the
  * app reports, and Matter pages. A page the server does not give is null.
  */
 data class DeviceWebURLModel(
-    @rlf("troubleshootingHelpUrl") val troubleshootingHelpUrl: String?,
-    @rlf("lockInstallationGuideUrl") val lockInstallationGuideUrl: String?,
-    @rlf("hostLockInstallationGuideUrl") val hostLockInstallationGuideUrl: String?,
-    @rlf("doorSenseInstallationGuideUrl") val doorSenseInstallationGuideUrl: String?,
-    @rlf("lockModuleInstallationGuideUrl") val lockModuleInstallationGuideUrl: String?,
-    @rlf("lockModuleRegistrationGuideUrl") val lockModuleRegistrationGuideUrl: String?,
-    @rlf("lockHandingSupportUrl") val lockHandingSupportUrl: String?,
-    @rlf("dpsInstallationGuideUrlMagnet") val dpsInstallationGuideUrlMagnet: String?,
-    @rlf("dpsInstallationGuideUrlTilt") val dpsInstallationGuideUrlTilt: String?,
-    @rlf("noBluetoothConnection") val noBluetoothConnection: String?,
-    @rlf("noServerConnection") val noServerConnection: String?,
-    @rlf("entryCodeFailsToUnlockDoor") val entryCodeFailsToUnlockDoor: String?,
-    @rlf("fingerprintFailsToRegister") val fingerprintFailsToRegister: String?,
-    @rlf("fingerprintFailsToUnlockDoor") val fingerprintFailsToUnlockDoor: String?,
-    @rlf("getHelpFingerprintRegistration") val getHelpFingerprintRegistration: String?,
-    @rlf("keypadSetupModeTroubleShooting") val keypadSetupModeTroubleShooting: String?,
-    @rlf("disconnectingYourSmartKeypad") val disconnectingYourSmartKeypad: String?,
-    @rlf("matterSetupLearnMoreUrl") val matterSetupLearnMoreUrl: String?,
-    @rlf("matterEntryCodesLearnMoreUrl") val matterEntryCodesLearnMoreUrl: String?,
-    @rlf("keypadInstallationGuideUrl") val keypadInstallationGuideUrl: String? = null,
+    @SerializedName("troubleshootingHelpUrl") val troubleshootingHelpUrl: String?,
+    @SerializedName("lockInstallationGuideUrl") val lockInstallationGuideUrl: String?,
+    @SerializedName("hostLockInstallationGuideUrl") val hostLockInstallationGuideUrl: String?,
+    @SerializedName("doorSenseInstallationGuideUrl") val doorSenseInstallationGuideUrl: String?,
+    @SerializedName("lockModuleInstallationGuideUrl") val lockModuleInstallationGuideUrl: String?,
+    @SerializedName("lockModuleRegistrationGuideUrl") val lockModuleRegistrationGuideUrl: String?,
+    @SerializedName("lockHandingSupportUrl") val lockHandingSupportUrl: String?,
+    @SerializedName("dpsInstallationGuideUrlMagnet") val dpsInstallationGuideUrlMagnet: String?,
+    @SerializedName("dpsInstallationGuideUrlTilt") val dpsInstallationGuideUrlTilt: String?,
+    @SerializedName("noBluetoothConnection") val noBluetoothConnection: String?,
+    @SerializedName("noServerConnection") val noServerConnection: String?,
+    @SerializedName("entryCodeFailsToUnlockDoor") val entryCodeFailsToUnlockDoor: String?,
+    @SerializedName("fingerprintFailsToRegister") val fingerprintFailsToRegister: String?,
+    @SerializedName("fingerprintFailsToUnlockDoor") val fingerprintFailsToUnlockDoor: String?,
+    @SerializedName("getHelpFingerprintRegistration") val getHelpFingerprintRegistration: String?,
+    @SerializedName("keypadSetupModeTroubleShooting") val keypadSetupModeTroubleShooting: String?,
+    @SerializedName("disconnectingYourSmartKeypad") val disconnectingYourSmartKeypad: String?,
+    @SerializedName("matterSetupLearnMoreUrl") val matterSetupLearnMoreUrl: String?,
+    @SerializedName("matterEntryCodesLearnMoreUrl") val matterEntryCodesLearnMoreUrl: String?,
+    @SerializedName("keypadInstallationGuideUrl") val keypadInstallationGuideUrl: String? = null,
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -2,19 +2,19 @@ package com.bradalia.luna.model.deviceResourceModel
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class DistributorModel(
-    @JsonKey("accountName")
+    @SerializedName("accountName")
     val accountName: String?,
 
-    @JsonKey("productName")
+    @SerializedName("productName")
     val productName: String?,
 
-    @JsonKey("productAsin")
+    @SerializedName("productAsin")
     val productAsin: String?,
 
-    @JsonKey("storeURL")
+    @SerializedName("storeURL")
     val storeURL: String?
 ) : Parcelable {
     /**

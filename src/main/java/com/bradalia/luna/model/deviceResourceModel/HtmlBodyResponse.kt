@@ -2,10 +2,10 @@ package com.bradalia.luna.model.deviceResourceModel
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class HtmlBodyResponse(
-    @JsonKey("html")
+    @SerializedName("html")
     val html: String
 ) : Parcelable {
     /**

@@ -2,19 +2,19 @@ package com.bradalia.luna.model.deviceResourceModel
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
 
 /**
  * Pictures of the lock module's steps: installing and enrolling it, its entry-code screens and
  * its Wi-Fi setup. A picture the server does not give is null.
  */
 data class ModuleImageUrls(
-    @rlf("installModule") val installModule: String?,
-    @rlf("enrollModule") val enrollModule: String?,
-    @rlf("enrollModuleSuccess") val enrollModuleSuccess: String?,
-    @rlf("entryCodeClear") val entryCodeClear: String?,
-    @rlf("entryCodeManagement") val entryCodeManagement: String?,
-    @rlf("wifiSetup") val wifiSetup: String?
+    @SerializedName("installModule") val installModule: String?,
+    @SerializedName("enrollModule") val enrollModule: String?,
+    @SerializedName("enrollModuleSuccess") val enrollModuleSuccess: String?,
+    @SerializedName("entryCodeClear") val entryCodeClear: String?,
+    @SerializedName("entryCodeManagement") val entryCodeManagement: String?,
+    @SerializedName("wifiSetup") val wifiSetup: String?
 ) : Parcelable {
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

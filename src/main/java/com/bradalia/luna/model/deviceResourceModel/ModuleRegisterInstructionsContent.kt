@@ -2,29 +2,29 @@ package com.bradalia.luna.model.deviceResourceModel
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so an empty instance can be built. description is filled from the
  * JSON key "message".
  */
 data class ModuleRegisterInstructionsContent(
-    @JsonKey("title")
+    @SerializedName("title")
     var title: String? = null,
 
-    @JsonKey("messageTitle")
+    @SerializedName("messageTitle")
     var messageTitle: String? = null,
 
-    @JsonKey("message")
+    @SerializedName("message")
     var description: String? = null,
 
-    @JsonKey("primaryButtonText")
+    @SerializedName("primaryButtonText")
     var primaryButtonText: String? = null,
 
-    @JsonKey("secondaryButtonText")
+    @SerializedName("secondaryButtonText")
     var secondaryButtonText: String? = null,
 
-    @JsonKey("note")
+    @SerializedName("note")
     var note: String? = null
 ) : Parcelable {
     /**

@@ -2,19 +2,19 @@ package com.bradalia.luna.model.deviceResourceModel
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class ModuleRegisterInstructionsInfo(
-    @JsonKey("mediaUrls")
+    @SerializedName("mediaUrls")
     var mediaUrls: ModuleRegisterInstructionsMedia?,
 
-    @JsonKey("contents")
+    @SerializedName("contents")
     var contents: ModuleRegisterInstructionsContent?,
 
-    @JsonKey("icon")
+    @SerializedName("icon")
     var icon: String? = null,
 
-    @JsonKey("stepTag")
+    @SerializedName("stepTag")
     var stepTag: String? = null
 ) : Parcelable {
     /**

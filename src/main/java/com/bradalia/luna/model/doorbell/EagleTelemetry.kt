@@ -1,41 +1,41 @@
 package com.bradalia.luna.model.doorbell
 
+import com.google.gson.annotations.SerializedName
 import unnamed.EagleTelemetryDto
-import unnamed.rlf
 
 /**
  * Telemetry of an Eagle camera doorbell, under the names its JSON uses.
  */
 data class EagleTelemetry(
-    @rlf("ip_addr")
+    @SerializedName("ip_addr")
     val ipAddress: String?,
-    @rlf("BSSID")
+    @SerializedName("BSSID")
     val bssId: String?,
-    @rlf("SSID")
+    @SerializedName("SSID")
     val ssId: String?,
-    @rlf("wifi_freq")
+    @SerializedName("wifi_freq")
     val wifiFrequency: Int?,
-    @rlf("dtim_period")
+    @SerializedName("dtim_period")
     val dtimPeriod: Int?,
-    @rlf("beacon_interval")
+    @SerializedName("beacon_interval")
     val beaconInterval: Int?,
-    @rlf("signal_level")
+    @SerializedName("signal_level")
     override val wifiSignal: Int?,
-    @rlf("battery")
+    @SerializedName("battery")
     val battery: Float?,
-    @rlf("battery_temp")
+    @SerializedName("battery_temp")
     val batteryTemp: Int?,
-    @rlf("battery_avg_cur")
+    @SerializedName("battery_avg_cur")
     val batteryAvgCur: Int?,
-    @rlf("battery_soc")
+    @SerializedName("battery_soc")
     override val batterySoc: Float?,
-    @rlf("battery_soh")
+    @SerializedName("battery_soh")
     val batterySoh: Int?,
-    @rlf("doorbell_low_battery")
+    @SerializedName("doorbell_low_battery")
     val doorbellLowBattery: Boolean?,
-    @rlf("updated_at")
+    @SerializedName("updated_at")
     val updatedAt: String?,
-    @rlf("BSSIDManufacturer")
+    @SerializedName("BSSIDManufacturer")
     val bssidManufacturer: String?,
 ) : ITelemetry {
 

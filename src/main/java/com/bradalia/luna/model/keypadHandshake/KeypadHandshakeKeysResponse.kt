@@ -2,17 +2,17 @@ package com.bradalia.luna.model.keypadHandshake
 
 import com.bradalia.ble2.proto.keypad.KeypadConstants.AkParam
 import com.bradalia.luna.network.http.AugustAPIClient.KeypadHandshakeKeysResponse.KeypadParamUpdate
+import com.google.gson.annotations.SerializedName
 import unnamed.iya
-import unnamed.rlf
 import unnamed.tya
 
 data class KeypadHandshakeKeysResponse(
-        @rlf("currentHandshakeKey") val clientHandshakeKey: String?,
-        @rlf("_id") val keypadID: String?,
-        @rlf("manufacturingHandshakeKey") val manfHandshakeKey: String?,
-        @rlf("serialNumber") val serialNumber: String?,
-        @rlf("nextHandshakeKey") val nextHandshakeKey: String?,
-        @rlf("handshakeKey") val lockHandshakeKey: String?,
+        @SerializedName("currentHandshakeKey") val clientHandshakeKey: String?,
+        @SerializedName("_id") val keypadID: String?,
+        @SerializedName("manufacturingHandshakeKey") val manfHandshakeKey: String?,
+        @SerializedName("serialNumber") val serialNumber: String?,
+        @SerializedName("nextHandshakeKey") val nextHandshakeKey: String?,
+        @SerializedName("handshakeKey") val lockHandshakeKey: String?,
         val keypadParams: List<KeypadParamUpdate?>?
 )
 {

@@ -139,7 +139,6 @@ import unnamed.MessageResponse
 import unnamed.NetworkInformationResponse
 import com.bradalia.luna.accessControl.Outcome
 import unnamed.RandomCredentialResponse
-import unnamed.RemotePublicKeyData
 import unnamed.SatisfactionRating
 import unnamed.ServerType
 import unnamed.SessionKeyRequest
@@ -149,7 +148,6 @@ import unnamed.SuccessResponse2
 import unnamed.TestAlarmDeviceRequest
 import unnamed.UpdateAlarmStateRequest
 import com.bradalia.core.api.model.user.User as UserInfo
-import unnamed.ib9
 import unnamed.toAlarmHubs
 import unnamed.toSecurityArea
 import unnamed.toUserHouse
@@ -603,8 +601,8 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     }
 
     suspend fun setAppReviewPromptDismissed(selectedOption: SatisfactionRating): Outcome<Unit, Throwable> {
-        val jsonObject = ib9().apply {
-            val data = ib9().apply {
+        val jsonObject = com.google.gson.JsonObject().apply {
+            val data = com.google.gson.JsonObject().apply {
                 addProperty("choice", selectedOption.value)
             }
             add("data", data)
@@ -648,7 +646,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     suspend fun getLockInfoAsLock(lockID: String): Result<Lock> {
         // Incremented before the request, so failed requests are counted too.
         synchronized(Companion) { requestCounter++ }
-        val json: ib9 = api.getLock(lockID)
+        val json: com.google.gson.JsonObject = api.getLock(lockID)
         // Only the Lock construction is guarded. Exceptions from api.getLock propagate.
         return try {
             Result.Success(Lock(json))
@@ -1561,7 +1559,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     }
 
     suspend fun updateAlarmUserCredentials(
-        credentialsRequest: ib9,
+        credentialsRequest: com.google.gson.JsonObject,
         alarmId: String,
         credentialId: String,
     ): Result<CredentialsResponse> {
@@ -1620,7 +1618,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         credentialName: String,
     ): Outcome<Unit, Throwable> {
         // The metadata holds only the credentialName key, so this request sends just the new name.
-        val metadata = ib9()
+        val metadata = com.google.gson.JsonObject()
         metadata.addProperty("credentialName", credentialName)
         return wrapResult {
             api.updateLockCredentialMetadata(lockId, accessToken, deviceId, credentialId, metadata)
@@ -1694,7 +1692,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             ApiResponse.from(
                 api.updateDoorbellInfo(
                     doorbellId,
-                    ib9().apply {
+                    com.google.gson.JsonObject().apply {
                         addProperty("locationID", locationId)
                     }
                 )
@@ -1717,7 +1715,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     /**
      * Returns the raw ApiResponse, so callers must handle ApiEmpty and ApiFailure themselves.
      */
-    suspend fun getBridgePublicKey(bridgeSerialNumber: String): ApiResponse<RemotePublicKeyData> {
+    suspend fun getBridgePublicKey(bridgeSerialNumber: String): ApiResponse<com.google.gson.JsonObject> {
         return try {
             ApiResponse.from(api.getBridgeWifiKey(bridgeSerialNumber))
         } catch (e: CancellationException) {
@@ -1755,7 +1753,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             ApiResponse.from(
                 api.updateDoorbellInfo(
                     doorbellId,
-                    ib9().apply {
+                    com.google.gson.JsonObject().apply {
                         addProperty("name", newName)
                     }
                 )
@@ -1974,7 +1972,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     }
 
         suspend fun addAlarmUserCredentials(
-            credentialsRequest: ib9,
+            credentialsRequest: com.google.gson.JsonObject,
             alarmId: String
         ): Result<CredentialsResponse> {
             val response =
@@ -2125,7 +2123,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     /**
      * Persists lock config updates
      */
-    suspend fun updateLockInfo(lock: Lock, json: JsonPayload): ApiResponse2<ib9> {
+    suspend fun updateLockInfo(lock: Lock, json: JsonPayload): ApiResponse2<com.google.gson.JsonObject> {
         return try {
             ApiResponse2.from(api.putLockInfo(lock.id, JsonParser.parseString(json.toString()).asJsonObject))
         } catch (ce: CancellationException) {
@@ -2173,7 +2171,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         }
     }
 
-    suspend fun logLockOperationSuccess(deviceId: DeviceId, operation: LockOperation): Outcome<ib9, Throwable> {
+    suspend fun logLockOperationSuccess(deviceId: DeviceId, operation: LockOperation): Outcome<com.google.gson.JsonObject, Throwable> {
         // The mechanical and crypto results are always reported as success. The timestamp is the
         // current UTC time in ISO-8601 form.
         val params = mapOf(
@@ -2191,7 +2189,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     /**
      * This is the same as the Lock overload, but it takes the id directly.
      */
-    suspend fun updateLockInfo(lockId: String, json: JsonPayload): ApiResponse2<ib9> {
+    suspend fun updateLockInfo(lockId: String, json: JsonPayload): ApiResponse2<com.google.gson.JsonObject> {
         return try {
             ApiResponse2.from(api.putLockInfo(lockId, JsonParser.parseString(json.toString()).asJsonObject))
         } catch (ce: CancellationException) {
@@ -2742,7 +2740,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     keypadSerialNumber: String,
     selectedLockID: String
   ): Result<AssociateKeypadToLockModel> {
-    val keypadModel = ib9().apply {
+    val keypadModel = com.google.gson.JsonObject().apply {
       addProperty("serialNumber", keypadSerialNumber)
       addProperty("lockID", selectedLockID)
       // Every keypad created here is flagged as supporting encryption.

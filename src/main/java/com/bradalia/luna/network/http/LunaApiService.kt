@@ -68,6 +68,9 @@ import com.bradalia.luna.ui.setup.lock.remoteFactoryReset.model.FactoryResetStat
 import com.bradalia.luna.ui.setup.pandoraSetup.connectToLock.models.AssociateKeypadToLockModel
 import com.bradalia.luna.alarms.model.AlarmDevice
 
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import io.reactivex.Completable
 import io.reactivex.Single
 import java.util.HashMap
@@ -91,9 +94,7 @@ import unnamed.BatteryInfoRequest
 import com.bradalia.core.api.model.user.User
 import unnamed.BindModelHook
 import unnamed.AlarmHubDto
-import unnamed.ca9
 import unnamed.AppReviewPromptShouldDisplayResponse as ShouldDisplayResponse
-import unnamed.RemotePublicKeyData
 import unnamed.AddAlarmSecurityAreaRequest
 import unnamed.EmailValidationRequest
 import unnamed.DeviceCommand
@@ -103,13 +104,11 @@ import unnamed.HttpResponse
 import unnamed.InviteUserRequest
 import unnamed.DynamicBannerMessages
 import unnamed.EnrollmentUpdater
-import unnamed.ib9
 import unnamed.MessageResponse
 import unnamed.EagleSettingsDto
 import unnamed.RandomCredentialResponse
 import unnamed.AlarmFirmwareInfo
 import unnamed.InitiateBleCommunicationRequest
-import unnamed.o99
 import unnamed.InitiateBleCommunicationResponse
 import unnamed.SecurityAreaDto
 import unnamed.TestAlarmDeviceRequest
@@ -179,8 +178,8 @@ interface LunaApiService {
     fun updateAirbnbLock(
         @Path("listingID") airbnbListingID: String,
         @Path("lockID") lockID: String,
-        @Body jsonBody: ib9
-    ): Single<ib9>
+        @Body jsonBody: JsonObject
+    ): Single<JsonObject>
 
     /**
      * addDoorbellUserAccess writes the same route with the same Map body through Single.
@@ -217,23 +216,23 @@ interface LunaApiService {
     fun deleteDoorbellUser(
             @Path("doorbellID") doorbellId: String,
             @Path("userID") userId: String
-    ): Single<ib9>
+    ): Single<JsonObject>
 
     /**
-     * getLock returns ib9 itself, with no Response or Single wrapper, unlike getLockInfo and getLockStatus
+     * getLock returns JsonObject itself, with no Response or Single wrapper, unlike getLockInfo and getLockStatus
      * on the same route.
      */
     @GET("locks/{lockID}")
-    suspend fun getLock(@Path("lockID") lockID: String): ib9
+    suspend fun getLock(@Path("lockID") lockID: String): JsonObject
 
     @GET("subscriptions")
-    fun getSubscriptions(): Single<ca9>
+    fun getSubscriptions(): Single<JsonElement>
 
     @PUT("houses/{houseID}/nestawaystatus/{status}")
     fun updateHouseNestAwayStatus(
         @Path("houseID") houseId: String,
         @Path("status") status: String
-    ): Single<ib9>
+    ): Single<JsonObject>
 
     /**
      * syncLockPinCodes posts to the same route as a suspend call; both answer with
@@ -253,8 +252,8 @@ interface LunaApiService {
         @Path("lockID") lockID: String,
         @Path("otherUserId") userID: String,
         @Path("type") type: String,
-        @Body jsonObject: ib9
-    ): Single<ib9>
+        @Body jsonObject: JsonObject
+    ): Single<JsonObject>
 
 
     /**
@@ -279,7 +278,7 @@ interface LunaApiService {
      */
     @BindModelHook
     @POST("unverifiedusers")
-    fun createUnverifiedUser(@Body user: ib9): Single<CreateUnverifiedUsersResponse>
+    fun createUnverifiedUser(@Body user: JsonObject): Single<CreateUnverifiedUsersResponse>
 
     /**
      * Leaving body out sends the two-character text {}. sendDoorbellTcpWakeUpAsync on the same
@@ -330,7 +329,7 @@ interface LunaApiService {
     suspend fun getFactoryResetRequests(): Response<List<FactoryResetStatusResponse>>
 
     /**
-     * Same route as updateUserCredentials. This variant takes a raw ib9 body, and both return
+     * Same route as updateUserCredentials. This variant takes a raw JsonObject body, and both return
      * credentials grouped by EntryCodeState.
      */
     @BindModelHook
@@ -338,7 +337,7 @@ interface LunaApiService {
     fun fetchUserCredentials(
         @Path("lockID") lockID: String,
         @Path("otherUserID") otherUserID: String,
-        @Body body: ib9
+        @Body body: JsonObject
     ): Single<Map<EntryCodeState, List<Credential>>>
 
     @GET("nest/structures")
@@ -351,7 +350,7 @@ interface LunaApiService {
      * The segment after doorbells is a house ID on this create call.
      */
     @POST("doorbells/{houseID}")
-    fun createDoorbell(@Path("houseID") houseID: String, @Body body: Map<String, String>): Single<ib9>
+    fun createDoorbell(@Path("houseID") houseID: String, @Body body: Map<String, String>): Single<JsonObject>
 
     /**
      * userId is declared before lockID, while the path puts {lockID} first. Both are Strings, so a
@@ -376,13 +375,13 @@ interface LunaApiService {
     fun createLock(@Body body: ArrayMap<String, Any>): Single<LockInfoResponse>
 
     @POST("doorbells/{doorbellID}/chimes")
-    fun createDoorbellChime(@Path("doorbellID") doorbellID: String, @Body chimeBody: ib9): Single<Chime>
+    fun createDoorbellChime(@Path("doorbellID") doorbellID: String, @Body chimeBody: JsonObject): Single<Chime>
 
     @DELETE("doorbells/{doorbellID}/cameras/{cameraID}")
     fun deleteDoorbellCamera(
         @Path("doorbellID") lockId: String,
         @Path("cameraID") cameraID: String
-    ): Single<ib9>
+    ): Single<JsonObject>
 
     @DELETE("rules/{ruleID}/{userID}")
     fun deleteRuleForUser(@Path("ruleID") ruleID: String, @Path("userID") userID: String): Single<Any>
@@ -402,13 +401,13 @@ interface LunaApiService {
     ): Single<Response<ResponseBody>>
 
     @GET("airbnb/listings")
-    fun getAirbnbListings(): Single<ca9>
+    fun getAirbnbListings(): Single<JsonElement>
 
     @GET("partners/tags")
     suspend fun getPartnerTags(): Response<List<AugustAPIClient.PartnerTagResponse>>
 
     @GET("devices/capabilities")
-    fun getHostCapabilities(@Query("hhID") hostHardwareID: String): Single<ib9>
+    fun getHostCapabilities(@Query("hhID") hostHardwareID: String): Single<JsonObject>
 
     /**
      * userID is declared first and lockID second, the reverse of the path. All three leading
@@ -426,13 +425,13 @@ interface LunaApiService {
     ): Response<AddOwnersModel>
 
     @POST("keypads")
-    suspend fun createKeypad(@Body body: ib9): Response<AssociateKeypadToLockModel>
+    suspend fun createKeypad(@Body body: JsonObject): Response<AssociateKeypadToLockModel>
 
     @GET("doorbells/{doorbellID}/chimes/{chimeID}/settings")
     fun getDoorbellChimeSettings(
         @Path("doorbellID") doorbellID: String,
         @Path("chimeID") chimeID: String
-    ): Single<ib9>
+    ): Single<JsonObject>
 
     /**
      * createHouseWithBody posts the same Map body to the same route as a suspend call.
@@ -451,7 +450,7 @@ interface LunaApiService {
         @Path("houseID") houseId: String,
         @Path("structureID") structureId: String,
         @Body body: Map<String, String>
-    ): Single<ib9>
+    ): Single<JsonObject>
 
     @GET("partners/tags")
     fun getPartnerTagsList(): Single<List<AugustAPIClient.PartnerTagResponse>>
@@ -487,10 +486,10 @@ interface LunaApiService {
     suspend fun getManagedUser(@Path("houseID") houseId: String, @Path("userID") userId: String): Response<unnamed.ManagedUserData>
 
     /**
-     * Same route as getLock and getLockInfo; the result comes through Single as ib9.
+     * Same route as getLock and getLockInfo; the result comes through Single as JsonObject.
      */
     @GET("locks/{lockID}")
-    fun getLockStatus(@Path("lockID") lockID: String): Single<ib9>
+    fun getLockStatus(@Path("lockID") lockID: String): Single<JsonObject>
 
     /**
      * getKeypadOfflineKey reads the same route through Single, with a different response class.
@@ -510,7 +509,7 @@ interface LunaApiService {
      */
     @POST("smartalert/rules")
     @Headers("Accept-Version:2.0.0")
-    fun createSmartAlertRule(@Body body: ib9): Single<ib9>
+    fun createSmartAlertRule(@Body body: JsonObject): Single<JsonObject>
 
     @GET("/locks/{lockId}/users/{otherUserId}/settings")
     suspend fun getLockUserSettings(
@@ -519,7 +518,7 @@ interface LunaApiService {
     ): Response<LockUserSettingsResponse>
 
     @PUT("users/me/locale")
-    fun updateUserLocale(@Body body: ib9): Single<ib9>
+    fun updateUserLocale(@Body body: JsonObject): Single<JsonObject>
 
     /**
      * The model is returned bare, with no Response wrapper, unlike most suspend calls in this
@@ -544,10 +543,10 @@ interface LunaApiService {
     fun getDoorbellVideo(
         @Path("doorbellID") doorbellID: String,
         @Path("dvrID") dvrID: String
-    ): Single<ib9>
+    ): Single<JsonObject>
 
     @POST("/devices/resetrequest")
-    suspend fun deleteDeviceResetRequest(@Body jsonObject: ib9): Response<Unit>
+    suspend fun deleteDeviceResetRequest(@Body jsonObject: JsonObject): Response<Unit>
 
     @GET("/devicepicker")
     @Headers("Accept-Version:2.0.0")
@@ -584,20 +583,20 @@ interface LunaApiService {
 
     @DELETE("smartalert/rules/{ruleID}")
     @Headers("Accept-Version:2.0.0")
-    fun getSmartAlertRule(@Path("ruleID") ruleID: String): Single<ib9>
+    fun getSmartAlertRule(@Path("ruleID") ruleID: String): Single<JsonObject>
 
     /**
      * Same argument order as deleteLockUser: userId comes first, although the path starts with the
      * lock. Both are Strings, so a swap is not caught at compile time.
      */
     @DELETE("locks/{lockID}/{userID}")
-    fun getLockUser(@Path("userID") userId: String, @Path("lockID") lockID: String): Single<ib9>
+    fun getLockUser(@Path("userID") userId: String, @Path("lockID") lockID: String): Single<JsonObject>
 
     /**
      * restartDoorbell hits the same reboot route as a suspend call.
      */
     @PUT("doorbells/{doorbellID}/reboot")
-    fun rebootDoorbell(@Path("doorbellID") doorbellID: String): Single<ib9>
+    fun rebootDoorbell(@Path("doorbellID") doorbellID: String): Single<JsonObject>
 
     /**
      * getLockUserSettings, updateCredentialSchedule, putCredentialSchedule and
@@ -625,12 +624,12 @@ interface LunaApiService {
             @Path("houseID") houseID: String,
             @Query("limit") limit: Int,
             @Query("endDate") endDate: Long?
-    ): Single<o99>
+    ): Single<JsonArray>
 
     @PUT("locks/{lockID}")
     suspend fun putLockDetails(
         @Path("lockID") lockID: String, @Body body: RequestBody
-    ): Response<ib9>
+    ): Response<JsonObject>
 
     @PUT("keypads/{keypadID}/settings")
     suspend fun updateKeypadSettings(
@@ -646,7 +645,7 @@ interface LunaApiService {
         @Path("userID") userID: String,
         @Query("type") type: String,
         @Query("slot") slot: Int,
-        @Body body: ib9
+        @Body body: JsonObject
     ): Response<Unit>
 
     @GET("partners/oauthurl")
@@ -658,18 +657,18 @@ interface LunaApiService {
     @PUT("unverifiedusers/{userID}")
     suspend fun updateUnverifiedUser(
         @Path("userID") userId: String,
-        @Body body: ib9): Response<Unit>
+        @Body body: JsonObject): Response<Unit>
 
     @GET("users/locks/mine")
-    fun getUserLocksMine(): Single<ib9>
+    fun getUserLocksMine(): Single<JsonObject>
 
     @GET("houses/{houseID}/nestawaystatus")
-    fun getHouseNestAwayStatus(@Path("houseID") houseID: String): Single<ib9>
+    fun getHouseNestAwayStatus(@Path("houseID") houseID: String): Single<JsonObject>
 
     @PUT("/alarms/{alarmId}")
     suspend fun updateAlarm(
         @Path("alarmId") alarmId: String,
-        @Body updatedProperties: ib9
+        @Body updatedProperties: JsonObject
     ): Response<AlarmDevice>
 
     @PUT("locks/getlockrands/{lockID}")
@@ -681,8 +680,8 @@ interface LunaApiService {
     @POST("apns/devtoken")
     fun registerApnsDeviceToken(
         @Query("debug") debug: String,
-        @Body body: ib9
-    ): Single<ib9>
+        @Body body: JsonObject
+    ): Single<JsonObject>
 
     @POST("locks/{lockID}/battery")
     suspend fun postLockBattery(
@@ -702,11 +701,11 @@ interface LunaApiService {
     @PUT("locks/{lockID}/timezone")
     fun setLockInfo(
         @Path("lockID") lockID: String,
-        @Body body: ib9
+        @Body body: JsonObject
     ): Single<AugustAPIClient.TimezoneOffsets>
 
     @PUT("nest/authtoken/deleted")
-    fun deleteNestAuthToken(): Single<ib9>
+    fun deleteNestAuthToken(): Single<JsonObject>
 
     @GET("/doorbells/{doorbellID}/firmware")
     suspend fun getDoorbellFirmware(
@@ -718,13 +717,13 @@ interface LunaApiService {
 
     /**
      * putLockInfo, putLockDetails and setLockInfoAsync share locks/{lockID}. putLockDetails sends
-     * a RequestBody body; the other two send an ib9.
+     * a RequestBody body; the other two send a JsonObject.
      */
     @PUT("locks/{lockID}")
     suspend fun putLockInfo(
         @Path("lockID") lockID: String,
-        @Body body: ib9
-    ): Response<ib9>
+        @Body body: JsonObject
+    ): Response<JsonObject>
 
     @POST("/unverifiedusers")
     @Headers("Accept-Version:2.0.0")
@@ -781,7 +780,7 @@ interface LunaApiService {
     suspend fun getPartners(): Response<List<AugustAccessPartner>>
 
     @DELETE("bridges/{bridgeID}/notifications/system")
-    fun deleteBridgeSystemNotification(@Path("bridgeID") bridgeID: String): Single<ib9>
+    fun deleteBridgeSystemNotification(@Path("bridgeID") bridgeID: String): Single<JsonObject>
 
     /**
      * removeBridge and disconnectBridge use the same bridges/{bridgeId} route and annotation.
@@ -793,10 +792,10 @@ interface LunaApiService {
     fun getUserEula(): Single<AugustAPIClient.Eula>
 
     /**
-     * getMyHouses reads the same route and declares List<MyHouseData> instead of o99.
+     * getMyHouses reads the same route and declares List<MyHouseData> instead of JsonArray.
      */
     @GET("users/houses/mine")
-    fun getHousesMine(): Single<o99>
+    fun getHousesMine(): Single<JsonArray>
 
     @GET("credentials")
     suspend fun getCredentials(): Response<CredentialsData>
@@ -832,14 +831,14 @@ interface LunaApiService {
     ): Response<Map<EntryCodeState, List<Credential>>>
 
     /**
-     * Same route and Accept-Version as getSmartAlertRules; the result comes back as o99.
+     * Same route and Accept-Version as getSmartAlertRules; the result comes back as JsonArray.
      */
     @GET("smartalert/rules")
     @Headers("Accept-Version:2.0.0")
-    fun getSmartAlertRulesForDevice(@Query("deviceID") deviceID: String): Single<o99>
+    fun getSmartAlertRulesForDevice(@Query("deviceID") deviceID: String): Single<JsonArray>
 
     @GET("users/tokens/subscription-management")
-    fun getSubscriptionManagementTokens(): Single<ib9>
+    fun getSubscriptionManagementTokens(): Single<JsonObject>
 
     @GET("users/notifications/{notification_type}")
     suspend fun getUserNotification(
@@ -872,10 +871,10 @@ interface LunaApiService {
     ): Response<AppVersionResponse>
 
     /**
-     * getKeypadResetCode reads the same route and declares KeypadResetCode instead of ib9.
+     * getKeypadResetCode reads the same route and declares KeypadResetCode instead of JsonObject.
      */
     @GET("keypads/{keypadID}/code")
-    fun getKeypadCode(@Path("keypadID") keypadID: String): Single<ib9>
+    fun getKeypadCode(@Path("keypadID") keypadID: String): Single<JsonObject>
 
     @POST("houses")
     suspend fun createHouseWithBody(@Body body: Map<String, String>): Response<AugustAPIClient.CreateHouseResponse>
@@ -884,21 +883,21 @@ interface LunaApiService {
     fun updateDoorbellChimeSettings(
         @Path("doorbellID") doorbellID: String,
         @Path("chimeID") chimeID: String,
-        @Body settings: ib9
+        @Body settings: JsonObject
     ): Completable
 
     @POST("doorbells/{doorbellID}/avsession/{action}")
     fun sendDoorbellAvSessionAction(
         @Path("doorbellID") doorbellID: String,
         @Path("action") action: String,
-        @Body body: ib9
-    ): Single<ib9>
+        @Body body: JsonObject
+    ): Single<JsonObject>
 
     @PUT("doorbells/{doorbellID}/adduser/{userID}")
     fun addDoorbellUserAccess(
         @Path("doorbellID") doorbellId: String,
         @Path("userID") userId: String,
-        @Body body: Map<String, String>): Single<ib9>
+        @Body body: Map<String, String>): Single<JsonObject>
 
     @GET("keypads/{keypadID}/code")
     suspend fun getKeypadResetCode(@Path("keypadID") keypadId: String): Response<KeypadResetCode>
@@ -915,20 +914,20 @@ interface LunaApiService {
 
     @PUT("doorbells/{doorbellID}/settings/user")
     fun putDoorbellUserSettings(@Path("doorbellID") doorbellID: String,
-                                @Body body: DoorbellUserSettings): Single<ib9>
+                                @Body body: DoorbellUserSettings): Single<JsonObject>
 
     @POST("locks/cameras/{lockID}/{cameraID}")
-    fun registerLockCamera(@Path("lockID") lockId: String, @Path("cameraID") cameraId: String): Single<ib9>
+    fun registerLockCamera(@Path("lockID") lockId: String, @Path("cameraID") cameraId: String): Single<JsonObject>
 
     @POST("smartalert/rules")
     @Headers("Accept-Version:2.0.0")
-    suspend fun createSmartAlert(@Body body: ib9): Response<SmartAlertCreateResponse>
+    suspend fun createSmartAlert(@Body body: JsonObject): Response<SmartAlertCreateResponse>
 
     @GET("/alarms/{alarmID}/areas")
     suspend fun getAlarmAreas(@Path("alarmID") alarmId: String): Response<List<SecurityAreaDto>>
 
     /**
-     * updateRuleWithUser posts to the same route with an ib9 body and neither of these two flags.
+     * updateRuleWithUser posts to the same route with a JsonObject body and neither of these two flags.
      */
     @POST("rules/rulewithuser/{lockID}/{userID}")
     suspend fun createRuleWithUser(
@@ -944,13 +943,13 @@ interface LunaApiService {
         @Path("lockID") lockID: String,
         @Path("otherUserID") otherUserID: String,
         @Query("type") type: String
-    ): Single<ib9>
+    ): Single<JsonObject>
 
     @PUT("locks/{lockID}/pins/sync")
     suspend fun syncLockPinCodes(@Path("lockID") lockID: String): Response<SyncRequestResult>
 
     @PUT("doorbells/{doorbellID}/chimes/{chimeID}")
-    fun updateDoorbellChime(@Path("doorbellID") doorbellID: String, @Path("chimeID") chimeID: String, @Body body: ib9): Completable
+    fun updateDoorbellChime(@Path("doorbellID") doorbellID: String, @Path("chimeID") chimeID: String, @Body body: JsonObject): Completable
 
     @DELETE("smartalert/rules/{ruleID}")
     @Headers("Accept-Version:2.0.0")
@@ -960,13 +959,13 @@ interface LunaApiService {
     suspend fun getAlarmStatus(@Path("alarmId") alarmId: String): Response<DynamicBannerMessages>
 
     @DELETE("doorbells/{doorbellID}")
-    fun deleteDoorbell(@Path("doorbellID") doorbellID: String): Single<ib9>
+    fun deleteDoorbell(@Path("doorbellID") doorbellID: String): Single<JsonObject>
 
     @PUT("/alarms/{alarmId}/devices/{deviceId}")
     suspend fun updateAlarmDevice(
         @Path("alarmId") alarmId: String,
         @Path("deviceId") deviceId: String,
-        @Body updatedProperties: ib9
+        @Body updatedProperties: JsonObject
     ): Response<AlarmDevice>
 
     @GET("users/notifications/appReviewPrompt")
@@ -988,7 +987,7 @@ interface LunaApiService {
     @DELETE("apps/{appID}")
     fun deleteApp(
             @Path("appID") appID: String
-    ): Single<ib9>
+    ): Single<JsonObject>
 
     /**
      * withCalibrationSteps may be null, while the registration variants take a non-null
@@ -1004,7 +1003,7 @@ interface LunaApiService {
     suspend fun getDeviceSetup(@Path("serialNumber") serialNumber: String): Response<DeviceSetupResponse>
 
     @PUT("unverifiedusers/{userID}")
-    fun updateUnverifiedUserAsync(@Path("userID") userID: String, @Body body: ib9): Single<ib9>
+    fun updateUnverifiedUserAsync(@Path("userID") userID: String, @Body body: JsonObject): Single<JsonObject>
 
     @POST("locks/log/{lockID}/lockdata")
     fun uploadLockData(@Path("lockID") lockID: String, @Body json: HttpResponse): Completable
@@ -1040,7 +1039,7 @@ interface LunaApiService {
     @PUT("doorbells/{doorbellID}/settings/doorbell")
     fun updateDoorbellSettings(
         @Path("doorbellID") doorbellID: String,
-        @Body body: ib9): Single<ib9>
+        @Body body: JsonObject): Single<JsonObject>
 
     @DELETE("bridges/{bridgeId}")
     fun disconnectBridge(@Path("bridgeId") bridgeId: String): Single<Any>
@@ -1074,7 +1073,7 @@ interface LunaApiService {
     fun postLockUsage(
         @Path("lockID") lockID: String,
         @Body body: Map<String, String>
-    ): Single<ib9>
+    ): Single<JsonObject>
 
     @GET("/alarms/{alarmID}/random-credential")
     suspend fun getAlarmRandomCredential(
@@ -1086,7 +1085,7 @@ interface LunaApiService {
     fun updateLockStatus(
         @Path("lockID") lockID: String,
         @Body body: Map<String, String>
-    ): Single<ib9>
+    ): Single<JsonObject>
 
     /**
      * Same route and fixed fields suffix as getDoorbellVideo; the result is wrapped in Response instead
@@ -1096,7 +1095,7 @@ interface LunaApiService {
     suspend fun fetchDoorbellVideo(
         @Path("doorbellID") doorbellId: String,
         @Path("dvrID") dvrId: String
-    ): Response<ib9>
+    ): Response<JsonObject>
 
     @POST("/unverifiedusers")
     suspend fun createUnverifiedUserWithBody(@Body body: Map<String, String>): Response<CreateUnverifiedUsersResponse>
@@ -1126,8 +1125,8 @@ interface LunaApiService {
     @PUT("locks/{lockID}/firmware/keypadcheck")
     fun checkKeypadFirmware(
         @Path("lockID") lockID: String,
-        @Body alwaysNull: ib9
-    ): Single<ib9>
+        @Body alwaysNull: JsonObject
+    ): Single<JsonObject>
 
     /**
      * Same route as sendTcpWakeUp, but body has no default value here.
@@ -1140,7 +1139,7 @@ interface LunaApiService {
 
     @POST("/alarms/{alarmID}/credentials")
     suspend fun getAlarmCredentials(
-        @Body credentialsRequest: ib9,
+        @Body credentialsRequest: JsonObject,
         @Path("alarmID") alarmId: String
     ): Response<CredentialsResponse>
 
@@ -1163,7 +1162,7 @@ interface LunaApiService {
     ): Single<AugustAPIClient.FirmwareUpdateInfoResponse>
 
     @PUT("doorbells/{doorbellID}")
-    fun updateDoorbell(@Path("doorbellID") doorbellID: String, @Body newInfo: ib9): Single<ib9>
+    fun updateDoorbell(@Path("doorbellID") doorbellID: String, @Body newInfo: JsonObject): Single<JsonObject>
 
     @PUT("/ble/initiatecomm/{serialNumber}")
     suspend fun initiateBleComm(
@@ -1175,7 +1174,7 @@ interface LunaApiService {
     suspend fun postBridgeSystemNotificationSuspend(@Path("bridgeID") bridgeID: String): Response<Unit>
 
     @GET("locks/{lockID}/status")
-    fun getLockStatusInfo(@Path("lockID") lockID: String): Single<ib9>
+    fun getLockStatusInfo(@Path("lockID") lockID: String): Single<JsonObject>
 
     @GET("alexa/link-status")
     suspend fun getAlexaLinkStatus(): Response<AlexaData>
@@ -1184,7 +1183,7 @@ interface LunaApiService {
     fun registerUserAsync(@Body body: Map<String, String>): Single<Response<ResponseBody>>
 
     @PUT("doorbells/{doorbellID}/lock/{lockID}")
-    fun updateDoorbellLock(@Path("doorbellID") doorbellID: String, @Path("lockID") lockID: String, @Body emptyJsonBody: ib9): Single<ib9>
+    fun updateDoorbellLock(@Path("doorbellID") doorbellID: String, @Path("lockID") lockID: String, @Body emptyJsonBody: JsonObject): Single<JsonObject>
 
     @POST("/alarms/{alarmID}/firmware")
     suspend fun requestAlarmFirmwareUpdate(
@@ -1194,7 +1193,7 @@ interface LunaApiService {
     @PUT("smartalert/rules/{ruleID}")
     @Headers("Accept-Version:2.0.0")
     suspend fun updateSmartAlertRule(
-        @Body body: ib9,
+        @Body body: JsonObject,
         @Path("ruleID") ruleId: String
     ): Response<Unit>
 
@@ -1206,7 +1205,7 @@ interface LunaApiService {
     ): Response<List<PandoraExternalAssociatedPinsResponse>>
 
     @GET("appfeatures/android/{version}")
-    fun getAppFeatures(@Path("version") version: String): Single<ib9>
+    fun getAppFeatures(@Path("version") version: String): Single<JsonObject>
 
     /**
      * deleteBridgeSystemNotification uses the same route and annotation through Single.
@@ -1224,7 +1223,7 @@ interface LunaApiService {
     @GET("doorbells/{doorbellID}/videoevent")
     fun getDoorbellVideoEvent(
             @Path("doorbellID") doorbellID: String,
-            @Query(encoded = false, value = "dvrID") dvrID: String): Single<ib9>
+            @Query(encoded = false, value = "dvrID") dvrID: String): Single<JsonObject>
 
     /**
      * The same videoevent route, suspending: asks the server to prepare the clip of one recorded
@@ -1235,7 +1234,7 @@ interface LunaApiService {
     @GET("doorbells/{doorbellID}/videoevent")
     suspend fun getDoorbellVideoClip(
             @Path("doorbellID") doorbellId: String,
-            @Query(encoded = false, value = "dvrID") createdAt: String): Response<ib9>
+            @Query(encoded = false, value = "dvrID") createdAt: String): Response<JsonObject>
 
     @DELETE("bridges/{bridgeId}")
     suspend fun removeBridge(@Path("bridgeId") bridgeId: String): Response<Unit>
@@ -1257,12 +1256,12 @@ interface LunaApiService {
     ): Response<CredentialsResponse>
 
     @DELETE("airbnb")
-    fun getAirbnb(): Single<ib9>
+    fun getAirbnb(): Single<JsonObject>
 
     @GET("bridges/{bridgeId}")
     fun getBridge(
         @Path("bridgeId") bridgeId: String
-    ): Single<ib9>
+    ): Single<JsonObject>
 
     @GET("doorbells/{doorbellID}")
     suspend fun getDoorbellInfo(@Path("doorbellID") doorbellID: String): Response<DoorbellDto>
@@ -1277,17 +1276,17 @@ interface LunaApiService {
     suspend fun updateAlarmArea(
         @Path("alarmId") alarmId: String,
         @Path("areaId") areaId: String,
-        @Body updatedProperties: ib9
+        @Body updatedProperties: JsonObject
     ): Response<SecurityAreaDto>
 
     @POST("bridges")
     fun createBridgeResponse(@Body body: Map<String, String>): Single<CreateBridgeResponse>
 
     @PUT("doorbells/{doorbellID}")
-    suspend fun updateDoorbellInfo(@Path("doorbellID") doorbellId: String, @Body newInfo: ib9): Response<MessageResponse>
+    suspend fun updateDoorbellInfo(@Path("doorbellID") doorbellId: String, @Body newInfo: JsonObject): Response<MessageResponse>
 
     @DELETE("cameras/{cameraID}")
-    fun getCamera(@Path("cameraID") cameraId: String): Single<ib9>
+    fun getCamera(@Path("cameraID") cameraId: String): Single<JsonObject>
 
     @GET("bridges/{bridgeId}")
     suspend fun getBridgeInfo(@Path("bridgeId") bridgeId: String): Response<Bridge>
@@ -1297,20 +1296,20 @@ interface LunaApiService {
 
 
     @GET("doorbells/{doorbellID}")
-    fun getDoorbellStatus(@Path("doorbellID") doorbellID: String): Single<ib9>
+    fun getDoorbellStatus(@Path("doorbellID") doorbellID: String): Single<JsonObject>
 
     @GET("nest/cameras")
-    fun getNestCameras(): Single<ca9>
+    fun getNestCameras(): Single<JsonElement>
 
     @PUT("doorbells/{doorbellID}/cameras/{cameraID}")
     fun updateDoorbellCamera(
         @Path("doorbellID") doorbellId: String,
         @Path("cameraID") cameraId: String,
         @Body emptyJsonBody: String
-    ): Single<ib9>
+    ): Single<JsonObject>
 
     @DELETE("keypads/{keypadID}")
-    fun deleteKeypad(@Path("keypadID") keypadID: String): Single<ib9>
+    fun deleteKeypad(@Path("keypadID") keypadID: String): Single<JsonObject>
 
     @DELETE("/alarms/{alarmID}/credentials/{credentialsID}/{credentialsType}")
     suspend fun deleteAlarmCredential(
@@ -1320,7 +1319,7 @@ interface LunaApiService {
     ): Response<MessageResponse>
 
     @GET("keypads/{keypadID}")
-    fun getKeypad(@Path("keypadID") keypadID: String): Single<ib9>
+    fun getKeypad(@Path("keypadID") keypadID: String): Single<JsonObject>
 
     @DELETE("alexa")
     suspend fun unlinkAlexa(): Response<AlexaData>
@@ -1348,7 +1347,7 @@ interface LunaApiService {
         @Path("lockID") lockID: String,
         @Path("type") type: String,
         @Body body: AddUserToLockBody
-    ): Single<ib9>
+    ): Single<JsonObject>
 
     @DELETE("doorbells/{doorbellID}")
     suspend fun removeDoorbell(@Path("doorbellID") doorbellID: String): Response<Unit>
@@ -1356,7 +1355,7 @@ interface LunaApiService {
     @GET("bridges/{bridgeID}/notifications")
     fun getBridgeNotificationsList(
         @Path("bridgeID") bridgeID: String
-    ): Single<o99>
+    ): Single<JsonArray>
 
     @DELETE("keypads/{keypadID}")
     suspend fun removeKeypad(
@@ -1376,7 +1375,7 @@ interface LunaApiService {
     @POST("bridges/{bridgeID}/notifications/system")
     fun postBridgeSystemNotification(
         @Path("bridgeID") bridgeID: String
-    ): Single<ib9>
+    ): Single<JsonObject>
 
     @GET("appdevices/resources")
     suspend fun getAppDeviceResourcesRegistration(
@@ -1391,10 +1390,10 @@ interface LunaApiService {
     suspend fun getBridgesMine(): Response<Map<String, Bridge>>
 
     @PUT("locks/usage/{lockID}")
-    suspend fun updateLockUsage(@Path("lockID") lockID: String, @Body body: Map<String, String>): Response<ib9>
+    suspend fun updateLockUsage(@Path("lockID") lockID: String, @Body body: Map<String, String>): Response<JsonObject>
 
     @GET("credentials")
-    fun getCredentialsList(): Single<ib9>
+    fun getCredentialsList(): Single<JsonObject>
 
     @DELETE("/alarms/{alarmId}/devices/{deviceId}")
     suspend fun deleteAlarmDevice(
@@ -1408,7 +1407,7 @@ interface LunaApiService {
     ): Single<Response<ResponseBody>>
 
     @GET("doorbells/{doorbellID}/diagnostics")
-    fun getDoorbellDiagnostics(@Path("doorbellID") doorbellID: String): Single<ib9>
+    fun getDoorbellDiagnostics(@Path("doorbellID") doorbellID: String): Single<JsonObject>
 
     @POST("/alarms/{alarmID}/areas")
     suspend fun addAlarmArea(
@@ -1419,7 +1418,7 @@ interface LunaApiService {
     suspend fun linkAlexaAccount(@Query("amazonAuthCode") amazonAuthCode: String): Response<AlexaData>
 
     @PUT("users/notifications/appReviewPrompt")
-    suspend fun dismissAppReviewPrompt(@Body request: ib9): Response<Unit>
+    suspend fun dismissAppReviewPrompt(@Body request: JsonObject): Response<Unit>
 
     @PUT("locks/{lockID}/settings")
     suspend fun updateLockSettingsSelection(
@@ -1448,8 +1447,8 @@ interface LunaApiService {
     @PUT("locks/{lockID}")
     fun setLockInfoAsync(
         @Path("lockID") lockID: String,
-        @Body body: ib9
-    ): Single<ib9>
+        @Body body: JsonObject
+    ): Single<JsonObject>
 
 
     @GET("houses/{houseID}")
@@ -1495,7 +1494,7 @@ interface LunaApiService {
     fun updateRuleWithUser(
         @Path("lockID") lockID: String,
         @Path("userID") userID: String,
-        @Body body: ib9): Single<ib9>
+        @Body body: JsonObject): Single<JsonObject>
 
     @GET("/logs/upload/url")
     suspend fun getLogUploadUrl(): Response<UploadUrlResponse>
@@ -1509,7 +1508,7 @@ interface LunaApiService {
     suspend fun updateAlarmCredential(
         @Path("alarmID") alarmId: String,
         @Path("credentialID") credentialId: String,
-        @Body credentialsRequest: ib9
+        @Body credentialsRequest: JsonObject
     ): Response<CredentialsResponse>
 
     @PUT("houses/{houseID}/users/{userID}/setusertype/{userType}")
@@ -1517,7 +1516,7 @@ interface LunaApiService {
         @Path("houseID") houseID: String,
         @Path("userID") userID: String,
         @Path("userType") userType: String
-    ): Single<ib9>
+    ): Single<JsonObject>
 
     @DELETE("airbnb")
     suspend fun deleteAirbnb(): Response<Unit>
@@ -1525,7 +1524,7 @@ interface LunaApiService {
     @GET("devices/{bridgeSerialNumber}/wifikey")
     suspend fun getBridgeWifiKey(
         @Path("bridgeSerialNumber") bridgeSerialNumber: String
-    ): Response<RemotePublicKeyData>
+    ): Response<JsonObject>
 
     @GET("/alarms/{alarmID}")
     suspend fun getAlarm(
@@ -1534,10 +1533,10 @@ interface LunaApiService {
     ): Response<AlarmDevice>
 
     @DELETE("houses/{houseID}/neststructure/{structureID}")
-    fun getHouseNestStructure(@Path("houseID") houseId: String, @Path("structureID") structureId: String): Single<ib9>
+    fun getHouseNestStructure(@Path("houseID") houseId: String, @Path("structureID") structureId: String): Single<JsonObject>
 
     @PUT("users")
-    fun createUserAccount(@Body body: ib9): Single<ib9>
+    fun createUserAccount(@Body body: JsonObject): Single<JsonObject>
 
     /**
      * The segment after locks is a house ID on this call, not a lock ID.
@@ -1552,7 +1551,7 @@ interface LunaApiService {
     fun getKeypadFirmware(
         @Path("keypadID") keypadID: String,
         @Path("version") version: String
-    ): Single<ib9>
+    ): Single<JsonObject>
 
     @GET("/users/alarms/mine")
     suspend fun getAlarmsMine(): Response<List<AlarmHubDto>>
@@ -1564,7 +1563,7 @@ interface LunaApiService {
     fun getPartnerOAuthUrlBody(
         @Query("partnerID") partnerID: String,
         @Query("platform") androidPlatformString: String
-    ): Single<ib9>
+    ): Single<JsonObject>
 
     @GET("appdevices/resources")
     fun getAppDeviceResourcesBySerial(@Query("serialNumber") serialNumber: String): Single<DeviceResourcesResponse>
@@ -1588,10 +1587,10 @@ interface LunaApiService {
     ): Completable
 
     @GET("users/cameras/mine")
-    fun getCamerasMine(): Single<ca9>
+    fun getCamerasMine(): Single<JsonElement>
 
     @POST("keypads")
-    fun createKeypadRequest(@Body body: ib9): Single<ib9>
+    fun createKeypadRequest(@Body body: JsonObject): Single<JsonObject>
 
     @GET("/keypads/{keypadID}/settings")
     suspend fun getKeypadSettings(@Path("keypadID") keypadId: String): Response<KeypadSettings>
@@ -1608,9 +1607,9 @@ interface LunaApiService {
     @PUT("smartalert/rules/{ruleID}")
     @Headers("Accept-Version:2.0.0")
     fun updateSmartAlertRuleBody(
-        @Body body: ib9,
+        @Body body: JsonObject,
         @Path("ruleID") ruleID: String
-    ): Single<ib9>
+    ): Single<JsonObject>
 
     @PUT("users/notifications/{notification_type}")
     suspend fun deleteNotification(@Path("notification_type") notificationType: String): Response<Unit>
@@ -1618,7 +1617,7 @@ interface LunaApiService {
     @DELETE("locks/cameras/{lockID}/{cameraID}")
     fun deleteLockCamera(
         @Path("lockID") lockId: String,
-        @Path("cameraID") cameraID: String): Single<ib9>
+        @Path("cameraID") cameraID: String): Single<JsonObject>
 
     @DELETE("doorbells/{doorbellID}/lock/{lockID}")
     fun deleteDoorbellLock(@Path("doorbellID") doorbellID: String, @Path("lockID") lockID: String): Completable
@@ -1626,14 +1625,14 @@ interface LunaApiService {
     // The routes below are AugustAPIClient's calls that no file names a path for: each path follows
     // the neighbouring routes of the same resource (same prefix, ids and verb conventions).
     @GET("apps/{appID}/url/{platform}") // path follows the neighbouring routes
-    fun getAppUrl(@Path("appID") appID: String, @Path("platform") platform: String): Single<ib9>
+    fun getAppUrl(@Path("appID") appID: String, @Path("platform") platform: String): Single<JsonObject>
 
     @PUT("locks/{lockID}/firmware/transaction/{transactionID}") // path follows the neighbouring routes
     fun updateDeviceUpdateTransaction(@Path("lockID") lockID: String, @Path("transactionID") transactionID: String): Completable
 
     /** The same locks/{lockID}/settings route as updateLockSettings above, for AugustAPIClient's Rx form. */
     @PUT("locks/{lockID}/settings")
-    fun updateLockSettings(@Path("lockID") lockID: String, @Body body: ib9): Single<ib9>
+    fun updateLockSettings(@Path("lockID") lockID: String, @Body body: JsonObject): Single<JsonObject>
 
     /**
      * The remoteoperate/{lockID}/{command} route of sendRemoteOperateCommandAsync, without the
@@ -1644,12 +1643,12 @@ interface LunaApiService {
     fun sendDeviceCommand(@Path("lockID") deviceID: String, @Path("command") command: DeviceCommand): Completable
 
     @GET("users/me/status") // review: no file gives this path; the signed-in user's resource (users/me)
-    fun getCurrentStatus(): Single<ib9>
+    fun getCurrentStatus(): Single<JsonObject>
 
     /** The same augustappversionok route as checkAppVersion above, for AugustAPIClient's Rx form. */
     @GET("augustappversionok/android/{appVersion}/{androidSDKVersion}")
     fun checkAppVersionRx(
         @Path("appVersion") appVersion: String,
         @Path("androidSDKVersion") androidSDKVersion: Int
-    ): Single<ib9>
+    ): Single<JsonObject>
 }

@@ -2,15 +2,15 @@ package com.bradalia.luna.system.globalconfig
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import unnamed.NamedItem
-import unnamed.rlf
 
 /**
  * Equality, hashing and parcelling all depend only on api, so two instances with the same api
  * string are interchangeable.
  */
 class GlobalConfig constructor(
-    @rlf("api")
+    @SerializedName("api")
     private val api: String) : NamedItem, Parcelable {
 
     constructor(original: NamedItem): this(original.label)

@@ -1,12 +1,13 @@
 package com.bradalia.luna.windowactuators.model
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 enum class AlgorithmType {
 
     NONE,
 
-    @ApiFieldName("aes-256-cbc")
+    @SerializedName("aes-256-cbc")
     AES_256_CBC;
 
     companion object {

@@ -1,12 +1,13 @@
 package com.bradalia.luna.windowactuators.model
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Carries only the ble flag of a capabilities response.
  */
 data class ProtocolCapabilitiesResponse(
 
-    @ApiFieldName("ble")
+    @SerializedName("ble")
     val ble: Boolean,
 )

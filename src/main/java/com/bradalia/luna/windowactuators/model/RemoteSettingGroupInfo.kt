@@ -2,18 +2,18 @@ package com.bradalia.luna.windowactuators.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
 
 data class RemoteSettingGroupInfo(
-    @ApiFieldName("remoteGroupID")
+    @SerializedName("remoteGroupID")
     val remoteGroupID: String,
-    @ApiFieldName("linkedGroup")
+    @SerializedName("linkedGroup")
     val linkedGroup: RemoteSettingGroup?
 ) : Parcelable {
     data class RemoteSettingGroup(
-        @ApiFieldName("groupID")
+        @SerializedName("groupID")
         val groupID: String,
-        @ApiFieldName("groupName")
+        @SerializedName("groupName")
         val groupName: String
     ) : Parcelable {
 

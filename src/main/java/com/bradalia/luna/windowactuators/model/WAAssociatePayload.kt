@@ -1,13 +1,14 @@
 package com.bradalia.luna.windowactuators.model
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * A single deviceType string accompanies the whole devices list.
  */
 data class WAAssociatePayload(
-    @ApiFieldName("deviceType")
+    @SerializedName("deviceType")
     val deviceType: String,
-    @ApiFieldName("devices")
+    @SerializedName("devices")
     val devices: List<WAAssociatePayloadDevice>
 )

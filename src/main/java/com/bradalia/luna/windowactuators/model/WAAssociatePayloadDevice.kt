@@ -1,10 +1,11 @@
 package com.bradalia.luna.windowactuators.model
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Only serialNumber is required; locationId and deviceName may be null.
  */
-data class WAAssociatePayloadDevice (        @ApiFieldName("serialNumber") val serialNumber: String,
-                                             @ApiFieldName("locationID") val locationId: String?,
-                                             @ApiFieldName("deviceName") val deviceName: String? )
+data class WAAssociatePayloadDevice (        @SerializedName("serialNumber") val serialNumber: String,
+                                             @SerializedName("locationID") val locationId: String?,
+                                             @SerializedName("deviceName") val deviceName: String? )

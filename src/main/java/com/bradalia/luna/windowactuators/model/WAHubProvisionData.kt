@@ -1,18 +1,18 @@
 package com.bradalia.luna.windowactuators.model
 
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
-import unnamed.ApiFieldName
 
 /**
  * Annotated key is "pubSubChannel" here, but "pubsubChannel" in WAHubRegistrationData.
  */
 @Parcelize
 data class WAHubProvisionData(
-        @ApiFieldName("pubSubChannel")
+        @SerializedName("pubSubChannel")
         val pubSubChannel: String,
-        @ApiFieldName("ratchet")
+        @SerializedName("ratchet")
         val ratchet: String,
-        @ApiFieldName("provisionKey")
+        @SerializedName("provisionKey")
         val provisionKey: String
 ) : Parcelable

@@ -1,8 +1,8 @@
 package com.bradalia.luna.windowactuators.model
 
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
-import unnamed.ApiFieldName
 
 /**
  * Annotated names differ from property names: systemId is "systemID", hubId "hubID", channel
@@ -10,14 +10,14 @@ import unnamed.ApiFieldName
  */
 @Parcelize
 data class WAHubRegistrationData(
-        @ApiFieldName("systemID")
+        @SerializedName("systemID")
         val systemId: String,
-        @ApiFieldName("hubID")
+        @SerializedName("hubID")
         val hubId: String,
-        @ApiFieldName("pubsubChannel")
+        @SerializedName("pubsubChannel")
         val pubSubChannel: String,
-        @ApiFieldName("ratchet")
+        @SerializedName("ratchet")
         val ratchet: String,
-        @ApiFieldName("provisionKey")
+        @SerializedName("provisionKey")
         val provisionKey: String
 ) : Parcelable

@@ -1,10 +1,11 @@
 package com.bradalia.luna.windowactuators.model
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * All three fields are required; timing lives in the nested schedule.
  */
-data class WAInvitationRequest (        @ApiFieldName("name") val name: String,
-                                        @ApiFieldName("type") val type: String,
-                                        @ApiFieldName("schedule") val schedule: WAInvitationSchedule)
+data class WAInvitationRequest (        @SerializedName("name") val name: String,
+                                        @SerializedName("type") val type: String,
+                                        @SerializedName("schedule") val schedule: WAInvitationSchedule)

@@ -1,17 +1,18 @@
 package com.bradalia.luna.windowactuators.model
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Only accessType is required; the three access fields default to null when omitted.
  */
 data class WAInvitationSchedule(
-        @ApiFieldName("accessType")
+        @SerializedName("accessType")
         val accessType: String,
-        @ApiFieldName("accessStartTime")
+        @SerializedName("accessStartTime")
         val accessStartTime: String? = null,
-        @ApiFieldName("accessEndTime")
+        @SerializedName("accessEndTime")
         val accessEndTime: String? = null,
-        @ApiFieldName("accessSchedule")
+        @SerializedName("accessSchedule")
         val accessSchedule: String? = null
 )

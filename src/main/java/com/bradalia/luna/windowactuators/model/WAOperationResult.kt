@@ -1,11 +1,11 @@
 package com.bradalia.luna.windowactuators.model
 
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
-import unnamed.ApiFieldName
 
 @Parcelize
 data class WAOperationResult(
-        @ApiFieldName("message")
+        @SerializedName("message")
         val message: String
 ) : Parcelable

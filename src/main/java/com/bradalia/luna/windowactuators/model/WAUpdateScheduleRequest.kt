@@ -1,11 +1,12 @@
 package com.bradalia.luna.windowactuators.model
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Request body that sends only a schedule, serialized under the "schedule" key.
  */
 data class WAUpdateScheduleRequest(
-    @ApiFieldName("schedule")
+    @SerializedName("schedule")
     val schedule: WAInvitationSchedule,
 )

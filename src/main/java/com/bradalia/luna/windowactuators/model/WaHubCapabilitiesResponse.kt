@@ -1,13 +1,14 @@
 package com.bradalia.luna.windowactuators.model
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * The hub "type" stays a raw string and is not mapped to an enum.
  */
 data class WaHubCapabilitiesResponse(
-    @ApiFieldName("type")
+    @SerializedName("type")
     val type: String,
-    @ApiFieldName("capabilities")
+    @SerializedName("capabilities")
     val capabilities: ProtocolCapabilitiesResponse,
 )

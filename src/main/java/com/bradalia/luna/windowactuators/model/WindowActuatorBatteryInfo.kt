@@ -1,11 +1,12 @@
 package com.bradalia.luna.windowactuators.model
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 data class WindowActuatorBatteryInfo(
-    @ApiFieldName("level")
+    @SerializedName("level")
     var level: Float?,
-    @ApiFieldName("state")
+    @SerializedName("state")
     var state: Float?,
 ) {
     companion object {

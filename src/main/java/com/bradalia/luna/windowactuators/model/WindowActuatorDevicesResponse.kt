@@ -1,17 +1,18 @@
 package com.bradalia.luna.windowactuators.model
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Window Actuator Devices response
  */
 data class WindowActuatorDevicesResponse(
-    @ApiFieldName("hubs")
+    @SerializedName("hubs")
     var hubs: List<WindowActuatorHubResponse>?,
-    @ApiFieldName("remotes")
+    @SerializedName("remotes")
     var remotes: List<WindowActuatorRemoteResponse>?,
-    @ApiFieldName("actuators")
+    @SerializedName("actuators")
     var actuators: List<WindowActuatorResponse>?,
-    @ApiFieldName("locks")
+    @SerializedName("locks")
     var locks: List<WindowActuatorLockResponse>?,
 )

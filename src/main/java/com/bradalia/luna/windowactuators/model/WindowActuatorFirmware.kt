@@ -1,19 +1,20 @@
 package com.bradalia.luna.windowactuators.model
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * isLatest defaults to true when the caller supplies no value.
  */
 data class WindowActuatorFirmware(
-    @ApiFieldName("module")
+    @SerializedName("module")
     var module: String?,
-    @ApiFieldName("zigbee")
+    @SerializedName("zigbee")
     var zigbee: String?,
-    @ApiFieldName("device")
+    @SerializedName("device")
     var device: String?,
-    @ApiFieldName("host")
+    @SerializedName("host")
     var host: String?,
-    @ApiFieldName("isLatest")
+    @SerializedName("isLatest")
     var isLatest: Boolean? = true,
 )

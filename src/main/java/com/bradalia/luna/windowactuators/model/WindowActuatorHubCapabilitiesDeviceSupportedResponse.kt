@@ -2,12 +2,12 @@ package com.bradalia.luna.windowactuators.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
 
 data class WindowActuatorHubCapabilitiesDeviceSupportedResponse(
-    @ApiFieldName("actuator")
+    @SerializedName("actuator")
     val actuator: Int,
-    @ApiFieldName("remote")
+    @SerializedName("remote")
     val remote: Int): Parcelable {
     override fun describeContents(): Int {
         return 0

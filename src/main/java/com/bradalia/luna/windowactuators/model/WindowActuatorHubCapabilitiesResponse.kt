@@ -5,21 +5,21 @@ import android.os.Parcelable
 
 import com.bradalia.luna.model.capability.response.CapabilitiesResponse
 import com.bradalia.luna.model.capability.response.ChipSetsCapabilitiesResponse
+import com.google.gson.annotations.SerializedName
 
-import unnamed.ApiFieldName
 
 /**
  * Nullable fields are parcelled as a presence flag (0 or 1), followed by the value only when the
  * flag is 1.
  */
 data class WindowActuatorHubCapabilitiesResponse(
-    @field:ApiFieldName("deviceVersion") val deviceVersion: String?,
-    @field:ApiFieldName("modelID") val modelID: String?,
-    @field:ApiFieldName("wifiFrequencies") val wifiFrequencies: List<String>?,
-    @field:ApiFieldName("numberOfDevicesSupported") val numberOfDevicesSupported: WindowActuatorHubCapabilitiesDeviceSupportedResponse?,
-    @field:ApiFieldName("standAlone") val standAlone: Boolean?,
-    @field:ApiFieldName("chipSets") val chipSets: ChipSetsCapabilitiesResponse?,
-    @field:ApiFieldName("uxCapabilities")  val uxCapabilities: WindowActuatorHubCapabilitiesUxCapabilitiesResponse?
+    @field:SerializedName("deviceVersion") val deviceVersion: String?,
+    @field:SerializedName("modelID") val modelID: String?,
+    @field:SerializedName("wifiFrequencies") val wifiFrequencies: List<String>?,
+    @field:SerializedName("numberOfDevicesSupported") val numberOfDevicesSupported: WindowActuatorHubCapabilitiesDeviceSupportedResponse?,
+    @field:SerializedName("standAlone") val standAlone: Boolean?,
+    @field:SerializedName("chipSets") val chipSets: ChipSetsCapabilitiesResponse?,
+    @field:SerializedName("uxCapabilities")  val uxCapabilities: WindowActuatorHubCapabilitiesUxCapabilitiesResponse?
 ) : CapabilitiesResponse() {
 
     companion object CREATOR : Parcelable.Creator<WindowActuatorHubCapabilitiesResponse> {

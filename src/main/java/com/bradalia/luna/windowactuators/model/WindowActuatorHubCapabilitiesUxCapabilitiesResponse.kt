@@ -2,12 +2,12 @@ package com.bradalia.luna.windowactuators.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
-import unnamed.ApiFieldName
 
 data class WindowActuatorHubCapabilitiesUxCapabilitiesResponse(
-    @field:ApiFieldName("regionIndex") val regionIndex: Int,
-    @field:ApiFieldName("algorithmTypeSupported") val algorithmTypeSupported: List<AlgorithmType>
+    @field:SerializedName("regionIndex") val regionIndex: Int,
+    @field:SerializedName("algorithmTypeSupported") val algorithmTypeSupported: List<AlgorithmType>
 ) : Parcelable {
 
     /**

@@ -1,18 +1,18 @@
 package com.bradalia.luna.windowactuators.model
 
 import com.bradalia.luna.model.UniversalDeviceLocation
+import com.google.gson.annotations.SerializedName
 
-import unnamed.ApiFieldName
 
 /**
  * ble and zigbee default to false when not passed, but can still be null.
  */
 data class WindowActuatorHubResponse(
-    @field:ApiFieldName("hubID") var hubId: String,
-    @field:ApiFieldName("serialNumber") var serialNumber: String,
-    @field:ApiFieldName("hubName") var hubName: String,
-    @field:ApiFieldName("location") var location: UniversalDeviceLocation?,
-    @field:ApiFieldName("status") val status: WindowActuatorStatus?,
-    @field:ApiFieldName("ble") val ble: Boolean? = false,
-    @field:ApiFieldName("zigbee") val zigbee: Boolean? = false
+    @field:SerializedName("hubID") var hubId: String,
+    @field:SerializedName("serialNumber") var serialNumber: String,
+    @field:SerializedName("hubName") var hubName: String,
+    @field:SerializedName("location") var location: UniversalDeviceLocation?,
+    @field:SerializedName("status") val status: WindowActuatorStatus?,
+    @field:SerializedName("ble") val ble: Boolean? = false,
+    @field:SerializedName("zigbee") val zigbee: Boolean? = false
 )

@@ -1,21 +1,22 @@
 package com.bradalia.luna.windowactuators.model
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * ble and zigbee default to false but are nullable, so callers must handle null as well as false.
  */
 data class WindowActuatorLockResponse(
-    @ApiFieldName("_id")
+    @SerializedName("_id")
     var id: String,
-    @ApiFieldName("LockID")
+    @SerializedName("LockID")
     var lockID: String,
-    @ApiFieldName("LockName")
+    @SerializedName("LockName")
     var lockName: String,
-    @ApiFieldName("serialNumber")
+    @SerializedName("serialNumber")
     var serialNumber: String,
-    @ApiFieldName("ble")
+    @SerializedName("ble")
     val ble: Boolean? = false,
-    @ApiFieldName("zigbee")
+    @SerializedName("zigbee")
     val zigbee: Boolean? = false,
 )

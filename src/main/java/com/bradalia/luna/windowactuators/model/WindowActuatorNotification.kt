@@ -1,26 +1,27 @@
 package com.bradalia.luna.windowactuators.model
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * event and the timestamps stay raw strings, so event values outside
  * WindowActuatorNotificationEvent are kept rather than rejected.
  */
 data class WindowActuatorNotification(
-    @ApiFieldName("_id")
+    @SerializedName("_id")
     val id: String,
-    @ApiFieldName("userID")
+    @SerializedName("userID")
     val userID: String,
-    @ApiFieldName("deviceID")
+    @SerializedName("deviceID")
     val deviceID: String,
-    @ApiFieldName("category")
+    @SerializedName("category")
     val category: String,
-    @ApiFieldName("event")
+    @SerializedName("event")
     val event: String,
-    @ApiFieldName("channel")
+    @SerializedName("channel")
     val channel: String,
-    @ApiFieldName("createdAt")
+    @SerializedName("createdAt")
     val createdAt: String,
-    @ApiFieldName("updatedAt")
+    @SerializedName("updatedAt")
     val updatedAt: String
 )

@@ -2,27 +2,27 @@ package com.bradalia.luna.windowactuators.model
 
 import com.bradalia.luna.model.UniversalDeviceLocation
 import com.bradalia.luna.windowactuators.model.dashboard.WindowActuatorStatusType
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * location, currentState and status are nullable with no default, so they must be passed
  * explicitly; ble and zigbee default to false yet may be null.
  */
 data class WindowActuatorRemoteResponse(
-    @ApiFieldName("remoteID")
+    @SerializedName("remoteID")
     var remoteId: String,
-    @ApiFieldName("serialNumber")
+    @SerializedName("serialNumber")
     var serialNumber: String,
-    @ApiFieldName("remoteName")
+    @SerializedName("remoteName")
     var remoteName: String,
-    @ApiFieldName("location")
+    @SerializedName("location")
     var location: UniversalDeviceLocation?,
-    @ApiFieldName("currentState")
+    @SerializedName("currentState")
     var currentState: WindowActuatorStatusType?,
-    @ApiFieldName("status")
+    @SerializedName("status")
     var status: WindowActuatorStatus?,
-    @ApiFieldName("ble")
+    @SerializedName("ble")
     val ble: Boolean? = false,
-    @ApiFieldName("zigbee")
+    @SerializedName("zigbee")
     val zigbee: Boolean? = false,
 )

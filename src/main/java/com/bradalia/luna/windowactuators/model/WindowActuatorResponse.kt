@@ -2,27 +2,27 @@ package com.bradalia.luna.windowactuators.model
 
 import com.bradalia.luna.model.UniversalDeviceLocation
 import com.bradalia.luna.windowactuators.model.dashboard.WindowActuatorStatusType
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields bind to the named API keys (actuatorId to "actuatorID"). ble and zigbee default to false
  * but stay nullable, so null must be handled.
  */
 data class WindowActuatorResponse(
-    @ApiFieldName("actuatorID")
+    @SerializedName("actuatorID")
     var actuatorId: String,
-    @ApiFieldName("serialNumber")
+    @SerializedName("serialNumber")
     var serialNumber: String,
-    @ApiFieldName("actuatorName")
+    @SerializedName("actuatorName")
     var actuatorName: String,
-    @ApiFieldName("location")
+    @SerializedName("location")
     var location: UniversalDeviceLocation?,
-    @ApiFieldName("currentState")
+    @SerializedName("currentState")
     var currentState: WindowActuatorStatusType?,
-    @ApiFieldName("status")
+    @SerializedName("status")
     var status: WindowActuatorStatus?,
-    @ApiFieldName("ble")
+    @SerializedName("ble")
     val ble: Boolean? = false,
-    @ApiFieldName("zigbee")
+    @SerializedName("zigbee")
     val zigbee: Boolean? = false
 )

@@ -1,21 +1,22 @@
 package com.bradalia.luna.windowactuators.model
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Every field but accessType is nullable, so callers must handle missing timing fields.
  */
 data class WindowActuatorRuleResponse(
-    @ApiFieldName("startTime")
+    @SerializedName("startTime")
     var startTime: String?,
-    @ApiFieldName("duration")
+    @SerializedName("duration")
     var duration: Long?,
-    @ApiFieldName("schedule")
+    @SerializedName("schedule")
     var schedule: String?,
-    @ApiFieldName("recurrence")
+    @SerializedName("recurrence")
     var recurrence: String?,
-    @ApiFieldName("eventTimeZoneName")
+    @SerializedName("eventTimeZoneName")
     var eventTimeZoneName: String?,
-    @ApiFieldName("accessType")
+    @SerializedName("accessType")
     var accessType: String
 )

@@ -1,10 +1,11 @@
 package com.bradalia.luna.windowactuators.model
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Holds the API's "current" status field, which is declared non-null.
  */
 data class WindowActuatorStatus(
-    @ApiFieldName("current") var current: String
+    @SerializedName("current") var current: String
 )

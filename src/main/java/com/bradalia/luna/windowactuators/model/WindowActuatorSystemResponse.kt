@@ -4,22 +4,22 @@ import com.bradalia.luna.model.Invitation
 import com.bradalia.luna.model.UniversalDeviceLocation
 import com.bradalia.luna.model.User
 import com.bradalia.luna.model.schedule.RuleResponse
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
 
 data class WindowActuatorSystemResponse(
-    @ApiFieldName(value = "systemID")
+    @SerializedName(value = "systemID")
     var systemId: String,
-    @ApiFieldName(value = "hubName") var hubName: String,
-    @ApiFieldName(value = "houseID") var houseId: String?,
-    @ApiFieldName(value = "serialNumber") var serialNumber: String?,
-    @ApiFieldName(value = "houseName") var houseName: String?,
-    @ApiFieldName(value = "location") val location: UniversalDeviceLocation?,
-    @ApiFieldName(value = "users") val users: HashMap<String, User.UserInfo>?,
-    @ApiFieldName(value = "invitations") val invitations: List<Invitation>?,
-    @ApiFieldName(value = "ruleHash") val ruleHash: Map<String, RuleResponse>?,
-    @ApiFieldName(value = "timeZone") var timeZone: String?,
-    @ApiFieldName(value = "pubsubChannel") val pubsubChannel: String?,
-    @ApiFieldName(value = "messagingProtocol") val messagingProtocol: String?,
-    @ApiFieldName(value = "messagingURL") val messagingURL: String?,
-    @ApiFieldName(value = "hubCapabilities") val hubCapabilities: WaHubCapabilitiesResponse?
+    @SerializedName(value = "hubName") var hubName: String,
+    @SerializedName(value = "houseID") var houseId: String?,
+    @SerializedName(value = "serialNumber") var serialNumber: String?,
+    @SerializedName(value = "houseName") var houseName: String?,
+    @SerializedName(value = "location") val location: UniversalDeviceLocation?,
+    @SerializedName(value = "users") val users: HashMap<String, User.UserInfo>?,
+    @SerializedName(value = "invitations") val invitations: List<Invitation>?,
+    @SerializedName(value = "ruleHash") val ruleHash: Map<String, RuleResponse>?,
+    @SerializedName(value = "timeZone") var timeZone: String?,
+    @SerializedName(value = "pubsubChannel") val pubsubChannel: String?,
+    @SerializedName(value = "messagingProtocol") val messagingProtocol: String?,
+    @SerializedName(value = "messagingURL") val messagingURL: String?,
+    @SerializedName(value = "hubCapabilities") val hubCapabilities: WaHubCapabilitiesResponse?
 )

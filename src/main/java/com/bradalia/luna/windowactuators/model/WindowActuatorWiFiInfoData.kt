@@ -1,10 +1,11 @@
 package com.bradalia.luna.windowactuators.model
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * This is the payload held in WindowActuatorWiFiInfoResponse.data, and deviceToken is nullable.
  */
 data class WindowActuatorWiFiInfoData(
-    @ApiFieldName(value = "deviceToken") var deviceToken: String?,
+    @SerializedName(value = "deviceToken") var deviceToken: String?,
 )

@@ -1,11 +1,12 @@
 package com.bradalia.luna.windowactuators.model
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Both fields are non-null. code is typed as a String, not a number.
  */
 data class WindowActuatorWiFiInfoResponse(
-    @ApiFieldName(value = "code") var code: String,
-    @ApiFieldName(value = "data") var data: WindowActuatorWiFiInfoData
+    @SerializedName(value = "code") var code: String,
+    @SerializedName(value = "data") var data: WindowActuatorWiFiInfoData
 )

@@ -1,9 +1,9 @@
 package com.tallevo.device.communication.model
 
+import com.google.gson.annotations.JsonAdapter
 import com.tallevo.foundation.gson.StringValueDeserializer
-import unnamed.DeserializeWith
 
-@DeserializeWith(ExtModuleSignal.Deserializer::class)
+@JsonAdapter(ExtModuleSignal.Deserializer::class)
 enum class ExtModuleSignal(private val value: String) {
     UNKNOWN(""),
     GOOD("MODULE_SIGNAL_STRENGTH_GOOD"),

@@ -1,9 +1,9 @@
 package com.tallevo.device.communication.model
 
+import com.google.gson.annotations.JsonAdapter
 import com.tallevo.foundation.gson.StringValueDeserializer
-import unnamed.DeserializeWith
 
-@DeserializeWith(ExtModuleStatus.Deserializer::class)
+@JsonAdapter(ExtModuleStatus.Deserializer::class)
 enum class ExtModuleStatus(private val value: String) {
     /**
      * UNKNOWN has a wire string of its own here, so an explicit unknown status maps straight to

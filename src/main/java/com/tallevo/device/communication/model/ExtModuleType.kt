@@ -1,9 +1,9 @@
 package com.tallevo.device.communication.model
 
+import com.google.gson.annotations.JsonAdapter
 import com.tallevo.foundation.gson.StringValueDeserializer
-import unnamed.DeserializeWith
 
-@DeserializeWith(ExtModuleType.Deserializer::class)
+@JsonAdapter(ExtModuleType.Deserializer::class)
 enum class ExtModuleType(private val value: String) {
     UNKNOWN(""),
     NONE("MODULE_TYPE_NONE"),

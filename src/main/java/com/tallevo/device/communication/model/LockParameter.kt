@@ -1,14 +1,14 @@
 package com.tallevo.device.communication.model
 
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 import java.lang.reflect.Type
 import unnamed.TimerMode
 import unnamed.TypeReferenceHolder
-import unnamed.ba9
 import unnamed.booleanToInt
-import unnamed.ca9
-import unnamed.j99
-import unnamed.rlf
-import unnamed.y99
 
 sealed class LockParameter {
 
@@ -36,7 +36,7 @@ sealed class LockParameter {
      */
     data class Unknown(val param: String, public override val value: Int) : LockParameter()
 
-    @j99(AutoLockSettings.Deserializer::class)
+    @JsonAdapter(AutoLockSettings.Deserializer::class)
     data class AutoLockSettings(
         val autoLockType: TimerMode,
         val delaySeconds: Int
@@ -61,8 +61,8 @@ sealed class LockParameter {
             }
         }
 
-        object Deserializer : ba9<AutoLockSettings> {
-            override fun deserialize(json: ca9, typeOfT: Type, context: y99): AutoLockSettings {
+        object Deserializer : JsonDeserializer<AutoLockSettings> {
+            override fun deserialize(json: JsonElement, typeOfT: Type, context: JsonDeserializationContext): AutoLockSettings {
                 // Decoding goes through fromValue, so the timer mode is recovered from the packed
                 // integer rather than read as a separate field.
                 return Key.fromValue(json.asJsonObject.get("value").asInt)
@@ -88,7 +88,7 @@ sealed class LockParameter {
     }
 
     data class Orientation(
-        @rlf("value") val orientation: LockOrientation
+        @SerializedName("value") val orientation: LockOrientation
     ) : LockParameter() {
         override val value: Int
             get() = orientation.code
@@ -97,7 +97,7 @@ sealed class LockParameter {
     }
 
     data class BleInactivityTimeout(
-        @rlf("value") val timeout: Int
+        @SerializedName("value") val timeout: Int
     ) : LockParameter() {
         override val value: Int
             get() = timeout
@@ -106,7 +106,7 @@ sealed class LockParameter {
     }
 
     data class ZeroReferenceAngle(
-        @rlf("value") val angle: Int
+        @SerializedName("value") val angle: Int
     ) : LockParameter() {
         override val value: Int
             get() = angle
@@ -115,7 +115,7 @@ sealed class LockParameter {
     }
 
     data class UnlockedAngle(
-        @rlf("value") val angle: Int
+        @SerializedName("value") val angle: Int
     ) : LockParameter() {
         override val value: Int
             get() = angle
@@ -124,7 +124,7 @@ sealed class LockParameter {
     }
 
     data class UnlatchedAngle(
-        @rlf("value") val angle: Int
+        @SerializedName("value") val angle: Int
     ) : LockParameter() {
         override val value: Int
             get() = angle
@@ -133,7 +133,7 @@ sealed class LockParameter {
     }
 
     data class LockedAngle(
-        @rlf("value") val angle: Int
+        @SerializedName("value") val angle: Int
     ) : LockParameter() {
         override val value: Int
             get() = angle
@@ -142,7 +142,7 @@ sealed class LockParameter {
     }
 
     data class CounterclockwiseStallAngle(
-        @rlf("value") val angle: Int
+        @SerializedName("value") val angle: Int
     ) : LockParameter() {
         override val value: Int
             get() = angle
@@ -151,7 +151,7 @@ sealed class LockParameter {
     }
 
     data class ClockwiseStallAngle(
-        @rlf("value") val angle: Int
+        @SerializedName("value") val angle: Int
     ) : LockParameter() {
         override val value: Int
             get() = angle
@@ -160,7 +160,7 @@ sealed class LockParameter {
     }
 
     data class CounterclockwiseExtentAngle(
-        @rlf("value") val angle: Int
+        @SerializedName("value") val angle: Int
     ) : LockParameter() {
         override val value: Int
             get() = angle
@@ -173,7 +173,7 @@ sealed class LockParameter {
     }
 
     data class ClockwiseExtentAngle(
-        @rlf("value") val angle: Int
+        @SerializedName("value") val angle: Int
     ) : LockParameter() {
         override val value: Int
             get() = angle
@@ -185,7 +185,7 @@ sealed class LockParameter {
     }
 
     data class HomeKitPairingState(
-        @rlf("value") val paired: Boolean
+        @SerializedName("value") val paired: Boolean
     ) : LockParameter() {
         override val value: Int
             get() = paired.booleanToInt()
@@ -194,13 +194,13 @@ sealed class LockParameter {
     }
 
     data class LatchSupport(
-        @rlf("value") override val enabled: Boolean
+        @SerializedName("value") override val enabled: Boolean
     ) : BooleanLockParameter() {
         companion object Key : ParameterKey<LatchSupport>("LATCH_SUPPORTED")
     }
 
     data class DoorPositionSensor(
-        @rlf("value") val mode: DoorPositionSensorMode
+        @SerializedName("value") val mode: DoorPositionSensorMode
     ) : LockParameter() {
         override val value: Int
             get() = mode.code
@@ -209,7 +209,7 @@ sealed class LockParameter {
     }
 
     data class LatchPullTime(
-        @rlf("value") val pullTimeSeconds: Int
+        @SerializedName("value") val pullTimeSeconds: Int
     ) : LockParameter() {
         override val value: Int
             get() = pullTimeSeconds
@@ -218,7 +218,7 @@ sealed class LockParameter {
     }
 
     data class HomeKitAdvertising(
-        @rlf("value") val mode: HomeKitAdvertisingMode
+        @SerializedName("value") val mode: HomeKitAdvertisingMode
     ) : LockParameter() {
         override val value: Int
             get() = mode.code
@@ -227,37 +227,37 @@ sealed class LockParameter {
     }
 
     data class SoundEnabled(
-        @rlf("value") override val enabled: Boolean
+        @SerializedName("value") override val enabled: Boolean
     ) : BooleanLockParameter() {
         companion object Key : ParameterKey<SoundEnabled>("AUDIO_ENABLED")
     }
 
     data class ShabbatModeEnabled(
-        @rlf("value") override val enabled: Boolean
+        @SerializedName("value") override val enabled: Boolean
     ) : BooleanLockParameter() {
         companion object Key : ParameterKey<ShabbatModeEnabled>("SHABBAT_MODE_ENABLED")
     }
 
     data class ZWaveEnabled(
-        @rlf("value") override val enabled: Boolean
+        @SerializedName("value") override val enabled: Boolean
     ) : BooleanLockParameter() {
         companion object Key : ParameterKey<ZWaveEnabled>("ZWAVE_ENABLED")
     }
 
     data class KeyUnlockEnabled(
-        @rlf("value") override val enabled: Boolean
+        @SerializedName("value") override val enabled: Boolean
     ) : BooleanLockParameter() {
         companion object Key : ParameterKey<KeyUnlockEnabled>("ENABLE_KEY_UNLOCK")
     }
 
     data class KeyBacklightEnabled(
-        @rlf("value") override val enabled: Boolean
+        @SerializedName("value") override val enabled: Boolean
     ) : BooleanLockParameter() {
         companion object Key : ParameterKey<KeyBacklightEnabled>("ENABLE_KEY_BACKLIGHT")
     }
 
     data class KeyOneTouchLockEnabled(
-        @rlf("value") override val enabled: Boolean
+        @SerializedName("value") override val enabled: Boolean
     ) : BooleanLockParameter() {
         companion object Key : ParameterKey<KeyOneTouchLockEnabled>("ENABLE_KEY_ONE_TOUCH")
     }

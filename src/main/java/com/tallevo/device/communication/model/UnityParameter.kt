@@ -1,7 +1,7 @@
 package com.tallevo.device.communication.model
 
 import androidx.annotation.IntRange
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
 import unnamed.TypeReferenceHolder
 import unnamed.booleanToByte
 
@@ -16,7 +16,7 @@ sealed class UnityParameter {
      * @param handing hand of lock
      */
     data class HandingLock(
-        @rlf("value") val handing: Boolean,
+        @SerializedName("value") val handing: Boolean,
         val error: Int = 0
     ) : UnityParameter() {
         companion object Key : ParameterKey<HandingLock>(34, "UNITY_PARAM_HAND_LOCK")
@@ -29,7 +29,7 @@ sealed class UnityParameter {
      * @param enabled Boolean to define activation, where 'false' means deactivation
      */
     data class InsideIndicatorLight(
-        @rlf("value") val enabled: Boolean,
+        @SerializedName("value") val enabled: Boolean,
         val error: Int = 0
     ) : UnityParameter() {
         companion object Key : ParameterKey<InsideIndicatorLight>(13, "UNITY_INSIDE_LED")
@@ -42,7 +42,7 @@ sealed class UnityParameter {
      * @param language UnityLanguage to define the language of the Unity
      */
     data class Language(
-        @rlf("value") val language: UnityLanguage,
+        @SerializedName("value") val language: UnityLanguage,
         val error: Int = 0
     ) : UnityParameter() {
         companion object Key : ParameterKey<Language>(5, "UNITY_LANGUAGE")
@@ -55,7 +55,7 @@ sealed class UnityParameter {
      * @param enabled UnityBoolean to define activation
      */
     data class OneTouchLocking(
-        @rlf("value") private val enabled: UnityBoolean,
+        @SerializedName("value") private val enabled: UnityBoolean,
         val error: Int = 0
     ) : UnityParameter() {
         /**
@@ -74,7 +74,7 @@ sealed class UnityParameter {
      * @param mode UnityOperatingMode.
      */
     data class OperatingMode(
-        @rlf("value") val mode: UnityOperatingMode,
+        @SerializedName("value") val mode: UnityOperatingMode,
         val error: Int = 0
     ) : UnityParameter() {
         companion object Key : ParameterKey<OperatingMode>(8, "UNITY_OPERATING_MODE")
@@ -87,7 +87,7 @@ sealed class UnityParameter {
      * @param seconds time between 10 and 180 notated in seconds
      */
     data class ShutdownTime(
-        @rlf("value") @IntRange(10, 180) val seconds: Int,
+        @SerializedName("value") @IntRange(10, 180) val seconds: Int,
         val error: Int = 0
     ) : UnityParameter() {
         /**
@@ -109,7 +109,7 @@ sealed class UnityParameter {
      * @param volume UnitySoundVolume to define the volume.
      */
     data class SoundVolume(
-        @rlf("value") val volume: UnitySoundVolume,
+        @SerializedName("value") val volume: UnitySoundVolume,
         val error: Int = 0
     ) : UnityParameter() {
         companion object Key : ParameterKey<SoundVolume>(1, "UNITY_AUDIO_VOLUME")
@@ -122,7 +122,7 @@ sealed class UnityParameter {
      * @param limit Integer between 3 and 10
      */
     data class WrongCodeLimit(
-        @rlf("value") @IntRange(3, 10) val limit: Int,
+        @SerializedName("value") @IntRange(3, 10) val limit: Int,
         val error: Int = 0
     ) : UnityParameter() {
         companion object Key : ParameterKey<WrongCodeLimit>(4, "UNITY_WRONG_CODE_LIMIT")

@@ -1,9 +1,9 @@
 package com.tallevo.device.communication.model
 
+import com.google.gson.annotations.JsonAdapter
 import com.tallevo.foundation.gson.ByteValueDeserializer
-import unnamed.j99
 
-@j99(UnitySoundVolume.Deserializer::class)
+@JsonAdapter(UnitySoundVolume.Deserializer::class)
 enum class UnitySoundVolume(internal val code: Byte) {
     High(0x01),
     Low(0x02),

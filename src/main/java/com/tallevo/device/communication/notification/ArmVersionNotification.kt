@@ -1,14 +1,14 @@
 package com.tallevo.device.communication.notification
 
+import com.google.gson.annotations.SerializedName
 import unnamed.BaseEvent
-import unnamed.rlf
 
 class ArmVersionNotification : BaseEvent() {
   /**
    * firmwareVersion is lateinit, so equals, hashCode and toString throw until it has been
    * assigned.
    */
-  @rlf("value")
+  @SerializedName("value")
   lateinit var firmwareVersion: String
     private set
 

@@ -1,12 +1,12 @@
 package com.tallevo.device.communication.notification
 
+import com.google.gson.annotations.SerializedName
 import unnamed.BaseEvent
 import unnamed.Severity4
-import unnamed.rlf
 
 internal class BatteryLevelNotification : BaseEvent() {
 
-  @rlf("value")
+  @SerializedName("value")
   private val batteryLevel: Severity4? = null
 
   override fun equals(other: Any?): Boolean {

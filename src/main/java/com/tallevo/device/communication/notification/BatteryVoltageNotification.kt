@@ -1,14 +1,14 @@
 package com.tallevo.device.communication.notification
 
+import com.google.gson.annotations.SerializedName
 import unnamed.BaseEvent
-import unnamed.rlf
 
 class BatteryVoltageNotification : BaseEvent() {
 
   /**
    * Defaults to 0 until set, so an unset instance equals one reporting a voltage of 0.
    */
-  @rlf("value")
+  @SerializedName("value")
   val batteryVoltage: Int = 0
 
   override fun equals(other: Any?): Boolean {

@@ -1,9 +1,9 @@
 package com.tallevo.device.communication.notification
 
+import com.google.gson.annotations.SerializedName
 import com.tallevo.device.communication.model.ErrorStatus
 import unnamed.BaseEvent
 import unnamed.ErrorProvider
-import unnamed.rlf
 import unnamed.valueToString
 
 class ClearKeycodeResultNotification : BaseEvent(),
@@ -13,7 +13,7 @@ class ClearKeycodeResultNotification : BaseEvent(),
   /**
    * Lateinit, so equals, hashCode and toString throw until keycode is assigned.
    */
-  @rlf("keyCode")
+  @SerializedName("keyCode")
   private lateinit var keycode: String
 
   override fun equals(other: Any?): Boolean {

@@ -1,9 +1,9 @@
 package com.tallevo.device.communication.notification
 
+import com.google.gson.annotations.SerializedName
 import com.tallevo.device.communication.model.ErrorStatus
 import unnamed.BaseEvent
 import unnamed.ErrorProvider
-import unnamed.rlf
 import unnamed.valueToString
 
 /**
@@ -11,7 +11,7 @@ import unnamed.valueToString
  */
 class CommitCredentialResultNotification(
   override val error: ErrorStatus?,
-  @field:rlf("keyCode") val keycode: String,
+  @field:SerializedName("keyCode") val keycode: String,
   val slot: Int,
   val type: Int
 ) : BaseEvent(), ErrorProvider<ErrorStatus?> {

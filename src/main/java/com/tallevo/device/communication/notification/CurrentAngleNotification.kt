@@ -1,14 +1,14 @@
 package com.tallevo.device.communication.notification
 
+import com.google.gson.annotations.SerializedName
 import unnamed.BaseEvent
-import unnamed.rlf
 
 internal class CurrentAngleNotification : BaseEvent() {
 
   /**
    * Defaults to 0, so an unset instance equals one whose reported angle is 0.
    */
-  @rlf("value")
+  @SerializedName("value")
   private val currentAngle: Int = 0
 
   override fun equals(other: Any?): Boolean {

@@ -1,11 +1,11 @@
 package com.tallevo.device.communication.notification
 
+import com.google.gson.annotations.SerializedName
 import java.time.Instant
 import unnamed.BaseEvent
-import unnamed.rlf
 
 data class DateTimeNotification(
-  @rlf("value") private val timestamp: Long
+  @SerializedName("value") private val timestamp: Long
 ) : BaseEvent() {
   val dateTime: Instant
     get() {

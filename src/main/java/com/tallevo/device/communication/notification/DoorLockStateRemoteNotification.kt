@@ -1,11 +1,11 @@
 package com.tallevo.device.communication.notification
 
+import com.google.gson.annotations.SerializedName
 import com.tallevo.device.communication.model.DoorState
 import com.tallevo.device.communication.model.LockState
 import unnamed.BaseEvent
 import unnamed.DoorStateSource
 import unnamed.LockStateSource
-import unnamed.rlf
 
 internal class DoorLockStateRemoteNotification : BaseEvent(),
   LockStateSource, DoorStateSource {
@@ -13,15 +13,15 @@ internal class DoorLockStateRemoteNotification : BaseEvent(),
    * lockState and callingUserId are lateinit, so equals, hashCode and toString throw until both
    * are assigned. doorState stays null when never set.
    */
-  @rlf("status")
+  @SerializedName("status")
   override lateinit var lockState: LockState
     private set
 
-  @rlf("doorState")
+  @SerializedName("doorState")
   override var doorState: DoorState? = null
     private set
 
-  @rlf("callingUserID")
+  @SerializedName("callingUserID")
   private lateinit var callingUserId: String
 
   /**

@@ -1,16 +1,16 @@
 package com.tallevo.device.communication.notification
 
+import com.google.gson.annotations.SerializedName
 import com.tallevo.device.communication.model.DoorState
 import unnamed.BaseEvent
 import unnamed.DoorStateSource
-import unnamed.rlf
 
 /**
  * Unlike the combined notifications, doorState here is non-null, so hashCode needs no null
  * fallback.
  */
 internal class DoorStateNotification(
-  @rlf("value") override val doorState: DoorState
+  @SerializedName("value") override val doorState: DoorState
 ) : BaseEvent(), DoorStateSource {
 
   override fun equals(other: Any?): Boolean {

@@ -1,16 +1,16 @@
 package com.tallevo.device.communication.notification
 
+import com.google.gson.annotations.SerializedName
 import unnamed.BaseEvent
-import unnamed.rlf
 
 internal class ExtModuleSerialNumberNotification : BaseEvent() {
   /**
-   * serialType carries no rlf key, unlike serialNumber, yet both take part in equals and hashCode.
+   * serialType carries no SerializedName key, unlike serialNumber, yet both take part in equals and hashCode.
    * serialNumber is lateinit, so these throw until it is set.
    */
   private var serialType: Int = 0
 
-  @rlf("serial")
+  @SerializedName("serial")
   private lateinit var serialNumber: String
 
   override fun equals(other: Any?): Boolean {

@@ -1,12 +1,12 @@
 package com.tallevo.device.communication.notification
 
+import com.google.gson.JsonObject
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 import com.tallevo.device.communication.model.DoorState
 import com.tallevo.device.communication.model.LockState
 import com.tallevo.foundation.gson.SafeEnumDeserializer
 import unnamed.BaseEvent
-import unnamed.ib9
-import unnamed.j99
-import unnamed.rlf
 
 /**
  * event is nullable, so callers must handle a notification with no LockEvent; eventJson is present
@@ -14,7 +14,7 @@ import unnamed.rlf
  */
 data class LockEventNotification(
     val event: LockEvent?,
-    val eventJson: ib9,
+    val eventJson: JsonObject,
 ) : BaseEvent() {
     /**
      * Sealed, so a when over LockEvent must list every subtype, Unsupported included, or use an
@@ -24,37 +24,37 @@ data class LockEventNotification(
         data class LockOperation(
             val opCode: String,
             val error: Int,
-            @rlf("currentLockState")
+            @SerializedName("currentLockState")
             val lockState: LockState,
             val keySlot: Int,
             val batteryLevel: Int,
             val batteryLevelPercent: Int,
             val temperature: Int,
-            @rlf("timeStamp")
+            @SerializedName("timeStamp")
             val timestamp: Long,
         ) : LockEvent()
 
         data class KeypadOpen(
             val keycode: String,
-            @rlf("timeStamp")
+            @SerializedName("timeStamp")
             val timestamp: Long,
         ) : LockEvent()
 
         data class KeypadClose(
             val keycode: String,
-            @rlf("timeStamp")
+            @SerializedName("timeStamp")
             val timestamp: Long,
         ) : LockEvent()
 
         data class KeypadWrongCode(
             val keycode: String,
-            @rlf("timeStamp")
+            @SerializedName("timeStamp")
             val timestamp: Long,
         ) : LockEvent()
 
         data class KeypadInfo(
             val batteryLevel: Int,
-            @rlf("timeStamp")
+            @SerializedName("timeStamp")
             val timestamp: Long,
         ) : LockEvent()
 
@@ -63,9 +63,9 @@ data class LockEventNotification(
         ) : LockEvent()
 
         data class DoorStateChanged(
-            @rlf("currentDoorState")
+            @SerializedName("currentDoorState")
             val doorState: DoorState,
-            @rlf("timeStamp")
+            @SerializedName("timeStamp")
             val timestamp: Long,
         ) : LockEvent()
 
@@ -74,20 +74,20 @@ data class LockEventNotification(
          * field is required.
          */
         data class LockOperationBlame(
-            @rlf("opType")
+            @SerializedName("opType")
             val operation: com.tallevo.device.communication.model.LockOperation,
-            @rlf("opStatus")
+            @SerializedName("opStatus")
             val status: String,
-            @rlf("opSource")
+            @SerializedName("opSource")
             val source: Source,
-            @rlf("opLockCredTypes")
+            @SerializedName("opLockCredTypes")
             val credentialTypes: String?,
             val userSlot: Int?,
             val fabricIndex: Int?,
-            @rlf("timeStamp")
+            @SerializedName("timeStamp")
             val timestamp: Long
         ) : LockEvent() {
-            @j99(Source.Deserializer::class)
+            @JsonAdapter(Source.Deserializer::class)
             enum class Source {
                 /**
                  * Unknown has no wire-name annotation, unlike the other constants, and is the
@@ -95,25 +95,25 @@ data class LockEventNotification(
                  */
                 Unknown,
 
-                @rlf("Ble")
+                @SerializedName("Ble")
                 Bluetooth,
 
-                @rlf("Keypad")
+                @SerializedName("Keypad")
                 Keypad,
 
-                @rlf("Lock_Button")
+                @SerializedName("Lock_Button")
                 LockButton,
 
-                @rlf("Autorelock")
+                @SerializedName("Autorelock")
                 Autorelock,
 
-                @rlf("Manual")
+                @SerializedName("Manual")
                 Manual,
 
-                @rlf("Matter")
+                @SerializedName("Matter")
                 Matter,
 
-                @rlf("Zwave")
+                @SerializedName("Zwave")
                 ZWave;
 
                 // Falls back to Unknown for unrecognised values
@@ -122,16 +122,16 @@ data class LockEventNotification(
         }
 
         data class MatterEventRegistration(
-            @rlf("registration_status")
+            @SerializedName("registration_status")
             val registrationStatus: String,
-            @rlf("timeStamp")
+            @SerializedName("timeStamp")
             val timestamp: Long
         ) : LockEvent()
 
         data class MatterEventFabricAdded(
-            @rlf("fabric_index") val fabricIndex: Int,
-            @rlf("fabric_vendor_id") val fabricVendorId: Int,
-            @rlf("timeStamp")
+            @SerializedName("fabric_index") val fabricIndex: Int,
+            @SerializedName("fabric_vendor_id") val fabricVendorId: Int,
+            @SerializedName("timeStamp")
             val timestamp: Long,
         ) : LockEvent()
 
@@ -139,9 +139,9 @@ data class LockEventNotification(
          * Same fields as MatterEventFabricAdded; only the type tells added from removed.
          */
         data class MatterEventFabricRemoved(
-            @rlf("fabric_index") val fabricIndex: Int,
-            @rlf("fabric_vendor_id") val fabricVendorId: Int,
-            @rlf("timeStamp")
+            @SerializedName("fabric_index") val fabricIndex: Int,
+            @SerializedName("fabric_vendor_id") val fabricVendorId: Int,
+            @SerializedName("timeStamp")
             val timestamp: Long,
         ) : LockEvent()
 

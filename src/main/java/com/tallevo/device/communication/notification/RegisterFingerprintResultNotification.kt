@@ -1,9 +1,9 @@
 package com.tallevo.device.communication.notification
 
+import com.google.gson.annotations.SerializedName
 import com.tallevo.device.communication.model.FingerprintError
 import unnamed.BaseEvent
 import unnamed.ErrorProvider
-import unnamed.JsonKey
 import unnamed.valueToString
 
 /**
@@ -12,7 +12,7 @@ import unnamed.valueToString
  */
 data class RegisterFingerprintResultNotification(
     override val error: FingerprintError?,
-    @JsonKey("keyCode")
+    @SerializedName("keyCode")
     val keycode: String,
     private val slot: Int
 ) : BaseEvent(),

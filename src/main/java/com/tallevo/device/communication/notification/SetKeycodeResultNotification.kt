@@ -1,11 +1,11 @@
 package com.tallevo.device.communication.notification
 
+import com.google.gson.annotations.SerializedName
 import unnamed.BaseEvent
-import unnamed.JsonKey
 import unnamed.valueToString
 
 data class SetKeycodeResultNotification(
-    @JsonKey("keyCode") val keycode: String,
+    @SerializedName("keyCode") val keycode: String,
     val slot: Int,
     val type: Int
 ) : BaseEvent() {

@@ -1,14 +1,14 @@
 package com.tallevo.device.communication.notification
 
+import com.google.gson.annotations.SerializedName
 import com.tallevo.device.communication.model.ErrorStatus
 import unnamed.BaseEvent
 import unnamed.ErrorProvider
-import unnamed.JsonKey
 import unnamed.valueToString
 
 data class UnlockUsingKeycodeResultNotification(
     override val error: ErrorStatus?,
-    @JsonKey("keyCode")
+    @SerializedName("keyCode")
     private val keycode: String
 ) : BaseEvent(), ErrorProvider<ErrorStatus?> {
     /**

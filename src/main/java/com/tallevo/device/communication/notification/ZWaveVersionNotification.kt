@@ -1,11 +1,11 @@
 package com.tallevo.device.communication.notification
 
+import com.google.gson.annotations.SerializedName
 import unnamed.BaseEvent
-import unnamed.JsonKey
 
 /**
  * The firmware version is read from the generic "value" JSON key.
  */
 data class ZWaveVersionNotification(
-    @JsonKey("value") val firmwareVersion: String
+    @SerializedName("value") val firmwareVersion: String
 ) : BaseEvent()

@@ -1,22 +1,22 @@
 package com.tallevo.device.core.model
 
 import android.os.Parcelable
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+import com.google.gson.annotations.JsonAdapter
 import com.tallevo.foundation.gson.StringValueDeserializer
 import java.lang.reflect.Type
 import kotlinx.parcelize.Parcelize
 import unnamed.Serializable2
-import unnamed.ca9
-import unnamed.gc9
-import unnamed.j99
-import unnamed.jc9
-import unnamed.rb9
 
 /**
  * Represents a device's chipset.
  *
  * This class is sealed as there should be no other implementations of [Chipset].
  */
-@j99(Chipset.Serializer::class)
+@JsonAdapter(Chipset.Serializer::class)
 @Parcelize
 sealed class Chipset(open val id: String) : Parcelable {
 
@@ -75,10 +75,10 @@ sealed class Chipset(open val id: String) : Parcelable {
         ALL_PREDEFINED.associateBy { it.id },
         { id -> if (id != null) Other(id) else UNKNOWN },
         false
-    ), jc9<Chipset> {
+    ), JsonSerializer<Chipset> {
         // Writes every chipset, Other included, as its bare id string.
-        override fun serialize(src: Chipset, typeOfSrc: Type, context: gc9): ca9 =
-            rb9(src.id)
+        override fun serialize(src: Chipset, typeOfSrc: Type, context: JsonSerializationContext): JsonElement =
+            JsonPrimitive(src.id)
     }
 
     companion object {

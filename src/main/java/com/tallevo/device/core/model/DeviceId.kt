@@ -2,17 +2,17 @@ package com.tallevo.device.core.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+import com.google.gson.annotations.JsonAdapter
 import java.lang.reflect.Type
 import unnamed.DeveloperSettings
-import unnamed.ba9
-import unnamed.ca9
-import unnamed.gc9
-import unnamed.j99
-import unnamed.jc9
-import unnamed.rb9
-import unnamed.y99
 
-@j99(DeviceId.EncodedStringSerializer::class)
+@JsonAdapter(DeviceId.EncodedStringSerializer::class)
 class DeviceId private constructor(
     val type: DeviceType,
     val id: String,
@@ -108,17 +108,17 @@ class DeviceId private constructor(
     /**
      * JSON carries the same encoded string, so decode failures propagate out of deserialization.
      */
-    class EncodedStringSerializer : jc9<DeviceId>, ba9<DeviceId> {
+    class EncodedStringSerializer : JsonSerializer<DeviceId>, JsonDeserializer<DeviceId> {
         override fun deserialize(
-            json: ca9,
+            json: JsonElement,
             typeOfT: Type,
-            context: y99,
+            context: JsonDeserializationContext,
         ) = decode(json.asString)
 
         override fun serialize(
             src: DeviceId,
             typeOfSrc: Type,
-            context: gc9,
-        ) = rb9(src.toEncodedString())
+            context: JsonSerializationContext,
+        ) = JsonPrimitive(src.toEncodedString())
     }
 }

@@ -2,18 +2,18 @@ package com.tallevo.device.core.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
+import com.google.gson.JsonPrimitive
+import com.google.gson.JsonSerializationContext
+import com.google.gson.JsonSerializer
+import com.google.gson.annotations.JsonAdapter
 import java.lang.reflect.Type
 import unnamed.SemanticVersion
-import unnamed.ba9
-import unnamed.ca9
-import unnamed.gc9
-import unnamed.j99
-import unnamed.jc9
-import unnamed.rb9
-import unnamed.y99
 
 // The firmware version can come in as any string (including something that is NOT a "semantic" version)
-@j99(FirmwareVersion.GsonAdapter::class)
+@JsonAdapter(FirmwareVersion.GsonAdapter::class)
 class FirmwareVersion private constructor(val value: String) : Parcelable, Comparable<FirmwareVersion> {
     companion object {
         @JvmField
@@ -106,17 +106,17 @@ class FirmwareVersion private constructor(val value: String) : Parcelable, Compa
         dest.writeString(value)
     }
 
-    class GsonAdapter : jc9<FirmwareVersion>, ba9<FirmwareVersion> {
+    class GsonAdapter : JsonSerializer<FirmwareVersion>, JsonDeserializer<FirmwareVersion> {
         override fun deserialize(
-            json: ca9,
+            json: JsonElement,
             typeOfT: Type,
-            context: y99,
+            context: JsonDeserializationContext,
         ) = parse(json.asString)
 
         override fun serialize(
             src: FirmwareVersion,
             typeOfSrc: Type,
-            context: gc9,
-        ) = rb9(src.value)
+            context: JsonSerializationContext,
+        ) = JsonPrimitive(src.value)
     }
 }

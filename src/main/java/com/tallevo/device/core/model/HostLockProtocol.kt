@@ -1,23 +1,23 @@
 package com.tallevo.device.core.model
 
+import com.google.gson.annotations.JsonAdapter
+import com.google.gson.annotations.SerializedName
 import com.tallevo.foundation.gson.SafeEnumDeserializer
-import unnamed.j99
-import unnamed.rlf
 
-@j99(HostLockProtocol.Deserializer::class)
+@JsonAdapter(HostLockProtocol.Deserializer::class)
 enum class HostLockProtocol {
     /**
      * UNKNOWN has no serialized name. It is handed to the deserializer as its fallback.
      */
     UNKNOWN,
 
-    @rlf("GNP")
+    @SerializedName("GNP")
     GNP,
 
-    @rlf("N")
+    @SerializedName("N")
     N,
 
-    @rlf("S")
+    @SerializedName("S")
     S,
     ;
 

@@ -1,21 +1,22 @@
 package com.tallevo.network.model.lock
 
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Battery state arrives both as an interpreted string and a raw integer; either may be null.
  */
 data class BasicKeypadInformation(
-        @rlf("_id")
+        @SerializedName("_id")
         val id: String,
-        @rlf("serialNumber")
+        @SerializedName("serialNumber")
         val serialNumber: String,
-        @rlf("lockID")
+        @SerializedName("lockID")
         val lockId: String,
-        @rlf("currentFirmwareVersion")
+        @SerializedName("currentFirmwareVersion")
         val firmwareVersion: String?,
-        @rlf("batteryLevel")
+        @SerializedName("batteryLevel")
         val interpretedBatteryLevel: String?,
-        @rlf("batteryRaw")
+        @SerializedName("batteryRaw")
         val rawBatteryLevel: Int?
 )

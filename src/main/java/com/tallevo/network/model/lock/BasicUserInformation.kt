@@ -1,23 +1,23 @@
 package com.tallevo.network.model.lock
 
+import com.google.gson.annotations.SerializedName
 import com.tallevo.network.model.RemoteImageProperties
-import unnamed.rlf
 
 /**
  * Every field is nullable, so partial user records still construct; callers must handle each
  * missing value.
  */
 data class BasicUserInformation(
-        @rlf("UserType")
+        @SerializedName("UserType")
         val userType: String?,
-        @rlf("rules")
+        @SerializedName("rules")
         val rules: List<String>?,
-        @rlf("FirstName")
+        @SerializedName("FirstName")
         val firstName: String?,
-        @rlf("LastName")
+        @SerializedName("LastName")
         val lastName: String?,
-        @rlf("identifiers")
+        @SerializedName("identifiers")
         val identifiers: List<String>?,
-        @rlf("imageInfo")
+        @SerializedName("imageInfo")
         val imageInfo: Map<String, RemoteImageProperties>?
 )

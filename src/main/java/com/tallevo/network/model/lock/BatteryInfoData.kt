@@ -1,19 +1,20 @@
 package com.tallevo.network.model.lock
 
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Dates stay unparsed strings; level and voltage may be absent.
  */
 data class BatteryInfoData(
-        @rlf("level")
+        @SerializedName("level")
         val level: Double?,
-        @rlf("warningState")
+        @SerializedName("warningState")
         val warningState: String?,
-        @rlf("infoUpdatedDate")
+        @SerializedName("infoUpdatedDate")
         val infoUpdated: String?,
-        @rlf("lastChangeDate")
+        @SerializedName("lastChangeDate")
         val lastChanged: String?,
-        @rlf("lastChangeVoltage")
+        @SerializedName("lastChangeVoltage")
         val latestVoltage: Int?
 )

@@ -1,16 +1,17 @@
 package com.tallevo.network.model.lock
 
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Not a data class, no constructor arguments; every property starts null.
  */
 class BatteryWarningPopupData {
 
-    @rlf("message")
+    @SerializedName("message")
     val message: String? = null
-    @rlf("state")
+    @SerializedName("state")
     val state: String? = null
-    @rlf("title")
+    @SerializedName("title")
     val title: String? = null
 }

@@ -1,10 +1,11 @@
 package com.tallevo.network.model.lock
 
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Only the ios entry is mapped, and it may be null.
  */
 data class GeofenceLimitsData(
-        @rlf("ios") val iosLimits: GeofenceLimitsEntryData?
+        @SerializedName("ios") val iosLimits: GeofenceLimitsEntryData?
 )

@@ -1,14 +1,15 @@
 package com.tallevo.network.model.lock
 
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Every limit is optional; callers need their own fallback when one is null.
  */
 data class GeofenceLimitsEntryData(
-        @rlf("debounceInterval") val debounceInterval: Int?,
-        @rlf("gpsAccuracyMultiplier") val gpsAccuracyMultiplier: Float?,
-        @rlf("maximumGeofence") val maximumGeofence: Int?,
-        @rlf("minimumGeofence") val minimumGeofence: Int?,
-        @rlf("minGPSAccuracyRequired") val minimumGpsAccuracyRequired: Int?
+        @SerializedName("debounceInterval") val debounceInterval: Int?,
+        @SerializedName("gpsAccuracyMultiplier") val gpsAccuracyMultiplier: Float?,
+        @SerializedName("maximumGeofence") val maximumGeofence: Int?,
+        @SerializedName("minimumGeofence") val minimumGeofence: Int?,
+        @SerializedName("minGPSAccuracyRequired") val minimumGpsAccuracyRequired: Int?
 )

@@ -2,17 +2,17 @@ package com.bradalia.luna.model.capability.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
 
 /**
  * The chip models of a lock, primary to tertiary; a tier the lock lacks is null.
  */
 data class ChipSetsCapabilitiesResponse(
-    @rlf("primary")
+    @SerializedName("primary")
     val primary: String?,
-    @rlf("secondary")
+    @SerializedName("secondary")
     val secondary: String?,
-    @rlf("tertiary")
+    @SerializedName("tertiary")
     val tertiary: String?,
 ) : Parcelable {
 

@@ -2,7 +2,7 @@ package com.bradalia.luna.model.capability.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * One language a lock can speak: the label shown to the user and the value sent to the lock over
@@ -10,9 +10,9 @@ import unnamed.JsonKey
  * column is split on ";").
  */
 data class SupportedLockLanguagesModel(
-    @JsonKey("text")
+    @SerializedName("text")
     val text: String?,
-    @JsonKey("bleValue")
+    @SerializedName("bleValue")
     val bleValue: Int?,
 ) : Parcelable {
 

@@ -2,25 +2,25 @@ package com.bradalia.luna.model.capability.response
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
 
 /**
  * Flags that only change what the app shows for a lock. A flag the server leaves out is null.
  */
 data class UxCapabilitiesResponse(
-    @rlf("noEntryCodeSchedule")
+    @SerializedName("noEntryCodeSchedule")
     val noEntryCodeSchedule: Boolean?,
-    @rlf("showGetHelpButton")
+    @SerializedName("showGetHelpButton")
     val showGetHelpButton: Boolean?,
-    @rlf("supportsAutoHandingLock")
+    @SerializedName("supportsAutoHandingLock")
     val supportsAutoHandingLock: Boolean?,
-    @rlf("supportsMasterCodeSetup")
+    @SerializedName("supportsMasterCodeSetup")
     val supportsMasterCodeSetup: Boolean?,
-    @rlf("supportsMasterCodeLockSetting")
+    @SerializedName("supportsMasterCodeLockSetting")
     val supportsMasterCodeLockSetting: Boolean?,
-    @rlf("supportsMasterCodeOperatingMode")
+    @SerializedName("supportsMasterCodeOperatingMode")
     val supportsMasterCodeOperatingMode: Boolean?,
-    @rlf("hasDoorPositionSensor")
+    @SerializedName("hasDoorPositionSensor")
     val hasDoorPositionSensor: Boolean?,
 ) : Parcelable {
 

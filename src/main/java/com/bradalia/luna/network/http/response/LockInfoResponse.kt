@@ -2,29 +2,29 @@ package com.bradalia.luna.network.http.response
 
 import androidx.annotation.Keep
 import com.bradalia.luna.model.ImageInfoData
+import com.google.gson.annotations.SerializedName
 import java.time.Instant
 import unnamed.AccessLevel2
-import unnamed.rlf
 
 @Keep
 data class LockInfoResponse(
-    @field:rlf("LockID") val id: String,
-    @field:rlf("LockName") val name: String,
+    @field:SerializedName("LockID") val id: String,
+    @field:SerializedName("LockName") val name: String,
     val timeZone: String?,
-    @field:rlf("HouseID") val houseId: String,
-    @field:rlf("ruleHash") val rules: Map<String, Rule>?,
+    @field:SerializedName("HouseID") val houseId: String,
+    @field:SerializedName("ruleHash") val rules: Map<String, Rule>?,
     val users: Map<String, User>?,
     val invitations: List<Invitation>?,
     val supportsEntryCodes: Boolean?
 ) {
     @Keep
     data class Invitation(
-        @field:rlf("invitationID") val id: String,
-        @field:rlf("deviceID") val deviceId: String,
+        @field:SerializedName("invitationID") val id: String,
+        @field:SerializedName("deviceID") val deviceId: String,
         val deviceType: String,
-        @field:rlf("type") val accessLevel: AccessLevel2,
-        @field:rlf("Name") val userName: String,
-        @field:rlf("userID") val userID: String?,
+        @field:SerializedName("type") val accessLevel: AccessLevel2,
+        @field:SerializedName("Name") val userName: String,
+        @field:SerializedName("userID") val userID: String?,
         val identifier: String,
         val rule: String,
     )
@@ -39,9 +39,9 @@ data class LockInfoResponse(
 
     @Keep
     data class User(
-        @field:rlf("UserType") val accessLevel: AccessLevel2,
-        @field:rlf("FirstName") val firstName: String,
-        @field:rlf("LastName") val lastName: String,
+        @field:SerializedName("UserType") val accessLevel: AccessLevel2,
+        @field:SerializedName("FirstName") val firstName: String,
+        @field:SerializedName("LastName") val lastName: String,
         val identifiers: Set<String>,
         val rules: List<String>?,
         val imageInfo: Map<String, ImageInfoData>

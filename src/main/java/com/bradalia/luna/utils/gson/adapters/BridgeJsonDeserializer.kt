@@ -2,17 +2,17 @@ package com.bradalia.luna.utils.gson.adapters
 
 import androidx.compose.runtime.internal.StabilityInferred
 import com.bradalia.luna.model.Bridge
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
 import java.lang.reflect.Type
-import unnamed.ba9
-import unnamed.ca9
-import unnamed.y99
 
 @StabilityInferred(parameters = 1)
-class BridgeJsonDeserializer : ba9<Bridge> {
+class BridgeJsonDeserializer : JsonDeserializer<Bridge> {
     override fun deserialize(
-        json: ca9?,
+        json: JsonElement?,
         typeOfT: Type,
-        context: y99
+        context: JsonDeserializationContext
     ): Bridge? {
         // A null element gives a null Bridge. Otherwise the Bridge is built only from the value
         // asJsonObject returns.

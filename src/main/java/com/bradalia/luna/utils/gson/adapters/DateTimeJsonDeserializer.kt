@@ -1,19 +1,19 @@
 package com.bradalia.luna.utils.gson.adapters
 
 import androidx.compose.runtime.internal.StabilityInferred
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
 import java.lang.reflect.Type
 import org.joda.time.DateTime
 import org.joda.time.format.ISODateTimeFormat
-import unnamed.ba9
-import unnamed.ca9
-import unnamed.y99
 
 @StabilityInferred(parameters = 1)
-class DateTimeJsonDeserializer : ba9<DateTime> {
+class DateTimeJsonDeserializer : JsonDeserializer<DateTime> {
     override fun deserialize(
-        json: ca9?,
+        json: JsonElement?,
         typeOfT: Type,
-        context: y99
+        context: JsonDeserializationContext
     ): DateTime? {
         // A null element gives null. A string without an offset is read in the default time zone,
         // and text Joda cannot parse throws IllegalArgumentException.

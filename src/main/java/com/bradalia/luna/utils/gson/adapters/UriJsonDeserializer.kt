@@ -2,17 +2,17 @@ package com.bradalia.luna.utils.gson.adapters
 
 import android.net.Uri
 import androidx.compose.runtime.internal.StabilityInferred
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
 import java.lang.reflect.Type
-import unnamed.ba9
-import unnamed.ca9
-import unnamed.y99
 
 @StabilityInferred(parameters = 1)
-class UriJsonDeserializer : ba9<Uri> {
+class UriJsonDeserializer : JsonDeserializer<Uri> {
     override fun deserialize(
-        json: ca9?,
+        json: JsonElement?,
         typeOfT: Type,
-        context: y99
+        context: JsonDeserializationContext
     ): Uri? {
         // A null element gives null. Uri.parse does not validate, so a malformed string still
         // gives a Uri instead of an exception.

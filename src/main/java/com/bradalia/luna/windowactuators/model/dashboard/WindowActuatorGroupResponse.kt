@@ -1,13 +1,13 @@
 package com.bradalia.luna.windowactuators.model.dashboard
 
 import com.bradalia.luna.windowactuators.model.WindowActuatorResponse
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
 
-data class WindowActuatorGroupResponse(@ApiFieldName("groupID") val groupId: String,
-                                       @ApiFieldName("groupName") val groupName: String?,
-                                       @ApiFieldName("deviceCount") val deviceCount: String?,
-                                       @ApiFieldName("actuatorStatus") val actuatorStatus: WindowActuatorStatusType?,
-                                       @ApiFieldName("connectionStatus") val connectionStatus: String?,
-                                       @ApiFieldName("members") val members: List<WindowActuatorResponse>?,
-                                       @ApiFieldName("operations") val operations: List<WindowActuatorStatusType>?,
-                                       @ApiFieldName("createdAt") val createdAt: String)
+data class WindowActuatorGroupResponse(@SerializedName("groupID") val groupId: String,
+                                       @SerializedName("groupName") val groupName: String?,
+                                       @SerializedName("deviceCount") val deviceCount: String?,
+                                       @SerializedName("actuatorStatus") val actuatorStatus: WindowActuatorStatusType?,
+                                       @SerializedName("connectionStatus") val connectionStatus: String?,
+                                       @SerializedName("members") val members: List<WindowActuatorResponse>?,
+                                       @SerializedName("operations") val operations: List<WindowActuatorStatusType>?,
+                                       @SerializedName("createdAt") val createdAt: String)

@@ -1,8 +1,9 @@
 package com.bradalia.luna.windowactuators.model.dashboard
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * The groups list itself may be null, not just empty.
  */
-data class WindowActuatorGroupsResponse(@ApiFieldName("groups") val groups : List<WindowActuatorGroupResponse>?)
+data class WindowActuatorGroupsResponse(@SerializedName("groups") val groups : List<WindowActuatorGroupResponse>?)

@@ -1,21 +1,22 @@
 package com.bradalia.luna.windowactuators.model.dashboard
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 enum class WindowActuatorStatusType {
-    @ApiFieldName("open")
+    @SerializedName("open")
     OPEN,
-    @ApiFieldName("close")
+    @SerializedName("close")
     CLOSE,
-    @ApiFieldName("half")
+    @SerializedName("half")
     HALF,
-    @ApiFieldName("vent")
+    @SerializedName("vent")
     VENT,
-    @ApiFieldName("obstructed")
+    @SerializedName("obstructed")
     OBSTRUCTED,
-    @ApiFieldName("unknown")
+    @SerializedName("unknown")
     UNKNOWN,
-    @ApiFieldName("mixed")
+    @SerializedName("mixed")
     MIXED;
 
     companion object {

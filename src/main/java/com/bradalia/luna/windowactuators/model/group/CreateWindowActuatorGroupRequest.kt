@@ -1,13 +1,14 @@
 package com.bradalia.luna.windowactuators.model.group
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Both fields may be null, and members may also contain null entries.
  */
 data class CreateWindowActuatorGroupRequest(
-    @ApiFieldName("groupName")
+    @SerializedName("groupName")
     val groupName: String?,
-    @ApiFieldName("members")
+    @SerializedName("members")
     val members: MutableList<String?>?
 )

@@ -1,17 +1,18 @@
 package com.bradalia.luna.windowactuators.model.ota
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Every field is required; detail carries the components that can be upgraded.
  */
 data class OtaAvailableDevice(
-    @ApiFieldName("deviceType")
+    @SerializedName("deviceType")
     val deviceType: String,
-    @ApiFieldName("deviceID")
+    @SerializedName("deviceID")
     val deviceID: String,
-    @ApiFieldName("deviceName")
+    @SerializedName("deviceName")
     val deviceName: String,
-    @ApiFieldName("detail")
+    @SerializedName("detail")
     val detail: OtaAvailableDeviceDetail
 )

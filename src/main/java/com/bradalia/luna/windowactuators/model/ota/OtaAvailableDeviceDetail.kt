@@ -1,11 +1,12 @@
 package com.bradalia.luna.windowactuators.model.ota
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * If the field is absent, this stays null rather than an empty list.
  */
 data class OtaAvailableDeviceDetail(
-    @ApiFieldName("upgradeComponents")
+    @SerializedName("upgradeComponents")
     val upgradeComponents: List<OtaUpgradeComponent>? = null
 )

@@ -1,23 +1,24 @@
 package com.bradalia.luna.windowactuators.model.ota
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
- * Values arrive as lowercase strings and map through ApiFieldName, not through enum names.
+ * Values arrive as lowercase strings and map through SerializedName, not through enum names.
  */
 enum class OtaComponentStatus {
-    @ApiFieldName("send")
+    @SerializedName("send")
     SEND,
 
-    @ApiFieldName("upgrading")
+    @SerializedName("upgrading")
     UPGRADING,
 
-    @ApiFieldName("success")
+    @SerializedName("success")
     SUCCESS,
 
-    @ApiFieldName("failed")
+    @SerializedName("failed")
     FAILED,
 
-    @ApiFieldName("timeout")
+    @SerializedName("timeout")
     TIMEOUT
 }

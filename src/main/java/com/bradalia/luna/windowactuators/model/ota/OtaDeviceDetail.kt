@@ -1,13 +1,14 @@
 package com.bradalia.luna.windowactuators.model.ota
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Both fields are optional and stay null when the response omits them.
  */
 data class OtaDeviceDetail(
-    @ApiFieldName("latestVersion")
+    @SerializedName("latestVersion")
     val latestVersion: String? = null,
-    @ApiFieldName("reason")
+    @SerializedName("reason")
     val reason: String? = null
 )

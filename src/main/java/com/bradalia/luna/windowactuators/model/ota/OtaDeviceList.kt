@@ -1,15 +1,16 @@
 package com.bradalia.luna.windowactuators.model.ota
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Missing fields give upgrading false and null lists, not empty ones.
  */
 data class OtaDeviceList(
-    @ApiFieldName("upgrading")
+    @SerializedName("upgrading")
     val upgrading: Boolean = false,
-    @ApiFieldName("available")
+    @SerializedName("available")
     val available: List<OtaAvailableDevice>? = null,
-    @ApiFieldName("unavailable")
+    @SerializedName("unavailable")
     val unavailable: List<OtaUnavailableDevice>? = null
 )

@@ -1,17 +1,18 @@
 package com.bradalia.luna.windowactuators.model.ota
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Every field is required; confirmedAt is kept as an unparsed string.
  */
 data class OtaStatus(
-    @ApiFieldName("historyID")
+    @SerializedName("historyID")
     val historyID: String,
-    @ApiFieldName("confirmedAt")
+    @SerializedName("confirmedAt")
     val confirmedAt: String,
-    @ApiFieldName("status")
+    @SerializedName("status")
     val status: OtaSystemStatus,
-    @ApiFieldName("devicesOTAStatus")
+    @SerializedName("devicesOTAStatus")
     val devicesOTAStatus: List<OtaStatusDetail>
 )

@@ -1,15 +1,16 @@
 package com.bradalia.luna.windowactuators.model.ota
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * updatedAt stays a raw string; status maps through OtaComponentStatus wire names.
  */
 data class OtaStatusComponent(
-    @ApiFieldName("chipName")
+    @SerializedName("chipName")
     val chipName: String,
-    @ApiFieldName("status")
+    @SerializedName("status")
     val status: OtaComponentStatus,
-    @ApiFieldName("updatedAt")
+    @SerializedName("updatedAt")
     val updatedAt: String
 )

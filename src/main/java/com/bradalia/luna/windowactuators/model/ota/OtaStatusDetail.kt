@@ -1,19 +1,20 @@
 package com.bradalia.luna.windowactuators.model.ota
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Only multiple and chips may be null; the three identity strings cannot.
  */
 data class OtaStatusDetail(
-    @field:ApiFieldName("deviceType")
+    @field:SerializedName("deviceType")
     val deviceType: String,
-    @field:ApiFieldName("deviceID")
+    @field:SerializedName("deviceID")
     val deviceID: String,
-    @field:ApiFieldName("deviceName")
+    @field:SerializedName("deviceName")
     val deviceName: String,
-    @field:ApiFieldName("multiple")
+    @field:SerializedName("multiple")
     val multiple: Int?,
-    @field:ApiFieldName("chips")
+    @field:SerializedName("chips")
     val chips: List<OtaStatusComponent>?
 )

@@ -1,15 +1,16 @@
 package com.bradalia.luna.windowactuators.model.ota
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Each annotation holds a lowercase name, and renaming a constant leaves that string unchanged.
  */
 enum class OtaSystemStatus {
-    @ApiFieldName("upgrading")
+    @SerializedName("upgrading")
     UPGRADING,
-    @ApiFieldName("success")
+    @SerializedName("success")
     SUCCESS,
-    @ApiFieldName("timeout")
+    @SerializedName("timeout")
     TIMEOUT
 }

@@ -1,18 +1,19 @@
 package com.bradalia.luna.windowactuators.model.ota
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * detail is non-null, so every unavailable device carries an OtaUnavailableDeviceDetail with a
  * reason.
  */
 data class OtaUnavailableDevice(
-    @field:ApiFieldName("deviceType")
+    @field:SerializedName("deviceType")
     val deviceType: String,
-    @field:ApiFieldName("deviceID")
+    @field:SerializedName("deviceID")
     val deviceID: String,
-    @field:ApiFieldName("deviceName")
+    @field:SerializedName("deviceName")
     val deviceName: String,
-    @field:ApiFieldName("detail")
+    @field:SerializedName("detail")
     val detail: OtaUnavailableDeviceDetail
 )

@@ -1,11 +1,12 @@
 package com.bradalia.luna.windowactuators.model.ota
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * reason is a plain String, so its values are not limited to a fixed set.
  */
 data class OtaUnavailableDeviceDetail(
-    @field:ApiFieldName("reason")
+    @field:SerializedName("reason")
     val reason: String
 )

@@ -1,13 +1,14 @@
 package com.bradalia.luna.windowactuators.model.ota
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * chipVersion is a String and is never parsed or compared numerically here.
  */
 data class OtaUpgradeComponent(
-    @field:ApiFieldName("chipName")
+    @field:SerializedName("chipName")
     val chipName: String,
-    @field:ApiFieldName("chipVersion")
+    @field:SerializedName("chipVersion")
     val chipVersion: String
 )

@@ -1,15 +1,16 @@
 package com.bradalia.luna.windowactuators.model.ota
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * upgradeComponents defaults to null, so leaving it out gives null rather than an empty list.
  */
 data class OtaUpgradeDevice(
-    @field:ApiFieldName("deviceType")
+    @field:SerializedName("deviceType")
     val deviceType: String,
-    @field:ApiFieldName("deviceID")
+    @field:SerializedName("deviceID")
     val deviceID: String,
-    @field:ApiFieldName("upgradeComponents")
+    @field:SerializedName("upgradeComponents")
     val upgradeComponents: List<OtaUpgradeComponent>? = null
 )

@@ -1,16 +1,17 @@
 package com.bradalia.luna.windowactuators.model.request
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Only locationId may be null; the serial number and device token are always required.
  */
 data class WAHubRegistrationRequest(
 
-    @field:ApiFieldName("serialNumber")
+    @field:SerializedName("serialNumber")
     val serialNumber: String,
-    @field:ApiFieldName("locationID")
+    @field:SerializedName("locationID")
     val locationId: String?,
-    @field:ApiFieldName("deviceToken")
+    @field:SerializedName("deviceToken")
     val deviceToken: String,
 )

@@ -1,17 +1,18 @@
 package com.bradalia.luna.windowactuators.model.request
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Every field defaults to null, so callers pass only the names they set.
  */
 data class WAHubUpdateRequest(
-    @field:ApiFieldName("hubName")
+    @field:SerializedName("hubName")
     val hubName: String? = null,
-    @field:ApiFieldName("remoteName")
+    @field:SerializedName("remoteName")
     val remoteName: String? = null,
-    @field:ApiFieldName("actuatorName")
+    @field:SerializedName("actuatorName")
     val actuatorName: String? = null,
-    @field:ApiFieldName("locationID")
+    @field:SerializedName("locationID")
     val locationId: String? = null
 )

@@ -1,17 +1,18 @@
 package com.bradalia.luna.windowactuators.model.request
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * targetType, targets and actionType are required; actionPayload may be null or of any type.
  */
 data class WAOperationRequest(
-    @field:ApiFieldName("targetType")
+    @field:SerializedName("targetType")
     val targetType: String,
-    @field:ApiFieldName("targets")
+    @field:SerializedName("targets")
     val targets: List<String>,
-    @field:ApiFieldName("actionType")
+    @field:SerializedName("actionType")
     val actionType: String,
-    @field:ApiFieldName("actionPayload")
+    @field:SerializedName("actionPayload")
     val actionPayload: Any?
 )

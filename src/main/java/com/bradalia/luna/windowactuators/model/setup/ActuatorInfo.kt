@@ -1,11 +1,11 @@
 package com.bradalia.luna.windowactuators.model.setup
 
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
-import unnamed.ApiFieldName
 
 @Parcelize
 data class ActuatorInfo(
-    @field:ApiFieldName("actuatorID") val actuatorId: String,
-    @field:ApiFieldName("serialNumber") val serialNumber: String
+    @field:SerializedName("actuatorID") val actuatorId: String,
+    @field:SerializedName("serialNumber") val serialNumber: String
 ) : Parcelable

@@ -2,13 +2,13 @@ package com.bradalia.luna.windowactuators.model.setup
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.parcelableCreator
-import unnamed.ApiFieldName
 
 data class RegistrableDevicesInfo(
-    @field:ApiFieldName("actuators")
+    @field:SerializedName("actuators")
     val actuators: List<ActuatorInfo>,
-    @field:ApiFieldName("remotes")
+    @field:SerializedName("remotes")
     val remotes: List<RemoteInfo>
 ) : Parcelable {
 

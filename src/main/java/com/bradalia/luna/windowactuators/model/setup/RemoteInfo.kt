@@ -2,12 +2,12 @@ package com.bradalia.luna.windowactuators.model.setup
 
 import android.os.Parcel
 import android.os.Parcelable
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
 
 data class RemoteInfo(
-    @field:ApiFieldName("remoteID")
+    @field:SerializedName("remoteID")
     val remoteId: String,
-    @field:ApiFieldName("serialNumber")
+    @field:SerializedName("serialNumber")
     val serialNumber: String
 ) : Parcelable {
     override fun describeContents(): Int {

@@ -1,21 +1,22 @@
 package com.bradalia.luna.windowactuators.model.setup
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Only userType and hubStatus may be null; the other nine fields are non-null Strings, and
  * data-class equality compares all eleven.
  */
 data class WASystemData(
-    @ApiFieldName("systemID") val systemId: String,
-    @ApiFieldName("userType") val userType: WaSystemUserType?,
-    @ApiFieldName("hubStatus") val hubStatus: WaHubStatus?,
-    @ApiFieldName("houseID") val houseId: String,
-    @ApiFieldName("houseName") val houseName: String,
-    @ApiFieldName("hubID") val hubId: String,
-    @ApiFieldName("hubSerialNumber") val hubSerialNumber: String,
-    @ApiFieldName("hubName") val hubName: String,
-    @ApiFieldName("hubZigbeeMacAddress") val hubZigbeeMacAddress: String,
-    @ApiFieldName("hubWifiStaMacAddress") val hubWifiStaMacAddress: String,
-    @ApiFieldName("hubWifiApMacAddress") val hubWifiApMacAddress: String
+    @SerializedName("systemID") val systemId: String,
+    @SerializedName("userType") val userType: WaSystemUserType?,
+    @SerializedName("hubStatus") val hubStatus: WaHubStatus?,
+    @SerializedName("houseID") val houseId: String,
+    @SerializedName("houseName") val houseName: String,
+    @SerializedName("hubID") val hubId: String,
+    @SerializedName("hubSerialNumber") val hubSerialNumber: String,
+    @SerializedName("hubName") val hubName: String,
+    @SerializedName("hubZigbeeMacAddress") val hubZigbeeMacAddress: String,
+    @SerializedName("hubWifiStaMacAddress") val hubWifiStaMacAddress: String,
+    @SerializedName("hubWifiApMacAddress") val hubWifiApMacAddress: String
 )

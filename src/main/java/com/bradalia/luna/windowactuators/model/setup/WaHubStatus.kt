@@ -1,17 +1,18 @@
 package com.bradalia.luna.windowactuators.model.setup
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * UNKNOWN is a listed value of its own, separate from a null hubStatus.
  */
 enum class WaHubStatus {
-    @ApiFieldName("online")
+    @SerializedName("online")
     ONLINE,
 
-    @ApiFieldName("offline")
+    @SerializedName("offline")
     OFFLINE,
 
-    @ApiFieldName("unknown")
+    @SerializedName("unknown")
     UNKNOWN
 }

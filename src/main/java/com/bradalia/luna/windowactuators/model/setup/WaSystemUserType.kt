@@ -1,14 +1,15 @@
 package com.bradalia.luna.windowactuators.model.setup
 
-import unnamed.ApiFieldName
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Only two roles exist here; a null userType in WASystemData is neither.
  */
 enum class WaSystemUserType {
-    @ApiFieldName("superuser")
+    @SerializedName("superuser")
     SUPER_USER,
 
-    @ApiFieldName("user")
+    @SerializedName("user")
     USER
 }

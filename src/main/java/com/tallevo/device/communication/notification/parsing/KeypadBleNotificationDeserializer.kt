@@ -1,13 +1,13 @@
 package com.tallevo.device.communication.notification.parsing
 
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
 import com.tallevo.device.communication.exception.DeviceNotificationException
 import java.lang.reflect.Type
 import unnamed.JsonElement
 import unnamed.JsonObject
 import unnamed.KeypadNotificationRegistry
 import unnamed.Notification
-import unnamed.NotificationContext
-import unnamed.TypedDeserializer
 
 /**
  * Maps the numeric command in a keypad notification to a registered notification type and
@@ -15,12 +15,12 @@ import unnamed.TypedDeserializer
  */
 class KeypadBleNotificationDeserializer(
     @JvmField val registry: KeypadNotificationRegistry = KeypadNotificationRegistry
-) : TypedDeserializer<Notification> {
+) : JsonDeserializer<Notification> {
 
     override fun deserialize(
         json: JsonElement,
         typeOfT: Type,
-        context: NotificationContext
+        context: JsonDeserializationContext
     ): Notification {
         val jsonObject = json.asJsonObject
         val command = jsonObject["command"].asInt
@@ -31,7 +31,7 @@ class KeypadBleNotificationDeserializer(
     fun deserializeByCommand(
         command: Int,
         json: JsonObject,
-        context: NotificationContext
+        context: JsonDeserializationContext
     ): Notification {
         // A command with no registered type throws DeviceNotificationException rather than
         // yielding null.

@@ -1,5 +1,7 @@
 package com.tallevo.device.communication.notification.parsing
 
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
 import com.tallevo.device.communication.exception.DeviceNotificationException
 import com.tallevo.device.communication.notification.AcknowledgementNotification
 import com.tallevo.device.communication.notification.core.NotificationHeader
@@ -9,17 +11,15 @@ import unnamed.JsonObject
 import unnamed.JsonPrimitive
 import unnamed.LockNotificationRegistry
 import unnamed.Notification
-import unnamed.NotificationContext
-import unnamed.TypedDeserializer
 
 class LockBleNotificationDeserializer(
     @JvmField val registry: LockNotificationRegistry = LockNotificationRegistry
-) : TypedDeserializer<Notification> {
+) : JsonDeserializer<Notification> {
 
     override fun deserialize(
         json: JsonElement,
         typeOfT: Type,
-        context: NotificationContext
+        context: JsonDeserializationContext
     ): Notification? {
         val jsonObject = json.asJsonObject
         val headerObject = jsonObject["header"]
@@ -54,7 +54,7 @@ class LockBleNotificationDeserializer(
     fun deserializeByCommandName(
         command: String,
         json: JsonObject,
-        context: NotificationContext
+        context: JsonDeserializationContext
     ): Notification {
         // Types are looked up by command name. The exception carries the name so callers can tell
         // which command failed.
@@ -67,7 +67,7 @@ class LockBleNotificationDeserializer(
     fun deserializeResponse(
         notificationHeader: NotificationHeader,
         json: JsonObject,
-        context: NotificationContext
+        context: JsonDeserializationContext
     ): Notification? {
         val command = notificationHeader.command
         val parser = registry.parserFor(command)

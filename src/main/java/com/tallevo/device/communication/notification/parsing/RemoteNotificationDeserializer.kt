@@ -1,5 +1,7 @@
 package com.tallevo.device.communication.notification.parsing
 
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
 import com.tallevo.device.communication.exception.DeviceNotificationException
 import com.tallevo.device.communication.notification.BridgeOnlineStatusNotification
 import com.tallevo.device.communication.notification.DoorLockStateRemoteNotification
@@ -7,15 +9,13 @@ import com.tallevo.device.communication.notification.LockRemoteEventNotification
 import java.lang.reflect.Type
 import unnamed.JsonElement
 import unnamed.Notification
-import unnamed.NotificationContext
-import unnamed.TypedDeserializer
 
-class RemoteNotificationDeserializer : TypedDeserializer<Notification?> {
+class RemoteNotificationDeserializer : JsonDeserializer<Notification?> {
 
     override fun deserialize(
         json: JsonElement,
         typeOfT: Type,
-        context: NotificationContext
+        context: JsonDeserializationContext
     ): Notification? = with(json.asJsonObject) {
         // "remoteEvent" is checked first, so it wins even when "status" is also present.
         when {

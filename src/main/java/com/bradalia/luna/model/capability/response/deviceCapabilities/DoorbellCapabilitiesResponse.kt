@@ -4,87 +4,87 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.bradalia.luna.model.capability.response.CapabilitiesResponse
+import com.google.gson.annotations.SerializedName
 
-import unnamed.rlf
 
 data class DoorbellCapabilitiesResponse(
 
-    @rlf("setupIP")
+    @SerializedName("setupIP")
     val setupIP: String?,
 
-    @rlf("hasDock")
+    @SerializedName("hasDock")
     val hasDock: Boolean = false,
 
-    @rlf("hasFloodlight")
+    @SerializedName("hasFloodlight")
     val hasFloodlight: Boolean,
 
-    @rlf("canDisableWiredChime")
+    @SerializedName("canDisableWiredChime")
     val canDisableWiredChime : Boolean,
 
-    @rlf("supportsPowerModes")
+    @SerializedName("supportsPowerModes")
     val supportsPowerModes : Boolean,
 
-    @rlf("supportsImageQualityAdjustment")
+    @SerializedName("supportsImageQualityAdjustment")
     val supportsImageQualityAdjustment : Boolean,
 
-    @rlf("hasIntegratedBridge")
+    @SerializedName("hasIntegratedBridge")
     val hasIntegratedBridge : Boolean,
 
-    @rlf("supportsAugustChime")
+    @SerializedName("supportsAugustChime")
     val supportsAugustChime : Boolean,
 
-    @rlf("videoAspectRatio")
+    @SerializedName("videoAspectRatio")
     val videoAspectRatio : String?,
 
-    @rlf("videoFormatOptions")
+    @SerializedName("videoFormatOptions")
     val videoFormatOptions : List<VideoFormatOptions>? = listOf(),
 
-    @rlf("batteryPoweredOnly")
+    @SerializedName("batteryPoweredOnly")
     val batteryPoweredOnly : Boolean,
 
-    @rlf("hasReplaceableFaceplate")
+    @SerializedName("hasReplaceableFaceplate")
     val hasReplaceableFaceplate : Boolean,
 
-    @rlf("motionSensitivityBounds")
+    @SerializedName("motionSensitivityBounds")
     val motionSensitivityBounds : String?,
 
-    @rlf("minVoltage")
+    @SerializedName("minVoltage")
     val minVoltage : Int,
 
-    @rlf("resetPatternType")
+    @SerializedName("resetPatternType")
     val resetPatternType : Int,
 
-    @rlf("installationInstructionsUrl")
+    @SerializedName("installationInstructionsUrl")
     val installationInstructionsUrl : String?,
 
-    @rlf("troubleshootingUrl")
+    @SerializedName("troubleshootingUrl")
     val troubleshootingUrl : String?,
 
-    @rlf("type")
+    @SerializedName("type")
     val type : String?,
 
-    @rlf("supportsWAC")
+    @SerializedName("supportsWAC")
     val supportsWAC : Boolean,
 
-    @rlf("aiModule")
+    @SerializedName("aiModule")
     val aiModule : Boolean,
 
-    @rlf("hasClientCertificate")
+    @SerializedName("hasClientCertificate")
     val hasClientCertificate : Boolean,
 
-    @rlf("localStorage")
+    @SerializedName("localStorage")
     val localStorage : Boolean,
 
-    @rlf("marsAuthMechanism")
+    @SerializedName("marsAuthMechanism")
     val marsAuthMechanism : String?,
 
-    @rlf("ringButton")
+    @SerializedName("ringButton")
     val ringButton : Boolean,
 
-    @rlf("softAPVersion")
+    @SerializedName("softAPVersion")
     val softAPVersion : Int,
 
-    @rlf("tcpKeepAlive")
+    @SerializedName("tcpKeepAlive")
     val tcpKeepAlive : Boolean,
 
 

@@ -19,8 +19,8 @@ import com.bradalia.luna.model.capability.response.ChipSetsCapabilitiesResponse
 import com.bradalia.luna.model.capability.HostHardwareLockInfo
 import com.bradalia.luna.model.capability.response.SupportedLockLanguagesModel
 import com.bradalia.luna.model.capability.response.UxCapabilitiesResponse
+import com.google.gson.annotations.SerializedName
 import com.tallevo.device.core.model.Chipset
-import unnamed.rlf
 
 /**
  * The API response object for capabilities information for a lock
@@ -101,7 +101,7 @@ data class LockCapabilitiesResponse(
         val supportsExternalFingerprintCredential: Boolean?,
         val supportsShabbatMode: Boolean?,
         val supportsBluetoothMTUExchange: Boolean?,
-        @rlf("autoclose")
+        @SerializedName("autoclose")
         val autoClose: List<AutoCloseCapability>? = arrayListOf(),
         val autoOpen: Boolean?,
         val doorAjarTiming: DoorAjarTiming?,

@@ -1,11 +1,12 @@
 package com.bradalia.luna.model.settings.accessManagement.pandorafingerprint
 
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * Carries only an xType string, with no device or user field.
  */
 data class GetExternalPinRequestBody(
-    @field:rlf("xType")
+    @field:SerializedName("xType")
     val xType: String,
 )

@@ -1,14 +1,14 @@
 package com.bradalia.luna.model.settings.accessManagement.pandorafingerprint
 
 import com.bradalia.luna.model.credential.Credential
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
 
 /**
  * Either part may be null, so callers must check each before use.
  */
 data class PandoraExternalAssociatedPinsResponse(
-    @field:rlf("external")
+    @field:SerializedName("external")
     val externalCredentialResponse: PandoraExternalCredentialResponse?,
-    @field:rlf("associatedPin")
+    @field:SerializedName("associatedPin")
     val associatedPinCredential: Credential?
 )

@@ -1,27 +1,27 @@
 package com.bradalia.luna.model.settings.accessManagement.pandorafingerprint
 
 import com.bradalia.luna.model.entrycode.EntryCodeState
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is non-null. The id property is bound to "_id", and state is an EntryCodeState, not
  * a String.
  */
 data class PandoraExternalCredentialResponse(
-    @field:rlf("_id")
+    @field:SerializedName("_id")
     val id: String,
-    @field:rlf("deviceID")
+    @field:SerializedName("deviceID")
     val deviceId: String,
-    @field:rlf("deviceType")
+    @field:SerializedName("deviceType")
     val deviceType: String,
-    @field:rlf("xSlot")
+    @field:SerializedName("xSlot")
     val xSlot: Int,
-    @field:rlf("userID")
+    @field:SerializedName("userID")
     val userId: String,
-    @field:rlf("lockPinID")
+    @field:SerializedName("lockPinID")
     val lockPinId: String,
-    @field:rlf("state")
+    @field:SerializedName("state")
     val state: EntryCodeState,
-    @field:rlf("xType")
+    @field:SerializedName("xType")
     val xType: String
 )

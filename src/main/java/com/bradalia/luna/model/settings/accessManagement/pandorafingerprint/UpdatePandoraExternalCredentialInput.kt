@@ -1,15 +1,16 @@
 package com.bradalia.luna.model.settings.accessManagement.pandorafingerprint
 
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
+
 
 /**
  * State is a plain String here, unlike the EntryCodeState used in responses.
  */
 data class UpdatePandoraExternalCredentialInput(
-    @field:rlf("state")
+    @field:SerializedName("state")
     val state: String,
-    @field:rlf("action")
+    @field:SerializedName("action")
     val action: String,
-    @field:rlf("xSlot")
+    @field:SerializedName("xSlot")
     val xSlot: Int
 )

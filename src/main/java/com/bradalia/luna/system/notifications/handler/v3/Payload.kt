@@ -3,14 +3,14 @@ package com.bradalia.luna.system.notifications.handler.v3
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.compose.runtime.internal.StabilityInferred
-import unnamed.rlf
+import com.google.gson.annotations.SerializedName
 
 @StabilityInferred(parameters = 0)
 data class Payload(
-    @rlf("title") val title: String?,
-    @rlf("message") val message: String?,
-    @rlf("accessID") val accessRequestId: String?,
-    @rlf("deviceID") val deviceId: String?
+    @SerializedName("title") val title: String?,
+    @SerializedName("message") val message: String?,
+    @SerializedName("accessID") val accessRequestId: String?,
+    @SerializedName("deviceID") val deviceId: String?
 ) : Parcelable {
     override fun describeContents() = 0
 

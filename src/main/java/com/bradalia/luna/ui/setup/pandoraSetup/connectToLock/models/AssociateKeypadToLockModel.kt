@@ -2,15 +2,15 @@ package com.bradalia.luna.ui.setup.pandoraSetup.connectToLock.models
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 
-import unnamed.rlf
 
 data class AssociateKeypadToLockModel(
-    @field:rlf("keypadID")
+    @field:SerializedName("keypadID")
     val keypadID: String?,
-    @field:rlf("serialNumber")
+    @field:SerializedName("serialNumber")
     val keypadSerialNumber: String?,
-    @field:rlf("lockID")
+    @field:SerializedName("lockID")
     val lockID: String?
 ) : Parcelable {
 

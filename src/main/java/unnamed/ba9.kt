@@ -1,4 +1,0 @@
-package unnamed
-
-/** A Gson deserializer. */
-typealias ba9<T> = com.google.gson.JsonDeserializer<T>

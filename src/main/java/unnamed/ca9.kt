@@ -1,4 +1,0 @@
-package unnamed
-
-/** A Gson JSON element. */
-typealias ca9 = com.google.gson.JsonElement

@@ -1,4 +1,0 @@
-package unnamed
-
-/** A Gson JSON object. */
-typealias ib9 = com.google.gson.JsonObject

@@ -1,4 +1,0 @@
-package unnamed
-
-/** A Gson JSON array. */
-typealias o99 = com.google.gson.JsonArray

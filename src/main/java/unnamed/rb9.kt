@@ -1,4 +1,0 @@
-package unnamed
-
-/** A Gson JSON primitive. */
-typealias rb9 = com.google.gson.JsonPrimitive

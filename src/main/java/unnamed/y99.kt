@@ -1,4 +1,0 @@
-package unnamed
-
-/** The context a Gson deserializer is given. */
-typealias y99 = com.google.gson.JsonDeserializationContext
