@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import org.json.JSONObject
 
 @StabilityInferred(parameters = 1)
 abstract class Analytics {
@@ -30,7 +31,7 @@ abstract class Analytics {
     }
     
     @JvmStatic
-    fun logEvent(eventName: String, properties: f49) {
+    fun logEvent(eventName: String, properties: JSONObject) {
       // Checked on the caller's thread so a missing init() throws here; exceptions inside
       // submitted tasks stay in the unread Future.
       checkInitialized()
@@ -80,7 +81,7 @@ abstract class Analytics {
       firebaseAnalyticsInstance
     }
   
-    private fun sendEvent(properties: f49, eventName: String) {
+    private fun sendEvent(properties: JSONObject, eventName: String) {
       User.currentUser()?.getBestIdentifier()?.let {
         properties.put("userId", it)
       }

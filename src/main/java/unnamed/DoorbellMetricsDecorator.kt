@@ -2,6 +2,7 @@ package unnamed
 
 import com.bradalia.luna.model.doorbell.Doorbell
 import com.google.gson.JsonObject
+import org.json.JSONObject
 
 /**
  * Adds the doorbell's details to the base metrics, as LockMetricsDecorator ("lockData") and
@@ -13,7 +14,7 @@ class DoorbellMetricsDecorator(
     private val doorbell: Doorbell
 ) : BaseMetrics {
     override fun collectMetrics(): JsonObject = baseMetrics.collectMetrics().apply {
-        val details = ImmutableEventData().apply {
+        val details = JSONObject().apply {
             put("id", doorbell.id)
             put("serialNumber", doorbell.serial)
             put("firmwareVersion", doorbell.firmwareVersion)

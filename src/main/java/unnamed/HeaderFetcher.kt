@@ -1,5 +1,7 @@
 package unnamed
 
+import org.json.JSONObject
+
 interface HeaderFetcher {
 
     /**
@@ -7,7 +9,7 @@ interface HeaderFetcher {
      */
     suspend fun fetchWithHeaders(
         headerOptions: Map<String, String>,
-        onSuccess: suspend (HttpResponse) -> Unit,
+        onSuccess: suspend (JSONObject) -> Unit,
         onFailure: suspend (String) -> Unit
     )
 

@@ -2,6 +2,7 @@ package unnamed
 
 import com.bradalia.luna.alarms.model.AlarmHub
 import com.google.gson.JsonObject
+import org.json.JSONObject
 
 /**
  * Adds the alarm hub's details to the base metrics, as LockMetricsDecorator ("lockData") and
@@ -13,7 +14,7 @@ class HubEventBuilder(
     private val alarmHub: AlarmHub
 ) : BaseMetrics {
     override fun collectMetrics(): JsonObject = baseMetrics.collectMetrics().apply {
-        val details = ImmutableEventData().apply {
+        val details = JSONObject().apply {
             put("id", alarmHub.deviceId)
             put("serialNumber", alarmHub.deviceSerialNumber)
         }

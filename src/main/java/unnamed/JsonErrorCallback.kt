@@ -1,8 +1,10 @@
 package unnamed
 
+import org.json.JSONObject
+
 /**
- * Receives the failed HttpResponse together with the exception raised for it.
+ * Receives the failed JSONObject together with the exception raised for it.
  */
 interface JsonErrorCallback {
-    fun onFailure(json: HttpResponse, exception: Exception)
+    fun onFailure(json: JSONObject, exception: Exception)
 }

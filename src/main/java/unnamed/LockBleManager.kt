@@ -30,6 +30,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
+import org.json.JSONObject
 
 class LockBleManager(
     deviceId: DeviceId,
@@ -362,7 +363,7 @@ class LockBleManager(
      * and a SecurityHandshakeNotification must also carry the expected type. Timing out throws
      * DeviceOperationException.
      */
-    private fun sendHandshakePacket(packet: ByteArray, type: String): JsonPayload {
+    private fun sendHandshakePacket(packet: ByteArray, type: String): JSONObject {
         logger.debug("Sending handshake packet $type @ ${description2()}...")
         // The start time is taken before the write, so a reply that arrives during the write is
         // still observed.
@@ -375,12 +376,12 @@ class LockBleManager(
                         if (notification.source == Notification2.NotificationSource.BLE_SECURE) {
                             when (notification) {
                                 is SecurityHandshakeNotification -> if (notification.command == type) {
-                                    JsonPayload(notification.sourceJson.toString())
+                                    JSONObject(notification.sourceJson.toString())
                                 } else null
-                                is UndecryptedNotification -> JsonPayload().apply {
+                                is UndecryptedNotification -> JSONObject().apply {
                                     put("hexBytes", notification.data.bytesToHex())
                                 }
-                                is UnknownNotification -> JsonPayload(notification.sourceJson.toString())
+                                is UnknownNotification -> JSONObject(notification.sourceJson.toString())
                                 else -> null
                             }
                         } else null
@@ -390,11 +391,11 @@ class LockBleManager(
     }
 
     private inner class HandshakeCallback : HandshakeSender {
-        override fun sendHandshakeInitialPacket(packet: ByteArray, frontOfQueue: Boolean): JsonPayload {
+        override fun sendHandshakeInitialPacket(packet: ByteArray, frontOfQueue: Boolean): JSONObject {
             return sendHandshakePacket(packet, "SEC_LOCK_TO_MOBILE_KEY_EXCHANGE")
         }
 
-        override fun sendHandshakeFinalPacket(packet: ByteArray, frontOfQueue: Boolean): JsonPayload {
+        override fun sendHandshakeFinalPacket(packet: ByteArray, frontOfQueue: Boolean): JSONObject {
             return sendHandshakePacket(packet, "SEC_INITIALIZATION_RESPONSE")
         }
     }

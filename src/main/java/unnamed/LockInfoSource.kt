@@ -1,6 +1,7 @@
 package unnamed
 
 import com.bradalia.luna.model.Lock
+import org.json.JSONObject
 
 class LockInfoSource(lock: Lock) : MetricsProvider {
     @JvmField
@@ -10,9 +11,9 @@ class LockInfoSource(lock: Lock) : MetricsProvider {
         this.lock = lock
     }
 
-    override fun buildDeviceInfo(): EventData {
+    override fun buildDeviceInfo(): JSONObject {
             // Rebuilt on every read, reflecting the lock's current values.
-            val eventData = EventData()
+            val eventData = JSONObject()
             eventData.put("id", lock.getID())
             eventData.put("serialNumber", lock.getSerial())
             eventData.put("firmwareVersion", lock.getFirmwareVersion())

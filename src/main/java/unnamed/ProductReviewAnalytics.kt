@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.bradalia.luna.model.AugDevice
 import com.google.gson.Gson
 import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * Logs product review and feedback events to analytics.
@@ -18,7 +19,7 @@ object ProductReviewAnalytics {
      */
     @JvmStatic
     fun logPromoResponse(promo: Promo) {
-        val props = HttpResponse()
+        val props = JSONObject()
         putProperty(props, "promoId", promo.type.key)
         putProperty(props, "store", "Acme")
         putProperty(props, "response", "ShowMe")
@@ -29,7 +30,7 @@ object ProductReviewAnalytics {
      * A JSONException is logged with only the key and then dropped, so that property is simply
      * missing from the event and the caller goes on.
      */
-    fun putProperty(props: HttpResponse, key: String?, property: String?) {
+    fun putProperty(props: JSONObject, key: String?, property: String?) {
         try {
             props.put(key, property)
         } catch (ignored: JSONException) {
@@ -38,7 +39,7 @@ object ProductReviewAnalytics {
     }
 
     fun logLeaveFeedback(device: AugDevice?, userId: String?) {
-        val props = HttpResponse()
+        val props = JSONObject()
         putProperty(props, "product model", getProductModel(device))
         putProperty(props, "product family", getDeviceFamily(device))
         putProperty(props, "store", "Amazon")
@@ -48,7 +49,7 @@ object ProductReviewAnalytics {
     }
 
     fun logLeaveFeedbackWithAnswer(device: AugDevice?, answer: String?, userId: String?) {
-        val props = HttpResponse()
+        val props = JSONObject()
         putProperty(props, "product model", getProductModel(device))
         putProperty(props, "product family", getDeviceFamily(device))
         putProperty(props, "store", "Amazon")
@@ -58,7 +59,7 @@ object ProductReviewAnalytics {
     }
 
     fun logFeedbackRequested(device: AugDevice?, answer: String?, userId: String?) {
-        val props = HttpResponse()
+        val props = JSONObject()
         putProperty(props, "answer", answer)
         putProperty(props, "product model", getProductModel(device))
         putProperty(props, "product family", getDeviceFamily(device))
@@ -72,7 +73,7 @@ object ProductReviewAnalytics {
      * calls. The analytics props are copied in by turning them into a string and parsing that with
      * Gson. A null device sends an empty serial.
      */
-    fun sendFeedbackMetrics(firebaseAnalyticsJson: HttpResponse, device: AugDevice?, userId: String?) {
+    fun sendFeedbackMetrics(firebaseAnalyticsJson: JSONObject, device: AugDevice?, userId: String?) {
         val json = JsonObject()
         val serial = device?.serial ?: ""
         json.addProperty("serialNumber", serial)
@@ -111,7 +112,7 @@ object ProductReviewAnalytics {
     }
 
     fun logLeaveReview(device: AugDevice?, userId: String?) {
-        val props = HttpResponse()
+        val props = JSONObject()
         putProperty(props, "product model", getProductModel(device))
         putProperty(props, "product family", getDeviceFamily(device))
         putProperty(props, "store", "Amazon")
@@ -120,7 +121,7 @@ object ProductReviewAnalytics {
     }
 
     fun logLeaveReviewWithAnswer(device: AugDevice?, answer: String?, userId: String?) {
-        val props = HttpResponse()
+        val props = JSONObject()
         putProperty(props, "product model", getProductModel(device))
         putProperty(props, "product family", getDeviceFamily(device))
         putProperty(props, "store", "Amazon")
@@ -129,7 +130,7 @@ object ProductReviewAnalytics {
         sendFeedbackMetrics(props, device, userId)
     }
 
-    fun trackEvent(eventName: String, properties: HttpResponse) {
+    fun trackEvent(eventName: String, properties: JSONObject) {
         FireAnalytics.trackEventWithProperties(eventName, properties)
     }
 }

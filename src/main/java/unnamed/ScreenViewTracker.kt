@@ -11,6 +11,7 @@ import com.bradalia.luna.network.http.AugustAPIClient
 import com.google.gson.JsonObject
 import org.joda.time.DateTime
 import org.joda.time.Seconds
+import org.json.JSONObject
 
 /**
  * Each tracker sends string-valued properties; linkedMapOf keeps them in insertion order.
@@ -215,7 +216,7 @@ object ScreenViewTracker : Analytics() {
     }
 
     @JvmStatic
-    fun trackEventWithProperties(eventName: String, properties: f49) {
+    fun trackEventWithProperties(eventName: String, properties: JSONObject) {
         // Goes through Analytics.logEvent rather than the logger used by the other methods.
         Analytics.logEvent(eventName, properties)
     }

@@ -16,6 +16,7 @@ import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import org.json.JSONException
+import org.json.JSONObject
 
 /**
  * Settings screen for one lock and its bridge. It is keyed by the two ids read in readArguments
@@ -78,7 +79,7 @@ class WifiSetupSettingsViewModel : BaseSettingsViewModel() {
      * first. A missing key surfaces as JSONException.
      */
     @Throws(JSONException::class)
-    protected override fun readArguments(arguments: HttpResponse) {
+    protected override fun readArguments(arguments: JSONObject) {
         mLockId = arguments.getString("com.bradalia.lock_extras_key")
         mBridgeId = arguments.getString("com.bradalia.bridge_extras_key")
     }

@@ -2,10 +2,10 @@ package com.bradalia.ble2
 
 import com.bradalia.ble2.exceptions.BluetoothException
 import java.nio.ByteBuffer
+import org.json.JSONObject
 import unnamed.ChannelType
 import unnamed.ConnectionListener
 import unnamed.ConnectionState4
-import unnamed.HttpResponse
 import unnamed.ResponseCallback
 
 interface BluetoothCommandQueue : AugustBluetoothManager.BluetoothConnection {
@@ -20,7 +20,7 @@ interface BluetoothCommandQueue : AugustBluetoothManager.BluetoothConnection {
         txChannel: ChannelType,
         frontOfQueue: Boolean,
         responseWatcher: PacketMatcher
-    ): HttpResponse
+    ): JSONObject
 
     /**
      * Send and wait until receive response packet. Can throws Interruption exception
@@ -39,7 +39,7 @@ interface BluetoothCommandQueue : AugustBluetoothManager.BluetoothConnection {
         frontOfQueue: Boolean,
         responseWatcher: PacketMatcher,
         timeout: Long
-    ): HttpResponse
+    ): JSONObject
 
     /**
      * This variant takes no PacketMatcher, so the implementation decides which response it waits
@@ -51,7 +51,7 @@ interface BluetoothCommandQueue : AugustBluetoothManager.BluetoothConnection {
         txPacket: ByteBuffer,
         txChannel: ChannelType,
         frontOfQueue: Boolean
-    ): HttpResponse
+    ): JSONObject
 
     /**
      * Queues the command instead of waiting on it. Unlike the send methods, it does not declare

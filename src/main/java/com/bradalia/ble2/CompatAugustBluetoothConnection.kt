@@ -27,6 +27,7 @@ import kotlinx.coroutines.flow.transformWhile
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import kotlinx.coroutines.withTimeoutOrNull
+import org.json.JSONObject
 import unnamed.BaseEvent
 import unnamed.ChannelType
 import unnamed.ConnectionState as ConnectionState3
@@ -38,7 +39,6 @@ import unnamed.DeviceStateManager
 import unnamed.DisconnectionReason
 import unnamed.DoorState2
 import unnamed.HexEncoding
-import unnamed.HttpResponse
 import unnamed.AugustLogging
 import unnamed.Notification2
 import unnamed.ProtoLockState
@@ -169,7 +169,7 @@ class CompatAugustBluetoothConnection(
                                             if (sourceJson.isNullOrEmpty()) {
                                                 return@transformWhile true
                                             }
-                                            val json = HttpResponse(sourceJson)
+                                            val json = JSONObject(sourceJson)
                                             if (!json.has("header")) {
                                                 return@transformWhile true
                                             }
@@ -247,7 +247,7 @@ class CompatAugustBluetoothConnection(
         frontOfQueue: Boolean,
         responseWatcher: PacketMatcher,
         timeout: Long,
-    ): HttpResponse = sendCommandSync(command, HexEncoding.readBytes(txPacket), txChannel, frontOfQueue, responseWatcher, timeout)
+    ): JSONObject = sendCommandSync(command, HexEncoding.readBytes(txPacket), txChannel, frontOfQueue, responseWatcher, timeout)
 
     /**
      * Anything other than Ready maps to PermissionLevel.None.
@@ -272,14 +272,14 @@ class CompatAugustBluetoothConnection(
         txChannel: ChannelType,
         frontOfQueue: Boolean,
         responseWatcher: PacketMatcher,
-    ): HttpResponse = sendBufferWithTimeout(command, txPacket, txChannel, frontOfQueue, responseWatcher, PeripheralSession.DEFAULT_TIMEOUT)
+    ): JSONObject = sendBufferWithTimeout(command, txPacket, txChannel, frontOfQueue, responseWatcher, PeripheralSession.DEFAULT_TIMEOUT)
 
     override fun sendBufferDefault(
         command: String,
         txPacket: ByteBuffer,
         txChannel: ChannelType,
         frontOfQueue: Boolean,
-    ): HttpResponse = sendBuffer(command, txPacket, txChannel, frontOfQueue, PacketMatcher.CommandMatcher(command))
+    ): JSONObject = sendBuffer(command, txPacket, txChannel, frontOfQueue, PacketMatcher.CommandMatcher(command))
 
     fun enqueueCommandWithCallback(
         command: String,
@@ -310,18 +310,18 @@ class CompatAugustBluetoothConnection(
         frontOfQueue: Boolean,
         responseWatcher: PacketMatcher,
         timeout: Long,
-    ): HttpResponse {
+    ): JSONObject {
         // This blocks the calling thread until the callback runs. The latch itself has no timeout,
         // so the wait is bounded by the timeoutMillis set below. countDown makes the writes to
         // response and exception visible after await returns.
         val latch = java.util.concurrent.CountDownLatch(1)
-        var response: HttpResponse? = null
+        var response: JSONObject? = null
         var exception: BluetoothException? = null
 
         val callback =
             object : ResponseCallback {
                 override fun onResponse(
-                    json: HttpResponse?,
+                    json: JSONObject?,
                     error: BluetoothException?,
                 ) {
                     response = json
@@ -422,7 +422,7 @@ class CompatAugustBluetoothConnection(
                 if (!sourceJson.isNullOrEmpty()) {
                     val json =
                         try {
-                            HttpResponse(sourceJson)
+                            JSONObject(sourceJson)
                         } catch (e: Exception) {
                             lunaLogger.errorWithThrowable(e, "Can't create JSON object from received packet: $sourceJson")
                             return@onEach

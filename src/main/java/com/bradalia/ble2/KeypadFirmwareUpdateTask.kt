@@ -10,9 +10,9 @@ import java.io.IOException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import java.util.zip.CRC32
+import org.json.JSONObject
 import unnamed.AppLoggerFactory
 import unnamed.FirmwareUpdateErrorListener
-import unnamed.HttpResponse
 import unnamed.JupiterOtaResponseParser
 import unnamed.JupiterOtaResponseParser.OtaCommand
 import unnamed.JupiterOtaResponseParser.OtaState
@@ -248,7 +248,7 @@ class KeypadFirmwareUpdateTask(
     private val keypadBluetoothAgent: KeypadOtaClient
         get() = agent ?: error("KeypadBluetoothAgent is null, check connection")
 
-    private fun HttpResponse?.requireResponse(): HttpResponse {
+    private fun JSONObject?.requireResponse(): JSONObject {
         return this ?: error("Invalid BLE response")
     }
 
@@ -365,7 +365,7 @@ class KeypadFirmwareUpdateTask(
         }
     }
 
-    private fun HttpResponse?.getStatus(): Int {
+    private fun JSONObject?.getStatus(): Int {
         return requireResponse().optInt("status", 0)
     }
 

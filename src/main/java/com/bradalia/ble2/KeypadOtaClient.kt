@@ -4,10 +4,10 @@ import android.Manifest
 import androidx.annotation.RequiresPermission
 import com.bradalia.ble2.exceptions.BluetoothException
 import java.nio.ByteBuffer
+import org.json.JSONObject
 import unnamed.ChannelType
 import unnamed.ConnectionListener
 import unnamed.ConnectionState4 as ConnectionState
-import unnamed.HttpResponse
 import unnamed.JupiterOtaResponseParser
 import unnamed.tya
 
@@ -22,7 +22,7 @@ class KeypadOtaClient(val keypadInfo: KeypadInfo, val connection: KeypadOtaConne
         private val log = tya.k(KeypadOtaClient::class.java)
     }
 
-    override fun onPacketReceived(json: HttpResponse?) {
+    override fun onPacketReceived(json: JSONObject?) {
         log.y("onReceivedPacket {}", json)
     }
 
@@ -32,7 +32,7 @@ class KeypadOtaClient(val keypadInfo: KeypadInfo, val connection: KeypadOtaConne
 
     @RequiresPermission(allOf = [Manifest.permission.BLUETOOTH_CONNECT])
     @Throws(BluetoothException::class, InterruptedException::class, IllegalArgumentException::class)
-    fun sendCommand(command: JupiterOtaResponseParser.OtaCommand?): HttpResponse? {
+    fun sendCommand(command: JupiterOtaResponseParser.OtaCommand?): JSONObject? {
         // Throws IllegalArgumentException on null, as declared above. The command travels as its
         // single byteValue with no further payload.
         requireNotNull(command) { "Command cannot be null" }
@@ -48,13 +48,13 @@ class KeypadOtaClient(val keypadInfo: KeypadInfo, val connection: KeypadOtaConne
     fun sendKeypadOtaCommandAndWait(
             command: JupiterOtaResponseParser.OtaCommand?,
             payload: ByteBuffer?
-    ): HttpResponse? {
+    ): JSONObject? {
         val packetMatcher = PacketMatcher.AnyPacketMatcher()
         requireNotNull(command) { "Command cannot be null" }
         requireNotNull(payload) { "Payload cannot be null" }
         // Blocks until a reply or until PeripheralSession.LONG_TIMEOUT runs out.
         // command.toString() labels the request.
-        val cmdResponse: HttpResponse? = connection.sendBufferWithTimeout(
+        val cmdResponse: JSONObject? = connection.sendBufferWithTimeout(
                 command.toString(),
                 payload,
                 ChannelType.OTA_COMMAND_CHANNEL,
@@ -68,12 +68,12 @@ class KeypadOtaClient(val keypadInfo: KeypadInfo, val connection: KeypadOtaConne
 
     @RequiresPermission(allOf = [Manifest.permission.BLUETOOTH_CONNECT])
     @Throws(BluetoothException::class, InterruptedException::class)
-    fun sendKeypadOtaDataAndWait(payload: ByteBuffer?): HttpResponse? {
+    fun sendKeypadOtaDataAndWait(payload: ByteBuffer?): JSONObject? {
         val packetMatcher = PacketMatcher.AnyPacketMatcher()
         requireNotNull(payload) { "Payload cannot be null" }
         // Unlike commands, every chunk shares the fixed otaSendDataCommand label and uses
         // sendBuffer with no explicit timeout argument.
-        val cmdResponse: HttpResponse? = connection.sendBuffer(
+        val cmdResponse: JSONObject? = connection.sendBuffer(
                 JupiterOtaResponseParser.otaSendDataCommand,
                 payload,
                 ChannelType.OTA_DATA_CHANNEL,

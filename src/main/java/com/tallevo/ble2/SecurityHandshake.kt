@@ -12,8 +12,8 @@ import javax.crypto.ShortBufferException
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import org.json.JSONException
+import org.json.JSONObject
 import unnamed.ByteUtils
-import unnamed.HttpResponse
 import unnamed.LoggerFactory4
 import unnamed.RandomHolder
 
@@ -129,7 +129,7 @@ class SecurityHandshake {
 
         // Encrypt and transmit the packet
         val encryptedPacket = encryptBuffer(handshakePacket)
-        val handshakeResponse: HttpResponse
+        val handshakeResponse: JSONObject
         try {
             val handshakeType = BluetoothConnection.TransmitChannel.SECURITY_CHANNEL
             handshakeResponse = connection.enqueueCommandAndWait(

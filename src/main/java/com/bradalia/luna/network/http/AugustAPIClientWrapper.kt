@@ -13,6 +13,7 @@ import java.util.concurrent.CancellationException
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
+import org.json.JSONObject
 import unnamed.ResponseBody
 import retrofit2.HttpException
 import retrofit2.Response
@@ -133,7 +134,6 @@ import unnamed.InitiateBleCommunicationRequest
 import unnamed.InitiateBleCommunicationResponse
 import unnamed.InviteUserRequest
 import unnamed.JsonObject
-import unnamed.JsonPayload
 import com.google.gson.JsonParser
 import unnamed.MessageResponse
 import unnamed.NetworkInformationResponse
@@ -2123,7 +2123,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     /**
      * Persists lock config updates
      */
-    suspend fun updateLockInfo(lock: Lock, json: JsonPayload): ApiResponse2<com.google.gson.JsonObject> {
+    suspend fun updateLockInfo(lock: Lock, json: JSONObject): ApiResponse2<com.google.gson.JsonObject> {
         return try {
             ApiResponse2.from(api.putLockInfo(lock.id, JsonParser.parseString(json.toString()).asJsonObject))
         } catch (ce: CancellationException) {
@@ -2189,7 +2189,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     /**
      * This is the same as the Lock overload, but it takes the id directly.
      */
-    suspend fun updateLockInfo(lockId: String, json: JsonPayload): ApiResponse2<com.google.gson.JsonObject> {
+    suspend fun updateLockInfo(lockId: String, json: JSONObject): ApiResponse2<com.google.gson.JsonObject> {
         return try {
             ApiResponse2.from(api.putLockInfo(lockId, JsonParser.parseString(json.toString()).asJsonObject))
         } catch (ce: CancellationException) {

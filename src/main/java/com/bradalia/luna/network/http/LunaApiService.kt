@@ -79,6 +79,7 @@ import kotlin.Unit
 
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
+import org.json.JSONObject
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.DELETE
@@ -100,7 +101,6 @@ import unnamed.EmailValidationRequest
 import unnamed.DeviceCommand
 import unnamed.AddDeviceToAlarmRequest
 import com.tallevo.network.model.RemoteOperationRequestToken
-import unnamed.HttpResponse
 import unnamed.InviteUserRequest
 import unnamed.DynamicBannerMessages
 import unnamed.EnrollmentUpdater
@@ -1006,7 +1006,7 @@ interface LunaApiService {
     fun updateUnverifiedUserAsync(@Path("userID") userID: String, @Body body: JsonObject): Single<JsonObject>
 
     @POST("locks/log/{lockID}/lockdata")
-    fun uploadLockData(@Path("lockID") lockID: String, @Body json: HttpResponse): Completable
+    fun uploadLockData(@Path("lockID") lockID: String, @Body json: JSONObject): Completable
 
     @GET("/users/tokens/{partnerTokenName}")
     suspend fun getPartnerToken(@Path("partnerTokenName") partnerTokenName: String): Response<Token>

@@ -10,8 +10,8 @@ import com.bradalia.luna.model.settings.setting.ImmutableTitleSetting
 import com.bradalia.luna.settings.base.viewmodel.GenericSettingsViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import org.json.JSONObject
 import unnamed.CompositeDisposable
-import unnamed.FirmwareMapSerializer
 import unnamed.LockBridgeRepository
 import unnamed.LoggerFactory3
 import unnamed.Setting
@@ -41,7 +41,7 @@ class BridgeSettingsRepository : SettingsRepository {
     override fun prepare(context: Context, data: Intent) {
         this.context = context
         // The same launch data that BridgeSettingsViewModel.loadData reads.
-        val json = FirmwareMapSerializer(data.getStringExtra(GenericSettingsViewModel.sharedKey)!!)
+        val json = JSONObject(data.getStringExtra(GenericSettingsViewModel.sharedKey)!!)
         lockId = json.getString("com.bradalia.lock_extras_key")
         bridgeId = json.getString("com.bradalia.bridge_extras_key")
     }

@@ -10,13 +10,13 @@ import com.bradalia.luna.settings.base.viewmodel.GenericSettingsViewModel
 import java.util.Locale
 import kotlinx.coroutines.launch
 import org.json.JSONException
+import org.json.JSONObject
 import unnamed.ApiEmpty
 import unnamed.ApiFailure
 import unnamed.AppComponent
 import unnamed.BrandUrlBuilder
 import unnamed.EntryCodeLength
 import unnamed.GeofencePerimeterRulesFetcher
-import unnamed.HttpResponse
 import unnamed.LockRepository
 import unnamed.LoggerFactory3
 import unnamed.Setting
@@ -31,7 +31,7 @@ class BridgeSettingsViewModel(application: Application) : GenericSettingsViewMod
     lateinit var mUrlCreator: BrandUrlBuilder
 
     @Throws(JSONException::class)
-    override fun loadData(data: HttpResponse) {
+    override fun loadData(data: JSONObject) {
         // Injection must run here, before any field below is read: deviceSetupRulesRepository and
         // mUrlCreator are lateinit and throw if an action runs before loadData.
         AppComponent.get().inject(this)
@@ -181,7 +181,7 @@ class BridgeSettingsViewModel(application: Application) : GenericSettingsViewMod
                 return SettingsActivityIntentFactories.forViewModel(BridgeSettingsViewModel::class.java, BridgeSettingsRepository::class.java).createIntentWithData(
                     context,
                     title,
-                    HttpResponse()
+                    JSONObject()
                         .put("com.bradalia.lock_extras_key", lockId)
                         .put("com.bradalia.bridge_extras_key", bridgeId))
             } catch (e: JSONException) {

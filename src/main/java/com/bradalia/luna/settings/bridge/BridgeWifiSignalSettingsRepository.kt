@@ -11,9 +11,9 @@ import com.bradalia.luna.settings.base.viewmodel.GenericSettingsViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import unnamed.AugustUtils
 import unnamed.CompositeDisposable
-import unnamed.FirmwareMapSerializer
 import unnamed.LockBridgeRepository
 import unnamed.LoggerFactory3
 import unnamed.Setting
@@ -39,7 +39,7 @@ class BridgeWifiSignalSettingsRepository : SettingsRepository {
     override fun prepare(context: Context, data: Intent) {
         this.context = context
         // The launch data of BridgeWifiSignalSettingsViewModel.createIntent: the lock id alone.
-        lockId = FirmwareMapSerializer(data.getStringExtra(GenericSettingsViewModel.sharedKey)!!).getString("com.bradalia.lock_extras_key")
+        lockId = JSONObject(data.getStringExtra(GenericSettingsViewModel.sharedKey)!!).getString("com.bradalia.lock_extras_key")
     }
 
     override fun loadSettings() {

@@ -8,8 +8,8 @@ import com.bradalia.luna.settings.base.intent.SettingsActivityIntentFactories
 import com.bradalia.luna.settings.base.viewmodel.GenericSettingsViewModel
 import java.util.Locale
 import org.json.JSONException
+import org.json.JSONObject
 import unnamed.EntryCodeLength
-import unnamed.HttpResponse
 import unnamed.LoggerFactory3
 import unnamed.Setting
 import unnamed.SnackbarMessage
@@ -19,7 +19,7 @@ import unnamed.SnackbarMessage
  * onSettingUpdateFailed.
  */
 class BridgeWifiSignalSettingsViewModel(application: Application) : GenericSettingsViewModel(application), SnackbarMessage.Action  {
-    override fun loadData(data: HttpResponse) {
+    override fun loadData(data: JSONObject) {
         // nothing to read from the launch data
     }
 
@@ -57,7 +57,7 @@ class BridgeWifiSignalSettingsViewModel(application: Application) : GenericSetti
                 return SettingsActivityIntentFactories.forViewModel(BridgeWifiSignalSettingsViewModel::class.java, BridgeWifiSignalSettingsRepository::class.java).createIntentWithData(
                     context,
                     title,
-                    HttpResponse()
+                    JSONObject()
                         .put("com.bradalia.lock_extras_key", lockId))
             } catch (e: JSONException) {
                 // The JSONException is wrapped unchecked so callers need no try/catch.

@@ -13,13 +13,13 @@ import java.util.UUID
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableStateFlow
+import org.json.JSONObject
 import unnamed.AppLoggerFactory
 import unnamed.DeviceResourceRepository
 import unnamed.LockRepository
 import unnamed.ResetRepository
 import unnamed.WakeLockManager
 import unnamed.BluetoothResponseCallback
-import unnamed.JsonPayload
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 
@@ -136,7 +136,7 @@ class DoorPositionSensorResetViewModel(
                         object : BluetoothResponseCallback {
                             // This may run off the dispatcher thread; MutableStateFlow.update
                             // applies its change atomically.
-                            override fun onResponse(json: JsonPayload?, exception: BluetoothException?) {
+                            override fun onResponse(json: JSONObject?, exception: BluetoothException?) {
                                 when {
                                     exception != null -> {
                                         showError()

@@ -14,9 +14,9 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
 import kotlin.math.abs
+import org.json.JSONObject
 import unnamed.AugustUtils
 import unnamed.DoorState2
-import unnamed.HttpResponse
 import unnamed.LockActionType
 import unnamed.Logger4
 import unnamed.LoggerFactory3
@@ -235,7 +235,7 @@ open class Calibrator(
     /**
      * Orientation 0 is written directly here because setOrientationRx only accepts 1 or 2.
      */
-    suspend fun clearOrientation(): Result<HttpResponse> {
+    suspend fun clearOrientation(): Result<JSONObject> {
         val result = persistentLockConnection.ensureBLEConnection(
             lock.setParameterOverBLE(
                 "ORIENTATION",

@@ -5,7 +5,7 @@ import android.content.Intent
 import com.bradalia.luna.settings.base.view.SettingsActivity
 import com.bradalia.luna.settings.base.viewmodel.BaseSettingsViewModel
 import com.bradalia.luna.settings.base.viewmodel.GenericSettingsViewModel
-import unnamed.FirmwareMapSerializer
+import org.json.JSONObject
 import unnamed.SettingsRepository
 
 /**
@@ -39,7 +39,7 @@ object SettingsActivityIntentFactories {
             return intent
         }
 
-        override fun createIntentWithData(context: Context, title: String, data: FirmwareMapSerializer): Intent {
+        override fun createIntentWithData(context: Context, title: String, data: JSONObject): Intent {
             val intent = createIntent(context, title)
             GenericSettingsViewModel.newDataIntent(intent, data)
             return intent

@@ -12,8 +12,8 @@ import com.bradalia.luna.settings.base.util.exception.SettingsSaveStateException
 import com.bradalia.luna.settings.base.util.exception.SettingsUserInteractionException
 import com.bradalia.luna.settings.base.view.SettingsActivity
 import com.bradalia.luna.settings.base.viewmodel.SettingsViewModelContract.SettingsViewModelListener
+import org.json.JSONObject
 import unnamed.ScopedHost as AlertManager
-import unnamed.FirmwareMapSerializer
 import unnamed.LoggerFactory3
 import unnamed.MethodNames
 import unnamed.Setting
@@ -363,7 +363,7 @@ abstract class BaseSettingsViewModel(application: Application) : AndroidViewMode
                 .putExtra("SettingsActivityIntentCreator_createdBy", this::class.simpleName)
         }
 
-        abstract fun createIntentWithData(context: Context, title: String, data: FirmwareMapSerializer) : Intent
+        abstract fun createIntentWithData(context: Context, title: String, data: JSONObject) : Intent
         abstract fun getRepositoryClass() : Class<out SettingsRepository>
         abstract fun getViewModelClass() : Class<out BaseSettingsViewModel>
 

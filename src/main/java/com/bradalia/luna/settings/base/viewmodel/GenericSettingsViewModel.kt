@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Intent
 import org.json.JSONException
 import java.util.Locale
-import unnamed.FirmwareMapSerializer
+import org.json.JSONObject
 import unnamed.LoggerFactory3
 
 /**
@@ -15,7 +15,7 @@ abstract class GenericSettingsViewModel(application: Application) :
     /**
      * The json data this class accepts as input
      */
-    private var data: FirmwareMapSerializer? = null
+    private var data: JSONObject? = null
 
     /**
      * A missing data extra only logs, so loadData never runs and data stays null.
@@ -30,7 +30,7 @@ abstract class GenericSettingsViewModel(application: Application) :
             }
             // A JSONException from parsing or from loadData becomes an IllegalStateException,
             // which prepare then wraps in SettingsPreparationException.
-            data = FirmwareMapSerializer(jsonData)
+            data = JSONObject(jsonData)
             loadData(data!!)
         } catch (e: JSONException) {
             // Failed to extract the data
@@ -45,7 +45,7 @@ abstract class GenericSettingsViewModel(application: Application) :
     }
 
     @Throws(JSONException::class)
-    abstract fun loadData(json: FirmwareMapSerializer)
+    abstract fun loadData(json: JSONObject)
 
 
     companion object {
@@ -60,7 +60,7 @@ abstract class GenericSettingsViewModel(application: Application) :
          * Puts the json data into [args], if there is any.
          */
         @JvmStatic
-        fun newDataIntent(args: Intent, json: FirmwareMapSerializer?) {
+        fun newDataIntent(args: Intent, json: JSONObject?) {
             // A null json leaves args unchanged, so onPrepared will skip loadData.
             if (json != null) {
                 args.putExtra(sharedKey, json.toString())

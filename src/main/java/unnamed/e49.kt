@@ -1,4 +1,0 @@
-package unnamed
-
-/** An org.json array. */
-typealias e49 = org.json.JSONArray

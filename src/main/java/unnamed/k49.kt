@@ -1,4 +1,0 @@
-package unnamed
-
-/** An org.json tokener. */
-typealias k49 = org.json.JSONTokener
