@@ -10,6 +10,7 @@ import com.tallevo.device.communication.model.ScheduleData
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.device.core.model.DeviceType
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.distinctUntilChangedBy
@@ -33,7 +34,7 @@ class AccessControlUserSyncManager(
     private val deviceDataProvider: AugustDeviceDataProvider,
     private val accessControlManager: AccessControlManager,
 ) : LockUserSyncManager {
-    private val scope = CoroutineScope(xv5.Default)
+    private val scope = CoroutineScope(Dispatchers.Default)
 
     suspend fun clearEmptyUsers(lockId: DeviceId) {
         // Syncs first, keeping only Updated or Rejected changes. If that fails, nothing is

@@ -24,6 +24,7 @@ import com.tallevo.device.core.model.DeviceId
 import com.tallevo.foundation.model.UserId
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.launch
 
@@ -48,7 +49,7 @@ class AccessControlV2Driver(
   override val connectionTypes = listOf(ConnectionType.BLE)
 
   // Runs the user sync that follows a manual credential sync
-  private val scope = CoroutineScope(xv5.Default)
+  private val scope = CoroutineScope(Dispatchers.Default)
 
   /**
    * Map credential type to the type used in the device.

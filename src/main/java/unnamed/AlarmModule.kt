@@ -4,6 +4,8 @@ import android.app.Application
 import androidx.room.Room
 import com.bradalia.luna.database.alarm.AlarmDatabase
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 
 object AlarmModule {
 
@@ -44,7 +46,7 @@ object AlarmModule {
             alarmDatabase.getAlarmTimerDao(), alarmDatabase.getCredentialsDao(),augustAPI,houseRepository)
     }
     @JvmStatic
-    fun provideDispatcher(): vc4 {
-        return xv5.Main.immediate
+    fun provideDispatcher(): CoroutineDispatcher {
+        return Dispatchers.Main.immediate
     }
 }

@@ -4,6 +4,7 @@ import androidx.room.Dao
 import androidx.room.Insert
 import androidx.room.Query
 import androidx.room.Transaction
+import kotlinx.coroutines.flow.Flow
 
 @Dao
 abstract class AppFeatureDao {
@@ -29,5 +30,5 @@ abstract class AppFeatureDao {
     abstract suspend fun getValueByName(name: String): String?
 
     @Query("SELECT value FROM AppFeature WHERE name = :name")
-    abstract fun observeValueByName(name: String): fe7<String?>
+    abstract fun observeValueByName(name: String): Flow<String?>
 }

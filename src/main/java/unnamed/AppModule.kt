@@ -4,11 +4,12 @@ import android.app.Application
 import android.content.Context
 import com.tallevo.foundation.util.BluetoothStateProvider
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
 class AppModule {
 
     fun provideAppSettings(context: Context): AppSettingsRepository {
-        val appScope = CoroutineScope(xv5.Unconfined)
+        val appScope = CoroutineScope(Dispatchers.Unconfined)
         return AppSettingsRepository(
             secureStoreLazy = appScope.lazyAsync {
                 appDataStore(context).also { AppSettingMigrations.migrateStrings(it) }

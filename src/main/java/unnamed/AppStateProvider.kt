@@ -4,6 +4,7 @@ import android.content.Context
 import com.bradalia.luna.model.UserState
 import com.tallevo.device.core.model.DeviceId
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -22,7 +23,7 @@ class AppStateProvider(private val context: Context,
         private val LOGGER = LoggerFactory3.getLogger("AugustAppStateProvider")
     }
 
-    private val scope: CoroutineScope = CoroutineScope(xv5.Default)
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default)
 
     /**
      * Only houseId and lockId are loaded from FavoriteHouseStore; accessControlLockId starts null

@@ -1,18 +1,20 @@
 package unnamed
 
+import kotlinx.coroutines.flow.Flow
+
 /**
  * State is read through flows; every change or check is a suspend function, so call them from a
  * coroutine.
  */
 interface AppUpdateRepository {
 
-    fun isAppUpdateRequired(): fe7<Boolean>
+    fun isAppUpdateRequired(): Flow<Boolean>
 
-    fun getBannerDismissTimestamp(): fe7<Long?>
+    fun getBannerDismissTimestamp(): Flow<Long?>
 
     suspend fun setIsAppUpdateRequired(isAppUpdateRequired : Boolean)
 
-    fun wasDialogDismissed(): fe7<Boolean>
+    fun wasDialogDismissed(): Flow<Boolean>
 
     suspend fun clearDialogWasDismissed()
 

@@ -26,7 +26,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.emitAll
 import kotlinx.coroutines.flow.filter
@@ -151,7 +153,7 @@ abstract class BaseBleManager(
     /** Notifications are handled in order on their own thread, so a blocking handshake still gets its replies. */
     private val notificationScope = CoroutineScope(SupervisorJob() + Dispatchers.Default.limitedParallelism(1))
     private val stateFlow = MutableSharedFlow<ConnectionState>(replay = 1, extraBufferCapacity = 96)
-    val connectionStateFlow: ListFlow<ConnectionState3> get() = stateFlow
+    val connectionStateFlow: SharedFlow<ConnectionState3> get() = stateFlow
     val state = ConnectionStats(stateFlow)
     protected val stateLock = Any()
     protected val activeOperations = AtomicInteger()
@@ -211,7 +213,7 @@ abstract class BaseBleManager(
     fun createConnectionLock(tag: String, connectionPriority: ConnectionPriority, loggable: Boolean): Connection =
         connectionLockPool.createLock(tag, connectionPriority, loggable)
 
-    fun observeDeviceNotifications(sinceTimestamp: Long): Flow2<BaseEvent> =
+    fun observeDeviceNotifications(sinceTimestamp: Long): Flow<BaseEvent> =
         notificationFlow.filter { it.notificationTimestamp >= sinceTimestamp }
 
     protected suspend fun onNotificationReceived2(notification: BaseEvent) {
@@ -381,7 +383,7 @@ abstract class BaseBleManager(
     }
 
     /** Runs the device's OTA protocol over the link, reporting its progress as [UpdateState]s. */
-    fun transferFirmwareUpdate(firmwareImage: FirmwareUpdateImage, chipset: Chipset?): Flow2<UpdateState> = flow {
+    fun transferFirmwareUpdate(firmwareImage: FirmwareUpdateImage, chipset: Chipset?): Flow<UpdateState> = flow {
         logger.info("Starting firmware update of $chipset @ ${describe()}...")
         try {
             pendingConnection {

@@ -1,10 +1,11 @@
 package unnamed
 
 import com.tallevo.device.communication.exception.DeviceConnectionException
+import kotlinx.coroutines.flow.SharedFlow
 
 interface BleConnectionDriver : RetryingDeviceCommander {
   /** The connection states of this [BleConnectionDriver]. */
-  val connectionStates: ListFlow<ConnectionState>
+  val connectionStates: SharedFlow<ConnectionState>
 
   /**
    * Has no timeout of its own; connectWithTimeout bounds the wait.

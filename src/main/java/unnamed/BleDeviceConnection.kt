@@ -5,6 +5,8 @@ import com.tallevo.device.communication.exception.DeviceCommandException
 import com.tallevo.device.communication.exception.DeviceConnectionException
 import com.tallevo.device.core.model.Chipset
 import com.tallevo.device.core.model.DeviceId
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * Direct BLE connection that hands transport, connection locks, state and firmware transfer to the
@@ -42,7 +44,7 @@ class BleDeviceConnection(
     return bleManager.sendCommand(command, false)
   }
 
-  override fun observeDeviceNotifications(sinceTimestamp: Long): Flow2<Notification2> {
+  override fun observeDeviceNotifications(sinceTimestamp: Long): Flow<Notification2> {
     return bleManager.observeDeviceNotifications(sinceTimestamp)
   }
 
@@ -64,13 +66,13 @@ class BleDeviceConnection(
   val services: List<Connection>
     get() = bleManager.connectionLocks
 
-  override val connectionStates: ListFlow<ConnectionState3>
+  override val connectionStates: SharedFlow<ConnectionState3>
     get() = bleManager.connectionStateFlow
 
   override fun updateFirmware(
     firmwareImage: FirmwareUpdateImage,
     chipset: Chipset?
-  ): Flow2<UpdateState> {
+  ): Flow<UpdateState> {
     return bleManager.transferFirmwareUpdate(firmwareImage, chipset)
   }
 

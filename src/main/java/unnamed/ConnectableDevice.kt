@@ -2,16 +2,17 @@ package unnamed
 
 import com.tallevo.device.core.exception.UnsupportedConnectionTypeException
 import com.tallevo.device.core.model.DeviceId
+import kotlinx.coroutines.flow.Flow
 
 interface ConnectableDevice : ActiveRequestsSource {
 
     val deviceId: DeviceId
 
     /** 该设备支持的连接类型集合. */
-    val supportedConnectionTypes: fe7<Set<ConnectionType>>
+    val supportedConnectionTypes: Flow<Set<ConnectionType>>
 
     /** 当前可用的连接类型集合. */
-    val availableConnectionTypes: fe7<Set<ConnectionType>>
+    val availableConnectionTypes: Flow<Set<ConnectionType>>
 
     /**
      * Returns the connection of the given [connectionType], throwing

@@ -7,12 +7,13 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.time.Duration
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * Mutators, dump and the OTA error and transfer-time getters synchronize on this instance; the OTA
  * speed and disconnect getters read without that lock.
  */
-class ConnectionStats(private val connectionStateFlow: ListFlow<ConnectionState3>) {
+class ConnectionStats(private val connectionStateFlow: SharedFlow<ConnectionState3>) {
     val hasAttempts: Boolean
         get() = !hasNoAttempts
 

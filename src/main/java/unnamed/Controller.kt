@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.flow.Flow
+
 /**
  * All three lifecycle calls suspend, so they must be made from a coroutine.
  */
@@ -10,7 +12,7 @@ interface Controller {
 
     suspend fun refresh()
 
-    val stateFlow: fe7<Boolean>
+    val stateFlow: Flow<Boolean>
 
-    val errorFlow: fe7<Boolean>
+    val errorFlow: Flow<Boolean>
 }

@@ -1,14 +1,17 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 
-internal fun cd4.newCoroutineContext(context: CoroutineContext): CoroutineContext =
+internal fun CoroutineScope.newCoroutineContext(context: CoroutineContext): CoroutineContext =
     mergeContexts(this.coroutineContext, context, isNewCoroutine = true).let {
-        // xv5.a() is added only when the merged context has no ContinuationInterceptor and is not
+        // Dispatchers.a() is added only when the merged context has no ContinuationInterceptor and is not
         // already that same instance.
-        if (it !== xv5.a() && it[ContinuationInterceptor] == null) it + xv5.a() else it
+        if (it !== Dispatchers.a() && it[ContinuationInterceptor] == null) it + Dispatchers.a() else it
     }
 
 @PublishedApi
@@ -93,7 +96,7 @@ private fun fd4.findStackTraceCaller(): umh<*>? {
     }
 }
 
-internal fun ob4<*>.updateThreadContext(
+internal fun Continuation<*>.updateThreadContext(
     context: CoroutineContext,
     oldValue: Any?
 ): umh<*>? {

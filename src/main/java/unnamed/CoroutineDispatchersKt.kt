@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineDispatcher
+
 /**
  * Throws IllegalArgumentException when the value is zero or negative, for example 0.
  */
@@ -10,6 +12,6 @@ fun Int.requirePositiveParallelism() {
 /**
  * Wraps the dispatcher in a named one when [name] is given, else returns it unchanged.
  */
-fun vc4.b(
+fun CoroutineDispatcher.b(
     name: String?,
-): vc4 = if (name != null) fgc(this, name) else this
+): CoroutineDispatcher = if (name != null) fgc(this, name) else this

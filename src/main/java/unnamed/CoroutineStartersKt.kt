@@ -1,13 +1,15 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+
 /**
  * Creates a coroutine from this suspending function with [receiver] and [completion]
  * and returns a continuation for it.
  */
-public fun <R, T> Function2<R, ob4<T>, Any?>.createCoroutine(
+public fun <R, T> Function2<R, Continuation<T>, Any?>.createCoroutine(
 	receiver: R,
-	completion: ob4<T>
-): ob4<Unit> {
+	completion: Continuation<T>
+): Continuation<Unit> {
 	return j3f(mw8.c(mw8.a(this, receiver, completion)), nw8.e())
 }
 
@@ -15,7 +17,7 @@ public fun <R, T> Function2<R, ob4<T>, Any?>.createCoroutine(
  * Creates a coroutine from this suspending function with [receiver] and [completion]
  * and starts it at once.
  */
-public fun <R, T> Function2<R, ob4<T>, Any?>.startCoroutine(receiver: R, completion: ob4<T>) {
+public fun <R, T> Function2<R, Continuation<T>, Any?>.startCoroutine(receiver: R, completion: Continuation<T>) {
 	// Resuming with Unit starts the body at once. createCoroutine leaves that step to the caller.
 	mw8.c(mw8.a(this, receiver, completion)).resumeWith(use.b(Unit))
 }

@@ -3,8 +3,9 @@ package unnamed
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.intrinsics.startCoroutineUninterceptedOrReturn
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
+import kotlinx.coroutines.flow.FlowCollector
 
-fun <T> ensureContextPreserved(collector: Collector<T>, context: CoroutineContext): Collector<T> {
+fun <T> ensureContextPreserved(collector: FlowCollector<T>, context: CoroutineContext): FlowCollector<T> {
     return toSafeFlow(collector, context)
 }
 
@@ -27,7 +28,7 @@ suspend fun <T, V> invokeInContext(
 }
 
 // Collectors that ignore the context are used as they are; others get wrapped.
-private fun <T> toSafeFlow(collector: Collector<T>, emitContext: CoroutineContext): Collector<T> {
+private fun <T> toSafeFlow(collector: FlowCollector<T>, emitContext: CoroutineContext): FlowCollector<T> {
     // Collectors not matched here are wrapped with emitContext.
     return when (collector) {
         is ChannelCollector -> collector

@@ -1,10 +1,12 @@
 package unnamed
 
+import kotlin.jvm.internal.FunctionReferenceImpl
+
 /**
  * Function reference to [CustomAppDataController.createCustomAppDataInController].
  */
 internal class CustomAppDataFunction(controller: Any?) :
-  tn7(1, controller, CustomAppDataController::class.java,
+  FunctionReferenceImpl(1, controller, CustomAppDataController::class.java,
     "createCustomAppDataInController",
     "createCustomAppDataInController(Lcom/google/nest/platform/mesh/serialization/ObjectData;)Lcom/google/home/google/CustomAppData;",
     0), Function1<ObjectData, Any> {

@@ -1,9 +1,10 @@
 package unnamed
 
+
 class DeclarationContext2(
     val components: DeclarationComponents,
     val typeParameterResolver: JavaTypeParameterResolver2,
-    val delegateForDefaultTypeQualifiers: LazyValue2<DefaultTypeQualifiers?>
+    val delegateForDefaultTypeQualifiers: Lazy<DefaultTypeQualifiers?>
 ) {
     /**
      * Built during construction. The constructor properties are already assigned when this runs.

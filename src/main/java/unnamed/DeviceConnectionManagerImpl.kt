@@ -123,10 +123,10 @@ internal class DeviceConnectionManagerImpl(
 
     override fun availableTypesFlow(): Flow<Set<ConnectionType>> = available
 
-    override val supportedConnectionTypes: fe7<Set<ConnectionType>>
+    override val supportedConnectionTypes: Flow<Set<ConnectionType>>
         get() = supportedTypesFlow()
 
-    override val availableConnectionTypes: fe7<Set<ConnectionType>>
+    override val availableConnectionTypes: Flow<Set<ConnectionType>>
         get() = available
 
     @Suppress("UNCHECKED_CAST")

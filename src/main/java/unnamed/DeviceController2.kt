@@ -1,10 +1,12 @@
 package unnamed
 
+import kotlinx.coroutines.flow.Flow
+
 class DeviceController2(private val homeManager: HomeManager, ghpCoreMetadataController: GhpCoreMetadataController) : BaseController(ghpCoreMetadataController), HomeDeviceListener {
 
     companion object
 
-    val deviceFlow: fe7<*>
+    val deviceFlow: Flow<*>
     private val deviceTraits: DeviceTraitsFilter
     private val devicesSource: NamedDataSource
     val offlineDeviceList: t68<DeviceListState>
@@ -15,7 +17,7 @@ class DeviceController2(private val homeManager: HomeManager, ghpCoreMetadataCon
         deviceTraits =
                  DeviceTraitsFilter(traits = ListFactory.singletonList(TraitId("home.internal.traits.DeviceTrait")))
         devicesSource =  NamedDataSource("Devices", homeManager.dataSourceConfig())
-        val updates: fe7<*> = homeManager.updates()
+        val updates: Flow<*> = homeManager.updates()
         deviceFlow =
                  qe7.d0(
                          updates,  DeviceFlowTransform(null, this))
@@ -33,7 +35,7 @@ class DeviceController2(private val homeManager: HomeManager, ghpCoreMetadataCon
         return if (online) this.onlineDeviceList else this.offlineDeviceList
     }
 
-    fun observeDevice(deviceId: String, firstOption: Boolean, secondOption: Boolean): fe7<*> {
+    fun observeDevice(deviceId: String, firstOption: Boolean, secondOption: Boolean): Flow<*> {
         return qe7.M(
                 this.homeManager.devices(),
                  ObserveDeviceTransform(
@@ -41,9 +43,9 @@ class DeviceController2(private val homeManager: HomeManager, ghpCoreMetadataCon
     }
 
     // Joins the current devices with the update flow and runs the result through the device transforms.
-    fun createDeviceFlow(online: Boolean): fe7<*> {
+    fun createDeviceFlow(online: Boolean): Flow<*> {
         val devices: t68<*> = homeManager.devices()
-        val devicesFlow: fe7<*> = qe7.u(DevicesFlow(devices), DeviceListComparator.INSTANCE)
+        val devicesFlow: Flow<*> = qe7.u(DevicesFlow(devices), DeviceListComparator.INSTANCE)
         val combineTransform = CombineDevicesTransform(null)
         return qe7.Q(qe7.w(qe7.W(qe7.n(devicesFlow, deviceFlow, combineTransform), hpf.f(), FilterDevicesTransform(online, this, null)), 1), DeviceFlowStartTransform(this, null))
     }

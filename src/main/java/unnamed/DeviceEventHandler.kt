@@ -6,6 +6,7 @@ import com.tallevo.device.communication.notification.LockStateNotification
 import com.tallevo.device.core.model.DeviceId
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -21,7 +22,7 @@ class DeviceEventHandler(
         @JvmStatic private val LOG: Logger3 = LunaLoggerFactory.getLogger("DeviceEventHandler")
     }
 
-    private val scope: cd4 = CoroutineScope(xv5.Default)
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default)
     private val initialized = AtomicBoolean()
 
     /**

@@ -5,6 +5,7 @@ import com.tallevo.device.communication.command.core.DeviceCommand
 import com.tallevo.device.core.exception.DeviceException
 import com.tallevo.device.core.model.DeviceId
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 
@@ -14,7 +15,7 @@ class DeviceObserverManager(
 ) {
 
     private val events = MutableSharedFlow<DeviceOperationResult>()
-    private val scope = CoroutineScope(xv5.Default)
+    private val scope = CoroutineScope(Dispatchers.Default)
 
     enum class OperationType {
         Lock, Unlock

@@ -7,6 +7,7 @@ import com.tallevo.device.communication.exception.DeviceSyncTimeoutException
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.device.core.model.DeviceType
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -28,7 +29,7 @@ class DeviceSyncService(
     private val networkStateProvider: NetworkStateProvider,
 ) {
 
-    private val scope = CoroutineScope(xv5.Default)
+    private val scope = CoroutineScope(Dispatchers.Default)
 
     @GuardedBy("itself")
     private val deviceSessions = HashMap<DeviceId, DeviceSession>()

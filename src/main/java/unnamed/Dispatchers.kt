@@ -1,8 +1,10 @@
 package unnamed
 
+import kotlinx.coroutines.CoroutineDispatcher
+
 public object Dispatchers {
     @JvmStatic
-    public val Default: vc4 = z15
+    public val Default: CoroutineDispatcher = z15
 
     @JvmStatic
     public fun getMain(): g5b = i5b.a
@@ -12,8 +14,8 @@ public object Dispatchers {
      * object initializes.
      */
     @JvmStatic
-    public val IO: vc4 get() = z05
+    public val IO: CoroutineDispatcher get() = z05
 
     @JvmStatic
-    public val Unconfined: vc4 = smh
+    public val Unconfined: CoroutineDispatcher = smh
 }

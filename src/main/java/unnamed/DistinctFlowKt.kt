@@ -1,18 +1,20 @@
 package unnamed
 
+import kotlinx.coroutines.flow.Flow
+
 /**
  * Creates a new flow that propagates deduplicated values.
  *
  * Distinct values are determined using [equals]. A [ValueProvider] is returned unchanged.
  */
-fun <T> Flow2<T>.distinct(): Flow2<T> = if (this is ValueProvider<*>) this else distinctImpl(this, IDENTITY_FN, EQUALS_FN)
+fun <T> Flow<T>.distinct(): Flow<T> = if (this is ValueProvider<*>) this else distinctImpl(this, IDENTITY_FN, EQUALS_FN)
 
 /**
  * Creates a new flow that propagates deduplicated values.
  *
  * Distinct values are determined using return value from the given [areEquivalent] function.
  */
-fun <T> Flow2<T>.distinctWith(areEquivalent: (T, T) -> Boolean): Flow2<T> =
+fun <T> Flow<T>.distinctWith(areEquivalent: (T, T) -> Boolean): Flow<T> =
     @Suppress("UNCHECKED_CAST")
     distinctImpl(this, IDENTITY_FN, areEquivalent as (Any?, Any?) -> Boolean)
 
@@ -21,7 +23,7 @@ fun <T> Flow2<T>.distinctWith(areEquivalent: (T, T) -> Boolean): Flow2<T> =
  *
  * Distinct values are determined using [equals].
  */
-fun <T, K> Flow2<T>.distinctBy(keySelector: (T) -> K): Flow2<T> =
+fun <T, K> Flow<T>.distinctBy(keySelector: (T) -> K): Flow<T> =
     distinctImpl(this, keySelector, EQUALS_FN)
 
 /**
@@ -29,17 +31,17 @@ fun <T, K> Flow2<T>.distinctBy(keySelector: (T) -> K): Flow2<T> =
  * functions; otherwise wraps it in a new [DistinctFlow].
  */
 fun <T> distinctImpl(
-        source: Flow2<T>,
+        source: Flow<T>,
         keySelector: (T) -> Any?,
         areEquivalent: (Any?, Any?) -> Boolean
-): Flow2<T> {
+): Flow<T> {
     if (source is DistinctFlow<*>) {
         // Functions are compared by reference, not behaviour, so two identical-looking lambdas
         // still add a second filtering layer.
         if (source.keySelector === keySelector && source.areEquivalent === areEquivalent) {
             // Don't need to filter for duplicates again on the back half
             @Suppress("UNCHECKED_CAST")
-            return source as Flow2<T>
+            return source as Flow<T>
         }
     }
     return DistinctFlow(source, keySelector, areEquivalent)

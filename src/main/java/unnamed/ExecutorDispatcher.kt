@@ -8,6 +8,7 @@ import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.ScheduledThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.Dispatchers
 
 public class ExecutorDispatcher(public val executor: Executor) : ju6(), g45 {
     init {
@@ -47,7 +48,7 @@ public class ExecutorDispatcher(public val executor: Executor) : ju6(), g45 {
             v5.a()
             handleRejection(context, e)
             // A rejected task is still run on the fallback dispatcher
-            xv5.b().dispatch(context, block)
+            Dispatchers.b().dispatch(context, block)
         }
     }
 

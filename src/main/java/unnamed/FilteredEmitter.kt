@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector
+
 /**
  *  @property delegate The underlying collector that is to receive the matching entry
  *  @property candidates Entities to search.
@@ -7,11 +9,11 @@ package unnamed
  *  @property filters The filters to match with
  */
 class FilteredEmitter(
-    val delegate: Collector<ScopedEntityState?>,
+    val delegate: FlowCollector<ScopedEntityState?>,
     val candidates: Set<HomeComponent>,
     val scope: FactoryWrapper?,
     val filters: Array<ScheduleEntry>,
-) : Collector<Set<CamelFactory>> {
+) : FlowCollector<Set<CamelFactory>> {
 
     /**
      * With no candidate that has the scope and every filter tag, null is emitted. With several

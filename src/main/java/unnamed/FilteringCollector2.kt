@@ -1,6 +1,8 @@
 package unnamed
 
-class FilteringCollector2(val downstream: Collector<Any?>) : Collector<Any?> {
+import kotlinx.coroutines.flow.FlowCollector
+
+class FilteringCollector2(val downstream: FlowCollector<Any?>) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {
         // Values emitted before priming completes are dropped. A value that is not
         // SubscriptionData2 throws ClassCastException.

@@ -2,12 +2,13 @@ package unnamed
 
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
+import kotlinx.coroutines.flow.Flow
 
 // Capacity -2 requests the default buffer size, -1 requests conflation.
-public fun <T> Flow2<T>.buffer(
+public fun <T> Flow<T>.buffer(
     capacity: Int = -2,
     onBufferOverflow: BufferOverflow = BufferOverflow.SUSPEND
-): Flow2<T> {
+): Flow<T> {
     require(capacity >= 0 || capacity == -2 || capacity == -1) {
         "Buffer size should be non-negative, BUFFERED, or CONFLATED, but was $capacity"
     }
@@ -33,8 +34,8 @@ public fun <T> Flow2<T>.buffer(
  */
 fun checkFlowContext(context: CoroutineContext) { require(context[Job2] == null) { "Flow context cannot contain job in it. Had $context" } }
 
-public fun <T> Flow2<T>.conflate(): Flow2<T> = buffer(-1)
-public fun <T> Flow2<T>.flowOn(context: CoroutineContext): Flow2<T> {
+public fun <T> Flow<T>.conflate(): Flow<T> = buffer(-1)
+public fun <T> Flow<T>.flowOn(context: CoroutineContext): Flow<T> {
     checkFlowContext(context)
     return when {
         // An empty context changes nothing, so the same flow is returned without wrapping.

@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * Each call forwards its arguments unchanged to the client obtained at construction, run with
- * withContext(mWorkerDispatcher) (first commit: vg2.g, xv5.b() = Dispatchers.IO).
+ * withContext(mWorkerDispatcher) (first commit: vg2.g, kotlinx.coroutines.Dispatchers.b() = Dispatchers.IO).
  * Return types are the client's (AugustRESTClient's return form is core-unnamed-a-c's).
  */
 class HouseRepo(

@@ -51,9 +51,9 @@ interface ImageLoader {
          */
         private val applicationContext = context.applicationContext
         var dispatcher = RequestOptionsDefaults.create()
-        var memoryCacheLazy: LazyValue2<MemoryCache>? = null
-        var diskCacheLazy: LazyValue2<DiskCache>? = null
-        var eventListenerFactoryLazy: LazyValue2<Call.CallFactory>? = null
+        var memoryCacheLazy: Lazy<MemoryCache>? = null
+        var diskCacheLazy: Lazy<DiskCache>? = null
+        var eventListenerFactoryLazy: Lazy<Call.CallFactory>? = null
         var defaults: Precision.Policy? = null
         var components: ComponentRegistry? = null
         /**

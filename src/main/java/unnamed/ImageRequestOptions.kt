@@ -2,6 +2,7 @@ package unnamed
 
 import android.graphics.Bitmap
 import androidx.lifecycle.Lifecycle
+import kotlinx.coroutines.CoroutineDispatcher
 
 /**
  * Every option is nullable, and equals and hashCode cover all fifteen fields, so instances match
@@ -11,10 +12,10 @@ class ImageRequestOptions(
     val lifecycle: Lifecycle?,
     val sizeResolver: ScreenSizeSource?,
     val scale: ScaleType?,
-    val interceptorDispatcher: vc4?,
-    val fetcherDispatcher: vc4?,
-    val decoderDispatcher: vc4?,
-    val transformationDispatcher: vc4?,
+    val interceptorDispatcher: CoroutineDispatcher?,
+    val fetcherDispatcher: CoroutineDispatcher?,
+    val decoderDispatcher: CoroutineDispatcher?,
+    val transformationDispatcher: CoroutineDispatcher?,
     val transitionFactory: MainThreadCallback.Factory?,
     val precision: MatchMode?,
     val bitmapConfig: Bitmap.Config?,

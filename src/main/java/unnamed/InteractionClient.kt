@@ -16,6 +16,7 @@ import com.google.android.gms.common.api.Scope
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.api.UnsupportedApiCallException
 import com.google.android.gms.common.api.internal.IStatusCallback
+import kotlinx.coroutines.flow.SharedFlow
 import unnamed.ListenerHolder
 import com.google.android.gms.common.api.internal.ListenerHolders
 import com.google.android.gms.common.api.internal.RegistrationMethods
@@ -62,7 +63,7 @@ class InteractionClient(
   private val account: Account?,
   private val updatePermissionsState: (Boolean) -> Unit,
   private val federated: Boolean,
-  onConnectionEventBus: ListFlow,
+  onConnectionEventBus: SharedFlow,
   private val bootstrapFilter: BootstrapFilter?,
   private val telemetry: EventLogger?,
   private val refreshJwtHelper: (suspend () -> String)?,

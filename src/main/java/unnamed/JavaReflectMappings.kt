@@ -4,6 +4,7 @@ import java.lang.reflect.Constructor
 import java.lang.reflect.Field
 import java.lang.reflect.Method
 import java.lang.reflect.Type
+import kotlin.reflect.KProperty
 
 /**
  * Null when any lookup step returns null or the result is not a Constructor.
@@ -14,12 +15,12 @@ val <T: Any> hh9<T>.javaConstructor: Constructor<T>?
 val hh9<*>.javaMethod: Method?
 @JvmName("getJavaMethod") get() = c5i.b(this)?.Q()?.f() as? Method
 
-val mi9<*>.javaField: Field?
+val KProperty<*>.javaField: Field?
 @JvmName("getJavaField") get() = c5i.d(this)?.h0()
 
 fun rh9<*>.getJavaSetter(): Method? = setter.javaMethod
 
-fun mi9<*>.getJavaGetter(): Method? = getter.javaMethod
+fun KProperty<*>.getJavaGetter(): Method? = getter.javaMethod
 
 val ij9.javaType: Type
 /**

@@ -1,6 +1,7 @@
 package unnamed
 
-fun <T> lazyWithMode(mode: LazyMode, initializer: () -> T): LazyValue2<T> =
+
+fun <T> lazyWithMode(mode: LazyMode, initializer: () -> T): Lazy<T> =
     when (mode) {
         LazyMode.SYNCHRONIZED -> SynchronizedLazy(initializer)
         LazyMode.PUBLICATION -> PublicationLazy(initializer)
@@ -10,4 +11,4 @@ fun <T> lazyWithMode(mode: LazyMode, initializer: () -> T): LazyValue2<T> =
 /**
  * Defaults to the synchronized mode.
  */
-fun <T> lazy(initializer: () -> T): LazyValue2<T> = SynchronizedLazy(initializer)
+fun <T> lazy(initializer: () -> T): Lazy<T> = SynchronizedLazy(initializer)

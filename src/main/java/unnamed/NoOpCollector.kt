@@ -1,6 +1,8 @@
 package unnamed
 
-public object NoOpCollector : Collector<Any?> {
+import kotlinx.coroutines.flow.FlowCollector
+
+public object NoOpCollector : FlowCollector<Any?> {
   /**
    * Every value is discarded, so collecting into this only runs the upstream flow.
    */

@@ -1,6 +1,9 @@
 package unnamed
 
-interface ObservableSharedFlow<T> : ListFlow<T>, Collector<T> {
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.flow.SharedFlow
+
+interface ObservableSharedFlow<T> : SharedFlow<T>, FlowCollector<T> {
     /**
      * Emits [value] without suspending and tells whether it was accepted.
      */

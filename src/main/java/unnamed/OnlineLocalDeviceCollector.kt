@@ -1,9 +1,11 @@
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector
+
 class OnlineLocalDeviceCollector(
-    private val downstream: Collector<Set<TraitState>>,
+    private val downstream: FlowCollector<Set<TraitState>>,
     private val traits: AutomationDiscovery
-) : Collector<List<ObjectData>> {
+) : FlowCollector<List<ObjectData>> {
     override suspend fun emit(value: List<ObjectData>) {
         // Only objects that are ONLINE for the local interaction discovery trait pass. A null
         // trait state is dropped, duplicates collapse in the set, and an empty set is still

@@ -1,8 +1,10 @@
 package unnamed
 
+import kotlin.coroutines.Continuation
+
 class PendingFlowSlot : FlowJobFactory<p0g<*>>() {
     @JvmField
-    var continuation: ob4<Unit>? = null
+    var continuation: Continuation<Unit>? = null
 
     // -1 while the slot is free
     @JvmField
@@ -20,7 +22,7 @@ class PendingFlowSlot : FlowJobFactory<p0g<*>>() {
         return true
     }
 
-    override fun createCollectors(flow: p0g<*>): Array<ob4<Unit>> {
+    override fun createCollectors(flow: p0g<*>): Array<Continuation<Unit>> {
         // The index is read before resetting, so the slot is free again before W runs.
         val index = pendingIndex
         pendingIndex = -1L

@@ -2,21 +2,22 @@ package unnamed
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
 /** Default configuration options for a request. */
 class RequestOptions(
     /** The dispatcher to run interceptors on. */
-    val interceptorDispatcher: vc4 = Dispatchers.Main.immediate,
+    val interceptorDispatcher: CoroutineDispatcher = Dispatchers.Main.immediate,
 
     /** The dispatcher to run fetchers on. */
-    val fetcherDispatcher: vc4 = Dispatchers.IO,
+    val fetcherDispatcher: CoroutineDispatcher = Dispatchers.IO,
 
     /** The dispatcher to run decoders on. */
-    val decoderDispatcher: vc4 = Dispatchers.IO,
+    val decoderDispatcher: CoroutineDispatcher = Dispatchers.IO,
 
     /** The dispatcher to run transformations on. */
-    val transformationDispatcher: vc4 = Dispatchers.IO,
+    val transformationDispatcher: CoroutineDispatcher = Dispatchers.IO,
 
     /** The factory used to create the transition for the request. */
     val transitionFactory: rbh.a = rbh.a.b,

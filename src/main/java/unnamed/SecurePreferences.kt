@@ -9,6 +9,7 @@ import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.emptyPreferences
 import com.bradalia.luna.system.SecurePreferencesSerializer
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import kotlin.reflect.KProperty
 
 private val LOGGER = LunaLoggerFactory.getLogger("SecurePreferencesDataStore")
 
@@ -20,7 +21,7 @@ internal fun securePreferencesDataStore(name: String) =
     object : PropertyDelegate<Context, DataStore<Preferences>> {
         @Volatile private var store: DataStore<Preferences>? = null
 
-        override fun getValue(thisRef: Context, property: mi9<*>): DataStore<Preferences> {
+        override fun getValue(thisRef: Context, property: KProperty<*>): DataStore<Preferences> {
             // Volatile read plus a second check inside the lock stops two threads from opening two
             // stores on one file.
             return store ?: synchronized(this) {

@@ -1,9 +1,11 @@
 package unnamed
 
+import kotlinx.coroutines.flow.FlowCollector
+
 class SetFilteringCollector(
-    private val downstream: Collector<Set<out HomeComponent>>,
+    private val downstream: FlowCollector<Set<out HomeComponent>>,
     private val excluded: Set<HomeComponent>
-) : Collector<Set<HomeComponent>> {
+) : FlowCollector<Set<HomeComponent>> {
 
     override suspend fun emit(value: Set<HomeComponent>) {
         // Only what select returns per excluded component is emitted, so an empty excluded set

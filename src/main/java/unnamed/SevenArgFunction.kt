@@ -1,8 +1,9 @@
 package unnamed
 
-interface SevenArgFunction<P1, P2, P3, P4, P5, P6, P7, R> : ym7<R> {
+
+interface SevenArgFunction<P1, P2, P3, P4, P5, P6, P7, R> : Function<R> {
     /**
-     * Arguments follow P1 to P7 in order; R is also ym7's type argument.
+     * Arguments follow P1 to P7 in order; R is also Function's type argument.
      */
     fun invoke(p1: P1, p2: P2, p3: P3, p4: P4, p5: P5, p6: P6, p7: P7): R
 }

@@ -1,6 +1,8 @@
 package unnamed
 
+import kotlin.jvm.internal.markers.KMappedMarker
+
 /**
- * Declares no members of its own beyond MappedMarker.
+ * Declares no members of its own beyond KMappedMarker.
  */
-interface SmartApiMarker : MappedMarker
+interface SmartApiMarker : KMappedMarker

@@ -2,7 +2,7 @@ package unnamed
 
 import java.io.Serializable
 
-private class SynchronizedLazy<T>(initializer: () -> T, lock: Any? = null) : LazyValue2<T>, Serializable {
+private class SynchronizedLazy<T>(initializer: () -> T, lock: Any? = null) : Lazy<T>, Serializable {
   private var initializerFn: (() -> T)? = initializer
   @Volatile private var valueField: Any? = Placeholder
   private val lockObject: Any = lock ?: this

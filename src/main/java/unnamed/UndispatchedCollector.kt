@@ -1,11 +1,12 @@
 package unnamed
 
 import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.flow.FlowCollector
 
 class UndispatchedCollector<T>(
-    downstream: Collector<T>,
+    downstream: FlowCollector<T>,
     private val emitContext: CoroutineContext
-) : Collector<T> {
+) : FlowCollector<T> {
     /**
      * Computed once at construction and reused by every emit, not recomputed per value.
      */

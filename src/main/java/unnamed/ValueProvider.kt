@@ -1,5 +1,7 @@
 package unnamed
 
-interface ValueProvider<T> : ListFlow<T> {
+import kotlinx.coroutines.flow.SharedFlow
+
+interface ValueProvider<T> : SharedFlow<T> {
   val value: T
 }

@@ -3,6 +3,7 @@ package unnamed
 import com.tallevo.device.communication.command.core.DeviceCommand
 import com.tallevo.device.communication.exception.DeviceConnectionException
 import com.tallevo.device.core.model.DeviceId
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * Connection to a device over Wi-Fi.
@@ -75,7 +76,7 @@ internal class WifiConnectionImpl(
         bridgeManager.disconnectAsync(DisconnectionReason.CLIENT)
     }
 
-    override val connectionStates: ListFlow<ConnectionState>
+    override val connectionStates: SharedFlow<ConnectionState>
         get() = bridgeManager.getConnectionStateFlow()
 
     override val logger: Logger

@@ -11,6 +11,7 @@ import java.nio.ByteBuffer
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -46,7 +47,6 @@ import unnamed.ResponseCallback
 import unnamed.Result as Outcome
 import unnamed.failure
 import unnamed.success
-import unnamed.xv5
 import com.tallevo.device.communication.model.DoorState
 import com.tallevo.device.communication.model.LockState
 import unnamed.AccessLevel3
@@ -64,7 +64,7 @@ class CompatAugustBluetoothConnection(
         private val logger = AugustLogging.getLogger("luna.CompatAugustBluetoothConnection", false)
     }
 
-    private val scope: CoroutineScope = CoroutineScope(xv5.Main)
+    private val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
 
     @GuardedBy("this")
     private val listeners = mutableSetOf<ConnectionListener>()

@@ -3,14 +3,14 @@ package com.bradalia.luna.alarms.devices
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineDispatcher
 import unnamed.AlarmHubService
 import unnamed.AppComponent
-import unnamed.vc4
 
 class DigitalPersonalCodeViewModelFactory() : ViewModelProvider.Factory {
 
     @Inject
-    lateinit var dispatcher: vc4
+    lateinit var dispatcher: CoroutineDispatcher
     @Inject
     lateinit var repository: AlarmHubService
 

@@ -6,6 +6,7 @@ import com.bradalia.luna.alarms.model.AlarmHub
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import io.reactivex.disposables.CompositeDisposable
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -14,7 +15,6 @@ import unnamed.AlarmHubService
 import unnamed.DeviceOnlineHelper
 import unnamed.MessageResponse
 import unnamed.tya
-import unnamed.vc4
 
 /**
  * Each state flow starts as initialization progress, so collectors see a loading value before any
@@ -22,7 +22,7 @@ import unnamed.vc4
  */
 class HubSetupViewModel(
     private val repository: AlarmHubService,
-    private val dispatcher: vc4,
+    private val dispatcher: CoroutineDispatcher,
     private val deviceOnlineHelper: DeviceOnlineHelper,
 ) : ViewModel() {
 

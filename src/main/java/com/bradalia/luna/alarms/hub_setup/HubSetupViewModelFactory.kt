@@ -3,10 +3,10 @@ package com.bradalia.luna.alarms.hub_setup
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineDispatcher
 import unnamed.AlarmHubService
 import unnamed.AppComponent
 import unnamed.DeviceOnlineHelper
-import unnamed.vc4
 
 /**
  * Fields are injected in init, before create can be called on this factory.
@@ -17,7 +17,7 @@ class HubSetupViewModelFactory : ViewModelProvider.Factory {
     lateinit var repository: AlarmHubService
 
     @Inject
-    lateinit var dispatcher: vc4
+    lateinit var dispatcher: CoroutineDispatcher
 
     init {
         AppComponent.getInstance().inject(this)

@@ -4,20 +4,20 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bradalia.ble2.AugustBluetoothManager
 import com.bradalia.luna.utils.viewmodel.OperationResult
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.DeviceType2 as DeviceType
 import unnamed.LoggerProvider
-import unnamed.vc4
-import unnamed.xv5
 
 /**
  * The dispatcher is injectable so the scan coroutine can run on a chosen dispatcher; by default it
  * takes Dispatchers.Main.
  */
-class ScanBluetoothDevicesViewModel(private val dispatcher: vc4 = xv5.Main) : ViewModel() {
+class ScanBluetoothDevicesViewModel(private val dispatcher: CoroutineDispatcher = Dispatchers.Main) : ViewModel() {
     private val bleManager = AugustBluetoothManager.getInstance2()
     /**
      * Starts in progress, so observers show loading until the first scan callback reports.

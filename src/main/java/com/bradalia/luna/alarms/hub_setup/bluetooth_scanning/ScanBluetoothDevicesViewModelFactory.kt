@@ -3,13 +3,13 @@ package com.bradalia.luna.alarms.hub_setup.bluetooth_scanning
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
+import kotlinx.coroutines.CoroutineDispatcher
 import unnamed.AppComponent
-import unnamed.vc4
 
 class ScanBluetoothDevicesViewModelFactory : ViewModelProvider.Factory {
 
     @Inject
-    lateinit var dispatcher: vc4
+    lateinit var dispatcher: CoroutineDispatcher
 
     /**
      * Injection runs at construction, so the lateinit dispatcher is set before create() reads it.

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.bradalia.luna.model.announcement.AnnouncementAlertResponse
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import unnamed.AnnouncementAlertUseCase
 import unnamed.AnnouncementAnalytics
@@ -14,11 +15,10 @@ import unnamed.Logger4
 import unnamed.LoggerFactory3
 import unnamed.ResultStatus
 import unnamed.replaceEscapedNewlines
-import unnamed.vc4
 
 class AnnouncementAlertViewModel(
     private val repository: AnnouncementAlertUseCase,
-    private val dispatcher: vc4,
+    private val dispatcher: CoroutineDispatcher,
     private val userID: String?,
     private val houseId: String?,
 ) : ViewModel() {

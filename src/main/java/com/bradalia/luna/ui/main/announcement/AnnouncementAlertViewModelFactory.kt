@@ -4,9 +4,9 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.bradalia.luna.model.User
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import unnamed.AnnouncementAlertUseCase
 import unnamed.AppComponent
-import unnamed.xv5
 
 class AnnouncementAlertViewModelFactory(private val houseID: String?) : ViewModelProvider.Factory {
 
@@ -25,7 +25,7 @@ class AnnouncementAlertViewModelFactory(private val houseID: String?) : ViewMode
     override fun <T : ViewModel> create(modelClass: Class<T>): T {
         return AnnouncementAlertViewModel(
             repository,
-            xv5.IO,
+            Dispatchers.IO,
             User.currentUser()?.userID,
             houseID,
         ) as T

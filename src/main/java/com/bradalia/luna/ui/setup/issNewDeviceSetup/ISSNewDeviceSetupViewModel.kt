@@ -9,6 +9,7 @@ import com.bradalia.luna.model.capability.CapabilitiesInput
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.viewmodel.BarcodeScanViewModel
 import io.reactivex.disposables.CompositeDisposable
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import unnamed.BridgeCapabilitiesRepository
 import unnamed.CapabilitiesUseCase
@@ -16,12 +17,11 @@ import unnamed.DeviceType2 as DeviceType
 import unnamed.LiveDataUtils
 import unnamed.SetupFlowType
 import unnamed.tya
-import unnamed.vc4
 
 class ISSNewDeviceSetupViewModel(
         private val repository: CapabilitiesUseCase,
         private val bridgeCapabilitiesRepository: BridgeCapabilitiesRepository,
-        private val dispatcher: vc4
+        private val dispatcher: CoroutineDispatcher
 ) : ViewModel() {
     private val disposables = CompositeDisposable()
 

@@ -3,10 +3,10 @@ package com.bradalia.luna.ui.setup.issNewDeviceSetup
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import unnamed.AppComponent
 import unnamed.BridgeCapabilitiesRepository
 import unnamed.CapabilitiesUseCase
-import unnamed.xv5
 
 class ISSNewDeviceSetupViewModelFactory : ViewModelProvider.Factory {
     @Inject
@@ -29,5 +29,5 @@ class ISSNewDeviceSetupViewModelFactory : ViewModelProvider.Factory {
      */
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-            ISSNewDeviceSetupViewModel(issNewDeviceSetupRepository, bridgeCapabilitiesRepository, xv5.IO) as T
+            ISSNewDeviceSetupViewModel(issNewDeviceSetupRepository, bridgeCapabilitiesRepository, Dispatchers.IO) as T
 }

@@ -5,18 +5,18 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.utils.Result
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import unnamed.EnrollmentUpdater
 import unnamed.LockRepository
 import unnamed.ManagedLockConnection
 import kotlinx.coroutines.rx2.await
-import unnamed.vc4
 
 class ModuleDeterminationViewModel(
     val lockId: String?,
     val lockRepository: LockRepository,
     private val moduleEnrollmentRepository: EnrollmentUpdater,
-    private val ioDispatcher: vc4
+    private val ioDispatcher: CoroutineDispatcher
 ) : ViewModel() {
     var lock: Lock? = null
 

@@ -3,10 +3,10 @@ package com.bradalia.luna.ui.setup.setupSteps
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import unnamed.AppComponent
 import unnamed.EnrollmentUpdater
 import unnamed.LockRepository
-import unnamed.xv5
 
 class ModuleDeterminationViewModelFactory(private val lockId: String?) : ViewModelProvider.Factory {
     init {
@@ -21,7 +21,7 @@ class ModuleDeterminationViewModelFactory(private val lockId: String?) : ViewMod
     lateinit var moduleEnrollmentRepository: EnrollmentUpdater
 
     /**
-     * This ignores modelClass and always builds ModuleDeterminationViewModel, passing xv5.IO as
+     * This ignores modelClass and always builds ModuleDeterminationViewModel, passing Dispatchers.IO as
      * its dispatcher.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
@@ -29,6 +29,6 @@ class ModuleDeterminationViewModelFactory(private val lockId: String?) : ViewMod
             lockId,
             lockRepository,
             moduleEnrollmentRepository,
-            xv5.IO
+            Dispatchers.IO
         ) as T
 }

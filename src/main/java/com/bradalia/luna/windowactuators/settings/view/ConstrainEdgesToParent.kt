@@ -1,9 +1,9 @@
 package com.bradalia.luna.windowactuators.settings.view
 
 import androidx.constraintlayout.compose.ConstrainScope
-import unnamed.KotlinLambda
+import kotlin.jvm.internal.Lambda
 
-public class ConstrainEdgesToParent : KotlinLambda<Unit>(1), (ConstrainScope) -> Unit {
+public class ConstrainEdgesToParent : Lambda<Unit>(1), (ConstrainScope) -> Unit {
   public override operator fun invoke(constrainAs: ConstrainScope): Unit =
       constrainEdgesToParent(constrainAs)
 

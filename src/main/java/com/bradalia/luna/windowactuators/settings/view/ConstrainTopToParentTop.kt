@@ -1,9 +1,9 @@
 package com.bradalia.luna.windowactuators.settings.view
 
 import androidx.constraintlayout.compose.ConstrainScope
-import unnamed.KotlinLambda
+import kotlin.jvm.internal.Lambda
 
-public class ConstrainTopToParentTop : KotlinLambda<Unit>(1), (ConstrainScope) -> Unit {
+public class ConstrainTopToParentTop : Lambda<Unit>(1), (ConstrainScope) -> Unit {
   public override operator fun invoke(constrainAs: ConstrainScope): Unit =
       constrainTopToParentTop(constrainAs)
 

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 import androidx.compose.ui.res.stringResource
 import com.bradalia.bennu.R
-import unnamed.KotlinLambda
+import kotlin.jvm.internal.Lambda
 import unnamed.StringUtils
 import unnamed.WAButton
 
@@ -14,7 +14,7 @@ public class CreateLocationButtonContent public constructor(
   private val focusManager: FocusManager,
   private val onCreate: (String) -> Unit,
   private val busy: MutableState<Boolean>,
-) : KotlinLambda<Unit>(2), @Composable () -> Unit {
+) : Lambda<Unit>(2), @Composable () -> Unit {
   /**
    * The click action is rebuilt on each recomposition. It reads input when clicked, so the name
    * passed is the text at that moment.

@@ -2,11 +2,11 @@ package com.bradalia.luna.windowactuators.settings.view
 
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
-import unnamed.KotlinLambda
+import kotlin.jvm.internal.Lambda
 
 public class FocusChangedHandler public constructor(
   private val isFocusedState: MutableState<Boolean>,
-) : KotlinLambda<Unit>(1), (FocusState) -> Unit {
+) : Lambda<Unit>(1), (FocusState) -> Unit {
   /**
    * Copies the focus flag into the given state on every focus change.
    */

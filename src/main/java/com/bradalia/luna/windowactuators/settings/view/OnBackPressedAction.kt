@@ -3,7 +3,7 @@ package com.bradalia.luna.windowactuators.settings.view
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 import androidx.navigation.NavController
-import unnamed.KotlinLambda
+import kotlin.jvm.internal.Lambda
 
 public class OnBackPressedAction public constructor(
   private val focusManager: FocusManager,
@@ -11,7 +11,7 @@ public class OnBackPressedAction public constructor(
   private val navController: NavController,
   private val input: MutableState<String>,
   private val busy: MutableState<Boolean>,
-) : KotlinLambda<Unit>(0), () -> Unit {
+) : Lambda<Unit>(0), () -> Unit {
   /**
    * Passes false as the final flag. The states are held as holders, not values, so each call reads
    * current values.

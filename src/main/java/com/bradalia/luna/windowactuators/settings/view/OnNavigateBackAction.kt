@@ -2,13 +2,13 @@ package com.bradalia.luna.windowactuators.settings.view
 
 import androidx.compose.runtime.MutableState
 import androidx.navigation.NavController
-import unnamed.KotlinLambda
+import kotlin.jvm.internal.Lambda
 
 public class OnNavigateBackAction public constructor(
   private val navController: NavController,
   private val input: MutableState<String>,
   private val dialogOpen: MutableState<Boolean>,
-) : KotlinLambda<Unit>(0), () -> Unit {
+) : Lambda<Unit>(0), () -> Unit {
   /**
    * Input and dialog state are read when invoked, because the holders are passed rather than their
    * values.

@@ -2,7 +2,7 @@ package com.bradalia.luna.windowactuators.settings.view
 
 import androidx.navigation.NavController
 import com.bradalia.luna.windowactuators.settings.WADeviceSettingsActivity
-import unnamed.KotlinLambda
+import kotlin.jvm.internal.Lambda
 import unnamed.routeFor
 import unnamed.DeviceRoute
 
@@ -11,7 +11,7 @@ import unnamed.DeviceRoute
  */
 public class OpenDeviceLocationAction public constructor(
   private val navController: NavController,
-) : KotlinLambda<Unit>(0), () -> Unit {
+) : Lambda<Unit>(0), () -> Unit {
   public override operator fun invoke(): Unit {
     // With saveState false, the popped entries' state is discarded, so revisiting those routes
     // starts fresh.

@@ -1,11 +1,11 @@
 package com.bradalia.luna.windowactuators.settings.view
 
 import androidx.compose.runtime.MutableState
-import unnamed.KotlinLambda
+import kotlin.jvm.internal.Lambda
 
 public class SetDialogClosedAction public constructor(
   private val toggleOn: MutableState<Boolean>,
-) : KotlinLambda<Unit>(0), () -> Unit {
+) : Lambda<Unit>(0), () -> Unit {
   /**
    * Always writes false to the given state; it never sets it to true.
    */

@@ -1,11 +1,11 @@
 package com.bradalia.luna.windowactuators.settings.view
 
 import androidx.compose.runtime.MutableState
-import unnamed.KotlinLambda
+import kotlin.jvm.internal.Lambda
 
 public class SetSwitchOffAction public constructor(
   private val switchOn: MutableState<Boolean>,
-) : KotlinLambda<Unit>(0), () -> Unit {
+) : Lambda<Unit>(0), () -> Unit {
   /**
    * Only ever turns the switch off; it never sets it to true.
    */

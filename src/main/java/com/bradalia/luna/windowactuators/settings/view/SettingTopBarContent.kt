@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusManager
 import androidx.navigation.NavController
-import unnamed.KotlinLambda
+import kotlin.jvm.internal.Lambda
 
 /**
  * Top bar content wired to the back and navigate-back actions.
@@ -15,7 +15,7 @@ public class SettingTopBarContent public constructor(
   private val navController: NavController,
   private val input: MutableState<String>,
   private val busy: MutableState<Boolean>,
-) : KotlinLambda<Unit>(2), @Composable () -> Unit {
+) : Lambda<Unit>(2), @Composable () -> Unit {
   @Composable
   public override operator fun invoke(): Unit {
     // New action objects are built on every recomposition. They capture the same state holders, so

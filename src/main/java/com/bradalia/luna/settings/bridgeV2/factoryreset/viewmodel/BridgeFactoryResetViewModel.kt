@@ -9,19 +9,19 @@ import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.User
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import unnamed.BridgeSettingRepository
 import unnamed.DeviceResourceRepository
 import unnamed.LockRepository
 import unnamed.LoggerFactory3
-import unnamed.vc4
 
 class BridgeFactoryResetViewModel(
     val lockId: String,
     val bridgeSettingRepository: BridgeSettingRepository,
     val deviceResourceRepository: DeviceResourceRepository,
     val lockRepository: LockRepository,
-    private val dispatcher: vc4,
+    private val dispatcher: CoroutineDispatcher,
 ) : ViewModel() {
 
     /**

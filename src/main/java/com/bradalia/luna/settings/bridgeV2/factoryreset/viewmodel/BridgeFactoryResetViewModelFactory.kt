@@ -3,11 +3,11 @@ package com.bradalia.luna.settings.bridgeV2.factoryreset.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import unnamed.AppComponent
 import unnamed.BridgeSettingRepository
 import unnamed.DeviceResourceRepository
 import unnamed.LockRepository
-import unnamed.xv5
 
 class BridgeFactoryResetViewModelFactory(
     private val lockId: String
@@ -38,7 +38,7 @@ class BridgeFactoryResetViewModelFactory(
             bridgeSettingRepository = bridgeSettingRepository,
             deviceResourceRepository = deviceResourceRepository,
             lockRepository = lockRepository,
-            dispatcher = xv5.IO,
+            dispatcher = Dispatchers.IO,
         ) as T
     }
 }

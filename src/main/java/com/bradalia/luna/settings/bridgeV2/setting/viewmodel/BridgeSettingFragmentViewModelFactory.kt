@@ -3,12 +3,12 @@ package com.bradalia.luna.settings.bridgeV2.setting.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import unnamed.AppComponent
 import unnamed.BridgeCapabilitiesRepository
 import unnamed.BridgeSettingRepository
 import unnamed.BrandUrlBuilder
 import unnamed.LockRepository
-import unnamed.xv5
 
 class BridgeSettingFragmentViewModelFactory(
         private val lockId: String,
@@ -41,7 +41,7 @@ class BridgeSettingFragmentViewModelFactory(
             bridgeSettingRepository = bridgeSettingRepository,
             bridgeCapabilitiesRepository = bridgeCapabilitiesRepository,
             mUrlCreator = mUrlCreator,
-            dispatcher = xv5.IO
+            dispatcher = Dispatchers.IO
         ) as T
     }
 }

@@ -15,6 +15,7 @@ import com.bradalia.luna.utils.viewmodel.ViewModelException
 
 import java.util.Stack
 
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -30,11 +31,10 @@ import unnamed.LockRepository
 import unnamed.LoggerFactory3
 import unnamed.DeviceSetupResultHelper
 import unnamed.NotificationKind
-import unnamed.vc4
 
 class OnboardNewDeviceViewModel(
         private val repository: DevicePickerRepository,
-    private val ioDispatcher: vc4,
+    private val ioDispatcher: CoroutineDispatcher,
     private val lockRepository: LockRepository
 ) : ViewModel() {
 

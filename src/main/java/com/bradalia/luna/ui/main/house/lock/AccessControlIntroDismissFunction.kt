@@ -1,9 +1,10 @@
 package com.bradalia.luna.ui.main.house.lock
 
-import unnamed.tn7
+import kotlin.jvm.internal.FunctionReferenceImpl
+
 
 class AccessControlIntroDismissFunction(receiver: LockViewModel) :
-    tn7(0, receiver, LockViewModel::class.java, "onAccessControlIntroBannerDismissed", "onAccessControlIntroBannerDismissed()V", 0),
+    FunctionReferenceImpl(0, receiver, LockViewModel::class.java, "onAccessControlIntroBannerDismissed", "onAccessControlIntroBannerDismissed()V", 0),
     Function0<Unit> {
   /**
    * Function0 lets this dismissal be passed wherever a () -> Unit callback is expected.

@@ -1,9 +1,10 @@
 package com.bradalia.luna.ui.main.house.lock
 
-import unnamed.z10
+import kotlin.jvm.internal.AdaptedFunctionReference
+
 
 class AppUpdateDismissFunction(receiver: LockViewModel) :
-    z10(0, receiver, LockViewModel::class.java, "onAppUpdateBannerDismiss", "onAppUpdateBannerDismiss()Lkotlinx/coroutines/Job;", 8),
+    AdaptedFunctionReference(0, receiver, LockViewModel::class.java, "onAppUpdateBannerDismiss", "onAppUpdateBannerDismiss()Lkotlinx/coroutines/Job;", 8),
     Function0<Unit> {
   /**
    * The Job from onAppUpdateBannerDismiss is dropped, so invoke returns without awaiting it.

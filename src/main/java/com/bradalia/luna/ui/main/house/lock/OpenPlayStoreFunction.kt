@@ -1,9 +1,10 @@
 package com.bradalia.luna.ui.main.house.lock
 
-import unnamed.tn7
+import kotlin.jvm.internal.FunctionReferenceImpl
+
 
 class OpenPlayStoreFunction(receiver: LockFragmentK) :
-    tn7(0, receiver, LockFragmentK::class.java, "openPlayStore", "openPlayStore()V", 0),
+    FunctionReferenceImpl(0, receiver, LockFragmentK::class.java, "openPlayStore", "openPlayStore()V", 0),
     Function0<Unit> {
   /**
    * Serves as a () -> Unit callback, and each call opens the store again.

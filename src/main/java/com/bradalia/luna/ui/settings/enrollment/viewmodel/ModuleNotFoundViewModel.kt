@@ -8,13 +8,13 @@ import androidx.lifecycle.viewModelScope
 import com.bradalia.luna.ui.settings.enrollment.model.ModuleConfigViewState
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import unnamed.DeviceResourceRepository
 import unnamed.LockRepository
 import unnamed.ManagedLockConnection
 import kotlinx.coroutines.rx2.await
 import unnamed.tya
-import unnamed.vc4
 
 @StabilityInferred(parameters = 0)
 class ModuleNotFoundViewModel constructor(
@@ -22,7 +22,7 @@ class ModuleNotFoundViewModel constructor(
     private val lockRepository: LockRepository,
     private val lockId: String,
     private val moduleNotFound: ModuleConfigViewState.ModuleNotFound,
-    private val dispatcher: vc4
+    private val dispatcher: CoroutineDispatcher
 ) : ViewModel() {
     private val eventLiveData = MutableLiveData<OperationResult<ViewEvent>>()
 

@@ -8,15 +8,15 @@ import androidx.lifecycle.viewModelScope
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.utils.viewmodel.OperationResult
 
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 
 import unnamed.LockRepository
-import unnamed.vc4
 
 class BluetoothTestSignalViewModel(
     val lockId: String,
     val lockRepository: LockRepository,
-    val dispatcher: vc4
+    val dispatcher: CoroutineDispatcher
 ) : ViewModel() {
 
     private var _result = MutableLiveData<OperationResult<UiState>>()

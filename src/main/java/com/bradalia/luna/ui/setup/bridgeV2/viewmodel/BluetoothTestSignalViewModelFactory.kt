@@ -3,9 +3,9 @@ package com.bradalia.luna.ui.setup.bridgeV2.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 
+import kotlinx.coroutines.Dispatchers
 import unnamed.AppComponent
 import unnamed.LockRepository
-import unnamed.xv5
 
 class BluetoothTestSignalViewModelFactory(
     val lockId: String
@@ -26,7 +26,7 @@ class BluetoothTestSignalViewModelFactory(
         @Suppress("UNCHECKED_CAST") return BluetoothTestSignalViewModel(
             lockId = lockId,
             lockRepository = lockRepository,
-            dispatcher = xv5.IO
+            dispatcher = Dispatchers.IO
         ) as T
     }
 }

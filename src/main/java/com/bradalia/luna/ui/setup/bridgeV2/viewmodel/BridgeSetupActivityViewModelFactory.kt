@@ -7,10 +7,10 @@ import androidx.lifecycle.ViewModelProvider
 
 import com.bradalia.luna.ui.setup.bridgeV2.model.BridgeSetupType
 
+import kotlinx.coroutines.Dispatchers
 import unnamed.AppComponent
 import unnamed.BridgeCapabilitiesRepository
 import unnamed.DeviceResourceRepository
-import unnamed.xv5
 
 class BridgeSetupActivityViewModelFactory(
     val application: Application,
@@ -39,7 +39,7 @@ class BridgeSetupActivityViewModelFactory(
             bridgeSetupType = bridgeSetupType,
             deviceResourceRepository = deviceResourceRepository,
             bridgeCapabilitiesRepository = bridgeCapabilitiesRepository,
-            dispatcher = xv5.IO,
+            dispatcher = Dispatchers.IO,
         ) as T
     }
 }

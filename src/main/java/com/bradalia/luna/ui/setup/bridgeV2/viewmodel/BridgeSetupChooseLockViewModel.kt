@@ -10,16 +10,16 @@ import com.bradalia.luna.model.User
 import com.bradalia.luna.ui.setup.bridgeV2.model.BridgeSetupType
 import com.bradalia.luna.utils.viewmodel.OperationResult
 
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 
 import com.bradalia.luna.ui.setup.bridgeV2.model.AvailableLocksItem
 import com.bradalia.luna.ui.setup.bridgeV2.model.HouseTitleItem
 import unnamed.BridgeSetupItem
-import unnamed.vc4
 
 class BridgeSetupChooseLockViewModel(
     private val bridgeSetupType: BridgeSetupType,
-    val dispatcher: vc4
+    val dispatcher: CoroutineDispatcher
 ) : ViewModel() {
 
     sealed class UiState {

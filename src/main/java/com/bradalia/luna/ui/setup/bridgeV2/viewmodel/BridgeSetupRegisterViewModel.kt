@@ -8,19 +8,19 @@ import com.bradalia.luna.model.Lock
 import com.bradalia.luna.ui.setup.bridgeV2.model.BridgeSetupType
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 import unnamed.BridgeRepository
 import unnamed.LockRepository
 import unnamed.ServerType
 import unnamed.tya
-import unnamed.vc4
 
 class BridgeSetupRegisterViewModel(
     private val bridgeSetupType: BridgeSetupType,
     val bridgeRepository : BridgeRepository,
     val lockRepository: LockRepository,
-    private val dispatcher: vc4
+    private val dispatcher: CoroutineDispatcher
 ) : ViewModel() {
 
     sealed class RegisterState {

@@ -4,10 +4,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.bradalia.luna.ui.setup.bridgeV2.model.BridgeSetupType
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import unnamed.AppComponent
 import unnamed.BridgeRepository
 import unnamed.LockRepository
-import unnamed.xv5
 
 class BridgeSetupRegisterViewModelFactory(
     private val bridgeSetupType: BridgeSetupType
@@ -28,7 +28,7 @@ class BridgeSetupRegisterViewModelFactory(
             bridgeSetupType,
             bridgeRepository,
             lockRepository,
-            xv5.IO
+            Dispatchers.IO
         ) as T
     }
 }

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.bradalia.luna.ui.setup.bridgeV2.model.BridgeSetupType
-import unnamed.xv5
+import kotlinx.coroutines.Dispatchers
 
 internal class BridgeSetupScanDevicesViewModelFactory(
     private val application: Application,
@@ -15,5 +15,5 @@ internal class BridgeSetupScanDevicesViewModelFactory(
      * asked for BridgeSetupScanDevicesViewModel.
      */
     override fun <T : ViewModel> create(modelClass: Class<T>): T =
-        BridgeSetupScanDevicesViewModel(application, bridgeSetupType, xv5.IO) as T
+        BridgeSetupScanDevicesViewModel(application, bridgeSetupType, Dispatchers.IO) as T
 }

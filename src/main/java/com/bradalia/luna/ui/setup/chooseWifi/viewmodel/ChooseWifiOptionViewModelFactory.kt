@@ -5,11 +5,11 @@ import androidx.lifecycle.ViewModelProvider
 import com.bradalia.luna.database.device_properties.DevicePropertiesDatabase
 import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import unnamed.AppComponent
 import unnamed.BridgeCapabilitiesRepository
 import unnamed.BridgeRepository
 import unnamed.LockRepository
-import unnamed.xv5
 
 class ChooseWifiOptionViewModelFactory(
     private val lockId: String,
@@ -47,7 +47,7 @@ class ChooseWifiOptionViewModelFactory(
             bridgeRepository,
             database.keypadCapabilitiesDao(),
             augustAPIClientWrapper,
-            xv5.IO,
+            Dispatchers.IO,
             launchedFromSettings
         ) as T
 }

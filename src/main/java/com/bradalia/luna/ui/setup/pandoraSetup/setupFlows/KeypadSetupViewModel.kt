@@ -9,18 +9,18 @@ import com.bradalia.luna.model.intermediary.AppFeaturesModel
 import com.bradalia.luna.ui.setup.setupLock.SetupStepContainerImpl
 import com.bradalia.luna.ui.setup.setupLock.StepNode
 import com.bradalia.luna.utils.Result
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import unnamed.KeypadCapabilitiesRepository
 import unnamed.LockRepository
 import unnamed.SetupCommandHandler
 import unnamed.iya
 import unnamed.tya
-import unnamed.vc4
 
 class KeypadSetupViewModel constructor(
     private val keypadCapabilitiesRepository: KeypadCapabilitiesRepository,
     private val lockRepository: LockRepository,
-    private val dispatcher: vc4,
+    private val dispatcher: CoroutineDispatcher,
     keypadSetupDataProvider: KeypadSetupDataProvider?
 ) : ViewModel(), SetupCommandHandler {
     private val stepLiveData = MutableLiveData<StepNode>()

@@ -5,10 +5,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.bradalia.luna.model.SetupResourcesResponse
 import com.bradalia.luna.model.capability.CapabilitiesInput
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import unnamed.AppComponent
 import unnamed.KeypadCapabilitiesRepository
 import unnamed.LockRepository
-import unnamed.xv5
 
 class KeypadSetupViewModelFactory constructor(
     private val capabilities: CapabilitiesInput?,
@@ -34,7 +34,7 @@ class KeypadSetupViewModelFactory constructor(
         return KeypadSetupViewModel(
             keypadCapabilitiesRepository = keypadCapabilitiesRepository,
             lockRepository = lockRepository,
-            dispatcher = xv5.IO,
+            dispatcher = Dispatchers.IO,
             keypadSetupDataProvider = requestData
         ) as T
     }

@@ -5,6 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import androidx.savedstate.SavedStateRegistryOwner
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.onFailure
 import kotlinx.coroutines.flow.Flow
@@ -19,7 +20,6 @@ import unnamed.FingerprintAvailability400BioViewState
 import unnamed.LockRepository
 import unnamed.LoggerFactory3
 import unnamed.FingerprintOperations
-import unnamed.xv5
 
 /**
  * This [ViewModel] checks whether new fingerprints can be registered on a lock.
@@ -46,7 +46,7 @@ class FingerprintAvailability400BioViewModel constructor(
         // This is set before launching, so the loading state is visible before any background work
         // starts.
         uiState.update { it.copy(isLoading = true) }
-        viewModelScope.launch(xv5.Main) {
+        viewModelScope.launch(Dispatchers.Main) {
             val lock = lockRepository.loadLockById(lockId)
 
             // An unknown lock ends the check early with Error, without calling the fingerprint

@@ -4,11 +4,11 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import unnamed.AppComponent
 import unnamed.DeviceConnectionService
 import unnamed.HouseRepository
 import unnamed.LockRepository
-import unnamed.xv5
 
 class Register400BioFingerprintViewModelFactory(private val lockID: String, private val userID: String, private val context: Context) :
     ViewModelProvider.Factory {
@@ -37,7 +37,7 @@ class Register400BioFingerprintViewModelFactory(private val lockID: String, priv
             houseRepository,
             lockID,
             userID,
-            xv5.IO,
+            Dispatchers.IO,
             deviceConnectionService,
             context.applicationContext
         ) as T

@@ -4,12 +4,12 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import unnamed.AppComponent
 import unnamed.BridgeRepository
 import unnamed.DeviceConnectionService
 import unnamed.HouseRepository
 import unnamed.LockRepository
-import unnamed.xv5
 
 class Unregister400BioFingerprintViewModelFactory(
     private val lockID: String,
@@ -46,7 +46,7 @@ class Unregister400BioFingerprintViewModelFactory(
             houseRepository,
             lockID,
             userID,
-            xv5.IO,
+            Dispatchers.IO,
             deviceConnectionService,
             context.applicationContext
         ) as T

@@ -5,10 +5,10 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import com.bradalia.luna.wifi.setup.model.impl.ConnectedDevice
 import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import unnamed.AppComponent
 import unnamed.BridgeCapabilitiesRepository
 import unnamed.LockRepository
-import unnamed.xv5
 
 class GetWifiCredentialViewModelFactory(
     private val applicaiton: Application,
@@ -35,7 +35,7 @@ class GetWifiCredentialViewModelFactory(
             connectedDevice = connectedDevice,
             lockRepository = lockrepository,
             bridgeCapabilitiesRepository = bridgeCapabilitiesRepository,
-            dispatcher = xv5.IO,
+            dispatcher = Dispatchers.IO,
         ) as T
     }
 }

@@ -8,18 +8,18 @@ import com.bradalia.luna.ui.setup.common.wifiProvision.driver.WifiConfigurationE
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.wifi.setup.model.impl.ConnectedDevice
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import unnamed.DeviceResourceRepository
 import unnamed.LockRepository
 import unnamed.ProductType2
-import unnamed.vc4
 
 class HandleErrorViewModel(
     val deviceResourceRepository: DeviceResourceRepository,
     val lockRepository: LockRepository,
     private val connectedDevice: ConnectedDevice,
     private val ssid: String,
-    private val dispatcher: vc4,
+    private val dispatcher: CoroutineDispatcher,
     private val errorReceived: WifiConfigurationError
 ) : ViewModel() {
 

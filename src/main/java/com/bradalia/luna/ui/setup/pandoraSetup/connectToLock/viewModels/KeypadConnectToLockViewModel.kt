@@ -16,6 +16,7 @@ import com.bradalia.luna.utils.Result
 
 import java.util.concurrent.ConcurrentHashMap
 
+import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -29,13 +30,12 @@ import unnamed.KeypadCapabilitiesRepository
 import unnamed.KeypadRepository
 import unnamed.LockRepository
 import unnamed.UserKeyHolder
-import unnamed.vc4
 
 class KeypadConnectToLockViewModel(
     private val lockRepository: LockRepository,
     private val keypadRepository: KeypadRepository,
     private val keypadCapabilitiesRepository: KeypadCapabilitiesRepository,
-    private val coroutineDispatcher: vc4,
+    private val coroutineDispatcher: CoroutineDispatcher,
     val keypadSetupDataProvider: KeypadSetupDataProvider?,
     private val deviceSyncService: DeviceSyncService,
     application: Application

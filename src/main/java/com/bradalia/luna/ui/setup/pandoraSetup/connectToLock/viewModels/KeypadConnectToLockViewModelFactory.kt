@@ -9,12 +9,12 @@ import com.bradalia.luna.ui.setup.pandoraSetup.setupFlows.KeypadSetupDataProvide
 
 import javax.inject.Inject
 
+import kotlinx.coroutines.Dispatchers
 import unnamed.AppComponent
 import unnamed.DeviceSyncService
 import unnamed.KeypadCapabilitiesRepository
 import unnamed.KeypadRepository
 import unnamed.LockRepository
-import unnamed.xv5
 
 class KeypadConnectToLockViewModelFactory(
     private val keypadSetupDataProvider: KeypadSetupDataProvider?,
@@ -49,7 +49,7 @@ class KeypadConnectToLockViewModelFactory(
             lockRepository,
             keypadRepository,
             keypadCapabilitiesRepository,
-            xv5.IO,
+            Dispatchers.IO,
             keypadSetupDataProvider,
             deviceSyncService,
             application

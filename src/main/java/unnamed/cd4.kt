@@ -1,4 +1,0 @@
-package unnamed
-
-/** A coroutine scope. */
-typealias cd4 = kotlinx.coroutines.CoroutineScope

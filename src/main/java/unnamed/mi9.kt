@@ -1,4 +1,0 @@
-package unnamed
-
-/** A property reference. */
-typealias mi9<V> = kotlin.reflect.KProperty<V>

@@ -1,4 +1,0 @@
-package unnamed
-
-/** A coroutine continuation. */
-typealias ob4<T> = kotlin.coroutines.Continuation<T>

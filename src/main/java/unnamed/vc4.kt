@@ -1,4 +1,0 @@
-package unnamed
-
-/** A coroutine dispatcher. */
-typealias vc4 = kotlinx.coroutines.CoroutineDispatcher

@@ -1,4 +1,0 @@
-package unnamed
-
-/** The standard coroutine dispatchers. */
-typealias xv5 = kotlinx.coroutines.Dispatchers
