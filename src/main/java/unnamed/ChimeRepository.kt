@@ -3,6 +3,7 @@ package unnamed
 import com.bradalia.luna.model.Chime
 import com.bradalia.luna.model.intermediary.ChimeData
 import com.bradalia.luna.model.intermediary.ChimeData_Table
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.sql.language.Select
 
 /**
@@ -16,7 +17,7 @@ class ChimeRepository {
     private val database: Select get() = databaseLazy.value
 
     private fun createDatabase(): Select {
-        return n1f.select()
+        return SQLite.select()
     }
 
     private fun findChimeById(chimeId: String): ChimeData? {

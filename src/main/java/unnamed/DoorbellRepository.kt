@@ -15,6 +15,8 @@ import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.utils.Result
 import com.bradalia.luna.utils.logWarning
 import com.google.gson.JsonObject
+import com.raizlabs.android.dbflow.sql.language.Delete
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.sql.language.Select
 import io.reactivex.Single
 
@@ -27,7 +29,7 @@ class DoorbellRepository(
         private val logger = tya.l(DoorbellRepository::class.java.simpleName)
 
         private fun createDatabaseSession(): Select {
-            return n1f.select()
+            return SQLite.select()
         }
     }
 
@@ -252,7 +254,7 @@ class DoorbellRepository(
         // cached gives a count of 0, which is still reported as success.
         apiResponse.data?.let {
             val deletedCount =
-                r55().from(DoorbellData::class.java)
+                Delete().from(DoorbellData::class.java)
                     .where(DoorbellData_Table.doorbellID.eq(doorbell.id))
                     .executeUpdateDelete()
             logger.b("Deleted number of doorbells: $deletedCount")

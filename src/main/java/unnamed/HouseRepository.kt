@@ -18,7 +18,10 @@ import com.bradalia.luna.network.http.AugustAPIClientWrapper
 import com.bradalia.luna.utils.Result
 
 import com.raizlabs.android.dbflow.config.FlowManager
+import com.raizlabs.android.dbflow.sql.language.Delete
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import com.raizlabs.android.dbflow.sql.language.Select
+import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Single
@@ -29,7 +32,7 @@ import java.util.TreeSet
 
 class HouseRepository(private val mHouseRepo: HouseRepo) {
   //region Database Operations
-  private val databaseLazy = lazy { n1f.select() }
+  private val databaseLazy = lazy { SQLite.select() }
   val database: Select get() = databaseLazy.value
 
   fun queryHouseData(houseID: String): HouseData? {
@@ -152,8 +155,8 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
           if (before == 0L) {
             // Only the first page (before == 0) runs this step for StoryData and EventData. Later
             // pages skip it.
-            r55.table(StoryData::class.java)
-            r55.table(EventData::class.java)
+            Delete.table(StoryData::class.java)
+            Delete.table(EventData::class.java)
           }
         }
         .map { jsonElements ->
@@ -177,7 +180,7 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
 
           // Only the events parsed from this response are written here. Events read back from
           // storage below are not saved again.
-          val houseSaveModelTransaction = y07
+          val houseSaveModelTransaction = FastStoreModelTransaction
               .saveBuilder(FlowManager.getModelAdapter(EventData::class.java))
               .addAll(eventDataList)
               .build()
@@ -223,7 +226,7 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
               }
             }
 
-            val houseSaveModelTransaction = y07
+            val houseSaveModelTransaction = FastStoreModelTransaction
                 .saveBuilder(FlowManager.getModelAdapter(StoryData::class.java))
                 .addAll(modelQueries)
                 .build()
@@ -231,7 +234,7 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
             // writes do not share a transaction.
             DatabaseSyncService.executeTransaction(FlowManager.getDatabase(ModelDatabaseMigrations::class.java), houseSaveModelTransaction)
 
-            val dateBreakTransaction = y07
+            val dateBreakTransaction = FastStoreModelTransaction
                 .saveBuilder(FlowManager.getModelAdapter(EventData::class.java))
                 .addAll(dateBreakEventQueries)
                 .build()

@@ -1,11 +1,12 @@
 package unnamed
 
+import com.raizlabs.android.dbflow.converter.TypeConverter
 import java.time.Instant
 
 /**
  * Converts an Instant to epoch milliseconds and back
  */
-class InstantConverter : DataConverter<Long, Instant>() {
+class InstantConverter : TypeConverter<Long, Instant>() {
     /**
      * Null maps to null both ways, and precision below one millisecond is lost.
      */

@@ -9,6 +9,8 @@ import com.bradalia.luna.model.intermediary.capabilities.LockCapabilitiesData
 import com.bradalia.luna.model.intermediary.capabilities.LockCapabilitiesData_Table
 import com.bradalia.luna.network.http.AugustAPIClient
 import com.raizlabs.android.dbflow.config.FlowManager
+import com.raizlabs.android.dbflow.sql.language.Delete
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -77,8 +79,8 @@ class LockCapabilitiesRepository : CapabilitiesSource<LockCapabilities> {
      * With no replay or buffer, an emitted timestamp is dropped when no collector is active.
      */
     private val updates = MutableSharedFlow<Long>()
-    private val selectSource by lazy { DataManager.select() }
-    private val cache by lazy { r55() }
+    private val selectSource by lazy { SQLite.select() }
+    private val cache by lazy { Delete() }
 
     override fun remove(deviceID: String) {
       cache.from(LockCapabilitiesData::class.java)

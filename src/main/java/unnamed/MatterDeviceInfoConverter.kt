@@ -1,8 +1,9 @@
 package unnamed
 
 import com.bradalia.luna.model.MatterDeviceInfo
+import com.raizlabs.android.dbflow.converter.TypeConverter
 
-internal class MatterDeviceInfoConverter : DataConverter<String?, MatterDeviceInfo?>() {
+internal class MatterDeviceInfoConverter : TypeConverter<String?, MatterDeviceInfo?>() {
     private val gson = GsonProvider.gson
 
     override fun getDBValue(model: MatterDeviceInfo?): String? = gson.toJson(model)

@@ -1,8 +1,9 @@
 package unnamed
 
 import com.bradalia.luna.model.MatterEnrollmentInfo
+import com.raizlabs.android.dbflow.converter.TypeConverter
 
-class MatterEnrollmentInfoConverter : DataConverter<String, MatterEnrollmentInfo>() {
+class MatterEnrollmentInfoConverter : TypeConverter<String, MatterEnrollmentInfo>() {
     private val gson = GsonProvider2.gson
 
     override fun getDBValue(model: MatterEnrollmentInfo?): String? {

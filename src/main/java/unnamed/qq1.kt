@@ -1,4 +1,0 @@
-package unnamed
-
-/** A DBFlow model. */
-typealias qq1 = com.raizlabs.android.dbflow.structure.BaseModel

@@ -1,4 +1,0 @@
-package unnamed
-
-/** A DBFlow delete. */
-typealias r55 = com.raizlabs.android.dbflow.sql.language.Delete

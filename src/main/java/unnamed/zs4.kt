@@ -1,4 +1,0 @@
-package unnamed
-
-/** A DBFlow database. */
-typealias zs4 = com.raizlabs.android.dbflow.config.DatabaseDefinition
