@@ -15,6 +15,7 @@ import com.tallevo.device.core.model.DeviceId
 import com.tallevo.device.core.model.DeviceType
 import com.tallevo.foundation.exception.AugustException
 import com.tallevo.foundation.model.UserId
+import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
@@ -55,9 +56,9 @@ class AugustDeviceDataProvider(
     private val keypadRepository: KeypadRepository,
     private val keypadCapabilitiesRepository: KeypadCapabilitiesRepository,
     private val bridgeRepository: BridgeRepository,
-    private val accessControlManagerProvider: sxd<AccessControlManager>,
+    private val accessControlManagerProvider: Provider<AccessControlManager>,
     private val userStateProvider: UserStateProvider,
-    private val apiClient: sxd<AugustAPIClientWrapper>,
+    private val apiClient: Provider<AugustAPIClientWrapper>,
     private val appSettings: AppSettingsRepository,
 ) : DefaultDeviceDataProvider() {
 

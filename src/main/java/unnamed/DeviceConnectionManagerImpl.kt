@@ -5,6 +5,7 @@ import com.tallevo.device.core.model.DeviceId
 import com.tallevo.device.core.model.DeviceType
 import com.tallevo.device.core.model.MacAddress
 import com.tallevo.foundation.util.BluetoothStateProvider
+import javax.inject.Provider
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -39,8 +40,8 @@ internal class DeviceConnectionManagerImpl(
     onlineHandshakeAdapter: DeviceHandshake,
     deviceCommandHook: CommandHook,
     deviceEventSink: DeviceEventListener,
-    seamlessConnectionControllerProvider: Factory2<SeamlessConnectionController>,
-    googleHomeClientProvider: Factory2<GoogleHomeClient>,
+    seamlessConnectionControllerProvider: Provider<SeamlessConnectionController>,
+    googleHomeClientProvider: Provider<GoogleHomeClient>,
     context: Context,
 ) : ConnectableDevice, ConnectionTypeProvider {
 

@@ -7,6 +7,7 @@ import com.tallevo.device.core.exception.UnsupportedDeviceTypeException
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.device.core.model.DeviceType
 import com.tallevo.foundation.util.BluetoothStateProvider
+import javax.inject.Provider
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.sync.Mutex
@@ -26,9 +27,9 @@ class DeviceConnectionService(
     internal val appStateProvider: AppStateProvider,
     internal val deviceCommandHook: CommandHook,
     internal val deviceEventSink: DeviceEventListener,
-    internal val deviceSyncServiceProvider: Factory2<DeviceSyncService>,
-    internal val seamlessConnectionControllerProvider: Factory2<SeamlessConnectionController>,
-    internal val googleHomeClientProvider: Factory2<GoogleHomeClient>
+    internal val deviceSyncServiceProvider: Provider<DeviceSyncService>,
+    internal val seamlessConnectionControllerProvider: Provider<SeamlessConnectionController>,
+    internal val googleHomeClientProvider: Provider<GoogleHomeClient>
 ) {
     /**
      * Serializes lookups so two callers never create separate managers for the same device.

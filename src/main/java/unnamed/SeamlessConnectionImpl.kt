@@ -5,6 +5,7 @@ import com.tallevo.device.communication.command.core.DeviceCommand
 import com.tallevo.device.communication.exception.DeviceCommandException
 import com.tallevo.device.core.model.DeviceId
 import java.util.EnumSet
+import javax.inject.Provider
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -19,7 +20,7 @@ internal class SeamlessConnectionImpl(
   deviceId: DeviceId,
   private val deviceConnections: ConnectableDevice,
   private val deviceConnectionTypes: ConnectionTypeProvider,
-  private val seamlessConnectionControllerProvider: sxd<SeamlessConnectionController>
+  private val seamlessConnectionControllerProvider: Provider<SeamlessConnectionController>
 ) : AbstractConnection(
   deviceId = deviceId,
   connectionType = ConnectionType.SEAMLESS,

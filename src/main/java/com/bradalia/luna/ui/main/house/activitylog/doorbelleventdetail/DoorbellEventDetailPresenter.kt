@@ -4,6 +4,7 @@ import android.text.TextUtils
 import com.bradalia.luna.R
 import com.bradalia.luna.model.doorbell.Doorbell
 import com.bradalia.luna.ui.main.house.activitylog.doorbelleventdetail.DoorbellEventDetailFragment.DisplayState
+import dagger.internal.Preconditions
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineDispatcher
@@ -21,7 +22,6 @@ import org.joda.time.Minutes
 import unnamed.DvrVideoEvent
 import unnamed.FireAnalytics
 import unnamed.LoggerFactory3
-import unnamed.NullChecks
 import unnamed.PremiumDoorbellSource
 import unnamed.ResourceStrings
 import unnamed.ScanController
@@ -47,8 +47,8 @@ internal class DoorbellEventDetailPresenter(
     private val parentJob = Job()
     private val coroutineScope = CoroutineScope(ioDispatcher + parentJob)
 
-    private val dataSource: PremiumDoorbellSource = NullChecks.checkNotNull(dataSource)
-    private val view: DoorbellEventDetailView = NullChecks.checkNotNull(view)
+    private val dataSource: PremiumDoorbellSource = Preconditions.checkNotNull(dataSource)
+    private val view: DoorbellEventDetailView = Preconditions.checkNotNull(view)
 
     init {
         this.view.setPresenter(this)

@@ -1,4 +1,0 @@
-package unnamed
-
-/** A Dagger provider. */
-typealias rxd<T> = dagger.internal.Provider<T>

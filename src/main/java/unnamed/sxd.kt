@@ -1,4 +1,0 @@
-package unnamed
-
-/** A javax.inject provider. */
-typealias sxd<T> = javax.inject.Provider<T>
