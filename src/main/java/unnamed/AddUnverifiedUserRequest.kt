@@ -1,6 +1,7 @@
 package unnamed
 
 import com.google.gson.annotations.SerializedName
+import com.squareup.moshi.Json
 
 /**
  * The JSON keys deviceID and resourceOptions differ from the Kotlin property names.
@@ -8,18 +9,18 @@ import com.google.gson.annotations.SerializedName
 data class AddUnverifiedUserRequest(
     @SerializedName("deviceID")
     val deviceId: String,
-    @JsonName("deviceType")
+    @Json(name = "deviceType")
     val deviceType: String,
-    @JsonName("phone")
+    @Json(name = "phone")
     val phone: String?,
-    @JsonName("firstName")
+    @Json(name = "firstName")
     val firstName: String,
-    @JsonName("lastName")
+    @Json(name = "lastName")
     val lastName: String,
     @SerializedName("resourceOptions")
     val deviceOptions: DeviceOptions?,
-    @JsonName("credentialType")
+    @Json(name = "credentialType")
     val credentialType: String?,
-    @JsonName("userApiType")
+    @Json(name = "userApiType")
     val userApiType: Int = 1,
 )

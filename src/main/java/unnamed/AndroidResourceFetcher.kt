@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.util.TypedValue
 import android.webkit.MimeTypeMap
+import coil.request.Options
 import okio.buffer
 import okio.source
 
@@ -14,7 +15,7 @@ import okio.source
  */
 class AndroidResourceFetcher(
     private val uri: Uri,
-    private val options: DecodeOptions
+    private val options: Options
 ) : ImageFetcher {
 
     override suspend fun fetch(): AbstractDefaults {
@@ -97,7 +98,7 @@ class AndroidResourceFetcher(
 
     class Factory : ImageFetcher.Factory<Uri> {
 
-        override fun create(data: Uri, options: DecodeOptions, imageLoader: ImageLoader): ImageFetcher? {
+        override fun create(data: Uri, options: Options, imageLoader: ImageLoader): ImageFetcher? {
             return if (isAndroidResource(data)) AndroidResourceFetcher(data, options) else null
         }
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.annotation.Keep
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
@@ -17,7 +18,7 @@ import androidx.navigation.compose.NavHost
  * default to the chosen enter and exit transitions, so back navigation animates like forward
  * navigation unless overridden.
  */
-@BindModelHook
+@Keep
 @ExperimentalAnimationApi
 @Composable
 public fun AnimatedNavHost(

@@ -1,12 +1,13 @@
 package unnamed
 
+import androidx.annotation.Keep
 import com.raizlabs.android.dbflow.sql.language.Delete
 import kotlinx.coroutines.runBlocking
 
 /**
  * Compatibility layer for AppSettingsRepository for facilitating migration from LunaConfig.
  */
-@BindModelHook
+@Keep
 class AppSettingsRepositoryCompat(
     private val appSettings: AppSettingsRepository
 ) {

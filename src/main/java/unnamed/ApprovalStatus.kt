@@ -1,13 +1,15 @@
 package unnamed
 
+import com.squareup.moshi.Json
+
 /**
  * The JSON names are the lowercase forms of the constants.
  */
 enum class ApprovalStatus {
-    @JsonName(name = "pending")
+    @Json(name = "pending")
     PENDING,
-    @JsonName(name = "approved")
+    @Json(name = "approved")
     APPROVED,
-    @JsonName(name = "denied")
+    @Json(name = "denied")
     DENIED
 }

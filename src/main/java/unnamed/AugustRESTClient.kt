@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.annotation.Keep
 import com.tallevo.ble.connection.TimeZoneOffsets
 import com.tallevo.ble.connection.synchronizers.LockFirmwareUpdateInfoResponse
 import com.tallevo.ble.supporting.OfflineKey
@@ -39,7 +40,7 @@ import java.util.concurrent.CancellationException
  * successful response kinds into a Result3 or Outcome instead of throwing. Coroutine cancellation
  * is the exception and is always rethrown.
  */
-@BindModelHook
+@Keep
 class AugustRESTClient(_api: LockApi) {
 
     private val lockApi: LockApi = _api
@@ -287,7 +288,7 @@ class AugustRESTClient(_api: LockApi) {
         return lockApi.getLockRands(lockID, bodyMap)
     }
 
-    @BindModelHook
+    @Keep
     suspend fun generateCredentialForLock(
         lockId: String,
         userId: String,

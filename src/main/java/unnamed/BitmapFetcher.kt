@@ -2,10 +2,11 @@ package unnamed
 
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import coil.request.Options
 
 internal class BitmapFetcher(
     private val bitmap: Bitmap,
-    private val options: DecodeOptions
+    private val options: Options
 ) : ImageFetcher {
 
     /**
@@ -21,7 +22,7 @@ internal class BitmapFetcher(
     }
 
     class BitmapFetcherFactory : ImageFetcher.Factory<Bitmap> {
-        override fun create(data: Bitmap, options: DecodeOptions, imageLoader: ImageLoader): ImageFetcher {
+        override fun create(data: Bitmap, options: Options, imageLoader: ImageLoader): ImageFetcher {
             return BitmapFetcher(data, options)
         }
     }

@@ -1,51 +1,53 @@
 package unnamed
 
+import com.squareup.moshi.Json
+
 /**
  * Only chime, exitZone, finalExitEnabled, followerEnabled, fullArmMode and sensitivity are
  * non-null; every other field may be null. areaId maps the plural areaIDs key and holds a list
  * whose entries may be null.
  */
 data class BreakInSensorDto(
-    @JsonName("name")
+    @Json(name = "name")
     val name: String?,
     @field:SerializedName("_id")
     val id: String?,
-    @JsonName("updatedAt")
+    @Json(name = "updatedAt")
     val updatedAt: String?,
     @field:SerializedName("alarmID")
     val alarmId: String?,
     @field:SerializedName("areaIDs")
     val areaId: List<String?>?,
-    @JsonName("chime")
+    @Json(name = "chime")
     val chime: Int,
-    @JsonName("exitZone")
+    @Json(name = "exitZone")
     val exitZone: Boolean,
-    @JsonName("finalExitEnabled")
+    @Json(name = "finalExitEnabled")
     val finalExitEnabled: Boolean,
-    @JsonName("followerEnabled")
+    @Json(name = "followerEnabled")
     val followerEnabled: Boolean,
-    @JsonName("fullArmMode")
+    @Json(name = "fullArmMode")
     val fullArmMode: String,
-    @JsonName("location")
+    @Json(name = "location")
     val location: String?,
-    @JsonName("partArmMode")
+    @Json(name = "partArmMode")
     val partArmMode: String?,
-    @JsonName("reedEnabled")
+    @Json(name = "reedEnabled")
     val reedEnabled: Boolean?,
-    @JsonName("rfSupervisionEnabled")
+    @Json(name = "rfSupervisionEnabled")
     val rfSupervisionEnabled: Boolean?,
-    @JsonName("sensitivity")
+    @Json(name = "sensitivity")
     val sensitivity: Int,
-    @JsonName("serialNumber")
+    @Json(name = "serialNumber")
     val serialNumber: String?,
-    @JsonName("silentAlarmEnabled")
+    @Json(name = "silentAlarmEnabled")
     val silentAlarmEnabled: Boolean?,
-    @JsonName("status")
+    @Json(name = "status")
     val status: StatusDto?,
-    @JsonName("tamperEnabled")
+    @Json(name = "tamperEnabled")
     val tamperEnabled: Boolean?,
-    @JsonName("type")
+    @Json(name = "type")
     val type: String?,
-    @JsonName("unsetArmMode")
+    @Json(name = "unsetArmMode")
     val unsetArmMode: Boolean?
 )

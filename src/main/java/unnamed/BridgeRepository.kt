@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.annotation.Keep
 import com.bradalia.luna.model.Bridge
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.intermediary.BridgeData
@@ -130,7 +131,7 @@ class BridgeRepository(augustAPIClientWrapper: AugustAPIClientWrapper, private v
 
     fun updateAllAsync(): Single<Result<List<Bridge>>> = rxSingle { syncBridges() }
 
-    @BindModelHook
+    @Keep
     fun updateRx(
         lock: Lock?,
         bridge: Bridge?,
@@ -199,7 +200,7 @@ class BridgeRepository(augustAPIClientWrapper: AugustAPIClientWrapper, private v
         return Result.Success(Unit)
     }
 
-    @BindModelHook
+    @Keep
     fun disconnectBridgeAndUpdateRx(
         lock: Lock,
         bridgeID: String,
@@ -245,7 +246,7 @@ class BridgeRepository(augustAPIClientWrapper: AugustAPIClientWrapper, private v
         }
     }
 
-    @BindModelHook
+    @Keep
     fun getBridgeFromApiRx(bridgeID: String): Single<Bridge> = rxSingle { getBridgeFromApi(bridgeID) }
 
     suspend fun getBridgeFromApi(bridgeID: String): Bridge {
@@ -282,7 +283,7 @@ class BridgeRepository(augustAPIClientWrapper: AugustAPIClientWrapper, private v
     suspend fun checkBridgeOnline(bridgeID: String): Result<Boolean> =
         api.isBridgeOnline(bridgeID)
 
-    @BindModelHook
+    @Keep
     fun isBridgeOnlineRx(bridgeID: String): Single<Boolean> =
         rxSingle { checkBridgeOnline(bridgeID) }.map {
             when (it) {

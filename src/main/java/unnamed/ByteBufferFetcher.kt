@@ -1,10 +1,11 @@
 package unnamed
 
+import coil.request.Options
 import java.nio.ByteBuffer
 
 internal class ByteBufferFetcher(
     private val data: ByteBuffer,
-    private val options: DecodeOptions,
+    private val options: Options,
 ) : ImageFetcher {
 
     override suspend fun fetch(): FetchResult {
@@ -23,7 +24,7 @@ internal class ByteBufferFetcher(
     }
 
     class Factory : ImageFetcher.Factory<ByteBuffer> {
-        override fun create(data: ByteBuffer, options: DecodeOptions, imageLoader: ImageLoader): ImageFetcher {
+        override fun create(data: ByteBuffer, options: Options, imageLoader: ImageLoader): ImageFetcher {
             return ByteBufferFetcher(data, options)
         }
     }

@@ -17,6 +17,8 @@ import com.bradalia.luna.ui.main.house.activitylog.CameraEventDetailActivity
 import com.bradalia.luna.ui.widgets.BadgeView
 import com.bradalia.luna.ui.widgets.BadgeView.BadgeVisibility.INVISIBLE
 import com.bradalia.luna.ui.widgets.BadgeView.BadgeVisibility.VISIBLE
+import com.bumptech.glide.request.RequestOptions
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.tallevo.network.model.Event
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -73,7 +75,7 @@ class CameraEventNodeProvider(
     override val layoutId: Int
         get() = itemType
 
-    override fun convert(helper: BaseViewHolder, data: Message2?) {
+    override fun convert(helper: BaseViewHolder, data: BaseNode?) {
         // A non-null item that is not a DataNode throws ClassCastException here.
         val d = data as DataNode?
 
@@ -169,7 +171,7 @@ class CameraEventNodeProvider(
     }
 
     private fun loadIcon(imgView: ImageView, url: String?) {
-        val options = GlideTransforms()
+        val options = RequestOptions()
                 .j(R.drawable.placeholder_doorcar)
                 .Z(R.drawable.placeholder_doorcar)
                 .m0(CircleCropTransformation())
@@ -187,7 +189,7 @@ class CameraEventNodeProvider(
     private fun loadThumbnail(imgView: BadgeView, url: String?) {
         LOGGER.b("Loading: $url --> $imgView")
 
-        val options = GlideTransforms()
+        val options = RequestOptions()
                 .j(R.drawable.placeholder_doorcar)
                 .Z(R.drawable.placeholder_doorcar)
                 .m0(CircleCropTransformation())

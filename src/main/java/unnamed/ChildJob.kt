@@ -1,9 +1,11 @@
 package unnamed
 
+import androidx.annotation.Keep
+
 /**
  * A handle that links a child to its [parent].
  */
-@BindModelHook
+@Keep
 public interface ChildJob : Disposable {
     /** The parent of this job, if any. */
     public val parent: Job?

@@ -1,6 +1,8 @@
 package unnamed
 
-@BindModelHook
+import androidx.annotation.Keep
+
+@Keep
 internal data class ClusterAttribute<T> internal constructor(
     val clusterId: String,
     val tagId: CommandTag

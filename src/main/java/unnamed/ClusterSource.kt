@@ -1,8 +1,10 @@
 package unnamed
 
+import com.chad.library.adapter.base.entity.node.BaseNode
+
 /**
- * Exposes a single Message2 through getSource.
+ * Exposes a single BaseNode through getSource.
  */
 interface ClusterSource {
-    fun getSource(): Message2
+    fun getSource(): BaseNode
 }

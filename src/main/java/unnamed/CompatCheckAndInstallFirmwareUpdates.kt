@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.annotation.Keep
 import com.bradalia.ble2.AugustBluetoothManager
 import com.bradalia.ble2.EuropaFirmwareUpdateTask.ProgressStep
 import com.tallevo.device.core.model.Chipset
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeoutOrNull
+import org.greenrobot.eventbus.EventBus
 import unnamed.DeviceEvent.FirmwareVersionsUpdated
 import unnamed.UpdateState.AlreadyInProgress
 import unnamed.UpdateState.AwaitingRetry
@@ -31,7 +33,7 @@ import unnamed.UpdateState.UpdateSuccess as Succeeded
  * Checks for and installs firmware updates one device batch at a time. It reports each step as a
  * FirmwareUpdateEvent.
  */
-@BindModelHook
+@Keep
 class CompatCheckAndInstallFirmwareUpdates private constructor(private val core: AppComponents) {
 
     private val scope = CoroutineScope(Dispatchers.Default)
@@ -389,7 +391,7 @@ class CompatCheckAndInstallFirmwareUpdates private constructor(private val core:
 
     private fun postEvent(event: FirmwareUpdateEvent) {
         logger.info("postFirmwareUpdateEvent(): $event")
-        ActivityRegistry.getDefault().post(event)
+        EventBus.getDefault().post(event)
     }
 
     enum class UpdateState {

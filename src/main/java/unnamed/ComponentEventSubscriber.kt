@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.home.Event
 import com.google.home.HomeException
 
 class ComponentEventSubscriber(
@@ -17,7 +18,7 @@ class ComponentEventSubscriber(
         return deviceTraits?.supportedTraits?.contains(trait.factory.traitId) ?: false
     }
 
-    override fun <T : ConnectivityContainer> subscribe(trait: FactoryRegistry<T>): Flow<EventResult> {
+    override fun <T : ConnectivityContainer> subscribe(trait: FactoryRegistry<T>): Flow<Event> {
         // Traits without events return before the availability check, so strict mode never throws
         // for them.
         if (trait.factory.events.isEmpty()) {

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.annotation.Keep
 import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.animation.EnterTransition
@@ -17,7 +18,7 @@ import androidx.navigation.compose.composable
  * route that sets only those two animates the same way when popped back. A null transition leaves
  * the choice to the NavHost.
  */
-@BindModelHook
+@Keep
 @ExperimentalAnimationApi
 fun NavGraphBuilder.addComposable(
     route: String,

@@ -1,5 +1,7 @@
 package unnamed
 
+import androidx.annotation.Keep
+
 class CompositePackageFragmentProvider(
     private val packageFragments: Collection<PackageFragment>
 ) : PackageFragmentProvider {
@@ -14,7 +16,7 @@ class CompositePackageFragmentProvider(
      */
     override fun isEmpty(fqName: FqName): Boolean = packageFragments.none { it.fqName == fqName }
 
-    @BindModelHook
+    @Keep
     override fun getPackageFragments(fqName: FqName): List<PackageFragment> {
         return packageFragments.filter { it.fqName == fqName }
     }

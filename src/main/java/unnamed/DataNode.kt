@@ -1,11 +1,12 @@
 package unnamed
 
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.tallevo.network.model.Event
 
 /**
  * Event Data Node
  */
-class DataNode(private val eventData: Event.EventData?, private val dataTitle: String?) : Message2() {
+class DataNode(private val eventData: Event.EventData?, private val dataTitle: String?) : BaseNode() {
     /**
      * The three display flags start false and are set independently of one another.
      */
@@ -16,7 +17,7 @@ class DataNode(private val eventData: Event.EventData?, private val dataTitle: S
     /**
      * Always null, so a data node is a leaf with no child messages.
      */
-    override val childNode: MutableList<Message2>?
+    override val childNode: MutableList<BaseNode>?
         get() = null
 
     fun getDataTitle(): String? {

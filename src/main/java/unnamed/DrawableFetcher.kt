@@ -2,10 +2,11 @@ package unnamed
 
 import android.graphics.drawable.Drawable
 import androidx.core.graphics.drawable.toDrawable
+import coil.request.Options
 
 internal class DrawableFetcher(
   private val drawable: Drawable,
-  private val options: DecodeOptions,
+  private val options: Options,
 ) : ImageFetcher {
 
   /**
@@ -39,7 +40,7 @@ internal class DrawableFetcher(
 
     override fun create(
       data: Drawable,
-      options: DecodeOptions,
+      options: Options,
       imageLoader: ImageLoader,
     ): ImageFetcher = DrawableFetcher(data, options)
   }

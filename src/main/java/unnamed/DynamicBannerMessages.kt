@@ -1,12 +1,13 @@
 package unnamed
 
 import androidx.compose.runtime.internal.StabilityInferred
+import com.squareup.moshi.Json
 
 /**
  * Maps a JSON object whose "messages" key holds the list of banner bodies.
  */
 @StabilityInferred(parameters = 0)
 data class DynamicBannerMessages(
-    @JsonName("messages")
+    @Json(name = "messages")
     val messages: List<DynamicMessageBody>
 )

@@ -1,17 +1,19 @@
 package unnamed
 
+import com.squareup.moshi.Json
+
 class DynamicMessageBody {
 
-    @JsonName("resourceID")
+    @Json(name = "resourceID")
     lateinit var resourceId: String
 
-    @JsonName("event")
+    @Json(name = "event")
     lateinit var event: String
 
-    @JsonName("resourceType")
+    @Json(name = "resourceType")
     lateinit var resourceType: String
 
-    @JsonName("message")
+    @Json(name = "message")
     lateinit var message: String
 
     override fun equals(other: Any?): Boolean {

@@ -1,5 +1,7 @@
 package unnamed
 
+import com.squareup.moshi.Json
+
 /**
  * The body of POST validation/email (LunaApiService.submitEmailValidation, sent by
  * AugustAPIClient.submitVerificationCode with the e-mail address to verify). Its keys follow
@@ -7,10 +9,10 @@ package unnamed
  * no file gives the key of the client description, so it is the property name.
  */
 data class EmailValidationRequest(
-    @JsonName("value")
+    @Json(name = "value")
     val value: String,
-    @JsonName("smsHashString")
+    @Json(name = "smsHashString")
     val smsHashString: String,
-    @JsonName("clientInfo")
+    @Json(name = "clientInfo")
     val clientInfo: String,
 )

@@ -1,6 +1,8 @@
 package unnamed
 
-@BindModelHook
+import androidx.annotation.Keep
+
+@Keep
 class ErrResult<out E>(
   override val error: E,
   @Suppress("UNUSED_PARAMETER") placeholder: Any? = null,

@@ -1,6 +1,8 @@
 package unnamed
 
-@BindModelHook
+import androidx.annotation.Keep
+
+@Keep
 internal object FeatureFlags2 {
     /**
      * Fixed at true. This object offers no runtime switch.

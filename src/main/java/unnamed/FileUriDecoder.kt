@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.ContentResolver
 import android.net.Uri
+import coil.request.Options
 import java.io.File
 
 /** Maps `file` [Uri]s to [File]s. */
@@ -20,7 +21,7 @@ class FileUriDecoder : Mapper<Uri, File> {
         return '/' in path && DrawableUtils.firstPathSegment(data) != null
     }
 
-    override fun map(data: Uri, options: DecodeOptions): File? {
+    override fun map(data: Uri, options: Options): File? {
         if (!isValidFileUri(data)) {
             return null
         }

@@ -2,8 +2,9 @@ package unnamed
 
 import androidx.annotation.NonNull
 import androidx.annotation.Nullable
+import com.google.home.Event
 
-open class FragmentFactoryHolder<T : EventResult>(@NonNull private val factory: Labeled2<T>) {
+open class FragmentFactoryHolder<T : Event>(@NonNull private val factory: Labeled2<T>) {
 
     /**
      * Both lookups return null here, so subclasses must override them to resolve by id or name.

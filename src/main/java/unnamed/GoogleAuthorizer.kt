@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.Context
 import android.content.Intent
+import com.google.android.gms.auth.GoogleAuthUtil
 import com.google.android.gms.auth.api.identity.AuthorizationClient
 import com.google.android.gms.auth.api.identity.AuthorizationRequest
 import com.google.android.gms.auth.api.identity.AuthorizationResult
@@ -20,10 +21,10 @@ class GoogleAuthorizer(
         authorizationClient.getAuthorizationResultFromIntent(intent)
 
     /**
-     * Handled by AuthUtil with the stored context; authorizationClient takes no part in
+     * Handled by GoogleAuthUtil with the stored context; authorizationClient takes no part in
      * revocation.
      */
     override fun revokeAccess(token: String) {
-        AuthUtil.clearToken(context, token)
+        GoogleAuthUtil.clearToken(context, token)
     }
 }

@@ -4,6 +4,7 @@ import android.accounts.Account
 import android.content.Context
 import android.os.Bundle
 import com.google.android.gms.auth.GoogleAuthException
+import com.google.android.gms.auth.GoogleAuthUtil
 import com.google.android.gms.auth.UserRecoverableAuthException
 import java.io.IOException
 
@@ -13,7 +14,7 @@ class HomeTokenFetcher(private val context: Context) : AccountTokenFetcher {
         return try {
             // The scope argument is ignored; the fixed home platform OAuth2 scope is always
             // requested.
-            val token = AuthUtil.getToken(
+            val token = GoogleAuthUtil.getToken(
                     context,
                     account,
                     "oauth2:https://www.googleapis.com/auth/home.platform.selected.devices",

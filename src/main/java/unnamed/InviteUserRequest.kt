@@ -1,5 +1,7 @@
 package unnamed
 
+import com.squareup.moshi.Json
+
 /**
  * The body of POST users/invitation (LunaApiService.inviteUser): the user invited to a device, the
  * access level and the access window, and the security areas the user may arm and disarm. Keys
@@ -7,32 +9,32 @@ package unnamed
  * the invited user's keys, so those are the property names.
  */
 data class InviteUserRequest(
-    @JsonName("invitedUserId")
+    @Json(name = "invitedUserId")
     val invitedUserId: String,
-    @JsonName("invitedUserName")
+    @Json(name = "invitedUserName")
     val invitedUserName: String,
-    @JsonName("deviceID")
+    @Json(name = "deviceID")
     val deviceId: String,
-    @JsonName("deviceType")
+    @Json(name = "deviceType")
     val deviceType: String,
-    @JsonName("accessLevel")
+    @Json(name = "accessLevel")
     val accessLevel: String,
-    @JsonName("accessType")
+    @Json(name = "accessType")
     val accessType: String?,
-    @JsonName("accessTimes")
+    @Json(name = "accessTimes")
     val accessTimes: String?,
-    @JsonName("accessRecurrence")
+    @Json(name = "accessRecurrence")
     val accessRecurrence: String?,
-    @JsonName("schedule")
+    @Json(name = "schedule")
     val schedule: String?,
-    @JsonName("resourceOptions")
+    @Json(name = "resourceOptions")
     val accessScope: AccessScope,
 ) {
     /** The security areas the invited user may arm and disarm. */
     data class AccessScope(
-        @JsonName("areaArm")
+        @Json(name = "areaArm")
         val areaArm: List<String>,
-        @JsonName("areaDisarm")
+        @Json(name = "areaDisarm")
         val areaDisarm: List<String>,
     )
 }

@@ -1,29 +1,31 @@
 package unnamed
 
+import com.squareup.moshi.Json
+
 /**
  * Settings for a keypad
  */
 data class KeypadSettings(
-    @JsonName("powerSavingMode")
+    @Json(name = "powerSavingMode")
     public var powerSavingMode: Boolean? = null,
-    @JsonName("enableDoorbell")
+    @Json(name = "enableDoorbell")
     public var enableDoorbell: Boolean? = null,
-    @JsonName("enableMotionSensor")
+    @Json(name = "enableMotionSensor")
     public var enableMotionSensor: Boolean? = null,
-    @JsonName("enableNightMode")
+    @Json(name = "enableNightMode")
     public var enableNightMode: Boolean? = null,
-    @JsonName("wakeupDistance")
+    @Json(name = "wakeupDistance")
     public var wakeupDistance: Int? = null,
-    @JsonName("keypadBrightness")
+    @Json(name = "keypadBrightness")
     public var keypadBrightness: Int? = null,
-    @JsonName("speakerVolume")
+    @Json(name = "speakerVolume")
     public var speakerVolume: Int? = null,
-    @JsonName("doorbellNotification")
+    @Json(name = "doorbellNotification")
     public var doorbellNotification: Boolean? = null,
-    @JsonName("alexaDoorbellNotification")
+    @Json(name = "alexaDoorbellNotification")
     public var alexaDoorbellNotification: Boolean? = null,
-    @JsonName("googleAssistantDoorbellNotification")
+    @Json(name = "googleAssistantDoorbellNotification")
     public var googleAssistantDoorbellNotification: Boolean? = null,
-    @JsonName("keypadEnabled")
+    @Json(name = "keypadEnabled")
     public var keypadEnabled: Boolean? = null
 )

@@ -1,8 +1,10 @@
 package unnamed
 
+import com.google.home.Event
+
 /**
- * Implementations fix T to an EventResult subtype; name is the only member.
+ * Implementations fix T to an Event subtype; name is the only member.
  */
-interface Labeled2<T : EventResult> {
+interface Labeled2<T : Event> {
     val name: String
 }

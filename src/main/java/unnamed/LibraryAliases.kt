@@ -4,5 +4,3 @@ package unnamed
 typealias Flow<T> = kotlinx.coroutines.flow.Flow<T>
 typealias Job = kotlinx.coroutines.Job
 typealias LottieComposition = com.airbnb.lottie.LottieComposition
-typealias GlideTransforms = com.bumptech.glide.request.RequestOptions
-typealias Serializable2 = androidx.annotation.Keep

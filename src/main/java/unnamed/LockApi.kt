@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.annotation.Keep
 import com.bradalia.luna.model.credential.SyncRequestResult
 import com.google.gson.JsonObject
 import com.tallevo.ble.connection.TimeZoneOffsets
@@ -34,7 +35,7 @@ import retrofit2.http.Query
 import retrofit2.http.QueryMap
 import retrofit2.http.Streaming
 
-@BindModelHook
+@Keep
 interface LockApi {
 
     @GET("locks/{lockID}")

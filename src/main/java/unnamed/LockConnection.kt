@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.annotation.Keep
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.utils.Result
 import io.reactivex.Flowable
@@ -7,7 +8,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
 import kotlinx.coroutines.suspendCancellableCoroutine
 
-@BindModelHook
+@Keep
 public open class LockConnection(public open val lock: Lock) {
     public open suspend fun openBleConnection(): Result<Lock> {
         return suspendCancellableCoroutine { cont ->

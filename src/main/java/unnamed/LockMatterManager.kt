@@ -2,6 +2,8 @@ package unnamed
 
 import android.os.Build
 import androidx.annotation.RequiresApi
+import com.google.home.Event
+import com.google.home.matter.standard.DoorLockDevice
 import com.tallevo.device.communication.command.LockActionCommand
 import com.tallevo.device.communication.command.core.DeviceCommand
 import com.tallevo.device.communication.command.usermanagement.ClearUserCommand
@@ -115,7 +117,7 @@ class LockMatterManager(
      * observers and sendCommand all see the current device. Eager sharing keeps the upstream
      * running with no collectors.
      */
-    val doorLockDeviceFlow: Flow<DoorLockDeviceConnection?> = homeDeviceFlow()
+    val doorLockDeviceFlow: Flow<DoorLockDevice?> = homeDeviceFlow()
         .flatMapLatest { homeDevice -> homeDevice?.doorLockFlow() ?: flowOf(null) }
         .distinctUntilChanged(sameDoorLockDevice())
         .onEach { doorLockDevice ->
@@ -202,7 +204,7 @@ class LockMatterManager(
         notifications.emit(notification)
     }
 
-    private suspend fun handleCommand(command: DeviceCommand<*>, doorLockDevice: DoorLockDeviceConnection) {
+    private suspend fun handleCommand(command: DeviceCommand<*>, doorLockDevice: DoorLockDevice) {
         when (command) {
             is LockActionCommand -> handleLockActionCommand(command, doorLockDevice)
             is SetUserCommand -> handleSetUserCommand(command, doorLockDevice)
@@ -227,7 +229,7 @@ class LockMatterManager(
         }
     }
 
-    private suspend fun handleClearUserCommand(command: ClearUserCommand, doorLockDevice: DoorLockDeviceConnection) {
+    private suspend fun handleClearUserCommand(command: ClearUserCommand, doorLockDevice: DoorLockDevice) {
         // The timestamp is taken before the request, so a change event that arrives while the
         // request is still suspended still passes the >= filter in eventsSince.
         val timestamp = System.currentTimeMillis()
@@ -239,7 +241,7 @@ class LockMatterManager(
             ?: throw DeviceCommandResultException(command, "NO_RESPONSE")
     }
 
-    private suspend fun handleClearUserCredentialCommand(command: ClearUserCredentialCommand, doorLockDevice: DoorLockDeviceConnection) {
+    private suspend fun handleClearUserCredentialCommand(command: ClearUserCredentialCommand, doorLockDevice: DoorLockDevice) {
         val credential = DoorLockCluster.Credential(toCredentialTypeValue(command.credentialType), encodeShort(command.credentialSlot))
         val timestamp = System.currentTimeMillis()
         doorLockDevice.toDoorLockTrait().deleteCredential(credential)
@@ -251,7 +253,7 @@ class LockMatterManager(
         emitNotification(ClearUserCredentialNotification(command.credentialType, command.credentialSlot))
     }
 
-    private suspend fun handleClearUserScheduleCommand(command: ClearUserScheduleCommand, doorLockDevice: DoorLockDeviceConnection) {
+    private suspend fun handleClearUserScheduleCommand(command: ClearUserScheduleCommand, doorLockDevice: DoorLockDevice) {
         val builder = doorLockDevice.toDoorLockTrait()
         val timestamp = System.currentTimeMillis()
         when (command.scheduleKind) {
@@ -263,7 +265,7 @@ class LockMatterManager(
             ?: throw DeviceCommandResultException(command, "NO_RESPONSE")
     }
 
-    private suspend fun handleLockActionCommand(command: LockActionCommand, doorLockDevice: DoorLockDeviceConnection) {
+    private suspend fun handleLockActionCommand(command: LockActionCommand, doorLockDevice: DoorLockDevice) {
         when (command.action) {
             LockActionCommand.LockAction.Lock -> {
                 val builder = doorLockDevice.toDoorLockTrait()
@@ -353,7 +355,7 @@ class LockMatterManager(
         }
     }
 
-    private suspend fun handleSetUserCommand(command: SetUserCommand, doorLockDevice: DoorLockDeviceConnection) {
+    private suspend fun handleSetUserCommand(command: SetUserCommand, doorLockDevice: DoorLockDevice) {
         // A null slot throws here, before anything is sent. sendCommand then wraps the error into
         // a DeviceCommandException.
         val userSlot = command.userSlot ?: throw IllegalStateException("userSlot is null")
@@ -373,7 +375,7 @@ class LockMatterManager(
         emitNotification(SetUserResultNotification(command.operation, userSlot, null))
     }
 
-    private suspend fun handleSetUserCredentialCommand(command: SetUserCredentialCommand, doorLockDevice: DoorLockDeviceConnection) {
+    private suspend fun handleSetUserCredentialCommand(command: SetUserCredentialCommand, doorLockDevice: DoorLockDevice) {
         val credentialSlot = command.credentialSlot ?: throw IllegalStateException("credentialSlot is null")
         val credential = DoorLockCluster.Credential(toCredentialTypeValue(command.credentialType), encodeShort(credentialSlot))
         val timestamp = System.currentTimeMillis()
@@ -408,7 +410,7 @@ class LockMatterManager(
         emitNotification(SetUserCredentialResultNotification(command.operation, command.credentialType, credentialSlot, null))
     }
 
-    private suspend fun handleSetUserScheduleCommand(command: SetUserScheduleCommand, doorLockDevice: DoorLockDeviceConnection) {
+    private suspend fun handleSetUserScheduleCommand(command: SetUserScheduleCommand, doorLockDevice: DoorLockDevice) {
         val builder = doorLockDevice.toDoorLockTrait()
         val timestamp = System.currentTimeMillis()
 
@@ -439,7 +441,7 @@ class LockMatterManager(
             ?: throw DeviceCommandResultException(command, "NO_RESPONSE")
     }
 
-    private suspend fun onHomeDeviceEventReceived(event: EventResult) {
+    private suspend fun onHomeDeviceEventReceived(event: Event) {
         if (DeveloperSettings.defaultInstance.isTrace) {
             log.verbose("onHomeDeviceEventReceived(): $event @ ${deviceDescription()}")
         }
@@ -616,7 +618,7 @@ class LockMatterManager(
     inner class DeviceConnection(
         override val command: DeviceCommand<*>,
         val commandName: String,
-        private val doorLockDevice: DoorLockDeviceConnection,
+        private val doorLockDevice: DoorLockDevice,
     ) : CommandHook.Execution {
         override val scope: CoroutineScope
             get() = operationScope

@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.annotation.Keep
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.utils.Result
 import java.util.concurrent.atomic.AtomicBoolean
@@ -7,7 +8,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 /**
  * Hard reference for a lock connection.  Only one connection can be open at a time.
  */
-@BindModelHook
+@Keep
 class ManagedLockConnection {
     private var connection: LockConnection? = null
     /**

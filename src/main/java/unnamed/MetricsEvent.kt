@@ -1,5 +1,7 @@
 package unnamed
 
+import com.chad.library.adapter.base.entity.node.BaseNode
+
 /**
  * Equality, hashing and toString all use all four fields.
  */
@@ -27,7 +29,7 @@ class MetricsEvent(
             builder.setEvent(metricEv.build3())
         }
 
-        val eventData: Message2 = builder.build()
+        val eventData: BaseNode = builder.build()
         // The bytes are Base64-encoded and sent with the LogEventCommand type name and type URL.
         val eventDataBytes = (eventData as LogEventCommand).toByteArray()
         val base64Data = Base64Codec.encodeBase64(eventDataBytes)

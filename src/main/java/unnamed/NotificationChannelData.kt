@@ -1,14 +1,15 @@
 package unnamed
 
+import com.squareup.moshi.Json
 import com.tallevo.model.data.Protocol
 
 /**
  * The JSON keys come from the annotations, type and identifier, not the property names.
  */
 data class NotificationChannelData(
-    @JsonName("type")
+    @Json(name = "type")
     val type: Protocol,
 
-    @JsonName("identifier")
+    @Json(name = "identifier")
     val identifier: String
 )

@@ -1,11 +1,12 @@
 package unnamed
 
+import com.google.home.Event
 import com.google.protobuf.InvalidProtocolBufferException as zzbbk
 
 /**
  * An event type identified by [eventId]; equality, hash code and string form use that id only.
  */
-class ParsedEvent<T : EventResult, A : Any?>(
+class ParsedEvent<T : Event, A : Any?>(
   private val eventId: String,
   private val eventName: String,
   private val parser: Serializer2<A>,

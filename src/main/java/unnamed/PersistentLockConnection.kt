@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.annotation.Keep
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.utils.Result
 import io.reactivex.Single
@@ -13,7 +14,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /** Wraps a lock for maintaining a persistent connection to it */
-@BindModelHook
+@Keep
 public class PersistentLockConnection(
     public override val lock: Lock
 ) : LockConnection(lock) {

@@ -1,9 +1,10 @@
 package unnamed
 
 import com.google.gson.JsonElement
+import com.squareup.moshi.Json
 
 data class RemoveUserResponse(
-  @JsonName("notificationChannel") var notificationChannel: NotificationChannelData?,
-  @JsonName("transactionIDs") var transactionIDs: List<String>?,
-  @JsonName("asyncErrors") var asyncErrors: JsonElement?,
+  @Json(name = "notificationChannel") var notificationChannel: NotificationChannelData?,
+  @Json(name = "transactionIDs") var transactionIDs: List<String>?,
+  @Json(name = "asyncErrors") var asyncErrors: JsonElement?,
 )

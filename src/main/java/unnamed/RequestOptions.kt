@@ -2,6 +2,7 @@ package unnamed
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import coil.request.CachePolicy
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 
@@ -43,14 +44,14 @@ class RequestOptions(
     /** The fallback [Drawable]. Default: `null`. */
     val fallback: Drawable? = null,
 
-    /** The [mm2] for the in-memory cache. Default: [mm2.ENABLED]. */
-    val memoryCachePolicy: mm2 = mm2.ENABLED,
+    /** The [CachePolicy] for the in-memory cache. Default: [CachePolicy.ENABLED]. */
+    val memoryCachePolicy: CachePolicy = CachePolicy.ENABLED,
 
-    /** The [mm2] for the on-disk cache. Default: [mm2.ENABLED]. */
-    val diskCachePolicy: mm2 = mm2.ENABLED,
+    /** The [CachePolicy] for the on-disk cache. Default: [CachePolicy.ENABLED]. */
+    val diskCachePolicy: CachePolicy = CachePolicy.ENABLED,
 
-    /** The [mm2] for the network cache. Default: [mm2.ENABLED]. */
-    val networkCachePolicy: mm2 = mm2.ENABLED,
+    /** The [CachePolicy] for the network cache. Default: [CachePolicy.ENABLED]. */
+    val networkCachePolicy: CachePolicy = CachePolicy.ENABLED,
 ) {
 
     /**

@@ -2,6 +2,7 @@ package unnamed
 
 import android.content.ContentResolver
 import android.net.Uri
+import coil.request.Options
 
 class ResourceUriMapper : Mapper<Uri, Uri> {
     private fun isAndroidResourceUri(data: Uri): Boolean =
@@ -9,7 +10,7 @@ class ResourceUriMapper : Mapper<Uri, Uri> {
             !data.authority.isNullOrBlank() &&
             data.pathSegments.size == 2
 
-    override fun map(data: Uri, options: DecodeOptions): Uri? {
+    override fun map(data: Uri, options: Options): Uri? {
         if (!isAndroidResourceUri(data)) return null
 
         // Resolve the named resource of the package to its numeric id.

@@ -1,5 +1,7 @@
 package unnamed
 
+import coil.request.Options
+
 /**
  * The Any bound means decoded elements are never null.
  */
@@ -52,6 +54,6 @@ interface ResultDecoder2 {
     /**
      * A null return means no decoder is produced for this source.
      */
-    fun create(result: MediaSource2, options: DecodeOptions, imageLoader: ImageLoader): ResultDecoder2?
+    fun create(result: MediaSource2, options: Options, imageLoader: ImageLoader): ResultDecoder2?
   }
 }

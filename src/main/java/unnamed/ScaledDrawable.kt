@@ -10,6 +10,7 @@ import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
 import android.os.Build
 
+import androidx.annotation.Keep
 import androidx.annotation.RequiresApi
 
 internal class ScaledDrawable(
@@ -49,7 +50,7 @@ internal class ScaledDrawable(
 
     override fun getIntrinsicWidth(): Int = child.intrinsicWidth
 
-    @BindModelHook
+    @Keep
     override fun getOpacity(): Int = child.opacity
 
     override fun invalidateDrawable(who: Drawable) = invalidateSelf()

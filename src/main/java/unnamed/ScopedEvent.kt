@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.annotation.NonNull
+import com.google.home.Event
 import com.google.home.matter.serialization.RequiredFieldException
 import java.io.IOException
 
@@ -8,7 +9,7 @@ import java.io.IOException
  * Identity is the scopedEventId alone. The name, adapter and creator take no part in equality or
  * hashing.
  */
-public class ScopedEvent<T : EventResult, A>(
+public class ScopedEvent<T : Event, A>(
     @NonNull
     private val scopedEventId: ScopedEventId,
     @NonNull

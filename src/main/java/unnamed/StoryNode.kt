@@ -1,6 +1,7 @@
 package unnamed
 
 import androidx.compose.runtime.internal.StabilityInferred
+import com.chad.library.adapter.base.entity.node.BaseNode
 
 @StabilityInferred(parameters = 0)
 class StoryNode(dataTitle: String?) : ToggleBase() {
@@ -10,15 +11,15 @@ class StoryNode(dataTitle: String?) : ToggleBase() {
      * Stays 0 until setTimeStep is called.
      */
     private var timeStep: Long = 0
-    private val nodes: MutableList<Message2> = ArrayList()
+    private val nodes: MutableList<BaseNode> = ArrayList()
 
     /**
      * Returns the live backing list, so nodes added later through addNode show up in it.
      */
-    override val childNode: MutableList<Message2>
+    override val childNode: MutableList<BaseNode>
         get() = nodes
 
-    fun addNode(storyNodes: Message2) {
+    fun addNode(storyNodes: BaseNode) {
         nodes.add(storyNodes)
     }
 

@@ -1,5 +1,6 @@
 package unnamed
 
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.tallevo.network.model.Event
 
 class StoryNode2(val storyData: Event, var dataTitle: String?) : ToggleBase() {
@@ -8,12 +9,12 @@ class StoryNode2(val storyData: Event, var dataTitle: String?) : ToggleBase() {
         setEnabled(true)
     }
 
-    private val nodes = mutableListOf<Message2>()
+    private val nodes = mutableListOf<BaseNode>()
 
-    override val childNode: MutableList<Message2>
+    override val childNode: MutableList<BaseNode>
         get() = nodes
 
-    fun addNode(eventNode : Message2) {
+    fun addNode(eventNode : BaseNode) {
         nodes.add(eventNode)
     }
 

@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.ImageView
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.main.house.activityFeed.LabelIconView
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.tallevo.network.model.Event
 import com.tallevo.network.model.EventUser
 import com.chad.library.adapter.base.provider.BaseNodeProvider
@@ -21,8 +22,8 @@ class StoryNodeProvider : BaseNodeProvider() {
     override val itemViewType: Int
         get() = R.layout.story_node_item_layout
 
-    override fun convert(helper: BaseViewHolder, data: Message2) {
-        // This cast throws if any other kind of Message2 is routed to this provider.
+    override fun convert(helper: BaseViewHolder, data: BaseNode) {
+        // This cast throws if any other kind of BaseNode is routed to this provider.
         val storyNode = data as StoryNode2
         val labelIconView = helper.getView<LabelIconView>(R.id.imageView)
         val storyData = storyNode.storyData
@@ -56,7 +57,7 @@ class StoryNodeProvider : BaseNodeProvider() {
         }
     }
 
-    override fun onChildClick(helper: BaseViewHolder, view: View, data: Message2, position: Int) {
+    override fun onChildClick(helper: BaseViewHolder, view: View, data: BaseNode, position: Int) {
         val adapter = getAdapter()
         // The click is ignored when there is no adapter.
         adapter?.expandOrCollapse(position)

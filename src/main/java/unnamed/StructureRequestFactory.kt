@@ -1,8 +1,10 @@
 package unnamed
 
+import com.google.home.Event
+
 interface StructureRequestFactory : NodeCollection {
 
-	fun <T : EventResult> enqueue(
+	fun <T : Event> enqueue(
 		structure: Structure,
 		event: FragmentFactoryHolder<T>,
 		block: RequestBuilder.() -> Unit

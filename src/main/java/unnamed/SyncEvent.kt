@@ -1,5 +1,6 @@
 package unnamed
 
+import androidx.annotation.Keep
 import com.tallevo.ble.connection.TimeZoneOffsets
 import com.tallevo.model.credentials.Credential
 import com.bradalia.luna.accessControl.model.CredentialInfo
@@ -8,7 +9,7 @@ import com.bradalia.luna.accessControl.model.CredentialInfo
  * Sealed, so a `when` over events can be exhaustive, and adding a subtype makes every such `when`
  * handle it.
  */
-@BindModelHook
+@Keep
 sealed class SyncEvent {
 
     /**
@@ -17,7 +18,7 @@ sealed class SyncEvent {
      */
     object ConnectedEvent : SyncEvent()
 
-    @BindModelHook
+    @Keep
     object DisconnectedEvent : SyncEvent()
 
     object IdleEvent : SyncEvent()

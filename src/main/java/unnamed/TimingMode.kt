@@ -1,12 +1,14 @@
 package unnamed
 
+import com.squareup.moshi.Json
+
 enum class TimingMode {
   /**
    * Each constant carries its own lowercase JSON name, separate from the Kotlin constant name.
    */
-  @JsonName("timed")
+  @Json(name = "timed")
   TIMED,
 
-  @JsonName("instant")
+  @Json(name = "instant")
   INSTANT
 }

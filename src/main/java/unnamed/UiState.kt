@@ -1,6 +1,8 @@
 package unnamed
 
-@BindModelHook
+import androidx.annotation.Keep
+
+@Keep
 sealed class UiState {
     /**
      * Idle and Done carry no data, so each is one shared object.

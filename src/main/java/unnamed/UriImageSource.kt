@@ -2,11 +2,12 @@ package unnamed
 
 import android.net.Uri
 import android.webkit.MimeTypeMap
+import coil.request.Options
 
 /** A [ImageFetcher] that retrieves images from an Android asset given a [Uri]. */
 public class UriImageSource(
     val uri: Uri,
-    val options: DecodeOptions,
+    val options: Options,
     ) : ImageFetcher {
 
     override suspend fun fetch(): AbstractDefaults {
@@ -27,7 +28,7 @@ public class UriImageSource(
         /**
          * Only asset uris are handled here; every other uri yields null.
          */
-        override fun create(data: Uri, options: DecodeOptions, imageLoader: ImageLoader): ImageFetcher? {
+        override fun create(data: Uri, options: Options, imageLoader: ImageLoader): ImageFetcher? {
             return if (data.isAssetUri()) UriImageSource(data, options) else null
         }
     }

@@ -3,8 +3,9 @@ package unnamed
 import android.graphics.Bitmap
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import androidx.annotation.Keep
 
-@BindModelHook
+@Keep
 internal open class WebChromeClientBridge : WebChromeClient() {
     open lateinit var state: WebContentState
 

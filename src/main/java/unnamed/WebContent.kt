@@ -1,6 +1,8 @@
 package unnamed
 
-@BindModelHook
+import androidx.annotation.Keep
+
+@Keep
 sealed class WebContent {
   object Empty : WebContent()
 

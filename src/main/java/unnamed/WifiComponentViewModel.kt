@@ -1,5 +1,6 @@
 package unnamed
 
+import com.google.home.Event
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
@@ -42,7 +43,7 @@ class WifiComponentViewModel(
 
         // Lets Java callers invoke createEvent statically without going through Companion.
         @JvmStatic
-        fun createEvent(viewModel: WifiComponentViewModel, traitFactory: FactoryRegistry2, event: EventPayload): EventResult? {
+        fun createEvent(viewModel: WifiComponentViewModel, traitFactory: FactoryRegistry2, event: EventPayload): Event? {
             // If no factory is registered for the trait's objectTypeId, the miss is logged and
             // null is returned, so callers must handle null.
             val eventType = traitFactory.factory.eventFactories[event.encodedTrait.objectTypeId]?.factory

@@ -1,6 +1,6 @@
 package com.google.home
 
-import unnamed.BindModelHook
+import androidx.annotation.Keep
 import unnamed.ErrorKeys
 import unnamed.HomeErrorDetail
 
@@ -10,14 +10,14 @@ class HomeException
  * The message combines the code, the text and the sub error keys. For example, code 4 with "x" and
  * keys a and b gives "4: x, subErrors: a, b".
  */
-@BindModelHook
+@Keep
 constructor(
   val error: HomeErrorDetail,
   val exception: Exception?,
   val subErrors: Map<String, HomeErrorDetail>,
 ) : Exception(buildMessage(error, subErrors), exception) {
 
-  @BindModelHook
+  @Keep
   constructor(
     code: Int,
     message: String,

@@ -6,17 +6,17 @@ import android.bluetooth.BluetoothGattCharacteristic
 import android.content.Context
 import android.os.Handler
 import android.os.HandlerThread
+import no.nordicsemi.android.ble.BleManager
+import no.nordicsemi.android.ble.callback.DataReceivedCallback
 import no.nordicsemi.android.ble.data.Data
 import unnamed.BleDataCallback
-import unnamed.DataReceivedListener
-import unnamed.GattManager
 import unnamed.ReadCallback
 import unnamed.WriteCallback
 
 /**
- * Every instance passes the same companion handler to GattManager.
+ * Every instance passes the same companion handler to BleManager.
  */
-class AugustBleManager(context: Context) : GattManager(context, handler) {
+class AugustBleManager(context: Context) : BleManager(context, handler) {
 
     companion object {
         // Handler on a dedicated background thread, passed to the base manager
@@ -174,7 +174,7 @@ class AugustBleManager(context: Context) : GattManager(context, handler) {
                 }
 
                 ServiceUUID.ServiceType.READ -> {
-                    val callback = DataReceivedListener { device, data ->
+                    val callback = DataReceivedCallback { device, data ->
                         onPlainData(this, it.key, device, data)
                     }
                     // Notification and indication share one listener and both are enabled, so data
@@ -194,7 +194,7 @@ class AugustBleManager(context: Context) : GattManager(context, handler) {
                 }
 
                 ServiceUUID.ServiceType.SECURE_READ -> {
-                    val callback = DataReceivedListener { device, data ->
+                    val callback = DataReceivedCallback { device, data ->
                         onSecureData(this, it.key, device, data)
                     }
                     setNotificationCallback(it.value)
@@ -208,7 +208,7 @@ class AugustBleManager(context: Context) : GattManager(context, handler) {
                 }
 
                 ServiceUUID.ServiceType.OTA_COMM -> {
-                    val callback = DataReceivedListener { device, data ->
+                    val callback = DataReceivedCallback { device, data ->
                         onOtaCommData(this, it.key, device, data)
                     }
                     setNotificationCallback(it.value)
@@ -224,7 +224,7 @@ class AugustBleManager(context: Context) : GattManager(context, handler) {
                 }
 
                 ServiceUUID.ServiceType.OTA_DATA -> {
-                    val callback = DataReceivedListener { device, data ->
+                    val callback = DataReceivedCallback { device, data ->
                         onOtaDataPacket(this, it.key, device, data)
                     }
                     setNotificationCallback(it.value)

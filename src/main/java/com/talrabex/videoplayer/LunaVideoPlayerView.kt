@@ -9,6 +9,7 @@ import android.widget.FrameLayout
 import androidx.core.view.isVisible
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import com.google.android.exoplayer2.DefaultRenderersFactory
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.Player
@@ -20,7 +21,6 @@ import unnamed.DebugTextViewHelper
 import unnamed.Executable
 import unnamed.Logger4
 import unnamed.LoggerFactory3
-import unnamed.MediaSourceProvider
 import unnamed.PlayerListener
 import com.google.android.exoplayer2.video.VideoSize
 
@@ -222,7 +222,7 @@ class LunaVideoPlayerView @JvmOverloads constructor(
   }
 
   init {
-    player = ExoPlayer.Builder(context, MediaSourceProvider(context).setExtensionRendererMode(1))
+    player = ExoPlayer.Builder(context, DefaultRenderersFactory(context).setExtensionRendererMode(1))
       .setAudioAttributes(
         AudioAttributes.Builder()
           .setUsage(1)

@@ -1,15 +1,15 @@
 package com.bradalia.luna.model
 
+import androidx.annotation.Keep
 import java.time.Instant
 
-import unnamed.BindModelHook
 import unnamed.SerializedName
 
 /**
  * The JSON keys deviceID and structureID map onto renamed properties. The structure id may be
  * absent.
  */
-@BindModelHook
+@Keep
 data class GoogleHomeDeviceInfo(
     @SerializedName("deviceID")
     val googleDeviceId: String,

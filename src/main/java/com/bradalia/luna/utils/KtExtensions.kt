@@ -17,6 +17,7 @@ import android.view.Window
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.IdRes
+import androidx.annotation.Keep
 import androidx.appcompat.app.AppCompatActivity
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
@@ -45,7 +46,6 @@ import unnamed.AccessoryType
 import unnamed.ApiEmpty
 import unnamed.ApiResponse2
 import unnamed.ArrayRangeException
-import unnamed.BindModelHook
 import unnamed.BridgeInfo2
 import unnamed.BridgeStatusInfo
 import okio.ByteString.Companion.toByteString
@@ -214,7 +214,7 @@ inline fun <T> Logger4.logError(errorCode: T, error: Throwable?) {
     this.error("error-code=$errorCode; msg=${error?.message}", error)
 }
 
-@BindModelHook
+@Keep
 @Composable
 fun Lifecycle.observeAsState(event: Lifecycle.Event = Lifecycle.Event.ON_ANY): MutableState<Lifecycle.Event> {
     val state = remember { mutableStateOf(event) }

@@ -1,8 +1,8 @@
 package com.tallevo.network.model
 
 import android.text.Spanned
+import androidx.annotation.Keep
 import androidx.core.text.HtmlCompat
-import unnamed.BindModelHook
 
 sealed class Event {
     companion object {
@@ -42,6 +42,6 @@ sealed class Event {
     /**
      * A collection of events for a given story
      */
-    @BindModelHook
+    @Keep
     data class StoryData(var events: List<Event>) : Event()
 }

@@ -1,8 +1,8 @@
 package com.bradalia.luna.alarms.model
 
+import androidx.annotation.Keep
 import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.model.AugDevice
-import unnamed.BindModelHook
 import unnamed.IconType
 import java.util.UUID
 
@@ -101,9 +101,9 @@ abstract class AlarmDevice(
     }
 
     /**
-     * Only setID carries the BindModelHook annotation; setName and setSerial do not.
+     * Only setID carries the Keep annotation; setName and setSerial do not.
      */
-    @BindModelHook
+    @Keep
     override fun setID(id: String) {
         this.id = id
     }

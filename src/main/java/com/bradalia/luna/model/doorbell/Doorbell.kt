@@ -1,6 +1,7 @@
 package com.bradalia.luna.model.doorbell
 
 import android.text.TextUtils
+import androidx.annotation.Keep
 import com.bradalia.luna.commons.model.AugDeviceType
 import com.bradalia.luna.model.AugDevice
 import com.bradalia.luna.model.Chime
@@ -14,7 +15,6 @@ import com.bradalia.luna.model.doorbell.settings.Mars1Settings
 import com.bradalia.luna.model.doorbell.settings.Mars2Settings
 import com.bradalia.luna.model.intermediary.DoorbellData
 import unnamed.AugustUtils
-import unnamed.BindModelHook
 import unnamed.ChannelConfig
 import unnamed.ChannelConfig.Protocol as Protocol2
 import unnamed.EagleSettingsDto
@@ -209,7 +209,7 @@ class Doorbell : AugDevice, ChannelConfig {
     /**
      * Sets only the serial. Every other field keeps its default.
      */
-    @BindModelHook
+    @Keep
     constructor(serialNumber: String) : super() {
         this.serialNumber = serialNumber
     }
@@ -246,7 +246,7 @@ class Doorbell : AugDevice, ChannelConfig {
         }
     }
 
-    @BindModelHook
+    @Keep
     fun disassociateLockForUiPurposes() {
         lockId = null
     }
@@ -346,7 +346,7 @@ class Doorbell : AugDevice, ChannelConfig {
      * The serial is fixed at construction because doorbellType and settings parsing depend on it,
      * so this always throws.
      */
-    @BindModelHook
+    @Keep
     override fun setSerial(serial: String) {
         throw IllegalStateException("Set serial on a doorbell should not be used - it's set in constructor")
     }
@@ -456,7 +456,7 @@ class Doorbell : AugDevice, ChannelConfig {
      * and chimes become the same objects as the other doorbell's, so later changes through either
      * doorbell show in both.
      */
-    @BindModelHook
+    @Keep
     fun update(other: Doorbell) {
         id = other.id ?: id
         houseID = other.houseID ?: houseID

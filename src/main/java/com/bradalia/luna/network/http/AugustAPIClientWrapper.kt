@@ -1,6 +1,7 @@
 package com.bradalia.luna.network.http
 
 import android.text.TextUtils
+import androidx.annotation.Keep
 import com.bradalia.luna.model.AddHouseLocationRequest
 import com.bradalia.luna.model.Bridge
 import com.bradalia.luna.model.Lock
@@ -124,7 +125,6 @@ import unnamed.AugustUtils
 import unnamed.DeviceSetupResponse
 import unnamed.AutoVerificationEmailResult
 import unnamed.BatteryInfoRequest
-import unnamed.BindModelHook
 import unnamed.DynamicBannerMessages
 import unnamed.EagleSettingsDto
 import unnamed.EnrollmentUpdater
@@ -774,7 +774,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         }
     }
 
-    @BindModelHook
+    @Keep
     suspend fun deleteCredentialScheduleSettings(
         credentialSchedule: CredentialScheduleInput
     ): Result<Boolean> {
@@ -1530,7 +1530,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
      * Schedule credentials
      */
 
-    @BindModelHook
+    @Keep
     suspend fun getUserCredentialScheduleSettings(lockId: String, otherUserID: String): Result<ScheduleCredential> {
         val resp = try {
             api.getScheduleCredential(lockId, otherUserID)
@@ -2082,7 +2082,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             }
         }
 
-        @BindModelHook
+        @Keep
         suspend fun getCredentialsByLock(lockId: String): Result<Map<EntryCodeState, List<Credential>>?> {
             // Any thrown exception is logged and then reported only as the generic Failure at the
             // end; the exception itself is not passed on.
@@ -2148,7 +2148,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         }
     }
 
-    @BindModelHook
+    @Keep
     suspend fun getCredentialsByLockAndType(lockId: String, credentialType: CredentialType): Result<Map<EntryCodeState, List<Credential>>> {
         try {
             // The credential type is sent as its enum constant name in lower case.
@@ -2383,7 +2383,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     suspend fun getDeviceResources(udID: String?, serialID: String?, hostHardwareID: String?, withRegistrationSteps: Boolean): DeviceResourcesResponse =
         api.getDeviceResources(udID, serialID, hostHardwareID, withRegistrationSteps)
 
-    @BindModelHook()
+    @Keep()
     suspend fun putCredentialScheduleSettings(
         credentialSchedule: CredentialScheduleInput
     ): Result<ScheduleCredential> {

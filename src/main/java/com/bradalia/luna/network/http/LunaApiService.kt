@@ -2,6 +2,7 @@ package com.bradalia.luna.network.http
 
 import android.util.ArrayMap
 
+import androidx.annotation.Keep
 import com.bradalia.luna.alarms.data.dto.CredentialsResponse
 import com.bradalia.luna.cameras.settings.dto.CameraFirmware
 import com.bradalia.luna.model.AddHouseLocationRequest
@@ -93,7 +94,6 @@ import retrofit2.http.QueryMap
 import retrofit2.http.Streaming
 import unnamed.BatteryInfoRequest
 import com.bradalia.core.api.model.user.User
-import unnamed.BindModelHook
 import unnamed.AlarmHubDto
 import unnamed.AppReviewPromptShouldDisplayResponse as ShouldDisplayResponse
 import unnamed.AddAlarmSecurityAreaRequest
@@ -276,7 +276,7 @@ interface LunaApiService {
      * createUnverifiedUserWithBody and addUnverifiedUserAccess post to /unverifiedusers. Only
      * addUnverifiedUserAccess sets Accept-Version 2.0.0.
      */
-    @BindModelHook
+    @Keep
     @POST("unverifiedusers")
     fun createUnverifiedUser(@Body user: JsonObject): Single<CreateUnverifiedUsersResponse>
 
@@ -332,7 +332,7 @@ interface LunaApiService {
      * Same route as updateUserCredentials. This variant takes a raw JsonObject body, and both return
      * credentials grouped by EntryCodeState.
      */
-    @BindModelHook
+    @Keep
     @PUT("locks/{lockID}/users/{otherUserID}/credentials")
     fun fetchUserCredentials(
         @Path("lockID") lockID: String,
@@ -612,7 +612,7 @@ interface LunaApiService {
     @POST("session")
     fun createSession(@Body body: Map<String, String>): Single<Response<ResponseBody>>
 
-    @BindModelHook
+    @Keep
     @GET("users/me")
     fun getCurrentUser(): Single<Response<ResponseBody>>
 
@@ -734,7 +734,7 @@ interface LunaApiService {
      * Same route and Accept-Version as sendRemoteOperateCommand. Here transportType and
      * connectionType are non-null, and the two extra flags are absent.
      */
-    @BindModelHook
+    @Keep
     @PUT("remoteoperate/{lockID}/{command}")
     @Headers("Accept-Version:2.0.0")
     fun sendRemoteOperateCommandAsync(
@@ -851,7 +851,7 @@ interface LunaApiService {
     /**
      * The result is a java.util.HashMap keyed by String, with a DoorbellDto per entry.
      */
-    @BindModelHook
+    @Keep
     @GET("users/doorbells/mine")
     fun getDoorbellsMine(): Single<HashMap<String, DoorbellDto>>
 
@@ -937,7 +937,7 @@ interface LunaApiService {
         @Query("isHouseUserAllowed") isHouseUserAllowed: Boolean,
         @Body body: RuleRequest): Response<RuleIdResponse>
 
-    @BindModelHook
+    @Keep
     @GET("locks/{lockID}/users/{otherUserID}/credential")
     fun getLockCredentialForUser(
         @Path("lockID") lockID: String,
@@ -1131,7 +1131,7 @@ interface LunaApiService {
     /**
      * Same route as sendTcpWakeUp, but body has no default value here.
      */
-    @BindModelHook
+    @Keep
     @PUT("/doorbells/{doorbellID}/tcpwakeup")
     fun sendDoorbellTcpWakeUpAsync(
             @Path("doorbellID") doorbellID: String,

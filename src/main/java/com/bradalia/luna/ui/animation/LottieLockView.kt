@@ -8,14 +8,14 @@ import android.os.Looper
 import android.util.AttributeSet
 import androidx.annotation.VisibleForTesting
 import com.airbnb.lottie.LottieAnimationView
+import com.airbnb.lottie.LottieCompositionFactory
+import com.airbnb.lottie.LottieResult
 import com.bradalia.luna.model.Lock
 import com.bradalia.luna.model.bridge.RemoteLockStatus
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 import unnamed.AppLoggerFactory
 import unnamed.CircleAnimationMapper
-import unnamed.CompositionLoader
-import unnamed.CompositionResult
 import unnamed.DoorState
 import unnamed.LockState
 import unnamed.LockStatusTextProvider
@@ -150,7 +150,7 @@ class LottieLockView : LottieAnimationView {
     private fun loadAndPlay(autoLoop: Boolean) {
         // currentAnimation is read when the task runs, not when it was queued, so a later change
         // wins.
-        val compositionTask = CompositionLoader.fromAssetSync(context, "lottie/terra_lock_states/$currentAnimation")
+        val compositionTask = LottieCompositionFactory.fromAssetSync(context, "lottie/terra_lock_states/$currentAnimation")
         LOG.debug("starting to play {}", currentAnimation)
         // The composition is applied on the main thread, where the view must be touched.
         mainHandler.post {
@@ -159,7 +159,7 @@ class LottieLockView : LottieAnimationView {
     }
 
     private fun applyComposition(
-        compositionTask: CompositionResult<LottieComposition>,
+        compositionTask: LottieResult<LottieComposition>,
         autoLoop: Boolean
     ) {
         val composition = compositionTask.value

@@ -1,6 +1,7 @@
 package com.tallevo.device.core.model
 
 import android.os.Parcelable
+import androidx.annotation.Keep
 import com.google.gson.JsonElement
 import com.google.gson.JsonPrimitive
 import com.google.gson.JsonSerializationContext
@@ -9,7 +10,6 @@ import com.google.gson.annotations.JsonAdapter
 import com.tallevo.foundation.gson.StringValueDeserializer
 import java.lang.reflect.Type
 import kotlinx.parcelize.Parcelize
-import unnamed.Serializable2
 
 /**
  * Represents a device's chipset.
@@ -24,7 +24,7 @@ sealed class Chipset(open val id: String) : Parcelable {
      * Chipset whose id matches none of the predefined ones.
      */
     @Parcelize
-    data class Other @Serializable2 constructor(override val id: String) : Chipset(id)
+    data class Other @Keep constructor(override val id: String) : Chipset(id)
 
     /* Predefined known set of chipsets. */
 

@@ -1,11 +1,12 @@
 package com.bradalia.core.api.model.accountaccess
 
-import unnamed.h99
+import com.squareup.moshi.Json
+
 
 /**
  * accountId is serialized under the JSON key "value", and smsHashString may be null.
  */
 data class AccountValidationRequestBody(
-    @h99(name = "value") val accountId: String,
-    @h99(name = "smsHashString") val smsHashString: String?
+    @Json(name = "value") val accountId: String,
+    @Json(name = "smsHashString") val smsHashString: String?
 )

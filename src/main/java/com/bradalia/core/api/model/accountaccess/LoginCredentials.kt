@@ -1,7 +1,8 @@
 package com.bradalia.core.api.model.accountaccess
 
-import unnamed.h99
-import unnamed.r99
+import com.squareup.moshi.Json
+import com.squareup.moshi.JsonClass
+
 
 /**
  * Represents credentials with which we can authenticate a user.
@@ -9,15 +10,15 @@ import unnamed.r99
  * @param id used to identify the account (e.g. email or phone)
  * @param password the account password.
  */
-@r99(generateAdapter = false)
+@JsonClass(generateAdapter = false)
 sealed class LoginCredentials(
-    @h99(name = "identifier") val id: String,
-    @h99(name = "password") val password: String,
-    @h99(name = "installId") val accountIdentifier: String?
+    @Json(name = "identifier") val id: String,
+    @Json(name = "password") val password: String,
+    @Json(name = "installId") val accountIdentifier: String?
 ) {
 
     /** Used for email/phone credentials */
-    @r99(generateAdapter = false)
+    @JsonClass(generateAdapter = false)
     sealed class IdentifiedCredentials(
         val idType: IdType,
         val idArg: String,
@@ -29,14 +30,14 @@ sealed class LoginCredentials(
          * The API receives accountIdentifier under the JSON key "installId" and id as
          * "identifier".
          */
-        @r99(generateAdapter = false)
+        @JsonClass(generateAdapter = false)
         class EmailCredentials(
             email: String,
             password: String,
             accountIdentifier: String?
         ) : IdentifiedCredentials(IdType.EMAIL, email, password, accountIdentifier)
 
-        @r99(generateAdapter = false)
+        @JsonClass(generateAdapter = false)
         class PhoneCredentials(
             phone: String,
             password: String,

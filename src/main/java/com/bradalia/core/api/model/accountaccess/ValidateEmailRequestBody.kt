@@ -1,11 +1,12 @@
 package com.bradalia.core.api.model.accountaccess
 
-import unnamed.h99
+import com.squareup.moshi.Json
+
 
 /**
  * validationCode is serialized under the JSON key "code".
  */
 data class ValidateEmailRequestBody(
-    @h99(name = "email") val email: String,
-    @h99(name = "code") val validationCode: String
+    @Json(name = "email") val email: String,
+    @Json(name = "code") val validationCode: String
 )

@@ -1,11 +1,12 @@
 package com.bradalia.core.api.model.accountaccess
 
-import unnamed.h99
+import com.squareup.moshi.Json
+
 
 /**
  * validationCode is serialized under the JSON key "code".
  */
 data class ValidatePhoneRequestBody(
-    @h99(name = "phone") val phone: String,
-    @h99(name = "code") val validationCode: String,
+    @Json(name = "phone") val phone: String,
+    @Json(name = "code") val validationCode: String,
 )

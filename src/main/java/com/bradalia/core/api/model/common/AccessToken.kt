@@ -1,48 +1,48 @@
 package com.bradalia.core.api.model.common
 
+import com.squareup.moshi.Json
 import java.util.Base64
 import kotlin.Pair
 import kotlin.text.Charsets
 
 import org.joda.time.DateTime
 
-import unnamed.JsonName
 import unnamed.JsonProvider
 import unnamed.Logger4
 import unnamed.LoggerFactory3
 
 data class AccessToken(val encoded: String, val header: Header, val payload: Payload) {
-    data class Header(@JsonName(name = "typ") val type: String, @JsonName(name = "alg") val algorithm: String)
+    data class Header(@Json(name = "typ") val type: String, @Json(name = "alg") val algorithm: String)
 
     data class Payload(
-        @JsonName(name = "installId") val installId: String,
-        @JsonName(name = "applicationId") val applicationId: String,
-        @JsonName(name = "userId") val userId: String,
+        @Json(name = "installId") val installId: String,
+        @Json(name = "applicationId") val applicationId: String,
+        @Json(name = "userId") val userId: String,
 
-        @JsonName(name = "vInstallId") val isInstallIdVerified: Boolean,
-        @JsonName(name = "vPassword") val isPasswordVerified: Boolean,
-        @JsonName(name = "vEmail") val isEmailVerified: Boolean,
-        @JsonName(name = "vPhone") val isPhoneVerified: Boolean,
+        @Json(name = "vInstallId") val isInstallIdVerified: Boolean,
+        @Json(name = "vPassword") val isPasswordVerified: Boolean,
+        @Json(name = "vEmail") val isEmailVerified: Boolean,
+        @Json(name = "vPhone") val isPhoneVerified: Boolean,
 
-        @JsonName(name = "hasInstallId") val hasInstallId: Boolean,
-        @JsonName(name = "hasPassword") val hasPassword: Boolean,
-        @JsonName(name = "hasEmail") val hasEmail: Boolean,
-        @JsonName(name = "hasPhone") val hasPhone: Boolean,
+        @Json(name = "hasInstallId") val hasInstallId: Boolean,
+        @Json(name = "hasPassword") val hasPassword: Boolean,
+        @Json(name = "hasEmail") val hasEmail: Boolean,
+        @Json(name = "hasPhone") val hasPhone: Boolean,
 
-        @JsonName(name = "isLockedOut") val isLockedOut: Boolean,
+        @Json(name = "isLockedOut") val isLockedOut: Boolean,
 
-        @JsonName(name = "email") val emailList: List<String>?,
-        @JsonName(name = "phone") val phoneList: List<String>?,
-        @JsonName(name = "captcha") val captcha: String,
-        @JsonName(name = "expiresAt") val expiresAt: DateTime,
+        @Json(name = "email") val emailList: List<String>?,
+        @Json(name = "phone") val phoneList: List<String>?,
+        @Json(name = "captcha") val captcha: String,
+        @Json(name = "expiresAt") val expiresAt: DateTime,
 
-        @JsonName(name = "temporaryAccountCreationPasswordLink") val temporaryAccountCreationPasswordLink: String?,
+        @Json(name = "temporaryAccountCreationPasswordLink") val temporaryAccountCreationPasswordLink: String?,
 
-        @JsonName(name = "iat") val issuedAt: Long,
-        @JsonName(name = "exp") val expirationTime: Long,
+        @Json(name = "iat") val issuedAt: Long,
+        @Json(name = "exp") val expirationTime: Long,
 
-        @JsonName(name = "LastName") val lastName: String,
-        @JsonName(name = "FirstName") val firstName: String
+        @Json(name = "LastName") val lastName: String,
+        @Json(name = "FirstName") val firstName: String
     )
 
     companion object Parser {

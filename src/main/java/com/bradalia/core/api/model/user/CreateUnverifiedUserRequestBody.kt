@@ -1,24 +1,25 @@
 package com.bradalia.core.api.model.user
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
+
 
 /**
  * Representation of a request for creating a new unverified user.
  */
 data class CreateUnverifiedUserRequestBody(
 
-    @JsonName(name = "firstName")
+    @Json(name = "firstName")
     val firstName : String?,
 
-    @JsonName(name = "lastName")
+    @Json(name = "lastName")
     val lastName : String?,
 
-    @JsonName(name = "phone")
+    @Json(name = "phone")
     val phone : String?,
 
-    @JsonName(name = "lockID")
+    @Json(name = "lockID")
     val lockId: String,
 
-    @JsonName(name = "id")
+    @Json(name = "id")
     val userId : String?
 )

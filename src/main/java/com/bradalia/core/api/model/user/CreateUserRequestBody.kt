@@ -1,6 +1,7 @@
 package com.bradalia.core.api.model.user
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
+
 
 /**
  * Representation of a request for creating a new user
@@ -10,22 +11,22 @@ class CreateUserRequestBody(
     /**
      * The user's first name
      */
-    @JsonName(name = "FirstName")
+    @Json(name = "FirstName")
     val firstName: String,
 
 
-    @JsonName(name = "LastName")
+    @Json(name = "LastName")
     val lastName: String,
 
 
-    @JsonName(name = "password")
+    @Json(name = "password")
     val password: String,
 
 
-    @JsonName(name = "language")
+    @Json(name = "language")
     val language: String,
 
 
-    @JsonName(name = "country")
+    @Json(name = "country")
     val country: String
 )

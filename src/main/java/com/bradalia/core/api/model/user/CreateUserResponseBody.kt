@@ -1,7 +1,7 @@
 package com.bradalia.core.api.model.user
 
+import com.squareup.moshi.Json
 import org.joda.time.DateTime
-import unnamed.JsonName
 
 /**
  * Response to a create-user request; "UserID", "id" and "_id" are read as separate non-null
@@ -9,24 +9,24 @@ import unnamed.JsonName
  */
 data class CreateUserResponseBody(
 
-    @JsonName(name = "FirstName")
+    @Json(name = "FirstName")
     val firstName: String,
 
-    @JsonName(name = "LastName")
+    @Json(name = "LastName")
     val lastName: String,
 
-    @JsonName(name = "createdAt")
+    @Json(name = "createdAt")
     val createdAt: DateTime,
 
-    @JsonName(name = "updatedAt")
+    @Json(name = "updatedAt")
     val updatedAt: DateTime,
 
-    @JsonName(name = "UserID")
+    @Json(name = "UserID")
     val userId: String,
 
-    @JsonName(name = "id")
+    @Json(name = "id")
     val id: String,
 
-    @JsonName(name = "_id")
+    @Json(name = "_id")
     val _id: String,
 )

@@ -1,19 +1,20 @@
 package com.bradalia.core.api.model.user
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
+
 
 /**
  * Representation of a request for setting or updating the first and last name of an existing unverified user.
  */
 data class SetUnverifiedUserNameRequestBody(
 
-    @JsonName(name = "firstName")
+    @Json(name = "firstName")
     val firstName : String,
 
-    @JsonName(name = "lastName")
+    @Json(name = "lastName")
     val lastName: String,
 
-    @JsonName(name = "lockID")
+    @Json(name = "lockID")
     val lockId: String
 
 )

@@ -1,23 +1,24 @@
 package com.bradalia.core.api.model.user
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
+
 
 /**
  * Unverified user; names and PIN are nullable, ID and slot required.
  */
 data class UnverifiedUser(
-    @JsonName(name = "id")
+    @Json(name = "id")
     val userId: String,
 
-    @JsonName(name = "firstName")
+    @Json(name = "firstName")
     val firstName: String?,
 
-    @JsonName(name = "lastName")
+    @Json(name = "lastName")
     val lastName: String?,
 
-    @JsonName(name = "slot")
+    @Json(name = "slot")
     val slot: Int,
 
-    @JsonName(name = "pin")
+    @Json(name = "pin")
     val pin: String?
 )

@@ -1,6 +1,7 @@
 package com.bradalia.core.api.model.user
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
+
 
 /**
  * Representation of a mutation record that will be sent via an API request to update the values of one or
@@ -11,19 +12,19 @@ data class UpdateUserProfileRequestBody(
     /**
      * The user's first name
      */
-    @JsonName(name = "FirstName")
+    @Json(name = "FirstName")
     val firstName: String?,
 
     /**
      * The user's last name
      */
-    @JsonName(name = "LastName")
+    @Json(name = "LastName")
     val lastName: String?,
 
     /**
      * The user's new password
      */
-    @JsonName(name = "password")
+    @Json(name = "password")
     val password: String?
 
 )

@@ -1,7 +1,7 @@
 package com.bradalia.core.api.model.user
 
 import com.bradalia.core.api.model.locale.LocaleInfo
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Representation of a user record.
@@ -13,62 +13,62 @@ data class User (
     /**
      * The user's email address
      */
-    @JsonName(name = "Email")
+    @Json(name = "Email")
     val email: String,
 
 
     /**
      * The user's phone number
      */
-    @JsonName(name = "PhoneNo")
+    @Json(name = "PhoneNo")
     val phoneNumber: String,
 
 
     /**
      * The ID of this user record
      */
-    @JsonName(name = "UserID")
+    @Json(name = "UserID")
     val userId: String,
 
 
     /**
      * The user's first name
      */
-    @JsonName(name = "FirstName")
+    @Json(name = "FirstName")
     val firstName: String,
 
 
     /**
      * The user's last name
      */
-    @JsonName(name = "LastName")
+    @Json(name = "LastName")
     val lastName: String,
 
 
     /**
      * Details about the user's profile image
      */
-    @JsonName(name = "imageInfo")
+    @Json(name = "imageInfo")
     val imageInfo: UserImageInfo,
 
 
     /**
      * Locale values for the user
      */
-    @JsonName(name = "locale")
+    @Json(name = "locale")
     val locale: LocaleInfo,
 
 
     /**
      * Whether the user has opted into Orchestra
      */
-    @JsonName(name = "optedIntoOrchestra")
+    @Json(name = "optedIntoOrchestra")
     val isOptedIntoOrchestra: Boolean,
 
 
     /**
      * Tokens registered on the user's account
      */
-    @JsonName(name = "tokens")
+    @Json(name = "tokens")
     val tokens: List<UserToken>
 )

@@ -1,7 +1,7 @@
 package com.bradalia.core.api.model.user
 
 import com.bradalia.core.api.model.common.ImageInfo
-import unnamed.JsonName
+import com.squareup.moshi.Json
 
 /**
  * Details about the user's profile image
@@ -11,13 +11,13 @@ data class UserImageInfo(
     /**
      * The details about the original image
      */
-    @JsonName(name = "original")
+    @Json(name = "original")
     val original: ImageInfo,
 
 
     /**
      * The details about the thumbnail
      */
-    @JsonName(name = "thumbnail")
+    @Json(name = "thumbnail")
     val thumbnail: ImageInfo
 )

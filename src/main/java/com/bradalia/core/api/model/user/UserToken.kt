@@ -1,14 +1,15 @@
 package com.bradalia.core.api.model.user
 
-import unnamed.JsonName
+import com.squareup.moshi.Json
+
 
 /**
  * A token registered on a user's account, with its type and value.
  */
 data class UserToken (
-    @JsonName(name = "type")
+    @Json(name = "type")
     val type: String,
 
-    @JsonName(name = "token")
+    @Json(name = "token")
     val value: String
 )

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.WindowManager
 import androidx.activity.addCallback
+import androidx.annotation.Keep
 import androidx.lifecycle.ViewModelProvider
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bradalia.luna.R
@@ -28,14 +29,13 @@ import io.reactivex.exceptions.CompositeException
 import io.reactivex.schedulers.Schedulers
 import unnamed.AppComponent
 import unnamed.AugustUtils
-import unnamed.BindModelHook
 import unnamed.ImageTextSwitcher
 import unnamed.LifecycleBinder
 import unnamed.applyInsetPadding
 import unnamed.iya
 import unnamed.tya
 
-@BindModelHook
+@Keep
 class PhoenixWiFiSetupActivity : BaseActivity() {
     private var setupComplete : kotlin.Boolean = false
 

@@ -9,8 +9,8 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import com.bradalia.luna.framework.BaseActivity
 import com.tallevo.device.core.model.DeviceId
+import org.greenrobot.eventbus.EventBus
 import unnamed.ActivityEvent
-import unnamed.ActivityRegistry
 import unnamed.MainTheme
 import unnamed.Subscribe
 
@@ -19,7 +19,7 @@ import unnamed.Subscribe
  */
 class FirmwareUpdateActivity : BaseActivity() {
 
-    private val activityRegistry = ActivityRegistry.getDefault()
+    private val activityRegistry = EventBus.getDefault()
 
     private val updateInProgress = mutableStateOf(false)
 

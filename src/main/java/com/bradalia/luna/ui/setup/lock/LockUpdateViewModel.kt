@@ -25,7 +25,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.suspendCancellableCoroutine
-import unnamed.ActivityRegistry
+import org.greenrobot.eventbus.EventBus
 import unnamed.AppComponent
 import unnamed.AppComponents
 import unnamed.CompatCheckAndInstallFirmwareUpdates
@@ -54,7 +54,7 @@ class LockUpdateViewModel(
         private set
 
     companion object {
-        private val configInstance = ActivityRegistry.getDefault()
+        private val configInstance = EventBus.getDefault()
         private val logger = LogUtil.getLogger(LockUpdateViewModel::class.java)
 
         enum class UpdateState {

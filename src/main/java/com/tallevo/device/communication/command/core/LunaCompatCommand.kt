@@ -1,14 +1,14 @@
 package com.tallevo.device.communication.command.core
 
+import androidx.annotation.Keep
 import unnamed.AccessLevel3
 import unnamed.AugustDeviceType
 import unnamed.CommandProtocol
 import unnamed.CommandProtocol.Channel as TransportChannel
 import unnamed.ConnectionType
-import unnamed.Serializable2
 import unnamed.SuspendingCommand
 
-@Serializable2
+@Keep
 class LunaCompatCommand(
     private val command: String,
     private val commandPacket: ByteArray,

@@ -3,8 +3,8 @@ package com.bradalia.luna.orchestra.util.recycler.viewholder
 import android.content.Context
 import android.content.res.Resources
 import android.view.View
+import androidx.annotation.Keep
 import androidx.recyclerview.widget.RecyclerView
-import unnamed.BindModelHook
 import unnamed.ListItemAction
 import unnamed.ListItemModel
 import unnamed.PositionalActionSink
@@ -21,7 +21,7 @@ abstract class BaseListItemModelViewHolder<K: Any, V>(itemView: View) : Recycler
 
     abstract fun onBindModel(listItemModel: ListItemModel<K, V>)
 
-    open @BindModelHook fun bindModel(value: ListItemModel<K, V>) {
+    open @Keep fun bindModel(value: ListItemModel<K, V>) {
         mBoundedModel = value
         onBindModel(value)
     }

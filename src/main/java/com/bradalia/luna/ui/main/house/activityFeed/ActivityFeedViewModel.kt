@@ -17,7 +17,7 @@ import unnamed.StoryNode as DateNode
 import unnamed.DataNode as EventNode
 import unnamed.FeedVersionResolver
 import unnamed.LoadStatus2 as LoadStatus
-import unnamed.Message2 as Message
+import com.chad.library.adapter.base.entity.node.BaseNode as Message
 import com.bradalia.luna.utils.Result
 import unnamed.StoryNode2 as StoryNode
 import unnamed.formatDate

@@ -9,8 +9,8 @@ import android.widget.ImageView
 import androidx.compose.runtime.internal.StabilityInferred
 import com.bradalia.luna.R
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import unnamed.CircleCropTransformation
-import unnamed.GlideTransforms
 
 /**
  * Round user image with a smaller label icon laid over it. Every constructor inflates the same
@@ -48,7 +48,7 @@ class LabelIconView : FrameLayout {
      * image.
      */
     fun loadMainImage(mainUrl: String?) {
-        val options = GlideTransforms()
+        val options = RequestOptions()
             .placeholder(R.drawable.ic_user)
             .error(R.drawable.ic_user)
             .transform(CircleCropTransformation())
@@ -61,7 +61,7 @@ class LabelIconView : FrameLayout {
     }
 
     fun loadLabelImage(labelUrl: String?) {
-        val options = GlideTransforms()
+        val options = RequestOptions()
             .placeholder(R.drawable.ic_user)
             .error(R.drawable.ic_user)
             .transform(CircleCropTransformation())

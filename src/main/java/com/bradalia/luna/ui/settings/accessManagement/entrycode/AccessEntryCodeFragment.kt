@@ -45,6 +45,7 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.viewmodel.LockPolicyViewModel
 import com.bradalia.luna.viewmodel.LockPolicyViewModelFactory
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.textfield.TextInputLayout
 import javax.inject.Inject
 import kotlinx.coroutines.Job
@@ -55,7 +56,6 @@ import unnamed.AugustUtils
 import unnamed.Completable
 import unnamed.CompositeDisposable
 import unnamed.EnrollmentRequest
-import unnamed.GlideTransforms
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import unnamed.KeyboardVisibilityUtil
 import unnamed.LoggerFactory4
@@ -450,7 +450,7 @@ class AccessEntryCodeFragment : BaseFragment() {
                         val pinCodeEntry = event.value
                         Glide.with(this).load(pinCodeEntry.imageUrl)
                             .placeholder(R.drawable.august_grey_user_icon)
-                            .apply(GlideTransforms.circleCropTransform())
+                            .apply(RequestOptions.circleCropTransform())
                             .transition(DrawableTransitionOptions.withCrossFade()).into(userImage)
 
                         // The PIN field is display-only; taps are taken by the overlay, which

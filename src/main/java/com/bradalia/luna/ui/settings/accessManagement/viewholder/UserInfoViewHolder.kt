@@ -7,8 +7,8 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.bradalia.luna.databinding.Gmv2ItemUserInfoBinding
 import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlViewModel.AccessControlViewState.UserWrapper
 import com.bumptech.glide.Glide
-import unnamed.GlideTransforms
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import unnamed.UserDetailsItem
 
 @StabilityInferred(parameters = 0)
@@ -41,7 +41,7 @@ class UserInfoViewHolder(view: View) : AccessControlViewHolder(view) {
                 userWrapper.user.pictureUrl?.let {
                     Glide.with(getView().context)
                         .load(userWrapper.user.pictureUrl)
-                        .apply(GlideTransforms.circleCropTransform())
+                        .apply(RequestOptions.circleCropTransform())
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(userIcon)
                 }

@@ -3,6 +3,7 @@ package com.bradalia.luna.ui.main.house.activityFeed.adapter
 import androidx.annotation.VisibleForTesting
 import androidx.compose.runtime.internal.StabilityInferred
 import com.bradalia.luna.R
+import com.chad.library.adapter.base.entity.node.BaseNode
 import com.tallevo.network.model.Event
 import com.chad.library.adapter.base.BaseNodeAdapter
 import unnamed.ActivityFeedItemProvider
@@ -11,7 +12,6 @@ import unnamed.CameraEventNodeProvider
 import unnamed.DataNode
 import unnamed.FeedVersionResolver
 import unnamed.FooterNodeProvider
-import unnamed.Message2
 import unnamed.StoryNode
 import unnamed.StoryNode2
 import unnamed.StoryNodeProvider
@@ -27,7 +27,7 @@ class ActivityFeedAdapter(
      * payload, so Event.StoryData gets the log layout. Any other node type returns -1.
      */
     @VisibleForTesting
-    public override fun getItemType(data: List<Message2>, position: Int): Int {
+    public override fun getItemType(data: List<BaseNode>, position: Int): Int {
         return when (val node = data[position]) {
             is StoryNode -> eventLayoutId
             is StoryNode2 -> if (node.storyData is Event.StoryData) {

@@ -1,4 +1,0 @@
-package unnamed
-
-/** AuthUtil is com.google.android.gms.auth.GoogleAuthUtil, used here under another name. */
-typealias AuthUtil = com.google.android.gms.auth.GoogleAuthUtil

@@ -1,4 +1,0 @@
-package unnamed
-
-/** ExoPlayer's RenderersFactory that LunaVideoPlayerView hands ExoPlayer.Builder. */
-typealias MediaSourceProvider = com.google.android.exoplayer2.DefaultRenderersFactory

@@ -1,4 +1,0 @@
-package unnamed
-
-/** Whether a Coil cache is read or written. */
-typealias mm2 = coil.request.CachePolicy
