@@ -30,7 +30,7 @@ abstract class AbstractDirectConnection(
   private val connectionJournal = ConnectionJournal()
 
   @CallSuper
-  open fun updateConnectionJournal(connectionState: ConnectionState3) {
+  open fun updateConnectionJournal(connectionState: ConnectionState) {
     // Locks on the journal object itself, matching its GuardedBy annotation, so the state and its
     // timestamps change together.
     synchronized(connectionJournal) {
@@ -84,7 +84,7 @@ abstract class AbstractDirectConnection(
 
   abstract fun disconnectWithReason(reason: DisconnectionReason)
 
-  abstract val logger: Logger3
+  abstract val logger: Logger
 
   abstract fun createLoggedWakeLock(
       tag: String,

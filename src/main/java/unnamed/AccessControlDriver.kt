@@ -1346,7 +1346,7 @@ abstract class AccessControlDriver {
     abstract val context: Context
     abstract val apiClient: AugustAPIClientWrapper
     abstract fun getApiType(intent: CredentialIntent): UserApiType?
-    abstract val logger: Logger3
+    abstract val logger: Logger
     abstract val deviceId: DeviceId
     abstract val connectionTypes: List<ConnectionType>
     abstract val webCredentialStore: RoutingChannelClient

@@ -14,7 +14,7 @@ import com.tallevo.foundation.model.UserId
 class AccessControlSample(val accessControlManager: AccessControlManager, val deviceDataProvider: AugustDeviceDataProvider) {
 
     companion object {
-        private val LOG: Logger3 = LunaLoggerFactory.getLogger("AccessControlSample")
+        private val LOG: Logger = LunaLoggerFactory.getLogger("AccessControlSample")
     }
 
     // Clear it all

@@ -183,7 +183,7 @@ class AccessControlUserSyncManager(
     }
 
     companion object {
-        private val logger: Logger3 = getLogger("AccessControlUserSyncManager")
+        private val logger: Logger = getLogger("AccessControlUserSyncManager")
 
         /**
          * Changes that are neither Updated nor Rejected are left out of the pre-cleanup sync.

@@ -3,7 +3,7 @@ package unnamed
 import android.util.Log
 
 /**
- * An Android-specific implementation of [Logger3] that uses `android.util.Log`.
+ * An Android-specific implementation of [Logger] that uses `android.util.Log`.
  *
  * @param tag A default tag to use for log messages.
  * @param logLevel The minimum level for a message to be logged.
@@ -11,7 +11,7 @@ import android.util.Log
 public class AndroidLogger(
     @JvmField public val tag: String,
     @JvmField public val logLevel: Int,
-) : Logger3 {
+) : Logger {
 
     override fun debugWithThrowable(t: Throwable, msg: String) {
         if (Log.DEBUG >= logLevel) {

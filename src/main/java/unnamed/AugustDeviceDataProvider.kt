@@ -114,7 +114,7 @@ class AugustDeviceDataProvider(
         UserId(userId)
     }
 
-    override fun getDevices(): Flow<List<DeviceInfo2>> = userStateProvider.getUserStateFlow()
+    override fun getDevices(): Flow<List<DeviceInfo>> = userStateProvider.getUserStateFlow()
         .combine(lockRepository.observeUpdates(null, LockRepository.UpdateType.LOCK_DATA)) { userState, _ -> userState }
         .map { userState -> userState?.deviceIds().orEmpty() }
         .distinctUntilChanged()
@@ -122,7 +122,7 @@ class AugustDeviceDataProvider(
             if (deviceIds.isEmpty()) {
                 // combine over an empty list never emits, so an explicit empty list is needed for
                 // users with no devices.
-                flowOf(emptyList<DeviceInfo2>())
+                flowOf(emptyList<DeviceInfo>())
             } else {
                 // Devices whose info could not be loaded are dropped. A changed id list cancels
                 // the previous combine.
@@ -152,7 +152,7 @@ class AugustDeviceDataProvider(
         )
     }
 
-    override fun observeDevice(deviceId: DeviceId): Flow<DeviceInfo2?> {
+    override fun observeDevice(deviceId: DeviceId): Flow<DeviceInfo?> {
         return getOrCreateDeviceInfoFlow(deviceId)
             .filter { deviceInfoState -> !deviceInfoState.isLoading }
             .map { deviceInfoState -> deviceInfoState.deviceInfo }
@@ -173,9 +173,9 @@ class AugustDeviceDataProvider(
     /**
      * Suspends until every device has left the loading state.
      */
-    override suspend fun getAllDevices(): List<DeviceInfo2> = getDevices().first()
+    override suspend fun getAllDevices(): List<DeviceInfo> = getDevices().first()
 
-    override suspend fun getDeviceInfoOrNull(deviceId: DeviceId): DeviceInfo2? {
+    override suspend fun getDeviceInfoOrNull(deviceId: DeviceId): DeviceInfo? {
         val deviceInfoFlow = getOrCreateDeviceInfoFlow(deviceId)
         // Skip the loading state to get the fetched device info
         return deviceInfoFlow.first { deviceInfoState ->
@@ -291,7 +291,7 @@ class AugustDeviceDataProvider(
                 emit(DeviceInfoState.of(fetchDeviceInfoOrNull(deviceId)))
             }
 
-    private suspend fun fetchDeviceInfoOrNull(deviceId: DeviceId): DeviceInfo2? {
+    private suspend fun fetchDeviceInfoOrNull(deviceId: DeviceId): DeviceInfo? {
         LOGGER.verbose { "Fetching device info for $deviceId..." }
 
         return when (deviceId.type) {

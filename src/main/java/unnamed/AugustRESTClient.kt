@@ -254,7 +254,7 @@ class AugustRESTClient(_api: LockApi) {
      * This call has no try/catch and no result wrapping. Any exception from lockApi reaches the
      * caller. The request body is a JSON object holding only "zone".
      */
-    suspend fun getLockTimeZoneOffsets(lockID: String, timeZoneID: String): ApiResponse2<TimeZoneOffsets?> {
+    suspend fun getLockTimeZoneOffsets(lockID: String, timeZoneID: String): ApiResponse<TimeZoneOffsets?> {
         return ApiResponse.from(lockApi.updateTimeZone(
             lockID,
             JsonObject().apply { addProperty("zone", timeZoneID) }
@@ -355,7 +355,7 @@ class AugustRESTClient(_api: LockApi) {
         deviceID: String,
         serialNumber: String,
         udID: String
-    ): ApiResponse2<DeviceCapabilitiesResponse2?> {
+    ): ApiResponse<DeviceCapabilitiesResponse2?> {
         // The literal "null" marks a value that is left out of the query
         val queryMap = LinkedHashMap<String, String>()
         // deviceID takes precedence over serialNumber. For example, deviceID "A1" with
@@ -381,7 +381,7 @@ class AugustRESTClient(_api: LockApi) {
         serialNumber: String = "null",
         productId: String = "null",
         productType: String = "null"
-    ): ApiResponse2<DeviceCapabilitiesResponse2?> {
+    ): ApiResponse<DeviceCapabilitiesResponse2?> {
         // LinkedHashMap keeps the query parameters in insertion order.
         val queryMap = LinkedHashMap<String, String>().apply {
             if (deviceID != "null") put("deviceID", deviceID)

@@ -70,7 +70,7 @@ abstract class BaseBleManager(
     protected val deviceTracker = dependencies.deviceTracker
     private val deviceDataProvider = dependencies.deviceDataProvider
 
-    abstract val logger: Logger3
+    abstract val logger: Logger
 
     /** The device kind this manager drives (its command protocol). */
     abstract val deviceType: AugustDeviceType
@@ -153,11 +153,11 @@ abstract class BaseBleManager(
     /** Notifications are handled in order on their own thread, so a blocking handshake still gets its replies. */
     private val notificationScope = CoroutineScope(SupervisorJob() + Dispatchers.Default.limitedParallelism(1))
     private val stateFlow = MutableSharedFlow<ConnectionState>(replay = 1, extraBufferCapacity = 96)
-    val connectionStateFlow: SharedFlow<ConnectionState3> get() = stateFlow
+    val connectionStateFlow: SharedFlow<ConnectionState> get() = stateFlow
     val state = ConnectionStats(stateFlow)
     protected val stateLock = Any()
     protected val activeOperations = AtomicInteger()
-    private var connectionStateListener: ((ConnectionState3) -> Unit)? = null
+    private var connectionStateListener: ((ConnectionState) -> Unit)? = null
     private var connectionOptions = BleConnectOptions.Default
     private var autoDisconnectJob: Job? = null
     private val notificationFlow = MutableSharedFlow<BaseEvent>(replay = 64, extraBufferCapacity = 64)
@@ -202,7 +202,7 @@ abstract class BaseBleManager(
 
     fun currentConnectionState(): ConnectionState = stateFlow.current
 
-    fun setConnectionStateListener(listener: (ConnectionState3) -> Unit) {
+    fun setConnectionStateListener(listener: (ConnectionState) -> Unit) {
         connectionStateListener = listener
     }
 

@@ -51,6 +51,6 @@ class BatteryInfoSyncHandler(
     }
 
     companion object {
-        private val log: Logger3 = LunaLoggerFactory.getLogger("BatteryInfoSyncHandler")
+        private val log: Logger = LunaLoggerFactory.getLogger("BatteryInfoSyncHandler")
     }
 }

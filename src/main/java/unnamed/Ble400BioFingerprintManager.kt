@@ -33,7 +33,7 @@ import unnamed.JsonObject
 class Ble400BioFingerprintManager(
   private val credentialsRepo: CredentialsRepo) {
   companion object {
-    private val logger = LoggerRegistry2.getLogger("Ble400BioFingerprintManager")
+    private val logger = AugustLogging.getLogger("Ble400BioFingerprintManager")
   }
 
   /**

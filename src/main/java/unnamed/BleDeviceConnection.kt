@@ -31,7 +31,7 @@ class BleDeviceConnection(
     bleManager.disconnectWithReason(reason)
   }
 
-  override val logger: Logger3 = bleLogger
+  override val logger: Logger = bleLogger
 
   override fun createLoggedWakeLock(
     tag: String,
@@ -66,7 +66,7 @@ class BleDeviceConnection(
   val services: List<Connection>
     get() = bleManager.connectionLocks
 
-  override val connectionStates: SharedFlow<ConnectionState3>
+  override val connectionStates: SharedFlow<ConnectionState>
     get() = bleManager.connectionStateFlow
 
   override fun updateFirmware(

@@ -88,6 +88,6 @@ class BleDeviceScanner(private val context: Context) {
     }
 
     companion object {
-        val logger: Logger3 = LoggerRegistry.getLogger("BleDeviceScanner")
+        val logger: Logger = LoggerRegistry.getLogger("BleDeviceScanner")
     }
 }

@@ -5,7 +5,7 @@ package unnamed
  * are set.
  */
 data class ConnectionJournal(
-    var connectionState: ConnectionState3? = null,
+    var connectionState: ConnectionState? = null,
     var lastConnectionAttemptTimestamp: Long = 0L,
     var lastConnectionAttemptFailureCount: Long = 0L,
     var lastConnectionAttemptFailureTimestamp: Long = 0L,

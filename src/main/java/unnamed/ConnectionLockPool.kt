@@ -77,7 +77,7 @@ internal class ConnectionLockPool(private val contract: LockContract) {
     }
 
     interface LockContract {
-        val logger: Logger3
+        val logger: Logger
 
         fun description(): String
 

@@ -48,5 +48,3 @@ sealed class ConnectionState {
     }
 }
 
-/** The callers' second name for [ConnectionState]. */
-typealias ConnectionState3 = ConnectionState

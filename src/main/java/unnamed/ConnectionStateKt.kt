@@ -3,4 +3,4 @@ package unnamed
 /**
  * Reads the current connection state from connectionStateFlow.
  */
-public fun BridgeConnection.currentConnectionState(): ConnectionState3 = connectionStateFlow.currentState()
+public fun BridgeConnection.currentConnectionState(): ConnectionState = connectionStateFlow.currentState()

@@ -3,6 +3,6 @@ package unnamed
 /**
  * Tells whether a connection state has left the initializing state.
  */
-internal val ConnectionStateMapper = { state: ConnectionState3 ->
-    state != ConnectionState3.Initializing
+internal val ConnectionStateMapper = { state: ConnectionState ->
+    state != ConnectionState.Initializing
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.SharedFlow
  * Mutators, dump and the OTA error and transfer-time getters synchronize on this instance; the OTA
  * speed and disconnect getters read without that lock.
  */
-class ConnectionStats(private val connectionStateFlow: SharedFlow<ConnectionState3>) {
+class ConnectionStats(private val connectionStateFlow: SharedFlow<ConnectionState>) {
     val hasAttempts: Boolean
         get() = !hasNoAttempts
 

@@ -19,7 +19,7 @@ class DeviceEventHandler(
 ) {
 
     companion object {
-        @JvmStatic private val LOG: Logger3 = LunaLoggerFactory.getLogger("DeviceEventHandler")
+        @JvmStatic private val LOG: Logger = LunaLoggerFactory.getLogger("DeviceEventHandler")
     }
 
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default)

@@ -39,5 +39,3 @@ fun DeviceInfo?.getZoneId(): ZoneId? = (this as? DeviceInfo.TimeZoneProvider)?.t
 /** The ids of the devices linked to this one, or null when it has no linked devices. */
 fun DeviceInfo.deviceIds(): Set<DeviceId>? = (this as? DeviceInfo.LinkedDevices)?.linkedDeviceIds
 
-/** The providers' name for the same interface. */
-typealias DeviceInfo2 = DeviceInfo

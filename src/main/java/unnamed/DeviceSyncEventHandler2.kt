@@ -19,7 +19,7 @@ open class DeviceSyncEventHandler2(
    */
   val scope: CoroutineScope = CoroutineScope(Dispatchers.Default)
 
-  open val logger: Logger3
+  open val logger: Logger
     get() = DeviceSyncEventHandler2.Companion.logger
 
   private val houseLockRepo: HouseLockRepo

@@ -34,7 +34,7 @@ enum class DisconnectionReason {
     NO_INTERNET;
 
     companion object {
-        private val log: Logger3 = AugustLogging.getLogger("DisconnectionReason")
+        private val log: Logger = AugustLogging.getLogger("DisconnectionReason")
         /**
          * Codes -1, 0 and 5 map to UNKNOWN on purpose, while unlisted codes go through the GATT
          * error check and are then logged as UNKNOWN.

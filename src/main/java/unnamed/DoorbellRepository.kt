@@ -26,7 +26,7 @@ class DoorbellRepository(
 ) {
 
     companion object {
-        private val logger = tya.l(DoorbellRepository::class.java.simpleName)
+        private val logger = LoggerFactory3.l(DoorbellRepository::class.java.simpleName)
 
         private fun createDatabaseSession(): Select {
             return SQLite.select()
@@ -150,7 +150,7 @@ class DoorbellRepository(
         fullName: String,
         userId: String,
         doorbellId: String
-    ): ApiResponse2<AddOwnersModel> {
+    ): ApiResponse<AddOwnersModel> {
         return mApi.addUserToDoorbell(fullName, userId, doorbellId)
     }
 

@@ -9,7 +9,7 @@ class EnrollmentUpdater(private val lockRepository: LockRepository, private val 
     suspend fun updateEntryCodeManagement(
         useAugustAsEntryCodeManager: Boolean,
         lockId: String,
-    ): ApiResponse2<SuccessResponse> {
+    ): ApiResponse<SuccessResponse> {
         // The flag goes in a request body object, while the lock id is passed alongside it.
         return api.updateEntryCodeManagementSelection(
             EntryCodeManagementSelection(useAugustAsEntryCodeManager), lockId,

@@ -17,5 +17,3 @@ enum class ErrorType {
     ENTRY_CODE_ALREADY_EXIST,
 }
 
-// The same access-control error under the other name its callers use.
-typealias ErrorType2 = ErrorType

@@ -47,7 +47,7 @@ class GlobalConfigController(private val mApi: ConfigApi) {
     /**
      * Failures come back as an error response instead of being thrown, except for cancellation.
      */
-    suspend fun getGlobalConfig(): ApiResponse2<UserConfig> {
+    suspend fun getGlobalConfig(): ApiResponse<UserConfig> {
         return try {
             ApiResponse.from(this.mApi.fetchUserConfig())
         } catch (e: Exception) {

@@ -57,7 +57,7 @@ internal class KeypadBleManager(
   override val connectionLockTimeout: Long
     get() = commandTimeoutMillis
 
-  override val logger: Logger3
+  override val logger: Logger
     get() = keypadLogger
 
   private var halCallbacks: HalCallbacks? = null

@@ -14,7 +14,7 @@ data class KeypadInfo(
     val createdAt: Instant?,
     override val parentId: DeviceId?,
     override val properties: DeviceProperties = DeviceProperties.empty()
-) : DeviceInfo2 {
+) : DeviceInfo {
 
     /**
      * Construction fails unless id is a keypad ID and any non-null parentId is a lock ID.

@@ -4,7 +4,7 @@ package unnamed
      * Calls are gated by comparing each method's fixed level number against minLevel. Only
      * isLoggable consults the backing logger's enabled checks.
      */
-    class LeveledLogger(private val logger: Logger4, private val minLevel: Int) : Logger3 {
+    class LeveledLogger(private val logger: Logger4, private val minLevel: Int) : Logger {
         override fun isLoggable(level: Int): Boolean =
             level > 0 && level >= minLevel && when (level) {
                 2 -> logger.isVerboseEnabled()

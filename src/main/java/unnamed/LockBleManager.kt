@@ -353,7 +353,7 @@ class LockBleManager(
         return inBuf.toByteArray()
     }
 
-    override val logger: Logger3
+    override val logger: Logger
         get() = LockBleManager.logger
 
     fun requireService() = service ?: throw IllegalStateException("Acme service is not available")
@@ -419,6 +419,6 @@ class LockBleManager(
     }
 
     companion object {
-        private val logger = LoggerRegistry2.getLogger("LockBleManager")
+        private val logger = AugustLogging.getLogger("LockBleManager")
     }
 }

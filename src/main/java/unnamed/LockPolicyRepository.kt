@@ -86,6 +86,6 @@ class LockPolicyRepository(
     }
 
     companion object {
-        private val LOGGER = tya.k(LockPolicyRepository::class.java)
+        private val LOGGER = LoggerFactory3.k(LockPolicyRepository::class.java)
     }
 }

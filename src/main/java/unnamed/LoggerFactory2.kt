@@ -4,8 +4,8 @@ object LoggerFactory2 : LoggerFactory{
     /**
      * The tag picks the base logger, and logLevel is applied by wrapping it.
      */
-    override fun createLogger(tag: String, logLevel: Int): Logger3 {
-        val baseLogger: iya = tya.l(tag)
+    override fun createLogger(tag: String, logLevel: Int): Logger {
+        val baseLogger: Logger4 = LoggerFactory3.l(tag)
         return LeveledLogger(baseLogger, logLevel)
     }
 }

@@ -2,7 +2,7 @@ package unnamed
 
 object LunaLoggerFactory {
     @JvmStatic
-    fun getLogger(tag: String): Logger3 {
+    fun getLogger(tag: String): Logger {
         return AugustLogging.getLogger("luna.app.$tag", false)
     }
 }

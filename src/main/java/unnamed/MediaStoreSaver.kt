@@ -151,6 +151,6 @@ class MediaStoreSaver(context: Application) {
     }
 
     companion object {
-        private val logger = tya.getLogger(MediaStoreSaver::class.java)
+        private val logger = LoggerFactory3.getLogger(MediaStoreSaver::class.java)
     }
 }

@@ -7,8 +7,8 @@ import androidx.navigation.NavDirections
 import androidx.navigation.NavOptions
 import androidx.navigation.ui.AppBarConfiguration
 
-private val logger: iya
-    get() = tya.getLogger("NavigationUiUtils")
+private val logger: Logger4
+    get() = LoggerFactory3.getLogger("NavigationUiUtils")
 
 /**
  * Creates an [AppBarConfiguration] whose Up navigation fallback finishes the [activity].

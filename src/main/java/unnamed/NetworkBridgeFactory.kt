@@ -38,6 +38,6 @@ class NetworkBridgeFactory : NetworkMapper {
     }
 
     companion object {
-        private val LOGGER = tya.getLogger(NetworkBridgeFactory::class.java.simpleName)
+        private val LOGGER = LoggerFactory3.getLogger(NetworkBridgeFactory::class.java.simpleName)
     }
 }

@@ -1,12 +1,12 @@
 package unnamed
 
 /**
- * Throws ClassCastException unless this notification is a Notification3.
+ * Throws ClassCastException unless this notification is a BaseEvent.
  */
 fun Notification.getNotificationTimestamp(): Long {
-  return (this as Notification3).notificationTimestamp
+  return (this as BaseEvent).notificationTimestamp
 }
 
 fun Notification.getSourceJson(): Any {
-  return (this as Notification3).sourceJson
+  return (this as BaseEvent).sourceJson
 }

@@ -308,6 +308,6 @@ class PandoraFingerprintManager(
     }
 
     companion object {
-        val LOG = tya.getLogger(PandoraFingerprintManager::class.java.simpleName)
+        val LOG = LoggerFactory3.getLogger(PandoraFingerprintManager::class.java.simpleName)
     }
 }

@@ -103,6 +103,6 @@ public class PersistentLockConnection(
     }
 
     private companion object {
-        private val LOG = tya.getLogger(PersistentLockConnection::class.java)
+        private val LOG = LoggerFactory3.getLogger(PersistentLockConnection::class.java)
     }
 }

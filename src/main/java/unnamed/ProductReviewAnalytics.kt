@@ -12,7 +12,7 @@ import org.json.JSONObject
 object ProductReviewAnalytics {
 
     @JvmField
-    val logger: Logger3 = LunaLoggerFactory.getLogger("ProductReviewAnalytics")
+    val logger: Logger = LunaLoggerFactory.getLogger("ProductReviewAnalytics")
 
     /**
      * Logs that the user asked to be shown the promoted products.

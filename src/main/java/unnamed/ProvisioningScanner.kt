@@ -17,6 +17,6 @@ class ProvisioningScanner(@JvmField val deviceScanner: BleDeviceScanner) {
      * name.
      */
     companion object {
-        private val logger: Logger3 = LunaLoggerFactory.getLogger("LockProvisioningScanner")
+        private val logger: Logger = LunaLoggerFactory.getLogger("LockProvisioningScanner")
     }
 }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.runBlocking
  */
 sealed class SignalStrengthCollector : StatusProvider3 {
     fun checkPoolSize(
-        logger: iya,
+        logger: Logger4,
         minimumPoolSize: Int,
         statuses: List<Float>
     ): OperationOutcome<Map<ConnectionType2, DeviceState2>, Unit, Throwable>? {
@@ -42,7 +42,7 @@ sealed class SignalStrengthCollector : StatusProvider3 {
     }
 
     fun buildSignalResult(
-        logger: iya,
+        logger: Logger4,
         vararg signalStrengths: Pair<ConnectionType2, DeviceState2>
     ): OperationOutcome<Map<ConnectionType2, DeviceState2>, Unit, Throwable> {
         // If a connection type is passed twice, toMap keeps the last pair.
@@ -281,7 +281,7 @@ sealed class SignalStrengthCollector : StatusProvider3 {
             /**
              * Inside this class, this logger shadows the sealed class's companion logger.
              */
-            private val logger = tya.getLogger(TitanSignalStrengthCollector::class.java.simpleName)
+            private val logger = LoggerFactory3.getLogger(TitanSignalStrengthCollector::class.java.simpleName)
         }
     }
 
@@ -411,7 +411,7 @@ sealed class SignalStrengthCollector : StatusProvider3 {
 
         companion object {
             private val logger =
-                tya.getLogger(DoorbellSignalStrengthCollector::class.java.simpleName)
+                LoggerFactory3.getLogger(DoorbellSignalStrengthCollector::class.java.simpleName)
         }
     }
 
@@ -421,6 +421,6 @@ sealed class SignalStrengthCollector : StatusProvider3 {
          * logger.
          */
         private val logger =
-            tya.getLogger(VenusSignalStrengthCollector::class.java.simpleName)
+            LoggerFactory3.getLogger(VenusSignalStrengthCollector::class.java.simpleName)
     }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.onEach
 
 fun ViewModel.launchViewStateLogger(
   viewStateFlow: Flow<out StatusProvider2>,
-  log: Logger3,
+  log: Logger,
 ) {
   // This flag is read once at launch, so later changes to developer mode or log level have no
   // effect.

@@ -136,7 +136,7 @@ class WifiNetworkConnector private constructor(val wrapper: WifiManagerWrapper) 
             }
 
             private companion object {
-                val logger = tya.l(SpecifierWifiManagerWrapper::class.java.simpleName)
+                val logger = LoggerFactory3.l(SpecifierWifiManagerWrapper::class.java.simpleName)
             }
         }
     }
@@ -160,7 +160,7 @@ class WifiNetworkConnector private constructor(val wrapper: WifiManagerWrapper) 
     }
 
     companion object {
-        private val logger = tya.k(WifiNetworkConnector::class.java)
+        private val logger = LoggerFactory3.k(WifiNetworkConnector::class.java)
 
         @JvmStatic
         fun create(rootContext: Context): WifiNetworkConnector {

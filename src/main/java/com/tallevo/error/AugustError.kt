@@ -3,7 +3,7 @@ package com.tallevo.error
 import retrofit2.HttpException
 import unnamed.ApiEmpty
 import unnamed.ApiFailure
-import unnamed.ApiResponse2
+import unnamed.ApiResponse
 import unnamed.ErrorResponse
 import unnamed.SuccessResponse2
 
@@ -30,7 +30,7 @@ abstract class AugustError(
          * returning. Body text takes precedence over message, with "" as the last fallback, so the
          * message is never null. An empty response always gets code -2.
          */
-        fun fromResponse(response: ApiResponse2<*>, message: String?): AugustOperationException =
+        fun fromResponse(response: ApiResponse<*>, message: String?): AugustOperationException =
             when (response) {
                 is SuccessResponse2 -> throw IllegalArgumentException("The response is not an error response: [$response]")
                 is ErrorResponse -> AugustOperationException(

@@ -44,7 +44,7 @@ import org.joda.time.DateTime
 import org.joda.time.DateTimeZone
 import unnamed.AccessoryType
 import unnamed.ApiEmpty
-import unnamed.ApiResponse2
+import unnamed.ApiResponse
 import unnamed.ArrayRangeException
 import unnamed.BridgeInfo2
 import unnamed.BridgeStatusInfo
@@ -165,7 +165,7 @@ fun Context.hasPermission(permission: String): Boolean {
     return ContextCompat.checkSelfPermission(this, permission) == PackageManager.PERMISSION_GRANTED
 }
 
-fun ApiResponse2<*>.isSuccessful(
+fun ApiResponse<*>.isSuccessful(
     successStrategy: ContentExpectation = ContentExpectation.ACCEPT_NO_CONTENT,
 ): Boolean {
     return when (successStrategy) {

@@ -30,10 +30,10 @@ import unnamed.ArmStateTracker
 import unnamed.DefaultErrorCodeMapper
 import unnamed.DeviceOnlineHelper
 import unnamed.DynamicBannerMessages
+import unnamed.LoggerFactory3
 import unnamed.NotificationKind
 import com.google.gson.JsonObject
 import unnamed.UpdateAlarmStateRequest
-import unnamed.tya
 
 class AlarmArmDisarmViewModel(
     private val repository: AlarmHubService, // what AlarmModule provides and both factories inject
@@ -42,7 +42,7 @@ class AlarmArmDisarmViewModel(
 ) : ViewModel() {
 
     companion object {
-        private val LOGGER = tya.k(javaClass)
+        private val LOGGER = LoggerFactory3.k(javaClass)
     }
 
     private val areasState: MutableStateFlow<List<SecurityArea>> =

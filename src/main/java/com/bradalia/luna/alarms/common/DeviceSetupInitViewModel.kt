@@ -15,8 +15,8 @@ import kotlinx.coroutines.launch
 import unnamed.AlarmHubService
 import unnamed.DeviceSetupResponse
 import unnamed.ErrorCodeMapper
+import unnamed.LoggerFactory3
 import unnamed.NotificationKind
-import unnamed.tya
 
 /**
  * Loads a hub's setup and device resources by serial number and exposes each as a read-only state
@@ -28,7 +28,7 @@ class DeviceSetupInitViewModel(
 ) : ViewModel() {
 
     companion object {
-        private val logger = tya.k(javaClass)
+        private val logger = LoggerFactory3.k(javaClass)
     }
 
     private val mutableDeviceSetupState =

@@ -31,12 +31,12 @@ import com.bradalia.luna.alarms.deviceSettings.updateAlarmDevice as sendAlarmDev
 import unnamed.AlarmHubService
 import unnamed.DeviceOnlineHelper
 import unnamed.ErrorCodeMapper
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.MessageResponse
 import unnamed.NetworkInformationResponse as NetworkInfo
 import unnamed.NotificationKind
 import unnamed.VolumeOption
-import unnamed.iya
-import unnamed.tya
 import java.util.concurrent.TimeUnit
 
 class AlarmDeviceSettingsViewModel(
@@ -622,7 +622,7 @@ class AlarmDeviceSettingsViewModel(
     private val disposables = CompositeDisposable()
 
     companion object {
-        internal val log: iya = tya.k(Companion::class.java)
+        internal val log: Logger4 = LoggerFactory3.k(Companion::class.java)
     }
 
     sealed class ScreenState {

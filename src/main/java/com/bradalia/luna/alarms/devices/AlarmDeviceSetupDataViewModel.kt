@@ -23,8 +23,8 @@ import unnamed.DeviceType2 as AlarmDeviceType
 import unnamed.AlarmRepository
 import unnamed.DeviceOnlineHelper
 import unnamed.ErrorCodeMapper
+import unnamed.LoggerFactory3
 import unnamed.NotificationKind as ResultKind
-import unnamed.tya
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
@@ -262,6 +262,6 @@ class AlarmDeviceSetupDataViewModel(
         /**
          * One logger shared by every instance.
          */
-        private val log = tya.k(AlarmDeviceSetupDataViewModel::class.java)
+        private val log = LoggerFactory3.k(AlarmDeviceSetupDataViewModel::class.java)
     }
 }

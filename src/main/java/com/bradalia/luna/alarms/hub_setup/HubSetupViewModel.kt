@@ -13,8 +13,8 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.shareIn
 import unnamed.AlarmHubService
 import unnamed.DeviceOnlineHelper
+import unnamed.LoggerFactory3
 import unnamed.MessageResponse
-import unnamed.tya
 
 /**
  * Each state flow starts as initialization progress, so collectors see a loading value before any
@@ -27,7 +27,7 @@ class HubSetupViewModel(
 ) : ViewModel() {
 
     companion object {
-        private val LOG = tya.k(HubSetupViewModel::class.java)
+        private val LOG = LoggerFactory3.k(HubSetupViewModel::class.java)
     }
 
     private val subscriptions = CompositeDisposable()

@@ -17,10 +17,10 @@ import kotlinx.coroutines.launch
 import unnamed.AlarmHubService
 import unnamed.DeviceOnlineHelper
 import unnamed.ErrorCodeMapper
+import unnamed.LoggerFactory3
 import unnamed.MessageResponse
 import unnamed.NotificationKind
 import unnamed.UpdateDetails
-import unnamed.tya
 
 /**
  * Obtain the firmware updates for the current alarm
@@ -267,6 +267,6 @@ class OTAUpdatesViewModel constructor(
     }
 
     companion object {
-        private val logger = tya.k(OTAUpdatesViewModel::class.java)
+        private val logger = LoggerFactory3.k(OTAUpdatesViewModel::class.java)
     }
 }

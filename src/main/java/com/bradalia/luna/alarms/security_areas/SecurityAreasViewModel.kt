@@ -22,9 +22,9 @@ import kotlinx.coroutines.launch
 import unnamed.AddAlarmSecurityAreaRequest
 import unnamed.AlarmHubService
 import unnamed.ErrorCodeMapper
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.NotificationKind
-import unnamed.iya
-import unnamed.tya
 
 class SecurityAreasViewModel(
     private val dispatcher: CoroutineDispatcher,
@@ -479,6 +479,6 @@ class SecurityAreasViewModel(
     }
 
     companion object {
-        private val LOGGER: iya = tya.k(Companion::class.java)
+        private val LOGGER: Logger4 = LoggerFactory3.k(Companion::class.java)
     }
 }

@@ -18,7 +18,7 @@ import javax.inject.Inject
 import unnamed.CameraVideoPlaybackScreen
 import unnamed.DoorbellRepository
 import unnamed.Injector
-import unnamed.tya
+import unnamed.LoggerFactory3
 
 class CameraVideoPlaybackActivity : ComponentActivity() {
     @Inject lateinit var viewModelFactory: ViewModelFactory
@@ -96,7 +96,7 @@ class CameraVideoPlaybackActivity : ComponentActivity() {
     companion object {
         private const val EXTRA_EVENT_DETAIL = "extra_event_detail"
 
-        private val LOG = tya.k(CameraVideoPlaybackActivity::class.java)
+        private val LOG = LoggerFactory3.k(CameraVideoPlaybackActivity::class.java)
 
         fun createIntent(
             cameraEventDetail: CameraEventDetail,

@@ -3,8 +3,8 @@ package com.bradalia.luna.model.keypadHandshake
 import com.bradalia.ble2.proto.keypad.KeypadConstants.AkParam
 import com.bradalia.luna.network.http.AugustAPIClient.KeypadHandshakeKeysResponse.KeypadParamUpdate
 import com.google.gson.annotations.SerializedName
-import unnamed.iya
-import unnamed.tya
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 
 data class KeypadHandshakeKeysResponse(
         @SerializedName("currentHandshakeKey") val clientHandshakeKey: String?,
@@ -17,7 +17,7 @@ data class KeypadHandshakeKeysResponse(
 )
 {
     companion object {
-        val LOG: iya = tya.k(KeypadHandshakeKeysResponse::class.java)
+        val LOG: Logger4 = LoggerFactory3.k(KeypadHandshakeKeysResponse::class.java)
     }
 
     /**

@@ -118,7 +118,6 @@ import unnamed.AddUnverifiedUserRequest
 import unnamed.AddUnverifiedUserResponse
 import unnamed.AlarmFirmwareInfo
 import unnamed.AlarmTestMode
-import unnamed.ApiResponse2
 import unnamed.ArmMode3
 import unnamed.ArmStateResponse
 import unnamed.AugustUtils
@@ -401,14 +400,14 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         user: User,
         lockId: String,
         rule: Rule
-    ): ApiResponse2<RuleIdResponse> {
+    ): ApiResponse<RuleIdResponse> {
         return createRuleForLockUser(user.fullName(), user.getUserID(), lockId, rule, null, false, false)
     }
 
     suspend fun createRuleForLockUser(
         userFullName: String, userId: String, lockId: String, rule: Rule,
         phoneNumber: String?, isUnverifiedScheduledUserAllowed: Boolean, isHouseUserAllowed: Boolean
-    ): ApiResponse2<RuleIdResponse> {
+    ): ApiResponse<RuleIdResponse> {
         // Start and end times are printed as ISO-8601 in UTC whatever the device zone, while the
         // RFC 5545 string below is built in the device's default zone.
         val isoFormatter: DateTimeFormatter = ISODateTimeFormat.dateTime().withZone(DateTimeZone.UTC)
@@ -432,7 +431,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             }
         }
         return try {
-            ApiResponse2.from(
+            ApiResponse.from(
                 api.createRuleWithUser(
                     lockId, userId, isUnverifiedScheduledUserAllowed, isHouseUserAllowed, request
                 )
@@ -454,9 +453,9 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         return api.getLockCalibrationResources(lockId)
     }
 
-    suspend fun sendRemoteFactoryResetRequest(jsonObject: JsonObject): ApiResponse2<Unit> {
+    suspend fun sendRemoteFactoryResetRequest(jsonObject: JsonObject): ApiResponse<Unit> {
         return try {
-            ApiResponse2.from(api.deleteDeviceResetRequest(jsonObject))
+            ApiResponse.from(api.deleteDeviceResetRequest(jsonObject))
         } catch (e: Exception) {
             when (e) {
                 is CancellationException -> throw e
@@ -514,7 +513,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
     suspend fun sendTcpWakeUp(doorbellId: String): Result<SuccessResponse> {
         val response = try {
-            ApiResponse2.from(api.sendTcpWakeUp(doorbellId))
+            ApiResponse.from(api.sendTcpWakeUp(doorbellId))
         } catch (e: Exception) {
             when (e) {
                 is CancellationException -> throw e
@@ -1834,7 +1833,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                ApiResponse2.error(e, null)
+                ApiResponse.error(e, null)
             }
         ) {
             is ApiEmpty -> Result.Failure(Exception("Error updating doorbell setting"))
@@ -1855,7 +1854,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse2.error(e, null)
+            ApiResponse.error(e, null)
         }) {
             is ApiEmpty -> Result.Failure(Exception("Error activating alarm"))
             is ApiFailure -> Result.Failure(
@@ -1879,7 +1878,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                ApiResponse2.error(e, null)
+                ApiResponse.error(e, null)
             }
         ) {
             is ApiEmpty -> Result.Failure(Exception("Error updating doorbell setting"))
@@ -1905,7 +1904,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                ApiResponse2.error(e, null)
+                ApiResponse.error(e, null)
             }
         ) {
             is ApiEmpty -> Result.Failure(Exception("Error adding alarm security area"))
@@ -1921,13 +1920,13 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
      * Returns the raw response rather than a Result, so the caller must handle the empty, failure
      * and success cases itself. Only cancellation is thrown.
      */
-    suspend fun getCredentials(): ApiResponse2<CredentialsData> {
+    suspend fun getCredentials(): ApiResponse<CredentialsData> {
         return try {
             ApiResponse.from(api.getCredentials())
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse2.error(e, null)
+            ApiResponse.error(e, null)
         }
     }
 
@@ -1942,7 +1941,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {
-                ApiResponse2.error(e, null)
+                ApiResponse.error(e, null)
             }
         ) {
             is ApiEmpty -> Result.Failure(IllegalStateException("isAppVersionOk returns Empty Response"))
@@ -1961,13 +1960,13 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     suspend fun updateEntryCodeManagementSelection(
         entryCodeManagementSelection: EnrollmentUpdater.EntryCodeManagementSelection,
         lockId: String,
-    ): ApiResponse2<SuccessResponse> {
+    ): ApiResponse<SuccessResponse> {
         return try {
             ApiResponse.from(api.updateLockSettingsSelection(lockId, entryCodeManagementSelection))
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            ApiResponse2.error(e, null)
+            ApiResponse.error(e, null)
         }
     }
 
@@ -2123,9 +2122,9 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     /**
      * Persists lock config updates
      */
-    suspend fun updateLockInfo(lock: Lock, json: JSONObject): ApiResponse2<com.google.gson.JsonObject> {
+    suspend fun updateLockInfo(lock: Lock, json: JSONObject): ApiResponse<com.google.gson.JsonObject> {
         return try {
-            ApiResponse2.from(api.putLockInfo(lock.id, JsonParser.parseString(json.toString()).asJsonObject))
+            ApiResponse.from(api.putLockInfo(lock.id, JsonParser.parseString(json.toString()).asJsonObject))
         } catch (ce: CancellationException) {
             // Cancellation is rethrown so the coroutine stops, instead of the cancellation being
             // turned into an error response.
@@ -2140,7 +2139,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
      */
     suspend fun addLockToCoronado(bridgeId: String, lockId: String): Result<Unit> {
         // An empty body counts as a failure even though the success type carries no data.
-        return when (val response = try { ApiResponse2.from(api.addBridgeLocks(bridgeId, AddLockCoronadoBody(lockId))) }
+        return when (val response = try { ApiResponse.from(api.addBridgeLocks(bridgeId, AddLockCoronadoBody(lockId))) }
             catch (ce: CancellationException) { throw ce } catch (e: Exception) { ApiResponse.error(e, null) }) {
             is SuccessResponse2 -> Result.Success(response.body)
             is ApiEmpty -> Result.Failure(Error("add lock to coronado response empty"))
@@ -2189,9 +2188,9 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
     /**
      * This is the same as the Lock overload, but it takes the id directly.
      */
-    suspend fun updateLockInfo(lockId: String, json: JSONObject): ApiResponse2<com.google.gson.JsonObject> {
+    suspend fun updateLockInfo(lockId: String, json: JSONObject): ApiResponse<com.google.gson.JsonObject> {
         return try {
-            ApiResponse2.from(api.putLockInfo(lockId, JsonParser.parseString(json.toString()).asJsonObject))
+            ApiResponse.from(api.putLockInfo(lockId, JsonParser.parseString(json.toString()).asJsonObject))
         } catch (ce: CancellationException) {
             throw ce
         } catch (e: Exception) {
@@ -2203,7 +2202,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         addUnverifiedUserRequest: AddUnverifiedUserRequest
     ): Result<AddUnverifiedUserResponse> {
         return when (val response = try {
-            ApiResponse2.from(api.addUnverifiedUserAccess(addUnverifiedUserRequest))
+            ApiResponse.from(api.addUnverifiedUserAccess(addUnverifiedUserRequest))
         } catch (ce: CancellationException) { throw ce } catch (e: Exception) { ApiResponse.error(e, null) }) {
             is SuccessResponse2 -> Result.Success(response.body)
             is ApiEmpty -> Result.Failure(Error("send api empty - addUnverifiedUser"))
@@ -2216,7 +2215,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
      */
     fun getDeviceCapabilities(
         capabilitiesInput: CapabilitiesInput
-    ): ApiResponse2<DeviceCapabilitiesResponse> {
+    ): ApiResponse<DeviceCapabilitiesResponse> {
         // Only non-null inputs become query parameters. universalDeviceID is sent under the key
         // udID.
         val params = mutableMapOf<String, String>()
@@ -2235,7 +2234,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
         // blockingGet blocks the calling thread until the request completes, so this function is
         // not suspending. Any error it throws becomes an error response below.
-        return try { ApiResponse2.from(api.getDeviceCapabilitiesAsync(params).blockingGet()) } catch (ce: CancellationException) {
+        return try { ApiResponse.from(api.getDeviceCapabilitiesAsync(params).blockingGet()) } catch (ce: CancellationException) {
             throw ce
         } catch (e: Exception) { ApiResponse.error(e, null) }
     }
@@ -2277,7 +2276,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         return api.updateLockSettings(lockID!!, policiesMap)
     }
 
-    suspend fun addDoorbellOwner(doorbell: Doorbell, user: User): ApiResponse2<AddOwnersModel> {
+    suspend fun addDoorbellOwner(doorbell: Doorbell, user: User): ApiResponse<AddOwnersModel> {
         // bestIdentifier and doorbell.id must be non-null, or NullPointerException is thrown
         // before any request is made.
         return addUserToDoorbell(user.fullName(), user.bestIdentifier!!, doorbell.id!!)

@@ -16,8 +16,8 @@ import com.google.firebase.messaging.RemoteMessage
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import unnamed.LoggerFactory3
 import unnamed.ProtocolVersion3 as ProtocolVersion
-import unnamed.tya
 
 /**
  * Manager which performs operations related to managing Doorbell
@@ -27,7 +27,7 @@ import unnamed.tya
 @StabilityInferred(parameters = 1)
 class DoorbellNotificationHelper {
     companion object {
-        private val logger = tya.l(DoorbellNotificationHelper::class.java.simpleName)
+        private val logger = LoggerFactory3.l(DoorbellNotificationHelper::class.java.simpleName)
 
         @JvmStatic
         fun cancelNotifications(context: Context) {

@@ -7,8 +7,8 @@ import com.bradalia.luna.model.FcmTokenInfo
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import unnamed.AppComponent
+import unnamed.LoggerFactory3
 import unnamed.VersionedClientHolder
-import unnamed.tya
 
 @StabilityInferred(parameters = 0)
 class LunaGcmListenerService : FirebaseMessagingService() {
@@ -46,6 +46,6 @@ class LunaGcmListenerService : FirebaseMessagingService() {
     }
 
     companion object {
-        private val logger = tya.l(LunaGcmListenerService::class.java.simpleName)
+        private val logger = LoggerFactory3.l(LunaGcmListenerService::class.java.simpleName)
     }
 }

@@ -15,8 +15,8 @@ import com.bradalia.luna.ui.setup.lock.titan.TitanWiFiSetupActivity
 import com.bradalia.luna.ui.setup.setupSteps.SetupStepIntroActivity
 import com.bradalia.luna.ui.setup.setupSteps.SetupStepType
 import io.reactivex.Maybe
+import unnamed.LoggerFactory3
 import unnamed.qxe
-import unnamed.tya
 
 /**
  * Produces a sequence of activities that are needed to setup a lock.
@@ -225,6 +225,6 @@ internal class LockSetupFlow(
     }
 
     companion object {
-        private val logger = tya.getLogger(LockSetupFlow::class.java)
+        private val logger = LoggerFactory3.getLogger(LockSetupFlow::class.java)
     }
 }

@@ -21,10 +21,10 @@ import unnamed.DeviceVendor
 import unnamed.EnrollmentUseCase
 import unnamed.HouseRepository
 import unnamed.LockRepository
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.ParsableBitArrayHolder
-import unnamed.iya
 import unnamed.qxe
-import unnamed.tya
 
 /**
  * Chains the lock setup screens one after another, as DoorbellSetupRouter does for doorbells:
@@ -46,7 +46,7 @@ class SetupLockFlows(
 ) {
 
     companion object {
-        internal val logger: iya = tya.getLogger(SetupLockFlows::class.java)
+        internal val logger: Logger4 = LoggerFactory3.getLogger(SetupLockFlows::class.java)
         private const val EXIT_DEVICE_SETUP = "exitDeviceSetup"
     }
 

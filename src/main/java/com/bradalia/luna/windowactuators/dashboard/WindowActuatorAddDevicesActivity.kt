@@ -8,14 +8,14 @@ import androidx.activity.result.contract.ActivityResultContracts
 import com.bradalia.luna.framework.BaseActivity
 import com.bradalia.luna.windowactuators.setup.WindowActuatorSetupMultiDeviceActivity
 import unnamed.AnimatedNavHost
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.WindowActuatorAddDevicesModal
 import unnamed.WindowActuatorIntents
 import unnamed.WindowActuatorScreen
 import com.bradalia.luna.windowactuators.navroute.WindowActuatorSetupMultiDeviceRoute as WindowActuatorSetupStep
 import unnamed.defaultTransitionComposable
-import unnamed.g47
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
-import unnamed.w37
 
 /**
  * Hosts the Compose modal for discovering additional window actuators on an existing system.
@@ -90,7 +90,7 @@ class WindowActuatorAddDevicesActivity : BaseActivity() {
                 .putExtra("wa_house_id", houseId)
                 .putExtra("wa_system_id", systemId)
 
-        private val LOG: w37 = g47.j(WindowActuatorAddDevicesActivity::class.java.simpleName)
+        private val LOG: Logger4 = LoggerFactory3.j(WindowActuatorAddDevicesActivity::class.java.simpleName)
 
         private val deviceTypeLabels: Map<WindowActuatorScreen, String> =
             mapOf(WindowActuatorScreen.ADD_DEVICE to "ADD_DEVICE").withDefault { "ADD_DEVICE" }

@@ -16,11 +16,11 @@ import com.google.accompanist.navigation.animation.composable
 import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import unnamed.EditWindowGroupNameScreen
 import unnamed.EditWindowGroupRoute
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.ManageWindowGroupDevicesScreen
 import unnamed.WindowGroupSettingsScreen
 import unnamed.defaultTransitionComposable
-import unnamed.g47
-import unnamed.w37
 
 class EditWindowGroupActivity : BaseActivity() {
     /**
@@ -95,7 +95,7 @@ class EditWindowGroupActivity : BaseActivity() {
     }
 
     companion object {
-        private val LOG: w37 = g47.j(EditWindowGroupActivity::class.java.simpleName)
+        private val LOG: Logger4 = LoggerFactory3.j(EditWindowGroupActivity::class.java.simpleName)
 
         // Routes without an entry fall back to the group settings screen
         val routeNames: Map<EditWindowGroupRoute, String> = mapOf(

@@ -10,11 +10,11 @@ import com.bradalia.luna.windowactuators.dashboard.WindowActuatorAddDevicesActiv
 import com.bradalia.luna.windowactuators.group.viewmodel.NewWindowGroupViewModel
 import com.bradalia.luna.windowactuators.group.viewmodel.NewWindowGroupViewModelFactory
 import unnamed.AnimatedNavHost
+import unnamed.LoggerFactory3
 import unnamed.NamedGroupScreen
 import unnamed.NewWindowGroupDestination
 import unnamed.SelectDevicesScreen
 import unnamed.defaultTransitionComposable
-import unnamed.g47
 import androidx.navigation.compose.rememberNavController
 
 private const val WA_SYSTEM_ID = "wa_system_id"
@@ -69,7 +69,7 @@ class NewWindowGroupActivity : BaseActivity() {
 
   companion object {
 
-    private val LOGGER = g47.j(NewWindowGroupActivity::class.java.simpleName)
+    private val LOGGER = LoggerFactory3.j(NewWindowGroupActivity::class.java.simpleName)
 
     // Unknown destinations fall back to the device selection route
     val labels: Map<NewWindowGroupDestination, String> = mapOf(

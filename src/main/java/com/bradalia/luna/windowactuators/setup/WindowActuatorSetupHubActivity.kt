@@ -15,14 +15,14 @@ import com.bradalia.luna.windowactuators.setup.view.WindowActuatorHubSetupGuideS
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupHubViewModel
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupHubViewModelFactory
 import unnamed.IntentFactory
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.SetupHubRoute
 import unnamed.defaultTransitionComposable
 import unnamed.WASetupScreen
 import unnamed.createHelpIntent
-import unnamed.g47
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.rememberNavController
-import unnamed.w37
 
 class WindowActuatorSetupHubActivity : BaseActivity() {
 
@@ -134,7 +134,7 @@ class WindowActuatorSetupHubActivity : BaseActivity() {
     }
 
     companion object {
-        val LOGGER: w37 = g47.j(
+        val LOGGER: Logger4 = LoggerFactory3.j(
             WindowActuatorSetupHubActivity::class.java.simpleName
         )
         /**

@@ -24,6 +24,8 @@ import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupSing
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupSingleDeviceViewModelFactory
 import com.google.accompanist.navigation.animation.AnimatedNavHost
 import unnamed.HouseNavigator
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.MultiDeviceRoute
 import unnamed.QuitDialog
 import unnamed.SetupRoute
@@ -35,8 +37,6 @@ import unnamed.WaSetupRegisterFailureScreen
 import unnamed.WaSetupRegisterFinishScreen
 import unnamed.WaSetupSingleDeviceIntroScreen
 import unnamed.defaultTransitionComposable
-import unnamed.g47
-import unnamed.w37
 
 /**
  * Window actuator setup flow for a single device.
@@ -47,7 +47,7 @@ class WindowActuatorSetupSingleDeviceActivity : BaseActivity() {
     companion object {
         private const val EXTRA_SERIAL_NUMBER = "wa_serial_number"
         private const val WA_SERIAL_UDID = "wa_serial_udid"
-        val LOGGER: w37 = g47.j(
+        val LOGGER: Logger4 = LoggerFactory3.j(
             WindowActuatorSetupSingleDeviceActivity::class.java.simpleName
         )
 

@@ -24,6 +24,7 @@ import unnamed.DeviceType
 import unnamed.EnrollmentScreen
 import unnamed.InstallDotScreen
 import unnamed.Injector
+import unnamed.LoggerFactory3
 import unnamed.NameDeviceScreen
 import unnamed.NfcHelper
 import unnamed.NfcTag
@@ -31,7 +32,6 @@ import unnamed.PairWithLockScreen
 import unnamed.SetupCompleteScreen
 import unnamed.SupportPage
 import unnamed.defaultTransitionComposable
-import unnamed.g47
 
 class DotOnboardingActivity : BaseActivity() {
 
@@ -191,7 +191,7 @@ class DotOnboardingActivity : BaseActivity() {
     }
 
     companion object {
-        private val logger = g47.j(DotOnboardingActivity::class.java.simpleName)
+        private val logger = LoggerFactory3.j(DotOnboardingActivity::class.java.simpleName)
         fun createIntent(context: Context, lockId: String): Intent = Intent(context, DotOnboardingActivity::class.java)
             .putExtra("LOCK_ID_KEY", lockId)
     }

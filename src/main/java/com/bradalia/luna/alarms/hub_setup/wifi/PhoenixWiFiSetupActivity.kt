@@ -31,9 +31,9 @@ import unnamed.AppComponent
 import unnamed.AugustUtils
 import unnamed.ImageTextSwitcher
 import unnamed.LifecycleBinder
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.applyInsetPadding
-import unnamed.iya
-import unnamed.tya
 
 @Keep
 class PhoenixWiFiSetupActivity : BaseActivity() {
@@ -61,7 +61,7 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
 
     companion object {
         @JvmField
-        val LOG: iya = tya.k(PhoenixWiFiSetupActivity::class.java)
+        val LOG: Logger4 = LoggerFactory3.k(PhoenixWiFiSetupActivity::class.java)
 
         /**
          * The extra keys must match those read in onCreate. A missing FROM_SETUP later reads as

@@ -26,8 +26,8 @@ import unnamed.DeviceResourceRepository
 import unnamed.DoorbellRepository
 import unnamed.EagleSettingsDto
 import com.raizlabs.android.dbflow.structure.BaseModel
+import unnamed.LoggerFactory3
 import unnamed.priority
-import unnamed.tya
 
 /**
  * [ViewModel] for all camera settings
@@ -962,7 +962,7 @@ class CameraSettingsViewModel constructor(
     }
 
     companion object {
-        internal val LOGGER = tya.k(javaClass)
+        internal val LOGGER = LoggerFactory3.k(javaClass)
 
         /**
          * Returns false when the receiver is false, otherwise value unchanged. For example,

@@ -11,10 +11,10 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.DoorPositionSensorUpdate
+import unnamed.LoggerFactory3
 import unnamed.OpeningMode
 import unnamed.SettingsRepository
 import unnamed.WakeLockManager
-import unnamed.g47
 import unnamed.tf2
 import java.util.UUID
 
@@ -229,6 +229,6 @@ class DoorPositionSensorOpeningStyleViewModel(
 	}
 
 	companion object {
-		private val LOG = g47.i(DoorPositionSensorOpeningStyleViewModel::class.java)
+		private val LOG = LoggerFactory3.i(DoorPositionSensorOpeningStyleViewModel::class.java)
 	}
 }

@@ -35,10 +35,10 @@ import unnamed.FirmwareUpdateOptions
 import unnamed.FirmwareUpdateRepository
 import unnamed.FirmwareUpdateResult
 import unnamed.LockRepository
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.ProgressEvent
 import unnamed.WakeLockManager
-import unnamed.g47
-import unnamed.w37
 
 /**
  * Drives one firmware update of a door position sensor: it connects on creation, downloads the
@@ -340,7 +340,7 @@ class DoorPositionSensorFirmwareUpdateViewModel(
     }
 
     companion object {
-        private val logger: w37 = g47
+        private val logger: Logger4 = LoggerFactory3
             .j(DoorPositionSensorFirmwareUpdateViewModel::class.java.simpleName)
     }
 }

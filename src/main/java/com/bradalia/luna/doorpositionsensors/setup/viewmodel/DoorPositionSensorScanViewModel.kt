@@ -11,10 +11,10 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.DeviceResourceRepository
+import unnamed.LoggerFactory3
 import unnamed.ProductModel
 import unnamed.ProductType
 import unnamed.ScanResult
-import unnamed.g47
 import java.util.SortedSet
 
 /**
@@ -28,7 +28,7 @@ internal class DoorPositionSensorScanViewModel(
 ) : ViewModel() {
 
     companion object {
-        private val LOG = g47.j(
+        private val LOG = LoggerFactory3.j(
             DoorPositionSensorScanViewModel::class.java.simpleName
         )
     }

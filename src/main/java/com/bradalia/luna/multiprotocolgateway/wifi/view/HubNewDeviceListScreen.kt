@@ -47,6 +47,7 @@ import unnamed.AppTheme
 import unnamed.BodyText
 import unnamed.BottomContainer
 import unnamed.ConfirmationDialog
+import unnamed.LoggerFactory3
 import unnamed.PelneTroIcon
 import unnamed.ErrorScreen
 import unnamed.HubSettingErrorType
@@ -54,9 +55,8 @@ import unnamed.HubState
 import unnamed.IconType
 import unnamed.AppThemeTokens as ThemeValues
 import unnamed.TopBar
-import unnamed.g47
 
-private val logger = g47.j("HubNewDeviceListScreen")
+private val logger = LoggerFactory3.j("HubNewDeviceListScreen")
 
 @Composable
 fun HubNewDeviceListScreen(

@@ -21,9 +21,9 @@ import com.bradalia.luna.ui.accessControl.model.UserSelection
 import com.bradalia.luna.ui.accessControl.model.isSpecifiedWithNoneType
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.foundation.model.UserId
-import unnamed.ErrorType2
+import unnamed.ErrorType
 import unnamed.HouseNavigator
-import unnamed.Logger3
+import unnamed.Logger
 import unnamed.LunaLoggerFactory
 import unnamed.NavRoutes
 import unnamed.AccessControlUserSelectionScreen
@@ -37,7 +37,7 @@ import unnamed.ErrorScreen
 import unnamed.popBackStackWithResult
 import unnamed.requireString
 
-private val navHostRoute: Logger3 = LunaLoggerFactory.getLogger("AccessControlInviteEntryCodeNavHost")
+private val navHostRoute: Logger = LunaLoggerFactory.getLogger("AccessControlInviteEntryCodeNavHost")
 
 /**
  *
@@ -108,10 +108,10 @@ internal fun AccessControlInviteEntryCodeNavHost(
                 // Only connectivity failures open the error screen. Other failures leave the
                 // current screen in place.
                 when (status.error) {
-                    ErrorType2.UNABLE_TO_CONNECT_DEVICE,
-                    ErrorType2.NETWORK_FAILURE,
-                    ErrorType2.NO_BLUETOOTH_CONNECTION,
-                    ErrorType2.NO_BLUETOOTH_OR_WIFI_CONNECTION -> {
+                    ErrorType.UNABLE_TO_CONNECT_DEVICE,
+                    ErrorType.NETWORK_FAILURE,
+                    ErrorType.NO_BLUETOOTH_CONNECTION,
+                    ErrorType.NO_BLUETOOTH_OR_WIFI_CONNECTION -> {
                         controller.navigate(NavRoutes.errorRoute(status.error))
                     }
 
@@ -219,7 +219,7 @@ internal fun AccessControlInviteEntryCodeNavHost(
                 }
                 // Retry saving if the error screen left a retry result
                 val retryEntryCodeErrorType =
-                    it.savedStateHandle.remove<ErrorType2>("resultRetryAfterError")
+                    it.savedStateHandle.remove<ErrorType>("resultRetryAfterError")
                 // The retry result is removed as it is read, so `saveEntryCode` runs once per
                 // retry from the error screen and not again on later recompositions.
                 if (retryEntryCodeErrorType != null) {
@@ -275,8 +275,8 @@ internal fun AccessControlInviteEntryCodeNavHost(
             addComposable("error/{errorType}") { navBackEntry ->
                 val showExitConfirm = remember { mutableStateOf(false) }
                 val arguments = navBackEntry.arguments ?: error("argument is null")
-                // `valueOf` throws if the route argument does not name an `ErrorType2` constant.
-                val errorType = ErrorType2.valueOf(arguments.requireString("errorType"))
+                // `valueOf` throws if the route argument does not name an `ErrorType` constant.
+                val errorType = ErrorType.valueOf(arguments.requireString("errorType"))
 
                 // System back returns to the create-code screen without a retry result, so no save
                 // is attempted.
@@ -287,13 +287,13 @@ internal fun AccessControlInviteEntryCodeNavHost(
                 ErrorScreen(
                     title = stringResource(R.string.UI_INTERFACE_ERROR_TITLE),
                     message = when (errorType) {
-                        ErrorType2.NO_BLUETOOTH_CONNECTION -> {
+                        ErrorType.NO_BLUETOOTH_CONNECTION -> {
                             stringResource(R.string.accessControl_updateEntryCode_error_desc_bluetooth)
                         }
-                        ErrorType2.NO_BLUETOOTH_OR_WIFI_CONNECTION -> {
+                        ErrorType.NO_BLUETOOTH_OR_WIFI_CONNECTION -> {
                             stringResource(R.string.accessControl_updateEntryCode_error_desc_any)
                         }
-                        ErrorType2.NETWORK_FAILURE -> {
+                        ErrorType.NETWORK_FAILURE -> {
                             stringResource(R.string.OP_NETWORK_ERROR_MESSAGE)
                         }
                         else -> stringResource(R.string.UI_INTERFACE_ERROR_MESSAGE)

@@ -38,9 +38,9 @@ import unnamed.AppComponent
 import unnamed.CredentialCapabilities
 import unnamed.CredentialOperation
 import unnamed.CredentialType2
-import unnamed.DeviceDataProvider2
 import unnamed.DateTimeFormatter2
 import unnamed.AccessErrorReason
+import unnamed.DeviceRequest
 import unnamed.LunaLoggerFactory
 import unnamed.UserRole
 import unnamed.UserStateProvider
@@ -65,7 +65,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
         @Assisted private val initialUserItem: UserItem?,
         @Assisted private val initialLockItems: List<ManagedLockItem>,
         private val accessControlManager: AccessControlManager,
-        private val deviceDataProvider: DeviceDataProvider2,
+        private val deviceDataProvider: DeviceRequest,
         private val userStateProvider: UserStateProvider,
         private val formatters: DateTimeFormatter2
 ) : ViewModel() {

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.AppComponent
 import unnamed.ExistingUserItemsUseCase
-import unnamed.Logger3
+import unnamed.Logger
 import unnamed.LunaLoggerFactory
 import unnamed.NetworkFailureType
 import com.github.michaelbull.result.Result
@@ -101,6 +101,6 @@ class AccessControlViewAllUsersViewModel(
     }
 
     companion object {
-        private val TAG: Logger3 = LunaLoggerFactory.getLogger("AccessControlViewAllUsersViewModel")
+        private val TAG: Logger = LunaLoggerFactory.getLogger("AccessControlViewAllUsersViewModel")
     }
 }

@@ -24,10 +24,10 @@ import unnamed.DashboardIssue
 import unnamed.ErrorCodeMapper
 import unnamed.Favorite
 import unnamed.FavoritesRepository
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.NotificationKind
 import unnamed.SensorEventType
-import unnamed.iya
-import unnamed.tya
 import unnamed.ItemPosition
 
 class StatusDashboardViewModel(
@@ -527,6 +527,6 @@ class StatusDashboardViewModel(
     }
 
     companion object {
-        private val LOGGER: iya = tya.getLogger(javaClass)
+        private val LOGGER: Logger4 = LoggerFactory3.getLogger(javaClass)
     }
 }

@@ -35,10 +35,10 @@ import unnamed.Injector
 import unnamed.LockActionType
 import unnamed.LockRepository
 import unnamed.LockSetupCanceller
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.PersistentLockConnection
-import unnamed.iya
 import unnamed.LifecycleBinder
-import unnamed.tya
 
 /**
  * Screen provides a subscription to the lock and checks if the lock is responding and in
@@ -77,7 +77,7 @@ class TestLockCalibrationFragment : BaseFragment() {
 
     companion object {
 
-        private val LOG: iya = tya.k(TestLockCalibrationFragment::class.java)
+        private val LOG: Logger4 = LoggerFactory3.k(TestLockCalibrationFragment::class.java)
 
         fun newInstance(lock: Lock, testDoorState: Boolean): TestLockCalibrationFragment {
             val fragment = TestLockCalibrationFragment()

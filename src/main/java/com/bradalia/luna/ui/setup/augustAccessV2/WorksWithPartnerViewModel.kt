@@ -28,11 +28,11 @@ import unnamed.AppLinkSupport
 import unnamed.AppUnlinkMode
 import unnamed.ErrorCodeMapper
 import unnamed.GooglePlayUriWrapper
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.NotificationKind
 import unnamed.PartnersRepository
 import unnamed.RetryFailure
-import unnamed.iya
-import unnamed.tya
 import java.util.Locale
 import java.util.concurrent.CancellationException
 
@@ -45,7 +45,7 @@ class WorksWithPartnerViewModel constructor(
 ) : ViewModel() {
 
     companion object {
-        private val logger: iya = tya.getLogger(WorksWithPartnerViewModel::class.java.simpleName)
+        private val logger: Logger4 = LoggerFactory3.getLogger(WorksWithPartnerViewModel::class.java.simpleName)
     }
 
     /**
@@ -138,7 +138,7 @@ class WorksWithPartnerViewModel constructor(
                     else -> {
                         val cause =
                             IllegalStateException("Unknown ApiResponseType found: $response")
-                        tya.getLogger(ViewModelException::class.java.simpleName)
+                        LoggerFactory3.getLogger(ViewModelException::class.java.simpleName)
                             .a(cause.message, cause)
                         val errorCode = ErrorCodeMapper(cause)
                         OperationResult.Failure(
@@ -409,7 +409,7 @@ class WorksWithPartnerViewModel constructor(
                             else -> {
                                 val cause =
                                     IllegalStateException("Unknown ApiResponseType found: $response")
-                                tya.getLogger(ViewModelException::class.java.simpleName)
+                                LoggerFactory3.getLogger(ViewModelException::class.java.simpleName)
                                     .a(cause.message, cause)
                                 val errorCode = ErrorCodeMapper(cause)
                                 OperationResult.Failure(
@@ -641,7 +641,7 @@ class WorksWithPartnerViewModel constructor(
 
                 else -> {
                     val cause = IllegalStateException("Unknown ApiResponseType found: $response")
-                    tya.getLogger(ViewModelException::class.java.simpleName).a(cause.message, cause)
+                    LoggerFactory3.getLogger(ViewModelException::class.java.simpleName).a(cause.message, cause)
                     val errorCode = ErrorCodeMapper(cause)
                     val result = ViewModelException(
                         NotificationKind.EVENT,
@@ -795,7 +795,7 @@ class WorksWithPartnerViewModel constructor(
                             else -> {
                                 val cause =
                                     IllegalStateException("Unknown ApiResponseType found: $response")
-                                tya.getLogger(ViewModelException::class.java.simpleName)
+                                LoggerFactory3.getLogger(ViewModelException::class.java.simpleName)
                                     .a(cause.message, cause)
                                 val errorCode = ErrorCodeMapper(cause)
                                 OperationResult.Failure(

@@ -23,9 +23,9 @@ import com.bradalia.luna.viewmodel.BarcodeScanViewModel
 import com.bradalia.luna.viewmodel.BarcodeScanViewModelFactory
 import retrofit2.HttpException
 import unnamed.DeviceType2
-import unnamed.tya
 import java.util.Timer
 import java.util.TimerTask
+import unnamed.LoggerFactory3
 
 class QRCodeScanResultFragment : BaseFragment() {
 
@@ -214,6 +214,6 @@ class QRCodeScanResultFragment : BaseFragment() {
     }
 
     companion object {
-        private val LOG = tya.getLogger(QRCodeScanResultFragment::class.java)
+        private val LOG = LoggerFactory3.getLogger(QRCodeScanResultFragment::class.java)
     }
 }

@@ -33,6 +33,8 @@ import unnamed.AppComponent
 import unnamed.AppFeatureRepository
 import unnamed.AugustDeviceDataProvider
 import unnamed.AugustUtils
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.SetupResultHandler
 import unnamed.DeviceSetupNavigator
 import unnamed.DoorbellRepository
@@ -46,12 +48,10 @@ import unnamed.LockRepository
 import unnamed.ParsableBitArrayHolder
 import unnamed.SetupFlowRouter
 import unnamed.SetupFlowType
-import unnamed.iya
-import unnamed.tya
 
 class ISSNewDeviceSetupActivity : BaseActivity() {
     companion object {
-        private val LOG: iya = tya.getLogger(ISSNewDeviceSetupActivity::class.java)
+        private val LOG: Logger4 = LoggerFactory3.getLogger(ISSNewDeviceSetupActivity::class.java)
 
         fun buildIntentWithOnboarding(
             context: Context,

@@ -15,8 +15,8 @@ import unnamed.BridgeCapabilitiesRepository
 import unnamed.CapabilitiesUseCase
 import unnamed.DeviceType2 as DeviceType
 import unnamed.LiveDataUtils
+import unnamed.LoggerFactory3
 import unnamed.SetupFlowType
-import unnamed.tya
 
 class ISSNewDeviceSetupViewModel(
         private val repository: CapabilitiesUseCase,
@@ -117,7 +117,7 @@ class ISSNewDeviceSetupViewModel(
     }
 
     companion object {
-        private val LOG = tya.getLogger(ISSNewDeviceSetupViewModel::class.java.simpleName)
+        private val LOG = LoggerFactory3.getLogger(ISSNewDeviceSetupViewModel::class.java.simpleName)
 
         /**
          * Errors are posted as Result.Failure so observers still get an outcome when the fetch

@@ -39,8 +39,8 @@ import unnamed.ActuatorBasicCardView
 import unnamed.ActuatorTopBar
 import unnamed.AppTheme
 import unnamed.DesignIcon
-import unnamed.g47
-import unnamed.w37
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 
 @Composable
 internal fun RemoteGroupListScreen(
@@ -258,4 +258,4 @@ private fun RemoteSettingGroupInfo.retrieveGroupName(): String {
     return linkedGroup?.groupName ?: stringResource(id = R.string.remote_group_list_screen_no_group_assigned)
 }
 
-private val logger: w37 = g47.j("RemoteGroupListScreen")
+private val logger: Logger4 = LoggerFactory3.j("RemoteGroupListScreen")

@@ -20,9 +20,9 @@ import retrofit2.HttpException
 import unnamed.ActuatorRepository
 import unnamed.ErrorCategory
 import unnamed.ErrorCodeMapper
+import unnamed.LoggerFactory3
 import unnamed.NewWindowGroupRepository
 import unnamed.WindowActuatorGroupRepository
-import unnamed.g47
 
 /**
  * Drives editing of one group (groupId) in one system: load details, load actuators with
@@ -38,7 +38,7 @@ class EditWindowGroupViewModel(
     private val actuatorRepository: ActuatorRepository
 ) : ViewModel() {
     companion object {
-        private val logger = g47.j(EditWindowGroupViewModel::class.java.simpleName)
+        private val logger = LoggerFactory3.j(EditWindowGroupViewModel::class.java.simpleName)
     }
     /**
      * Starts as Success(Initial), not Loading, so the first request passes the Loading guard.

@@ -21,12 +21,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 import androidx.compose.ui.window.DialogProperties
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.PelneTroAlertDialog
 import unnamed.ProgressScreen
-import unnamed.g47
-import unnamed.w37
 
-private val logger: w37 = g47.j("WaOtaCheckUpdateScreen")
+private val logger: Logger4 = LoggerFactory3.j("WaOtaCheckUpdateScreen")
 
 @Composable
 @Preview

@@ -40,16 +40,16 @@ import unnamed.AppThemeTokens
 import unnamed.BottomSpacer
 import unnamed.EditableTextField
 import unnamed.IconType
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.SectionHeader
 import unnamed.SectionSpacer
 import unnamed.SettingsDetailRow
 import unnamed.SettingsIconRow
 import unnamed.SettingsRow
 import unnamed.TopBar
-import unnamed.g47
-import unnamed.w37
 
-private val logger: w37 = g47.j("WAActuatorSettingsScreen")
+private val logger: Logger4 = LoggerFactory3.j("WAActuatorSettingsScreen")
 
 /**
  * Renders the actuator settings and reports every navigation request through the callbacks; its

@@ -16,13 +16,13 @@ import com.bradalia.luna.utils.viewmodel.ViewModelState
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupMultiDeviceViewModel
 
 import androidx.compose.ui.window.DialogProperties
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.PelneTroAlertDialog
 import unnamed.ProgressScreen
 import unnamed.QuitConfirmationAlertDialog
-import unnamed.g47
-import unnamed.w37
 
-private val logger: w37 = g47.j("WASetupMultiHubCheckScreen")
+private val logger: Logger4 = LoggerFactory3.j("WASetupMultiHubCheckScreen")
 
 /**
  * A screen that shows progress while checking for hubs

@@ -37,13 +37,13 @@ import androidx.compose.foundation.layout.height
 import coil.compose.AsyncImage
 import unnamed.AppTheme
 import unnamed.AppTopBar
+import unnamed.LoggerFactory3
 import unnamed.PelneTroButtonDock
 import unnamed.QuitConfirmationAlertDialog
 import unnamed.TextLabel
 import unnamed.primaryButton
-import unnamed.g47
 
-private val logger = g47.j("WaSetupSingleDeviceFoundScreen")
+private val logger = LoggerFactory3.j("WaSetupSingleDeviceFoundScreen")
 
 @Composable
 fun WaSetupSingleDeviceFoundScreen(

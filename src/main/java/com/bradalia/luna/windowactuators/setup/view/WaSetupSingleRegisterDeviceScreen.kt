@@ -19,11 +19,11 @@ import com.bradalia.luna.windowactuators.model.setup.RegisterDeviceError
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupSingleDeviceViewModel
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupSingleDeviceViewModel.SetupViewState
 
+import unnamed.LoggerFactory3
 import unnamed.MessageDialog
 import unnamed.RemoteImage
-import unnamed.g47
 
-private val logger = g47.j("WaSetupSingleRegisterDeviceScreen")
+private val logger = LoggerFactory3.j("WaSetupSingleRegisterDeviceScreen")
 
 @Composable
 fun WaSetupSingleRegisterDeviceScreen(

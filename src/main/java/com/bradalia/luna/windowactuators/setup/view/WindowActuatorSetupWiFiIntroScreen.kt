@@ -16,11 +16,11 @@ import androidx.navigation.NavController
 import androidx.navigation.compose.rememberNavController
 import com.bradalia.luna.utils.viewmodel.ViewModelState
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupHubViewModel
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.UnifiedWiFiIntroContent
-import unnamed.g47
-import unnamed.w37
 
-private val logger: w37 = g47.j("WindowActuatorSetupWiFiIntroScreen")
+private val logger: Logger4 = LoggerFactory3.j("WindowActuatorSetupWiFiIntroScreen")
 
 @Composable
 fun WindowActuatorSetupWiFiIntroScreen(

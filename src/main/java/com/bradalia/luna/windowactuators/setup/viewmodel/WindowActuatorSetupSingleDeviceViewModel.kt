@@ -36,13 +36,13 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 import unnamed.DeviceResourceRepository
+import unnamed.LoggerFactory3
 import unnamed.NotificationKind
 import unnamed.ErrorCodeMapper
 import unnamed.DeviceType2 as WaDeviceCode
 import unnamed.WindowSystemRepository
 import com.google.common.base.Stopwatch
 import unnamed.RetryFailure
-import unnamed.g47
 import com.google.common.base.Ticker
 
 @Suppress("TooManyFunctions")
@@ -809,7 +809,7 @@ class WindowActuatorSetupSingleDeviceViewModel(
     }
 
     companion object {
-        private val logger = g47.j(WindowActuatorSetupSingleDeviceViewModel::class.java.simpleName)
+        private val logger = LoggerFactory3.j(WindowActuatorSetupSingleDeviceViewModel::class.java.simpleName)
 
         /**
          * 30000 ms for device discovery and 120000 ms for registration, compared in the polling

@@ -19,10 +19,10 @@ import com.bradalia.luna.windowactuators.model.setup.SetupWifiException
 import com.bradalia.luna.windowactuators.wifiswitch.viewmodel.WaWifiSwitchViewModel
 import unnamed.ErrorDialog
 import unnamed.FailureType
+import unnamed.LoggerFactory3
 import unnamed.WaWifiPasswordContent
-import unnamed.g47
 
-private val logger = g47.j("WaWifiSwitchInputWifiPasswordScreen")
+private val logger = LoggerFactory3.j("WaWifiSwitchInputWifiPasswordScreen")
 
 @Composable
 fun WaWifiSwitchInputWifiPasswordScreen(

@@ -7,10 +7,10 @@ import com.tallevo.device.communication.exception.UnsupportedDeviceCommandExcept
 import kotlinx.coroutines.TimeoutCancellationException
 import unnamed.AccessLevel3
 import unnamed.AugustDeviceType
+import unnamed.AugustLogging
 import unnamed.CommandConnection
 import unnamed.CommandProtocol
 import unnamed.ConnectionType
-import unnamed.LoggerRegistry2
 import unnamed.Result as Outcome
 import unnamed.CommandPriority as Priority
 import unnamed.OperationSource
@@ -34,7 +34,7 @@ abstract class DeviceCommand<T> {
          * Shared by every command instance. The first command created gets id "1".
          */
         private val idCounter = AtomicInteger()
-        private val log = LoggerRegistry2.getLogger("DeviceCommand")
+        private val log = AugustLogging.getLogger("DeviceCommand")
     }
 
     /**

@@ -2,7 +2,7 @@ package com.tallevo.device.communication.command.core
 
 import androidx.annotation.Keep
 import com.tallevo.device.communication.model.FingerprintError
-import unnamed.LoggerRegistry2
+import unnamed.AugustLogging
 import unnamed.StatusProvider
 
 @Keep
@@ -28,7 +28,7 @@ enum class KeypadCommandError(
         get() = this.name
 
     companion object {
-        private val log = LoggerRegistry2.getLogger("KeypadCommandError")
+        private val log = AugustLogging.getLogger("KeypadCommandError")
         /**
          * Codes must stay unique, because associateBy keeps only the last entry for a repeated
          * code.

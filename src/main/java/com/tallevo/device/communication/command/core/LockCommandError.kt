@@ -1,7 +1,7 @@
 package com.tallevo.device.communication.command.core
 
 import androidx.annotation.Keep
-import unnamed.LoggerRegistry2
+import unnamed.AugustLogging
 import unnamed.StatusProvider
 
 @Keep
@@ -59,7 +59,7 @@ enum class LockCommandError(internal val code: Int): StatusProvider {
         get() = this.name
 
     companion object {
-        private val log = LoggerRegistry2.getLogger("LockCommandError")
+        private val log = AugustLogging.getLogger("LockCommandError")
         /**
          * Codes must stay unique for this map. Codes in the gaps, such as 13 to 29 or 42 to 49,
          * fall through to UNKNOWN.

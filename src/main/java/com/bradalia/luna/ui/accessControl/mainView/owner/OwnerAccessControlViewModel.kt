@@ -29,6 +29,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.AccessChangeAction
+import unnamed.DeviceRequest
 import unnamed.ErrorCode.MAX_ENTRY_CODES_REACHED
 import unnamed.ErrorCode.NO_BLUETOOTH_CONNECTION
 import unnamed.ErrorCode.NO_BLUETOOTH_OR_WIFI_CONNECTION
@@ -42,7 +43,6 @@ import unnamed.AccessLevel as AccessLevel2
 import unnamed.ConnectionType
 import unnamed.CredentialType2
 import unnamed.DateTimeFormatter2
-import unnamed.DeviceDataProvider2
 import unnamed.LunaLoggerFactory
 import unnamed.NoticeCompletionKey
 import unnamed.NoticeCompletionRepository
@@ -64,7 +64,7 @@ import unnamed.getZoneId
 class OwnerAccessControlViewModel(
    private val houseId: String,
    private val accessControlManager: AccessControlManager,
-   private val deviceDataProvider: DeviceDataProvider2,
+   private val deviceDataProvider: DeviceRequest,
    private val setupResourcesRepository: SetupResourcesRepository,
    private val userStateProvider: UserStateProvider,
    private val noticeCompletionRepository: NoticeCompletionRepository,

@@ -13,6 +13,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ActivityFeedRepository
+import unnamed.LoggerFactory3
 import unnamed.StoryNode as DateNode
 import unnamed.DataNode as EventNode
 import unnamed.FeedVersionResolver
@@ -22,7 +23,6 @@ import com.bradalia.luna.utils.Result
 import unnamed.StoryNode2 as StoryNode
 import unnamed.formatDate
 import unnamed.formatDateLabel
-import unnamed.tya
 
 /**
  * Holds the paged activity feed for one house. The dispatcher is injected so list conversion runs
@@ -32,7 +32,7 @@ class ActivityFeedViewModel(
     application: Application,
     private val ioDispatcher: CoroutineDispatcher
 ) : AndroidViewModel(application) {
-    private val logger = tya.k(ActivityFeedViewModel::class.java)
+    private val logger = LoggerFactory3.k(ActivityFeedViewModel::class.java)
 
     private val disposables = CompositeDisposable()
     private val repository = ActivityFeedRepository()

@@ -12,9 +12,9 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import unnamed.DeviceResourceRepository
 import unnamed.LockRepository
+import unnamed.LoggerFactory3
 import unnamed.ManagedLockConnection
 import kotlinx.coroutines.rx2.await
-import unnamed.tya
 
 @StabilityInferred(parameters = 0)
 class ModuleNotFoundViewModel constructor(
@@ -190,6 +190,6 @@ class ModuleNotFoundViewModel constructor(
     }
 
     companion object {
-        val LOGGER = tya.l(ModuleNotFoundViewModel::class.java.simpleName)
+        val LOGGER = LoggerFactory3.l(ModuleNotFoundViewModel::class.java.simpleName)
     }
 }

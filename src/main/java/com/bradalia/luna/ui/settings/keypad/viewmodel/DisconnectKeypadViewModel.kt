@@ -18,9 +18,9 @@ import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.withContext
 import unnamed.KeypadRepository
 import unnamed.LockRepository
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.ManagedLockConnection
-import unnamed.iya
-import unnamed.tya
 
 class DisconnectKeypadViewModel(
     val lockId: String,
@@ -192,7 +192,7 @@ class DisconnectKeypadViewModel(
     }
 
     companion object {
-        val LOG: iya = tya.k(DisconnectKeypadViewModel::class.java)
+        val LOG: Logger4 = LoggerFactory3.k(DisconnectKeypadViewModel::class.java)
     }
 
     sealed class DisconnectState {

@@ -13,7 +13,7 @@ import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.ui.setup.bridgeV2.model.BridgeErrorType
 import com.bradalia.luna.ui.setup.bridgeV2.model.BridgeSetupStep
 import unnamed.ErrorRecoveryAction
-import unnamed.tya
+import unnamed.LoggerFactory3
 
 /**
  * fragment when something bad happens during select coronado or locks.
@@ -21,7 +21,7 @@ import unnamed.tya
 @StabilityInferred(parameters = 0)
 class BridgeHandleErrorFragment : BaseFragment() {
     companion object {
-        val LOG = tya.getLogger(BridgeHandleErrorFragment::class.java.simpleName)
+        val LOG = LoggerFactory3.getLogger(BridgeHandleErrorFragment::class.java.simpleName)
     }
 
     /**

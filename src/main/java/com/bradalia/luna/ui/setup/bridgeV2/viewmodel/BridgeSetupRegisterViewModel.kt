@@ -13,8 +13,8 @@ import kotlinx.coroutines.launch
 import retrofit2.HttpException
 import unnamed.BridgeRepository
 import unnamed.LockRepository
+import unnamed.LoggerFactory3
 import unnamed.ServerType
-import unnamed.tya
 
 class BridgeSetupRegisterViewModel(
     private val bridgeSetupType: BridgeSetupType,
@@ -122,6 +122,6 @@ class BridgeSetupRegisterViewModel(
     }
 
     companion object {
-        private val LOG = tya.getLogger(BridgeSetupScanDevicesViewModel::class.java.simpleName)
+        private val LOG = LoggerFactory3.getLogger(BridgeSetupScanDevicesViewModel::class.java.simpleName)
     }
 }

@@ -22,11 +22,11 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.KeypadRepository
 import unnamed.LockRepository
+import unnamed.LoggerFactory3
 import unnamed.OtaSession
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.reactive.awaitFirst
 import unnamed.AppUtils
-import unnamed.tya
 
 class KeypadUpdatingViewModel(
     private val lockId: String,
@@ -354,6 +354,6 @@ class KeypadUpdatingViewModel(
     }
 
     companion object {
-        private val LOGGER = tya.getLogger(KeypadUpdatingViewModel::class.java.simpleName)
+        private val LOGGER = LoggerFactory3.getLogger(KeypadUpdatingViewModel::class.java.simpleName)
     }
 }

@@ -13,9 +13,9 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import unnamed.KeypadCapabilitiesRepository
 import unnamed.LockRepository
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.SetupCommandHandler
-import unnamed.iya
-import unnamed.tya
 
 class KeypadSetupViewModel constructor(
     private val keypadCapabilitiesRepository: KeypadCapabilitiesRepository,
@@ -156,6 +156,6 @@ class KeypadSetupViewModel constructor(
     }
 
     companion object {
-        val logger: iya = tya.getLogger(KeypadSetupViewModel::class.java)
+        val logger: Logger4 = LoggerFactory3.getLogger(KeypadSetupViewModel::class.java)
     }
 }

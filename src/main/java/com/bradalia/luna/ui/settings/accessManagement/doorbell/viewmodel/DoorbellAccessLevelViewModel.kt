@@ -31,9 +31,9 @@ import unnamed.ListItemModel
 import unnamed.LiveDataHolder
 import unnamed.AccessAttributes
 import unnamed.ListItemAction
+import unnamed.LoggerFactory3
 import unnamed.NotificationKind
 import kotlinx.coroutines.rx2.await
-import unnamed.tya
 
 class DoorbellAccessLevelViewModel(
   private val mProfileUserId : String,
@@ -45,7 +45,7 @@ class DoorbellAccessLevelViewModel(
   LiveDataHolder<BaseRecyclerFragment.ListContainer<ListItemModel<DoorbellAccessLevelItemIdentifier, DoorbellAccessLevelItemData>>>,
   ItemActionHandler<DoorbellAccessLevelItemIdentifier, DoorbellAccessLevelItemData> {
   companion object {
-    private val LOG = tya.l(DoorbellAccessLevelViewModel::class.java.simpleName)
+    private val LOG = LoggerFactory3.l(DoorbellAccessLevelViewModel::class.java.simpleName)
   }
   
   val coreData : MutableLiveData<CoreData> = MutableLiveData()

@@ -20,6 +20,8 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.AccessControlNoticeStep
 import unnamed.AppUtils
 import unnamed.BrandUrlBuilder
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.ScheduleCredentialUploader
 import unnamed.CredentialRepository
 import unnamed.LockRepository
@@ -28,8 +30,6 @@ import unnamed.RegisterFaceErrorType
 import unnamed.SupportArticle
 import unnamed.TransportMode
 import unnamed.LoadingScreenState
-import unnamed.iya
-import unnamed.tya
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.channels.Channel
@@ -440,6 +440,6 @@ class RegisterFaceViewModel(
     }
 
     companion object {
-        private val LOG: iya = tya.l(RegisterFaceViewModel::class.java.simpleName)
+        private val LOG: Logger4 = LoggerFactory3.l(RegisterFaceViewModel::class.java.simpleName)
     }
 }

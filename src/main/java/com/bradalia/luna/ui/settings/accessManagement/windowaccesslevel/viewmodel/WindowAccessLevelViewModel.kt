@@ -21,11 +21,11 @@ import unnamed.HouseRepository
 import unnamed.ListActionHandler
 import unnamed.ListItemModel
 import unnamed.ListProvider
+import unnamed.LoggerFactory3
 import unnamed.UserAction
 import unnamed.WindowAccessLevelItemIdentifier
 import unnamed.WindowAccessLevelListItemData
 import unnamed.WindowSystemRepository
-import unnamed.g47
 
 class WindowAccessLevelViewModel(
     private val profileUserId: String,
@@ -366,7 +366,7 @@ class WindowAccessLevelViewModel(
     }
 
     private companion object {
-        val logger = g47.j(WindowAccessLevelViewModel::class.java.simpleName)
+        val logger = LoggerFactory3.j(WindowAccessLevelViewModel::class.java.simpleName)
     }
 
     class WindowAccessLevelCoreData(

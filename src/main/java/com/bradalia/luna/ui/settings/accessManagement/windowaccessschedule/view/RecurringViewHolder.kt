@@ -10,9 +10,9 @@ import unnamed.AccessScheduleItemData
 import unnamed.DateTimeFormatter
 import unnamed.DayOfWeekFormatter
 import unnamed.ListItemModel
+import unnamed.LoggerFactory3
 import unnamed.ScheduleTimeField
 import unnamed.WindowAccessSchedule
-import unnamed.g47
 
 /**
  * Handles view binding and interaction
@@ -110,6 +110,6 @@ class RecurringViewHolder(itemView: View) : BaseListItemModelViewHolder<Any, Any
     }
 
     companion object {
-        val logger = g47.j(RecurringViewHolder::class.java.simpleName)
+        val logger = LoggerFactory3.j(RecurringViewHolder::class.java.simpleName)
     }
 }

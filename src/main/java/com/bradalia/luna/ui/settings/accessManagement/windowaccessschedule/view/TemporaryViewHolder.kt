@@ -8,9 +8,9 @@ import unnamed.AccessScheduleItemData
 import unnamed.DateField
 import unnamed.DateTimeFormatter
 import unnamed.ListItemModel
+import unnamed.LoggerFactory3
 import unnamed.ScheduleTimeField
 import unnamed.WindowAccessSchedule
-import unnamed.g47
 
 /**
  * Handles view binding and interaction
@@ -88,6 +88,6 @@ class TemporaryViewHolder(itemView: View) : BaseListItemModelViewHolder<Any, Any
     }
 
     companion object {
-        val logger = g47.j(TemporaryViewHolder::class.java.simpleName)
+        val logger = LoggerFactory3.j(TemporaryViewHolder::class.java.simpleName)
     }
 }

@@ -32,12 +32,12 @@ import unnamed.HouseRepository
 import unnamed.ListActionHandler
 import unnamed.ListItemModel
 import unnamed.ListProvider
+import unnamed.LoggerFactory3
 import unnamed.ScheduleItemId
 import unnamed.ScheduleTimeField
 import unnamed.UserAction
 import unnamed.WindowAccessSchedule
 import unnamed.WindowSystemRepository
-import unnamed.g47
 
 class WindowAccessScheduleViewModel(
         private val mProfileUserId: String,
@@ -576,7 +576,7 @@ class WindowAccessScheduleViewModel(
     }
 
     companion object {
-        private val LOGGER = g47.j(WindowAccessScheduleViewModel::class.java.simpleName)
+        private val LOGGER = LoggerFactory3.j(WindowAccessScheduleViewModel::class.java.simpleName)
 
         /**
          * Joda numbers weekdays 1 (Monday) to 7 (Sunday). The Sunday fallback covers any other

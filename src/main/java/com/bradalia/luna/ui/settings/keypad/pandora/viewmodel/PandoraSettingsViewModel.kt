@@ -26,11 +26,11 @@ import unnamed.KeypadDeviceInfo
 import unnamed.KeypadRepository
 import unnamed.KeypadSettings
 import unnamed.LockRepository
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 import unnamed.ManagedLockConnection
 import unnamed.NotificationKind
 import unnamed.SupportArticle
-import unnamed.iya
-import unnamed.tya
 
 /**
  * Holds the keypad settings for one lock and pushes every screen change through uiStateFlow.
@@ -45,7 +45,7 @@ class PandoraSettingsViewModel(
 ) : ViewModel() {
 
   companion object {
-    private val LOG: iya = tya.l(PandoraSettingsViewModel::class.java.simpleName)
+    private val LOG: Logger4 = LoggerFactory3.l(PandoraSettingsViewModel::class.java.simpleName)
 
     private const val DELAY_MS: Long = 300
   }

@@ -21,13 +21,13 @@ import unnamed.ItemActionHandler
 import unnamed.ListItemModel
 import unnamed.LiveDataHolder
 import unnamed.LockRepository
+import unnamed.LoggerFactory3
 import unnamed.ProductType2
 import unnamed.WifiSignalStrength
 import unnamed.AppUtils
 import unnamed.WifiResultIdentifier
 import unnamed.WifiScanResult
 import unnamed.WifiScanUtils
-import unnamed.tya
 
 class GetWifiCredentialViewModel(
     application: Application,
@@ -264,6 +264,6 @@ class GetWifiCredentialViewModel(
     }
 
     companion object {
-        private val LOGGER = tya.getLogger(GetWifiCredentialViewModel::class.java)
+        private val LOGGER = LoggerFactory3.getLogger(GetWifiCredentialViewModel::class.java)
     }
 }

@@ -19,8 +19,8 @@ import com.bradalia.luna.ui.setup.lock.remoteFactoryReset.viewModel.RemoteFactor
 import com.bradalia.luna.ui.widgets.OrchestraToolbar
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import java.util.ArrayList
-import unnamed.iya
-import unnamed.tya
+import unnamed.Logger4
+import unnamed.LoggerFactory3
 
 class RemoteFactoryResetActivity : BaseActivity() {
 
@@ -33,7 +33,7 @@ class RemoteFactoryResetActivity : BaseActivity() {
         /**
          * Used in onCreate to log a start without a lock list.
          */
-        private val logger: iya = tya.getLogger(RemoteFactoryResetActivity::class.java)
+        private val logger: Logger4 = LoggerFactory3.getLogger(RemoteFactoryResetActivity::class.java)
 
         fun createIntent(
             context: Context,
