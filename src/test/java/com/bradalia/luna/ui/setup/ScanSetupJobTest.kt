@@ -27,7 +27,7 @@ import standin.StandIn
 import standin.StandInLuna
 
 /**
- * Jobs 2, 3, 5 and 36 of the setup area (shared/jobs/setup.md): with the scanner setup on (server feature
+ * With the scanner setup on (server feature
  * isEagleEnabled), "Setup" opens the barcode scanner; "can't scan" leads to typing the serial, or (skip) to the
  * device picker, whose pick the scanner routes. An alarm
  * sensor's serial starts the alarm device setup. A serial
@@ -48,7 +48,7 @@ class ScanSetupJobTest {
         keychain.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.drawer_setup, 0)
         val scanner = Screens.next(BarcodeScannerActivityV2::class.java)
 
-        // no code to scan or type: the device picker (job 3); the picked doorbell is routed from the scanner
+        // no code to scan or type: the device picker; the picked doorbell is routed from the scanner
         Screens.tap(Screens.waitFor("the scanner") { shown(scanner, R.id.cannot_scan_barcode_link) })
         Screens.tap(Screens.waitFor("skip") { shown(scanner, R.id.generic_negative_btn) })
         val picker = Screens.next(DevicePickerActivity::class.java)
@@ -59,7 +59,7 @@ class ScanSetupJobTest {
         assertEquals(221, doorbell.getIntExtra("ONBOARDINGTYPE", 0))
         Screens.started.remove(doorbell)
 
-        // an alarm sensor's serial (alarm devices on): the alarm device setup (job 36)
+        // an alarm sensor's serial (alarm devices on): the alarm device setup
         typeSerial(scanner, "O000000001")
         Screens.waitFor("the alarm device setup") {
             Screens.started.firstOrNull { it.component?.className == NewHubSetupActivity::class.java.name }

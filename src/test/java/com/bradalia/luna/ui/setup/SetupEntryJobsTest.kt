@@ -33,12 +33,12 @@ import standin.devices.BluetoothLocks
 import standin.devices.KeypadRadio
 
 /**
- * Jobs 1, 3 and 5 of the setup area (shared/jobs/setup.md): from the keychain's drawer item "Setup",
+ * From the keychain's drawer item "Setup",
  * the default setup host lists the server's device picker (GET /devicepicker); each device picked
  * starts the setup routing screen, which routes it to its own setup: a doorbell to the doorbell intro,
  * a keypad to the keypad flow, a lock (from the locks' picker) to the smart lock setup, a lock module to
  * the choice among the user's compatible locks, whose module enrollment then starts. A first-generation
- * keypad goes to the older keypad setup (job 34), which runs with her lock: the keypad found over Bluetooth
+ * keypad goes to the older keypad setup, which runs with her lock: the keypad found over Bluetooth
  * and associated (POST keypads), set up with the lock over Bluetooth, the lock's keypad settings, her code and
  * the house's emergency code.
  */
@@ -73,24 +73,24 @@ class SetupEntryJobsTest {
         openDrawerItem(keychain, R.id.drawer_setup)
         val host = Screens.next(NewDeviceSetupActivity::class.java)
 
-        // a doorbell: the doorbell setup's intro (job 25's first screen)
+        // a doorbell: the doorbell setup's intro
         tapRow(host, "Video doorbell")
         assertEquals(221, Screens.next(ISSNewDeviceSetupActivity::class.java).intent.getIntExtra("ONBOARDINGTYPE", 0))
         awaitStarted(SetupStepIntroActivity::class.java)
 
-        // a keypad: the keypad setup flow (job 28)
+        // a keypad: the keypad setup flow
         tapRow(host, "Keypad")
         assertEquals(238, Screens.next(ISSNewDeviceSetupActivity::class.java).intent.getIntExtra("ONBOARDINGTYPE", 0))
         awaitStarted(KeypadSetupActivity::class.java)
 
-        // a lock, from the locks' own picker: capabilities and resources, then the smart lock setup (job 6)
+        // a lock, from the locks' own picker: capabilities and resources, then the smart lock setup
         tapRow(host, "Smart locks")
         tapRow(host, "Smart lock with Wi-Fi")
         assertEquals(230, Screens.next(ISSNewDeviceSetupActivity::class.java).intent.getIntExtra("ONBOARDINGTYPE", 0))
         awaitStarted(SmartLockSetupActivity::class.java)
         assertTrue(StandIn.server().requests().contains("GET /appdevices/resources?udID=DzabsZKI0_LK_15&withRegistrationSteps=true -> 200"))
 
-        // a lock module: the user's compatible locks (job 16), the chosen lock's module enrollment
+        // a lock module: the user's compatible locks, the chosen lock's module enrollment
         tapRow(host, "Lock module")
         Screens.next(ISSNewDeviceSetupActivity::class.java)
         val module = Screens.next(ModuleCompatibleLockActivity::class.java)

@@ -29,7 +29,7 @@ import standin.StandIn
 import standin.StandInLuna
 
 /**
- * Job 37 of the setup area (shared/jobs/setup.md): the drawer's partners item lists the partners by
+ * The drawer's partners item lists the partners by
  * tag (GET partners, partners/tags, apps/mine); a partner opens its page, which shows what it does,
  * and its connect button opens the partner's sign-in page (GET partners/oauthurl) in the browser.
  */

@@ -19,7 +19,7 @@ import standin.StandInLuna
 import java.io.File
 
 /**
- * The empty keychain's two ways into setup (shared/jobs/setup.md, E1 and job 38): a user with no device
+ * The empty keychain's two ways into setup: a user with no device
  * taps "Add device", which passes the setup rules (GET geofence/perimeterRules) and opens device setup
  * with its picker; "Connect Airbnb" finds that partner (GET partners) and opens its works-with screen, whose
  * connect button asks for the partner's sign-in page (GET partners/oauthurl) and opens it in the browser.

@@ -31,7 +31,7 @@ import standin.devices.StandInWifiDevice
 import standin.devices.WifiAir
 
 /**
- * Job 20 of the setup area (shared/jobs/setup.md): a Wi-Fi bridge's typed serial is routed to the bridge
+ * A Wi-Fi bridge's typed serial is routed to the bridge
  * setup; the user picks the lock it serves and the home network; the bridge is registered for the lock
  * (POST bridges), the phone joins the bridge's access point and hands it the network (stand-in bridge
  * StandInWifiDevice at the device address of the app's settings), the bridge comes online, and its

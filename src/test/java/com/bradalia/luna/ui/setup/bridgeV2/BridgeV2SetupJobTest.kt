@@ -40,7 +40,7 @@ import standin.devices.StandInWifiDevice
 import standin.devices.WifiAir
 
 /**
- * Jobs 22, 21 and 23 of the setup area (shared/jobs/setup.md): next to the lock, its settings' "connect to
+ * Next to the lock, its settings' "connect to
  * Wi-Fi" offers a new bridge; its typed serial starts the guided bridge setup (V2), which finds the bridge's
  * access point and registers it for the lock; the Wi-Fi provisioning then hands the bridge the home network
  * on its access point (stand-in bridge), waits for it online and tests its signal.

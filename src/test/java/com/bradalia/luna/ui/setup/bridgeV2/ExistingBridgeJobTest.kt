@@ -33,10 +33,10 @@ import standin.StandInLuna
 import standin.devices.BluetoothLocks
 
 /**
- * Jobs 22 and 21 (existing bridge) of the setup area (shared/jobs/setup.md): next to the lock, its settings'
+ * Next to the lock, its settings'
  * "connect to Wi-Fi" offers the user's Wi-Fi bridge already in the house; chosen, the guided bridge setup adds
  * the lock to that bridge (POST bridges/{id}/locks) and tests the bridge's Bluetooth signal to the lock. Then
- * (settings jobs 25, 29) the lock's "disconnect" removes it from the bridge again, and the bridge's own settings
+ * the lock's "disconnect" removes it from the bridge again, and the bridge's own settings
  * (its tile on the Settings tab) factory-reset the bridge.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -110,7 +110,7 @@ class ExistingBridgeJobTest {
         assertTrue(StandIn.store().get("bridges", "B-hall").getAsJsonArray("locks").any { it.asJsonObject.get("LockID").asString == BluetoothLocks.FRONT_DOOR })
         assertTrue(StandIn.store().received("DELETE", "bridges/B-hall/locks/" + BluetoothLocks.FRONT_DOOR).isEmpty())
 
-        // job 25 of settings: the lock on the bridge now, its settings' disconnect row removes it from the bridge
+        // the lock on the bridge now, its settings' disconnect row removes it from the bridge
         Screens.tap(Screens.waitFor("the disconnect row") { settings.findViewById<View>(R.id.disconnect_from_current_wifi_network)?.takeIf { it.isShown } })
         Screens.tap(Screens.waitFor("the disconnect dialog's button") {
             settings.supportFragmentManager.findFragmentByTag("Disconnect Wi-Fi")?.view?.findViewById<View>(R.id.disconnect_coronado_btn)?.takeIf { it.isShown }
@@ -118,7 +118,7 @@ class ExistingBridgeJobTest {
         Screens.waitFor("the lock removed from the bridge and its settings closed") { settings.isFinishing }
         assertTrue(StandIn.store().get("bridges", "B-hall").getAsJsonArray("locks").none { it.asJsonObject.get("LockID").asString == BluetoothLocks.FRONT_DOOR })
 
-        // job 29 of settings: the bridge's tile (its lock the back door) ▸ factory reset, confirmed: the bridge is removed
+        // the bridge's tile (its lock the back door) ▸ factory reset, confirmed: the bridge is removed
         tapTile(house, "Back Door", house.getString(R.string.label_bridge_device))
         val bridge = Screens.next(BridgeSettingActivity::class.java)
         Screens.tap(Screens.waitFor("the factory reset row") { bridge.findViewById<View>(R.id.bridge_settings_factory_reset)?.takeIf { it.isShown } })

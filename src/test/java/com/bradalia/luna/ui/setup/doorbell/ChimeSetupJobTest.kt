@@ -24,7 +24,7 @@ import standin.StandInLuna
 import java.io.File
 
 /**
- * Jobs 26 and 5 of the setup area (shared/jobs/setup.md): a typed chime serial is routed to the chime
+ * A typed chime serial is routed to the chime
  * setup, which pairs the chime with the user's chime-capable doorbell: chosen doorbell, plugged in,
  * named, added (POST doorbells/{id}/chimes).
  */

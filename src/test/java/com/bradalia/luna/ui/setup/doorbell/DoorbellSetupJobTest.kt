@@ -39,14 +39,14 @@ import standin.devices.StandInWifiDevice
 import standin.devices.WifiAir
 
 /**
- * Job 25 of the setup area (shared/jobs/setup.md): a new video doorbell (a Hydra), picked in device setup, is
+ * A new video doorbell (a Hydra), picked in device setup, is
  * found by its access point, put in the user's house and registered (POST doorbells/{houseID}); the user
  * picks the home network and its password, and the setup joins the doorbell's access point and hands
  * them over, encrypted with a key the app keeps hidden (the stand-in doorbell keeps them as received and
  * does not read them; it joins the network placed in its range and calls in, so its record on the web API
  * stand-in reads online with its firmware, which the app waits for). Then the doorbell router's steps:
- * add owners (job 9, PUT doorbells/{id}/adduser/{userID}), the sync-lock intro (job 27's, offered with
- * the app feature syncToLock; skipped here), the doorbell intro, the install guide (job 35), the bundled
+ * add owners (PUT doorbells/{id}/adduser/{userID}), the sync-lock intro (offered with
+ * the app feature syncToLock; skipped here), the doorbell intro, the install guide, the bundled
  * chime prompt (declined), the last intro and the house.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -134,7 +134,7 @@ class DoorbellSetupJobTest {
         val id = doorbell.get("doorbellID").asString
         assertEquals("superuser", StandIn.store().get("doorbells", id).getAsJsonObject("users").getAsJsonObject("u-bo").get("UserType").asString)
         Screens.tap(save)
-        // the sync-lock intro (skipped), then the doorbell intro and its install guide (job 35)
+        // the sync-lock intro (skipped), then the doorbell intro and its install guide
         val sync = Screens.next(SetupStepIntroActivity::class.java)
         Screens.waitFor("the sync-lock intro's title") { Screens.texts(sync).contains(sync.getString(R.string.intro_set_up_sync_lock_and_doorbell_title)) }
         Screens.tap(Screens.waitFor("the skip button") { sync.findViewById<View>(R.id.setup_button_skip_root)?.takeIf { it.isShown } })

@@ -55,7 +55,7 @@ import java.time.ZoneId
 import java.util.TimeZone
 
 /**
- * Jobs 6-13 of the setup area (shared/jobs/setup.md): a new lock (made, not registered: the stand-in's
+ * A new lock (made, not registered: the stand-in's
  * "lockStock") is in range; the user picks the lock in device setup, the app finds it over Bluetooth,
  * the user puts it in her house, the lock is registered (POST locks/{houseID}); then the lock's setup
  * chain: the update step (soft reset, clock and time zone, no firmware to install), handing (the lock told to hand
@@ -82,8 +82,8 @@ class SmartLockSetupJobTest {
             caps.addProperty("integratedKeypad", true)
             caps.addProperty("pinLength", 6)
             caps.addProperty("hasIntegratedWiFi", true)
-            caps.addProperty("calibrationType", "singleTurn") // (helper handing) it calibrates its position: setup hands it
-            // (helper matter) a Matter lock (its serial an IO's: the generic Matter flow), Matter setup offered
+            caps.addProperty("calibrationType", "singleTurn") // it calibrates its position: setup hands it
+            // a Matter lock (its serial an IO's: the generic Matter flow), Matter setup offered
             caps.add("matter", JsonParser.parseString("{\"supported\": true}"))
             data.getAsJsonObject("products").getAsJsonObject("DzabsZKI0_LK_15").addProperty("serialPrefix", "LGI")
             data.getAsJsonObject("appFeatures").addProperty("enableMatterSetup", true)

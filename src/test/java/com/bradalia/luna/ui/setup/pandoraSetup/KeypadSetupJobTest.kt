@@ -46,16 +46,16 @@ import standin.devices.BluetoothLocks
 import standin.devices.KeypadRadio
 
 /**
- * Jobs 28-31 of the setup area (shared/jobs/setup.md): a new keypad (made, not registered: the
+ * A new keypad (made, not registered: the
  * stand-in's "keypadStock") is next to the user, whose lock has no keypad yet. From device setup's
  * "Keypad" the keypad flow scans and finds it over Bluetooth, offers her lock, and "Next" sets the
  * keypad up with the lock over Bluetooth (the keypad protocol's handshake, the lock's id and key, the
  * keypad's key) and associates it with the lock (POST keypads); "Done" goes on to the keypad's update,
  * which installs the server's newer firmware over Bluetooth and checks it; "Continue" goes on to her
- * fingerprint (job 32: a keypad slot reserved on the server, the finger read by the keypad, the slot loaded); then the
+ * fingerprint (a keypad slot reserved on the server, the finger read by the keypad, the slot loaded); then the
  * entry code step: a short code refused, hers written to the lock over Bluetooth and loaded on the server (PUT
  * locks/{id}/users/{id}/credentials, intent then commit); then the install step: the
- * install guide's web page (from the setup resources) to its end, the setup is complete (jobs 19 and 33).
+ * install guide's web page (from the setup resources) to its end, the setup is complete.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -73,7 +73,7 @@ class KeypadSetupJobTest {
             data.add("keypads", JsonParser.parseString("{}"))
             data.add("keypadFirmware", JsonParser.parseString("""{"version": "1.0.6"}"""))
             data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).remove("keypad")
-            // fingerprints on keypads: the app's feature, her lock and the keypad take them (job 32)
+            // fingerprints on keypads: the app's feature, her lock and the keypad take them
             data.getAsJsonObject("appFeatures").addProperty("enablePandoraFingerprint", true)
             data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("capabilities")
                 .addProperty("supportsExternalFingerprintCredential", true)
@@ -116,7 +116,7 @@ class KeypadSetupJobTest {
             unnamed.Injector.get().keypadCapabilitiesRepository().getKeypadCapabilities(SERIAL) is com.bradalia.luna.utils.Result.Success
         }
         Screens.tapText(update, update.getString(R.string.action_continue))
-        // her fingerprint (job 32): a keypad slot reserved on the server, the finger read by the keypad, the slot loaded
+        // her fingerprint: a keypad slot reserved on the server, the finger read by the keypad, the slot loaded
         val fingerprint = Screens.next(FingerPrintScannerActivity::class.java)
         Screens.tapText(fingerprint, fingerprint.getString(R.string.pelnetro_add))
         tapInDialog(fingerprint.getString(R.string.PelneTro_General_Ok).uppercase())
@@ -130,7 +130,7 @@ class KeypadSetupJobTest {
         assertEquals("u-ann" to "loaded", held.get("userID").asString to held.get("state").asString)
         assertEquals(setOf(held.get("xSlot").asInt), radio.keypad().fingerprints().keys)
         // her entry code (the lock's length, 5 digits; "12" is refused) is written to her lock over Bluetooth and loaded
-        // on the server; then the install guide read to its end: setup complete (jobs 19, 33)
+        // on the server; then the install guide read to its end: setup complete
         val lock = BluetoothLocks.place(BluetoothLocks.FRONT_DOOR)
         val entry = Screens.next(EntryCodeSetupActivity::class.java)
         Screens.tapText(entry, entry.getString(R.string.entry_code_intro_positive_cta))

@@ -35,7 +35,7 @@ import standin.devices.StandInWifiDevice
 import standin.devices.WifiAir
 
 /**
- * Job 23 of the setup area (shared/jobs/setup.md) for a lock with its own Wi-Fi: next to the lock, its settings'
+ * For a lock with its own Wi-Fi: next to the lock, its settings'
  * "connect to Wi-Fi" offers the built-in Wi-Fi; the Wi-Fi provisioning registers the lock's Wi-Fi with its
  * cloud, hands the lock the home network over Bluetooth (stand-in lock and its Wi-Fi module), waits for it
  * online and tests its signal.

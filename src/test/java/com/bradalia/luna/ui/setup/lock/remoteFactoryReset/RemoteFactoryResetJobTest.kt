@@ -26,7 +26,7 @@ import standin.StandInLuna
 import standin.devices.BluetoothLocks
 
 /**
- * Job 14 of the setup area (shared/jobs/setup.md): the only lock in range belongs to someone else; the
+ * The only lock in range belongs to someone else; the
  * lock setup hands over to the remote factory reset, where the user confirms the lock's serial and
  * asks its owner to release it (POST devices/resetrequest); the request is then shown pending.
  */

@@ -20,7 +20,7 @@ import standin.StandIn
 import standin.StandInLuna
 
 /**
- * Job 15 of the setup area (shared/jobs/setup.md): the owner approved the user's remote factory reset
+ * The owner approved the user's remote factory reset
  * request; its push is shown as a notification, which opens the request's status (GET
  * devices/resetrequest), and the approval continues with device setup, which lists the device picker.
  */

@@ -36,7 +36,7 @@ import standin.devices.StandInWifiDevice
 import standin.devices.WifiAir
 
 /**
- * Job 18 of the setup area (shared/jobs/setup.md), Wi-Fi setup version 1: next to the lock, its settings' "connect to
+ * Wi-Fi setup version 1: next to the lock, its settings' "connect to
  * Wi-Fi" offers the built-in Wi-Fi; the lock's Wi-Fi setup registers its Wi-Fi with its cloud, lists the networks,
  * hands the lock the home network over Bluetooth (stand-in lock and its Wi-Fi module), waits for it online, and
  * the signal test then measures the lock's Wi-Fi (PUT remoteoperate TELEMETRY).
@@ -56,7 +56,7 @@ class TitanWifiJobTest {
             lock.add("LockStatus", JsonParser.parseString("""{"status": "locked"}"""))
             lock.addProperty("messagingProtocol", "mqtt")
             lock.addProperty("messagingURL", "mqtt://stage-mqtt.broker.example:1883")
-            // job 17: the lock's Unity module has lost its key (not registered with its host lock)
+            // the lock's Unity module has lost its key (not registered with its host lock)
             lock.add("unityHostInfo", JsonParser.parseString("""{"productInfo": 262163, "hostFirmwareVersion": 123, "modelID": "UH01", "registered": false}"""))
             lock.add("credentials", JsonParser.parseString("""{"loaded": [{"_id": "cr-ann", "lockID": "${BluetoothLocks.FRONT_DOOR}", "type": "pin",
                 "slot": 3, "state": "loaded", "pin": "13579", "userID": "u-ann", "firstName": "Ann", "lastName": "Lee"}]}"""))
@@ -76,7 +76,7 @@ class TitanWifiJobTest {
         val houses = keychain.findViewById<RecyclerView>(R.id.keychain_recycleview)!!
         Screens.tap(Screens.waitFor("the house on the keychain") { houses.findViewHolderForAdapterPosition(0) }.itemView)
         val house = Screens.next(HouseActivity::class.java)
-        // job 17: the lock screen offers to fix the lock; the user registers the module on the lock as the
+        // the lock screen offers to fix the lock; the user registers the module on the lock as the
         // registration's steps say, the app checks it over Bluetooth and syncs the host lock's information
         val fix = Screens.waitFor("the fix-lock dialog") { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing && it.titleView.text == house.getString(R.string.system_fix_title) } }
         Screens.tap(fix.getActionButton(DialogAction.POSITIVE))
