@@ -33,10 +33,10 @@ import standin.devices.BluetoothLocks
  * The Access tab's jobs (the guest list, the updated main screen being off) from the program's
  * start on the web API stand-in (Luna starts once a process, so one test walks them in turn): Ann
  * signs in, opens her house's Access tab, makes her guest Bo an owner of her lock on his access
- * screen (job 39), starts a fingerprint for him on her 400-series lock there (job 43: the lock connected, the
+ * screen, starts a fingerprint for him on her 400-series lock there (the lock connected, the
  * registration's server step stops at the device SDK client's TLS pin), and adds an entry-code-only user: the name
  * she types on the first screen is the user whose codes the PIN list then sets, and the code she saves there goes to
- * the stand-in lock (job 41); her front door keypad's settings (version 2 in this test's data) turn its one-touch locking on, on the lock (job 31).
+ * the stand-in lock; her front door keypad's settings (version 2 in this test's data) turn its one-touch locking on, on the lock.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -51,7 +51,7 @@ class AccessJobsTest {
             data.getAsJsonObject("appFeatures").addProperty("keypadSettingVersion", 2)
             data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("capabilities").apply {
                 addProperty("pinSlotMin", 1); addProperty("pinSlotMax", 100); addProperty("pinLengthMin", 4); addProperty("pinLengthMax", 8); addProperty("entryCodeSlots", true)
-                // (job 43) a 400-series lock (a module slot) with a fingerprint reader
+                // a 400-series lock (a module slot) with a fingerprint reader
                 add("supportedModules", com.google.gson.JsonParser.parseString("[\"zwave\"]")); addProperty("supportsFingerprintCredential", true)
             }
             data.getAsJsonObject("appFeatures").addProperty("supportsExternalModules", true)
@@ -67,7 +67,7 @@ class AccessJobsTest {
         val house = Screens.next(HouseActivity::class.java)
         tab(house, house.getString(R.string.tab_access_label))
 
-        // Job 39: Bo's row ▸ his access level on the lock ▸ owner ▸ save: the stand-in makes him an owner.
+        // Bo's row ▸ his access level on the lock ▸ owner ▸ save: the stand-in makes him an owner.
         val bo = { Screens.waitFor("Bo's row") { house.findViewById<RecyclerView>(R.id.list_guest_recycler)?.let { guests ->
             (0 until (guests.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i -> guests.scrollToPosition(i); Screens.step()
             guests.findViewHolderForAdapterPosition(i)?.itemView?.takeIf { v -> find(v) { (it as? TextView)?.text == "Bo Park" } != null } } } } }
@@ -86,7 +86,7 @@ class AccessJobsTest {
         access.onBackPressedDispatcher.onBackPressed()
         Screens.waitFor("the house again") { access.isDestroyed }
 
-        // Job 41: the add row's entry-code choice, a name, on to the PIN list for that user.
+        // The add row's entry-code choice, a name, on to the PIN list for that user.
         Screens.tap(Screens.waitFor("the guest list's add row") { house.findViewById<RecyclerView>(R.id.list_guest_recycler)?.let { it.scrollToPosition(0); it.findViewHolderForAdapterPosition(0) } }.itemView)
         val choices = ShadowDialog.getLatestDialog()
         Screens.tap(choices.findViewById<View>(R.id.credential_pin)!!)
@@ -97,7 +97,7 @@ class AccessJobsTest {
         val shownUser = Screens.waitFor("the PIN list") { pinUser.findViewById<TextView>(R.id.my_pin_user_name_textview) }
         assertEquals("Dee Fox", shownUser.text.toString())
 
-        // Job 41's save: the front door's code row ▸ a code ▸ activate ▸ the list again ▸ save: the lock holds the code.
+        // The entry code's save: the front door's code row ▸ a code ▸ activate ▸ the list again ▸ save: the lock holds the code.
         Screens.tap(Screens.waitFor("the lock's code row") {
             pinUser.findViewById<RecyclerView>(R.id.recycler_view)?.findViewHolderForAdapterPosition(0)?.itemView?.findViewById<View>(R.id.your_entry_code_rtv)?.takeIf { it.isShown } })
         Screens.waitFor("the code field") { pinUser.findViewById<EditText>(R.id.entry_tile_code_text_view)?.takeIf { it.isShown && it.isEnabled } }.setText("7351")
@@ -107,7 +107,7 @@ class AccessJobsTest {
         Screens.waitFor("the saving") { ShadowDialog.getLatestDialog().takeIf { it.isShowing && it.findViewById<View>(R.id.credential_pin) == null } ?: run { Screens.tap(save); null } }
         Screens.waitFor("the code on the lock") { radio.lock().entryCodes().containsValue("7351") }
 
-        // Job 31, keypad settings version 2 (this test's data): the Settings tab ▸ the front door's keypad tile ▸ its
+        // Keypad settings version 2 (this test's data): the Settings tab ▸ the front door's keypad tile ▸ its
         // settings read from the lock over Bluetooth ▸ one-touch locking (the second switch) on: set on the lock.
         tab(house, house.getString(R.string.tab_settings_label))
         val label = house.getString(R.string.label_keypad_device)
@@ -126,7 +126,7 @@ class AccessJobsTest {
         tab(house, house.getString(R.string.tab_access_label))
         Screens.tap(bo())
         val bioAccess = Screens.next(AccessManagementActivityV2::class.java)
-        // Job 43: Bo's 400 Bio fingerprint row ▸ add ▸ OK: the lock's Bluetooth connection opens and the registration
+        // Bo's 400 Bio fingerprint row ▸ add ▸ OK: the lock's Bluetooth connection opens and the registration
         // starts; its first step (Bo's fingerprint slot from the server) goes through the device SDK's REST client, whose
         // TLS pin (kept) refuses the stand-in: the app's no-connection error. (Last: the registration keeps the lock's connection.)
         var bio: View = Screens.waitFor("Bo's fingerprint row") { find(bioAccess.window.decorView) { (it as? TextView)?.text == bioAccess.getString(R.string.string_7f140867) } }

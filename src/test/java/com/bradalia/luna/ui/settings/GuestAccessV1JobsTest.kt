@@ -44,11 +44,11 @@ import standin.devices.BluetoothLocks
 /**
  * The guest list's access screen, version 1 (guestManagementVersion 1 in this test's data), from the
  * program's start on the web API stand-in and the stand-in lock (its lock takes key fobs): Ann opens
- * Bo's access, registers a key fob for him on the lock over Bluetooth (job 42: the lock learns it in
- * the slot the stand-in gave, the stand-in holds it loaded) and makes him an owner of the lock (job 38); from the guest
- * list's add row she gives a new person, Cy Dale, a key fob the same way (job 42's house flow); her front door's
- * keypad (the newer settings on in this test's data) takes a setting that the stand-in keeps (job 31). Bo's access
- * screen also lists the house's alarm hub (Oak Lane's, placed in Elm Street here), whose security area she chooses for him (A15, job 44).
+ * Bo's access, registers a key fob for him on the lock over Bluetooth (the lock learns it in
+ * the slot the stand-in gave, the stand-in holds it loaded) and makes him an owner of the lock; from the guest
+ * list's add row she gives a new person, Cy Dale, a key fob the same way (the house flow); her front door's
+ * keypad (the newer settings on in this test's data) takes a setting that the stand-in keeps. Bo's access
+ * screen also lists the house's alarm hub (Oak Lane's, placed in Elm Street here), whose security area she chooses for him.
  * Last, the remove row of Bo's access screen takes Bo off the front door, and not Ann herself.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -69,7 +69,7 @@ class GuestAccessV1JobsTest {
                 getAsJsonObject("capabilities").addProperty("settingsVersion", "keypad_setup_v2")
                 add("settings", JsonParser.parseString("""{"enableDoorbell": true, "alexaDoorbellNotification": false}"""))
             }
-            // The alarm hub of Oak Lane stands in Elm Street (job 44 / A15: a user's alarm areas).
+            // The alarm hub of Oak Lane stands in Elm Street (a user's alarm areas).
             data.getAsJsonObject("alarms").getAsJsonObject("hub-oak").addProperty("houseID", "h-elm")
             data.getAsJsonObject("houses").getAsJsonObject("h-elm").add("alarm", data.getAsJsonObject("houses").getAsJsonObject("h-oak").remove("alarm"))
             data.getAsJsonObject("products").add("K1-keypad", JsonParser.parseString("""{"deviceType": "keypad", "serialPrefix": "K1",
@@ -98,7 +98,7 @@ class GuestAccessV1JobsTest {
         Screens.tap(bo)
         val access = Screens.next(AccessManagementActivity::class.java)
 
-        // Job 42: Bo's key fob row ▸ the registration steps (lock connected ▸ no 2FA code ▸ scan on the lock) ▸ done.
+        // Bo's key fob row ▸ the registration steps (lock connected ▸ no 2FA code ▸ scan on the lock) ▸ done.
         val row = Screens.waitFor("Bo's key fob row") { access.findViewById<View>(R.id.cell_access_lock_rfid_container)?.takeIf { it.isShown && it.height > 0 } }
         Screens.tap(row)
         val register = Screens.next(RegisterCredentialForUserActivity::class.java)
@@ -113,7 +113,7 @@ class GuestAccessV1JobsTest {
         assertEquals("u-bo rf 1", loaded.single().asJsonObject.let { "${it["userID"].asString} ${it["type"].asString} ${it["slot"].asInt}" })
         Screens.tap(result.requireView().findViewById<View>(R.id.register_credential_positive)!!)
         Screens.waitFor("the access screen again") { register.isFinishing }
-        // Job 42: the registered fob's row ▸ the unregister screen ▸ unregister ▸ yes: the lock forgets it, the stand-in drops it.
+        // The registered fob's row ▸ the unregister screen ▸ unregister ▸ yes: the lock forgets it, the stand-in drops it.
         // (the row opens the unregister screen only once rebound with the fob loaded: its value reads "assigned")
         val assigned = access.getString(R.string.status_assigned)
         Screens.tap(Screens.waitFor("Bo's key fob row assigned") { access.findViewById<View>(R.id.cell_access_lock_rfid_container)
@@ -126,12 +126,12 @@ class GuestAccessV1JobsTest {
         assertEquals(emptyMap<Int, String>(), radio.lock().credentials())
         assertTrue(StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR).getAsJsonObject("credentials").entrySet().all { (_, list) -> list.asJsonArray.isEmpty })
 
-        // Job 38: Bo's access level ▸ owner ▸ back (check) ▸ save: the stand-in makes him an owner of the lock.
+        // Bo's access level ▸ owner ▸ back (check) ▸ save: the stand-in makes him an owner of the lock.
         Screens.tap(Screens.waitFor("Bo's access level row") { access.findViewById<View>(R.id.cell_access_lock_level_container)?.takeIf { it.isShown } })
         Screens.tap(Screens.waitFor("the owner level") { access.findViewById<View>(R.id.settings_invite_access_level_owner)?.takeIf { it.isShown } })
         Screens.tap(access.findViewById<View>(R.id.actionbar_button)!!)
         Screens.waitFor("Bo's access rows again") { access.findViewById<View>(R.id.settings_invite_access_level_owner) == null }
-        // A15 / job 44: the hub's row (Bo holds no alarm credentials: level none) ▸ guest ▸ its security areas (the
+        // The hub's row (Bo holds no alarm credentials: level none) ▸ guest ▸ its security areas (the
         // stand-in's) ▸ "Home" ▸ continue ▸ check: the row shows the area (the save below sends the lock's changes only).
         fun hubRow() = Screens.waitFor("the hub's row") { access.findViewById<RecyclerView>(R.id.activity_add_guest_list)?.let { list ->
             (0 until (list.adapter?.itemCount ?: 0)).firstNotNullOfOrNull { i -> list.scrollToPosition(i); Screens.step()
@@ -149,7 +149,7 @@ class GuestAccessV1JobsTest {
         Screens.waitFor("Bo an owner on the stand-in") {
             StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR).getAsJsonObject("users").getAsJsonObject("u-bo")["UserType"].asString == "superuser" }
 
-        // Job 42, the house flow: the guest list's add row ▸ key fob ▸ a new person's name ▸ the front door ▸ the same
+        // The house flow: the guest list's add row ▸ key fob ▸ a new person's name ▸ the front door ▸ the same
         // steps: the lock learns a second fob, the stand-in holds it loaded for that person.
         access.finish()
         Screens.tap(Screens.waitFor("the guest list's add row") { house.findViewById<RecyclerView>(R.id.list_guest_recycler)?.let { it.scrollToPosition(0); it.findViewHolderForAdapterPosition(0) } }.itemView)
@@ -171,7 +171,7 @@ class GuestAccessV1JobsTest {
         assertEquals("Cy Dale rf", StandIn.store().table("unverifiedUsers").get(cy["userID"].asString).asJsonObject.let { "${it["firstName"].asString} ${it["lastName"].asString} ${cy["type"].asString}" })
         fob.finish()
 
-        // Job 31: the Settings tab ▸ the front door's keypad tile ▸ its settings (from the stand-in) ▸ a doorbell
+        // The Settings tab ▸ the front door's keypad tile ▸ its settings (from the stand-in) ▸ a doorbell
         // notice on: the stand-in keeps the keypad's new setting.
         val settingsTab = house.getString(R.string.tab_settings_label).uppercase()
         Screens.tap(bar.findViewById<View>((0 until bar.menu.size()).map { bar.menu.getItem(it) }.first { it.title == settingsTab }.itemId)!!)

@@ -47,15 +47,15 @@ import java.io.File
 /**
  * The Settings tab's jobs from the program's start on the web API stand-in (Luna starts once a
  * process, so one test walks them in turn): Ann signs in, opens her house's Settings tab and
- * renames the house (job 36), renames the back door's lock on its lock settings and reads its information and help page (job 1), turns on its secure remote access and hides its entry codes, then turns both off through the phone's authentication (job 3), reads its
- * battery insights (job 12), turns on
- * its battery notices by e-mail (job 13), sets its door-ajar notice to 30 minutes (job 7), adds a manual-lock alert on the legacy smart alerts
- * screen there, listed on its return (job 15), and adds a
- * smart alert for the door left open (job 14), makes Bo an
- * owner (job 37), turns on the app's preload-video setting from her doorbell's settings (job 35), opens her front door keypad's settings (job 30), and turns on "notify when offline" on her side door's lock settings (its lock's own
- * Wi-Fi bridge, job 27) and reads that bridge's Wi-Fi signal there (job 26), on her
- * front door's Connect bridge tile (bridge settings, version 1, job 28) and on her back door's
- * Coronado bridge tile (version 2, job 29: also its Wi-Fi signal).
+ * renames the house, renames the back door's lock on its lock settings and reads its information and help page, turns on its secure remote access and hides its entry codes, then turns both off through the phone's authentication, reads its
+ * battery insights, turns on
+ * its battery notices by e-mail, sets its door-ajar notice to 30 minutes, adds a manual-lock alert on the legacy smart alerts
+ * screen there, listed on its return, and adds a
+ * smart alert for the door left open, makes Bo an
+ * owner, turns on the app's preload-video setting from her doorbell's settings, opens her front door keypad's settings, and turns on "notify when offline" on her side door's lock settings (its lock's own
+ * Wi-Fi bridge) and reads that bridge's Wi-Fi signal there, on her
+ * front door's Connect bridge tile (bridge settings, version 1) and on her back door's
+ * Coronado bridge tile (version 2: also its Wi-Fi signal).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -106,7 +106,7 @@ class HouseSettingsJobsTest {
                     "firmwareVersion": "2.0.0", "status": {"current": "online"}, "wlanRSSI": -48,
                     "capabilities": {"numberOfDevicesSupported": 1, "standAlone": false, "supportsQR": false, "setupTypeSupported": ["wifi"], "wifiFrequencies": ["TWO_DOT_FOUR"]},
                     "locks": [{"LockID": "C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5F6"}], "users": {"u-ann": {"UserType": "superuser"}}}}"""))
-            // A doorbell of Ann's own (job 35's way in: its settings' app settings button).
+            // A doorbell of Ann's own (the preload-video setting's way in: its settings' app settings button).
             data.getAsJsonObject("doorbells").add("db-elm", data.getAsJsonObject("doorbells").getAsJsonObject("db-oak").deepCopy().apply {
                 addProperty("doorbellID", "db-elm"); addProperty("name", "Porch bell"); addProperty("serialNumber", "D2ELM00001")
                 addProperty("HouseID", "h-elm"); addProperty("HouseName", "Elm Street"); addProperty("pubsubChannel", "ch-doorbell-elm")
@@ -133,7 +133,7 @@ class HouseSettingsJobsTest {
         val settingsItem = (0 until tabs.menu.size()).map { tabs.menu.getItem(it) }.first { it.title == settingsTab }
         Screens.tap(tabs.findViewById<View>(settingsItem.itemId)!!)
 
-        // Job 36: rename the house.
+        // Rename the house.
         Screens.tap(Screens.waitFor("the house settings row") { house.findViewById<View>(R.id.settings_house_settings) })
         val nameScreen = Screens.next(HouseNameAndPhotoSettingsActivity::class.java)
         Screens.waitFor("the house loaded") { nameScreen.findViewById<TextView>(R.id.house_name)!!.text == "Elm Street" }
@@ -144,7 +144,7 @@ class HouseSettingsJobsTest {
         Screens.tap(Screens.waitFor("the save button") { nameScreen.findViewById<View>(R.id.action_bar_right_view)?.takeIf { it.height > 0 } })
         Screens.waitFor("the new name on the stand-in") { StandIn.store().get("houses", "h-elm").get("HouseName").asString == "Elm Cottage" }
 
-        // Job 29: the Coronado bridge's settings (version 2) turn on the offline notice.
+        // The Coronado bridge's settings (version 2) turn on the offline notice.
         tapTile(house, "Back Door", house.getString(R.string.label_bridge_device))
         val coronado = Screens.next(BridgeSettingActivity::class.java)
         val coronadoNotify = Screens.waitFor("the Coronado bridge's settings") {
@@ -154,12 +154,12 @@ class HouseSettingsJobsTest {
         Screens.waitFor("the Coronado's offline notice on the stand-in") {
             StandIn.store().received("POST", "bridges/B-coronado/notifications/system").isNotEmpty()
         }
-        // Job 29: its signal strength row asks the bridge for its signals (PUT remoteoperate status).
+        // Its signal strength row asks the bridge for its signals (PUT remoteoperate status).
         Screens.tap(Screens.waitFor("the signal strength row") { coronado.findViewById<View>(R.id.bridge_settings_signal_strength)?.takeIf { it.isShown && it.height > 0 } })
         Screens.waitFor("the Coronado's Wi-Fi signal") { Screens.texts(coronado).any { it.endsWith(": -71") } }
         coronado.finish()
 
-        // Job 1: the back door's lock settings rename the lock.
+        // The back door's lock settings rename the lock.
         tapTile(house, "Back Door", house.getString(R.string.label_lock_device))
         val lockSettings = Screens.next(LockSettingsActivity::class.java)
         Screens.tap(lockSettings.findViewById<View>(R.id.lock_name_container)!!)
@@ -170,24 +170,24 @@ class HouseSettingsJobsTest {
             StandIn.store().table("locks").entrySet().any { it.value.asJsonObject.get("LockName").asString == "Garden Door" }
         }
 
-        // Job 1: the lock's information dialog shows its serial number and firmware.
+        // The lock's information dialog shows its serial number and firmware.
         Screens.tap(lockSettings.findViewById<View>(R.id.on_device_info_clicked)!!)
         Screens.waitFor("the lock's information") {
             ((lockSettings.supportFragmentManager.findFragmentByTag("Lock Info") as androidx.fragment.app.DialogFragment?)?.dialog)
                 ?.findViewById<TextView>(android.R.id.message)?.text?.toString()?.takeIf { it.contains("SL0000002") && it.contains("2.0.0") }
         }
         (lockSettings.supportFragmentManager.findFragmentByTag("Lock Info") as androidx.fragment.app.DialogFragment).dismiss()
-        // Job 1: troubleshooting opens the lock's help page in the browser.
+        // Troubleshooting opens the lock's help page in the browser.
         Screens.tap(lockSettings.findViewById<View>(R.id.on_troubleshoot_click)!!)
         val help = Screens.waitFor("the help page") { Screens.started.lastOrNull { it.action == android.content.Intent.ACTION_VIEW && it.data?.scheme == "https" } }
         Screens.started.remove(help)
 
-        // Job 3: secure remote access turned on (the lock policy, on the stand-in).
+        // Secure remote access turned on (the lock policy, on the stand-in).
         Screens.tap(Screens.waitFor("the secure remote access switch") { lockSettings.findViewById<Switch>(R.id.secure_remote_access_switch)?.takeIf { it.isShown && it.isEnabled } })
         Screens.waitFor("secure remote access on the stand-in") {
             StandIn.store().get("locks", "B0C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5").getAsJsonObject("settings")?.get("secureRemoteAccess")?.asString == "true"
         }
-        // Job 3: entry codes hidden at once; turning either off asks the phone's authentication (the prompt answered here).
+        // Entry codes hidden at once; turning either off asks the phone's authentication (the prompt answered here).
         val policy = { StandIn.store().get("locks", "B0C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5").getAsJsonObject("settings")!! }
         val hideCodes = lockSettings.findViewById<Switch>(R.id.hide_entry_code_switch)!!
         Screens.tap(hideCodes)
@@ -209,13 +209,13 @@ class HouseSettingsJobsTest {
         Screens.waitFor("entry codes shown on the stand-in") { policy().get("hideEntryCodes")?.asString == "false" }
         assertEquals(listOf(false, false), listOf(lockSettings.findViewById<Switch>(R.id.secure_remote_access_switch)!!.isChecked, hideCodes.isChecked))
 
-        // Job 12: the lock's battery insights (its battery level from the lock's record).
+        // The lock's battery insights (its battery level from the lock's record).
         Screens.tap(Screens.waitFor("the battery insights row") { lockSettings.findViewById<View>(R.id.lockSettingsBatteryInsights)?.takeIf { it.isShown } })
         val insights = Screens.next(BatteryInsightsActivity::class.java)
         Screens.waitFor("the battery level") { Screens.texts(insights).any { it.endsWith("88") } }
         insights.onBackPressedDispatcher.onBackPressed()
 
-        // Job 13: the lock's battery notices by e-mail (the screen's first switch).
+        // The lock's battery notices by e-mail (the screen's first switch).
         val backDoor = StandIn.store().get("locks", "B0C1D2E3F4A5B6C7D8E9F0A1B2C3D4E5")
         Screens.tap(lockSettings.findViewById<View>(R.id.battery_notifications_container)!!)
         val battery = Screens.next(BatteryNotificationSettingsActivity::class.java)
@@ -223,7 +223,7 @@ class HouseSettingsJobsTest {
         Screens.waitFor("battery e-mails on the stand-in") { backDoor.getAsJsonObject("settings")?.get("batteryEmail")?.asString == "true" }
         battery.onBackPressedDispatcher.onBackPressed()
 
-        // Job 7: the door-ajar notice after the longest time: a tap at the slider's end.
+        // The door-ajar notice after the longest time: a tap at the slider's end.
         Screens.tap(lockSettings.findViewById<View>(R.id.door_ajar_container)!!)
         val ajar = Screens.next(DoorAjarNotificationsActivity::class.java)
         val slider = ajar.findViewById<SeekBar>(R.id.seekbar)!!
@@ -233,7 +233,7 @@ class HouseSettingsJobsTest {
         Screens.waitFor("30 minutes on the stand-in") { backDoor.get("doorStateOpenTimeout")?.asInt == 1800 }
         assertEquals("30m", ajar.findViewById<TextView>(R.id.setting_value)!!.text)
 
-        // Job 15: the legacy smart alerts (from the door-ajar screen) ▸ add ▸ event "locked by hand" ▸ done ▸ save:
+        // The legacy smart alerts (from the door-ajar screen) ▸ add ▸ event "locked by hand" ▸ done ▸ save:
         // listed on return (the list reloads when resumed; covered screens stopped and brought back here).
         Screens.stopCovered = true
         Screens.tap(ajar.findViewById<View>(R.id.smart_alert_layout)!!)
@@ -263,7 +263,7 @@ class HouseSettingsJobsTest {
         ajar.onBackPressedDispatcher.onBackPressed()
         Screens.stopCovered = false
 
-        // Job 14: a smart alert when the back door stays open, added on the lock's smart alerts list.
+        // A smart alert when the back door stays open, added on the lock's smart alerts list.
         Screens.tap(lockSettings.findViewById<View>(R.id.on_active_monitoring_clicked)!!)
         val alerts = Screens.next(SmartAlertsListActivity::class.java)
         tapTag(alerts, "add_smart_alerts")
@@ -276,7 +276,7 @@ class HouseSettingsJobsTest {
         Screens.waitFor("the alert listed") { Screens.texts(listed).any { it.contains("Door ajar") } }
         listed.onBackPressedDispatcher.onBackPressed()
 
-        // Job 37: Bo becomes an owner.
+        // Bo becomes an owner.
         Screens.tap(house.findViewById<View>(R.id.settings_house_edit_owners)!!)
         val owners = Screens.next(EditHouseOwnersActivity::class.java)
         Screens.waitFor("the house's users") { owners.findViewById<RecyclerView>(R.id.owners_list)!!.adapter!!.itemCount > 1 }
@@ -285,7 +285,7 @@ class HouseSettingsJobsTest {
             StandIn.store().get("houses", "h-elm").getAsJsonObject("users").getAsJsonObject("u-bo").get("UserType").asString == "superuser"
         }
 
-        // Job 35: the doorbell's settings ▸ app settings: the preload-video switch turns the app's own preference on.
+        // The doorbell's settings ▸ app settings: the preload-video switch turns the app's own preference on.
         tapTile(house, "Porch bell", house.getString(R.string.label_doorbell_device))
         val doorbell = Screens.next(com.bradalia.luna.ui.settings.doorbell.DoorbellSettingsActivity::class.java)
         Screens.tap(Screens.waitFor("the app settings button") { doorbell.findViewById<View>(R.id.app_settings)?.takeIf { it.isShown } })
@@ -297,7 +297,7 @@ class HouseSettingsJobsTest {
         app.finish()
         doorbell.finish()
 
-        // Job 27: the side door's lock has its own Wi-Fi bridge: its lock settings turn on the offline notice.
+        // The side door's lock has its own Wi-Fi bridge: its lock settings turn on the offline notice.
         tapTile(house, "Side Door", house.getString(R.string.label_lock_device))
         val sideDoor = Screens.next(LockSettingsActivity::class.java)
         Screens.tap(Screens.waitFor("the lock's offline notice") { sideDoor.findViewById<Switch>(R.id.notify_when_offline_switch)?.takeIf { it.isShown } })
@@ -305,7 +305,7 @@ class HouseSettingsJobsTest {
             StandIn.store().received("POST", "bridges/B-side/notifications/system").isNotEmpty()
         }
 
-        // Job 26: its Wi-Fi signal row asks the lock's bridge for its signal, shown on the signal screen.
+        // Its Wi-Fi signal row asks the lock's bridge for its signal, shown on the signal screen.
         Screens.tap(Screens.waitFor("the Wi-Fi signal row") { sideDoor.findViewById<View>(R.id.lockSettingsWifiSignalContainer)?.takeIf { it.isShown && it.height > 0 } })
         val signal = Screens.next(com.bradalia.luna.ui.settings.bridge.WifiSignalStrengthActivity::class.java)
         Screens.waitFor("the bridge's signal") { Screens.texts(signal).any { it.endsWith(": -48") } }
@@ -313,14 +313,14 @@ class HouseSettingsJobsTest {
         assertEquals(signal.getString(R.string.bridge_status_rssi_good, "-48"), signal.firstValue.text.toString())
         signal.finish()
 
-        // Job 30: the front door's keypad tile opens its settings (version 1) with the keypad's serial and firmware.
+        // The front door's keypad tile opens its settings (version 1) with the keypad's serial and firmware.
         tapTile(house, "Front Door", house.getString(R.string.label_keypad_device))
         val keypad = Screens.next(KeypadSettingsActivity::class.java)
         Screens.waitFor("the keypad's information") {
             keypad.findViewById<TextView>(R.id.serial_number_field)?.text == "K1FRONT0001" && keypad.findViewById<TextView>(R.id.firmware_field)?.text == "1.0.5"
         }
 
-        // Job 28: the bridge's settings (version 1) turn on the offline notice.
+        // The bridge's settings (version 1) turn on the offline notice.
         tapTile(house, "Front Door", house.getString(R.string.label_bridge_device))
         val bridgeSettings = Screens.next(SettingsActivity::class.java)
         val notify = Screens.waitFor("the bridge's settings") {

@@ -189,7 +189,7 @@ class DoorbellSettingsJobTest {
         Screens.tap(rename.getActionButton(DialogAction.POSITIVE))
         Screens.waitFor("the doorbell renamed") { StandIn.store().get("doorbells", "db-oak").get("name").asString == "Porch bell" }
 
-        // job 33: the doorbell's Wi-Fi info page shows the network the doorbell reports (its telemetry on the stand-in)
+        // the doorbell's Wi-Fi info page shows the network the doorbell reports (its telemetry on the stand-in)
         Screens.tap(settings.findViewById<View>(R.id.pir_info)!!)
         Screens.waitFor("the doorbell's Wi-Fi info") {
             settings.findViewById<TextView>(R.id.doorbell_info_wifi_first_value)?.takeIf { it.isShown && it.text.toString() == "Oak Home" }
@@ -212,13 +212,13 @@ class DoorbellSettingsJobTest {
         }
         settings.onBackPressedDispatcher.onBackPressed()
 
-        // job 35: the installation guide row opens the doorbell's install article (the app's help pages on the web API's host)
+        // the installation guide row opens the doorbell's install article (the app's help pages on the web API's host)
         Screens.tap(settings.findViewById<View>(R.id.installation_guide)!!)
         val page = shadowOf(Screens.next(DeviceInstallationWebviewActivity::class.java).findViewById<WebView>(R.id.webview)!!)
         assertEquals("https://api-local.vendor.example/brands/urls/summit/US/en/install-dbc2", Screens.waitFor("the guide's page") { page.lastLoadedUrl })
         settings.finish()
 
-        // job 34: the chime's settings again ▸ its factory reset row, confirmed, removes the chime; the house is synced and
+        // the chime's settings again ▸ its factory reset row, confirmed, removes the chime; the house is synced and
         // the screen closes
         Screens.waitFor("the chime in the house settings again") { shown(house).contains(chimeRow) }
         Screens.tap(clickableOf(house.window.decorView, chimeRow))

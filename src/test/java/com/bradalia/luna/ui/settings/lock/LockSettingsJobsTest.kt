@@ -107,7 +107,7 @@ class LockSettingsJobsTest {
         tapTile(house, "Front Door", house.getString(R.string.label_lock_device))
         var settings = Screens.next(LockSettingsActivity::class.java)
 
-        // Job 5, the wizard: "keep setup" starts it over from its intro, then Bluetooth, then the requirements.
+        // The wizard: "keep setup" starts it over from its intro, then Bluetooth, then the requirements.
         val row = settings.findViewById<View>(R.id.auto_unlock_container)!!
         Screens.waitFor("the auto-unlock row") { row.isShown }
         Screens.tap(row)
@@ -162,7 +162,7 @@ class LockSettingsJobsTest {
         Screens.tap(auSettings.findViewById<View>(R.id.about_autounlock)!!)
         Screens.started.remove(Screens.waitFor("the help page") { Screens.started.lastOrNull { it.action == Intent.ACTION_VIEW } })
 
-        // Job 6: a problem reported, then the advanced settings' networks and location history.
+        // A problem reported, then the advanced settings' networks and location history.
         Screens.tap(auSettings.findViewById<View>(R.id.report_button)!!)
         val report = Screens.next(AUReportProblemActivity::class.java)
         Screens.tap(report.findViewById<View>(R.id.rb_didnt_unlock)!!)
@@ -194,7 +194,7 @@ class LockSettingsJobsTest {
         advanced.finish(); auSettings.finish()
         Screens.step()
 
-        // Job 17: the lock out of range: the lock page's connection fails (the phone's Bluetooth stack gives up after
+        // The lock out of range: the lock page's connection fails (the phone's Bluetooth stack gives up after
         // its timeout), the user taps to retry, it fails again: the prompts ("trying to connect", "next to the lock",
         // connection help) lead to the repair screen, which, with the user next to the lock, finds the connection working.
         radio.remove()
@@ -223,7 +223,7 @@ class LockSettingsJobsTest {
         tapTile(house, "Front Door", house.getString(R.string.label_lock_device))
         settings = Screens.next(LockSettingsActivity::class.java)
 
-        // Job 16: the reset confirmed; the lock is reset over Bluetooth and removed, the keychain opens.
+        // The reset confirmed; the lock is reset over Bluetooth and removed, the keychain opens.
         Screens.tap(settings.findViewById<View>(R.id.reset_lock)!!)
         val reset = Screens.next(LockFactoryResetActivityV2::class.java)
         val resetButton = reset.findViewById<Button>(R.id.factoryResetButton)!!

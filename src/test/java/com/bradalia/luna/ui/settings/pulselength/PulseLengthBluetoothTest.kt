@@ -45,7 +45,7 @@ import standin.devices.KeypadRadio
  * length row shows the lock's setting (1000 ms); Reset saves the default (500 ms) to the lock's settings and writes it
  * to the lock's relay output over Bluetooth. Then its keypad's settings (the stand-in keypad in range): adaptive
  * brightness turned on is set on the keypad over Bluetooth and kept by the server; the drawer's pending updates open the
- * keypad's firmware screen (job 32); its settings' reset resets the keypad and removes it (job 31).
+ * keypad's firmware screen; its settings' reset resets the keypad and removes it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -64,7 +64,7 @@ class PulseLengthBluetoothTest {
             lock.getAsJsonObject("capabilities").add("hostHardwareLockInfo", JsonParser.parseString("{\"numberOfRelays\": 1}"))
             // Its keypad (the newer settings) is a stand-in keypad, its serial as keypads name themselves on the air.
             data.getAsJsonObject("appFeatures").addProperty("pandoraSettingEnabled", true)
-            // Newer keypad firmware on the server (job 32).
+            // Newer keypad firmware on the server.
             data.add("keypadFirmware", JsonParser.parseString("""{"version": "1.0.6"}"""))
             data.getAsJsonObject("keypads").getAsJsonObject("KP-front").apply {
                 addProperty("serialNumber", KEYPAD); getAsJsonObject("capabilities").addProperty("settingsVersion", "keypad_setup_v2")
@@ -114,7 +114,7 @@ class PulseLengthBluetoothTest {
         pulse.finish()
         settings.finish()
 
-        // Keypad settings (job 31): the keypad tile ▸ its settings ▸ adaptive brightness on: set on the keypad over
+        // Keypad settings: the keypad tile ▸ its settings ▸ adaptive brightness on: set on the keypad over
         // Bluetooth, then kept by the server.
         val keypadRadio = KeypadRadio.place(KEYPAD)
         // Frames only as the clock passes them: Robolectric's choreographer otherwise moves the clock on for each frame
@@ -147,7 +147,7 @@ class PulseLengthBluetoothTest {
         }
         keypad.finish()
 
-        // Job 32: the drawer's "Pending updates" (the keypad's newer firmware on the server) ▸ the offer's update: the
+        // The drawer's "Pending updates" (the keypad's newer firmware on the server) ▸ the offer's update: the
         // keypad's firmware screen opens for it.
         val drawer = house.findViewById<NavigationView>(R.id.nav_view)!!
         Screens.waitFor("the drawer's pending updates") { drawer.menu.findItem(R.id.pending_updates)?.isVisible == true }
@@ -160,7 +160,7 @@ class PulseLengthBluetoothTest {
         Screens.waitFor("the firmware screen's update button") { firmware.findViewById<View>(R.id.footer_right_button)?.takeIf { it.isShown } }
         firmware.finish()
 
-        // Job 31: the keypad's settings ▸ reset keypad ▸ continue, confirmed: the keypad is reset over Bluetooth, the
+        // The keypad's settings ▸ reset keypad ▸ continue, confirmed: the keypad is reset over Bluetooth, the
         // lock's entry codes cleared and the keypad removed from the server: done.
         // (the connections so far, the brightness switch's included: the screen's own one comes after them)
         val confirmed = keypadRadio.keypad().operations().count { it == "CONFIRM" }

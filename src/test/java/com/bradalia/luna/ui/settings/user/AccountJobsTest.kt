@@ -42,11 +42,11 @@ import standin.StandInLuna
 /**
  * The drawer's account jobs from the program's start on the web API stand-in (Luna starts once a
  * process, so one test walks them in turn): Ann signs in, opens her settings from the drawer's
- * header and changes her name, e-mail address, phone number and picture and opens her account page (job 51) and her password (job 52); the drawer's premium entry lists her subscriptions: none,
- * with no doorbell in the house (job 54); the drawer's licences entry lists the app's libraries (job 55); with the server's debug mode on (this test's
- * data), the version item opens the debug screen, which sends the app's logs (job 53). Back on her settings she signs out:
- * the welcome screen (job 51). Then Cy's premium entry lists his doorbell's plan, whose row opens the premium portal's page
- * with a manage token from the server (job 54).
+ * header and changes her name, e-mail address, phone number and picture and opens her account page and her password; the drawer's premium entry lists her subscriptions: none,
+ * with no doorbell in the house; the drawer's licences entry lists the app's libraries; with the server's debug mode on (this test's
+ * data), the version item opens the debug screen, which sends the app's logs. Back on her settings she signs out:
+ * the welcome screen. Then Cy's premium entry lists his doorbell's plan, whose row opens the premium portal's page
+ * with a manage token from the server.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -75,7 +75,7 @@ class AccountJobsTest {
         val keychain = SignIn.toKeychain()
         val drawer = keychain.findViewById<NavigationView>(R.id.nav_view)!!
 
-        // Job 51: the name, changed on the user's settings.
+        // The name, changed on the user's settings.
         Screens.tap(drawer.getHeaderView(0).findViewById<View>(R.id.settings)!!)
         val settings = Screens.next(UserSettingsActivity::class.java)
         Screens.tap(settings.findViewById<View>(R.id.name_value)!!)
@@ -87,7 +87,7 @@ class AccountJobsTest {
         Screens.waitFor("the new name on the screen") { Screens.texts(settings).contains("Annie Lee") }
         assertTrue(!settings.isFinishing)
 
-        // Job 51: a new e-mail address, confirmed with the code the stand-in sends to it.
+        // A new e-mail address, confirmed with the code the stand-in sends to it.
         Screens.tap(settings.findViewById<View>(R.id.email_value)!!)
         val emailDialog = ShadowDialog.getLatestDialog() as MaterialDialog
         emailDialog.customView!!.findViewById<EditText>(R.id.id_7f0b049e)!!.setText("annie@example.com")
@@ -98,7 +98,7 @@ class AccountJobsTest {
         Screens.tap(verify.getActionButton(DialogAction.POSITIVE))
         Screens.waitFor("the new address on the stand-in") { StandIn.store().user("u-ann").get("Email").asString == "annie@example.com" }
 
-        // Job 51: a new phone number (in the dialog's default region), confirmed with the code the stand-in sends to it.
+        // A new phone number (in the dialog's default region), confirmed with the code the stand-in sends to it.
         Screens.tap(settings.findViewById<View>(R.id.user_phone_field)!!)
         val phoneDialog = ShadowDialog.getLatestDialog() as MaterialDialog
         phoneDialog.customView!!.findViewById<EditText>(R.id.phone_field)!!.setText("2015550123")
@@ -109,7 +109,7 @@ class AccountJobsTest {
         Screens.tap(check.getActionButton(DialogAction.POSITIVE))
         Screens.waitFor("the new number on the stand-in") { StandIn.store().user("u-ann").get("PhoneNo")?.asString == "+12015550123" }
 
-        // Job 51: a photo picked from the gallery goes up to the stand-in as her picture.
+        // A photo picked from the gallery goes up to the stand-in as her picture.
         Screens.tap(settings.findViewById<View>(R.id.user_picture)!!)
         val choices = Screens.waitFor("the photo choices") { ShadowDialog.getLatestDialog() as? MaterialDialog }
         Screens.tap(Screens.waitFor("the gallery choice") { choices.recyclerView.findViewHolderForAdapterPosition(1) }.itemView)
@@ -120,12 +120,12 @@ class AccountJobsTest {
         shadowOf(settings).receiveResult(picker, Activity.RESULT_OK, Intent().setData(Uri.fromFile(photo)))
         Screens.waitFor("the picture on the stand-in") { StandIn.store().images.entries.any { it.key.startsWith("u-ann/") && it.value.contentEquals(photo.readBytes()) } }
 
-        // Job 51: manage account (confirmed) opens the account page in the browser.
+        // Manage account (confirmed) opens the account page in the browser.
         Screens.tap(settings.findViewById<View>(R.id.manage_account_click)!!)
         Screens.tap((ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(DialogAction.POSITIVE))
         Screens.started.remove(Screens.waitFor("the account page") { Screens.started.lastOrNull { it.action == Intent.ACTION_VIEW && it.data?.scheme == "https" } })
 
-        // Job 52: a new password, typed twice on the change-password screen and saved.
+        // A new password, typed twice on the change-password screen and saved.
         Screens.tap(settings.findViewById<View>(R.id.change_password)!!)
         val change = Screens.next(ChangePasswordActivity::class.java)
         // (typed twice, then changed in the first field only: unconfirmed, the save is refused and nothing is sent)
@@ -141,24 +141,24 @@ class AccountJobsTest {
         Screens.tap(change.findViewById<View>(R.id.saveChangesButton)!!)
         Screens.waitFor("the new password on the stand-in") { StandIn.store().user("u-ann").get("password").asString == "Blue-Gate-Key-2027!" }
 
-        // Job 54: premium, from the drawer.
+        // Premium, from the drawer.
         drawer.menu.performIdentifierAction(R.id.drawer_august_premium, 0)
         val premium = Screens.next(AugustPremiumActivity::class.java)
         Screens.waitFor("the subscriptions loaded") { premium.findViewById<View>(R.id.premium_nodevice_container)!!.visibility == View.VISIBLE }
         assertTrue(StandIn.store().received("GET", "subscriptions").isNotEmpty())
 
-        // Job 55: the open-source licences, from the drawer: the app's libraries with their licences.
+        // The open-source licences, from the drawer: the app's libraries with their licences.
         drawer.menu.performIdentifierAction(R.id.drawer_open_source_licenses, 0)
         val licences = Screens.next(OssLicensesActivity::class.java)
         Screens.waitFor("the libraries listed") { Screens.texts(licences).containsAll(listOf("AboutLibraries Core Library", "11.2.3", "Apache License 2.0")) }
 
-        // Job 53: the debug screen (the version item, debug mode on) sends the app's zipped logs to the stand-in.
+        // The debug screen (the version item, debug mode on) sends the app's zipped logs to the stand-in.
         drawer.menu.performIdentifierAction(R.id.drawer_account, 0)
         val debug = Screens.next(DebugActivity::class.java)
         Screens.tap(debug.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0))
         Screens.waitFor("the logs on the stand-in") { StandIn.store().images.keys.any { it.startsWith("logs/") } }
 
-        // Job 51: back to her settings, she signs out (confirmed): the welcome screen, no one signed in.
+        // Back to her settings, she signs out (confirmed): the welcome screen, no one signed in.
         listOf(debug, licences, premium, change).forEach { it.finish() }
         Screens.tap(settings.findViewById<View>(R.id.sign_out)!!)
         Screens.confirmDialog()
@@ -166,7 +166,7 @@ class AccountJobsTest {
         Screens.waitFor("the welcome screen's sign-in") { welcome.getString(R.string.welcome_sign_in) in Screens.texts(welcome) }
         assertTrue(User.currentUser() == null && keychain.isDestroyed)
 
-        // Job 54: Cy's premium screen lists his doorbell's plan; the row (manage) asks the server for a manage token
+        // Cy's premium screen lists his doorbell's plan; the row (manage) asks the server for a manage token
         // for him and opens the premium portal's page with it (the vendor's page: not served here)
         val cy = SignIn.toKeychain("cy@example.com", "Hub-Key-19").findViewById<NavigationView>(R.id.nav_view)!!
         cy.menu.performIdentifierAction(R.id.drawer_august_premium, 0)
