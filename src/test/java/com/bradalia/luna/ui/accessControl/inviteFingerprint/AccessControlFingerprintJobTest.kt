@@ -30,12 +30,12 @@ import standin.devices.BluetoothLocks
 import standin.devices.KeypadRadio
 
 /**
- * Job 48 from the program's start on the stand-ins: Ann's front door takes the access commands of its user table (V2)
+ * From the program's start on the stand-ins: Ann's front door takes the access commands of its user table (V2)
  * and fingerprints read on its keypad (this test's data; the V2 lock puts AccessControlJobsTest's entry codes on
  * another path, so this job has its own class). On the Access tab she opens Bo's profile from all the users and
  * invites him to add a fingerprint: his schedule, the intro (the keypad connected), his right index finger, read on
  * the stand-in keypad; the code that stands for it goes into a new lock user for Bo on the stand-in lock, and the
- * stand-in holds both, loaded and linked. Job 49: she removes it again from Bo's profile, from the keypad, the lock and the
+ * stand-in holds both, loaded and linked. She removes it again from Bo's profile, from the keypad, the lock and the
  * server.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -119,7 +119,7 @@ class AccessControlFingerprintJobTest {
         Screens.tapText(invite, invite.getString(R.string.global_continue))
         Screens.waitFor("the invitation closed") { invite.isFinishing }
 
-        // Job 49: Bo's profile again ▸ his fingerprint ▸ remove access: the keypad's fingerprint goes (on the stand-in keypad
+        // Bo's profile again ▸ his fingerprint ▸ remove access: the keypad's fingerprint goes (on the stand-in keypad
         // and the server), and so does the lock's code standing for it (from Bo's lock user and the server's credentials).
         profile.finish()
         Screens.tapText(everyone, "Bo Park")

@@ -45,15 +45,15 @@ import standin.StandInLuna
 /**
  * The Access tab with the updated main screen on (its feature flag set in this test's data), from the
  * program's start on the web API stand-in: Cy, a guest of the house, sees his basic view of the front door and his entry
- * code (job 45); then Ann: her lock page offers the keypad's newer firmware, which goes to the stand-in
- * keypad over Bluetooth (job 32); Ann's owner view of her lock lists who has access to it
+ * code; then Ann: her lock page offers the keypad's newer firmware, which goes to the stand-in
+ * keypad over Bluetooth; Ann's owner view of her lock lists who has access to it
  * and at which level, and (the stand-in lock connected) its add entry code asks for whom before the
- * invitation (job 45), which gives Eve Gray an entry code on the stand-in lock (job 47); she invites Dee Fox (name and phone number) as an owner
- * and Fay Hill as a guest for a time (job 46); the header lists all the house's users (job 50); on Bo's profile (his row) she gives him a temporary schedule (the stand-in keeps
+ * invitation, which gives Eve Gray an entry code on the stand-in lock; she invites Dee Fox (name and phone number) as an owner
+ * and Fay Hill as a guest for a time; the header lists all the house's users; on Bo's profile (his row) she gives him a temporary schedule (the stand-in keeps
  * him a guest under that rule, his profile shows it), then changes his access level to owner and
  * confirms: the stand-in makes him an owner of the lock; on Eve's profile she renames her and removes her access, her code
- * leaving the stand-in lock and the stand-in (job 49); from the Settings tab she disconnects the lock's keypad:
- * its codes cleared on the lock, the stand-in drops it (job 30).
+ * leaving the stand-in lock and the stand-in; from the Settings tab she disconnects the lock's keypad:
+ * its codes cleared on the lock, the stand-in drops it.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class, qualifiers = "w411dp-h1400dp")
@@ -72,12 +72,12 @@ class AccessControlJobsTest {
             data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("capabilities").apply {
                 addProperty("pinSlotMin", 1); addProperty("pinSlotMax", 3); addProperty("pinLengthMin", 4); addProperty("pinLengthMax", 8); addProperty("entryCodeSlots", true)
             }
-            // Newer keypad firmware on the server; the front door's keypad is a stand-in keypad (job 32), its serial as
+            // Newer keypad firmware on the server; the front door's keypad is a stand-in keypad, its serial as
             // keypads name themselves on the air.
             data.add("keypadFirmware", JsonParser.parseString("""{"version": "1.0.6"}"""))
             data.getAsJsonObject("keypads").getAsJsonObject("KP-front").addProperty("serialNumber", KEYPAD)
             data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR).getAsJsonObject("keypad").addProperty("serialNumber", KEYPAD)
-            // The lock's keypad settings: keypad unlock and one-touch locking on (job 30).
+            // The lock's keypad settings: keypad unlock and one-touch locking on.
             data.getAsJsonObject("locks").getAsJsonObject(BluetoothLocks.FRONT_DOOR)
                 .add("parameters", JsonParser.parseString("""{"ENABLE_KEY_UNLOCK": 1, "ENABLE_KEY_ONE_TOUCH": 1}"""))
             data.add("keypadStock", JsonParser.parseString("""{"$KEYPAD": {"serialNumber": "$KEYPAD",
@@ -94,7 +94,7 @@ class AccessControlJobsTest {
     @Test
     fun accessControlJobs() {
         val radio = BluetoothLocks.place(BluetoothLocks.FRONT_DOOR)
-        // Job 45, a guest: Cy opens the house ▸ the Access tab: his basic view of the lock (his access, his schedule) ▸ his
+        // A guest: Cy opens the house ▸ the Access tab: his basic view of the lock (his access, his schedule) ▸ his
         // entry code's row ▸ his code.
         val cyKeychain = SignIn.toKeychain("cy@example.com", "Hub-Key-19")
         val cyHouses = cyKeychain.findViewById<RecyclerView>(R.id.keychain_recycleview)!!
@@ -124,7 +124,7 @@ class AccessControlJobsTest {
         val house = Screens.next(HouseActivity::class.java)
         Screens.waitFor("the house page connected to the lock") { radio.lock().isAuthorized }
 
-        // Job 32: the lock page offers the keypad's newer firmware ▸ update ▸ the firmware screen's update: sent to the
+        // The lock page offers the keypad's newer firmware ▸ update ▸ the firmware screen's update: sent to the
         // keypad over Bluetooth ▸ done.
         val keypadRadio = KeypadRadio.place(KEYPAD)
         val offer = Screens.waitFor("the keypad update offer") {
@@ -139,19 +139,19 @@ class AccessControlJobsTest {
         Screens.waitFor("the firmware screen closed") { firmware.isFinishing }
         val bar = tab(house, house.getString(R.string.tab_access_label))
 
-        // Job 45: the owner view of Ann's lock lists who has access, with their access levels.
+        // The owner view of Ann's lock lists who has access, with their access levels.
         val owner = house.getString(R.string.common_accessType_owner)
         val basic = house.getString(R.string.common_accessType_basic)
         Screens.waitFor("the lock's users (${Screens.texts(house)})") {
             Screens.texts(house).containsAll(listOf("Ann Lee", owner, "Bo Park", basic))
         }
 
-        // Job 45: with the lock connected its keypad takes entry codes: add an entry code ▸ the sheet asks for whom ▸
+        // With the lock connected its keypad takes entry codes: add an entry code ▸ the sheet asks for whom ▸
         // someone new: the entry-code invitation opens.
         Screens.waitFor("the lock connected") { radio.lock().isAuthorized }
         tapAction(house, house.getString(R.string.common_entryCodes))
         Screens.tapText(house, house.getString(R.string.access_control_user_selection_new_user))
-        // Job 47: Eve Gray's name ▸ always ▸ her entry code ▸ done: the stand-in lock holds it, the stand-in has it loaded.
+        // Eve Gray's name ▸ always ▸ her entry code ▸ done: the stand-in lock holds it, the stand-in has it loaded.
         val entry = Screens.next(AccessControlInviteEntryCodeActivity::class.java)
         type(entry, "Eve Gray")
         Screens.tapText(entry, entry.getString(R.string.accessControl_inviteUserPage_typeFullNamePlaceholder))
@@ -167,7 +167,7 @@ class AccessControlJobsTest {
         assertTrue(StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR).getAsJsonObject("credentials").getAsJsonArray("loaded")
             .any { it.asJsonObject["pin"]?.asString == "482916" && it.asJsonObject["firstName"].asString == "Eve Gray" })
 
-        // Job 46: the app access section's add ▸ owner ▸ a new person's name and phone number: the stand-in invites
+        // The app access section's add ▸ owner ▸ a new person's name and phone number: the stand-in invites
         // Dee Fox as an owner of the lock.
         tapAction(house, house.getString(R.string.common_appAccess))
         val invite = Screens.next(InviteUserActivity::class.java)
@@ -181,7 +181,7 @@ class AccessControlJobsTest {
             dee != null && dee["FirstName"].asString == "Dee" && StandIn.store().get("locks", "6F0B2D8E41A7453C9D2E7B1A0C5F3E91").getAsJsonObject("users")
                 .getAsJsonObject(dee["UserID"].asString)?.get("UserType")?.asString == "superuser"
         }
-        // Job 46, a guest for a time: add ▸ basic ▸ a new person's name and phone number ▸ temporary ▸ save: the stand-in
+        // A guest for a time: add ▸ basic ▸ a new person's name and phone number ▸ temporary ▸ save: the stand-in
         // makes Fay Hill a guest of the lock under that rule.
         tapAction(house, house.getString(R.string.common_appAccess))
         val guest = Screens.next(InviteUserActivity::class.java)
@@ -201,13 +201,13 @@ class AccessControlJobsTest {
         }
         Screens.waitFor("the invitation closed") { guest.isFinishing }
 
-        // Job 50: the header ▸ all users of the house; job 49: Bo's row ▸ his profile ▸ his app access (level) ▸ owner ▸
+        // The header ▸ all users of the house; Bo's row ▸ his profile ▸ his app access (level) ▸ owner ▸
         // save ▸ yes: the stand-in makes him an owner.
         tapAction(house, house.getString(R.string.string_7f14004b))
         val everyone = Screens.next(AccessControlViewAllUsersActivity::class.java)
         Screens.tapText(everyone, "Bo Park")
         val profile = Screens.next(AccessControlUserProfileActivity::class.java)
-        // Job 49: his schedule (always) ▸ temporary (today) ▸ save: the stand-in keeps him a guest under that rule, his
+        // His schedule (always) ▸ temporary (today) ▸ save: the stand-in keeps him a guest under that rule, his
         // profile shows it.
         Screens.tapText(profile, profile.getString(R.string.string_7f140118))
         Screens.tapText(profile, profile.getString(R.string.common_subtitle_temporary))
@@ -230,7 +230,7 @@ class AccessControlJobsTest {
             StandIn.store().get("locks", "6F0B2D8E41A7453C9D2E7B1A0C5F3E91").getAsJsonObject("users").getAsJsonObject("u-bo")["UserType"].asString == "superuser"
         }
 
-        // Job 49: Eve's profile (her entry code only) ▸ the pencil by her name ▸ Eve Green ▸ save: the stand-in renames her,
+        // Eve's profile (her entry code only) ▸ the pencil by her name ▸ Eve Green ▸ save: the stand-in renames her,
         // her profile shows it; remove access ▸ remove: her code leaves the stand-in lock and the stand-in.
         profile.finish()
         val eveCode = StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR).getAsJsonObject("credentials").getAsJsonArray("loaded")
@@ -252,7 +252,7 @@ class AccessControlJobsTest {
         assertTrue(radio.lock().entryCodes()[eveCode["slot"].asInt] == null && StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR)
             .getAsJsonObject("credentials").entrySet().all { (_, list) -> list.asJsonArray.none { it.asJsonObject["userID"]?.asString == eveId } })
 
-        // Job 30: the Settings tab ▸ the keypad tile ▸ its settings (version 1) ▸ disconnect ▸ yes: the lock's codes
+        // The Settings tab ▸ the keypad tile ▸ its settings (version 1) ▸ disconnect ▸ yes: the lock's codes
         // are cleared over Bluetooth and the stand-in no longer has the keypad.
         everyone.finish()
         val settingsTab = house.getString(R.string.tab_settings_label).uppercase()
@@ -265,7 +265,7 @@ class AccessControlJobsTest {
         while (!tile.isClickable && tile.parent is View && tile.parent !is RecyclerView) tile = tile.parent as View
         Screens.tap(tile)
         val keypad = Screens.next(KeypadSettingsActivity::class.java)
-        // Job 30: the keypad (one-touch locking on, as read from the lock) turned off: keypad unlock and one-touch locking
+        // The keypad (one-touch locking on, as read from the lock) turned off: keypad unlock and one-touch locking
         // are written off on the lock, one-touch locking once.
         Screens.waitFor("one-touch locking read from the lock") { keypad.findViewById<Switch>(R.id.one_touch_lock_switch)!!.isChecked }
         Screens.tap(keypad.findViewById<Switch>(R.id.keypad_enabled_switch)!!)

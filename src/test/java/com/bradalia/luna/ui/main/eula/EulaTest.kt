@@ -20,9 +20,9 @@ import standin.StandInLuna
 
 /**
  * A user whose EULA the stand-in holds as not accepted (data.json's bo@example.com) signs in; the
- * keychain opens the EULA screen (job 8), which accepts only once the privacy policy is ticked, and the
+ * keychain opens the EULA screen, which accepts only once the privacy policy is ticked, and the
  * acceptance (without marketing offers) is what the stand-in receives and keeps. When the stand-in then
- * ends the account's sessions, opening the program again meets a 401 and signs the user out (job 9, forced).
+ * ends the account's sessions, opening the program again meets a 401 and signs the user out (forced).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)

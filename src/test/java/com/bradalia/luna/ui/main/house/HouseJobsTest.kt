@@ -58,11 +58,11 @@ import java.io.File
 
 /**
  * The house screen's jobs from the program's start on the web API stand-in (Luna starts once a process,
- * so one test walks them in turn): Ann opens her house from the keychain (job 15), goes through its tabs
+ * so one test walks them in turn): Ann opens her house from the keychain, goes through its tabs
  * (the doorbell's row with a snapshot that came without its time), locks and unlocks her front door through its
- * Wi-Fi bridge (job 16), reads the activity feed (job 17) with the new entries, opens a doorbell motion event
- * from it and plays its recording (job 18), fullscreen too (job 19), opens the event of a doorbell since taken
- * out of the house, gives the house a photo (job 36) and invites a new person to her front door (job 40); started
+ * Wi-Fi bridge, reads the activity feed with the new entries, opens a doorbell motion event
+ * from it and plays its recording, fullscreen too, opens the event of a doorbell since taken
+ * out of the house, gives the house a photo and invites a new person to her front door; started
  * again, the program opens her favourite house over the keychain, where Back goes.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -125,18 +125,18 @@ class HouseJobsTest {
         val house = Screens.next(HouseActivity::class.java)
         Screens.waitFor("the house's name") { house.binding.houseName.text == "Elm Street" }
 
-        // job 15: the doorbell tab lists the porch doorbell, whose latest snapshot came without its time
+        // the doorbell tab lists the porch doorbell, whose latest snapshot came without its time
         selectTab(house, Tab.Doorbell)
         Screens.waitFor("the doorbell's row") { Screens.texts(house).contains("Porch doorbell") }
 
-        // job 15: the tabs, each showing its screen
+        // the tabs, each showing its screen
         for ((tab, screen) in listOf(Tab.Doorbell to DoorbellTabFragment::class.java, Tab.GuestAccessControl to GuestListFragment::class.java,
                 Tab.Settings to SettingsTabFragment::class.java, Tab.Home to DeviceManagerFragment::class.java)) {
             selectTab(house, tab)
             assertEquals(screen, house.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.javaClass)
         }
 
-        // job 17: the activity feed, its next page when scrolled to the end
+        // the activity feed, its next page when scrolled to the end
         selectTab(house, Tab.ActivityFeed)
         val feed = house.findViewById<RecyclerView>(R.id.houseLog_listview)!!
         Screens.waitFor("the feed's rows") { feed.childCount > 1 }
@@ -145,7 +145,7 @@ class HouseJobsTest {
         Screens.waitFor("the next page") { StandIn.store().received("GET", "houses/h-elm/activities").any { it.query["endDate"] != null } }
         Screens.waitFor("the older rows") { feed.adapter!!.itemCount > firstPage }
 
-        // job 16: unlock and lock the front door through its bridge
+        // unlock and lock the front door through its bridge
         selectTab(house, Tab.Home)
         val lockScreen = Screens.waitFor("the lock screen") {
             house.supportFragmentManager.findFragmentById(R.id.fragmentContainer)!!.childFragmentManager.fragments
@@ -164,7 +164,7 @@ class HouseJobsTest {
         assertEquals(listOf("UNLOCK", "LOCK"), StandIn.store().received("PUT", "remoteoperate/${lock.id}/UNLOCK").map { "UNLOCK" } +
             StandIn.store().received("PUT", "remoteoperate/${lock.id}/LOCK").map { "LOCK" })
 
-        // job 17: the feed shows Ann's remote unlock and lock at its head, and a pull asks for the latest again
+        // the feed shows Ann's remote unlock and lock at its head, and a pull asks for the latest again
         selectTab(house, Tab.ActivityFeed)
         Screens.waitFor("Ann's operations in the feed") {
             Event.eventsForHouse("h-elm", 3).filterIsInstance<Event.LockEvent>().take(2)
@@ -175,7 +175,7 @@ class HouseJobsTest {
         pullDown(house.findViewById(R.id.houseLog_refreshLayout)!!)
         Screens.waitFor("the feed asked again") { StandIn.store().received("GET", "houses/h-elm/activities").size > asked }
 
-        // job 18: the doorbell's motion row opens its detail, which asks for its recording
+        // the doorbell's motion row opens its detail, which asks for its recording
         val feed2 = house.findViewById<RecyclerView>(R.id.houseLog_listview)!!
         feed2.scrollToPosition(0)
         val motionRow = Screens.waitFor("the motion row") {
@@ -201,7 +201,7 @@ class HouseJobsTest {
         prepared(video)
         assertTrue(video.isPlaying)
 
-        // job 19: the fullscreen video plays the same recording; closing it returns to the detail
+        // the fullscreen video plays the same recording; closing it returns to the detail
         Screens.tap(fullscreen)
         val full = Screens.next(FullscreenVideoActivity::class.java)
         val fullVideo = full.findViewById<VideoView>(R.id.videoview)!!
@@ -214,7 +214,7 @@ class HouseJobsTest {
         detail.onBackPressedDispatcher.onBackPressed()
         Screens.waitFor("back on the house") { detail.isDestroyed }
 
-        // job 18 again: the motion event of the doorbell taken out of the house opens its detail too
+        // the motion event of the doorbell taken out of the house opens its detail too
         val goneRow = Screens.waitFor("the taken-out doorbell's row") {
             (0 until feed2.childCount).map { feed2.getChildAt(it).findViewById<StoryView>(R.id.cell_activity_feed_storyview) }
                 .firstOrNull { it?.story?.events?.any { e -> e.deviceID == "db-gone" } == true }
@@ -231,7 +231,7 @@ class HouseJobsTest {
         goneDetail.onBackPressedDispatcher.onBackPressed()
         Screens.waitFor("back on the house again") { goneDetail.isDestroyed }
 
-        // job 36: a photo of the house picked from the gallery goes up to the stand-in
+        // a photo of the house picked from the gallery goes up to the stand-in
         selectTab(house, Tab.Settings)
         Screens.tap(Screens.waitFor("the house settings row") { house.findViewById<View>(R.id.settings_house_settings) })
         val houseSettings = Screens.next(HouseNameAndPhotoSettingsActivity::class.java)
@@ -250,7 +250,7 @@ class HouseJobsTest {
         }
         houseSettings.onBackPressedDispatcher.onBackPressed()
 
-        // job 40: Ann invites a new person, by phone number and name, to her front door
+        // Ann invites a new person, by phone number and name, to her front door
         selectTab(house, Tab.GuestAccessControl)
         val guestList = Screens.waitFor("the guest list") { house.supportFragmentManager.findFragmentById(R.id.fragmentContainer) as? GuestListFragment }
         Screens.tap(Screens.waitFor("the guest list's add row") { guestList.guestRecyclerView.findViewHolderForAdapterPosition(0) }.itemView)
@@ -281,7 +281,7 @@ class HouseJobsTest {
             User.currentUser().getHouse("h-elm")!!.houseLocks().single().guests.any { it.fullName() == "Eve Moss" }
         }
 
-        // job 15 again: the program started anew opens her favourite house (the one used last, as the app keeps it) with
+        // the program started anew opens her favourite house (the one used last, as the app keeps it) with
         // the keychain below it: Back from the house goes to the keychain
         // (Robolectric hands a task stack's intents over top first: the house opens, the keychain's intent waits below it)
         FavoriteHouseStore.setFavoriteHouseId(house, "h-elm")

@@ -43,11 +43,10 @@ import standin.StandInLuna
 
 /**
  * The keychain's jobs from the program's start on the web API stand-in (Luna starts once a process, so
- * one test walks them in turn): after sign-in the keychain lists Ann's house (job 10) with the
- * announcement, the app review and the app update prompts (job 21); the drawer opens the store and the
- * debug web views and hands on to its other screens (jobs 12-14); a pull to refresh brings a house renamed
- * on the stand-in (job 10); once the house has no device left, the empty state hands on to device setup
- * (job 11).
+ * one test walks them in turn): after sign-in the keychain lists Ann's house with the
+ * announcement, the app review and the app update prompts; the drawer opens the store and the
+ * debug web views and hands on to its other screens; a pull to refresh brings a house renamed
+ * on the stand-in; once the house has no device left, the empty state hands on to device setup.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -68,7 +67,7 @@ class KeychainJobsTest {
         val keychain = SignIn.toKeychain()
         Screens.waitFor("the house row") { Screens.texts(keychain).contains("Elm Street") }
 
-        // job 21: the announcement, then the review prompt: "it's great" leads to rating the app
+        // the announcement, then the review prompt: "it's great" leads to rating the app
         val announcement = Screens.waitFor("the announcement") { ShadowDialog.getShownDialogs().firstOrNull { it is MaterialDialog && it.isShowing } } as MaterialDialog
         assertEquals("Moving day", announcement.titleView.text.toString())
         Screens.tap(announcement.getActionButton(DialogAction.NEUTRAL))
@@ -84,7 +83,7 @@ class KeychainJobsTest {
         Screens.waitFor("the update banner") { Screens.texts(keychain).contains(keychain.getString(R.string.appupdate_banner_title)) }
         Screens.started.clear()
 
-        // jobs 12-14: the drawer's store and debug web views
+        // the drawer's store and debug web views
         shadowOf(keychain).clickMenuItem(android.R.id.home)
         val drawer = keychain.findViewById<NavigationView>(R.id.nav_view)!!
         assertTrue(drawer.menu.findItem(R.id.drawer_august_webview).isVisible)
@@ -105,12 +104,12 @@ class KeychainJobsTest {
         drawer.menu.performIdentifierAction(R.id.drawer_help, 0)
         Screens.waitFor("the help page") { Screens.started.removeIf { it.action == Intent.ACTION_VIEW && it.data != null } }
 
-        // job 10: pull to refresh brings the house's new name
+        // pull to refresh brings the house's new name
         store.table("houses").getAsJsonObject("h-elm").addProperty("HouseName", "Elm Court")
         pullDown(keychain.refreshLayout)
         Screens.waitFor("the renamed house") { Screens.texts(keychain).contains("Elm Court") }
 
-        // job 11: with no device left, the empty state hands on to device setup
+        // with no device left, the empty state hands on to device setup
         store.table("locks").entrySet().removeIf { it.value.asJsonObject.get("HouseID").asString == "h-elm" }
         pullDown(keychain.refreshLayout)
         Screens.waitFor("the empty state") { keychain.emptyView.visibility == View.VISIBLE }

@@ -21,7 +21,7 @@ import standin.devices.StandInLock
 /**
  * The lock screen over Bluetooth with the user's offline key: signed in next to the lock (the stand-in,
  * in range), the house opened, the lock is connected; a tap on the circle unlocks it, another locks it,
- * and the screen shows each new state (job 16).
+ * and the screen shows each new state.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
