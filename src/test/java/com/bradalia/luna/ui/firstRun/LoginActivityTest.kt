@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The password sign-in screen as the program opens it (Luna started): in e-mail mode an address
- * that is no e-mail address is refused on the screen, before any request is made (job 4).
+ * that is no e-mail address is refused on the screen, before any request is made.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Luna::class)

@@ -23,7 +23,7 @@ import standin.StandInLuna
  * ann@example.com): a phone number of Italy goes out with its leading zero; a wrong password shows the
  * password error; the right one, from an install the account does not know yet, leads to the code check,
  * where a wrong code shows the invalid-code message, a code of the wrong length is refused and stops the spinner,
- * and the code the stand-in sent opens the keychain; the first sync stores the stand-in's house and lock (jobs 4, 5, 7).
+ * and the code the stand-in sent opens the keychain; the first sync stores the stand-in's house and lock.
  * Prints the keychain (README: a run that signs in). One test: Luna starts once a process.
  */
 @RunWith(RobolectricTestRunner::class)

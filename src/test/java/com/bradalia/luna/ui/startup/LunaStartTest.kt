@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The program's start as the manifest joins it: Luna, the androidx.startup initializers, then the
- * launcher activity LandingPage, which hands a new user on to the onboarding screen (jobs 1 and 2). Prints what that
+ * launcher activity LandingPage, which hands a new user on to the onboarding screen. Prints what that
  * first screen shows (README: starting the program). The other tests keep a plain Application
  * (robolectric.properties): Luna's start runs once a process.
  */

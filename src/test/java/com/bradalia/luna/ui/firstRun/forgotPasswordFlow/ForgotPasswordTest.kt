@@ -20,7 +20,7 @@ import standin.StandInLuna
 /**
  * Forgot password on the web API stand-in: the e-mail code the stand-in sends lets ann@example.com set a
  * new password, which lands on the keychain; signing out (user settings) leads back to the welcome
- * screen, and signing in by phone with the new password opens the keychain again (jobs 6, 9, 4).
+ * screen, and signing in by phone with the new password opens the keychain again.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)

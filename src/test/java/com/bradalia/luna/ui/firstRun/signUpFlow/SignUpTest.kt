@@ -30,7 +30,7 @@ import java.io.File
 /**
  * Creating an account from the welcome screen on the web API stand-in: name, e-mail, phone and
  * password, a photo from the gallery, then the e-mail code and the phone code the stand-in sends; the
- * account is made with its picture, its EULA accepted, and the program ends on the (empty) keychain (job 3).
+ * account is made with its picture, its EULA accepted, and the program ends on the (empty) keychain.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)

@@ -45,13 +45,13 @@ import standin.StandInLuna
 import standin.devices.BluetoothLocks
 
 /**
- * Jobs 24, 35, 23 and 18 of the setup area (shared/jobs/setup.md): the lock's settings "Test Wi-Fi strength" finds
+ * The lock's settings "Test Wi-Fi strength" finds
  * the lock's own Wi-Fi (its integrated bridge) offline and walks through the troubleshooting; back online, it measures
  * its signal through a status request (PUT remoteoperate) and shows the result; the settings' install guide opens the
  * web page the lock's device resources name; "switch Wi-Fi
  * networks" hands the lock (stand-in, next to the phone) another network over Bluetooth, which its Wi-Fi module joins;
- * "disconnect" removes the lock's Wi-Fi from its cloud (job 18's disconnect). The lock's 5 GHz notice (a push) opens its
- * 5 GHz details (settings job 26).
+ * "disconnect" removes the lock's Wi-Fi from its cloud. The lock's 5 GHz notice (a push) opens its
+ * 5 GHz details.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)
@@ -131,7 +131,7 @@ class TestSignalStrengthJobTest {
         assertEquals(2, StandIn.store().received("PUT", "remoteoperate/${BluetoothLocks.FRONT_DOOR}/STATUS").count { it.query["type"] == "sync" })
         Screens.tapText(test, test.getString(R.string.done))
         Screens.waitFor("the test's end") { test.isFinishing }
-        // job 26 of settings: the lock's 5 GHz notice (a push, handed to the app's push listener as delivered) opens, through
+        // the lock's 5 GHz notice (a push, handed to the app's push listener as delivered) opens, through
         // the deep-link proxy, the lock's 5 GHz details: its bridge's signals asked for, the notice its cloud holds shown
         Robolectric.buildService(LunaGcmListenerService::class.java).create().get().onMessageReceived(RemoteMessage.Builder("app@fcm")
             .setData(mapOf("version" to "3", "category" to "5GhzAlert", "status" to "5GhzAlert", "title" to "5 GHz network",
@@ -145,13 +145,13 @@ class TestSignalStrengthJobTest {
         Screens.waitFor("the 5 GHz notice: ${Screens.texts(fiveGhz)}") { Screens.texts(fiveGhz).contains("Your network is 5 GHz") }
         fiveGhz.finish()
         ShadowChoreographer.setPaused(false)
-        // job 35: the settings' install guide opens the web page the lock's device resources name
+        // the settings' install guide opens the web page the lock's device resources name
         Screens.tap(Screens.waitFor("the install guide row") { settings.findViewById<View>(R.id.install_guide_container)?.takeIf { it.isShown } })
         val guide = Screens.next(DeviceInstallationWebviewActivity::class.java)
         Screens.waitFor("the guide's page") { webView(guide.window.decorView)?.let { shadowOf(it).lastLoadedUrl }?.takeIf { it == GUIDE } }
         guide.onBackPressedDispatcher.onBackPressed()
         Screens.waitFor("the guide's end") { guide.isFinishing }
-        // job 23 (switch Wi-Fi networks): the lock, connected, is handed another network over Bluetooth
+        // switch Wi-Fi networks: the lock, connected, is handed another network over Bluetooth
         val switchRow = Screens.waitFor("the switch row") { settings.findViewById<View>(R.id.switch_wifi_networks)?.takeIf { it.isShown } }
         Screens.waitFor("the Wi-Fi provisioning") {
             Screens.tap(switchRow)
@@ -170,7 +170,7 @@ class TestSignalStrengthJobTest {
         Screens.tap(Screens.waitFor("the signal result: ${Screens.texts(provision)}", 60_000) { provision.findViewById<View>(R.id.complete_button)?.takeIf { it.isShown } })
         Screens.waitFor("the provisioning's end") { provision.isFinishing }
         assertEquals("elm-secret-2", module.wifiPassword())
-        // job 18's disconnect: confirmed, the lock's Wi-Fi is removed from its cloud
+        // disconnect: confirmed, the lock's Wi-Fi is removed from its cloud
         val disconnect = Screens.waitFor("the disconnect row") { settings.findViewById<View>(R.id.disconnect_from_current_wifi_network)?.takeIf { it.isShown } }
         // it needs the lock's Bluetooth connection, which the settings open again after the provisioning
         Screens.waitFor("the disconnect screen") {
