@@ -68,12 +68,12 @@ class AlarmArmDisarmJobTest {
 
     @Test
     fun theHubsAlarmArmingSettingsNetworkAndDeviceTestRunFromItsPage() {
-        // The hub reports its area in alarm (a panic alarm sent earlier): the alarm-triggered screen (A2).
+        // The hub reports its area in alarm (a panic alarm sent earlier): the alarm-triggered screen.
         val alarm = JsonParser.parseString("""[{"areaID": "area-home", "inAlarm": true, "reason": "PANIC"}]""")
         StandIn.store().get("alarms", "hub-oak").getAsJsonObject("status").add("areaAlarmState", alarm)
         // ... and that it is in test mode.
         StandIn.store().get("alarms", "hub-oak").getAsJsonObject("status").addProperty("testModeEnabled", true)
-        // The device screens' status banner (job 39's way in) shows with the Phoenix v1 feature on.
+        // The device screens' status banner (the camera choice's way in) shows with the Phoenix v1 feature on.
         StandIn.store().data.getAsJsonObject("appFeatures").addProperty("isPhoenixV1_0Enabled", true)
         val house = openHouse("cy@example.com", "Hub-Key-19", "Oak Lane")
         val triggered = Screens.waitFor("the alarm-triggered screen") {
@@ -90,21 +90,21 @@ class AlarmArmDisarmJobTest {
         val page = ViewModelProvider(house, AlarmArmDisarmViewModelFactory())[AlarmArmDisarmViewModel::class.java]
         Screens.waitFor("the disarm's answer taken in") { page.getArmResultFlow().value is OperationResult.Success }
 
-        // Away while the hub is in test mode is refused (409); the page goes on (A1).
+        // Away while the hub is in test mode is refused (409); the page goes on.
         val away = house.getString(R.string.alert_manual_away)
         Screens.waitFor("the hub's area") { Screens.texts(house).any { it.startsWith("Home: ") } }
         Screens.tapText(house, away)
         Screens.waitFor("the arming refused") { StandIn.store().received("PUT", "alarms/hub-oak/state/FULL_ARM").isNotEmpty() }
         Screens.waitFor("the refusal taken in") { page.getArmResultFlow().value is OperationResult.Failure }
 
-        // The test-mode banner turns the hub's test mode off (A3).
+        // The test-mode banner turns the hub's test mode off.
         val disableTestMode = house.getString(R.string.components_button_disable_test_mode)
         Screens.waitFor("the test-mode banner") { Screens.texts(house).contains(disableTestMode) }
         Screens.tapText(house, disableTestMode)
         Screens.waitFor("the hub out of test mode") { !testMode() }
         Screens.waitFor("the banner gone") { !Screens.texts(house).contains(disableTestMode) }
 
-        // Away with the back door open: the bypass screen, arming anyway; then Disarm (A1). The hub reports each
+        // Away with the back door open: the bypass screen, arming anyway; then Disarm. The hub reports each
         // area's new state on PubNub, and the area's row shows it.
         Screens.waitFor("the hub's area and arm buttons") {
             Screens.texts(house).let { it.contains(away) && it.any { t -> t.startsWith("Home: ") } }
@@ -129,13 +129,13 @@ class AlarmArmDisarmJobTest {
         Screens.waitFor("the area unset") { areaState() == "ARM_STATE_UNSET" }
         Screens.waitFor("the area's row disarmed", 20_000) { Screens.texts(house).contains("Home: Disarmed") }
 
-        // The hub's settings: its devices (A4).
+        // The hub's settings: its devices.
         val settings = house.getString(R.string.settings)
         Screens.waitFor("the hub's settings action") { Screens.texts(house).contains(settings) }
         Screens.tapText(house, settings)
         val hubSettings = Screens.next(AlarmDeviceSettingsActivity::class.java)
         Screens.waitFor("the back door in the hub's devices") { shown(hubSettings).contains("Back door") }
-        // The hub's network: its cloud connection's information (A7).
+        // The hub's network: its cloud connection's information.
         Screens.tapText(hubSettings, hubSettings.getString(R.string.alarm_hub_name))
         val cloud = hubSettings.getString(R.string.settings_network_cloud_title)
         Screens.waitFor("the hub's network settings") { shown(hubSettings).contains(cloud) }
@@ -143,7 +143,7 @@ class AlarmArmDisarmJobTest {
         Screens.waitFor("the hub's address") { shown(hubSettings).any { it.contains("192.0.2.20") } }
         repeat(2) { hubSettings.onBackPressedDispatcher.onBackPressed(); Screens.step() }
 
-        // The back door's settings: its tamper alarm (A5).
+        // The back door's settings: its tamper alarm.
         Screens.waitFor("the back door again") { shown(hubSettings).contains("Back door") }
         Screens.tapText(hubSettings, "Back door")
         val tamper = hubSettings.getString(R.string.audible_tamper)
@@ -155,14 +155,14 @@ class AlarmArmDisarmJobTest {
         assertEquals(true, sent.json().asJsonObject.get("tamperEnabled").asBoolean)
         assertEquals(true, StandIn.store().get("alarms", "hub-oak").getAsJsonObject("devices")
             .getAsJsonObject("dev-back-door").get("tamperEnabled").asBoolean)
-        // Its status banner opens the choice of cameras that watch it: the house's doorbell camera (job 39 of setup).
+        // Its status banner opens the choice of cameras that watch it: the house's doorbell camera.
         Screens.tapText(hubSettings, hubSettings.getString(R.string.connectedTS))
         val cameras = Screens.next(ConnectToCameraActivity::class.java)
         Screens.waitFor("the house's doorbell camera offered") { shown(cameras).contains("Front doorbell") }
         cameras.finish()
         Screens.waitFor("the door contact's settings again") { Screens.texts(hubSettings).contains(tamper) }
 
-        // The door contact's signal test, from its settings (A10).
+        // The door contact's signal test, from its settings.
         Screens.tapText(hubSettings, hubSettings.getString(R.string.test_device))
         val next = hubSettings.getString(R.string.frecit_btn_continue)
         Screens.waitFor("the test's introduction") { shown(hubSettings).contains(next) }
@@ -179,14 +179,14 @@ class AlarmArmDisarmJobTest {
         Screens.waitFor("the hub out of test mode") { testMode() == false }
         hubSettings.finish()
 
-        // The area row opens the security area's settings (A9).
+        // The area row opens the security area's settings.
         Screens.tapText(house, Screens.texts(house).first { it.startsWith("Home: ") })
         val areaSettings = Screens.next(AlarmDeviceSettingsActivity::class.java)
         val areaTitle = areaSettings.getString(R.string.toolbar_title_security)
         Screens.waitFor("the area's settings") { shown(areaSettings).let { it.contains(areaTitle) && it.contains("Home") } }
         areaSettings.finish()
 
-        // The settings list's "Create area": a new area "Garage", then its sensors to choose (A9).
+        // The settings list's "Create area": a new area "Garage", then its sensors to choose.
         Screens.tapText(house, settings)
         val list = Screens.next(AlarmDeviceSettingsActivity::class.java)
         val create = list.getString(R.string.create_area)
@@ -232,7 +232,7 @@ class AlarmArmDisarmJobTest {
         Screens.waitFor("the area's sensors shown") { !shown(list).contains(chooseSensors) }
         list.finish()
 
-        // The siren's sound test, from its settings (A10): the hub sounds it in test mode; Continue ends test mode.
+        // The siren's sound test, from its settings: the hub sounds it in test mode; Continue ends test mode.
         Screens.tapText(house, settings)
         val sirenList = Screens.next(AlarmDeviceSettingsActivity::class.java)
         Screens.waitFor("the siren in the hub's devices") { shown(sirenList).contains("Hall siren") }
@@ -249,7 +249,7 @@ class AlarmArmDisarmJobTest {
         Screens.waitFor("the hub out of test mode after the siren test") { !testMode() }
         sirenList.finish()
 
-        // A break-in sensor on the hub (the test's own data edit), renamed, then removed, from its settings (A5).
+        // A break-in sensor on the hub (the test's own data edit), renamed, then removed, from its settings.
         val window = JsonParser.parseString("""{"type": "BreakInSensor", "name": "Window sensor", "serialNumber": "V000000001",
             "location": "Hallway", "areaIDs": [], "fullArmMode": "ALARM", "sensitivity": 2, "status": {"online": true}}""")
         StandIn.store().get("alarms", "hub-oak").getAsJsonObject("devices").add("dev-window", window)
@@ -275,7 +275,7 @@ class AlarmArmDisarmJobTest {
         Screens.waitFor("the list without the sensor") { shown(devices).let { it.contains("Hall siren") && !it.contains("Garden window") } }
         devices.finish()
 
-        // Alarm users (A15): the page's "alarm areas access" invites Bo Park by his phone number to the hub.
+        // Alarm users: the page's "alarm areas access" invites Bo Park by his phone number to the hub.
         Screens.tapText(house, house.getString(R.string.alarm_areas_access))
         val invite = Screens.next(InvitePersonToLockActivity::class.java)
         Screens.tap(Screens.waitFor("the new contact choice") { invite.findViewById<View>(R.id.access_contact_new_contact) })
@@ -296,7 +296,7 @@ class AlarmArmDisarmJobTest {
         Screens.waitFor("the invite screen closed") { invite.isDestroyed }
         assertEquals("user", StandIn.store().get("houses", "h-oak").getAsJsonObject("users").getAsJsonObject("u-bo").get("UserType").asString)
 
-        // Panic (A2): the top bar's panic icon held for 3 s opens the panic screen; its Cancel before the countdown ends
+        // Panic: the top bar's panic icon held for 3 s opens the panic screen; its Cancel before the countdown ends
         // sends nothing; held again, its countdown sends the panic alarm.
         val topBar = house.findViewById<View>(R.id.topBar)!!
         val icon = Screens.waitFor("the panic icon") {

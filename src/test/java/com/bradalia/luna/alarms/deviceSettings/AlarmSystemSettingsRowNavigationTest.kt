@@ -27,8 +27,8 @@ import standin.StandInLuna
 
 /**
  * A smoke detector added to Cy's hub hub-oak from the scanner's typed serial, as AlarmDeviceSetupJobTest adds a
- * sensor (placed, named, added, paired when the hub announces it), its test run at the end of its setup (A10); a
- * key fob's serial typed in the scanner is handed back to the scanner's opener (A11).
+ * sensor (placed, named, added, paired when the hub announces it), its test run at the end of its setup; a
+ * key fob's serial typed in the scanner is handed back to the scanner's opener.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class, qualifiers = "w411dp-h1400dp")
@@ -47,7 +47,7 @@ class AlarmSystemSettingsRowNavigationTest {
         keychain.findViewById<NavigationView>(R.id.nav_view)!!.menu.performIdentifierAction(R.id.drawer_setup, 0)
         val scanner = Screens.next(BarcodeScannerActivityV2::class.java)
 
-        // A10: the smoke detector's test at the end of its setup, with the hub in test mode.
+        // The smoke detector's test at the end of its setup, with the hub in test mode.
         val smokeSetup = addAndPair(scanner, "Z000000005", "Hall smoke")
         step(smokeSetup, "the smoke detector installed", R.string.general_continue)
         step(smokeSetup, "the device test's introduction", R.string.frecit_btn_continue)
@@ -59,7 +59,7 @@ class AlarmSystemSettingsRowNavigationTest {
         Screens.waitFor("the smoke detector's setup ended") { smokeSetup.isFinishing }
         assertEquals(true, device("Z000000005").getAsJsonObject("status").get("online").asBoolean)
 
-        // A11, a key fob: the scanner hands its serial back to the screen that opened it (the first commit's
+        // A key fob: the scanner hands its serial back to the screen that opened it (the first commit's
         // scanners do so for a key fob), and no alarm setup starts.
         Screens.waitFor("the serial field") { scanner.findViewById<EditText>(R.id.serial_number_input) }.setText("F000000004")
         Screens.tap(scanner.findViewById<View>(R.id.generic_positive_btn)!!)

@@ -48,17 +48,17 @@ class AlarmDeviceSetupJobTest {
     @Test
     fun aContactSensorIsAddedToTheHubAndPairs() {
         StandIn.store().data.getAsJsonObject("appFeatures").addProperty("isEagleEnabled", true)
-        // The hub has a firmware update for itself and its siren (A14).
+        // The hub has a firmware update for itself and its siren.
         StandIn.store().get("alarms", "hub-oak").add("firmware", JsonParser.parseString(
             """{"updateAvailable": true, "version": "1.3.0", "devices": [
               {"deviceID": "hub-oak", "deviceType": "AlarmHub", "deviceName": "Hub", "deviceLocation": "Hallway"},
               {"deviceID": "dev-siren", "deviceType": "InternalSiren", "deviceName": "Hall siren", "deviceLocation": "Hallway"}]}"""))
-        // ... and a second area, "Garage": a single-area sensor then asks for its area (A11).
+        // ... and a second area, "Garage": a single-area sensor then asks for its area.
         val areas = StandIn.store().get("alarms", "hub-oak").getAsJsonObject("areas")
         areas.add("area-garage", areas.getAsJsonObject("area-home").deepCopy().apply {
             addProperty("name", "Garage"); addProperty("hubFirmwareAreaID", "AREA_2")
         })
-        // A button made but not set up, and its product: on the hub of two areas it keeps both (A11).
+        // A button made but not set up, and its product: on the hub of two areas it keeps both.
         StandIn.store().table("alarmStock").add("N000000006", JsonParser.parseString("""{"type": "Button"}"""))
         StandIn.store().table("products").add("alarm-N", JsonParser.parseString("""{"deviceType": "alarm", "serialPrefix": "N",
             "resources": {"publicName": "Button", "mainImageUrls": {"productImage": "https://api-local.vendor.example/img/contact.png"}}}"""))
@@ -90,7 +90,7 @@ class AlarmDeviceSetupJobTest {
         assertEquals("area-garage", sensor.getAsJsonArray("areaIDs").single().asString)
         assertEquals(true, sensor.getAsJsonObject("status").get("online").asBoolean)
 
-        // A keypad (A12): once paired, Cy's own PIN code for the hub is saved.
+        // A keypad: once paired, Cy's own PIN code for the hub is saved.
         val keypadSetup = addAndPair(scanner, "P000000003", "Hall keypad")
         Screens.waitFor("the PIN code step") { shown(keypadSetup).contains(keypadSetup.getString(R.string.enter_pin_code_below)) }
         nameField(keypadSetup)!!.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString("4821"))

@@ -33,12 +33,12 @@ import standin.devices.BluetoothLocks
 import standin.devices.WifiAir
 
 /**
- * The hub's Wi-Fi (A8), from the hub page's settings: network → Wi-Fi → password row → the Wi-Fi setup
+ * The hub's Wi-Fi, from the hub page's settings: network → Wi-Fi → password row → the Wi-Fi setup
  * screen opens the Bluetooth connection to the stand-in hub (online handshake with the web API
  * stand-in), the user picks the home network and types its password, the hub takes them over
  * Bluetooth, joins that network and comes online (HUB_ONLINE on PubNub); the hub's Wi-Fi settings,
  * opened again, show the network it reports. Then, once the app has let go of that hub, a new hub is set up
- * (A13) as far as the setup goes: the hub's record then joins no house (no step of the setup sends one).
+ * as far as the setup goes: the hub's record then joins no house (no step of the setup sends one).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class, qualifiers = "w411dp-h1400dp")
@@ -48,7 +48,7 @@ class HubWifiJobTest {
         @BeforeClass
         @JvmStatic
         fun data() = BluetoothHubs.useData { data ->
-            // A13: Cy's second house, still without an alarm, and a new hub its cloud knows but no one has set up
+            // Cy's second house, still without an alarm, and a new hub its cloud knows but no one has set up
             // (no house); the app's setup scan keeps only hubs whose name (serial) holds "H1".
             data.getAsJsonObject("appFeatures").addProperty("isEagleEnabled", true)    // the drawer's setup: the scanner
             val houses = data.getAsJsonObject("houses")
@@ -67,7 +67,7 @@ class HubWifiJobTest {
     }
 
     /**
-     * A13, a new hub set up from the scanner's typed serial: introduction, position, power, the setup's Bluetooth
+     * A new hub set up from the scanner's typed serial: introduction, position, power, the setup's Bluetooth
      * scan finds the hub (while the server lists no house of Cy's, the house choice offers a new one), a house
      * without an alarm is chosen, and the secure connection is made with the hub
      * (online handshake with the web API stand-in). The setup then waits for the hub's server connection.
