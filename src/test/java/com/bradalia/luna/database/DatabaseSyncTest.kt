@@ -37,7 +37,7 @@ import unnamed.PreferenceKeys
  * A signed-in user opens the keychain again: its database sync brings a house renamed on the web API
  * stand-in into the app's database, and so does the app's own sync once the last one is a day old. A
  * new push token (the push service's onNewToken) is registered with the stand-in (POST apns/devtoken)
- * by TokenRegistrationWorker (jobs 24, 26).
+ * by TokenRegistrationWorker.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)

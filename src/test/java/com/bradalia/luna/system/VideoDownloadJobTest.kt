@@ -55,7 +55,7 @@ import java.io.File
 import java.util.Base64
 
 /**
- * Job 29: Cy downloads the clip of a doorbell motion event. Activity feed → the event's detail →
+ * Cy downloads the clip of a doorbell motion event. Activity feed → the event's detail →
  * Download → VideoDownloadService asks the stand-in for the clip (videoevent), which tells the app that
  * the clip is ready on the doorbell's PubNub channel (PubNub stand-in); the service downloads it into
  * Pictures, posts the "video downloaded" notification and the detail shows the finished dialog. Then a

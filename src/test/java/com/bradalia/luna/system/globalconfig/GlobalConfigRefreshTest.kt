@@ -20,7 +20,7 @@ import unnamed.AppPreferences
 /**
  * The app's start asks GlobalConfigService for the global config: the config the web API stand-in
  * answers becomes the one the app reads (AppPreferences), and the "config received" broadcast reaches
- * the receiver that restarts the app for a changed config (job 25).
+ * the receiver that restarts the app for a changed config.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StandInLuna::class)

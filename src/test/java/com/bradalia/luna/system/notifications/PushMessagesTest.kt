@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config
 /**
  * Push messages of each kind the routers handle, handed to the app's push service: each becomes its
  * notification, posted in a channel (and group) that exists. Tapping the 5 GHz one goes through the
- * deep-link proxy to the lock's 5 GHz screen (jobs 27, 28).
+ * deep-link proxy to the lock's 5 GHz screen.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Luna::class)

@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config
 
 /**
  * A web link the app's handlers take, opened in a browser, resolves to the deep-link proxy; the shop link
- * leads a signed-out user to the app's landing page (job 28).
+ * leads a signed-out user to the app's landing page.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Luna::class)
