@@ -81,7 +81,7 @@ class VideoDownloadJobTest {
                 "deviceName": "Front doorbell", "action": "doorbell_motion_detected", "info": {"image": {"url":
                 "https://api-local.vendor.example/img/motion.jpg", "width": 640, "height": 480}, "dvrID": "dvr-oak-1",
                 "videoAvailable": true, "videoUploadProgress": "done"}}"""))
-            // and a camera event (C4): its recording is named by the house and the event's time
+            // and a camera event: its recording is named by the house and the event's time
             events.add(JsonParser.parseString("""{"dateTime": $CAMERA_EVENT, "deviceType": "camera", "deviceID": "db-oak",
                 "deviceName": "Front doorbell", "action": "doorbell_motion_detected", "info": {"videoAvailable": true, "videoUploadProgress": "done"}}"""))
             data.add("activities", JsonObject().apply { add("h-oak", events) })
@@ -162,7 +162,7 @@ class VideoDownloadJobTest {
         assertEquals(uri2, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM))
         detail.finish()
 
-        // C4: the camera event opens its playback, whose player fetches the recording from the stand-in
+        // the camera event opens its playback, whose player fetches the recording from the stand-in
         val cameraRow = Screens.waitFor("the camera row") {
             (0 until feed.childCount).map { feed.getChildAt(it).findViewById<StoryView>(R.id.cell_activity_feed_storyview) }
                 .firstOrNull { it?.story?.events?.any { e -> e is Event.CameraEvent } == true }

@@ -159,7 +159,7 @@ class DoorbellSettingsJobTest {
         Screens.waitFor("the ring answered") { avSessions().contains("respond") }
         ringing.finish()
 
-        // D4: the doorbell's settings sync it with Cy's lock "Side door": the doorbell takes the lock's name, is
+        // the doorbell's settings sync it with Cy's lock "Side door": the doorbell takes the lock's name, is
         // linked to it, restarts and comes back online (PubNub), the lock's bridge is online: done, OK
         openTab(house, house.getString(R.string.tab_settings_label).uppercase())
         Screens.waitFor("the doorbell in the house settings again") { shown(house).contains(doorbellRow) }
@@ -180,7 +180,7 @@ class DoorbellSettingsJobTest {
         Screens.tap(next)
         Screens.waitFor("the sync screen closed") { sync.isFinishing }
 
-        // D3: the settings' name row renames the doorbell
+        // the settings' name row renames the doorbell
         Screens.tap(settings.findViewById<View>(R.id.doorbell_name)!!)
         val rename = Screens.waitFor("the name dialog") {
             (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing && it.inputEditText != null }
@@ -254,7 +254,7 @@ class DoorbellSettingsJobTest {
     private fun settings() = StandIn.store().get("doorbells", "db-oak").getAsJsonObject("settings")
 
     companion object {
-        /** The shared data file, with Cy's own lock "Side door" in Oak Lane on a Wi-Fi bridge that is online (D4). */
+        /** The shared data file, with Cy's own lock "Side door" in Oak Lane on a Wi-Fi bridge that is online. */
         @JvmStatic
         @BeforeClass
         fun data() {
