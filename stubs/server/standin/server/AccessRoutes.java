@@ -1,5 +1,5 @@
 /*
- * Part of the web API stand-in (ApiServer): the routes of one area, access: users, guests, schedules, credentials (helper settings).
+ * Part of the web API stand-in (ApiServer): the routes of one area, access: users, guests, schedules, credentials.
  * See README-api.md for the route API.
  *
  * Also the device-settings routes of the settings screens: a bridge's record (GET bridges/{bridgeId}), its
@@ -71,7 +71,7 @@ final class AccessRoutes {
             }
             JsonObject body = req.object();
             synchronized (req.store) {
-                // (helper matter) and the lock's Matter data and enrolment status as the app records them
+                // and the lock's Matter data and enrolment status as the app records them
                 for (String field : new String[] {"LockName", "doorStateOpenTimeout", "zWaveEnabled", "matterDeviceInfo", "matterEnrollmentInfo"}) {
                     if (body.has(field)) {
                         lock.add(field, body.get(field).deepCopy());

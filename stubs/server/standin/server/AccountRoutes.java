@@ -1,6 +1,6 @@
 /*
  * Part of the web API stand-in (ApiServer): the account routes and what the app's start, sign-in, first
- * sync and main screen call (route list D of the jobs file): app features, sessions, validation codes,
+ * sync and main screen call: app features, sessions, validation codes,
  * sign-up, the user, the EULA, houses/locks/doorbells/keypads/bridges/alarm hubs as the sync reads them,
  * device capabilities, and the keychain's checks. Answers come from the Store (data file + what the app sent).
  */
@@ -63,7 +63,7 @@ final class AccountRoutes {
         server.route("POST", "validate/email", req -> checkCode(req, "email", "email", "Email"));
         server.route("POST", "validate/phone", req -> checkCode(req, "phone", "phone", "PhoneNo"));
 
-        // ---- sign-up and account (job 3, 6) ----
+        // ---- sign-up and account ----
         server.route("POST", "users", req -> {
             JsonObject b = req.object();
             String id = req.store.newId();

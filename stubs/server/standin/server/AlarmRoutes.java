@@ -1,5 +1,5 @@
 /*
- * Part of the web API stand-in (ApiServer): the routes of one area, alarm hubs (helper alarms).
+ * Part of the web API stand-in (ApiServer): the routes of one area, alarm hubs.
  * See README-api.md for the route API.
  *
  * The "alarms" table holds a hub per id, in the shape the app reads for GET /alarms/{id} (no "type"
@@ -547,7 +547,7 @@ final class AlarmRoutes {
             return Reply.success();
         });
 
-        // ---- helper hub: the hub's online Bluetooth handshake (PUT /ble/initiatecomm, PUT /ble/sessionkey) ----
+        // ---- the hub's online Bluetooth handshake (PUT /ble/initiatecomm, PUT /ble/sessionkey) ----
         // A hub shares a key with its cloud ("bleKey" of its record; stubs/devices StandInHub holds the same).
         // initiatecomm builds the key exchange packet the hub reads (the stand-in codec) from the app's two random
         // numbers, encrypted with that key; sessionkey decrypts the hub's answer with it and hands the app the
@@ -627,7 +627,7 @@ final class AlarmRoutes {
             out.addProperty("sessionkey", java.util.HexFormat.of().withUpperCase().formatHex(key));
             return Reply.json(out);
         });
-        // ---- end helper hub ----
+        // ---- end of the hub's handshake ----
     }
 
     /** The hub's own parts, kept inside its record and served by their own routes. */

@@ -1,5 +1,5 @@
 /*
- * Part of the web API stand-in (ApiServer): the routes of one area, doorbells and cameras (helper alarms).
+ * Part of the web API stand-in (ApiServer): the routes of one area, doorbells and cameras.
  * See README-api.md for the route API.
  *
  * A doorbell (or camera) of the "doorbells" table is the record GET doorbells/{id} serves (AccountRoutes):

@@ -1,5 +1,5 @@
 /*
- * Part of the web API stand-in (ApiServer): the routes of one area, device setup (helper setup).
+ * Part of the web API stand-in (ApiServer): the routes of one area, device setup.
  * See README-api.md for the route API.
  *
  * What they do from the Store: GET /devicepicker answers the data file's "devicePicker" (picker key ->
@@ -26,9 +26,9 @@
  * reserves a user's fingerprint slot on a registered keypad; PUT .../external-credential moves it (load commit: loaded).
  * POST doorbells/{id}/chimes adds a chime to a chime-capable doorbell
  * (its capabilities' supportsAugustChime) of the user.
- * GET locks/{lockID}/wifi-options (helper wifiopts): "new" the module products fitting the lock's Type, "existing" the
+ * GET locks/{lockID}/wifi-options: "new" the module products fitting the lock's Type, "existing" the
  * user's bridges of the house with room for it.
- * GET matter/vendors/{vendorIds} (helper matter): the data file's "matterVendors" entries of the ids asked for.
+ * GET matter/vendors/{vendorIds}: the data file's "matterVendors" entries of the ids asked for.
  */
 package standin.server;
 
@@ -67,7 +67,7 @@ final class SetupRoutes {
             }
             JsonObject resources = product.getAsJsonObject("setupResources").deepCopy();
             if (!resources.has("setupFlow")) {
-                resources.addProperty("setupFlow", setupFlow(req, id));    // helper keypad
+                resources.addProperty("setupFlow", setupFlow(req, id));
             }
             return Reply.json(resources);
         });
@@ -183,7 +183,7 @@ final class SetupRoutes {
             return Reply.json(out);
         });
 
-        // Alexa (helper extras): the user's "alexaLinked"; GET alexa/link-status says "success" when linked,
+        // Alexa: the user's "alexaLinked"; GET alexa/link-status says "success" when linked,
         // DELETE alexa unlinks.
         server.route("GET", "alexa/link-status", req -> {
             JsonObject out = new JsonObject();
@@ -442,7 +442,7 @@ final class SetupRoutes {
                 keypad = new JsonObject();
                 keypad.addProperty("_id", req.store.newId());
                 keypad.addProperty("serialNumber", serial);
-                JsonObject made = req.store.get("keypadStock", serial);    // helper keypad: the firmware it was made with
+                JsonObject made = req.store.get("keypadStock", serial);    // the firmware it was made with
                 if (made != null && made.has("firmware")) {
                     keypad.addProperty("currentFirmwareVersion", Store.str(made, "firmware"));
                 }
@@ -454,7 +454,7 @@ final class SetupRoutes {
             keypad.addProperty("lockID", lockId);
             req.store.put("keypads", Store.str(keypad, "_id"), keypad);
             synchronized (req.store) {
-                lock.add("keypad", keypad.deepCopy());    // helper keypad: the lock names its keypad (as in the data file)
+                lock.add("keypad", keypad.deepCopy());    // the lock names its keypad (as in the data file)
             }
             JsonObject out = new JsonObject();
             out.addProperty("keypadID", Store.str(keypad, "_id"));
@@ -463,7 +463,7 @@ final class SetupRoutes {
             return Reply.json(out);
         });
 
-        // ---- helper keypad: a keypad's handshake keys with a lock ----
+        // ---- a keypad's handshake keys with a lock ----
         // GET keypads/{keypadID}/{lockID}/offlinekey: the keypad (a registered one by id or serial, else one
         // of the data file's "keypadStock", made but not registered, by serial) and a lock of the signed-in
         // user: the keypad's own handshake key, and the lock's handshake key for that keypad (made on the
@@ -522,7 +522,7 @@ final class SetupRoutes {
                 "application/octet-stream");
         });
 
-        // A user's fingerprint on a registered keypad (helper setup): POST .../external-credentials reserves the
+        // A user's fingerprint on a registered keypad: POST .../external-credentials reserves the
         // user's keypad slot (xSlot) of that type ("created"; the same one when asked again); PUT .../external-credential
         // moves it as the app reports the keypad's work: load commit -> "loaded", delete intent -> "deleting", delete
         // commit -> gone. Kept on the keypad's record ("externalCredentials"); for users of the keypad's lock.
@@ -573,8 +573,8 @@ final class SetupRoutes {
             }
             throw Reply.fail(404, "no credential in slot " + body.get("xSlot") + " of " + req.param("otherUserID"));
         });
-        // ---- end helper keypad ----
-        // ---- helper lockchain: the lock's time zone (lock setup's update step) ----
+        // ---- end of the keypad's handshake keys ----
+        // ---- the lock's time zone (lock setup's update step) ----
         // PUT locks/{lockID}/timezone {zone}: a user of the lock sets its time zone (kept in the record's "timeZone");
         // the answer is the zone's offsets as the lock takes them: the offset now and after each of its next two
         // transitions, in quarter hours from UTC (a byte holds every zone), the transitions in seconds since 1970
@@ -605,8 +605,8 @@ final class SetupRoutes {
             out.addProperty("transitionTime2", after == null ? 0 : after.toEpochSecond());
             return Reply.json(out);
         });
-        // ---- end helper lockchain ----
-        // ---- helper wifiopts: a lock's Wi-Fi options (lock setup's Wi-Fi step) ----
+        // ---- end of the lock's time zone ----
+        // ---- a lock's Wi-Fi options (lock setup's Wi-Fi step) ----
         server.route("GET", "locks/{lockID}/wifi-options", req -> {
             String lockId = req.param("lockID");
             JsonObject lock = req.store.require("locks", lockId);
@@ -645,8 +645,8 @@ final class SetupRoutes {
             out.add("existing", existing);
             return Reply.json(out);
         });
-        // ---- end helper wifiopts ----
-        // ---- helper matter: the Matter vendors the app names (comma-separated ids), from the data file's
+        // ---- end of the lock's Wi-Fi options ----
+        // ---- the Matter vendors the app names (comma-separated ids), from the data file's
         // "matterVendors" (vendor id -> {vendorName, companyLegalName, appName, heroURL, iconURL, vendorDisplayName}) ----
         server.route("GET", "matter/vendors/{vendorIds}", req -> {
             req.userId();
@@ -661,10 +661,10 @@ final class SetupRoutes {
             }
             return Reply.json(out);
         });
-        // ---- end helper matter ----
+        // ---- end of the Matter vendors ----
     }
 
-    /** The external credentials of the request's registered keypad, for a user of its lock (helper setup). */
+    /** The external credentials of the request's registered keypad, for a user of its lock. */
     private static JsonArray externalCredentials(Request req) {
         JsonObject keypad = AccessRoutes.keypad(req);    // kp48: by id or serial
         if (!AccountRoutes.isUser(req.store.require("locks", Store.str(keypad, "lockID")), req.userId())) {
@@ -678,7 +678,7 @@ final class SetupRoutes {
         }
     }
 
-    // ---- helper keypad ----
+    // ---- a device's setup flow ----
     /**
      * Whether a device (by id or serial) can be set up by the signed-in user: not registered
      * ("availableToProvision"), or registered to a lock/house of hers ("deviceOwnedByCurrentUser"), or
@@ -699,7 +699,7 @@ final class SetupRoutes {
         }
         return "availableToProvision";
     }
-    // ---- end helper keypad ----
+    // ---- end of the setup flow ----
 
     /**
      * The product of a device not yet registered, for GET devices/capabilities (its "capabilities" are
