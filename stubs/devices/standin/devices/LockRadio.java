@@ -86,7 +86,7 @@ public final class LockRadio {
         ShadowBluetoothDevice shadowDevice = shadowOf(device);
         shadowDevice.setName(lock.serial);
         shadowDevice.setGattConnectionInterceptor(radio::onNewGattConnection);
-        radio.answerPending(); // helper repair's block
+        radio.answerPending(); // the out-of-range block
         ScanResult advertisement = radio.advertisement(device);
         ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
         scanner.addScanResult(advertisement);
@@ -164,7 +164,7 @@ public final class LockRadio {
         return UUID.nameUUIDFromBytes((VERSION + "." + field).getBytes(StandardCharsets.US_ASCII));
     }
 
-    // ---- helper repair's block: out of range, as the phone's Bluetooth stack reports it ----
+    // ---- out of range, as the phone's Bluetooth stack reports it ----
 
     /** The phone's direct-connect timeout (Android's stack gives up on an unanswered connection after 30 s). */
     private static final long CONNECT_TIMEOUT_MS = 30_000;
@@ -216,18 +216,18 @@ public final class LockRadio {
         }
     }
 
-    // ---- end of helper repair's block ----
+    // ---- end of the out-of-range block ----
 
     // ---- GATT ----
 
     private void onNewGattConnection(BluetoothGatt gatt) {
         if (!inRange) {
-            giveUp(gatt); // helper repair's block
+            giveUp(gatt); // the out-of-range block
             return;
         }
         ShadowBluetoothGatt shadowGatt = shadowOf(gatt);
         Peer peer = new Peer(gatt, shadowGatt.getGattCallback());
-        links.add(peer); // helper repair's block
+        links.add(peer); // the out-of-range block
         shadowGatt.setGattCallback(peer);
         BluetoothGattService service = new BluetoothGattService(uuid("service"), BluetoothGattService.SERVICE_TYPE_PRIMARY);
         peer.read = notifying(service, uuid("readCharacteristic"), shadowGatt);

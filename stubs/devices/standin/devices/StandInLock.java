@@ -42,7 +42,7 @@ public final class StandInLock {
         OP_GET_UNITY = 20, OP_UNITY_HOST_RESET = 21, OP_KEYCODE_SET = 24, OP_KEYCODE_COMMIT = 25,
         OP_KEYCODE_CLEAR = 26, OP_KEYCODE_CLEAR_ALL = 27, OP_UNITY_KEY_CODE = 18, OP_KEYCODE_ACCESS = 28,
         OP_CLEAR_IO_CONFIG = 22, OP_SET_OUTPUT_CONFIG = 23, OP_EXT_MODULE_COMMAND = 13, OP_DELETE_CREDENTIAL = 30, OP_CREDENTIAL_LEARN_MODE = 31, OP_MAG_CAL = 32, OP_ZWAVE = 33, OP_LAST = 33;
-    /** (helper lockchain) The time zone command: the clock's offsets and transitions as the web API gives them. */
+    /** The time zone command: the clock's offsets and transitions as the web API gives them. */
     private static final int OP_TIME_ZONE = 12;
     /** Factory reset action bits (the byte of the reset command): offline keys, parameter defaults. */
     private static final int RESET_OFFLINE_KEYS = 1, RESET_PARAM_DEFAULTS = 4;
@@ -89,7 +89,7 @@ public final class StandInLock {
     private int moduleType, moduleMode;
     /** Relay outputs (relay models): output -> "type pulse-ms". */
     private final Map<Integer, String> outputs = new TreeMap<>();
-    /** Credentials learnt in learn mode (helper settings): slot -> kind ("rf", "finger", "face" by the mode byte). */
+    /** Credentials learnt in learn mode: slot -> kind ("rf", "finger", "face" by the mode byte). */
     private final Map<Integer, String> credentials = new TreeMap<>();
     private final List<String> operations = new ArrayList<>();
     private long clockOffsetSeconds;
@@ -102,10 +102,10 @@ public final class StandInLock {
     private String zwaveFirmware = "1.0.0";
     /** The connected app's link while a session is authorized (for the lock's own reports). */
     private Link link;
-    /** Its Wi-Fi module, if it has one (helper setup): takes the network the app sends (name, password), gives the result code. */
+    /** Its Wi-Fi module, if it has one: takes the network the app sends (name, password), gives the result code. */
     public volatile java.util.function.BiFunction<String, String, Integer> wifiModule;
     private static final int OP_WIFI_SETUP = 11;
-    /** The host lock its Unity module sits in (helper setup: record field "unityHostInfo"), null for none. */
+    /** The host lock its Unity module sits in (record field "unityHostInfo"), null for none. */
     private JsonObject unityHost;
     private static final int OP_UNITY_HOST_INFO = 17;
     private final java.io.ByteArrayOutputStream wifiParams = new java.io.ByteArrayOutputStream();
@@ -128,7 +128,7 @@ public final class StandInLock {
         this.batteryPercent = batteryPercent;
         parameters.put(1, 0); // RELOCK_SEC: auto-lock off
         parameters.put(19, 1); // AUDIO_ENABLED
-        unity.put(1, 1); // (helper repair) Unity VOLUME: high; the host lock always has a volume (HIGH 1, LOW 2, SILENT 3)
+        unity.put(1, 1); // Unity VOLUME: high; the host lock always has a volume (HIGH 1, LOW 2, SILENT 3)
     }
 
     /**
@@ -154,7 +154,7 @@ public final class StandInLock {
             String type = lock.getAsJsonObject("module").get("type").getAsString().toLowerCase();
             l.moduleType = type.contains("zwave") ? 1 : type.contains("wifi") ? 2 : type.contains("matter") ? 3 : 0;
         }
-        l.matterModule(lock); // helper matter
+        l.matterModule(lock);
         if (lock.has("zwaveFirmware")) {
             l.zwaveFirmware = lock.get("zwaveFirmware").getAsString();
         }
@@ -293,7 +293,7 @@ public final class StandInLock {
     /** A packet the app wrote: on the security write characteristic (secure) or the write characteristic. */
     public synchronized void onWrite(boolean secure, byte[] packet, Link link) {
         if (packet != null && packet.length == 16 && !secure && authorized) {
-            onUserTableFrame(transform(fromAppDefault, packet), link); // ble48: a user-table frame
+            onUserTableFrame(transform(fromAppDefault, packet), link); // a user-table frame
             return;
         }
         if (packet == null || packet.length < 18) {
@@ -561,7 +561,7 @@ public final class StandInLock {
                     operations.add("ExtModule " + moduleMode);
                 }
                 r[4] = (byte) moduleType;
-                if (matter != null) { // helper matter: the Matter module's status follows
+                if (matter != null) { // the Matter module's status follows
                     reply(link, r);
                     matterStatus(p[2] & 0xFF, link);
                     return;
@@ -615,7 +615,7 @@ public final class StandInLock {
                 break;
             }
             case OP_WIFI_SETUP: {
-                // helper setup: the network's block (ssid [0..32], password [33..97]) in 12-byte chunks, [2] the chunks still
+                // the network's block (ssid [0..32], password [33..97]) in 12-byte chunks, [2] the chunks still
                 // to follow; each acknowledged, the last answered with what the Wi-Fi module made of it
                 if ((p[2] & 0xFF) == 8) {
                     wifiParams.reset();
@@ -657,7 +657,7 @@ public final class StandInLock {
                 break;
             }
             case OP_TIME_ZONE:
-                // (helper lockchain) [2] offset now, [3], [4] after the next two transitions (quarter hours),
+                // [2] offset now, [3], [4] after the next two transitions (quarter hours),
                 // [5..8], [9..12] the transitions' times; noted in its operations (nothing here reads them back)
                 operations.add("TimeZone " + p[2] + " " + p[3] + " " + p[4] + " " + int32(p, 5) + " " + int32(p, 9));
                 break;
@@ -667,7 +667,7 @@ public final class StandInLock {
                 operations.add((op == OP_FACTORY_RESET ? "FactoryReset " : "UnityHostFactoryReset ") + actions);
                 entryCodes.clear();
                 unity.clear();
-                unity.put(1, 1); // (helper repair) the host lock's volume back at its default
+                unity.put(1, 1); // the host lock's volume back at its default
                 if ((actions & RESET_OFFLINE_KEYS) != 0) {
                     // The users' offline keys go; the lock's own key (slot 0) stays.
                     handshakeKeys.keySet().removeIf(slot -> slot != 0);
@@ -773,7 +773,7 @@ public final class StandInLock {
         link.send(false, transform(toAppDefault, plain));
     }
 
-    // ---- ble48: the user table (access V2). Its frames are 16 bytes as unnamed/CommandFrames and
+    // ---- the user table (access V2). Its frames are 16 bytes as unnamed/CommandFrames and
     // unnamed/LockNotificationParser lay them out: 0xBB, the master command at [1] (0x81 user info, 0x82 set
     // user, 0x83 credential info, 0x84 set credential, 0x85 set schedule), the payload from [4] (subcommand
     // first, fields little-endian), the error code at [15]. The table keeps users, their schedules and
@@ -842,7 +842,7 @@ public final class StandInLock {
             case 0x85:
                 setSchedule(f, sub, r);
                 break;
-            case 0x60: // helper matter: the lock's Matter module
+            case 0x60: // the lock's Matter module
                 matterFrame(f, sub, r);
                 break;
             default:
@@ -1181,9 +1181,9 @@ public final class StandInLock {
         }
         put(r, 6, u.recordVersion, 2);
     }
-    // ---- end of ble48's user table ----
+    // ---- end of the user table ----
 
-    // ---- helper matter: the lock's Matter module side (stand-in field "matterModule" of the lock's record:
+    // ---- the lock's Matter module side (stand-in field "matterModule" of the lock's record:
     // {vendorId, productId, discriminator, passcode, uniqueId, fabrics: [{fabricIndex, vendorId}]}). As the app's
     // frames define it (unnamed/LockNotificationParser, the commands' frame builders): each module command (the
     // codec's ExtModule, [2] 0 status, 1 register, 2 unregister) is followed by the module's status frame 0x4b
@@ -1296,7 +1296,7 @@ public final class StandInLock {
         }
         return s.toString();
     }
-    // ---- end helper matter ----
+    // ---- end of the Matter module side ----
 
     // ---- packets and keys ----
 
