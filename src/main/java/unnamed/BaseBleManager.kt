@@ -93,7 +93,7 @@ abstract class BaseBleManager(
     /** Decrypts and parses one notification of the device's (secure) channel. */
     abstract suspend fun decodeReceivedNotificationData(data: ByteArray, secure: Boolean): DecryptedPayload?
 
-    // The hooks both managers implement (one name each: the lead's 07:38/S5 decision).
+    // The hooks both managers implement (one name each).
     /** The protocol context a command runs its BLE exchange through. */
     abstract fun createCommandOperation(command: DeviceCommand<*>, commandName: String): CommandProtocol
 

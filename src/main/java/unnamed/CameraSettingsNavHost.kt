@@ -30,7 +30,7 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 
 /**
  * The camera settings screen (CameraSettingsActivity): the list of the camera's settings, each
- * opening its CameraSub* screen (those the core holds: recording and streaming quality, night
+ * opening its CameraSub* screen (recording and streaming quality, night
  * vision, status LED, power saving, watermark, clip length, retrigger time, brightness, motion
  * sensitivity, speaker volume: these five show their row's title in their saved/failed banners;
  * name, restart, firmware, detection and privacy zones, Wi-Fi connection, notification modes),

@@ -34,7 +34,7 @@ fun ErrorConnectToLock(
     )
 
     if (showQuitDialog) {
-        // QuitConfirmationDialog = QuitConfirmationAlertDialog (core-ui-setup's join): the dismiss
+        // QuitConfirmationDialog = QuitConfirmationAlertDialog: the dismiss
         // callback is onCancel, the action button is onQuit.
         QuitConfirmationAlertDialog.showDialog(
             type = QuitConfirmationAlertDialog.QuitType.QuitDeviceRegistration,

@@ -9,8 +9,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * Each call forwards its arguments unchanged to the client obtained at construction, run with
- * withContext(mWorkerDispatcher) (first commit: vg2.g, kotlinx.coroutines.Dispatchers.b() = Dispatchers.IO).
- * Return types are the client's (AugustRESTClient's return form is core-unnamed-a-c's).
+ * withContext(mWorkerDispatcher) (Dispatchers.IO).
+ * Return types are the client's.
  */
 class HouseRepo(
   private val mPelneTroApiClient: PelneTroApiClient,

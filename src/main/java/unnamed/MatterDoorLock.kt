@@ -19,7 +19,7 @@ val DoorLockDevice.doorState get() = standardTraits.doorLock?.doorState
 /** The events its Door Lock trait reports, null without the trait. */
 val DoorLockDevice.events: Flow<Event>? get() = standardTraits.doorLock?.events
 
-// Moved here from PermissionStatesKt.kt (after-core): LockMatterManager logs it.
+// Moved here from PermissionStatesKt.kt: LockMatterManager logs it.
 /** Formats source connectivity as connectivity state and data source locality. */
 fun SourceConnectivity.formatIdentity(): String = "$connectivityState/$dataSourceLocality"
 
