@@ -1636,13 +1636,13 @@ interface LunaApiService {
 
     /**
      * The remoteoperate/{lockID}/{command} route of sendRemoteOperateCommandAsync, without the
-     * transport queries and token body (review: no file gives this call's own path). The command
+     * transport queries and token body (no file gives this call's own path). The command
      * goes into the path through its toString().
      */
     @PUT("remoteoperate/{lockID}/{command}")
     fun sendDeviceCommand(@Path("lockID") deviceID: String, @Path("command") command: DeviceCommand): Completable
 
-    @GET("users/me/status") // review: no file gives this path; the signed-in user's resource (users/me)
+    @GET("users/me/status") // no file gives this path; the signed-in user's resource (users/me)
     fun getCurrentStatus(): Single<JsonObject>
 
     /** The same augustappversionok route as checkAppVersion above, for AugustAPIClient's Rx form. */
