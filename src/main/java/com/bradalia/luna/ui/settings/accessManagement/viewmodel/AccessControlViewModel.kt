@@ -305,7 +305,7 @@ class AccessControlViewModel(
                         )
                     }
                     val removed = state.copy(shouldExit = false, canRemove = false)
-                    // viewModelScope runs on the main thread (RemoveUserFromHouseSuspendLambda, after core, is
+                    // viewModelScope runs on the main thread (RemoveUserFromHouseSuspendLambda is
                     // the same assignment as a coroutine body).
                     mutableViewState.value = OperationResult.Success(removed)
                     mutableAlert.value = OperationResult.Success(
