@@ -407,7 +407,7 @@ public class MercurySetupActivity extends BaseActivity {
                 // Code 7 is ERROR_NO_GEO_PERMISSION, which makes handleSetupError finish the
                 // activity without a dialog.
                 return Maybe.error(
-                    new KeypadSetupException("User denied location permissions request", 7));
+                    new KeypadSetupException("User denied location permissions request", KeypadSetupException.ERROR_NO_GEO_PERMISSION));
             })
             .flatMap(hasPermission -> scanForKeypadsRx(keypadAddresses, hasPermission))
             .flatMap(keypads -> selectKeypad(keypadAddresses, keypads))
@@ -739,7 +739,7 @@ public class MercurySetupActivity extends BaseActivity {
             return connectedKeypad.setupWithLock(lock, handshakeKeysHolder[0])
                 .subscribeOn(AndroidSchedulers.mainThread());
         } else {
-            return Single.error(new KeypadSetupException("Keypad connection after OTA Failed", 4));
+            return Single.error(new KeypadSetupException("Keypad connection after OTA Failed", KeypadSetupException.KEYPAD_CONNECTION_FAILED));
         }
     }
 
@@ -1383,8 +1383,7 @@ public class MercurySetupActivity extends BaseActivity {
     }
 
     /**
-     * Codes 0 to 7. The literals 4 and 7 used in the chain match KEYPAD_CONNECTION_FAILED and
-     * ERROR_NO_GEO_PERMISSION. getLocalizedMessage gives fixed English for logs; users see texts
+     * Codes 0 to 7. getLocalizedMessage gives fixed English for logs; users see texts
      * picked in handleSetupError.
      */
     public static class KeypadSetupException extends Exception {
