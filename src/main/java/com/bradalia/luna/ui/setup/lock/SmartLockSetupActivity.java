@@ -820,7 +820,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         } else {
             for (Lock candidate : ownedByCurrentUser) {
                 if (serialNumber.equals(candidate.getSerial())) {
-                    return Single.error(new SetupException("Your Lock is already Owned", 4, null));
+                    return Single.error(new SetupException("Your Lock is already Owned", SetupException.ERROR_LOCK_ALREADY_CLAIMED, null));
                 }
             }
 
