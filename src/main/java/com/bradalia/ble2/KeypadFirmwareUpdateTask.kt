@@ -254,7 +254,7 @@ class KeypadFirmwareUpdateTask(
 
     @RequiresPermission(allOf = [Manifest.permission.BLUETOOTH_CONNECT])
     private fun transferData(progress: Progress) {
-        val patchLength = firmwareFile.length() - 11 - 64
+        val patchLength = firmwareFile.length() - META_DATA_SIZE - MAX_SIGNATURE_SIZE
 
         FileInputStream(firmwareFile).use { data_in ->
             val seekPos = META_DATA_SIZE.toLong() + progress.sentBytes
@@ -312,9 +312,9 @@ class KeypadFirmwareUpdateTask(
     private fun transferSignature(progress: Progress) {
         LOG.debug("Signature Transfer started")
         statusTracker.startStep(UpdateStage.ValidatingTransfer)
-        val bytes = ByteArray(64)
+        val bytes = ByteArray(MAX_SIGNATURE_SIZE)
         FileInputStream(firmwareFile).use { data_in ->
-            data_in.skip(firmwareFile.length() - 64)
+            data_in.skip(firmwareFile.length() - MAX_SIGNATURE_SIZE)
             val read = data_in.read(bytes)
             if (read != bytes.size) {
                 val message =
