@@ -206,8 +206,8 @@ data class SetUserCredentialActionCommand(
      * packet plus 3 bytes followed by 5 zero bytes.
      */
     private fun DataOutput.writePaddedCredential(data: ByteArray) {
-        val fixedLengthData = if (data.size < 8) {
-            data + Collections.nCopies(8 - data.size, 0.toByte())
+        val fixedLengthData = if (data.size < MAX_DATA_PER_SET_PACKET) {
+            data + Collections.nCopies(MAX_DATA_PER_SET_PACKET - data.size, 0.toByte())
         } else {
             data
         }
