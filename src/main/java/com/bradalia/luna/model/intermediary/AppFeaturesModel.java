@@ -259,7 +259,7 @@ public class AppFeaturesModel extends BaseModel {
     public static int legacyGuestManagementVersion() {
         // Clamps to at most 2, so V3_ACCESS_CONTROL (3) is reported as V2 (2) and lower values
         // pass through unchanged.
-        return Math.min(guestManagementVersion(), 2);
+        return Math.min(guestManagementVersion(), GuestManagement.V2);
     }
 
     public static int guestManagementVersion() {
