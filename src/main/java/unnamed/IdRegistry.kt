@@ -2,6 +2,7 @@ package unnamed
 
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.reflect.KClass
 
 public abstract class IdRegistry<K, V> {
     private val ids: ConcurrentHashMap<String, Int> = ConcurrentHashMap()
@@ -16,7 +17,7 @@ public abstract class IdRegistry<K, V> {
     public fun getIdsByKey(): Map<String, Int> = ids
 
     public fun <T : V, KK : K> createKey(
-        kClass: wf9<KK>
+        kClass: KClass<KK>
     ): ThisRefDelegate<K, V, T> {
         val id = getIdForClass(kClass)
         return ThisRefDelegate(id)
@@ -25,7 +26,7 @@ public abstract class IdRegistry<K, V> {
     /**
      * Throws NullPointerException when m() returns null for the class.
      */
-    public fun <T : K> getIdForClass(kClass: wf9<T>): Int = getIdForKey(kClass.m()!!)
+    public fun <T : K> getIdForClass(kClass: KClass<T>): Int = getIdForKey(kClass.m()!!)
 
     // New keys get the next value of the counter.
     public fun getIdForKey(keyQualifiedName: String): Int =

@@ -1,6 +1,8 @@
 package unnamed
 
-internal class wa4(val original: ukf, val kClass: wf9<*>) : ukf {
+import kotlin.reflect.KClass
+
+internal class wa4(val original: ukf, val kClass: KClass<*>) : ukf {
     /**
      * The serial name is the original name followed by kClass.p() in angle brackets.
      */

@@ -1,11 +1,11 @@
 package com.tallevo.device.communication.model
 
-import unnamed.wf9
+import kotlin.reflect.KClass
 
 /**
  * The receiver is never read; every call builds the same eight-status set.
  */
-fun wf9<ErrorStatus>.retryableErrorStatuses(): Set<ErrorStatus> =
+fun KClass<ErrorStatus>.retryableErrorStatuses(): Set<ErrorStatus> =
   setOf(
     ErrorStatus.BridgeInUse,
     ErrorStatus.BridgeOffline,

@@ -1,12 +1,12 @@
 package com.tallevo.device.communication.model
 
-import unnamed.wf9
+import kotlin.reflect.KClass
 
 /**
  * The receiver is never read. Each call builds a new set of the 22 keys below, so a LockParameter
  * key not listed here is not a member.
  */
-fun wf9<LockParameter.ParameterKey<*>>.lockParameterKeys(): Set<LockParameter.ParameterKey<out LockParameter>> =
+fun KClass<LockParameter.ParameterKey<*>>.lockParameterKeys(): Set<LockParameter.ParameterKey<out LockParameter>> =
   setOf(
     LockParameter.AutoLockSettings.Key,
     LockParameter.BleInactivityTimeout.Key,

@@ -1,11 +1,11 @@
 package com.tallevo.device.communication.model
 
-import unnamed.wf9
+import kotlin.reflect.KClass
 
 /**
  * The receiver is unused. Each call builds a new eight-key set, typed with out variance.
  */
-fun wf9<UnityParameter.ParameterKey<*>>.unityParameterKeys(): Set<UnityParameter.ParameterKey<out UnityParameter>> =
+fun KClass<UnityParameter.ParameterKey<*>>.unityParameterKeys(): Set<UnityParameter.ParameterKey<out UnityParameter>> =
   setOf(
     UnityParameter.HandingLock.Key,
     UnityParameter.InsideIndicatorLight.Key,

@@ -1,11 +1,11 @@
 package com.tallevo.device.core.model
 
-import unnamed.wf9
+import kotlin.reflect.KClass
 
 /**
  * Returns the same fixed set for any receiver; the receiver is never read.
  */
-val wf9<Chipset>.chipsets: Set<Chipset>
+val KClass<Chipset>.chipsets: Set<Chipset>
     get() = setOf(
         Chipset.ARM,
         Chipset.BCM,

@@ -4,11 +4,11 @@ import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import androidx.constraintlayout.compose.Measurer
 import androidx.constraintlayout.compose.designInfoProvider
 
-import unnamed.LambdaBase
+import kotlin.jvm.internal.Lambda
 
 class DesignInfoSemantics(
     private val measurer: Measurer
-) : LambdaBase(1), Function1<SemanticsPropertyReceiver, Unit> {
+) : Lambda<Unit>(1), Function1<SemanticsPropertyReceiver, Unit> {
     /**
      * Publishes the measurer under the designInfoProvider semantics key so it can be read from the
      * semantics tree.

@@ -15,11 +15,11 @@ import androidx.constraintlayout.compose.ConstraintLayoutScope
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.settings.accessManagement.entrycode.EntryCodeViewModel
 
+import kotlin.jvm.internal.Lambda
 import kotlin.ranges.IntRange
 
 import unnamed.AppTheme
 import kotlin.reflect.KFunction
-import unnamed.LambdaBase
 import unnamed.PelneTroButtonDock
 import unnamed.PelneTroNameInputWithHint
 import unnamed.PelneTroTextComposables
@@ -39,7 +39,7 @@ class EntryCodeLayoutContent(
     private val viewModel: EntryCodeViewModel,
     private val showSpinner: MutableState<Boolean>,
     private val elapsedMillis: MutableState<Long>
-) : LambdaBase(2), Function2<Composer, Int, Unit> {
+) : Lambda<Unit>(2), Function2<Composer, Int, Unit> {
 
     @Composable
     override fun invoke(composer: Composer, i: Int) {
