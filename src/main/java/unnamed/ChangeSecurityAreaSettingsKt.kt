@@ -34,7 +34,7 @@ fun ChangeSecurityAreaSettingsScreen(
     // Rebuilt on every recomposition. The fields hold the name, the firmware area id and the
     // areaId, in that order.
     val originalAreas = securityAreasResponse.map {
-        LabeledVolume<String?, AreaId?, String?>(
+        Triple<String?, AreaId?, String?>(
             first = it.name,
             second = it.hubFirmwareAreaId,
             third = it.areaId
@@ -89,14 +89,14 @@ fun ChangeSecurityAreaSettingsScreen(
                             modifier = Modifier.padding(AppThemeInstance.spacing.small),
                             text = stringResource(id = R.string.change_security_area),
                         )
-                        originalAreas.forEach { area: LabeledVolume<String?, AreaId?, String?> ->
+                        originalAreas.forEach { area: Triple<String?, AreaId?, String?> ->
                             pelneTroRadioItem(
                                 title = area.first.orEmpty(),
                                 subtitle = area.second?.name,
                                 checked = selectedArea.value.third == area.third,
                                 onCheckedChange = {
                                     changesDiscardDialogShown.value = false
-                                    selectedArea.value = LabeledVolume(area.first, area.second, area.third)
+                                    selectedArea.value = Triple(area.first, area.second, area.third)
                                 },
                             )
                         }

@@ -196,15 +196,15 @@ fun DoorContactModeScreen(
  * Boolean choices, true listed first. The other modes get four ArmMode choices in display order:
  * ALARM, ENTRY_DELAY, PERIMETER, OFF.
  */
-fun buildModeOptions(sensorContactMode: SensorContactMode): List<LabeledVolume<Int, Int, Any>> {
+fun buildModeOptions(sensorContactMode: SensorContactMode): List<Triple<Int, Int, Any>> {
     return if (sensorContactMode == SensorContactMode.DISARM) {
         listOf(
-                LabeledVolume(
+                Triple(
                         R.string.comm_state_recoverable_health,
                         2132020296,
                         true
                 ),
-                LabeledVolume(
+                Triple(
                         androidx.constraintlayout.compose.R.string.off,
                         R.string.sensor_comm_perimeter_alarm_description,
                         false
@@ -212,22 +212,22 @@ fun buildModeOptions(sensorContactMode: SensorContactMode): List<LabeledVolume<I
         )
     } else {
         listOf(
-                LabeledVolume(
+                Triple(
                         R.string.sensor_comm_tone_reminder_alarm_volume,
                         R.string.sensor_comm_tone_reminder_alarm_description,
                         ArmMode.ALARM
                 ),
-                LabeledVolume(
+                Triple(
                         R.string.sensor_contact_perimeter_title,
                         R.string.sensor_contact_perimeter_description,
                         ArmMode.ENTRY_DELAY
                 ),
-                LabeledVolume(
+                Triple(
                         R.string.comm_state_recoverable_health,
                         2132020296,
                         ArmMode.PERIMETER
                 ),
-                LabeledVolume(
+                Triple(
                         androidx.constraintlayout.compose.R.string.off,
                         R.string.sensor_comm_perimeter_alarm_description,
                         ArmMode.OFF

@@ -7,13 +7,14 @@ import com.bradalia.luna.windowactuators.model.setup.RegistrableDevicesInfo
 import com.bradalia.luna.windowactuators.model.WAOperation
 import com.bradalia.luna.windowactuators.model.WindowActuatorSystem
 import com.bradalia.luna.windowactuators.model.setup.WASystemData
+import io.reactivex.Single
 
 /**
  * The window actuator systems' repository, with the calls that the window actuator files make on it.
  */
 interface WindowSystemRepository {
     /** Removes the user from the window system; the caller maps the answer on to the system. */
-    fun removeUser(systemId: String, userId: String): SyncTask<Boolean>
+    fun removeUser(systemId: String, userId: String): Single<Boolean>
 
     /** The user's window systems. */
     suspend fun fetchSystems(): Result<List<WASystemData>>

@@ -13,7 +13,6 @@ import androidx.navigation.fragment.navArgs
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.BaseFragment
 import unnamed.DeviceVolumeSettingScreen
-import unnamed.LabeledVolume
 import unnamed.PelneTroProgressSpinnerModal
 import unnamed.VolumeOption
 
@@ -47,25 +46,25 @@ class DeviceVolumeSettingsFragment : BaseFragment() {
 					// Written as an expression without else, so a new VolumeOption value stops
 					// compilation until it gets labels here.
 					VolumeOption.HUB_VOLUME_OPTION_CHIME ->
-						LabeledVolume(
+						Triple(
 							stringResource(R.string.chimeOptionHeader),
 							stringResource(R.string.chimeOptionBody),
 							"chimeVolume",
 						)
 					VolumeOption.HUB_VOLUME_OPTION_SIREN ->
-						LabeledVolume(
+						Triple(
 							stringResource(R.string.sirenOptionHeader),
 							stringResource(R.string.sirenOptionBody),
 							"sirenVolume",
 						)
 					VolumeOption.HUB_VOLUME_OPTION_TROUBLE ->
-						LabeledVolume(
+						Triple(
 							stringResource(R.string.troubleOptionHeader),
 							stringResource(R.string.troubleOptionBody),
 							"troubleVolume",
 						)
 					VolumeOption.SIREN_VOLUME ->
-						LabeledVolume(
+						Triple(
 							stringResource(R.string.base_alert_chime_volume),
 							stringResource(R.string.sirenInformationBody),
 							"volume",

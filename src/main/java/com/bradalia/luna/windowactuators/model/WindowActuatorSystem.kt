@@ -9,12 +9,12 @@ import com.bradalia.luna.model.User.UserInfo
 import com.bradalia.luna.model.intermediary.AppFeaturesModel
 import com.bradalia.luna.model.schedule.Rule
 import com.bradalia.luna.model.schedule.RuleResponse
+import io.reactivex.Single
 import org.joda.time.DateTimeZone
 import unnamed.ChannelConfig as DeviceProtocol
 import unnamed.AccessLevel2 as InvitationType
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
-import unnamed.SyncTask
 import unnamed.HtmlUtil
 import unnamed.WindowSystemInfo
 import unnamed.WindowSystemRepository
@@ -314,7 +314,7 @@ data class WindowActuatorSystem(
     fun removeUserFromWindowSystem(
             windowSystemRepository: WindowSystemRepository,
             user: User
-    ): SyncTask<WindowActuatorSystem> {
+    ): Single<WindowActuatorSystem> {
         return windowSystemRepository
                 .removeUser(getID(), user.getUserID())
                 .map<WindowActuatorSystem> { _ ->
