@@ -73,7 +73,7 @@ class MotionSensorSettingsFragment : BaseFragment() {
       onSelectCameras = ::navigateToSelectCameras,
       onUpdateDevice = { updatedDevice: PirAlarmDevice -> viewModel.updateDevice(updatedDevice) },
       securityAreas = if (securityAreas is ViewModelResult.Success) {
-        (securityAreas as ViewModelResult.Success<List<SecurityArea>>).value
+        securityAreas.value
       } else {
         // Null, loading and failed results all show as an empty area list, so the content never
         // receives a partial or missing list.

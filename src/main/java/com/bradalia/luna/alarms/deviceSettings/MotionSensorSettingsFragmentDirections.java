@@ -90,9 +90,9 @@ public class MotionSensorSettingsFragmentDirections {
                 // Parcelable is tested first, so a type that implements both interfaces is written
                 // with putParcelable.
                 if (Parcelable.class.isAssignableFrom(ArmMode2.class) || contactMode == null) {
-                    __result.putParcelable("contactMode", (Parcelable) Parcelable.class.cast(contactMode));
+                    __result.putParcelable("contactMode", Parcelable.class.cast(contactMode));
                 } else if (Serializable.class.isAssignableFrom(ArmMode2.class)) {
-                    __result.putSerializable("contactMode", (Serializable) Serializable.class.cast(contactMode));
+                    __result.putSerializable("contactMode", Serializable.class.cast(contactMode));
                 } else {
                     // The test is on the class, so this fails for every call, whatever the value.
                     // An enum is Serializable and takes the branch above.

@@ -74,9 +74,9 @@ public class SirenSettingsFragmentDirections {
                 // Parcelable is tested first. The value is written under "volumeType", the same
                 // key DeviceVolumeSettingsFragmentArgs.fromBundle reads.
                 if (Parcelable.class.isAssignableFrom(VolumeOption.class) || volumeType == null) {
-                    __result.putParcelable("volumeType", (Parcelable) Parcelable.class.cast(volumeType));
+                    __result.putParcelable("volumeType", Parcelable.class.cast(volumeType));
                 } else if (Serializable.class.isAssignableFrom(VolumeOption.class)) {
-                    __result.putSerializable("volumeType", (Serializable) Serializable.class.cast(volumeType));
+                    __result.putSerializable("volumeType", Serializable.class.cast(volumeType));
                 } else {
                     // The test is on the class, so this fails for every call. An enum is
                     // Serializable and takes the branch above.

@@ -72,7 +72,7 @@ class SetUpAnotherDeviceFragment : BaseFragment() {
             // Progress or failure from the firmware flow counts as no update, which sends the user
             // to the keychain instead of the OTA screen.
             val available = if (operation is ViewModelResult.Success) {
-                (operation as ViewModelResult.Success<Boolean>).value
+                operation.value
             } else {
                 false
             }

@@ -31,9 +31,9 @@ public class VolumeSettingsFragmentDirections$ActionSecurityAreaDelaySettings im
             // A null value also takes this branch, so it is stored as a null entry and never
             // reaches the Serializable cast. Parcelable types are written here as well.
             if (Parcelable.class.isAssignableFrom(DelayType.class) || volume == null) {
-                __outBundle.putParcelable("volume", (Parcelable) Parcelable.class.cast(volume));
+                __outBundle.putParcelable("volume", Parcelable.class.cast(volume));
             } else if (Serializable.class.isAssignableFrom(DelayType.class)) {
-                __outBundle.putSerializable("volume", (Serializable) Serializable.class.cast(
+                __outBundle.putSerializable("volume", Serializable.class.cast(
                         volume));
             } else {
                 // Reached only when the type is neither Parcelable nor Serializable.
@@ -47,9 +47,9 @@ public class VolumeSettingsFragmentDirections$ActionSecurityAreaDelaySettings im
             AreaMode mode = (AreaMode) this.arguments.get("mode");
 
             if (Parcelable.class.isAssignableFrom(AreaMode.class) || mode == null) {
-                __outBundle.putParcelable("mode", (Parcelable) Parcelable.class.cast(mode));
+                __outBundle.putParcelable("mode", Parcelable.class.cast(mode));
             } else if (Serializable.class.isAssignableFrom(AreaMode.class)) {
-                __outBundle.putSerializable("mode", (Serializable) Serializable.class.cast(mode));
+                __outBundle.putSerializable("mode", Serializable.class.cast(mode));
             } else {
                 throw new UnsupportedOperationException(
                         AreaMode.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");

@@ -66,9 +66,9 @@ public class ContactSensorInitialStateFragmentDirections {
         // fails when the bundle is built. A null value takes the putParcelable path, because
         // casting null always succeeds.
         if (Parcelable.class.isAssignableFrom(ConnectionQuality.class) || connectionStatus == null) {
-          __outArguments.putParcelable("connectionStatus", (Parcelable) Parcelable.class.cast(connectionStatus));
+          __outArguments.putParcelable("connectionStatus", Parcelable.class.cast(connectionStatus));
         } else if (Serializable.class.isAssignableFrom(ConnectionQuality.class)) {
-          __outArguments.putSerializable("connectionStatus", (Serializable) Serializable.class.cast(connectionStatus));
+          __outArguments.putSerializable("connectionStatus", Serializable.class.cast(connectionStatus));
         } else {
           throw new UnsupportedOperationException(ConnectionQuality.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
         }

@@ -76,9 +76,9 @@ public class GeneralDeviceInitialStateFragmentDirections {
         // the bundle throws. A null value goes through putParcelable, because casting null
         // succeeds.
         if (Parcelable.class.isAssignableFrom(ConnectionQuality.class) || connectionStatus == null) {
-          __outArguments.putParcelable("connectionStatus", (Parcelable) Parcelable.class.cast(connectionStatus));
+          __outArguments.putParcelable("connectionStatus", Parcelable.class.cast(connectionStatus));
         } else if (Serializable.class.isAssignableFrom(ConnectionQuality.class)) {
-          __outArguments.putSerializable("connectionStatus", (Serializable) Serializable.class.cast(connectionStatus));
+          __outArguments.putSerializable("connectionStatus", Serializable.class.cast(connectionStatus));
         } else {
           throw new UnsupportedOperationException(ConnectionQuality.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
         }
@@ -166,9 +166,9 @@ public class GeneralDeviceInitialStateFragmentDirections {
         // The Parcelable and Serializable choice is made on the declared type, as in the break-in
         // sensor action. A null value goes through putParcelable.
         if (Parcelable.class.isAssignableFrom(ConnectionQuality.class) || connectionStatus == null) {
-          __outArguments.putParcelable("connectionStatus", (Parcelable) Parcelable.class.cast(connectionStatus));
+          __outArguments.putParcelable("connectionStatus", Parcelable.class.cast(connectionStatus));
         } else if (Serializable.class.isAssignableFrom(ConnectionQuality.class)) {
-          __outArguments.putSerializable("connectionStatus", (Serializable) Serializable.class.cast(connectionStatus));
+          __outArguments.putSerializable("connectionStatus", Serializable.class.cast(connectionStatus));
         } else {
           throw new UnsupportedOperationException(ConnectionQuality.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
         }
@@ -251,9 +251,9 @@ public class GeneralDeviceInitialStateFragmentDirections {
         // The Parcelable and Serializable choice is made on the declared type, as in the break-in
         // sensor action. A null value goes through putParcelable.
         if (Parcelable.class.isAssignableFrom(ConnectionQuality.class) || connectionStatus == null) {
-          __outArguments.putParcelable("connectionStatus", (Parcelable) Parcelable.class.cast(connectionStatus));
+          __outArguments.putParcelable("connectionStatus", Parcelable.class.cast(connectionStatus));
         } else if (Serializable.class.isAssignableFrom(ConnectionQuality.class)) {
-          __outArguments.putSerializable("connectionStatus", (Serializable) Serializable.class.cast(connectionStatus));
+          __outArguments.putSerializable("connectionStatus", Serializable.class.cast(connectionStatus));
         } else {
           throw new UnsupportedOperationException(ConnectionQuality.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
         }
@@ -336,9 +336,9 @@ public class GeneralDeviceInitialStateFragmentDirections {
         // The Parcelable and Serializable choice is made on the declared type, as in the break-in
         // sensor action. A null value goes through putParcelable.
         if (Parcelable.class.isAssignableFrom(ConnectionQuality.class) || connectionStatus == null) {
-          __outArguments.putParcelable("connectionStatus", (Parcelable) Parcelable.class.cast(connectionStatus));
+          __outArguments.putParcelable("connectionStatus", Parcelable.class.cast(connectionStatus));
         } else if (Serializable.class.isAssignableFrom(ConnectionQuality.class)) {
-          __outArguments.putSerializable("connectionStatus", (Serializable) Serializable.class.cast(connectionStatus));
+          __outArguments.putSerializable("connectionStatus", Serializable.class.cast(connectionStatus));
         } else {
           throw new UnsupportedOperationException(ConnectionQuality.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
         }
