@@ -361,7 +361,7 @@ public class AutoUnlockForegroundService extends Service {
         getBleClient().scanForDevices2(new AugustBluetoothManager.ScanOptions.ScanAllLocks(btDevs -> {
             if (btDevs != null) {
                 boolean found = false;
-                for (LockScanResult btDev : (SortedSet<LockScanResult>) btDevs) {
+                for (LockScanResult btDev : btDevs) {
                     if (btDev.getLockId() != null && btDev.getLockId().equals(autoUnlockEntry.getDeviceId())) {
                         found = true;
                         break;
@@ -388,7 +388,7 @@ public class AutoUnlockForegroundService extends Service {
         getBleClient().scanForDevices2(new AugustBluetoothManager.ScanOptions.ScanAllLocks(btDevs -> {
             if (btDevs != null) {
                 boolean found = false;
-                for (LockScanResult btDev : (SortedSet<LockScanResult>) btDevs) {
+                for (LockScanResult btDev : btDevs) {
                     if (btDev.getLockId() != null && btDev.getLockId().equals(autoUnlockEntry.getDeviceId())) {
                         found = true;
                         break;

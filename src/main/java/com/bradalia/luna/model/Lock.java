@@ -4625,7 +4625,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     private void setCapabilitiesFromTheDb() {
         if (lockCapabilitiesRepository != null) {
             boolean wasNull = capabilities == null;
-            capabilities = (LockCapabilities) lockCapabilitiesRepository.local().get(identifier);
+            capabilities = lockCapabilitiesRepository.local().get(identifier);
             if (capabilities == null) {
                 logError(String.format(Locale.US, "Lock capabilities inexplicably set to null" +
                         " (changed=%s)", !wasNull), true);

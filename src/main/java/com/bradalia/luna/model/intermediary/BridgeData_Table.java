@@ -127,7 +127,7 @@ public final class BridgeData_Table extends ModelAdapter<BridgeData> {
         st.bindStringOrNull(5 + start, model.deviceModel);
         st.bindLong(6 + start, model.createdAt);
         // hyperbridge is stored as 1 for true and 0 for false.
-        st.bindLong(7 + start, (int)(model.hyperbridge?1:0));
+        st.bindLong(7 + start, (model.hyperbridge?1:0));
     }
 
     @Override
@@ -139,7 +139,7 @@ public final class BridgeData_Table extends ModelAdapter<BridgeData> {
         values.put("`serialNumber`", model.serialNumber != null ? model.serialNumber : null);
         values.put("`deviceModel`", model.deviceModel != null ? model.deviceModel : null);
         values.put("`createdAt`", model.createdAt);
-        values.put("`hyperbridge`", (int)(model.hyperbridge?1:0));
+        values.put("`hyperbridge`", (model.hyperbridge?1:0));
     }
 
     @Override
@@ -153,7 +153,7 @@ public final class BridgeData_Table extends ModelAdapter<BridgeData> {
         st.bindStringOrNull(4, model.serialNumber);
         st.bindStringOrNull(5, model.deviceModel);
         st.bindLong(6, model.createdAt);
-        st.bindLong(7, (int)(model.hyperbridge?1:0));
+        st.bindLong(7, (model.hyperbridge?1:0));
         st.bindStringOrNull(8, model.bridgeID);
     }
 

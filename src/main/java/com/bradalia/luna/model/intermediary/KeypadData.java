@@ -39,7 +39,7 @@ public class KeypadData extends BaseModel {
 	@Nullable
 	public static KeypadData fromDB(String keypadId) {
 		// Returns null when no row has this keypadID.
-		KeypadData data = (KeypadData) SQLite.select()
+		KeypadData data = SQLite.select()
 				.from(KeypadData.class)
 				.where(KeypadData_Table.keypadID.eq(keypadId))
 				.querySingle();

@@ -38,7 +38,7 @@ public class RuleData extends BaseModel {
 
     @Nullable
     public static RuleData fromDB(String ruleID) {
-        return (RuleData) SQLite.select()
+        return SQLite.select()
                 .from(RuleData.class)
                 .where(RuleData_Table.ruleID.is(ruleID))
                 .querySingle();

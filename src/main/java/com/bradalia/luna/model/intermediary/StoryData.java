@@ -74,7 +74,7 @@ public class StoryData extends BaseModel {
 
     public static long lastEventDate(String houseID) {
         // Only the timestamp column is selected.
-        StoryData latestEvent = (StoryData) SQLite.select(StoryData_Table.timestamp)
+        StoryData latestEvent = SQLite.select(StoryData_Table.timestamp)
                 .from(StoryData.class)
                 .where(StoryData_Table.houseID.is(houseID))
                 .orderBy(StoryData_Table.timestamp, true)

@@ -48,7 +48,7 @@ public class UserData extends BaseModel {
 
 	@Nullable
 	public static UserData fromDB(String userID) {
-		return (UserData) SQLite.select().from(UserData.class).where(UserData_Table.userID.eq(userID)).querySingle();
+		return SQLite.select().from(UserData.class).where(UserData_Table.userID.eq(userID)).querySingle();
 	}
 
 	public static Collection<UserData> fromDB(Collection<String> userIDs) {

@@ -186,7 +186,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 		String firstLockIdString = AugustUtils.firstOrNull(bridge.lockIds);
 
 		Lock lock = lockRepository.getLock(firstLockIdString);
-		LockCapabilities lockCapabilities = (LockCapabilities) capabilitiesCache.local().get(lock.getID());
+		LockCapabilities lockCapabilities = capabilitiesCache.local().get(lock.getID());
 
 		switch (action) {
 			// SAVE and UPDATE only log. Any existing connection for the lock is kept as it is.

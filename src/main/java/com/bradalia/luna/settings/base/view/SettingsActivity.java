@@ -226,8 +226,8 @@ public class SettingsActivity extends BaseActivity implements SettingsViewModelL
                     .negativeText(alertModel.getNegativeText())
                     .filterButtonResults(action -> true)
                     .subscribe(pair -> {
-                        MaterialDialog dialog = (MaterialDialog) pair.first;
-                        DialogAction action = (DialogAction) pair.second;
+                        MaterialDialog dialog = pair.first;
+                        DialogAction action = pair.second;
                         // Converts MaterialDialog actions into the DialogInterface button
                         // constants. These are the only values DialogClickListener.onClick accepts
                         // without throwing.
