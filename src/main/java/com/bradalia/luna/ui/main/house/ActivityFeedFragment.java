@@ -170,7 +170,7 @@ public class ActivityFeedFragment extends BaseFragment {
                 int position = layoutManager.findFirstVisibleItemPosition();
                 long count = adapter.storyCursor.getCount();
                 if (count > 0 && count > position) {
-                    StoryData item = (StoryData) adapter.storyCursor.getItem(position);
+                    StoryData item = adapter.storyCursor.getItem(position);
                     Event[] events = item.getEvents();
                     if (events.length >= 1) {
                         // Both sides are truncated to the start of the day, so only the calendar

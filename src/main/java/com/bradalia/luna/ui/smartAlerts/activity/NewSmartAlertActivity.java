@@ -551,9 +551,9 @@ public class NewSmartAlertActivity extends BaseActivity {
                 .content(R.string.smart_alerts_setting_up_smart_alert)
                 .cancelable(false)
                 .show();
-        ((Maybe<String>)updateRequestObservable.observeOn(MainScheduler.mainThread())
+        updateRequestObservable.observeOn(MainScheduler.mainThread())
                 .doFinally(dialog::dismiss)
-                .as(LifecycleBinder.bind(this)))
+                .as(LifecycleBinder.bind(this))
                 .subscribe(this::onSaveSucceeded, this::onSaveFailed);
     }
 

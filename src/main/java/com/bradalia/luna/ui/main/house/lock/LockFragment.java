@@ -1437,7 +1437,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
 
             // The state checked here is the controller's state, not the lock's cached status that
             // is logged below.
-            Lock.LockStatus first = (Lock.LockStatus) controller.getCurrentStatus().first;
+            Lock.LockStatus first = controller.getCurrentStatus().first;
             // only vibrate when the lock is in an operable state
             if (first == Lock.LockStatus.LOCKED || first == Lock.LockStatus.UNLOCKED || first == Lock.LockStatus.SECURE) {
                 vibrate();
