@@ -71,9 +71,9 @@ public class ModuleEnrollmentInstructionFragmentArgs implements NavArgs {
       ModuleConfigViewState moduleInstructionFragmentArgument = (ModuleConfigViewState) arguments.get("moduleInstructionFragmentArgument");
       // Parcelable wins when the class is both Parcelable and Serializable.
       if (Parcelable.class.isAssignableFrom(ModuleConfigViewState.class) || moduleInstructionFragmentArgument == null) {
-        __result.putParcelable("moduleInstructionFragmentArgument", (Parcelable) Parcelable.class.cast(moduleInstructionFragmentArgument));
+        __result.putParcelable("moduleInstructionFragmentArgument", Parcelable.class.cast(moduleInstructionFragmentArgument));
       } else if (Serializable.class.isAssignableFrom(ModuleConfigViewState.class)) {
-        __result.putSerializable("moduleInstructionFragmentArgument", (Serializable) Serializable.class.cast(moduleInstructionFragmentArgument));
+        __result.putSerializable("moduleInstructionFragmentArgument", Serializable.class.cast(moduleInstructionFragmentArgument));
       } else {
         throw new UnsupportedOperationException(ModuleConfigViewState.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
       }

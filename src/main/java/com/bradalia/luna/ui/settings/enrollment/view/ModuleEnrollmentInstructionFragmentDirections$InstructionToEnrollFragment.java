@@ -35,9 +35,9 @@ public class ModuleEnrollmentInstructionFragmentDirections$InstructionToEnrollFr
             // the key is written with null. Parcelable is preferred when the class is both
             // Parcelable and Serializable.
             if (Parcelable.class.isAssignableFrom(ModuleConfigViewState.class) || moduleEnrollFragmentArgument == null) {
-                result.putParcelable("moduleEnrollFragmentArgument", (Parcelable) Parcelable.class.cast(moduleEnrollFragmentArgument));
+                result.putParcelable("moduleEnrollFragmentArgument", Parcelable.class.cast(moduleEnrollFragmentArgument));
             } else if (Serializable.class.isAssignableFrom(ModuleConfigViewState.class)) {
-                result.putSerializable("moduleEnrollFragmentArgument", (Serializable) Serializable.class.cast(moduleEnrollFragmentArgument));
+                result.putSerializable("moduleEnrollFragmentArgument", Serializable.class.cast(moduleEnrollFragmentArgument));
             } else {
                 throw new UnsupportedOperationException(ModuleConfigViewState.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
             }

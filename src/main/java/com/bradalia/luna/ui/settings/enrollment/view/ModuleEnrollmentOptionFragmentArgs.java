@@ -52,9 +52,9 @@ public class ModuleEnrollmentOptionFragmentArgs implements NavArgs {
     if (arguments.containsKey("moduleOptionFragmentArgument")) {
       ModuleConfigViewState moduleOptionFragmentArgument = (ModuleConfigViewState) arguments.get("moduleOptionFragmentArgument");
       if (Parcelable.class.isAssignableFrom(ModuleConfigViewState.class) || moduleOptionFragmentArgument == null) {
-        __result.putParcelable("moduleOptionFragmentArgument", (Parcelable) Parcelable.class.cast(moduleOptionFragmentArgument));
+        __result.putParcelable("moduleOptionFragmentArgument", Parcelable.class.cast(moduleOptionFragmentArgument));
       } else if (Serializable.class.isAssignableFrom(ModuleConfigViewState.class)) {
-        __result.putSerializable("moduleOptionFragmentArgument", (Serializable) Serializable.class.cast(moduleOptionFragmentArgument));
+        __result.putSerializable("moduleOptionFragmentArgument", Serializable.class.cast(moduleOptionFragmentArgument));
       } else {
         throw new UnsupportedOperationException(ModuleConfigViewState.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
       }

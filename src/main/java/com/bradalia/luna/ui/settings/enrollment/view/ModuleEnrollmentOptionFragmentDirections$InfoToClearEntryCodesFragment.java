@@ -34,9 +34,9 @@ public class ModuleEnrollmentOptionFragmentDirections$InfoToClearEntryCodesFragm
             // A null value still takes the Parcelable branch, since casting null succeeds, and is
             // stored as a null entry. Parcelable wins over Serializable when both apply.
             if (Parcelable.class.isAssignableFrom(ModuleConfigViewState.class) || moduleClearEntryCodesFragmentArgument == null) {
-                result.putParcelable("moduleClearEntryCodesFragmentArgument", (Parcelable) Parcelable.class.cast(moduleClearEntryCodesFragmentArgument));
+                result.putParcelable("moduleClearEntryCodesFragmentArgument", Parcelable.class.cast(moduleClearEntryCodesFragmentArgument));
             } else if (Serializable.class.isAssignableFrom(ModuleConfigViewState.class)) {
-                result.putSerializable("moduleClearEntryCodesFragmentArgument", (Serializable) Serializable.class.cast(moduleClearEntryCodesFragmentArgument));
+                result.putSerializable("moduleClearEntryCodesFragmentArgument", Serializable.class.cast(moduleClearEntryCodesFragmentArgument));
             } else {
                 throw new UnsupportedOperationException(ModuleConfigViewState.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
             }

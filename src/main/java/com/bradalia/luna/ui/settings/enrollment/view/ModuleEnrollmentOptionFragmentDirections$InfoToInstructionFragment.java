@@ -36,9 +36,9 @@ public class ModuleEnrollmentOptionFragmentDirections$InfoToInstructionFragment 
             // A null value goes through the Parcelable branch as a null entry, which the receiving
             // fromBundle rejects as null.
             if (Parcelable.class.isAssignableFrom(ModuleConfigViewState.class) || moduleInstructionFragmentArgument == null) {
-                result.putParcelable("moduleInstructionFragmentArgument", (Parcelable) Parcelable.class.cast(moduleInstructionFragmentArgument));
+                result.putParcelable("moduleInstructionFragmentArgument", Parcelable.class.cast(moduleInstructionFragmentArgument));
             } else if (Serializable.class.isAssignableFrom(ModuleConfigViewState.class)) {
-                result.putSerializable("moduleInstructionFragmentArgument", (Serializable) Serializable.class.cast(moduleInstructionFragmentArgument));
+                result.putSerializable("moduleInstructionFragmentArgument", Serializable.class.cast(moduleInstructionFragmentArgument));
             } else {
                 throw new UnsupportedOperationException(ModuleConfigViewState.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
             }

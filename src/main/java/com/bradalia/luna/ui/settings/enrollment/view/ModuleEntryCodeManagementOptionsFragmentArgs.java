@@ -70,9 +70,9 @@ public class ModuleEntryCodeManagementOptionsFragmentArgs implements NavArgs {
       // Null takes the Parcelable branch and is written as a null entry, which fromBundle would
       // reject. Parcelable is preferred over Serializable.
       if (Parcelable.class.isAssignableFrom(ModuleConfigViewState.class) || moduleSettingsFragmentArgument == null) {
-        __result.putParcelable("moduleSettingsFragmentArgument", (Parcelable) Parcelable.class.cast(moduleSettingsFragmentArgument));
+        __result.putParcelable("moduleSettingsFragmentArgument", Parcelable.class.cast(moduleSettingsFragmentArgument));
       } else if (Serializable.class.isAssignableFrom(ModuleConfigViewState.class)) {
-        __result.putSerializable("moduleSettingsFragmentArgument", (Serializable) Serializable.class.cast(moduleSettingsFragmentArgument));
+        __result.putSerializable("moduleSettingsFragmentArgument", Serializable.class.cast(moduleSettingsFragmentArgument));
       } else {
         throw new UnsupportedOperationException(ModuleConfigViewState.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
       }

@@ -75,9 +75,9 @@ public class ModuleNotFoundFragmentArgs implements NavArgs {
       // Parcelable takes precedence when the type is both. A null value also goes here, because
       // casting null never fails.
       if (Parcelable.class.isAssignableFrom(ModuleConfigViewState.class) || moduleNotFoundFragmentArgument == null) {
-        __result.putParcelable("moduleNotFoundFragmentArgument", (Parcelable) Parcelable.class.cast(moduleNotFoundFragmentArgument));
+        __result.putParcelable("moduleNotFoundFragmentArgument", Parcelable.class.cast(moduleNotFoundFragmentArgument));
       } else if (Serializable.class.isAssignableFrom(ModuleConfigViewState.class)) {
-        __result.putSerializable("moduleNotFoundFragmentArgument", (Serializable) Serializable.class.cast(moduleNotFoundFragmentArgument));
+        __result.putSerializable("moduleNotFoundFragmentArgument", Serializable.class.cast(moduleNotFoundFragmentArgument));
       } else {
         throw new UnsupportedOperationException(ModuleConfigViewState.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
       }

@@ -75,9 +75,9 @@ public class ModuleSettingsFragmentArgs implements NavArgs {
       // Parcelable takes precedence when the type is both. A null value also goes here, because
       // casting null never fails.
       if (Parcelable.class.isAssignableFrom(ModuleConfigViewState.class) || moduleSettingsFragmentArgument == null) {
-        __result.putParcelable("moduleSettingsFragmentArgument", (Parcelable) Parcelable.class.cast(moduleSettingsFragmentArgument));
+        __result.putParcelable("moduleSettingsFragmentArgument", Parcelable.class.cast(moduleSettingsFragmentArgument));
       } else if (Serializable.class.isAssignableFrom(ModuleConfigViewState.class)) {
-        __result.putSerializable("moduleSettingsFragmentArgument", (Serializable) Serializable.class.cast(moduleSettingsFragmentArgument));
+        __result.putSerializable("moduleSettingsFragmentArgument", Serializable.class.cast(moduleSettingsFragmentArgument));
       } else {
         throw new UnsupportedOperationException(ModuleConfigViewState.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
       }

@@ -37,9 +37,9 @@ public class ModuleSettingsFragmentDirections$ModuleSettingsToEntryCodeManagemen
     if (arguments.containsKey("moduleSettingsFragmentArgument")) {
       ModuleConfigViewState moduleSettingsFragmentArgument = (ModuleConfigViewState) arguments.get("moduleSettingsFragmentArgument");
       if (Parcelable.class.isAssignableFrom(ModuleConfigViewState.class) || moduleSettingsFragmentArgument == null) {
-        __outBundle.putParcelable("moduleSettingsFragmentArgument", (Parcelable) Parcelable.class.cast(moduleSettingsFragmentArgument));
+        __outBundle.putParcelable("moduleSettingsFragmentArgument", Parcelable.class.cast(moduleSettingsFragmentArgument));
       } else if (Serializable.class.isAssignableFrom(ModuleConfigViewState.class)) {
-        __outBundle.putSerializable("moduleSettingsFragmentArgument", (Serializable) Serializable.class.cast(moduleSettingsFragmentArgument));
+        __outBundle.putSerializable("moduleSettingsFragmentArgument", Serializable.class.cast(moduleSettingsFragmentArgument));
       } else {
         throw new UnsupportedOperationException(ModuleConfigViewState.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
       }

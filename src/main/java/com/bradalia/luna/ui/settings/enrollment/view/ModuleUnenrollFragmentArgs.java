@@ -75,9 +75,9 @@ public class ModuleUnenrollFragmentArgs implements NavArgs {
       // Parcelable takes precedence when the type is both. A null value also goes here, because
       // casting null never fails.
       if (Parcelable.class.isAssignableFrom(ModuleConfigViewState.class) || moduleUnenrollFragmentArgument == null) {
-        __result.putParcelable("moduleUnenrollFragmentArgument", (Parcelable) Parcelable.class.cast(moduleUnenrollFragmentArgument));
+        __result.putParcelable("moduleUnenrollFragmentArgument", Parcelable.class.cast(moduleUnenrollFragmentArgument));
       } else if (Serializable.class.isAssignableFrom(ModuleConfigViewState.class)) {
-        __result.putSerializable("moduleUnenrollFragmentArgument", (Serializable) Serializable.class.cast(moduleUnenrollFragmentArgument));
+        __result.putSerializable("moduleUnenrollFragmentArgument", Serializable.class.cast(moduleUnenrollFragmentArgument));
       } else {
         throw new UnsupportedOperationException(ModuleConfigViewState.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
       }
