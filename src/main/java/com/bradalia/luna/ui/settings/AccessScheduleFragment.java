@@ -203,7 +203,7 @@ public class AccessScheduleFragment extends BaseFragment {
                 // Only whole days of the span are kept, because toStandardDays truncates. For
                 // example, a span of 3 days 5 hours gives 3, so start lands 3 days before the new
                 // end, at the end's time of day.
-                tempStart = tempEnd.minusDays((int)duration.toStandardDays().getDays());
+                tempStart = tempEnd.minusDays(duration.toStandardDays().getDays());
                 endDateChanged = false;
             } else if (endTimeChanged) {
                 DateTime newStart = tempEnd.minus(duration);
@@ -218,7 +218,7 @@ public class AccessScheduleFragment extends BaseFragment {
             } else {
                 // Start was edited, or nothing was flagged: end is pushed forward by the whole-day
                 // span and keeps start's time of day.
-                tempEnd = tempStart.plusDays((int) duration.toStandardDays().getDays());
+                tempEnd = tempStart.plusDays(duration.toStandardDays().getDays());
             }
         }
         endDateChanged = false;

@@ -276,7 +276,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                     }
                     else if (lock.hasOpenBLConnection()){
                         LOG.b("connected to lock, continuing...");
-                        ((MaterialDialog) dialog).setContent(getString(R.string.keypad_clear_codes));
+                        dialog.setContent(getString(R.string.keypad_clear_codes));
                         // The order is fixed. First the reset code is fetched from the server,
                         // then the PIN codes are cleared on the lock over BLE, and only then is
                         // the keypad deleted on the server. Any failure along the way goes to the
@@ -289,7 +289,7 @@ public class KeypadSettingsActivity extends BaseActivity {
                                     resetCode = code;
                                     runOnUiThread(
                                             () ->{
-                                                ((MaterialDialog) dialog)
+                                                dialog
                                                         .setContent(getString(R.string.keypad_clearing_codes_progress_message));
                                             });
                                     // The reset code is only stored and shown to the user. The

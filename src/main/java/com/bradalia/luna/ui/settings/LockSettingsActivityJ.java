@@ -2081,7 +2081,7 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
             // Both rows are updated from the same pair before only the duration is passed on.
             observeMatterEnrollmentStatusRx(deviceId).switchMapSingle(status -> io.reactivex.rxjava3.core.Single.fromPublisher(io.reactivex.Single.wrap(autoLockDurationFor(status)).toFlowable()))
                     .observeOn(io.reactivex.rxjava3.schedulers.Schedulers.from(MainScheduler.getInstance())).doOnNext(this::showAutoLockSetting)
-                    .doOnNext(this::showAutoCloseSetting).map(pair -> (Integer) pair.second)
+                    .doOnNext(this::showAutoCloseSetting).map(pair -> pair.second)
                     .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_STOP))
                     .subscribe(duration -> onAutoLockLoaded(duration), error -> onAutoLockError(error));
         }

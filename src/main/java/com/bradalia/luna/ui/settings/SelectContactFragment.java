@@ -229,7 +229,7 @@ public class SelectContactFragment extends BaseFragment {
           .positiveText(R.string.access_contact_read_contacts_permission_ok)
           .negativeText(R.string.cancel)
           .buttonResults()
-          .map(result -> (DialogAction) result.second)
+          .map(result -> result.second)
           .firstElement();
     }
   }

@@ -71,9 +71,9 @@ public class AccessControlFragmentV2Args implements NavArgs {
       AccessControlViewModelArgs accessControlViewModelArgs = (AccessControlViewModelArgs) arguments.get("accessControlViewModelArgs");
       // A null value takes the Parcelable branch and is stored as a null Parcelable.
       if (Parcelable.class.isAssignableFrom(AccessControlViewModelArgs.class) || accessControlViewModelArgs == null) {
-        __result.putParcelable("accessControlViewModelArgs", (Parcelable) Parcelable.class.cast(accessControlViewModelArgs));
+        __result.putParcelable("accessControlViewModelArgs", Parcelable.class.cast(accessControlViewModelArgs));
       } else if (Serializable.class.isAssignableFrom(AccessControlViewModelArgs.class)) {
-        __result.putSerializable("accessControlViewModelArgs", (Serializable) Serializable.class.cast(accessControlViewModelArgs));
+        __result.putSerializable("accessControlViewModelArgs", Serializable.class.cast(accessControlViewModelArgs));
       } else {
         throw new UnsupportedOperationException(AccessControlViewModelArgs.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
       }

@@ -110,7 +110,7 @@ class RegisterCredentialFragment : BaseFragment() {
         bitmapRequest.into(animationView)
         credentialMessage.text = getString(R.string.add_credential_scan_rfid)
         credentialSubMessage.text = getString(R.string.add_credential_scan_rfid_sure)
-        (viewModel.credentialTypeLiveData.value as CredentialType?)?.also { type ->
+        viewModel.credentialTypeLiveData.value?.also { type ->
             credentialType = type
             when (type) {
                 CredentialType.RF -> {

@@ -94,7 +94,7 @@ public class AdvancedDoorbellSettingsFragment extends BaseFragment implements Po
                 Navigation.findNavController(v).navigate(R.id.video_quality_fragment));
         // The capability value must already be loaded, because it is cast and dereferenced here
         // with no null check.
-        boolean isBatteryPowered = ((DoorbellCapability) viewModel.getCapability().getValue()).isBatteryPowered();
+        boolean isBatteryPowered = viewModel.getCapability().getValue().isBatteryPowered();
         if (isBatteryPowered) {
             batteryWarning.setVisibility(View.VISIBLE);
         } else {
@@ -143,7 +143,7 @@ public class AdvancedDoorbellSettingsFragment extends BaseFragment implements Po
         // Settings and doorbell must be loaded before this fragment is created, because
         // onCreateView dereferences both.
         settings = (CommonDoorbellSettings) viewModel.getDoorbellSettings().getValue();
-        doorbell = (Doorbell) viewModel.getDoorbell().getValue();
+        doorbell = viewModel.getDoorbell().getValue();
     }
 
     @Override

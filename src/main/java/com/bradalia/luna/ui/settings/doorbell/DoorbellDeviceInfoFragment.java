@@ -333,7 +333,7 @@ public class DoorbellDeviceInfoFragment extends BaseFragment {
         AppComponent.get().inject(this);
         super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(requireActivity()).get(DoorbellSettingsViewModel.class);
-        doorbell = (Doorbell) viewModel.getDoorbell().getValue();
+        doorbell = viewModel.getDoorbell().getValue();
     }
 
     @Nullable

@@ -125,7 +125,7 @@ public class SelectPinOnlyContactFragment extends BaseFragment {
           .positiveText(R.string.continue_button)
           .negativeText(R.string.cancel)
           .buttonResults()
-          .map(cb -> (DialogAction) cb.second)
+          .map(cb -> cb.second)
           .firstElement();
     }
   }

@@ -191,7 +191,7 @@ class LockFactoryResetViewModel(
         if (connect !is Result.Failure) {
             return connect
         }
-        LOG.debug("Connecting to the lock using bluetooth, first time getting exception ${(connect as Result.Failure).exception.message}")
+        LOG.debug("Connecting to the lock using bluetooth, first time getting exception ${connect.exception.message}")
         bleConnection.disconnect()
         delay(2000)
         LOG.debug("delay 2000, try connecting again to lock")

@@ -41,7 +41,7 @@ public class RegisterFaceAccessFragmentArgs implements NavArgs {
         // names the lock key.
         if (bundle.containsKey("com.bradalia.lock_extras_key")) {
             String comAugustLockExtrasKey;
-            comAugustLockExtrasKey = (String) bundle.getString("com.bradalia.lock_extras_key");
+            comAugustLockExtrasKey = bundle.getString("com.bradalia.lock_extras_key");
             if (comAugustLockExtrasKey == null) {
                 throw new IllegalArgumentException("Argument \"com.bradalia.lock_extras_key\" is marked as non-null but was passed a null value.");
             }
@@ -51,7 +51,7 @@ public class RegisterFaceAccessFragmentArgs implements NavArgs {
         }
         if (bundle.containsKey("com.bradalia.user_extras_key")) {
             String comAugustUserExtrasKey;
-            comAugustUserExtrasKey = (String) bundle.getString("com.bradalia.user_extras_key");
+            comAugustUserExtrasKey = bundle.getString("com.bradalia.user_extras_key");
             if (comAugustUserExtrasKey == null) {
                 throw new IllegalArgumentException("Argument \"com.bradalia.user_extras_key\" is marked as non-null but was passed a null value.");
             }

@@ -144,9 +144,9 @@ public class Register400BioFingerprintFragmentArgs implements NavArgs {
             // A null flow goes through putParcelable because casting null succeeds for any type.
             // fromBundle would later reject that value.
             if (Parcelable.class.isAssignableFrom(Register400BioFingerprintFlow.class) || fingerprintRegisterFlow == null) {
-                __result.putParcelable("fingerprint_register_flow", (Parcelable) Parcelable.class.cast(fingerprintRegisterFlow));
+                __result.putParcelable("fingerprint_register_flow", Parcelable.class.cast(fingerprintRegisterFlow));
             } else if (Serializable.class.isAssignableFrom(Register400BioFingerprintFlow.class)) {
-                __result.putSerializable("fingerprint_register_flow", (Serializable) Serializable.class.cast(fingerprintRegisterFlow));
+                __result.putSerializable("fingerprint_register_flow", Serializable.class.cast(fingerprintRegisterFlow));
             } else {
                 throw new UnsupportedOperationException(Register400BioFingerprintFlow.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
             }

@@ -40,9 +40,9 @@ public class SelectCredentialContactFragmentDirections$ActionSelectCredentialCon
             // Parcelable is preferred when CredentialType implements both interfaces. Enums fall
             // to the Serializable branch.
             if (Parcelable.class.isAssignableFrom(CredentialType.class) || comAugustCredentialExtrasTypeKey == null) {
-                __result.putParcelable("com.bradalia.credential_extras_type_key", (Parcelable) Parcelable.class.cast(comAugustCredentialExtrasTypeKey));
+                __result.putParcelable("com.bradalia.credential_extras_type_key", Parcelable.class.cast(comAugustCredentialExtrasTypeKey));
             } else if (Serializable.class.isAssignableFrom(CredentialType.class)) {
-                __result.putSerializable("com.bradalia.credential_extras_type_key", (Serializable) Serializable.class.cast(comAugustCredentialExtrasTypeKey));
+                __result.putSerializable("com.bradalia.credential_extras_type_key", Serializable.class.cast(comAugustCredentialExtrasTypeKey));
             } else {
                 throw new UnsupportedOperationException(CredentialType.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
             }

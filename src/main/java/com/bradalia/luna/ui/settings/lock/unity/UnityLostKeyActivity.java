@@ -196,7 +196,7 @@ public class UnityLostKeyActivity extends BaseActivity {
     public Single<Lock> openBleConnection() {
         // A reported connection error becomes a BluetoothException so that it goes through the
         // timeout and retry below.
-        return ((Single<Lock>) lock.openBLConnection(null).flatMap(lock -> {
+        return lock.openBLConnection(null).flatMap(lock -> {
             AugustBluetoothManager.ConnectionError error = lock.getBluetoothConnectionError();
             if (error != null) {
                 return Flowable.error(new BluetoothException(error.toString()));
@@ -206,7 +206,7 @@ public class UnityLostKeyActivity extends BaseActivity {
         })
                 .timeout(10, TimeUnit.SECONDS)
                 .retryWhen(new RetryConfig(5, 2, TimeUnit.SECONDS))
-                .filter(Lock::hasOpenBLConnection).firstOrError())
+                .filter(Lock::hasOpenBLConnection).firstOrError()
                 .doOnSuccess(this::setLock);
     }
 
@@ -269,7 +269,7 @@ public class UnityLostKeyActivity extends BaseActivity {
                 .flatMapMaybe(this::onDialogAction)
                 .compose(LifecycleBinder.bindUntilEvent(this, Lifecycle.Event.ON_DESTROY))
                 .subscribe(result -> {
-                    ((UnityLostKeyActivity) result.c()).finish();
+                    result.c().finish();
                 }, error -> LOG.error("Error during lost key: {}", error, error));
     }
 

@@ -84,11 +84,11 @@ public class SelectCredentialContactFragmentV2Directions {
                 // takes the same one. A null value goes through putParcelable, where casting null
                 // succeeds for any type.
                 if (Parcelable.class.isAssignableFrom(CredentialType.class) || credentialType == null) {
-                    bundle.putParcelable("com.bradalia.credential_extras_type_key", (Parcelable) Parcelable.class.cast(credentialType));
+                    bundle.putParcelable("com.bradalia.credential_extras_type_key", Parcelable.class.cast(credentialType));
                 } else if (Serializable.class.isAssignableFrom(CredentialType.class)) {
                     // An enum type is Serializable in Java, so an enum that does not implement
                     // Parcelable takes this branch.
-                    bundle.putSerializable("com.bradalia.credential_extras_type_key", (Serializable) Serializable.class.cast(credentialType));
+                    bundle.putSerializable("com.bradalia.credential_extras_type_key", Serializable.class.cast(credentialType));
                 } else {
                     // Reached only when the type is neither Parcelable nor Serializable. The
                     // exception comes when the bundle is built, not when the action is
@@ -227,9 +227,9 @@ public class SelectCredentialContactFragmentV2Directions {
             if (this.arguments.containsKey("fingerprint_register_flow")) {
                 Register400BioFingerprintFlow register400BioFingerprintFlow = (Register400BioFingerprintFlow) this.arguments.get("fingerprint_register_flow");
                 if (Parcelable.class.isAssignableFrom(Register400BioFingerprintFlow.class) || register400BioFingerprintFlow == null) {
-                    bundle.putParcelable("fingerprint_register_flow", (Parcelable) Parcelable.class.cast(register400BioFingerprintFlow));
+                    bundle.putParcelable("fingerprint_register_flow", Parcelable.class.cast(register400BioFingerprintFlow));
                 } else if (Serializable.class.isAssignableFrom(Register400BioFingerprintFlow.class)) {
-                    bundle.putSerializable("fingerprint_register_flow", (Serializable) Serializable.class.cast(register400BioFingerprintFlow));
+                    bundle.putSerializable("fingerprint_register_flow", Serializable.class.cast(register400BioFingerprintFlow));
                 } else {
                     throw new UnsupportedOperationException(Register400BioFingerprintFlow.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
                 }

@@ -70,11 +70,11 @@ public class SelectLockForCredentialFragmentV2Directions {
                 // The declared class, not the value, picks the branch. A null value would go
                 // through putParcelable.
                 if (Parcelable.class.isAssignableFrom(Register400BioFingerprintFlow.class) || register400BioFingerprintFlow == null) {
-                    bundle.putParcelable("fingerprint_register_flow", (Parcelable) Parcelable.class.cast(register400BioFingerprintFlow));
+                    bundle.putParcelable("fingerprint_register_flow", Parcelable.class.cast(register400BioFingerprintFlow));
                 } else if (Serializable.class.isAssignableFrom(Register400BioFingerprintFlow.class)) {
                     // Enum types are Serializable in Java, so an enum that is not Parcelable is
                     // written here.
-                    bundle.putSerializable("fingerprint_register_flow", (Serializable) Serializable.class.cast(register400BioFingerprintFlow));
+                    bundle.putSerializable("fingerprint_register_flow", Serializable.class.cast(register400BioFingerprintFlow));
                 } else {
                     // Reached only for a type that is neither Parcelable nor Serializable, and
                     // only when the bundle is built.

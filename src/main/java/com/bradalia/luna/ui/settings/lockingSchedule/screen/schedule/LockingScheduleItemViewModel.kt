@@ -161,7 +161,7 @@ class LockingScheduleItemViewModel(
                             automation =
                                 (this as LockingScheduleItemViewState.Status.Updating).automation,
                             newSchedule =
-                                (this as LockingScheduleItemViewState.Status.Updating).newSchedule
+                                this.newSchedule
                         )
                     }
                 LockingScheduleError.UNABLE_TO_REMOVE_AUTOMATION ->
