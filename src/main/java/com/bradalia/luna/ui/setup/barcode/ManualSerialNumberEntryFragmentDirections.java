@@ -57,13 +57,13 @@ public class ManualSerialNumberEntryFragmentDirections {
                 // Chosen by class, not by value: if the type is Parcelable, even a null value is
                 // stored as Parcelable. Otherwise it must be Serializable, which every enum is.
                 if (Parcelable.class.isAssignableFrom(QrScanResultType.class) || qrScanResultType == null) {
-                    __outBundle.putParcelable("qr_scan_result_type", (Parcelable) Parcelable.class.cast(qrScanResultType));
+                    __outBundle.putParcelable("qr_scan_result_type", Parcelable.class.cast(qrScanResultType));
                 } else {
                     if (!Serializable.class.isAssignableFrom(QrScanResultType.class)) {
                         throw new UnsupportedOperationException(QrScanResultType.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
                     }
 
-                    __outBundle.putSerializable("qr_scan_result_type", (Serializable) Serializable.class.cast(qrScanResultType));
+                    __outBundle.putSerializable("qr_scan_result_type", Serializable.class.cast(qrScanResultType));
                 }
             }
 

@@ -678,7 +678,7 @@ public class MarsSetupActivity extends BaseActivity {
     private CompletableSource readCurrentWifi(Object o) throws Exception {
         // Query the wifi network we are currently connected to.
         // Once we have it we can switch back to it when we are finished.
-        WifiInfo currentWifiNetwork = (WifiInfo) WifiRxUtils.getWifiInfo(this).blockingGet();
+        WifiInfo currentWifiNetwork = WifiRxUtils.getWifiInfo(this).blockingGet();
 
         if (currentWifiNetwork != null) {
             wifiNetworkId = currentWifiNetwork.getNetworkId();
@@ -723,7 +723,7 @@ public class MarsSetupActivity extends BaseActivity {
             stepObservable = Completable.timer(1, TimeUnit.SECONDS)
                     .andThen(Completable.defer(() -> enableWifi()));
         } else {
-            final WifiInfo info = (WifiInfo) WifiRxUtils.getWifiInfo(this).blockingGet();
+            final WifiInfo info = WifiRxUtils.getWifiInfo(this).blockingGet();
 
             if (info != null && info.getNetworkId() == wifiNetworkId) {
                 // already on the network we started on
@@ -753,7 +753,7 @@ public class MarsSetupActivity extends BaseActivity {
         // chain is bound to ON_DESTROY, so it stops if the activity is destroyed first.
         final Completable restoreWifiStep = stepObservable;
 
-        ((Completable) Completable.fromAction(() -> {
+        Completable.fromAction(() -> {
                     // remove all doorbell access point networks
                     List<WifiConfiguration> wifiConfigurationList =
                             manager.getConfiguredNetworks();
@@ -779,7 +779,7 @@ public class MarsSetupActivity extends BaseActivity {
                 .andThen(Completable.defer(this::cleanupRemoteDoorbell))
                 .observeOn(MainScheduler.get())
                 .as(LifecycleBinder.untilEvent(this,
-                        Lifecycle.Event.ON_DESTROY)))
+                        Lifecycle.Event.ON_DESTROY))
                 .subscribe(() -> finishOnCleanup(progressDialog, confirmedAbort),
                         throwable -> onCleanupError(progressDialog, confirmedAbort, throwable));
     }

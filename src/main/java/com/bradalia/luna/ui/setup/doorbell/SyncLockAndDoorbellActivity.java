@@ -188,7 +188,7 @@ public class SyncLockAndDoorbellActivity extends BaseActivity {
 			.flatMap(v -> loadOwners(v))
 			.flatMap(o -> showConnectingStep(this, o)).flatMap(o -> showLockSyncStep(this, o))
 			.flatMap(o -> migrateBridge(this, o))
-			.flatMap(o -> showDoneStep(this, ((Boolean) o)))
+			.flatMap(o -> showDoneStep(this, o))
 			.observeOn(AndroidSchedulers.mainThread())
 			.as(LifecycleBinder.untilEvent(this, Lifecycle.Event.ON_DESTROY))
 			.subscribe(b1 -> finishWithResult(b1), e -> showErrorDialog(e));

@@ -172,7 +172,7 @@ class LockUpdateViewModel(
      * capabilities. Throws if capabilities is not a LockCapabilities.
      */
     private suspend fun disableHomeKitAdvertising(): Result<Boolean> {
-        val shouldDisableAdvertising = (lock.capabilities as LockCapabilities?)?.homekit == true
+        val shouldDisableAdvertising = lock.capabilities?.homekit == true
         if (!shouldDisableAdvertising) {
             return Result.Success(false)
         }

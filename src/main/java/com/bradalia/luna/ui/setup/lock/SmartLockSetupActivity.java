@@ -764,7 +764,7 @@ public class SmartLockSetupActivity extends BaseActivity {
             }
             return Flowable.empty();
         }, 5).flatMapSingle(lock -> AugustAPIClient.getLockOwnership(lock).retryWhen(new RetryConfig.WithDelay(3, 1L, TimeUnit.SECONDS)), true, 5)
-                        .toMultimap(pair -> (LockOwnership) pair.second, pair -> (Lock) pair.first, () -> {
+                        .toMultimap(pair -> pair.second, pair -> pair.first, () -> {
                             Map<LockOwnership, Collection<Lock>> map = new HashMap<>();
                             for (LockOwnership ownership : LockOwnership.values()) {
                                 map.put(ownership, new ArrayList<>());
@@ -1261,7 +1261,7 @@ public class SmartLockSetupActivity extends BaseActivity {
         CapabilitiesInput input = new CapabilitiesInput(AugDeviceType.LOCK.toQueryString(), currentLock.getID(),
                         currentLock.getSerial(), null, null, hostId, null, null);
 
-        return (LockCapabilities) capabilitiesApi.fetch(input).blockingGet();
+        return capabilitiesApi.fetch(input).blockingGet();
     }
 
     /**

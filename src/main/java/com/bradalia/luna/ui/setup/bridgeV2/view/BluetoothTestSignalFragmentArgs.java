@@ -71,9 +71,9 @@ public class BluetoothTestSignalFragmentArgs implements NavArgs {
       // Parcelable is tried first. A null value also takes this branch and is written as a null
       // Parcelable.
       if (Parcelable.class.isAssignableFrom(BridgeSetupType.class) || setupBridgeType == null) {
-        __result.putParcelable("setupBridgeType", (Parcelable) Parcelable.class.cast(setupBridgeType));
+        __result.putParcelable("setupBridgeType", Parcelable.class.cast(setupBridgeType));
       } else if (Serializable.class.isAssignableFrom(BridgeSetupType.class)) {
-        __result.putSerializable("setupBridgeType", (Serializable) Serializable.class.cast(setupBridgeType));
+        __result.putSerializable("setupBridgeType", Serializable.class.cast(setupBridgeType));
       } else {
         throw new UnsupportedOperationException(BridgeSetupType.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
       }

@@ -87,9 +87,9 @@ public class BridgeHandleErrorFragmentArgs implements NavArgs {
     if (arguments.containsKey("setupBridgeType")) {
       BridgeSetupType setupBridgeType = (BridgeSetupType) arguments.get("setupBridgeType");
       if (Parcelable.class.isAssignableFrom(BridgeSetupType.class) || setupBridgeType == null) {
-        __result.putParcelable("setupBridgeType", (Parcelable) Parcelable.class.cast(setupBridgeType));
+        __result.putParcelable("setupBridgeType", Parcelable.class.cast(setupBridgeType));
       } else if (Serializable.class.isAssignableFrom(BridgeSetupType.class)) {
-        __result.putSerializable("setupBridgeType", (Serializable) Serializable.class.cast(setupBridgeType));
+        __result.putSerializable("setupBridgeType", Serializable.class.cast(setupBridgeType));
       } else {
         throw new UnsupportedOperationException(BridgeSetupType.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
       }
@@ -99,9 +99,9 @@ public class BridgeHandleErrorFragmentArgs implements NavArgs {
       BridgeErrorType error = (BridgeErrorType) arguments.get("error");
       // Parcelable wins over Serializable. A null value is written through putParcelable.
       if (Parcelable.class.isAssignableFrom(BridgeErrorType.class) || error == null) {
-        __result.putParcelable("error", (Parcelable) Parcelable.class.cast(error));
+        __result.putParcelable("error", Parcelable.class.cast(error));
       } else if (Serializable.class.isAssignableFrom(BridgeErrorType.class)) {
-        __result.putSerializable("error", (Serializable) Serializable.class.cast(error));
+        __result.putSerializable("error", Serializable.class.cast(error));
       } else {
         throw new UnsupportedOperationException(BridgeErrorType.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
       }

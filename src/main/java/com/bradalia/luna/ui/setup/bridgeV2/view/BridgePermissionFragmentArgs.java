@@ -77,9 +77,9 @@ public class BridgePermissionFragmentArgs implements NavArgs {
       BridgeSetupType setupBridgeType = (BridgeSetupType) arguments.get("setupBridgeType");
       // A null setupBridgeType takes the Parcelable branch and is written as a null Parcelable.
       if (Parcelable.class.isAssignableFrom(BridgeSetupType.class) || setupBridgeType == null) {
-        __result.putParcelable("setupBridgeType", (Parcelable) Parcelable.class.cast(setupBridgeType));
+        __result.putParcelable("setupBridgeType", Parcelable.class.cast(setupBridgeType));
       } else if (Serializable.class.isAssignableFrom(BridgeSetupType.class)) {
-        __result.putSerializable("setupBridgeType", (Serializable) Serializable.class.cast(setupBridgeType));
+        __result.putSerializable("setupBridgeType", Serializable.class.cast(setupBridgeType));
       } else {
         throw new UnsupportedOperationException(BridgeSetupType.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
       }

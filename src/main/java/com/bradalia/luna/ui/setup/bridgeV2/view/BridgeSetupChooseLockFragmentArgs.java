@@ -68,9 +68,9 @@ public class BridgeSetupChooseLockFragmentArgs implements NavArgs {
       BridgeSetupType setupBridgeType = (BridgeSetupType) arguments.get("setupBridgeType");
       // Parcelable is checked first. A null value goes through putParcelable as null.
       if (Parcelable.class.isAssignableFrom(BridgeSetupType.class) || setupBridgeType == null) {
-        __result.putParcelable("setupBridgeType", (Parcelable) Parcelable.class.cast(setupBridgeType));
+        __result.putParcelable("setupBridgeType", Parcelable.class.cast(setupBridgeType));
       } else if (Serializable.class.isAssignableFrom(BridgeSetupType.class)) {
-        __result.putSerializable("setupBridgeType", (Serializable) Serializable.class.cast(setupBridgeType));
+        __result.putSerializable("setupBridgeType", Serializable.class.cast(setupBridgeType));
       } else {
         throw new UnsupportedOperationException(BridgeSetupType.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
       }

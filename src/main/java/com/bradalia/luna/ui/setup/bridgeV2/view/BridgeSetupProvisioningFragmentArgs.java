@@ -61,9 +61,9 @@ public class BridgeSetupProvisioningFragmentArgs implements NavArgs {
             // If both interfaces apply, Parcelable is used. A null value takes this branch too,
             // since null casts to any class.
             if (Parcelable.class.isAssignableFrom(BridgeSetupType.class) || type == null) {
-                bundle.putParcelable("setupBridgeType", (Parcelable) Parcelable.class.cast(type));
+                bundle.putParcelable("setupBridgeType", Parcelable.class.cast(type));
             } else if (Serializable.class.isAssignableFrom(BridgeSetupType.class)) {
-                bundle.putSerializable("setupBridgeType", (Serializable) Serializable.class.cast(type));
+                bundle.putSerializable("setupBridgeType", Serializable.class.cast(type));
             } else {
                 throw new UnsupportedOperationException(BridgeSetupType.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
             }

@@ -78,9 +78,9 @@ public class ChooseWifiOptionFragmentV2Args implements NavArgs {
       // A null model always goes through putParcelable, whatever the model type, so a null value
       // never reaches the throwing branch.
       if (Parcelable.class.isAssignableFrom(ChooseWifiOptionsModel.class) || chooseWifiOptionsModel == null) {
-        __result.putParcelable("choose_wifi_options_model", (Parcelable) Parcelable.class.cast(chooseWifiOptionsModel));
+        __result.putParcelable("choose_wifi_options_model", Parcelable.class.cast(chooseWifiOptionsModel));
       } else if (Serializable.class.isAssignableFrom(ChooseWifiOptionsModel.class)) {
-        __result.putSerializable("choose_wifi_options_model", (Serializable) Serializable.class.cast(chooseWifiOptionsModel));
+        __result.putSerializable("choose_wifi_options_model", Serializable.class.cast(chooseWifiOptionsModel));
       } else {
         throw new UnsupportedOperationException(ChooseWifiOptionsModel.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
       }

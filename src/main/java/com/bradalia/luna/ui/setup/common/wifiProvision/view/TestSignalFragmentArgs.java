@@ -70,9 +70,9 @@ public class TestSignalFragmentArgs implements NavArgs {
             // Parcelable is preferred when ConnectedDevice implements it. A null value also takes
             // this branch, since casting null never fails.
             if (Parcelable.class.isAssignableFrom((Class<?>) ConnectedDevice.class) || connectedDevice == null) {
-                bundle.putParcelable("installDeviceType", (Parcelable) Parcelable.class.cast(connectedDevice));
+                bundle.putParcelable("installDeviceType", Parcelable.class.cast(connectedDevice));
             } else if (Serializable.class.isAssignableFrom((Class<?>) ConnectedDevice.class)) {
-                bundle.putSerializable("installDeviceType", (Serializable) Serializable.class.cast(connectedDevice));
+                bundle.putSerializable("installDeviceType", Serializable.class.cast(connectedDevice));
             } else {
                 throw new UnsupportedOperationException(ConnectedDevice.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
             }

@@ -93,9 +93,9 @@ public class FactoryResetStatusFragmentArgs implements NavArgs {
             // Parcelable is checked first; a null value also takes this branch, since casting null
             // always succeeds.
             if (Parcelable.class.isAssignableFrom(FactoryResetStatusResponse.class) || factoryResetStatusResponse == null) {
-                bundle.putParcelable("remoteFactoryResetStatus", (Parcelable) Parcelable.class.cast(factoryResetStatusResponse));
+                bundle.putParcelable("remoteFactoryResetStatus", Parcelable.class.cast(factoryResetStatusResponse));
             } else if (Serializable.class.isAssignableFrom(FactoryResetStatusResponse.class)) {
-                bundle.putSerializable("remoteFactoryResetStatus", (Serializable) Serializable.class.cast(factoryResetStatusResponse));
+                bundle.putSerializable("remoteFactoryResetStatus", Serializable.class.cast(factoryResetStatusResponse));
             } else {
                 throw new UnsupportedOperationException(FactoryResetStatusResponse.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
             }

@@ -76,9 +76,9 @@ public class SerialNumberNotMatchedFragmentArgs implements NavArgs {
             // A null value takes this branch, because casting null succeeds, so null is written
             // under the key.
             if (Parcelable.class.isAssignableFrom(RemoteFactoryResetStates.class) || remoteFactoryResetStates == null) {
-                bundle.putParcelable("remoteFactoryResetViewState", (Parcelable) Parcelable.class.cast(remoteFactoryResetStates));
+                bundle.putParcelable("remoteFactoryResetViewState", Parcelable.class.cast(remoteFactoryResetStates));
             } else if (Serializable.class.isAssignableFrom(RemoteFactoryResetStates.class)) {
-                bundle.putSerializable("remoteFactoryResetViewState", (Serializable) Serializable.class.cast(remoteFactoryResetStates));
+                bundle.putSerializable("remoteFactoryResetViewState", Serializable.class.cast(remoteFactoryResetStates));
             } else {
                 throw new UnsupportedOperationException(RemoteFactoryResetStates.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
             }
