@@ -34,7 +34,7 @@ fun ArmStateLoadingIndicator(
     // full turn every two seconds.
     val angleAnim = transition.animateValue(
         0,
-        360 as Int,
+        360,
         Int.VectorConverter,
         infiniteRepeatable(animation = tween(durationMillis = 2000, easing = LinearEasing))
     )

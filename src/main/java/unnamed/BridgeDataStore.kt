@@ -23,7 +23,7 @@ class BridgeDataStore {
             BridgeData::class.java
         ).where(
             BridgeData_Table.bridgeID.eq(bridgeID)
-        ).querySingle() as BridgeData?
+        ).querySingle()
     }
 
     /**

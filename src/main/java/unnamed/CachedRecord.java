@@ -20,7 +20,7 @@ public class CachedRecord extends ModelBase {
      * match from findFirst.
      */
     public static CachedRecord findByKey(String key) {
-        return (CachedRecord) SQLite.select()
+        return SQLite.select()
                 .from(CachedRecord.class)
                 .where(PersistentUserDataTable.userIdProperty.eq(key))
                 .querySingle();

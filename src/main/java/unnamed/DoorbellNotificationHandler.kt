@@ -306,13 +306,13 @@ abstract class DoorbellNotificationHandler() : PushMessageHandler {
                     )
                     Maybe.empty()
                 }
-                .blockingGet() as Bitmap?
+                .blockingGet()
         }
         // When no image is found, the notification keeps its text-only form.
         if (hugeImage != null) {
             builder.setStyle(
                 NotificationCompat.BigPictureStyle()
-                    .bigPicture(hugeImage as Bitmap)
+                    .bigPicture(hugeImage)
                     .setSummaryText(safeMessage)
             )
             notificationManager.notify(notificationId, builder.build())

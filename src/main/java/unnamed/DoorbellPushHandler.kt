@@ -9,22 +9,22 @@ internal class DoorbellPushHandler : DoorbellNotificationHandler() {
 
         // Fields are checked in order: status, message, doorbellID, houseName. The first one
         // missing is logged and the push is dropped.
-        val status = data["status"] as String?
+        val status = data["status"]
         if (status == null) {
             LOG4.b("error - status is null")
         } else if (status != "doorbell_motion_detected" && status != "buttonpush") { // ignore all 1.0 notifications
             LOG4.z("error - we don't handle v1 notifications anymore. Status={}", status)
         } else {
             // for both motion and button press we have the same handling
-            val message = data["message"] as String?
+            val message = data["message"]
             if (message == null) {
                 LOG4.b("error - message is null")
             } else {
-                val doorbellID = data["doorbellID"] as String?
+                val doorbellID = data["doorbellID"]
                 if (doorbellID == null) {
                     LOG4.b("error - doorbellID is null")
                 } else {
-                    val houseName = data["houseName"] as String?
+                    val houseName = data["houseName"]
                     if (houseName == null) {
                         LOG4.b("error - houseName is null")
                     } else {

@@ -13,7 +13,7 @@ class EncryptionModifier(
     override fun createBridge(deviceInfo: DeviceInfo): OperationOutcome<DeviceInfo, ModifyError, Throwable> {
         LOGGER.debug("Modifying encryption")
         val connectionAuth = (deviceInfo as DeviceInfoImpl).connectionAuthentication
-        val newData = (deviceInfo as DeviceInfoImpl).copy(
+        val newData = deviceInfo.copy(
             authentication = connectionAuth.copy(
                 // The key is kept ROT13-scrambled in the source; unscrambled it is 32 hex digits,
                 // a 16-byte AES key.

@@ -36,7 +36,7 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
   val database: Select get() = databaseLazy.value
 
   fun queryHouseData(houseID: String): HouseData? {
-    return database.from(HouseData::class.java).where(HouseData_Table.houseID.eq(houseID)).querySingle() as HouseData?
+    return database.from(HouseData::class.java).where(HouseData_Table.houseID.eq(houseID)).querySingle()
   }
 
   fun findHouse(houseID: String?): House? {

@@ -1,12 +1,9 @@
 package unnamed
 
-/**
- * Throws ClassCastException unless this notification is a BaseEvent.
- */
 fun Notification.getNotificationTimestamp(): Long {
-  return (this as BaseEvent).notificationTimestamp
+  return this.notificationTimestamp
 }
 
 fun Notification.getSourceJson(): Any {
-  return (this as BaseEvent).sourceJson
+  return this.sourceJson
 }

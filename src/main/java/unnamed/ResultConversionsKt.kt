@@ -14,7 +14,7 @@ inline fun <V> Result<out V, out Throwable>.fromResult(): Result3<V> {
   // Wrap a successful value into a success response; an error result is kept as it is
   @Suppress("UNCHECKED_CAST")
   val mapped: Result<out Result3<V>, out Throwable> =
-    if (isSuccess) success(Result3.Success(value as V))
+    if (isSuccess) success(Result3.Success(value))
     else this as Result<out Result3<V>, out Throwable>
   // A failed result becomes a Failure that carries its cause.
   return if (mapped.isSuccess) mapped.value!! else Result3.Failure(mapped.cause!!)

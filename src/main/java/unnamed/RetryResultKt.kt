@@ -26,7 +26,7 @@ suspend fun <V, E> retryResult(
         // Keeps the latest failure so it can be returned when retrying stops.
         val mostRecentFailure = r
         @Suppress("UNCHECKED_CAST")
-        val reason = RetryFailure(r.error as E)
+        val reason = RetryFailure(r.error)
         val instruction = withContext(RetryStatus(attempt, previousDelay, cumulativeDelay)) { shouldRetry(reason) }
         // count this attempt
         attempt++

@@ -35,7 +35,7 @@ class UserCredentialsRepository(private val mApi: AugustAPIClientWrapper) {
         val loaded = result.data
         // Only successful loads are cached, so a failed load is retried on the next call.
         if (loaded != null) {
-            cachedCredentials.set(loaded as CredentialsData)
+            cachedCredentials.set(loaded)
         }
         return result
     }

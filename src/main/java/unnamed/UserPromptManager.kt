@@ -29,7 +29,7 @@ class UserPromptManager(
         if (storedLockCapabilities == null) {
             val capabilities = lockCapabilitiesRepository.local().get(
                 lock.id
-            ) as LockCapabilities?
+            )
             if (capabilities == null) {
                 logger.error(
                     "Need to know if the capabilities says if the lock can handle " +

@@ -63,7 +63,7 @@ data class RemoveFingerprintCommand(
             }
 
             notification.error?.let {
-                throw DeviceCommandResultException(this@RemoveFingerprintCommand, (it as ErrorStatus).status)
+                throw DeviceCommandResultException(this@RemoveFingerprintCommand, it.status)
             }
         }
 
