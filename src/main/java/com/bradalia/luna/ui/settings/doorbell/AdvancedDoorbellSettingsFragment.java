@@ -92,8 +92,8 @@ public class AdvancedDoorbellSettingsFragment extends BaseFragment implements Po
                 .subscribe(this::applyPirSensitivity, AugustAPIClient.errorLogger);
         view.findViewById(R.id.doorbell_video_quality).setOnClickListener(v ->
                 Navigation.findNavController(v).navigate(R.id.video_quality_fragment));
-        // The capability value must already be loaded, because it is cast and dereferenced here
-        // with no null check.
+        // The capability value must already be loaded, because it is dereferenced here with no
+        // null check.
         boolean isBatteryPowered = viewModel.getCapability().getValue().isBatteryPowered();
         if (isBatteryPowered) {
             batteryWarning.setVisibility(View.VISIBLE);
