@@ -6,7 +6,7 @@ import com.bradalia.luna.windowactuators.model.WindowActuatorDevice
 import com.bradalia.luna.windowactuators.model.WindowActuatorHubResponse
 import com.bradalia.luna.windowactuators.model.WindowActuatorStatus
 
-import unnamed.ixc
+import unnamed.WindowActuatorHubData
 
 data class WindowActuatorHub(
         var serialNumber: String,
@@ -62,7 +62,7 @@ data class WindowActuatorHub(
     /**
      * Status is always null here, so isOnline is false until it is set.
      */
-    constructor(info: ixc) : this(
+    constructor(info: WindowActuatorHubData) : this(
             serialNumber = info.e(),
             hubId = info.a(),
             hubName = info.b(),
