@@ -7,7 +7,7 @@ import com.bradalia.luna.windowactuators.model.WindowActuatorDevice
 import com.bradalia.luna.windowactuators.model.WindowActuatorResponse
 import com.bradalia.luna.windowactuators.model.WindowActuatorStatus
 import com.bradalia.luna.windowactuators.model.dashboard.WindowActuatorStatusType
-import unnamed.rwc
+import unnamed.WindowActuatorData
 
 @StabilityInferred(parameters = 0)
 data class WindowActuatorActuator(
@@ -20,7 +20,7 @@ data class WindowActuatorActuator(
     var status: WindowActuatorStatus?)
     : WindowActuatorDevice(actuatorId, serialNumber, actuatorName, AugDeviceType.WINDOW_ACTUATOR_WA){
 
-    constructor(info : rwc) : this(
+    constructor(info : WindowActuatorData) : this(
         info.e(),
         info.a(),
         info.b(),

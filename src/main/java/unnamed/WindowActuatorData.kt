@@ -4,7 +4,7 @@ package unnamed
  * A window actuator as the app keeps it, read by WindowActuatorActuator: a() its id, b() its name,
  * c() and d() its location's id and name, e() its serial number, f() its system's id.
  */
-class rwc(
+class WindowActuatorData(
     private val id: String,
     private val name: String,
     private val locationId: String?,
