@@ -3,7 +3,7 @@ package unnamed
 /**
  * Accepts elements of type [E] and can be closed.
  */
-interface iif<in E> {
+interface ClosableSender<in E> {
     fun C(): Boolean
 
     fun t(handler: (cause: Throwable?) -> Unit)
