@@ -6,7 +6,7 @@ import kotlin.coroutines.CoroutineContext
  * A [CoroutineContext.Element] that sets up a thread state of type [S]
  * and restores the previous one afterwards.
  */
-public interface r1h<S> : CoroutineContext.Element {
+public interface ThreadStateElement<S> : CoroutineContext.Element {
     /**
      * Returns the previous thread state, later passed to [restoreThreadContext].
      */
