@@ -3,9 +3,9 @@ package unnamed
 import kotlin.coroutines.CoroutineContext
 
 /**
- * R is declared in, so a udf<Any> can be used where a udf<String> is expected.
+ * R is declared in, so a SelectInstance<Any> can be used where a SelectInstance<String> is expected.
  */
-interface udf<in R> {
+interface SelectInstance<in R> {
     val context: CoroutineContext
 
     fun f(clauseObject: Any, result: Any?): Boolean
