@@ -60,7 +60,7 @@ fun renderDeviceUtilities(onUtilityOne: () -> Unit, onUtilityTwo: () -> Unit) {
 }
 
 @Composable
-fun DoorContactSettingsScreen(model: AlarmDeviceSettingsViewModel, contact: DoorContact, onBackClick: () -> Unit, onAreaClick: () -> Unit, onModeChange: (ArmMode2) -> Unit, onUtilityOne: () -> Unit, onUtilityTwo: () -> Unit, onNameClick: () -> Unit, onInfoOne: () -> Unit, onInfoTwo: () -> Unit, onDeviceIdClick: (String) -> Unit, onContactChanged: (DoorContact) -> Unit, securityAreas: List<SecurityArea>, onInfoThree: () -> Unit, onInfoFour: () -> Unit) {
+fun DoorContactSettingsScreen(model: AlarmDeviceSettingsViewModel, contact: DoorContact, onBackClick: () -> Unit, onAreaClick: () -> Unit, onModeChange: (ArmMode) -> Unit, onUtilityOne: () -> Unit, onUtilityTwo: () -> Unit, onNameClick: () -> Unit, onInfoOne: () -> Unit, onInfoTwo: () -> Unit, onDeviceIdClick: (String) -> Unit, onContactChanged: (DoorContact) -> Unit, securityAreas: List<SecurityArea>, onInfoThree: () -> Unit, onInfoFour: () -> Unit) {
     MainTheme {
         Surface {
             Scaffold(topBar = {
@@ -111,16 +111,16 @@ fun renderDeviceInformation(contact: DoorContact, securityAreas: List<SecurityAr
 }
 
 @Composable
-fun renderDeviceModes(contact: DoorContact, onModeChange: (ArmMode2) -> Unit) {
+fun renderDeviceModes(contact: DoorContact, onModeChange: (ArmMode) -> Unit) {
     Column {
         sectionHeader(stringResource(R.string.armingModesTS), stringResource(R.string.armingModesSubtitleTS))
         // Each row reports a fixed mode and leaves the change to the caller. The label shows the
         // contact's current setting for that mode.
-        pelneTroListItemWithIcon(null, stringResource(R.string.awayModeTS), stringResource(ModeLabelMapper.labelResId(contact.fullArmMode)), null, null, null, null, null, false, onClick = { onModeChange(ArmMode2.AWAY) })
-        pelneTroListItemWithIcon(null, stringResource(R.string.homeModeTS), stringResource(ModeLabelMapper.labelResId(contact.partArmMode)), null, null, null, null, null, false, onClick = { onModeChange(ArmMode2.HOME) })
+        pelneTroListItemWithIcon(null, stringResource(R.string.awayModeTS), stringResource(ModeLabelMapper.labelResId(contact.fullArmMode)), null, null, null, null, null, false, onClick = { onModeChange(ArmMode.AWAY) })
+        pelneTroListItemWithIcon(null, stringResource(R.string.homeModeTS), stringResource(ModeLabelMapper.labelResId(contact.partArmMode)), null, null, null, null, null, false, onClick = { onModeChange(ArmMode.HOME) })
         // The disarm row shows "unset" when the contact is flagged unset and "off" otherwise.
         val unsetMode = if (contact.unsetArmMode) stringResource(R.string.unset) else stringResource(androidx.constraintlayout.compose.R.string.off)
-        pelneTroListItemWithIcon(null, stringResource(R.string.disarmTS), unsetMode, null, null, null, null, null, false, onClick = { onModeChange(ArmMode2.DISARM) })
+        pelneTroListItemWithIcon(null, stringResource(R.string.disarmTS), unsetMode, null, null, null, null, null, false, onClick = { onModeChange(ArmMode.DISARM) })
     }
 }
 
@@ -147,7 +147,7 @@ fun showDoorContactSettingsScreen(
     contact: DoorContact,
     backNavigation: () -> Unit,
     navigateChimeTones: () -> Unit,
-    navigateToContactMode: (ArmMode2) -> Unit,
+    navigateToContactMode: (ArmMode) -> Unit,
     navigateToTest: () -> Unit,
     disconnectDevice: () -> Unit,
     editDeviceNameNavigation: () -> Unit,

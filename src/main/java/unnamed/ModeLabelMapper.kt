@@ -10,12 +10,12 @@ import com.bradalia.luna.R
  */
 object ModeLabelMapper {
     private val labels = mapOf(
-        ArmMode2.ALARM to R.string.sensor_comm_tone_reminder_alarm_volume,
-        ArmMode2.ENTRY_DELAY to R.string.sensor_contact_perimeter_title,
-        ArmMode2.PERIMETER to R.string.comm_state_recoverable_health,
-        ArmMode2.OFF to R.string.off,
+        ArmMode.ALARM to R.string.sensor_comm_tone_reminder_alarm_volume,
+        ArmMode.ENTRY_DELAY to R.string.sensor_contact_perimeter_title,
+        ArmMode.PERIMETER to R.string.comm_state_recoverable_health,
+        ArmMode.OFF to R.string.off,
     )
 
     @StringRes
-    fun labelResId(mode: ArmMode2): Int = labels.getValue(mode)
+    fun labelResId(mode: ArmMode): Int = labels.getValue(mode)
 }

@@ -35,7 +35,7 @@ object MotionSensorSettingsContent {
         device: PirAlarmDevice,
         onBack: () -> Unit,
         onRowClick: () -> Unit,
-        onModeSelected: (ArmMode2) -> Unit,
+        onModeSelected: (ArmMode) -> Unit,
         onUtilityFirstClick: () -> Unit,
         onUtilitySecondClick: () -> Unit,
         onNameDone: () -> Unit,
@@ -191,7 +191,7 @@ object MotionSensorSettingsContent {
     @Composable
     private fun deviceModes(
         device: PirAlarmDevice,
-        onModeSelected: (ArmMode2) -> Unit,
+        onModeSelected: (ArmMode) -> Unit,
     ) {
         Column(
             verticalArrangement = Arrangement.Top,
@@ -206,12 +206,12 @@ object MotionSensorSettingsContent {
             pelneTroListItemWithIcon(
                 title = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_shark_mode_full),
                 subtitle = stringResource(ModeLabelMapper.labelResId(device.fullArmMode)),
-                onClick = { onModeSelected(ArmMode2.AWAY) },
+                onClick = { onModeSelected(ArmMode.AWAY) },
             )
             pelneTroListItemWithIcon(
                 title = stringResource(com.bradalia.luna.phoenixv1.R.string.settings_shark_mode_part),
                 subtitle = stringResource(ModeLabelMapper.labelResId(device.partArmMode)),
-                onClick = { onModeSelected(ArmMode2.HOME) },
+                onClick = { onModeSelected(ArmMode.HOME) },
             )
             // The disarmed row has no arm-mode field. Its subtitle reflects unsetArmMode and
             // shows "off" when that is false.
@@ -224,7 +224,7 @@ object MotionSensorSettingsContent {
                 } else {
                     stringResource(androidx.constraintlayout.compose.R.string.off)
                 },
-                onClick = { onModeSelected(ArmMode2.DISARM) },
+                onClick = { onModeSelected(ArmMode.DISARM) },
             )
         }
     }
@@ -364,7 +364,7 @@ fun MotionSensorSettingsContent(
     device: PirAlarmDevice,
     onNavigateBack: () -> Unit,
     onChangeChimeTone: () -> Unit,
-    onChangeContactMode: (ArmMode2) -> Unit,
+    onChangeContactMode: (ArmMode) -> Unit,
     onTestDeviceSignal: () -> Unit,
     onDisconnectDevice: () -> Unit,
     onEditDeviceName: () -> Unit,

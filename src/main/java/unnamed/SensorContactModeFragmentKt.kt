@@ -24,7 +24,6 @@ import com.pelnetro.design.composables.banner.PelneTroNegativeBanner
 import com.pelnetro.design.composables.banner.PelneTroPositiveBanner
 import kotlinx.coroutines.flow.collectLatest
 import unnamed.TextLabel.paragraphMediumText
-import unnamed.ArmMode2 as SensorContactMode
 
 /**
  * Shows one arm-mode setting of a sensor. The mode picks the title and which device field is
@@ -35,7 +34,7 @@ import unnamed.ArmMode2 as SensorContactMode
 fun DoorContactModeScreen(
         deviceSettingsViewModel: AlarmDeviceSettingsViewModel,
         device: AlarmDevice,
-        sensorContactMode: SensorContactMode, // Determines which mode to handle.
+        sensorContactMode: ArmMode, // Determines which mode to handle.
         onNavigateBack: () -> Unit,
         onModeChanged: (AlarmDevice) -> Unit,
         viewModel: AlarmDeviceSettingsViewModel,
@@ -48,7 +47,7 @@ fun DoorContactModeScreen(
     lateinit var initialValue: Any
 
     when (sensorContactMode) {
-        SensorContactMode.AWAY -> {
+        ArmMode.AWAY -> {
             title = stringResource(R.string.sensor_settings_contact_alarm_title)
             initialValue =
                     when (device) {
@@ -58,7 +57,7 @@ fun DoorContactModeScreen(
                         else -> throw IllegalArgumentException("Invalid device type")
                     }
         }
-        SensorContactMode.HOME -> {
+        ArmMode.HOME -> {
             title = stringResource(R.string.sensor_settings_contact_perimeter_title)
             initialValue =
                     when (device) {
@@ -68,7 +67,7 @@ fun DoorContactModeScreen(
                         else -> throw IllegalArgumentException("Invalid device type")
                     }
         }
-        SensorContactMode.DISARM -> {
+        ArmMode.DISARM -> {
             title = stringResource(R.string.sensor_settings_contact_disabled_title)
             initialValue =
                     when (device) {
@@ -78,7 +77,7 @@ fun DoorContactModeScreen(
                         else -> throw IllegalArgumentException("Invalid device type")
                     }
         }
-        // The screen edits only the AWAY, HOME and DISARM settings (ArmMode2 holds more modes).
+        // The screen edits only the AWAY, HOME and DISARM settings (ArmMode holds more modes).
         else -> throw IllegalArgumentException("Invalid contact mode")
     }
 
@@ -142,17 +141,17 @@ fun DoorContactModeScreen(
                                             // rely on buildModeOptions returning ArmMode values
                                             // for AWAY and HOME and Booleans for DISARM; any other
                                             // pairing throws ClassCastException.
-                                            SensorContactMode.AWAY ->
+                                            ArmMode.AWAY ->
                                                     deviceSettingsViewModel.request.addProperty(
                                                             "fullArmMode",
                                                             (value as ArmMode).name
                                                     )
-                                            SensorContactMode.HOME ->
+                                            ArmMode.HOME ->
                                                     deviceSettingsViewModel.request.addProperty(
                                                             "partArmMode",
                                                             (value as ArmMode).name
                                                     )
-                                            SensorContactMode.DISARM ->
+                                            ArmMode.DISARM ->
                                                     deviceSettingsViewModel.request.addProperty(
                                                             "unsetArmMode",
                                                             value as Boolean
@@ -196,8 +195,8 @@ fun DoorContactModeScreen(
  * Boolean choices, true listed first. The other modes get four ArmMode choices in display order:
  * ALARM, ENTRY_DELAY, PERIMETER, OFF.
  */
-fun buildModeOptions(sensorContactMode: SensorContactMode): List<Triple<Int, Int, Any>> {
-    return if (sensorContactMode == SensorContactMode.DISARM) {
+fun buildModeOptions(sensorContactMode: ArmMode): List<Triple<Int, Int, Any>> {
+    return if (sensorContactMode == ArmMode.DISARM) {
         listOf(
                 Triple(
                         R.string.comm_state_recoverable_health,

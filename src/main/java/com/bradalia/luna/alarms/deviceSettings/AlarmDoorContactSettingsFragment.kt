@@ -12,7 +12,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.findNavController
 import com.bradalia.luna.R
-import unnamed.ArmMode2 as SensorContactMode
+import unnamed.ArmMode as SensorContactMode
 import com.bradalia.luna.alarms.model.DoorContact
 import com.bradalia.luna.alarms.model.SecurityArea
 import com.bradalia.luna.shared_use_cases.ConnectToCameraActivity

@@ -12,7 +12,7 @@ import com.bradalia.luna.NavDeviceSettingsDirections;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import unnamed.ArmMode2;
+import unnamed.ArmMode;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -21,7 +21,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  */
 public class AlarmDoorContactSettingsFragmentDirections {
     @NonNull
-    public static ActionAlarmDeviceSettingsDoorContactSettingsToAlarmDoorContactModeFragment actionToAlarmDoorContactModeFragment(@NonNull ArmMode2 contactMode) {
+    public static ActionAlarmDeviceSettingsDoorContactSettingsToAlarmDoorContactModeFragment actionToAlarmDoorContactModeFragment(@NonNull ArmMode contactMode) {
         // The marker can be null. A null contactMode still fails with IllegalArgumentException in
         // the one-argument constructor.
         return new ActionAlarmDeviceSettingsDoorContactSettingsToAlarmDoorContactModeFragment(contactMode, null);
@@ -72,11 +72,11 @@ public class AlarmDoorContactSettingsFragmentDirections {
         public final HashMap arguments = new HashMap();
 
         // Overload taking an unused marker argument; delegates to the main constructor
-        public ActionAlarmDeviceSettingsDoorContactSettingsToAlarmDoorContactModeFragment(ArmMode2 contactMode, DefaultConstructorMarker marker) {
+        public ActionAlarmDeviceSettingsDoorContactSettingsToAlarmDoorContactModeFragment(ArmMode contactMode, DefaultConstructorMarker marker) {
             this(contactMode);
         }
 
-        public ActionAlarmDeviceSettingsDoorContactSettingsToAlarmDoorContactModeFragment(@NonNull ArmMode2 contactMode) {
+        public ActionAlarmDeviceSettingsDoorContactSettingsToAlarmDoorContactModeFragment(@NonNull ArmMode contactMode) {
             // Rejecting null here is what backs the @NonNull on getContactMode.
             if (contactMode == null) {
                 throw new IllegalArgumentException("Argument \"contactMode\" is marked as non-null but was passed a null value.");
@@ -89,17 +89,17 @@ public class AlarmDoorContactSettingsFragmentDirections {
         public Bundle getArguments() {
             Bundle __result = new Bundle();
             if (this.arguments.containsKey("contactMode")) {
-                ArmMode2 contactMode = (ArmMode2) this.arguments.get("contactMode");
+                ArmMode contactMode = (ArmMode) this.arguments.get("contactMode");
                 // Parcelable is tested first, so a type that implements both interfaces is written
                 // with putParcelable.
-                if (Parcelable.class.isAssignableFrom(ArmMode2.class) || contactMode == null) {
+                if (Parcelable.class.isAssignableFrom(ArmMode.class) || contactMode == null) {
                     __result.putParcelable("contactMode", Parcelable.class.cast(contactMode));
-                } else if (Serializable.class.isAssignableFrom(ArmMode2.class)) {
+                } else if (Serializable.class.isAssignableFrom(ArmMode.class)) {
                     __result.putSerializable("contactMode", Serializable.class.cast(contactMode));
                 } else {
                     // The test is on the class, not the value, so this fails for every call. An
                     // enum is Serializable and takes the branch above.
-                    throw new UnsupportedOperationException(ArmMode2.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
+                    throw new UnsupportedOperationException(ArmMode.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
                 }
             }
             return __result;
@@ -111,8 +111,8 @@ public class AlarmDoorContactSettingsFragmentDirections {
         }
 
         @NonNull
-        public ArmMode2 getContactMode() {
-            return (ArmMode2) this.arguments.get("contactMode");
+        public ArmMode getContactMode() {
+            return (ArmMode) this.arguments.get("contactMode");
         }
 
         @Override

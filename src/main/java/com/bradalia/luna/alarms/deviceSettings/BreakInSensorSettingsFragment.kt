@@ -19,7 +19,7 @@ import com.bradalia.luna.utils.viewmodel.OperationResult as ViewModelResult
 
 import unnamed.DeviceSerialRouter
 import unnamed.GuideType
-import unnamed.ArmMode2 as SensorContactMode
+import unnamed.ArmMode as SensorContactMode
 import unnamed.PelneTroProgressSpinnerModal
 import unnamed.showSettingsScreen
 

@@ -12,7 +12,7 @@ import com.bradalia.luna.NavDeviceSettingsDirections;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import unnamed.ArmMode2;
+import unnamed.ArmMode;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
@@ -26,7 +26,7 @@ public class MotionSensorSettingsFragmentDirections {
     }
 
     @NonNull
-    public static ActionAlarmDeviceSettingsMotionSensorSettingsToAlarmDoorContactModeFragment actionToDoorContactModeFragment(@NonNull ArmMode2 contactMode) {
+    public static ActionAlarmDeviceSettingsMotionSensorSettingsToAlarmDoorContactModeFragment actionToDoorContactModeFragment(@NonNull ArmMode contactMode) {
         // The marker can be null. A null contactMode still fails with IllegalArgumentException in
         // the one-argument constructor.
         return new ActionAlarmDeviceSettingsMotionSensorSettingsToAlarmDoorContactModeFragment(contactMode, null);
@@ -66,11 +66,11 @@ public class MotionSensorSettingsFragmentDirections {
         public final HashMap arguments;
 
         // Overload taking an unused marker argument; delegates to the main constructor
-        public ActionAlarmDeviceSettingsMotionSensorSettingsToAlarmDoorContactModeFragment(ArmMode2 contactMode, DefaultConstructorMarker marker) {
+        public ActionAlarmDeviceSettingsMotionSensorSettingsToAlarmDoorContactModeFragment(ArmMode contactMode, DefaultConstructorMarker marker) {
             this(contactMode);
         }
 
-        public ActionAlarmDeviceSettingsMotionSensorSettingsToAlarmDoorContactModeFragment(@NonNull ArmMode2 contactMode) {
+        public ActionAlarmDeviceSettingsMotionSensorSettingsToAlarmDoorContactModeFragment(@NonNull ArmMode contactMode) {
             // Here the map is created in the constructor rather than at the field. The null check
             // still runs before the put, so the map never holds a null contactMode.
             HashMap hashMap = new HashMap();
@@ -86,17 +86,17 @@ public class MotionSensorSettingsFragmentDirections {
         public Bundle getArguments() {
             Bundle __result = new Bundle();
             if (this.arguments.containsKey("contactMode")) {
-                ArmMode2 contactMode = (ArmMode2) this.arguments.get("contactMode");
+                ArmMode contactMode = (ArmMode) this.arguments.get("contactMode");
                 // Parcelable is tested first, so a type that implements both interfaces is written
                 // with putParcelable.
-                if (Parcelable.class.isAssignableFrom(ArmMode2.class) || contactMode == null) {
+                if (Parcelable.class.isAssignableFrom(ArmMode.class) || contactMode == null) {
                     __result.putParcelable("contactMode", Parcelable.class.cast(contactMode));
-                } else if (Serializable.class.isAssignableFrom(ArmMode2.class)) {
+                } else if (Serializable.class.isAssignableFrom(ArmMode.class)) {
                     __result.putSerializable("contactMode", Serializable.class.cast(contactMode));
                 } else {
                     // The test is on the class, so this fails for every call, whatever the value.
                     // An enum is Serializable and takes the branch above.
-                    throw new UnsupportedOperationException(ArmMode2.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
+                    throw new UnsupportedOperationException(ArmMode.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
                 }
             }
             return __result;
@@ -108,8 +108,8 @@ public class MotionSensorSettingsFragmentDirections {
         }
 
         @NonNull
-        public ArmMode2 getContactMode() {
-            return (ArmMode2) this.arguments.get("contactMode");
+        public ArmMode getContactMode() {
+            return (ArmMode) this.arguments.get("contactMode");
         }
 
         @Override

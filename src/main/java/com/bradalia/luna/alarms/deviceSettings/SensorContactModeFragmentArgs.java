@@ -9,7 +9,7 @@ import androidx.navigation.NavArgs;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import unnamed.ArmMode2;
+import unnamed.ArmMode;
 
 /**
  * Holds the contactMode argument. The private constructor means instances come only from
@@ -24,14 +24,14 @@ public class SensorContactModeFragmentArgs implements NavArgs {
     @NonNull
     public static SensorContactModeFragmentArgs fromBundle(@NonNull Bundle bundle) {
         SensorContactModeFragmentArgs __result = new SensorContactModeFragmentArgs();
-        // Sets the class loader before reading, so an ArmMode2 stored as Parcelable or
+        // Sets the class loader before reading, so an ArmMode stored as Parcelable or
         // Serializable can be rebuilt.
         bundle.setClassLoader(SensorContactModeFragmentArgs.class.getClassLoader());
         if (bundle.containsKey("contactMode")) {
-            // This is a class-level test: if ArmMode2 supports neither interface, every Bundle
+            // This is a class-level test: if ArmMode supports neither interface, every Bundle
             // containing the key fails.
-            if (Parcelable.class.isAssignableFrom(ArmMode2.class) || Serializable.class.isAssignableFrom(ArmMode2.class)) {
-                ArmMode2 contactMode = (ArmMode2) bundle.get("contactMode");
+            if (Parcelable.class.isAssignableFrom(ArmMode.class) || Serializable.class.isAssignableFrom(ArmMode.class)) {
+                ArmMode contactMode = (ArmMode) bundle.get("contactMode");
                 // A present but null value is rejected. A value of another type fails earlier,
                 // with ClassCastException on the cast.
                 if (contactMode == null) {
@@ -40,15 +40,15 @@ public class SensorContactModeFragmentArgs implements NavArgs {
                 __result.arguments.put("contactMode", contactMode);
                 return __result;
             }
-            throw new UnsupportedOperationException(ArmMode2.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
+            throw new UnsupportedOperationException(ArmMode.class.getName() + " must implement Parcelable or Serializable or must be an Enum.");
         }
         // There is no default, so a missing key is an error.
         throw new IllegalArgumentException("Required argument \"contactMode\" is missing and does not have an android:defaultValue");
     }
 
     @NonNull
-    public ArmMode2 getContactMode() {
-        return (ArmMode2) this.arguments.get("contactMode");
+    public ArmMode getContactMode() {
+        return (ArmMode) this.arguments.get("contactMode");
     }
 
     @Override
