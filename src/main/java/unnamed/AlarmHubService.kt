@@ -162,7 +162,7 @@ interface AlarmHubService {
      */
     suspend fun updateArmState(
             alarmId: String,
-            state: ArmMode3,
+            state: ArmAction,
             body: UpdateAlarmStateRequest,
     ): Result<ArmStateResponse>
 

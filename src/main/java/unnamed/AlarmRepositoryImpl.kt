@@ -365,7 +365,7 @@ class AlarmRepositoryImpl(
 
     override suspend fun updateArmState(
         alarmId: String,
-        state: ArmMode3,
+        state: ArmAction,
         body: UpdateAlarmStateRequest
     ): Result<ArmStateResponse> {
         return augustApiClient.updateAlarmArmState(alarmId, state, body)

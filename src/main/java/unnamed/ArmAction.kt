@@ -1,4 +1,10 @@
 package unnamed
 
-/** The callers' second name for [ArmMode3]: full arm, partial arm or disarm. */
-typealias ArmAction = ArmMode3
+/**
+ * Three arm states. DISARM is the only one that is not armed.
+ */
+enum class ArmAction {
+    FULL_ARM,
+    PARTIAL_ARM,
+    DISARM
+}

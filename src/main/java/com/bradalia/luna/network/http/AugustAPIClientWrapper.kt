@@ -118,7 +118,7 @@ import unnamed.AddUnverifiedUserRequest
 import unnamed.AddUnverifiedUserResponse
 import unnamed.AlarmFirmwareInfo
 import unnamed.AlarmTestMode
-import unnamed.ArmMode3
+import unnamed.ArmAction
 import unnamed.ArmStateResponse
 import unnamed.AugustUtils
 import unnamed.DeviceSetupResponse
@@ -1368,7 +1368,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         }
     }
 
-    suspend fun updateAlarmArmState(alarmId: String, state: ArmMode3, body: UpdateAlarmStateRequest): Result<ArmStateResponse> {
+    suspend fun updateAlarmArmState(alarmId: String, state: ArmAction, body: UpdateAlarmStateRequest): Result<ArmStateResponse> {
         return when (val response = try {
             // The target arm mode and the request body are passed separately, and both are sent.
             ApiResponse.from(api.updateAlarmState(alarmId = alarmId, state = state, updateAlarmStateRequest = body))

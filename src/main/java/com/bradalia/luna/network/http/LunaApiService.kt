@@ -119,7 +119,7 @@ import unnamed.NetworkInformationResponse
 import unnamed.AddLockCoronadoBody
 import unnamed.SessionKeyRequest
 import unnamed.DeviceSetupResponse
-import unnamed.ArmMode3
+import unnamed.ArmAction
 import unnamed.AddUnverifiedUserRequest
 import unnamed.SessionKeyResponse
 import unnamed.ArmStateResponse
@@ -1216,7 +1216,7 @@ interface LunaApiService {
     @PUT("/alarms/{alarmId}/state/{state}")
     suspend fun updateAlarmState(
         @Path("alarmId") alarmId: String,
-        @Path("state") state: ArmMode3,
+        @Path("state") state: ArmAction,
         @Body updateAlarmStateRequest: UpdateAlarmStateRequest
     ): Response<ArmStateResponse>
 
