@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
 import unnamed.Logger2;
 import org.json.JSONObject;
 import unnamed.DoorState2;
-import unnamed.LockState2;
+import unnamed.LockState;
 import unnamed.ThreadUtils;
 import unnamed.LoggerFactory4;
 
@@ -31,7 +31,7 @@ public class AugustBluetoothAgent implements BluetoothConnection.ConnectionListe
      */
     private final Set<AgentListener> listeners = Collections.newSetFromMap(new IdentityHashMap<>());
     private DoorState2 doorState;
-    private LockState2 lockState;
+    private LockState lockState;
 
     public AugustBluetoothAgent(LockInfo lock, BluetoothConnection bleClient, LockInfo.Callback callback) {
         this.lock = lock;
@@ -74,12 +74,12 @@ public class AugustBluetoothAgent implements BluetoothConnection.ConnectionListe
                         // while the single-state types use the key value.
                         String lockStateString = payload.getString("lockState");
                         String doorStateString = payload.getString("doorState");
-                        this.lockState = LockState2.fromString(lockStateString);
+                        this.lockState = LockState.fromString(lockStateString);
                         this.doorState = DoorState2.fromString(doorStateString);
-                        LOGGER.info("The DoorState2 and LockState2 has changed to {}|{}.  Informing Listeners.", this.doorState, this.lockState);
+                        LOGGER.info("The DoorState2 and LockState has changed to {}|{}.  Informing Listeners.", this.doorState, this.lockState);
                         // Captured in locals so queued main-thread callbacks report this packet's
                         // values even if a later packet changes the fields first.
-                        LockState2 latestLockState = this.lockState;
+                        LockState latestLockState = this.lockState;
                         DoorState2 latestDoorState = this.doorState;
                         Iterator iterator = this.listeners.iterator();
 
@@ -92,9 +92,9 @@ public class AugustBluetoothAgent implements BluetoothConnection.ConnectionListe
                         break;
                     }
                     case 1: {
-                        this.lockState = LockState2.fromString(payload.getString("value"));
-                        LOGGER.info("The LockState2 has changed to {}.  Informing Listeners.", this.lockState);
-                        LockState2 latestLockState = this.lockState;
+                        this.lockState = LockState.fromString(payload.getString("value"));
+                        LOGGER.info("The LockState has changed to {}.  Informing Listeners.", this.lockState);
+                        LockState latestLockState = this.lockState;
                         Iterator iterator = this.listeners.iterator();
 
                         while(iterator.hasNext()) {
@@ -159,10 +159,10 @@ public class AugustBluetoothAgent implements BluetoothConnection.ConnectionListe
     public interface AgentListener {
         void onAgentUpdated(AugustBluetoothAgent agent);
 
-        void onLockStateChanged(LockState2 state);
+        void onLockStateChanged(LockState state);
 
         void onDoorStateChanged(DoorState2 state);
 
-        void onDoorLockStateChanged(DoorState2 doorState, LockState2 lockState);
+        void onDoorLockStateChanged(DoorState2 doorState, LockState lockState);
     }
 }
