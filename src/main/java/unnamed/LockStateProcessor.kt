@@ -25,12 +25,12 @@ class LockStateProcessor(
     @Volatile
     private var bleConnected = false
     private var currentLockStatus: Lock.LockStatus? = null
-    private var currentDoorState: DoorState2? = null
+    private var currentDoorState: DoorState? = null
 
     /**
      * Throws until handleEvent2 has accepted an event, and again after reset().
      */
-    val doorState: DoorState2
+    val doorState: DoorState
         get() {
             if (currentDoorState == null) throw java.lang.IllegalStateException("doorState is null")
             return currentDoorState!!
@@ -44,7 +44,7 @@ class LockStateProcessor(
 
     fun handleEvent2(
         lockStatus: Lock.LockStatus,
-        doorState: DoorState2,
+        doorState: DoorState,
         connectionType: ConnectionType
     ): Boolean {
         // While BLE is connected, non-BLE events are rejected so BLE stays the source. Before the

@@ -38,7 +38,7 @@ import unnamed.ConnectionType
 import unnamed.DeviceConnection2
 import unnamed.DeviceStateManager
 import unnamed.DisconnectionReason
-import unnamed.DoorState2
+import unnamed.LockDoorState
 import unnamed.HexEncoding
 import unnamed.AugustLogging
 import unnamed.Notification2
@@ -439,7 +439,7 @@ class CompatAugustBluetoothConnection(
     private object StateConverter {
         fun toLockStatus(lockState: LockState): ProtoLockState = ProtoLockState.fromString(lockState.name)
 
-        fun toDoorStatus(doorState: DoorState): DoorState2 = DoorState2.fromString(doorState.name)
+        fun toDoorStatus(doorState: DoorState): LockDoorState = LockDoorState.fromString(doorState.name)
 
         /** Admin and Normal keep their level; Guest is the limited Mercury-key level; Unknown is none. */
         fun toPermissionLevel(accessLevel: AccessLevel3): AugustEncryption.PermissionLevel = when (accessLevel) {

@@ -32,7 +32,7 @@ import org.json.JSONException;
 import unnamed.ChannelType;
 import unnamed.ConnectionState4;
 import unnamed.DeviceParameter;
-import unnamed.DoorState2;
+import unnamed.DoorState;
 import org.json.JSONObject;
 import unnamed.JupiterOtaResponseParser;
 import unnamed.LockActionType;
@@ -64,7 +64,7 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
     @Nullable
     public ProtoLockState lockState;
     @Nullable
-    public DoorState2 doorState;
+    public DoorState doorState;
     public BluetoothCommandQueue session;
 
     /**
@@ -225,11 +225,11 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
         listeners.remove(listener);
     }
 
-    public DoorState2 getDoorState() {
+    public DoorState getDoorState() {
         return doorState;
     }
 
-    public void setDoorState(@Nullable DoorState2 doorState) {
+    public void setDoorState(@Nullable DoorState doorState) {
         this.doorState = doorState;
     }
 
@@ -269,12 +269,12 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
                 String status = payload.getString("status");
                 switch (status) {
                     case "DOOR_STATE":
-                        doorState = DoorState2.fromString(payload.getString("value"));
+                        doorState = DoorState.fromString(payload.getString("value"));
                         getLogger().debug("The door state has changed to {}. Informing listeners", doorState);
                         // The state is copied into a final local so each posted task delivers the
                         // value from this notification, even if a later notification overwrites
                         // the field before the task runs.
-                        final DoorState2 currentDoorState = doorState;
+                        final DoorState currentDoorState = doorState;
                         // The loop runs while holding this object's lock, which addListener and
                         // removeListener also take, so those methods cannot change the set
                         // mid-loop.
@@ -304,10 +304,10 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
                         String newLockState = payload.getString("lockState");
                         String newDoorState = payload.getString("doorState");
                         lockState = ProtoLockState.fromString(newLockState);
-                        doorState = DoorState2.fromString(newDoorState);
+                        doorState = DoorState.fromString(newDoorState);
                         getLogger().debug("The DoorState and LockState has changed to {}|{}.  Informing Listeners.", doorState, lockState);
                         final ProtoLockState currentStaticLockState = lockState;
-                        final DoorState2 currentStaticDoorState = doorState;
+                        final DoorState currentStaticDoorState = doorState;
                         for (final AgentListener listener : listeners) {
                             TaskScheduler.postToMainThread(new Runnable() {
                                 @Override
@@ -352,8 +352,8 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
      * This agent only calls these methods through TaskScheduler.postToMainThread.
      */
     public interface AgentListener {
-        void onDoorAndLockStateChanged(DoorState2 newDoorState, ProtoLockState newLockState);
-        void onDoorStateChanged(DoorState2 newState);
+        void onDoorAndLockStateChanged(DoorState newDoorState, ProtoLockState newLockState);
+        void onDoorStateChanged(DoorState newState);
         void onLockStateChanged(ProtoLockState newState);
         void onDisconnected(LockBleAgent agent);
     }
@@ -522,7 +522,7 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
 
 
     /** The door byte of augLockCmdCalibrateMag, coded as CalibrateMagnetometerCommand codes a door state. */
-    private static byte magCalByte(DoorState2 doorState) {
+    private static byte magCalByte(DoorState doorState) {
         switch (doorState) {
             case INIT:
                 return 0;
@@ -556,7 +556,7 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
      * session lets the caller follow it.
      */
     @RequiresPermission(allOf = "android.permission.BLUETOOTH_CONNECT")
-    public final PeripheralSession sendMagCalCommand(DoorState2 doorState, ProtoLockState lockState, boolean isManual, boolean validate, boolean reset, ResponseCallback callback) throws BluetoothException {
+    public final PeripheralSession sendMagCalCommand(DoorState doorState, ProtoLockState lockState, boolean isManual, boolean validate, boolean reset, ResponseCallback callback) throws BluetoothException {
         if (validate && reset) {
             throw new IllegalArgumentException("Error - cannot validate and reset at the same time");
         }
@@ -585,7 +585,7 @@ public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.
     }
 
     @RequiresPermission(allOf = "android.permission.BLUETOOTH_CONNECT")
-    public PeripheralSession commitMagCal(@NonNull DoorState2 doorState, @NonNull ProtoLockState lockState, boolean cleanup, ResponseCallback callback) throws BluetoothException {
+    public PeripheralSession commitMagCal(@NonNull DoorState doorState, @NonNull ProtoLockState lockState, boolean cleanup, ResponseCallback callback) throws BluetoothException {
         // The cleanup argument is sent in the isManual position.
         return sendMagCalCommand(doorState, lockState, cleanup, false, false, callback);
     }

@@ -12,7 +12,7 @@ import com.bradalia.ble2.exceptions.BluetoothTimeoutException;
 import java.util.Objects;
 
 import unnamed.ResponseCallback;
-import unnamed.DoorState2;
+import unnamed.DoorState;
 import org.json.JSONObject;
 import unnamed.LockActionType;
 import unnamed.Logger4;
@@ -203,13 +203,13 @@ public class OperateLockResponseListener implements LockBleAgent.AgentListener, 
     }
 
     @Override
-    public void onDoorAndLockStateChanged(@NonNull DoorState2 doorState, @NonNull ProtoLockState lockState) {
+    public void onDoorAndLockStateChanged(@NonNull DoorState doorState, @NonNull ProtoLockState lockState) {
         onDoorStateChanged(doorState);
         onLockStateChanged(lockState);
     }
 
     @Override
-    public void onDoorStateChanged(@NonNull DoorState2 doorState) {
+    public void onDoorStateChanged(@NonNull DoorState doorState) {
         LOGGER.finer("received DoorState {} in OperateLockResponseListener - ignoring", doorState);
     }
 

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
 
 import unnamed.Logger2;
 import org.json.JSONObject;
-import unnamed.DoorState2;
+import unnamed.DoorState;
 import unnamed.LockState;
 import unnamed.ThreadUtils;
 import unnamed.LoggerFactory4;
@@ -30,7 +30,7 @@ public class AugustBluetoothAgent implements BluetoothConnection.ConnectionListe
      * equal but distinct listeners are both kept.
      */
     private final Set<AgentListener> listeners = Collections.newSetFromMap(new IdentityHashMap<>());
-    private DoorState2 doorState;
+    private DoorState doorState;
     private LockState lockState;
 
     public AugustBluetoothAgent(LockInfo lock, BluetoothConnection bleClient, LockInfo.Callback callback) {
@@ -75,12 +75,12 @@ public class AugustBluetoothAgent implements BluetoothConnection.ConnectionListe
                         String lockStateString = payload.getString("lockState");
                         String doorStateString = payload.getString("doorState");
                         this.lockState = LockState.fromString(lockStateString);
-                        this.doorState = DoorState2.fromString(doorStateString);
-                        LOGGER.info("The DoorState2 and LockState has changed to {}|{}.  Informing Listeners.", this.doorState, this.lockState);
+                        this.doorState = DoorState.fromString(doorStateString);
+                        LOGGER.info("The DoorState and LockState has changed to {}|{}.  Informing Listeners.", this.doorState, this.lockState);
                         // Captured in locals so queued main-thread callbacks report this packet's
                         // values even if a later packet changes the fields first.
                         LockState latestLockState = this.lockState;
-                        DoorState2 latestDoorState = this.doorState;
+                        DoorState latestDoorState = this.doorState;
                         Iterator iterator = this.listeners.iterator();
 
                         while(iterator.hasNext()) {
@@ -106,9 +106,9 @@ public class AugustBluetoothAgent implements BluetoothConnection.ConnectionListe
                         break;
                     }
                     case 2: {
-                        this.doorState = DoorState2.fromString(payload.getString("value"));
+                        this.doorState = DoorState.fromString(payload.getString("value"));
                         LOGGER.info("The door state has changed to {}. Informing listeners", this.doorState);
-                        DoorState2 latestDoorState = this.doorState;
+                        DoorState latestDoorState = this.doorState;
                         Iterator iterator = this.listeners.iterator();
 
                         while(iterator.hasNext()) {
@@ -161,8 +161,8 @@ public class AugustBluetoothAgent implements BluetoothConnection.ConnectionListe
 
         void onLockStateChanged(LockState state);
 
-        void onDoorStateChanged(DoorState2 state);
+        void onDoorStateChanged(DoorState state);
 
-        void onDoorLockStateChanged(DoorState2 doorState, LockState lockState);
+        void onDoorLockStateChanged(DoorState doorState, LockState lockState);
     }
 }

@@ -42,7 +42,7 @@ import unnamed.AutoUnlockOperationUseCase;
 import unnamed.AutoUnlockTracker;
 import unnamed.ConnectionLifecycle;
 import unnamed.DeviceLocation;
-import unnamed.DoorState2;
+import unnamed.DoorState;
 import unnamed.FavoriteHouseStore;
 import com.google.android.gms.location.Geofence;
 import unnamed.LocationAlert;
@@ -345,14 +345,14 @@ public class LockOperationService extends IntentService {
         }
 
         // check status of AutoOpen - if enabled then check door_state - auto open only executes if closed and secure
-        DoorState2 lockDoorState;
+        DoorState lockDoorState;
         // Only auto-open locks whose door is not CLOSED abort here. If reading the door state
         // fails, the error is logged and the unlock still proceeds.
         boolean autoOpen = lock.isSupportsAutoOpen();
         try {
             lockDoorState = lock.sendGetDoorStatusRx().blockingGet();
             LOG.trace("AutoLock trigger status: AutoOpenEnabled=" + autoOpen + " DoorState=" + lockDoorState.name());
-            if (autoOpen && lockDoorState != DoorState2.CLOSED) {
+            if (autoOpen && lockDoorState != DoorState.CLOSED) {
                 LOG.trace("AutoOpen cannot be triggered because status is not closed");
                 setOperationActive(false);
                 lock.closeBLConnection(0);
@@ -519,7 +519,7 @@ public class LockOperationService extends IntentService {
      */
     public final void showAutoLockTimeMessage(String message, Integer timeLeft) throws Exception {
         StringBuilder notifyMessage = new StringBuilder(message);
-        if (timeLeft != 0 && (lock.getDoorState() == DoorState2.INIT || lock.getDoorState() == DoorState2.UNKNOWN)) {
+        if (timeLeft != 0 && (lock.getDoorState() == DoorState.INIT || lock.getDoorState() == DoorState.UNKNOWN)) {
             if (timeLeft < 60) {
                 notifyMessage.append(getString(2132017870,
                         lock.getName(),

@@ -82,7 +82,7 @@ import unnamed.ConnectionState4;
 import unnamed.CredentialRepository;
 import unnamed.DeviceParameter;
 import unnamed.DeviceVersionInfo;
-import unnamed.DoorState2;
+import unnamed.DoorState;
 import unnamed.EnrollmentUpdater;
 import unnamed.FeatureFlags;
 import unnamed.ScreenViewTracker;
@@ -1744,8 +1744,8 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * reports UNKNOWN in those cases.
      */
     public boolean isDoorSenseDisabled() {
-        DoorState2 doorState = getDoorState();
-        return (doorState == DoorState2.INIT || doorState == DoorState2.UNKNOWN);
+        DoorState doorState = getDoorState();
+        return (doorState == DoorState.INIT || doorState == DoorState.UNKNOWN);
     }
 
     public void setCapabilities(LockCapabilities cap) {
@@ -2462,7 +2462,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     /**
      * Single-shot variant with no retry: any error, including a timeout, fails the result.
      */
-    public Single<DoorState2> sendGetDoorStatusRx() {
+    public Single<DoorState> sendGetDoorStatusRx() {
         final LockBleAgent agent = bleAgent;
         if (agent == null) {
             return Single.error(newNotConnectedException());
@@ -2474,7 +2474,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
                         emitter.onError(error);
                         return;
                     }
-                    emitter.onSuccess(DoorState2.fromJson(response));
+                    emitter.onSuccess(DoorState.fromJson(response));
                 });
             } catch (Throwable t) {
                 emitter.onError(t);
@@ -2597,18 +2597,18 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
      * has no state yet.
      */
     @NonNull
-    public DoorState2 getDoorState() {
+    public DoorState getDoorState() {
         final LockCapabilities cap = getCapabilities();
         final LockBleAgent agent = bleAgent;
-        final DoorState2 doorState;
+        final DoorState doorState;
         if (agent == null || cap == null || !cap.getDoorSense()) {
-            doorState = DoorState2.UNKNOWN;
+            doorState = DoorState.UNKNOWN;
         } else {
             doorState = agent.getDoorState();
             if (doorState != null) {
                 return doorState;
             }
-            return DoorState2.UNKNOWN;
+            return DoorState.UNKNOWN;
         }
         return doorState;
     }
@@ -2827,7 +2827,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
         });
     }
 
-    public Single<Boolean> sendMagnetometerCalibrationUpdate(final @NonNull DoorState2 doorState2,
+    public Single<Boolean> sendMagnetometerCalibrationUpdate(final @NonNull DoorState doorState2,
                                                              final @NonNull ProtoLockState lockState2,
                                                              final boolean isHandingLockProduct) {
         final LockBleAgent agent = bleAgent;
@@ -3939,7 +3939,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     }
 
     @Override
-    public void onDoorAndLockStateChanged(DoorState2 doorState2, ProtoLockState lockState2) {
+    public void onDoorAndLockStateChanged(DoorState doorState2, ProtoLockState lockState2) {
         trackStatusReceived();
         updateLockStateSubscribers();
         LOG.m("{} updated door+lock state to {}|{}", AugustUtils.asIdentity(getID()), doorState2,
@@ -3949,11 +3949,11 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     }
 
     @Override
-    public void onDoorStateChanged(DoorState2 doorState2) {
+    public void onDoorStateChanged(DoorState doorState2) {
         trackStatusReceived();
         updateLockStateSubscribers();
         LOG.d("{} updated door state to {}", AugustUtils.asIdentity(getID()), doorState2);
-        if (doorState2 != DoorState2.INIT) {
+        if (doorState2 != DoorState.INIT) {
             AugustAPIClient.updateLockStatus(this)
                     .subscribe(() -> LOG.b("Updated door state on the server"),
                             e -> LOG.p("Failed to update door state", e));

@@ -12,7 +12,7 @@ import java.util.Objects;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import unnamed.Logger4;
-import unnamed.DoorState2;
+import unnamed.DoorState;
 import com.google.gson.JsonPrimitive;
 import unnamed.LoggerFactory3;
 
@@ -74,7 +74,7 @@ public class RemoteLockStatus {
 
   private static Logger4 LOG = LoggerFactory3.k(RemoteLockStatus.class);
   @NonNull private Lock.LockStatus lockState = Lock.LockStatus.UNKNOWN;
-  private DoorState2 doorState = DoorState2.UNKNOWN;
+  private DoorState doorState = DoorState.UNKNOWN;
   private String lockID;
   /**
    * These defaults act as "no reading" markers: toString leaves out bleRSSI and wifiRSSI at -100
@@ -163,7 +163,7 @@ public class RemoteLockStatus {
     return bleRSSI;
   }
 
-  public DoorState2 getDoorState() {
+  public DoorState getDoorState() {
     return doorState;
   }
 
@@ -268,7 +268,7 @@ public class RemoteLockStatus {
     this.lockState = lockState;
   }
 
-  public void setDoorState(DoorState2 doorState) {
+  public void setDoorState(DoorState doorState) {
     this.doorState = doorState;
   }
 
@@ -408,23 +408,23 @@ public class RemoteLockStatus {
           switch (strElement.getAsString()) {
             case AUG_AJAR:
             case AJAR:
-              doorState = DoorState2.AJAR;
+              doorState = DoorState.AJAR;
               break;
             case AUG_CLOSED:
             case CLOSED:
-              doorState = DoorState2.CLOSED;
+              doorState = DoorState.CLOSED;
               break;
             case AUG_INIT:
-              doorState = DoorState2.INIT;
+              doorState = DoorState.INIT;
               break;
             case AUG_OPEN:
             case OPEN:
-              doorState = DoorState2.OPEN;
+              doorState = DoorState.OPEN;
               break;
             case AUG_UNKNOWN:
             case UNKNOWN:
             default:
-              doorState = DoorState2.UNKNOWN;
+              doorState = DoorState.UNKNOWN;
           }
         }
       }

@@ -78,7 +78,7 @@ import unnamed.Base64EncoderKt;
 import unnamed.CipherAlgorithm;
 import unnamed.DataEncrypter2;
 import unnamed.DeviceCommand;
-import unnamed.DoorState2;
+import unnamed.DoorState;
 import unnamed.DvrVideoEvent;
 import unnamed.EmailValidationRequest;
 import unnamed.Encryption;
@@ -531,7 +531,7 @@ public class AugustAPIClient {
                 return Completable.error(
                     new IllegalStateException("Lock is not in locked or unlocked state"));
         }
-        DoorState2 doorState = null;
+        DoorState doorState = null;
         // Door state is sent only when the lock's capabilities report door sense and the state is
         // non-null and not INIT.
         if (lock.getCapabilities() != null && lock.getCapabilities().getDoorSense()) {
@@ -540,7 +540,7 @@ public class AugustAPIClient {
 
         String status = modifiedStatus.toString().toLowerCase();
         String doorStatus = null;
-        if ((doorState != null) && (doorState != DoorState2.INIT)) {
+        if ((doorState != null) && (doorState != DoorState.INIT)) {
             doorStatus = doorState.toString().toLowerCase();
         }
         final Map<String, String> map = new HashMap<>(doorStatus == null ? 1 : 2);

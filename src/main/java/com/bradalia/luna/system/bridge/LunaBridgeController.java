@@ -24,7 +24,7 @@ import unnamed.AppComponent;
 import unnamed.AugustUtils;
 import unnamed.BridgeRepository;
 import unnamed.DeviceCapabilityDao;
-import unnamed.DoorState2;
+import unnamed.DoorState;
 import unnamed.LifecycleBinder;
 import unnamed.LockCapabilitiesRepository;
 import unnamed.LockRepository;
@@ -359,7 +359,7 @@ public class LunaBridgeController implements DefaultLifecycleObserver {
 		}
 	}
 
-	public void onLockStatusChanged(Lock lock, Lock.LockStatus lockStatus, DoorState2 doorState) {
+	public void onLockStatusChanged(Lock lock, Lock.LockStatus lockStatus, DoorState doorState) {
 		// Only an existing connection is updated. None is created here.
 		RemoteBridgeConnection remoteBridgeConnection = connectionsByLock.get(lock);
 		if (remoteBridgeConnection != null) {

@@ -24,7 +24,7 @@ import io.reactivex.functions.Action;
 import io.reactivex.CompletableEmitter;
 import io.reactivex.CompletableSource;
 import io.reactivex.disposables.CompositeDisposable;
-import unnamed.DoorState2;
+import unnamed.DoorState;
 import unnamed.EventBus;
 import io.reactivex.processors.PublishProcessor;
 import unnamed.JsonFieldReader;
@@ -163,7 +163,7 @@ public class RemoteBridgeConnection {
      * Takes a lock and door state learned outside the bridge (LunaBridgeController.onLockStatusChanged)
      * into the last seen status, the seed that later bridge events and observeStatus() start from.
      */
-    public void updateLockStatus(Lock.LockStatus lockStatus, DoorState2 doorState) {
+    public void updateLockStatus(Lock.LockStatus lockStatus, DoorState doorState) {
         RemoteLockStatus status = getLastStatus();
         status.setLockState(lockStatus);
         status.setDoorState(doorState);
@@ -394,7 +394,7 @@ public class RemoteBridgeConnection {
             // and the new one is not. The first qualifying entry wins.
             // newLockStatus.getDoorState() must not return null here.
             if (null != previousLockStatus) {
-                DoorState2 prevDoorState = previousLockStatus.getDoorState();
+                DoorState prevDoorState = previousLockStatus.getDoorState();
                 if (null != prevDoorState
                         && racks.getDoorSense()
                         && prevDoorState.isStateValid()
@@ -665,7 +665,7 @@ public class RemoteBridgeConnection {
      * @param newLockState
      * @param newDoorState
      */
-    public void setLockAndDoorState(Lock.LockStatus newLockState, DoorState2 newDoorState) {
+    public void setLockAndDoorState(Lock.LockStatus newLockState, DoorState newDoorState) {
         // lastStatus must already be set, either through getLastStatus or an emitted status.
         lastStatus.setLockState(newLockState);
         lastStatus.setDoorState(newDoorState);

@@ -122,7 +122,7 @@ import unnamed.DeviceType;
 import unnamed.ProductType2;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
-import unnamed.DoorState2;
+import unnamed.DoorState;
 import io.reactivex.Observable;
 import unnamed.HouseNavigator;
 import unnamed.KeypadCapabilitiesEntity;
@@ -2091,8 +2091,8 @@ public abstract class LockSettingsActivityJ extends BaseActivity {
         // With INIT or UNKNOWN the row reads off and door-ajar is hidden. The group shows if
         // either row does.
         if (capabilities.getDoorSense() && !isDoorSenseRequired()) {
-            DoorState2 doorState = lock.getDoorState();
-            if (doorState != DoorState2.INIT && doorState != DoorState2.UNKNOWN) {
+            DoorState doorState = lock.getDoorState();
+            if (doorState != DoorState.INIT && doorState != DoorState.UNKNOWN) {
                 if (capabilities.getHasMagnetometer()) {
                     doorsenseContainer.setVisibility(0);
                     doorsenseContainer.setValue(getString(androidx.constraintlayout.compose.R.string.on));

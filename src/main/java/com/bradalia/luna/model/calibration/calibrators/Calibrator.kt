@@ -16,7 +16,7 @@ import kotlin.coroutines.resume
 import kotlin.math.abs
 import org.json.JSONObject
 import unnamed.AugustUtils
-import unnamed.DoorState2
+import unnamed.DoorState
 import unnamed.LockActionType
 import unnamed.Logger4
 import unnamed.LoggerFactory3
@@ -407,7 +407,7 @@ open class Calibrator(
 
         val result = persistentLockConnection.ensureBLEConnection(
             lock.sendMagnetometerCalibrationUpdate(
-                DoorState2.AJAR,
+                DoorState.AJAR,
                 ProtoLockState.Unlocked,
                 false
             ).delay(1, TimeUnit.SECONDS)
@@ -424,7 +424,7 @@ open class Calibrator(
         LOG.C("Setting magnetometer closed and locked (manual: $isManual)")
         val result = persistentLockConnection.ensureBLEConnection(
             lock.sendMagnetometerCalibrationUpdate(
-                DoorState2.CLOSED,
+                DoorState.CLOSED,
                 ProtoLockState.Locked,
                 isManual
             ).delay(1, TimeUnit.SECONDS)
@@ -442,7 +442,7 @@ open class Calibrator(
 
         val result = persistentLockConnection.ensureBLEConnection(
             lock.sendMagnetometerCalibrationUpdate(
-                DoorState2.CLOSED,
+                DoorState.CLOSED,
                 ProtoLockState.Unlocked,
                 isManual
             ).delay(1, TimeUnit.SECONDS)
@@ -460,7 +460,7 @@ open class Calibrator(
 
         val result = persistentLockConnection.ensureBLEConnection(
             lock.sendMagnetometerCalibrationUpdate(
-                DoorState2.OPEN,
+                DoorState.OPEN,
                 ProtoLockState.Unlocked,
                 false
             ).delay(1, TimeUnit.SECONDS)

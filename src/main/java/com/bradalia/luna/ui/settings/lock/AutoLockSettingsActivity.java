@@ -43,7 +43,7 @@ import unnamed.Logger4;
 import io.reactivex.Single;
 import io.reactivex.Flowable;
 import unnamed.SeekBarProgressObservable;
-import unnamed.DoorState2;
+import unnamed.DoorState;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LockRepository;
 import unnamed.LifecycleBinder;
@@ -285,12 +285,12 @@ public class AutoLockSettingsActivity extends BaseActivity implements DialogInte
                 || (!autoCloseMode && (lock.autoLockIsInstantOnly() || lock.autoLockIsTimedOnly()))) {
             return;
         }
-        DoorState2 currentDoorState = this.lock.getDoorState();
+        DoorState currentDoorState = this.lock.getDoorState();
         // A null, INIT or UNKNOWN door state blocks picking instant. onTypeSelected shows the
         // DoorSense dialog instead.
         final boolean doorStateIsUnknown = currentDoorState == null
-                || currentDoorState == DoorState2.INIT
-                || currentDoorState == DoorState2.UNKNOWN;
+                || currentDoorState == DoorState.INIT
+                || currentDoorState == DoorState.UNKNOWN;
         new MaterialDialog.Builder(this)
                 .title(R.string.autolock_change_when_dialog_title)
                 .items(getString(R.string.autolock_type_instant), getString(R.string.autolock_type_timed))

@@ -49,7 +49,7 @@ import standin.Screens
 import standin.SignIn
 import standin.StandIn
 import standin.StandInLuna
-import unnamed.DoorState2
+import unnamed.DoorState
 import unnamed.FavoriteHouseStore
 import com.bradalia.luna.ui.main.keychain.KeychainActivity
 import unnamed.Tab
@@ -157,7 +157,7 @@ class HouseJobsTest {
         Screens.tap(lockScreen.binding.lockButton)
         Screens.waitFor("unlocked") { lockScreen.controller.lockStatus == Lock.LockStatus.UNLOCKED }
         assertEquals(lockScreen.binding.lockButton.lockAndDoorStateAnimationFinder.getLockStatusText(Lock.LockStatus.UNLOCKED,
-            DoorState2.CLOSED, house), lockScreen.binding.lockStatusTextview.text.toString())
+            DoorState.CLOSED, house), lockScreen.binding.lockStatusTextview.text.toString())
         assertEquals("unlocked", StandIn.store().get("locks", lock.id).getAsJsonObject("LockStatus").get("status").asString)
         Screens.tap(lockScreen.binding.lockButton)
         Screens.waitFor("locked again") { lockScreen.controller.lockStatus == Lock.LockStatus.LOCKED }

@@ -49,7 +49,7 @@ import unnamed.DateFormatter;
 import unnamed.DeviceCapabilityDao;
 import unnamed.DeviceSyncService;
 import io.reactivex.disposables.Disposable;
-import unnamed.DoorState2;
+import unnamed.DoorState;
 import unnamed.FavoriteHouseStore;
 import unnamed.FeatureFlags;
 import unnamed.ScreenViewTracker;
@@ -108,7 +108,7 @@ public class LockConnectionController {
      */
     public boolean initialStateSent;
     public Lock.LockStatus lockStatus;
-    public DoorState2 doorState;
+    public DoorState doorState;
     public boolean remoteOperationInFlight;
     public LockActionType pendingOperation;
     public Disposable bridgeTimeoutSubscription;
@@ -151,7 +151,7 @@ public class LockConnectionController {
         selectConnectionMode();
         initialStateSent = false;
         lockStatus = LockStatus.CONNECTING;
-        doorState = DoorState2.UNKNOWN;
+        doorState = DoorState.UNKNOWN;
         resetConnectionState();
         connectionDurations = new ArrayList<>();
         connectionEvent = new LunaEvent("UI Bluetooth Event");
@@ -287,7 +287,7 @@ public class LockConnectionController {
         // Status and door state come from the controller's lock field, not from the emitted lock.
         // The emitted lock only goes to the view.
         Lock.LockStatus bluetoothStatus = this.lock.getLockStatus();
-        DoorState2 bluetoothDoorState = this.lock.getDoorState();
+        DoorState bluetoothDoorState = this.lock.getDoorState();
         LOG.d("I have bluetoothStatus {} for lock {}", bluetoothStatus, AugustUtils.asIdentity(lock.getID()));
         onBluetoothStatus(bluetoothStatus, bluetoothDoorState);
 
@@ -540,7 +540,7 @@ public class LockConnectionController {
         needsReconnect = (connectionMode == ConnectionMode.OnlyBridge && !hasRemoteLock);
 
         Lock.LockStatus remoteLockStatus = remoteStatus.getLockState();
-        DoorState2 remoteDoorState = remoteStatus.getDoorState();
+        DoorState remoteDoorState = remoteStatus.getDoorState();
         // There is no return here, so the mode handling below still runs for the same status.
         // remoteOperationInFlight is already false, so the retry below cannot fire.
         if (remoteStatus.isLockJam()) {
@@ -759,7 +759,7 @@ public class LockConnectionController {
             // Only OnlyBridge shows FETCHING_STATUS here; Seamless keeps whatever state is on
             // screen.
             if (connectionMode == ConnectionMode.OnlyBridge) {
-                updateLockState(LockStatus.FETCHING_STATUS, DoorState2.UNKNOWN, true);
+                updateLockState(LockStatus.FETCHING_STATUS, DoorState.UNKNOWN, true);
             }
             final Flowable<RemoteLockStatus> remoteStatus;
             // A STATUS command is sent only when no known remote state is cached. Otherwise the
@@ -857,7 +857,7 @@ public class LockConnectionController {
     }
 
     public interface ConnectionView {
-        void showLockState(Lock.LockStatus lockState, DoorState2 doorState, boolean isSpinnerShowing);
+        void showLockState(Lock.LockStatus lockState, DoorState doorState, boolean isSpinnerShowing);
         void updateSpinner(boolean show);
 
         void clearErrorMessage(String message);
@@ -899,13 +899,13 @@ public class LockConnectionController {
         this.initialStateSent = false;
         if (connectionMode == ConnectionMode.Seamless) {
             LOG.b("Calling updateLockAndDoor state from setupInitialUI");
-            updateLockState(LockStatus.CONNECTING, DoorState2.UNKNOWN, true);
+            updateLockState(LockStatus.CONNECTING, DoorState.UNKNOWN, true);
         } else if (connectionMode == ConnectionMode.OnlyBridge) {
             LOG.b("Calling updateLockAndDoor state from setupInitialUI");
-            updateLockState(LockStatus.FETCHING_STATUS, DoorState2.UNKNOWN, true);
+            updateLockState(LockStatus.FETCHING_STATUS, DoorState.UNKNOWN, true);
         } else {
             LOG.b("Calling updateLockAndDoor state from setupInitialUI");
-            updateLockState(LockStatus.CONNECTING, DoorState2.UNKNOWN, false);
+            updateLockState(LockStatus.CONNECTING, DoorState.UNKNOWN, false);
         }
     }
 
@@ -913,7 +913,7 @@ public class LockConnectionController {
      * Maps a Bluetooth status to needsReconnect and view callbacks, then always forwards it to
      * updateLockState with the spinner flag off.
      */
-    public final void onBluetoothStatus(Lock.LockStatus status, DoorState2 doorState) {
+    public final void onBluetoothStatus(Lock.LockStatus status, DoorState doorState) {
         switch (status) {
             case UNLOCKED:
             case SECURE:
@@ -955,7 +955,7 @@ public class LockConnectionController {
         // needsReconnect is cleared before fetchStatus, so a failure during the new attempt can
         // set it again.
         needsReconnect = false;
-        updateLockState(LockStatus.CONNECTING, DoorState2.UNKNOWN, false);
+        updateLockState(LockStatus.CONNECTING, DoorState.UNKNOWN, false);
         fetchStatus();
         if (connectionMode == ConnectionMode.OnlyBluetooth) {
             connectionRetries++;
@@ -972,7 +972,7 @@ public class LockConnectionController {
      * @param doorState the new door state
      * @param explicit  passed through to the view as the spinner flag
      */
-    public final void updateLockState(Lock.LockStatus status, DoorState2 doorState, boolean explicit) {
+    public final void updateLockState(Lock.LockStatus status, DoorState doorState, boolean explicit) {
         LOG.G("[Circle.state] {} update state {}/{} -> {}/{}", AugustUtils.asIdentity(lock.getID()), this.lockStatus, this.doorState, status, doorState);
         // A settled state ends any pending operation. The view hears of it only for a non-explicit
         // update, which is how onBluetoothStatus and onLockStateUpdate send states.
@@ -1203,7 +1203,7 @@ public class LockConnectionController {
             LOG.b("InitializingBluetooth in bluetoothConnect");
             subscribeBluetooth();
             LOG.b("UpdateLockState in bluetoothConnect");
-            updateLockState(LockStatus.CONNECTING, DoorState2.UNKNOWN, false);
+            updateLockState(LockStatus.CONNECTING, DoorState.UNKNOWN, false);
         }
 
         // This runs whether or not a new connection was started. A call with an open connection
@@ -1308,7 +1308,7 @@ public class LockConnectionController {
         }
         // In Seamless mode this FETCHING_STATUS is dropped by updateLockState unless it is the
         // first state or already current.
-        updateLockState(LockStatus.FETCHING_STATUS, DoorState2.UNKNOWN, false);
+        updateLockState(LockStatus.FETCHING_STATUS, DoorState.UNKNOWN, false);
         sendRemoteCommand(Bridge.BridgeOperation.STATUS);
     }
 
@@ -1318,7 +1318,7 @@ public class LockConnectionController {
      */
     public void cancel() {
         this.lockStatus = LockStatus.CANCELED;
-        this.doorState = DoorState2.UNKNOWN;
+        this.doorState = DoorState.UNKNOWN;
         disconnectBluetooth();
         AugustUtils.disposeQuietly(bridgeSubscriptions);
         bluetoothSubscriptions.clear();
@@ -1330,7 +1330,7 @@ public class LockConnectionController {
      * Either value can be null after setupInitialUI or resetSubscriptions until the next state is
      * shown.
      */
-    public Pair<Lock.LockStatus, DoorState2> getCurrentStatus() {
+    public Pair<Lock.LockStatus, DoorState> getCurrentStatus() {
         LOG.d("Current status lockStatus:{} and doorState:{}", lockStatus, doorState);
         return Pair.create(this.lockStatus, this.doorState);
     }

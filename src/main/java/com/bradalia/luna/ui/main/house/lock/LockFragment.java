@@ -78,7 +78,7 @@ import unnamed.LifecycleBinder;
 import unnamed.LocationFetcher;
 import unnamed.LocationUtils;
 import unnamed.LockCapabilitiesRepository;
-import unnamed.DoorState2;
+import unnamed.DoorState;
 import unnamed.LockRepository;
 import unnamed.LockStateProcessor;
 import unnamed.LockUsageMetrics;
@@ -106,7 +106,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
     public static final org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
 
     public LockConnectionController controller;
-    public DoorState2 lastDoorState;
+    public DoorState lastDoorState;
 
     public boolean bridgeMode;
 
@@ -191,7 +191,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
 
             binding.lockButton.setLockStatus(Lock.LockStatus.PENDING_SECURE);
             setLockButtonStatus(Lock.LockStatus.PENDING_SECURE);
-            setStatusText(binding.lockButton.getLockAndDoorStateAnimationFinder().getLockStatusText(Lock.LockStatus.PENDING_SECURE, DoorState2.CLOSED, getContext()));
+            setStatusText(binding.lockButton.getLockAndDoorStateAnimationFinder().getLockStatusText(Lock.LockStatus.PENDING_SECURE, DoorState.CLOSED, getContext()));
             longPressActive = true;
             // Returning true consumes the long press so onClick does not also run and toggle the
             // lock.
@@ -227,7 +227,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
                             //TODO: how to check if NOT secure mode? ideally state should be UNKNOWN
                             binding.lockButton.setLockStatus(Lock.LockStatus.LOCKED);
                             setLockButtonStatus(Lock.LockStatus.LOCKED);
-                            setStatusText(binding.lockButton.getLockAndDoorStateAnimationFinder().getLockStatusText(Lock.LockStatus.LOCKED, DoorState2.CLOSED, getContext()));
+                            setStatusText(binding.lockButton.getLockAndDoorStateAnimationFinder().getLockStatusText(Lock.LockStatus.LOCKED, DoorState.CLOSED, getContext()));
                         }
                     }
                     //else --> happens in onClick
@@ -276,7 +276,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         }
     }
 
-    public void onLockStateEvent(Lock.LockStatus lockStatus, DoorState2 doorState, boolean isRemote) {
+    public void onLockStateEvent(Lock.LockStatus lockStatus, DoorState doorState, boolean isRemote) {
 
         LOG.debug("[Circle.state] {} onEvent isRemoteEvent:{} {}/{}", AugustUtils.asIdentity(lock.getID()), isRemote, lockStatus, doorState);
         //--- No master code: this operation requires the master code to be set.
@@ -395,7 +395,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
 
         //TODO: Check if can clean up
         Lock.LockStatus lockStatus = Lock.LockStatus.UNKNOWN;
-        DoorState2 doorState = DoorState2.UNKNOWN;
+        DoorState doorState = DoorState.UNKNOWN;
         displayLockState(lockStatus, doorState);
         String statusText = binding.lockButton.getLockAndDoorStateAnimationFinder().getLockStatusText(lockStatus, doorState, getActivity());
         setStatusText(statusText);
@@ -494,7 +494,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
                 ((HouseActivity) act).showWifiModuleIssueDialog(false, true);
             }
             Lock.LockStatus lockStatus1 = Lock.LockStatus.UNKNOWN;
-            DoorState2 doorState1 = DoorState2.UNKNOWN;
+            DoorState doorState1 = DoorState.UNKNOWN;
             displayLockState(lockStatus1, doorState1);
             String statusText = binding.lockButton.getLockAndDoorStateAnimationFinder().getLockStatusText(lockStatus1, doorState1, act);
             setStatusText(statusText);
@@ -628,7 +628,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         }
     }
 
-    public final void displayLockState(@NonNull Lock.LockStatus lockStatus, @NonNull DoorState2 doorState) {
+    public final void displayLockState(@NonNull Lock.LockStatus lockStatus, @NonNull DoorState doorState) {
 
         if (AugustUtils.isActivityGone(getActivity())) {
             return;
@@ -671,7 +671,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         // Both values are captured before they are cleared below, so the new state is compared
         // against what was on screen before this call.
         final Lock.LockStatus currentLockStatus = getDisplayedStatus();
-        final DoorState2 currentDoorState = lastDoorState;
+        final DoorState currentDoorState = lastDoorState;
 
         // this is just UI stuff refactored to be common
         if (lockStatus == Lock.LockStatus.PENDING_LOCKED) {
@@ -777,7 +777,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         dialogs.showOfflineDialog();
 
         Lock.LockStatus lockStatus = Lock.LockStatus.UNKNOWN;
-        DoorState2 doorState = DoorState2.UNKNOWN;
+        DoorState doorState = DoorState.UNKNOWN;
         displayLockState(lockStatus, doorState);
         String statusText = binding.lockButton.getLockAndDoorStateAnimationFinder().getLockStatusText(lockStatus, doorState, getActivity());
         setStatusText(statusText);
@@ -797,7 +797,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
     }
 
     @Override
-    public void showLockState(Lock.LockStatus lockStatus, DoorState2 doorState, boolean isRemote) {
+    public void showLockState(Lock.LockStatus lockStatus, DoorState doorState, boolean isRemote) {
         //TODO: Check if can clean up
         TaskScheduler.runOnMainThread(() -> onLockStatusOnUi(lockStatus, doorState, isRemote));
     }
@@ -1009,7 +1009,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         return (lock != null) && (lock.getCapabilities() != null)
                 && lock.getCapabilities().getSupportsSecureModeMobileControl()
                 && controller.getCurrentStatus().first == Lock.LockStatus.LOCKED
-                && controller.getCurrentStatus().second == DoorState2.CLOSED;
+                && controller.getCurrentStatus().second == DoorState.CLOSED;
     }
 
     public final void vibrate() {
@@ -1137,7 +1137,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
             LOG.error(resource.message);
         }
     }
-    public final void onLockStatusOnUi(Lock.LockStatus lockStatus, DoorState2 doorState, boolean isRemote) {
+    public final void onLockStatusOnUi(Lock.LockStatus lockStatus, DoorState doorState, boolean isRemote) {
         // A state posted while the screen was closing arrives after it is gone (as onFirmwareUpdateEvent2 checks).
         if (AugustUtils.isFragmentGone(this)) {
             return;
@@ -1339,7 +1339,7 @@ public abstract class LockFragment extends BaseFragment implements LockConnectio
         binding.firmwareProgressHelpButton.setOnClickListener(v -> onFirmwareHelpClicked(v));
     }
 
-    public final void displayLockStateDirect(Lock.LockStatus status, DoorState2 doorState) {
+    public final void displayLockStateDirect(Lock.LockStatus status, DoorState doorState) {
         this.displayLockState(status, doorState);
     }
 

@@ -53,7 +53,7 @@ import unnamed.AugustUtils
 import unnamed.BatterySnooze
 import unnamed.BatteryStateUtils
 import unnamed.LockConnectivityIndicator
-import unnamed.DoorState2
+import unnamed.DoorState
 import unnamed.EventTracker
 import unnamed.OpenNoSoGreatShareFeedback
 import unnamed.FireAnalytics
@@ -189,7 +189,7 @@ class LockFragmentK : LockFragment() {
         getDeviceResourceViewModel(lock)
     }
 
-    override fun onLockStateEvent(lockStatus: Lock.LockStatus, doorState: DoorState2, isRemoteEvent: Boolean) {
+    override fun onLockStateEvent(lockStatus: Lock.LockStatus, doorState: DoorState, isRemoteEvent: Boolean) {
         super.onLockStateEvent(lockStatus, doorState, isRemoteEvent)
         val job = forceOperationJob
         val isJobActive = job != null && job.isActive

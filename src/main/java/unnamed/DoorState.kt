@@ -4,7 +4,7 @@ import org.json.JSONObject
 import java.util.Locale
 
 /** A lock's door-sensor state, as the lock reports it over Bluetooth or the bridge. */
-enum class DoorState2 {
+enum class DoorState {
     UNKNOWN,
     INIT,
     CLOSED,
@@ -22,17 +22,16 @@ enum class DoorState2 {
          * all give CLOSED. A null or unknown name gives UNKNOWN.
          */
         @JvmStatic
-        fun fromString(value: String?): DoorState2 {
+        fun fromString(value: String?): DoorState {
             val name = value?.trim()?.lowercase(Locale.ROOT)?.removePrefix(LOCK_PREFIX) ?: return UNKNOWN
             return entries.firstOrNull { it.name.lowercase(Locale.ROOT) == name } ?: UNKNOWN
         }
 
         /** Reads the state from a door-status response, whose "value" field names it. */
         @JvmStatic
-        fun fromJson(json: JSONObject?): DoorState2 = fromString(json?.optString("value", null))
+        fun fromJson(json: JSONObject?): DoorState = fromString(json?.optString("value", null))
     }
 }
 
 // The door-sensor state under the other names its callers use.
-typealias DoorState = DoorState2
-typealias LockDoorState = DoorState2
+typealias LockDoorState = DoorState
