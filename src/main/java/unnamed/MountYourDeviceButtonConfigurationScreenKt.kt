@@ -17,7 +17,7 @@ import androidx.constraintlayout.compose.ConstraintLayout
  */
 @Composable
 fun MountYourDeviceButtonConfigurationScreen(
-    onButtonTypeClick: (ButtonType2) -> Unit,
+    onButtonTypeClick: (ButtonConfigType) -> Unit,
 ) {
 
     MainTheme {
@@ -71,5 +71,5 @@ fun MountYourDeviceButtonConfigurationScreen(
 /**
  * A getter, so every read builds a new list, and its order is the display order.
  */
-val listButtonTypes: List<ButtonType2>
-    get() = listOf(ButtonType2.PANIC_BUTTON, ButtonType2.DOORBELL_BUTTON)
+val listButtonTypes: List<ButtonConfigType>
+    get() = listOf(ButtonConfigType.PANIC_BUTTON, ButtonConfigType.DOORBELL_BUTTON)

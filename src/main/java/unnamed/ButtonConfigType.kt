@@ -2,7 +2,7 @@ package unnamed
 
 import androidx.annotation.StringRes
 
-enum class ButtonType2(
+enum class ButtonConfigType(
     @param:StringRes val typeTitle: Int,
     @param:StringRes val typeDescription: Int
 ) {
@@ -16,6 +16,3 @@ enum class ButtonType2(
         typeDescription = R.string.DeviceHub_Btn_Doorbell_Description
     ),
 }
-
-/** MountYourDeviceButtonConfigurationFragment's name for the button configurations. */
-typealias ButtonConfigType = ButtonType2
