@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 fun ViewModel.launchViewStateLogger(
-  viewStateFlow: Flow<out StatusProvider2>,
+  viewStateFlow: Flow<out ViewState>,
   log: Logger,
 ) {
   // This flag is read once at launch, so later changes to developer mode or log level have no

@@ -1,4 +1,8 @@
 package unnamed
 
-/** A screen's view state with its status: the same thing as StatusProvider2. */
-typealias ViewState = StatusProvider2
+/**
+ * status is typed Any, so callers must cast it themselves.
+ */
+interface ViewState {
+    val status: Any
+}

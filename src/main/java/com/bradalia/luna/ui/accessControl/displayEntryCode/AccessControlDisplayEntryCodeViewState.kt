@@ -1,7 +1,7 @@
 package com.bradalia.luna.ui.accessControl.displayEntryCode
 
 import unnamed.ErrorType
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 /**
  * The code stays null until the status becomes DisplayEntryCode.
@@ -9,7 +9,7 @@ import unnamed.StatusProvider2
 data class AccessControlDisplayEntryCodeViewState(
     override val status: Status,
     val code: String? = null,
-) : StatusProvider2 {
+) : ViewState {
 
     sealed interface Status {
         data object Initial : Status

@@ -5,7 +5,7 @@ import com.bradalia.luna.accessControl.model.Schedule
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import kotlin.ranges.IntRange
 import unnamed.ErrorType
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 /**
  * Every field except status defaults to null, so a state can be built from a status alone, as for
@@ -22,7 +22,7 @@ data class AccessControlInviteEntryCodeViewState(
     val pinLengthRange: IntRange? = null,
     val deviceSupportsFingerprint: Boolean? = null,
     val supportsSchedules: Boolean? = null,
-) : StatusProvider2 {
+) : ViewState {
 
     sealed interface Status {
 

@@ -2,7 +2,7 @@ package com.bradalia.luna.ui.accessControl.inviteFingerprint
 
 import com.tallevo.device.core.model.DeviceId
 import unnamed.SetupError
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 /**
  * By default there is no external device and the limit is not reached.
@@ -11,7 +11,7 @@ data class AccessControlInviteFingerprintIntroViewState(
     override val status: Status,
     val externalDeviceId: DeviceId? = null,
     val maxFingerprintsReached: Boolean = false
-) : StatusProvider2 {
+) : ViewState {
 
     sealed interface Status {
         data object Uninitialized : Status

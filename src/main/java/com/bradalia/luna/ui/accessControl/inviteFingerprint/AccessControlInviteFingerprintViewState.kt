@@ -8,7 +8,7 @@ import com.tallevo.foundation.model.UserId
 import unnamed.FingerprintLabel
 import unnamed.NavigationSide
 import unnamed.SetupError
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 data class AccessControlInviteFingerprintViewState(
     override val status: RegistrationStatus,
@@ -26,7 +26,7 @@ data class AccessControlInviteFingerprintViewState(
     val existingUsers: List<UserItem>? = null,
     val supportsSchedules: Boolean? = null,
     val changeScheduleIsRequired: Boolean? = null,
-) : StatusProvider2 {
+) : ViewState {
     /**
      * Throws IllegalStateException while userId is null, so call it only once the user has been
      * set.

@@ -6,7 +6,7 @@ import com.bradalia.luna.accessControl.model.Schedule
 import com.bradalia.luna.accessControl.model.UserProfile
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import unnamed.InviteAccessLevel
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 /**
  * State of the invite-user flow: what the user entered (name, phone number, access level,
@@ -26,7 +26,7 @@ data class InviteUserViewState(
     val showExistingUserDialog: Boolean = false,
     val loadedSections: Set<LoadedSection> = emptySet(),
     val usersEligibleForAccess: List<UserItem> = emptyList(),
-) : Parcelable, StatusProvider2 {
+) : Parcelable, ViewState {
 
     sealed class Status {
         data object Idle : Status()

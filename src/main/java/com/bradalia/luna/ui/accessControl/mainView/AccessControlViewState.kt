@@ -2,7 +2,7 @@ package com.bradalia.luna.ui.accessControl.mainView
 
 import com.bradalia.luna.ui.accessControl.model.ManagedLockItem
 import com.tallevo.device.core.model.DeviceId
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 data class AccessControlViewState(
     override val status: Status,
@@ -10,7 +10,7 @@ data class AccessControlViewState(
     val currentLockId: DeviceId,
     val ownsCurrentDevice: Boolean?,
     val hasMultipleUsers: Boolean? = null
-) : StatusProvider2 {
+) : ViewState {
 
     /**
      * Sealed, so a when over Status must cover all five objects unless it has an else branch.

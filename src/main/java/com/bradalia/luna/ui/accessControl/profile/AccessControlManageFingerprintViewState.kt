@@ -2,14 +2,14 @@ package com.bradalia.luna.ui.accessControl.profile
 
 import com.tallevo.device.communication.model.CredentialType
 import unnamed.AccessErrorReason
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 /**
- * The whole view state is this single status, exposed through StatusProvider2.
+ * The whole view state is this single status, exposed through ViewState.
  */
 data class AccessControlManageFingerprintViewState(
     override val status: AccessControlManageFingerprintViewState.Status2,
-) : StatusProvider2 {
+) : ViewState {
 
     sealed class Status2 {
         /**

@@ -1,7 +1,7 @@
 package com.bradalia.luna.ui.accessControl.profile
 
 import unnamed.AccessErrorReason
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 /**
  * Status drives the screen; deviceImageUrl and hasPhysicalAccess stay null unless supplied.
@@ -10,7 +10,7 @@ data class AccessControlRemoveUserViewState(
     override val status: Status,
     val deviceImageUrl: String? = null,
     val hasPhysicalAccess: Boolean? = null,
-) : StatusProvider2 {
+) : ViewState {
 
     sealed class Status {
         data object Idle : Status()

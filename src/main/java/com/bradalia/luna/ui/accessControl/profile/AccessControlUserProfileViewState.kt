@@ -8,7 +8,7 @@ import com.tallevo.device.core.model.DeviceId
 import unnamed.ConnectionType
 import unnamed.CredentialType2 as CredentialType
 import unnamed.AccessErrorReason
-import unnamed.StatusProvider2
+import unnamed.ViewState
 import unnamed.UserRole
 
 data class AccessControlUserProfileViewState constructor(
@@ -25,7 +25,7 @@ data class AccessControlUserProfileViewState constructor(
     val isInviteRecentlySent: Boolean = false,
     val isInviteSentSuccessful: Boolean = false,
     val isResendingInvite: Boolean = false
-) : StatusProvider2 {
+) : ViewState {
 
     /**
      * isAllSectionsLoaded compares counts, so any new entry must also be added to loaded before

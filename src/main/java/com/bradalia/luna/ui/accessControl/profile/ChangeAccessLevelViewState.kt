@@ -3,14 +3,14 @@ package com.bradalia.luna.ui.accessControl.profile
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import unnamed.AccessLevel
 import unnamed.AccessErrorReason
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 data class ChangeAccessLevelViewState(
     override val status: Status,
     val userItem: UserItem,
     val currentAccessLevel: AccessLevel,
     val selectedAccessLevel: AccessLevel = currentAccessLevel,
-) : StatusProvider2 {
+) : ViewState {
 
     sealed class Status {
 

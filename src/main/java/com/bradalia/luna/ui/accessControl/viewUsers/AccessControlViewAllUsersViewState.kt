@@ -4,7 +4,7 @@ import android.os.Parcelable
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import kotlinx.parcelize.Parcelize
 import unnamed.NetworkFailureType
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 /**
  * users is null until a list is supplied, which is distinct from an empty list.
@@ -13,7 +13,7 @@ import unnamed.StatusProvider2
 data class AccessControlViewAllUsersViewState(
     override val status: Status,
     val users: List<UserItem>? = null
-) : StatusProvider2, Parcelable {
+) : ViewState, Parcelable {
 
     sealed class Status : Parcelable {
         @Parcelize

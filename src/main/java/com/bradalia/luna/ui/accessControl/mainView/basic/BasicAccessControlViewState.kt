@@ -6,7 +6,7 @@ import com.bradalia.luna.ui.accessControl.model.UserCredentialItem
 import com.tallevo.device.core.model.DeviceId
 import com.tallevo.foundation.model.UserId
 import java.time.ZoneId
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 /**
  * Every field except status defaults to null or false, so a state can be built from a status alone
@@ -22,7 +22,7 @@ data class BasicAccessControlViewState(
     val credentials: List<UserCredentialItem>? = null,
     val userProfile: UserProfile? = null,
     val isRefreshing: Boolean = false
-) : StatusProvider2 {
+) : ViewState {
     /**
      * Status values are data objects, so comparisons match by kind.
      */

@@ -3,7 +3,7 @@ package com.bradalia.luna.ui.accessControl.mainView.owner
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import com.tallevo.device.core.model.DeviceId
 import unnamed.ErrorCode
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 /**
  * Lists default to null, not empty, when absent.
@@ -19,7 +19,7 @@ data class OwnerAccessControlViewState(
     val isRefreshing: Boolean = false,
     val deviceIconUrl: String? = null,
     val showWifiPromoBanner: Boolean = false
-) : StatusProvider2 {
+) : ViewState {
 
     /**
      * Failure is the only status with a payload; the others are data objects, so comparing two

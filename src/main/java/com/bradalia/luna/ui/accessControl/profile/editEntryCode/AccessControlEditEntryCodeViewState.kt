@@ -7,7 +7,7 @@ import com.bradalia.luna.ui.accessControl.model.UserItem
 import kotlinx.parcelize.Parcelize
 import unnamed.ConnectionType
 import unnamed.AccessControlError
-import unnamed.StatusProvider2
+import unnamed.ViewState
 import unnamed.valueToString
 import java.util.LinkedHashSet
 
@@ -19,7 +19,7 @@ data class AccessControlEditEntryCodeViewState(
 	val connectionTypes: Set<ConnectionType> = emptySet(),
 	val deviceImageUrl: String? = null,
 	val lockName: String? = null
-) : StatusProvider2, Parcelable {
+) : ViewState, Parcelable {
 
 	enum class ContentKey {
 		None,

@@ -1,13 +1,13 @@
 package com.bradalia.luna.ui.accessControl.profile.editName
 
 import unnamed.AccessErrorReason
-import unnamed.StatusProvider2
+import unnamed.ViewState
 import unnamed.valueToString
 
 data class AccessControlEditNameViewState(
     override val status: Status,
     val fullName: String
-) : StatusProvider2 {
+) : ViewState {
 
     sealed class Status {
         data class Failure(val error: AccessErrorReason, val operation: Status?) : Status()

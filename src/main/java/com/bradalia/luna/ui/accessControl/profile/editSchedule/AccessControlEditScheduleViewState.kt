@@ -3,7 +3,7 @@ package com.bradalia.luna.ui.accessControl.profile.editSchedule
 import com.bradalia.luna.ui.accessControl.model.UserItem
 import unnamed.DateTimeValidationState
 import unnamed.ScheduleErrorCode
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 /**
  * canSave defaults to false, so a state built from only status and userItem cannot save;
@@ -20,7 +20,7 @@ data class AccessControlEditScheduleViewState(
     /** The lock's supported connections (null until known). */
     val hasBluetoothConnection: Boolean? = null,
     val hasWifiConnection: Boolean? = null
-) : StatusProvider2 {
+) : ViewState {
 
     sealed class Status {
         data class Failure(val error: ScheduleErrorCode) : Status()

@@ -1,10 +1,10 @@
 package com.bradalia.luna.ui.setup.firmwareUpdate.check
 
 import com.bradalia.luna.ui.setup.firmwareUpdate.progress.FirmwareUpdateData
-import unnamed.StatusProvider2
+import unnamed.ViewState
 import unnamed.UpdateErrorType
 
-data class FirmwareUpdateCheckViewState(override val status: Status2) : StatusProvider2 {
+data class FirmwareUpdateCheckViewState(override val status: Status2) : ViewState {
     fun withStatus(status: Status2): FirmwareUpdateCheckViewState = copy(status = status)
 
     /**

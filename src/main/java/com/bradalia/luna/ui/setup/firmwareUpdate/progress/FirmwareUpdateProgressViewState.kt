@@ -1,6 +1,6 @@
 package com.bradalia.luna.ui.setup.firmwareUpdate.progress
 
-import unnamed.StatusProvider2
+import unnamed.ViewState
 import unnamed.UpdateErrorType
 
 /**
@@ -13,7 +13,7 @@ data class FirmwareUpdateProgressViewState(
     val cancelAllowed: Boolean = false,
     val ioLock: Boolean? = null,
     val deviceImageUrl: String? = null,
-) : StatusProvider2 {
+) : ViewState {
     sealed class Status {
         data object Initial : Status()
         data object Starting : Status()

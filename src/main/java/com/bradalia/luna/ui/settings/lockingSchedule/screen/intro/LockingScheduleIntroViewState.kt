@@ -2,7 +2,7 @@ package com.bradalia.luna.ui.settings.lockingSchedule.screen.intro
 
 import com.bradalia.luna.ui.settings.lockingSchedule.model.GoogleDeviceId
 import unnamed.LockingScheduleError
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 data class LockingScheduleIntroViewState(
 	override val status: Status,
@@ -10,7 +10,7 @@ data class LockingScheduleIntroViewState(
 	val introImageUrl: String? = null,
 	val noBridgeHtml: String? = null,
 	val noBridgeImageUrl: String? = null
-): StatusProvider2 {
+): ViewState {
 	// Which block of content the intro screen shows for a status.
 	enum class ContentKey {
 		None,

@@ -2,13 +2,13 @@ package com.bradalia.luna.ui.settings.lockingSchedule.screen.permission
 
 import com.bradalia.luna.ui.settings.lockingSchedule.model.GoogleDeviceId
 import unnamed.LockingScheduleError
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 data class LockingSchedulePermissionViewState(
     override val status: Status,
     val infoHtml: String? = null,
     val imageUrl: String? = null,
-) : StatusProvider2 {
+) : ViewState {
 
     enum class ContentKey {
         None,

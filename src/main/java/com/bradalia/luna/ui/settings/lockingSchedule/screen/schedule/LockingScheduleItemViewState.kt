@@ -5,14 +5,14 @@ import com.bradalia.luna.ui.settings.lockingSchedule.model.LockingAutomation
 import com.bradalia.luna.ui.settings.lockingSchedule.model.LockingSchedule
 import kotlinx.parcelize.Parcelize
 import unnamed.LockingScheduleError
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 /**
  * Because status is a parcelized property, every Status subclass and the types it holds must also
  * be Parcelable.
  */
 @Parcelize
-data class LockingScheduleItemViewState(override val status: Status) : Parcelable, StatusProvider2 {
+data class LockingScheduleItemViewState(override val status: Status) : Parcelable, ViewState {
 
   /**
    * Only Loading, Updating, Creating and Removing set restoreTo; every other status leaves it

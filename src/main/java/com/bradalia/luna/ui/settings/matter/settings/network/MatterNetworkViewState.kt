@@ -1,12 +1,12 @@
 package com.bradalia.luna.ui.settings.matter.settings.network
 
 import unnamed.MatterNetworkError
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 data class MatterNetworkViewState(
     override val status: Status,
     val networkData: MatterNetworkData?,
-) : StatusProvider2 {
+) : ViewState {
 
     /**
      * isFinish is true only for Disconnected and NoNetworks. Failure is not a finishing status.

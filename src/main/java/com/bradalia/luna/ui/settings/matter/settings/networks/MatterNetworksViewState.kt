@@ -2,13 +2,13 @@ package com.bradalia.luna.ui.settings.matter.settings.networks
 
 import unnamed.MatterNetworkItem
 import unnamed.MatterNetworkError
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 data class MatterNetworksViewState(
     override val status: NetworksStatus,
     val networks: List<MatterNetworkItem> = emptyList(),
     val matterLearnMoreUrl: String? = null,
-) : StatusProvider2 {
+) : ViewState {
 
     /**
      * finished is true only for NoNetworks; every other status, Failure included, leaves it false.

@@ -2,7 +2,7 @@ package com.bradalia.luna.ui.settings.matter.setup.complete
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 /**
  * State of the Matter setup complete screen: the fabric the lock joined and, once loaded, the name
@@ -14,7 +14,7 @@ data class MatterSetupCompleteViewState(
     val fabricData: MatterFabricData,
     val networkName: String? = null,
     val networkHeroUrl: String? = null,
-) : Parcelable, StatusProvider2 {
+) : Parcelable, ViewState {
 
     sealed class Status : Parcelable {
         @Parcelize data object Loading : Status()

@@ -4,13 +4,13 @@ import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 import unnamed.PairingError
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 data class MatterConnectViewState(
   override val status: Status,
   val discoveryEnabledAt: Long? = null,
   val createdAt: Long = System.currentTimeMillis(),
-) : Parcelable, StatusProvider2 {
+) : Parcelable, ViewState {
 
   override fun describeContents(): Int = 0
 

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.tallevo.matter.model.MatterSetupPayload
 import unnamed.PairingError
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 /**
  * State of the Matter preparation screen: where preparing the lock for Matter stands, and the
@@ -16,7 +16,7 @@ data class MatterPrepareViewState(
     val payload: MatterSetupPayload? = null,
     val pairingCode: String? = null,
     val uniqueId: String = "",
-) : Parcelable, StatusProvider2 {
+) : Parcelable, ViewState {
 
     /**
      * contentKey picks the message shown while the step runs; a finishable status lets the user

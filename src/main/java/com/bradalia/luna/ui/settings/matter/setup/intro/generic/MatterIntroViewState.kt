@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.tallevo.matter.model.MatterSetupPayload
 import unnamed.PairingError
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 /**
  * State of the Matter intro screen: its pictures and link, where preparing the lock stands, and
@@ -18,7 +18,7 @@ data class MatterIntroViewState(
     val payload: MatterSetupPayload? = null,
     val pairingCode: String? = null,
     val uniqueId: String = "",
-) : Parcelable, StatusProvider2 {
+) : Parcelable, ViewState {
 
     sealed class Status {
         data object Idle : Status()

@@ -3,13 +3,13 @@ package com.bradalia.luna.ui.settings.matter.setup.intro.googleHome
 import android.os.Parcel
 import android.os.Parcelable
 import unnamed.PairingError
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 data class GoogleHomeMatterIntroViewState(
     override val status: Status,
     val introHtmlUrl: String? = null,
     val learnMoreUrl: String? = null,
-) : Parcelable, StatusProvider2 {
+) : Parcelable, ViewState {
     sealed class Status : Parcelable {
         data class Failure(val error: PairingError) : Status() {
             override fun writeToParcel(dest: Parcel, flags: Int) {

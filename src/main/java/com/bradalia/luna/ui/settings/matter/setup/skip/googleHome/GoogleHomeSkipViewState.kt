@@ -4,12 +4,12 @@ import android.os.Parcel
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 import unnamed.PairingError
-import unnamed.StatusProvider2
+import unnamed.ViewState
 
 data class GoogleHomeSkipViewState(
     override val status: Status,
     val infoHtmlUrl: String? = null,
-) : Parcelable, StatusProvider2 {
+) : Parcelable, ViewState {
 
     sealed class Status : Parcelable {
 
