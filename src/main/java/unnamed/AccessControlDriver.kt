@@ -488,7 +488,7 @@ abstract class AccessControlDriver {
                     // Return unit used for empty bodies
                     when (luna2ApiResponse) {
                         is ApiEmpty -> Result.Success(Unit)
-                        is SuccessResponse2 -> Result.Success(luna2ApiResponse.body)
+                        is ApiSuccess -> Result.Success(luna2ApiResponse.body)
                         is ApiFailure -> Result.Failure(
                             luna2ApiResponse.error ?: RuntimeException(
                                 luna2ApiResponse.errorBody?.toString() ?: "Unknown API Error"
@@ -510,7 +510,7 @@ abstract class AccessControlDriver {
                     )
                     when (luna2ApiResponse) {
                         is ApiEmpty -> Result.Success(Unit)
-                        is SuccessResponse2 -> Result.Success(luna2ApiResponse.body)
+                        is ApiSuccess -> Result.Success(luna2ApiResponse.body)
                         is ApiFailure -> Result.Failure(
                             luna2ApiResponse.error ?: RuntimeException(
                                 luna2ApiResponse.errorBody?.toString() ?: "Unknown API Error"
@@ -640,7 +640,7 @@ abstract class AccessControlDriver {
                         // below treat an empty body as failure.
                         when (removeResponse) {
                             is ApiEmpty -> Result.Success(Unit)
-                            is SuccessResponse2 -> Result.Success(removeResponse.body)
+                            is ApiSuccess -> Result.Success(removeResponse.body)
                             is ApiFailure -> Result.Failure(
                                 removeResponse.error
                                     ?: RuntimeException(removeResponse.errorBody?.toString() ?: "Unknown API Error")
@@ -668,7 +668,7 @@ abstract class AccessControlDriver {
 
                     when (addUserToLockResponse) {
                         is ApiEmpty -> Result.Failure(NullPointerException("Response body is empty"))
-                        is SuccessResponse2 -> Result.Success(addUserToLockResponse.body)
+                        is ApiSuccess -> Result.Success(addUserToLockResponse.body)
                         is ApiFailure -> Result.Failure(
                             addUserToLockResponse.error
                                 ?: RuntimeException(addUserToLockResponse.errorBody?.toString() ?: "Unknown API Error")
@@ -693,7 +693,7 @@ abstract class AccessControlDriver {
                         )
                     when (rule) {
                         is ApiEmpty -> Result.Failure(NullPointerException("Response body is empty"))
-                        is SuccessResponse2 -> Result.Success(rule.body)
+                        is ApiSuccess -> Result.Success(rule.body)
                         is ApiFailure -> Result.Failure(
                             rule.error
                                 ?: RuntimeException(rule.errorBody?.toString() ?: "Unknown API Error")

@@ -239,7 +239,7 @@ class AccessSaveManager(
                 lock.id,
                 updatedRule
             )) {
-                is SuccessResponse2 -> Result.Success(Unit)
+                is ApiSuccess -> Result.Success(Unit)
                 is ApiFailure -> Result.Failure(Error(response.message))
                 is ApiEmpty -> Result.Failure(Error("wrong data"))
             }
@@ -248,7 +248,7 @@ class AccessSaveManager(
             lock,
             AccessLevel2.GUEST.level
         )) {
-            is SuccessResponse2 -> Result.Success(Unit)
+            is ApiSuccess -> Result.Success(Unit)
             is ApiFailure -> Result.Failure(Error(response.message))
             is ApiEmpty -> Result.Failure(Error("fail add for lock"))
         }

@@ -29,7 +29,7 @@ open class ApiRepository(val mBridgeAPI: DeviceInfoApi) : SuspendRequester {
             ApiResponse.error(e, null)
         }
         return when (apiResponse) {
-            is SuccessResponse2 -> {
+            is ApiSuccess -> {
                 // Reads the whole body as text before parsing; the stream can be read only once.
                 val apiKeyResponse : String = apiResponse.body.charStream().readText()
                 Response.success(GsonProvider.gson.fromJson(apiKeyResponse, JsonObject::class.java), apiResponse.raw)
@@ -66,7 +66,7 @@ open class ApiRepository(val mBridgeAPI: DeviceInfoApi) : SuspendRequester {
             ApiResponse.error(e, null)
         }
         return when (apiResponse) {
-            is SuccessResponse2 -> {
+            is ApiSuccess -> {
                 val apiKeyResponse : String = apiResponse.body.charStream().readText()
                 Response.success(GsonProvider.gson.fromJson(apiKeyResponse, JsonObject::class.java), apiResponse.raw)
             }
@@ -92,7 +92,7 @@ open class ApiRepository(val mBridgeAPI: DeviceInfoApi) : SuspendRequester {
             ApiResponse.error(e, null)
         }
         return when (apiResponse) {
-            is SuccessResponse2 -> {
+            is ApiSuccess -> {
                 // The body is not parsed; success always yields the fixed {"success":"true"}
                 // object.
                 Response.success(GsonProvider.gson.fromJson("{\"success\":\"true\"}", JsonObject::class.java), apiResponse.raw)

@@ -55,7 +55,7 @@ sealed class ApiResponse<T>(originalResponse: Response<T>) {
 
                 // A body with a 204 code is still treated as empty.
                 if (body != null && originalResponse.code() != 204) {
-                    return SuccessResponse2(body, originalResponse)
+                    return ApiSuccess(body, originalResponse)
                 }
 
                 return ApiEmpty(originalResponse)
@@ -71,10 +71,10 @@ sealed class ApiResponse<T>(originalResponse: Response<T>) {
         }
     }
 
-    val isSuccess: Boolean get() = this is SuccessResponse2
+    val isSuccess: Boolean get() = this is ApiSuccess
 
     /** The body of a successful response; null for an empty or failed one. */
-    val value: T? get() = (this as? SuccessResponse2<T>)?.body
+    val value: T? get() = (this as? ApiSuccess<T>)?.body
 
     val code get() = originalResponse.code()
 

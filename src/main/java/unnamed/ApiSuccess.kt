@@ -1,4 +1,9 @@
 package unnamed
 
-/** The callers' second name for [SuccessResponse2]. */
-typealias ApiSuccess<T> = SuccessResponse2<T>
+/**
+ * A successful [ApiResponse] carrying the response body, if any.
+ */
+public class ApiSuccess<T> internal constructor(
+    public val body: T,
+    originalResponse: retrofit2.Response<T>
+) : ApiResponse<T>(originalResponse)

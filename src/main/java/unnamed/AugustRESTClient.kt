@@ -67,7 +67,7 @@ class AugustRESTClient(_api: LockApi) {
         return when (response) {
             is ApiEmpty -> Result3.Failure(AugustError.fromResponse(response, "Empty response to putDidUpdateOfflineKey"))
             is ApiFailure<*> -> Result3.Failure(AugustError.fromResponse(response, "Unable to putDidUpdateOfflineKey"))
-            is SuccessResponse2<*> -> if (response.body != null) {
+            is ApiSuccess<*> -> if (response.body != null) {
                 Result3.Success(true)
             } else {
                 Result3.Failure(AugustError.fromResponse(response, "Unable to putDidUpdateOfflineKey"))
@@ -85,7 +85,7 @@ class AugustRESTClient(_api: LockApi) {
     ): Outcome<Unit, Throwable> {
         val result = try {
             when (val response = ApiResponse.from(lockApi.acknowledgeParamUpdate(lockId, paramMap))) {
-                is SuccessResponse2<*> -> Outcome.Success(response.body as Unit)
+                is ApiSuccess<*> -> Outcome.Success(response.body as Unit)
                 is ApiEmpty -> Outcome.Failure(AugustError.fromResponse(response, "Unexpectedly empty response"))
                 is ApiFailure<*> -> Outcome.Failure(response.error)
             }
@@ -114,7 +114,7 @@ class AugustRESTClient(_api: LockApi) {
                 AppLogger2.warn(TAG, "Empty response body. No pubnub to look for the operation was successful.")
                 Result3.Success(RemoveUserResponse(null, null, null))
             }
-            is SuccessResponse2<*> -> {
+            is ApiSuccess<*> -> {
                 Result3.Success((response.body as RemoveUserResponse?) ?: RemoveUserResponse(null, null, null))
             }
             is ApiFailure<*> -> {
@@ -151,7 +151,7 @@ class AugustRESTClient(_api: LockApi) {
                     requestToken
                 )
             )) {
-                is SuccessResponse2<*> -> Outcome.Success(response.body as ResponseBody)
+                is ApiSuccess<*> -> Outcome.Success(response.body as ResponseBody)
                 is ApiEmpty -> Outcome.Failure(AugustError.fromResponse(response, "Unexpectedly empty response"))
                 is ApiFailure<*> -> Outcome.Failure(response.error)
             }
@@ -172,7 +172,7 @@ class AugustRESTClient(_api: LockApi) {
             ApiResponse.error(e, null)
         }
         return when (response) {
-            is SuccessResponse2<*> -> Result3.Success(response.body as SyncRequestResult)
+            is ApiSuccess<*> -> Result3.Success(response.body as SyncRequestResult)
             is ApiEmpty -> Result3.Failure(AugustError.fromResponse(response, "Unexpectedly empty response"))
             is ApiFailure<*> -> Result3.Failure(AugustError.fromResponse(response, "Remote sync request fail"))
         }
@@ -231,7 +231,7 @@ class AugustRESTClient(_api: LockApi) {
                 AppLogger2.error(TAG, response.errorBody.toString())
                 Result3.Failure(AugustError.fromResponse(response, "Unable to set entry code state for lock user"))
             }
-            is SuccessResponse2<*> -> Result3.Success((response.body as Map<Credential.CredentialState, List<PinData>>).convertPins())
+            is ApiSuccess<*> -> Result3.Success((response.body as Map<Credential.CredentialState, List<PinData>>).convertPins())
         }
     }
 
@@ -246,7 +246,7 @@ class AugustRESTClient(_api: LockApi) {
         return when (response) {
             is ApiEmpty -> Result3.Failure(AugustError.fromResponse(response, "No response for updating lock"))
             is ApiFailure<*> -> Result3.Failure(AugustError.fromResponse(response, "Unable to update lock"))
-            is SuccessResponse2<*> -> Result3.Success((response.body as GetLockResponseBody).toLockData(lockID))
+            is ApiSuccess<*> -> Result3.Success((response.body as GetLockResponseBody).toLockData(lockID))
         }
     }
 
@@ -328,7 +328,7 @@ class AugustRESTClient(_api: LockApi) {
             is ApiFailure<*> -> Result3.Failure(
                 AugustError.fromResponse(response, "Failed to retrieve credentials (lockId=$lockId, credentialType=$credentialType)")
             )
-            is SuccessResponse2<*> -> Result3.Success((response.body as Map<Credential.CredentialState, List<PinData>>).convertPins())
+            is ApiSuccess<*> -> Result3.Success((response.body as Map<Credential.CredentialState, List<PinData>>).convertPins())
         }
     }
 
@@ -343,7 +343,7 @@ class AugustRESTClient(_api: LockApi) {
         return when (response) {
             is ApiEmpty -> Result3.Failure(AugustError.fromResponse(response, "Empty Response from Server for getting User"))
             is ApiFailure<*> -> Result3.Failure(AugustError.fromResponse(response, "Unable to fetch Current User"))
-            is SuccessResponse2<*> -> Result3.Success(User2.fromUserData(response.body as UserData))
+            is ApiSuccess<*> -> Result3.Success(User2.fromUserData(response.body as UserData))
         }
     }
 
@@ -408,7 +408,7 @@ class AugustRESTClient(_api: LockApi) {
             ApiResponse.error(e, null)
         }
         return when (response) {
-            is SuccessResponse2<*> -> Result3.Success(response.body as LockFirmwareUpdateInfoResponse)
+            is ApiSuccess<*> -> Result3.Success(response.body as LockFirmwareUpdateInfoResponse)
             is ApiEmpty -> Result3.Failure(
                 AugustError.fromResponse(response, "Unexpectedly empty response for lock id '$lockID'")
             )
@@ -432,7 +432,7 @@ class AugustRESTClient(_api: LockApi) {
                 AppLogger2.error(TAG, response.errorBody.toString())
                 Result3.Failure(AugustError.fromResponse(response, "Unable to fetch house Data for the id $houseID"))
             }
-            is SuccessResponse2<*> -> Result3.Success(House2.fromData(response.body as HouseData))
+            is ApiSuccess<*> -> Result3.Success(House2.fromData(response.body as HouseData))
         }
     }
 
@@ -453,7 +453,7 @@ class AugustRESTClient(_api: LockApi) {
                 AppLogger2.error(TAG, response.errorBody.toString())
                 Result3.Failure(AugustError.fromResponse(response, "Unable to fetch house activities"))
             }
-            is SuccessResponse2<*> -> {
+            is ApiSuccess<*> -> {
                 // The body is decoded with a Gson instance carrying
                 // EventsWrapperTypeAdapterFactory. A default Gson would not use that factory when
                 // building the EventsWrapper. A new instance is built on every successful call.
@@ -491,7 +491,7 @@ class AugustRESTClient(_api: LockApi) {
             ApiResponse.error(e, null)
         }
         return when (response) {
-            is SuccessResponse2<*> -> {
+            is ApiSuccess<*> -> {
                 // Each guest group keeps its server key, and its entries are converted to
                 // HouseUser.
                 val houseUserMap = response.body as Map<String, List<HouseUserData>>
@@ -527,7 +527,7 @@ class AugustRESTClient(_api: LockApi) {
                 AppLogger2.error(TAG, response.errorBody.toString())
                 Result3.Failure(AugustError.fromResponse(response, "Unable to fetch houses"))
             }
-            is SuccessResponse2<*> -> {
+            is ApiSuccess<*> -> {
                 val houses = (response.body as List<HouseData>).map { House2.fromData(it) }
                 Result3.Success(houses)
             }
@@ -558,7 +558,7 @@ class AugustRESTClient(_api: LockApi) {
                 ApiResponse.error(e, null)
             }
             when (response) {
-                is SuccessResponse2<*> -> {
+                is ApiSuccess<*> -> {
                     val managedDevices = ManagedDevices(response.body as ManagedUserData, tfa)
                     managedDevices.locks?.let { locks.addAll(it) }
                     managedDevices.doorbells?.let { doorbells.addAll(it) }
@@ -598,7 +598,7 @@ class AugustRESTClient(_api: LockApi) {
             ApiResponse.error(e, null)
         }
         return when (response) {
-            is SuccessResponse2<*> -> Result3.Success(response.body as ResponseBody)
+            is ApiSuccess<*> -> Result3.Success(response.body as ResponseBody)
             is ApiEmpty -> Result3.Failure(AugustError.fromResponse(response, "Unexpectedly empty response"))
             is ApiFailure<*> -> Result3.Failure(AugustError.fromResponse(response, "Can't get keypad firmware binary"))
         }
@@ -607,7 +607,7 @@ class AugustRESTClient(_api: LockApi) {
     internal suspend fun getKeypadKeys(keypadId: String, lockId: String): Outcome<KeypadKeysResponse?, Throwable> {
         val result = try {
             when (val response = ApiResponse.from(lockApi.getKeypadOfflineKey(keypadId, lockId))) {
-                is SuccessResponse2<*> -> Outcome.Success(response.body as KeypadKeysResponse?)
+                is ApiSuccess<*> -> Outcome.Success(response.body as KeypadKeysResponse?)
                 is ApiEmpty -> Outcome.Failure(AugustError.fromResponse(response, "Unexpectedly empty response"))
                 is ApiFailure<*> -> Outcome.Failure(response.error)
             }
@@ -639,7 +639,7 @@ class AugustRESTClient(_api: LockApi) {
                 AppLogger2.error(TAG, error.message!!, error)
                 Result3.Failure(error)
             }
-            is SuccessResponse2<*> -> Result3.Success((response.body as GetLockResponseBody).toLockData(lockID))
+            is ApiSuccess<*> -> Result3.Success((response.body as GetLockResponseBody).toLockData(lockID))
         }
     }
 
@@ -656,7 +656,7 @@ class AugustRESTClient(_api: LockApi) {
             ApiResponse.error(e, null)
         }
         return when (response) {
-            is SuccessResponse2<*> -> Result3.Success(response.body as ResponseBody)
+            is ApiSuccess<*> -> Result3.Success(response.body as ResponseBody)
             is ApiEmpty -> Result3.Failure(AugustError.fromResponse(response, "Unexpectedly empty response"))
             is ApiFailure<*> -> Result3.Failure(AugustError.fromResponse(response, "Can't get lock firmware binary"))
         }
@@ -677,7 +677,7 @@ class AugustRESTClient(_api: LockApi) {
                 AppLogger2.error(TAG, response.errorBody.toString())
                 return Result3.Failure(AugustError.fromResponse(response, "Unable to retrieve locks"))
             }
-            is SuccessResponse2<*> -> {
+            is ApiSuccess<*> -> {
                 // The body is a JSON object keyed by lock id. Each value is parsed as a lock, and
                 // its key becomes that lock's lockId. Locks are added in the object's entry order.
                 val body = response.body as JsonObject
@@ -705,7 +705,7 @@ class AugustRESTClient(_api: LockApi) {
             ApiResponse.error(e, null)
         }
         return when (response) {
-            is SuccessResponse2<*> -> {
+            is ApiSuccess<*> -> {
                 AppLogger2.info(TAG, "Found user accessible devices")
                 Result3.Success(ManagedDevices(response.body as ManagedUserData, userId))
             }
@@ -724,7 +724,7 @@ class AugustRESTClient(_api: LockApi) {
     internal suspend fun getMasterPinFromServer(lockID: String): Outcome<MasterCodeDTO?, Throwable> {
         val result = try {
             when (val response = ApiResponse.from(lockApi.getMasterPin(lockID))) {
-                is SuccessResponse2<*> -> Outcome.Success(response.body as MasterCodeDTO?)
+                is ApiSuccess<*> -> Outcome.Success(response.body as MasterCodeDTO?)
                 is ApiEmpty -> Outcome.Failure(AugustError.fromResponse(response, "Unexpectedly empty response"))
                 is ApiFailure<*> -> Outcome.Failure(response.error)
             }
@@ -760,7 +760,7 @@ class AugustRESTClient(_api: LockApi) {
                 AppLogger2.error(TAG, response.errorBody.toString())
                 Result3.Failure(AugustError.fromResponse(response, "Unable to generate credential for lock"))
             }
-            is SuccessResponse2<*> -> {
+            is ApiSuccess<*> -> {
                 AppLogger2.info(TAG, "successfully generated and/or received credential (type=$type)")
                 Result3.Success(response.body as GetOrGenerateCredentialAndSlotForUserResponse)
             }
@@ -770,7 +770,7 @@ class AugustRESTClient(_api: LockApi) {
     internal suspend fun getRemoteLockStatus(lockId: String): Outcome<ResponseBody?, Throwable> {
         val result = try {
             when (val response = ApiResponse.from(lockApi.getLockStatus(lockId))) {
-                is SuccessResponse2<*> -> Outcome.Success(response.body as ResponseBody?)
+                is ApiSuccess<*> -> Outcome.Success(response.body as ResponseBody?)
                 is ApiEmpty -> Outcome.Failure(AugustError.fromResponse(response, "Unexpectedly empty response"))
                 is ApiFailure<*> -> Outcome.Failure(response.error)
             }
@@ -793,13 +793,13 @@ class AugustRESTClient(_api: LockApi) {
         // Any non-failure counts as posted, including an empty response.
         return when (response) {
             is ApiFailure<*> -> Result3.Failure(AugustError.fromResponse(response, "Unable to postLockEventData"))
-            is SuccessResponse2<*>, is ApiEmpty -> Result3.Success(true)
+            is ApiSuccess<*>, is ApiEmpty -> Result3.Success(true)
         }
     }
 
     /**
      * The old and new timestamps are passed through as given. The parameter names mark them as
-     * seconds. Only a SuccessResponse2 counts as logged.
+     * seconds. Only an ApiSuccess counts as logged.
      */
     suspend fun putDidUpdateLockTime(
         lockId: String,
@@ -816,7 +816,7 @@ class AugustRESTClient(_api: LockApi) {
         return when (response) {
             is ApiEmpty -> Result3.Failure(AugustError.fromResponse(response, "Unable to log lock time update because lock id is null"))
             is ApiFailure<*> -> Result3.Failure(AugustError.fromResponse(response, "Unable to log lock time update"))
-            is SuccessResponse2<*> -> Result3.Success(Unit)
+            is ApiSuccess<*> -> Result3.Success(Unit)
         }
     }
 

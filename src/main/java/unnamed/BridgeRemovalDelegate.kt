@@ -24,7 +24,7 @@ class BridgeRemovalDelegate(private val mApi: AugustAPIClientWrapper) : DeviceSe
 
             // The non-null assertion relies on the null check above.
             when (val response = mApi.disconnectBridge(deviceInfo.deviceIdentification.connectedDevice.bridgeId!!)) {
-                is SuccessResponse2 -> {
+                is ApiSuccess -> {
                     // Body is discarded; success and Empty both fall through to clearing the
                     // bridge id locally.
                     response.body

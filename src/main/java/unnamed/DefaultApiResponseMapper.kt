@@ -12,7 +12,7 @@ typealias SimpleOperationResult<T> = OperationOutcome<T, Int, Throwable>
  */
 class DefaultApiResponseMapper<T : Any> {
     operator fun invoke(response: ApiResponse<T>): SimpleOperationResult<T> = when (response) {
-        is SuccessResponse2 -> SimpleOperationResult(response.body)
+        is ApiSuccess -> SimpleOperationResult(response.body)
         is ApiFailure -> SimpleOperationResult(response.code, response.error)
         is ApiEmpty -> SimpleOperationResult(response.code, IllegalStateException("Empty response, code ${response.code}"))
     }

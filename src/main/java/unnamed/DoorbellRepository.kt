@@ -86,7 +86,7 @@ class DoorbellRepository(
             val mapper = DefaultApiResponseMapper<DoorbellDto>()
             val apiCamera: SimpleOperationResult<DoorbellDto> = when (cameraResponse) {
                 is ApiEmpty -> mapper(cameraResponse)
-                is SuccessResponse2 -> SimpleOperationResult(cameraResponse.body)
+                is ApiSuccess -> SimpleOperationResult(cameraResponse.body)
                 is ApiFailure -> mapper(cameraResponse)
             }
             var cameraSaved = false
@@ -170,7 +170,7 @@ class DoorbellRepository(
         val mapper = DefaultApiResponseMapper<DoorbellDto>()
         val result: SimpleOperationResult<DoorbellDto> = when (apiDoorbell) {
             is ApiEmpty -> mapper(apiDoorbell)
-            is SuccessResponse2 -> SimpleOperationResult(apiDoorbell.body)
+            is ApiSuccess -> SimpleOperationResult(apiDoorbell.body)
             is ApiFailure -> mapper(apiDoorbell)
         }
         // Any error code ends the update before requireData, so the passed doorbell stays
@@ -212,7 +212,7 @@ class DoorbellRepository(
         return when (response) {
             is ApiEmpty -> Result.Failure(Exception("Empty check firmware response."))
             is ApiFailure -> Result.Failure(response.error)
-            is SuccessResponse2 -> Result.Success(response.body)
+            is ApiSuccess -> Result.Success(response.body)
         }
     }
 
@@ -247,7 +247,7 @@ class DoorbellRepository(
         // resynced even without a body.
         val apiResponse: SimpleOperationResult<Unit> = when (response) {
             is ApiEmpty -> SimpleOperationResult(Unit)
-            is SuccessResponse2 -> SimpleOperationResult(response.body)
+            is ApiSuccess -> SimpleOperationResult(response.body)
             is ApiFailure -> mapper(response)
         }
         // The local row is deleted only after the server confirms. A doorbell that was never
@@ -301,7 +301,7 @@ class DoorbellRepository(
             val mapper = DefaultApiResponseMapper<DoorbellDto>()
             val apiCamera: SimpleOperationResult<DoorbellDto> = when (cameraResponse) {
                 is ApiEmpty -> mapper(cameraResponse)
-                is SuccessResponse2 -> SimpleOperationResult(cameraResponse.body)
+                is ApiSuccess -> SimpleOperationResult(cameraResponse.body)
                 is ApiFailure -> mapper(cameraResponse)
             }
             var cameraSaved = false
@@ -323,7 +323,7 @@ class DoorbellRepository(
         return when (val response = mApi.startFirmwareUpdate(cameraId)) {
             is ApiFailure -> Result.Failure(response.error)
             is ApiEmpty,
-            is SuccessResponse2
+            is ApiSuccess
             -> Result.Success(Unit)
         }
     }

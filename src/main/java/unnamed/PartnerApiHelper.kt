@@ -10,7 +10,7 @@ object PartnerApiHelper {
     @Throws(InterruptedException::class)
     private fun fetchOauthUrlBlocking(partnersRepository: PartnersRepository, partnerId: String) = runBlocking {
         val response = partnersRepository.fetchPartnerOAuthData(partnerId)
-        if (response is SuccessResponse2) {
+        if (response is ApiSuccess) {
             val data = response.body as PartnersOAuthData
             data.url
         } else ""

@@ -12,5 +12,5 @@ import kotlinx.coroutines.runBlocking
  */
 fun requestPublicKey(deviceInfo: DeviceInfo, apiClient: ApiClientWrapper): JsonObject? = runBlocking {
     val response = apiClient.getBridgePublicKey(deviceInfo.deviceIdentification.connectedDevice.serialNumber)
-    (response as? SuccessResponse2<JsonObject>)?.body
+    (response as? ApiSuccess<JsonObject>)?.body
 }

@@ -19,7 +19,7 @@ class RemoteFactoryResetRequestUseCase(
                 scannedLockIds,
             )
         ) {
-            is SuccessResponse2 -> Success(PairingEvent.RequestSent)
+            is ApiSuccess -> Success(PairingEvent.RequestSent)
             is ApiFailure, is ApiEmpty -> {
                 // Both 403 and 500 become SerialNumberNotMatched, returned as a normal event, not
                 // an error.

@@ -39,7 +39,7 @@ class SerialNumberVerifier (
 		// body text, or else "Unknown API Error".
 		val attempt = when (response) {
 			is ApiEmpty -> Attempt.Failure(NullPointerException("Response body is empty"))
-			is SuccessResponse2 -> Attempt.Success(response.body)
+			is ApiSuccess -> Attempt.Success(response.body)
 			is ApiFailure -> Attempt.Failure(
 				response.error ?: RuntimeException(response.errorBody?.toString() ?: "Unknown API Error")
 			)

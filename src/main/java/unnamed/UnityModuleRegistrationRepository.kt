@@ -25,7 +25,7 @@ class UnityModuleRegistrationRepository(
         // An empty response becomes a failure rather than an empty map, so callers never see
         // Success without a body.
         return when (response) {
-            is SuccessResponse2 -> {
+            is ApiSuccess -> {
                 Result.Success(response.body)
             }
             is ApiFailure -> {
@@ -47,7 +47,7 @@ class UnityModuleRegistrationRepository(
         )
 
         return when (response) {
-            is SuccessResponse2 -> {
+            is ApiSuccess -> {
                 Result.Success(response.body)
             }
             is ApiFailure -> {

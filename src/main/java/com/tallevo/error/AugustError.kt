@@ -5,7 +5,7 @@ import unnamed.ApiEmpty
 import unnamed.ApiFailure
 import unnamed.ApiResponse
 import unnamed.ErrorResponse
-import unnamed.SuccessResponse2
+import unnamed.ApiSuccess
 
 abstract class AugustError(
     val code: Int,
@@ -32,7 +32,7 @@ abstract class AugustError(
          */
         fun fromResponse(response: ApiResponse<*>, message: String?): AugustOperationException =
             when (response) {
-                is SuccessResponse2 -> throw IllegalArgumentException("The response is not an error response: [$response]")
+                is ApiSuccess -> throw IllegalArgumentException("The response is not an error response: [$response]")
                 is ErrorResponse -> AugustOperationException(
                     errorCode = response.code,
                     codeStr = null,

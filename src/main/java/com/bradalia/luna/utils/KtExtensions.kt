@@ -64,7 +64,7 @@ import unnamed.ResponseBody
 import unnamed.Result3
 import unnamed.ScheduleRule
 import unnamed.SmartLock
-import unnamed.SuccessResponse2
+import unnamed.ApiSuccess
 import unnamed.encodeEnum
 import unnamed.encodeParcelable
 import unnamed.urlEncode
@@ -171,8 +171,8 @@ fun ApiResponse<*>.isSuccessful(
     return when (successStrategy) {
         // The default accepts an empty reply as success; EXPECT_CONTENT and EXPECT_NO_CONTENT each
         // accept only one kind.
-        ContentExpectation.ACCEPT_NO_CONTENT -> this is SuccessResponse2 || this is ApiEmpty
-        ContentExpectation.EXPECT_CONTENT -> this is SuccessResponse2
+        ContentExpectation.ACCEPT_NO_CONTENT -> this is ApiSuccess || this is ApiEmpty
+        ContentExpectation.EXPECT_CONTENT -> this is ApiSuccess
         ContentExpectation.EXPECT_NO_CONTENT -> this is ApiEmpty
     }
 }

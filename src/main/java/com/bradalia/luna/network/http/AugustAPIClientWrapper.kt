@@ -143,7 +143,6 @@ import unnamed.ServerType
 import unnamed.SessionKeyRequest
 import unnamed.SessionKeyResponse
 import unnamed.AppReviewPromptShouldDisplayResponse as ShouldDisplayResponse
-import unnamed.SuccessResponse2
 import unnamed.TestAlarmDeviceRequest
 import unnamed.UpdateAlarmStateRequest
 import com.bradalia.core.api.model.user.User as UserInfo
@@ -522,7 +521,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         }
         // A successful call with no body is reported as a Failure rather than a Success.
         return when (response) {
-            is SuccessResponse2 -> Result.Success(response.body)
+            is ApiSuccess -> Result.Success(response.body)
             is ApiFailure -> Result.Failure(
                 Error(response.error).orDefault("Error requesting for TCP wakeup")
             )
@@ -1580,7 +1579,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
 
         // ApiEmpty counts as a failure here, because the caller needs a CredentialsResponse body.
         return when (apiResponse) {
-            is SuccessResponse2 -> Result.Success(
+            is ApiSuccess -> Result.Success(
                 apiResponse.body,
             )
 
@@ -1660,9 +1659,9 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
             ApiResponse.error(e, null)
         }
 
-        // Only a SuccessResponse2 gives a Bridge, and an empty response is reported as a failure.
+        // Only an ApiSuccess gives a Bridge, and an empty response is reported as a failure.
         return when (apiResponse) {
-            is SuccessResponse2 -> Result.Success(apiResponse.body)
+            is ApiSuccess -> Result.Success(apiResponse.body)
             is ApiEmpty -> Result.Failure(Error("get bridge info empty"))
             is ApiFailure -> Result.Failure(apiResponse.error.orDefault("get bridge info error"))
         }
@@ -2141,7 +2140,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         // An empty body counts as a failure even though the success type carries no data.
         return when (val response = try { ApiResponse.from(api.addBridgeLocks(bridgeId, AddLockCoronadoBody(lockId))) }
             catch (ce: CancellationException) { throw ce } catch (e: Exception) { ApiResponse.error(e, null) }) {
-            is SuccessResponse2 -> Result.Success(response.body)
+            is ApiSuccess -> Result.Success(response.body)
             is ApiEmpty -> Result.Failure(Error("add lock to coronado response empty"))
             is ApiFailure -> Result.Failure(response.error.orDefault("add lock to coronado error"))
         }
@@ -2204,7 +2203,7 @@ class AugustAPIClientWrapper(private var api: LunaApiService) {
         return when (val response = try {
             ApiResponse.from(api.addUnverifiedUserAccess(addUnverifiedUserRequest))
         } catch (ce: CancellationException) { throw ce } catch (e: Exception) { ApiResponse.error(e, null) }) {
-            is SuccessResponse2 -> Result.Success(response.body)
+            is ApiSuccess -> Result.Success(response.body)
             is ApiEmpty -> Result.Failure(Error("send api empty - addUnverifiedUser"))
             is ApiFailure -> Result.Failure(response.error.orDefault("send api error - addUnverifiedUser"))
         }

@@ -21,7 +21,7 @@ import unnamed.LockRepository
 import unnamed.LoggerFactory3
 import unnamed.Setting
 import unnamed.SupportArticle
-import unnamed.SuccessResponse2
+import unnamed.ApiSuccess
 
 class BridgeSettingsViewModel(application: Application) : GenericSettingsViewModel(application) {
     lateinit var deviceSetupRulesRepository : GeofencePerimeterRulesFetcher
@@ -111,7 +111,7 @@ class BridgeSettingsViewModel(application: Application) : GenericSettingsViewMod
             when (result) {
                 is ApiEmpty -> LOGGER.debug("Received empty response. " + result.message)
                 is ApiFailure -> LOGGER.error("Received error response: " + result.error)
-                is SuccessResponse2 -> {
+                is ApiSuccess -> {
                     val response = result.body
                     // The "== true" check sends a null canSetupDevice to the else branch, the bare
                     // dialog with only the positive button.

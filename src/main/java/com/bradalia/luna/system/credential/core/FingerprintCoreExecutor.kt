@@ -13,7 +13,7 @@ import unnamed.ApiFailure
 import unnamed.CommandIntentPair
 import unnamed.Injector
 import unnamed.LoggerFactory3
-import unnamed.SuccessResponse2
+import unnamed.ApiSuccess
 import kotlinx.coroutines.rx2.await
 
 class FingerprintCoreExecutor(
@@ -333,7 +333,7 @@ class FingerprintCoreExecutor(
     ): Result<SyncRequestResult> {
         val response = apiClient.syncRemoteCredentials(currentType.lock.id)
 
-        // An empty reply counts as a failure just like an API error. Only SuccessResponse2 yields
+        // An empty reply counts as a failure just like an API error. Only ApiSuccess yields
         // Success with the raw body.
         return  when (response) {
             is ApiFailure, is ApiEmpty -> {
@@ -343,7 +343,7 @@ class FingerprintCoreExecutor(
                     logger.error("remote sync request fail")
                 }
             }
-            is SuccessResponse2 -> {
+            is ApiSuccess -> {
                 Result.Success(
                     response.body
                 )

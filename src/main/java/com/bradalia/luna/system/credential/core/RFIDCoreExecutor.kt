@@ -13,7 +13,7 @@ import unnamed.ApiFailure
 import unnamed.AppComponent
 import unnamed.CommandIntentPair
 import unnamed.LogFactory
-import unnamed.SuccessResponse2
+import unnamed.ApiSuccess
 import kotlinx.coroutines.rx2.await
 
 /**
@@ -260,7 +260,7 @@ class RFIDCoreExecutor constructor(executorType: ExecutorType<Credential>) : Cor
                 LOG.error("remote sync request fail")
                 Result.Failure(Error("remote sync request fail"))
             }
-            is SuccessResponse2 -> Result.Success(api2Response.body)
+            is ApiSuccess -> Result.Success(api2Response.body)
 
         }
 

@@ -26,7 +26,7 @@ import unnamed.CommandIntentPair
 import unnamed.Injector
 import unnamed.ApiEmpty
 import unnamed.ApiFailure
-import unnamed.SuccessResponse2
+import unnamed.ApiSuccess
 
 /**
  * Executes the CoreExecutor load and delete steps for schedule credentials. The schedule is
@@ -359,7 +359,7 @@ open class ScheduleCoreExecutor(executorType: ExecutorType<ScheduleCredential>) 
                 logger.error(errMsg.message)
                 Result.Failure(errMsg)
             }
-            is SuccessResponse2 -> {
+            is ApiSuccess -> {
                 Result.Success(result.body)
             }
         }

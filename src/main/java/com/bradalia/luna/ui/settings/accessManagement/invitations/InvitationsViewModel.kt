@@ -29,7 +29,7 @@ import unnamed.ApiEmpty
 import unnamed.ApiFailure
 import unnamed.ApiResponse
 import unnamed.ErrorResponse
-import unnamed.SuccessResponse2
+import unnamed.ApiSuccess
 import unnamed.CallResult
 import unnamed.CallResultImpl
 import unnamed.DefaultErrorCodeMapper
@@ -373,7 +373,7 @@ class InvitationsViewModel constructor(
         val errorMapper: (ApiResponse<T>) -> CallResultImpl<T> = ApiCallErrorMapper()
         return when (response) {
             is ErrorResponse -> errorMapper(response)
-            is SuccessResponse2 -> CallResultImpl(response.body)
+            is ApiSuccess -> CallResultImpl(response.body)
             is ApiEmpty -> CallResultImpl(null)
             is ApiFailure -> errorMapper(response)
         }

@@ -18,7 +18,7 @@ import unnamed.LockRepository
 import unnamed.LockType
 import unnamed.LoggerFactory3
 import unnamed.ManagedLockConnection
-import unnamed.SuccessResponse2
+import unnamed.ApiSuccess
 import unnamed.awaitSingle
 
 class EntryCodeManagementOptionsViewModel(
@@ -83,7 +83,7 @@ class EntryCodeManagementOptionsViewModel(
         when (moduleEnrollmentRepository.updateEntryCodeManagement(
             currSelection == LockType.YALE, lockId
         )) {
-            is SuccessResponse2 -> {
+            is ApiSuccess -> {
                 uiStateLiveData.postValue(
                     OperationResult.Success.newEventSuccess(
                         UiState.SaveComplete(enrollmentViewState)
