@@ -1341,7 +1341,7 @@ abstract class AccessControlDriver {
 
     suspend fun getDateTimeZone(): DateTimeZone = getTimeZoneId().toDateTimeZone()
 
-    abstract val clock: DateTimeFormatter2
+    abstract val clock: DisplayDateFormatter
 
     abstract val context: Context
     abstract val apiClient: AugustAPIClientWrapper

@@ -25,7 +25,7 @@ class AccessControlV1Driver(
   override val webCredentialStore: RoutingChannelClient,
   override val deviceConnectionService: DeviceConnectionService,
   override val sessionStore: SupportedCredentialTypesProvider,
-  override val clock: DateTimeFormatter2,
+  override val clock: DisplayDateFormatter,
 ) : AccessControlDriver() {
   companion object {
     private val log = LunaLoggerFactory.getLogger("AccessControlV1Driver")

@@ -38,7 +38,7 @@ class AccessControlV2Driver(
   private val userSyncManager: AccessControlUserSyncManager,
   private val userCacheRepository: LockUserCacheRepository,
   override val sessionStore: SupportedCredentialTypesProvider,
-  override val clock: DateTimeFormatter2,
+  override val clock: DisplayDateFormatter,
 ) : AccessControlDriver() {
   companion object {
     private val log = LunaLoggerFactory.getLogger("AccessControlV2Driver")

@@ -29,5 +29,5 @@ class AppModule {
     /**
      * The locale is read once, when the formatter is provided.
      */
-    fun provideLocalizer(context: Context): DateTimeFormatter2 = DateTimeFormatter2(locale = DateTimeUtils2.currentLocale(), context)
+    fun provideLocalizer(context: Context): DisplayDateFormatter = DisplayDateFormatter(locale = DateTimeUtils2.currentLocale(), context)
 }

@@ -11,13 +11,13 @@ public final class BasicAccessControlViewModelFactory {
 
   public final Provider<DeviceRequest> firmwareRepositoryProvider;
 
-  public final Provider<DateTimeFormatter2> dateTimeFormatterProvider;
+  public final Provider<DisplayDateFormatter> dateTimeFormatterProvider;
 
   public BasicAccessControlViewModelFactory(
       Provider<AccessControlManager> accessControlManagerProvider,
       Provider<UserStateProvider> userStateProviderProvider,
       Provider<DeviceRequest> firmwareRepositoryProvider,
-      Provider<DateTimeFormatter2> dateTimeFormatterProvider) {
+      Provider<DisplayDateFormatter> dateTimeFormatterProvider) {
     this.accessControlManagerProvider = accessControlManagerProvider;
     this.userStateProviderProvider = userStateProviderProvider;
     this.firmwareRepositoryProvider = firmwareRepositoryProvider;
@@ -33,14 +33,14 @@ public final class BasicAccessControlViewModelFactory {
       Provider<AccessControlManager> accessControlManagerProvider,
       Provider<UserStateProvider> userStateProviderProvider,
       Provider<DeviceRequest> firmwareRepositoryProvider,
-      Provider<DateTimeFormatter2> dateTimeFormatterProvider) {
+      Provider<DisplayDateFormatter> dateTimeFormatterProvider) {
     return new BasicAccessControlViewModelFactory(accessControlManagerProvider,
         userStateProviderProvider, firmwareRepositoryProvider, dateTimeFormatterProvider);
   }
 
   public static BasicAccessControlViewModel newInstance(String houseId,
       AccessControlManager accessControlManager, UserStateProvider userStateProvider,
-      DeviceRequest firmwareRepository, DateTimeFormatter2 dateTimeFormatter) {
+      DeviceRequest firmwareRepository, DisplayDateFormatter dateTimeFormatter) {
     return new BasicAccessControlViewModel(houseId, accessControlManager, userStateProvider, firmwareRepository, dateTimeFormatter);
   }
 }

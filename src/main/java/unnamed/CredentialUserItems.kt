@@ -15,7 +15,7 @@ fun CredentialInfo.toCredentialUserItem(
     accessLevelUsers: Map<UserId, AccessUser.AccessLevelUser>,
     houseId: String,
     currentTime: LocalDateTime,
-    formatters: DateTimeFormatter2,
+    formatters: DisplayDateFormatter,
     ownersOfLock: Set<UserId>?,
 ): UserItem {
     val holder = accessLevelUsers[userId]

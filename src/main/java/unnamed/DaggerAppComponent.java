@@ -274,7 +274,7 @@ public final class DaggerAppComponent {
 
     public dagger.internal.Provider<SupportedCredentialTypesProvider> connectionStatusProviderProvider;
 
-    public dagger.internal.Provider<DateTimeFormatter2> permissionCheckerProvider;
+    public dagger.internal.Provider<DisplayDateFormatter> permissionCheckerProvider;
 
     public AccessControlV1Driver.DriverFactory lockClientFactory;
 
@@ -785,7 +785,7 @@ public final class DaggerAppComponent {
     }
 
     @Override
-    public DateTimeFormatter2 permissionChecker() {
+    public DisplayDateFormatter permissionChecker() {
       return appModule.provideLocalizer(context());
     }
 
@@ -1424,7 +1424,7 @@ public final class DaggerAppComponent {
       connectionStatusProviderProvider = () -> networkModuleParam.provideConnectionStatusProvider(deviceConnectionManagerProvider.get());
       // The lock client factory receives the local, while the hub client factory receives
       // permissionCheckerProvider. Both name the same object.
-      dagger.internal.Provider<DateTimeFormatter2> permissionCheckerFactory = () -> appModuleParam.provideLocalizer(contextProvider.get());
+      dagger.internal.Provider<DisplayDateFormatter> permissionCheckerFactory = () -> appModuleParam.provideLocalizer(contextProvider.get());
       permissionCheckerProvider = permissionCheckerFactory;
       lockClientFactory = lockId -> new AccessControlV1Driver(lockId, contextProvider.get(), augustAPIClientWrapperProvider.get(), lockDeviceManagerProvider.get(), networkReachabilityProvider.get(), deviceEventBusProvider.get(), connectionStatusProviderProvider.get(), permissionCheckerFactory.get());
       // Each client factory is kept in two forms, the raw factory field and the

@@ -1,4 +1,4 @@
 package unnamed
 
-/** The display formatters (LocalFormatters' DateTimeFormatter2) under the name the entry-code screens use. */
-typealias DateTimeFormatters = DateTimeFormatter2
+/** The display formatters (LocalFormatters' DisplayDateFormatter) under the name the entry-code screens use. */
+typealias DateTimeFormatters = DisplayDateFormatter

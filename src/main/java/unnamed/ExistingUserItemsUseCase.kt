@@ -27,7 +27,7 @@ public class ExistingUserItemsUseCase(
     private val lockRepository: LockRepository,
     private val deviceDataProvider: AugustDeviceDataProvider,
     private val accessControlManager: AccessControlManager,
-    private val formatters: DateTimeFormatter2,
+    private val formatters: DisplayDateFormatter,
 ) {
 
   public suspend fun getExistingUserItems(

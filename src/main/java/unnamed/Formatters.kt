@@ -1,4 +1,4 @@
 package unnamed
 
 /** The display formatters that LocalFormatters provides, under the name the access-control screens use. */
-typealias Formatters = DateTimeFormatter2
+typealias Formatters = DisplayDateFormatter

@@ -26,7 +26,7 @@ fun InviteUserBaseDialog(
     title: String?,
     imageUrl: String?,
     properties: DialogProperties = DialogProperties(usePlatformDefaultWidth = false),
-    formatter: DateTimeFormatter2 = LocalFormatters.current,
+    formatter: DisplayDateFormatter = LocalFormatters.current,
     onDismissRequest: () -> Unit,
     content: @Composable () -> Unit
 ) {

@@ -22,7 +22,7 @@ internal fun InviteUserFromOwnedHouseDialog(
     descriptionText: String,
     primaryButtonText: String,
     subtitle: String?,
-    formatter: DateTimeFormatter2 = LocalFormatters.current,
+    formatter: DisplayDateFormatter = LocalFormatters.current,
     onPrimaryButtonClick: () -> Unit,
     onDismissRequest: () -> Unit,
 ) {

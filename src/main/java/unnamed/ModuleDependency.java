@@ -144,7 +144,7 @@ public interface ModuleDependency {
     AppSettingsRepository appSettingsRepository();
     void inject(ChooseWifiOptionViewModelFactory factory);
     void inject(KeypadCapabilitiesVewModelFactory factory);
-    DateTimeFormatter2 permissionChecker();
+    DisplayDateFormatter permissionChecker();
     void inject(NewHubSetupViewModelFactory factory);
     BluetoothStateProvider bluetoothStateProvider();
     void inject(LunaGcmListenerService service);

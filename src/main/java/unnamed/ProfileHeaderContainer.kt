@@ -15,7 +15,7 @@ import coil.compose.rememberAsyncImagePainter
 
 @Composable
 fun ProfileHeaderContainer(
-  formatter: DateTimeFormatter2 = LocalFormatters.current,
+  formatter: DisplayDateFormatter = LocalFormatters.current,
   modifier: Modifier = Modifier,
   title: String,
   subtitle: String?,

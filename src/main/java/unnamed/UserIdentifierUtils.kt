@@ -56,11 +56,11 @@ internal fun extractPhone(identifier: String): String? {
 }
 
 /**
- * Formats the name of a [AccessUser] using the [DateTimeFormatter2].
+ * Formats the name of a [AccessUser] using the [DisplayDateFormatter].
  *
  * @param user The given [AccessUser] to format into a [String].
  */
-internal fun DateTimeFormatter2.formatUserName(user: AccessUser): String {
+internal fun DisplayDateFormatter.formatUserName(user: AccessUser): String {
   // This when has no else branch, so a new AccessUser subtype stops compiling here until handled.
   // Invitations use userName unchanged instead of formatName.
   return when (user) {
@@ -107,7 +107,7 @@ internal fun CredentialInfo.toUserInfo(): CredentialOnlyUser {
 /**
  * Convert a [AccessUser] to a [UserProfile].
  */
-internal fun AccessUser.toUserProfile(formatters: DateTimeFormatter2): UserProfile {
+internal fun AccessUser.toUserProfile(formatters: DisplayDateFormatter): UserProfile {
   // Email and thumbnail are null unless this user implements EmailSource or ThumbnailSource.
   return UserProfile(
     userId,

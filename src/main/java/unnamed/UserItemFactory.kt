@@ -16,7 +16,7 @@ object UserItemFactory {
         houseId: String,
         ownersOfLock: Set<UserId>?,
         currentTime: LocalDateTime,
-        formatters: DateTimeFormatter2,
+        formatters: DisplayDateFormatter,
     ): UserItem {
         val fullName = when (deviceUser) {
             is AccessUser.AppUser -> formatters.formatName(deviceUser.firstName, deviceUser.lastName)

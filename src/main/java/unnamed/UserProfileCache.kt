@@ -7,7 +7,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 class UserProfileCache(
-    private val formatters: DateTimeFormatter2
+    private val formatters: DisplayDateFormatter
 ) {
     @GuardedBy("mutex")
     private val profilesByUserId: HashMap<UserId, UserProfile> = HashMap()

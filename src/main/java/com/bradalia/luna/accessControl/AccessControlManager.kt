@@ -45,7 +45,7 @@ import unnamed.ConnectionType
 import unnamed.CredentialCapabilities
 import unnamed.CredentialOperation
 import unnamed.CredentialOperations
-import unnamed.DateTimeFormatter2
+import unnamed.DisplayDateFormatter
 import unnamed.DeviceConnectionService
 import unnamed.DeviceDataProvider
 import unnamed.DeviceInfo
@@ -81,7 +81,7 @@ class AccessControlManager(
     private val accessControlRepository: AccessControlRepository,
     private val deviceSyncService: DeviceSyncService,
     private val deviceConnectionService: DeviceConnectionService,
-    private val formatters: DateTimeFormatter2,
+    private val formatters: DisplayDateFormatter,
     private val userProfileCache: UserProfileCache,
 ) : AccessControlApi,
     SupportedCredentialTypesProvider,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.text.intl.Locale
 import unnamed.CompatUtils
-import unnamed.DateTimeFormatter2
+import unnamed.DisplayDateFormatter
 import unnamed.LocalFormatters
 
 abstract class BaseActivity : BaseActivityJ() {
@@ -45,7 +45,7 @@ abstract class BaseActivity : BaseActivityJ() {
         // Every composable in content gets formatters built from the current locale and this
         // activity.
         CompositionLocalProvider(
-            LocalFormatters provides DateTimeFormatter2(Locale.current.platformLocale, this@BaseActivity)
+            LocalFormatters provides DisplayDateFormatter(Locale.current.platformLocale, this@BaseActivity)
         ) {
             content()
         }

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.text.intl.Locale
-import unnamed.DateTimeFormatter2
+import unnamed.DisplayDateFormatter
 import unnamed.LocalFormatters
 
 /**
@@ -19,7 +19,7 @@ abstract class BaseComposeFragment : BaseFragment() {
         // The formatter takes the locale current at composition, and requireContext throws if the
         // fragment is detached when this content composes.
         CompositionLocalProvider(
-          LocalFormatters provides DateTimeFormatter2(Locale.current.platformLocale, requireContext()),
+          LocalFormatters provides DisplayDateFormatter(Locale.current.platformLocale, requireContext()),
         ) {
           content()
         }

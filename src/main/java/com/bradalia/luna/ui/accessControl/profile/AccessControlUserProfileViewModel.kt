@@ -38,7 +38,7 @@ import unnamed.AppComponent
 import unnamed.CredentialCapabilities
 import unnamed.CredentialOperation
 import unnamed.CredentialType2
-import unnamed.DateTimeFormatter2
+import unnamed.DisplayDateFormatter
 import unnamed.AccessErrorReason
 import unnamed.DeviceRequest
 import unnamed.LunaLoggerFactory
@@ -67,7 +67,7 @@ class AccessControlUserProfileViewModel @AssistedInject constructor(
         private val accessControlManager: AccessControlManager,
         private val deviceDataProvider: DeviceRequest,
         private val userStateProvider: UserStateProvider,
-        private val formatters: DateTimeFormatter2
+        private val formatters: DisplayDateFormatter
 ) : ViewModel() {
 
     @dagger.assisted.AssistedFactory

@@ -24,7 +24,7 @@ import com.tallevo.foundation.model.UserId
 import unnamed.AccessLevel
 import unnamed.CoroutineContextHolder
 import unnamed.CredentialType
-import unnamed.DateTimeFormatter2
+import unnamed.DisplayDateFormatter
 import unnamed.MaxSizeSpacer
 import unnamed.UserRole
 
@@ -47,7 +47,7 @@ private fun AnimatedContentScope.renderContent(
     launcher: ManagedActivityResultLauncher<Intent, ActivityResult>,
     scope: CoroutineContextHolder,
     viewModel: AccessControlUserProfileViewModel,
-    dateFormatter: DateTimeFormatter2,
+    dateFormatter: DisplayDateFormatter,
     userId: UserId,
     showDialog: MutableState<Boolean>,
     onAddAccess: (credentialType: CredentialType, lockSelection: UserSelection, launcher: ActivityResultLauncher<Intent>) -> Unit,

@@ -20,7 +20,7 @@ import androidx.compose.ui.res.stringResource
 import com.bradalia.luna.R
 
 import unnamed.AccessLevel
-import unnamed.DateTimeFormatter2
+import unnamed.DisplayDateFormatter
 import unnamed.AccessErrorReason
 import unnamed.IconType
 import unnamed.LocalFormatters
@@ -38,7 +38,7 @@ import unnamed.tertiaryButton
 @Composable
 internal fun ChangeAccessLevelScreen(
     viewModel: ChangeAccessLevelViewModel,
-    formatter: DateTimeFormatter2 = LocalFormatters.current,
+    formatter: DisplayDateFormatter = LocalFormatters.current,
     isLastOwner: Boolean,
     onSuccess: (AccessLevel) -> Unit,
     onBackPressed: () -> Unit,

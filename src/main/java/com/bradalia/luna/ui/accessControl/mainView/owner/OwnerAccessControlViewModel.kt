@@ -42,7 +42,7 @@ import unnamed.AccessUser
 import unnamed.AccessLevel as AccessLevel2
 import unnamed.ConnectionType
 import unnamed.CredentialType2
-import unnamed.DateTimeFormatter2
+import unnamed.DisplayDateFormatter
 import unnamed.LunaLoggerFactory
 import unnamed.NoticeCompletionKey
 import unnamed.NoticeCompletionRepository
@@ -68,7 +68,7 @@ class OwnerAccessControlViewModel(
    private val setupResourcesRepository: SetupResourcesRepository,
    private val userStateProvider: UserStateProvider,
    private val noticeCompletionRepository: NoticeCompletionRepository,
-   private val formatters: DateTimeFormatter2,
+   private val formatters: DisplayDateFormatter,
 )  :  ViewModel() {
 
    private val stateFlow =

@@ -16,7 +16,7 @@ import java.util.Locale
  * Formats names, dates, times and days for display in the given locale. Times follow the device's
  * 12/24-hour setting; days are ordered from the locale's first day of the week.
  */
-class DateTimeFormatter2(
+class DisplayDateFormatter(
     val locale: Locale,
     private val context: Context,
 ) {
@@ -75,6 +75,5 @@ class DateTimeFormatter2(
 
 // The same formatter, and the composition local that provides it, under the other names its
 // callers use.
-typealias DisplayDateFormatter = DateTimeFormatter2
 
 val LocalDisplayDateFormatter = LocalFormatters
