@@ -13,7 +13,7 @@ sealed class AccessSchedule {
     class TemporarySchedule(val rule: Rule, val resolvedTZ: DateTimeZone) : AccessSchedule()
 
     companion object ScheduleComparator {
-        private val logger: Logger4 = LoggerFactory3.getLogger(AccessSchedule::class.java.simpleName)
+        private val logger: Logger4 = LoggerProvider.getLogger(AccessSchedule::class.java.simpleName)
 
         /**
          * True only when both schedules are the same kind and, for Recurring or Temporary,

@@ -92,6 +92,6 @@ internal class AccessTokenInterceptor(
     }
 
     companion object {
-        private val logger: Logger4 = LoggerFactory3.getLogger(AccessTokenInterceptor::class.java.simpleName)
+        private val logger: Logger4 = LoggerProvider.getLogger(AccessTokenInterceptor::class.java.simpleName)
     }
 }

@@ -8,7 +8,7 @@ import com.bradalia.luna.ui.setup.augustAccessV2.amazon.SetupResultByAmazon
 class AmazonDeepLinkHandler : DeepLinkHandler {
     @VisibleForTesting
     companion object {
-        private val LOG = LoggerFactory3.l(AmazonDeepLinkHandler::class.java.simpleName)
+        private val LOG = LoggerProvider.l(AmazonDeepLinkHandler::class.java.simpleName)
     }
 
     override suspend fun handle(deepLinkBundle: IntentSource) {

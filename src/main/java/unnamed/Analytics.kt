@@ -64,7 +64,7 @@ abstract class Analytics {
       val event = JsonObject()
       event.add(action, tree)
       EventBus.post(event)
-      LoggerFactory3.l(action).y("{}", propertiesMap)
+      LoggerProvider.l(action).y("{}", propertiesMap)
     }
   
     fun setPropertyAsync(property: String, value: String) {

@@ -248,7 +248,7 @@ class ApiClient private constructor(private val mApiKey: String, private val mRe
         /**
          * Builder also logs through this, since it is nested in ApiClient.
          */
-        private val logger = LoggerFactory3.getLogger(ApiClient::class.java.simpleName)
+        private val logger = LoggerProvider.getLogger(ApiClient::class.java.simpleName)
 
     }
 }

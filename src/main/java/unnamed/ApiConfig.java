@@ -40,7 +40,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiConfig
 {
-    public static final Logger4 logger = LoggerFactory3.k(ApiConfig.class);
+    public static final Logger4 logger = LoggerProvider.k(ApiConfig.class);
     public static String baseUrl;
     public static EventBus client = EventBus.getDefault();
 

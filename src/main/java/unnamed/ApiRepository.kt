@@ -16,7 +16,7 @@ import retrofit2.Response
  */
 open class ApiRepository(val mBridgeAPI: DeviceInfoApi) : SuspendRequester {
     companion object{
-        private val logger = LoggerFactory3.l(ApiRepository::class.java.simpleName)
+        private val logger = LoggerProvider.l(ApiRepository::class.java.simpleName)
     }
 
     override suspend fun fetch(): Response<JsonObject> {

@@ -7,7 +7,7 @@ package unnamed;
  */
 public class AppLogger {
 
-    private static Logger4 INSTANCE = LoggerFactory3.getLogger(AppLogger.class);
+    private static Logger4 INSTANCE = LoggerProvider.getLogger(AppLogger.class);
 
     private final org.slf4j.Logger logger;
 

@@ -23,7 +23,7 @@ import java.util.UUID;
 import org.joda.time.DateTime;
 
 final public class AppPreferences {
-    public static final Logger4 log = LoggerFactory3.getLogger(AppPreferences.class);
+    public static final Logger4 log = LoggerProvider.getLogger(AppPreferences.class);
 
     @VisibleForTesting
     public static SharedPreferences preferences;

@@ -20,7 +20,7 @@ class AppStateProvider(private val context: Context,
 ) : BaseAppStateProvider(processLifecycleProvider, bluetoothPermissionStatusProvider) {
 
     companion object {
-        private val LOGGER = LoggerFactory3.getLogger("AugustAppStateProvider")
+        private val LOGGER = LoggerProvider.getLogger("AugustAppStateProvider")
     }
 
     private val scope: CoroutineScope = CoroutineScope(Dispatchers.Default)

@@ -95,7 +95,7 @@ import okio.Okio;
 import okio.Source;
 
 public class AugustUtils {
-    public static final Logger4 LOG = LoggerFactory3.k(AugustUtils.class);
+    public static final Logger4 LOG = LoggerProvider.k(AugustUtils.class);
     public static final Pattern SPACE_PATTERN = Pattern.compile(" ");
     public static final Pattern SEMICOLON_PATTERN = Pattern.compile(";");
     public static final Pattern QUOTE_PATTERN = Pattern.compile("\"");

@@ -8,7 +8,7 @@ import retrofit2.HttpException
 object AuthUtils {
 
     @JvmField
-    val LOGGER = LoggerFactory3.getLogger("TokenLogger")
+    val LOGGER = LoggerProvider.getLogger("TokenLogger")
 
     @JvmStatic
     val EQUALITY_CHECK = { s1: Any?, s2: Any? -> nullSafeEquals(s1, s2) }

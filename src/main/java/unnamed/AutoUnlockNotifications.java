@@ -31,7 +31,7 @@ import com.bradalia.luna.system.notifications.NotificationChannels;
 
 public class AutoUnlockNotifications {
 
-    public static final Logger4 LOGGER = LoggerFactory3.k(AutoUnlockNotifications.class);
+    public static final Logger4 LOGGER = LoggerProvider.k(AutoUnlockNotifications.class);
     public static int notificationIdCounter = 7322;
 
     public static void createNotificationChannels(Context context) {

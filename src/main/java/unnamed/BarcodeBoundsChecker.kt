@@ -53,6 +53,6 @@ class BarcodeBoundsChecker(private val mBarcodeOverlay: BarcodeOverlay, sampleBu
     }
 
     companion object {
-        private val LOGGER = LoggerFactory3.l(BarcodeBoundsChecker::class.java.simpleName)
+        private val LOGGER = LoggerProvider.l(BarcodeBoundsChecker::class.java.simpleName)
     }
 }

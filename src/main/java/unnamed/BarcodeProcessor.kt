@@ -111,7 +111,7 @@ abstract class BarcodeProcessor<T : CameraOverlay>(
         )
 
     companion object {
-        private val logger = LoggerFactory3.getLogger(BarcodeProcessor::class.java.simpleName)
+        private val logger = LoggerProvider.getLogger(BarcodeProcessor::class.java.simpleName)
 
         private fun allDeviceTypeCodes(): String =
             AugDeviceType.values().joinToString(separator = "", transform = ::toDeviceTypeCode)

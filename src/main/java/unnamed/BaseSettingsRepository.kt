@@ -297,7 +297,7 @@ abstract class BaseSettingsRepository(callbackHandler: Handler?) : SettingsRepos
         runOnWorker { runUpdateValue(this, key, newValue, fromRepository) }
     }
 
-    private val logger: Logger4 = LoggerFactory3.k(BaseSettingsRepository::class.java)
+    private val logger: Logger4 = LoggerProvider.k(BaseSettingsRepository::class.java)
 
     @WorkerThread
     open fun getSettingsOrganizer(): SettingsOrganizer? = null

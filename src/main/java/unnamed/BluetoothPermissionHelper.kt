@@ -1,6 +1,6 @@
 package unnamed
 
-import unnamed.LoggerFactory3.getLogger
+import unnamed.LoggerProvider.getLogger
 import android.Manifest
 import android.app.Activity
 import android.content.Context

@@ -42,7 +42,7 @@ class BridgeConnectionFactory : NetworkMapper {
     }
 
     companion object {
-        private val logger = LoggerFactory3.l(BridgeConnectionFactory::class.java.simpleName)
+        private val logger = LoggerProvider.l(BridgeConnectionFactory::class.java.simpleName)
     }
 
     class CommunicationsApiWrapper(bridgeApi: DeviceInfoApi) : ApiRepository(bridgeApi) {

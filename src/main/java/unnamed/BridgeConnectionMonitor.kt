@@ -142,6 +142,6 @@ class BridgeConnectionMonitor(
         }
 
     private companion object {
-        private val logger: Logger4 = LoggerFactory3.l(BridgeConnectionMonitor::class.java.simpleName)
+        private val logger: Logger4 = LoggerProvider.l(BridgeConnectionMonitor::class.java.simpleName)
     }
 }

@@ -55,6 +55,6 @@ class BridgeCreationDelegate(
         }
 
     companion object {
-        private val LOGGER = LoggerFactory3.l(BridgeCreationDelegate::class.java.simpleName)
+        private val LOGGER = LoggerProvider.l(BridgeCreationDelegate::class.java.simpleName)
     }
 }

@@ -52,7 +52,7 @@ class BridgeDataStore {
     }
 
     companion object {
-        private val LOGGER = LoggerFactory3.getLogger(BridgeDataStore::class.simpleName)
+        private val LOGGER = LoggerProvider.getLogger(BridgeDataStore::class.simpleName)
 
         /**
          * @return    A new [SQLite] statement for selecting. This is usually cached.

@@ -8,7 +8,7 @@ import javax.inject.Inject
 @StabilityInferred(parameters = 0)
 class BridgeDeepLinkHandler : DeepLinkHandler {
     companion object {
-        private val logger = LoggerFactory3.getLogger(BridgeDeepLinkHandler::class.java.simpleName)
+        private val logger = LoggerProvider.getLogger(BridgeDeepLinkHandler::class.java.simpleName)
 
         private fun openBridgeSettings(
             lockId: String,

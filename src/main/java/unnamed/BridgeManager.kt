@@ -175,7 +175,7 @@ class BridgeManager(
     }
 
     companion object {
-        private val logger = LoggerFactory3.l(BridgeManager::class.java.simpleName)
+        private val logger = LoggerProvider.l(BridgeManager::class.java.simpleName)
 
         /**
          * Distinct bits, so they can be combined with or. STARTED is 0, so testing it with and is

@@ -50,7 +50,7 @@ class BridgeRemovalDelegate(private val mApi: AugustAPIClientWrapper) : DeviceSe
         }
 
     companion object {
-        private val LOGGER: Logger4 = LoggerFactory3.getLogger(BridgeRemovalDelegate::class.java.simpleName)
+        private val LOGGER: Logger4 = LoggerProvider.getLogger(BridgeRemovalDelegate::class.java.simpleName)
     }
     
 }

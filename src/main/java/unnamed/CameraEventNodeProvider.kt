@@ -34,7 +34,7 @@ class CameraEventNodeProvider(
 ) : NodeAdapterProvider() {
 
     companion object {
-        private val LOGGER = LoggerFactory3.l(CameraEventNodeProvider::class.java.simpleName)
+        private val LOGGER = LoggerProvider.l(CameraEventNodeProvider::class.java.simpleName)
 
         /**
          * Events without an id open nothing. The feature flag picks between the playback screen

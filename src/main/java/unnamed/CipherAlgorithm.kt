@@ -47,7 +47,7 @@ enum class CipherAlgorithm(
      * the one generator below.
      */
     private companion object {
-        private val LOG: Logger4 = LoggerFactory3.l(CipherAlgorithm::class.java.simpleName)
+        private val LOG: Logger4 = LoggerProvider.l(CipherAlgorithm::class.java.simpleName)
 
 
         /**

@@ -231,7 +231,7 @@ open class CircleAnimationMapper : AbstractLockStatusText() {
     }
 
     private companion object {
-        private val logger = LoggerFactory3.l(CircleAnimationMapper::class.java.simpleName)
+        private val logger = LoggerProvider.l(CircleAnimationMapper::class.java.simpleName)
 
         /**
          * Only logs; the caller then uses the endState default.

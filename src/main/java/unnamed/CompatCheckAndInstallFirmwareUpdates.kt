@@ -407,7 +407,7 @@ class CompatCheckAndInstallFirmwareUpdates private constructor(private val core:
          * Base timeout of 5000 ms. The firmware-version wait uses three times this value.
          */
         private const val timeoutMillis = 5 * 1000L
-        private val logger = LoggerFactory3.getLogger("CompatCheckAndInstallFirmwareUpdates")
+        private val logger = LoggerProvider.getLogger("CompatCheckAndInstallFirmwareUpdates")
 
         private var instance: CompatCheckAndInstallFirmwareUpdates? = null
 

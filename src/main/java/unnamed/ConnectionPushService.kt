@@ -193,6 +193,6 @@ open class ConnectionPushService(
     }
 
     companion object {
-        private val LOG = LoggerFactory3.l(ConnectionPushService::class.java.simpleName)
+        private val LOG = LoggerProvider.l(ConnectionPushService::class.java.simpleName)
     }
 }

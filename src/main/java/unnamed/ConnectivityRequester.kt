@@ -28,7 +28,7 @@ class ConnectivityRequester(
 ) : Closeable {
 
     companion object {
-        private val LOG = LoggerFactory3.l(ConnectivityRequester::class.java.simpleName)
+        private val LOG = LoggerProvider.l(ConnectivityRequester::class.java.simpleName)
     }
 
     /**

@@ -28,7 +28,7 @@ import java.util.Map;
  */
 @Dao
 public abstract class DeviceCapabilityDao {
-    public final static Logger4 LOG = LoggerFactory3.forClass(DeviceCapabilityDao.class);
+    public final static Logger4 LOG = LoggerProvider.forClass(DeviceCapabilityDao.class);
 
 
     public final static Map<String, DeviceCapability> capabilityCache = new ArrayMap<>(3);

@@ -80,7 +80,7 @@ public class DeviceConnectionFactory {
 
     static {
         // Runs at class load, so LOGGER is set before any static method can use it.
-        LOGGER = LoggerFactory3.getLogger(DeviceConnectionFactory.class);
+        LOGGER = LoggerProvider.getLogger(DeviceConnectionFactory.class);
     }
 
     /**

@@ -368,6 +368,6 @@ class DeviceOnlineHelper(private val channel: ChannelConfig?) {
 
   companion object {
 
-    val logger: Logger4 = LoggerFactory3.k(DeviceOnlineHelper::class.java)
+    val logger: Logger4 = LoggerProvider.k(DeviceOnlineHelper::class.java)
   }
 }

@@ -27,7 +27,7 @@ import org.joda.time.Minutes;
  * methods and logCallState update the same state.
  */
 public class DoorbellAnalytics {
-    public static final Logger4 LOG = LoggerFactory3.getLogger(DoorbellAnalytics.class);
+    public static final Logger4 LOG = LoggerProvider.getLogger(DoorbellAnalytics.class);
     /**
      * stateStartMillis marks when the current run of states began and is reset on "Unknown".
      * lastSplitMillis marks the previous state change. Both are epoch milliseconds, and 0 means

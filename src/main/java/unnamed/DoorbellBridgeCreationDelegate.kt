@@ -75,7 +75,7 @@ internal class DoorbellBridgeCreationDelegate(
     }
 
     companion object {
-        private val logger = LoggerFactory3.getLogger(
+        private val logger = LoggerProvider.getLogger(
             DoorbellBridgeCreationDelegate::class.java.simpleName
         )
     }

@@ -43,7 +43,7 @@ import retrofit2.Response;
 public final class DoorbellCall implements CallController.Callback
 {
 
-    public static final Logger4 LOG = LoggerFactory3.getLogger(DoorbellCall.class);
+    public static final Logger4 LOG = LoggerProvider.getLogger(DoorbellCall.class);
     public final PublishSubject<String> snapshotSubject = PublishSubject.create();
     public CallController callController;
     public Context context;

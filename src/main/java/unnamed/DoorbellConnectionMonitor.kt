@@ -33,7 +33,7 @@ class DoorbellConnectionMonitor(
 ) : ConnectionMonitor {
 
     companion object {
-        private val LOGGER: Logger4 = LoggerFactory3.l(DoorbellConnectionMonitor::class.java.simpleName)
+        private val LOGGER: Logger4 = LoggerProvider.l(DoorbellConnectionMonitor::class.java.simpleName)
 
         /**
          * First commit: Guava Stopwatch (bng; e = createUnstarted, c = createStarted, i/j = start/stop,

@@ -372,7 +372,7 @@ abstract class DoorbellNotificationHandler() : PushMessageHandler {
     companion object {
         private val callActionsRegistered = AtomicBoolean()
 
-        private val LOG: Logger4 = LoggerFactory3.l(
+        private val LOG: Logger4 = LoggerProvider.l(
             DoorbellNotificationHandler::class.java.getSimpleName()
         )
     }

@@ -19,7 +19,7 @@ import org.reactivestreams.Subscription;
 import retrofit2.Response;
 
 public class DoorbellPingService {
-	public static final Logger4 LOG = LoggerFactory3.k(DoorbellPingService.class);
+	public static final Logger4 LOG = LoggerProvider.k(DoorbellPingService.class);
 	public static final JsonObject PING_PAYLOAD = new JsonObject();
 	static {
 		PING_PAYLOAD.addProperty("status", "doorbell_ping");

@@ -38,6 +38,6 @@ internal class DoorbellPushHandler : DoorbellNotificationHandler() {
     }
 
     private companion object {
-        val LOG4: Logger4 = LoggerFactory3.l(DoorbellPushHandler::class.java.simpleName)
+        val LOG4: Logger4 = LoggerProvider.l(DoorbellPushHandler::class.java.simpleName)
     }
 }

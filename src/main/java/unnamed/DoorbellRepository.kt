@@ -26,7 +26,7 @@ class DoorbellRepository(
 ) {
 
     companion object {
-        private val logger = LoggerFactory3.l(DoorbellRepository::class.java.simpleName)
+        private val logger = LoggerProvider.l(DoorbellRepository::class.java.simpleName)
 
         private fun createDatabaseSession(): Select {
             return SQLite.select()

@@ -31,7 +31,7 @@ class DoorbellSetupRouter(
 ) {
 
     companion object {
-        private val logger: Logger4 = LoggerFactory3.k(DoorbellSetupRouter::class.java)
+        private val logger: Logger4 = LoggerProvider.k(DoorbellSetupRouter::class.java)
 
         /**
          * Key under which the doorbell id is read from the intent returned by the Mars setup

@@ -24,6 +24,6 @@ class EncryptionModifier(
     }
 
     companion object {
-        private val LOGGER = LoggerFactory3.getLogger(EncryptionModifier::class.java.simpleName)
+        private val LOGGER = LoggerProvider.getLogger(EncryptionModifier::class.java.simpleName)
     }
 }

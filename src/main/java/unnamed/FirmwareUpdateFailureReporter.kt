@@ -7,7 +7,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
  * as a non-fatal, to the crash reporter, with the device serial, the chipset and the transfer time.
  */
 object FirmwareUpdateFailureReporter {
-    private val LOG = LoggerFactory3.getLogger("FirmwareUpdateFailureReporter")
+    private val LOG = LoggerProvider.getLogger("FirmwareUpdateFailureReporter")
 
     fun report(serialNumber: String, chipsetId: String, transferMillis: Long) {
         val message = "Firmware update failed: serial $serialNumber, chipset $chipsetId, transfer $transferMillis ms"

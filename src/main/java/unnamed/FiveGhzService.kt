@@ -21,6 +21,6 @@ class FiveGhzService : DeepLinkHandler {
     }
 
     private companion object {
-        private val logger = LoggerFactory3.getLogger(FiveGhzService::class.java.simpleName)
+        private val logger = LoggerProvider.getLogger(FiveGhzService::class.java.simpleName)
     }
 }

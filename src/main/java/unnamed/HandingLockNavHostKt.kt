@@ -24,7 +24,7 @@ import com.bradalia.luna.ui.setup.lock.handing.viewmodel.HandingLockActivityView
 import com.bradalia.luna.ui.setup.lock.handing.viewmodel.HandingLockSetupFragmentViewModel
 import com.bradalia.luna.utils.viewmodel.OperationResult
 
-private val LOGGER: Logger4 = LoggerFactory3.l("HandingLockNavHost")
+private val LOGGER: Logger4 = LoggerProvider.l("HandingLockNavHost")
 
 @Composable
 fun HandingLockNavHost(

@@ -247,6 +247,6 @@ class HouseRepository(private val mHouseRepo: HouseRepo) {
   }
 
   companion object {
-    private val LOGGER = LoggerFactory3.l(HouseRepository::class.java.simpleName)
+    private val LOGGER = LoggerProvider.l(HouseRepository::class.java.simpleName)
   }
 }

@@ -20,7 +20,7 @@ class KeypadCapabilitiesRepository(
     private val augustAPIClientWrapper: AugustAPIClientWrapper,
 ) {
     companion object {
-        private val LOG: Logger4 = LoggerFactory3.getLogger(KeypadCapabilitiesRepository::class.java.simpleName)
+        private val LOG: Logger4 = LoggerProvider.getLogger(KeypadCapabilitiesRepository::class.java.simpleName)
     }
     /**
      * Background scope used only so update events can be emitted without suspending or blocking

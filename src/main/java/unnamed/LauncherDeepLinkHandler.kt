@@ -19,5 +19,5 @@ object LauncherDeepLinkHandler : DeepLinkHandler {
         context.startActivity(context.packageManager.getLaunchIntentForPackage(context.packageName))
     }
 
-    private val logger = LoggerFactory3.getLogger(LauncherDeepLinkHandler::class.java.simpleName)
+    private val logger = LoggerProvider.getLogger(LauncherDeepLinkHandler::class.java.simpleName)
 }

@@ -18,7 +18,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 class LockCapabilitiesRepository : CapabilitiesSource<LockCapabilities> {
 
   companion object {
-    private val LOGGER = LoggerFactory3.getLogger(LockCapabilitiesRepository::class.java)
+    private val LOGGER = LoggerProvider.getLogger(LockCapabilitiesRepository::class.java)
   }
 
   /**

@@ -59,6 +59,6 @@ public open class LockConnection(public open val lock: Lock) {
     }
 
     private companion object {
-        private val LOG = LoggerFactory3.l(LockConnection::class.java.simpleName)
+        private val LOG = LoggerProvider.l(LockConnection::class.java.simpleName)
     }
 }

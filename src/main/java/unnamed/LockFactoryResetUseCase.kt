@@ -223,6 +223,6 @@ class LockFactoryResetUseCase(
     )
 
     private companion object {
-        private val LOG = LoggerFactory3.l("LockFactoryResetUseCase")
+        private val LOG = LoggerProvider.l("LockFactoryResetUseCase")
     }
 }

@@ -13,7 +13,7 @@ class LockMasterCodeManager(
 ) {
 
     companion object {
-        private val LOGGER = LoggerFactory3.k(LockMasterCodeManager::class.java)
+        private val LOGGER = LoggerProvider.k(LockMasterCodeManager::class.java)
     }
 
     suspend fun setMasterCode(masterPin: String, masterSlot: Int): Result<Unit> {

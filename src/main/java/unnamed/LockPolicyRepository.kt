@@ -86,6 +86,6 @@ class LockPolicyRepository(
     }
 
     companion object {
-        private val LOGGER = LoggerFactory3.k(LockPolicyRepository::class.java)
+        private val LOGGER = LoggerProvider.k(LockPolicyRepository::class.java)
     }
 }

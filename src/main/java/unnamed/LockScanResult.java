@@ -19,7 +19,7 @@ public class LockScanResult implements Comparable<LockScanResult> {
 
     public static final Pattern DEVICE_NAME_PATTERN = Pattern.compile("^Acme (K\\d+G[a-zA-Z0-9]{7})$");
     final static int COMPANY_ID_APPLE = 0x004c;
-    public static final Logger4 LOG = LoggerFactory3.getLogger(LockScanResult.class);
+    public static final Logger4 LOG = LoggerProvider.getLogger(LockScanResult.class);
     public final BluetoothDevice device;
     public final int rssi;
     public final SparseArray<byte[]> manufacturerData;

@@ -10,7 +10,7 @@ import java.util.zip.ZipOutputStream
 /** The app's log helpers: loggers, the device line at start-up, and the log files zipped for upload or e-mail. */
 object LogUtil {
     @JvmStatic
-    fun getLogger(type: Class<*>): Logger4 = LoggerFactory3.getLogger(type)
+    fun getLogger(type: Class<*>): Logger4 = LoggerProvider.getLogger(type)
 
     /** Logs the device and Android version that the app runs on. */
     @JvmStatic

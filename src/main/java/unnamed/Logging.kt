@@ -1,4 +1,4 @@
 package unnamed
 
-/** The app's SLF4J logger factory (LoggerFactory3) under the name the hub settings use (Logging.forClass). */
-typealias Logging = LoggerFactory3
+/** The app's SLF4J logger factory (LoggerProvider) under the name the hub settings use (Logging.forClass). */
+typealias Logging = LoggerProvider

@@ -65,6 +65,6 @@ class LunaEvent(val eventName: String) {
 
     companion object {
         private val LOGGER: Logger4 =
-            LoggerFactory3.getLogger(LunaEvent::class.java)
+            LoggerProvider.getLogger(LunaEvent::class.java)
     }
 }

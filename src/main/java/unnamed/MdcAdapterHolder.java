@@ -4,7 +4,7 @@ public class MdcAdapterHolder {
     public static MdcAdapter mdcAdapter;
 
     static {
-        LoggerFactoryProvider provider = LoggerFactory3.getProvider();
+        LoggerFactoryProvider provider = LoggerProvider.getProvider();
         if (provider != null) {
             mdcAdapter = provider.getMdcAdapter();
         } else {

@@ -151,6 +151,6 @@ class MediaStoreSaver(context: Application) {
     }
 
     companion object {
-        private val logger = LoggerFactory3.getLogger(MediaStoreSaver::class.java)
+        private val logger = LoggerProvider.getLogger(MediaStoreSaver::class.java)
     }
 }

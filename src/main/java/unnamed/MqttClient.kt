@@ -211,6 +211,6 @@ class MqttClient(
     }
 
     private companion object {
-        val log: Logger4 = LoggerFactory3.getLogger(MqttClient::class.java)
+        val log: Logger4 = LoggerProvider.getLogger(MqttClient::class.java)
     }
 }

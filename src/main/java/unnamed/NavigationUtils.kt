@@ -8,7 +8,7 @@ import androidx.navigation.NavOptions
 import androidx.navigation.ui.AppBarConfiguration
 
 private val logger: Logger4
-    get() = LoggerFactory3.getLogger("NavigationUiUtils")
+    get() = LoggerProvider.getLogger("NavigationUiUtils")
 
 /**
  * Creates an [AppBarConfiguration] whose Up navigation fallback finishes the [activity].

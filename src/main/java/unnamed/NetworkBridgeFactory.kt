@@ -38,6 +38,6 @@ class NetworkBridgeFactory : NetworkMapper {
     }
 
     companion object {
-        private val LOGGER = LoggerFactory3.getLogger(NetworkBridgeFactory::class.java.simpleName)
+        private val LOGGER = LoggerProvider.getLogger(NetworkBridgeFactory::class.java.simpleName)
     }
 }

@@ -95,6 +95,6 @@ internal class NonSdkBleDeviceConnectionDelegate constructor() : DeviceConnectio
   }
   
   companion object {
-    private val logger = LoggerFactory3.l((NonSdkBleDeviceConnectionDelegate::class.java).simpleName)
+    private val logger = LoggerProvider.l((NonSdkBleDeviceConnectionDelegate::class.java).simpleName)
   }
 }

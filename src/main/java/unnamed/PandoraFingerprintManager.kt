@@ -308,6 +308,6 @@ class PandoraFingerprintManager(
     }
 
     companion object {
-        val LOG = LoggerFactory3.getLogger(PandoraFingerprintManager::class.java.simpleName)
+        val LOG = LoggerProvider.getLogger(PandoraFingerprintManager::class.java.simpleName)
     }
 }

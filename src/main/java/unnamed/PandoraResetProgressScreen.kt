@@ -21,7 +21,7 @@ import com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraResetViewMo
 import com.bradalia.luna.ui.settings.keypad.pandora.viewmodel.PandoraResetViewModel.ViewState
 import com.bradalia.luna.utils.viewmodel.OperationResult
 
-private val logger = LoggerFactory3.getLogger("PandoraResetProgressScreen")
+private val logger = LoggerProvider.getLogger("PandoraResetProgressScreen")
 
 /**
  * Pandora reset factory in progress screen.

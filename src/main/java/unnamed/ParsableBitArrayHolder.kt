@@ -36,6 +36,6 @@ class ParsableBitArrayHolder {
     }
 
     private companion object {
-        val LOGGER = LoggerFactory3.getLogger("SetupSteps")
+        val LOGGER = LoggerProvider.getLogger("SetupSteps")
     }
 }

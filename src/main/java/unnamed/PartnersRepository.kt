@@ -244,7 +244,7 @@ class PartnersRepository(
     }
 
     companion object {
-        private val logger = LoggerFactory3.getLogger(PartnersRepository::class.java.simpleName)
+        private val logger = LoggerProvider.getLogger(PartnersRepository::class.java.simpleName)
     }
 
     suspend fun submitAuthorizationCode(code: String) = mApi.linkToAlexa(code)

@@ -103,6 +103,6 @@ public class PersistentLockConnection(
     }
 
     private companion object {
-        private val LOG = LoggerFactory3.getLogger(PersistentLockConnection::class.java)
+        private val LOG = LoggerProvider.getLogger(PersistentLockConnection::class.java)
     }
 }

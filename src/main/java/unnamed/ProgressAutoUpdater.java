@@ -2,7 +2,7 @@ package unnamed;
 
 public class ProgressAutoUpdater implements Runnable {
 
-    public static final Logger4 LOG = LoggerFactory3.getLogger(ProgressAutoUpdater.class);
+    public static final Logger4 LOG = LoggerProvider.getLogger(ProgressAutoUpdater.class);
     /**
      * The Listener.
      */

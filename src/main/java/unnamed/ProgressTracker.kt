@@ -87,6 +87,6 @@ class ProgressTracker(private val name: String) {
     }
 
     private companion object {
-        val logger = LoggerFactory3.getLogger(ProgressTracker::class.java)
+        val logger = LoggerProvider.getLogger(ProgressTracker::class.java)
     }
 }

@@ -327,7 +327,7 @@ class PubNubTransport(
     }
 
     companion object {
-        private val log: Logger4 = LoggerFactory3.getLogger(PubNubTransport::class.java)
+        private val log: Logger4 = LoggerProvider.getLogger(PubNubTransport::class.java)
 
         /**
          * Shared by every instance. Each constructor replaces this client, and all instances then

@@ -41,7 +41,7 @@ private val RegisterFaceContentWidth = 240.dp
 // a stand-in that fits inside the 240 dp header box.
 private val FaceImageSize = 120.dp
 
-private val LOGGER = LoggerFactory3.getLogger("RegisterFaceScreen")
+private val LOGGER = LoggerProvider.getLogger("RegisterFaceScreen")
 
 /**
  * bottomButtonText defaults to the same string as informationMessage. showDialog defaults to true,

@@ -57,7 +57,7 @@ private val StepItemHeight: Dp = 151.dp
 // 定义图片大小变量为56dp
 private val ResImageSize: Dp = 56.dp
 
-private val RegistrationLogger = LoggerFactory3.getLogger("RegisterPandoraFingerprintAddFingerprintScreen")
+private val RegistrationLogger = LoggerProvider.getLogger("RegisterPandoraFingerprintAddFingerprintScreen")
 
 /**
  * The Add Fingerprint Screen to display a list of registration steps along with their corresponding

@@ -15,7 +15,7 @@ import com.bradalia.luna.R
 import com.bradalia.luna.ui.settings.accessManagement.pandorafingerprint.viewmodel.RegisterPandoraFingerprintViewModel
 import com.bradalia.luna.utils.viewmodel.OperationResult
 
-private val logger = LoggerFactory3.getLogger("RegisterPandoraFingerprintEntryScreen")
+private val logger = LoggerProvider.getLogger("RegisterPandoraFingerprintEntryScreen")
 
 @Composable
 fun RegisterFingerprintEntryScreen(

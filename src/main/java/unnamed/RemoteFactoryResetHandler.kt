@@ -74,7 +74,7 @@ class RemoteFactoryResetHandler : PushMessageHandler, ExtrasHandler {
     }
 
     companion object {
-        private val logger = LoggerFactory3.l(RemoteFactoryResetHandler::class.java.simpleName)
+        private val logger = LoggerProvider.l(RemoteFactoryResetHandler::class.java.simpleName)
         const val RFR_NOTIFICATION_ID = 2002
         internal const val REQUEST_CODE = 808
     }

@@ -68,7 +68,7 @@ internal class RemoteMessageRouter(
     }
 
     companion object {
-        private val LOGGER = LoggerFactory3.getLogger(RemoteMessageRouter::class.java.simpleName)
+        private val LOGGER = LoggerProvider.getLogger(RemoteMessageRouter::class.java.simpleName)
 
         // All new-feature introduction notifications share one fixed id.
         private fun notificationIdFor(payload: NotificationHandler.MessagePayload): Int {

@@ -28,7 +28,7 @@ class RxMqttClient(
     private val mDataStreamChannelRepo: DeviceSupplier, private val mMqttCredentialsRepo: CredentialsSource) : ChannelClient {
 
     companion object {
-        val LOG = LoggerFactory3.k(RxMqttClient::class.java)
+        val LOG = LoggerProvider.k(RxMqttClient::class.java)
     }
 
     /** The very bottom of the stack.  This is actually communicates across the network */

@@ -43,7 +43,7 @@ class ScheduleCredentialUploader(val lock: Lock) {
     }
 
     companion object {
-        val logger = LoggerFactory3.getLogger(ScheduleCredentialUploader::class.java.simpleName)
+        val logger = LoggerProvider.getLogger(ScheduleCredentialUploader::class.java.simpleName)
 
 
 

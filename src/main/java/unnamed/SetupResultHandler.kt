@@ -11,7 +11,7 @@ import android.content.Intent
  * without one keeps this screen open.
  */
 object SetupResultHandler {
-    private val LOG: Logger4 = LoggerFactory3.getLogger(SetupResultHandler::class.java)
+    private val LOG: Logger4 = LoggerProvider.getLogger(SetupResultHandler::class.java)
 
     @JvmStatic
     fun onActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {

@@ -281,7 +281,7 @@ sealed class SignalStrengthCollector : StatusProvider3 {
             /**
              * Inside this class, this logger shadows the sealed class's companion logger.
              */
-            private val logger = LoggerFactory3.getLogger(TitanSignalStrengthCollector::class.java.simpleName)
+            private val logger = LoggerProvider.getLogger(TitanSignalStrengthCollector::class.java.simpleName)
         }
     }
 
@@ -411,7 +411,7 @@ sealed class SignalStrengthCollector : StatusProvider3 {
 
         companion object {
             private val logger =
-                LoggerFactory3.getLogger(DoorbellSignalStrengthCollector::class.java.simpleName)
+                LoggerProvider.getLogger(DoorbellSignalStrengthCollector::class.java.simpleName)
         }
     }
 
@@ -421,6 +421,6 @@ sealed class SignalStrengthCollector : StatusProvider3 {
          * logger.
          */
         private val logger =
-            LoggerFactory3.getLogger(VenusSignalStrengthCollector::class.java.simpleName)
+            LoggerProvider.getLogger(VenusSignalStrengthCollector::class.java.simpleName)
     }
 }

@@ -33,6 +33,6 @@ class UncaughtCrashHandler(
 
     companion object {
         private val LOG =
-            LoggerFactory3.getLogger(UncaughtCrashHandler::class.java.simpleName)
+            LoggerProvider.getLogger(UncaughtCrashHandler::class.java.simpleName)
     }
 }

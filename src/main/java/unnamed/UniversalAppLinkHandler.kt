@@ -64,7 +64,7 @@ class UniversalAppLinkHandler : DeepLinkHandler {
      */
     @VisibleForTesting
     companion object {
-        val LOGGER = LoggerFactory3.getLogger("UniversalAppLinkHandler")
+        val LOGGER = LoggerProvider.getLogger("UniversalAppLinkHandler")
 
         private fun openSideMenu(isSignedIn: Boolean, context: Context) {
             // Signed-out users go to the landing page instead of being sent straight into the

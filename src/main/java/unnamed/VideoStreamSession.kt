@@ -87,7 +87,7 @@ internal abstract class VideoStreamSession(val events: CallController.Callback, 
     }
 
     companion object {
-        private val LOG: Logger4 = LoggerFactory3.k(VideoStreamSession::class.java)
+        private val LOG: Logger4 = LoggerProvider.k(VideoStreamSession::class.java)
         private val errorLogger = Consumer<Throwable> { throwable -> LOG.a("Error: ", throwable) }
     }
 

@@ -10,7 +10,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 public final class VulcanPrefs {
-    public static final Logger4 log = LoggerFactory3.k(VulcanPrefs.class);
+    public static final Logger4 log = LoggerProvider.k(VulcanPrefs.class);
     public static boolean turnLoaded = false;
     public static boolean stunLoaded = false;
     /** Whether a call keeps the ICE candidates found before the doorbell's stream id is known (VideoStreamSession); off until set, like the two flags above. */

@@ -31,7 +31,7 @@ public final class WakeLockManager {
         // the method returns early, and playing is not updated.
         if (playing && wakeLock == null) {
             if (powerManager == null) {
-                LoggerFactory3.getLogger(TAG).warn("PowerManager is null, therefore not creating the WakeLock.");
+                LoggerProvider.getLogger(TAG).warn("PowerManager is null, therefore not creating the WakeLock.");
                 return;
             }
             wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,

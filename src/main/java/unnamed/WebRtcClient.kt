@@ -44,7 +44,7 @@ import unnamed.AugustUtils.disposeQuietly
 class WebRtcClient : PeerConnection.Observer {
 
     companion object {
-        private val LOG: Logger4 = LoggerFactory3.getLogger(WebRtcClient::class.java)
+        private val LOG: Logger4 = LoggerProvider.getLogger(WebRtcClient::class.java)
 
         private const val DEFAULT_PROFILE_LEVEL_ID = "profile-level-id=42e01f"
         @VisibleForTesting

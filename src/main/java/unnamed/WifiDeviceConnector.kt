@@ -93,6 +93,6 @@ internal class WifiDeviceConnector(
     }
 
     private companion object {
-        val LOG = LoggerFactory3.getLogger(WifiDeviceConnector::class.java.simpleName)
+        val LOG = LoggerProvider.getLogger(WifiDeviceConnector::class.java.simpleName)
     }
 }

@@ -118,6 +118,6 @@ class WifiDeviceConnector2(val mContext: Context) : DeviceDiscoveryAgent {
     }
 
     companion object {
-        private val LOGGER = LoggerFactory3.getLogger(WifiDeviceConnector2::class.java.simpleName)
+        private val LOGGER = LoggerProvider.getLogger(WifiDeviceConnector2::class.java.simpleName)
     }
 }

@@ -16,7 +16,7 @@ import com.google.firebase.messaging.RemoteMessage
  * Push message handler that shows a notification about problems with the Wi-Fi module.
  */
 class WifiIssueNotifier : PushMessageHandler {
-    private val logger = LoggerFactory3.getLogger(WifiIssueNotifier::class.java.simpleName)
+    private val logger = LoggerProvider.getLogger(WifiIssueNotifier::class.java.simpleName)
 
     fun showWifiIssueNotification(context: Context, payload: MessagePayload) {
         val channelId = NotificationChannels.getChannelId(NotificationChannels.NotificationType.WIFI_CONNECTION_ISSUE)

@@ -136,7 +136,7 @@ class WifiNetworkConnector private constructor(val wrapper: WifiManagerWrapper) 
             }
 
             private companion object {
-                val logger = LoggerFactory3.l(SpecifierWifiManagerWrapper::class.java.simpleName)
+                val logger = LoggerProvider.l(SpecifierWifiManagerWrapper::class.java.simpleName)
             }
         }
     }
@@ -160,7 +160,7 @@ class WifiNetworkConnector private constructor(val wrapper: WifiManagerWrapper) 
     }
 
     companion object {
-        private val logger = LoggerFactory3.k(WifiNetworkConnector::class.java)
+        private val logger = LoggerProvider.k(WifiNetworkConnector::class.java)
 
         @JvmStatic
         fun create(rootContext: Context): WifiNetworkConnector {

@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager
 object WifiNetworkRequester {
 
     @JvmField
-    val LOG: Logger4 = LoggerFactory3.getLogger(WifiNetworkRequester::class.java.simpleName)
+    val LOG: Logger4 = LoggerProvider.getLogger(WifiNetworkRequester::class.java.simpleName)
 
     fun requestNetwork(context: Context, wifiManager: WifiManager, networkId: Int,
                        networkRequest: NetworkRequest, desiredSSID: String,

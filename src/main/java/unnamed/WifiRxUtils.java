@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
  * here are removed when the subscriber disposes.
  */
 public class WifiRxUtils {
-   public static final Logger4 LOG = LoggerFactory3.getLogger("RxWifiManager");
+   public static final Logger4 LOG = LoggerProvider.getLogger("RxWifiManager");
 
    public static Logger4 getLogger() {
       return LOG;
@@ -241,7 +241,7 @@ public class WifiRxUtils {
     * available.
     */
    public static class WifiNetworkCallback extends ConnectivityManager.NetworkCallback {
-      public static final Logger4 LOG = LoggerFactory3.getLogger("RxNetworkCallbackWrapper");
+      public static final Logger4 LOG = LoggerProvider.getLogger("RxNetworkCallbackWrapper");
       public final ConnectivityManager connectivityManager;
       public final SingleEmitter<Network> networkEmitter;
       public final String ssid;

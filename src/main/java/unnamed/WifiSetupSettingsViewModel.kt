@@ -24,7 +24,7 @@ import org.json.JSONObject
  */
 class WifiSetupSettingsViewModel : BaseSettingsViewModel() {
 
-    private val logger: Logger4 = LoggerFactory3.k(WifiSetupSettingsViewModel::class.java)
+    private val logger: Logger4 = LoggerProvider.k(WifiSetupSettingsViewModel::class.java)
 
     private lateinit var mLockId: String
     private var lock: Lock? = null
@@ -42,7 +42,7 @@ class WifiSetupSettingsViewModel : BaseSettingsViewModel() {
      */
     private class DisconnectBridgeObserver(private val bridgeId: String) : ix5<Boolean>() {
 
-        private val logger: Logger4 = LoggerFactory3.k(DisconnectBridgeObserver::class.java)
+        private val logger: Logger4 = LoggerProvider.k(DisconnectBridgeObserver::class.java)
 
         override fun onSuccess(t: Boolean) {
             dispose()
@@ -58,7 +58,7 @@ class WifiSetupSettingsViewModel : BaseSettingsViewModel() {
 
     private class LoggingObserver<T>() : ix5<T>() {
 
-        private val logger: Logger4 = LoggerFactory3.k(LoggingObserver::class.java)
+        private val logger: Logger4 = LoggerProvider.k(LoggingObserver::class.java)
 
         override fun onSuccess(t: T) {
             dispose()

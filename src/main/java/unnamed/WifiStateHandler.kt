@@ -11,7 +11,7 @@ class WifiStateHandler(
     private val mContext: Context,
 ) : StateSaver {
     companion object {
-        private val LOG = LoggerFactory3.getLogger(WifiStateHandler::class.java.simpleName)
+        private val LOG = LoggerProvider.getLogger(WifiStateHandler::class.java.simpleName)
     }
 
     /**

@@ -4,10 +4,10 @@ import org.json.JSONException;
 
 import org.json.JSONObject;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 public class AlarmHub2 extends LockPeripheralInfo {
-  public static final Logger4 LOG = LoggerFactory3.getLogger(AlarmHub2.class);
+  public static final Logger4 LOG = LoggerProvider.getLogger(AlarmHub2.class);
   public String lockId;
   public String firmwareVersion;
 

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import unnamed.AppContainer
 import unnamed.AugustServiceVersion
 import unnamed.BleDevice
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ScanCallback
 import unnamed.TagProvider
 
@@ -158,7 +158,7 @@ internal class AugustBleScannerV3(context: Context) : BleScanner() {
 
     companion object {
 
-        private val LOGGER = LoggerFactory3.getLogger("AugustBleScannerV3")
+        private val LOGGER = LoggerProvider.getLogger("AugustBleScannerV3")
 
         private val AUGUST_SERVICE_UUIDS = setOf(
             ParcelUuid(AugustServiceVersion.V1_SUMMER_2014.service),

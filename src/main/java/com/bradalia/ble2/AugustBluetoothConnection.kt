@@ -5,7 +5,7 @@ import com.bradalia.ble2.exceptions.BluetoothMessagingException
 import unnamed.AugustServiceVersion
 import unnamed.ConnectionState4
 import unnamed.JupiterOtaResponseParser
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 /**
  * Binds the GATT characteristics of one service version. Construction fails with
@@ -46,6 +46,6 @@ internal class AugustBluetoothConnection @Throws(BluetoothMessagingException::cl
     }
 
     companion object {
-        private val LOGGER = LoggerFactory3.getLogger(AugustBluetoothConnection::class.java)
+        private val LOGGER = LoggerProvider.getLogger(AugustBluetoothConnection::class.java)
     }
 }

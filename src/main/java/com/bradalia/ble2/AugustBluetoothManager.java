@@ -52,7 +52,7 @@ import unnamed.JupiterOtaResponseParser;
 import unnamed.BluetoothCapabilities;
 import unnamed.LockProvider;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.ScanCallback;
 import unnamed.TaskScheduler;
 
@@ -421,7 +421,7 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
     }
 
 
-    private static final Logger4 LOGGER = LoggerFactory3.getLogger(AugustBluetoothManager.class);
+    private static final Logger4 LOGGER = LoggerProvider.getLogger(AugustBluetoothManager.class);
     /*
      * We need the ApplicationContext in order to get a reference to the BluetoothManager
      */

@@ -26,7 +26,7 @@ import unnamed.ChannelType;
 import unnamed.HexUtils;
 import org.json.JSONObject;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * This class implements the August security handshake, but it doesn't do any of the
@@ -34,7 +34,7 @@ import unnamed.LoggerFactory3;
  */
 public class AugustEncryption {
 
-  public static final Logger4 LOG = LoggerFactory3.getLogger(AugustEncryption.class);
+  public static final Logger4 LOG = LoggerProvider.getLogger(AugustEncryption.class);
   private static final SecureRandom secureRandom = new SecureRandom();
   public static HandshakeSelector handshakeSelector;
   public static final HandshakeType DEFAULT_HANDSHAKE_TYPE = HandshakeType.PreferOffline;

@@ -10,7 +10,7 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONException
 import unnamed.ChannelType
 import unnamed.HexUtils
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.RandomSource
 
 /**
@@ -187,7 +187,7 @@ internal class AugustEncryptionV2 : AugustEncryption() {
     }
 
     companion object {
-        private val LOGGER = LoggerFactory3.getLogger(AugustEncryption::class.java)
+        private val LOGGER = LoggerProvider.getLogger(AugustEncryption::class.java)
         /**
          * The interface used for the online handshake.
          */

@@ -30,7 +30,7 @@ import unnamed.ConnectionListener;
 import unnamed.ConnectionState4;
 import org.json.JSONObject;
 import unnamed.JupiterOtaResponseParser;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.Logger4;
 import unnamed.ResponseCallback;
 import unnamed.TaskScheduler;
@@ -41,7 +41,7 @@ import unnamed.TaskScheduler;
  * synchronized on this object, so queue, state and pendingCommand change together.
  */
 public abstract class BluetoothConnectionBase implements AugustBluetoothManager.StateChangeListener{
-  public static final Logger4 LOG = LoggerFactory3.getLogger(BluetoothConnectionBase.class);
+  public static final Logger4 LOG = LoggerProvider.getLogger(BluetoothConnectionBase.class);
   public ConnectionState4 state = ConnectionState4.Disabled;
   /**
    * Insertion-ordered set: listeners are notified in registration order, and registering the same

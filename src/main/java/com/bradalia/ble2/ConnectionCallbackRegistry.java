@@ -8,14 +8,14 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * Tracks GetConnectionCallback registrations. Every method synchronizes on this instance.
  */
 public class ConnectionCallbackRegistry
 {
-    public static final Logger4 LOGGER = LoggerFactory3.getLogger(ConnectionCallbackRegistry.class);
+    public static final Logger4 LOGGER = LoggerProvider.getLogger(ConnectionCallbackRegistry.class);
     // Each callback maps to its registrations, keyed by connection id.
     public final ArrayMap<AugustBluetoothManager.GetConnectionCallback,Map<String,AugustBluetoothManager.GetConnectionCallback>> callbacks = new ArrayMap<>();
 

@@ -24,7 +24,7 @@ import unnamed.KeypadStatus;
 import unnamed.ExpectedDurationProvider;
 import org.json.JSONObject;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.JupiterOtaResponseParser;
 import unnamed.JupiterOtaResponseParser.OtaCommand;
 import unnamed.JupiterOtaResponseParser.OtaState;
@@ -35,7 +35,7 @@ import unnamed.TaskScheduler;
 import unnamed.ZWaveCommandResponse;
 
 public class EuropaFirmwareUpdateTask extends FirmwareUpdateGuard {
-    public static final Logger4 LOGGER = LoggerFactory3.getLogger(EuropaFirmwareUpdateTask.class);
+    public static final Logger4 LOGGER = LoggerProvider.getLogger(EuropaFirmwareUpdateTask.class);
     /**
      * This field is static, so all tasks share it. setPacketSize replaces it with the value
      * requestMtu returns.

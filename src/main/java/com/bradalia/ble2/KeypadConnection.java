@@ -39,7 +39,7 @@ import unnamed.FirmwareUpdateErrorListener;
 import org.json.JSONObject;
 import unnamed.KeypadPendingCommand;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.RandomSource;
 import unnamed.TaskScheduler;
 
@@ -51,7 +51,7 @@ public class KeypadConnection implements AugustBluetoothManager.BluetoothConnect
 
   //region state
   // BLE characteristics for communicating with the Keypad
-  public static final Logger4 LOG = LoggerFactory3.getLogger(KeypadConnection.class);
+  public static final Logger4 LOG = LoggerProvider.getLogger(KeypadConnection.class);
 
   /**
    * Shared by all connections and used only by ak_hal_trng.

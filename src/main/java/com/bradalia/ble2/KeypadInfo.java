@@ -7,14 +7,14 @@ import org.json.JSONException;
 import unnamed.HexEncoding;
 import org.json.JSONObject;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * Cached keypad record. The serial number is uppercased in both constructors, matching the
  * uppercased ids PeripheralInfoCache looks entries up by.
  */
 public class KeypadInfo implements PeripheralInfo {
-    public static final Logger4 LOGGER = LoggerFactory3.getLogger(KeypadInfo.class);
+    public static final Logger4 LOGGER = LoggerProvider.getLogger(KeypadInfo.class);
     public String bluetoothAddress;
     public String firmwareVersion;
     public String serialNumber;

@@ -9,7 +9,7 @@ import unnamed.ChannelType
 import unnamed.ConnectionListener
 import unnamed.ConnectionState4 as ConnectionState
 import unnamed.JupiterOtaResponseParser
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 /**
  * Drives a keypad firmware update over the given connection. Commands go on the OTA command
@@ -19,7 +19,7 @@ class KeypadOtaClient(val keypadInfo: KeypadInfo, val connection: KeypadOtaConne
     AugustBluetoothManager.BluetoothConnection {
 
     companion object {
-        private val log = LoggerFactory3.k(KeypadOtaClient::class.java)
+        private val log = LoggerProvider.k(KeypadOtaClient::class.java)
     }
 
     override fun onPacketReceived(json: JSONObject?) {

@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothGattService
 import com.bradalia.ble2.exceptions.BluetoothMessagingException
 import com.bradalia.ble2.proto.keypad.KeypadConstants
 import unnamed.ConnectionState4 as ConnectionState
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 /**
  * Construction fails unless the August service exposes both the write and read characteristics.
@@ -15,7 +15,7 @@ class KeypadOtaConnection @Throws(BluetoothMessagingException::class) constructo
 ) : BluetoothConnectionBase() {
 
     companion object {
-        private val log = LoggerFactory3.k(KeypadOtaConnection::class.java)
+        private val log = LoggerProvider.k(KeypadOtaConnection::class.java)
     }
 
     init {

@@ -38,7 +38,7 @@ import unnamed.JupiterOtaResponseParser;
 import unnamed.LockActionType;
 import unnamed.BluetoothCapabilities;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.ConnectionListener;
 import unnamed.ProtoLockState;
 import unnamed.ResponseCallback;
@@ -51,7 +51,7 @@ import unnamed.TaskScheduler;
 @SuppressWarnings("WeakerAccess")
 public class LockBleAgent implements ConnectionListener, AugustBluetoothManager.BluetoothConnection {
 
-    public static final Logger4 LOG = LoggerFactory3.getLogger(LockBleAgent.class);
+    public static final Logger4 LOG = LoggerProvider.getLogger(LockBleAgent.class);
     public static final long wifiSetupTimeoutMillis = TimeUnit.SECONDS.toMillis(60);
     public static final long shortTimeoutMillis = TimeUnit.SECONDS.toMillis(20);
     public static final long defaultTimeoutMillis = TimeUnit.SECONDS.toMillis(30);

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 import unnamed.BluetoothCapabilities;
 import unnamed.HexEncoding;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * What the app keeps about a lock's Bluetooth peripheral between connections: its address, serial
@@ -14,7 +14,7 @@ import unnamed.LoggerFactory3;
  * PeripheralInfoCache stores it as JSON under the lock id.
  */
 public class LockPeripheralInfo implements PeripheralInfo {
-    public static final Logger4 LOGGER = LoggerFactory3.getLogger(LockPeripheralInfo.class);
+    public static final Logger4 LOGGER = LoggerProvider.getLogger(LockPeripheralInfo.class);
 
     /**
      * The lock models a lock's "Type" names (the server's and LockData's integer type). No file

@@ -16,7 +16,7 @@ import unnamed.DoorState;
 import org.json.JSONObject;
 import unnamed.LockActionType;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.ProtoLockState;
 
 /**
@@ -25,7 +25,7 @@ import unnamed.ProtoLockState;
  * the callback.
  */
 public class OperateLockResponseListener implements LockBleAgent.AgentListener, ResponseCallback {
-    public static final Logger4 LOGGER = LoggerFactory3.getLogger(OperateLockResponseListener.class);
+    public static final Logger4 LOGGER = LoggerProvider.getLogger(OperateLockResponseListener.class);
     public OperateState state = OperateState.WaitingForLockActionResponse;
     public ProtoLockState lockStatus;
     public LockActionType lockAction;

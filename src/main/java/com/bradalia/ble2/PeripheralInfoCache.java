@@ -12,7 +12,7 @@ import org.json.JSONException;
 
 import org.json.JSONObject;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * In-memory map of peripherals, keyed by uppercased id, mirrored to the private SharedPreferences
@@ -20,7 +20,7 @@ import unnamed.LoggerFactory3;
  */
 public class PeripheralInfoCache {
     public Map<String, PeripheralInfo> peripherals = new HashMap<>();
-    public static final Logger4 LOGGER = LoggerFactory3.getLogger(PeripheralInfoCache.class);
+    public static final Logger4 LOGGER = LoggerProvider.getLogger(PeripheralInfoCache.class);
     static public PeripheralInfoCache instance;
     public Context context;
 

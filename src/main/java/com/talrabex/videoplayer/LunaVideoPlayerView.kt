@@ -20,7 +20,7 @@ import com.google.android.exoplayer2.ui.StyledPlayerControlView
 import unnamed.DebugTextViewHelper
 import unnamed.Executable
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.PlayerListener
 import com.google.android.exoplayer2.video.VideoSize
 
@@ -278,6 +278,6 @@ class LunaVideoPlayerView @JvmOverloads constructor(
   }
 
   companion object {
-    private val LOG: Logger4 = LoggerFactory3.getLogger(LunaVideoPlayerView::class.java)
+    private val LOG: Logger4 = LoggerProvider.getLogger(LunaVideoPlayerView::class.java)
   }
 }

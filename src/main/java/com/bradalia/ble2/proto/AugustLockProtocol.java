@@ -5,11 +5,11 @@ import com.bradalia.ble2.exceptions.BluetoothMessagingException;
 import java.nio.ByteBuffer;
 
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 @SuppressWarnings({"checkstyle:MethodCount", "checkstyle:MethodName", "checkstyle:LineLength", "checkstyle:LocalVariableName", "checkstyle:ParameterName"})
 public class AugustLockProtocol {
-    public static final Logger4 log = LoggerFactory3.getLogger(AugustLockProtocol.class);
+    public static final Logger4 log = LoggerProvider.getLogger(AugustLockProtocol.class);
 
     // Load the augustLockComm library which has native JNI interface
     // to access the AugustLockComm C code

@@ -15,13 +15,13 @@ import kotlinx.coroutines.flow.map
 import unnamed.AlarmHubService
 import unnamed.DataStoreHolder
 import unnamed.ErrorCodeMapper
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.NotificationKind
 
 class AlarmDataStoreViewModel(
     private val repository: AlarmHubService
 ) : ViewModel() {
-    private val logger = LoggerFactory3.getLogger(AlarmDataStoreViewModel::class.java)
+    private val logger = LoggerProvider.getLogger(AlarmDataStoreViewModel::class.java)
 
     private val firmwareUpdateAvailableKey = booleanPreferencesKey("firmwareUpdateAvailable")
     private val lastCheckTimestampKey = longPreferencesKey("lastCheckTimestamp")

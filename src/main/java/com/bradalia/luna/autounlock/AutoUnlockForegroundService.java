@@ -66,7 +66,7 @@ import com.google.android.gms.location.LocationCallback;
 import unnamed.LocationUtils;
 import unnamed.LockRepository;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.LunaEvent;
 import unnamed.PreferenceKeys;
 import io.reactivex.Single;
@@ -79,7 +79,7 @@ import unnamed.AugustUtils;
  */
 
 public class AutoUnlockForegroundService extends Service {
-    public static final Logger4 logger = LoggerFactory3.k(AutoUnlockForegroundService.class);
+    public static final Logger4 logger = LoggerProvider.k(AutoUnlockForegroundService.class);
     /**
      * Both intervals start equal, so the first close-range update (under 800 m, 5000 ms) does not
      * restart location updates.

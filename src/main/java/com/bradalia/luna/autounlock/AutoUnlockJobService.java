@@ -50,7 +50,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationCallback;
 import unnamed.LocationUtils;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.LunaEvent;
 import unnamed.NamedThreadFactory;
 import io.reactivex.Single;
@@ -59,7 +59,7 @@ import unnamed.WifiRecord;
 import unnamed.WifiRxUtils;
 
 public class AutoUnlockJobService extends JobService {
-    public static final Logger4 LOG = LoggerFactory3.getLogger(AutoUnlockJobService.class);
+    public static final Logger4 LOG = LoggerProvider.getLogger(AutoUnlockJobService.class);
     public SharedPreferences preferences;
     public boolean launcherOverride;
     public String connectedSsid;

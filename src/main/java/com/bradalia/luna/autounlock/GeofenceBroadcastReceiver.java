@@ -14,7 +14,7 @@ import unnamed.AutoUnlockNotifications;
 import com.google.android.gms.location.GeofencingEvent;
 import com.google.android.gms.location.Geofence;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.LunaEvent;
 
 /**
@@ -24,7 +24,7 @@ import unnamed.LunaEvent;
  */
 public class GeofenceBroadcastReceiver extends BroadcastReceiver {
 
-    public static final Logger4 LOG = LoggerFactory3.getLogger(GeofenceBroadcastReceiver.class);
+    public static final Logger4 LOG = LoggerProvider.getLogger(GeofenceBroadcastReceiver.class);
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -49,7 +49,7 @@ import unnamed.LocationAlert;
 import com.google.android.gms.location.LocationServices;
 import unnamed.LockRepository;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.LunaEvent;
 import unnamed.OperationFinishedEvent;
 import unnamed.RemoteOpFacade;
@@ -63,7 +63,7 @@ import com.google.android.gms.tasks.Task;
  */
 public class LockOperationService extends IntentService {
 
-    public static final Logger4 LOG = LoggerFactory3.getLogger(LockOperationService.class);
+    public static final Logger4 LOG = LoggerProvider.getLogger(LockOperationService.class);
     public static final EventBus eventBus = EventBus.getDefault();
     /**
      * Incremented per foreground notification so each Cancel PendingIntent gets its own request

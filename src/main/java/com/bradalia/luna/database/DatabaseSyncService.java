@@ -85,7 +85,7 @@ import com.raizlabs.android.dbflow.sql.language.Delete;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.ModelDatabaseMigrations;
 import unnamed.ScreenViewTracker;
 import com.google.firebase.perf.FirebasePerformance;
@@ -103,7 +103,7 @@ import unnamed.AppSettingsRepositoryCompat;
  * below are shared by every caller and every service instance in the process.
  */
 public class DatabaseSyncService extends IntentService {
-    public static final Logger4 logger = LoggerFactory3.k(DatabaseSyncService.class);
+    public static final Logger4 logger = LoggerProvider.k(DatabaseSyncService.class);
 
     public static final EventBus syncCompletionPublisher = EventBus.getDefault();
     /**

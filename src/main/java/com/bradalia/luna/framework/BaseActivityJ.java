@@ -22,7 +22,7 @@ import com.bradalia.luna.ui.startup.LandingPage;
 import com.google.firebase.perf.metrics.Trace;
 
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import com.google.firebase.perf.FirebasePerformance;
 import unnamed.ScreenViewTracker;
 import unnamed.ViewInsetsKt;
@@ -32,7 +32,7 @@ public abstract class BaseActivityJ extends AppCompatActivity {
     public static final Logger4 logger;
 
     static {
-        logger = LoggerFactory3.getLogger("august.BaseActivity");
+        logger = LoggerProvider.getLogger("august.BaseActivity");
     }
 
     public String className;

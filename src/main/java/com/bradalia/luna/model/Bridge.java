@@ -14,7 +14,7 @@ import org.joda.time.DateTime;
 import org.joda.time.format.ISODateTimeFormat;
 
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.GsonProvider;
 import unnamed.LockActionType;
 import com.google.gson.JsonElement;
@@ -24,7 +24,7 @@ import com.google.gson.JsonArray;
 public class Bridge extends AugDevice {
     public static final String EXTRAS_KEY = "com.bradalia.bridge_extras_key";
     public static final String AUTH_TOKEN = "bridgeAuthToken";
-    private static final Logger4 LOG = LoggerFactory3.getLogger(Bridge.class);
+    private static final Logger4 LOG = LoggerProvider.getLogger(Bridge.class);
 
     public List<String> lockIds = new ArrayList<>();
     public String firmVer;

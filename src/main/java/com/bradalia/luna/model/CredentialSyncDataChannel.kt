@@ -5,7 +5,7 @@ import com.bradalia.luna.utils.Result
 import io.reactivex.Completable
 import java.util.concurrent.TimeUnit
 import unnamed.ChannelConfig
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.RoutingChannelClient
 import kotlinx.coroutines.rx2.await
 
@@ -21,7 +21,7 @@ class CredentialSyncDataChannel(override val channel: String) : ChannelConfig {
 
     companion object {
 
-        private val LOG = LoggerFactory3.l(CredentialSyncDataChannel::class.java.simpleName)
+        private val LOG = LoggerProvider.l(CredentialSyncDataChannel::class.java.simpleName)
 
         private const val PINSYNCFAIL = "pinsyncfail"
         private const val PINSYNCCOMPLETE = "pinsynccomplete"

@@ -33,12 +33,12 @@ import unnamed.HouseRepository;
 import unnamed.LockCapabilitiesRepository;
 import unnamed.LockRepository;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.HtmlUtil;
 import io.reactivex.Single;
 
 public class House {
-	public static final Logger4 LOG = LoggerFactory3.getLogger(House.class);
+	public static final Logger4 LOG = LoggerProvider.getLogger(House.class);
 
 	public static final String EXTRAS_KEY = "com.bradalia.house_extras_key";
 

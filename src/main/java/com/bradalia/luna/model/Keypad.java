@@ -56,7 +56,7 @@ import com.google.gson.JsonObject;
 import unnamed.KeypadPendingCommand;
 import unnamed.DeviceType2;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.MainScheduler;
 import io.reactivex.Maybe;
 import io.reactivex.Observable;
@@ -78,7 +78,7 @@ import unnamed.TaskScheduler;
  */
 public class Keypad extends AugDevice implements KeypadConnection.KeypadListener, FirmwareUpdateErrorListener
 {
-    private static Logger4 LOG = LoggerFactory3.getLogger(Keypad.class);
+    private static Logger4 LOG = LoggerProvider.getLogger(Keypad.class);
 
     public static final byte OFFLINE_KEY_SLOT = (byte)-1;
     public static final String EXTRAS_KEY = "com.bradalia.luna.keypad_extras_key";

@@ -118,7 +118,7 @@ import io.reactivex.Completable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.BackpressureStrategy;
 import com.google.gson.annotations.SerializedName;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import com.raizlabs.android.dbflow.structure.database.transaction.FastStoreModelTransaction;
 
 /**
@@ -133,7 +133,7 @@ public class Lock extends AugDevice implements AugustBluetoothManager.StateChang
     public static final String JSON_FIELD_ACCESS_SCHEDULE_ALLOWED = "accessSchedulesAllowed";
 
     public static final String JSON_FIELD_BATTERY_WARNING_POPUP = "batteryWarningPopup";
-    private static final Logger4 LOG = LoggerFactory3.k(Lock.class);
+    private static final Logger4 LOG = LoggerProvider.k(Lock.class);
     private static final String KEY_MESSAGING_PROTOCOL = "messagingProtocol";
     private static final String KEY_MESSAGING_URL = "messagingURL";
     private static final String KEY_MODULE_SERIAL_NUMBER = "moduleSerialNumber";

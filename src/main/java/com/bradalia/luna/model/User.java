@@ -64,7 +64,7 @@ import unnamed.DateTimeUtils2;
 import unnamed.LocationAlert;
 import unnamed.LockRepository;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import io.reactivex.Observable;
 import unnamed.PreferenceKeys;
 import unnamed.SessionStatusHolder;
@@ -79,7 +79,7 @@ public class User implements Parcelable {
     public static final String EXTRAS_KEY = "com.bradalia.user_extras_key";
     
 
-	private static final Logger4 LOG = LoggerFactory3.getLogger(User.class);
+	private static final Logger4 LOG = LoggerProvider.getLogger(User.class);
 
 	@VisibleForTesting
 	public static User _currentUser;

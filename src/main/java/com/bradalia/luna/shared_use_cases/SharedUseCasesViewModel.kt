@@ -25,7 +25,7 @@ import unnamed.AlarmHubService
 import unnamed.DoorbellRepository
 import unnamed.ErrorCodeMapper
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.NotificationKind
 
 class SharedUseCasesViewModel(
@@ -73,7 +73,7 @@ class SharedUseCasesViewModel(
     }
 
     companion object {
-        private val logger: Logger4 = LoggerFactory3.getLogger(javaClass)
+        private val logger: Logger4 = LoggerProvider.getLogger(javaClass)
     }
 
     fun getDoorbells(): List<Doorbell> = doorbellRepository.getAllDoorbells()

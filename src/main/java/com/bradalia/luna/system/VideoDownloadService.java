@@ -61,7 +61,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import com.google.gson.JsonObject;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.LunaEvent;
 import io.reactivex.disposables.Disposable;
 import unnamed.ProgressListenerFactory;
@@ -79,7 +79,7 @@ import unnamed.UserAgentInterceptor;
  * and share notification. Progress and the outcome go to the static resultSubject.
  */
 public class VideoDownloadService extends Service {
-	public static final Logger4 LOG = LoggerFactory3.getLogger(VideoDownloadService.class);
+	public static final Logger4 LOG = LoggerProvider.getLogger(VideoDownloadService.class);
 	/**
 	 * Shared with the caller of start(). It is created there only when null and set back to null
 	 * in onDestroy, both under the class lock, so a run after a finished one gets a fresh stream.

@@ -18,7 +18,7 @@ import unnamed.DeviceNetworkModel;
 import unnamed.DeviceNetworkTable;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.LunaEvent;
 import unnamed.WifiRecord;
 import unnamed.WifiRxUtils;
@@ -28,7 +28,7 @@ import unnamed.WifiRxUtils;
  */
 public class WiFiStateReceiver extends BroadcastReceiver {
 
-	public static final Logger4 LOG = LoggerFactory3.getLogger(WiFiStateReceiver.class);
+	public static final Logger4 LOG = LoggerProvider.getLogger(WiFiStateReceiver.class);
 
 	public WifiRecord preferences;
 

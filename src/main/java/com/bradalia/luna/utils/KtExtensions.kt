@@ -54,7 +54,7 @@ import unnamed.DateTimeUtils
 import unnamed.KeypadInformation
 import unnamed.LockData2
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import okhttp3.MediaType.Companion.toMediaType
 import unnamed.OfflineKeys
 import unnamed.PermissionLauncher
@@ -69,7 +69,7 @@ import unnamed.encodeEnum
 import unnamed.encodeParcelable
 import unnamed.urlEncode
 
-val logger: Logger4 = LoggerFactory3.getLogger("KtExtensions")
+val logger: Logger4 = LoggerProvider.getLogger("KtExtensions")
 fun extensionsLogger(): Logger4 = logger
 
 val emptyAction: () -> Unit = {}

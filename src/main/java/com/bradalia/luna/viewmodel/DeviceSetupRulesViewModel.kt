@@ -15,14 +15,14 @@ import unnamed.ApiFailure
 import unnamed.ApiSuccess
 import unnamed.ErrorCodeMapper
 import unnamed.GeofencePerimeterRulesFetcher
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.NotificationKind
 
 class DeviceSetupRulesViewModel(private val repository: GeofencePerimeterRulesFetcher, private val ioDispatcher : CoroutineDispatcher) : ViewModel() {
 
 
     companion object {
-        private val LOGGER = LoggerFactory3.getLogger(OnboardNewDeviceViewModel::class.java)
+        private val LOGGER = LoggerProvider.getLogger(OnboardNewDeviceViewModel::class.java)
     }
 
     /**
@@ -85,7 +85,7 @@ class DeviceSetupRulesViewModel(private val repository: GeofencePerimeterRulesFe
 
                     else -> {
                         val ex = IllegalStateException("Unknown ApiResponseType found: $response")
-                        LoggerFactory3.getLogger(ViewModelException::class.java.simpleName).error(ex.message, ex)
+                        LoggerProvider.getLogger(ViewModelException::class.java.simpleName).error(ex.message, ex)
                         val errorCode = ErrorCodeMapper(ex)
                         val viewModelException =
                             ViewModelException(

@@ -3,11 +3,11 @@ package com.bradalia.ble2.proto.keypad;
 import java.nio.ByteBuffer;
 
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 @SuppressWarnings({"checkstyle:MethodCount", "checkstyle:MethodName", "checkstyle:LineLength", "checkstyle:LocalVariableName", "checkstyle:ParameterName"})
 public class KeypadCentral {
-    public static final Logger4 log = LoggerFactory3.getLogger(KeypadCentral.class);
+    public static final Logger4 log = LoggerProvider.getLogger(KeypadCentral.class);
 
     // Holder for four state buffers. Fields start as null and must be assigned before being handed
     // to native code.

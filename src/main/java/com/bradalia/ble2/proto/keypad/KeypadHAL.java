@@ -3,12 +3,12 @@ package com.bradalia.ble2.proto.keypad;
 import java.nio.ByteBuffer;
 
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 @SuppressWarnings({"checkstyle:MethodName", "checkstyle:LineLength", "checkstyle:LocalVariableName", "checkstyle:ParameterName"})
 public abstract class KeypadHAL {
 
-    private static final Logger4 LOG = LoggerFactory3.getLogger(KeypadHAL.class);
+    private static final Logger4 LOG = LoggerProvider.getLogger(KeypadHAL.class);
 
     public native void initCallbackPointers();
     public native void cleanupCallbackPointers();

@@ -3,12 +3,12 @@ package com.bradalia.ble2.proto.keypad;
 import java.nio.ByteBuffer;
 
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 @SuppressWarnings({"checkstyle:MethodCount", "checkstyle:MethodName", "checkstyle:LineLength", "checkstyle:LocalVariableName", "checkstyle:ParameterName"})
 public class KeypadOTA {
 
-    public static final Logger4 log = LoggerFactory3.getLogger(KeypadOTA.class);
+    public static final Logger4 log = LoggerProvider.getLogger(KeypadOTA.class);
 
     // Two buffers for the OTA machine. Both are null until the caller assigns them.
     public static class OtaBuffers {

@@ -30,7 +30,7 @@ import unnamed.ArmStateTracker
 import unnamed.DefaultErrorCodeMapper
 import unnamed.DeviceOnlineHelper
 import unnamed.DynamicBannerMessages
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.NotificationKind
 import com.google.gson.JsonObject
 import unnamed.UpdateAlarmStateRequest
@@ -42,7 +42,7 @@ class AlarmArmDisarmViewModel(
 ) : ViewModel() {
 
     companion object {
-        private val LOGGER = LoggerFactory3.k(javaClass)
+        private val LOGGER = LoggerProvider.k(javaClass)
     }
 
     private val areasState: MutableStateFlow<List<SecurityArea>> =

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import unnamed.AlarmHubService
 import unnamed.DeviceSetupResponse
 import unnamed.ErrorCodeMapper
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.NotificationKind
 
 /**
@@ -28,7 +28,7 @@ class DeviceSetupInitViewModel(
 ) : ViewModel() {
 
     companion object {
-        private val logger = LoggerFactory3.k(javaClass)
+        private val logger = LoggerProvider.k(javaClass)
     }
 
     private val mutableDeviceSetupState =

@@ -32,7 +32,7 @@ import unnamed.AlarmHubService
 import unnamed.DeviceOnlineHelper
 import unnamed.ErrorCodeMapper
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.MessageResponse
 import unnamed.NetworkInformationResponse as NetworkInfo
 import unnamed.NotificationKind
@@ -622,7 +622,7 @@ class AlarmDeviceSettingsViewModel(
     private val disposables = CompositeDisposable()
 
     companion object {
-        internal val log: Logger4 = LoggerFactory3.k(Companion::class.java)
+        internal val log: Logger4 = LoggerProvider.k(Companion::class.java)
     }
 
     sealed class ScreenState {

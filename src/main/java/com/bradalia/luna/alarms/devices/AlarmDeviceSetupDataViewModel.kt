@@ -23,7 +23,7 @@ import unnamed.DeviceType2 as AlarmDeviceType
 import unnamed.AlarmRepository
 import unnamed.DeviceOnlineHelper
 import unnamed.ErrorCodeMapper
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.NotificationKind as ResultKind
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Job
@@ -262,6 +262,6 @@ class AlarmDeviceSetupDataViewModel(
         /**
          * One logger shared by every instance.
          */
-        private val log = LoggerFactory3.k(AlarmDeviceSetupDataViewModel::class.java)
+        private val log = LoggerProvider.k(AlarmDeviceSetupDataViewModel::class.java)
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import unnamed.AlarmHubService
 import unnamed.ErrorCodeMapper
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.NotificationKind
 
 class ChooseSecurityAreaViewModel(
@@ -38,7 +38,7 @@ class ChooseSecurityAreaViewModel(
     var selectedArea: SecurityArea? = null
 
     companion object {
-        private val LOGGER: Logger4 = LoggerFactory3.getLogger(ChooseSecurityAreaViewModel::class.java)
+        private val LOGGER: Logger4 = LoggerProvider.getLogger(ChooseSecurityAreaViewModel::class.java)
     }
 
     /**

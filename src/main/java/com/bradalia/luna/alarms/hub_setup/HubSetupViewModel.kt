@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.shareIn
 import unnamed.AlarmHubService
 import unnamed.DeviceOnlineHelper
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.MessageResponse
 
 /**
@@ -27,7 +27,7 @@ class HubSetupViewModel(
 ) : ViewModel() {
 
     companion object {
-        private val LOG = LoggerFactory3.k(HubSetupViewModel::class.java)
+        private val LOG = LoggerProvider.k(HubSetupViewModel::class.java)
     }
 
     private val subscriptions = CompositeDisposable()

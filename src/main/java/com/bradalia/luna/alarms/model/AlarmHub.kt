@@ -24,7 +24,7 @@ import unnamed.ChannelConfig
 import unnamed.AlarmEntity
 import unnamed.ArmState
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 /**
  * AlarmDevice receives deviceId in two positions, an empty string, and AlarmDeviceStatus.default.
@@ -992,7 +992,7 @@ class AlarmHub (
          val CREATOR: Parcelable.Creator<AlarmHub> = AlarmHubCreator()
 
         @JvmField
-        val LOGGER: Logger4 = LoggerFactory3.k(AlarmHub::class.java)
+        val LOGGER: Logger4 = LoggerProvider.k(AlarmHub::class.java)
         /**
          * These defaults are the fallbacks for both secondary constructors. The disarm modes use a
          * DisarmMode constant name, and the default status reports battery FAULT and an unplugged

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import unnamed.AlarmHubService
 import unnamed.DeviceOnlineHelper
 import unnamed.ErrorCodeMapper
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.MessageResponse
 import unnamed.NotificationKind
 import unnamed.UpdateDetails
@@ -267,6 +267,6 @@ class OTAUpdatesViewModel constructor(
     }
 
     companion object {
-        private val logger = LoggerFactory3.k(OTAUpdatesViewModel::class.java)
+        private val logger = LoggerProvider.k(OTAUpdatesViewModel::class.java)
     }
 }

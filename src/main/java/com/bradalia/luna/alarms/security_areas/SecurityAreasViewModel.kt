@@ -23,7 +23,7 @@ import unnamed.AddAlarmSecurityAreaRequest
 import unnamed.AlarmHubService
 import unnamed.ErrorCodeMapper
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.NotificationKind
 
 class SecurityAreasViewModel(
@@ -479,6 +479,6 @@ class SecurityAreasViewModel(
     }
 
     companion object {
-        private val LOGGER: Logger4 = LoggerFactory3.k(Companion::class.java)
+        private val LOGGER: Logger4 = LoggerProvider.k(Companion::class.java)
     }
 }

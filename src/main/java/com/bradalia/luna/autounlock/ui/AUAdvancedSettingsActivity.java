@@ -33,7 +33,7 @@ import unnamed.LocationAlert;
 import unnamed.LocationFetcher;
 import unnamed.LockRepository;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.LunaEvent;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapsInitializer;
@@ -45,7 +45,7 @@ import org.greenrobot.eventbus.Subscribe;
  * hand, with a static map around the saved home point.
  */
 public class AUAdvancedSettingsActivity extends BaseActivity implements OnMapReadyCallback {
-    public static final Logger4 logger2 = LoggerFactory3.getLogger(AUAdvancedSettingsActivity.class);
+    public static final Logger4 logger2 = LoggerProvider.getLogger(AUAdvancedSettingsActivity.class);
     public static final EventBus eventBus = EventBus.getDefault();
 
     @BindView(R2.id.toolbar)

@@ -25,7 +25,7 @@ import com.google.android.gms.maps.model.LatLng;
 import unnamed.DeviceLocation;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.LunaEvent;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapsInitializer;
@@ -35,7 +35,7 @@ import com.google.android.gms.maps.OnMapReadyCallback;
  * Sets the home location by panning the map. The saved point is the camera centre, not a marker.
  */
 public class AUEditLocationActivity extends BaseActivity implements OnMapReadyCallback {
-    public static final Logger4 logger3 = LoggerFactory3.getLogger(AUEditLocationActivity.class);
+    public static final Logger4 logger3 = LoggerProvider.getLogger(AUEditLocationActivity.class);
 
     @BindView(R2.id.toolbar)
     Toolbar toolbar;

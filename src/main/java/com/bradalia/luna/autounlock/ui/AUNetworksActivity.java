@@ -45,7 +45,7 @@ import unnamed.AutoUnlockNotifications;
 import unnamed.DeviceNetworkModel;
 import unnamed.LifecycleBinder;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.WifiRxUtils;
 
 /**
@@ -53,7 +53,7 @@ import unnamed.WifiRxUtils;
  * network, either the connected one or one picked from a scan, which the add button saves.
  */
 public class AUNetworksActivity extends BaseActivity {
-    public static final Logger4 logger4 = LoggerFactory3.getLogger(AUNetworksActivity.class);
+    public static final Logger4 logger4 = LoggerProvider.getLogger(AUNetworksActivity.class);
 
     @BindView(R2.id.toolbar)
     Toolbar toolbar;

@@ -11,7 +11,7 @@ import android.os.Environment
 import androidx.core.content.ContextCompat
 import com.bradalia.luna.R
 import java.util.UUID
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class CameraVideoDownloader(private val context: Application) {
 
@@ -143,6 +143,6 @@ class CameraVideoDownloader(private val context: Application) {
     }
 
     companion object {
-        private val LOG = LoggerFactory3.k(CameraVideoDownloader::class.java)
+        private val LOG = LoggerProvider.k(CameraVideoDownloader::class.java)
     }
 }

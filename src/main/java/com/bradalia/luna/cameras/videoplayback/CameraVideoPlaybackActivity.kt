@@ -18,7 +18,7 @@ import javax.inject.Inject
 import unnamed.CameraVideoPlaybackScreen
 import unnamed.DoorbellRepository
 import unnamed.Injector
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class CameraVideoPlaybackActivity : ComponentActivity() {
     @Inject lateinit var viewModelFactory: ViewModelFactory
@@ -96,7 +96,7 @@ class CameraVideoPlaybackActivity : ComponentActivity() {
     companion object {
         private const val EXTRA_EVENT_DETAIL = "extra_event_detail"
 
-        private val LOG = LoggerFactory3.k(CameraVideoPlaybackActivity::class.java)
+        private val LOG = LoggerProvider.k(CameraVideoPlaybackActivity::class.java)
 
         fun createIntent(
             cameraEventDetail: CameraEventDetail,

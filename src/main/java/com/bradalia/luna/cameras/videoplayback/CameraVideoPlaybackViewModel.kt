@@ -20,7 +20,7 @@ import unnamed.DeviceOnlineHelper
 import unnamed.DoorbellEventDetailRepository
 import unnamed.DoorbellRepository
 import unnamed.JsonObject as JsonPayload
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.MainScheduler
 import unnamed.MediaStoreSaver
 import unnamed.RoutingChannelClient
@@ -268,6 +268,6 @@ class CameraVideoPlaybackViewModel(
     }
 
     companion object {
-        private val LOG = LoggerFactory3.getLogger(CameraVideoPlaybackViewModel::class.java)
+        private val LOG = LoggerProvider.getLogger(CameraVideoPlaybackViewModel::class.java)
     }
 }

@@ -12,7 +12,7 @@ import com.bradalia.luna.doorpositionsensors.common.viewmodel.DoorPositionSensor
 import com.bradalia.luna.framework.BaseActivity
 import unnamed.CalibrationHelpIntents
 import unnamed.AnimatedNavHost
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.expandDefaultTransitionComposable
 import androidx.navigation.compose.rememberNavController
 import unnamed.entryScreen
@@ -22,7 +22,7 @@ import unnamed.errorScreen
 
 class DoorPositionSensorCalibrationActivity : BaseActivity() {
     companion object {
-        val LOGGER = LoggerFactory3.j(DoorPositionSensorCalibrationActivity::class.java.simpleName)
+        val LOGGER = LoggerProvider.j(DoorPositionSensorCalibrationActivity::class.java.simpleName)
 
         /**
          * These extra keys must match the ones read back in the lazy properties below.

@@ -11,7 +11,7 @@ import com.bradalia.luna.doorpositionsensors.openingstyle.viewmodel.DoorPosition
 import com.bradalia.luna.framework.BaseActivity
 import unnamed.AppComponent
 import unnamed.DoorPositionSensorOpeningStyleScreen
-import unnamed.LoggerFactory3 as LoggerFactory
+import unnamed.LoggerProvider as LoggerFactory
 
 class DoorPositionSensorOpeningStyleActivity: BaseActivity() {
 

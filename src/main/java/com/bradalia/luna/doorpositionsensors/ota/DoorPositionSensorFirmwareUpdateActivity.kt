@@ -20,7 +20,7 @@ import unnamed.CheckRoute
 import unnamed.ErrorRoute
 import unnamed.ErrorType
 import unnamed.Logger4
-import unnamed.LoggerFactory3 as LoggerFactory
+import unnamed.LoggerProvider as LoggerFactory
 import unnamed.SuccessRoute
 import unnamed.UpdateRoute
 import unnamed.expandDefaultTransitionComposable

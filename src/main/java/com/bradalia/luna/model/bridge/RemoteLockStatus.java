@@ -14,7 +14,7 @@ import com.google.gson.JsonObject;
 import unnamed.Logger4;
 import unnamed.DoorState;
 import com.google.gson.JsonPrimitive;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 @SuppressWarnings("unused")
 public class RemoteLockStatus {
@@ -72,7 +72,7 @@ public class RemoteLockStatus {
   private static final String CLOSED = "closed";
   private static final String OPEN = "open";
 
-  private static Logger4 LOG = LoggerFactory3.k(RemoteLockStatus.class);
+  private static Logger4 LOG = LoggerProvider.k(RemoteLockStatus.class);
   @NonNull private Lock.LockStatus lockState = Lock.LockStatus.UNKNOWN;
   private DoorState doorState = DoorState.UNKNOWN;
   private String lockID;

@@ -11,7 +11,7 @@ import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
 import unnamed.JsonObject
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import com.google.gson.TypeAdapterFactory
 import unnamed.TypeToken
 import java.io.IOException
@@ -121,7 +121,7 @@ data class Credential(
                                 private val userAdapter: TypeAdapter<EntryCodeUser>) : TypeAdapter<Credential>() {
 
         companion object {
-            val LOG: Logger4 = LoggerFactory3.getLogger(CredentialTypeAdapter::class.java)
+            val LOG: Logger4 = LoggerProvider.getLogger(CredentialTypeAdapter::class.java)
         }
         override fun read(jsonReader: JsonReader): Credential {
             var id: String? = null

@@ -13,7 +13,7 @@ import unnamed.AugustUtils
 import unnamed.DeviceResourceRepository
 import unnamed.LockRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.NotificationKind
 
 class DeviceResourceViewModel(
@@ -25,7 +25,7 @@ class DeviceResourceViewModel(
     private val dispatcher: CoroutineDispatcher,
 ) : ViewModel() {
 
-    private val LOG: Logger4 = LoggerFactory3.getLogger(DeviceResourceViewModel::class.java)
+    private val LOG: Logger4 = LoggerProvider.getLogger(DeviceResourceViewModel::class.java)
     /**
      * Set only on a successful fetch; it stays null while the request runs and after a failure.
      */

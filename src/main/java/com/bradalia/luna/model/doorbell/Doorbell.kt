@@ -24,7 +24,7 @@ import unnamed.HtmlUtil
 import unnamed.JsonObject
 import unnamed.JsonParser
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.SerializedName
 import java.util.ArrayList
 import java.util.EnumSet
@@ -537,7 +537,7 @@ class Doorbell : AugDevice, ChannelConfig {
         const val DOORBELL_EXTRA = "com.bradalia.luna.extras.doorbell"
         const val HYDRA_DEFAULT_REQUIRED_MINIMUM_BATTERY_LEVEL = 10
 
-        private val LOG: Logger4 = LoggerFactory3.getLogger(Doorbell::class.java)
+        private val LOG: Logger4 = LoggerProvider.getLogger(Doorbell::class.java)
 
         /**
          * Invites keep only the phone number and the name. The name is split on SPACE_PATTERN: "A

@@ -14,7 +14,7 @@ import unnamed.AppFeatureRepository;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import unnamed.FeatureFlags;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 import com.raizlabs.android.dbflow.structure.cache.ModelCache;
 import com.raizlabs.android.dbflow.structure.cache.SparseArrayBasedCache;
@@ -25,7 +25,7 @@ import com.google.gson.JsonObject;
  * Model class for remote and local app feature flags
  */
 public class AppFeaturesModel extends BaseModel {
-    private static final Logger4 LOG = LoggerFactory3.getLogger(AppFeaturesModel.class);
+    private static final Logger4 LOG = LoggerProvider.getLogger(AppFeaturesModel.class);
 
     /**
      * Every instance starts with this key in feature, so each saved model targets the same single

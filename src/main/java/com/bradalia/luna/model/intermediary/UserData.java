@@ -20,7 +20,7 @@ import unnamed.AppComponent;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import unnamed.LockRepository;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import com.raizlabs.android.dbflow.structure.BaseModel;
 
 /**
@@ -28,7 +28,7 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
  * constructor; the other constructors leave it null.
  */
 public class UserData extends BaseModel {
-	private static final Logger4 LOG = LoggerFactory3.getLogger(UserData.class);
+	private static final Logger4 LOG = LoggerProvider.getLogger(UserData.class);
 
 	String userID;
 	String firstName;

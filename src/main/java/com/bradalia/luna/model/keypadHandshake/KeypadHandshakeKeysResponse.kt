@@ -4,7 +4,7 @@ import com.bradalia.ble2.proto.keypad.KeypadConstants.AkParam
 import com.bradalia.luna.network.http.AugustAPIClient.KeypadHandshakeKeysResponse.KeypadParamUpdate
 import com.google.gson.annotations.SerializedName
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 data class KeypadHandshakeKeysResponse(
         @SerializedName("currentHandshakeKey") val clientHandshakeKey: String?,
@@ -17,7 +17,7 @@ data class KeypadHandshakeKeysResponse(
 )
 {
     companion object {
-        val LOG: Logger4 = LoggerFactory3.k(KeypadHandshakeKeysResponse::class.java)
+        val LOG: Logger4 = LoggerProvider.k(KeypadHandshakeKeysResponse::class.java)
     }
 
     /**

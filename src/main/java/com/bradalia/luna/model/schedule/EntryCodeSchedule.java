@@ -35,7 +35,7 @@ import org.joda.time.format.ISODateTimeFormat;
 
 import unnamed.GsonProvider;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * An entry-code access window: always, a one-off period between two instants, or a daily time
@@ -44,7 +44,7 @@ import unnamed.LoggerFactory3;
 public class EntryCodeSchedule extends AbstractSchedule implements Comparable<EntryCodeSchedule> {
 
     public static final String EXTRAS_KEY = "com.bradalia.entrycodeschedule_extras_key";
-    private static final Logger4 LOG = LoggerFactory3.getLogger(EntryCodeSchedule.class);
+    private static final Logger4 LOG = LoggerProvider.getLogger(EntryCodeSchedule.class);
     @Nullable
     private DateTimeZone homeBaseTimeZone;
     static final String TEMPORARY_START = "DTSTART=";

@@ -46,14 +46,14 @@ import org.joda.time.format.ISODateTimeFormat;
 import com.google.gson.JsonObject;
 import unnamed.Logger4;
 import io.reactivex.Single;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * Encapsulates iCal RRULE data.
  */
 public class Rule extends AbstractSchedule implements Comparable<Rule> {
 
-    private static final Logger4 LOG = LoggerFactory3.k(Rule.class);
+    private static final Logger4 LOG = LoggerProvider.k(Rule.class);
     private static final ParseContext SCRIBE_PARSE_CONTEXT = new ParseContext();
     static {
         SCRIBE_PARSE_CONTEXT.setVersion(ICalVersion.V2_0);

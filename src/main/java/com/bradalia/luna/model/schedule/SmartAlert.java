@@ -40,7 +40,7 @@ import unnamed.DateFormatter;
 import unnamed.DateTimeUtils;
 import com.google.gson.JsonObject;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * A lock or device alert rule: an alert type, a user ID for USER alerts, and an optional weekly
@@ -52,7 +52,7 @@ public class SmartAlert extends AbstractSchedule implements Parcelable {
     public static final String ANY_USER_ID = "anyuser";
     public static final String EXTRAS_KEY = "com.bradalia.luna.extras_smart_alert";
 
-    private static final Logger4 LOG = LoggerFactory3.k(SmartAlert.class);
+    private static final Logger4 LOG = LoggerProvider.k(SmartAlert.class);
 
     private EnumSet<DayOfWeek> recurrenceDays;
 

@@ -18,7 +18,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import unnamed.LockRepository;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * A Listing with AirBnB
@@ -28,7 +28,7 @@ public class AirBnbListing {
     /**
      * Shared logger for this class.
      */
-    private static final Logger4 LOG = LoggerFactory3.getLogger(AirBnbListing.class);
+    private static final Logger4 LOG = LoggerProvider.getLogger(AirBnbListing.class);
 
     public enum AirbnbItemType {
         HEADER,

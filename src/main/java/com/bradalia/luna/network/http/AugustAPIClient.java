@@ -111,7 +111,7 @@ import io.reactivex.disposables.Disposable;
 import com.google.gson.internal.bind.JsonTreeWriter;
 import io.reactivex.Maybe;
 import com.google.gson.annotations.SerializedName;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import io.reactivex.MaybeObserver;
 import io.reactivex.functions.Function;
 import okhttp3.RequestBody;
@@ -128,7 +128,7 @@ import io.reactivex.FlowableSubscriber;
 @Deprecated
 public class AugustAPIClient {
 
-    public static final Logger4 logger = LoggerFactory3.k(AugustAPIClient.class);
+    public static final Logger4 logger = LoggerProvider.k(AugustAPIClient.class);
     public static String loadedStatus = "loaded";
     public static String deletedStatus = "deleted";
     public static LunaApiService apiService;

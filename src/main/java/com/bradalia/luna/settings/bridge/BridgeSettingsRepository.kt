@@ -13,7 +13,7 @@ import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
 import unnamed.CompositeDisposable
 import unnamed.LockBridgeRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.Setting
 import unnamed.SettingsRepository
 import unnamed.Single
@@ -101,7 +101,7 @@ class BridgeSettingsRepository : SettingsRepository {
     }
 
     companion object {
-        private val LOG = LoggerFactory3.getLogger(BridgeSettingsRepository::class.java)
+        private val LOG = LoggerProvider.getLogger(BridgeSettingsRepository::class.java)
         private const val KEY_NOTIFY_WHEN_OFFLINE = "wifi_setup_notify_when_offline"
         private const val KEY_DISCONNECT = "wifisetup_disconnect_lock"
         private const val KEY_FIRMWARE = "wifisetup_firmware_version"

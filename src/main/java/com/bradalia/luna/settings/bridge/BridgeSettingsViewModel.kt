@@ -18,7 +18,7 @@ import unnamed.BrandUrlBuilder
 import unnamed.EntryCodeLength
 import unnamed.GeofencePerimeterRulesFetcher
 import unnamed.LockRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.Setting
 import unnamed.SupportArticle
 import unnamed.ApiSuccess
@@ -152,7 +152,7 @@ class BridgeSettingsViewModel(application: Application) : GenericSettingsViewMod
     }
 
     companion object {
-        private val LOGGER = LoggerFactory3.getLogger(
+        private val LOGGER = LoggerProvider.getLogger(
             BridgeSettingsViewModel::class.java
         )
 

@@ -15,7 +15,7 @@ import org.json.JSONObject
 import unnamed.AugustUtils
 import unnamed.CompositeDisposable
 import unnamed.LockBridgeRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.Setting
 import unnamed.SettingsRepository
 
@@ -74,7 +74,7 @@ class BridgeWifiSignalSettingsRepository : SettingsRepository {
     }
 
     companion object {
-        private val LOG = LoggerFactory3.getLogger(BridgeWifiSignalSettingsRepository::class.java)
+        private val LOG = LoggerProvider.getLogger(BridgeWifiSignalSettingsRepository::class.java)
         private const val KEY_SIGNAL = "wifisetup_signal_strength"
     }
 }

@@ -10,7 +10,7 @@ import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
 import unnamed.EntryCodeLength
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.Setting
 import unnamed.SnackbarMessage
 
@@ -41,7 +41,7 @@ class BridgeWifiSignalSettingsViewModel(application: Application) : GenericSetti
     }
 
     companion object {
-        private val LOGGER = LoggerFactory3.getLogger(
+        private val LOGGER = LoggerProvider.getLogger(
             BridgeWifiSignalSettingsViewModel::class.java
         )
 

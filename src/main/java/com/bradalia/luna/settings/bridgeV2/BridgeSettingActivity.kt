@@ -10,7 +10,7 @@ import com.bradalia.luna.databinding.ActivityBridgeSettingBinding
 import com.bradalia.luna.framework.BaseActivity
 import com.bradalia.luna.settings.bridgeV2.setting.view.BridgeSettingFragmentArgs
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 /**
  * Hosts the bridge settings navigation graph for one lock and bridge. Both ids arrive as intent
@@ -91,7 +91,7 @@ class BridgeSettingActivity : BaseActivity() {
     }
 
     companion object {
-        private val LOG: Logger4 = LoggerFactory3.getLogger(BridgeSettingActivity::class.java.simpleName)
+        private val LOG: Logger4 = LoggerProvider.getLogger(BridgeSettingActivity::class.java.simpleName)
         private const val ARG_BRIDGE_ID = "bridgeSetting:bridgeId"
         private const val ARG_LOCK_ID = "bridgeSetting:lockId"
 

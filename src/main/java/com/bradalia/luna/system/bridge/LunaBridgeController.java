@@ -41,7 +41,7 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
 import org.greenrobot.eventbus.Subscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import com.raizlabs.android.dbflow.runtime.DirectModelNotifier;
 
 /**
@@ -49,7 +49,7 @@ import com.raizlabs.android.dbflow.runtime.DirectModelNotifier;
  */
 public class LunaBridgeController implements DefaultLifecycleObserver {
 
-	public static final Logger4 LOG = LoggerFactory3.k(LunaBridgeController.class);
+	public static final Logger4 LOG = LoggerProvider.k(LunaBridgeController.class);
 
 	public static final LunaBridgeController INSTANCE = new LunaBridgeController();
 

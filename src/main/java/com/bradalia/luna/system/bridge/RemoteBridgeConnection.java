@@ -30,7 +30,7 @@ import io.reactivex.processors.PublishProcessor;
 import unnamed.JsonFieldReader;
 import com.google.gson.JsonObject;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.MainScheduler;
 import unnamed.MarkerException;
 import io.reactivex.disposables.Disposable;
@@ -47,7 +47,7 @@ import org.reactivestreams.Publisher;
 // This may have different modes of operation for fastbridge and slowbridge.
 // There is  ASYNC API CALL-PUBNUB response sequence for faster calls supported on fastbridge.
 public class RemoteBridgeConnection {
-    public final Logger4 log = LoggerFactory3.getLogger(RemoteBridgeConnection.class);
+    public final Logger4 log = LoggerProvider.getLogger(RemoteBridgeConnection.class);
     public final ChannelClient eventSource;
     public Lock lock;
     /**

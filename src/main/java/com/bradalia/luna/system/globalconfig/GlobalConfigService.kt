@@ -15,7 +15,7 @@ import unnamed.GlobalConfigController
 import unnamed.GlobalConfigManager
 import kotlinx.coroutines.sync.Mutex
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.OperationOutcome
 import unnamed.DefaultApiResponseMapper as OutcomeMapper
 import kotlinx.coroutines.runBlocking
@@ -29,7 +29,7 @@ class GlobalConfigService : IntentService("GlobalConfigService") {
     companion object {
 
         private val logger : Logger4 =
-            LoggerFactory3.getLogger(GlobalConfigService::class.java.simpleName)
+            LoggerProvider.getLogger(GlobalConfigService::class.java.simpleName)
 
         @JvmStatic
         fun createUpdateIntent(context: Context, apiKey: String, accessToken: String?) : Intent =

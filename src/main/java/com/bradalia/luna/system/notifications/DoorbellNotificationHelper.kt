@@ -16,7 +16,7 @@ import com.google.firebase.messaging.RemoteMessage
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ProtocolVersion3 as ProtocolVersion
 
 /**
@@ -27,7 +27,7 @@ import unnamed.ProtocolVersion3 as ProtocolVersion
 @StabilityInferred(parameters = 1)
 class DoorbellNotificationHelper {
     companion object {
-        private val logger = LoggerFactory3.l(DoorbellNotificationHelper::class.java.simpleName)
+        private val logger = LoggerProvider.l(DoorbellNotificationHelper::class.java.simpleName)
 
         @JvmStatic
         fun cancelNotifications(context: Context) {

@@ -7,7 +7,7 @@ import com.bradalia.luna.model.FcmTokenInfo
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
 import unnamed.AppComponent
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.VersionedClientHolder
 
 @StabilityInferred(parameters = 0)
@@ -46,6 +46,6 @@ class LunaGcmListenerService : FirebaseMessagingService() {
     }
 
     companion object {
-        private val logger = LoggerFactory3.l(LunaGcmListenerService::class.java.simpleName)
+        private val logger = LoggerProvider.l(LunaGcmListenerService::class.java.simpleName)
     }
 }

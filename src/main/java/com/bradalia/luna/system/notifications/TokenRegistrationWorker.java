@@ -24,7 +24,7 @@ import unnamed.AppComponent;
 import unnamed.AugustUtils;
 import unnamed.Logger4;
 import unnamed.PreferenceKeys;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import io.reactivex.Single;
 import io.reactivex.SingleEmitter;
 
@@ -33,7 +33,7 @@ import io.reactivex.SingleEmitter;
  */
 public class TokenRegistrationWorker extends RxWorker {
 
-	public static final Logger4 LOG = LoggerFactory3.getLogger(TokenRegistrationWorker.class);
+	public static final Logger4 LOG = LoggerProvider.getLogger(TokenRegistrationWorker.class);
 
 	/**
 	 * The text is sent as the "debug" value. NONE carries null, so that input can be null.

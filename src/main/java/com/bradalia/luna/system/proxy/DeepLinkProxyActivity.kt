@@ -17,7 +17,7 @@ import unnamed.DeepLinkBundle
 import unnamed.DeepLinkHandler
 import unnamed.HostRouter
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 /**
  * For every Intent that this proxy is launched with, it validates the URI's scheme
@@ -125,7 +125,7 @@ open class DeepLinkProxyActivity : AppCompatActivity() {
 
   companion object {
 
-    private val logger: Logger4 = LoggerFactory3.getLogger(DeepLinkProxyActivity::class.java.simpleName)
+    private val logger: Logger4 = LoggerProvider.getLogger(DeepLinkProxyActivity::class.java.simpleName)
 
     fun createIntent(context: Context, uri: Uri, lockId: String): Intent {
       val intent = Intent(

@@ -27,7 +27,7 @@ import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 @Suppress("deprecation")
 class DoorbellAudioManager(private val context: Context) : AudioManager.OnAudioFocusChangeListener {
@@ -381,7 +381,7 @@ class DoorbellAudioManager(private val context: Context) : AudioManager.OnAudioF
     }
 
     companion object {
-        private val logger = LoggerFactory3.getLogger(DoorbellAudioManager::class.java)
+        private val logger = LoggerProvider.getLogger(DoorbellAudioManager::class.java)
     }
 
     /**

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import unnamed.AddDeviceToAlarmRequest
 import unnamed.AlarmHubService
 import unnamed.ErrorCodeMapper
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.NotificationKind
 
 class AddingDeviceToHouseViewModel(
@@ -79,6 +79,6 @@ class AddingDeviceToHouseViewModel(
         }
 
     companion object {
-        private val logger = LoggerFactory3.getLogger(javaClass)
+        private val logger = LoggerProvider.getLogger(javaClass)
     }
 }

@@ -49,7 +49,7 @@ import unnamed.HttpErrorEvent;
 import unnamed.IdentifierValidationRepository;
 import unnamed.LifecycleBinder;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.LunaEvent;
 import unnamed.MainScheduler;
 import unnamed.PreferenceKeys;
@@ -69,7 +69,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * with mocks enabled it also checks verification status in the background.
  */
 public class CredentialValidateActivity extends BaseActivity {
-  public static final Logger4 LOG = LoggerFactory3.getLogger(CredentialValidateActivity.class);
+  public static final Logger4 LOG = LoggerProvider.getLogger(CredentialValidateActivity.class);
   public static final org.greenrobot.eventbus.EventBus EVENT_BUS = org.greenrobot.eventbus.EventBus.getDefault();
   /**
    * Wait before the one status check that startVerificationPolling schedules.

@@ -57,7 +57,7 @@ import unnamed.Country;
 import androidx.work.WorkManager;
 import unnamed.LifecycleBinder;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.LunaEvent;
 import unnamed.MainScheduler;
 import unnamed.PreferenceKeys;
@@ -70,7 +70,7 @@ import io.reactivex.Single;
  */
 public class LoginActivity extends BaseActivity {
   public static final org.greenrobot.eventbus.EventBus EVENT_BUS = org.greenrobot.eventbus.EventBus.getDefault();
-  public static final Logger4 LOG = LoggerFactory3.getLogger(LoginActivity.class);
+  public static final Logger4 LOG = LoggerProvider.getLogger(LoginActivity.class);
 
   @BindView(R.id.coordinator_layout) CoordinatorLayout coordinatorLayout;
   @BindView(R.id.country_code_layout) LinearLayout countryCodeButton;

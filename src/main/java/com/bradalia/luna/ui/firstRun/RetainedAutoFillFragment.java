@@ -18,7 +18,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 
 import unnamed.AuthApis;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import io.reactivex.functions.Cancellable;
 import io.reactivex.Maybe;
 import io.reactivex.MaybeEmitter;
@@ -29,7 +29,7 @@ import io.reactivex.MaybeOnSubscribe;
  */
 public class RetainedAutoFillFragment extends BaseFragment implements MaybeOnSubscribe<Credential>
 {
-    public static final Logger4 LOGGER = LoggerFactory3.getLogger(RetainedAutoFillFragment.class);
+    public static final Logger4 LOGGER = LoggerProvider.getLogger(RetainedAutoFillFragment.class);
     public static final String TAG = RetainedAutoFillFragment.class.getSimpleName();
 
     public FragmentManager fragmentManager;

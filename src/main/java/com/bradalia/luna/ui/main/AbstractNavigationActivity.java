@@ -80,12 +80,12 @@ import unnamed.AppFeatureRepository;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
 import unnamed.ViewInsetsKt;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.ScreenViewTracker;
 import unnamed.BrandUrlBuilder;
 
 public abstract class AbstractNavigationActivity extends BaseActivity {
-    public static final Logger4 logger = LoggerFactory3.getLogger(AbstractNavigationActivity.class);
+    public static final Logger4 logger = LoggerProvider.getLogger(AbstractNavigationActivity.class);
 
     public static final Map<Class<? extends AbstractNavigationActivity>, Integer> menuIdByActivity;
 

@@ -25,14 +25,14 @@ import com.bradalia.luna.framework.BaseActivity;
 
 import unnamed.AugustUtils;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.UserAgentProvider;
 
 /**
  * Shows a premium web page in a {@link WebView} and closes itself when an exit URL is loaded.
  */
 public class PremiumWebviewActivity extends BaseActivity {
-    public static final Logger4                logger = LoggerFactory3.getLogger(PremiumWebviewActivity.class);
+    public static final Logger4                logger = LoggerProvider.getLogger(PremiumWebviewActivity.class);
     private static final String      EXTRA_URL = "com.bradalia.luna.url";
 
     //confirmation paths

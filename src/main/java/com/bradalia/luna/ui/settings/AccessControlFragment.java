@@ -117,7 +117,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import io.reactivex.disposables.CompositeDisposable;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * A fragment for changing the access levels on a set of devices.
@@ -146,7 +146,7 @@ public class AccessControlFragment extends BaseFragment {
     public final @NonNull
     PublishProcessor<Fragment> fragmentSubject = PublishProcessor.create();
 
-    public static final Logger4 LOG = LoggerFactory3.k(AccessControlFragment.class);
+    public static final Logger4 LOG = LoggerProvider.k(AccessControlFragment.class);
 
     public String houseId;
     public boolean inviteMode;

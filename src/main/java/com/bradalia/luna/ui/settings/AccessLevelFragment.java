@@ -29,7 +29,7 @@ import unnamed.AugustUtils;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.Observable;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * The fragment which displays (and allows users to select) the access level for a house guest or
@@ -47,7 +47,7 @@ public class AccessLevelFragment extends BaseFragment {
     @BindView(R.id.settings_invite_access_level_guest) RadioButton guestButton;
     @BindView(R.id.settings_invite_access_level_owner) RadioButton ownerButton;
 
-    public static final Logger4 logger    = LoggerFactory3.getLogger(AccessLevelFragment.class);
+    public static final Logger4 logger    = LoggerProvider.getLogger(AccessLevelFragment.class);
 
     public AccessLevel     accessLevel;
     public User            user;

@@ -75,7 +75,7 @@ import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import unnamed.LockRepository;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.MainScheduler;
 import unnamed.ManagedLockConnection;
 import java.util.Optional;
@@ -88,7 +88,7 @@ import io.reactivex.Single;
 import io.reactivex.SingleSource;
 
 public class AccessManagementActivity extends BaseActivity {
-    public static final Logger4 LOG = LoggerFactory3.k(AccessManagementActivity.class);
+    public static final Logger4 LOG = LoggerProvider.k(AccessManagementActivity.class);
     protected static final String SCREEN_ACCESS_CONTROL = "accessControl";
     protected static final String SCREEN_ACCESS_LEVEL = "accessLevel";
     protected static final String SCREEN_ACCESS_SCHEDULE = "accessSchedule";

@@ -48,7 +48,7 @@ import unnamed.AppComponent;
 import unnamed.MainScheduler;
 import unnamed.TwoStepCallback;
 import unnamed.DownloadController;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.Snackbar;
 import unnamed.DismissEvent;
 import unnamed.PhotoPickerController;
@@ -60,7 +60,7 @@ import io.reactivex.SingleSource;
  */
 public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
 
-    private static final Logger4 LOGGER = LoggerFactory3.k(HouseNameAndPhotoSettingsActivity.class);
+    private static final Logger4 LOGGER = LoggerProvider.k(HouseNameAndPhotoSettingsActivity.class);
 
     @Inject
     public HouseRepository houseRepository;

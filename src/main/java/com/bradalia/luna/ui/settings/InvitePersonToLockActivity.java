@@ -75,13 +75,13 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * Activity allowing the gathering of name, phone number, and permission data for sharing a lock.
  */
 public class InvitePersonToLockActivity extends BaseActivity {
-    private static final Logger4 LOG = LoggerFactory3.k(InvitePersonToLockActivity.class);
+    private static final Logger4 LOG = LoggerProvider.k(InvitePersonToLockActivity.class);
 
     public static final String KEY_HOUSE_ID = "com.bradalia.house_extras_key";
 

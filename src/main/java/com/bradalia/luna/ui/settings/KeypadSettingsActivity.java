@@ -57,7 +57,7 @@ import io.reactivex.SingleSource;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * Activity for managing keypad settings
@@ -66,7 +66,7 @@ public class KeypadSettingsActivity extends BaseActivity {
 
     private static final String EXTRA_LOCK_ID = "com.bradalia.lock_extras_key";
 
-    static final Logger4 LOG = LoggerFactory3.k(KeypadSettingsActivity.class);
+    static final Logger4 LOG = LoggerProvider.k(KeypadSettingsActivity.class);
 
     private CompositeDisposable disposables;
     private DeviceSetupRulesViewModel deviceSetupRulesViewModel;

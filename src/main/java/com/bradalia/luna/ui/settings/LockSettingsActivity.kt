@@ -55,7 +55,7 @@ import unnamed.LockingScheduleManager
 import unnamed.MatterTaskGroup
 import unnamed.collectWithLifecycle
 import unnamed.getSeamlessConnectionOf
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.BatteryStateUtils
 import unnamed.AugustUtils
 import unnamed.success
@@ -343,7 +343,7 @@ class LockSettingsActivity : LockSettingsActivityJ() {
   }
 
   companion object {
-    private val logger = LoggerFactory3.getLogger("LockSettingsActivity")
+    private val logger = LoggerProvider.getLogger("LockSettingsActivity")
 
     /**
      * Both factories store the id under the same extra key, so the activity reads one key

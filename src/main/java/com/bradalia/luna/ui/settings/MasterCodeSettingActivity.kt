@@ -20,7 +20,7 @@ import unnamed.ErrorMessageHandler
 import unnamed.KeyboardHelper
 import unnamed.Lifecycle2
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ViewBindingLazy
 import unnamed.addKeyboardListener
 
@@ -201,7 +201,7 @@ class MasterCodeSettingActivity : BaseActivity() {
 
     companion object {
 
-        val logger: Logger4 = LoggerFactory3.getLogger(MasterCodeSettingActivity::class.java)
+        val logger: Logger4 = LoggerProvider.getLogger(MasterCodeSettingActivity::class.java)
 
         @JvmStatic
         fun newIntent(

@@ -106,13 +106,13 @@ import io.reactivex.disposables.Disposable;
 import org.reactivestreams.Publisher;
 import unnamed.LockScanResult;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * Sets up a Mercury keypad with a lock.
  */
 public class MercurySetupActivity extends BaseActivity {
-    public static final Logger4 LOGGER = LoggerFactory3.k(MercurySetupActivity.class);
+    public static final Logger4 LOGGER = LoggerProvider.k(MercurySetupActivity.class);
 
     /**
      * Serial number extra. It is only consulted in debug mode, when selectKeypad sees more than

@@ -34,7 +34,7 @@ import unnamed.AppComponent;
 import unnamed.AugustUtils;
 import unnamed.BrandUrlBuilder;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.SupportArticle;
 import unnamed.UserAgentProvider;
 
@@ -44,7 +44,7 @@ import unnamed.UserAgentProvider;
  */
 public class DeviceInstallationWebviewActivity extends BaseActivity {
 
-    public static final Logger4 LOG = LoggerFactory3.getLogger(DeviceInstallationWebviewActivity.class);
+    public static final Logger4 LOG = LoggerProvider.getLogger(DeviceInstallationWebviewActivity.class);
 
     private static final String INSTALLATION_INSTRUCTIONS_TYPE = "INSTALLATION_INSTRUCTIONS_TYPE";
     private static final String DEVICE_RESOURCE_UDID = "UniversalDeviceId";

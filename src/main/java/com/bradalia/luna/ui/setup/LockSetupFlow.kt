@@ -15,7 +15,7 @@ import com.bradalia.luna.ui.setup.lock.titan.TitanWiFiSetupActivity
 import com.bradalia.luna.ui.setup.setupSteps.SetupStepIntroActivity
 import com.bradalia.luna.ui.setup.setupSteps.SetupStepType
 import io.reactivex.Maybe
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.qxe
 
 /**
@@ -225,6 +225,6 @@ internal class LockSetupFlow(
     }
 
     companion object {
-        private val logger = LoggerFactory3.getLogger(LockSetupFlow::class.java)
+        private val logger = LoggerProvider.getLogger(LockSetupFlow::class.java)
     }
 }

@@ -13,7 +13,7 @@ import com.bradalia.luna.model.deviceResourceModel.ModuleRegisterInstructionsInf
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bumptech.glide.Glide
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class M2IModuleRegisterInstallationActivity : BaseActivity() {
 
@@ -135,7 +135,7 @@ class M2IModuleRegisterInstallationActivity : BaseActivity() {
             }
         }
 
-        private val LOGGER: Logger4 = LoggerFactory3.getLogger(
+        private val LOGGER: Logger4 = LoggerProvider.getLogger(
             M2IModuleRegisterInstallationActivity::class.java.simpleName
         )
     }

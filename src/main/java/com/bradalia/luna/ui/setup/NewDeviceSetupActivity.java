@@ -32,7 +32,7 @@ import unnamed.AppComponent;
 import unnamed.DeviceSetupResultHelper;
 import unnamed.LockRepository;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * Hosts the setup navigation graph. A scanned serial pair starts ISS setup, and a lock serial
@@ -40,7 +40,7 @@ import unnamed.LoggerFactory3;
  */
 public class NewDeviceSetupActivity extends AbstractNavigationActivity {
 
-    public static final Logger4 LOG = LoggerFactory3.getLogger(NewDeviceSetupActivity.class);
+    public static final Logger4 LOG = LoggerProvider.getLogger(NewDeviceSetupActivity.class);
 
     public NavController navController;
     public BarcodeScanViewModel barcodeScanViewModel;

@@ -22,7 +22,7 @@ import unnamed.EnrollmentUseCase
 import unnamed.HouseRepository
 import unnamed.LockRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ParsableBitArrayHolder
 import unnamed.qxe
 
@@ -46,7 +46,7 @@ class SetupLockFlows(
 ) {
 
     companion object {
-        internal val logger: Logger4 = LoggerFactory3.getLogger(SetupLockFlows::class.java)
+        internal val logger: Logger4 = LoggerProvider.getLogger(SetupLockFlows::class.java)
         private const val EXIT_DEVICE_SETUP = "exitDeviceSetup"
     }
 

@@ -30,7 +30,7 @@ import unnamed.AppComponent;
 import unnamed.CachedRecord;
 import unnamed.LifecycleBinder;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.MainScheduler;
 import unnamed.PreferenceKeys;
 
@@ -40,7 +40,7 @@ import unnamed.PreferenceKeys;
  */
 public class FirstTimeSetupActivity extends BaseActivity {
 
-    public static final Logger4 LOGGER = LoggerFactory3.getLogger(FirstTimeSetupActivity.class);
+    public static final Logger4 LOGGER = LoggerProvider.getLogger(FirstTimeSetupActivity.class);
 
     @BindView(R.id.spinner)
     MaterialProgressBar spinner;

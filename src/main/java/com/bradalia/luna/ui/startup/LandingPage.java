@@ -26,7 +26,7 @@ import unnamed.AppSettingsRepositoryCompat;
 import unnamed.ExtrasHandler;
 import unnamed.FavoriteHouseStore;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.PreferenceKeys;
 import unnamed.RemoteFactoryResetHandler;
 import unnamed.RemoteMessageRouter;
@@ -37,7 +37,7 @@ import unnamed.RemoteMessageRouter;
  */
 public class LandingPage extends AppCompatActivity {
 
-    public static final Logger4 LOGGER = LoggerFactory3.getLogger(LandingPage.class);
+    public static final Logger4 LOGGER = LoggerProvider.getLogger(LandingPage.class);
 
     public Bundle targetExtras;
 

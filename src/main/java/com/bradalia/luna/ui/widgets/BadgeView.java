@@ -19,7 +19,7 @@ import java.util.Locale;
 
 import com.bradalia.luna.R;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * A RelativeLayout that draws a badge drawable over each child in the foreground pass. Each
@@ -29,7 +29,7 @@ import unnamed.LoggerFactory3;
 public class BadgeView extends RelativeLayout {
 
   public BadgeAttributes mAttributes;
-  public final static Logger4 LOGGER = LoggerFactory3.getLogger(BadgeView.class);
+  public final static Logger4 LOGGER = LoggerProvider.getLogger(BadgeView.class);
   public final static String TAG;
 
   /**

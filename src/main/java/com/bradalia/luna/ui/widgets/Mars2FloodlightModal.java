@@ -42,7 +42,7 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import unnamed.LifecycleBinder;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.RoutingChannelClient;
 import com.google.gson.JsonObject;
 import io.reactivex.Single;
@@ -55,7 +55,7 @@ import io.reactivex.subjects.Subject;
  */
 public class Mars2FloodlightModal extends ConstraintLayout {
 
-    public static final Logger4 LOGGER = LoggerFactory3.getLogger(Mars2FloodlightModal.class);
+    public static final Logger4 LOGGER = LoggerProvider.getLogger(Mars2FloodlightModal.class);
 
     // @formatter:off
     @BindView(R.id.openButton)       FrameLayout              openButton;

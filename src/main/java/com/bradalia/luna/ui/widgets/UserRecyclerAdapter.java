@@ -56,13 +56,13 @@ import unnamed.DateTimeUtils2.AppLocale;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.UiText;
 import unnamed.UserSelectionListener;
 
 public class UserRecyclerAdapter extends RecyclerView.Adapter<UserRecyclerAdapter.BaseHolder> {
 
-    public static final Logger4 LOG = LoggerFactory3.getLogger(UserRecyclerAdapter.class);
+    public static final Logger4 LOG = LoggerProvider.getLogger(UserRecyclerAdapter.class);
 
     /**
      * Section header titles, indexed by buildItems in this order: owners, guests, pin-only,

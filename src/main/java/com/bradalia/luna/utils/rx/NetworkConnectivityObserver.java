@@ -15,7 +15,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.Observable;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * Publishes changes of the default network's connectivity as a stream of booleans.
@@ -23,7 +23,7 @@ import unnamed.LoggerFactory3;
 @Deprecated
 public class NetworkConnectivityObserver implements DefaultLifecycleObserver {
 
-    public static final Logger4 LOG = LoggerFactory3.k(NetworkConnectivityObserver.class);
+    public static final Logger4 LOG = LoggerProvider.k(NetworkConnectivityObserver.class);
     public final ConnectivityManager connectivityManager;
     public PublishSubject<Boolean> subject = PublishSubject.create();
     public ConnectivityManager.NetworkCallback networkCallback;

@@ -9,7 +9,7 @@ import com.bradalia.luna.framework.BaseActivity
 import com.bradalia.luna.windowactuators.setup.WindowActuatorSetupMultiDeviceActivity
 import unnamed.AnimatedNavHost
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.WindowActuatorAddDevicesModal
 import unnamed.WindowActuatorIntents
 import unnamed.WindowActuatorScreen
@@ -90,7 +90,7 @@ class WindowActuatorAddDevicesActivity : BaseActivity() {
                 .putExtra("wa_house_id", houseId)
                 .putExtra("wa_system_id", systemId)
 
-        private val LOG: Logger4 = LoggerFactory3.j(WindowActuatorAddDevicesActivity::class.java.simpleName)
+        private val LOG: Logger4 = LoggerProvider.j(WindowActuatorAddDevicesActivity::class.java.simpleName)
 
         private val deviceTypeLabels: Map<WindowActuatorScreen, String> =
             mapOf(WindowActuatorScreen.ADD_DEVICE to "ADD_DEVICE").withDefault { "ADD_DEVICE" }

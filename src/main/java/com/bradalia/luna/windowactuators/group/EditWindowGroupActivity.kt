@@ -17,7 +17,7 @@ import com.google.accompanist.navigation.animation.rememberAnimatedNavController
 import unnamed.EditWindowGroupNameScreen
 import unnamed.EditWindowGroupRoute
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ManageWindowGroupDevicesScreen
 import unnamed.WindowGroupSettingsScreen
 import unnamed.defaultTransitionComposable
@@ -95,7 +95,7 @@ class EditWindowGroupActivity : BaseActivity() {
     }
 
     companion object {
-        private val LOG: Logger4 = LoggerFactory3.j(EditWindowGroupActivity::class.java.simpleName)
+        private val LOG: Logger4 = LoggerProvider.j(EditWindowGroupActivity::class.java.simpleName)
 
         // Routes without an entry fall back to the group settings screen
         val routeNames: Map<EditWindowGroupRoute, String> = mapOf(

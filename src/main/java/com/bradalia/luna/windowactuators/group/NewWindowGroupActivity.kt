@@ -10,7 +10,7 @@ import com.bradalia.luna.windowactuators.dashboard.WindowActuatorAddDevicesActiv
 import com.bradalia.luna.windowactuators.group.viewmodel.NewWindowGroupViewModel
 import com.bradalia.luna.windowactuators.group.viewmodel.NewWindowGroupViewModelFactory
 import unnamed.AnimatedNavHost
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.NamedGroupScreen
 import unnamed.NewWindowGroupDestination
 import unnamed.SelectDevicesScreen
@@ -69,7 +69,7 @@ class NewWindowGroupActivity : BaseActivity() {
 
   companion object {
 
-    private val LOGGER = LoggerFactory3.j(NewWindowGroupActivity::class.java.simpleName)
+    private val LOGGER = LoggerProvider.j(NewWindowGroupActivity::class.java.simpleName)
 
     // Unknown destinations fall back to the device selection route
     val labels: Map<NewWindowGroupDestination, String> = mapOf(

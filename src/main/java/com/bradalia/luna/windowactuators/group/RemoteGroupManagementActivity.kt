@@ -18,7 +18,7 @@ import com.bradalia.luna.windowactuators.group.viewmodel.RemoteGroupManagementVi
 import com.bradalia.luna.windowactuators.settings.WADeviceSettingsActivity
 import com.google.accompanist.navigation.animation.AnimatedNavHost
 import unnamed.DeviceSettingsType
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.RemoteGroupRoute
 import unnamed.SelectGroupListScreen
 import unnamed.defaultTransitionComposable
@@ -131,7 +131,7 @@ class RemoteGroupManagementActivity : BaseActivity() {
 
     companion object {
 
-        private val LOGGER = LoggerFactory3.j(RemoteGroupManagementActivity::class.java.simpleName)
+        private val LOGGER = LoggerProvider.j(RemoteGroupManagementActivity::class.java.simpleName)
 
         // These extra keys must match the ones read by the lazy properties above.
         fun createIntent(

@@ -13,7 +13,7 @@ import com.bradalia.luna.windowactuators.ota.view.WaOtaUpdatingScreen
 import com.bradalia.luna.windowactuators.ota.viewmodel.WaOtaUpdateViewModel
 import com.bradalia.luna.windowactuators.ota.viewmodel.WaOtaUpdateViewModelFactory
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.OTAUpdateSuccessScreen
 import unnamed.WaOtaUpdateRoute
 import unnamed.defaultTransitionComposable
@@ -57,7 +57,7 @@ class WaOtaUpdateActivity : BaseActivity() {
                 .putExtra("wa_force_update", forceUpdate)
         }
 
-        private val LOGGER: Logger4 = LoggerFactory3.j(WaOtaUpdateActivity::class.java.simpleName)
+        private val LOGGER: Logger4 = LoggerProvider.j(WaOtaUpdateActivity::class.java.simpleName)
 
         private val ROUTE_NAMES = mapOf(
             WaOtaUpdateRoute.CHECK_UPDATES to "CHECK_UPDATES",

@@ -20,7 +20,7 @@ import com.bradalia.luna.windowactuators.settings.viewmodel.WADeviceSettingsView
 import com.bradalia.luna.windowactuators.settings.viewmodel.WADeviceSettingsViewModelFactory
 import unnamed.HouseNavigator
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class WADeviceSettingsActivity: BaseActivity() {
     // Without a house, return to the app's start screen; otherwise rebuild the house's task stack.
@@ -87,7 +87,7 @@ class WADeviceSettingsActivity: BaseActivity() {
     }
 
     companion object {
-        private val LOGGER: Logger4 = LoggerFactory3.j(WADeviceSettingsActivity::class.java.simpleName)
+        private val LOGGER: Logger4 = LoggerProvider.j(WADeviceSettingsActivity::class.java.simpleName)
 
         // Routes missing from the map fall back to the device settings screen.
         val routePaths: Map<WADeviceSettingsRoute, String> = mapOf(

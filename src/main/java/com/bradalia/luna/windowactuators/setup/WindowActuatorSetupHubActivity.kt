@@ -16,7 +16,7 @@ import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupHubV
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupHubViewModelFactory
 import unnamed.IntentFactory
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.SetupHubRoute
 import unnamed.defaultTransitionComposable
 import unnamed.WASetupScreen
@@ -134,7 +134,7 @@ class WindowActuatorSetupHubActivity : BaseActivity() {
     }
 
     companion object {
-        val LOGGER: Logger4 = LoggerFactory3.j(
+        val LOGGER: Logger4 = LoggerProvider.j(
             WindowActuatorSetupHubActivity::class.java.simpleName
         )
         /**

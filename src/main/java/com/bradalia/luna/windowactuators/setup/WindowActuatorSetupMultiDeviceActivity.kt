@@ -26,14 +26,14 @@ import unnamed.HouseSetupNavigator
 import com.bradalia.luna.windowactuators.setup.MultiDeviceIntroScreen
 import com.bradalia.luna.windowactuators.setup.NoDeviceScreen
 import com.bradalia.luna.windowactuators.setup.RegisterFinishScreen
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.WindowActuatorHubRoute
 import unnamed.defaultTransitionComposable
 
 class WindowActuatorSetupMultiDeviceActivity : BaseActivity() {
     companion object {
         private val logger =
-            LoggerFactory3.j(WindowActuatorSetupMultiDeviceActivity::class.java.simpleName)
+            LoggerProvider.j(WindowActuatorSetupMultiDeviceActivity::class.java.simpleName)
 
         // Unknown routes fall back to the hub check screen
         private val routeNames = mapOf(

@@ -25,7 +25,7 @@ import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupSing
 import com.google.accompanist.navigation.animation.AnimatedNavHost
 import unnamed.HouseNavigator
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.MultiDeviceRoute
 import unnamed.QuitDialog
 import unnamed.SetupRoute
@@ -47,7 +47,7 @@ class WindowActuatorSetupSingleDeviceActivity : BaseActivity() {
     companion object {
         private const val EXTRA_SERIAL_NUMBER = "wa_serial_number"
         private const val WA_SERIAL_UDID = "wa_serial_udid"
-        val LOGGER: Logger4 = LoggerFactory3.j(
+        val LOGGER: Logger4 = LoggerProvider.j(
             WindowActuatorSetupSingleDeviceActivity::class.java.simpleName
         )
 

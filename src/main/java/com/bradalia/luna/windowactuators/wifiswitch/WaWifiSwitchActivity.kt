@@ -26,7 +26,7 @@ import unnamed.AnimatedNavHost
 import unnamed.ConfirmDialog
 import unnamed.FailureScreen
 import unnamed.FailureType
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.Route
 import unnamed.SuccessScreen
 import unnamed.WifiListScreen
@@ -234,7 +234,7 @@ class WaWifiSwitchActivity : BaseActivity() {
          * caller cannot tell them apart by result code.
          */
         private const val WA_RESULT_CODE = 1001
-        private val LOGGER = LoggerFactory3.j(WaWifiSwitchActivity::class.java.simpleName)
+        private val LOGGER = LoggerProvider.j(WaWifiSwitchActivity::class.java.simpleName)
 
         /**
          * The argument order here differs from the factory's order (system, serial, bssid), so

@@ -24,7 +24,7 @@ import unnamed.DeviceType
 import unnamed.EnrollmentScreen
 import unnamed.InstallDotScreen
 import unnamed.Injector
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.NameDeviceScreen
 import unnamed.NfcHelper
 import unnamed.NfcTag
@@ -191,7 +191,7 @@ class DotOnboardingActivity : BaseActivity() {
     }
 
     companion object {
-        private val logger = LoggerFactory3.j(DotOnboardingActivity::class.java.simpleName)
+        private val logger = LoggerProvider.j(DotOnboardingActivity::class.java.simpleName)
         fun createIntent(context: Context, lockId: String): Intent = Intent(context, DotOnboardingActivity::class.java)
             .putExtra("LOCK_ID_KEY", lockId)
     }

@@ -9,7 +9,7 @@ import org.joda.time.DateTime
 
 import unnamed.JsonProvider
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 data class AccessToken(val encoded: String, val header: Header, val payload: Payload) {
     data class Header(@Json(name = "typ") val type: String, @Json(name = "alg") val algorithm: String)
@@ -46,7 +46,7 @@ data class AccessToken(val encoded: String, val header: Header, val payload: Pay
     )
 
     companion object Parser {
-        private val logger: Logger4 = LoggerFactory3.getLogger(AccessToken::class.java.simpleName)
+        private val logger: Logger4 = LoggerProvider.getLogger(AccessToken::class.java.simpleName)
 
         // Accepts either "header.payload.signature" or a bare payload segment; segments are Base64-encoded JSON
         @Throws(IllegalArgumentException::class)

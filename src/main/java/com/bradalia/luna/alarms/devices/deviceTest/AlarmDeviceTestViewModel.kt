@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.AlarmHubService
 import unnamed.ErrorCodeMapper
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.MessageResponse
 import unnamed.NotificationKind
 import unnamed.TestAlarmDeviceRequest
@@ -89,6 +89,6 @@ class AlarmDeviceTestViewModel(
     fun getTestResultFlow() = testResultFlow
 
     companion object {
-        private val LOGGER = LoggerFactory3.getLogger(AlarmDeviceTestViewModel::class.java)
+        private val LOGGER = LoggerProvider.getLogger(AlarmDeviceTestViewModel::class.java)
     }
 }

@@ -32,7 +32,7 @@ import unnamed.AugustUtils
 import unnamed.ImageTextSwitcher
 import unnamed.LifecycleBinder
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.applyInsetPadding
 
 @Keep
@@ -61,7 +61,7 @@ class PhoenixWiFiSetupActivity : BaseActivity() {
 
     companion object {
         @JvmField
-        val LOG: Logger4 = LoggerFactory3.k(PhoenixWiFiSetupActivity::class.java)
+        val LOG: Logger4 = LoggerProvider.k(PhoenixWiFiSetupActivity::class.java)
 
         /**
          * The extra keys must match those read in onCreate. A missing FROM_SETUP later reads as

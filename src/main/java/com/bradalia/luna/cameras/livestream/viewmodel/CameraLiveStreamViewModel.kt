@@ -28,7 +28,7 @@ import unnamed.DoorbellRepository
 import unnamed.IconType
 import unnamed.LiveStreamScreenModel
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.LockRepository
 import unnamed.MainScheduler
 import unnamed.MediaStoreSaver
@@ -250,7 +250,7 @@ class CameraLiveStreamViewModel(
 
 
     companion object {
-        private val logger: Logger4 = LoggerFactory3.getLogger(CameraLiveStreamViewModel::class.java)
+        private val logger: Logger4 = LoggerProvider.getLogger(CameraLiveStreamViewModel::class.java)
     }
 
     override fun onCleared() {

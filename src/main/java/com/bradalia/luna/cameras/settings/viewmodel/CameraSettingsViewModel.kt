@@ -26,7 +26,7 @@ import unnamed.DeviceResourceRepository
 import unnamed.DoorbellRepository
 import unnamed.EagleSettingsDto
 import com.raizlabs.android.dbflow.structure.BaseModel
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.priority
 
 /**
@@ -962,7 +962,7 @@ class CameraSettingsViewModel constructor(
     }
 
     companion object {
-        internal val LOGGER = LoggerFactory3.k(javaClass)
+        internal val LOGGER = LoggerProvider.k(javaClass)
 
         /**
          * Returns false when the receiver is false, otherwise value unchanged. For example,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.WakeLockManager
 import java.util.UUID
 import java.util.concurrent.TimeUnit
@@ -20,7 +20,7 @@ class DoorPositionSensorCalibrationViewModel(
   private val doorPositionSensorSerialNumber: String
 ) : ViewModel(), BleManager.ConnectionCallback {
   companion object {
-    private val LOGGER = LoggerFactory3.i(this::class.java)
+    private val LOGGER = LoggerProvider.i(this::class.java)
   }
 
   private val stateFlow = MutableStateFlow<UiState>(UiState(ViewState.Idle))

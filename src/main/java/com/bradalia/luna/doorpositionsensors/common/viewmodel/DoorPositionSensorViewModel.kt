@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import unnamed.LockHardwareType as DeviceModel
 import unnamed.DeviceResourceRepository
-import unnamed.LoggerFactory3 as LoggerFactory
+import unnamed.LoggerProvider as LoggerFactory
 
 class DoorPositionSensorViewModel(
     private val dispatcher: CoroutineDispatcher,

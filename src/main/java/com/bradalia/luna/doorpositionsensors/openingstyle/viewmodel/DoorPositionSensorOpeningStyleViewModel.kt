@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.DoorPositionSensorUpdate
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.OpeningMode
 import unnamed.SettingsRepository
 import unnamed.WakeLockManager
@@ -229,6 +229,6 @@ class DoorPositionSensorOpeningStyleViewModel(
 	}
 
 	companion object {
-		private val LOG = LoggerFactory3.i(DoorPositionSensorOpeningStyleViewModel::class.java)
+		private val LOG = LoggerProvider.i(DoorPositionSensorOpeningStyleViewModel::class.java)
 	}
 }

@@ -16,7 +16,7 @@ import unnamed.DeviceResourceRepository
 import unnamed.ErrorCategory
 import unnamed.ErrorCodeMapper
 import unnamed.FirmwareUpdateRepository
-import unnamed.LoggerFactory3 as LoggerFactory
+import unnamed.LoggerProvider as LoggerFactory
 import unnamed.WakeLockManager
 import java.util.UUID
 

@@ -36,7 +36,7 @@ import unnamed.FirmwareUpdateRepository
 import unnamed.FirmwareUpdateResult
 import unnamed.LockRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ProgressEvent
 import unnamed.WakeLockManager
 
@@ -340,7 +340,7 @@ class DoorPositionSensorFirmwareUpdateViewModel(
     }
 
     companion object {
-        private val logger: Logger4 = LoggerFactory3
+        private val logger: Logger4 = LoggerProvider
             .j(DoorPositionSensorFirmwareUpdateViewModel::class.java.simpleName)
     }
 }

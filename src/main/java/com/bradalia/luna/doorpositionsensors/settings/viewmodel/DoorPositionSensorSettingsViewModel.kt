@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.DoorPositionSensorSettings
 import unnamed.DoorPositionSensorStatus
-import unnamed.LoggerFactory3 as LoggerFactory
+import unnamed.LoggerProvider as LoggerFactory
 import unnamed.SettingsRepository2 as SettingsRepository
 
 class DoorPositionSensorSettingsViewModel(

@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.DoorPositionSensorDevice
 import unnamed.DoorPositionSensorDiscovery
-import unnamed.LoggerFactory3 as LoggerFactory
+import unnamed.LoggerProvider as LoggerFactory
 
 class DoorPositionSensorChooseDeviceViewModel(
     private val dispatcher: CoroutineDispatcher

@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.DeviceResourceRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ProductModel
 import unnamed.ProductType
 import unnamed.ScanResult
@@ -28,7 +28,7 @@ internal class DoorPositionSensorScanViewModel(
 ) : ViewModel() {
 
     companion object {
-        private val LOG = LoggerFactory3.j(
+        private val LOG = LoggerProvider.j(
             DoorPositionSensorScanViewModel::class.java.simpleName
         )
     }

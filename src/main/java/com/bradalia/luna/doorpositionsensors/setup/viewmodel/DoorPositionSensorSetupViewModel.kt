@@ -27,7 +27,7 @@ import unnamed.ErrorCategory
 import unnamed.ErrorCodeMapper
 import unnamed.KeyEncoder
 import unnamed.LockRepository
-import unnamed.LoggerFactory3 as LoggerFactory
+import unnamed.LoggerProvider as LoggerFactory
 import unnamed.OfflineKeyInfo
 import unnamed.WakeLockManager
 

@@ -19,7 +19,7 @@ import unnamed.AugustUtils
 import unnamed.DoorState
 import unnamed.LockActionType
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.PersistentLockConnection
 import unnamed.ProtoLockState
 import unnamed.Single
@@ -516,6 +516,6 @@ open class Calibrator(
          * standalone non-encoder lock.
          */
         private const val MINIMUM_DEGREES = 5000
-        private val LOG: Logger4 = LoggerFactory3.k(Calibrator::class.java)
+        private val LOG: Logger4 = LoggerProvider.k(Calibrator::class.java)
     }
 }

@@ -47,7 +47,7 @@ import unnamed.AppTheme
 import unnamed.BodyText
 import unnamed.BottomContainer
 import unnamed.ConfirmationDialog
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.PelneTroIcon
 import unnamed.ErrorScreen
 import unnamed.HubSettingErrorType
@@ -56,7 +56,7 @@ import unnamed.IconType
 import unnamed.AppThemeTokens as ThemeValues
 import unnamed.TopBar
 
-private val logger = LoggerFactory3.j("HubNewDeviceListScreen")
+private val logger = LoggerProvider.j("HubNewDeviceListScreen")
 
 @Composable
 fun HubNewDeviceListScreen(

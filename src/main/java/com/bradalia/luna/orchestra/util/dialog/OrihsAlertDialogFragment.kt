@@ -17,7 +17,7 @@ import androidx.fragment.app.DialogFragment
 import com.bradalia.luna.R
 import com.bradalia.luna.databinding.FragmentOrihsAlertDialogBinding
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ResourceChecker
 
 /**
@@ -40,7 +40,7 @@ class OrihsAlertDialogFragment : DialogFragment(), View.OnClickListener {
     private lateinit var viewBinding: FragmentOrihsAlertDialogBinding
 
     companion object {
-        private val LOG: Logger4 = LoggerFactory3.l(OrihsAlertDialogFragment::class.java.simpleName)
+        private val LOG: Logger4 = LoggerProvider.l(OrihsAlertDialogFragment::class.java.simpleName)
 
         private const val KEY_DIALOG_TITLE_TEXT = "dialogTitleText"
         private const val KEY_DIALOG_DESCRIPTION_TEXT = "dialogDescriptionText"

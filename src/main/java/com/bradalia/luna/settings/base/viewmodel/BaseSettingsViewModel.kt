@@ -14,7 +14,7 @@ import com.bradalia.luna.settings.base.view.SettingsActivity
 import com.bradalia.luna.settings.base.viewmodel.SettingsViewModelContract.SettingsViewModelListener
 import org.json.JSONObject
 import unnamed.ScopedHost as AlertManager
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.MethodNames
 import unnamed.Setting
 import unnamed.SettingsRepository
@@ -375,7 +375,7 @@ abstract class BaseSettingsViewModel(application: Application) : AndroidViewMode
         /**
          * The logger responsible for this class.
          */
-        private val logger = LoggerFactory3.getLogger(BaseSettingsViewModel::class.java)
+        private val logger = LoggerProvider.getLogger(BaseSettingsViewModel::class.java)
     }
 
 }

@@ -5,7 +5,7 @@ import android.content.Intent
 import org.json.JSONException
 import java.util.Locale
 import org.json.JSONObject
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 /**
  * This view model accepts json data and passes it to [loadData]
@@ -49,7 +49,7 @@ abstract class GenericSettingsViewModel(application: Application) :
 
 
     companion object {
-        private val logger = LoggerFactory3.getLogger(GenericSettingsViewModel::class.java)
+        private val logger = LoggerProvider.getLogger(GenericSettingsViewModel::class.java)
 
         private val dataKey = "GenericSettingsViewModel_data"
 

@@ -18,7 +18,7 @@ import unnamed.CredentialMetricsEvent
 import unnamed.CredentialMetricsModel
 import unnamed.CredentialRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.EventBus
 import unnamed.RoutingChannelClient
 import unnamed.ScheduleCredentialUploader
@@ -108,7 +108,7 @@ abstract class CoreExecutor<T : CredentialRoot>(val executorType: ExecutorType<o
             Result.Success(ExecutorType.ExecutorLoadCommit.Committed(credential, currentType.lock, currentType.transportMode))
 
     companion object {
-        val logger: Logger4 = LoggerFactory3.getLogger(CoreExecutor::class.java)
+        val logger: Logger4 = LoggerProvider.getLogger(CoreExecutor::class.java)
     }
 
     /**

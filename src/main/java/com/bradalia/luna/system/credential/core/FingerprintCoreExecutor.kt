@@ -12,7 +12,7 @@ import unnamed.ApiEmpty
 import unnamed.ApiFailure
 import unnamed.CommandIntentPair
 import unnamed.Injector
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ApiSuccess
 import kotlinx.coroutines.rx2.await
 
@@ -24,7 +24,7 @@ class FingerprintCoreExecutor(
     }
 
     companion object {
-        private val logger = LoggerFactory3.getLogger(FingerprintCoreExecutor::class.java)
+        private val logger = LoggerProvider.getLogger(FingerprintCoreExecutor::class.java)
     }
 
     private fun findFingerCredential(

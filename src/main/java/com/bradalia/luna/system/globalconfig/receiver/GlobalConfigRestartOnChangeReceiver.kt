@@ -5,7 +5,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.runtime.internal.StabilityInferred
 import unnamed.AppUtils
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 /**
  * Receiver for GlobalConfig broadcasts. Restarts the application when the
@@ -36,6 +36,6 @@ class GlobalConfigRestartOnChangeReceiver : BroadcastReceiver() {
     }
 
     companion object {
-        private val logger = LoggerFactory3.l(GlobalConfigRestartOnChangeReceiver::class.java.simpleName)
+        private val logger = LoggerProvider.l(GlobalConfigRestartOnChangeReceiver::class.java.simpleName)
     }
 }

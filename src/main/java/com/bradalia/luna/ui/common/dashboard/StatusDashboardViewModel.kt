@@ -25,7 +25,7 @@ import unnamed.ErrorCodeMapper
 import unnamed.Favorite
 import unnamed.FavoritesRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.NotificationKind
 import unnamed.SensorEventType
 import unnamed.ItemPosition
@@ -527,6 +527,6 @@ class StatusDashboardViewModel(
     }
 
     companion object {
-        private val LOGGER: Logger4 = LoggerFactory3.getLogger(javaClass)
+        private val LOGGER: Logger4 = LoggerProvider.getLogger(javaClass)
     }
 }

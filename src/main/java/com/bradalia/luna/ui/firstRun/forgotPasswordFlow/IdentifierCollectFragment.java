@@ -50,7 +50,7 @@ import unnamed.PreferenceKeys;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * Asks the user for an email or phone number.
@@ -60,7 +60,7 @@ public class IdentifierCollectFragment extends BaseFragment {
     /**
      * Static so the anonymous TextWatcher in onCreateView can reach it through getLogger().
      */
-    public static final Logger4 log = LoggerFactory3.k(IdentifierCollectFragment.class);
+    public static final Logger4 log = LoggerProvider.k(IdentifierCollectFragment.class);
 
     public interface CollectListener {
         void onPhoneValidationRequested(IdentifierCollectFragment viewPagerFragment);

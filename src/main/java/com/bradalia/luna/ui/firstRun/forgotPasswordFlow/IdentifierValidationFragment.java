@@ -52,10 +52,10 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 public class IdentifierValidationFragment extends BaseFragment {
-    public static final Logger4 log = LoggerFactory3.k(IdentifierValidationFragment.class);
+    public static final Logger4 log = LoggerProvider.k(IdentifierValidationFragment.class);
     /**
      * In milliseconds: 200 ms means five verification checks per second while polling runs.
      */

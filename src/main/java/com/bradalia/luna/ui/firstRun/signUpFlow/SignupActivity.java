@@ -40,7 +40,7 @@ import unnamed.AppComponent;
 import unnamed.AppSettingsRepositoryCompat;
 import unnamed.LifecycleBinder;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.LunaEvent;
 import unnamed.MainScheduler;
 import unnamed.NavigationUtilsKt;
@@ -59,7 +59,7 @@ import androidx.work.WorkManager;
  */
 public class SignupActivity extends BaseActivity {
 
-    public static final Logger4 LOG = LoggerFactory3.getLogger(SignupActivity.class);
+    public static final Logger4 LOG = LoggerProvider.getLogger(SignupActivity.class);
     /**
      * The value stored under this key ends up in marketingOptIn and is sent to updateEula.
      */

@@ -76,10 +76,10 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.internal.functions.Functions;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 public class TwoFactorVerifyFragment extends BaseFragment {
-    public static final Logger4 LOG = LoggerFactory3.k(TwoFactorVerifyFragment.class);
+    public static final Logger4 LOG = LoggerProvider.k(TwoFactorVerifyFragment.class);
     public static final Long POLL_DELAY = 200L;
 
 

@@ -12,7 +12,7 @@ import kotlinx.coroutines.launch
 import unnamed.AnnouncementAlertUseCase
 import unnamed.AnnouncementAnalytics
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ResultStatus
 import unnamed.replaceEscapedNewlines
 
@@ -38,7 +38,7 @@ class AnnouncementAlertViewModel(
     }
 
     companion object {
-        private val logger: Logger4 = LoggerFactory3.getLogger(AnnouncementAlertViewModel::class.java.simpleName)
+        private val logger: Logger4 = LoggerProvider.getLogger(AnnouncementAlertViewModel::class.java.simpleName)
     }
 
     // Reports a failed announcement alert fetch to remote

@@ -59,7 +59,7 @@ import com.raizlabs.android.dbflow.structure.BaseModel;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
 import io.reactivex.functions.Predicate;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import io.reactivex.Completable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.subjects.PublishSubject;
@@ -71,7 +71,7 @@ import io.reactivex.subjects.Subject;
  */
 public class ActivityFeedFragment extends BaseFragment {
 
-    private static final Logger4 LOG = LoggerFactory3.getLogger(ActivityFeedFragment.class);
+    private static final Logger4 LOG = LoggerProvider.getLogger(ActivityFeedFragment.class);
 
     private static final String EXTRA_HOUSE_ID = "com.bradalia.house_extras_key";
 

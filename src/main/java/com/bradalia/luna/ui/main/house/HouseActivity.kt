@@ -16,7 +16,7 @@ import com.bradalia.luna.model.House
 import com.bradalia.luna.model.User
 import com.bradalia.luna.ui.main.AbstractNavigationActivity
 import com.bradalia.luna.ui.main.house.viewmodel.houseOverlay.HouseOverlayViewModel
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.Tab
 
 /**
@@ -149,7 +149,7 @@ class HouseActivity : AbstractNavigationActivity() {
     }
 
     companion object {
-        private val LOG = LoggerFactory3.getLogger(HouseActivity::class.java.simpleName)
+        private val LOG = LoggerProvider.getLogger(HouseActivity::class.java.simpleName)
 
         const val EXTRA_HOUSE_ID = "com.bradalia.house_extras_key"
         const val EXTRA_LOCK_ID = "com.bradalia.lock_extras_key"

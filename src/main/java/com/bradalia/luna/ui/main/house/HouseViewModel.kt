@@ -19,7 +19,7 @@ import unnamed.ContentReceiver
 import unnamed.FeatureFlags
 import unnamed.FirmwareUpdateLock
 import unnamed.HouseRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.awaitSingle
 
 class HouseViewModel(
@@ -193,6 +193,6 @@ class HouseViewModel(
 
     companion object {
 
-        private val LOG = LoggerFactory3.getLogger(HouseViewModel::class.java.simpleName)
+        private val LOG = LoggerProvider.getLogger(HouseViewModel::class.java.simpleName)
     }
 }

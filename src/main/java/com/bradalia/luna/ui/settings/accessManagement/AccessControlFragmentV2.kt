@@ -37,13 +37,13 @@ import retrofit2.HttpException
 import unnamed.AccessControlItemListener
 import unnamed.ErrorReporter
 import unnamed.HasType
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class AccessControlFragmentV2 : BaseFragment(), AccessControlItemListener, OrihsAlertDialogFragment.Listener,
     ErrorInfoFragment.DismissListener {
 
     companion object {
-        private val logger = LoggerFactory3.getLogger(AccessControlFragmentV2::class.java.simpleName)
+        private val logger = LoggerProvider.getLogger(AccessControlFragmentV2::class.java.simpleName)
     }
 
     private lateinit var mViewBinding: FragmentAccessManagementControlBinding

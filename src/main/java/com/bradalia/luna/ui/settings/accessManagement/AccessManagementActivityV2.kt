@@ -13,7 +13,7 @@ import com.bradalia.luna.ui.settings.accessManagement.viewmodel.AccessControlVie
 import com.bradalia.luna.ui.settings.enrollment.view.ModuleEnrollmentActivity
 import com.bradalia.luna.ui.setup.LockSetupFlow
 import io.reactivex.disposables.CompositeDisposable
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 /**
  * Guest management version 2's access screen for one user of a house (GuestListFragment opens it
@@ -63,7 +63,7 @@ class AccessManagementActivityV2 : BaseActivity() {
     }
 
     companion object {
-        private val logger = LoggerFactory3.getLogger(AccessManagementActivityV2::class.java.simpleName)
+        private val logger = LoggerProvider.getLogger(AccessManagementActivityV2::class.java.simpleName)
         private const val HOUSE_ID = "com.bradalia.house_extras_key"
         private const val USER_ID = "com.bradalia.user_extras_key"
 

@@ -21,7 +21,7 @@ import unnamed.AugustDeviceDataProvider
 import unnamed.FeatureFlags
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class GuestManagementUtils (
     private val appFeatures: AppFeatureRepository,
@@ -29,7 +29,7 @@ class GuestManagementUtils (
 ) {
 
     companion object {
-        private val LOGGER: Logger4 = LoggerFactory3.getLogger(GuestManagementUtils::class.java.simpleName)
+        private val LOGGER: Logger4 = LoggerProvider.getLogger(GuestManagementUtils::class.java.simpleName)
 
         /**
          * With several rules the first is used and a warning is logged. With none, the user's

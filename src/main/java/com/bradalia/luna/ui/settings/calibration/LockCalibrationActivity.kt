@@ -42,7 +42,7 @@ import unnamed.DeviceSyncService
 import unnamed.DoorSenseCalibrationLogger
 import unnamed.CalibrationLogger
 import unnamed.LockRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.SyncScope
 import unnamed.applyBottomInsetPadding
 import unnamed.applyTopInsetPadding
@@ -53,7 +53,7 @@ import unnamed.applyTopInsetPadding
 class LockCalibrationActivity : BaseActivity() {
 
     companion object {
-        private val LOG = LoggerFactory3.getLogger(LockCalibrationActivity::class.java)
+        private val LOG = LoggerProvider.getLogger(LockCalibrationActivity::class.java)
 
         @JvmStatic
         fun createIntent(context: Context, lockId: String): Intent {

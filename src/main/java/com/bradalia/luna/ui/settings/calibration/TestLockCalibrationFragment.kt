@@ -36,7 +36,7 @@ import unnamed.LockActionType
 import unnamed.LockRepository
 import unnamed.LockSetupCanceller
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.PersistentLockConnection
 import unnamed.LifecycleBinder
 
@@ -77,7 +77,7 @@ class TestLockCalibrationFragment : BaseFragment() {
 
     companion object {
 
-        private val LOG: Logger4 = LoggerFactory3.k(TestLockCalibrationFragment::class.java)
+        private val LOG: Logger4 = LoggerProvider.k(TestLockCalibrationFragment::class.java)
 
         fun newInstance(lock: Lock, testDoorState: Boolean): TestLockCalibrationFragment {
             val fragment = TestLockCalibrationFragment()

@@ -12,7 +12,7 @@ import com.bradalia.luna.databinding.FragmentCredentialManagerBinding
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.ui.widgets.RippleFrameLayout
 import com.bradalia.luna.utils.Result
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 /**
  * Single-button screen. The button stays disabled until the shared view model reports BLE_ENABLE,
@@ -31,7 +31,7 @@ class ManagerRegisterCredentialFragment : BaseFragment() {
 
     companion object {
         @JvmStatic
-        private val logger = LoggerFactory3.getLogger(ManagerRegisterCredentialFragment::class.java)
+        private val logger = LoggerProvider.getLogger(ManagerRegisterCredentialFragment::class.java)
     }
 
     override fun onCreateView(

@@ -16,7 +16,7 @@ import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.ui.widgets.RippleFrameLayout
 import com.google.android.material.textfield.TextInputEditText
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 /**
  * Code entry screen. Every edit is pushed to the shared view model, and the view model decides the
@@ -62,7 +62,7 @@ class RegisterCredentialCodeFragment : BaseFragment() {
 
     companion object {
         @JvmStatic
-        private val logger: Logger4 = LoggerFactory3.getLogger(RegisterCredentialCodeFragment::class.java)
+        private val logger: Logger4 = LoggerProvider.getLogger(RegisterCredentialCodeFragment::class.java)
     }
 
     override fun onCreateView(

@@ -28,7 +28,7 @@ import com.bradalia.luna.ui.settings.credentials.chooser.SelectLockForCredential
 import com.bradalia.luna.ui.widgets.RippleFrameLayout
 import com.bradalia.luna.utils.Result
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class RegisterCredentialForUserActivity : BaseActivity() {
 
@@ -392,7 +392,7 @@ class RegisterCredentialForUserActivity : BaseActivity() {
         private const val EXTRA_HOUSE_ID_KEY = "com.bradalia.house_extras_key"
         private const val EXTRA_CREDENTIAL_TYPE_KEY = "com.bradalia.credential_extras_key"
         private const val EXTRA_SHOW_NEW_BIO_FLOW = "SHOW_NEW_BIO_FLOW"
-        private val LOG: Logger4 = LoggerFactory3.getLogger(RegisterCredentialForUserActivity::class.java)
+        private val LOG: Logger4 = LoggerProvider.getLogger(RegisterCredentialForUserActivity::class.java)
 
         /**
          * Create an intent to start the RegisterCredentialForUser activity

@@ -31,7 +31,7 @@ import unnamed.AppComponent
 import unnamed.CredentialRepository
 import unnamed.HouseRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.LockRepository
 import unnamed.ManagedLockConnection
 import unnamed.ScheduleCredentialUploader
@@ -51,7 +51,7 @@ class RegisterCredentialForUserViewModel(private val fromInvite: Boolean) : View
     }
 
     companion object UiState {
-        val logger: Logger4 = LoggerFactory3.getLogger(RegisterCredentialForUserViewModel::class.java)
+        val logger: Logger4 = LoggerProvider.getLogger(RegisterCredentialForUserViewModel::class.java)
 
         enum class RegisterResult {
             FINISH,

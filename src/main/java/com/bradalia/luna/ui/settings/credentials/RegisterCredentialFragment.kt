@@ -20,7 +20,7 @@ import com.bradalia.luna.ui.settings.credentials.RegisterCredentialForUserViewMo
 import com.bradalia.luna.ui.widgets.RippleFrameLayout
 import com.bradalia.luna.utils.Result
 import com.bumptech.glide.Glide
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.Snackbar
 
 class RegisterCredentialFragment : BaseFragment() {
@@ -239,7 +239,7 @@ class RegisterCredentialFragment : BaseFragment() {
     }
 
     companion object {
-        private val LOGGER = LoggerFactory3.getLogger(
+        private val LOGGER = LoggerProvider.getLogger(
                 RegisterCredentialFragment::class.java
         )
     }

@@ -29,7 +29,7 @@ import unnamed.AppUtils
 import unnamed.AppComponent
 import unnamed.DoorbellRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import unnamed.Setting
@@ -37,7 +37,7 @@ import unnamed.SettingItemListener
 import unnamed.SettingViewFactory
 
 class ChimeSettingsActivity : BaseActivity(), SettingItemListener {
-    private val log: Logger4 = LoggerFactory3.getLogger(ChimeSettingsActivity::class.java)
+    private val log: Logger4 = LoggerProvider.getLogger(ChimeSettingsActivity::class.java)
 
     @Inject
     lateinit var chimeRepository: ChimeRepository

@@ -45,7 +45,7 @@ import unnamed.GsonProvider2;
 import com.google.gson.JsonObject;
 import unnamed.LifecycleBinder;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.LockRepository;
 import unnamed.MainScheduler;
 import unnamed.RoutingChannelClient;
@@ -58,7 +58,7 @@ import unnamed.SupportArticle;
  */
 public class DoorbellDeviceInfoFragment extends BaseFragment {
 
-    public static final Logger4 LOG = LoggerFactory3.getLogger(DoorbellDeviceInfoFragment.class);
+    public static final Logger4 LOG = LoggerProvider.getLogger(DoorbellDeviceInfoFragment.class);
     public Unbinder unbinder;
     public DoorbellSettingsViewModel viewModel;
     @BindView(R.id.doorbell_info_status_icon)

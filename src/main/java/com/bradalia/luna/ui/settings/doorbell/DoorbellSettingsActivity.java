@@ -31,7 +31,7 @@ import com.google.gson.JsonObject;
 import unnamed.Injector;
 import unnamed.LifecycleBinder;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import unnamed.NavigationUtilsKt;
 import io.reactivex.Notification;
@@ -45,7 +45,7 @@ import unnamed.Snackbar;
 public class DoorbellSettingsActivity extends BaseActivity {
 
 
-    public static final Logger4 LOGGER = LoggerFactory3.getLogger(DoorbellSettingsActivity.class);
+    public static final Logger4 LOGGER = LoggerProvider.getLogger(DoorbellSettingsActivity.class);
 
     public DeviceCapabilityDao deviceRepository;
     public DoorbellRepository doorbellRepository;

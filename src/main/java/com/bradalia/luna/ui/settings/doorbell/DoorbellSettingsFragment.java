@@ -99,10 +99,10 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 public class DoorbellSettingsFragment extends BaseFragment {
-    public static final Logger4 LOG = LoggerFactory3.k(DoorbellSettingsFragment.class);
+    public static final Logger4 LOG = LoggerProvider.k(DoorbellSettingsFragment.class);
 
     @BindView(R.id.volume_slider)
     SeekBar volumeSlider;

@@ -37,7 +37,7 @@ import com.google.gson.JsonObject;
 import unnamed.Injector;
 import unnamed.LifecycleBinder;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 
@@ -48,7 +48,7 @@ import io.reactivex.disposables.Disposable;
 public class DoorbellSpeedTestFragment extends BaseFragment {
 
 
-    public static final Logger4 LOGGER = LoggerFactory3.getLogger(DoorbellSpeedTestFragment.class);
+    public static final Logger4 LOGGER = LoggerProvider.getLogger(DoorbellSpeedTestFragment.class);
 
     @BindView(R.id.doorbellSpeedTestDownloadSpeed)
     TextView downloadSpeedText;

@@ -72,14 +72,14 @@ import io.reactivex.Observable;
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposable;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * Lists the user's entry-code-capable locks with their code and schedule, saves changed codes and
  * can open an SMS with the new codes.
  */
 public class PinListFragment extends BaseFragment {
-    public static final Logger4 LOG = LoggerFactory3.k(PinListFragment.class);
+    public static final Logger4 LOG = LoggerProvider.k(PinListFragment.class);
     /**
      * Milliseconds, measured from startTime.
      */

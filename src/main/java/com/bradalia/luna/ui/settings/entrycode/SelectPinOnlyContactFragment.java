@@ -42,7 +42,7 @@ import unnamed.KeyboardHelper;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.NavigationUtilsKt;
 import io.reactivex.Maybe;
 import unnamed.Snackbar;
@@ -50,7 +50,7 @@ import unnamed.UiText;
 
 public class SelectPinOnlyContactFragment extends BaseFragment {
 
-  public final static Logger4 LOG = LoggerFactory3.getLogger(SelectPinOnlyContactFragment.class);
+  public final static Logger4 LOG = LoggerProvider.getLogger(SelectPinOnlyContactFragment.class);
 
   public Unbinder unbinder;
 

@@ -49,7 +49,7 @@ import unnamed.LockRepository;
 import unnamed.LifecycleBinder;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.Snackbar;
 import io.reactivex.ObservableSource;
 import io.reactivex.SingleSource;
@@ -60,7 +60,7 @@ import unnamed.RetryConfig;
  * auto-close flag. Values are read from and written to the lock over Bluetooth.
  */
 public class AutoLockSettingsActivity extends BaseActivity implements DialogInterface.OnDismissListener, DialogInterface.OnCancelListener {
-    public static final Logger4 LOG = LoggerFactory3.getLogger(AutoLockSettingsActivity.class);
+    public static final Logger4 LOG = LoggerProvider.getLogger(AutoLockSettingsActivity.class);
     private static final String LOCK_EXTRAS_KEY = "com.bradalia.lock_extras_key";
     private static final String AUTO_CLOSE_KEY = "auto_close_key";
     /**

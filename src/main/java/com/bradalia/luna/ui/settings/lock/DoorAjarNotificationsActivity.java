@@ -37,7 +37,7 @@ import unnamed.LifecycleBinder;
 import io.reactivex.Maybe;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.Snackbar;
 import unnamed.ScreenViewTracker;
 import io.reactivex.ObservableSource;
@@ -47,7 +47,7 @@ import io.reactivex.ObservableSource;
  * immediately, with no save button.
  */
 public class DoorAjarNotificationsActivity extends BaseActivity {
-    public static final Logger4 LOG = LoggerFactory3.getLogger(DoorAjarNotificationsActivity.class);
+    public static final Logger4 LOG = LoggerProvider.getLogger(DoorAjarNotificationsActivity.class);
     /**
      * Fallback steps in seconds, used only when the lock's capabilities have no door-ajar timing.
      * All are whole minutes.

@@ -61,7 +61,7 @@ import io.reactivex.Flowable;
 import io.reactivex.Single;
 import io.reactivex.disposables.Disposables;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * Walks the user through escalating attempts to restore a BLE connection to one lock: test the
@@ -70,7 +70,7 @@ import unnamed.LoggerFactory3;
  * running out of steps ends it with REPAIR_ERROR_BIG_ISSUE.
  */
 public class RepairConnectionActivity extends BaseActivity {
-    public static final Logger4 LOGGER = LoggerFactory3.k(RepairConnectionActivity.class);
+    public static final Logger4 LOGGER = LoggerProvider.k(RepairConnectionActivity.class);
     /**
      * Both intent factories write this key and onCreate reads it, so all three must use the same
      * constant.

@@ -36,7 +36,7 @@ import unnamed.FavoriteHouseStore
 import unnamed.HouseRepository
 import unnamed.LockFactoryResetUseCase
 import unnamed.LockRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ManagedLockConnection
 import unnamed.awaitSingle
 import kotlinx.coroutines.rx2.await
@@ -53,7 +53,7 @@ class LockFactoryResetViewModel(
 ) : AndroidViewModel(application) {
 
     companion object {
-        private val LOG = LoggerFactory3.getLogger(LockFactoryResetViewModel::class.java.simpleName)
+        private val LOG = LoggerProvider.getLogger(LockFactoryResetViewModel::class.java.simpleName)
     }
 
     /**

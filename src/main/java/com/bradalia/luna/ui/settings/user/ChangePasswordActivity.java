@@ -37,7 +37,7 @@ import unnamed.LifecycleBinder;
 import unnamed.MainScheduler;
 import unnamed.PasswordRequirement;
 import unnamed.SealedState2;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.Snackbar;
 import unnamed.PasswordValidator;
 
@@ -46,7 +46,7 @@ import unnamed.PasswordValidator;
  * match and the strength score is 4. On success it either closes or opens KeychainActivity.
  */
 public class ChangePasswordActivity extends BaseActivity {
-    public static final Logger4 LOG = LoggerFactory3.getLogger(ChangePasswordActivity.class);
+    public static final Logger4 LOG = LoggerProvider.getLogger(ChangePasswordActivity.class);
     public static String ON_FINISH_DESTINATION_EXTRA = "onFinishDestination";
     public static String KEYCHAIN_ACTIVITY_NAME = "KeychainActivity";
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 import retrofit2.HttpException
 import unnamed.BridgeRepository
 import unnamed.LockRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 /**
  * Drives the disconnect and lock-removal flow for one bridge and lock. Progress, success and
@@ -29,7 +29,7 @@ class DisconnectCoronadoFragmentViewModel(
     private lateinit var lock: Lock
 
     companion object {
-        private val logger = LoggerFactory3.getLogger(DisconnectCoronadoFragmentViewModel::class.java)
+        private val logger = LoggerProvider.getLogger(DisconnectCoronadoFragmentViewModel::class.java)
     }
 
     init {

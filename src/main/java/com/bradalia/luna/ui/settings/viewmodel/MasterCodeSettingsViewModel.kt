@@ -17,7 +17,7 @@ import unnamed.ErrorCodeMapper
 import unnamed.LockMasterCodeManager
 import unnamed.LockRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ManagedLockConnection
 import unnamed.NotificationKind
 import unnamed.pinLengthRange
@@ -31,7 +31,7 @@ class MasterCodeSettingsViewModel(
 ) : ViewModel() {
 
     companion object {
-        val LOG: Logger4 = LoggerFactory3.getLogger(MasterCodeSettingsViewModel::class.java.simpleName)
+        val LOG: Logger4 = LoggerProvider.getLogger(MasterCodeSettingsViewModel::class.java.simpleName)
     }
 
     private val jobTracker = ManagedLockConnection()

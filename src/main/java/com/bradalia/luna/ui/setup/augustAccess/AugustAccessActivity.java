@@ -48,7 +48,7 @@ import io.reactivex.disposables.Disposable;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import unnamed.LifecycleBinder;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.MainScheduler;
 import unnamed.PartnerApiHelper;
 import unnamed.PartnersRepository;
@@ -56,7 +56,7 @@ import io.reactivex.Single;
 import io.reactivex.disposables.CompositeDisposable;
 
 public class AugustAccessActivity extends AbstractNavigationActivity {
-    public static final Logger4 LOG = LoggerFactory3.k(AugustAccessActivity.class);
+    public static final Logger4 LOG = LoggerProvider.k(AugustAccessActivity.class);
 
     public RecyclerView.RecycledViewPool recycledViewPool = new RecyclerView.RecycledViewPool();
     public TabLayout tabLayout;

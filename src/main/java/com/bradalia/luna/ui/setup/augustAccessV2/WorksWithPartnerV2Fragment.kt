@@ -28,7 +28,7 @@ import unnamed.AccountActionType
 import unnamed.AppUnlinkMode
 import com.bumptech.glide.request.RequestOptions
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ErrorMessageHandler
 
 class WorksWithPartnerV2Fragment : BaseFragment(), OrihsAlertDialogFragment.Listener {
@@ -451,7 +451,7 @@ class WorksWithPartnerV2Fragment : BaseFragment(), OrihsAlertDialogFragment.List
 
     companion object {
 
-        private val LOGGER: Logger4 = LoggerFactory3.getLogger(WorksWithPartnerV2Fragment::class.java.simpleName)
+        private val LOGGER: Logger4 = LoggerProvider.getLogger(WorksWithPartnerV2Fragment::class.java.simpleName)
 
         /**
          * The dialog tags are matched in onDialogAction and in the findFragmentByTag checks.

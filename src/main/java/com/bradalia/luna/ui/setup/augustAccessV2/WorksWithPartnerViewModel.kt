@@ -29,7 +29,7 @@ import unnamed.AppUnlinkMode
 import unnamed.ErrorCodeMapper
 import unnamed.GooglePlayUriWrapper
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.NotificationKind
 import unnamed.PartnersRepository
 import unnamed.RetryFailure
@@ -45,7 +45,7 @@ class WorksWithPartnerViewModel constructor(
 ) : ViewModel() {
 
     companion object {
-        private val logger: Logger4 = LoggerFactory3.getLogger(WorksWithPartnerViewModel::class.java.simpleName)
+        private val logger: Logger4 = LoggerProvider.getLogger(WorksWithPartnerViewModel::class.java.simpleName)
     }
 
     /**
@@ -138,7 +138,7 @@ class WorksWithPartnerViewModel constructor(
                     else -> {
                         val cause =
                             IllegalStateException("Unknown ApiResponseType found: $response")
-                        LoggerFactory3.getLogger(ViewModelException::class.java.simpleName)
+                        LoggerProvider.getLogger(ViewModelException::class.java.simpleName)
                             .a(cause.message, cause)
                         val errorCode = ErrorCodeMapper(cause)
                         OperationResult.Failure(
@@ -409,7 +409,7 @@ class WorksWithPartnerViewModel constructor(
                             else -> {
                                 val cause =
                                     IllegalStateException("Unknown ApiResponseType found: $response")
-                                LoggerFactory3.getLogger(ViewModelException::class.java.simpleName)
+                                LoggerProvider.getLogger(ViewModelException::class.java.simpleName)
                                     .a(cause.message, cause)
                                 val errorCode = ErrorCodeMapper(cause)
                                 OperationResult.Failure(
@@ -641,7 +641,7 @@ class WorksWithPartnerViewModel constructor(
 
                 else -> {
                     val cause = IllegalStateException("Unknown ApiResponseType found: $response")
-                    LoggerFactory3.getLogger(ViewModelException::class.java.simpleName).a(cause.message, cause)
+                    LoggerProvider.getLogger(ViewModelException::class.java.simpleName).a(cause.message, cause)
                     val errorCode = ErrorCodeMapper(cause)
                     val result = ViewModelException(
                         NotificationKind.EVENT,
@@ -795,7 +795,7 @@ class WorksWithPartnerViewModel constructor(
                             else -> {
                                 val cause =
                                     IllegalStateException("Unknown ApiResponseType found: $response")
-                                LoggerFactory3.getLogger(ViewModelException::class.java.simpleName)
+                                LoggerProvider.getLogger(ViewModelException::class.java.simpleName)
                                     .a(cause.message, cause)
                                 val errorCode = ErrorCodeMapper(cause)
                                 OperationResult.Failure(

@@ -28,7 +28,7 @@ import java.util.List;
 
 import unnamed.AugustUtils;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * Base class for Access partner lock pairing fragments. Supports:
@@ -38,7 +38,7 @@ import unnamed.LoggerFactory3;
  */
 public abstract class AbstractLockPairFragment extends BaseFragment {
 
-    public static final Logger4 logger = LoggerFactory3.getLogger(AbstractLockPairFragment.class);
+    public static final Logger4 logger = LoggerProvider.getLogger(AbstractLockPairFragment.class);
 
     // -----------------------------
     // UI related fields

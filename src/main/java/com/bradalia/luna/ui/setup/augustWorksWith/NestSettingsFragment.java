@@ -48,7 +48,7 @@ import unnamed.AugustUtils;
 import unnamed.HouseRepository;
 import unnamed.LifecycleBinder;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.MainScheduler;
 import unnamed.Snackbar;
 import io.reactivex.Completable;
@@ -62,7 +62,7 @@ import io.reactivex.functions.Consumer;
  */
 public class NestSettingsFragment extends AbstractLockPairFragment {
 
-    public static final Logger4 LOG = LoggerFactory3.k(NestSettingsFragment.class);
+    public static final Logger4 LOG = LoggerProvider.k(NestSettingsFragment.class);
 
     public NestLockPairListAdapter adapter;
 

@@ -51,7 +51,7 @@ import unnamed.AugustUtils;
 import unnamed.BarcodeProcessor;
 import unnamed.DeviceType2;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.SetupFlow;
 
 /**
@@ -59,7 +59,7 @@ import unnamed.SetupFlow;
  */
 public class ManualSerialNumberEntryFragment extends BaseFragment {
 
-  public static final Logger4 LOG = LoggerFactory3.getLogger(ManualSerialNumberEntryFragment.class);
+  public static final Logger4 LOG = LoggerProvider.getLogger(ManualSerialNumberEntryFragment.class);
 
   @BindView(R.id.serial_num_container)
   TextInputLayout serialNumContainer;

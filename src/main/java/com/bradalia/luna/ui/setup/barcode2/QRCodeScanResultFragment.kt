@@ -25,7 +25,7 @@ import retrofit2.HttpException
 import unnamed.DeviceType2
 import java.util.Timer
 import java.util.TimerTask
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class QRCodeScanResultFragment : BaseFragment() {
 
@@ -214,6 +214,6 @@ class QRCodeScanResultFragment : BaseFragment() {
     }
 
     companion object {
-        private val LOG = LoggerFactory3.getLogger(QRCodeScanResultFragment::class.java)
+        private val LOG = LoggerProvider.getLogger(QRCodeScanResultFragment::class.java)
     }
 }

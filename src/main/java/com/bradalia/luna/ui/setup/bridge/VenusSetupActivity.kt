@@ -22,7 +22,7 @@ import javax.inject.Inject
 import unnamed.AppComponent
 import unnamed.LockRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.Refreshable
 import unnamed.RetryConfig
 import unnamed.ServerType
@@ -125,7 +125,7 @@ class VenusSetupActivity : BaseActivity(), Refreshable {
     }
 
     companion object {
-        private val LOG: Logger4 = LoggerFactory3.getLogger(VenusSetupActivity::class.java)
+        private val LOG: Logger4 = LoggerProvider.getLogger(VenusSetupActivity::class.java)
         private const val EXTRA_LOCK_ID = "com.bradalia.lock_extras_key"
         private const val EXTRA_SERIAL_NUMBER = "com.bradalia.luna.ui.setup.bridge::serial"
 

@@ -57,7 +57,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.CompletableSubject;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * Setup step that judges the bridge's BLE and Wi-Fi signal readings and picks a troubleshooting
@@ -66,7 +66,7 @@ import unnamed.LoggerFactory3;
  */
 public class VenusSetupTuningFragment extends BaseFragment {
 
-    public static final Logger4 LOG = LoggerFactory3.k(VenusSetupTuningFragment.class);
+    public static final Logger4 LOG = LoggerProvider.k(VenusSetupTuningFragment.class);
 
     @BindView(R.id.buttons) LinearLayout buttonContainer;
     @BindView(R.id.text_switcher) TextSwitcher contentSwitcher;

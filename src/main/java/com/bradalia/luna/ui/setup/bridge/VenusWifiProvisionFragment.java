@@ -34,7 +34,7 @@ import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.ScreenViewTracker;
 
 /**
@@ -43,7 +43,7 @@ import unnamed.ScreenViewTracker;
  */
 public class VenusWifiProvisionFragment extends AbstractWifiProvisionFragment {
 
-    public static final Logger4 LOG = LoggerFactory3.k(VenusWifiProvisionFragment.class);
+    public static final Logger4 LOG = LoggerProvider.k(VenusWifiProvisionFragment.class);
 
     @BindView(R.id.buttons) LinearLayout buttonContainer;
     @BindView(R.id.image_switcher) ViewSwitcher heroSwitcher;

@@ -39,7 +39,7 @@ import com.bradalia.luna.ui.setup.bridgeV2.view.BridgeSetupScanDevicesFragmentAr
 import com.bradalia.luna.ui.setup.bridgeV2.viewmodel.BridgeSetupActivityViewModel
 import com.bradalia.luna.ui.setup.bridgeV2.viewmodel.BridgeSetupActivityViewModelFactory
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 /**
  * Bridge set up screen host.
@@ -439,7 +439,7 @@ class BridgeSetupActivity :
          * The logger lives in the companion object, so one logger is shared by all instances of
          * this activity.
          */
-        private val logger = LoggerFactory3.getLogger(BridgeSetupActivity::class.java.simpleName)
+        private val logger = LoggerProvider.getLogger(BridgeSetupActivity::class.java.simpleName)
 
         /**
          * This is the only place the "bridgeSetupType" extra is written. onCreate finishes

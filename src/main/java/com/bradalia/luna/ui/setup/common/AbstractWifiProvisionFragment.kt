@@ -46,7 +46,7 @@ import unnamed.ProductType2
 import unnamed.DoorbellRepository
 import unnamed.LockRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 /**
  * Puts a device on the home Wi-Fi: picks the network (from a scan, when no SSID was given), sends
@@ -249,7 +249,7 @@ abstract class AbstractWifiProvisionFragment : Fragment() {
     }
 
     companion object {
-        private val LOG: Logger4 = LoggerFactory3.k(AbstractWifiProvisionFragment::class.java)
+        private val LOG: Logger4 = LoggerProvider.k(AbstractWifiProvisionFragment::class.java)
 
         /**
          * The fragment for the device: a doorbell, a lock's integrated Wi-Fi bridge or a standalone

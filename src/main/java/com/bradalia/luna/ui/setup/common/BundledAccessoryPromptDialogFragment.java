@@ -29,14 +29,14 @@ import unnamed.LockRepository;
 import io.reactivex.Single;
 import io.reactivex.subjects.MaybeSubject;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * Prompts the user to connect and set up an accessory bundled with a host device.
  */
 public class BundledAccessoryPromptDialogFragment extends BaseDialogFragment {
 
-    public static final Logger4 LOG = LoggerFactory3.k(BundledAccessoryPromptDialogFragment.class);
+    public static final Logger4 LOG = LoggerProvider.k(BundledAccessoryPromptDialogFragment.class);
 
     @BindView(R.id.dialog_help_hero)
     ImageView heroImage;

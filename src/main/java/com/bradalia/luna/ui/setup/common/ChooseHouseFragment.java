@@ -64,7 +64,7 @@ import unnamed.LifecycleBinder;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
 import unnamed.TwoStepCallback;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.PhotoPickerController;
 import unnamed.UriCallback;
 import unnamed.RetryConfig;
@@ -79,7 +79,7 @@ import io.reactivex.subjects.MaybeSubject;
  */
 public class ChooseHouseFragment extends BaseFragment {
 
-    public static final Logger4 LOG = LoggerFactory3.k(ChooseHouseFragment.class);
+    public static final Logger4 LOG = LoggerProvider.k(ChooseHouseFragment.class);
 
     @BindView(R.id.fragment_setup_onboard_house_list)
     RecyclerView houseRecycler;

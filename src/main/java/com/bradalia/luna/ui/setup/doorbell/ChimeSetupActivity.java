@@ -67,7 +67,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * A flow to build a Chime for use with the Nix doorbell. 
@@ -80,7 +80,7 @@ import unnamed.LoggerFactory3;
  * </ol>
  */
 public class ChimeSetupActivity extends BaseActivity {
-    public static final Logger4 LOG = LoggerFactory3.k(ChimeSetupActivity.class);
+    public static final Logger4 LOG = LoggerProvider.k(ChimeSetupActivity.class);
 
     @BindView(R.id.main_content)
     ConstraintLayout constraintLayout;

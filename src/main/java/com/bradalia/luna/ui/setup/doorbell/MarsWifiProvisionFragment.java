@@ -31,7 +31,7 @@ import unnamed.BrandUrlBuilder;
 import unnamed.ImageTextSwitcher;
 import unnamed.RoutingChannelClient;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import io.reactivex.Flowable;
 import unnamed.AugustUtils;
 import unnamed.DeviceOnlineHelper;
@@ -49,7 +49,7 @@ import org.reactivestreams.Publisher;
 
 public class MarsWifiProvisionFragment extends AbstractWifiProvisionFragment {
 
-    public static final Logger4 logger = LoggerFactory3.k(MarsWifiProvisionFragment.class);
+    public static final Logger4 logger = LoggerProvider.k(MarsWifiProvisionFragment.class);
 
     public AssetProvider assetProvider;
     public Unbinder unbinder;

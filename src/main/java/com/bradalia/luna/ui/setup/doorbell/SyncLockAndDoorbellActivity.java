@@ -77,7 +77,7 @@ import io.reactivex.SingleSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.ScreenViewTracker;
 
 /**
@@ -86,7 +86,7 @@ import unnamed.ScreenViewTracker;
  */
 public class SyncLockAndDoorbellActivity extends BaseActivity {
 
-	public static final Logger4 LOG = LoggerFactory3.k(SyncLockAndDoorbellActivity.class);
+	public static final Logger4 LOG = LoggerProvider.k(SyncLockAndDoorbellActivity.class);
 
 	@BindView(R.id.actionbar_title)
 	TextView actionbarTitle;

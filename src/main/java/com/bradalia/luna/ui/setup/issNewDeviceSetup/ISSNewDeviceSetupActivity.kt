@@ -34,7 +34,7 @@ import unnamed.AppFeatureRepository
 import unnamed.AugustDeviceDataProvider
 import unnamed.AugustUtils
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.SetupResultHandler
 import unnamed.DeviceSetupNavigator
 import unnamed.DoorbellRepository
@@ -51,7 +51,7 @@ import unnamed.SetupFlowType
 
 class ISSNewDeviceSetupActivity : BaseActivity() {
     companion object {
-        private val LOG: Logger4 = LoggerFactory3.getLogger(ISSNewDeviceSetupActivity::class.java)
+        private val LOG: Logger4 = LoggerProvider.getLogger(ISSNewDeviceSetupActivity::class.java)
 
         fun buildIntentWithOnboarding(
             context: Context,

@@ -15,7 +15,7 @@ import unnamed.BridgeCapabilitiesRepository
 import unnamed.CapabilitiesUseCase
 import unnamed.DeviceType2 as DeviceType
 import unnamed.LiveDataUtils
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.SetupFlowType
 
 class ISSNewDeviceSetupViewModel(
@@ -117,7 +117,7 @@ class ISSNewDeviceSetupViewModel(
     }
 
     companion object {
-        private val LOG = LoggerFactory3.getLogger(ISSNewDeviceSetupViewModel::class.java.simpleName)
+        private val LOG = LoggerProvider.getLogger(ISSNewDeviceSetupViewModel::class.java.simpleName)
 
         /**
          * Errors are posted as Result.Failure so observers still get an outcome when the fetch

@@ -1,10 +1,10 @@
 package com.bradalia.luna.ui.setup.reskin
 
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 object ActivityRedirectRoutes {
-    val logger: Logger4 = LoggerFactory3.getLogger(ActivityRedirectRoutes::class.java)
+    val logger: Logger4 = LoggerProvider.getLogger(ActivityRedirectRoutes::class.java)
 
     /**
      * These names are also matched as strings. SerialNumberValidator joins the

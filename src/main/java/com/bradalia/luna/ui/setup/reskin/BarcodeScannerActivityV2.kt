@@ -22,7 +22,7 @@ import unnamed.AppComponent
 import unnamed.DeviceSetupResultHelper
 import unnamed.LockRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 /**
  * Hosts the barcode scanner of the setup graph (BarcodeScannerFragmentV2 as start destination).
@@ -125,7 +125,7 @@ class BarcodeScannerActivityV2 : BaseActivity() {
     }
 
     companion object {
-        private val LOG: Logger4 = LoggerFactory3.getLogger(BarcodeScannerActivityV2::class.java)
+        private val LOG: Logger4 = LoggerProvider.getLogger(BarcodeScannerActivityV2::class.java)
         const val EXTRA_RESULT_SERIAL = "com.bradalia.luna.ui.setup.barcode::result.serial"
         private const val EXTRA_CURRENT_CODE = "com.bradalia.luna.ui.setup.barcode::current.code"
         private const val EXTRA_RETURN_SERIAL = "com.bradalia.luna.ui.setup.barcode::return.serial"

@@ -11,7 +11,7 @@ import unnamed.AnalyticsEvent2.*
 import unnamed.AnalyticsTracker
 import unnamed.DeviceType2
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 object SerialNumberValidator {
 
@@ -19,7 +19,7 @@ object SerialNumberValidator {
      * Built once, on first use by isValidSerial.
      */
     private val serialPattern by lazy { createSerialPattern() }
-    private val logger: Logger4 = LoggerFactory3.getLogger(SerialNumberValidator::class.java.simpleName)
+    private val logger: Logger4 = LoggerProvider.getLogger(SerialNumberValidator::class.java.simpleName)
 
     private fun createSerialPattern(): Pattern {
         // One prefix letter from any device type, then exactly nine word characters. Underscore

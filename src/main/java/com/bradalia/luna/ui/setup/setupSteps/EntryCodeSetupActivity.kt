@@ -35,7 +35,7 @@ import unnamed.EdgeToEdgeNavHost
 import unnamed.FireAnalytics
 import unnamed.HouseNavigator
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.SetupCommandHandler
 import unnamed.SupportArticle
 import unnamed.addComposable
@@ -173,7 +173,7 @@ class EntryCodeSetupActivity : BaseActivity(), SetupCommandHandler {
     companion object {
 
         private val logger: Logger4 =
-            LoggerFactory3.getLogger(EntryCodeSetupActivity::class.java)
+            LoggerProvider.getLogger(EntryCodeSetupActivity::class.java)
 
         /**
          * Throws IllegalArgumentException if the serial number, lock id or house id is null. The

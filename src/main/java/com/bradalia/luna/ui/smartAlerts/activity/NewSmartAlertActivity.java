@@ -57,7 +57,7 @@ import unnamed.DeviceCapabilityDao;
 import io.reactivex.Single;
 import io.reactivex.SingleSource;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 
 /**
  * Screen for creating or editing one smart alert on a single lock: the triggering event, an
@@ -65,7 +65,7 @@ import unnamed.LoggerFactory3;
  */
 public class NewSmartAlertActivity extends BaseActivity {
 
-    public static final Logger4 log = LoggerFactory3.k(NewSmartAlertActivity.class);
+    public static final Logger4 log = LoggerProvider.k(NewSmartAlertActivity.class);
 
     @BindView(R.id.action_bar_left_button) ImageView actionBarLeftButton;
     @BindView(R.id.coordinator_layout) CoordinatorLayout coordinatorLayout;

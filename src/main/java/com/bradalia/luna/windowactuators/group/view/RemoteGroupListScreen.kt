@@ -40,7 +40,7 @@ import unnamed.ActuatorTopBar
 import unnamed.AppTheme
 import unnamed.DesignIcon
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 @Composable
 internal fun RemoteGroupListScreen(
@@ -258,4 +258,4 @@ private fun RemoteSettingGroupInfo.retrieveGroupName(): String {
     return linkedGroup?.groupName ?: stringResource(id = R.string.remote_group_list_screen_no_group_assigned)
 }
 
-private val logger: Logger4 = LoggerFactory3.j("RemoteGroupListScreen")
+private val logger: Logger4 = LoggerProvider.j("RemoteGroupListScreen")

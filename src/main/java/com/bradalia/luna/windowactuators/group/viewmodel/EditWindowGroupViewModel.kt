@@ -20,7 +20,7 @@ import retrofit2.HttpException
 import unnamed.ActuatorRepository
 import unnamed.ErrorCategory
 import unnamed.ErrorCodeMapper
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.NewWindowGroupRepository
 import unnamed.WindowActuatorGroupRepository
 
@@ -38,7 +38,7 @@ class EditWindowGroupViewModel(
     private val actuatorRepository: ActuatorRepository
 ) : ViewModel() {
     companion object {
-        private val logger = LoggerFactory3.j(EditWindowGroupViewModel::class.java.simpleName)
+        private val logger = LoggerProvider.j(EditWindowGroupViewModel::class.java.simpleName)
     }
     /**
      * Starts as Success(Initial), not Loading, so the first request passes the Loading guard.

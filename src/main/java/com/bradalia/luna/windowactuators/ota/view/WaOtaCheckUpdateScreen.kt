@@ -22,11 +22,11 @@ import kotlinx.coroutines.launch
 
 import androidx.compose.ui.window.DialogProperties
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.PelneTroAlertDialog
 import unnamed.ProgressScreen
 
-private val logger: Logger4 = LoggerFactory3.j("WaOtaCheckUpdateScreen")
+private val logger: Logger4 = LoggerProvider.j("WaOtaCheckUpdateScreen")
 
 @Composable
 @Preview

@@ -29,12 +29,12 @@ import kotlinx.coroutines.launch
 import kotlin.math.min
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.safeDrawingPadding
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.MainTheme
 import unnamed.PelneTroAlertDialog
 import unnamed.WaOtaUpdatingProgressIndicator
 
-private val logger = LoggerFactory3.j("WaOtaUpdatingScreen")
+private val logger = LoggerProvider.j("WaOtaUpdatingScreen")
 
 @Composable
 fun WaOtaUpdatingScreen(

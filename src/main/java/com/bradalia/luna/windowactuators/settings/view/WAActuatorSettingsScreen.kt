@@ -41,7 +41,7 @@ import unnamed.BottomSpacer
 import unnamed.EditableTextField
 import unnamed.IconType
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.SectionHeader
 import unnamed.SectionSpacer
 import unnamed.SettingsDetailRow
@@ -49,7 +49,7 @@ import unnamed.SettingsIconRow
 import unnamed.SettingsRow
 import unnamed.TopBar
 
-private val logger: Logger4 = LoggerFactory3.j("WAActuatorSettingsScreen")
+private val logger: Logger4 = LoggerProvider.j("WAActuatorSettingsScreen")
 
 /**
  * Renders the actuator settings and reports every navigation request through the callbacks; its

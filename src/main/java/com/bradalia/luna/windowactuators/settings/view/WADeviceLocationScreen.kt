@@ -37,9 +37,9 @@ import com.bradalia.luna.windowactuators.settings.viewmodel.WADeviceLocationView
 import com.pelnetro.design.composables.banner.Banner
 import kotlinx.coroutines.flow.collectLatest
 import unnamed.AppTheme
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
-private val logger = LoggerFactory3.j("WADeviceLocationScreen")
+private val logger = LoggerProvider.j("WADeviceLocationScreen")
 private val emptyLocation = UniversalDeviceLocation("", "")
 
 // Back is ignored while the error modal is open; with unsaved changes a confirmation is requested instead

@@ -27,11 +27,11 @@ import com.bradalia.luna.windowactuators.setup.viewmodel.WASetupDeviceLocationVi
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupHubViewModel
 
 import unnamed.BannerState
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.SetupRoute
 import unnamed.WASetupDeviceLocationContent
 
-private val logger = LoggerFactory3.j("WASetupDeviceLocationScreen")
+private val logger = LoggerProvider.j("WASetupDeviceLocationScreen")
 
 @Composable
 @Suppress("LongMethod")

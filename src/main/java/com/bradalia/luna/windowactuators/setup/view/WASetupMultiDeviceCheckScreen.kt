@@ -17,12 +17,12 @@ import com.bradalia.luna.utils.viewmodel.ViewModelState
 import com.bradalia.luna.windowactuators.model.setup.RegisterDeviceError
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupMultiDeviceViewModel
 import androidx.compose.ui.window.DialogProperties
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.PelneTroAlertDialog
 import unnamed.ProgressScreen
 import unnamed.QuitConfirmationAlertDialog
 
-private val logger = LoggerFactory3.j("WASetupMultiDeviceCheckScreen")
+private val logger = LoggerProvider.j("WASetupMultiDeviceCheckScreen")
 
 /**
  * Waiting screen in setup while detecting a device.

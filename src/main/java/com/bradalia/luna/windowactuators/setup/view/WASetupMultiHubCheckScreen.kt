@@ -17,12 +17,12 @@ import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupMult
 
 import androidx.compose.ui.window.DialogProperties
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.PelneTroAlertDialog
 import unnamed.ProgressScreen
 import unnamed.QuitConfirmationAlertDialog
 
-private val logger: Logger4 = LoggerFactory3.j("WASetupMultiHubCheckScreen")
+private val logger: Logger4 = LoggerProvider.j("WASetupMultiHubCheckScreen")
 
 /**
  * A screen that shows progress while checking for hubs

@@ -37,13 +37,13 @@ import androidx.compose.foundation.layout.height
 import coil.compose.AsyncImage
 import unnamed.AppTheme
 import unnamed.AppTopBar
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.PelneTroButtonDock
 import unnamed.QuitConfirmationAlertDialog
 import unnamed.TextLabel
 import unnamed.primaryButton
 
-private val logger = LoggerFactory3.j("WaSetupSingleDeviceFoundScreen")
+private val logger = LoggerProvider.j("WaSetupSingleDeviceFoundScreen")
 
 @Composable
 fun WaSetupSingleDeviceFoundScreen(

@@ -19,11 +19,11 @@ import com.bradalia.luna.windowactuators.model.setup.RegisterDeviceError
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupSingleDeviceViewModel
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupSingleDeviceViewModel.SetupViewState
 
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.MessageDialog
 import unnamed.RemoteImage
 
-private val logger = LoggerFactory3.j("WaSetupSingleRegisterDeviceScreen")
+private val logger = LoggerProvider.j("WaSetupSingleRegisterDeviceScreen")
 
 @Composable
 fun WaSetupSingleRegisterDeviceScreen(

@@ -18,10 +18,10 @@ import com.bradalia.luna.windowactuators.model.setup.RegisterHubError
 import com.bradalia.luna.windowactuators.model.setup.SetupWifiException
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupHubViewModel
 import unnamed.FailureType
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.WindowActuatorWiFiPasswordContent
 
-private val logger = LoggerFactory3.j("WindowActuatorInputWiFiPasswordScreen")
+private val logger = LoggerProvider.j("WindowActuatorInputWiFiPasswordScreen")
 
 @Composable
 fun WindowActuatorInputWiFiPasswordScreen(

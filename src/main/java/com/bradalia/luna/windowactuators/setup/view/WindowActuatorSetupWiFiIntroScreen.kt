@@ -17,10 +17,10 @@ import androidx.navigation.compose.rememberNavController
 import com.bradalia.luna.utils.viewmodel.ViewModelState
 import com.bradalia.luna.windowactuators.setup.viewmodel.WindowActuatorSetupHubViewModel
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.UnifiedWiFiIntroContent
 
-private val logger: Logger4 = LoggerFactory3.j("WindowActuatorSetupWiFiIntroScreen")
+private val logger: Logger4 = LoggerProvider.j("WindowActuatorSetupWiFiIntroScreen")
 
 @Composable
 fun WindowActuatorSetupWiFiIntroScreen(

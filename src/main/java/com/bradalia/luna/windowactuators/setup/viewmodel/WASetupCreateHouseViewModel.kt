@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import unnamed.ErrorCategory
 import unnamed.ErrorCodeMapper
 import unnamed.HouseRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class WASetupCreateHouseViewModel(
     private val dispatcher: CoroutineDispatcher,
@@ -187,6 +187,6 @@ class WASetupCreateHouseViewModel(
     fun getState() = uiStateFlow
 
     companion object {
-        private val logger = LoggerFactory3.j(WASetupCreateHouseViewModel::class.java.simpleName)
+        private val logger = LoggerProvider.j(WASetupCreateHouseViewModel::class.java.simpleName)
     }
 }

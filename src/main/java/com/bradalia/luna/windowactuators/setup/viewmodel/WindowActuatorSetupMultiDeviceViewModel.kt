@@ -34,7 +34,7 @@ import java.util.concurrent.CancellationException
 import java.util.concurrent.TimeUnit
 import retrofit2.HttpException
 import unnamed.DeviceResourceRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.NotificationKind
 import unnamed.ErrorCodeMapper
 import unnamed.RetryFailure
@@ -55,7 +55,7 @@ class WindowActuatorSetupMultiDeviceViewModel(
     private val deviceResourceRepository: DeviceResourceRepository
 ) : AndroidViewModel(application) {
     companion object {
-        private val LOG = LoggerFactory3.j(WindowActuatorSetupMultiDeviceViewModel::class.java.simpleName)
+        private val LOG = LoggerProvider.j(WindowActuatorSetupMultiDeviceViewModel::class.java.simpleName)
         /**
          * This is 180 s, i.e. 180,000 ms, checked after each poll in waitForRegistrationResult.
          */

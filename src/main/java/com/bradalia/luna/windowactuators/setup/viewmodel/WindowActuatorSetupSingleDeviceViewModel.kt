@@ -36,7 +36,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 import retrofit2.HttpException
 import unnamed.DeviceResourceRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.NotificationKind
 import unnamed.ErrorCodeMapper
 import unnamed.DeviceType2 as WaDeviceCode
@@ -809,7 +809,7 @@ class WindowActuatorSetupSingleDeviceViewModel(
     }
 
     companion object {
-        private val logger = LoggerFactory3.j(WindowActuatorSetupSingleDeviceViewModel::class.java.simpleName)
+        private val logger = LoggerProvider.j(WindowActuatorSetupSingleDeviceViewModel::class.java.simpleName)
 
         /**
          * 30000 ms for device discovery and 120000 ms for registration, compared in the polling

@@ -8,11 +8,11 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class WindowActuatorWifiNameViewModel(private val dispatcher: CoroutineDispatcher) : ViewModel() {
     companion object {
-        val LOGGER = LoggerFactory3.j(WindowActuatorWifiNameViewModel::class.java.simpleName)
+        val LOGGER = LoggerProvider.j(WindowActuatorWifiNameViewModel::class.java.simpleName)
     }
 
     sealed class UiState {

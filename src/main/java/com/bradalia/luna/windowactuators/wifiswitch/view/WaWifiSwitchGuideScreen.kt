@@ -16,9 +16,9 @@ import com.bradalia.bennu.R
 import com.bradalia.luna.utils.viewmodel.ViewModelState
 import com.bradalia.luna.windowactuators.wifiswitch.viewmodel.WaWifiSwitchViewModel
 import unnamed.GuideContent
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
-private val LOGGER = LoggerFactory3.j("WaWifiSwitchGuideScreen")
+private val LOGGER = LoggerProvider.j("WaWifiSwitchGuideScreen")
 
 @Composable
 fun WaWifiSwitchGuideScreen(

@@ -19,10 +19,10 @@ import com.bradalia.luna.windowactuators.model.setup.SetupWifiException
 import com.bradalia.luna.windowactuators.wifiswitch.viewmodel.WaWifiSwitchViewModel
 import unnamed.ErrorDialog
 import unnamed.FailureType
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.WaWifiPasswordContent
 
-private val logger = LoggerFactory3.j("WaWifiSwitchInputWifiPasswordScreen")
+private val logger = LoggerProvider.j("WaWifiSwitchInputWifiPasswordScreen")
 
 @Composable
 fun WaWifiSwitchInputWifiPasswordScreen(

@@ -22,10 +22,10 @@ import com.bradalia.luna.utils.viewmodel.ViewModelState
 import com.bradalia.luna.windowactuators.wifiswitch.viewmodel.WaWifiSwitchViewModel
 import com.bradalia.luna.windowactuators.wifiswitch.viewmodel.WaWifiSwitchViewModel.ViewEvent
 
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.WifiNameScreenUi
 
-private val logger = LoggerFactory3.j("WaWifiSwitchWifiNameScreen")
+private val logger = LoggerProvider.j("WaWifiSwitchWifiNameScreen")
 
 @Composable
 fun WaWifiSwitchWifiNameScreen(

@@ -18,7 +18,7 @@ import com.bradalia.luna.settings.bridgeV2.factoryreset.viewmodel.BridgeFactoryR
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 /**
  * Confirms and runs a bridge factory reset for the lock in the nav args. Finishes the hosting
@@ -154,6 +154,6 @@ class BridgeFactoryResetFragment : BaseFragment() {
     }
 
     companion object {
-        private val LOG: Logger4 = LoggerFactory3.getLogger(BridgeFactoryResetFragment::class.java.simpleName)
+        private val LOG: Logger4 = LoggerProvider.getLogger(BridgeFactoryResetFragment::class.java.simpleName)
     }
 }

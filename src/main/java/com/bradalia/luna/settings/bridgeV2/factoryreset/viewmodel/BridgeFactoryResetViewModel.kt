@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import unnamed.BridgeSettingRepository
 import unnamed.DeviceResourceRepository
 import unnamed.LockRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class BridgeFactoryResetViewModel(
     val lockId: String,
@@ -126,7 +126,7 @@ class BridgeFactoryResetViewModel(
     }
 
     companion object {
-        private val LOG = LoggerFactory3.getLogger(BridgeFactoryResetViewModel::class.java.simpleName)
+        private val LOG = LoggerProvider.getLogger(BridgeFactoryResetViewModel::class.java.simpleName)
     }
 
 }

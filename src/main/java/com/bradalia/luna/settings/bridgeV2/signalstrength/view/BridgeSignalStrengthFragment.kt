@@ -16,7 +16,7 @@ import com.bradalia.luna.settings.bridgeV2.signalstrength.viewmodel.BridgeSignal
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class BridgeSignalStrengthFragment : BaseFragment() {
     private lateinit var mViewBinding: FragmentBridgeSignalStrengthBinding
@@ -119,6 +119,6 @@ class BridgeSignalStrengthFragment : BaseFragment() {
 
     companion object {
         private const val KEY_SHOW_BLE_ROW = "show_ble_row"
-        private val LOG: Logger4 = LoggerFactory3.getLogger(BridgeSignalStrengthFragment::class.java.simpleName)
+        private val LOG: Logger4 = LoggerProvider.getLogger(BridgeSignalStrengthFragment::class.java.simpleName)
     }
 }

@@ -41,7 +41,7 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 import kotlinx.coroutines.launch
 import unnamed.AppFeatureRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.DevicePickerRoute
 import unnamed.DevicePickerScreen
 import unnamed.DeviceType
@@ -475,7 +475,7 @@ class DevicePickerActivityV2 : BaseActivity() {
         // --------------------------------------------------------------------------------
 
         private val logger: Logger4 =
-            LoggerFactory3.getLogger(DevicePickerActivityV2::class.java)
+            LoggerProvider.getLogger(DevicePickerActivityV2::class.java)
 
         // endregion ----------------------------------------------------------------------
 

@@ -28,7 +28,7 @@ import unnamed.DevicePickerRepository
 import unnamed.ErrorCodeMapper
 import unnamed.LockHardwareType
 import unnamed.LockRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.DeviceSetupResultHelper
 import unnamed.NotificationKind
 
@@ -119,7 +119,7 @@ class OnboardNewDeviceViewModel(
                     }
                     else -> {
                         val error: Throwable = IllegalStateException("Unknown ApiResponseType found: $response")
-                        LoggerFactory3.getLogger(ViewModelException::class.java.simpleName).error(error.message, error)
+                        LoggerProvider.getLogger(ViewModelException::class.java.simpleName).error(error.message, error)
                         val code = errorCodeMapper(error)
                         val exception = ViewModelException(kind, error, code, null)
                         resultLiveData.postValue(OperationResult.Failure.withMessage(exception.localizedMessage))

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ActivityFeedRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.StoryNode as DateNode
 import unnamed.DataNode as EventNode
 import unnamed.FeedVersionResolver
@@ -32,7 +32,7 @@ class ActivityFeedViewModel(
     application: Application,
     private val ioDispatcher: CoroutineDispatcher
 ) : AndroidViewModel(application) {
-    private val logger = LoggerFactory3.k(ActivityFeedViewModel::class.java)
+    private val logger = LoggerProvider.k(ActivityFeedViewModel::class.java)
 
     private val disposables = CompositeDisposable()
     private val repository = ActivityFeedRepository()

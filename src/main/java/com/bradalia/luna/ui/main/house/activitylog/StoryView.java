@@ -34,12 +34,12 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import com.bumptech.glide.request.target.SimpleTarget;
 
 public class StoryView extends View {
 
-    public static final Logger4 log = LoggerFactory3.getLogger(StoryView.class);
+    public static final Logger4 log = LoggerProvider.getLogger(StoryView.class);
     public static DisplayMetrics displayMetrics;
     /**
      * Decoded at most once and shared by all instances, only when a video event is first loaded.

@@ -58,7 +58,7 @@ import unnamed.LockCapabilitiesRepository;
 import unnamed.LockRepository;
 import unnamed.LockUsageMetrics;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.LunaEvent;
 import unnamed.MainScheduler;
 import unnamed.MarkerException;
@@ -73,7 +73,7 @@ import io.reactivex.disposables.CompositeDisposable;
  * reports the resulting state to a {@link ConnectionView}.
  */
 public class LockConnectionController {
-    public static final Logger4 LOG = LoggerFactory3.k(LockConnectionController.class);
+    public static final Logger4 LOG = LoggerProvider.k(LockConnectionController.class);
     /**
      * These are statuses that show Bluetooth can reach and report the lock. isConnectedStatus uses
      * them to end bridge observation and to let a status through the Seamless filter.

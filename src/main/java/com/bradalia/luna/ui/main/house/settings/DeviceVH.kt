@@ -37,7 +37,7 @@ import unnamed.DeviceType
 import unnamed.KeypadCapabilitiesEntity
 import unnamed.KeypadCapabilitiesRepository
 import unnamed.KeypadSetupType
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ActivityLauncher
 
 /**
@@ -234,6 +234,6 @@ class DeviceVH(private val lifecycleOwner: LifecycleOwner, itemView: View, priva
     }
 
     companion object {
-        private val logger = LoggerFactory3.getLogger(DeviceVH::class.java)
+        private val logger = LoggerProvider.getLogger(DeviceVH::class.java)
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
 import com.bradalia.luna.R
 import com.bradalia.luna.model.utility.Door
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ActivityLauncher
 
 /**
@@ -34,6 +34,6 @@ class DoorAdapter(private val lifecycleOwner: LifecycleOwner, private val settin
     }
 
     companion object {
-        private val logger = LoggerFactory3.getLogger(DoorAdapter::class.java)
+        private val logger = LoggerProvider.getLogger(DoorAdapter::class.java)
     }
 }

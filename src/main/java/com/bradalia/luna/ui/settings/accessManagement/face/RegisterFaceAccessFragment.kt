@@ -20,7 +20,7 @@ import com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.RegisterFac
 import com.bradalia.luna.ui.settings.accessManagement.face.viewmodel.RegisterFaceViewModelFactory
 import unnamed.AnimatedNavHost
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.RegisterFaceCompleteScreen
 import unnamed.RegisterFaceErrorScreen
 import unnamed.RegisterFaceErrorType
@@ -123,7 +123,7 @@ class RegisterFaceAccessFragment : BaseFragment() {
     }
 
     companion object {
-        private val logger: Logger4 = LoggerFactory3.getLogger(RegisterFaceAccessFragment::class.java)
+        private val logger: Logger4 = LoggerProvider.getLogger(RegisterFaceAccessFragment::class.java)
 
         /**
          * Builds the pattern "ERROR/{register_face_error_type}". The placeholder must match the

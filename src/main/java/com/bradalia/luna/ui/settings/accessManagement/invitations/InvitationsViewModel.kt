@@ -38,7 +38,7 @@ import unnamed.GuestListFetcher
 import unnamed.HouseRepository
 import unnamed.LockRepository
 import unnamed.LockUserRole
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.LunaEvent
 import unnamed.NotificationKind
 import unnamed.map
@@ -92,7 +92,7 @@ class InvitationsViewModel constructor(
     class InvitationErrors(val errors: List<Pair<Invitation, Throwable>>)
 
     companion object {
-        private val logger = LoggerFactory3.getLogger(InvitationsViewModel::class.java.simpleName)
+        private val logger = LoggerProvider.getLogger(InvitationsViewModel::class.java.simpleName)
     }
 
     private val resultLiveData: MutableLiveData<OperationResult<InvitationErrors>> = MutableLiveData()

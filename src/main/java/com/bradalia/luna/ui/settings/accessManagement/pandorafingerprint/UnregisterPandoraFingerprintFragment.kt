@@ -19,7 +19,7 @@ import unnamed.AnimatedNavHost
 import unnamed.CustomTabsHelper
 import unnamed.CustomTabsFallback
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.PandoraUnregisterFingerprintErrorScreen
 import unnamed.UnregisterError
 import unnamed.showScreen
@@ -160,7 +160,7 @@ class UnregisterPandoraFingerprintFragment : BaseFragment() {
     companion object {
 
         private val logger: Logger4 =
-            LoggerFactory3.getLogger(UnregisterPandoraFingerprintFragment::class.java.simpleName)
+            LoggerProvider.getLogger(UnregisterPandoraFingerprintFragment::class.java.simpleName)
 
         // Error screen route; the error type is passed as a path argument
         private val errorRoute = "UnregisterFingerprintError/{unregister_pandora_error_type}"

@@ -29,7 +29,7 @@ import unnamed.AnimatedNavHost
 import unnamed.ErrorScreen
 import unnamed.FingerprintEvent
 import unnamed.FingerprintErrors
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.OAuthStep
 import unnamed.Unregister400BioFingerprintUnregisteringScreen
 import unnamed.UnregisterError
@@ -294,7 +294,7 @@ class Unregister400BioFingerprintFragment : BaseFragment() {
     }
 
     companion object {
-        private val logger = LoggerFactory3.getLogger("Unregister400BioFingerprintFragment")
+        private val logger = LoggerProvider.getLogger("Unregister400BioFingerprintFragment")
 
         /**
          * The placeholder must match the navArgument name "unregister_error_type" declared on this

@@ -22,7 +22,7 @@ import unnamed.HasType
 import unnamed.KeypadRepository
 import unnamed.LockRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.RtcWifiSetupData
 
 /**
@@ -544,7 +544,7 @@ internal class AccessControlBaseViewModel(
     }
 
     companion object {
-        private val logger: Logger4 = LoggerFactory3.getLogger(AccessControlBaseViewModel::class.java.simpleName)
+        private val logger: Logger4 = LoggerProvider.getLogger(AccessControlBaseViewModel::class.java.simpleName)
 
         /**
          * Internal so the view can show the dialog with this tag. The other two tags are matched

@@ -28,7 +28,7 @@ import unnamed.FeatureType
 import unnamed.HasType
 import unnamed.HouseRepository
 import unnamed.LockPolicyRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.NotificationKind
 import unnamed.RoutingChannelClient
 import unnamed.SyncScope
@@ -460,7 +460,7 @@ class AccessControlViewModel(
     }
 
     private companion object {
-        val logger = LoggerFactory3.getLogger(AccessControlViewModel::class.java.simpleName)
+        val logger = LoggerProvider.getLogger(AccessControlViewModel::class.java.simpleName)
 
         /** The alert Progress tag for which the fragment paints the overlay. */
         const val TAG_REMOVE_USER = "tag-remove-user"

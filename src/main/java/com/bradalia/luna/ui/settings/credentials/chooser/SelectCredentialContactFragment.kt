@@ -21,7 +21,7 @@ import com.bradalia.luna.model.credential.CredentialType
 import com.bradalia.luna.ui.BaseFragment
 import com.google.android.material.textfield.TextInputEditText
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.AugustUtils
 import unnamed.Snackbar
 
@@ -151,6 +151,6 @@ class SelectCredentialContactFragment : BaseFragment() {
   }
 
   companion object {
-    private val logger: Logger4 = LoggerFactory3.getLogger(SelectCredentialContactFragment::class.java)
+    private val logger: Logger4 = LoggerProvider.getLogger(SelectCredentialContactFragment::class.java)
   }
 }

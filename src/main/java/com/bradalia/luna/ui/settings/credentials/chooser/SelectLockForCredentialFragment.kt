@@ -25,7 +25,7 @@ import com.bradalia.luna.orchestra.util.lockchooser.model.adapter.LockChooserAda
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.Result
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.LockListItem
 import unnamed.Snackbar
 
@@ -210,6 +210,6 @@ class SelectLockForCredentialFragment: BaseFragment(), LockChooserAdapter.Callba
     }
 
     companion object {
-        private val LOG: Logger4 = LoggerFactory3.getLogger(SelectLockForCredentialFragment::class.java)
+        private val LOG: Logger4 = LoggerProvider.getLogger(SelectLockForCredentialFragment::class.java)
     }
 }

@@ -15,7 +15,7 @@ import com.bradalia.luna.ui.settings.enrollment.viewmodel.ClearEntryCodesViewMod
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.EnrollmentBaseViewModel
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class ClearEntryCodesFragment: BaseFragment() {
 
@@ -36,7 +36,7 @@ class ClearEntryCodesFragment: BaseFragment() {
     private lateinit var binding: FragmentEntryCodesClearingBinding
 
     companion object {
-        private val logger: Logger4 = LoggerFactory3.getLogger(ClearEntryCodesFragment::class.java.simpleName)
+        private val logger: Logger4 = LoggerProvider.getLogger(ClearEntryCodesFragment::class.java.simpleName)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {

@@ -15,11 +15,11 @@ import com.bradalia.luna.ui.settings.enrollment.viewmodel.EnrollmentBaseViewMode
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleEnrollViewModel
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleEnrollViewModelFactory
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class ModuleEnrollFragment : BaseFragment() {
     companion object {
-        private val logger = LoggerFactory3.l(ModuleEnrollFragment::class.java.simpleName)
+        private val logger = LoggerProvider.l(ModuleEnrollFragment::class.java.simpleName)
     }
 
     private lateinit var binding: FragmentModuleEnrollAndUnenrollBinding

@@ -25,7 +25,7 @@ import io.reactivex.Completable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 /**
  * Hosts the module enrollment screens. The ViewModel's viewState decides which fragment is shown,
@@ -39,7 +39,7 @@ class ModuleEnrollmentActivity : BaseActivity() {
             SETTINGS, SETUP, ACCESS_SCHEDULE, SETUP_EXISTING_LOCK_FLOW, UNKNOWN
         }
 
-        private val LOG = LoggerFactory3.l(ModuleEnrollmentActivity::class.java.simpleName)
+        private val LOG = LoggerProvider.l(ModuleEnrollmentActivity::class.java.simpleName)
 
         /**
          * Both extras are required, because onCreate finishes at once if either is missing. The

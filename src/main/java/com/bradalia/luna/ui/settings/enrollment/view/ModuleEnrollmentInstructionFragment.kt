@@ -13,11 +13,11 @@ import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.ui.settings.enrollment.model.ModuleConfigViewState
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.EnrollmentBaseViewModel
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class ModuleEnrollmentInstructionFragment : BaseFragment() {
     companion object {
-        private val logger: Logger4 = LoggerFactory3.getLogger(ModuleEnrollmentInstructionFragment::class.java)
+        private val logger: Logger4 = LoggerProvider.getLogger(ModuleEnrollmentInstructionFragment::class.java)
     }
 
     /**

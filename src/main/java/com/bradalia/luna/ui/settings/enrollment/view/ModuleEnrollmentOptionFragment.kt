@@ -16,7 +16,7 @@ import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleEnrollmentOption
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleEnrollmentOptionViewModel.UserAction.MANAGE_THROUGH_EXTERNAL_SYSTEM
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleEnrollmentOptionViewModelFactory
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class ModuleEnrollmentOptionFragment : BaseFragment() {
     private lateinit var mBinding: FragmentModuleEnrollmentInfoBinding
@@ -147,6 +147,6 @@ class ModuleEnrollmentOptionFragment : BaseFragment() {
     }
 
     companion object {
-        private val logger = LoggerFactory3.l(ModuleEnrollmentOptionFragment::class.java.simpleName)
+        private val logger = LoggerProvider.l(ModuleEnrollmentOptionFragment::class.java.simpleName)
     }
 }

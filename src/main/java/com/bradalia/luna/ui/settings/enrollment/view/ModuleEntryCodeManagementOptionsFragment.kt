@@ -20,7 +20,7 @@ import com.bradalia.luna.ui.settings.enrollment.viewmodel.EntryCodeManagementOpt
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.EntryCodeManagementOptionsViewModelFactory
 import unnamed.LockType
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.MainTheme
 import unnamed.ModuleEntryCodeManagementScreen
 
@@ -77,6 +77,6 @@ internal class ModuleEntryCodeManagementOptionsFragment : BaseFragment() {
 
     companion object {
         private val LOGGER: Logger4 =
-            LoggerFactory3.getLogger(ModuleEntryCodeManagementOptionsFragment::class.java.simpleName)
+            LoggerProvider.getLogger(ModuleEntryCodeManagementOptionsFragment::class.java.simpleName)
     }
 }

@@ -28,13 +28,13 @@ import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModel.ViewEvent.ZwaveUnEnrolled
 import com.bradalia.luna.ui.settings.enrollment.viewmodel.ModuleSettingViewModelFactory
 import com.bradalia.luna.utils.viewmodel.OperationResult
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ModuleSetting
 
 class ModuleSettingsFragment : BaseFragment(), ModuleSettingsRecyclerViewAdapter.OnSettingSelectedListener  {
 
     companion object {
-        private val LOGGER = LoggerFactory3.l(ModuleSettingsFragment::class.java.simpleName)
+        private val LOGGER = LoggerProvider.l(ModuleSettingsFragment::class.java.simpleName)
     }
 
     val args: ModuleSettingsFragmentArgs by navArgs()

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import unnamed.BrandUrlBuilder
 import unnamed.LockRepository
 import unnamed.AppUtils
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.SupportArticle
 
 /**
@@ -32,7 +32,7 @@ class EnrollmentBaseViewModel(
 ) : ViewModel() {
 
     companion object {
-        private val LOG = LoggerFactory3.getLogger(EnrollmentBaseViewModel::class.java)
+        private val LOG = LoggerProvider.getLogger(EnrollmentBaseViewModel::class.java)
     }
 
     /**

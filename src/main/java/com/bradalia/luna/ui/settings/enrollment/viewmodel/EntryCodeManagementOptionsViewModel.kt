@@ -16,7 +16,7 @@ import unnamed.EntryCodeManagementType
 import unnamed.LockPolicyRepository
 import unnamed.LockRepository
 import unnamed.LockType
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ManagedLockConnection
 import unnamed.ApiSuccess
 import unnamed.awaitSingle
@@ -194,6 +194,6 @@ class EntryCodeManagementOptionsViewModel(
     }
 
     companion object {
-        private val LOG = LoggerFactory3.getLogger(EntryCodeManagementOptionsViewModel::class.java.simpleName)
+        private val LOG = LoggerProvider.getLogger(EntryCodeManagementOptionsViewModel::class.java.simpleName)
     }
 }

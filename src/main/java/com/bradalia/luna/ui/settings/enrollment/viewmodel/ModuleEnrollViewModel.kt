@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import unnamed.LockRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ManagedLockConnection
 import unnamed.awaitSingle
 
@@ -109,7 +109,7 @@ class ModuleEnrollViewModel(
     }
 
     companion object {
-        val logger: Logger4 = LoggerFactory3.getLogger(ModuleEnrollViewModel::class.java.simpleName)
+        val logger: Logger4 = LoggerProvider.getLogger(ModuleEnrollViewModel::class.java.simpleName)
     }
 
     sealed class EnrollEvent {

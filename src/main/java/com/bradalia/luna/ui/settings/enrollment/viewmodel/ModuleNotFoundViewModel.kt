@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import unnamed.DeviceResourceRepository
 import unnamed.LockRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ManagedLockConnection
 import kotlinx.coroutines.rx2.await
 
@@ -190,6 +190,6 @@ class ModuleNotFoundViewModel constructor(
     }
 
     companion object {
-        val LOGGER = LoggerFactory3.l(ModuleNotFoundViewModel::class.java.simpleName)
+        val LOGGER = LoggerProvider.l(ModuleNotFoundViewModel::class.java.simpleName)
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import unnamed.EnrollmentStatus
 import unnamed.LockFeature
 import unnamed.LockRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ManagedLockConnection
 import unnamed.ModuleSetting
 import unnamed.awaitResult
@@ -35,7 +35,7 @@ class ModuleSettingViewModel constructor(
     ) : ViewModel() {
 
     companion object {
-        private val LOG = LoggerFactory3.getLogger(javaClass)
+        private val LOG = LoggerProvider.getLogger(javaClass)
     }
 
     override fun onCleared() {

@@ -19,7 +19,7 @@ import unnamed.ApiFailure
 import unnamed.EnrollmentUpdater
 import unnamed.LockPolicyRepository
 import unnamed.LockRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ManagedLockConnection
 import unnamed.awaitSingle
 
@@ -51,7 +51,7 @@ class ModuleUnenrollViewModel constructor(
     private var entryCodeStepFailed = false
 
     companion object {
-        private val LOG = LoggerFactory3.getLogger(ModuleUnenrollViewModel::class.java.simpleName)
+        private val LOG = LoggerProvider.getLogger(ModuleUnenrollViewModel::class.java.simpleName)
     }
 
     /**

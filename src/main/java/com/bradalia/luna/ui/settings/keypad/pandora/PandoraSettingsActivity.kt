@@ -19,7 +19,7 @@ import com.bradalia.luna.ui.setup.issNewDeviceSetup.SetupResourcesViewModelFacto
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bradalia.luna.utils.viewmodel.unwrapResult
 import unnamed.EdgeToEdgeNavHost
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.PandoraBrightnessScreen
 import unnamed.PandoraResetKeypadScreen
 import unnamed.PandoraResetProgressScreen
@@ -162,6 +162,6 @@ class PandoraSettingsActivity : BaseActivity() {
         }
 
         private const val KEYPAD_EXTRA_KEY = "PandoraSettingActivity: ScannedSerialNumber"
-        private val LOGGER = LoggerFactory3.getLogger(PandoraSettingsActivity::class.java)
+        private val LOGGER = LoggerProvider.getLogger(PandoraSettingsActivity::class.java)
     }
 }

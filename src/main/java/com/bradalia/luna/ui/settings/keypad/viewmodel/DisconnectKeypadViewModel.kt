@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
 import unnamed.KeypadRepository
 import unnamed.LockRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ManagedLockConnection
 
 class DisconnectKeypadViewModel(
@@ -192,7 +192,7 @@ class DisconnectKeypadViewModel(
     }
 
     companion object {
-        val LOG: Logger4 = LoggerFactory3.k(DisconnectKeypadViewModel::class.java)
+        val LOG: Logger4 = LoggerProvider.k(DisconnectKeypadViewModel::class.java)
     }
 
     sealed class DisconnectState {

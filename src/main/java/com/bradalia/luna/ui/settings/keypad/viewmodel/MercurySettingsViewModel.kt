@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 import unnamed.BatteryLevel
 import unnamed.BrandUrlBuilder
 import unnamed.LockRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ManagedLockConnection
 import unnamed.SupportArticle
 import unnamed.awaitSingle
@@ -281,7 +281,7 @@ class MercurySettingsViewModel(
     }
 
     companion object {
-        private val LOGGER = LoggerFactory3.getLogger(MercurySettingsViewModel::class.java)
+        private val LOGGER = LoggerProvider.getLogger(MercurySettingsViewModel::class.java)
         fun logger() = LOGGER
     }
 

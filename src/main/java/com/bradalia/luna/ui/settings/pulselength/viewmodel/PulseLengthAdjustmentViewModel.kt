@@ -23,7 +23,7 @@ import unnamed.LockConnection
 import unnamed.LockPolicyRepository
 import unnamed.LockRelays
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.IoPulseSetting
 
 class PulseLengthAdjustmentViewModel(
@@ -279,6 +279,6 @@ class PulseLengthAdjustmentViewModel(
     }
 
     companion object {
-        private val LOG: Logger4 = LoggerFactory3.getLogger(PulseLengthAdjustmentViewModel::class.java)
+        private val LOG: Logger4 = LoggerProvider.getLogger(PulseLengthAdjustmentViewModel::class.java)
     }
 }

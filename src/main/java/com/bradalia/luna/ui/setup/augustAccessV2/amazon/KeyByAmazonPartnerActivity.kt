@@ -17,7 +17,7 @@ import com.bradalia.luna.ui.setup.augustAccessV2.WorksWithPartnerViewModelFactor
 import androidx.navigation.findNavController
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ViewBindingLazy
 
 /**
@@ -107,7 +107,7 @@ class KeyByAmazonPartnerActivity : BaseActivity() {
     }
 
     companion object {
-        val LOG: Logger4 = LoggerFactory3.getLogger(KeyByAmazonPartnerActivity::class.java.simpleName)
+        val LOG: Logger4 = LoggerProvider.getLogger(KeyByAmazonPartnerActivity::class.java.simpleName)
 
         fun createIntent(
             context: Context,

@@ -36,7 +36,7 @@ import unnamed.Logger4;
 import unnamed.LifecycleBinder;
 import unnamed.Notifier;
 import unnamed.MainScheduler;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.Snackbar;
 
 /**
@@ -44,7 +44,7 @@ import unnamed.Snackbar;
  * for device assignment, and the list reloads after a save.
  */
 public class AirBnbListingFragment extends BaseFragment {
-    public static final Logger4 LOG = LoggerFactory3.getLogger(AirBnbListingFragment.class);
+    public static final Logger4 LOG = LoggerProvider.getLogger(AirBnbListingFragment.class);
 
     public RecyclerView recyclerView;
     public TextView messageTextView;

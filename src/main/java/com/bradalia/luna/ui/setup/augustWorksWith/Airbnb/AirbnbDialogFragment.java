@@ -47,7 +47,7 @@ import io.reactivex.Maybe;
 import unnamed.UserPromptManager;
 import unnamed.AppComponent;
 import unnamed.MainScheduler;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.Snackbar;
 import unnamed.BrandUrlBuilder;
 import io.reactivex.Observable;
@@ -59,7 +59,7 @@ import io.reactivex.SingleSource;
  * On save it sends one request per recorded device.
  */
 public class AirbnbDialogFragment extends BaseDialogFragment {
-    public final static Logger4 LOG = LoggerFactory3.getLogger(AirbnbDialogFragment.class);
+    public final static Logger4 LOG = LoggerProvider.getLogger(AirbnbDialogFragment.class);
 
     public Unbinder unbinder;
 

@@ -10,7 +10,7 @@ import com.bradalia.luna.ui.setup.bridgeV2.view.BridgeSetupChooseLockViewHolder
 import com.bradalia.luna.ui.setup.bridgeV2.view.HouseViewHolder
 import unnamed.BridgeSetupChooseLockListener
 import unnamed.BridgeSetupItem
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 @StabilityInferred(parameters = 0)
 class BridgeSetupChooseLockAdapter(private val listener: BridgeSetupChooseLockListener) :
@@ -30,7 +30,7 @@ class BridgeSetupChooseLockAdapter(private val listener: BridgeSetupChooseLockLi
 
     companion object {
         private val LOG =
-            LoggerFactory3.getLogger(BridgeSetupChooseLockAdapter::class.simpleName)
+            LoggerProvider.getLogger(BridgeSetupChooseLockAdapter::class.simpleName)
     }
 
     override fun onLockSelected(

@@ -13,7 +13,7 @@ import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.ui.setup.bridgeV2.model.BridgeErrorType
 import com.bradalia.luna.ui.setup.bridgeV2.model.BridgeSetupStep
 import unnamed.ErrorRecoveryAction
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 /**
  * fragment when something bad happens during select coronado or locks.
@@ -21,7 +21,7 @@ import unnamed.LoggerFactory3
 @StabilityInferred(parameters = 0)
 class BridgeHandleErrorFragment : BaseFragment() {
     companion object {
-        val LOG = LoggerFactory3.getLogger(BridgeHandleErrorFragment::class.java.simpleName)
+        val LOG = LoggerProvider.getLogger(BridgeHandleErrorFragment::class.java.simpleName)
     }
 
     /**

@@ -20,7 +20,7 @@ import com.bradalia.luna.ui.setup.bridgeV2.viewmodel.BridgeSetupActivityViewMode
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bumptech.glide.Glide
 import unnamed.LinkAction
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 /**
  * Shows the bridge install screen for the ImageResource published by the activity view model, and
@@ -169,6 +169,6 @@ class BridgeSetupInstallInstructionFragment : BaseFragment() {
     }
 
     companion object {
-        private val L = LoggerFactory3.l(BridgeSetupInstallInstructionFragment::class.java.simpleName)
+        private val L = LoggerProvider.l(BridgeSetupInstallInstructionFragment::class.java.simpleName)
     }
 }

@@ -18,7 +18,7 @@ import com.bradalia.luna.ui.setup.bridgeV2.viewmodel.BridgeSetupRegisterViewMode
 import com.bradalia.luna.ui.setup.bridgeV2.viewmodel.BridgeSetupRegisterViewModelFactory
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bumptech.glide.Glide
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class BridgeSetupRegisterFragment : BaseFragment() {
     private var listener: StepListener? = null
@@ -164,6 +164,6 @@ class BridgeSetupRegisterFragment : BaseFragment() {
     }
 
     companion object {
-        private val LOG = LoggerFactory3.getLogger(BridgeSetupRegisterFragment::class.java.simpleName)
+        private val LOG = LoggerProvider.getLogger(BridgeSetupRegisterFragment::class.java.simpleName)
     }
 }

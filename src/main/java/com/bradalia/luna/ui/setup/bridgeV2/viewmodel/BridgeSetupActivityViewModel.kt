@@ -23,7 +23,7 @@ import unnamed.DeviceResourceRepository
 import unnamed.ErrorRecoveryAction
 import unnamed.LinkAction
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class BridgeSetupActivityViewModel(
     application: Application,
@@ -33,7 +33,7 @@ class BridgeSetupActivityViewModel(
     private val dispatcher: CoroutineDispatcher
 ) : AndroidViewModel(application) {
     companion object {
-        val LOGGER: Logger4 = LoggerFactory3.getLogger(BridgeSetupActivityViewModel::class.simpleName)
+        val LOGGER: Logger4 = LoggerProvider.getLogger(BridgeSetupActivityViewModel::class.simpleName)
     }
 
     private var stepLiveData: MutableLiveData<OperationResult<BridgeSetupStep>>

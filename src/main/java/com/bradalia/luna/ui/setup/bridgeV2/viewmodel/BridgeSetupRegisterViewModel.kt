@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import retrofit2.HttpException
 import unnamed.BridgeRepository
 import unnamed.LockRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ServerType
 
 class BridgeSetupRegisterViewModel(
@@ -122,6 +122,6 @@ class BridgeSetupRegisterViewModel(
     }
 
     companion object {
-        private val LOG = LoggerFactory3.getLogger(BridgeSetupScanDevicesViewModel::class.java.simpleName)
+        private val LOG = LoggerProvider.getLogger(BridgeSetupScanDevicesViewModel::class.java.simpleName)
     }
 }

@@ -11,7 +11,7 @@ import com.bradalia.luna.ui.setup.bridgeV2.model.BridgeSetupType
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.LunaEvent
 import unnamed.WifiRxUtils
 
@@ -207,6 +207,6 @@ class BridgeSetupScanDevicesViewModel(
     }
 
     companion object {
-        private val LOGGER = LoggerFactory3.getLogger(BridgeSetupScanDevicesViewModel::class.java.simpleName)
+        private val LOGGER = LoggerProvider.getLogger(BridgeSetupScanDevicesViewModel::class.java.simpleName)
     }
 }

@@ -13,7 +13,7 @@ import com.bradalia.luna.ui.setup.chooseWifi.viewmodel.ChooseWifiOptionViewModel
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.ChooseExistBridgeListener
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class ChooseExistBridgeListFragment : BaseFragment(), ChooseExistBridgeListener {
     /**
@@ -112,6 +112,6 @@ class ChooseExistBridgeListFragment : BaseFragment(), ChooseExistBridgeListener 
     }
 
     companion object {
-        private val log: Logger4 = LoggerFactory3.getLogger(ChooseExistBridgeListFragment::class.java.simpleName)
+        private val log: Logger4 = LoggerProvider.getLogger(ChooseExistBridgeListFragment::class.java.simpleName)
     }
 }

@@ -16,7 +16,7 @@ import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.ChooseWifiOption
 import unnamed.ChooseWifiOptionFragmentDirections
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.SetupStep
 
 class ChooseWifiOptionFragment : BaseFragment() {
@@ -133,6 +133,6 @@ class ChooseWifiOptionFragment : BaseFragment() {
     }
 
     companion object {
-        private val log: Logger4 = LoggerFactory3.getLogger(ChooseWifiOptionFragment::class.java.simpleName)
+        private val log: Logger4 = LoggerProvider.getLogger(ChooseWifiOptionFragment::class.java.simpleName)
     }
 }

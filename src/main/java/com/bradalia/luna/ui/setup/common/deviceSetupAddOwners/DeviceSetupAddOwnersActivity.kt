@@ -16,7 +16,7 @@ import com.bradalia.luna.framework.BaseActivity
 import com.bradalia.luna.model.User
 import com.bradalia.luna.utils.Result
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class DeviceSetupAddOwnersActivity : BaseActivity() {
     private lateinit var progressBar: ProgressBar
@@ -34,7 +34,7 @@ class DeviceSetupAddOwnersActivity : BaseActivity() {
         private const val extrasKey = "com.bradalia.lock_extras_key"
         private const val extrasDoorbellKey = "com.bradalia.luna.extras.doorbell"
 
-        private val logger: Logger4 = LoggerFactory3.getLogger(DeviceSetupAddOwnersActivity::class.java)
+        private val logger: Logger4 = LoggerProvider.getLogger(DeviceSetupAddOwnersActivity::class.java)
 
         /**
          * Only one of the two extras is set per intent, and the one present decides whether owners

@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.launch
 import unnamed.LockRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 /**
  * Master code setup activity view model.
@@ -90,6 +90,6 @@ class MasterCodeSetupActivityViewModel(
     }
 
     companion object {
-        private val LOGGER: Logger4 = LoggerFactory3.getLogger(MasterCodeSetupActivityViewModel::class.java)
+        private val LOGGER: Logger4 = LoggerProvider.getLogger(MasterCodeSetupActivityViewModel::class.java)
     }
 }

@@ -16,7 +16,7 @@ import com.bradalia.luna.model.deviceResourceModel.DeviceResourcesResponse
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import com.bumptech.glide.Glide
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class MasterCodeSetupFragment : BaseFragment() {
 
@@ -24,7 +24,7 @@ class MasterCodeSetupFragment : BaseFragment() {
     lateinit var mViewBinding: FragmentMasterCodeSetupBinding
 
     companion object {
-        private val LOGGER = LoggerFactory3.getLogger(MasterCodeSetupFragment::class.java.simpleName)
+        private val LOGGER = LoggerProvider.getLogger(MasterCodeSetupFragment::class.java.simpleName)
 
         private fun renderResourceState(fragment: MasterCodeSetupFragment, state: OperationResult<DeviceResourcesResponse>) {
             when (state) {

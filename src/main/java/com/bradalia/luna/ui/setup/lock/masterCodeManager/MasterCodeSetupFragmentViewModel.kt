@@ -22,7 +22,7 @@ import unnamed.LockSetupStep
 import unnamed.ManagedLockConnection
 import unnamed.NotificationKind
 import unnamed.OperationOutcome2
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.Logger4
 
 /**
@@ -178,7 +178,7 @@ class MasterCodeSetupFragmentViewModel constructor(
     }
 
     companion object {
-        val LOG: Logger4 = LoggerFactory3.getLogger(MasterCodeSetupFragmentViewModel::class.java)
+        val LOG: Logger4 = LoggerProvider.getLogger(MasterCodeSetupFragmentViewModel::class.java)
     }
 
     sealed class ViewState {

@@ -11,13 +11,13 @@ import androidx.navigation.Navigation
 import com.bradalia.luna.databinding.FragmentUnityModuleRegCheckRegistrationBinding
 import com.bradalia.luna.utils.Result
 import unnamed.RegistrationResult
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 @StabilityInferred(parameters = 0)
 class UnityModuleRegCheckRegistrationFragment : Fragment() {
 
     companion object FragmentCompanion {
-        private val log = LoggerFactory3.getLogger(UnityModuleRegCheckRegistrationFragment::class.java)
+        private val log = LoggerProvider.getLogger(UnityModuleRegCheckRegistrationFragment::class.java)
     }
 
     /**

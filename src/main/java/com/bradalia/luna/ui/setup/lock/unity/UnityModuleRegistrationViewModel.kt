@@ -21,7 +21,7 @@ import unnamed.LockCapabilitiesRepository
 import unnamed.LockConnection
 import unnamed.LockRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ProtoLockState
 import unnamed.RegistrationResult
 import unnamed.ResultStatus
@@ -38,7 +38,7 @@ class UnityModuleRegistrationViewModel(
 ) : ViewModel() {
 
     companion object {
-        private val logger: Logger4 = LoggerFactory3.getLogger(UnityModuleRegistrationViewModel::class.java)
+        private val logger: Logger4 = LoggerProvider.getLogger(UnityModuleRegistrationViewModel::class.java)
     }
 
     /**

@@ -42,7 +42,7 @@ import unnamed.AnalyticsTracker
 import unnamed.CompatUtils
 import unnamed.EdgeToEdgeNavHost
 import unnamed.KeypadConnectToLockScreenHandler
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.SetupCommandHandler
 import unnamed.addComposable
 import androidx.navigation.compose.rememberNavController
@@ -64,7 +64,7 @@ class KeypadConnectToLockActivity : BaseActivity(), SetupCommandHandler {
     }
 
     companion object {
-        private val LOG = LoggerFactory3.getLogger(KeypadConnectToLockActivity::class.java.simpleName)
+        private val LOG = LoggerProvider.getLogger(KeypadConnectToLockActivity::class.java.simpleName)
         /**
          * These extra keys must match the ones read in onCreate and the key used in the success
          * result.

@@ -28,7 +28,7 @@ import unnamed.AugustUtils
 import unnamed.CompatUtils
 import unnamed.EdgeToEdgeNavHost
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.PandoraInstallInstructionsScreen
 import unnamed.QuitConfirmationAlertDialog
 import unnamed.SetupCommandHandler
@@ -204,7 +204,7 @@ class PandoraInstallInstructionsActivity : BaseActivity(), SetupCommandHandler {
     }
 
     companion object {
-        private val LOG: Logger4 = LoggerFactory3.getLogger(PandoraInstallInstructionsActivity::class.java)
+        private val LOG: Logger4 = LoggerProvider.getLogger(PandoraInstallInstructionsActivity::class.java)
 
         fun createIntent(
             context: Context,

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.LockRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.awaitSingle
 
 /**
@@ -27,7 +27,7 @@ class KeypadCheckingUpdatesViewModel(
 ) : ViewModel() {
 
     companion object {
-        private val LOGGER = LoggerFactory3.getLogger(KeypadCheckingUpdatesViewModel::class.java.simpleName)
+        private val LOGGER = LoggerProvider.getLogger(KeypadCheckingUpdatesViewModel::class.java.simpleName)
     }
 
     private var lock: Lock? = null

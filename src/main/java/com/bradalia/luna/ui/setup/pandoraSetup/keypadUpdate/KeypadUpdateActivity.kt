@@ -18,7 +18,7 @@ import unnamed.KeypadNeedToUpdateScreen
 import unnamed.KeypadUpToDateScreen
 import unnamed.KeypadUpdateSuccessScreen
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.SetupCommandHandler
 import unnamed.AnalyticsTracker
 import unnamed.addComposable
@@ -26,7 +26,7 @@ import unnamed.unsafeLazy
 
 class KeypadUpdateActivity : BaseActivity(), SetupCommandHandler {
     companion object {
-        private val LOG: Logger4 = LoggerFactory3.getLogger(KeypadUpdateActivity::class.java.simpleName)
+        private val LOG: Logger4 = LoggerProvider.getLogger(KeypadUpdateActivity::class.java.simpleName)
 
         @JvmStatic
         fun createIntent(

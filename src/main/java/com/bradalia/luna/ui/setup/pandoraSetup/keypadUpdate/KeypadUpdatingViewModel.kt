@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.KeypadRepository
 import unnamed.LockRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.OtaSession
 import kotlinx.coroutines.rx2.await
 import kotlinx.coroutines.reactive.awaitFirst
@@ -354,6 +354,6 @@ class KeypadUpdatingViewModel(
     }
 
     companion object {
-        private val LOGGER = LoggerFactory3.getLogger(KeypadUpdatingViewModel::class.java.simpleName)
+        private val LOGGER = LoggerProvider.getLogger(KeypadUpdatingViewModel::class.java.simpleName)
     }
 }

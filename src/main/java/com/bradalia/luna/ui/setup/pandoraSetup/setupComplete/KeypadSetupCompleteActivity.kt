@@ -23,7 +23,7 @@ import unnamed.CharSequenceCallback
 import unnamed.CompatUtils
 import unnamed.HouseNavigator
 import unnamed.KeypadSetupCompleteScreen
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.EdgeToEdgeSurface
 
 class KeypadSetupCompleteActivity : AppCompatActivity() {
@@ -46,7 +46,7 @@ class KeypadSetupCompleteActivity : AppCompatActivity() {
             .putExtra("setupResources", setupResources)
             .putExtra("dataProvider", dataProvider)
 
-        private val logger = LoggerFactory3.getLogger(KeypadSetupCompleteActivity::class.java)
+        private val logger = LoggerProvider.getLogger(KeypadSetupCompleteActivity::class.java)
     }
 
     /**

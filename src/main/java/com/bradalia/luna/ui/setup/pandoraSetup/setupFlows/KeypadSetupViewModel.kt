@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 import unnamed.KeypadCapabilitiesRepository
 import unnamed.LockRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.SetupCommandHandler
 
 class KeypadSetupViewModel constructor(
@@ -156,6 +156,6 @@ class KeypadSetupViewModel constructor(
     }
 
     companion object {
-        val logger: Logger4 = LoggerFactory3.getLogger(KeypadSetupViewModel::class.java)
+        val logger: Logger4 = LoggerProvider.getLogger(KeypadSetupViewModel::class.java)
     }
 }

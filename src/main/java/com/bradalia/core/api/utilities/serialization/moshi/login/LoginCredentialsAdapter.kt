@@ -6,13 +6,13 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.JsonReader
 import com.squareup.moshi.JsonWriter
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import com.squareup.moshi.ToJson
 
 class LoginCredentialsAdapter : JsonAdapter<LoginCredentials>() {
 
     companion object {
-        private val LOG: Logger4 = LoggerFactory3.getLogger("LoginCredentialsAdapter")
+        private val LOG: Logger4 = LoggerProvider.getLogger("LoginCredentialsAdapter")
     }
 
     @FromJson

@@ -12,14 +12,14 @@ import androidx.navigation.compose.rememberNavController
 
 import com.bradalia.luna.ui.settings.accessManagement.entrycode.EntryCodeViewModel
 
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.MainTheme
 import unnamed.ScreenViewTracker
 
 /**
  * Package-wide logger, so ViewStateEffect in the same package also writes under this tag.
  */
-internal val logger = LoggerFactory3.getLogger("CreateEntryCodeInputScreen")
+internal val logger = LoggerProvider.getLogger("CreateEntryCodeInputScreen")
 
 @Composable
 fun CreateEntryCodeInputScreen(

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 import unnamed.FetchHouseListException
 import unnamed.HouseRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.OperationFailure
 
 /**
@@ -213,6 +213,6 @@ class UniversalDeviceSetupViewModel(
     }
 
     companion object {
-        private val LOG = LoggerFactory3.getLogger(UniversalDeviceSetupViewModel::class.java.simpleName)
+        private val LOG = LoggerProvider.getLogger(UniversalDeviceSetupViewModel::class.java.simpleName)
     }
 }

@@ -71,7 +71,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import unnamed.LegacyDialogBuilder;
 import unnamed.LifecycleBinder;
 import unnamed.Logger4;
-import unnamed.LoggerFactory3;
+import unnamed.LoggerProvider;
 import unnamed.MainScheduler;
 import unnamed.ScanController;
 import unnamed.ServiceRegistry;
@@ -83,7 +83,7 @@ import unnamed.SharedInstanceProvider;
  * that layout's constraints instead of replacing the view.
  */
 public class DoorbellEventDetailFragment extends BaseFragment implements DoorbellEventDetailView {
-    public static final Logger4 LOG = LoggerFactory3.getLogger(DoorbellEventDetailFragment.class);
+    public static final Logger4 LOG = LoggerProvider.getLogger(DoorbellEventDetailFragment.class);
     @BindView(R.id.constraint_layout)
     ConstraintLayout constraintLayout;
     @BindView(R.id.video_view)

@@ -21,7 +21,7 @@ import org.joda.time.Duration
 import org.joda.time.Minutes
 import unnamed.DvrVideoEvent
 import unnamed.FireAnalytics
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.PremiumDoorbellSource
 import unnamed.ResourceStrings
 import unnamed.ScanController
@@ -339,6 +339,6 @@ internal class DoorbellEventDetailPresenter(
 
     companion object {
         // Log
-        private val LOG = LoggerFactory3.getLogger(DoorbellEventDetailPresenter::class.java)
+        private val LOG = LoggerProvider.getLogger(DoorbellEventDetailPresenter::class.java)
     }
 }

@@ -31,7 +31,7 @@ import unnamed.ListItemModel
 import unnamed.LiveDataHolder
 import unnamed.AccessAttributes
 import unnamed.ListItemAction
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.NotificationKind
 import kotlinx.coroutines.rx2.await
 
@@ -45,7 +45,7 @@ class DoorbellAccessLevelViewModel(
   LiveDataHolder<BaseRecyclerFragment.ListContainer<ListItemModel<DoorbellAccessLevelItemIdentifier, DoorbellAccessLevelItemData>>>,
   ItemActionHandler<DoorbellAccessLevelItemIdentifier, DoorbellAccessLevelItemData> {
   companion object {
-    private val LOG = LoggerFactory3.l(DoorbellAccessLevelViewModel::class.java.simpleName)
+    private val LOG = LoggerProvider.l(DoorbellAccessLevelViewModel::class.java.simpleName)
   }
   
   val coreData : MutableLiveData<CoreData> = MutableLiveData()

@@ -21,7 +21,7 @@ import unnamed.AccessControlNoticeStep
 import unnamed.AppUtils
 import unnamed.BrandUrlBuilder
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ScheduleCredentialUploader
 import unnamed.CredentialRepository
 import unnamed.LockRepository
@@ -440,6 +440,6 @@ class RegisterFaceViewModel(
     }
 
     companion object {
-        private val LOG: Logger4 = LoggerFactory3.l(RegisterFaceViewModel::class.java.simpleName)
+        private val LOG: Logger4 = LoggerProvider.l(RegisterFaceViewModel::class.java.simpleName)
     }
 }

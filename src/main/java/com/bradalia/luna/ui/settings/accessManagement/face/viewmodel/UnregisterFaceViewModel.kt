@@ -31,7 +31,7 @@ import unnamed.AppUtils
 import unnamed.BrandUrlBuilder
 import unnamed.CredentialRepository
 import unnamed.LockRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ManagedLockConnection
 import unnamed.ScheduleCredentialUploader
 import unnamed.SupportArticle
@@ -275,7 +275,7 @@ class UnregisterFaceViewModel(
     }
 
     companion object {
-        private val logger = LoggerFactory3.getLogger(
+        private val logger = LoggerProvider.getLogger(
             UnregisterFaceViewModel::class.java.simpleName
         )
     }

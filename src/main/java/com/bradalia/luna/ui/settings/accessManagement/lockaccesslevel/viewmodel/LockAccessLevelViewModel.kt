@@ -33,7 +33,7 @@ import unnamed.LockAccessLevelItemIdentifier
 import unnamed.LockAccessState
 import unnamed.LockRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ManagedLockConnection
 import unnamed.NotificationKind
 
@@ -534,6 +534,6 @@ class LockAccessLevelViewModel(
     }
 
     companion object {
-        private val logger: Logger4 = LoggerFactory3.getLogger(LockAccessLevelViewModel::class.java.simpleName)
+        private val logger: Logger4 = LoggerProvider.getLogger(LockAccessLevelViewModel::class.java.simpleName)
     }
 }

@@ -8,7 +8,7 @@ import unnamed.LockAccessScheduleListItemData
 import unnamed.ListItemModel
 import unnamed.IdPolicy
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class AlwaysViewHolder(itemView: View) : BaseListItemModelViewHolder<IdPolicy, LockAccessScheduleListItemData>(itemView) {
 
@@ -42,6 +42,6 @@ class AlwaysViewHolder(itemView: View) : BaseListItemModelViewHolder<IdPolicy, L
     }
 
     companion object{
-        private val LOGGER: Logger4 = LoggerFactory3.getLogger(AlwaysViewHolder::class.java.simpleName)
+        private val LOGGER: Logger4 = LoggerProvider.getLogger(AlwaysViewHolder::class.java.simpleName)
     }
 }

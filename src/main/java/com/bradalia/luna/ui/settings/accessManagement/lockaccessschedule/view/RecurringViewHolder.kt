@@ -11,7 +11,7 @@ import unnamed.LockAccessScheduleListItemData
 import unnamed.ListItemModel
 import unnamed.IdPolicy
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.TimeBound
 
 class RecurringViewHolder(itemView: View) : BaseListItemModelViewHolder<IdPolicy, LockAccessScheduleListItemData>(itemView) {
@@ -97,6 +97,6 @@ class RecurringViewHolder(itemView: View) : BaseListItemModelViewHolder<IdPolicy
     }
 
     companion object {
-        private val LOGGER: Logger4 = LoggerFactory3.getLogger(RecurringViewHolder::class.java.simpleName)
+        private val LOGGER: Logger4 = LoggerProvider.getLogger(RecurringViewHolder::class.java.simpleName)
     }
 }

@@ -12,7 +12,7 @@ import unnamed.IdPolicy
 import unnamed.ListItemModel
 import unnamed.LockAccessScheduleListItemData
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.TimeBound
 
 @StabilityInferred(parameters = 0)
@@ -95,7 +95,7 @@ class TemporaryViewHolder(itemView: View) : BaseListItemModelViewHolder<IdPolicy
     }
 
     companion object {
-        private val LOGGER: Logger4 = LoggerFactory3.getLogger(TemporaryViewHolder::class.java.simpleName)
+        private val LOGGER: Logger4 = LoggerProvider.getLogger(TemporaryViewHolder::class.java.simpleName)
         private const val GONE_VISIBILITY: Int = View.GONE
     }
 }

@@ -26,7 +26,7 @@ import unnamed.EntryPinsError
 import unnamed.KeypadIntent
 import unnamed.KeypadRepository
 import unnamed.LockRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.Logger4
 import unnamed.PandoraFingerprintManager
 import unnamed.StableError
@@ -50,7 +50,7 @@ class RegisterPandoraFingerprintViewModel(
     private val fromSetup: Boolean?
 ) : ViewModel() {
 
-    internal val L: Logger4 = LoggerFactory3.l(RegisterPandoraFingerprintViewModel::class.java.simpleName)
+    internal val L: Logger4 = LoggerProvider.l(RegisterPandoraFingerprintViewModel::class.java.simpleName)
 
     internal lateinit var mKeypad: Keypad
 

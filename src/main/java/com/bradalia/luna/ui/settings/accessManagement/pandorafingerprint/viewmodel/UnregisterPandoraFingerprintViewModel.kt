@@ -30,7 +30,7 @@ import unnamed.KeypadIntent
 import unnamed.KeypadRepository
 import unnamed.CommandIntentPair
 import unnamed.LockRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ManagedLockConnection
 import unnamed.PandoraFingerprintManager
 import unnamed.TransportMode
@@ -389,7 +389,7 @@ class UnregisterPandoraFingerprintViewModel(
     }
 
     companion object {
-        private val LOG = LoggerFactory3.getLogger(
+        private val LOG = LoggerProvider.getLogger(
                 UnregisterPandoraFingerprintViewModel::class.java.simpleName)
     }
 }

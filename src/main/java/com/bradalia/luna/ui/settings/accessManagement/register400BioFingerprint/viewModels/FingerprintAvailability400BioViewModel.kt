@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 import unnamed.AppComponent
 import unnamed.FingerprintAvailability400BioViewState
 import unnamed.LockRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.FingerprintOperations
 
 /**
@@ -119,6 +119,6 @@ class FingerprintAvailability400BioViewModel constructor(
     }
 
     companion object {
-        private val LOG = LoggerFactory3.getLogger(FingerprintAvailability400BioViewModel::class.java.simpleName)
+        private val LOG = LoggerProvider.getLogger(FingerprintAvailability400BioViewModel::class.java.simpleName)
     }
 }

@@ -21,7 +21,7 @@ import unnamed.HouseRepository
 import unnamed.ListActionHandler
 import unnamed.ListItemModel
 import unnamed.ListProvider
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.UserAction
 import unnamed.WindowAccessLevelItemIdentifier
 import unnamed.WindowAccessLevelListItemData
@@ -366,7 +366,7 @@ class WindowAccessLevelViewModel(
     }
 
     private companion object {
-        val logger = LoggerFactory3.j(WindowAccessLevelViewModel::class.java.simpleName)
+        val logger = LoggerProvider.j(WindowAccessLevelViewModel::class.java.simpleName)
     }
 
     class WindowAccessLevelCoreData(

@@ -6,7 +6,7 @@ import com.bradalia.luna.databinding.Gmv2ItemTitleValueLinkBinding
 import com.bradalia.luna.orchestra.util.recycler.viewholder.BaseListItemModelViewHolder
 import unnamed.AccessScheduleItemData
 import unnamed.ListItemModel
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 /**
  * Handles view binding and interaction
@@ -42,6 +42,6 @@ class AlwaysViewHolder(itemView: View) : BaseListItemModelViewHolder<Any, Any>(i
     }
 
     companion object {
-        val logger = LoggerFactory3.j(AlwaysViewHolder::class.java.simpleName)
+        val logger = LoggerProvider.j(AlwaysViewHolder::class.java.simpleName)
     }
 }

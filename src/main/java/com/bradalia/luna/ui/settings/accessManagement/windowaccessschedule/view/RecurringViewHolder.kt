@@ -10,7 +10,7 @@ import unnamed.AccessScheduleItemData
 import unnamed.DateTimeFormatter
 import unnamed.DayOfWeekFormatter
 import unnamed.ListItemModel
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ScheduleTimeField
 import unnamed.WindowAccessSchedule
 
@@ -110,6 +110,6 @@ class RecurringViewHolder(itemView: View) : BaseListItemModelViewHolder<Any, Any
     }
 
     companion object {
-        val logger = LoggerFactory3.j(RecurringViewHolder::class.java.simpleName)
+        val logger = LoggerProvider.j(RecurringViewHolder::class.java.simpleName)
     }
 }

@@ -8,7 +8,7 @@ import unnamed.AccessScheduleItemData
 import unnamed.DateField
 import unnamed.DateTimeFormatter
 import unnamed.ListItemModel
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ScheduleTimeField
 import unnamed.WindowAccessSchedule
 
@@ -88,6 +88,6 @@ class TemporaryViewHolder(itemView: View) : BaseListItemModelViewHolder<Any, Any
     }
 
     companion object {
-        val logger = LoggerFactory3.j(TemporaryViewHolder::class.java.simpleName)
+        val logger = LoggerProvider.j(TemporaryViewHolder::class.java.simpleName)
     }
 }

@@ -32,7 +32,7 @@ import unnamed.HouseRepository
 import unnamed.ListActionHandler
 import unnamed.ListItemModel
 import unnamed.ListProvider
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ScheduleItemId
 import unnamed.ScheduleTimeField
 import unnamed.UserAction
@@ -576,7 +576,7 @@ class WindowAccessScheduleViewModel(
     }
 
     companion object {
-        private val LOGGER = LoggerFactory3.j(WindowAccessScheduleViewModel::class.java.simpleName)
+        private val LOGGER = LoggerProvider.j(WindowAccessScheduleViewModel::class.java.simpleName)
 
         /**
          * Joda numbers weekdays 1 (Monday) to 7 (Sunday). The Sunday fallback covers any other

@@ -28,7 +28,7 @@ import io.reactivex.Single
 import unnamed.BrandUrlBuilder
 import unnamed.DeviceResourceRepository
 import unnamed.KeypadRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.LockRepository
 import unnamed.ManagedLockConnection
 import unnamed.AppUtils
@@ -295,6 +295,6 @@ class PandoraResetViewModel constructor(
   }
 
   companion object {
-    private val LOG = LoggerFactory3.getLogger(PandoraResetViewModel::class.java.simpleName)
+    private val LOG = LoggerProvider.getLogger(PandoraResetViewModel::class.java.simpleName)
   }
 }

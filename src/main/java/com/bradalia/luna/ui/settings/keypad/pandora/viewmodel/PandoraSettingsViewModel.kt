@@ -27,7 +27,7 @@ import unnamed.KeypadRepository
 import unnamed.KeypadSettings
 import unnamed.LockRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ManagedLockConnection
 import unnamed.NotificationKind
 import unnamed.SupportArticle
@@ -45,7 +45,7 @@ class PandoraSettingsViewModel(
 ) : ViewModel() {
 
   companion object {
-    private val LOG: Logger4 = LoggerFactory3.l(PandoraSettingsViewModel::class.java.simpleName)
+    private val LOG: Logger4 = LoggerProvider.l(PandoraSettingsViewModel::class.java.simpleName)
 
     private const val DELAY_MS: Long = 300
   }

@@ -36,7 +36,7 @@ import unnamed.ApprovalResult
 import unnamed.BridgeType
 import unnamed.ErrorAction
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ProductType2
 import unnamed.Outcome
 import unnamed.StateHolder
@@ -64,7 +64,7 @@ internal class WifiProvisionActivity : BaseActivity(), AwaitDeviceOnlineFragment
 
 
     companion object {
-        val logger: Logger4 = LoggerFactory3.getLogger(WifiProvisionActivity::class.java.simpleName)
+        val logger: Logger4 = LoggerProvider.getLogger(WifiProvisionActivity::class.java.simpleName)
 
 
         /**

@@ -21,7 +21,7 @@ import unnamed.ItemActionHandler
 import unnamed.ListItemModel
 import unnamed.LiveDataHolder
 import unnamed.LockRepository
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ProductType2
 import unnamed.WifiSignalStrength
 import unnamed.AppUtils
@@ -264,6 +264,6 @@ class GetWifiCredentialViewModel(
     }
 
     companion object {
-        private val LOGGER = LoggerFactory3.getLogger(GetWifiCredentialViewModel::class.java)
+        private val LOGGER = LoggerProvider.getLogger(GetWifiCredentialViewModel::class.java)
     }
 }

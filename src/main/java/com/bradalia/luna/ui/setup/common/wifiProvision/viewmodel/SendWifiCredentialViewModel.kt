@@ -23,7 +23,7 @@ import unnamed.DeviceResourceRepository
 import unnamed.ProductType2
 import unnamed.LockRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.PairingState
 import unnamed.Outcome
 import unnamed.Result2
@@ -258,7 +258,7 @@ class SendWifiCredentialViewModel(
     }
 
     companion object {
-        private val LOG: Logger4 = LoggerFactory3.getLogger(
+        private val LOG: Logger4 = LoggerProvider.getLogger(
             SendWifiCredentialViewModel::class.java.simpleName
         )
         /**

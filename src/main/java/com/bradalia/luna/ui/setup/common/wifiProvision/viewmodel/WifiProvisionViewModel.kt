@@ -21,7 +21,7 @@ import unnamed.DoorbellRepository
 import unnamed.ErrorAction
 import unnamed.LockRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.ProductType2
 import unnamed.ProvisionEvent
 import unnamed.SetupFailureReason2
@@ -39,7 +39,7 @@ class WifiProvisionViewModel(
     val doorbellRepository: DoorbellRepository,
 ) : AndroidViewModel(application) {
     companion object {
-        val LOGGER: Logger4 = LoggerFactory3.getLogger(WifiProvisionViewModel::class.java)
+        val LOGGER: Logger4 = LoggerProvider.getLogger(WifiProvisionViewModel::class.java)
     }
 
     /**

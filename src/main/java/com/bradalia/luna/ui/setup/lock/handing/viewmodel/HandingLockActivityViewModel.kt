@@ -16,7 +16,7 @@ import unnamed.DeviceResourceRepository
 import com.bradalia.luna.ui.setup.lock.handing.model.HandingButtonClickType
 import unnamed.LockRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.SupportArticle
 import kotlinx.coroutines.launch
 
@@ -52,7 +52,7 @@ class HandingLockActivityViewModel constructor(
         /**
          * Logger object for this class.
          */
-        private val LOG: Logger4 = LoggerFactory3.getLogger(HandingLockActivityViewModel::class.java.simpleName)
+        private val LOG: Logger4 = LoggerProvider.getLogger(HandingLockActivityViewModel::class.java.simpleName)
     }
 
     /**

@@ -20,7 +20,7 @@ import com.bradalia.luna.ui.widgets.OrchestraToolbar
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import java.util.ArrayList
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 
 class RemoteFactoryResetActivity : BaseActivity() {
 
@@ -33,7 +33,7 @@ class RemoteFactoryResetActivity : BaseActivity() {
         /**
          * Used in onCreate to log a start without a lock list.
          */
-        private val logger: Logger4 = LoggerFactory3.getLogger(RemoteFactoryResetActivity::class.java)
+        private val logger: Logger4 = LoggerProvider.getLogger(RemoteFactoryResetActivity::class.java)
 
         fun createIntent(
             context: Context,

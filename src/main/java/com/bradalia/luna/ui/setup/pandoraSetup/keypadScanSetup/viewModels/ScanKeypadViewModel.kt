@@ -31,7 +31,7 @@ import unnamed.AnalyticsEvent2
 import unnamed.BleDevice
 import unnamed.KeypadRepository
 import unnamed.Logger4
-import unnamed.LoggerFactory3
+import unnamed.LoggerProvider
 import unnamed.SetupResourcesRepository
 import unnamed.SetupResourcesResultMapper
 
@@ -396,6 +396,6 @@ class ScanKeypadViewModel(
 
     companion object {
         private const val PROGRESS_INIT = "initialization"
-        private val LOG: Logger4 = LoggerFactory3.getLogger(ScanKeypadViewModel::class.java.simpleName)
+        private val LOG: Logger4 = LoggerProvider.getLogger(ScanKeypadViewModel::class.java.simpleName)
     }
 }

@@ -11,7 +11,7 @@ import org.slf4j.helpers.LegacyAbstractLogger
  * wherever the app's logging is configured; k, i, forClass and logger are getLogger by class, l, j
  * and create getLogger by name.
  */
-object LoggerFactory3 {
+object LoggerProvider {
 
     @JvmStatic
     fun getLogger(name: String?): Logger4 = logger2(name)
@@ -75,7 +75,7 @@ object LoggerFactory3 {
 object LoggerFactory4 {
 
     @JvmStatic
-    fun getLogger(name: String): Logger2 = LoggerFactory3.logger2(name)
+    fun getLogger(name: String): Logger2 = LoggerProvider.logger2(name)
 
     @JvmStatic
     fun getLogger(clazz: Class<*>): Logger2 = getLogger(clazz.name)
