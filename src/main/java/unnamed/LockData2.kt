@@ -28,7 +28,7 @@ class LockData2(
     var hostHardwareId: String? = null,
     var homeKitSetupPayload: String? = null,
     var battery: Double = -1.0,
-    var batteryInfo: BatteryInfo2? = null,
+    var batteryInfo: BatteryInfo? = null,
     var batteryWarningPopup: StatusInfo? = null,
     var calibrated: Boolean = false,
     var connectedBridge: BridgeInfo2? = null,

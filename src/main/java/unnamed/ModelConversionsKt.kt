@@ -87,7 +87,7 @@ fun BridgeStatus.toBridgeStatusData()
     = BridgeStatusInfo(currentState, updatedAt?.parseIsoDateTime(), lastOnlineAt?.parseIsoDateTime(), lastOfflineAt?.parseIsoDateTime())
 
 fun BatteryInfoData.toBatteryInfo()
-    = BatteryInfo2(level, warningState, infoUpdated?.parseIsoDateTime(), lastChanged?.parseIsoDateTime(), latestVoltage)
+    = BatteryInfo(level, warningState, infoUpdated?.parseIsoDateTime(), lastChanged?.parseIsoDateTime(), latestVoltage)
 
 fun BatteryWarningPopupData.toBatteryWarning()
     = StatusInfo(

@@ -31,7 +31,7 @@ open class SmartLock : BaseDevice(), Serializable {
     var lockSettings: HostLockInfo? = null
     var model: String? = null
     var productType: String? = null
-    var keyCredential: BatteryInfo2? = null
+    var keyCredential: BatteryInfo? = null
     var accessPolicy: StatusInfo? = null
     var autoLockEnabled = false
     var keyStore: BridgeInfo2? = null

@@ -6,7 +6,7 @@ import org.joda.time.DateTime
  * Value type compared field by field; equals and hashCode must cover the same five fields, or
  * equal instances could hash differently.
  */
-class BatteryInfo2(
+class BatteryInfo(
   val level: Double?,
   val warningState: String?,
   val infoUpdated: DateTime?,
@@ -15,7 +15,7 @@ class BatteryInfo2(
 ) {
   override fun equals(other: Any?): Boolean {
     if (this === other) return true
-    if (other !is BatteryInfo2) return false
+    if (other !is BatteryInfo) return false
 
     if (level != other.level) return false
     if (warningState != other.warningState) return false
