@@ -355,7 +355,7 @@ class AugustRESTClient(_api: LockApi) {
         deviceID: String,
         serialNumber: String,
         udID: String
-    ): ApiResponse<DeviceCapabilitiesResponse2?> {
+    ): ApiResponse<DeviceCapabilitiesResponse?> {
         // The literal "null" marks a value that is left out of the query
         val queryMap = LinkedHashMap<String, String>()
         // deviceID takes precedence over serialNumber. For example, deviceID "A1" with
@@ -381,7 +381,7 @@ class AugustRESTClient(_api: LockApi) {
         serialNumber: String = "null",
         productId: String = "null",
         productType: String = "null"
-    ): ApiResponse<DeviceCapabilitiesResponse2?> {
+    ): ApiResponse<DeviceCapabilitiesResponse?> {
         // LinkedHashMap keeps the query parameters in insertion order.
         val queryMap = LinkedHashMap<String, String>().apply {
             if (deviceID != "null") put("deviceID", deviceID)

@@ -234,7 +234,7 @@ class HouseLockRepo(
         lockId: String = "null",
         serialNumber: String = "null",
         keypadId: String = "null",
-    ): Result3<DeviceCapabilitiesResponse2> {
+    ): Result3<DeviceCapabilitiesResponse> {
         return withContext(Dispatchers.IO) {
             val response = remoteDataApi.registerDevice(
                 deviceType,

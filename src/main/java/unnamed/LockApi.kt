@@ -219,7 +219,7 @@ interface LockApi {
     suspend fun getDeviceCapabilities(
         @Query("deviceType") deviceType: String,
         @QueryMap deviceIdentifierQuery: Map<String, String>
-    ): Response<DeviceCapabilitiesResponse2?>
+    ): Response<DeviceCapabilitiesResponse?>
 
     /**
      * Header names are case-insensitive, so this matches the accept-version header above. Null

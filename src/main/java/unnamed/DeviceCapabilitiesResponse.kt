@@ -3,7 +3,7 @@ package unnamed
 import com.google.gson.annotations.SerializedName
 import com.tallevo.model.data.capabilities.LockCapabilitiesResponse
 
-data class DeviceCapabilitiesResponse2(
+data class DeviceCapabilitiesResponse(
     @SerializedName("lock")
     val lock: LockCapabilitiesResponse? = null,
 
@@ -11,7 +11,7 @@ data class DeviceCapabilitiesResponse2(
     val keypad: KeypadCapabilities? = null
 ) {
     /**
-     * Prints the name DeviceCapabilitiesResponse, without the 2 suffix.
+     * Prints the name DeviceCapabilitiesResponse.
      */
     override fun toString(): String =
         "DeviceCapabilitiesResponse(lock=" + lock + ", keypad=" + keypad + ")"
