@@ -418,7 +418,7 @@ class AugustRESTClient(_api: LockApi) {
         }
     }
 
-    suspend fun getHouse(houseID: String): Result3<House2> {
+    suspend fun getHouse(houseID: String): Result3<House> {
         val response = try {
             ApiResponse.from(lockApi.getHouse(houseID))
         } catch (e: CancellationException) {
@@ -432,7 +432,7 @@ class AugustRESTClient(_api: LockApi) {
                 AppLogger2.error(TAG, response.errorBody.toString())
                 Result3.Failure(AugustError.fromResponse(response, "Unable to fetch house Data for the id $houseID"))
             }
-            is ApiSuccess<*> -> Result3.Success(House2.fromData(response.body as HouseData))
+            is ApiSuccess<*> -> Result3.Success(House.fromData(response.body as HouseData))
         }
     }
 
@@ -513,7 +513,7 @@ class AugustRESTClient(_api: LockApi) {
         }
     }
 
-    suspend fun getHouses(): Result3<List<House2>> {
+    suspend fun getHouses(): Result3<List<House>> {
         val response = try {
             ApiResponse.from(lockApi.getMyHouses())
         } catch (e: CancellationException) {
@@ -528,7 +528,7 @@ class AugustRESTClient(_api: LockApi) {
                 Result3.Failure(AugustError.fromResponse(response, "Unable to fetch houses"))
             }
             is ApiSuccess<*> -> {
-                val houses = (response.body as List<HouseData>).map { House2.fromData(it) }
+                val houses = (response.body as List<HouseData>).map { House.fromData(it) }
                 Result3.Success(houses)
             }
         }

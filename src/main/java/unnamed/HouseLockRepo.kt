@@ -349,7 +349,7 @@ class HouseLockRepo(
      *
      * @param houseId ID of the house
      */
-    suspend fun getHouse(houseId: String): Result3<House2> {
+    suspend fun getHouse(houseId: String): Result3<House> {
         return withContext(Dispatchers.IO) {
             val houseResponse = remoteDataApi.getHouse(houseId)
 
@@ -390,7 +390,7 @@ class HouseLockRepo(
      * Also retrieve information related to the locks
      *
      */
-    suspend fun getHouses(): Result3<List<House2>> {
+    suspend fun getHouses(): Result3<List<House>> {
         return withContext(Dispatchers.IO) {
             val houseListResponse = remoteDataApi.getHouses()
 
@@ -401,7 +401,7 @@ class HouseLockRepo(
 
             AppLogger2.info(TAG, "Successfully retrieved ${houseListResponse.value.size} houses from server." + " Gathering more information from server for each house.")
 
-            val houses = ArrayList<House2>()
+            val houses = ArrayList<House>()
 
             // The result of pmap is discarded; houses is filled as each getHouse finishes, so its
             // order follows completion, not the server's list. Houses with a null houseId or a

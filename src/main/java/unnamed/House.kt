@@ -9,7 +9,7 @@ import java.net.URL
 /**
  * A house built from [HouseData].
  */
-class House2 {
+class House {
 
     var houseId: String? = null
     var houseName: String? = null
@@ -26,8 +26,8 @@ class House2 {
         /**
          * Fields whose source is null stay null; houseId is copied as is.
          */
-        fun fromData(houseData: HouseData): House2 {
-            val i: House2 = House2()
+        fun fromData(houseData: HouseData): House {
+            val i: House = House()
             i.houseId = houseData.HouseID
             if (houseData.HouseName != null) {
                 // The name is decoded from HTML, so entities become plain text; for example, "A
