@@ -34,7 +34,7 @@ class LockData2(
     var connectedBridge: BridgeInfo2? = null,
     var connectedKeypad: KeypadInformation? = null,
     var created: DateTime? = null,
-    var invitations: List<Invitation2> = listOf(),
+    var invitations: List<Invitation> = listOf(),
     var isGalileo: Boolean = false,
     var isHomeKitEnabled: Boolean = false,
     var isZWaveEnabled: Boolean = false,

@@ -146,7 +146,7 @@ fun HostLockInfoData.toHostLockInfo()
         = HostLockInfo(productId, productTypeId, manufacturer, serialNumber)
 
 fun InvitationData.toInvitation()
-        = Invitation2(invitationId, identifier, deviceId, deviceType, rule, type, dateCreated, callingUserId, name, createdAt?.parseIsoDateTime(), updatedAt?.parseIsoDateTime())
+        = Invitation(invitationId, identifier, deviceId, deviceType, rule, type, dateCreated, callingUserId, name, createdAt?.parseIsoDateTime(), updatedAt?.parseIsoDateTime())
 
 fun List<InvitationData>.toInvitations()
         = map { it.toInvitation() }

@@ -68,7 +68,7 @@ var batteryInfo: MatterDeviceInfo? = null
      * fromData overwrites this; fromJson leaves the -1.0 default.
      */
     var rssi: Double = -1.0
-    var schedules: List<Invitation2> = emptyList()
+    var schedules: List<Invitation> = emptyList()
     var credentialsByType: Map<Credential.CredentialState, List<Credential>> = emptyMap()
     var keyMap: Map<String, ScheduleRule> = HashMap()
     var extraProperties: Map<String, String> = emptyMap()

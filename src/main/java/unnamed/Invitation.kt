@@ -2,7 +2,7 @@ package unnamed
 
 import org.joda.time.DateTime
 
-data class Invitation2(
+data class Invitation(
     val invitationId: String?,
     val identifier: String?,
     val deviceId: String?,
@@ -16,7 +16,7 @@ data class Invitation2(
     val updatedAt: DateTime?
 ) {
     /**
-     * Output is labelled Invitation, not Invitation2, and lists every constructor field, with
+     * Output is labelled Invitation and lists every constructor field, with
      * nulls printed as "null".
      */
     override fun toString(): String =
