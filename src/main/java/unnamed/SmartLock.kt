@@ -7,7 +7,7 @@ import org.joda.time.DateTime
 import java.io.Serializable
 
 /**
- * Lock model built either from LockData2 or from JSON; fields the chosen factory does not fill
+ * Lock model built either from LockData or from JSON; fields the chosen factory does not fill
  * keep the defaults below.
  */
 open class SmartLock : BaseDevice(), Serializable {
@@ -80,7 +80,7 @@ var batteryInfo: MatterDeviceInfo? = null
     override fun toString(): String = "Lock[$lockName::$id]"
 
     companion object {
-        fun fromData(lockData: LockData2): SmartLock {
+        fun fromData(lockData: LockData): SmartLock {
             return SmartLock().apply {
                 // A null lockId fails the whole conversion; every other field is copied as it is,
                 // nulls included.

@@ -52,7 +52,7 @@ import okio.ByteString.Companion.toByteString
 import unnamed.ContentExpectation
 import unnamed.DateTimeUtils
 import unnamed.KeypadInformation
-import unnamed.LockData2
+import unnamed.LockData
 import unnamed.Logger4
 import unnamed.LoggerProvider
 import okhttp3.MediaType.Companion.toMediaType
@@ -431,7 +431,7 @@ fun Lock.toSmartLock(): SmartLock {
     // Every offline key gets the same fixed DateTime for both date arguments, and the fourth key
     // list is always empty. getBridge() and getKeypad() are read again for each field.
     return SmartLock.fromData(
-        LockData2(
+        LockData(
             id = getID(),
             name = getName(),
             serial = getSerial(),

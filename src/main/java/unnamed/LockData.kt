@@ -9,7 +9,7 @@ import org.joda.time.DateTime
  * arguments has battery -1.0, type -1 and accessScheduleAllowed true, while the other flags are
  * false.
  */
-class LockData2(
+class LockData(
     var id: String? = null,
     var name: String? = null,
     var statusDetails: EventRecord? = null,
@@ -60,7 +60,7 @@ class LockData2(
     // and map order does not.
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is LockData2) return false
+        if (other !is LockData) return false
 
         if (id != other.id) return false
         if (name != other.name) return false
