@@ -332,7 +332,7 @@ class AugustRESTClient(_api: LockApi) {
         }
     }
 
-    suspend fun getCurrentUser(): Result3<User2> {
+    suspend fun getCurrentUser(): Result3<User> {
         val response = try {
             ApiResponse.from(lockApi.getCurrentUser())
         } catch (e: CancellationException) {
@@ -343,7 +343,7 @@ class AugustRESTClient(_api: LockApi) {
         return when (response) {
             is ApiEmpty -> Result3.Failure(AugustError.fromResponse(response, "Empty Response from Server for getting User"))
             is ApiFailure<*> -> Result3.Failure(AugustError.fromResponse(response, "Unable to fetch Current User"))
-            is ApiSuccess<*> -> Result3.Success(User2.fromUserData(response.body as UserData))
+            is ApiSuccess<*> -> Result3.Success(User.fromUserData(response.body as UserData))
         }
     }
 

@@ -15,7 +15,7 @@ class House {
     var houseName: String? = null
     var imageUrl: URL? = null
     var locks: List<LockModel?>? = null
-    var users: List<User2>? = null
+    var users: List<User>? = null
 
     override fun toString(): String {
         return "House[" + houseName + "::" + houseId + "]"
@@ -46,7 +46,7 @@ class House {
 
             val users = houseData.users
             if (users != null) {
-                i.users = User2.fromJsonList(users)
+                i.users = User.fromJsonList(users)
             }
 
             return i;

@@ -203,7 +203,7 @@ class HouseLockRepo(
         return remoteDataApi.getFirmwareUpdates(lockID, chipsetAndVersion)
     }
 
-    suspend fun getCurrentUser(): Result3<User2> {
+    suspend fun getCurrentUser(): Result3<User> {
         return withContext(Dispatchers.IO) {
             remoteDataApi.getCurrentUser()
         }
@@ -488,8 +488,8 @@ class HouseLockRepo(
      * win over house users with the same id, and a later lock wins over an earlier one. Users
      * without a userId are dropped. The result order follows HashMap iteration and is unspecified.
      */
-    fun mergeLockUsers(locks: List<LockModel>, users: List<User2>?): List<User2> {
-        val map: MutableMap<String, User2> = HashMap()
+    fun mergeLockUsers(locks: List<LockModel>, users: List<User>?): List<User> {
+        val map: MutableMap<String, User> = HashMap()
         if (users != null) {
             for (user in users) {
                 user.userId?.let { map.put(key = it, value = user) }

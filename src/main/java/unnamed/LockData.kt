@@ -15,7 +15,7 @@ class LockData(
     var statusDetails: EventRecord? = null,
     var serial: String? = null,
     var macAddress: String? = null,
-    var users: List<User2>? = null,
+    var users: List<User>? = null,
     var houseId: String? = null,
     var houseName: String? = null,
     var entryCodes: Map<Credential.CredentialState, List<Credential>> = mapOf(),

@@ -188,14 +188,14 @@ fun Map<String, List<OfflineKeyData>>.toOfflineKeys()
                       this["createdhk"]?.map { it.toOfflineKey() } ?: emptyList())
 
 fun BasicUserInformation.toUser(userId: String)
-        = User2().also {
+        = User().also {
             it.userId       = userId
             it.firstName    = firstName
             it.lastName     = lastName
             // Only the "original" image entry is used. The java.net.URL constructor throws
             // MalformedURLException on an unparsable string.
             it.imageUrl     = imageInfo?.get("original")?.url?.let { urlStr -> URL(urlStr) }
-            it.role         = userType?.let { User2.Role.fromType(it) }
+            it.role         = userType?.let { User.Role.fromType(it) }
             identifiers?.forEach { identifier ->
                 identifier.split(":").let { tokens ->
 

@@ -61,7 +61,7 @@ var batteryInfo: MatterDeviceInfo? = null
     var lockLog: EventRecord? = null
     var accessToken: String? = null
     var macAddress: String? = null
-    var users: List<User2>? = null
+    var users: List<User>? = null
     var houseId: String? = null
     var houseName: String? = null
     /**
@@ -153,7 +153,7 @@ var batteryInfo: MatterDeviceInfo? = null
                 }
                 // Without a users key, users stays null rather than becoming an empty list.
                 if(lockJson.get("users") != null) {
-                    users = User2.fromJsonList(lockJson.get("users").asJsonObject)
+                    users = User.fromJsonList(lockJson.get("users").asJsonObject)
                 }
 
                 val currentFirmwareVersion = lockJson.get("currentFirmwareVersion")

@@ -6,7 +6,7 @@ import com.tallevo.model.data.UserData
 import com.google.gson.JsonSyntaxException
 import java.net.URL
 
-class User2(
+class User(
     var userId: String? = null,
     var role: Role? = null,
     var firstName: String? = null,
@@ -24,8 +24,8 @@ class User2(
          * Builds a user from UserData. Role, email and phone are set after the image step, so a
          * failure to parse the image JSON does not leave them unset.
          */
-        fun fromUserData(userData: UserData): User2 {
-            val user = User2(
+        fun fromUserData(userData: UserData): User {
+            val user = User(
                 userId = userData.UserID,
                 firstName = userData.FirstName,
                 lastName = userData.LastName,
@@ -52,9 +52,9 @@ class User2(
         /**
          * userId is never set here. fromJsonList fills it from the enclosing map key.
          */
-        fun fromJson(userJson: JsonObject): User2 {
+        fun fromJson(userJson: JsonObject): User {
             // A missing or unrecognised UserType resolves to GuestRole.
-            val user = User2(
+            val user = User(
                 role = Role.fromType(userJson.get("UserType")?.asString),
                 firstName = userJson.get("FirstName")?.asString,
                 lastName = userJson.get("LastName")?.asString
@@ -100,8 +100,8 @@ class User2(
         }
 
         /** @param usersJson a json object mapping user ids to user json */
-        fun fromJsonList(usersJson: JsonObject): List<User2> {
-            val result = ArrayList<User2>()
+        fun fromJsonList(usersJson: JsonObject): List<User> {
+            val result = ArrayList<User>()
             // Each key of the map becomes the userId of the user built from its value.
             for (userId in usersJson.keySet()) {
                 val user = fromJson(usersJson.get(userId).asJsonObject)
