@@ -9,9 +9,9 @@ data class HouseUserRulesData(
     @SerializedName("lockPinCredentialSchedules")
     val lockPinCredentialSchedules: List<LockPinCredentialSchedules>? = null,
     @SerializedName("waSystemSchedules")
-    val waSystemSchedules: List<RuleData2>? = null,
+    val waSystemSchedules: List<RuleData>? = null,
     @SerializedName("otherSchedules")
-    val otherSchedules: List<RuleData2>? = null
+    val otherSchedules: List<RuleData>? = null
 ) {
     override fun toString(): String {
         return "HouseUserRulesData(lockPinCredentialsSchedule=$lockPinCredentialSchedules, waSystemSchedules=$waSystemSchedules, otherSchedules=$otherSchedules)"

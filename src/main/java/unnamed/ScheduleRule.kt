@@ -130,7 +130,7 @@ class ScheduleRule : ScheduleBase(), Comparable<ScheduleRule> {
      * Unlike fromCredentialSchedules, a null recurrence leaves recurrenceRule and recurrenceDays null rather than
      * using the Monday default.
      */
-    fun fromRuleData(ruleData: RuleData2): ScheduleRule {
+    fun fromRuleData(ruleData: RuleData): ScheduleRule {
       val scheduleRule = ScheduleRule()
       scheduleRule.startDateTime =
           if (ruleData.startTime != null) DateTime(ruleData.startTime) else null

@@ -4,7 +4,7 @@ import com.tallevo.model.credentials.Credential
 import unnamed.SerializedName
 import unnamed.HouseUserRulesData
 import unnamed.LockPinCredentialSchedules
-import unnamed.RuleData2 as RuleData
+import unnamed.RuleData
 import unnamed.ScheduleRule
 
 data class HouseUserRules(

@@ -6,7 +6,7 @@ import com.tallevo.network.model.bridge.GetBridgeResponseBody
 import unnamed.GoogleHomeInfo
 import unnamed.MatterDeviceInfo
 import unnamed.PinData
-import unnamed.RuleData2 as RuleData
+import unnamed.RuleData
 
 data class GetLockResponseBody(
     @SerializedName("LockName") val lockName: String?,

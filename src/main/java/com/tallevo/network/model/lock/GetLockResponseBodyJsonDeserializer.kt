@@ -10,7 +10,7 @@ import unnamed.JsonElement
 import unnamed.JsonObject
 import unnamed.MatterDeviceInfo
 import unnamed.PinData
-import unnamed.RuleData2 as RuleData
+import unnamed.RuleData
 import unnamed.TypeToken
 
 /**

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * One schedule of a house user's rules as the API sends it (waSystemSchedules, otherSchedules);
  * ScheduleRule.fromRuleData turns it into a rule.
  */
-data class RuleData2(
+data class RuleData(
     @SerializedName("startTime")
     val startTime: String? = null,
     @SerializedName("duration")
