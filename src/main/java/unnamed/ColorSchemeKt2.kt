@@ -11,13 +11,13 @@ import androidx.compose.material.lightColors
  */
 object ColorSchemeKt2 {
 
-    fun defaultColors(): ThemeColors2 = colorsFor(ProductLine.AUGUST, false)
+    fun defaultColors(): ThemeColors = colorsFor(ProductLine.AUGUST, false)
 
-    fun colorsFor(productLine: ProductLine, isDark: Boolean): ThemeColors2 = when (productLine) {
+    fun colorsFor(productLine: ProductLine, isDark: Boolean): ThemeColors = when (productLine) {
         ProductLine.AUGUST -> if (isDark) dark() else light()
     }
 
-    private fun light() = ThemeColors2(
+    private fun light() = ThemeColors(
         backgroundPrimary = Color03,
         backgroundDisabled = Color09,
         backgroundSecondary = Color10,
@@ -66,7 +66,7 @@ object ColorSchemeKt2 {
         ),
     )
 
-    private fun dark() = ThemeColors2(
+    private fun dark() = ThemeColors(
         backgroundPrimary = Color04,
         backgroundDisabled = Color05,
         backgroundSecondary = Color05,

@@ -22,7 +22,7 @@ val LocalShapes = staticCompositionLocalOf { getDefaultTypography() }
 
 @Composable
 fun ProvideTheme(
-    colors: ThemeColors2 = ColorSchemeKt2.colorsFor(
+    colors: ThemeColors = ColorSchemeKt2.colorsFor(
         ProductLine.AUGUST,
         isSystemInDarkTheme()
     ),

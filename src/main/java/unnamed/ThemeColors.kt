@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.Color
  * Every field is a read-only val, and equals compares all of them, which keeps that promise.
  */
 @Stable
-class ThemeColors2(
+class ThemeColors(
     val backgroundPrimary: Color,
     val backgroundDisabled: Color,
     val backgroundSecondary: Color,
@@ -92,7 +92,7 @@ class ThemeColors2(
         dialogPrimary: Color = this.dialogPrimary,
         dialogSecondary: Color = this.dialogSecondary,
         materialColors: Colors = this.materialColors,
-    ): ThemeColors2 = ThemeColors2(
+    ): ThemeColors = ThemeColors(
         backgroundPrimary,
         backgroundDisabled,
         backgroundSecondary,
@@ -137,7 +137,7 @@ class ThemeColors2(
         // The identity check avoids comparing every field when the same instance is passed back
         // in, which is a common case when the theme has not changed.
         if (this === other) return true
-        if (other !is ThemeColors2) return false
+        if (other !is ThemeColors) return false
 
         if (backgroundPrimary != other.backgroundPrimary) return false
         if (backgroundDisabled != other.backgroundDisabled) return false
