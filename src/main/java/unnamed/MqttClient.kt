@@ -21,10 +21,10 @@ class MqttClient(
     val disconnectObserver: (MqttClient) -> Unit,
 ) {
 
-    val messages = SubjectSource.create<MqttMessage2>()
+    val messages = SubjectSource.create<ReceivedMqttMessage>()
     private val subscriber = TopicCallback()
 
-    val messageStream: Flowable<MqttMessage2>
+    val messageStream: Flowable<ReceivedMqttMessage>
         get() = messages
 
     init {
@@ -194,7 +194,7 @@ class MqttClient(
         }
 
         private fun emitMessage(topic: String, message: MqttMessage) {
-            messages.onNext(MqttMessage2(topic, message))
+            messages.onNext(ReceivedMqttMessage(topic, message))
         }
 
         override fun onSuccess(token: AsyncToken?) {

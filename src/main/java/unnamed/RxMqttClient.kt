@@ -442,7 +442,7 @@ class RxMqttClient(
 
         val subject = io.reactivex.processors.PublishProcessor.create<JsonObject>()
 
-        fun dispatch(message: MqttMessage2) {
+        fun dispatch(message: ReceivedMqttMessage) {
 
             gson.fromJson(message.payload, JsonObject::class.java).apply {
 

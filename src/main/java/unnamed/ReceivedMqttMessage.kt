@@ -5,7 +5,7 @@ import org.eclipse.paho.client.mqttv3.MqttMessage
 /**
  * A message received on [channel]; [payload] holds the message body decoded as UTF-8.
  */
-data class MqttMessage2(val channel: String, val pahoMessage: MqttMessage) {
+data class ReceivedMqttMessage(val channel: String, val pahoMessage: MqttMessage) {
     /**
      * Decoded once at construction, so later reads of payload reuse this string.
      */
