@@ -3,7 +3,7 @@ package unnamed
 import android.content.Context
 
 /**
- * The device SDK's services, one set per app. The application provides it ([Provider2.provide],
+ * The device SDK's services, one set per app. The application provides it ([AppContainerProvider.provide],
  * Dagger's appComponents()); [getInstance] reaches it from any context.
  */
 class AppComponents(
@@ -38,7 +38,7 @@ class AppComponents(
             get() = Injector.get().appComponents()
 
         @JvmStatic
-        fun getInstance(context: Context): AppComponents = (context.applicationContext as Provider2).provide()
+        fun getInstance(context: Context): AppComponents = (context.applicationContext as AppContainerProvider).provide()
     }
 }
 

@@ -47,7 +47,7 @@ import unnamed.HexUtils;
 import unnamed.AppComponent;
 import unnamed.Injector;
 import unnamed.AppComponents;
-import unnamed.Provider2;
+import unnamed.AppContainerProvider;
 import unnamed.AugustUtils;
 import unnamed.ModelDatabaseMigrations;
 import org.greenrobot.eventbus.EventBus;
@@ -103,7 +103,7 @@ import unnamed.TaskScheduler;
 import unnamed.UncaughtCrashHandler;
 import unnamed.UserAgentProvider;
 
-public class Luna extends Application implements Provider2 {
+public class Luna extends Application implements AppContainerProvider {
 
     public static final Object initLock;
     public Provider<AppComponents> dispatcherProvider;
