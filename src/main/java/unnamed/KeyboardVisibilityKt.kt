@@ -7,7 +7,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.FrameLayout
 
-fun Activity.addKeyboardListener(listener: Lifecycle2) {
+fun Activity.addKeyboardListener(listener: Lifecycle) {
 
     val content = findViewById<FrameLayout>(android.R.id.content)
 
@@ -25,7 +25,7 @@ fun Activity.addKeyboardListener(listener: Lifecycle2) {
 }
 
 /** Reports the keyboard as shown when more than a quarter of the root view is covered. */
-fun onLayoutChanged(view: View, lastHeight: IntHolder, listener: Lifecycle2) {
+fun onLayoutChanged(view: View, lastHeight: IntHolder, listener: Lifecycle) {
     val visibleHeight = getVisibleHeight(view)
 
     if (lastHeight.value == visibleHeight) { return}

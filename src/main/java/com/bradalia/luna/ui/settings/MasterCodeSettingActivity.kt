@@ -18,7 +18,7 @@ import com.bradalia.luna.ui.settings.viewmodel.MasterCodeSettingsViewModelFactor
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.ErrorMessageHandler
 import unnamed.KeyboardHelper
-import unnamed.Lifecycle2
+import unnamed.Lifecycle
 import unnamed.Logger4
 import unnamed.LoggerProvider
 import unnamed.ViewBindingLazy
@@ -55,7 +55,7 @@ class MasterCodeSettingActivity : BaseActivity() {
         applyStatusBarTint(binding.root, true)
 
         addKeyboardListener(
-            object : Lifecycle2 {
+            object : Lifecycle {
                 override fun start() {
                     logger.info("The soft keyboard appeared")
                     // Opening the keyboard also dismisses the view model's initial prompt.

@@ -3,7 +3,7 @@ package unnamed
 /**
  * Start and stop hooks. Nothing here enforces the order of the calls.
  */
-interface Lifecycle2 {
+interface Lifecycle {
     fun start()
 
     fun stop()
