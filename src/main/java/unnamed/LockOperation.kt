@@ -3,7 +3,7 @@ package unnamed
 /**
  * Timeout in milliseconds; all three operations allow 12 seconds.
  */
-enum class LockOperation2(
+enum class LockOperation(
     val lockOperationTimeoutMs: Long
 ) {
     LOCK(12000),
