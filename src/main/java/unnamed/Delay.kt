@@ -2,7 +2,7 @@ package unnamed
 
 import java.time.Duration
 
-class Delay2(
+class Delay(
     val duration: Duration,
     nodeId: String
 ) : Node(nodeId) {
@@ -13,7 +13,7 @@ class Delay2(
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
-        if (other !is Delay2) return false
+        if (other !is Delay) return false
         if (!super.equals(other)) return false
 
         return duration == other.duration
