@@ -3,7 +3,7 @@ package unnamed
 /**
  * Subclasses cannot override moveTo, because it is not open.
  */
-open class Cursor3 {
+open class Cursor {
     // Always fails
     fun moveTo(position: Int) {
         throw NullPointerException()
