@@ -4,9 +4,9 @@ import androidx.annotation.Nullable;
 
 import java.io.IOException;
 
-public final class EncodingException2 extends IOException {
+public final class EncodingException extends IOException {
 
-    public EncodingException2(@Nullable String message) {
+    public EncodingException(@Nullable String message) {
         super(message);
     }
 }
