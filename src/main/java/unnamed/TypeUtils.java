@@ -2,7 +2,7 @@ package unnamed;
 
 import java.lang.reflect.Type;
 
-public final class TypeUtils3 {
+public final class TypeUtils {
     public static boolean isPrimitive2(Type type) {
         return (type instanceof Class) && ((Class) type).isPrimitive();
     }
