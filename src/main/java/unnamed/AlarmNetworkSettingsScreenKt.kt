@@ -37,7 +37,7 @@ fun AlarmNetworkSettingsScreen(
      */
     val ssid: MutableState<String> = remember {
         // Null networkInfo or null primaryConnection falls back to an empty string. The string
-        // after toTitleCase is what gets compared with the NetworkType2 values below.
+        // after toTitleCase is what gets compared with the InternetConnectionType values below.
         mutableStateOf(networkInfo?.primaryConnection?.toTitleCase() ?: String())
     }
     // remember has no key, so these states keep their first-composition values across

@@ -28,7 +28,7 @@ fun GetDeviceDetailsScreen(
     onTryAgainClick: () -> Unit = { },
     onQuitClick: () -> Unit = { },
     onSetupNotificationsClick: () -> Unit = { },
-    onInternetConnectionTypeClicked: (NetworkType2) -> Unit,
+    onInternetConnectionTypeClicked: (InternetConnectionType) -> Unit,
 ) {
 
     // The flag is kept across recompositions so the quit confirmation stays open over whichever
@@ -83,8 +83,8 @@ fun GetDeviceDetailsScreen(
 @Composable
 fun InternetConnectionTypeList(
     modifier: Modifier = Modifier,
-    connectionTypes: List<NetworkType2>,
-    onInternetConnectionTypeClicked: (NetworkType2) -> Unit,
+    connectionTypes: List<InternetConnectionType>,
+    onInternetConnectionTypeClicked: (InternetConnectionType) -> Unit,
 ) {
     Column(
         modifier = modifier,
@@ -106,7 +106,7 @@ fun InternetConnectionTypeList(
 
 @Composable
 fun SelectInternetConnectionTypeScreen(
-    onInternetConnectionTypeClicked: (NetworkType2) -> Unit,
+    onInternetConnectionTypeClicked: (InternetConnectionType) -> Unit,
 ) {
     MainTheme {
         Surface(
@@ -137,7 +137,7 @@ fun SelectInternetConnectionTypeScreen(
                             // whatever the message length.
                             top.linkTo(message.bottom)
                         },
-                        connectionTypes = listOf(NetworkType2.Wifi, NetworkType2.Ethernet),
+                        connectionTypes = listOf(InternetConnectionType.Wifi, InternetConnectionType.Ethernet),
                         onInternetConnectionTypeClicked = onInternetConnectionTypeClicked,
                     )
                 }

@@ -21,7 +21,7 @@ import com.bradalia.luna.alarms.model.AlarmHub
 import com.bradalia.luna.ui.BaseFragment
 import com.bradalia.luna.utils.viewmodel.OperationResult
 import unnamed.GetDeviceDetailsScreen
-import unnamed.NetworkType2 as InternetConnectionType
+import unnamed.InternetConnectionType
 
 class SelectInternetConnectionTypeFragment : BaseFragment() {
 

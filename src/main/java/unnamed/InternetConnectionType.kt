@@ -6,7 +6,7 @@ import androidx.annotation.StringRes
 /**
  * Defines the type of network supported. There are two supported types ethernet and wifi.
  */
-enum class NetworkType2(
+enum class InternetConnectionType(
   @StringRes val type: Int,
   @StringRes val description: Int,
   @DrawableRes val image: Int,
