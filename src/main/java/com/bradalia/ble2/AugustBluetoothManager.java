@@ -3847,7 +3847,7 @@ public class AugustBluetoothManager extends BluetoothGattCallback implements Aug
 
                 LockPeripheralInfo info = PeripheralInfoCache.getInstance3().getAlarmHub(scanByAlarmHubId.alarmHubId);
                 if (info == null) {
-                    info = new AlarmHub2(scanByAlarmHubId.alarmHubId);
+                    info = new AlarmHub(scanByAlarmHubId.alarmHubId);
                 }
                 info.setBluetoothAddress(foundAddress);
                 PeripheralInfoCache.getInstance3().putPeripheralInfo(info);

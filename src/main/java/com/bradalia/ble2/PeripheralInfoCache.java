@@ -68,13 +68,13 @@ public class PeripheralInfoCache {
     }
 
     @Nullable
-    public AlarmHub2 getAlarmHub(String alarmHubId) {
+    public AlarmHub getAlarmHub(String alarmHubId) {
         PeripheralInfo peripheralInfo = getPeripheral(alarmHubId);
         // The type and the class are both checked, so a mismatched entry yields null instead of a
         // ClassCastException. The same holds for the keypad and lock getters.
         if ((peripheralInfo != null) && (peripheralInfo.getPeripheralType() == PeripheralInfo.PeripheralType.AlarmHub) &&
-                (peripheralInfo instanceof AlarmHub2)) {
-            return (AlarmHub2) peripheralInfo;
+                (peripheralInfo instanceof AlarmHub)) {
+            return (AlarmHub) peripheralInfo;
         }
         return null;
     }
@@ -132,7 +132,7 @@ public class PeripheralInfoCache {
                         LOGGER.finer("Loaded KeypadInfo for keypad {}", keypadInfo.getSerialNumber());
                         break;
                     case AlarmHub:
-                        AlarmHub2 alarmHub = new AlarmHub2(json);
+                        AlarmHub alarmHub = new AlarmHub(json);
                         peripherals.put(alarmHub.getPeripheralId(), alarmHub);
                         LOGGER.finer("Loaded AlarmHubInfo for AlarmHub {}", alarmHub.getPeripheralId());
                         break;

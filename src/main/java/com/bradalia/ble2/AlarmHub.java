@@ -6,19 +6,19 @@ import org.json.JSONObject;
 import unnamed.Logger4;
 import unnamed.LoggerProvider;
 
-public class AlarmHub2 extends LockPeripheralInfo {
-  public static final Logger4 LOG = LoggerProvider.getLogger(AlarmHub2.class);
+public class AlarmHub extends LockPeripheralInfo {
+  public static final Logger4 LOG = LoggerProvider.getLogger(AlarmHub.class);
   public String lockId;
   public String firmwareVersion;
 
 
-  public AlarmHub2(JSONObject json) throws JSONException {
+  public AlarmHub(JSONObject json) throws JSONException {
     super(json);
     this.lockId = json.getString("lockId").toUpperCase();
     this.firmwareVersion = json.optString("chip2FirmwareVersion");
   }
 
-  public AlarmHub2(String lockId) {
+  public AlarmHub(String lockId) {
     super(lockId);
     this.lockId = lockId;
   }
