@@ -33,5 +33,5 @@ enum class DoorState {
     }
 }
 
-// The door-sensor state under the other names its callers use.
+// The door-sensor state under the other name its callers use.
 typealias LockDoorState = DoorState
