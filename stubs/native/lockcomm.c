@@ -4,7 +4,7 @@
  * this is a small working codec of its own, one consistent packet format worked out from the
  * Java callers, used by the app and by the stand-in lock (stubs/devices) alike.
  *
- * Built by .build/prepare step 4 (gcc -shared -fPIC, JDK include dirs) into
+ * Built by .build/prepare step 5 (gcc -shared -fPIC, JDK include dirs) into
  * target/native/libaugustLockComm.so, which the test runs find on java.library.path.
  *
  * Packet (the app encrypts only the first 16 bytes; bytes 16.. travel as they are):
