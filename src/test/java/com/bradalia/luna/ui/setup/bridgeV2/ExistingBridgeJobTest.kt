@@ -122,7 +122,8 @@ class ExistingBridgeJobTest {
         tapTile(house, "Back Door", house.getString(R.string.label_bridge_device))
         val bridge = Screens.next(BridgeSettingActivity::class.java)
         Screens.tap(Screens.waitFor("the factory reset row") { bridge.findViewById<View>(R.id.bridge_settings_factory_reset)?.takeIf { it.isShown } })
-        Screens.tap(Screens.waitFor("the reset button") { bridge.findViewById<View>(R.id.bridge_factory_reset_positive_button)?.takeIf { it.isShown } })
+        // (the button is enabled once the screen's own load has answered: an answer after the reset's would replace it)
+        Screens.tap(Screens.waitFor("the reset button") { bridge.findViewById<View>(R.id.bridge_factory_reset_positive_button)?.takeIf { it.isShown && it.isEnabled } })
         val confirm = Screens.waitFor("the reset confirmation") { (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it.isShowing } }
         Screens.tap(confirm.getActionButton(DialogAction.POSITIVE))
         Screens.waitFor("the bridge reset and its settings closed") { bridge.isFinishing }
