@@ -36,7 +36,7 @@ import unnamed.Logger4;
 import unnamed.LifecycleBinder;
 import unnamed.MainScheduler;
 import unnamed.PasswordRequirement;
-import unnamed.SealedState2;
+import unnamed.PasswordRule;
 import unnamed.LoggerProvider;
 import unnamed.Snackbar;
 import unnamed.PasswordValidator;
@@ -100,7 +100,7 @@ public class ChangePasswordActivity extends BaseActivity {
      */
     public Activity hostActivity;
     public String password;
-    public List<SealedState2> ruleList;
+    public List<PasswordRule> ruleList;
 
     /**
      * Finishing after the start keeps this screen off the back stack once the keychain opens.
@@ -145,16 +145,16 @@ public class ChangePasswordActivity extends BaseActivity {
      * Each rule subtype colours exactly one requirement label. A subtype not listed here changes
      * nothing.
      */
-    public final void setRuleTextColor(SealedState2 rule, int color) {
-        if (rule instanceof SealedState2.Active) {
+    public final void setRuleTextColor(PasswordRule rule, int color) {
+        if (rule instanceof PasswordRule.Number) {
             numberTextView.setTextColor(color);
-        } else if (rule instanceof SealedState2.Closed) {
+        } else if (rule instanceof PasswordRule.Uppercase) {
             uppercaseTextView.setTextColor(color);
-        } else if (rule instanceof SealedState2.Expired) {
+        } else if (rule instanceof PasswordRule.SpecialCharacter) {
             specialCharacterTextView.setTextColor(color);
-        } else if (rule instanceof SealedState2.Idle) {
+        } else if (rule instanceof PasswordRule.Length) {
             lengthTextView.setTextColor(color);
-        } else if (rule instanceof SealedState2.Pending) {
+        } else if (rule instanceof PasswordRule.Lowercase) {
             lowercaseTextView.setTextColor(color);
         }
     }
@@ -203,7 +203,7 @@ public class ChangePasswordActivity extends BaseActivity {
 
         // This must be assigned before the watcher below is registered, because the watcher
         // iterates it on every change. Only rules in this list get coloured.
-        ruleList = SealedState2.Companion.getInstances();
+        ruleList = PasswordRule.Companion.getInstances();
         // Show error/default styles for incomplete and passing rules.
         passwordField.addTextChangedListener(new TextWatcher() {
             @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1,
@@ -260,8 +260,8 @@ public class ChangePasswordActivity extends BaseActivity {
 
                 // Iterate over each rule, setting display colors for the password currently
                 // being typed.
-                List<SealedState2> missingReqs = PasswordValidator.Companion.getMissingRequirements(password).stream().map(PasswordRequirement::getRule).collect(Collectors.toList());
-                for (SealedState2 rule : (List<SealedState2>) getRules(ChangePasswordActivity.this)) {
+                List<PasswordRule> missingReqs = PasswordValidator.Companion.getMissingRequirements(password).stream().map(PasswordRequirement::getRule).collect(Collectors.toList());
+                for (PasswordRule rule : (List<PasswordRule>) getRules(ChangePasswordActivity.this)) {
                     // Every rule is recoloured on each change, so a requirement that becomes
                     // satisfied turns back to gray.
                     if (missingReqs.contains(rule)) {
@@ -353,7 +353,7 @@ public class ChangePasswordActivity extends BaseActivity {
         return changePasswordActivity.ruleList;
     }
 
-    public static void applyRuleColor(ChangePasswordActivity changePasswordActivity, SealedState2 rule, int color) {
+    public static void applyRuleColor(ChangePasswordActivity changePasswordActivity, PasswordRule rule, int color) {
         changePasswordActivity.setRuleTextColor(rule, color);
     }
 
