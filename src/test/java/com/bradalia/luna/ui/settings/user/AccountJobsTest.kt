@@ -27,6 +27,7 @@ import org.junit.BeforeClass
 import com.bradalia.luna.ui.settings.user.userSettings.UserSettingsActivity
 import com.bradalia.luna.ui.settings.user.ChangePasswordActivity
 import com.google.android.material.navigation.NavigationView
+import com.google.android.material.snackbar.Snackbar
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -126,6 +127,9 @@ class AccountJobsTest {
         Screens.started.remove(Screens.waitFor("the account page") { Screens.started.lastOrNull { it.action == Intent.ACTION_VIEW && it.data?.scheme == "https" } })
 
         // A new password, typed twice on the change-password screen and saved.
+        // (the settings' last message is let go first: a snackbar caused while another shows waits in the snackbar
+        // queue, which holds it only weakly, so a garbage collection meanwhile loses it and the refusal never shows)
+        Screens.waitFor("the settings' message gone") { !hasSnackbar(settings.window.decorView) }
         Screens.tap(settings.findViewById<View>(R.id.change_password)!!)
         val change = Screens.next(ChangePasswordActivity::class.java)
         // (typed twice, then changed in the first field only: unconfirmed, the save is refused and nothing is sent)
@@ -182,4 +186,7 @@ class AccountJobsTest {
         val token = url.substringAfter("managetoken=").substringBefore("&")
         assertEquals("u-cy", StandIn.store().get("subscriptionManagementTokens", token).get("userID").asString)
     }
+
+    private fun hasSnackbar(v: View): Boolean =
+        v is Snackbar.SnackbarLayout || v is ViewGroup && (0 until v.childCount).any { hasSnackbar(v.getChildAt(it)) }
 }
