@@ -53,7 +53,8 @@ class SignInTest {
         // the screen's word that it went out (the stand-in keeps the code before the app has its answer; a wrong
         // code typed before that answer has its message replaced by the late "code sent" one)
         Screens.waitFor("the code-sent message") { Screens.texts(check).contains(check.getString(R.string.label_new_security_code_sent)) }
-        // each message is let go before the next is caused: a snackbar that replaces a showing one waits for its exit
+        // each message is let go before the next is caused: a snackbar that replaces a showing one waits in the
+        // snackbar queue, which holds it only weakly (a garbage collection meanwhile loses it)
         Screens.waitFor("the code-sent message gone") { !Screens.texts(check).contains(check.getString(R.string.label_new_security_code_sent)) }
         check.pinView.setText(((sent.toInt() + 1) % 1_000_000).toString().padStart(6, '0'))
         Screens.waitFor("the invalid-code message") { Screens.texts(check).contains(check.getString(R.string.abl_invalid_code)) }
