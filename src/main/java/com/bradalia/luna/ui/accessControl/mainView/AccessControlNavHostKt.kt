@@ -230,9 +230,12 @@ fun AccessControlNavHost(
     false -> "basic"
   }
   // Keyed on the route, so this navigates on first composition and again each time
-  // ownsCurrentDevice takes a new value.
+  // ownsCurrentDevice takes a new value; each route replaces the whole back stack, so back leaves
+  // the tab instead of returning to an earlier route.
   LaunchedEffect(route) {
-    controller.navigate(route)
+    controller.navigate(route) {
+      popUpTo(controller.graph.id) { inclusive = true }
+    }
   }
   // Remembered once, so the graph keeps the route from first composition as its start; later
   // ownership changes reach the graph only through navigate above.

@@ -108,6 +108,11 @@ class AccessControlJobsTest {
         val code = Screens.next(AccessControlDisplayEntryCodeActivity::class.java)
         Screens.waitFor("Cy's code (${Screens.texts(code)})") { Screens.texts(code).any { it.filter(Char::isDigit) == "2468" } }
         code.finish()
+        // Back on his Access tab leaves the house: no earlier route (the loader) stays under his view.
+        Screens.step()
+        cyHouse.onBackPressedDispatcher.onBackPressed()
+        Screens.step()
+        assertTrue("back on the Access tab closes the house", cyHouse.isFinishing)
         Screens.tap(cyKeychain.findViewById<View>(R.id.settings)!!)
         val cySettings = Screens.next(UserSettingsActivity::class.java)
         // the screens below his settings, which the sign-out's new task clears, closed first, as a phone stops them (here
