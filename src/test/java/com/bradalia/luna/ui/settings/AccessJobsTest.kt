@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bradalia.luna.R
 import com.bradalia.luna.ui.main.house.HouseActivity
 import com.bradalia.luna.ui.settings.accessManagement.AccessManagementActivityV2
+import com.bradalia.luna.ui.settings.accessManagement.ErrorInfoFragment
 import com.bradalia.luna.ui.settings.entrycode.CreatePinUserActivity
 import com.bradalia.luna.ui.settings.keypad.MercurySettingsActivity
 import androidx.compose.ui.platform.ViewRootForTest
@@ -74,6 +75,8 @@ class AccessJobsTest {
         Screens.tap(bo())
         val access = Screens.next(AccessManagementActivityV2::class.java)
         val rows = Screens.waitFor("Bo's access rows") { access.findViewById<RecyclerView>(R.id.access_control_recycler_view)?.takeIf { it.isShown && it.childCount > 0 } }
+        // The error page made again as the fragment manager does after a rotation: with no constructor arguments.
+        access.supportFragmentManager.fragmentFactory.instantiate(access.classLoader, ErrorInfoFragment::class.java.name)
         val level = { access.findViewById<RecyclerView>(R.id.access_control_recycler_view)?.getChildAt(0)?.findViewById<TextView>(R.id.value_text)?.text?.toString() }
         val guest = level()
         Screens.tap(rows.getChildAt(0))

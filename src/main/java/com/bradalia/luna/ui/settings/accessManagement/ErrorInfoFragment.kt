@@ -9,7 +9,7 @@ import com.bradalia.luna.databinding.FragmentErrorInfoBinding
 import com.bradalia.luna.ui.BaseFragment
 
 class ErrorInfoFragment(
-    private val listener: DismissListener,
+    private val listener: DismissListener? = null,
 ) : BaseFragment() {
 
     private lateinit var mBinding: FragmentErrorInfoBinding
@@ -62,6 +62,7 @@ class ErrorInfoFragment(
     }
 
     fun dismiss() {
-        listener.onDismiss()
+        // Recreated by the fragment manager (no listener then), the parent that added it listens.
+        (listener ?: parentFragment as? DismissListener)?.onDismiss()
     }
 }
