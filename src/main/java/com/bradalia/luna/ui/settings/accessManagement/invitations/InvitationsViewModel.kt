@@ -112,11 +112,11 @@ class InvitationsViewModel constructor(
             logger.warn("Processing invitations.  Please wait.")
             return false
         }
+        val inviteeIdentifier = invitee.bestIdentifier ?: return false
         // Set with value rather than postValue so the guard above sees it at once.
         // LiveData.setValue must run on the main thread, so doInvite must be called there.
         resultLiveData.value = OperationResult.Progress.newProgress()
 
-        val inviteeIdentifier = invitee.bestIdentifier ?: return false
         // This work runs on mWorkerDispatcher, so every outcome below is published with postValue.
         viewModelScope.launch(mWorkerDispatcher) {
             // A signed-in user is required here; if there is none, the !! throws inside the
