@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
@@ -140,6 +141,14 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
      */
     private void onHouseLoadError(final House loadedHouse, Throwable thr) throws Exception {
         house = loadedHouse;
+        // With no stored copy either, there is no house to show or change: the screen closes with
+        // the error.
+        if (house == null) {
+            progressDialog.dismiss();
+            Toast.makeText(this, R.string.error_loading_house, Toast.LENGTH_LONG).show();
+            finish();
+            return;
+        }
         houseNameField.setText(house.getName());
         HouseImageKt.loadHouseImage(house, this).
             placeholder(R.drawable.august_house).
