@@ -148,7 +148,7 @@ class CameraLiveStreamViewModel(
         }
     }
 
-    override fun onRemoteDisconnect() {
+    override fun onRemoteConnected() {
         // The elapsed time is measured from the start recorded in startVideoStream. If no stream
         // was started, the base is 0 and the number is meaningless.
         logger.info("Live stream established after: ${System.currentTimeMillis() - startTimeMillis} ms")
@@ -214,7 +214,7 @@ class CameraLiveStreamViewModel(
         }
     }
 
-    override fun onRemoteConnected() {
+    override fun onRemoteDisconnect() {
         // The first callback after a hang-up only clears the rebuild flag and leaves the screen
         // state as it is.
         if (rebuilding) {
