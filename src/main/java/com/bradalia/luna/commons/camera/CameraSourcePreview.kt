@@ -121,13 +121,21 @@ internal class CameraSourcePreview @JvmOverloads constructor(context: Context, a
             getChildAt(i).layout(0, 0, childWidth, childHeight)
         }
 
-        startPreview()
+        try {
+            startPreview()
+        } catch (e: IOException) {
+            // The start stays pending; a later layout or surface callback retries it.
+        }
     }
 
     inner class SurfaceTextureCallback : TextureView.SurfaceTextureListener {
         override fun onSurfaceTextureAvailable(st: SurfaceTexture, width: Int, height: Int) {
             surfaceTexture = st
-            startPreview()
+            try {
+                startPreview()
+            } catch (e: IOException) {
+                // The start stays pending; a later layout or surface callback retries it.
+            }
         }
 
         override fun onSurfaceTextureDestroyed(st: SurfaceTexture): Boolean {
