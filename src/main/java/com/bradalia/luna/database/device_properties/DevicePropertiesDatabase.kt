@@ -41,7 +41,7 @@ import unnamed.LockUserCredentialCache
     // The app declared autoMigrations 3->4, 9->10, 11->12 and 13->14; Room generates them only from
     // the exported schemas of those versions, which the tree does not hold (kapt: "Schema import
     // directory was not provided"). Left out: a fresh install creates version 14 directly; the
-    // manual migrations below stay; upgrades across those four steps are open.
+    // manual migrations below stay (3->4 among them); upgrades across the other three steps are open.
     exportSchema = false
 )
 @TypeConverters(Converters::class, LockUserCacheConverters::class)
@@ -168,6 +168,7 @@ abstract class DevicePropertiesDatabase: RoomDatabase() {
         fun getAllMigrations(): Array<Migration> = arrayOf(
             getMigration1To2(),
             getMigration2To3(),
+            migration3To4,
             getMigration4To5(),
             getMigration5To6(),
             getMigration6To7(),
