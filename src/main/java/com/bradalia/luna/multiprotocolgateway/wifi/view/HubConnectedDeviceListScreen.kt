@@ -174,8 +174,8 @@ fun HubConnectedDeviceListScreen(
             Content(
                 modifier = Modifier,
                 onBack = onBack,
-                onOnlineDeviceClick = { navController.navigate(it) },
-                onOfflineDeviceClick = { navController.navigate(it) },
+                onOnlineDeviceClick = { navController.navigate("HUB_CONNECTED_DEVICE_DETAIL/$it") },
+                onOfflineDeviceClick = { navController.navigate("HUB_CONNECTED_ZIGBEE_DEVICE_DETAIL") },
                 onlineDevices = onlineDevices.value,
                 offlineDevices = offlineDevices.value,
                 hasOnlineDevices = hasOnlineDevices.value,
