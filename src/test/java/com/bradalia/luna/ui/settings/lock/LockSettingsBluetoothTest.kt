@@ -58,7 +58,8 @@ import standin.devices.StandInLock
  * measured bolt travel and the door calibration on the lock, its auto-lock timing as it was; the DoorSense row then
  * reads on, and its dialog (DoorSense set up) opens the calibration again; the low-battery
  * unlock row's screen reads the lock's setting and turning it on turns it on on the lock; so does the Unity
- * device settings' inside light switch (turned off); the Unity keypad settings show the lock's one-touch locking and
+ * device settings' inside light switch (turned off); their security settings show the wrong-code limit (the lock has
+ * no shutdown timer); the Unity keypad settings show the lock's one-touch locking and
  * operating mode, and privacy chosen (in place of the earlier mode) is set on the lock; the master code screen shows
  * the lock's master code, and a new one confirmed is set on the lock; the handing row's Continue has the lock hand
  * itself, and the screen shows its result.
@@ -73,8 +74,8 @@ class LockSettingsBluetoothTest {
         @BeforeClass
         fun data() = BluetoothLocks.useData { data ->
             // A lock with a speaker, timed auto-lock and a magnetometer (DoorSense), that is calibrated by hand; a host
-            // (GNP) lock with an inside light (on) and no volume, its master code (1234) in slot 65518, Shabbat mode (on),
-            // an unlatch (3 s), secure mode and legacy key tags.
+            // (GNP) lock with an inside light (on), a wrong-code limit and no volume or shutdown timer, its master code
+            // (1234) in slot 65518, Shabbat mode (on), an unlatch (3 s), secure mode and legacy key tags.
             data.getAsJsonObject("appFeatures").addProperty("setMasterCodeForLockSetup", true)
             data.getAsJsonObject("appFeatures").addProperty("lockHandingForLockSetup", true)
             data.getAsJsonObject("appFeatures").addProperty("enableShabbatMode", true)
@@ -87,7 +88,7 @@ class LockSettingsBluetoothTest {
                 addProperty("hasSpeaker", true); add("autoLock", JsonParser.parseString("[\"timed\", \"instant\"]"))
                 addProperty("standalone", true); addProperty("hasMagnetometer", true); addProperty("lockPositionDetection", "accelerometer")
                 addProperty("supportsLowBatteryAutoUnlock", true)
-                add("supportedProtocols", JsonParser.parseString("[\"GNP\"]")); addProperty("insideLED", true)
+                add("supportedProtocols", JsonParser.parseString("[\"GNP\"]")); addProperty("insideLED", true); addProperty("wrongCode", true)
                 add("uxCapabilities", JsonParser.parseString("{\"supportsMasterCodeLockSetting\": true, \"hasDoorPositionSensor\": true, \"supportsAutoHandingLock\": true}"))
                 addProperty("integratedKeypad", true); addProperty("oneTouch", true)
                 add("operatingModes", JsonParser.parseString("[\"normal\", \"vacation\", \"privacy\"]"))
@@ -237,6 +238,11 @@ class LockSettingsBluetoothTest {
         val light = Screens.waitFor("the lock's inside light read") { unity.findViewById<Switch>(R.id.internal_light_switch)?.takeIf { it.isShown && it.isChecked } }
         Screens.tap(light)
         Screens.waitFor("the inside light off: ${lock.operations()}") { lock.unityParameter(0x0D) == 0 }
+        // Its security settings: the wrong-code limit is shown (the lock has one), the shutdown time not (it has none).
+        unity.navController.navigate(R.id.unity_security_settings_fragment)
+        Screens.waitFor("the wrong-code limit shown", 10_000) { unity.findViewById<View>(R.id.unity_wrongcode_seek)?.isShown }
+        assertFalse(unity.findViewById<View>(R.id.unity_shutdown_seek)!!.isShown)
+        unity.navController.popBackStack()
         unity.onBackPressedDispatcher.onBackPressed()
 
         // Unity keypad settings: one-touch locking shows the lock's setting (on), the operating mode row the lock's mode

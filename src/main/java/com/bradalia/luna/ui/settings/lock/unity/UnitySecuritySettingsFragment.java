@@ -170,8 +170,8 @@ public class UnitySecuritySettingsFragment extends BaseFragment {
             ViewCollections.run(Arrays.<View>asList(shutdownTitle, shutdownSeekbar, shutdownValue, shutdownExplanation), (v, i) -> v.setVisibility(View.GONE));
         }
 
-        // The wrong-code controls are shown exactly when the shutdown timer is supported.
-        boolean hasWrongCodeLimit = hasShutdownTimer;
+        // The wrong-code controls are shown exactly when the wrong-code limit is supported.
+        boolean hasWrongCodeLimit = capabilities.getWrongCode();
         if (hasWrongCodeLimit) {
             ViewCollections.run(Arrays.<View>asList(wrongCodeTitle, wrongCodeSeekbar, wrongCodeValue), (v, i) -> v.setVisibility(View.VISIBLE));
             LifecycleBinder.seekBarProgress(wrongCodeSeekbar)
