@@ -74,10 +74,8 @@ class MasterCodeSettingsViewModel(
     }
 
     private suspend fun fetchMasterCode() {
-        // Only the handling of this result is inside the try below; the call itself is outside it.
-        val masterCodeStatus = mMasterCodeManager.hasMasterCode()
         try {
-            when (masterCodeStatus) {
+            when (val masterCodeStatus = mMasterCodeManager.hasMasterCode()) {
                 is Result.Success -> {
                     // Lock does not have a master pin
                     if (!masterCodeStatus.value) {
@@ -255,12 +253,11 @@ class MasterCodeSettingsViewModel(
                 }
 
                 viewModelScope.launch(mWorkerDispatcher) {
-                    val setResult = mMasterCodeManager.setMasterCode(
-                        newMasterCode,
-                        capabilities.masterPinSlot
-                    )
                     try {
-                        when (setResult) {
+                        when (val setResult = mMasterCodeManager.setMasterCode(
+                            newMasterCode,
+                            capabilities.masterPinSlot
+                        )) {
                             is Result.Success -> {
                                 stateLiveData.postValue(
                                     OperationResult.Success.SuccessFactory.newEventSuccess(
