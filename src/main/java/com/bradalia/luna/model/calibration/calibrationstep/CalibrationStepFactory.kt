@@ -55,9 +55,9 @@ class CalibrationStepFactory {
                 // reset before the lock is moved.
                 if (lockCapabilities.doorSense) {
                     addAll(
-                        listOf(
+                        listOfNotNull(
                             PromptForDoorSense(false),
-                            ResetMagnetometer,
+                            ResetMagnetometer.takeIf { lockCapabilities.hasMagnetometer },
                         ),
                     )
                 }
@@ -80,7 +80,7 @@ class CalibrationStepFactory {
                 CompleteLockCalibration.also(::add)
 
                 // Door position captures run only after lock calibration has completed.
-                if (lockCapabilities.doorSense) {
+                if (lockCapabilities.doorSense && lockCapabilities.hasMagnetometer) {
                     addAll(
                         listOf(
                             MagnetometerDoorWideOpen,

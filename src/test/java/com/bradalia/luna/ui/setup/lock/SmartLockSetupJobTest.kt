@@ -16,6 +16,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bradalia.luna.R
+import com.bradalia.luna.model.calibration.calibrationstep.CalibrationStep
+import com.bradalia.luna.model.calibration.calibrationstep.CalibrationStepFactory
+import com.bradalia.luna.model.capability.LockCapabilities
 import com.bradalia.luna.ui.settings.matter.setup.MatterSetupActivity
 import com.bradalia.luna.ui.setup.LockSetupCompleteActivity
 import com.bradalia.luna.ui.setup.NewDeviceSetupActivity
@@ -226,6 +229,11 @@ class SmartLockSetupJobTest {
         val house = StandIn.store().table("houses").entrySet().single { it.value.asJsonObject.get("HouseName").asString == "Birch Lane" }
         assertEquals("superuser", house.value.asJsonObject.getAsJsonObject("users").getAsJsonObject("u-ann").get("UserType").asString)
         assertEquals(house.key, StandIn.store().get("locks", SECOND_LOCK).get("HouseID").asString)
+
+        // the calibration of a lock of its own (not a module's) with DoorSense but no magnetometer has no magnetometer steps
+        val steps = CalibrationStepFactory.getStepsForCapabilities(LockCapabilities(standalone = true, doorSense = true))
+        assertEquals(emptyList<CalibrationStep>(), steps.filter { it in listOf(CalibrationStep.ResetMagnetometer, CalibrationStep.MagnetometerDoorWideOpen,
+            CalibrationStep.MagnetometerDoorAjar, CalibrationStep.MagnetometerDoorClosed, CalibrationStep.AutoMagnetomerCalibration, CalibrationStep.CompleteMagnetometerCalibration) })
     }
 
     /** Taps the clickable view (or its nearest clickable ancestor) of a visible text. */
