@@ -89,10 +89,10 @@ class SignalStrengthViewModel(
                 if (isSetup && lockResponse.isBridgeOffline && attempts < 6) {
                     attempts++
                     delay(15_000)
-                    // The retry passes only the first four arguments, so show5ghz and
-                    // overrideForTesting fall back to false. Each retry launches a new coroutine
-                    // and does not nest inside this one.
-                    getSignalStrength(lock, bridgeOperation, keepPersistentConnection, isSetup)
+                    // The retry passes the same arguments, show5ghz and overrideForTesting
+                    // included. Each retry launches a new coroutine and does not nest inside this
+                    // one.
+                    getSignalStrength(lock, bridgeOperation, keepPersistentConnection, isSetup, show5ghz, overrideForTesting)
                 } else {
                     // Resetting before posting means the next call starts with a full retry
                     // budget.
@@ -106,7 +106,7 @@ class SignalStrengthViewModel(
                     attempts++
                     logger.info("GetSignalStrength failed on attempt #$attempts. Retrying...")
                     delay(15_000)
-                    getSignalStrength(lock, bridgeOperation, keepPersistentConnection, isSetup)
+                    getSignalStrength(lock, bridgeOperation, keepPersistentConnection, isSetup, show5ghz, overrideForTesting)
                 } else {
                     attempts = 0
                     status.postValue(Result.Failure(e))
