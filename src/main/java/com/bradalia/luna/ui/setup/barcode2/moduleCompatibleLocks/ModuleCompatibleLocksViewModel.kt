@@ -98,7 +98,7 @@ class ModuleCompatibleLocksViewModel(
                         viewState.postValue(ViewState.NoLocks)
                         log.info("No compatible locks in home")
                     } else {
-                        viewState.postValue(ViewState.ApiSuccess(allLocks))
+                        viewState.postValue(ViewState.ApiSuccess(filteredCompatibleLocks))
                     }
                 }
                 is Result.Failure -> {
