@@ -101,8 +101,9 @@ class ChooseWifiOptionsV2ViewModel (
     }
 
     /**
-     * New options come first and existing ones after. New options carry a null bridge id and
-     * existing ones a null name, which is what handleDataModel branches on.
+     * New options come first and existing ones after. New options carry a null bridge id, which
+     * is what handleDataModel branches on; existing ones are titled with their bridge id, as the
+     * existing-bridge list names them.
      */
     fun toDataModels(chooseWifiOptionsModel : ChooseWifiOptionsModel): List<ChooseWifiOptionsDataModel>{
         return mutableListOf<ChooseWifiOptionsDataModel>().apply {
@@ -110,7 +111,7 @@ class ChooseWifiOptionsV2ViewModel (
                 this.add(ChooseWifiOptionsDataModel(it.name, it.type, null))
             }
             chooseWifiOptionsModel.existingWifiOptions.forEach {
-                this.add(ChooseWifiOptionsDataModel(null, it.type, it.existingBridgeId))
+                this.add(ChooseWifiOptionsDataModel(it.existingBridgeId, it.type, it.existingBridgeId))
             }
         }
     }
