@@ -149,13 +149,13 @@ class SmartLockSetupJobTest {
         // the master code: the app puts a new one on the lock by itself
         Screens.next(MasterCodeSetupActivity::class.java)
         // Wi-Fi: set up (GET locks/{id}/wifi-options: the lock module its type takes, and her Wi-Fi bridge in the house,
-        // which has room); the bridge's row (an existing bridge has no title: the app's error text) leads to the list of
+        // which has room); the bridge's row (an existing bridge is titled with its id) leads to the list of
         // bridges, and the one chosen gets the lock (the guided bridge setup: POST bridges/{id}/locks), then its signal
         // test (PUT remoteoperate/{id}/status with the lock's remoteOperateSecret) gives the bridge's result
         val wifi = Screens.next(SetupStepIntroActivity::class.java)
         Screens.tap(Screens.waitFor("the Wi-Fi choices") { wifi.findViewById<View>(R.id.primary_action)?.takeIf { it.hasOnClickListeners() } })
         val chooser = Screens.next(ChooseWifiOptionsActivityV2::class.java)
-        tapText(chooser, chooser.getString(R.string.error_something_went_wrong))
+        tapText(chooser, "B-hall")
         val bridges = Screens.waitFor("the bridge list") { chooser.findViewById<RecyclerView>(R.id.connect_to_exist_bridge_recyclerview) }
         Screens.tap(Screens.waitFor("the bridge's row") { bridges.findViewHolderForAdapterPosition(0)?.itemView })
         Screens.tap(Screens.waitFor("continue") { chooser.findViewById<View>(R.id.continue_button)?.takeIf { it.isShown } })
