@@ -227,11 +227,11 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
     }
 
     /**
-     * Parses an RRULE string into an iCal property. Without a string, a weekly rule on
-     * Mondays is returned.
+     * Parses an RRULE string into an iCal property. Without a string, or with one that fails to
+     * parse, a weekly rule on Mondays is returned.
      *
      * @param rruleString The RRULE string to parse.
-     * @return The corresponding iCal property, or null if parsing fails.
+     * @return The corresponding iCal property, or the weekly Monday rule if parsing fails.
      */
     @Nullable
     public static RecurrenceRule parseRRuleFromString(@Nullable String rruleString) {
@@ -256,10 +256,10 @@ public class Rule extends AbstractSchedule implements Comparable<Rule> {
                 new ICalParameters(),
                 SCRIBE_PARSE_CONTEXT);
         } catch (Exception e) {
-            // A string that fails to parse is logged and yields null rather than an exception.
+            // A string that fails to parse is logged and yields the default rule rather than an exception.
             LOG.x("Error while parsing RRULE {}", rruleString, e);
         }
-        return null;
+        return parseRRuleFromString(null);
     }
 
     private static Rule parseV1Rule(JsonObject json, String ruleId) {
