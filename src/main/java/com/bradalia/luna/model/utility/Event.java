@@ -620,7 +620,7 @@ public abstract class Event {
                 case LockEventType.DOOR_OPEN:
                     return context.getString(R.string.action_door_left_open_format, lockName);
                 case LockEventType.DOOR_CLOSED:
-                    return context.getString(R.string.action_door_open_event, lockName);
+                    return context.getString(R.string.doorClosed);
 
                 case LockEventType.ZWAVE_UNLOCK:
                     return context.getString(R.string.action_zwave_unlock, lockName);

@@ -94,6 +94,8 @@ class HouseJobsTest {
                     "deviceName": "Front Door", "action": "${if (i % 2 == 0) "lock" else "unlock"}",
                     "callingUser": {"UserID": "u-bo", "FirstName": "Bo", "LastName": "Park"}, "info": {"remote": true}}"""))
             }
+            events.add(JsonParser.parseString("""{"dateTime": ${now - 5_000_000L}, "deviceType": "lock", "deviceID": "$lockId",
+                "deviceName": "Front Door", "action": "doorclosed", "callingUser": {"UserID": "u-bo", "FirstName": "Bo", "LastName": "Park"}}"""))
             events.add(JsonParser.parseString("""{"dateTime": ${now - 1_800_000L}, "deviceType": "doorbell", "deviceID": "db-elm",
                 "deviceName": "Porch doorbell", "action": "doorbell_motion_detected", "info": {"image": {"url":
                 "https://api-local.vendor.example/img/motion.jpg", "width": 640, "height": 480}, "dvrID": "dvr-1",
@@ -140,6 +142,9 @@ class HouseJobsTest {
         selectTab(house, Tab.ActivityFeed)
         val feed = house.findViewById<RecyclerView>(R.id.houseLog_listview)!!
         Screens.waitFor("the feed's rows") { feed.childCount > 1 }
+        // the door's closing reads as such
+        val closed = Event.eventsForHouse("h-elm", 70).filterIsInstance<Event.LockEvent>().first { it.rawData.get("action").asString == "doorclosed" }
+        assertEquals(house.getString(R.string.doorClosed), closed.action)
         val firstPage = feed.adapter!!.itemCount
         feed.scrollToPosition(firstPage - 1)
         Screens.waitFor("the next page") { StandIn.store().received("GET", "houses/h-elm/activities").any { it.query["endDate"] != null } }
