@@ -80,7 +80,6 @@ import unnamed.AppLoggerFactory;
 import unnamed.AppSettingsRepositoryCompat;
 import unnamed.ScreenViewTracker;
 import unnamed.BrandUrlBuilder;
-import com.bradalia.luna.utils.KtExtensionsKt;
 import kotlin.coroutines.Continuation;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -555,7 +554,7 @@ public class KeychainActivity extends AbstractNavigationActivity {
     }
 
     public final void openBennuApp() {
-        KtExtensionsKt.launchApp(this, "com.bradalia.bennu");
+        AppReviewPromptDialogKt.openPlayStoreListing(this);
     }
 
 

@@ -80,6 +80,9 @@ class KeychainJobsTest {
         Screens.started.clear()
         // the update dialog (this version is below the stand-in's minimum): after it, the update banner
         tapInDialog(keychain.getString(R.string.play_store))
+        Screens.waitFor("the store listing for the update") {
+            Screens.started.firstOrNull { it.action == Intent.ACTION_VIEW && it.data.toString().contains("com.bradalia.bennu") }
+        }
         Screens.waitFor("the update banner") { Screens.texts(keychain).contains(keychain.getString(R.string.appupdate_banner_title)) }
         Screens.started.clear()
 
