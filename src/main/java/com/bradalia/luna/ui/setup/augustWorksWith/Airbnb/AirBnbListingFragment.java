@@ -81,6 +81,7 @@ public class AirBnbListingFragment extends BaseFragment {
 
         messageTextView = binding.airbnbMessageTop;
         recyclerView = binding.listingsRecyclerView;
+        coordinatorLayout = binding.coordinatorLayoutAirbnb;
 
         binding.airbnbListingDisconnectButton.setOnClickListener(this::onDisconnectButtonClick);
 
