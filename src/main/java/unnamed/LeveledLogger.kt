@@ -36,7 +36,7 @@ package unnamed
         }
 
         override fun errorWithThrowable(t: Throwable, msg: String) {
-            if (4 >= minLevel) logger.info(msg, t)
+            if (6 >= minLevel) logger.error(msg, t)
         }
 
         override fun warnWithThrowable(t: Throwable, msg: String) {
@@ -48,15 +48,15 @@ package unnamed
         }
 
         override fun infoWithThrowable(t: Throwable, msg: String) {
-            if (6 >= minLevel) logger.error(msg, t)
+            if (4 >= minLevel) logger.info(msg, t)
         }
 
         override fun debugWithThrowable(t: Throwable, msg: String) {
-            if (2 >= minLevel) logger.verbose(msg, t)
+            if (3 >= minLevel) logger.debug(msg, t)
         }
 
         override fun verboseWithThrowable(t: Throwable, msg: String) {
-            if (3 >= minLevel) logger.debug(msg, t)
+            if (2 >= minLevel) logger.verbose(msg, t)
         }
 
     }
