@@ -4,13 +4,13 @@ package unnamed
  * Returns true if this [AccessLevel] is at most as high as the other, false otherwise.
  */
 fun AccessLevel.isAtMost(accessLevel: AccessLevel): Boolean {
-    // Enum comparison follows declaration order, so levels must be declared lowest first.
-    return this.ordinal <= accessLevel.ordinal
+    // Enum comparison follows declaration order, and levels are declared highest first.
+    return this.ordinal >= accessLevel.ordinal
 }
 
 /**
  * Takes an [Iterable] of [AccessLevel]s and returns the highest one, or null if it is empty.
  */
 fun Iterable<AccessLevel>.maxLevel(): AccessLevel? {
-    return this.maxOrNull()
+    return this.minOrNull()
 }
