@@ -381,7 +381,7 @@ public final class DoorbellCall implements CallController.Callback
     }
 
     public final Optional fetchRecentImage () throws Exception {
-        return Optional.of(doorbell.getRecentImage().url);
+        return Optional.ofNullable(doorbell.getRecentImage().url);
     }
 
     public final CompletableSource handleTcpWakeup(Response<?> res) throws Exception {
@@ -396,7 +396,7 @@ public final class DoorbellCall implements CallController.Callback
                 .map(Optional::get);
         // then the url from a refreshed copy of the doorbell
         return Observable.concat(observable,
-                telemetryHelper.refreshDoorbell(doorbell).map(refreshed -> refreshed.getRecentImage().url).toObservable(),
+                telemetryHelper.refreshDoorbell(doorbell).filter(refreshed -> refreshed.getRecentImage().url != null).map(refreshed -> refreshed.getRecentImage().url).toObservable(),
                 // finally the urls parsed from incoming snapshot data
                 snapshotSubject
         );

@@ -133,6 +133,10 @@ class DoorbellSettingsJobTest {
             house.findViewById<RecyclerView>(R.id.lunaDoorbellsRecyclerView)?.findViewHolderForAdapterPosition(0)?.itemView
         }
         assertEquals("Front doorbell", row.findViewById<TextView>(R.id.doorbell_name)?.text.toString())
+        // the app knows no snapshot of the doorbell yet; the one the stand-in has by now shows once the live view opens
+        synchronized(StandIn.store()) {
+            StandIn.store().get("doorbells", "db-oak").add("recentImage", JsonParser.parseString("""{"secure_url": "https://api-local.vendor.example/img/front.jpg"}"""))
+        }
         Screens.tap(row)
         // the phone is on a mobile network: the app asks before waking the doorbell
         val ask = Screens.waitFor("the allowed-network question") {
@@ -145,6 +149,7 @@ class DoorbellSettingsJobTest {
         Screens.next(DoorbellStreamActivity::class.java)
         assertTrue(StandIn.store().received("PUT", "doorbells/db-oak/tcpwakeup").size > wakeups)
         Screens.waitFor("the live call's heartbeat") { avSessions().contains("heartbeat") }
+        Screens.waitFor("the doorbell's snapshot fetched") { StandIn.store().received("GET", "img/front.jpg").isNotEmpty() }
 
         // a ring: the doorbell's button push (handed to the app's push listener as delivered: no push service
         // here) becomes the call notification; its View opens the ringing screen, whose Answer takes the call
