@@ -135,12 +135,13 @@ public class ImageTextSwitcher {
             }
         };
 
+        setImageDrawable(ContextCompat.getDrawable(imageView.getContext(), baseDrawable));
         Glide.with(imageView)
                 .asBitmap()
                 .load(url)
                 .into(target);
 
-        return setImageDrawable(ContextCompat.getDrawable(imageView.getContext(), baseDrawable));
+        return this;
     }
 
     // pad image to square so that we don't skew aspect ratio if forced into square
