@@ -99,7 +99,7 @@ public final class AlarmUserCredentialsDaoImpl implements UserCredentialsDao {
           final int _cursorIndexOfAlarmId = CursorUtil.getColumnIndexOrThrow(_cursor, "alarmId");
           final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "userId");
           final int _cursorIndexOfRoles = CursorUtil.getColumnIndexOrThrow(_cursor, "roles");
-          final int _cursorIndexOfAreaArm = CursorUtil.getColumnIndexOrThrow(_cursor, "");
+          final int _cursorIndexOfAreaArm = CursorUtil.getColumnIndexOrThrow(_cursor, "areaArm");
           final int _cursorIndexOfAreaDisarm = CursorUtil.getColumnIndexOrThrow(_cursor, "areaDisarm");
           final AlarmUserCredentialsEntity _result;
           if (_cursor.moveToFirst()) {
