@@ -90,9 +90,13 @@ public class ConvertingSerializer
             throws IOException
     {
         final Object delegateValue = convertValue(value);
+        if (delegateValue == null) {
+            provider.G(gen);
+            return;
+        }
         ic9<Object> ser = delegateSerializer;
         if (ser == null) {
-            ser = findSerializer(value, provider);
+            ser = findSerializer(delegateValue, provider);
         }
         ser.g(delegateValue, gen, provider, typeSer);
     }
