@@ -6,6 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalLifecycleOwner
 import androidx.lifecycle.Lifecycle
@@ -28,9 +29,11 @@ fun FirmwareUpdateCheckScreen(
     val viewState by viewModel.getUiState().collectAsState()
 
     // Keyed on the status, so navigation fires once per distinct status; recomposing with an equal
-    // status does not navigate again.
+    // status does not navigate again. The status found on entering, the one that led away when back
+    // returns here from the error or update screen, does not navigate again either.
+    val statusOnEntry = remember { viewState.status }
     LaunchedEffect(viewState.status) {
-        when (val status = viewState.status) {
+        when (val status = viewState.status.takeIf { it !== statusOnEntry }) {
             is FirmwareUpdateCheckViewState.Status2.Success -> {
                 // A successful check with no updates goes to the up-to-date route.
                 if (status.updates.isNotEmpty()) {
