@@ -32,8 +32,11 @@ data class LegacySetCredentialScheduleCommand(
     // without posting a command.
     when (credentialType) {
       Credential.Type.Finger -> {
+        val timeRange = CredentialSchedule.computeTimeRange(accessSchedule)
         postCommandWith {
-          AugustLockProtocol.augSetAccessScheduleSlotTwobytes(it, slot, 0x02, (-0x80).toByte(), 0, 0)
+          AugustLockProtocol.augSetAccessScheduleSlotTwobytes(
+            it, slot, 0x02, CredentialSchedule.getScheduleBits(accessSchedule).toByte(), timeRange.first.toInt(), timeRange.second.toInt()
+          )
         }
       }
       else -> throw IllegalArgumentException("Unsupported credential type: $credentialType")
