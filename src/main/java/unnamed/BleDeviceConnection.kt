@@ -52,7 +52,7 @@ class BleDeviceConnection(
     get() = bleManager.state
 
   override fun close() {
-    bleManager.connectAsync(true)
+    bleManager.disconnectWithReason(DisconnectionReason.CLIENT)
   }
 
   override suspend fun awaitConnection(timeoutMillis: Long): Result<ConnectionState.Ready, DeviceConnectionException> {
