@@ -24,7 +24,7 @@ fun connectionType(clazz: KClass<*>): ConnectionType {
  * A null connection gives a flow emitting false once.
  */
 val RetryingDeviceCommander?.isConnected: Flow<Boolean>
-    get() = this?.availableFlow ?: flowOf(false)
+    get() = this?.connectedFlow ?: flowOf(false)
 
 val RetryingDeviceCommander?.isOnline: Flow<Boolean>
-    get() = this?.connectedFlow ?: flowOf(false)
+    get() = this?.availableFlow ?: flowOf(false)
