@@ -40,6 +40,14 @@ public class AugustBluetoothAgent implements BluetoothConnection.ConnectionListe
         this.bleClient.addListener(this);
     }
 
+    public synchronized void addListener(AgentListener listener) {
+        this.listeners.add(listener);
+    }
+
+    public synchronized void removeListener(AgentListener listener) {
+        this.listeners.remove(listener);
+    }
+
     @Override
     public synchronized void onPacketReceived(JSONObject packet) {
         try {
