@@ -895,14 +895,14 @@ public final class StandInLock {
             put(r, 7, users.size(), 2);
             return;
         }
-        int slot = (int) (sub == 1 ? field(f, 5, 2) : field(f, 1, 2));
+        int slot = (int) field(f, 1, 2);
         TableUser u = users.get(slot);
         put(r, 1, slot, 2);
         if (sub == 1) {
             put(r, 3, u == null ? 0 : u.recordVersion, 2);
             r[4 + 5] = (byte) (u == null ? 0 : u.status);
             r[4 + 7] = (byte) (u == null ? 0 : u.type);
-            put(r, 8, changedAfter(slot, field(f, 1, 4)), 2);
+            put(r, 8, changedAfter(slot, field(f, 3, 4)), 2);
             return;
         }
         if (u == null) {

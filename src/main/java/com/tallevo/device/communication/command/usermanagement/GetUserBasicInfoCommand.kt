@@ -32,10 +32,10 @@ data class GetUserBasicInfoCommand(
         postCommand(
             commandPacket = buildCommandFrame(129) { os ->
                 os.writeByte(1)
+                // After subcommand 1 come the slot, then the table version, both little-endian.
+                os.writeShortLittleEndian(userSlot)
                 // 0xFFFFFFFF is sent when no table version is known
                 os.writeLongLittleEndian(lastKnownTableVersion ?: 4294967295L)
-                // After subcommand 1 come the table version, then the slot, both little-endian.
-                os.writeShortLittleEndian(userSlot)
             }
         )
     }
