@@ -145,8 +145,8 @@ fun DeviceInformation(
 
         pelneTroListItemWithIcon(
             title = stringResource(id = R.string.button_settingsinfterview_label_battery),
-            subtitle = stringResource(id = R.string.batterylow_title),
-            icon = AppIcon.BATTERY_FULL.resId,
+            subtitle = stringResource(id = if (button.status.lowBattery) R.string.batterylow_title else R.string.battery_good),
+            icon = (if (button.status.lowBattery) AppIcon.BATTERY_LOW else AppIcon.BATTERY_FULL).resId,
             iconTint = AppTheme.colors.iconTint
         )
 

@@ -55,7 +55,7 @@ import java.time.Instant
  * leads to its network information; the back door's settings turn its tamper alarm on, and its signal
  * test puts the hub in test mode, shows the door's good signal and takes the hub out of test mode; the
  * area row opens the area's settings; the list's "Create area" makes a new area and moves the back door into it;
- * the siren's sound test; a break-in sensor is renamed from its settings, then removed (Disconnect), and the list
+ * the siren's sound test; a button's settings read its good battery; a break-in sensor is renamed from its settings, then removed (Disconnect), and the list
  * shows the new name, then no longer the sensor; "alarm areas access" invites a person by phone to the hub, who joins
  * the house; the top bar's panic icon held opens the panic screen, whose Cancel sends nothing; held again, it sends
  * the panic alarm.
@@ -253,8 +253,16 @@ class AlarmArmDisarmJobTest {
         val window = JsonParser.parseString("""{"type": "BreakInSensor", "name": "Window sensor", "serialNumber": "V000000001",
             "location": "Hallway", "areaIDs": [], "fullArmMode": "ALARM", "sensitivity": 2, "status": {"online": true}}""")
         StandIn.store().get("alarms", "hub-oak").getAsJsonObject("devices").add("dev-window", window)
+        // ... and a button whose battery is fine: its settings' battery row reads so.
+        StandIn.store().get("alarms", "hub-oak").getAsJsonObject("devices").add("dev-button", JsonParser.parseString(
+            """{"type": "Button", "name": "Bed button", "serialNumber": "N000000001", "location": "Hallway", "areaIDs": [],
+            "status": {"online": true, "lowBattery": false}}"""))
         Screens.tapText(house, settings)
         val devices = Screens.next(AlarmDeviceSettingsActivity::class.java)
+        Screens.waitFor("the button in the hub's devices") { shown(devices).contains("Bed button") }
+        Screens.tapText(devices, "Bed button")
+        Screens.waitFor("the button's battery good") { shown(devices).contains(devices.getString(R.string.battery_good)) }
+        devices.onBackPressedDispatcher.onBackPressed(); Screens.step()
         Screens.waitFor("the break-in sensor in the hub's devices") { shown(devices).contains("Window sensor") }
         Screens.tapText(devices, "Window sensor")
         val pencil = Screens.waitFor("the name's edit icon") { Screens.draw(devices); beside(devices, "Window sensor") }
