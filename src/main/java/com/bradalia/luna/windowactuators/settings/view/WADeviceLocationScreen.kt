@@ -38,6 +38,7 @@ import com.pelnetro.design.composables.banner.Banner
 import kotlinx.coroutines.flow.collectLatest
 import unnamed.AppTheme
 import unnamed.LoggerProvider
+import unnamed.PelneTroAlertDialogHide
 
 private val logger = LoggerProvider.j("WADeviceLocationScreen")
 private val emptyLocation = UniversalDeviceLocation("", "")
@@ -250,6 +251,12 @@ fun WADeviceLocationScreen(
             )
         ) {
             WADeviceLocationErrorDialog(coroutineScope, currentEntry, isModalSheetOpen, retryAction)
+        }
+        if (showDiscardChangesDialog.value) {
+            PelneTroAlertDialogHide(
+                onDismiss = { showDiscardChangesDialog.value = false },
+                onConfirm = { currentEntry.popBackStack() },
+            )
         }
     }
 }
