@@ -55,7 +55,8 @@ fun DevicePickerScreen(
                     when (val state = operationResult.value) {
                         is OperationResult.Success -> {
                             DeviceListContent(
-                                onboardNewDeviceViewModel, key, padding, subtitle, onItemClicked, errorHandler
+                                onboardNewDeviceViewModel, key, padding, subtitle, onItemClicked, errorHandler,
+                                navigateToErrorScreen
                             )
                         }
                         is OperationResult.Failure -> {
@@ -93,7 +94,8 @@ private fun DeviceListContent(
     padding: PaddingValues,
     subtitle: String,
     onItemClicked: (DevicePickerOptionsModel) -> Unit,
-    errorHandler: Logger4?
+    errorHandler: Logger4?,
+    navigateToErrorScreen: () -> Unit
 ) {
     val operationResult = viewModel.getDevicePicker(key).observeAsState()
     when (val state = operationResult.value) {
@@ -134,10 +136,14 @@ private fun DeviceListContent(
             }
         }
         is Result.Failure -> {
-            errorHandler?.f(
-                "Error Fetching device Picker Data due to " +
-                        state.error
-            )
+            // Logged and navigated once, as the screen's own failure above.
+            LaunchedEffect(Unit) {
+                errorHandler?.f(
+                    "Error Fetching device Picker Data due to " +
+                            state.error
+                )
+                navigateToErrorScreen()
+            }
         }
         // Before the first emission nothing is drawn, not even the spinner.
         null -> {
