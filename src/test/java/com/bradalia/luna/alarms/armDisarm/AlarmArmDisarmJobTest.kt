@@ -204,7 +204,8 @@ class AlarmArmDisarmJobTest {
         Screens.tapText(list, save)
         // taken after the tap: finding and drawing the button can take a while on a busy machine
         val tapped = Instant.now()
-        Screens.waitFor("the new area refused") { StandIn.store().received("POST", "alarms/hub-oak/areas").isNotEmpty() }
+        // (read from the stand-in's answers: a request is recorded as received before it is handled)
+        Screens.waitFor("the new area refused") { StandIn.server().requests().contains("POST /alarms/hub-oak/areas -> 409") }
         full.forEach { areas.remove(it) }
         fun enabledSave(n: SemanticsNode): Boolean = clickables(n).any { c ->
             SemanticsProperties.Disabled !in c.config && (listOf(c) + c.children).any { it.config.getOrNull(SemanticsProperties.Text).orEmpty().any { s -> s.text == save } }
@@ -326,7 +327,7 @@ class AlarmArmDisarmJobTest {
         Screens.waitFor("the panic screen closed") { !cancelled.isAdded }
         assertEquals(0, StandIn.store().received("POST", "alarms/hub-oak/action").size)
         holdPanic()
-        Screens.waitFor("the panic alarm sent") { StandIn.store().received("POST", "alarms/hub-oak/action").isNotEmpty() }
+        Screens.waitFor("the panic alarm sent") { StandIn.server().requests().contains("POST /alarms/hub-oak/action -> 200") }
         assertEquals("PANIC", StandIn.store().get("alarms", "hub-oak").getAsJsonObject("status").getAsJsonArray("areaAlarmState")[0].asJsonObject.get("reason").asString)
     }
 
