@@ -7,9 +7,9 @@ class MaxLengthValidator(private val mMax: Int) : Validator<CharSequence> {
     }
 
     /**
-     * Only a length of exactly mMax passes: with 4, "1234" passes, "123" fails.
+     * A length up to mMax passes: with 4, "123" and "1234" pass, "12345" fails.
      */
     override fun isValid(input: CharSequence): Boolean {
-        return input.length == mMax
+        return input.length <= mMax
     }
 }

@@ -13,6 +13,7 @@ import com.bradalia.luna.ui.setup.lock.remoteFactoryReset.view.RemoteFactoryRese
 import com.google.android.material.navigation.NavigationView
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +65,8 @@ class RemoteFactoryResetJobTest {
 
         val reset = Screens.next(RemoteFactoryResetActivity::class.java, 60_000)
         Screens.waitFor("the serial field") { reset.findViewById<EditText>(R.id.serial_number_edit_text)?.takeIf { it.isShown } }.setText("L0000077")
+        // the serial (8 characters) is within the field's 10: continue can be tapped
+        assertTrue(reset.findViewById<View>(R.id.continue_and_verify)!!.isEnabled)
         Screens.tap(reset.findViewById<View>(R.id.continue_and_verify)!!)
         Screens.tap(Screens.waitFor("the request screen") { reset.findViewById<View>(R.id.continue_button)?.takeIf { it.isShown } })
 
