@@ -59,11 +59,11 @@ fun RegisterFingerprintEntryScreen(
         else R.string.onboarding_confirmation_message_400S
     )
 
-    // The dialog is hidden before routing. "Yes" goes to onConfirmYes when skip is visible and to
-    // onConfirmNo otherwise.
+    // The dialog is hidden before routing. "Yes" goes to onConfirmYes whether skip is visible or
+    // not; onConfirmNo is left to the disconnect dialog.
     val handleConfirmResult = {
         showConfirmation = false
-        if (isSkipVisible) onConfirmYes() else onConfirmNo()
+        onConfirmYes()
     }
 
     val dismissDialog = { showConfirmation = false }
@@ -178,7 +178,7 @@ fun RegisterPandoraFingerprintEntryScreen(
         productImageUrl = fingerprintName.value,
         isConnectingDevice = entryPinRequired.value,
         onSkip = onSkip,
-        onConfirmYes = onRegister,
+        onConfirmYes = if (isOnboardingFlow) onRegister else startFingerprintRegistration,
         onConfirmNo = reset,
         isRetryNoPin = showDisconnectModal.value
     )
