@@ -26,7 +26,8 @@ fun Unregister400BioFingerprintUnregisteringScreen(
     bannerColor: Int
 ) {
     val isConfirmationVisible = remember { mutableStateOf(false) }
-    val isEnabledState = remember { mutableStateOf(false) }
+    // True from the start: the fragment starts the removal when this screen opens.
+    val isEnabledState = remember { mutableStateOf(true) }
 
     // Both values are held only in this composable. The tertiary action hides the banner and
     // enables before forwarding to the caller.
@@ -76,6 +77,9 @@ fun UnregisterPandoraFingerprintUnregisteringScreen(
                 when (val state = result.value) {
                     is UnregisterPandoraFingerprintViewModel.ViewState.DeviceResource -> {
                         productImageUrl.value = state.productImageUrl
+                        // The lock and keypad are loaded now, so the unregister can start.
+                        isEnabledState.value = true
+                        viewModel.unregisteringFingerprint()
                     }
                     is UnregisterPandoraFingerprintViewModel.ViewState.Finished -> {
                         // Disabled before onFinished so the screen is not left enabled if it stays
@@ -160,18 +164,21 @@ fun FingerprintUnregisteringScreen(
                     showBackButton = false,
                     primaryAction = onPrimaryAction,
                     secondaryAction = onSecondaryAction,
-                    isLoading = { true },
+                    isLoading = { isEnabled },
                     progressBarText = stringResource(R.string.unregister_fingerprint_loading),
                 )
                 // The banner's visibility comes only from isConfirmationDialogVisible. Its dismiss
-                // callback receives a Boolean that both callers ignore.
+                // callback receives a Boolean that both callers ignore. Its button retries through
+                // onTertiaryAction.
                 PelneTroNegativeBanner(
                     text = stringResource(R.string.unregister_fingerprint_error_banner),
+                    action = stringResource(R.string.try_again),
                     isVisible = isConfirmationDialogVisible,
                     backgroundColor = Color(bannerColor),
-                    showCloseButton = true,
+                    showActionButton = true,
                     showLeadingIcon = true,
                     onDismiss = onConfirmationDialogDismissed,
+                    onActionPressed = onTertiaryAction,
                 )
             }
         }
