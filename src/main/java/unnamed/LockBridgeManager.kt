@@ -203,8 +203,9 @@ internal class LockBridgeManager(
                                     if (bridgeMode == PerformanceMode.HYPER) {
                                         startKeepConnectionAliveDaemon()
                                     }
-                                    // The Connected state is set by the first BaseEvent in
-                                    // onNotificationReceived. This waits up to 25 s for it.
+                                    // The Connected state is set by the first event other than a
+                                    // bridge online status in onNotificationReceived. This waits
+                                    // up to 25 s for it.
                                     awaitConnectionState()
                                 }
                                 connectResult
@@ -381,10 +382,10 @@ internal class LockBridgeManager(
             LOG.log(logLevel, "onNotificationReceived() @ ${describeLock()}: $notification, source=${notification.source}")
 
         when (notification) {
-            is BaseEvent -> {
+            !is BridgeOnlineStatusNotification -> {
                 synchronized(connectionStateLock) {
                     val currentState = connectionStateFlow.current
-                    // Any event from the bridge proves the link, promoting Connecting to
+                    // Any other event from the bridge proves the link, promoting Connecting to
                     // Connected.
                     if (currentState is ConnectionState.Connecting) {
                         updateConnectionStateInternal(ConnectionState.Ready(AccessLevel3.Normal))
