@@ -29,8 +29,9 @@ class LockFreeQueue<E : Any>(singleConsumer: Boolean) {
         val updater = curUpdater()
         while (true) {
             val current = updater.get(this) as QueueSegment<E>
-            // Keeps advancing segments until the current one reports closed.
-            if (current.isClosed()) {
+            // Closes the current segment; one already frozen can't be closed, so the loop moves
+            // on to the next.
+            if (current.close()) {
                 return
             }
             curUpdater().compareAndSet(this, current, current.next())
