@@ -74,6 +74,8 @@ class MercuryFirmwareUpdateTask(
 
             stateMachine.bufferTwo = data.bytesToDirectBuffer()
             this@MercuryFirmwareUpdateTask.imageSize = imageSize
+            bytesTransferred = 0
+            progressFlow.value = 0
 
             // Initialize the state machine with the firmware image
             var errorCode = ak_ota_init(stateMachine.bufferOne, stateMachine.bufferTwo)
