@@ -154,8 +154,9 @@ sealed class SignalStrengthCollector : StatusProvider3 {
                     exception?.also {
                         logger.error("Error while attempting to collect Bridge signals", it)
                     }
-                    checkPoolSize(logger, mMinimumPoolSize, wifiRssi)?.let { return@runBlocking it }
                 }
+                // An empty pool (every attempt threw or got an error response) is a failure.
+                checkPoolSize(logger, mMinimumPoolSize, wifiRssi)?.let { return@runBlocking it }
 
                 // The average is the mean of the pooled readings, for example -60, -62 and -64
                 // give -62.
@@ -243,8 +244,8 @@ sealed class SignalStrengthCollector : StatusProvider3 {
                     exception?.also {
                         logger.error("Error while attempting to collect titan signals", it)
                     }
-                    checkPoolSize(logger, mMinimumPoolSize, wifiSignalPool)?.let { return@runBlocking it }
                 }
+                checkPoolSize(logger, mMinimumPoolSize, wifiSignalPool)?.let { return@runBlocking it }
 
                 return@runBlocking buildSignalResult(
                     logger,
@@ -361,8 +362,8 @@ sealed class SignalStrengthCollector : StatusProvider3 {
                     exception?.also {
                         logger.error("Error while attempting to collect doorbell signals", it)
                     }
-                    checkPoolSize(logger, mMinimumPoolSize, wifiRssiPool)?.let { return@runBlocking it }
                 }
+                checkPoolSize(logger, mMinimumPoolSize, wifiRssiPool)?.let { return@runBlocking it }
 
                 return@runBlocking buildSignalResult(
                     logger,

@@ -128,7 +128,13 @@ class BridgeV2SetupJobTest {
         password.inputEditText!!.setText("elm-secret")
         Screens.tap(password.getActionButton(DialogAction.POSITIVE))
         // online: the signal test (the bridge's signals, through a status of the lock), then done
-        Screens.tap(Screens.waitFor("the signal test: ${Screens.texts(provision)}", 60_000) { provision.findViewById<View>(R.id.test_signal)?.takeIf { it.isShown } })
+        val signalTest = Screens.waitFor("the signal test: ${Screens.texts(provision)}", 60_000) { provision.findViewById<View>(R.id.test_signal)?.takeIf { it.isShown } }
+        // the bridge off its network for the test: each status is refused (bridge offline), so no signal is read and the test says so
+        val status = StandIn.store().table("bridges").entrySet().first { it.value.asJsonObject.get("serialNumber").asString == "C6A0000001" }.value.asJsonObject.getAsJsonObject("status")
+        status.addProperty("current", "offline")
+        Screens.tap(signalTest)
+        Screens.waitFor("the test's error: ${Screens.texts(provision)}", 60_000) { provision.getString(R.string.testing_signal_strength_error) in Screens.texts(provision) }
+        status.addProperty("current", "online")
         Screens.tap(Screens.waitFor("the signal result: ${Screens.texts(provision)}", 60_000) { provision.findViewById<View>(R.id.complete_button)?.takeIf { it.isShown } })
         Screens.waitFor("the provisioning's end") { provision.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(provision).resultCode)
