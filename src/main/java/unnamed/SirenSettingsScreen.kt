@@ -129,7 +129,7 @@ private fun showDeviceInformation(
             trailingText = siren.serial
         )
         pelneTroListItemWithIcon(
-            title = stringResource(id = R.string.mac_address),
+            title = stringResource(id = R.string.universal_firmware_version),
             trailingText = siren.status.firmwareVersion
         )
         pelneTroListItemWithIcon(

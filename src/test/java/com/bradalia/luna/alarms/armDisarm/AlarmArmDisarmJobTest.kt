@@ -241,6 +241,8 @@ class AlarmArmDisarmJobTest {
         val listModel = ViewModelProvider(sirenList, AlarmDeviceSettingsViewModelFactory())[AlarmDeviceSettingsViewModel::class.java]
         Screens.waitFor("the hub's details taken in") { (listModel.getAlarmStateFlow().value as? OperationResult.Success)?.value is AlarmHub }
         Screens.tapText(sirenList, "Hall siren")
+        // Its device information names the firmware version row as such.
+        Screens.waitFor("the siren's firmware row") { shown(sirenList).contains(sirenList.getString(R.string.universal_firmware_version)) }
         Screens.tapText(sirenList, sirenList.getString(R.string.AlarmDeviceSettings_sirenTestAction))
         Screens.tapText(sirenList, sirenList.getString(R.string.frecit_btn_continue))
         Screens.waitFor("the hub in test mode") { testMode() }
