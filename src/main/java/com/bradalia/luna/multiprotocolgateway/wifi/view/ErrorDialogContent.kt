@@ -28,7 +28,7 @@ class ErrorDialogContent(
             isFullContent = false, centerConfirmText = false,
             isLandscapeStyle = false,
             actionText = stringResource(R.string.try_again),
-            actionClick = {
+            primaryClick = {
                 coroutineScope.launch {
                     // The click returns at once. The quit dialog opens 400 ms later inside
                     // coroutineScope.
@@ -36,7 +36,7 @@ class ErrorDialogContent(
                     setQuitDialogOpen(quitDialogOpen, true)
                 }
             },
-            primaryClick = {
+            actionClick = {
                 // Retry: hide the error first, then reload the devices
                 coroutineScope.launch {
                     // Waits the same 400 ms as the other button before retrying.
