@@ -26,6 +26,6 @@ internal open class WebChromeClientBridge : WebChromeClient() {
 
     override fun onReceivedTitle(view: WebView, title: String?) {
         super.onReceivedTitle(view, title)
-        state.url = title
+        state.title = title
     }
 }
