@@ -28,11 +28,11 @@ fun SharedUseCasesNavHost(
         builder = {
             addNavGraphRoutes(
                 sharedUseCasesViewModel,
-                breadcrumbTitleRes,
+                sectionTitleRes,
                 onNavigateUpSharedUseCases,
                 navController,
+                breadcrumbTitleRes,
                 mapInstructionsRes,
-                sectionTitleRes,
                 this
             )
         }

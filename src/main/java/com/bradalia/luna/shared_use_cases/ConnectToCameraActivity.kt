@@ -50,10 +50,10 @@ class ConnectToCameraActivity : ComponentActivity() {
         setContent {
             // MainTheme sets the status bar itself (no colour or demo-mode parameter to pass).
             MainTheme {
-                // SharedUseCasesNavHost hands its three resource ids on to addNavGraphRoutes in
-                // another order: its breadcrumbTitleRes reaches the camera screen's section title,
-                // mapInstructionsRes the connected-devices screen's title, and sectionTitleRes that
-                // screen's breadcrumb (the section the user came from, the camera one).
+                // SharedUseCasesNavHost hands its three resource ids on to addNavGraphRoutes
+                // unchanged: sectionTitleRes reaches the camera screen's section title,
+                // breadcrumbTitleRes the connected-devices screen's instructions (mapped by the
+                // view model), and mapInstructionsRes that screen's disconnect dialog text.
                 SharedUseCasesNavHost(
                     sharedUseCasesViewModel = viewModel,
                     sectionTitleRes = cameraInstructionsResourceId,
