@@ -21,11 +21,11 @@ class ListItemModelPackAdapter<K : Any, V, VH : BaseListItemModelViewHolder<K, V
     }
 
     override fun submitAt(position: Int, action: ListItemAction<K>) {
-        callbacks.onItemAction(requireItemModelPack().items[position], action)
+        callbacks.onItemAction(getItem(position), action)
     }
 
     override fun onBindViewHolder(holder: VH, position: Int) {
-        holder.bindModel(requireItemModelPack().items[position])
+        holder.bindModel(getItem(position))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
@@ -39,7 +39,7 @@ class ListItemModelPackAdapter<K : Any, V, VH : BaseListItemModelViewHolder<K, V
         val viewHolder = viewHolderFactory.createViewHolder(viewType, view!!)
                 ?: throw IllegalStateException("Failed to create a ViewHolder for type '" + viewType + "'. Ensure the ViewHolderFactory (" + pack.viewHolderFactory + " can handle this case.")
         // Holders report actions back through submitAt with their position, which is resolved
-        // against the current pack's items.
+        // against the list the adapter currently shows.
         viewHolder.actionListener = this
         return viewHolder
     }
@@ -49,13 +49,13 @@ class ListItemModelPackAdapter<K : Any, V, VH : BaseListItemModelViewHolder<K, V
     }
 
     override fun getItemCount(): Int {
-        // Zero until the first pack arrives, so an empty RecyclerView never reaches
-        // requireItemModelPack.
-        return itemModelPack?.items?.size ?: 0
+        // The list the adapter currently shows: zero until the first pack arrives, so an empty
+        // RecyclerView never reaches requireItemModelPack.
+        return currentList.size
     }
 
     override fun getItemViewType(position: Int): Int {
-        return requireItemModelPack().items[position].viewType
+        return getItem(position).viewType
     }
 
     @MainThread
