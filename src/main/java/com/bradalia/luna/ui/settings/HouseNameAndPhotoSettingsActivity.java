@@ -421,8 +421,9 @@ public class HouseNameAndPhotoSettingsActivity extends BaseActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // Only the ID is saved, under the same key as the intent extra.
-        outState.putString("com.bradalia.house_extras_key", house.getHouseID());
+        // Only the ID is saved, the intent's own, under the same key as the intent extra (the house
+        // may still be loading).
+        outState.putString("com.bradalia.house_extras_key", getIntent().getStringExtra("com.bradalia.house_extras_key"));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.bradalia.luna.ui.settings
 
 import android.app.Activity
+import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -9,6 +10,7 @@ import android.widget.SeekBar
 import android.widget.Switch
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.platform.app.InstrumentationRegistry
 import com.afollestad.materialdialogs.DialogAction
 import com.afollestad.materialdialogs.MaterialDialog
 import com.bradalia.luna.R
@@ -135,7 +137,12 @@ class HouseSettingsJobsTest {
 
         // Rename the house.
         Screens.tap(Screens.waitFor("the house settings row") { house.findViewById<View>(R.id.settings_house_settings) })
-        val nameScreen = Screens.next(HouseNameAndPhotoSettingsActivity::class.java)
+        // Its state is saved (the phone rotated) while the house still loads: the stand-in answers only after.
+        val nameScreen = synchronized(StandIn.store()) {
+            Screens.next(HouseNameAndPhotoSettingsActivity::class.java).also {
+                InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(it, Bundle())
+            }
+        }
         Screens.waitFor("the house loaded") { nameScreen.findViewById<TextView>(R.id.house_name)!!.text == "Elm Street" }
         Screens.tap(Screens.waitFor("the name row") { nameScreen.findViewById<View>(R.id.house_name_layout)?.takeIf { it.height > 0 } })
         val nameDialog = ShadowDialog.getLatestDialog() as MaterialDialog
