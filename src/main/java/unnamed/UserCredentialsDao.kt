@@ -8,7 +8,7 @@ import androidx.room.Query
 @Dao
 interface UserCredentialsDao {
     @Query("SELECT * FROM AlarmUserCredentialsEntity WHERE userId = :userId AND alarmId = :alarmId")
-    suspend fun getCredentials(alarmId: String, userId: String): AlarmUserCredentialsEntity
+    suspend fun getCredentials(alarmId: String, userId: String): AlarmUserCredentialsEntity?
 
     /**
      * REPLACE overwrites an existing row with the same primary key instead of failing.
