@@ -121,9 +121,9 @@ fun AccessControlNavHost(
       factory = AccessControlViewModel.Factory(houseId, savedStateRegistryOwner = savedStateRegistryOwner)
     )
   val viewState by accessControlViewModel.state.collectAsState()
-  // Captured on each recomposition; the owner and basic callbacks use this value, while the header
-  // reads viewState directly.
-  val currentLockId = viewState.currentLockId
+  // Captured on each recomposition; the owner and basic callbacks, the header and the invite
+  // results use this value. A house with no locks shows nothing here.
+  val currentLockId = viewState.currentLockId ?: return
 
   LaunchedEffect(Unit) {
     // Reruns each time the screen reaches RESUMED, such as on return from a launched activity, and
@@ -172,7 +172,7 @@ fun AccessControlNavHost(
         AccessControlUserProfileActivity.createIntent(
           context,
           houseId,
-          viewState.currentLockId,
+          currentLockId,
           result.userId,
           locks = viewState.locks
         )
@@ -191,7 +191,7 @@ fun AccessControlNavHost(
           AccessControlUserProfileActivity.createIntent(
             context,
             houseId,
-            viewState.currentLockId,
+            currentLockId,
             (result as HasUserId).userId,
             locks = viewState.locks
           )
@@ -208,7 +208,7 @@ fun AccessControlNavHost(
       context = context,
       hasSubtitle = viewState.hasMultipleUsers == true,
       locks = viewState.locks,
-      selectedLockId = viewState.currentLockId,
+      selectedLockId = currentLockId,
       isEnabled = viewState.status != AccessControlViewState.Status.Loading && !isLoading,
       onViewAllClick = {
         (context as HouseActivity).startActivity(

@@ -60,21 +60,21 @@ class AccessControlViewModel @AssistedInject constructor(
     init {
         // Clears leftover state before this house's locks are read.
         accessControlManager.resetStateManager()
-        // Blocks the thread creating this view model until the house's locks are loaded. If the
-        // house has no locks, first() below throws NoSuchElementException.
+        // Blocks the thread creating this view model until the house's locks are loaded. A house
+        // with no locks has no current lock.
         val deviceIds = runBlocking { lockRepository.getLocks(houseId) }
 
         val lockIdFlow = appStateProvider.getAccessControlLockId()
         // Fall back to the first lock of the house when the stored lock is missing or not in this house
         val currentLockId = lockIdFlow.value?.takeIf { currentId ->
             deviceIds.any { deviceId -> deviceId.deviceId == currentId }
-        } ?: deviceIds.first().deviceId.also { newId -> selectDevice(newId) }
+        } ?: deviceIds.firstOrNull()?.deviceId?.also { newId -> selectDevice(newId) }
 
         val currentUser = User.currentUserOrNull()
         val locks = deviceIds.map(LockData::toDeviceData)
-        // Null when nobody is signed in. It is a first guess until the user list for this lock
-        // resolves the role.
-        val currentLock = currentUser?.ownsLock(currentLockId.id)
+        // Null when nobody is signed in or the house has no lock. It is a first guess until the user
+        // list for this lock resolves the role.
+        val currentLock = currentLockId?.let { currentUser?.ownsLock(it.id) }
         viewState = MutableStateFlow(
             AccessControlViewState(
                 status = AccessControlViewState.Status.Initial,

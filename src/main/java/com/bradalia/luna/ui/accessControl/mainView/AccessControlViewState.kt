@@ -7,7 +7,7 @@ import unnamed.ViewState
 data class AccessControlViewState(
     override val status: Status,
     val locks: List<ManagedLockItem>,
-    val currentLockId: DeviceId,
+    val currentLockId: DeviceId?,
     val ownsCurrentDevice: Boolean?,
     val hasMultipleUsers: Boolean? = null
 ) : ViewState {

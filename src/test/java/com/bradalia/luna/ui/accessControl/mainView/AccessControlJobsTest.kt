@@ -44,8 +44,9 @@ import standin.StandInLuna
 
 /**
  * The Access tab with the updated main screen on (its feature flag set in this test's data), from the
- * program's start on the web API stand-in: Cy, a guest of the house, sees his basic view of the front door and his entry
- * code; then Ann: her lock page offers the keypad's newer firmware, which goes to the stand-in
+ * program's start on the web API stand-in: the Access tab of Cy's own house with no lock opens; Cy, a guest
+ * of the house, sees his basic view of the front door and his entry code; then Ann: her lock page
+ * offers the keypad's newer firmware, which goes to the stand-in
  * keypad over Bluetooth; Ann's owner view of her lock lists who has access to it
  * and at which level, and (the stand-in lock connected) its add entry code asks for whom before the
  * invitation, which gives Eve Gray an entry code on the stand-in lock; she invites Dee Fox (name and phone number) as an owner
@@ -94,10 +95,18 @@ class AccessControlJobsTest {
     @Test
     fun accessControlJobs() {
         val radio = BluetoothLocks.place(BluetoothLocks.FRONT_DOOR)
-        // A guest: Cy opens the house ▸ the Access tab: his basic view of the lock (his access, his schedule) ▸ his
-        // entry code's row ▸ his code.
         val cyKeychain = SignIn.toKeychain("cy@example.com", "Hub-Key-19")
         val cyHouses = cyKeychain.findViewById<RecyclerView>(R.id.keychain_recycleview)!!
+        // Cy's own house Oak Lane has no lock (a doorbell and an alarm hub): its Access tab opens, with no lock to show.
+        cyKeychain.startActivity(HouseActivity.createIntent(cyKeychain, "h-oak"))
+        val oak = Screens.next(HouseActivity::class.java)
+        tab(oak, oak.getString(R.string.tab_access_label))
+        Screens.step()
+        assertTrue("Oak Lane's Access tab stays open", !oak.isFinishing)
+        oak.finish()
+        Screens.step()
+        // A guest: Cy opens the house ▸ the Access tab: his basic view of the lock (his access, his schedule) ▸ his
+        // entry code's row ▸ his code.
         Screens.tap(Screens.waitFor("Elm Street on Cy's keychain") { (0 until cyHouses.childCount).map(cyHouses::getChildAt)
             .firstOrNull { row -> find(row) { (it as? TextView)?.text == "Elm Street" } != null } })
         val cyHouse = Screens.next(HouseActivity::class.java)
