@@ -4,7 +4,7 @@ import com.google.protobuf.InvalidProtocolBufferException as zzbbk
 import com.google.home.HomeException
 import kotlinx.coroutines.flow.map
 
-/** Automation repository that reads automations from GHP objects and creates or deletes them through the interaction client. */
+/** Automation repository that reads automations from GHP objects and creates, updates or deletes them through the interaction client. */
 internal class AutomationClientImpl(
   private val automationInteractionClient: AutomationManager,
   private val structureId: Id,
@@ -74,11 +74,15 @@ internal class AutomationClientImpl(
       return
     }
 
-    // The delete command is sent through saveAutomation.
-    saveAutomation(automation)
+    deleteAutomation(automation)
   }
 
+  // The edited automation is sent as an update command for its own id.
   override suspend fun saveAutomation(automation: ManagedSession) {
+    automationInteractionClient.updateAutomation(automation as AutomationImpl, structureId)
+  }
+
+  suspend fun deleteAutomation(automation: ManagedSession) {
     // The cast throws for any automation other than AutomationImpl.
     val automationObjectId = (automation as AutomationImpl).automationObjectId
 
