@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.flowOn
+import kotlinx.coroutines.flow.transformWhile
 
 /**
  * Performs OTA of Keypad devices
@@ -98,8 +99,12 @@ class MercuryFirmwareUpdateTask(
             // state.
             refreshState()
 
-            // Each new state cancels the handling of the previous one
-            stateFlow.collectLatest { akOtaState ->
+            // Each new state cancels the handling of the previous one; the completed or aborted
+            // state is the last one handled, so the returned flow then completes.
+            stateFlow.transformWhile {
+                emit(it)
+                it != AkOtaState.AK_OTA_STATE_COMPLETED && it != AkOtaState.AK_OTA_STATE_ABORT
+            }.collectLatest { akOtaState ->
                 when (akOtaState) {
                     AkOtaState.AK_OTA_STATE_DATA_TRANSFER -> {
                         // Report progress until the state changes
