@@ -448,12 +448,15 @@ internal class LockBridgeManager(
         autoDisconnectJob = scope.launch {
             delay(30_000)
 
+            // Read before connectionStateLock is taken, the order in which a caller acquiring a
+            // lock takes them; a lock acquired in between reconnects after Disconnected.
+            val locks = connectionLocks.value
             synchronized(connectionStateLock) {
                 // Disconnects only with no running operation and no held lock. Otherwise the timer
                 // is not re-armed here. The next operation end or last lock release re-arms it.
-                val idle = synchronized(connectionLocks.value) {
+                val idle = synchronized(locks) {
                     (ongoingOperationCount.get() == 0)
-                            && connectionLocks.value.isEmpty()
+                            && locks.isEmpty()
                 }
                 if (idle)
                     disconnectAsync(DisconnectionReason.CLIENT_INACTIVITY)
