@@ -35,8 +35,8 @@ class NearbyDevicesPermissionRequestActivity : BaseActivity(), SetupCommandHandl
      * Read on first use rather than in onCreate. The extra key must match the one written by
      * createIntent.
      */
-    private val capabilitiesInput: CapabilitiesInput by lazy {
-        CompatUtils.getParcelableIntentExtraOrThrow(
+    private val capabilitiesInput: CapabilitiesInput? by lazy {
+        CompatUtils.getParcelableIntentExtra(
             intent,
             "capabilitiesInput",
             CapabilitiesInput::class.java
