@@ -46,6 +46,7 @@ class DoorPositionSensorSetupViewModel(
 ) : ViewModel(), DoorPositionSensorBluetoothConnectionManager.ConnectionListener {
 
     private var bluetoothAgent: DoorPositionBluetoothAgentDecorator? = null
+    private var connectionRequested = false
     private var doorPositionSensor: DoorPositionSensorInfo? = null
     private var offlineKey: OfflineKeyInfo? = null
     private var macAddress: String? = null
@@ -205,6 +206,7 @@ class DoorPositionSensorSetupViewModel(
     }
 
     private fun connectBluetooth(doorPositionSensorSerialNumber: String) {
+        connectionRequested = true
         bluetoothManager.getConnection(
             doorPositionSensorSerialNumber,
             DoorPositionSensorBluetoothConnectionManager.ConnectionRequest(
@@ -281,9 +283,9 @@ class DoorPositionSensorSetupViewModel(
     }
 
     private fun disconnectBluetooth(doorPositionSensorSerialNumber: String) {
-        // When bluetoothAgent is null, the connection either failed or never arrived, and nothing
-        // is released.
-        if (bluetoothAgent != null) {
+        // Nothing is released unless a connection was requested or obtained. A request still
+        // pending is released too, so the connection it opens later is not left held.
+        if (bluetoothAgent != null || connectionRequested) {
             bluetoothManager.releaseConnection(doorPositionSensorSerialNumber, this)
             // This is called on the shared legacy manager instance, not on this connection alone.
             bluetoothManager.disconnectAll()
