@@ -10,6 +10,7 @@ import androidx.annotation.VisibleForTesting;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
@@ -78,6 +79,7 @@ public class SmsRetrieverHelper {
                 case 13:
                 case 15:
                     LOG.error("Error while waiting for SMS Retreiver API: {}", CommonStatusCodes.getStatusCodeString(status.getStatusCode()));
+                    singleEmitter.onError(new ApiException(status));
                     break;
             }
         }
