@@ -561,9 +561,9 @@ internal constructor(
                     EntryCodeState.DISABLING,
                     EntryCodeState.DISABLED -> ArrayDeque<CommandIntentPair>(1).apply {
                         add(CommandIntentPair(command = DELETE, intention = COMMIT)) }
-                    // ENABLING->DELETING issues DISABLE, while ENABLING->DISABLED issues DELETE.
+                    // ENABLING->DELETING issues DELETE, as CREATED->DELETING does.
                     EntryCodeState.DELETING -> ArrayDeque<CommandIntentPair>(1).apply {
-                        add(CommandIntentPair(command = DISABLE, intention = COMMIT)) }
+                        add(CommandIntentPair(command = DELETE, intention = COMMIT)) }
                     else -> {
                         val msg = "Error - got state: $begin|$end, and that does not have a known transition"
                         throw IllegalArgumentException(msg)
