@@ -26,6 +26,7 @@ class AuthenticationViewModel(
     val lockRepository: LockRepository,
     private val dispatcher: CoroutineDispatcher,
 ) : ViewModel() {
+    private val _lockFetchResult = MutableLiveData<Resource<Boolean>>()
     /**
      * These are assigned only by the init coroutine, so calling startAuthentication or
      * onActivityResult before it finishes throws UninitializedPropertyAccessException.
@@ -46,7 +47,6 @@ class AuthenticationViewModel(
         }
     }
 
-    private val _lockFetchResult = MutableLiveData<Resource<Boolean>>()
     /**
      * Starts as Loading, so observers see loading until onActivityResult posts a result.
      */
