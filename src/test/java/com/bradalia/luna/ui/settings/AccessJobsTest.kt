@@ -34,7 +34,8 @@ import standin.devices.BluetoothLocks
  * The Access tab's jobs (the guest list, the updated main screen being off) from the program's
  * start on the web API stand-in (Luna starts once a process, so one test walks them in turn): Ann
  * signs in, opens her house's Access tab, makes her guest Bo an owner of her lock on his access
- * screen, starts a fingerprint for him on her 400-series lock there (the lock connected, the
+ * screen (whose doorbell row lists access allowed and no access), starts a fingerprint for him
+ * on her 400-series lock there (the lock connected, the
  * registration's server step stops at the device SDK client's TLS pin), and adds an entry-code-only user: the name
  * she types on the first screen is the user whose codes the PIN list then sets, and the code she saves there goes to
  * the stand-in lock; her front door keypad's settings (version 2 in this test's data) turn its one-touch locking on, on the lock.
@@ -56,6 +57,9 @@ class AccessJobsTest {
                 add("supportedModules", com.google.gson.JsonParser.parseString("[\"zwave\"]")); addProperty("supportsFingerprintCredential", true)
             }
             data.getAsJsonObject("appFeatures").addProperty("supportsExternalModules", true)
+            // Oak Lane's doorbell hangs at Ann's house (the last row of Bo's access screen).
+            data.getAsJsonObject("doorbells").getAsJsonObject("db-oak").apply { addProperty("HouseID", "h-elm")
+                getAsJsonObject("users").add("u-ann", data.getAsJsonObject("houses").getAsJsonObject("h-elm").getAsJsonObject("users")["u-ann"].deepCopy()) }
         }
     }
 
@@ -86,6 +90,11 @@ class AccessJobsTest {
         Screens.waitFor("Bo's new level on his access rows") { access.findViewById<View>(R.id.save_button) == null && level().let { it != null && it != guest } }
         val lock = StandIn.store().get("locks", "6F0B2D8E41A7453C9D2E7B1A0C5F3E91")
         assertEquals("superuser", lock.getAsJsonObject("users").getAsJsonObject("u-bo").get("UserType").asString)
+        // Bo's doorbell row ▸ its two levels: access allowed, and no access (not "access always").
+        Screens.tap(Screens.waitFor("Bo's doorbell row") { access.findViewById<RecyclerView>(R.id.access_control_recycler_view)?.let { r -> val n = r.adapter!!.itemCount
+            r.scrollToPosition(n - 1); Screens.step(); r.findViewHolderForAdapterPosition(n - 1)?.itemView } })
+        Screens.waitFor("the doorbell's levels") { Screens.texts(access).containsAll(listOf(R.string.access_allowed, R.string.gmv2_no_access_cell_view).map(access::getString)) }
+        access.onBackPressedDispatcher.onBackPressed()
         access.onBackPressedDispatcher.onBackPressed()
         Screens.waitFor("the house again") { access.isDestroyed }
 

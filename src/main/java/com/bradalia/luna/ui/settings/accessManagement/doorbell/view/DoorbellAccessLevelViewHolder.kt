@@ -34,7 +34,7 @@ internal class DoorbellAccessLevelViewHolder(
         binding.title.text = resources.getText(
             when (item.accessLevel) {
                 DoorbellAccessLevel.ACCESS_PERMITTED -> R.string.access_allowed
-                DoorbellAccessLevel.ACCESS_DENIED -> R.string.access_always
+                DoorbellAccessLevel.ACCESS_DENIED -> R.string.gmv2_no_access_cell_view
             }
         )
 
