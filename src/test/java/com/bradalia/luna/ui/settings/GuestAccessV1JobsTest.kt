@@ -108,6 +108,9 @@ class GuestAccessV1JobsTest {
         val done = register.getString(R.string.success_rfid_registered)
         val result = Screens.waitFor("the registration's result") {
             current(register).takeIf { it is RegisterCredentialResultFragment && it.view?.findViewById<TextView>(R.id.register_credential_message)?.text == done } }
+        // the result's view made anew (as on a rotation) shows the success again
+        result.parentFragmentManager.run { beginTransaction().detach(result).commitNow(); beginTransaction().attach(result).commitNow() }
+        assertEquals(done, result.requireView().findViewById<TextView>(R.id.register_credential_message)!!.text.toString())
         assertEquals(mapOf(1 to "rf"), radio.lock().credentials())
         val loaded = StandIn.store().get("locks", BluetoothLocks.FRONT_DOOR).getAsJsonObject("credentials").getAsJsonArray("loaded")
         assertEquals("u-bo rf 1", loaded.single().asJsonObject.let { "${it["userID"].asString} ${it["type"].asString} ${it["slot"].asInt}" })

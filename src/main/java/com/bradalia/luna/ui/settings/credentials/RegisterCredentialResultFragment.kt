@@ -161,16 +161,17 @@ class RegisterCredentialResultFragment : BaseFragment() {
     fun handleStatusUpdate(registerStatus: RegisterCredentialForUserViewModel.UiState.RegisterStatus?) {
         when (registerStatus) {
             RegisterCredentialForUserViewModel.UiState.RegisterStatus.STATUS_SUCCESS,
-            RegisterCredentialForUserViewModel.UiState.RegisterStatus.STATUS_FOUR_SUBMIT_SUCCESS -> {
+            RegisterCredentialForUserViewModel.UiState.RegisterStatus.STATUS_FOUR_SUBMIT_SUCCESS,
+            RegisterCredentialForUserViewModel.UiState.RegisterStatus.STATUS_FINISH -> {
                 Glide.with(this).asBitmap().load(successImageId).into(credentialImage)
                 credentialMessage.text = successfulCredentialMessage
                 credentialSubMessage.text = successfulCredentialSubMessage
                 positiveButtonContainer.visibility = View.VISIBLE
                 positiveButton.text = getString(R.string.close_window_event_creation)
-                // Success is shown once and then moved to STATUS_FINISH. Any later delivery of the
-                // status (the echo of this call, or a recreated view re-observing) falls into the
-                // else branch instead of redrawing the success screen.
-                registerCredentialForUserViewModel.setRegisterStatus(RegisterCredentialForUserViewModel.UiState.RegisterStatus.STATUS_FINISH)
+                // Success is moved to STATUS_FINISH, which the button reads as finish. A recreated
+                // view re-observing gets STATUS_FINISH and redraws the success screen without
+                // setting it again.
+                if (registerStatus != RegisterCredentialForUserViewModel.UiState.RegisterStatus.STATUS_FINISH) registerCredentialForUserViewModel.setRegisterStatus(RegisterCredentialForUserViewModel.UiState.RegisterStatus.STATUS_FINISH)
             }
 
             // A duplicate RFID shows fixed BLE titles for every credential type, not the per-type
