@@ -787,6 +787,9 @@ public class InvitePersonToLockActivity extends BaseActivity {
                             device.getAsAlarmHub().getAlarmId(),
                             invitee.getUserID());
                     if (response != null) {
+                        // Stored credentials keep the invitee's access as GUEST, as the access
+                        // screen shows it.
+                        accessLevels.put(device, AccessLevelFragment.AccessLevel.GUEST);
                         if (response.getAreaArm().isEmpty()) {
                             securityAreas.put(device, null);
                         } else {
