@@ -122,9 +122,8 @@ private fun Modifier.timedClick(
             onRelease(endTime - pressTime >= timedLongClickMs)
           }
           is PressInteraction.Cancel -> {
+            // A cancelled press (dragged off the icon) reports no release, so no click follows.
             timer.cancel()
-            // A cancelled press always reports a short press, however long it was held.
-            onRelease(false)
           }
         }
       }

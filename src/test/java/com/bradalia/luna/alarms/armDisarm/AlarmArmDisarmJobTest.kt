@@ -57,8 +57,8 @@ import java.time.Instant
  * area row opens the area's settings; the list's "Create area" makes a new area and moves the back door into it;
  * the siren's sound test; a button's settings read its good battery; a break-in sensor is renamed from its settings, then removed (Disconnect), and the list
  * shows the new name, then no longer the sensor; "alarm areas access" invites a person by phone to the hub, who joins
- * the house; the top bar's panic icon held opens the panic screen, whose Cancel sends nothing; held again, it sends
- * the panic alarm.
+ * the house; the top bar's panic icon pressed and dragged off does nothing; held, it opens the panic screen, whose
+ * Cancel sends nothing; held again, it sends the panic alarm.
  * Luna starts once a JVM, so these jobs run in turn in one test.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -324,6 +324,16 @@ class AlarmArmDisarmJobTest {
             topBar.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, icon.x, icon.y, 0))
             return Screens.waitFor("the panic screen") { house.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as? PanicButtonFragment }
         }
+        // Pressed, dragged off the icon and let go: the press is cancelled, so no click shows the tooltip.
+        val tooltip = house.findViewById<View>(R.id.tooltip)!!.apply { visibility = View.GONE }
+        val down = SystemClock.uptimeMillis()
+        topBar.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, icon.x, icon.y, 0))
+        val pressed = Instant.now().plusMillis(500)
+        Screens.waitFor("the press taken") { Instant.now().isAfter(pressed) }
+        for (action in listOf(MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP))
+            topBar.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, icon.x, icon.y + 400, 0))
+        Screens.step()
+        assertEquals(View.GONE, tooltip.visibility)
         val cancelled = holdPanic()
         Screens.tapText(house, house.getString(R.string.cancel_message_button))
         Screens.waitFor("the panic screen closed") { !cancelled.isAdded }
