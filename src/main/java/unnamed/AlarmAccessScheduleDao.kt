@@ -8,7 +8,7 @@ import androidx.room.Query
 @Dao
 interface AlarmAccessScheduleDao {
     @Query("SELECT * FROM AlarmAccessScheduleEntity WHERE scheduleCredentialsId = :credentialsId")
-    suspend fun getScheduleByCredentialsId(credentialsId: String): AlarmAccessScheduleEntity
+    suspend fun getScheduleByCredentialsId(credentialsId: String): AlarmAccessScheduleEntity?
 
     /**
      * REPLACE overwrites any existing row with the same key instead of failing.
