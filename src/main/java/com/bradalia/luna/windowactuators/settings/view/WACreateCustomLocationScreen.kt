@@ -38,6 +38,7 @@ import unnamed.AppIcon
 import unnamed.AppTheme
 import unnamed.AppTopBar
 import unnamed.LoggerProvider
+import unnamed.PelneTroAlertDialogHide
 
 private val LOGGER = LoggerProvider.getLogger("WACreateCustomLocationScreen")
 
@@ -75,7 +76,7 @@ private fun Content(
             otherError -> {}
             timeZoneDisable -> focusManager.clearFocus()
             else -> {
-                // Unsaved input raises the flag instead of leaving the screen
+                // Unsaved input asks whether to leave instead of leaving the screen
                 if (!inputValue.isNullOrBlank()) {
                     emptyInputError = true
                 } else {
@@ -272,6 +273,12 @@ private fun Content(
             },
             isOpen = otherError
         )
+        if (emptyInputError) {
+            PelneTroAlertDialogHide(
+                onDismiss = { emptyInputError = false },
+                onConfirm = { navController.popBackStack() },
+            )
+        }
     }
 
 }
