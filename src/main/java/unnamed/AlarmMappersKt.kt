@@ -35,7 +35,7 @@ fun StatusDto.toDeviceStatus(): AlarmDeviceStatus =
         lowBattery ?: false,
         tamperOpen ?: false,
         contactOpen ?: false,
-        contactOpen ?: false,
+        supervisionTimeout ?: false,
         temperature ?: 0,
         AlarmDeviceStatus.ConnectionQuality.valueOf(connectionQuality ?: "UNKNOWN")
     )

@@ -4,9 +4,8 @@ import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable, so a key missing from the JSON becomes null rather than failing.
- * supervisionTimeout is private but still counts in equals, hashCode and toString.
  */
-class StatusDto(@field:SerializedName("firmwareVersion") val firmwareVersion: String?, @field:SerializedName("connectionQuality") val connectionQuality: String?, @field:SerializedName("temperature") val temperature: Int?, @field:SerializedName("fault") val fault: Boolean?, @field:SerializedName("lowBattery") val lowBattery: Boolean?, @field:SerializedName("tamperOpen") val tamperOpen: Boolean?, @field:SerializedName("contactOpen") val contactOpen: Boolean?, @field:SerializedName("online") val online: Boolean?, @field:SerializedName("supervisionTimeout") private val supervisionTimeout: Boolean?) {
+class StatusDto(@field:SerializedName("firmwareVersion") val firmwareVersion: String?, @field:SerializedName("connectionQuality") val connectionQuality: String?, @field:SerializedName("temperature") val temperature: Int?, @field:SerializedName("fault") val fault: Boolean?, @field:SerializedName("lowBattery") val lowBattery: Boolean?, @field:SerializedName("tamperOpen") val tamperOpen: Boolean?, @field:SerializedName("contactOpen") val contactOpen: Boolean?, @field:SerializedName("online") val online: Boolean?, @field:SerializedName("supervisionTimeout") val supervisionTimeout: Boolean?) {
     public override fun toString(): String = "StatusDto(firmwareVersion=" + firmwareVersion + ", connectionQuality=" + connectionQuality + ", temperature=" + temperature + ", fault=" + fault + ", lowBattery=" + lowBattery + ", tamperOpen=" + tamperOpen + ", contactOpen=" + contactOpen + ", online=" + online + ", supervisionTimeout=" + supervisionTimeout + ")"
     
     /**
