@@ -101,24 +101,21 @@ public class ProgressBubbleView extends LinearLayout {
 
                 root.addView(v, bubble);
             }
-
-            // initialize bubble progress
-            int p = progress;
-            // Only this branch colors bubbles from progress; otherwise the layout's own drawables
-            // stay.
-            for (int i = 0; i < root.getChildCount(); i += 2) {
-                if (p > 0) {
-                    root.getChildAt(i).setBackgroundResource(R.drawable.filled_circle);
-                } else {
-                    root.getChildAt(i).setBackgroundResource(R.drawable.unfilled_circle);
-                }
-                p--;
-            }
-
-            invalidate();
-            requestLayout();
         }
 
+        // initialize bubble progress, whatever the bubble count
+        int p = progress;
+        for (int i = 0; i < root.getChildCount(); i += 2) {
+            if (p > 0) {
+                root.getChildAt(i).setBackgroundResource(R.drawable.filled_circle);
+            } else {
+                root.getChildAt(i).setBackgroundResource(R.drawable.unfilled_circle);
+            }
+            p--;
+        }
+
+        invalidate();
+        requestLayout();
     }
 
     /** Light up next bubble */
