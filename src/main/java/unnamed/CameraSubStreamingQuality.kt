@@ -78,7 +78,7 @@ private fun Content(
     verticalSpacer16()
     paragraphMediumText(
         Modifier.padding(horizontal = AppTheme.space.horizontalPadding),
-        stringResource(id = R.string.led_light_description),
+        stringResource(id = R.string.video_streamingQuality_description),
     )
     verticalSpacer16()
 
